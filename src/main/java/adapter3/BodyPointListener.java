@@ -1,0 +1,8 @@
+package adapter3;
+
+/**
+ * Callback for a change to the item at listIndex within table tableId.
+ */
+public interface BodyPointListener {
+    void onItemChanged(int tableId, int listIndex);
+}

@@ -1,0 +1,9 @@
+package adapter3;
+
+public interface LoadMoreListener {
+
+	/**
+	 * Single-method interface, so a lambda can implement it.
+	 */
+	public void refresh();
+}

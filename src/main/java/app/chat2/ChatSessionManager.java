@@ -1,0 +1,150 @@
+package app.chat2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.listeners.BiometricListener;
+
+import cg.a_2;
+
+import com.talbeno.android.data.pojo.AgencyResponse;
+import com.talbeno.android.global.GlobalData;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import io.getstream.chat.android.client.models.Device;
+import io.getstream.chat.android.client.models.PushProvider;
+import io.getstream.chat.android.client.models.User;
+
+import jb.b_2;
+
+public class ChatSessionManager {
+    private Context context;
+    private BiometricListener chatStore;
+    GlobalData globalData;
+
+    public ChatSessionManager(Context context, BiometricListener chatStore) {
+        this.context = context;
+        this.chatStore = chatStore;
+        this.globalData = (GlobalData) context.getApplicationContext();
+    }
+
+    /**
+     * Reconnects the chat user stored in GlobalData using the token saved by login(). It does not
+     * touch saved preferences.
+     */
+    public void connectUser(boolean isSessionChange) {
+        final User user = globalData.getChatUser();
+        String token = new ChatPreferences(context).getToken();
+        b_2 chatClient =  b_2.q0();
+        chatClient.H(user, token)
+                .enqueue(
+                        result -> {
+                            onConnectResult(chatClient, isSessionChange, result);
+                        });
+    }
+    private void onConnectResult(b_2 client, boolean isSessionChange, ld.b_2 result) {
+        // The connected callback runs first, then push setup. Both happen only on success, and a
+        // failed connect is silently dropped.
+        if (result.d()) chatStore.onChatConnected();
+        if (result.d()) {
+            client.V();
+            FirebaseMessaging.l()
+                    .o()
+                    .i(
+                            token -> {
+                                handleFirebaseToken(isSessionChange, client, token);
+                            });
+        }
+    }
+
+    /**
+     * An empty push token is ignored. On a session change the token goes to the listener, which is
+     * then responsible for it, instead of being registered as a device here.
+     */
+    private void handleFirebaseToken(boolean isSessionChange, b_2 client, String token) {
+        if (!TextUtils.isEmpty(token)) {
+            a_2.b(token, PushProvider.FIREBASE.name());
+            if (!isSessionChange) {
+                registerDevice(client, token);
+            } else {
+                chatStore.onPushToken(token);
+            }
+        }
+    }
+
+    /**
+     * Saves the new session and connects with it. A null response does nothing. Any exception, for
+     * example from missing user details, is only logged.
+     */
+    public void login(boolean isSessionChange, AgencyResponse responseModel) {
+        if(responseModel != null) {
+            try {
+
+                globalData.setServiceKey(responseModel.getServiceKey());
+                User user = new User();
+                user.setId(responseModel.getUserDetails().getUsername());
+                user.getExtraData().put("name", responseModel.getUserDetails().getDisplayName());
+                ChatPreferences chatPreferences = new ChatPreferences(globalData.getApplicationContext());
+                // Old values are removed before the new ones are written, so nothing from the
+                // previous user survives if a setter fails.
+                chatPreferences.clearSession();
+                new ChatPreferences(context).setUserName(responseModel.getUserDetails().getUsername());
+                new ChatPreferences(context).setDisplayName(responseModel.getUserDetails().getDisplayName());
+                new ChatPreferences(context).setApiKey(responseModel.getServiceKey());
+                new ChatPreferences(context).setToken(responseModel.getToken());
+
+                b_2 client = b_2.q0();
+
+                client.H(user, responseModel.getToken()).enqueue(
+                                result -> {
+                                    onUserConnected(user, client, isSessionChange, result);
+                                });
+
+            }catch (Exception ex){
+                ex.printStackTrace();
+            }
+        }
+    }
+    private void onUserConnected(User user, b_2 client, boolean isSessionChange, ld.b_2 result) {
+        if (result.d()) chatStore.onChatConnected();
+        if (result.d()) {
+            // The user is stored globally only after a successful connect, so connectUser() never
+            // reuses a user that failed to connect.
+            globalData.setChatUser(user);
+            client.V();
+            FirebaseMessaging.l()
+                    .o()
+                    .i(
+                            token -> {
+                                handleFirebaseTokenAfterLogin(isSessionChange, client, token);
+                            });
+        }
+    }
+    private void registerDevice(b_2 client, String token) {
+        client
+                .R(new Device(token, PushProvider.FIREBASE, PushProvider.FIREBASE.name()))
+                .enqueue(result -> {
+                    onDeviceRegistered(result);
+                });
+    }
+
+    private void onDeviceRegistered(ld.b_2 result) {
+        if (result.d()) {
+            chatStore.onDeviceRegistered();
+        }
+    }
+
+    /**
+     * Same as handleFirebaseToken. It is kept separate so it can run from the login path.
+     */
+    private void handleFirebaseTokenAfterLogin(boolean isSessionChange, b_2 client, String token) {
+        if (!TextUtils.isEmpty(token)) {
+            a_2.b(token, PushProvider.FIREBASE.name());
+            if (!isSessionChange) {
+                registerDevice(client, token);
+            } else {
+                chatStore.onPushToken(token);
+            }
+        }
+    }
+}

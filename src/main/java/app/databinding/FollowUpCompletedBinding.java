@@ -1,0 +1,102 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Holds the views of the completed follow-up row. This type has a follow-up-by text that the
+ * pending row does not.
+ */
+public abstract class FollowUpCompletedBinding extends ViewDataBinding {
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatImageView individualImage;
+    @NonNull
+    public final ConstraintLayout individualLayout;
+    @NonNull
+    public final ConstraintLayout rootLayout;
+    @NonNull
+    public final ConstraintLayout pendingLayout;
+    @NonNull
+    public final ConstraintLayout recordDetailsLayout;
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatTextView followUpByText;
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatTextView followUpDateTimeText;
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatTextView followUpNoteText;
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatTextView individualDetailsText;
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatTextView individualNameText;
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatTextView medicineNameText;
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatTextView recordByText;
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatTextView recordNoteText;
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatTextView recordTimeText;
+    @NonNull
+    public final View divider;
+
+    /**
+     * Parameter order must match the casts in the implementing class. Swapping two parameters of
+     * the same type compiles but binds the wrong views.
+     */
+    protected FollowUpCompletedBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , androidx.appcompat.widget.AppCompatImageView individualImage
+        , ConstraintLayout individualLayout
+        , ConstraintLayout rootLayout
+        , ConstraintLayout pendingLayout
+        , ConstraintLayout recordDetailsLayout
+        , androidx.appcompat.widget.AppCompatTextView followUpByText
+        , androidx.appcompat.widget.AppCompatTextView followUpDateTimeText
+        , androidx.appcompat.widget.AppCompatTextView followUpNoteText
+        , androidx.appcompat.widget.AppCompatTextView individualDetailsText
+        , androidx.appcompat.widget.AppCompatTextView individualNameText
+        , androidx.appcompat.widget.AppCompatTextView medicineNameText
+        , androidx.appcompat.widget.AppCompatTextView recordByText
+        , androidx.appcompat.widget.AppCompatTextView recordNoteText
+        , androidx.appcompat.widget.AppCompatTextView recordTimeText
+        , View divider
+    ) {
+        // The local field count goes to the base class, which sizes its observer tracking from it.
+        super(_bindingComponent, _root, _localFieldCount);
+        this.individualImage = individualImage;
+        this.individualLayout = individualLayout;
+        this.rootLayout = rootLayout;
+        this.pendingLayout = pendingLayout;
+        this.recordDetailsLayout = recordDetailsLayout;
+        this.followUpByText = followUpByText;
+        this.followUpDateTimeText = followUpDateTimeText;
+        this.followUpNoteText = followUpNoteText;
+        this.individualDetailsText = individualDetailsText;
+        this.individualNameText = individualNameText;
+        this.medicineNameText = medicineNameText;
+        this.recordByText = recordByText;
+        this.recordNoteText = recordNoteText;
+        this.recordTimeText = recordTimeText;
+        this.divider = divider;
+    }
+
+    /**
+     * Passing a null root with attachToRoot false gives a detached row, which suits list adapters.
+     */
+    @Deprecated
+    public static FollowUpCompletedBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return ViewDataBinding.<FollowUpCompletedBinding>inflateInternal(inflater, com.talbeno.android.digitalagency.R.layout.adapter_emar_followup_completed, root, attachToRoot, component);
+    }
+    /**
+     * Uses the app-wide default binding component.
+     */
+    public static FollowUpCompletedBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+}

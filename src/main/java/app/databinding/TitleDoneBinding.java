@@ -1,0 +1,23 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.ViewDataBinding;
+
+//DialogHeaderWithDoneBinding
+public abstract class TitleDoneBinding extends ViewDataBinding {
+
+    public final AppCompatTextView titleText;
+    public final AppCompatTextView doneText;
+
+    /**
+     * Holds the title and done views of the header layout; subclasses pass them in that order.
+     */
+    protected TitleDoneBinding(Object bindingComponent, View view, int localFieldCount, AppCompatTextView titleText, AppCompatTextView doneText) {
+        super(bindingComponent, view, localFieldCount);
+        this.titleText = titleText;
+        this.doneText = doneText;
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.model;
+
+import java.util.List;
+
+/**
+ * Plain holder of a meta object and a list. Both are null until assigned.
+ */
+public class Bundle2 {
+
+    public Profile5 meta;
+
+    public List<Range3> items;
+}

@@ -1,0 +1,14 @@
+package app.model;
+
+import java.util.List;
+
+/**
+ * Plain holder; both lists start null.
+ */
+public class Bundle3 {
+    public List<Visit3> entries;
+    public List<Counter> extras;
+
+    public Bundle3() {
+    }
+}

@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * Plain counters with no behaviour.
+ */
+public class Counter {
+    public int hits, misses;
+    public long elapsed;
+}

@@ -1,0 +1,8 @@
+package app.model;
+
+/**
+ * Adds summary to the fields inherited from Range3.
+ */
+public class DetailedReport extends Range3 {
+    public Profile5 summary;
+}

@@ -1,0 +1,12 @@
+package app.model;
+
+import java.util.ArrayList;
+
+/**
+ * Plain holder, not Parcelable. All fields start as null.
+ */
+public class DocumentContainer {
+    public RouteOptions options;
+    public String title;
+    public ArrayList<Facility> blocks;
+}

@@ -1,0 +1,15 @@
+package app.model;
+
+/**
+ * Plain data holder; no check ties booked or waitlisted to capacity.
+ */
+public class Event3 {
+    public String name;
+    public String location;
+    public int capacity;
+    public int booked;
+    public int waitlisted;
+    public int startHour;
+    public int endHour;
+    public int eventId;
+}

@@ -1,0 +1,11 @@
+package app.model;
+
+import java.util.ArrayList;
+
+/**
+ * Plain holder of a child list with counts.
+ */
+public class GroupCount {
+    public ArrayList<CaseManagerEmployee> children;
+    public int total, depth;
+}

@@ -1,0 +1,27 @@
+package app.model;
+
+import java.util.ArrayList;
+
+/**
+ * Starts with an empty visit list; groups stays null until assigned.
+ */
+public class ItemBundle extends BaseRecord {
+    public ArrayList<VisitInfo> items;
+    public ArrayList<LineItem2> groups;
+
+    public ItemBundle() {
+        items = new ArrayList<>();
+
+    }
+
+    public ArrayList<VisitInfo> getItems() {
+        return items;
+    }
+
+    /**
+     * Stores the given list reference as is, so it may replace the empty list with null.
+     */
+    public void setItems(ArrayList<VisitInfo> items) {
+        this.items = items;
+    }
+}

@@ -1,0 +1,25 @@
+package app.model;
+
+/**
+ * Plain holder with public fields and getters. There are no setters, so fields are assigned
+ * directly.
+ */
+public class Meta {
+    public String name;
+    public String description;
+
+    public int count;
+
+    public String getName() {
+        return name;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+}

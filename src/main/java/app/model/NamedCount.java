@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * Strings start empty rather than null.
+ */
+public class NamedCount {
+    public String name="";
+    public int count;
+    public String description="";
+}

@@ -1,0 +1,18 @@
+package app.model;
+
+import java.util.ArrayList;
+
+/**
+ * Plain holder of two lists and two single objects. Each starts null until assigned.
+ */
+public class Profile4 {
+
+    public ArrayList<Range3> tags;
+
+    public ArrayList<Timesheet> entries;
+
+    public Event2 meta;
+
+    public Profile5 summary;
+
+}

@@ -1,0 +1,18 @@
+package app.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Extends SummaryRecord with related lists and settings. All lists start null.
+ */
+public class Project extends SummaryRecord {
+    public List<EmployerLocation> attachments;
+    public List<Meta> reviews;
+    public int rating;
+    public List<Meta> comments;
+    public ArrayList<Frame> replies;
+    public int position;
+    public Profile5 settings;
+    public ArrayList<SessionStartStop> links;
+}

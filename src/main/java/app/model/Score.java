@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * Plain points and label pair.
+ */
+public class Score {
+    public int points;
+    public String label;
+}

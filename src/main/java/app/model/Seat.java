@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * Plain seat label and row.
+ */
+public class Seat {
+    public String label;
+    public int row;
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * Plain holder of display fields with no behaviour.
+ */
+public class SummaryRow {
+    public String caption, detail;
+    public int span;
+    public int sequence;
+}

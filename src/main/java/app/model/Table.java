@@ -1,0 +1,18 @@
+package app.model;
+
+import java.util.List;
+
+/**
+ * Plain holder; the lists and profiles start null and the page ints start at 0.
+ */
+public class Table {
+    public List<SessionStartStop> rows;
+    public List<Counts> details;
+    public Profile5 header;
+    public Profile5 footer;
+    public int pageIndex;
+    public int pageCount;
+
+    public Table() {
+    }
+}

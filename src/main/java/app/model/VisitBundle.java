@@ -1,0 +1,15 @@
+package app.model;
+
+import java.util.ArrayList;
+
+/**
+ * Plain holder; visits holds CaseloadDetail entries.
+ */
+public class VisitBundle {
+    public Profile5 summary;
+    public ArrayList<CaseloadDetail> visits;
+
+    public void setVisits(ArrayList<CaseloadDetail> visits) { this.visits = visits; }
+
+    public void setSummary(Profile5 summary) { this.summary = summary; }
+}

@@ -1,0 +1,74 @@
+package app.model;
+
+import java.util.ArrayList;
+
+/**
+ * Visit data with the date and times split into separate ints.
+ */
+public class VisitRecord {
+    public String reference;
+    public int year;
+    public int month;
+    public int day;
+    public int startHour;
+    public int startMinute;
+    public int endHour;
+    public int endMinute;
+    public int durationHours;
+    public int durationMinutes;
+    public int travelMinutes;
+    public int retries;
+    public String notes;
+    public int priority;
+    public String category;
+    public String location;
+    public String status;
+    public String patientName;
+    public String patientId;
+    public String carer;
+    public int serviceCode;
+    public String caseNumber;
+    public String code;
+    public int type;
+    public int sequence;
+    public int mode;
+    public String remark;
+    public Boolean approved;
+    public int rate;
+    public int cost;
+
+
+    public int visitCount = 0;
+    /**
+     * Default time string, written in hours:minutes:seconds form.
+     */
+    public String defaultTime = "00:00:00";
+
+    public ArrayList<Contact3> services;
+    public ArrayList<Progress2> tasks;
+    public ArrayList<Attachment2> attachments;
+    public int distance;
+
+
+    /**
+     * approved starts false rather than null, so it can be unboxed right away.
+     */
+    public VisitRecord() {
+        approved = false;
+    }
+
+    /**
+     * Private behind accessors, unlike the public fields above.
+     */
+    private Department department;
+
+
+    public Department getDepartment() {
+        return department;
+    }
+
+    public void setDepartment(Department department) {
+        this.department = department;
+    }
+
+}

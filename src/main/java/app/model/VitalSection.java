@@ -1,0 +1,17 @@
+package app.model;
+
+import java.util.ArrayList;
+
+/**
+ * {@code VitalSection} holds a name, notes, a numeric type
+ * and a list of {@link VitalEntry} values.
+ */
+public class VitalSection
+{
+    /**
+     * Plain holder, and vitals starts as null.
+     */
+    public String name,notes;
+    public ArrayList<VitalEntry> vitals;
+    public int type;
+}

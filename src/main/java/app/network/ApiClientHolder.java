@@ -1,0 +1,44 @@
+package app.network;
+
+import app.config.ApiUrls;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import rn.u_2;
+
+import sn.a_2;
+
+/**
+ * Lazily builds one shared API client; the null check is not synchronized, so concurrent first
+ * calls may each build one.
+ */
+public class ApiClientHolder {
+    private static u_2 apiClient;
+
+    public static u_2 getApiClient() {
+        if (apiClient == null) {
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+            // Keep the bearer token out of the logs
+            loggingInterceptor.redactHeader("Authorization");
+            // Interceptors run in the order added: the connectivity check first, then the auth
+            // headers, and logging last, so it sees the headers that were added.
+            OkHttpClient httpClient = new OkHttpClient.Builder()
+                    .addInterceptor(new NetworkCheckInterceptor())
+                    .addInterceptor(new AuthHeaderInterceptor())
+                    .addInterceptor(loggingInterceptor)
+                    .readTimeout(100L, TimeUnit.SECONDS)
+                    .connectTimeout(100L,TimeUnit.SECONDS)
+                    .build();
+
+            apiClient = new u_2.b_2()
+                    .c(ApiUrls.BASE_URL)
+                    .g(httpClient)
+                    .b(a_2.f())
+                    .e();
+        }
+        return apiClient;
+    }
+}

@@ -1,0 +1,14 @@
+package app.repository
+
+import com.talbeno.android.data.network.ApiService
+import app.network.ApiClientHolder
+
+class EmarImageRepository {
+    private val apiService: ApiService =
+        ApiClientHolder.getRetrofitInstance().create(ApiService::class.java)
+
+    /**
+     * A null clientID is passed to the service unchanged.
+     */
+    suspend fun getIndividualImage(clientID: Int?) = apiService.getEmarIndividualImage(clientID)
+}

@@ -1,0 +1,14 @@
+package app.repository
+
+import com.talbeno.android.data.network.ApiService
+import app.network.ApiClientHolder
+
+class EmarReferentialRepository {
+    private val apiService: ApiService =
+        ApiClientHolder.getRetrofitInstance().create(ApiService::class.java)
+
+    /**
+     * Takes no arguments; the service call defines the scope.
+     */
+    suspend fun getReferential() = apiService.getEmarReferential()
+}

@@ -1,0 +1,48 @@
+package app.repository
+
+import com.talbeno.android.data.model.SkipMedicineSaveInput
+import com.talbeno.android.data.network.ApiService
+import app.network.ApiClientHolder
+
+/**
+ * EmarSkipRepository handles skipped medications: record validation,
+ * the scheduled list and saving skipped medicines.
+ */
+class EmarSkipRepository {
+    private val apiService: ApiService =
+        ApiClientHolder.getRetrofitInstance().create(ApiService::class.java)
+
+    /**
+     * Every nullable argument is forwarded unchanged; the same call exists in
+     * EmarRecordRepository.
+     */
+    suspend fun saveRecordValidation(
+        clientId: Int?,
+        siteId: String?,
+        asOnDate: String?,
+        scheduleId: Int?,
+        value1: String?,
+        value2: String?,
+        status: Int
+    ) = apiService.emarRecordSaveValidation(
+        clientId, siteId, asOnDate, scheduleId, value1, value2, status
+    )
+
+    /**
+     * Gets the scheduled medications for a site and date from the API.
+     */
+    suspend fun getScheduledList(
+        siteId: String,
+        asOnDate: String
+    ) = apiService.getEmarScheduledList(
+        siteId,
+        asOnDate
+    )
+
+    /**
+     * Requires an ArrayList rather than any List, matching the service signature.
+     */
+    suspend fun saveSkippedMedicines(
+        skipMedicineList: ArrayList<SkipMedicineSaveInput>
+    ) = apiService.saveEMarMedicationSkip(skipMedicineList)
+}

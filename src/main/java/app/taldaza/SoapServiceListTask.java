@@ -1,0 +1,68 @@
+package app.taldaza;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.talbeno.android.Model.TaldaZaServiceModel;
+
+import app.model.CallSession;
+
+import app.net.ResponseParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import callback.ServiceListCallback;
+
+public class SoapServiceListTask extends AsyncTask<String, Void, String> {
+    private Context context;
+    private ServiceListCallback callback;
+    private ProgressDialog progressDialog;
+    private CallSession request;
+    private ArrayList<TaldaZaServiceModel> services;
+    private int mode;
+
+    /**
+     * mode is copied from request.sessionId at construction.
+     */
+    public SoapServiceListTask(Context context, ServiceListCallback callback, CallSession request) {
+        this.context = context;
+        this.request = request;
+        this.mode = request.sessionId;
+        this.callback = callback;
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+        ResponseParser rp = new ResponseParser(context);
+        LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
+        linkedHashMap.put("pXML", strings[0]);
+        try {
+            services = rp.parseSoapServices("get_SOAP_ServiceList_Mobile", linkedHashMap);
+        } catch (Exception e) {
+            return e.getMessage();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String error) {
+        super.onPostExecute(error);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (error == null) {
+            callback.onListLoaded(request, services);
+        } else {
+            callback.onError(error);
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        progressDialog = ProgressDialog.show(context, "", "Please wait..", false, false);
+        progressDialog.show();
+    }
+}

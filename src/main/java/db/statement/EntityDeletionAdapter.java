@@ -1,0 +1,30 @@
+package db.statement;
+
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+public abstract class EntityDeletionAdapter<T> extends SharedSQLiteStatement {
+   public EntityDeletionAdapter(RoomDatabase database) {
+      super(database);
+   }
+
+   protected abstract void bind(SupportSQLiteStatement statement, T entity);
+
+   /**
+    * Returns how many rows the bound DELETE removed; the statement is released even when binding
+    * or execution throws.
+    */
+   public final int delete(T entity) {
+      SupportSQLiteStatement statement = this.acquire();
+
+      int affectedRows;
+      try {
+         this.bind(statement, entity);
+         affectedRows = statement.executeUpdateDelete();
+      } finally {
+         this.release(statement);
+      }
+
+      return affectedRows;
+   }
+}

@@ -1,0 +1,102 @@
+package emar.viewmodel
+
+import android.app.Application
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.f0_2
+
+import app.db.AppDatabaseHelper
+import app.network.NoInternetException
+
+import com.talbeno.android.data.pojo.EMarMedicationScheduledReslt
+import com.talbeno.android.data.pojo.EmaRAllMedStatusList
+import com.talbeno.android.global.GlobalData
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+class MedicationStatusViewModel(application: Application) : AndroidViewModel(application) {
+
+    private val loadError = f0_2<String>()
+    private val updateError = f0_2<String>()
+    private val loadingFlag = f0_2<Boolean>()
+    var scheduledMedications = f0_2<MutableList<EMarMedicationScheduledReslt>>()
+    var allMedStatus = f0_2<MutableList<EmaRAllMedStatusList>>()
+
+    private val medRepository = AppDatabaseHelper(getApplication<Application>().applicationContext, 74)
+
+
+    /**
+     * The handler only takes effect in a coroutine context that includes it.
+     */
+    private val exceptionHandler: CoroutineExceptionHandler = MedicationExceptionHandler(CoroutineExceptionHandler.Key, this)
+
+    /**
+     * Catches exceptions thrown by Coroutines.
+     *
+     * A [NoInternetException] is posted to [updateError],
+     * any other exception to [loadError].
+     */
+    class MedicationExceptionHandler(
+        handler: CoroutineExceptionHandler.Key,
+        private val viewModel: MedicationStatusViewModel
+    ) : AbstractCoroutineContextElement(handler), CoroutineExceptionHandler {
+
+        // The handler calls the private setters on the outer model, so both error values can be
+        // set only from here.
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            if (exception is NoInternetException) {
+                viewModel.setUpdateError("Exception : ${exception.localizedMessage}")
+            } else {
+                viewModel.setLoadError("Exception : ${exception.localizedMessage}")
+            }
+        }
+    }
+
+
+    private fun setLoadError(message: String) {
+        loadError.m(message)
+        loadingFlag.m(false)
+    }
+
+    private fun setUpdateError(message: String) {
+        loadingFlag.m(false)
+        updateError.m(message)
+    }
+
+    /**
+     * This runs on the calling thread with no coroutine, so the exception handler never applies to
+     * it.
+     */
+    fun loadAllMedStatus() {
+        try {
+            loadingFlag.m(true)
+            val applicationContext = getApplication<Application>().applicationContext
+            // This cast requires the application to be GlobalData; any other Application type
+            // throws and ends in the empty catch.
+            val visitRecord = (applicationContext as GlobalData).visitRecord
+            val list = medRepository.loadMedStatusList(visitRecord.priority)
+            allMedStatus.m(list)
+            loadingFlag.m(false)
+        } catch (ex: Exception) {
+
+        }
+    }
+
+    fun loadScheduledMedications(patientId: Int, currentDate: String) {
+        try {
+            loadingFlag.m(true)
+            val applicationContext = getApplication<Application>().applicationContext
+            val visitRecord = (applicationContext as GlobalData).visitRecord
+            // Results depend on visitRecord.priority, so the list reflects the current visit at
+            // call time.
+            val list = medRepository.getEmarMedications(patientId, currentDate, visitRecord.priority)
+            scheduledMedications.m(list)
+            loadingFlag.m(false)
+        } catch (ex: Exception) {
+
+        }
+    }
+}

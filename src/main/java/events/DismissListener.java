@@ -1,0 +1,9 @@
+package events;
+
+public interface DismissListener {
+
+  /**
+   * Takes no arguments, so listeners learn nothing about why dismissal happened.
+   */
+  void onDismiss();
+}

@@ -1,0 +1,36 @@
+package gms.client;
+
+import android.os.Bundle;
+
+import gms.result.ConnectionResult;
+
+/**
+ * Reports a resolution result to the client's result handler; the bundle argument is dropped.
+ */
+public final class ResolvedResultTask extends BusClientItem {
+    final GmsClient client;
+    public ResolvedResultTask(GmsClient client, int i, Bundle bundle) {
+        super (client, i, null);
+        this.client = client;
+
+    }
+
+    @Override
+    protected final void deliverResult(ConnectionResult connectionResult) {
+        // When the client is already connected with a request pending, it goes to state 16 and
+        // nothing is reported.
+        if (client.isConnected () && GmsClient.hasPendingRequest (client)) {
+            GmsClient.setState (client,16);
+
+            return;
+        }
+        client.resultHandler.onResult(connectionResult);
+        client.notifyConnectionFailed (connectionResult);
+    }
+
+    @Override
+    protected final boolean onConnectSuccess() {
+        client.resultHandler.onResult (ConnectionResult.SUCCESS);
+        return true;
+    }
+}

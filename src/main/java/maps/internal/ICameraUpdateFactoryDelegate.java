@@ -1,0 +1,32 @@
+package maps.internal;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import k7.b_2;
+
+/** Binder interface that creates camera updates. */
+public interface ICameraUpdateFactoryDelegate extends IInterface {
+  /**
+   * Returns a wrapped camera update; the proxy sends this as transaction code 8.
+   */
+  b_2 W(LatLng latLng) throws RemoteException;
+
+  /**
+   * The proxy sends this as transaction code 4, with the zoom as a float.
+   */
+  b_2 X0(float zoom) throws RemoteException;
+
+  /**
+   * The proxy sends this as transaction code 9: position first, then zoom.
+   */
+  b_2 a1(LatLng latLng, float zoom) throws RemoteException;
+
+  /**
+   * The proxy sends this as transaction code 10, with padding as an int after the bounds.
+   */
+  b_2 z(LatLngBounds latLngBounds, int padding) throws RemoteException;
+}

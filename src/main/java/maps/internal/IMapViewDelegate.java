@@ -1,0 +1,36 @@
+package maps.internal;
+
+import android.os.Bundle;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import k7.b_2;
+
+/** Binder interface of a map view. */
+public interface IMapViewDelegate extends IInterface {
+  /**
+   * Every call crosses a binder and may throw RemoteException.
+   */
+  void d() throws RemoteException;
+
+  void e() throws RemoteException;
+
+  void g() throws RemoteException;
+
+  void h(Bundle bundle) throws RemoteException;
+
+  void i() throws RemoteException;
+
+  void j() throws RemoteException;
+
+  b_2 k() throws RemoteException;
+
+  void l(Bundle bundle) throws RemoteException;
+
+  void onLowMemory() throws RemoteException;
+
+  /**
+   * The map is delivered asynchronously through the callback.
+   */
+  void w(IOnMapReadyCallback callback) throws RemoteException;
+}

@@ -1,0 +1,17 @@
+package maps.internal;
+
+import android.graphics.Bitmap;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import k7.b_2;
+
+/** Callback for map snapshots. */
+public interface ISnapshotReadyCallback extends IInterface {
+  /**
+   * R takes a wrapped snapshot (code 2), m a Bitmap (code 1).
+   */
+  void R(b_2 snapshot) throws RemoteException;
+
+  void m(Bitmap snapshot) throws RemoteException;
+}
