@@ -64,14 +64,14 @@ public class AttendeeListAdapter extends BaseAdapter {
                 holder = new ViewHolder();
                 if (!this.isTablet) {
                     convertView = inflater.inflate(R.layout.msc_attendeeslistitem_mobile, parent, false);
-                    holder.nameView = (TextView) convertView.findViewById(R.ViewIds.msc_addnote_name_mobile);
-                    holder.titleView = (TextView) convertView.findViewById(R.ViewIds.msc_addnote_title_mobile);
-                    holder.noteButton = (ImageView) convertView.findViewById(R.ViewIds.msc_addnote_button_mobile);
+                    holder.nameView = (TextView) convertView.findViewById(R.id.msc_addnote_name_mobile);
+                    holder.titleView = (TextView) convertView.findViewById(R.id.msc_addnote_title_mobile);
+                    holder.noteButton = (ImageView) convertView.findViewById(R.id.msc_addnote_button_mobile);
                 } else {
                     convertView = inflater.inflate(R.layout.msc_attendeeslistitem_tablet, parent, false);
-                    holder.nameView = (TextView) convertView.findViewById(R.ViewIds.msc_addnote_name_tablet);
-                    holder.titleView = (TextView) convertView.findViewById(R.ViewIds.msc_addnote_title_tablet);
-                    holder.noteButton = (ImageView) convertView.findViewById(R.ViewIds.msc_addnote_button_tablet);
+                    holder.nameView = (TextView) convertView.findViewById(R.id.msc_addnote_name_tablet);
+                    holder.titleView = (TextView) convertView.findViewById(R.id.msc_addnote_title_tablet);
+                    holder.noteButton = (ImageView) convertView.findViewById(R.id.msc_addnote_button_tablet);
                 }
                 convertView.setTag(holder);
             } else {

@@ -99,18 +99,18 @@ public class DashboardListAdapter extends BaseAdapter implements Filterable  {
                         dataHolder = new DataRowHolder();
                         if (!this.isTablet) {
                             convertView = inflater.inflate(R.layout.msc_dashboardlistitem_mobile, parent, false);
-                            dataHolder.consumerName = (TextView) convertView.findViewById(R.ViewIds.mscmobile_consumernametextview);
-                            dataHolder.apointView = (TextView) convertView.findViewById(R.ViewIds.mscmobile_apointtextview);
-                            dataHolder.bpointView = (TextView) convertView.findViewById(R.ViewIds.mscmobile_bpointtextview);
-                            dataHolder.statusIcon = (ImageView) convertView.findViewById(R.ViewIds.mscmobile_statusimg);
-                            dataHolder.infoButton = (ImageButton) convertView.findViewById(R.ViewIds.individual_info_btn);
+                            dataHolder.consumerName = (TextView) convertView.findViewById(R.id.mscmobile_consumernametextview);
+                            dataHolder.apointView = (TextView) convertView.findViewById(R.id.mscmobile_apointtextview);
+                            dataHolder.bpointView = (TextView) convertView.findViewById(R.id.mscmobile_bpointtextview);
+                            dataHolder.statusIcon = (ImageView) convertView.findViewById(R.id.mscmobile_statusimg);
+                            dataHolder.infoButton = (ImageButton) convertView.findViewById(R.id.individual_info_btn);
                         } else {
                             convertView = inflater.inflate(R.layout.msc_dashboardlistitem_tablet, parent, false);
-                            dataHolder.consumerName = (TextView) convertView.findViewById(R.ViewIds.msc_consumernametextview);
-                            dataHolder.apointView = (TextView) convertView.findViewById(R.ViewIds.msc_apointtextview);
-                            dataHolder.bpointView = (TextView) convertView.findViewById(R.ViewIds.msc_bpointtextview);
-                            dataHolder.statusIcon = (ImageView) convertView.findViewById(R.ViewIds.msc_statusimg);
-                            dataHolder.infoButton = (ImageButton) convertView.findViewById(R.ViewIds.individual_info_btn);
+                            dataHolder.consumerName = (TextView) convertView.findViewById(R.id.msc_consumernametextview);
+                            dataHolder.apointView = (TextView) convertView.findViewById(R.id.msc_apointtextview);
+                            dataHolder.bpointView = (TextView) convertView.findViewById(R.id.msc_bpointtextview);
+                            dataHolder.statusIcon = (ImageView) convertView.findViewById(R.id.msc_statusimg);
+                            dataHolder.infoButton = (ImageButton) convertView.findViewById(R.id.individual_info_btn);
                         }
                         convertView.setTag(dataHolder);
                     } else {
@@ -148,13 +148,13 @@ public class DashboardListAdapter extends BaseAdapter implements Filterable  {
                     HeadRowHolder headHolder = new HeadRowHolder();
                     if (!this.isTablet) {
                         convertView = inflater.inflate(R.layout.head_list_item, parent, false);
-                        headHolder.headText = (TextView) convertView.findViewById(R.ViewIds.head_list_Text);
+                        headHolder.headText = (TextView) convertView.findViewById(R.id.head_list_Text);
                     } else {
                         convertView = inflater.inflate(R.layout.mscdashboard_headlistitem, parent, false);
-                        headHolder.headText = (TextView) convertView.findViewById(R.ViewIds.msc_listrow_consumer_name);
-                        headHolder.pointsA = (TextView) convertView.findViewById(R.ViewIds.msc_listrow_apoint);
-                        headHolder.pointsB = (TextView) convertView.findViewById(R.ViewIds.msc_listrow_bpoint);
-                        headHolder.statusView = (TextView) convertView.findViewById(R.ViewIds.msc_listrow_status);
+                        headHolder.headText = (TextView) convertView.findViewById(R.id.msc_listrow_consumer_name);
+                        headHolder.pointsA = (TextView) convertView.findViewById(R.id.msc_listrow_apoint);
+                        headHolder.pointsB = (TextView) convertView.findViewById(R.id.msc_listrow_bpoint);
+                        headHolder.statusView = (TextView) convertView.findViewById(R.id.msc_listrow_status);
                     }
                     headHolder.headText.setText(rows.get(position).subtitle.toUpperCase(Locale.US));
                     if (this.isTablet) {

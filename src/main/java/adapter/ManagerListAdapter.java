@@ -71,11 +71,11 @@ public class ManagerListAdapter extends BaseAdapter implements Filterable {
         try {
             if (!items.get(position).active) {
                 convertView = inflater.inflate(R.layout.msc_manager_list_row, parent, false);
-                holder.rowText = (TextView) convertView.findViewById(R.ViewIds.msc_manager_list_text);
+                holder.rowText = (TextView) convertView.findViewById(R.id.msc_manager_list_text);
             } else {
                 convertView = inflater.inflate(R.layout.msc_head_list_item, parent, false);
-                holder.headText = (TextView) convertView.findViewById(R.ViewIds.msc_head_list_Text);
-                holder.headImage = (ImageView) convertView.findViewById(R.ViewIds.msc_head_list_Image);
+                holder.headText = (TextView) convertView.findViewById(R.id.msc_head_list_Text);
+                holder.headImage = (ImageView) convertView.findViewById(R.id.msc_head_list_Image);
             }
 
             if (items.get(position).active) {

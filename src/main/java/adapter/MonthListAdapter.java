@@ -57,17 +57,17 @@ public class MonthListAdapter extends BaseAdapter {
                 if (!this.isTablet) {
                     convertView = inflater.inflate(R.layout.msc_monthlistitem_mobile, parent, false);
                     holder = new MonthHolder();
-                    holder.monthName = (TextView) convertView.findViewById(R.ViewIds.mscmobile_monthtextview);
-                    holder.draftCount = (TextView) convertView.findViewById(R.ViewIds.mscmobile_draftcount);
-                    holder.signedCount = (TextView) convertView.findViewById(R.ViewIds.mscmobile_signedcount);
-                    holder.approvedCount = (TextView) convertView.findViewById(R.ViewIds.mscmobile_approvedcount);
+                    holder.monthName = (TextView) convertView.findViewById(R.id.mscmobile_monthtextview);
+                    holder.draftCount = (TextView) convertView.findViewById(R.id.mscmobile_draftcount);
+                    holder.signedCount = (TextView) convertView.findViewById(R.id.mscmobile_signedcount);
+                    holder.approvedCount = (TextView) convertView.findViewById(R.id.mscmobile_approvedcount);
                 } else {
                     convertView = inflater.inflate(R.layout.msc_monthlistitem_tablet, parent, false);
                     holder = new MonthHolder();
-                    holder.monthName = (TextView) convertView.findViewById(R.ViewIds.msc_monthlisttextview);
-                    holder.draftCount = (TextView) convertView.findViewById(R.ViewIds.msc_draftcount);
-                    holder.signedCount = (TextView) convertView.findViewById(R.ViewIds.msc_signedcount);
-                    holder.approvedCount = (TextView) convertView.findViewById(R.ViewIds.msc_approvedcount);
+                    holder.monthName = (TextView) convertView.findViewById(R.id.msc_monthlisttextview);
+                    holder.draftCount = (TextView) convertView.findViewById(R.id.msc_draftcount);
+                    holder.signedCount = (TextView) convertView.findViewById(R.id.msc_signedcount);
+                    holder.approvedCount = (TextView) convertView.findViewById(R.id.msc_approvedcount);
                 }
                 convertView.setTag(holder);
             } else {

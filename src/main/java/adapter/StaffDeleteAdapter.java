@@ -54,8 +54,8 @@ public class StaffDeleteAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.msc_otherstaffdeleteitem, parent, false);
                 holder = new StaffHolder();
-                holder.staffName = (TextView) convertView.findViewById(R.ViewIds.otherstaff_name);
-                holder.deleteButton = (ImageView) convertView.findViewById(R.ViewIds.otherstaff_delete);
+                holder.staffName = (TextView) convertView.findViewById(R.id.otherstaff_name);
+                holder.deleteButton = (ImageView) convertView.findViewById(R.id.otherstaff_delete);
                 convertView.setTag(holder);
             } else {
                 holder = (StaffHolder) convertView.getTag();

@@ -35,10 +35,10 @@ public class AcknowledgeDialog extends Dialog {
     }
 
     private void bindViews(){
-        cancelButton = findViewById(R.ViewIds.cancel_button);
-        acknowledgeButton = findViewById(R.ViewIds.acknowledge_button);
-        acknowledgeByView = findViewById(R.ViewIds.acknowledge_by);
-        parentCommentView = findViewById(R.ViewIds.acknowledge_parent_comment);
+        cancelButton = findViewById(R.id.cancel_button);
+        acknowledgeButton = findViewById(R.id.acknowledge_button);
+        acknowledgeByView = findViewById(R.id.acknowledge_by);
+        parentCommentView = findViewById(R.id.acknowledge_parent_comment);
 
     }
 

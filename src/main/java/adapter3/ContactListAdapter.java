@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.R;
-import com.talbeno.android.digitalagency.R.ViewIds;
 
 import app.model.Section5;
 
@@ -56,9 +55,9 @@ public class ContactListAdapter extends BaseAdapter {
 				vi = inflater.inflate(R.layout.individual_contact_info_layout, parent, false);
 
 				holder = new ViewHolder();
-				holder.nameView = (TextView) vi.findViewById(ViewIds.individual_contact_name_text);
-				holder.emailView = (TextView) vi.findViewById(ViewIds.individual_email_text);
-				holder.phoneView = (TextView) vi.findViewById(ViewIds.individual_phone_text);
+				holder.nameView = (TextView) vi.findViewById(R.id.individual_contact_name_text);
+				holder.emailView = (TextView) vi.findViewById(R.id.individual_email_text);
+				holder.phoneView = (TextView) vi.findViewById(R.id.individual_phone_text);
 
 				vi.setTag(holder);
 			} else {

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.R;
-import com.talbeno.android.digitalagency.R.ViewIds;
 
 public class LegendAdapter2 extends BaseAdapter
 {
@@ -56,8 +55,8 @@ public class LegendAdapter2 extends BaseAdapter
 
             vi= vi1.inflate(R.layout.msc_legent_layout, null);
 
-            TextView tv = (TextView) vi.findViewById(ViewIds.msc_legent_text);
-            ImageView iv = (ImageView) vi.findViewById(ViewIds.msc_legent_image);
+            TextView tv = (TextView) vi.findViewById(R.id.msc_legent_text);
+            ImageView iv = (ImageView) vi.findViewById(R.id.msc_legent_image);
             iv.setPadding(3, 3, 3, 3);
             // Text and icon are set only for the two known types, matched ignoring case. Other
             // types inflate rows without content.

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.mileage.adapter.RouteFetcher;
-import x7.h_2;
-import x7.k_2;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 public class MileageSubmitter implements RouteFetcher.RouteCallback {
 	public interface SelectionListener {
@@ -24,7 +24,7 @@ public class MileageSubmitter implements RouteFetcher.RouteCallback {
 	}
 	
 	private Context context;
-	private v7.c_2 map;
+	private com.google.android.gms.maps.GoogleMap map;
 	private HashMap<String, Object> params;
 	private ProgressDialog progressDialog;
     private Emp_Mileage_Locations mileageLocations;
@@ -73,7 +73,7 @@ public class MileageSubmitter implements RouteFetcher.RouteCallback {
     }
 
     @Override
-    public void onRouteLineReady(k_2 routeLine) {
+    public void onRouteLineReady(PolylineOptions routeLine) {
         try {
             if (progressDialog != null) {
                 if (progressDialog.isShowing()) {
@@ -81,8 +81,8 @@ public class MileageSubmitter implements RouteFetcher.RouteCallback {
                 }
             }
             if (map != null) {
-                map.c(routeLine);
-                final v7.a_2 cameraUpdate;
+                map.addPolyline(routeLine);
+                final com.google.android.gms.maps.CameraUpdate cameraUpdate;
 
                 LatLngBounds.Builder builder1 = new
                         LatLngBounds.Builder();
@@ -98,23 +98,23 @@ public class MileageSubmitter implements RouteFetcher.RouteCallback {
                     int width = context.getResources().getDisplayMetrics().widthPixels;
                     // Portrait padding is 10% of the screen width. Example: 1080 px gives 108 px.
                     int padding = (int) (width * 0.10);
-                    cameraUpdate = v7.b_2.b(bounds, padding);
+                    cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, padding);
                 } else {
                     int screen_width = context.getResources().getDisplayMetrics().widthPixels;
                     int screen_height = context.getResources().getDisplayMetrics().heightPixels;
                     // In landscape the padding is 4% of the shorter screen side. Example:
                     // 1920x1080 gives 216 / 5 = 43 px.
                     int padding_width = (int) (Math.min(screen_width, screen_height) * 0.2);
-                    cameraUpdate = v7.b_2.b(bounds, padding_width / 5);
+                    cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, padding_width / 5);
                 }
 
                 // The camera update is not applied directly. It is applied inside the callback
                 // passed to map.j, with its own catch.
-                map.j(new v7.c_2.b_2() {
+                map.setOnMapLoadedCallback(new com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback() {
                     @Override
-                    public void p() {
+                    public void onMapLoaded() {
                         try {
-                            map.d(cameraUpdate);
+                            map.animateCamera(cameraUpdate);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -163,7 +163,7 @@ public class MileageSubmitter implements RouteFetcher.RouteCallback {
         callback.onFailure();
     }
 
-    public void requestDirections(v7.c_2 map){
+    public void requestDirections(com.google.android.gms.maps.GoogleMap map){
         try {
             this.map = map;
             if (map != null ) {
@@ -190,12 +190,12 @@ public class MileageSubmitter implements RouteFetcher.RouteCallback {
         }
     }
 
-    public void showRoute(v7.c_2 gMap){
+    public void showRoute(com.google.android.gms.maps.GoogleMap gMap){
         try {
             map = gMap;
 
             if (map != null) {
-                map.e();
+                map.clear();
 
 				if (points.size() > 0) {
 					// Cleared so that repeated calls do not accumulate old points.
@@ -216,10 +216,10 @@ public class MileageSubmitter implements RouteFetcher.RouteCallback {
 				// below reports onFailure.
 				if (origin_lat != 0.0 && origin_lng != 0.0) {
 					LatLng slatLng = new LatLng(origin_lat, origin_lng);
-					h_2 startMarkerOption = new h_2();
-					startMarkerOption.J(slatLng);
-					startMarkerOption.F(x7.b_2.a(120));
-					map.b(startMarkerOption);
+					MarkerOptions startMarkerOption = new MarkerOptions();
+					startMarkerOption.position(slatLng);
+					startMarkerOption.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(120));
+					map.addMarker(startMarkerOption);
 					// The origin is added before the destination, so points.get(0) is always the
 					// origin.
 					points.add(slatLng);
@@ -235,10 +235,10 @@ public class MileageSubmitter implements RouteFetcher.RouteCallback {
 				}
 				if ( dest_lat != 0.0 && dest_lng != 0.0 ) {
 					LatLng dlatLng = new LatLng(dest_lat, dest_lng);
-					h_2 destinationMarker = new h_2();
-					destinationMarker.J(dlatLng);
-					destinationMarker.F(x7.b_2.a(0));
-					map.b(destinationMarker);
+					MarkerOptions destinationMarker = new MarkerOptions();
+					destinationMarker.position(dlatLng);
+					destinationMarker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0));
+					map.addMarker(destinationMarker);
 					points.add(dlatLng);
 				}
 

@@ -204,8 +204,8 @@ public class SideMenuAdapter extends BaseExpandableListAdapter {
                 convertView = infalInflater.inflate(R.layout.slide_menu_child_row, null);
             }
 
-            TextView textViewChildName = convertView.findViewById(R.ViewIds.home_functionsTextView);
-            ImageView imageViewChildIcon = convertView.findViewById(R.ViewIds.row_iconImageView);
+            TextView textViewChildName = convertView.findViewById(R.id.home_functionsTextView);
+            ImageView imageViewChildIcon = convertView.findViewById(R.id.row_iconImageView);
 
             textViewChildName.setText(slideMenuChild.get(childPosition).getChildName());
             imageViewChildIcon.setImageDrawable(ContextCompat.getDrawable(context,slideMenuChild.get(childPosition).getChildImage()));
@@ -249,10 +249,10 @@ public class SideMenuAdapter extends BaseExpandableListAdapter {
                 convertView = infalInflater.inflate(R.layout.slide_menu_recyclerview_row, null);
             }
 
-            TextView textViewChildName = convertView.findViewById(R.ViewIds.home_functionsTextView);
-            ImageView imageViewChildIcon = convertView.findViewById(R.ViewIds.row_iconImageView);
-            ImageView imageViewArrowIcon = convertView.findViewById(R.ViewIds.row_arrowImageView);
-            ConstraintLayout constraintLayoutItem = convertView.findViewById(R.ViewIds.constraintLayoutItem);
+            TextView textViewChildName = convertView.findViewById(R.id.home_functionsTextView);
+            ImageView imageViewChildIcon = convertView.findViewById(R.id.row_iconImageView);
+            ImageView imageViewArrowIcon = convertView.findViewById(R.id.row_arrowImageView);
+            ConstraintLayout constraintLayoutItem = convertView.findViewById(R.id.constraintLayoutItem);
 
             textViewChildName.setText(this.header.get(groupPosition).getHeaderName());
             imageViewChildIcon.setImageResource(this.header.get(groupPosition).getHeaderImage());

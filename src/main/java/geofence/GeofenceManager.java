@@ -30,39 +30,39 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.UUID;
 
-import location.FusedLocationProviderClient;
-import location.Geofence;
-import location.GeofencingRequest;
-import location.LocationCallback;
-import location.LocationServices;
-import location.LocationSettingsRequest;
-import location.LocationSettingsResponse;
-import location.SettingsClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
 
-import mapmodel.BitmapDescriptorFactory;
-import mapmodel.CircleOptions;
-import mapmodel.Marker;
-import mapmodel.MarkerOptions;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import maps.CameraUpdate;
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 
 import app.model.Assignment;
 
-import playservices.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
-import util.AppUtils;
+import app.sync.AppUtilsutil;
 import app.sync.PermissionChecker;
 
 /**
  * Manages location updates, geofences and the markers and circles drawn for them on a map.
  */
-public class GeofenceManager implements GoogleMap.a_2 {
+public class GeofenceManager implements GoogleMap.OnMapClickListener {
     /**
      * Whether location updates or geofencing have been started.
      */
@@ -236,8 +236,8 @@ public class GeofenceManager implements GoogleMap.a_2 {
                 // Both colours are red, with alpha 100 and 60 out of 255.
                 CircleOptions circleOptions = new CircleOptions()
                         .center(latLng)
-                        .H(Color.argb(100, 255, 0, 0))
-                        .d(Color.argb(60, 255, 0,0))
+                        .strokeColor(Color.argb(100, 255, 0, 0))
+                        .fillColor(Color.argb(60, 255, 0,0))
                         .radius(radius);
 
                 map.addCircle(circleOptions);
@@ -274,8 +274,8 @@ public class GeofenceManager implements GoogleMap.a_2 {
                         .setRequestId(uid)
                         .setCircularRegion(latitude, longitude, 500) // The radius is pre configured for now
                         .setExpirationDuration(expirationDuration)
-                        .d(loiteringDelay)
-                        .f(3)
+                        .setLoiteringDelay(loiteringDelay)
+                        .setTransitionTypes(3)
                         .build();
         }
         catch (NumberFormatException ex) {
@@ -312,8 +312,8 @@ public class GeofenceManager implements GoogleMap.a_2 {
             locationClient = LocationServices.getFusedLocationProviderClient(context);
             settingsClient = LocationServices.getSettingsClient(context);
             locationRequest = new LocationRequest();
-            locationRequest.w(5000);
-            locationRequest.r(5000);
+            locationRequest.setInterval(5000);
+            locationRequest.setFastestInterval(5000);
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             // When neither location permission is granted, fine location is requested with request
             // code 101. Setup still continues to the settings check.
@@ -344,7 +344,7 @@ public class GeofenceManager implements GoogleMap.a_2 {
 
             if (geocoordinates.getLocationLatitude() != null && !geocoordinates.getLocationLatitude().equalsIgnoreCase("") && geocoordinates.getLocationLongitude() != null && !geocoordinates.getLocationLongitude().equalsIgnoreCase("")) {
                 currentCircleOptions.position(new LatLng(Double.parseDouble(geocoordinates.getLocationLatitude()), Double.parseDouble(geocoordinates.getLocationLongitude())));
-                currentCircleOptions.K(title);
+                currentCircleOptions.title(title);
                 // Hue 0 when a status is present and differs from the verified string. Hue 120
                 // when the status is null or verified.
                 if (geocoordinates.getEvvStatus() != null && !geocoordinates.getEvvStatus().equalsIgnoreCase(context.getString(R.string.evv_status_verified))) {
@@ -359,7 +359,7 @@ public class GeofenceManager implements GoogleMap.a_2 {
             if(geocoordinates.getLocationStartStop().equalsIgnoreCase("START")) {
 
                 if(startCircle != null) {
-                    startCircle.a();
+                    startCircle.remove();
                 }
 
                 startCircle = map.addMarker(currentCircleOptions);
@@ -368,7 +368,7 @@ public class GeofenceManager implements GoogleMap.a_2 {
             else {
 
                 if(stopCircle != null) {
-                    stopCircle.a();
+                    stopCircle.remove();
                 }
 
                 stopCircle = map.addMarker(currentCircleOptions);
@@ -494,7 +494,7 @@ public class GeofenceManager implements GoogleMap.a_2 {
      * @param latLng the selected map position
      */
     @Override
-    public void s(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         try {
             // Any exception, including one from geocoding, ends the method with no toast and no
             // callback.
@@ -517,12 +517,12 @@ public class GeofenceManager implements GoogleMap.a_2 {
     public void zoomToLocation(double latitude,double longitude){
         CameraUpdate cameraLocation = CameraUpdateFactory.newLatLngZoom(
                 new LatLng(latitude,longitude), 12);
-        map.d(cameraLocation);
+        map.animateCamera(cameraLocation);
     }
 
     public void setMap(GoogleMap map) {
         this.map = map;
-        this.map.i(this);
+        this.map.setOnMapClickListener(this);
     }
 
 

@@ -45,7 +45,7 @@ public class ServiceLocationView  extends LinearLayout {
      */
     public void onCreateMap(Bundle bundle) {
         if (this.mapView != null) {
-            this.mapView.b(bundle);
+            this.mapView.onCreate(bundle);
         }
     }
 
@@ -56,7 +56,7 @@ public class ServiceLocationView  extends LinearLayout {
      */
     public void onDestroyMap() {
         if (this.mapView != null) {
-            this.mapView.c();
+            this.mapView.onDestroy();
         }
     }
 }

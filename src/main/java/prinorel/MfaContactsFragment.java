@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Profile5;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.task.DeleteMfaContactTask;
 import app.task.GetMfaContactsTask;
 
@@ -31,8 +31,9 @@ import java.util.ArrayList;
 
 import ru.rambler.libs.swipe_layout.SwipeLayout;
 
-import uk.co.deanwild.materialshowcaseview.f_2;
-import uk.co.deanwild.materialshowcaseview.g_2;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.ShowcaseTooltip;
 
 /**
  * Lists the current user's MFA contacts and deletes one after confirmation. Depending on each
@@ -136,10 +137,10 @@ public class MfaContactsFragment extends Fragment implements MfaContactsListener
    }
 
    private void showSwipeTutorial(View target) {
-      f_2 sequence = new f_2(this.getActivity());
-      uk.co.deanwild.materialshowcaseview.l_2 tooltip = uk.co.deanwild.materialshowcaseview.l_2.c(this.getActivity()).e(30).j(R.color.color_show_case_text).i(this.getString(R.string.show_case_view_swipe_text));
-      sequence.b((new g_2.d_2(this.getActivity())).d(target).e(tooltip).g().c(12).f(String.valueOf(target.getId())).b(true).a());
-      sequence.f();
+      MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this.getActivity());
+      ShowcaseTooltip tooltip = ShowcaseTooltip.build(this.getActivity()).corner(30).textColor(R.color.color_show_case_text).text(this.getString(R.string.show_case_view_swipe_text));
+      sequence.addSequenceItem((new MaterialShowcaseView.Builder(this.getActivity())).setTarget(target).setToolTip(tooltip).withRectangleShape().setShapePadding(12).singleUse(String.valueOf(target.getId())).setDismissOnTouch(true).build());
+      sequence.start();
    }
 
    /**
@@ -207,11 +208,11 @@ public class MfaContactsFragment extends Fragment implements MfaContactsListener
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      this.recyclerView = (RecyclerView)view.findViewById(R.ViewIds.recyclerviewMfaContacts);
-      this.emptyRecordsLayout = (LinearLayout)view.findViewById(R.ViewIds.emptyRecordsView);
-      this.addMfaText = (TextView)view.findViewById(R.ViewIds.textViewAddMfa);
-      this.noInternetLayout = (LinearLayout)view.findViewById(R.ViewIds.linearLayoutNoInternet);
-      this.retryText = (TextView)this.noInternetLayout.findViewById(R.ViewIds.textViewRetry);
+      this.recyclerView = (RecyclerView)view.findViewById(R.id.recyclerviewMfaContacts);
+      this.emptyRecordsLayout = (LinearLayout)view.findViewById(R.id.emptyRecordsView);
+      this.addMfaText = (TextView)view.findViewById(R.id.textViewAddMfa);
+      this.noInternetLayout = (LinearLayout)view.findViewById(R.id.linearLayoutNoInternet);
+      this.retryText = (TextView)this.noInternetLayout.findViewById(R.id.textViewRetry);
       (new GetMfaContactsTask(this.getActivity(), this)).execute(new String[]{this.buildContactListXml()});
       this.retryText.setOnClickListener(retryView -> this.fetchContacts(retryView));
    }
@@ -222,12 +223,12 @@ public class MfaContactsFragment extends Fragment implements MfaContactsListener
    public void showDeleteConfirmation(final int position, int contactId) {
       try {
          final Dialog dialog = AppUtils.createCustomDialog(this.getActivity(), R.layout.dialog_custom);
-         LinearLayout noLayout = (LinearLayout)dialog.findViewById(R.ViewIds.linearLayoutNo);
-         LinearLayout yesLayout = (LinearLayout)dialog.findViewById(R.ViewIds.linearLayouYes);
-         TextView titleText = (TextView)dialog.findViewById(R.ViewIds.textViewTitle);
-         TextView messageText = (TextView)dialog.findViewById(R.ViewIds.textViewMessage);
-         TextView yesText = (TextView)dialog.findViewById(R.ViewIds.textViewYes);
-         TextView noText = (TextView)dialog.findViewById(R.ViewIds.textViewNo);
+         LinearLayout noLayout = (LinearLayout)dialog.findViewById(R.id.linearLayoutNo);
+         LinearLayout yesLayout = (LinearLayout)dialog.findViewById(R.id.linearLayouYes);
+         TextView titleText = (TextView)dialog.findViewById(R.id.textViewTitle);
+         TextView messageText = (TextView)dialog.findViewById(R.id.textViewMessage);
+         TextView yesText = (TextView)dialog.findViewById(R.id.textViewYes);
+         TextView noText = (TextView)dialog.findViewById(R.id.textViewNo);
          titleText.setText(this.getString(R.string.alert_title));
          messageText.setText("Are you sure want to delete the Contact?");
          yesText.setText("Delete");
@@ -260,7 +261,7 @@ public class MfaContactsFragment extends Fragment implements MfaContactsListener
        * Uses the position captured when the row was bound.
        */
       private void onDeleteClicked(MfaContactsFragment.ContactsAdapter.ContactViewHolder holder, int position, View view) {
-         holder.swipeLayout.w();
+         holder.swipeLayout.reset();
          MfaContactsFragment.this.showDeleteConfirmation(position, this.contacts.get(position).getGlobalMfaContactID());
       }
 
@@ -350,11 +351,11 @@ public class MfaContactsFragment extends Fragment implements MfaContactsListener
 
             // On a lookup failure the error is logged, and the fields not yet set stay null.
             try {
-               this.swipeLayout = (SwipeLayout)view.findViewById(R.ViewIds.swipeLayout);
-               this.idText = (TextView)view.findViewById(R.ViewIds.textViewId);
-               this.valueText = (TextView)view.findViewById(R.ViewIds.textViewValue);
-               this.typeImage = (ImageView)view.findViewById(R.ViewIds.imageViewType);
-               this.deleteImage = (ImageView)view.findViewById(R.ViewIds.imageViewDelete);
+               this.swipeLayout = (SwipeLayout)view.findViewById(R.id.swipeLayout);
+               this.idText = (TextView)view.findViewById(R.id.textViewId);
+               this.valueText = (TextView)view.findViewById(R.id.textViewValue);
+               this.typeImage = (ImageView)view.findViewById(R.id.imageViewType);
+               this.deleteImage = (ImageView)view.findViewById(R.id.imageViewDelete);
             } catch (Exception e) {
                e.printStackTrace();
             }

@@ -22,7 +22,7 @@ import com.talbeno.android.global.GlobalData;
 
 import model.ServiceResult;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import java.util.ArrayList;
 
@@ -32,9 +32,9 @@ import listener.MfaDevicesListener;
 import app.task.DeleteMfaDeviceTask;
 import app.task.GetMfaDeviceListTask;
 
-import uk.co.deanwild.materialshowcaseview.f_2;
-import uk.co.deanwild.materialshowcaseview.g_2;
-import uk.co.deanwild.materialshowcaseview.l_2;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.ShowcaseTooltip;
 
 public class PrinoRelFragment extends Fragment implements MfaDevicesListener, ConfirmDialogListener{
 
@@ -283,19 +283,19 @@ public class PrinoRelFragment extends Fragment implements MfaDevicesListener, Co
      * Runs from onBindViewHolder, so it is called again whenever the first row is rebound.
      */
     private void showTutorial(View view){
-        f_2 sequence = new f_2(getActivity());
-        l_2 config = l_2.c(getActivity())
-                .e(30)
-                .j(R.color.color_show_case_text)
-                .i(getString(R.string.show_case_view_swipe_text));
-                sequence.b(new g_2.d_2(getActivity())
-                .d(view)
-                .e(config)
-                .g()
-                .c(12)
-                .f(String.valueOf(view.getId()))
-                .b(true)
-                .a());
-        sequence.f();
+        MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(getActivity());
+        ShowcaseTooltip config = ShowcaseTooltip.build(getActivity())
+                .corner(30)
+                .textColor(R.color.color_show_case_text)
+                .text(getString(R.string.show_case_view_swipe_text));
+                sequence.addSequenceItem(new MaterialShowcaseView.Builder(getActivity())
+                .setTarget(view)
+                .setToolTip(config)
+                .withRectangleShape()
+                .setShapePadding(12)
+                .singleUse(String.valueOf(view.getId()))
+                .setDismissOnTouch(true)
+                .build());
+        sequence.start();
     }
 }

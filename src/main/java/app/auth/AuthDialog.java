@@ -505,9 +505,9 @@ public class AuthDialog implements AuthenticationCallback, AuthenticationResultC
     public void showMessageDialog(String message) {
         Dialog dialog = AppUtils.createCustomDialog(context,
                 R.layout.dialog_custom_alert);
-        TextView title = dialog.findViewById(R.ViewIds.textViewTitle);
-        TextView textViewMessage = dialog.findViewById(R.ViewIds.textViewMessage);
-        TextView yes = dialog.findViewById(R.ViewIds.textViewYes);
+        TextView title = dialog.findViewById(R.id.textViewTitle);
+        TextView textViewMessage = dialog.findViewById(R.id.textViewMessage);
+        TextView yes = dialog.findViewById(R.id.textViewYes);
         title.setText(context.getString(R.string.alert_title));
         textViewMessage.setText(AppUtils.fromHtml(message));
         yes.setText("Ok");
@@ -541,25 +541,25 @@ public class AuthDialog implements AuthenticationCallback, AuthenticationResultC
             dialog.setCancelable(false);
             passwordVisible = false;
             pinVisible = false;
-            timerView = dialog.findViewById(R.ViewIds.timer_textview);
+            timerView = dialog.findViewById(R.id.timer_textview);
             // The timer starts before the input views are looked up, and timerView must already be
             // bound for the ticks.
             startTimer();
 
-            usernameView = dialog.findViewById(R.ViewIds.username_entryEditText);
-            passwordInput = dialog.findViewById(R.ViewIds.password_entryEditText);
-            pinInput = dialog.findViewById(R.ViewIds.user_pin_entryEditText);
-            defaultCheckbox = dialog.findViewById(R.ViewIds.default_checkbox);
-            passwordVisibleIcon = dialog.findViewById(R.ViewIds.passwordVisible);
-            passwordLayout = dialog.findViewById(R.ViewIds.password_layout);
+            usernameView = dialog.findViewById(R.id.username_entryEditText);
+            passwordInput = dialog.findViewById(R.id.password_entryEditText);
+            pinInput = dialog.findViewById(R.id.user_pin_entryEditText);
+            defaultCheckbox = dialog.findViewById(R.id.default_checkbox);
+            passwordVisibleIcon = dialog.findViewById(R.id.passwordVisible);
+            passwordLayout = dialog.findViewById(R.id.password_layout);
 
-            pinVisibleIcon = dialog.findViewById(R.ViewIds.pinVisible);
-            pinLayout = dialog.findViewById(R.ViewIds.pin_layout);
+            pinVisibleIcon = dialog.findViewById(R.id.pinVisible);
+            pinLayout = dialog.findViewById(R.id.pin_layout);
 
-            biometricIcon = dialog.findViewById(R.ViewIds.imgBtnBiometric);
-            biometricLayout = dialog.findViewById(R.ViewIds.biometric_layout);
-            authButton = dialog.findViewById(R.ViewIds.autentication_button);
-            passwordContainer = dialog.findViewById(R.ViewIds.passwordLayout);
+            biometricIcon = dialog.findViewById(R.id.imgBtnBiometric);
+            biometricLayout = dialog.findViewById(R.id.biometric_layout);
+            authButton = dialog.findViewById(R.id.autentication_button);
+            passwordContainer = dialog.findViewById(R.id.passwordLayout);
             if (hasSavedRequest) {
                 usernameView.setText(savedRequest.userName);
                 // The biometric option is shown only when the saved request belongs to the current
@@ -579,9 +579,9 @@ public class AuthDialog implements AuthenticationCallback, AuthenticationResultC
             // length.
             pinInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(globalData.getUserInfo().pinLength)});
             // Access RadioButtons
-            RadioButton optionpassword = dialog.findViewById(R.ViewIds.radioButtonPassword);
-            RadioButton optionpin = dialog.findViewById(R.ViewIds.radioButton2);
-            biometricOption = dialog.findViewById(R.ViewIds.radioButtonBiometric);
+            RadioButton optionpassword = dialog.findViewById(R.id.radioButtonPassword);
+            RadioButton optionpin = dialog.findViewById(R.id.radioButton2);
+            biometricOption = dialog.findViewById(R.id.radioButtonBiometric);
             // Any default other than PASSWORD, including BIOMETRIC or empty, focuses the PIN field
             // first.
             if (globalData.getUserInfo().defaultAuthType.equalsIgnoreCase("PASSWORD")) {
@@ -603,9 +603,9 @@ public class AuthDialog implements AuthenticationCallback, AuthenticationResultC
                 defaultCheckbox.setTextColor(Color.parseColor("#888888"));
             }
 
-            passwordOptionGroup = dialog.findViewById(R.ViewIds.radioGroupPasswordOption);
-            pinOptionGroup = dialog.findViewById(R.ViewIds.radioGroupPinOption);
-            biometricOptionGroup = dialog.findViewById(R.ViewIds.radioGroupBiometric);
+            passwordOptionGroup = dialog.findViewById(R.id.radioGroupPasswordOption);
+            pinOptionGroup = dialog.findViewById(R.id.radioGroupPinOption);
+            biometricOptionGroup = dialog.findViewById(R.id.radioGroupBiometric);
 
             // Clear any previous checks from all RadioGroups
             passwordOptionGroup.clearCheck();
@@ -631,12 +631,12 @@ public class AuthDialog implements AuthenticationCallback, AuthenticationResultC
                 }
             }
 
-            dialog.findViewById(R.ViewIds.passwordVisible)
+            dialog.findViewById(R.id.passwordVisible)
                     .setOnClickListener(view -> togglePasswordVisibility(view));
-            dialog.findViewById(R.ViewIds.pinVisible)
+            dialog.findViewById(R.id.pinVisible)
                     .setOnClickListener(view -> togglePinVisibility(view));
 
-            dialog.findViewById(R.ViewIds.cancel_button)
+            dialog.findViewById(R.id.cancel_button)
                     .setOnClickListener(view -> onCancelButtonClicked(view));
 
             authButton.setOnClickListener(view -> onAuthButtonClicked(optionpassword, optionpin, view));

@@ -120,17 +120,17 @@ public class SessionSummaryDialog {
     public void show() {
         try {
             Dialog dialog = AppUtils.createCustomDialog(context, R.layout.summary_article_layout);
-            TextView currentDatetextview = dialog.findViewById(R.ViewIds.summarydayandtime_hint);
+            TextView currentDatetextview = dialog.findViewById(R.id.summarydayandtime_hint);
             // getCurrentDateText can throw; any failure here lands in the catch below and the
             // dialog is never shown.
             currentDatetextview.setText(getCurrentDateText());
-            TextView timerView = dialog.findViewById(R.ViewIds.timertextview);
+            TextView timerView = dialog.findViewById(R.id.timertextview);
             startTimer(timerView, dialog);
 
-            dialog.findViewById(R.ViewIds.authentication_cancel_button)
+            dialog.findViewById(R.id.authentication_cancel_button)
                     .setOnClickListener(view -> onCancelClicked(dialog, view));
 
-            dialog.findViewById(R.ViewIds.autentication_button)
+            dialog.findViewById(R.id.autentication_button)
                     .setOnClickListener(view -> onConfirmClicked(dialog, view));
 
             // Only the buttons or the timer can close the dialog.

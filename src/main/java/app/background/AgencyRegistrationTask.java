@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.talbeno.android.digitalagency.R;
 
 import app.db.AppDatabaseHelper;
-import app.listener.AgencyListener;
+import listeners.AgencyListener;
 import app.model.Agency;
 import app.net.ResponseParser;
 import app.sync.AppPreferences;
@@ -158,11 +158,11 @@ public class AgencyRegistrationTask extends AsyncTask<String, Void, Void> {
             loadingDialog.dismiss();
         }
         if (errorMessage != null) {
-            listener.onAgencyError(errorMessage);
+            listener.showErrorDialog(errorMessage);
         } else {
             // When agencyInfo is null and no exception was thrown, errorMessage stays null and
             // success is still reported.
-            listener.onAgencyRegistered();
+            listener.verifySsoSecurity();
         }
         if(agencyInfo!=null) {
             // Device registration starts after the listener call, and even on a duplicate,

@@ -12,7 +12,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.db.AppDatabaseHelper;
 import app.db.SecureDatabase;
-import app.listener.LoginListener;
+import listeners.LoginListener;
 import app.model.Agency;
 import app.model.LoginContext;
 import app.model.Patient;
@@ -169,7 +169,7 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
             }
             // The listener gets the raw region text, which may be null, before it is cleared
             // below.
-            this.listener.onReferentialDataReceived(this.referentialData);
+            this.listener.setPendingMessage(this.referentialData);
         } catch (Exception e) {
             // allowOffline is always true, so a referential data failure always ends with an
             // error. The offline lookup branch is never reached.
@@ -229,10 +229,10 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
             loadingDialog.dismiss();
         }
         if (errorMessage != null) {
-            this.listener.onLoginFailed(errorMessage, errorCode);
+            this.listener.handleApiError(errorMessage, errorCode);
         } else {
             // userList is never assigned, so it is always passed as null.
-            listener.onLoginSuccess(loginResponse, userList);
+            listener.onLoginDataLoaded(loginResponse, userList);
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.talbeno.android.Model.CommonReturnMessage;
 import com.talbeno.android.digitalagency.R;
 
-import app.listener.SsoListener;
+import listeners.SsoListener;
 import app.net.ResponseParser;
 
 import java.util.LinkedHashMap;
@@ -48,11 +48,11 @@ public class SsoAuthTask extends AsyncTask<String, Integer, String> {
             loadingDialog.dismiss();
         }
         if(result!=null){
-            listener.onSsoError(result);
+            listener.showServerError(result);
         }else {
             // The this.result field holds the server reply. The parameter with the same name is
             // the error string, which is null on this branch.
-            listener.onSsoSuccess(this.result);
+            listener.onReturnMessage(this.result);
         }
     }
 

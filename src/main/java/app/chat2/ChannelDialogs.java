@@ -70,11 +70,11 @@ public class ChannelDialogs implements MemberActionListener {
         alertDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(com.talbeno.android.digitalagency.R.layout.customdialog);
 
-        TextView textViewTitle = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.textViewTitle);
-        TextView textViewMessage = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.textViewMessage);
-        TextView buttonOK = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.btnOk);
-        TextView buttonCancel = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.btnNo);
-        alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.btnCancel).setVisibility(View.GONE);
+        TextView textViewTitle = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.textViewTitle);
+        TextView textViewMessage = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.textViewMessage);
+        TextView buttonOK = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.btnOk);
+        TextView buttonCancel = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.btnNo);
+        alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.btnCancel).setVisibility(View.GONE);
 
         textViewTitle.setText(context.getString(com.talbeno.android.digitalagency.R.string.alert_title));
         AppUtils appUtils1 = new AppUtils();
@@ -104,11 +104,11 @@ public class ChannelDialogs implements MemberActionListener {
         alertDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(com.talbeno.android.digitalagency.R.layout.customdialog);
 
-        TextView textViewTitle = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.textViewTitle);
-        TextView textViewMessage = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.textViewMessage);
-        TextView buttonOK = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.btnOk);
-        TextView buttonCancel = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.btnNo);
-        alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.btnCancel).setVisibility(View.GONE);
+        TextView textViewTitle = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.textViewTitle);
+        TextView textViewMessage = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.textViewMessage);
+        TextView buttonOK = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.btnOk);
+        TextView buttonCancel = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.btnNo);
+        alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.btnCancel).setVisibility(View.GONE);
 
         textViewTitle.setText(context.getString(com.talbeno.android.digitalagency.R.string.alert_title));
         AppUtils appUtils1 = new AppUtils();
@@ -135,8 +135,8 @@ public class ChannelDialogs implements MemberActionListener {
         currentDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         currentDialog.setContentView(com.talbeno.android.digitalagency.R.layout.channel_members_dialog);
 
-        RecyclerView recyclerView = currentDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.recyclerViewChannelMembers);
-        TextView done = currentDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.btnDone);
+        RecyclerView recyclerView = currentDialog.findViewById(com.talbeno.android.digitalagency.R.id.recyclerViewChannelMembers);
+        TextView done = currentDialog.findViewById(com.talbeno.android.digitalagency.R.id.btnDone);
 
         List<Member> list = new ArrayList<>();
         GlobalData globalData = (GlobalData) context.getApplicationContext();
@@ -165,11 +165,11 @@ public class ChannelDialogs implements MemberActionListener {
         int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9); // 90% of screen width
         alertDialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        Button buttonOK = (Button) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.btnYes);
-        Button buttonCancel = (Button) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.btnNo);
-        TextView textViewTitle = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.textViewTitle);
-        TextView textViewMessage = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.textViewMessage);
-        EditText editFriendlyName = (EditText) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.editFriendlyName);
+        Button buttonOK = (Button) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.btnYes);
+        Button buttonCancel = (Button) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.btnNo);
+        TextView textViewTitle = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.textViewTitle);
+        TextView textViewMessage = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.textViewMessage);
+        EditText editFriendlyName = (EditText) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.editFriendlyName);
 
         // The "team" type gets channel wording; any other type, or null, gets group wording.
         if(channel.getType() != null && channel.getType().equals("team")) {
@@ -222,11 +222,11 @@ public class ChannelDialogs implements MemberActionListener {
         alertDialog.setContentView(com.talbeno.android.digitalagency.R.layout.customdialog);
 
 
-        TextView textViewTitle = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.textViewTitle);
-        TextView textViewMessage = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.textViewMessage);
-        TextView buttonOK = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.btnOk);
-        TextView buttonCancel = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.btnNo);
-        alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.btnCancel).setVisibility(View.GONE);
+        TextView textViewTitle = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.textViewTitle);
+        TextView textViewMessage = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.textViewMessage);
+        TextView buttonOK = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.btnOk);
+        TextView buttonCancel = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.btnNo);
+        alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.btnCancel).setVisibility(View.GONE);
 
         textViewTitle.setText(context.getString(com.talbeno.android.digitalagency.R.string.alert_title));
         AppUtils appUtils1 = new AppUtils();

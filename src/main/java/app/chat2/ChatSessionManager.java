@@ -48,9 +48,9 @@ public class ChatSessionManager {
         if (result.d()) chatStore.onChatConnected();
         if (result.d()) {
             client.V();
-            FirebaseMessaging.l()
-                    .o()
-                    .i(
+            FirebaseMessaging.getInstance()
+                    .getToken()
+                    .addOnSuccessListener(
                             token -> {
                                 handleFirebaseToken(isSessionChange, client, token);
                             });
@@ -112,9 +112,9 @@ public class ChatSessionManager {
             // reuses a user that failed to connect.
             globalData.setChatUser(user);
             client.V();
-            FirebaseMessaging.l()
-                    .o()
-                    .i(
+            FirebaseMessaging.getInstance()
+                    .getToken()
+                    .addOnSuccessListener(
                             token -> {
                                 handleFirebaseTokenAfterLogin(isSessionChange, client, token);
                             });

@@ -45,13 +45,13 @@ public class DialogHelper {
             alertDialog.setContentView(com.talbeno.android.digitalagency.R.layout.customdialog);
 
 
-            TextView textViewTitle = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.textViewTitle);
-            TextView textViewMessage = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.textViewMessage);
-            TextView buttonOK = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.btnOk);
+            TextView textViewTitle = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.textViewTitle);
+            TextView textViewMessage = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.textViewMessage);
+            TextView buttonOK = (TextView) alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.btnOk);
 
             // The shared layout has three buttons, and only OK is kept here.
-            alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.btnNo).setVisibility(View.GONE);
-            alertDialog.findViewById(com.talbeno.android.digitalagency.R.ViewIds.btnCancel).setVisibility(View.GONE);
+            alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.btnNo).setVisibility(View.GONE);
+            alertDialog.findViewById(com.talbeno.android.digitalagency.R.id.btnCancel).setVisibility(View.GONE);
 
             textViewTitle.setText(context.getString(com.talbeno.android.digitalagency.R.string.alert_title));
             AppUtils appUtils1 = new AppUtils();

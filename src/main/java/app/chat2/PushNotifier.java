@@ -58,10 +58,10 @@ public class PushNotifier implements e_2 {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        androidx.core.app.k_2.e_2 notificationBuilder =
+        androidx.core.app.NotificationCompat.Builder notificationBuilder =
                 buildMessageNotification(notificationId, channel, message);
 
-        mNotifyMgr.notify(notificationId, notificationBuilder.c());
+        mNotifyMgr.notify(notificationId, notificationBuilder.build());
         
         }catch (Exception e){
             e.printStackTrace();
@@ -92,16 +92,16 @@ public class PushNotifier implements e_2 {
             int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                     ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0;
             PendingIntent pIntent = PendingIntent.getActivity(context, 0, systemIntent(), flag);
-            androidx.core.app.k_2.e_2 notificationBuilder = new androidx.core.app.k_2.e_2(context, "1")
-                    .F(R.drawable.ic_notification_icon)
-                    .s(data.get("PushContentTitle"))
-                    .r(data.get("PushContentBody"))
-                    .q(pIntent)
-                    .m(true)
-                    .t(3)
-                    .D(2);
+            androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(context, "1")
+                    .setSmallIcon(R.drawable.ic_notification_icon)
+                    .setContentTitle(data.get("PushContentTitle"))
+                    .setContentText(data.get("PushContentBody"))
+                    .setContentIntent(pIntent)
+                    .setAutoCancel(true)
+                    .setDefaults(3)
+                    .setPriority(2);
 
-            mNotifyMgr.notify(notificationId, notificationBuilder.c());
+            mNotifyMgr.notify(notificationId, notificationBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,7 +132,7 @@ public class PushNotifier implements e_2 {
      * The title falls back from the channel's "name" extra, to the sender's "name" extra, to the
      * app name. The body text is fixed.
      */
-    public androidx.core.app.k_2.e_2 buildMessageNotification(int notificationId, Channel channel, Message message) {
+    public androidx.core.app.NotificationCompat.Builder buildMessageNotification(int notificationId, Channel channel, Message message) {
         String channelName;
 
         if (channel.getExtraData().get("name") != null){
@@ -150,21 +150,21 @@ public class PushNotifier implements e_2 {
                 buildChatIntent(message.getId(),channel.getType(), channel.getId())
         );
     }
-    private androidx.core.app.k_2.e_2 buildNotification(String title, String content, String category, Intent intent){
+    private androidx.core.app.NotificationCompat.Builder buildNotification(String title, String content, String category, Intent intent){
         // A distinct request code per notification keeps each PendingIntent and its message extras
         // apart. FLAG_UPDATE_CURRENT refreshes the extras if two codes collide.
         int requestID = (int) System.currentTimeMillis();
         int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0;
         PendingIntent pendingIntent = PendingIntent.getActivity(context, requestID, intent, PendingIntent.FLAG_UPDATE_CURRENT | flag);
 
-        return  new androidx.core.app.k_2.e_2(context, "1")
-                .F(R.drawable.ic_notification_icon)
-                .s(title)
-                .r(content)
-                .q(pendingIntent)
-                .m(true)
-                .t(3)
-                .D(2);
+        return  new androidx.core.app.NotificationCompat.Builder(context, "1")
+                .setSmallIcon(R.drawable.ic_notification_icon)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setDefaults(3)
+                .setPriority(2);
     }
     /**
      * For example ("messaging", "general") gives "messaging:general". A null part becomes "null".

@@ -10,7 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbeno.android.digitalagency.R;
@@ -18,7 +18,7 @@ import com.talbeno.android.digitalagency.R;
 /**
  * Draws a red strip with a delete icon behind a row as it is swiped left.
  */
-public abstract class SwipeDeleteCallback extends androidx.recyclerview.widget.n_2.e_2 {
+public abstract class SwipeDeleteCallback extends androidx.recyclerview.widget.ItemTouchHelper.Callback {
     private Paint paint;
     private int color;
     private ColorDrawable background;
@@ -35,7 +35,7 @@ public abstract class SwipeDeleteCallback extends androidx.recyclerview.widget.n
         // CLEAR mode makes every rectangle drawn with this paint erase to transparent instead of
         // painting a colour.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        icon = a_2.e(this.context,R.drawable.delete_icon_white);
+        icon = ContextCompat.getDrawable(this.context,R.drawable.delete_icon_white);
         // The icon size is read once here, and the icon is drawn at this size whatever the row
         // height.
         iconWidth = icon.getIntrinsicWidth();
@@ -53,8 +53,8 @@ public abstract class SwipeDeleteCallback extends androidx.recyclerview.widget.n
         );
     }
     @Override
-    public void u(Canvas canvas, RecyclerView rv, RecyclerView.e0_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.u(canvas, rv, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDraw(Canvas canvas, RecyclerView rv, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDraw(canvas, rv, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
         View itemView = viewHolder.itemView;
         int itemHeight = itemView.getHeight();
@@ -91,23 +91,23 @@ public abstract class SwipeDeleteCallback extends androidx.recyclerview.widget.n
                 icon.draw(canvas);
 
             }
-        super.u(canvas, rv, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(canvas, rv, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
     }
 
     @Override
-    public boolean y(RecyclerView rv, RecyclerView.e0_2 viewHolder, RecyclerView.e0_2 target) {
+    public boolean onMove(RecyclerView rv, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public float m(RecyclerView.e0_2 viewHolder) {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         return 0.7f;
     }
 
     @Override
-    public int k(RecyclerView rv, RecyclerView.e0_2 viewHolder) {
+    public int getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder viewHolder) {
         // no drag, swipe to the left only
-        return t(0, 4);
+        return makeMovementFlags(0, 4);
     }
 }

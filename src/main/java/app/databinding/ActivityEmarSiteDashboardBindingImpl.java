@@ -52,15 +52,15 @@ public class ActivityEmarSiteDashboardBindingImpl extends ActivityEmarSiteDashbo
         , (androidx.appcompat.widget.AppCompatTextView) bindings[4]
         );
     this.rootLayout.setTag(null);
-    // Registering the included bindings lets g, o and q below reach into them.
+    // Registering the included bindings lets executeBindings, hasPendingBindings and invalidateAll below reach into them.
     setContainedBinding(headerLayout);
     setContainedBinding(bottomLayout);
     setRootTag(root);
-    q();
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }
@@ -69,31 +69,31 @@ public class ActivityEmarSiteDashboardBindingImpl extends ActivityEmarSiteDashbo
   }
 
   @Override
-  public boolean o() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       // Pending state of either child also counts, so a parent check alone is not enough.
       if (mDirtyFlags != 0) {
           return true;
       }
     }
-    if (headerLayout.o()) {
+    if (headerLayout.hasPendingBindings()) {
       return true;
     }
-    if (bottomLayout.o()) {
+    if (bottomLayout.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  public void q() {
+  public void invalidateAll() {
     synchronized(this) {
-        // 4L sets bit 2, one past the two child bits, and q then resets both children before
-        // calling w.
+        // 4L sets bit 2, one past the two child bits, and invalidateAll then resets both children before
+        // calling requestRebind.
         mDirtyFlags = 4L;
     }
-    headerLayout.q();
-    bottomLayout.q();
-    w();
+    headerLayout.invalidateAll();
+    bottomLayout.invalidateAll();
+    requestRebind();
   }
 }

@@ -86,18 +86,18 @@ public class AdapterEmarMedicationStatusBindingImpl extends AdapterEmarMedicatio
     // The root's binding tag is cleared after mapping, so it does not keep the layout tag.
     this.rootLayout.setTag(null);
     setRootTag(root);
-    q();
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean o() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
           return true;
@@ -107,11 +107,11 @@ public class AdapterEmarMedicationStatusBindingImpl extends AdapterEmarMedicatio
   }
 
   @Override
-  public void q() {
+  public void invalidateAll() {
     synchronized(this) {
         // With no observed fields, bit 0 alone marks the row for a rebind.
         mDirtyFlags = 1L;
     }
-    w();
+    requestRebind();
   }
 }

@@ -126,11 +126,11 @@ public class DosageTakenBinding extends RecordMedicineBinding {
 
         setRootTag(root);
         // Starts fully dirty so the first rebind request runs executeBindings at least once.
-        q();
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
@@ -138,18 +138,18 @@ public class DosageTakenBinding extends RecordMedicineBinding {
     }
 
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized (this) {
             //  Mark all bindings as dirty
             dirtyFlags = 1;
         }
         //  Request a rebind
-        w();
+        requestRebind();
     }
 
     //  True if any dirty flags are set
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any nonzero value, including the initial -1, counts as pending work.
             if (dirtyFlags != 0) {

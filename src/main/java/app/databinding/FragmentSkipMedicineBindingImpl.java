@@ -83,18 +83,18 @@ public class FragmentSkipMedicineBindingImpl extends FragmentSkipMedicineBinding
     this.scrollView = (android.widget.ScrollView) bindings[0];
     this.scrollView.setTag(null);
     setRootTag(root);
-    q();
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean o() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
           return true;
@@ -104,11 +104,11 @@ public class FragmentSkipMedicineBindingImpl extends FragmentSkipMedicineBinding
   }
 
   @Override
-  public void q() {
+  public void invalidateAll() {
     synchronized(this) {
         // No observed fields, so 1L is the only dirty bit.
         mDirtyFlags = 1L;
     }
-    w();
+    requestRebind();
   }
 }

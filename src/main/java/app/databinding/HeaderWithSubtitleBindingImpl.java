@@ -52,11 +52,11 @@ public class HeaderWithSubtitleBindingImpl extends HeaderWithSubtitleBinding {
     // rebinds.
     setContainedBinding(header);
     setRootTag(root);
-    q();
+    invalidateAll();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }
@@ -65,27 +65,27 @@ public class HeaderWithSubtitleBindingImpl extends HeaderWithSubtitleBinding {
   }
 
   @Override
-  public boolean o() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
           return true;
       }
     }
     // The header's pending state also counts as pending for this binding.
-    if (header.o()) {
+    if (header.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  public void q() {
+  public void invalidateAll() {
     synchronized(this) {
         // 2L is the bit after the header's slot, and the header is reset together with this
         // binding.
         mDirtyFlags = 2L;
     }
-    header.q();
-    w();
+    header.invalidateAll();
+    requestRebind();
   }
 }

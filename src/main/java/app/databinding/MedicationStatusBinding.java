@@ -121,11 +121,11 @@ public class MedicationStatusBinding extends ActivityEmarMedicationBinding {
         this.rootLayout.setTag(null);
 
         setRootTag(root);
-        q();
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
@@ -138,22 +138,22 @@ public class MedicationStatusBinding extends ActivityEmarMedicationBinding {
     }
 
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized (this) {
             //  Mark all bindings as dirty
             dirtyFlags = 8;
         }
         //Invalidate all the children bindings
-        frameActionHeader.q();
-        frameSubHead.q();
-        frameBottom.q();
+        frameActionHeader.invalidateAll();
+        frameSubHead.invalidateAll();
+        frameBottom.invalidateAll();
         //  Request a rebind
-        w();
+        requestRebind();
     }
 
     //  True if any dirty flags are set here or in a child binding
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -162,13 +162,13 @@ public class MedicationStatusBinding extends ActivityEmarMedicationBinding {
 
         // Children are checked in turn, so a change only inside an include still triggers a rebind
         // of this whole binding.
-        if (frameActionHeader.o()) {
+        if (frameActionHeader.hasPendingBindings()) {
             return true;
         }
-        if (frameSubHead.o()) {
+        if (frameSubHead.hasPendingBindings()) {
             return true;
         }
-        if (frameBottom.o()) {
+        if (frameBottom.hasPendingBindings()) {
             return true;
         }
         return false;

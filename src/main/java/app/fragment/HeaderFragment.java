@@ -69,16 +69,16 @@ public class HeaderFragment extends Fragment {
             // Tablet and mobile layouts use different program and facility views. Only the branch
             // taken here is made visible, and name_text is shared by both.
             if (getArguments().getBoolean("mIsTablet")) {
-                headerView.findViewById(R.ViewIds.summary_user_descriptionTab).setVisibility(View.VISIBLE);
-                nameText = headerView.findViewById(R.ViewIds.name_text);
-                programText = (TextView) headerView.findViewById(R.ViewIds.program_text_tablet);
-                facilityText = headerView.findViewById(R.ViewIds.facility_text_tablet);
+                headerView.findViewById(R.id.summary_user_descriptionTab).setVisibility(View.VISIBLE);
+                nameText = headerView.findViewById(R.id.name_text);
+                programText = (TextView) headerView.findViewById(R.id.program_text_tablet);
+                facilityText = headerView.findViewById(R.id.facility_text_tablet);
             } else {
-                headerView.findViewById(R.ViewIds.program_text_mobile).setVisibility(View.VISIBLE);
-                headerView.findViewById(R.ViewIds.facility_text_mobile).setVisibility(View.VISIBLE);
-                nameText = headerView.findViewById(R.ViewIds.name_text);
-                programText = headerView.findViewById(R.ViewIds.program_text_mobile);
-                facilityText = headerView.findViewById(R.ViewIds.facility_text_mobile);
+                headerView.findViewById(R.id.program_text_mobile).setVisibility(View.VISIBLE);
+                headerView.findViewById(R.id.facility_text_mobile).setVisibility(View.VISIBLE);
+                nameText = headerView.findViewById(R.id.name_text);
+                programText = headerView.findViewById(R.id.program_text_mobile);
+                facilityText = headerView.findViewById(R.id.facility_text_mobile);
             }
             // A null or empty name hides the view rather than showing a blank line. Upper-casing
             // follows the device locale, so results can differ by language.

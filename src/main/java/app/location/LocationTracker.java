@@ -26,26 +26,27 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 
-import d8.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import app.model.VisitRecord;
 
 import app.sync.AppUtils;
 import app.sync.RequestCodes;
 
-import u7.b_2;
-import u7.h_2;
-import u7.i_2;
-import u7.j_2;
-import u7.k_2;
-import u7.l_2;
-import u7.q_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
 
 /**
  * Wraps the fused location client and settings check. Every location it obtains is filtered
  * through the department status mock-location rule before reaching the callback.
  */
-public class LocationTracker implements i_2 {
+public class LocationTracker implements LocationListener {
     private final Context context;
     private final Activity activity;
     private final LocationTrackerCallback callback;
@@ -53,10 +54,10 @@ public class LocationTracker implements i_2 {
      * Shared callback for continuous updates. It stops updates after the first non-null fix, and
      * removeLocationCallback and stopLocationUpdates unregister this same instance.
      */
-    h_2 locationCallback;
-    private b_2 locationClient;
-    private q_2 settingsClient;
-    private k_2 settingsRequest;
+    LocationCallback locationCallback;
+    private FusedLocationProviderClient locationClient;
+    private SettingsClient settingsClient;
+    private LocationSettingsRequest settingsRequest;
     private LocationRequest locationRequest;
     private Location lastLocation;
     /**
@@ -76,16 +77,16 @@ public class LocationTracker implements i_2 {
     public LocationTracker(Context context, LocationTrackerCallback callback, int errorCode) {
         dialogEnabled = false;
         accuracyMode = 0;
-        locationCallback = new h_2() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void a(LocationAvailability locationAvailability) {
-                super.a(locationAvailability);
+            public void onLocationAvailability(LocationAvailability locationAvailability) {
+                super.onLocationAvailability(locationAvailability);
                 callback.onAvailabilityChanged(locationAvailability.isLocationAvailable());
             }
 
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 try {
                     // view, includeDescription and includeAddress are whatever the last
                     // requestCurrentLocation call stored. Before any such call they are null and
@@ -133,11 +134,11 @@ public class LocationTracker implements i_2 {
     // Checks whether Google Play services is available
     private boolean checkPlayServices() {
         try {
-            b7.e_2 googleApiAvailability = b7.e_2.n();
-            int resultCode = googleApiAvailability.g(context);
+            com.google.android.gms.common.GoogleApiAvailability googleApiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+            int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context);
             if (resultCode != 0) {
-                if (googleApiAvailability.j(resultCode)) {
-                    googleApiAvailability.k(activity, resultCode, 1000);
+                if (googleApiAvailability.isUserResolvableError(resultCode)) {
+                    googleApiAvailability.showErrorDialogFragment(activity, resultCode, 1000);
                 } else {
                     Toast.makeText(activity, "This device is not supported.", Toast.LENGTH_LONG).show();
                 }
@@ -156,20 +157,20 @@ public class LocationTracker implements i_2 {
      */
     private void initLocationClient() {
         try {
-            locationClient = j_2.a(context);
-            settingsClient = j_2.d(context);
+            locationClient = LocationServices.getFusedLocationProviderClient(context);
+            settingsClient = LocationServices.getSettingsClient(context);
             locationRequest = new LocationRequest();
-            locationRequest.w(1000L);
-            locationRequest.r(1000L);
-            locationRequest.z(100);
-            if (androidx.core.content.a_2.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            locationRequest.setInterval(1000L);
+            locationRequest.setFastestInterval(1000L);
+            locationRequest.setPriority(100);
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
             }
 
             // The settings request must be built after locationRequest is configured, because it
             // captures that request.
-            settingsRequest = new k_2.a_2().a(locationRequest).b();
+            settingsRequest = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).build();
             checkLocationSettings();
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,17 +203,17 @@ public class LocationTracker implements i_2 {
      */
     public void requestSingleUpdate(View view, boolean isDescriptionLookupRequired, boolean includeAppointmentFlag, boolean removeCallback) {
         try {
-            if (androidx.core.content.a_2.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            locationClient.r(locationRequest, new h_2() {
+            locationClient.requestLocationUpdates(locationRequest, new LocationCallback() {
                 @Override
-                public void b(LocationResult locationResult) {
-                    super.b(locationResult);
+                public void onLocationResult(LocationResult locationResult) {
+                    super.onLocationResult(locationResult);
                     // The fix may be null and is passed on as is.
                     lastLocation = locationResult.getLastLocation();
-                    locationClient.q(this);
+                    locationClient.removeLocationUpdates(this);
                     if (removeCallback) {
                         callback.onLocation(lastLocation, view);
                     } else {
@@ -228,7 +229,7 @@ public class LocationTracker implements i_2 {
     public void removeLocationCallback() {
         try {
             if (locationClient != null) {
-                locationClient.q(locationCallback);
+                locationClient.removeLocationUpdates(locationCallback);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -277,8 +278,8 @@ public class LocationTracker implements i_2 {
             boolean flag = checkPlayServices();
             if (flag) {
                 try {
-                    if (androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                            androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                            androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                     } else {
                         initLocationClient();
@@ -297,7 +298,7 @@ public class LocationTracker implements i_2 {
      * ignored.
      */
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         // New location has now been determined
         if (lastLocation != null) {
             lastLocation = location;
@@ -309,7 +310,7 @@ public class LocationTracker implements i_2 {
      */
     public void stopLocationUpdates() {
         try {
-            locationClient.q(locationCallback);
+            locationClient.removeLocationUpdates(locationCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -323,14 +324,14 @@ public class LocationTracker implements i_2 {
         try {
             boolean flag = checkPlayServices();
             if (flag) {
-                if (androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                        androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                        androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
 
-                locationClient.p().i(new d8.h_2<Location>() {
+                locationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                     @Override
-                    public void a(Location location) {
+                    public void onSuccess(Location location) {
                         GlobalData globals = (GlobalData) context.getApplicationContext();
                         VisitRecord visitRecord = globals.getVisitRecord();
                         if (visitRecord.getDepartment() != null && !nullToEmpty(visitRecord.getDepartment().getStatus()).equalsIgnoreCase("") && !nullToEmpty(visitRecord.getDepartment().getMessage()).equalsIgnoreCase("")
@@ -363,15 +364,15 @@ public class LocationTracker implements i_2 {
         try {
             boolean flag = checkPlayServices();
             if (flag) {
-                if (androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                        androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                        androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 // Stored for the continuous-update callback, which reuses these values.
                 this.view = v;
                 this.includeAddress = includeAppointmentFlag;
                 this.includeDescription = isDescriptionLookupRequired;
-                locationClient.p().i(location -> handleLocation(v, isDescriptionLookupRequired, includeAppointmentFlag, location));
+                locationClient.getLastLocation().addOnSuccessListener(location -> handleLocation(v, isDescriptionLookupRequired, includeAppointmentFlag, location));
             } else {
                 callback.onLocationWithOptions(null, v, isDescriptionLookupRequired, includeAppointmentFlag);
             }
@@ -386,24 +387,24 @@ public class LocationTracker implements i_2 {
      */
     public void checkLocationSettings() {
         try {
-            settingsClient.o(settingsRequest).h(activity, new d8.h_2<l_2>() {
+            settingsClient.checkLocationSettings(settingsRequest).addOnSuccessListener(activity, new OnSuccessListener<LocationSettingsResponse>() {
                 @SuppressLint("MissingPermission")
                 @Override
-                public void a(l_2 locationSettingsResponse) {
+                public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                     // Requesting for the location updates
-                    locationClient.r(locationRequest, new h_2() {
+                    locationClient.requestLocationUpdates(locationRequest, new LocationCallback() {
                         @Override
-                        public void b(LocationResult locationResult) {
-                            super.b(locationResult);
+                        public void onLocationResult(LocationResult locationResult) {
+                            super.onLocationResult(locationResult);
                             if (locationResult.getLastLocation().getAccuracy() < 20.0f) {
-                                locationClient.q(this);
+                                locationClient.removeLocationUpdates(this);
                             }
                         }
                     }, Looper.myLooper());
                 }
-            }).e(activity, new g_2() {
+            }).addOnFailureListener(activity, new OnFailureListener() {
                 @Override
-                public void b(Exception e) {
+                public void onFailure(Exception e) {
                     // Assumes every failure is an ApiException. Any other type throws
                     // ClassCastException inside the listener.
                     int statusCode = ((ApiException) e).getStatusCode();

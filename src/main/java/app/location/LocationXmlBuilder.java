@@ -39,7 +39,7 @@ public class LocationXmlBuilder {
             LocationManager mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             // A result of -1 from the permission check means the permission is denied, so the
             // method returns null without asking either provider.
-            if (androidx.core.content.a_2.a(context, "android.permission.ACCESS_FINE_LOCATION") == -1 || mLocationManager == null)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == -1 || mLocationManager == null)
                 return _lastLocation;
 
             Location gpsLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);

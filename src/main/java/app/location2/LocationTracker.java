@@ -59,14 +59,14 @@ public class LocationTracker implements LocationListener {
         @Override
         public void onLocationAvailability(LocationAvailability locationAvailability) {
             super.onLocationAvailability(locationAvailability);
-            callback.onAvailabilityChanged(locationAvailability.c());
+            callback.onAvailabilityChanged(locationAvailability.isLocationAvailable());
         }
 
         @Override
         public void onLocationResult(LocationResult locationResult) {
             super.onLocationResult(locationResult);
             try {
-                lastLocation = locationResult.c();
+                lastLocation = locationResult.getLastLocation();
                 if (lastLocation != null) {
                     // Updates are removed before any dialog or callback so that later fixes cannot
                     // raise a second dialog or a second onLocationFound.
@@ -117,13 +117,13 @@ public class LocationTracker implements LocationListener {
         try {
             GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
             // resultCode is compared against 0 below to decide whether Play Services can be used.
-            int resultCode = googleApiAvailability.g(context);
+            int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context);
             // 0 means Play Services are available
             if (resultCode != 0) {
                 // If the error can be resolved by the user, a dialog is shown with request code
                 // 1000; otherwise a toast is shown. Either way the caller sees false.
-                if (googleApiAvailability.j(resultCode)) {
-                    googleApiAvailability.k(activity, resultCode, 1000);
+                if (googleApiAvailability.isUserResolvableError(resultCode)) {
+                    googleApiAvailability.showErrorDialogFragment(activity, resultCode, 1000);
                 } else {
                     Toast.makeText(activity, "This device is not supported.", Toast.LENGTH_LONG).show();
                 }
@@ -229,7 +229,7 @@ public class LocationTracker implements LocationListener {
                 } else {
                     // The success value may be null when no location is known. It is passed on as
                     // is, and isMockLocation receives it unchecked.
-                    locationClient.p().addOnSuccessListener(new OnSuccessListener<Location>() {
+                    locationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                         @Override
                         public void onSuccess(Location location) {
                             BillingInfo billingInfo = ((GlobalData) context.getApplicationContext()).getBillingInfo();
@@ -266,15 +266,15 @@ public class LocationTracker implements LocationListener {
      */
     public void setUp() {
         try {
-            locationClient = LocationServices.a(context);
-            settingsClient = LocationServices.d(context);
+            locationClient = LocationServices.getFusedLocationProviderClient(context);
+            settingsClient = LocationServices.getSettingsClient(context);
 
             locationRequest = new LocationRequest();
             // The interval and fastest interval are both 5000 ms, so updates arrive about every 5
             // seconds.
-            locationRequest.w(5000);
-            locationRequest.r(5000);
-            locationRequest.z(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(5000);
+            locationRequest.setFastestInterval(5000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != 0
                     && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
@@ -309,7 +309,7 @@ public class LocationTracker implements LocationListener {
             task.addOnFailureListener(activity, new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    int status1 = ((com.google.android.gms.common.api.b_2) e).b();
+                    int status1 = ((com.google.android.gms.common.api.ApiException) e).getStatusCode();
                     // Only RESOLUTION_REQUIRED is passed to the caller; other failure codes are
                     // dropped without notice.
                     if (status1 == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {

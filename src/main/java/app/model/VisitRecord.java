@@ -48,6 +48,17 @@ public class VisitRecord {
     public ArrayList<Progress2> tasks;
     public ArrayList<Attachment2> attachments;
     public int distance;
+    public int userId;
+    public int employeeId;
+    public int auditRecordId;
+    public int auditUserId;
+    public int sortOrder;
+    public String userName;
+    public String employeeName;
+    public String imageUrl;
+    public String billingCode;
+    public String profilePhoto;
+    public String punchStatus;
 
 
     /**

@@ -7,18 +7,18 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import rn.u_2;
+import retrofit2.Retrofit;
 
-import sn.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Lazily builds one shared API client; the null check is not synchronized, so concurrent first
  * calls may each build one.
  */
 public class ApiClientHolder {
-    private static u_2 apiClient;
+    private static Retrofit apiClient;
 
-    public static u_2 getApiClient() {
+    public static Retrofit getApiClient() {
         if (apiClient == null) {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
             // Keep the bearer token out of the logs
@@ -33,11 +33,11 @@ public class ApiClientHolder {
                     .connectTimeout(100L,TimeUnit.SECONDS)
                     .build();
 
-            apiClient = new u_2.b_2()
-                    .c(ApiUrls.BASE_URL)
-                    .g(httpClient)
-                    .b(a_2.f())
-                    .e();
+            apiClient = new Retrofit.Builder()
+                    .baseUrl(ApiUrls.BASE_URL)
+                    .client(httpClient)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
         }
         return apiClient;
     }

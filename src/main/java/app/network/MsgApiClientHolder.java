@@ -3,18 +3,18 @@ package app.network;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import rn.u_2;
+import retrofit2.Retrofit;
 
-import sn.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Lazily built client for the messaging host; unlike ApiClientHolder it has no connectivity check
  * and uses OkHttp's default timeouts.
  */
 public class MsgApiClientHolder {
-    private static u_2 apiClient;
+    private static Retrofit apiClient;
 
-    public static u_2 getApiClient() {
+    public static Retrofit getApiClient() {
         if (apiClient == null) {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
             // Keep the bearer token out of the logs
@@ -26,11 +26,11 @@ public class MsgApiClientHolder {
                     .addInterceptor(loggingInterceptor)
                     .build();
 
-            apiClient = new u_2.b_2()
-                    .c("https://apimsg.example/")
-                    .g(httpClient)
-                    .b(a_2.f())
-                    .e();
+            apiClient = new Retrofit.Builder()
+                    .baseUrl("https://apimsg.example/")
+                    .client(httpClient)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
         }
         return apiClient;
     }

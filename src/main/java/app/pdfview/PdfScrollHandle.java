@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.f_2;
+import com.github.barteksc.pdfviewer.R;
 
 import app.util.DatabaseAccess;
 
@@ -67,7 +67,7 @@ public class PdfScrollHandle extends RelativeLayout implements ScrollHandle {
         float handleSize;
         float scrollBarSize;
 
-        if (pdfView.E()) {
+        if (pdfView.isSwipeVertical()) {
             previousPosition = getY();
             handleSize = getHeight();
             scrollBarSize = pdfView.getHeight();
@@ -85,7 +85,7 @@ public class PdfScrollHandle extends RelativeLayout implements ScrollHandle {
 
     private boolean hasPages() {
         // False before setupLayout, so touches then get the default handling.
-        return (pdfView != null && pdfView.getPageCount() > 0 && !pdfView.u());
+        return (pdfView != null && pdfView.getPageCount() > 0 && !pdfView.documentFitsView());
     }
 
     private void setPosition(float position) {
@@ -97,7 +97,7 @@ public class PdfScrollHandle extends RelativeLayout implements ScrollHandle {
 
         float pdfViewSize; // pdfView height, or width when the axis is X
 
-        if (pdfView.E()) {
+        if (pdfView.isSwipeVertical()) {
             pdfViewSize = pdfView.getHeight();
         } else {
             pdfViewSize = pdfView.getWidth();
@@ -114,7 +114,7 @@ public class PdfScrollHandle extends RelativeLayout implements ScrollHandle {
             position = pdfViewSize - DatabaseAccess.a(context,40);
         }
 
-        if (pdfView.E()) {
+        if (pdfView.isSwipeVertical()) {
             setY(position);
         } else {
             setX(position);
@@ -158,11 +158,11 @@ public class PdfScrollHandle extends RelativeLayout implements ScrollHandle {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
-                pdfView.X();
+                pdfView.performPageSnap();
                 // Keeps the handle visible while a finger is on it.
                 handler.removeCallbacks(hideRunnable);
 
-                if (pdfView.E()) {
+                if (pdfView.isSwipeVertical()) {
                     // Raw screen coordinate minus handle position keeps the grip point, so the
                     // handle does not jump under the finger.
                     touchOffset = event.getRawY() - getY();
@@ -171,14 +171,14 @@ public class PdfScrollHandle extends RelativeLayout implements ScrollHandle {
                 }
                 // falls through to move the handle right away
             case MotionEvent.ACTION_MOVE:
-                if (pdfView.E()) {
+                if (pdfView.isSwipeVertical()) {
                     setPosition(event.getRawY() - touchOffset + relativeOffset);
                     // The fraction passed on is relativeOffset over the handle's own length, e.g.
                     // 50 / 100 = 0.5.
-                    pdfView.V(relativeOffset / (float) getHeight(), false);
+                    pdfView.setPositionOffset(relativeOffset / (float) getHeight(), false);
                 } else {
                     setPosition(event.getRawX() - touchOffset + relativeOffset);
-                    pdfView.V(relativeOffset / (float) getWidth(), false);
+                    pdfView.setPositionOffset(relativeOffset / (float) getWidth(), false);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -218,7 +218,7 @@ public class PdfScrollHandle extends RelativeLayout implements ScrollHandle {
             handler.removeCallbacks(hideRunnable);
         }
         // For example, 0.25 of a 2000-pixel view gives 500.
-        setPosition((pdfView.E() ? pdfView.getHeight() : pdfView.getWidth()) * position);
+        setPosition((pdfView.isSwipeVertical() ? pdfView.getHeight() : pdfView.getWidth()) * position);
     }
 
     public void setTextColor(int color) {
@@ -238,25 +238,25 @@ public class PdfScrollHandle extends RelativeLayout implements ScrollHandle {
 
         // When E() is true the handle is 65 by 40 and moves along Y; otherwise it is 40 by 65 and
         // moves along X. inverted puts it on the opposite edge.
-        if (pdfView.E()) {
+        if (pdfView.isSwipeVertical()) {
             width = 65;
             height = 40;
             if (inverted) {
                 align = ALIGN_PARENT_LEFT;
-                background = androidx.core.content.a_2.e(context, f_2.b);
+                background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.default_scroll_handle_left);
             } else {
                 align = ALIGN_PARENT_RIGHT;
-                background = androidx.core.content.a_2.e(context, f_2.c);
+                background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.default_scroll_handle_right);
             }
         } else {
             width = 40;
             height = 65;
             if (inverted) {
                 align = ALIGN_PARENT_TOP;
-                background = androidx.core.content.a_2.e(context, f_2.d);
+                background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.default_scroll_handle_top);
             } else {
                 align = ALIGN_PARENT_BOTTOM;
-                background = androidx.core.content.a_2.e(context, f_2.a);
+                background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.default_scroll_handle_bottom);
             }
         }
 

@@ -1,7 +1,7 @@
 package app.repository;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.chat2.ResourceStatus;
 import app.network.MsgApiClientHolder;
@@ -9,43 +9,43 @@ import com.talbeno.android.Model.PushTokenDetails;
 import com.talbeno.android.data.network.Api;
 import com.talbeno.android.data.pojo.AgencyResponse;
 import com.talbeno.android.data.pojo.ApiResponse;
-import rn.b_2;
-import rn.d_2;
-import rn.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class AgencyRepository {
-    private Api api = MsgApiClientHolder.getApiClient().b(Api.class);
+    private Api api = MsgApiClientHolder.getApiClient().create(Api.class);
 
     /**
      * Uses the messaging API client. On an HTTP error the raw message is reported, and on failure
      * the status code is -1. Exactly one object is reused and posted for every state.
      */
     public LiveData<ApiResponse> loadAgencies() {
-        final f0_2<ApiResponse> data = new f0_2<>();
+        final MutableLiveData<ApiResponse> data = new MutableLiveData<>();
         final ApiResponse apiResponse = new ApiResponse();
 
         apiResponse.setStatus(ResourceStatus.LOADING);
-        data.o(apiResponse);
+        data.postValue(apiResponse);
 
         // The callback arrives asynchronously. Until then observers hold only the LOADING value.
-        api.getAgencyList().w(new d_2<AgencyResponse>() {
+        api.getAgencyList().enqueue(new Callback<AgencyResponse>() {
             @Override
-            public void a(b_2<AgencyResponse> call, t_2<AgencyResponse> response) {
+            public void onResponse(Call<AgencyResponse> call, Response<AgencyResponse> response) {
                 try {
-                    if (response.e()) {
+                    if (response.isSuccessful()) {
                         apiResponse.setStatus(ResourceStatus.SUCCESS);
-                        apiResponse.setData(response.a());
+                        apiResponse.setData(response.body());
                         apiResponse.setMessage(null);
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     } else {
                         apiResponse.setStatus(ResourceStatus.ERROR);
                         apiResponse.setData(null);
                         // The message is taken from the response itself, not from a parsed error
                         // body, so server error details are not extracted.
-                        apiResponse.setMessage(response.f());
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setMessage(response.message());
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -53,7 +53,7 @@ public class AgencyRepository {
             }
 
             @Override
-            public void b(b_2<AgencyResponse> call, Throwable t) {
+            public void onFailure(Call<AgencyResponse> call, Throwable t) {
                 // This failure branch has no try/catch, unlike the success branch. An exception
                 // here would reach the HTTP library's callback thread.
                 apiResponse.setStatus(ResourceStatus.ERROR);
@@ -62,7 +62,7 @@ public class AgencyRepository {
                 // -1 marks a failure with no HTTP response, which keeps it apart from real status
                 // codes.
                 apiResponse.setStatusCode(-1);
-                data.o(apiResponse);
+                data.postValue(apiResponse);
             }
         });
 
@@ -74,28 +74,28 @@ public class AgencyRepository {
      * Error handling is the same as in loadAgencies.
      */
     public LiveData<ApiResponse> sendPushToken(PushTokenDetails pushTokenDetails) {
-        final f0_2<ApiResponse> data = new f0_2<>();
+        final MutableLiveData<ApiResponse> data = new MutableLiveData<>();
         final ApiResponse apiResponse = new ApiResponse();
 
         apiResponse.setStatus(ResourceStatus.LOADING);
-        data.o(apiResponse);
+        data.postValue(apiResponse);
 
-        api.sendPushToken(pushTokenDetails).w(new d_2<Integer>() {
+        api.sendPushToken(pushTokenDetails).enqueue(new Callback<Integer>() {
             @Override
-            public void a(b_2<Integer> call, t_2<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
                 try {
-                    if (response.e()) {
+                    if (response.isSuccessful()) {
                         apiResponse.setStatus(ResourceStatus.SUCCESS);
-                        apiResponse.setData(response.a());
+                        apiResponse.setData(response.body());
                         apiResponse.setMessage(null);
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     } else {
                         apiResponse.setStatus(ResourceStatus.ERROR);
                         apiResponse.setData(null);
-                        apiResponse.setMessage(response.f());
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setMessage(response.message());
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -103,12 +103,12 @@ public class AgencyRepository {
             }
 
             @Override
-            public void b(b_2<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
                 apiResponse.setStatus(ResourceStatus.ERROR);
                 apiResponse.setData(null);
                 apiResponse.setMessage(t.getMessage());
                 apiResponse.setStatusCode(-1);
-                data.o(apiResponse);
+                data.postValue(apiResponse);
             }
         });
 

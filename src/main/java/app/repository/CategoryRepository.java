@@ -1,7 +1,7 @@
 package app.repository;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.chat2.ResourceStatus;
 import app.network.MsgApiClientHolder;
@@ -9,44 +9,44 @@ import com.talbeno.android.data.network.Api;
 import com.talbeno.android.data.pojo.ApiResponse;
 import com.talbeno.android.data.pojo.CategoriesResponse;
 import com.talbeno.android.data.pojo.CategoryMessagesResponse;
-import rn.b_2;
-import rn.d_2;
-import rn.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class CategoryRepository {
-    private Api api = MsgApiClientHolder.getApiClient().b(Api.class);
+    private Api api = MsgApiClientHolder.getApiClient().create(Api.class);
 
     /**
      * Loads per-category counts as an array. It follows the same pattern: LOADING, then one
      * SUCCESS or ERROR emission on the same reused ApiResponse.
      */
     public LiveData<ApiResponse> loadCategoryCounts() {
-        final f0_2<ApiResponse> data = new f0_2<>();
+        final MutableLiveData<ApiResponse> data = new MutableLiveData<>();
         final ApiResponse apiResponse = new ApiResponse();
 
         apiResponse.setStatus(ResourceStatus.LOADING);
-        data.o(apiResponse);
+        data.postValue(apiResponse);
 
         // The element type is an array, so on success getData holds a CategoriesResponse[] that
         // callers must cast to use.
-        api.getCountCategories().w(new d_2<CategoriesResponse[]>() {
+        api.getCountCategories().enqueue(new Callback<CategoriesResponse[]>() {
             @Override
-            public void a(b_2<CategoriesResponse[]> call, t_2<CategoriesResponse[]> response) {
+            public void onResponse(Call<CategoriesResponse[]> call, Response<CategoriesResponse[]> response) {
                 try {
-                    if (response.e()) {
+                    if (response.isSuccessful()) {
                         apiResponse.setStatus(ResourceStatus.SUCCESS);
-                        apiResponse.setData(response.a());
+                        apiResponse.setData(response.body());
                         apiResponse.setMessage(null);
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     } else {
                         // On an HTTP error, data is cleared to null, so observers must null-check
                         // before casting even though a response arrived.
                         apiResponse.setStatus(ResourceStatus.ERROR);
                         apiResponse.setData(null);
-                        apiResponse.setMessage(response.f());
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setMessage(response.message());
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -54,7 +54,7 @@ public class CategoryRepository {
             }
 
             @Override
-            public void b(b_2<CategoriesResponse[]> call, Throwable t) {
+            public void onFailure(Call<CategoriesResponse[]> call, Throwable t) {
                 try {
                     apiResponse.setStatus(ResourceStatus.ERROR);
                     apiResponse.setData(null);
@@ -62,7 +62,7 @@ public class CategoryRepository {
                     // -1 means no HTTP response was received. Real HTTP codes come from the
                     // response in the branch above.
                     apiResponse.setStatusCode(-1);
-                    data.o(apiResponse);
+                    data.postValue(apiResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -79,31 +79,31 @@ public class CategoryRepository {
     public LiveData<ApiResponse> loadSystemMessages(int category, String sortingOrder, int pageNo) {
         // These locals are not declared final but are effectively final, which is what lets the
         // anonymous callback capture them.
-        f0_2<ApiResponse> data = new f0_2<>();
+        MutableLiveData<ApiResponse> data = new MutableLiveData<>();
         ApiResponse apiResponse = new ApiResponse();
 
         apiResponse.setStatus(ResourceStatus.LOADING);
-        data.o(apiResponse);
+        data.postValue(apiResponse);
 
         // Each call makes a new LiveData, so fetching another page does not update the one
         // observed for the previous page.
-        api.getSystemMessages(category, sortingOrder, pageNo).w(new d_2<CategoryMessagesResponse>() {
+        api.getSystemMessages(category, sortingOrder, pageNo).enqueue(new Callback<CategoryMessagesResponse>() {
 
             @Override
-            public void a(b_2<CategoryMessagesResponse> call, t_2<CategoryMessagesResponse> response) {
+            public void onResponse(Call<CategoryMessagesResponse> call, Response<CategoryMessagesResponse> response) {
                 try {
-                    if (response.e()) {
+                    if (response.isSuccessful()) {
                         apiResponse.setStatus(ResourceStatus.SUCCESS);
-                        apiResponse.setData(response.a());
+                        apiResponse.setData(response.body());
                         apiResponse.setMessage(null);
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     } else {
                         apiResponse.setStatus(ResourceStatus.ERROR);
                         apiResponse.setData(null);
-                        apiResponse.setMessage(response.f());
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setMessage(response.message());
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -111,13 +111,13 @@ public class CategoryRepository {
             }
 
             @Override
-            public void b(b_2<CategoryMessagesResponse> call, Throwable t) {
+            public void onFailure(Call<CategoryMessagesResponse> call, Throwable t) {
                 try {
                     apiResponse.setStatus(ResourceStatus.ERROR);
                     apiResponse.setData(null);
                     apiResponse.setMessage(t.getMessage());
                     apiResponse.setStatusCode(-1);
-                    data.o(apiResponse);
+                    data.postValue(apiResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -133,30 +133,30 @@ public class CategoryRepository {
      * format the server expects. On success the data is the server's Boolean.
      */
     public LiveData<ApiResponse> markMessagesRead(String ids, int type) {
-        final f0_2<ApiResponse> data = new f0_2<>();
+        final MutableLiveData<ApiResponse> data = new MutableLiveData<>();
         final ApiResponse apiResponse = new ApiResponse();
 
         apiResponse.setStatus(ResourceStatus.LOADING);
-        data.o(apiResponse);
+        data.postValue(apiResponse);
 
         // Only one result is emitted per call. Sending the same ids twice makes two independent
         // requests.
-        api.sendMessageMarkBulk(ids, type).w(new d_2<Boolean>() {
+        api.sendMessageMarkBulk(ids, type).enqueue(new Callback<Boolean>() {
             @Override
-            public void a(b_2<Boolean> call, t_2<Boolean> response) {
+            public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                 try {
-                    if (response.e()) {
+                    if (response.isSuccessful()) {
                         apiResponse.setStatus(ResourceStatus.SUCCESS);
-                        apiResponse.setData(response.a());
+                        apiResponse.setData(response.body());
                         apiResponse.setMessage(null);
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     } else {
                         apiResponse.setStatus(ResourceStatus.ERROR);
                         apiResponse.setData(null);
-                        apiResponse.setMessage(response.f());
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setMessage(response.message());
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -164,13 +164,13 @@ public class CategoryRepository {
             }
 
             @Override
-            public void b(b_2<Boolean> call, Throwable t) {
+            public void onFailure(Call<Boolean> call, Throwable t) {
                 try {
                     apiResponse.setStatus(ResourceStatus.ERROR);
                     apiResponse.setData(null);
                     apiResponse.setMessage(t.getMessage());
                     apiResponse.setStatusCode(-1);
-                    data.o(apiResponse);
+                    data.postValue(apiResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -184,30 +184,30 @@ public class CategoryRepository {
      * Marks one message by id. It behaves like the bulk version but takes an int id.
      */
     public LiveData<ApiResponse> markMessageRead(int id, int type) {
-        final f0_2<ApiResponse> data = new f0_2<>();
+        final MutableLiveData<ApiResponse> data = new MutableLiveData<>();
         final ApiResponse apiResponse = new ApiResponse();
 
         apiResponse.setStatus(ResourceStatus.LOADING);
-        data.o(apiResponse);
+        data.postValue(apiResponse);
 
         // A SUCCESS status only means the HTTP call succeeded. Whether the mark took effect is in
         // the Boolean data, which can be false.
-        api.sendMessageMark(id, type).w(new d_2<Boolean>() {
+        api.sendMessageMark(id, type).enqueue(new Callback<Boolean>() {
             @Override
-            public void a(b_2<Boolean> call, t_2<Boolean> response) {
+            public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                 try {
-                    if (response.e()) {
+                    if (response.isSuccessful()) {
                         apiResponse.setStatus(ResourceStatus.SUCCESS);
-                        apiResponse.setData(response.a());
+                        apiResponse.setData(response.body());
                         apiResponse.setMessage(null);
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     } else {
                         apiResponse.setStatus(ResourceStatus.ERROR);
                         apiResponse.setData(null);
-                        apiResponse.setMessage(response.f());
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setMessage(response.message());
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -215,13 +215,13 @@ public class CategoryRepository {
             }
 
             @Override
-            public void b(b_2<Boolean> call, Throwable t) {
+            public void onFailure(Call<Boolean> call, Throwable t) {
                 try {
                     apiResponse.setStatus(ResourceStatus.ERROR);
                     apiResponse.setData(null);
                     apiResponse.setMessage(t.getMessage());
                     apiResponse.setStatusCode(-1);
-                    data.o(apiResponse);
+                    data.postValue(apiResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,16 +1,16 @@
 package app.repository;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.chat2.ResourceStatus;
 import app.network.MsgApiClientHolder;
 import com.talbeno.android.data.network.Api;
 import com.talbeno.android.data.pojo.ApiResponse;
 import com.talbeno.android.data.pojo.IndividualResponse;
-import rn.b_2;
-import rn.d_2;
-import rn.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class IndividualRepository {
 
-    private Api api = MsgApiClientHolder.getApiClient().b(Api.class);
+    private Api api = MsgApiClientHolder.getApiClient().create(Api.class);
 
     public IndividualRepository() {
 
@@ -31,30 +31,30 @@ public class IndividualRepository {
      * array is sent as is.
      */
     public LiveData<ApiResponse> checkUsersExist(String[] list) {
-        final f0_2<ApiResponse> data = new f0_2<>();
+        final MutableLiveData<ApiResponse> data = new MutableLiveData<>();
         final ApiResponse apiResponse = new ApiResponse();
 
         apiResponse.setStatus(ResourceStatus.LOADING);
-        data.o(apiResponse);
+        data.postValue(apiResponse);
 
-        api.checkUsersList(list).w(new d_2<Boolean>() {
+        api.checkUsersList(list).enqueue(new Callback<Boolean>() {
             @Override
-            public void a(b_2<Boolean> call, t_2<Boolean> response) {
+            public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                 try {
-                    if (response.e()) {
+                    if (response.isSuccessful()) {
                         apiResponse.setStatus(ResourceStatus.SUCCESS);
                         // The result is boxed and may be null if the body is empty, so callers
                         // should check before unboxing.
-                        apiResponse.setData(response.a());
+                        apiResponse.setData(response.body());
                         apiResponse.setMessage(null);
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     } else {
                         apiResponse.setStatus(ResourceStatus.ERROR);
                         apiResponse.setData(null);
-                        apiResponse.setMessage(response.f());
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setMessage(response.message());
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -62,14 +62,14 @@ public class IndividualRepository {
             }
 
             @Override
-            public void b(b_2<Boolean> call, Throwable t) {
+            public void onFailure(Call<Boolean> call, Throwable t) {
                 try {
                     apiResponse.setStatus(ResourceStatus.ERROR);
                     apiResponse.setData(null);
                     apiResponse.setMessage(t.getMessage());
                     // -1 marks a failure with no HTTP response.
                     apiResponse.setStatusCode(-1);
-                    data.o(apiResponse);
+                    data.postValue(apiResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -84,29 +84,29 @@ public class IndividualRepository {
      * server.
      */
     public LiveData<ApiResponse> loadIndividuals(String filter_name) {
-        final f0_2<ApiResponse> data = new f0_2<>();
+        final MutableLiveData<ApiResponse> data = new MutableLiveData<>();
         final ApiResponse apiResponse = new ApiResponse();
 
         apiResponse.setStatus(ResourceStatus.LOADING);
-        data.o(apiResponse);
-        api.getIndividualList(filter_name).w(new d_2<ArrayList<IndividualResponse>>() {
+        data.postValue(apiResponse);
+        api.getIndividualList(filter_name).enqueue(new Callback<ArrayList<IndividualResponse>>() {
             @Override
-            public void a(b_2<ArrayList<IndividualResponse>> call, t_2<ArrayList<IndividualResponse>> response) {
+            public void onResponse(Call<ArrayList<IndividualResponse>> call, Response<ArrayList<IndividualResponse>> response) {
                 try {
-                    if (response.e()) {
+                    if (response.isSuccessful()) {
                         apiResponse.setStatus(ResourceStatus.SUCCESS);
                         // On success the data is an ArrayList of IndividualResponse, and observers
                         // cast it.
-                        apiResponse.setData(response.a());
+                        apiResponse.setData(response.body());
                         apiResponse.setMessage(null);
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     } else {
                         apiResponse.setStatus(ResourceStatus.ERROR);
                         apiResponse.setData(null);
-                        apiResponse.setMessage(response.f());
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setMessage(response.message());
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -114,13 +114,13 @@ public class IndividualRepository {
             }
 
             @Override
-            public void b(b_2<ArrayList<IndividualResponse>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<IndividualResponse>> call, Throwable t) {
                 try {
                     apiResponse.setStatus(ResourceStatus.ERROR);
                     apiResponse.setData(null);
                     apiResponse.setMessage(t.getMessage());
                     apiResponse.setStatusCode(-1);
-                    data.o(apiResponse);
+                    data.postValue(apiResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,7 +1,7 @@
 package app.repository;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.chat2.ResourceStatus;
 import app.network.ApiClientHolder;
@@ -9,9 +9,9 @@ import com.talbeno.android.data.network.Api;
 import com.talbeno.android.data.pojo.ApiResponse;
 import com.talbeno.android.data.pojo.ErrorParser;
 import com.talbeno.android.data.pojo.LoginAgency;
-import rn.b_2;
-import rn.d_2;
-import rn.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class LoginAgencyRepository {
 
-    private Api api = ApiClientHolder.getApiClient().b(Api.class);
+    private Api api = ApiClientHolder.getApiClient().create(Api.class);
 
     public LoginAgencyRepository() {
 
@@ -32,28 +32,28 @@ public class LoginAgencyRepository {
      * object.
      */
     public LiveData<ApiResponse> loadLoginAgencies() {
-        final f0_2<ApiResponse> data = new f0_2<>();
+        final MutableLiveData<ApiResponse> data = new MutableLiveData<>();
         final ApiResponse apiResponse = new ApiResponse();
 
         apiResponse.setStatus(ResourceStatus.LOADING);
-        data.o(apiResponse);
+        data.postValue(apiResponse);
 
-        api.getLoginAgencyList().w(new d_2<ArrayList<LoginAgency>>() {
+        api.getLoginAgencyList().enqueue(new Callback<ArrayList<LoginAgency>>() {
             @Override
-            public void a(b_2<ArrayList<LoginAgency>> call, t_2<ArrayList<LoginAgency>> response) {
+            public void onResponse(Call<ArrayList<LoginAgency>> call, Response<ArrayList<LoginAgency>> response) {
                 try {
-                    if (response.e()) {
+                    if (response.isSuccessful()) {
                         apiResponse.setStatus(ResourceStatus.SUCCESS);
-                        apiResponse.setData(response.a());
+                        apiResponse.setData(response.body());
                         apiResponse.setMessage(null);
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     } else {
                         ErrorParser errorParser = new ErrorParser();
                         // The error body and HTTP code are both passed so ErrorParser can build
                         // the message and status.
-                        ApiResponse apiResponseError = errorParser.parseError(response.d(), response.b());
-                        data.o(apiResponseError);
+                        ApiResponse apiResponseError = errorParser.parseError(response.errorBody(), response.code());
+                        data.postValue(apiResponseError);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -61,13 +61,13 @@ public class LoginAgencyRepository {
             }
 
             @Override
-            public void b(b_2<ArrayList<LoginAgency>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<LoginAgency>> call, Throwable t) {
                 try {
                     ErrorParser errorParser = new ErrorParser();
                     // Failures without a response are converted by parseFailure, so the status
                     // code is whatever it assigns.
                     ApiResponse apiResponseError = errorParser.parseFailure(t);
-                    data.o(apiResponseError);
+                    data.postValue(apiResponseError);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

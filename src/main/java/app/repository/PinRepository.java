@@ -1,7 +1,7 @@
 package app.repository;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.chat2.ResourceStatus;
 import app.network.ApiClientHolder;
@@ -11,9 +11,9 @@ import com.talbeno.android.data.pojo.ApiResponse;
 import com.talbeno.android.data.pojo.ErrorParser;
 import com.talbeno.android.data.pojo.MyPinResponse;
 import com.talbeno.android.data.pojo.MyPinSaveResponse;
-import rn.b_2;
-import rn.d_2;
-import rn.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class PinRepository {
 
-    private Api api = ApiClientHolder.getApiClient().b(Api.class);
+    private Api api = ApiClientHolder.getApiClient().create(Api.class);
 
     public PinRepository() {
 
@@ -34,28 +34,28 @@ public class PinRepository {
      * the caller.
      */
     public LiveData<ApiResponse> loadPinStatus() {
-        final f0_2<ApiResponse> data = new f0_2<>();
+        final MutableLiveData<ApiResponse> data = new MutableLiveData<>();
         final ApiResponse apiResponse = new ApiResponse();
 
         apiResponse.setStatus(ResourceStatus.LOADING);
-        data.o(apiResponse);
+        data.postValue(apiResponse);
 
-        api.getIsUserPinExist().w(new d_2<List<MyPinResponse>>() {
+        api.getIsUserPinExist().enqueue(new Callback<List<MyPinResponse>>() {
             @Override
-            public void a(b_2<List<MyPinResponse>> call, t_2<List<MyPinResponse>> response) {
+            public void onResponse(Call<List<MyPinResponse>> call, Response<List<MyPinResponse>> response) {
                 try {
-                    if (response.e()) {
+                    if (response.isSuccessful()) {
                         apiResponse.setStatus(ResourceStatus.SUCCESS);
-                        apiResponse.setData(response.a());
+                        apiResponse.setData(response.body());
                         apiResponse.setMessage(null);
-                        apiResponse.setStatusCode(response.b());
-                        data.o(apiResponse);
+                        apiResponse.setStatusCode(response.code());
+                        data.postValue(apiResponse);
                     } else {
                         ErrorParser errorParser = new ErrorParser();
                         // Error results are new objects, so an observer comparing against the
                         // LOADING instance will see them as different.
-                        ApiResponse apiResponseError = errorParser.parseError(response.d(), response.b());
-                        data.o(apiResponseError);
+                        ApiResponse apiResponseError = errorParser.parseError(response.errorBody(), response.code());
+                        data.postValue(apiResponseError);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -63,11 +63,11 @@ public class PinRepository {
             }
 
             @Override
-            public void b(b_2<List<MyPinResponse>> call, Throwable t) {
+            public void onFailure(Call<List<MyPinResponse>> call, Throwable t) {
                 try {
                     ErrorParser errorParser = new ErrorParser();
                     ApiResponse apiResponseError = errorParser.parseFailure(t);
-                    data.o(apiResponseError);
+                    data.postValue(apiResponseError);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -81,28 +81,28 @@ public class PinRepository {
      * Sends the PIN payload in one request. Nothing is retried, and posting twice makes two saves.
      */
     public LiveData<ApiResponse> savePin(MyPinSave myPinSave) {
-        final f0_2<ApiResponse> data = new f0_2<>();
+        final MutableLiveData<ApiResponse> data = new MutableLiveData<>();
         final ApiResponse apiResponse = new ApiResponse();
 
         apiResponse.setStatus(ResourceStatus.LOADING);
-        data.o(apiResponse);
+        data.postValue(apiResponse);
 
-        api.saveMyPin(myPinSave).w(new d_2<MyPinSaveResponse>() {
+        api.saveMyPin(myPinSave).enqueue(new Callback<MyPinSaveResponse>() {
             @Override
-            public void a(b_2<MyPinSaveResponse> call, t_2<MyPinSaveResponse> response) {
+            public void onResponse(Call<MyPinSaveResponse> call, Response<MyPinSaveResponse> response) {
                 try {
-                    if (response.e()) {
+                    if (response.isSuccessful()) {
                         apiResponse.setStatus(ResourceStatus.SUCCESS);
-                        apiResponse.setData(response.a());
+                        apiResponse.setData(response.body());
                         apiResponse.setMessage(null);
-                        apiResponse.setStatusCode(response.b());
+                        apiResponse.setStatusCode(response.code());
                         // Success posts the same object that carried LOADING, now updated with the
                         // save response and HTTP code.
-                        data.o(apiResponse);
+                        data.postValue(apiResponse);
                     } else {
                         ErrorParser errorParser = new ErrorParser();
-                        ApiResponse apiResponseError = errorParser.parseError(response.d(), response.b());
-                        data.o(apiResponseError);
+                        ApiResponse apiResponseError = errorParser.parseError(response.errorBody(), response.code());
+                        data.postValue(apiResponseError);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -110,13 +110,13 @@ public class PinRepository {
             }
 
             @Override
-            public void b(b_2<MyPinSaveResponse> call, Throwable t) {
+            public void onFailure(Call<MyPinSaveResponse> call, Throwable t) {
                 try {
                     ErrorParser errorParser = new ErrorParser();
                     // Transport failures produce a parsed error object. The LOADING object is
                     // never updated in that case.
                     ApiResponse apiResponseError = errorParser.parseFailure(t);
-                    data.o(apiResponseError);
+                    data.postValue(apiResponseError);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

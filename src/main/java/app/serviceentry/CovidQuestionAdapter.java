@@ -83,9 +83,9 @@ public class CovidQuestionAdapter extends RecyclerView.Adapter<CovidQuestionAdap
         // Stored answers are matched without regard to case: this adapter writes "Yes" and "No",
         // but "YES" and "NO" also match. A null or any other value clears the radio group.
         if (questions.get(position).getCheckedValue() != null && questions.get(position).getCheckedValue().toUpperCase().equalsIgnoreCase("YES")) {
-            holder.answerGroup.check(R.ViewIds.radioButtonYes);
+            holder.answerGroup.check(R.id.radioButtonYes);
         } else if (questions.get(position).getCheckedValue() != null && questions.get(position).getCheckedValue().toUpperCase().equalsIgnoreCase("NO")) {
-            holder.answerGroup.check(R.ViewIds.radioButtonNo);
+            holder.answerGroup.check(R.id.radioButtonNo);
         } else {
             holder.answerGroup.clearCheck();
         }
@@ -256,17 +256,17 @@ public class CovidQuestionAdapter extends RecyclerView.Adapter<CovidQuestionAdap
         QuestionViewHolder(View view) {
             super(view);
             try {
-                this.numberTextView = (TextView) view.findViewById(R.ViewIds.textViewNos);
-                this.questionTextView = (TextView) view.findViewById(R.ViewIds.textViewQuestions);
-                this.subItemTextView = (TextView) view.findViewById(R.ViewIds.textViewSubItem);
-                this.answerGroup = (RadioGroup) view.findViewById(R.ViewIds.radioGroupAnswer);
-                this.yesRadio = (RadioButton) view.findViewById(R.ViewIds.radioButtonYes);
-                this.noRadio = (RadioButton) view.findViewById(R.ViewIds.radioButtonNo);
-                this.subItemLayout = (ConstraintLayout) view.findViewById(R.ViewIds.constrainLayoutSubItem);
-                this.dateLayout = (ConstraintLayout) view.findViewById(R.ViewIds.constrainLayoutDateField);
-                this.returnDateTextView = (TextView) view.findViewById(R.ViewIds.textViewReturnDate);
-                this.datePickerImage = (ImageView) view.findViewById(R.ViewIds.imgDatePicker);
-                this.dateLabelTextView = (TextView) view.findViewById(R.ViewIds.textViewLabelDate);
+                this.numberTextView = (TextView) view.findViewById(R.id.textViewNos);
+                this.questionTextView = (TextView) view.findViewById(R.id.textViewQuestions);
+                this.subItemTextView = (TextView) view.findViewById(R.id.textViewSubItem);
+                this.answerGroup = (RadioGroup) view.findViewById(R.id.radioGroupAnswer);
+                this.yesRadio = (RadioButton) view.findViewById(R.id.radioButtonYes);
+                this.noRadio = (RadioButton) view.findViewById(R.id.radioButtonNo);
+                this.subItemLayout = (ConstraintLayout) view.findViewById(R.id.constrainLayoutSubItem);
+                this.dateLayout = (ConstraintLayout) view.findViewById(R.id.constrainLayoutDateField);
+                this.returnDateTextView = (TextView) view.findViewById(R.id.textViewReturnDate);
+                this.datePickerImage = (ImageView) view.findViewById(R.id.imgDatePicker);
+                this.dateLabelTextView = (TextView) view.findViewById(R.id.textViewLabelDate);
                 this.itemView = view;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -346,9 +346,9 @@ public class CovidQuestionAdapter extends RecyclerView.Adapter<CovidQuestionAdap
     private void onAnswerChanged(QuestionViewHolder holder, RadioGroup group, int checkedId) {
         try {
             int pos = holder.getAbsoluteAdapterPosition();
-            if (group.getCheckedRadioButtonId() == R.ViewIds.radioButtonYes) {
+            if (group.getCheckedRadioButtonId() == R.id.radioButtonYes) {
                 questions.get(pos).setCheckedValue("Yes");
-            } else if (group.getCheckedRadioButtonId() == R.ViewIds.radioButtonNo) {
+            } else if (group.getCheckedRadioButtonId() == R.id.radioButtonNo) {
                 questions.get(pos).setCheckedValue("No");
             } else {
                 questions.get(pos).setCheckedValue("");

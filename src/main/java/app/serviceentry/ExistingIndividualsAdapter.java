@@ -43,7 +43,7 @@ public class ExistingIndividualsAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is never reused.
         View vi = inflater.inflate(R.layout.session_exist_individuals_row, null);
-        TextView individualNameTextView = vi.findViewById(R.ViewIds.individualNameTextView);
+        TextView individualNameTextView = vi.findViewById(R.id.individualNameTextView);
         // US locale makes upper-casing give the same result whatever the device language.
         individualNameTextView.setText(individuals.get(position).subject.toUpperCase(Locale.US));
         return vi;

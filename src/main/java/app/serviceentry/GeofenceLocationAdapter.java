@@ -24,17 +24,17 @@ import app.sync.AppUtils;
 
 import java.util.ArrayList;
 
-import v7.OnMapReadyCallback;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import v7.GoogleMap;
+import com.google.android.gms.maps.GoogleMap;
 
-import v7.CameraUpdateFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
-import x7.CircleOptions;
+import com.google.android.gms.maps.model.CircleOptions;
 
-import x7.MarkerOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import x7.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 /**
  * Adapter for a list of service locations, each shown with a start and a stop address, EVV status
@@ -92,8 +92,8 @@ public class GeofenceLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 LatLng latLng = new LatLng(lat,lng);
 
                 googleMap.addCircle(new CircleOptions().center(latLng)
-                        .H(Color.argb(100,255,0,0))
-                        .d(Color.argb(60, 255, 0, 0)).radius(radius));
+                        .strokeColor(Color.argb(100,255,0,0))
+                        .fillColor(Color.argb(60, 255, 0, 0)).radius(radius));
             }
         }
     }
@@ -329,34 +329,34 @@ public class GeofenceLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // markers and geofences are then skipped.
                         LatLng latLng = new LatLng(Double.parseDouble(startCoordinates.getLocationLatitude()),Double.parseDouble(startCoordinates.getLocationLongitude()));
                         if(startCoordinates.getEvvStatus().equalsIgnoreCase(context.getString(R.string.evv_status_verified))) {
-                            mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).K(geofenceViewHolder.startAddress.getText().toString()));
+                            mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).title(geofenceViewHolder.startAddress.getText().toString()));
                         } else {
-                            mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).K(geofenceViewHolder.startAddress.getText().toString()));
+                            mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).title(geofenceViewHolder.startAddress.getText().toString()));
                         }
 
                         // The camera is first moved to the point, then animated to zoom level 12
                         // on it.
-                        mMap.g(CameraUpdateFactory.newLatLng(latLng));
-                        mMap.d(CameraUpdateFactory.newLatLngZoom(latLng, 12f));
+                        mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12f));
 
-                        mMap.f().a(true);
+                        mMap.getUiSettings().setZoomControlsEnabled(true);
                     }
 
                     if(stopCoordinates!=null && stopCoordinates.getLocationLatitude()!=null && !stopCoordinates.getLocationLatitude().equalsIgnoreCase("")){
                         LatLng latLng = new LatLng(Double.parseDouble(stopCoordinates.getLocationLatitude()),Double.parseDouble(stopCoordinates.getLocationLongitude()));
                         if(stopCoordinates.getEvvStatus().equalsIgnoreCase(context.getString(R.string.evv_status_verified))) {
-                            mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).K(geofenceViewHolder.stopAddress.getText().toString()));
+                            mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).title(geofenceViewHolder.stopAddress.getText().toString()));
                         } else {
-                            mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).K(geofenceViewHolder.stopAddress.getText().toString()));
+                            mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).title(geofenceViewHolder.stopAddress.getText().toString()));
                         }
 
                         // The camera follows the stop point only when the start point has no
                         // latitude, so a start point keeps the view.
                         if(startCoordinates==null || startCoordinates.getLocationLatitude()==null || startCoordinates.getLocationLatitude().isEmpty()) {
-                            mMap.g(CameraUpdateFactory.newLatLng(latLng));
-                            mMap.d(CameraUpdateFactory.newLatLngZoom(latLng, 12f));
+                            mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12f));
 
-                            mMap.f().a(true);
+                            mMap.getUiSettings().setZoomControlsEnabled(true);
                         }
                     }
 

@@ -44,7 +44,7 @@ import app.model.CallSession;
 import app.model.Client;
 import app.model.VisitRecord;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.DividerDecoration;
 import app.sync.LocationUpdater;
 import app.sync.SignatureDialog;
@@ -53,7 +53,7 @@ import app.db.AppDatabaseHelper;
 
 import signing.SignatureStore;
 
-import location.LocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
 import adapter.DelayReasonAdapter;
 
@@ -334,7 +334,7 @@ public class ServiceDeliveryListingFragment extends Fragment implements Signatur
     // Scrolls the scroll view in the downward direction
     private void scrollToEnd() {
         // Scrolls the nested scroll view toward the bottom.
-        scrollView.u(View.FOCUS_DOWN);
+        scrollView.fullScroll(View.FOCUS_DOWN);
     }
 
     private void onDeleteConfirmed(Dialog dialog, int index, View v) {
@@ -467,7 +467,7 @@ public class ServiceDeliveryListingFragment extends Fragment implements Signatur
     }
 
     @Override
-    public void onClientReady(LocationClient locationClient) {
+    public void onClientReady(FusedLocationProviderClient locationClient) {
 
     }
 

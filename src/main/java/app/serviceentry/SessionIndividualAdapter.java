@@ -36,9 +36,9 @@ import java.util.Locale;
 
 import ru.rambler.libs.swipe_layout.SwipeLayout;
 
-import uk.co.deanwild.materialshowcaseview.f_2;
-import uk.co.deanwild.materialshowcaseview.g_2;
-import uk.co.deanwild.materialshowcaseview.l_2;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.ShowcaseTooltip;
 
 /**
  * List adapter for the individual session screen. Each row is one client from clients, and
@@ -358,11 +358,11 @@ public class SessionIndividualAdapter extends BaseAdapter {
 
         if (clients.get(position).showSwipeLayout) {
             holder.swipeLayout.setVisibility(View.VISIBLE);
-            holder.swipeLayoutHeader.w();
+            holder.swipeLayoutHeader.reset();
             holder.swipeLayoutHeader.setSwipeEnabled(false);
             holder.footerLayout.setOnClickListener(view2 -> onFooterClick(view2));
         } else {
-            holder.swipeLayout.w();
+            holder.swipeLayout.reset();
             holder.swipeLayoutHeader.setSwipeEnabled(true);
             holder.swipeLayout.setVisibility(View.GONE);
         }
@@ -553,11 +553,11 @@ public class SessionIndividualAdapter extends BaseAdapter {
 
     private void showSwipeTutorial(View view) {
 
-        f_2 showcase = new f_2(activity);
-        l_2 tooltip = l_2.c(activity).e(30).j(R.color.color_show_case_text).i(activity.getString(R.string.show_case_view_swipe_text));
-        g_2.d_2 builder = new g_2.d_2(activity).d(view).e(tooltip).g().c(12).f(String.valueOf(view.getId())).b(true);
-        showcase.b(builder.a());
-        showcase.f();
+        MaterialShowcaseSequence showcase = new MaterialShowcaseSequence(activity);
+        ShowcaseTooltip tooltip = ShowcaseTooltip.build(activity).corner(30).textColor(R.color.color_show_case_text).text(activity.getString(R.string.show_case_view_swipe_text));
+        MaterialShowcaseView.Builder builder = new MaterialShowcaseView.Builder(activity).setTarget(view).setToolTip(tooltip).withRectangleShape().setShapePadding(12).singleUse(String.valueOf(view.getId())).setDismissOnTouch(true);
+        showcase.addSequenceItem(builder.build());
+        showcase.start();
     }
 
     private void addUnitDurationRow(long endTime, int position, List<View> viewList, LinearLayout layout1) {

@@ -43,7 +43,7 @@ public class SessionIndividualAdapter2 extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is never reused.
         View vi = inflater.inflate(R.layout.list_row, null);
-        TextView text = vi.findViewById(R.ViewIds.TextView);
+        TextView text = vi.findViewById(R.id.TextView);
         // US locale makes upper-casing give the same result whatever the device language.
         text.setText(sessionIndividuals.get(position).getIndividualName().toUpperCase(Locale.US));
         return vi;

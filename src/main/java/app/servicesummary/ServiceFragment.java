@@ -225,7 +225,7 @@ public class ServiceFragment extends Fragment {
 
         adapter = new ServiceSummaryAdapter(getActivity());
         StickyHeaderDecoration sectionHeader = new StickyHeaderDecoration(adapter);
-        recyclerView.h(sectionHeader);
+        recyclerView.addItemDecoration(sectionHeader);
         recyclerView.setAdapter(adapter);
         // true makes the first load also forward therapy results to the activity.
         loadSummaries(true);

@@ -1,5 +1,6 @@
 package app.sqlite;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
 /**
@@ -35,7 +36,7 @@ public final class SimpleSQLiteQuery implements SupportSQLiteQuery {
     }
 
     @Override
-    public void bindTo(StatementBinder statement) {
+    public void bindTo(SupportSQLiteProgram statement) {
         bindAll(statement, bindArgs);
     }
 
@@ -46,7 +47,7 @@ public final class SimpleSQLiteQuery implements SupportSQLiteQuery {
         return bindArgs == null ? 0 : bindArgs.length;
     }
 
-    public static void bindAll(StatementBinder statement, Object[] bindArgs) {
+    public static void bindAll(SupportSQLiteProgram statement, Object[] bindArgs) {
         if (bindArgs == null) {
             return;
         }
@@ -57,7 +58,7 @@ public final class SimpleSQLiteQuery implements SupportSQLiteQuery {
         }
     }
 
-    private static void bindArgument(StatementBinder statement, int position, Object arg) {
+    private static void bindArgument(SupportSQLiteProgram statement, int position, Object arg) {
         if (arg == null) {
             statement.bindNull(position);
         } else if (arg instanceof byte[]) {

@@ -21,7 +21,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration{
 
     // Draws the divider below every child except the last one
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 

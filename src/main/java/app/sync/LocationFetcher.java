@@ -34,7 +34,7 @@ import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import model.BillingInfo;
+import app.model.BillingInfomodel;
 
 /**
  * Wraps the fused location client for one-shot use: it checks Play services and permission,
@@ -87,7 +87,7 @@ public class LocationFetcher implements LocationListener {
                 if (apiAvailability.isUserResolvableError(resultCode)) {
                     // Only user-resolvable codes get the library dialog, with request code 1000.
                     // Other codes only get a toast.
-                    apiAvailability.k(activity, resultCode,
+                    apiAvailability.showErrorDialogFragment(activity, resultCode,
                             1000);
                 } else {
                     Toast.makeText(activity, "This device is not supported.",
@@ -314,9 +314,9 @@ public class LocationFetcher implements LocationListener {
             settingsClient = LocationServices.getSettingsClient(context);
             locationRequest = new LocationRequest();
             // The values are passed as given to the request setters.
-            locationRequest.w(10000);
-            locationRequest.r(5000);
-            locationRequest.z(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(10000);
+            locationRequest.setFastestInterval(5000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             boolean permissionGranted = ContextCompat.checkSelfPermission(
                     context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(

@@ -64,7 +64,7 @@ public class LocationUpdater implements LocationListener {
             GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
             int resultCode = apiAvailability.isGooglePlayServicesAvailable(context);
             if (resultCode != ConnectionResult.SUCCESS) {
-                if (apiAvailability.isUserResolvableError(resultCode)) apiAvailability.k(activity, resultCode,
+                if (apiAvailability.isUserResolvableError(resultCode)) apiAvailability.showErrorDialogFragment(activity, resultCode,
                         1000);
                 else
                     Toast.makeText(activity, "This device is not supported.",
@@ -137,9 +137,9 @@ public class LocationUpdater implements LocationListener {
             settingsClient = LocationServices.getSettingsClient(context);
             locationRequest = new LocationRequest();
             // The values are passed as given to the request setters.
-            locationRequest.w(10000);
-            locationRequest.r(5000);
-            locationRequest.z(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(10000);
+            locationRequest.setFastestInterval(5000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             boolean permissionGranted = ContextCompat.checkSelfPermission(
                     context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(

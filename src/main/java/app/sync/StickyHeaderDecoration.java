@@ -41,7 +41,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             // Scans later children for the first one in a different group; children without an
             // adapter position are skipped.
             for (int i = 1; i < count; i++) {
-                int adapterPosHere = parent.f0(parent.getChildAt(i));
+                int adapterPosHere = parent.getChildAdapterPosition(parent.getChildAt(i));
                 if (adapterPosHere != RecyclerView.NO_POSITION) {
                     long groupId = adapter.getHeaderId(adapterPosHere);
                     if (groupId != preGroupId) {
@@ -90,7 +90,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         // Items with no adapter position, for example during removal animations, get no offset.
-        final int adapterPos = parent.f0(view);
+        final int adapterPos = parent.getChildAdapterPosition(view);
         if (adapterPos != RecyclerView.NO_POSITION && hasHeader(adapterPos) && isFirstInGroup(adapterPos)) {
             View header = createHeaderView(parent, adapterPos).itemView;
             // Reserves space above the first item of a group so that the drawn header does not
@@ -105,7 +105,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      * Draws the header views onto canvas for display.
      */
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int count = parent.getChildCount();
         // -1 also means "no header", so the first child with a real group always counts as a new
         // group.
@@ -113,7 +113,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
         for (int i = 0; i < count; i++) {
             View child = parent.getChildAt(i);
-            int adapterPos = parent.f0(child);
+            int adapterPos = parent.getChildAdapterPosition(child);
             if (adapterPos != RecyclerView.NO_POSITION && hasHeader(adapterPos)) {
 
                 final long childGroupId = adapter.getHeaderId(adapterPos);

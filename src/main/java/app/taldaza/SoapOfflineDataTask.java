@@ -9,7 +9,7 @@ import com.talbeno.android.Model.TaldaZaReferentialModel;
 
 import app.model.CallSession;
 
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 
 import app.db.AppDatabaseHelper;
 

@@ -15,7 +15,7 @@ import com.talbeno.android.digitalagency.R;
 
 import adapter.ClientListAdapter;
 import callback.ActivityCallback;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import java.util.ArrayList;
 import java.util.Calendar;

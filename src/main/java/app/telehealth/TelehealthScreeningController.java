@@ -21,7 +21,7 @@ import com.talbeno.android.utils.CustomViewPagerWithSwipeControl;
 import model.CaseloadDetail;
 import model.ClientOfflineLog;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import java.util.ArrayList;
 import java.util.Calendar;

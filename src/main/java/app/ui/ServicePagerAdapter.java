@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.talbeno.android.fob.ServiceEntryFragment;
 
@@ -10,7 +10,7 @@ import com.talbeno.android.fob.ServiceEntryFragment;
  * Pager that creates one service entry fragment per page; the page count is fixed when the adapter
  * is built.
  */
-public class ServicePagerAdapter extends v_2 {
+public class ServicePagerAdapter extends FragmentStatePagerAdapter {
 
     private int pageCount;
 
@@ -21,19 +21,19 @@ public class ServicePagerAdapter extends v_2 {
 
 
     @Override
-    public int d() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         // Returning POSITION_NONE makes the pager rebuild every page after notifyDataSetChanged
         // instead of keeping existing fragments.
         return POSITION_NONE; // Force to refresh every page after adapter.notify.
     }
 
     @Override
-    public Fragment t(int page) {
+    public Fragment getItem(int page) {
         return ServiceEntryFragment.newInstance(page, "Service");
     }
 

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbeno.android.Model.BrokerBillingSummary;
 import com.talbeno.android.digitalagency.R;
-import com.talbeno.android.digitalagency.R.ViewIds;
 
 import java.util.ArrayList;
 
@@ -102,15 +101,15 @@ public class BillingSummaryAdapter extends RecyclerView.Adapter<BillingSummaryAd
             // Views missing from the row layout come back as null rather than throwing, so a
             // mismatched layout shows up later during binding.
             try {
-                date_rage_teview = itemView.findViewById(ViewIds.date_range_teview);
-                name_textView = itemView.findViewById(ViewIds.name_textView);
-                actualduration_TextView = itemView.findViewById(ViewIds.actualduration_TextView);
-                billableduration_TextView = itemView.findViewById(ViewIds.billableduration_TextView);
-                paymentstatus_TextView = itemView.findViewById(ViewIds.paymentstatus_TextView);
-                invoiceamount_TextView = itemView.findViewById(ViewIds.invoiceamount_TextView);
-                hourlyrate_TextView = itemView.findViewById(ViewIds.hourlyrate_TextView);
-                status_image= itemView.findViewById(ViewIds.status_image);
-                dividerView = itemView.findViewById(ViewIds.viewDivider);
+                date_rage_teview = itemView.findViewById(R.id.date_range_teview);
+                name_textView = itemView.findViewById(R.id.name_textView);
+                actualduration_TextView = itemView.findViewById(R.id.actualduration_TextView);
+                billableduration_TextView = itemView.findViewById(R.id.billableduration_TextView);
+                paymentstatus_TextView = itemView.findViewById(R.id.paymentstatus_TextView);
+                invoiceamount_TextView = itemView.findViewById(R.id.invoiceamount_TextView);
+                hourlyrate_TextView = itemView.findViewById(R.id.hourlyrate_TextView);
+                status_image= itemView.findViewById(R.id.status_image);
+                dividerView = itemView.findViewById(R.id.viewDivider);
 
             } catch (Exception e) {
                 e.printStackTrace();

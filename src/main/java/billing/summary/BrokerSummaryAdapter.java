@@ -26,7 +26,6 @@ import com.talbeno.android.Model.BrokerSummaryDetails;
 import com.talbeno.android.Model.BrokerSummaryServiceDuration;
 import com.talbeno.android.Model.BrokerSummaryServiceProvided;
 import com.talbeno.android.digitalagency.R;
-import com.talbeno.android.digitalagency.R.ViewIds;
 
 import adapter3.AcknowledgeDialog;
 import adapter3.StaffAcknowledgeTask;
@@ -74,8 +73,8 @@ public class BrokerSummaryAdapter extends BaseExpandableListAdapter {
             final Dialog dialog = new Dialog(context, R.style.Theme_appcompat_dialog);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_billingsummary_rejection);
-            RecyclerView rejectionRecyclerView = dialog.findViewById(ViewIds.recyclerviewRejection);
-            TextView cancelButton = dialog.findViewById(ViewIds.btnCancel);
+            RecyclerView rejectionRecyclerView = dialog.findViewById(R.id.recyclerviewRejection);
+            TextView cancelButton = dialog.findViewById(R.id.btnCancel);
             // The row layout is passed in, so the inner adapter inflates whatever layout it is
             // given and expects it to contain the name, date and reason ids.
             RejectionListAdapter rejectionListAdapter = new RejectionListAdapter(R.layout.row_rejectionlist, rejectionLists);
@@ -117,13 +116,13 @@ public class BrokerSummaryAdapter extends BaseExpandableListAdapter {
                 convertView = layoutInflater.inflate(R.layout.row_servicechild, parent, false);
             }
 
-            final TextView expandedListItem = convertView.findViewById(ViewIds.expandedListItem);
-            final CheckBox checkService = convertView.findViewById(ViewIds.checkService);
-            final TextView descriptionTextView = convertView.findViewById(ViewIds.txtDescription);
-            final TextView labelDescriptionTextView = convertView.findViewById(ViewIds.labelDescription);
-            ViewGroup topLayout = convertView.findViewById(ViewIds.topLayout);
-            final ViewGroup linearSubService = convertView.findViewById(ViewIds.linearSubService);
-            final TextView txtMore = convertView.findViewById(ViewIds.txtMore);
+            final TextView expandedListItem = convertView.findViewById(R.id.expandedListItem);
+            final CheckBox checkService = convertView.findViewById(R.id.checkService);
+            final TextView descriptionTextView = convertView.findViewById(R.id.txtDescription);
+            final TextView labelDescriptionTextView = convertView.findViewById(R.id.labelDescription);
+            ViewGroup topLayout = convertView.findViewById(R.id.topLayout);
+            final ViewGroup linearSubService = convertView.findViewById(R.id.linearSubService);
+            final TextView txtMore = convertView.findViewById(R.id.txtMore);
 
             // Only the first child of a group shows the top layout, so the description block
             // appears once per group rather than once per row.
@@ -301,12 +300,12 @@ public class BrokerSummaryAdapter extends BaseExpandableListAdapter {
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = layoutInflater.inflate(R.layout.row_servicegroup, parent, false);
             }
-            ImageView imgGroupIndicator = convertView.findViewById(ViewIds.imgGroupIndicator);
-            TextView txtDuration = convertView.findViewById(ViewIds.txtDuration);
-            TextView txtServiceType = convertView.findViewById(ViewIds.txtServiceType);
-            final ImageView familyCommentImageView = convertView.findViewById(ViewIds.individual_review_status_imageView);
-            final ImageView redFlaggedImageView = convertView.findViewById(ViewIds.imgRejected);
-            final LinearLayout linearRejectedNote = convertView.findViewById(ViewIds.rejected_layout);
+            ImageView imgGroupIndicator = convertView.findViewById(R.id.imgGroupIndicator);
+            TextView txtDuration = convertView.findViewById(R.id.txtDuration);
+            TextView txtServiceType = convertView.findViewById(R.id.txtServiceType);
+            final ImageView familyCommentImageView = convertView.findViewById(R.id.individual_review_status_imageView);
+            final ImageView redFlaggedImageView = convertView.findViewById(R.id.imgRejected);
+            final LinearLayout linearRejectedNote = convertView.findViewById(R.id.rejected_layout);
 
             txtDuration.setText(serviceDurations.get(groupPosition).getServiceDuration());
             txtServiceType.setText(serviceDurations.get(groupPosition).getServiceType());
@@ -437,9 +436,9 @@ public class BrokerSummaryAdapter extends BaseExpandableListAdapter {
 
             public RejectionViewHolder(View itemView) {
                 super(itemView);
-                txtName = itemView.findViewById(ViewIds.txtName);
-                txtDate = itemView.findViewById(ViewIds.txtDate);
-                txtReason = itemView.findViewById(ViewIds.txtReason);
+                txtName = itemView.findViewById(R.id.txtName);
+                txtDate = itemView.findViewById(R.id.txtDate);
+                txtReason = itemView.findViewById(R.id.txtReason);
             }
         }
     }

@@ -107,10 +107,10 @@ public class OtherCategoryFragment extends Fragment implements CategoryClickList
                     public void onClick(View v) {
                         // Restore the item on undo
                         adapter.onItemAction(deletedCategory,position);
-                        recyclerView.m1(position);
+                        recyclerView.smoothScrollToPosition(position);
                     }
                 });
-                snackbar.l0(Color.YELLOW);
+                snackbar.setActionTextColor(Color.YELLOW);
                 snackbar.show();
             }
         };

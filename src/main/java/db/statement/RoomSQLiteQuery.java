@@ -2,7 +2,7 @@ package db.statement;
 
 import androidx.sqlite.db.SupportSQLiteQuery;
 
-import app.sqlite.StatementBinder;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.TreeMap;
  * Reusable query that stores arguments per 1-based index and replays them onto another binder in
  * bindTo.
  */
-public class RoomSQLiteQuery implements SupportSQLiteQuery, StatementBinder {
+public class RoomSQLiteQuery implements SupportSQLiteQuery, SupportSQLiteProgram {
    static final TreeMap<Integer, RoomSQLiteQuery> queryPool = new TreeMap<>();
    private volatile String query;
    int argCount;
@@ -76,7 +76,7 @@ public class RoomSQLiteQuery implements SupportSQLiteQuery, StatementBinder {
    }
 
    @Override
-   public void bindTo(StatementBinder binder) {
+   public void bindTo(SupportSQLiteProgram binder) {
       int index = 1;
 
       while(true) {

@@ -20,7 +20,7 @@ public abstract class SharedSQLiteStatement {
 
    private SupportSQLiteStatement createNewStatement() {
       String sql = this.createQuery();
-      return this.database.g(sql);
+      return this.database.compileStatement(sql);
    }
 
    // Hands out the cached statement when it is free, otherwise a fresh one.
@@ -47,7 +47,7 @@ public abstract class SharedSQLiteStatement {
    }
 
    protected void assertNotMainThread() {
-      this.database.c();
+      this.database.assertNotMainThread();
    }
 
    protected abstract String createQuery();

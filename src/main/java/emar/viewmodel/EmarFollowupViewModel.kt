@@ -3,7 +3,7 @@ package emar.viewmodel
 import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 
 import app.network.NoInternetException
 import app.repository.EmarRepository
@@ -28,11 +28,11 @@ import kotlin.coroutines.CoroutineContext
  */
 class EmarFollowupViewModel(application: Application) : AndroidViewModel(application) {
 
-    val pendingListError = f0_2<String>()
-    val pendingList = f0_2<List<EmarFollowupResponse>>()
-    val saveResult = f0_2<EmarFollowupSaveResponse>()
-    val loading = f0_2<Boolean>()
-    val saveError = f0_2<String>()
+    val pendingListError = MutableLiveData<String>()
+    val pendingList = MutableLiveData<List<EmarFollowupResponse>>()
+    val saveResult = MutableLiveData<EmarFollowupSaveResponse>()
+    val loading = MutableLiveData<Boolean>()
+    val saveError = MutableLiveData<String>()
 
     private val repository: EmarRepository = EmarRepository()
 

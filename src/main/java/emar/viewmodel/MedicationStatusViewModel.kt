@@ -3,7 +3,7 @@ package emar.viewmodel
 import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 
 import app.db.AppDatabaseHelper
 import app.network.NoInternetException
@@ -19,11 +19,11 @@ import kotlin.coroutines.CoroutineContext
 
 class MedicationStatusViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val loadError = f0_2<String>()
-    private val updateError = f0_2<String>()
-    private val loadingFlag = f0_2<Boolean>()
-    var scheduledMedications = f0_2<MutableList<EMarMedicationScheduledReslt>>()
-    var allMedStatus = f0_2<MutableList<EmaRAllMedStatusList>>()
+    private val loadError = MutableLiveData<String>()
+    private val updateError = MutableLiveData<String>()
+    private val loadingFlag = MutableLiveData<Boolean>()
+    var scheduledMedications = MutableLiveData<MutableList<EMarMedicationScheduledReslt>>()
+    var allMedStatus = MutableLiveData<MutableList<EmaRAllMedStatusList>>()
 
     private val medRepository = AppDatabaseHelper(getApplication<Application>().applicationContext, 74)
 

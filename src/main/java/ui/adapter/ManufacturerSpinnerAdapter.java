@@ -51,7 +51,7 @@ public class ManufacturerSpinnerAdapter extends BaseAdapter {
          view = this.inflater.inflate(R.layout.meetingattendeespinner, parent, false);
       }
 
-      TextView textView = (TextView)view.findViewById(R.ViewIds.cust_view);
+      TextView textView = (TextView)view.findViewById(R.id.cust_view);
 
       // If setting the text fails, the error is logged and the row keeps whatever text it held
       // before.

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbeno.android.data.pojo.CategoriesResponse;
 import com.talbeno.android.digitalagency.R;
-import com.talbeno.android.digitalagency.R.ViewIds;
 
 import app.sync.AppUtils;
 
@@ -89,8 +88,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public CategoryViewHolder(View _view) {
             super(_view);
-            messageText = (AppCompatTextView) _view.findViewById(ViewIds.message_text);
-            countText = (AppCompatTextView) _view.findViewById(ViewIds.imgBtnRound);
+            messageText = (AppCompatTextView) _view.findViewById(R.id.message_text);
+            countText = (AppCompatTextView) _view.findViewById(R.id.imgBtnRound);
             rowView = _view;
         }
     }

@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbeno.android.digitalagency.R;
-import com.talbeno.android.digitalagency.R.ViewIds;
 
 import app.chat2.AvatarLoader;
 import app.chat2.DialogHelper;
@@ -40,10 +39,10 @@ public class ChannelMembersAdapter extends RecyclerView.Adapter<ChannelMembersAd
         public MemberViewHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(ViewIds.textViewMemberName);
-            letterText = (TextView) itemView.findViewById(ViewIds.textViewLetter);
-            avatarImage =  (ImageView)itemView.findViewById(ViewIds.circularImageViewUser);
-            removeImage =  (ImageView)itemView.findViewById(ViewIds.imageViewRemove);
+            nameText = (TextView) itemView.findViewById(R.id.textViewMemberName);
+            letterText = (TextView) itemView.findViewById(R.id.textViewLetter);
+            avatarImage =  (ImageView)itemView.findViewById(R.id.circularImageViewUser);
+            removeImage =  (ImageView)itemView.findViewById(R.id.imageViewRemove);
         }
     }
 

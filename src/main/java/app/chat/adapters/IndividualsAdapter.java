@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbeno.android.data.pojo.IndividualResponse;
 import com.talbeno.android.digitalagency.R;
-import com.talbeno.android.digitalagency.R.ViewIds;
 
 import app.chat2.DialogHelper;
 
@@ -175,11 +174,11 @@ public class IndividualsAdapter extends RecyclerView.Adapter<IndividualsAdapter.
 
         public IndividualViewHolder(View viewItem) {
             super(viewItem);
-            nameText = (TextView) viewItem.findViewById(ViewIds.txtIndividual);
-            checkBox = (CheckBox) viewItem.findViewById(ViewIds.checkIndividual);
-            jobTitleText = (TextView) viewItem.findViewById(ViewIds.txtJobTitle);
-            avatarImage =  (ImageView)viewItem.findViewById(ViewIds.circularImageViewUser);
-            initialsText = (TextView)viewItem.findViewById(ViewIds.textViewLetter);
+            nameText = (TextView) viewItem.findViewById(R.id.txtIndividual);
+            checkBox = (CheckBox) viewItem.findViewById(R.id.checkIndividual);
+            jobTitleText = (TextView) viewItem.findViewById(R.id.txtJobTitle);
+            avatarImage =  (ImageView)viewItem.findViewById(R.id.circularImageViewUser);
+            initialsText = (TextView)viewItem.findViewById(R.id.textViewLetter);
             rowView = viewItem;
         }
     }

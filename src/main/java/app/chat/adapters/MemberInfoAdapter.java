@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbeno.android.digitalagency.R;
-import com.talbeno.android.digitalagency.R.ViewIds;
 
 import app.chat2.AvatarLoader;
 import app.chat2.DialogHelper;
@@ -95,12 +94,12 @@ public class MemberInfoAdapter extends RecyclerView.Adapter<MemberInfoAdapter.Me
 
         public MemberInfoViewHolder(View viewItem) {
             super(viewItem);
-            nameText = (TextView) viewItem.findViewById(ViewIds.txtName);
-            avatarImage =  (ImageView)viewItem.findViewById(ViewIds.circularImageViewUser);
-            adminIcon = (ImageView)viewItem.findViewById(ViewIds.imgAdmin);
-            onlineIcon = (ImageView)viewItem.findViewById(ViewIds.imgOnlineStatus);
-            initialsText = (TextView)viewItem.findViewById(ViewIds.textViewLetter);
-            statusText = (TextView)viewItem.findViewById(ViewIds.txtOnlineStatus);
+            nameText = (TextView) viewItem.findViewById(R.id.txtName);
+            avatarImage =  (ImageView)viewItem.findViewById(R.id.circularImageViewUser);
+            adminIcon = (ImageView)viewItem.findViewById(R.id.imgAdmin);
+            onlineIcon = (ImageView)viewItem.findViewById(R.id.imgOnlineStatus);
+            initialsText = (TextView)viewItem.findViewById(R.id.textViewLetter);
+            statusText = (TextView)viewItem.findViewById(R.id.txtOnlineStatus);
         }
     }
 }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbeno.android.data.pojo.IndividualResponse;
 import com.talbeno.android.digitalagency.R;
-import com.talbeno.android.digitalagency.R.ViewIds;
 
 import app.chat2.DialogHelper;
 
@@ -92,10 +91,10 @@ public class SelectedIndividualsAdapter extends RecyclerView.Adapter<SelectedInd
 
         public SelectedViewHolder(View viewItem) {
             super(viewItem);
-            nameText = (TextView) viewItem.findViewById(ViewIds.txtIndividual);
-            avatarImage =  (ImageView)viewItem.findViewById(ViewIds.circularImageViewUser);
-            closeIcon = (ImageView)viewItem.findViewById(ViewIds.imageViewClose);
-            initialsText = (TextView)viewItem.findViewById(ViewIds.textViewLetter);
+            nameText = (TextView) viewItem.findViewById(R.id.txtIndividual);
+            avatarImage =  (ImageView)viewItem.findViewById(R.id.circularImageViewUser);
+            closeIcon = (ImageView)viewItem.findViewById(R.id.imageViewClose);
+            initialsText = (TextView)viewItem.findViewById(R.id.textViewLetter);
         }
     }
 }

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbeno.android.data.pojo.CategoryMessagesResponse;
 import com.talbeno.android.digitalagency.R;
-import com.talbeno.android.digitalagency.R.ViewIds;
 import com.talbeno.android.global.GlobalData;
 
 import app.session.SessionHelper;
@@ -172,9 +171,9 @@ public class SystemMessagesAdapter extends RecyclerView.Adapter<SystemMessagesAd
 
         public SystemMessageViewHolder(View _view) {
             super(_view);
-            messageText = (AppCompatTextView) _view.findViewById(ViewIds.message_text);
-            dateText = (AppCompatTextView) _view.findViewById(ViewIds.date_TextView);
-            checkBox = (CheckBox) _view.findViewById(ViewIds.checkboxMark);
+            messageText = (AppCompatTextView) _view.findViewById(R.id.message_text);
+            dateText = (AppCompatTextView) _view.findViewById(R.id.date_TextView);
+            checkBox = (CheckBox) _view.findViewById(R.id.checkboxMark);
             rowView = _view;
         }
     }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talbeno.android.Model.Employee_MileageList;
 import com.talbeno.android.digitalagency.R;
 
-import utils.AppUtils;
+import app.sync.AppUtilsutils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

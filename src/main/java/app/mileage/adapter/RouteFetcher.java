@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import maps.RouteLine;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 /**
  * Fetches a route over HTTP, parses it on background tasks and reports the distance, duration and
@@ -183,14 +183,14 @@ public class RouteFetcher {
         protected void onPostExecute(List<List<HashMap<String, String>>> result) {
             ArrayList<LatLng> points = null;
 
-            RouteLine polylineOptions = null;
+            PolylineOptions polylineOptions = null;
             try {
                 if (null != result) {
                     // A fresh line is built for each route, but only the last one survives the
                     // loop and gets sent.
                     for (int i = 0; i < result.size(); i++) {
                         points = new ArrayList<LatLng>();
-                        polylineOptions = new RouteLine();
+                        polylineOptions = new PolylineOptions();
 
                         List<HashMap<String, String>> path = result.get(i);
                         if (null != path) {
@@ -237,7 +237,7 @@ public class RouteFetcher {
     public interface RouteCallback {
         public void onParsingStarted();
 
-        public void onRouteLineReady(RouteLine routeLine);
+        public void onRouteLineReady(PolylineOptions routeLine);
 
         public void onError();
 

@@ -18,7 +18,7 @@ import com.talbeno.android.digitalagency.R;
 
 import app.model.NameHolder;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import aboutus.AboutUsLoadTask;
 
@@ -223,8 +223,8 @@ public class AboutUsActivity extends AppCompatActivity implements AboutUsCallbac
             // there.
             viewPager.getChildAt(0).setOverScrollMode(View.OVER_SCROLL_NEVER);
             CompositePageTransformer compositePageTransformer = new CompositePageTransformer();
-            compositePageTransformer.b(new MarginPageTransformer(40));
-            compositePageTransformer.b(new ViewPager2.PageTransformer() {
+            compositePageTransformer.addTransformer(new MarginPageTransformer(40));
+            compositePageTransformer.addTransformer(new ViewPager2.PageTransformer() {
                 // shrink pages vertically the further they are from the center
                 @Override
                 public void transformPage(View page, float position) {

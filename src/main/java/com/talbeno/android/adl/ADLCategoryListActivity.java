@@ -581,13 +581,13 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
     }
 
     public void onCommLogCancelButtonClick(View view) {
-        drawerLayout.d(GravityCompat.END);
+        drawerLayout.closeDrawer(GravityCompat.END);
     }
 
     public void onNavigationDrawerClick(View view) {
         try {
             if (new AppUtils().isNetworkAvailable(getApplicationContext())) {
-                drawerLayout.J(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 drawerLayout.setClickable(true);
                 // Comm logs are fetched only when the cached list is empty; otherwise the cached
                 // list is shown again.
@@ -1026,7 +1026,7 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
         try {
             View layout = findViewById(R.id.fragmentlayouts);
             if (layout != null) {
-                androidx.fragment.app.FragmentTransaction fm = getSupportFragmentManager().l();
+                androidx.fragment.app.FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
                 if (showAll) {
                     androidx.fragment.app.Fragment fragment = new CommLogListFragment();
                     Bundle data = new Bundle();
@@ -1035,11 +1035,11 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
                     // The first display adds the fragment and later ones replace it, both under
                     // the tag "Values".
                     if (isFirstFragment) {
-                        fm.c(R.id.fragmentlayouts, fragment, "Values");
+                        fm.add(R.id.fragmentlayouts, fragment, "Values");
                     } else {
-                        fm.s(R.id.fragmentlayouts, fragment, "Values");
+                        fm.replace(R.id.fragmentlayouts, fragment, "Values");
                     }
-                    fm.i();
+                    fm.commit();
                     isFirstFragment = false;
                 } else {
                     // Pending entries remember their index in the full list
@@ -1061,8 +1061,8 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
                     Bundle data = new Bundle();
                     data.putParcelableArrayList("CommLogList", pendingCommLogs);
                     fragment.setArguments(data);
-                    fm.s(R.id.fragmentlayouts, fragment, "Values");
-                    fm.i();
+                    fm.replace(R.id.fragmentlayouts, fragment, "Values");
+                    fm.commit();
                 }
             }
         } catch (Exception e) {

@@ -51,19 +51,19 @@ import com.talbeno.android.utils.RoundedImageView;
 
 import app.model.AdlUpdateInfo;
 import app.model.Article;
-import model.BillingInfo;
+import app.model.BillingInfomodel;
 import app.model.CommLog;
 import app.model.DateRange;
 import app.model.Photo;
 import app.model.PriorityTier;
 import app.model.Report4;
 import model.ServiceResult;
-import model.UserSession;
+import app.model.UserSession;
 
 import app.net.ServiceResponseParser;
 
 import app.sync.AdlSyncTask;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 
 import adl.docblock.AdlDocBlockFragment;

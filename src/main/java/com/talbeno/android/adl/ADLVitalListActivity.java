@@ -32,7 +32,7 @@ import app.model.RangeParcel;
 import app.model.UserProfile;
 import app.net.ServiceResponseParser;
 import app.sync.AdlSyncTask;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 
 import adl.docblock.AdlDocBlockFragment;

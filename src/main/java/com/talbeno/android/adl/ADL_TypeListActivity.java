@@ -32,11 +32,11 @@ import app.model.Article;
 import app.model.Article2;
 import app.model.DateRange;
 import app.model.Route2;
-import model.UserSession;
+import app.model.UserSession;
 
 import app.net.ServiceResponseParser;
 
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 import common.BaseActivity;
 import common.RefreshNotifier;
 

@@ -580,36 +580,36 @@ public class AdlPreviewActivity extends AutoLogoutActivity implements ArrivalRes
         try {
             Fragment docBlockFragment = new AdlDocBlockFragment();
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.ViewIds.adl_preview_fragment_container, docBlockFragment);
+            fragmentTransaction.replace(R.id.adl_preview_fragment_container, docBlockFragment);
             Bundle args = new Bundle();
             // The article is read here for the fragments and read again below before the list is
             // built.
             article = getIntent().getParcelableExtra(Article.class.getSimpleName());
-            connectionButton = findViewById(R.ViewIds.adl_ConnectionImageButton);
+            connectionButton = findViewById(R.id.adl_ConnectionImageButton);
             args.putParcelable(Article.class.getSimpleName(), article);
             docBlockFragment.setArguments(args);
             fragmentTransaction.commit();
 
             Fragment clientContainerFragment = new ClientDetailFragment();
             FragmentTransaction fragmentTransaction1 = getFragmentManager().beginTransaction();
-            fragmentTransaction1.replace(R.ViewIds.adl_preview_detailfragment_container, clientContainerFragment);
+            fragmentTransaction1.replace(R.id.adl_preview_detailfragment_container, clientContainerFragment);
             clientContainerFragment.setArguments(args);
             fragmentTransaction1.commit();
             // The user ID must be set before saving, because buildResponseXml writes it.
             userId = globalData.getLoginUser().userId;
-            new AppUtils().bindServiceRecord(findViewById(R.ViewIds.logout_Date), findViewById(R.ViewIds.logout_CustomerName), globalData.getLoginUser());
+            new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), globalData.getLoginUser());
             Map<Integer, Profile> questionMap = (Map<Integer, Profile>) getIntent().getSerializableExtra("QUESTION_HASHMAP");
             article = getIntent().getParcelableExtra(Article.class.getSimpleName());
 
             // This assigns the questions field, which the adapter below and the back handlers use.
             buildQuestionList(questionMap);
 
-            RecyclerView recyclerView = findViewById(R.ViewIds.adl_previewRecyclerView);
+            RecyclerView recyclerView = findViewById(R.id.adl_previewRecyclerView);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(linearLayoutManager);
             QuestionAdapter mAdapter = new QuestionAdapter(questions);
             recyclerView.setAdapter(mAdapter);
-            TextView textView = findViewById(R.ViewIds.adl_back_TextView);
+            TextView textView = findViewById(R.id.adl_back_TextView);
             String pageToBack = getIntent().getStringExtra("ParentActivity");
             textView.setText(pageToBack);
 
@@ -622,7 +622,7 @@ public class AdlPreviewActivity extends AutoLogoutActivity implements ArrivalRes
     public void onHome_Click(View v) {
         try {
             // The clickable state of the next button decides whether leaving needs confirmation.
-            if (findViewById(R.ViewIds.adl_multiple_question_nextButton).isClickable())
+            if (findViewById(R.id.adl_multiple_question_nextButton).isClickable())
                 confirmExit();
             else
                 startActivity(new Intent(getApplicationContext(),
@@ -746,8 +746,8 @@ public class AdlPreviewActivity extends AutoLogoutActivity implements ArrivalRes
 
                 for (String str : tempList) {
                     View view = inflater.inflate(R.layout.adl_answertextview, holder.answerLayout, false);
-                    LinearLayout answerLayout = view.findViewById(R.ViewIds.answerlayout);
-                    TextView answerTextView = view.findViewById(R.ViewIds.answertextview);
+                    LinearLayout answerLayout = view.findViewById(R.id.answerlayout);
+                    TextView answerTextView = view.findViewById(R.id.answertextview);
                     answerTextView.setText(Html.fromHtml(str));
                     // Adds the inner answerlayout found inside the inflated view, not the inflated
                     // root.
@@ -774,9 +774,9 @@ public class AdlPreviewActivity extends AutoLogoutActivity implements ArrivalRes
 
             public QuestionViewHolder(View itemView) {
                 super(itemView);
-                this.questionView = itemView.findViewById(R.ViewIds.adl_preview_QuestionTextView);
-                this.answerLayout = itemView.findViewById(R.ViewIds.dynamicanswerLayout);
-                this.commentView = itemView.findViewById(R.ViewIds.adl_preview_CommentTextView);
+                this.questionView = itemView.findViewById(R.id.adl_preview_QuestionTextView);
+                this.answerLayout = itemView.findViewById(R.id.dynamicanswerLayout);
+                this.commentView = itemView.findViewById(R.id.adl_preview_CommentTextView);
                 this.itemView = itemView;
             }
         }

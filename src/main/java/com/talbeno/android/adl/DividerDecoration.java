@@ -36,7 +36,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     // Draws a divider strip below each child, inset on both sides
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Only the children currently attached are drawn, so off-screen items get no strip.
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {

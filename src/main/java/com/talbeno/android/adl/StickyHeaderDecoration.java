@@ -80,7 +80,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 final long currentId = adapter.getHeaderId(adapterPos);
                 // find next view with header and compute the offscreen push if needed
                 for (int i = 1; i < count; i++) {
-                    int adapterPosHere = parent.f0(parent.getChildAt(i));
+                    int adapterPosHere = parent.getChildAdapterPosition(parent.getChildAt(i));
                     if (adapterPosHere != RecyclerView.NO_POSITION) {
                         long nextId = adapter.getHeaderId(adapterPosHere);
                         if (nextId != currentId) {
@@ -138,7 +138,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         try {
-            int pos = parent.f0(view);
+            int pos = parent.getChildAdapterPosition(view);
             int headerHeight = 0;
             // Space is reserved only for items that have a header (id not -1) and start their
             // group, so later items of the same group get no top offset.
@@ -156,7 +156,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      * Draws the header of each group above its first visible item.
      */
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         long previousHeaderId = -1;
         final int count = parent.getChildCount();
         try {
@@ -164,7 +164,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             // so each visible group gets one header.
             for (int layoutPos = 0; layoutPos < count; layoutPos++) {
                 final View child = parent.getChildAt(layoutPos);
-                final int adapterPos = parent.f0(child);
+                final int adapterPos = parent.getChildAdapterPosition(child);
                 if (adapterPos != RecyclerView.NO_POSITION && hasHeader(adapterPos)) {
                     long headerId = adapter.getHeaderId(adapterPos);
                     if (headerId != previousHeaderId) {

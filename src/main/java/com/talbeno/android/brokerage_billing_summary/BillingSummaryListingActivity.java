@@ -22,7 +22,7 @@ import model.LegendItem;
 import app.model.VisitRecord;
 
 import app.sync.AutoLogoutActivity;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.MonthPickerDialog;
 import app.sync.YearPickerDialog;
 
@@ -307,7 +307,7 @@ public class BillingSummaryListingActivity extends AutoLogoutActivity implements
                     recyclerView.setAdapter(adapter);
                     // Scrolls back to the last opened row so returning from the details screen
                     // keeps the place.
-                    recyclerView.m1(selectedIndex);
+                    recyclerView.smoothScrollToPosition(selectedIndex);
                     // On error the list is built first and then hidden again behind the empty text
                     // before the alert shows.
                     if (errorMsg != null && !errorMsg.isEmpty()) {

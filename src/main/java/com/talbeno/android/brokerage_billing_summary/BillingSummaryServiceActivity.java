@@ -19,7 +19,7 @@ import model.LegendItem;
 import app.model.ListItem;
 
 import app.sync.AutoLogoutActivity;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import billing.summary.BrokerSummaryAdapter;
 

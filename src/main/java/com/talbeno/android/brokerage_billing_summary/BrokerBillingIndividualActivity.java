@@ -26,7 +26,7 @@ import app.model.AddressRecord;
 import app.model.PriorityTier;
 import app.model.UserProfile;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 
 import java.util.ArrayList;
@@ -44,10 +44,10 @@ public class BrokerBillingIndividualActivity extends AutoLogoutActivity implemen
     private ImageButton connectionButton;
 
     private void bindViews() {
-        connectionButton = findViewById(R.ViewIds.imageButtonConnection);
-        recyclerView = findViewById(R.ViewIds.broker_recyclerview);
-        searchEditText = findViewById(R.ViewIds.broker_search_editText);
-        emptyRecordsTextView = findViewById(R.ViewIds.EmptyRecordsTextView);
+        connectionButton = findViewById(R.id.imageButtonConnection);
+        recyclerView = findViewById(R.id.broker_recyclerview);
+        searchEditText = findViewById(R.id.broker_search_editText);
+        emptyRecordsTextView = findViewById(R.id.EmptyRecordsTextView);
     }
 
     private void filterBrokers(String text) {
@@ -126,7 +126,7 @@ public class BrokerBillingIndividualActivity extends AutoLogoutActivity implemen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            new AppUtils().bindServiceRecord(findViewById(R.ViewIds.logout_Date), findViewById(R.ViewIds.logout_CustomerName), globalData.getLogoutInfo());
+            new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), globalData.getLogoutInfo());
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -334,8 +334,8 @@ public class BrokerBillingIndividualActivity extends AutoLogoutActivity implemen
             BrokerRowViewHolder(View itemView) {
                 super(itemView);
                 try {
-                    clientNameView = itemView.findViewById(R.ViewIds.client_text);
-                    infoButton = (ImageButton) itemView.findViewById(R.ViewIds.info_list_btn);
+                    clientNameView = itemView.findViewById(R.id.client_text);
+                    infoButton = (ImageButton) itemView.findViewById(R.id.info_list_btn);
                     rowView = itemView;
                 } catch (Exception e) {
                     e.printStackTrace();

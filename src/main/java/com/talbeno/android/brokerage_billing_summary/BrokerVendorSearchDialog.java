@@ -34,10 +34,10 @@ import com.talbeno.android.Model.BrokerBillingSummary;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 
-import model.BillingInfo;
-import model.UserSession;
+import app.model.BillingInfomodel;
+import app.model.UserSession;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import app.net.BillingSummaryService;
 import app.net.ServiceXmlClient;

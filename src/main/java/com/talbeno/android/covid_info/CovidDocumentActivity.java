@@ -36,10 +36,10 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import model.UserSession;
+import app.model.UserSession;
 
 import app.sync.AutoLogoutActivity2;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import app.covid.task.DeleteNegativeResultTask;
 import app.covid.task.FetchNegativeResultTask;

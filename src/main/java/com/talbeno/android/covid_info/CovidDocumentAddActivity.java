@@ -44,9 +44,9 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 import com.google.android.material.card.MaterialCardView;
 
-import model.UserSession;
+import app.model.UserSession;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity2;
 import app.sync.FileDeleteTask;
 import app.sync.FileUtils;

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.R;
@@ -342,7 +342,7 @@ public class AddDaLogActivity extends LogoutAlarmActivity implements AdapterView
                 cv = inflater.inflate(R.layout.encounterspinner_items, parent, false);
             }
 
-            TextView txt = (TextView) cv.findViewById(R.ViewIds.cust_view);
+            TextView txt = (TextView) cv.findViewById(R.id.cust_view);
             try {
                 txt.setText(items.get(position).getTitle());
             } catch (Exception e) {
@@ -390,7 +390,7 @@ public class AddDaLogActivity extends LogoutAlarmActivity implements AdapterView
                 cv = inflater.inflate(R.layout.encounterspinner_items, parent, false);
             }
 
-            TextView txt = (TextView) cv.findViewById(R.ViewIds.cust_view);
+            TextView txt = (TextView) cv.findViewById(R.id.cust_view);
             try {
                 txt.setText(items.get(position).getText());
             } catch (Exception e) {
@@ -593,16 +593,16 @@ public class AddDaLogActivity extends LogoutAlarmActivity implements AdapterView
 
             if (isTablet) {
 
-                commentDialog.findViewById(R.ViewIds.summary_user_descriptionTab).setVisibility(View.VISIBLE);
-                nameTextview = (TextView) commentDialog.findViewById(R.ViewIds.name_text);
-                programTextview = (TextView) commentDialog.findViewById(R.ViewIds.program_text_tablet);
-                facilityTextview = (TextView) commentDialog.findViewById(R.ViewIds.facility_text_tablet);
+                commentDialog.findViewById(R.id.summary_user_descriptionTab).setVisibility(View.VISIBLE);
+                nameTextview = (TextView) commentDialog.findViewById(R.id.name_text);
+                programTextview = (TextView) commentDialog.findViewById(R.id.program_text_tablet);
+                facilityTextview = (TextView) commentDialog.findViewById(R.id.facility_text_tablet);
 
             } else {
-                nameTextview = (TextView) commentDialog.findViewById(R.ViewIds.name_text);
-                programTextview = (TextView) commentDialog.findViewById(R.ViewIds.program_text_mobile);
+                nameTextview = (TextView) commentDialog.findViewById(R.id.name_text);
+                programTextview = (TextView) commentDialog.findViewById(R.id.program_text_mobile);
                 programTextview.setVisibility(View.VISIBLE);
-                facilityTextview = (TextView) commentDialog.findViewById(R.ViewIds.facility_text_mobile);
+                facilityTextview = (TextView) commentDialog.findViewById(R.id.facility_text_mobile);
                 facilityTextview.setVisibility(View.VISIBLE);
 
             }
@@ -622,10 +622,10 @@ public class AddDaLogActivity extends LogoutAlarmActivity implements AdapterView
 
             facilityTextview.setVisibility(View.GONE);
 
-            final EditText commentEdit = (EditText) commentDialog.findViewById(R.ViewIds.descriptionfullEditText);
+            final EditText commentEdit = (EditText) commentDialog.findViewById(R.id.descriptionfullEditText);
 
-            final Button doneBtn = (Button) commentDialog.findViewById(R.ViewIds.done_button);
-            TextView tv = (TextView) commentDialog.findViewById(R.ViewIds.dialoghead_textView);
+            final Button doneBtn = (Button) commentDialog.findViewById(R.id.done_button);
+            TextView tv = (TextView) commentDialog.findViewById(R.id.dialoghead_textView);
             tv.setText(getResources().getString(R.string.dalog_CommentsHeading));
             doneBtn.setVisibility(View.VISIBLE);
 
@@ -688,7 +688,7 @@ public class AddDaLogActivity extends LogoutAlarmActivity implements AdapterView
 
             commentEdit.setFilters(new AppUtils().getLongTextFilters());
 
-            commentDialog.findViewById(R.ViewIds.back_button).setOnClickListener(new View.OnClickListener() {
+            commentDialog.findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -761,17 +761,17 @@ public class AddDaLogActivity extends LogoutAlarmActivity implements AdapterView
 
     private void showCommentFragment() {
         try {
-            if (findViewById(R.ViewIds.da_fragment_container) != null) {
+            if (findViewById(R.id.da_fragment_container) != null) {
                 Fragment fr;
 
                 // Fragment transaction that adds the client header into the container when the
                 // layout has one.
-                a0_2 fm = getSupportFragmentManager().l();
+                FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
 
                 fr = HeaderFragment.newInstance(clientInfo.tag, clientInfo.name, isTablet);
 
-                fm.c(R.ViewIds.da_fragment_container, fr, "Values");
-                fm.i();
+                fm.add(R.id.da_fragment_container, fr, "Values");
+                fm.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -851,15 +851,15 @@ public class AddDaLogActivity extends LogoutAlarmActivity implements AdapterView
         try {
             UserProfile userProfile = globalData.getUserProfile();
 
-            saveButton = (Button) findViewById(R.ViewIds.Save_Button);
-            homeButton = (ImageButton) findViewById(R.ViewIds.redirect_HomeButton);
-            commentText = (TextView) findViewById(R.ViewIds.commentadd_textview);
-            categorySpinner = (Spinner) findViewById(R.ViewIds.category_spinner);
-            subCategorySpinner = (Spinner) findViewById(R.ViewIds.subcategory_spinner);
-            subCategoryLabel = (TextView) findViewById(R.ViewIds.labelSubCategory);
-            subcategoryLayout = (ViewGroup) findViewById(R.ViewIds.relativeSubcategoryLayout);
-            deleteImage = (ImageView) findViewById(R.ViewIds.imgDelete);
-            connectionButton = (ImageButton) findViewById(R.ViewIds.imageButtonConnection);
+            saveButton = (Button) findViewById(R.id.Save_Button);
+            homeButton = (ImageButton) findViewById(R.id.redirect_HomeButton);
+            commentText = (TextView) findViewById(R.id.commentadd_textview);
+            categorySpinner = (Spinner) findViewById(R.id.category_spinner);
+            subCategorySpinner = (Spinner) findViewById(R.id.subcategory_spinner);
+            subCategoryLabel = (TextView) findViewById(R.id.labelSubCategory);
+            subcategoryLayout = (ViewGroup) findViewById(R.id.relativeSubcategoryLayout);
+            deleteImage = (ImageView) findViewById(R.id.imgDelete);
+            connectionButton = (ImageButton) findViewById(R.id.imageButtonConnection);
 
             // The screen starts in the saved state, so leaving without changes needs no
             // confirmation.
@@ -878,7 +878,7 @@ public class AddDaLogActivity extends LogoutAlarmActivity implements AdapterView
                 // by its class's simple name. With no log extra the screen starts as a new entry.
                 clientInfo = getIntent().getParcelableExtra(PriorityTier.class.getSimpleName());
                 logRecord = getIntent().getParcelableExtra(MenuOption.class.getSimpleName());
-                new AppUtils().bindServiceRecord(findViewById(R.ViewIds.logout_Date),findViewById(R.ViewIds.logout_CustomerName),globalData.getCurrentUser());
+                new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date),findViewById(R.id.logout_CustomerName),globalData.getCurrentUser());
 
                 isTablet = getResources().getBoolean(R.bool.isTablet);
                 subCategories = new ArrayList<>();
@@ -954,7 +954,7 @@ public class AddDaLogActivity extends LogoutAlarmActivity implements AdapterView
 
         switch (arg0.getId()) {
 
-            case R.ViewIds.category_spinner:
+            case R.id.category_spinner:
                 try {
                     ReportSection rs = (ReportSection) categorySpinner.getSelectedItem();
                     if (rs.getItems() != null) {
@@ -996,7 +996,7 @@ public class AddDaLogActivity extends LogoutAlarmActivity implements AdapterView
                     e.printStackTrace();
                 }
                 break;
-            case R.ViewIds.subcategory_spinner:
+            case R.id.subcategory_spinner:
                 // The comparison is by id, so reselecting the loaded subcategory does not mark the
                 // form dirty.
                 if (subCategorySpinner.getSelectedItemId() != selectedSubCategoryId) {

@@ -56,10 +56,10 @@ public class DaLogListActivity extends LogoutAlarmActivity implements UpdateRece
         private LogViewHolder(View v) {
             super(v);
             try {
-                this.categoryText = (TextView) v.findViewById(R.ViewIds.da_category_TextView);
-                this.commentsText = (TextView) v.findViewById(R.ViewIds.da_comments_TextView);
-                this.dateText = (TextView) v.findViewById(R.ViewIds.da_date_TextView);
-                this.subcategoryText = (TextView) v.findViewById(R.ViewIds.da_subcategory_TextView);
+                this.categoryText = (TextView) v.findViewById(R.id.da_category_TextView);
+                this.commentsText = (TextView) v.findViewById(R.id.da_comments_TextView);
+                this.dateText = (TextView) v.findViewById(R.id.da_date_TextView);
+                this.subcategoryText = (TextView) v.findViewById(R.id.da_subcategory_TextView);
                 this.itemView = v;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -71,7 +71,7 @@ public class DaLogListActivity extends LogoutAlarmActivity implements UpdateRece
 
         private LoadingViewHolder(View view) {
             super(view);
-            this.progressBar = (ProgressBar) view.findViewById(R.ViewIds.progressBar1);
+            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
         }
     }
     private class LogAdapter extends RecyclerView.Adapter {
@@ -87,12 +87,12 @@ public class DaLogListActivity extends LogoutAlarmActivity implements UpdateRece
             try {
                 if (recyclerview.getLayoutManager() instanceof LinearLayoutManager){
                     final LinearLayoutManager linearLayoutManager = (LinearLayoutManager)recyclerview.getLayoutManager();
-                    recyclerview.l(new RecyclerView.OnScrollListener() {
+                    recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
-                            firstVisibleItem = linearLayoutManager.Z();
-                            lastVisibleItem = linearLayoutManager.b2();
+                            firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
+                            lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                             // loadRequested makes this fire at most once until resetLoadRequested
                             // is called after a page is appended.
                             if (!loadRequested && firstVisibleItem <= lastVisibleItem + prefetchThreshold){
@@ -231,7 +231,7 @@ public class DaLogListActivity extends LogoutAlarmActivity implements UpdateRece
                 }
                 if (errorMessage == null) {
                     if (loadedEntries != null && loadedEntries.size() > 0) {
-                        ((TextView) findViewById(R.ViewIds.header_list_text)).setText(getString(R.string.dalog_CommentsHeading));
+                        ((TextView) findViewById(R.id.header_list_text)).setText(getString(R.string.dalog_CommentsHeading));
                         logRecyclerView.setVisibility(View.VISIBLE);
                         // The first page creates the adapter here, so logAdapter is null until a
                         // non-empty first page arrives; the paging branch below relies on that
@@ -256,7 +256,7 @@ public class DaLogListActivity extends LogoutAlarmActivity implements UpdateRece
                         }
                     } else {
                         if (this.startIndex == 1) {
-                            ((TextView) findViewById(R.ViewIds.header_list_text)).setText(getString(R.string.emptyList));
+                            ((TextView) findViewById(R.id.header_list_text)).setText(getString(R.string.emptyList));
                             logRecyclerView.setVisibility(View.GONE);
                         } else {
                             // An empty later page means the server has no more rows, so paging
@@ -281,11 +281,11 @@ public class DaLogListActivity extends LogoutAlarmActivity implements UpdateRece
         try {
             FragmentTransaction fm;
             HeaderFragment fragment;
-            if (findViewById(R.ViewIds.da_fragment_container) != null) {
-                fm = getSupportFragmentManager().l();
+            if (findViewById(R.id.da_fragment_container) != null) {
+                fm = getSupportFragmentManager().beginTransaction();
                 fragment = HeaderFragment.newInstance(session.tag,session.name, isTablet);
-                fm.c(R.ViewIds.da_fragment_container, fragment,"Values");
-                fm.i();
+                fm.add(R.id.da_fragment_container, fragment,"Values");
+                fm.commit();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -326,14 +326,14 @@ public class DaLogListActivity extends LogoutAlarmActivity implements UpdateRece
             }catch (Exception e) {
                 e.printStackTrace();
             }
-            new AppUtils().bindServiceRecord(findViewById(R.ViewIds.logout_Date), findViewById(R.ViewIds.logout_CustomerName), globalData.getBillingInfo());
-            noRecordsText = (TextView) findViewById(R.ViewIds.norecords_textview);
-            logRecyclerView = (RecyclerView)findViewById(R.ViewIds.daloglist_recyclerview);
-            connectionIcon = (ImageButton) findViewById(R.ViewIds.imageButtonConnection);
+            new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), globalData.getBillingInfo());
+            noRecordsText = (TextView) findViewById(R.id.norecords_textview);
+            logRecyclerView = (RecyclerView)findViewById(R.id.daloglist_recyclerview);
+            connectionIcon = (ImageButton) findViewById(R.id.imageButtonConnection);
             logRecyclerView.setHasFixedSize(true);
             LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
             logRecyclerView.setLayoutManager(mLinearLayoutManager);
-            logRecyclerView.l(new LogScrollListener());
+            logRecyclerView.addOnScrollListener(new LogScrollListener());
             showValuesFragment();
         }catch (Exception e) {
             e.printStackTrace();

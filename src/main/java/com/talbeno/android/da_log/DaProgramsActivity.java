@@ -140,7 +140,7 @@ public class DaProgramsActivity extends AutoLogoutActivity implements UpdateRece
             ProgramViewHolder(View itemView) {
                 super(itemView);
                 try {
-                    nameText = itemView.findViewById(R.ViewIds.adl_facilityName_TextView);
+                    nameText = itemView.findViewById(R.id.adl_facilityName_TextView);
                     rowView = itemView;
                 }
                 catch(Exception e) {
@@ -154,8 +154,8 @@ public class DaProgramsActivity extends AutoLogoutActivity implements UpdateRece
         super.onCreate(savedInstanceState);
         new AppUtils().lockPortraitIfNotTablet(this);
         setContentView(R.layout.da_programlist);
-        RecyclerView recyclerview = (RecyclerView)findViewById(R.ViewIds.programs_recyclerview);
-        connectionIcon = (ImageButton) findViewById(R.ViewIds.imageButtonConnection);
+        RecyclerView recyclerview = (RecyclerView)findViewById(R.id.programs_recyclerview);
+        connectionIcon = (ImageButton) findViewById(R.id.imageButtonConnection);
         GlobalData globalData = (GlobalData) getApplicationContext();
         try {
             UserSession uSession = globalData.getUserSession();
@@ -165,7 +165,7 @@ public class DaProgramsActivity extends AutoLogoutActivity implements UpdateRece
                 new AppUtils().runUploadTask(this);
             } else {
 
-                new AppUtils().bindServiceRecord(findViewById(R.ViewIds.logout_Date),findViewById(R.ViewIds.logout_CustomerName),globalData.getBillingInfo());
+                new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date),findViewById(R.id.logout_CustomerName),globalData.getBillingInfo());
                 session = getIntent().getParcelableExtra(PriorityTier.class.getSimpleName());
                 programs = getIntent().getParcelableArrayListExtra(DaProgram.class.getSimpleName());
                 recyclerview.setLayoutManager(new LinearLayoutManager(this));

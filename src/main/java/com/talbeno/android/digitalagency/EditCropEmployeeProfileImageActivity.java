@@ -247,11 +247,11 @@ public class EditCropEmployeeProfileImageActivity extends AutoLogoutActivity {
             Intent cropIntent = new Intent("com.android.camera.action.CROP");
 
             cropIntent.setDataAndType(Uri.fromFile(new File(imageUri.getPath())), "image/*");
-            previewImage = (ImageView) findViewById(R.ViewIds.image_previewImageView);
+            previewImage = (ImageView) findViewById(R.id.image_previewImageView);
             // Hides the crop button when no installed app handles the crop action.
             cropActivities = getPackageManager().queryIntentActivities(cropIntent, 0);
             if (cropActivities.size() == 0) {
-                findViewById(R.ViewIds.cropButton).setVisibility(View.GONE);
+                findViewById(R.id.cropButton).setVisibility(View.GONE);
             }
             originalBitmap = BitmapFactory.decodeFile(imageUri.getPath());
             ExifInterface exif = new ExifInterface(imageUri.getPath());

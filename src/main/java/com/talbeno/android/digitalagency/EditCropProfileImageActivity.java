@@ -212,11 +212,11 @@ public class EditCropProfileImageActivity extends AutoLogoutActivity {
             // Read after the session check, so a session is present here.
             userId = ((GlobalData) getApplicationContext())
                     .getUserSession().sysUserId;
-            previewImage = (ImageView) findViewById(R.ViewIds.image_previewImageView);
+            previewImage = (ImageView) findViewById(R.id.image_previewImageView);
             // Hides the crop button when no installed app handles the crop action.
             cropActivities = getPackageManager().queryIntentActivities(cropIntent, 0);
             if (cropActivities.size() == 0) {
-                Button cropButton = (Button) findViewById(R.ViewIds.cropButton);
+                Button cropButton = (Button) findViewById(R.id.cropButton);
                 cropButton.setVisibility(View.GONE);
             }
             originalBitmap = BitmapFactory.decodeFile(imageUri.getPath());

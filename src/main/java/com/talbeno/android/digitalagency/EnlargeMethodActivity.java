@@ -19,7 +19,7 @@ public class EnlargeMethodActivity extends AutoLogoutActivity {
         new AppUtils().lockPortraitIfNotTablet(this);
         setContentView(R.layout.methodfull_view);
 
-        TextView txtMethod = (TextView) findViewById(R.ViewIds.methudfullTextView);
+        TextView txtMethod = (TextView) findViewById(R.id.methudfullTextView);
         // Needs intent extras; without any, the next line throws.
         Bundle bundle = getIntent().getExtras();
         String fullName = bundle.getString("Method");

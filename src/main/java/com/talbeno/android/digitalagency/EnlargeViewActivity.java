@@ -19,8 +19,8 @@ public class EnlargeViewActivity extends AutoLogoutActivity {
         new AppUtils().lockPortraitIfNotTablet(this);
         setContentView(R.layout.methodfull_view);
 
-        TextView txtHeader = (TextView) findViewById(R.ViewIds.methods_head_TextView);
-        TextView txtFullview = (TextView) findViewById(R.ViewIds.methudfullTextView);
+        TextView txtHeader = (TextView) findViewById(R.id.methods_head_TextView);
+        TextView txtFullview = (TextView) findViewById(R.id.methudfullTextView);
         // Needs intent extras; a missing key just shows empty text.
         Bundle bundle = getIntent().getExtras();
         String fullHeader = bundle.getString("headerText");

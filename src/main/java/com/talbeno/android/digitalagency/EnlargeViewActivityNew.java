@@ -27,8 +27,8 @@ public class EnlargeViewActivityNew extends AutoLogoutActivity {
         setContentView(R.layout.methodfull_view_new);
 
 
-        TextView txtTitle = (TextView) findViewById(R.ViewIds.textViewTitle);
-        TextView txtData = (TextView) findViewById(R.ViewIds.textViewData);
+        TextView txtTitle = (TextView) findViewById(R.id.textViewTitle);
+        TextView txtData = (TextView) findViewById(R.id.textViewData);
         // Needs intent extras; a missing key just shows empty text.
         Bundle bundle = getIntent().getExtras();
         String fullHeader = bundle.getString("headerText");

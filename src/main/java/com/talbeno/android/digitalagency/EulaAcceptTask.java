@@ -8,11 +8,11 @@ import com.talbeno.android.Model.BannerDetails;
 import com.talbeno.android.Model.EndUserLicenseAgreement;
 import com.talbeno.android.global.GlobalData;
 
-import model.BillingInfo;
+import app.model.BillingInfomodel;
 import model.ServiceResult;
 import app.net.SoapClient;
 import net.XmlParser;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import java.util.LinkedHashMap;
 

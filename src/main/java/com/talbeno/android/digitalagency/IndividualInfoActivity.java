@@ -44,7 +44,7 @@ import app.model.VisitRecord;
 
 import app.net.ResponseParser;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 
 import java.io.File;
@@ -209,7 +209,7 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
     private void updateProfileImage(ServiceResult uploadResult) {
         try {
             // The view is looked up again here, so the field refers to the current layout.
-            userIconImage = findViewById(R.ViewIds.user_icon_imageView);
+            userIconImage = findViewById(R.id.user_icon_imageView);
             if (uploadResult != null && uploadResult.code != null && !uploadResult.code.equalsIgnoreCase("")) {
                 Bitmap preview = new AppUtils().decodeBase64Thumbnail(uploadResult.code);
                 if (preview != null)
@@ -231,7 +231,7 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
                 if (clientInfo.image != null) {
                     Bitmap preview = new AppUtils().decodeBase64Thumbnail(clientInfo.image);
                     if (preview != null)
-                        ((ImageView) dialog.findViewById(R.ViewIds.user_imageView)).setImageBitmap(preview);
+                        ((ImageView) dialog.findViewById(R.id.user_imageView)).setImageBitmap(preview);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -273,7 +273,7 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
         try {
             new AppUtils().lockPortraitIfNotTablet(this);
             setContentView(R.layout.individual_info_layout);
-            userIconImage = findViewById(R.ViewIds.user_icon_imageView);
+            userIconImage = findViewById(R.id.user_icon_imageView);
 
             GlobalData appData = ((GlobalData) getApplicationContext());
             UserProfile profile;
@@ -294,15 +294,15 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
             // A zero cost on the visit record hides the photo edit button; INVISIBLE keeps its
             // space in the layout.
             if (visitRecord.cost == 0)
-                findViewById(R.ViewIds.editIndividualPhoto_ImageButton).setVisibility(View.INVISIBLE);
+                findViewById(R.id.editIndividualPhoto_ImageButton).setVisibility(View.INVISIBLE);
 
-            new AppUtils().bindServiceRecord(findViewById(R.ViewIds.logout_Date), findViewById(R.ViewIds.logout_CustomerName), visitRecord);
+            new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), visitRecord);
             individualRecord = getIntent().getParcelableExtra(PriorityTier.class.getSimpleName());
             bindViews();
             // A score of 1 hides the comments button, so onCommentsButtonClick cannot be reached
             // from it.
             if (individualRecord.score == 1)
-                findViewById(R.ViewIds.onCommentsButtonClick).setVisibility(View.GONE);
+                findViewById(R.id.onCommentsButtonClick).setVisibility(View.GONE);
 
             headTextView.setText(getString(R.string.individual_info));
             ClientInfoTask task = new ClientInfoTask();
@@ -332,18 +332,18 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
 
     private void bindViews() {
         try {
-            connectionButton = findViewById(R.ViewIds.imageButtonConnection);
-            contactInfoList = findViewById(R.ViewIds.individual_contact_info_list);
-            emergencyContactList = findViewById(R.ViewIds.listViewEmergencyContact);
-            headerLayout = findViewById(R.ViewIds.header_linearlayout);
-            contactInfoLayout = findViewById(R.ViewIds.linearLayoutContactInfo);
-            consumerNameText = findViewById(R.ViewIds.consumer_name);
-            nameDobText = findViewById(R.ViewIds.individual_name_dob_text);
-            emergencyTitleText = findViewById(R.ViewIds.textViewEmergencyContactTitle);
-            noEmergencyText = findViewById(R.ViewIds.textViewNoDataEmergency);
-            contactHeaderLayout = findViewById(R.ViewIds.contact_header_layout);
-            emergencyHeaderLayout = findViewById(R.ViewIds.emergency_header_layout);
-            headTextView = findViewById(R.ViewIds.head_TextView);
+            connectionButton = findViewById(R.id.imageButtonConnection);
+            contactInfoList = findViewById(R.id.individual_contact_info_list);
+            emergencyContactList = findViewById(R.id.listViewEmergencyContact);
+            headerLayout = findViewById(R.id.header_linearlayout);
+            contactInfoLayout = findViewById(R.id.linearLayoutContactInfo);
+            consumerNameText = findViewById(R.id.consumer_name);
+            nameDobText = findViewById(R.id.individual_name_dob_text);
+            emergencyTitleText = findViewById(R.id.textViewEmergencyContactTitle);
+            noEmergencyText = findViewById(R.id.textViewNoDataEmergency);
+            contactHeaderLayout = findViewById(R.id.contact_header_layout);
+            emergencyHeaderLayout = findViewById(R.id.emergency_header_layout);
+            headTextView = findViewById(R.id.head_TextView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -586,15 +586,15 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
                         String residenceName = ": " + clientInfo.residenceName;
                         String residenceType = ": " + clientInfo.residenceType;
                         String residenceAddress = ": " + clientInfo.address;
-                        ((TextView) findViewById(R.ViewIds.individual_residence_name_text)).setText(residenceName);
-                        ((TextView) findViewById(R.ViewIds.individual_residence_type_text)).setText(residenceType);
-                        ((TextView) findViewById(R.ViewIds.individual_residence_address_text)).setText(residenceAddress);
+                        ((TextView) findViewById(R.id.individual_residence_name_text)).setText(residenceName);
+                        ((TextView) findViewById(R.id.individual_residence_type_text)).setText(residenceType);
+                        ((TextView) findViewById(R.id.individual_residence_address_text)).setText(residenceAddress);
 
                         // Stores the fetched name on the record that is passed on to
                         // AddDaLogActivity from the comments button.
                         individualRecord.tag = clientInfo.name;
                         if (clientInfo.contactGroups != null) {
-                            findViewById(R.ViewIds.individual_contact_info_layout).setVisibility(View.VISIBLE);
+                            findViewById(R.id.individual_contact_info_layout).setVisibility(View.VISIBLE);
                             ArrayList<Section5> contactSection = new ArrayList<>();
                             // Contact entries with hour 0 are ordinary contacts; each group is
                             // copied with only those entries, and groups left empty are dropped so
@@ -617,7 +617,7 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
                                 }
                             }
                             ContactListAdapter contactsAdapter = new ContactListAdapter(IndividualInfoActivity.this, contactSection);
-                            contactInfoList.setEmptyView(findViewById(R.ViewIds.empty_list_item));
+                            contactInfoList.setEmptyView(findViewById(R.id.empty_list_item));
                             contactInfoList.setAdapter(contactsAdapter);
                             contactInfoList.setExpanded(true);
 

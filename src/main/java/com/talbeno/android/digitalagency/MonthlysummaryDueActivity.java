@@ -20,10 +20,10 @@ import app.model.PostalAddress;
 import app.model.Progress;
 import model.TherapyInfo;
 import app.model.TherapySummary;
-import model.UserSession;
+import app.model.UserSession;
 import app.model.VisitRecord;
 import app.net.ResponseParser;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 
 import com.talbeno.android.Model.MonthlyDueFacilities;

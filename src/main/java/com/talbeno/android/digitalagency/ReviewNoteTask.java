@@ -8,7 +8,7 @@ import com.talbeno.android.global.GlobalData;
 
 import model.ServiceResult;
 import app.net.ResponseParser;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import java.util.LinkedHashMap;
 

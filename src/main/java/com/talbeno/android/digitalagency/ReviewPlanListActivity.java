@@ -38,15 +38,15 @@ import com.talbeno.android.utils.PDFViewWithActionButtonActivity;
 
 import adapter3.DocumentOpenTask;
 
-import model.BillingInfo;
+import app.model.BillingInfomodel;
 import app.model.Person;
 import app.model.Record2;
 import model.ServiceResult;
-import model.UserSession;
+import app.model.UserSession;
 
 import app.net.ResponseParser;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 import app.sync.PermissionChecker;
 

@@ -30,11 +30,11 @@ import com.talbeno.android.Model.DashboardStaffDocData;
 import com.talbeno.android.Model.FacilityDocuments;
 import com.talbeno.android.global.GlobalData;
 
-import model.UserSession;
+import app.model.UserSession;
 
 import app.net.ResponseParser;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import app.sync.AutoLogoutActivity;
 

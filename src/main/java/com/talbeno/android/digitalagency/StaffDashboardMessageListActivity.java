@@ -122,7 +122,7 @@ public class StaffDashboardMessageListActivity extends LogoutAlarmActivity imple
             messageList = (RecyclerView) findViewById(R.id.message_list_recyclerview);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(StaffDashboardMessageListActivity.this);
             messageList.setLayoutManager(mLayoutManager);
-            messageList.l(new StaffDashboardMessageListActivity.MessageScrollListener());
+            messageList.addOnScrollListener(new StaffDashboardMessageListActivity.MessageScrollListener());
 
 
             loading = false;
@@ -289,13 +289,13 @@ public class StaffDashboardMessageListActivity extends LogoutAlarmActivity imple
                 if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                     final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
                             .getLayoutManager();
-                    recyclerView.l(new RecyclerView.OnScrollListener() {
+                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView,
                                                int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
-                            firstVisibleItem = linearLayoutManager.Z();
-                            lastVisibleItem = linearLayoutManager.b2();
+                            firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
+                            lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                             if (!loading && firstVisibleItem <= (lastVisibleItem + visibleThreshold)) {
                                 if (loadMoreListener != null) {
                                     loadMoreListener.onLoadMore();

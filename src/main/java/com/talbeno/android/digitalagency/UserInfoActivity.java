@@ -17,9 +17,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.model.UserDetail;
-import model.UserSession;
+import app.model.UserSession;
 import app.net.ResponseParser;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 
 import com.talbeno.android.global.GlobalData;

@@ -43,7 +43,7 @@ import app.model.ItemParcel;
 import app.model.Preview;
 import app.model.UserProfile;
 
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 import common.BaseActivity;
 
 import dsp.assessment.ui.CaseManagerHeaderFragment;
@@ -153,8 +153,8 @@ public class DSPAdditionalSkillListActivity extends BaseActivity implements Sele
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager
                         .beginTransaction()
-                        .b(R.id.dsp_eval_main_fragment,
-                                summaryFragment).i();
+                        .add(R.id.dsp_eval_main_fragment,
+                                summaryFragment).commit();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

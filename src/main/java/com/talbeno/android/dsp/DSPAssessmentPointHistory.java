@@ -29,7 +29,7 @@ import app.model.TextSpan;
 import app.model.UserProfile;
 
 import app.sync.AutoLogoutActivity;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import app.net.ResponseParser;
 

@@ -33,14 +33,14 @@ import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.utils.CustomTextView;
 
 import app.db.AppDatabaseHelper;
-import models.BillingInfo;
+import app.model.BillingInfomodels;
 import app.model.CaseManagerEmployee;
 import app.model.GroupCount;
 import models.LegendItem;
 import app.model.Preview;
 import app.model.UserProfile;
 import app.net.ResponseParser;
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 import app.sync.AutoLogoutActivity;
 import app.sync.PdfDownloadTask;
 
@@ -191,14 +191,14 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
                     convertView = inflater.inflate(layoutId, parent, false);
                     holder = new ViewHolder();
 
-                    holder.nameView = convertView.findViewById(R.ViewIds.dsp_eval_Casemanager_Name);
-                    holder.jobTitleView = convertView.findViewById(R.ViewIds.dsp_eval_Casemanager_JobTitle);
+                    holder.nameView = convertView.findViewById(R.id.dsp_eval_Casemanager_Name);
+                    holder.jobTitleView = convertView.findViewById(R.id.dsp_eval_Casemanager_JobTitle);
                     if (isTablet) {
-                        holder.initialEvalView = convertView.findViewById(R.ViewIds.dsp_eval_Casemanager_InitialEval);
-                        holder.lastEvalView = convertView.findViewById(R.ViewIds.dsp_eval_Casemanager_LastEval);
+                        holder.initialEvalView = convertView.findViewById(R.id.dsp_eval_Casemanager_InitialEval);
+                        holder.lastEvalView = convertView.findViewById(R.id.dsp_eval_Casemanager_LastEval);
                     }
-                    holder.infoButton = convertView.findViewById(R.ViewIds.dsp_eval_Casemanager_Employeeinfo);
-                    holder.evalStatusButton = convertView.findViewById(R.ViewIds.dsp_eval_CaseManager_Eval_Status);
+                    holder.infoButton = convertView.findViewById(R.id.dsp_eval_Casemanager_Employeeinfo);
+                    holder.evalStatusButton = convertView.findViewById(R.id.dsp_eval_CaseManager_Eval_Status);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
@@ -399,11 +399,11 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
                     }
                 } else {
                     try {
-                        findViewById(R.ViewIds.visibility_layout).setVisibility(View.VISIBLE);
+                        findViewById(R.id.visibility_layout).setVisibility(View.VISIBLE);
                         // Total 0 with depth 1 also shows the My Evaluation button. Otherwise the
                         // radio group is pinned to the right in place of that button.
                         if (managerResponse.total == 0 && managerResponse.depth == 1) {
-                            findViewById(R.ViewIds.dsp_eval_MyEvalButton).setVisibility(View.VISIBLE);
+                            findViewById(R.id.dsp_eval_MyEvalButton).setVisibility(View.VISIBLE);
                             statusRadioGroup.setVisibility(View.VISIBLE);
                         } else {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) statusRadioGroup.getLayoutParams();
@@ -504,9 +504,9 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
                             e.printStackTrace();
                         }
                     } else {
-                        findViewById(R.ViewIds.visibility_layout).setVisibility(View.VISIBLE);
+                        findViewById(R.id.visibility_layout).setVisibility(View.VISIBLE);
                         if (managerResponse.total == 0 && managerResponse.depth == 1) {
-                            findViewById(R.ViewIds.dsp_eval_MyEvalButton).setVisibility(View.VISIBLE);
+                            findViewById(R.id.dsp_eval_MyEvalButton).setVisibility(View.VISIBLE);
                             statusRadioGroup.setVisibility(View.VISIBLE);
                         } else {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) statusRadioGroup.getLayoutParams();
@@ -582,7 +582,7 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
     public void onChangeView_Click(View view) {
         try {
             searchEditText.setText("");
-            RadioButton radioBtn = findViewById(R.ViewIds.active_status);
+            RadioButton radioBtn = findViewById(R.id.active_status);
             radioBtn.setChecked(true);
             int layoutId;
             if (isTablet) {
@@ -703,16 +703,16 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
         legendlist.add(legendItem);
         legendItem = new LegendItem(R.drawable.review_processing_legant, "Review-Processing");
         legendlist.add(legendItem);
-        GridView gridviewlayout = findViewById(R.ViewIds.dsp_eval_legent_gridview);
+        GridView gridviewlayout = findViewById(R.id.dsp_eval_legent_gridview);
         LegendAdapter legentadapter = new LegendAdapter(legendlist, this);
         gridviewlayout.setAdapter(legentadapter);
 
-        listView = findViewById(R.ViewIds.dsp_eval_casemanager_listview);
-        searchEditText = findViewById(R.ViewIds.dsp_eval_casemanager_search_editText);
+        listView = findViewById(R.id.dsp_eval_casemanager_listview);
+        searchEditText = findViewById(R.id.dsp_eval_casemanager_search_editText);
         isTablet = getResources().getBoolean(R.bool.isTablet);
-        emptyTextView = findViewById(R.ViewIds.dsp_eval_casemanager_EmtyTextView);
+        emptyTextView = findViewById(R.id.dsp_eval_casemanager_EmtyTextView);
         if (!isTablet) {
-            findViewById(R.ViewIds.dsp_eval_HeaderLinearLayout).setVisibility(View.GONE);
+            findViewById(R.id.dsp_eval_HeaderLinearLayout).setVisibility(View.GONE);
         }
         GlobalData global_new = (GlobalData) getApplicationContext();
         BillingInfo billing = global_new.getBillingInfo();
@@ -721,12 +721,12 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
         // shown as the name. With fewer parts this throws outside any try and ends onCreate.
         String[] str = billing.patientId.split(",");
         Serviceperson = str[1];
-        TextView cmDate = findViewById(R.ViewIds.logout_Date);
+        TextView cmDate = findViewById(R.id.logout_Date);
         cmDate.setText(new AppUtils().getTodayDayMonthYear());
-        CustomTextView Servicecustom = findViewById(R.ViewIds.logout_CustomerName);
+        CustomTextView Servicecustom = findViewById(R.id.logout_CustomerName);
         Servicecustom.setText(Serviceperson);
-        statusRadioGroup = findViewById(R.ViewIds.status_radio_group);
-        connectionButton = findViewById(R.ViewIds.imageButtonConnection);
+        statusRadioGroup = findViewById(R.id.status_radio_group);
+        connectionButton = findViewById(R.id.imageButtonConnection);
 
         // The user id sent in the load request is taken from the billing priority field, the same
         // value passed as height in the Preview.
@@ -741,7 +741,7 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Both branches clear the old list before rebuilding it, since the adapter may be
                 // holding that same object.
-                if (checkedId == R.ViewIds.active_status) {
+                if (checkedId == R.id.active_status) {
                     statusFilter = 0;
                     if (activeList != null) {
                         activeList.clear();
@@ -752,7 +752,7 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
                         activeList = filterActive(directList);
                     }
                     adapter.setItems(activeList);
-                } else if (checkedId == R.ViewIds.inactive_status) {
+                } else if (checkedId == R.id.inactive_status) {
                     statusFilter = 1;
                     if (inactiveList != null) {
                         inactiveList.clear();
@@ -915,12 +915,12 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
             GlobalData global = (GlobalData) getApplicationContext();
             UserProfile profile = global.getUserProfile();
             if (profile != null && profile.address.equals(new AppUtils().getTodaySlashDate())) {
-                ((RadioButton) findViewById(R.ViewIds.active_status)).setChecked(true);
+                ((RadioButton) findViewById(R.id.active_status)).setChecked(true);
                 searchEditText.setText(null);
                 // The load is started before showAll is set back to true. The task's result
                 // arrives later, so it still sees true.
                 new SupervisorLoadTask().execute();
-                ImageButton imageButton = findViewById(R.ViewIds.meetingindividualBtnSelector);
+                ImageButton imageButton = findViewById(R.id.meetingindividualBtnSelector);
                 imageButton.setBackgroundResource(R.drawable.ic_case_manager_all_individual);
                 showAll = true;
             } else {

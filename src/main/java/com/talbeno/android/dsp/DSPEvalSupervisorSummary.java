@@ -37,7 +37,7 @@ import app.model.Schedule;
 import app.model.ScheduleEntry;
 import app.model.UserProfile;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 
 import app.net.ResponseParser;
@@ -83,9 +83,9 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 				args.putParcelable(Preview.class.toString(),
 						evaluationRecord);
 				fragmentMain.setArguments(args);
-				getSupportFragmentManager().l()
-						.b(R.id.dsp_eval_customername_layout, fragmentMain)
-						.i();
+				getSupportFragmentManager().beginTransaction()
+						.add(R.id.dsp_eval_customername_layout, fragmentMain)
+						.commit();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1003,7 +1003,7 @@ public class DSPEvalWrittenActivity extends LogoutAlarmActivity implements Selec
                 // been copied onto it.
                 arg.putParcelable(Preview.class.toString(), evaluation);
                 mFragment.setArguments(arg);
-                getSupportFragmentManager().l().b(R.id.dsp_eval_Written_fragment, mFragment).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.dsp_eval_Written_fragment, mFragment).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -45,7 +45,7 @@ import app.model.SessionSummary;
 import app.model.Slot;
 import app.model.UserProfile;
 import app.net.ResponseParser;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 import app.sync.PdfDownloadTask;
 
@@ -732,7 +732,7 @@ public class DSPEvaluationListActivity extends LogoutAlarmActivity implements Up
                 bundle.putParcelable(Preview.class.toString(), session);
                 caseManagerFragment.setArguments(bundle);
                 // Adds the header only when the layout has a container for it.
-                getSupportFragmentManager().beginTransaction().b(R.id.dsp_evaluations_fragment_container, caseManagerFragment).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.dsp_evaluations_fragment_container, caseManagerFragment).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -41,7 +41,7 @@ import app.model.Preview;
 import app.model.Schedule4;
 import app.model.UserProfile;
 import app.net.ResponseParser;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 import dsp.assessment.ui.CaseManagerHeaderFragment;
 
@@ -98,9 +98,9 @@ public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements U
             String strString = ((GlobalData) getApplicationContext()).getLoginInfo().loginDetails;
             String[] demo = strString.split(",");
 
-            TextView logoutDate = (TextView) findViewById(R.ViewIds.logout_Date);
+            TextView logoutDate = (TextView) findViewById(R.id.logout_Date);
             logoutDate.setText(new AppUtils().getTodayDayMonthYear());
-            TextView logoutCustomer = (TextView) findViewById(R.ViewIds.logout_CustomerName);
+            TextView logoutCustomer = (TextView) findViewById(R.id.logout_CustomerName);
             // This assumes loginDetails is comma separated with at least two fields. Otherwise the
             // exception stops the rest of the setup.
             logoutCustomer.setText(demo[1]);
@@ -109,18 +109,18 @@ public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements U
 
             dspRecord = getIntent().getParcelableExtra(ClientProfile.class.toString());
             if (!isTablet)
-                ((TextView) findViewById(R.ViewIds.dsp_eval_head_TextView)).setText(getString(R.string.dsp_link_evaluation_mobile));
+                ((TextView) findViewById(R.id.dsp_eval_head_TextView)).setText(getString(R.string.dsp_link_evaluation_mobile));
 //Get references to needed views
-            linkedRecycler = (RecyclerView) findViewById(R.ViewIds.dsp_link_eval_recycler_view);
-            connectionButton = (ImageButton) findViewById(R.ViewIds.imageButtonConnection);
-            emptyText = (TextView) findViewById(R.ViewIds.dsp_link_empty_text);
-            saveButton = (Button) findViewById(R.ViewIds.dsp_eval_save_button_click);
-            homeButton = (ImageButton) findViewById(R.ViewIds.redirect_HomeButton);
+            linkedRecycler = (RecyclerView) findViewById(R.id.dsp_link_eval_recycler_view);
+            connectionButton = (ImageButton) findViewById(R.id.imageButtonConnection);
+            emptyText = (TextView) findViewById(R.id.dsp_link_empty_text);
+            saveButton = (Button) findViewById(R.id.dsp_eval_save_button_click);
+            homeButton = (ImageButton) findViewById(R.id.redirect_HomeButton);
 
 //Set initial values for needed views
             linkedNotes = (ArrayList<Schedule4>) copyNotes(dspRecord.allergyList);
 
-            TextView evaluationType = (TextView) findViewById(R.ViewIds.dsp_eval_EvaluationType);
+            TextView evaluationType = (TextView) findViewById(R.id.dsp_eval_EvaluationType);
             evaluationType.setText(dspRecord.medicaidId);
             addEvaluationFragment();
             setupLinkedList();
@@ -310,11 +310,11 @@ public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements U
             linkDialog = new Dialog(this);
             linkDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             linkDialog.setContentView(R.layout.dsp_link_eval_popup);
-            final Spinner spinner = (Spinner) linkDialog.findViewById(R.ViewIds.eval_link_spinner);
-            unlinkedRecycler = (RecyclerView) linkDialog.findViewById(R.ViewIds.dsp_link_eval_unsaved_recycler_view);
-            unlinkedEmptyText = (TextView) linkDialog.findViewById(R.ViewIds.dsp_link_empty_text);
+            final Spinner spinner = (Spinner) linkDialog.findViewById(R.id.eval_link_spinner);
+            unlinkedRecycler = (RecyclerView) linkDialog.findViewById(R.id.dsp_link_eval_unsaved_recycler_view);
+            unlinkedEmptyText = (TextView) linkDialog.findViewById(R.id.dsp_link_empty_text);
             if (!isTablet)
-                ((TextView) linkDialog.findViewById(R.ViewIds.poms_head_textView)).setText(R.string.dsp_link_evaluation_mobile);
+                ((TextView) linkDialog.findViewById(R.id.poms_head_textView)).setText(R.string.dsp_link_evaluation_mobile);
 
             if (notes != null && notes.size() > 0) {
                 // A "Select" placeholder is put at index 0 so the first entry is not a real
@@ -353,13 +353,13 @@ public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements U
                 public void onNothingSelected(AdapterView adapterView) {
                 }
             });
-            linkDialog.findViewById(R.ViewIds.dsp_link_eval_cancel).setOnClickListener(new View.OnClickListener() {
+            linkDialog.findViewById(R.id.dsp_link_eval_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     linkDialog.dismiss();
                 }
             });
-            linkDialog.findViewById(R.ViewIds.dsp_link_eval_done).setOnClickListener(new View.OnClickListener() {
+            linkDialog.findViewById(R.id.dsp_link_eval_done).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -416,13 +416,13 @@ public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements U
 
     private void addEvaluationFragment() {
 
-        if (findViewById(R.ViewIds.dsp_eval_main_fragment) != null) {
+        if (findViewById(R.id.dsp_eval_main_fragment) != null) {
             try {
                 Fragment evaluationFragment = new CaseManagerHeaderFragment();
                 Bundle arguments = new Bundle();
                 arguments.putParcelable(Preview.class.toString(), evaluation);
                 evaluationFragment.setArguments(arguments);
-                getSupportFragmentManager().l().b(R.ViewIds.dsp_eval_main_fragment, evaluationFragment).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.dsp_eval_main_fragment, evaluationFragment).commit();
             } catch (Exception err) {
                 err.printStackTrace();
             }
@@ -644,10 +644,10 @@ public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements U
             }
 
             //set text view values rounded
-            ((TextView) findViewById(R.ViewIds.dsp_link_exceeds_percentage)).setText(exceeds == 0.0 ? "0.00%" : exceeds + "%");
-            ((TextView) findViewById(R.ViewIds.dsp_link_meets_percentage)).setText(meets == 0.0 ? "0.00%" : meets + "%");
-            ((TextView) findViewById(R.ViewIds.dsp_link_progress_percentage)).setText(progress == 0.0 ? "0.00%" : progress + "%");
-            ((TextView) findViewById(R.ViewIds.dsp_link_not_meets_percentage)).setText(notMeets == 0.0 ? "0.00%" : notMeets + "%");
+            ((TextView) findViewById(R.id.dsp_link_exceeds_percentage)).setText(exceeds == 0.0 ? "0.00%" : exceeds + "%");
+            ((TextView) findViewById(R.id.dsp_link_meets_percentage)).setText(meets == 0.0 ? "0.00%" : meets + "%");
+            ((TextView) findViewById(R.id.dsp_link_progress_percentage)).setText(progress == 0.0 ? "0.00%" : progress + "%");
+            ((TextView) findViewById(R.id.dsp_link_not_meets_percentage)).setText(notMeets == 0.0 ? "0.00%" : notMeets + "%");
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (Exception err) {
@@ -711,13 +711,13 @@ public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements U
 
             SavedLinkViewHolder(View v) {
                 super(v);
-                typeText = (TextView) v.findViewById(R.ViewIds.link_type_text);
-                dateText = (TextView) v.findViewById(R.ViewIds.link_date_text);
-                meetsText = (TextView) v.findViewById(R.ViewIds.dsp_link_meets_percentage);
-                exceedsText = (TextView) v.findViewById(R.ViewIds.dsp_link_exceeds_percentage);
-                progressText = (TextView) v.findViewById(R.ViewIds.dsp_link_progress_percentage);
-                notMeetsText = (TextView) v.findViewById(R.ViewIds.dsp_link_not_meets_percentage);
-                deleteButton = (ImageView) v.findViewById(R.ViewIds.link_eval_del_button);
+                typeText = (TextView) v.findViewById(R.id.link_type_text);
+                dateText = (TextView) v.findViewById(R.id.link_date_text);
+                meetsText = (TextView) v.findViewById(R.id.dsp_link_meets_percentage);
+                exceedsText = (TextView) v.findViewById(R.id.dsp_link_exceeds_percentage);
+                progressText = (TextView) v.findViewById(R.id.dsp_link_progress_percentage);
+                notMeetsText = (TextView) v.findViewById(R.id.dsp_link_not_meets_percentage);
+                deleteButton = (ImageView) v.findViewById(R.id.link_eval_del_button);
                 itemView = v;
             }
         }
@@ -753,7 +753,7 @@ public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements U
             try {
                 if (view == null)
                     view = inflater.inflate(R.layout.dsp_spinnertext, viewGroup, false);
-                TextView customeText = (TextView) view.findViewById(R.ViewIds.msc_cust_view);
+                TextView customeText = (TextView) view.findViewById(R.id.msc_cust_view);
                 if (items.get(i) != null)
                     customeText.setText(items.get(i).title);
             } catch (Exception err) {
@@ -843,10 +843,10 @@ public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements U
 
             UnlinkedViewHolder(View v) {
                 super(v);
-                typeText = (TextView) v.findViewById(R.ViewIds.dsp_link_eval_type);
-                dateText = (TextView) v.findViewById(R.ViewIds.dsp_link_eval_date);
-                checkBox = (CheckBox) v.findViewById(R.ViewIds.dsp_eval_link_chkbox);
-                rowLayout = (LinearLayout) v.findViewById(R.ViewIds.dsp_unlinked_row);
+                typeText = (TextView) v.findViewById(R.id.dsp_link_eval_type);
+                dateText = (TextView) v.findViewById(R.id.dsp_link_eval_date);
+                checkBox = (CheckBox) v.findViewById(R.id.dsp_eval_link_chkbox);
+                rowLayout = (LinearLayout) v.findViewById(R.id.dsp_unlinked_row);
                 itemView = v;
             }
         }

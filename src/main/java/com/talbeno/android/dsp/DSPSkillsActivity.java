@@ -91,13 +91,13 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
     LayoutInflater inflater = null;
 
     private void showEvalFragment(Preview evaluationTool) {
-        if (findViewById(R.ViewIds.dsp_eval_skillFragment) != null) {
+        if (findViewById(R.id.dsp_eval_skillFragment) != null) {
             try {
                 CaseManagerHeaderFragment firstFragment = new CaseManagerHeaderFragment();
                 Bundle args = new Bundle();
                 args.putParcelable(Preview.class.toString(), evaluationTool);
                 firstFragment.setArguments(args);
-                getSupportFragmentManager().l().b(R.ViewIds.dsp_eval_skillFragment, firstFragment).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.dsp_eval_skillFragment, firstFragment).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -243,7 +243,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
      * @param spinnerLayout spinner row layout (not used)
      */
     private void populateSkills(final List<ScheduleEntry> servicelist, final int spinnerLayout) {
-        LinearLayout SkillsCommonLayout = (LinearLayout) findViewById(R.ViewIds.dsp_eval_SkillsTextLinearLayout);
+        LinearLayout SkillsCommonLayout = (LinearLayout) findViewById(R.id.dsp_eval_SkillsTextLinearLayout);
         skillNames = toNameArray(servicelist);
         SkillsCommonLayout.removeAllViews();
         skillListView = new SectionListView(this);
@@ -274,11 +274,11 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                     }
                     final String[] oHeaderName = skillNames;
 
-                    final TextView oTextView = (TextView) convertView.findViewById(R.ViewIds.dspSkillHeadTextView);
+                    final TextView oTextView = (TextView) convertView.findViewById(R.id.dspSkillHeadTextView);
                     // Header text comes from skillNames, rebuilt from the same list that gives the
                     // section count, so section is always within the array.
                     oTextView.setText(oHeaderName[section]);
-                    final ImageButton skillTextButton = (ImageButton) convertView.findViewById(R.ViewIds.dsp_skillsImageButton);
+                    final ImageButton skillTextButton = (ImageButton) convertView.findViewById(R.id.dsp_skillsImageButton);
                     skillTextButton.setTag(oHeaderName[section]);
                     addEllipsisListener(oTextView, skillTextButton);
 
@@ -320,15 +320,15 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                 if (convertView == null) {
                     rowHolder = new RowHolder();
                     convertView = inflater.inflate(R.layout.dsp_skills_listrow, parent, false);
-                    rowHolder.ratingSpinner = (Spinner) convertView.findViewById(R.ViewIds.ratingSpinner);
-                    rowHolder.hideShowButton = (ImageButton) convertView.findViewById(R.ViewIds.dsp_skillsHideShowImageButton);
-                    rowHolder.skillsLayout = (LinearLayout) convertView.findViewById(R.ViewIds.dsp_eval_skillset_linear_layout);
-                    rowHolder.progressBar = (ProgressBar) convertView.findViewById(R.ViewIds.progressBar);
-                    rowHolder.spinnerImage = (ImageView) convertView.findViewById(R.ViewIds.dsp_skills_spinnerImageView);
-                    rowHolder.skillsTextLayout = (LinearLayout) convertView.findViewById(R.ViewIds.dsp_skills_SkillsTextView_Layout);
-                    rowHolder.selfLayout = (LinearLayout) convertView.findViewById(R.ViewIds.dsp_self_LinearLayout);
-                    rowHolder.haveText = (TextView) convertView.findViewById(R.ViewIds.dsp_i_have_TextView);
-                    rowHolder.planText = (TextView) convertView.findViewById(R.ViewIds.dsp_i_plan_to_TextView);
+                    rowHolder.ratingSpinner = (Spinner) convertView.findViewById(R.id.ratingSpinner);
+                    rowHolder.hideShowButton = (ImageButton) convertView.findViewById(R.id.dsp_skillsHideShowImageButton);
+                    rowHolder.skillsLayout = (LinearLayout) convertView.findViewById(R.id.dsp_eval_skillset_linear_layout);
+                    rowHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
+                    rowHolder.spinnerImage = (ImageView) convertView.findViewById(R.id.dsp_skills_spinnerImageView);
+                    rowHolder.skillsTextLayout = (LinearLayout) convertView.findViewById(R.id.dsp_skills_SkillsTextView_Layout);
+                    rowHolder.selfLayout = (LinearLayout) convertView.findViewById(R.id.dsp_self_LinearLayout);
+                    rowHolder.haveText = (TextView) convertView.findViewById(R.id.dsp_i_have_TextView);
+                    rowHolder.planText = (TextView) convertView.findViewById(R.id.dsp_i_plan_to_TextView);
                     convertView.setTag(rowHolder);
                 } else {
                     rowHolder = (RowHolder) convertView.getTag();
@@ -560,11 +560,11 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.setContentView(R.layout.dsp_narrative_comments);
-        ((TextView) dialog.findViewById(R.ViewIds.dsp_Narrative_caseManager_Name)).setText(evaluationTool.caption.toUpperCase(Locale.getDefault()));
-        ((TextView) dialog.findViewById(R.ViewIds.dsp_Narrative_caseManager_Agency)).setText(evaluationTool.mediaType.toUpperCase(Locale.getDefault()));
-        ((TextView) dialog.findViewById(R.ViewIds.dsp_Narrative_caseManager_JobTitle)).setText(evaluationTool.thumbUrl.toUpperCase(Locale.getDefault()));
-        dialog.findViewById(R.ViewIds.dsp_Narrative_Heading).setVisibility(View.GONE);
-        final EditText comments = (EditText) dialog.findViewById(R.ViewIds.dsp_Narrative_CommentEditText);
+        ((TextView) dialog.findViewById(R.id.dsp_Narrative_caseManager_Name)).setText(evaluationTool.caption.toUpperCase(Locale.getDefault()));
+        ((TextView) dialog.findViewById(R.id.dsp_Narrative_caseManager_Agency)).setText(evaluationTool.mediaType.toUpperCase(Locale.getDefault()));
+        ((TextView) dialog.findViewById(R.id.dsp_Narrative_caseManager_JobTitle)).setText(evaluationTool.thumbUrl.toUpperCase(Locale.getDefault()));
+        dialog.findViewById(R.id.dsp_Narrative_Heading).setVisibility(View.GONE);
+        final EditText comments = (EditText) dialog.findViewById(R.id.dsp_Narrative_CommentEditText);
         comments.setText(text);
         applyCommentFilter(comments);
         // A sampleRate of 0 makes the comments read-only; otherwise the cursor is placed at the
@@ -577,7 +577,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
             int oTextLength = comments.getText().toString().trim().length();
             comments.setSelection(oTextLength);
         }
-        final Button commentsButton = (Button) dialog.findViewById(R.ViewIds.dsp_Narrative_commentsButton);
+        final Button commentsButton = (Button) dialog.findViewById(R.id.dsp_Narrative_commentsButton);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
@@ -638,7 +638,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
             }
         });
 
-        (dialog.findViewById(R.ViewIds.dsp_eval_back_button)).setOnClickListener(new View.OnClickListener() {
+        (dialog.findViewById(R.id.dsp_eval_back_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -663,14 +663,14 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dsp_skills_header_dialog);
-        View cancelButton = dialog.findViewById(R.ViewIds.CancelButton);
+        View cancelButton = dialog.findViewById(R.id.CancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        final TextView oTextView = (TextView) dialog.findViewById(R.ViewIds.dpsEnlargedSkillsTextView);
+        final TextView oTextView = (TextView) dialog.findViewById(R.id.dpsEnlargedSkillsTextView);
         oTextView.setText(text);
         dialog.show();
     }
@@ -688,7 +688,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                 for (int subSkillCount = 0; subSkillCount < mSubSkills.size(); subSkillCount++) {
                     LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View skillView = layoutInflater.inflate(R.layout.dsp_eval_sub_skill_listrow, null);
-                    TextView skillTextView = (TextView) skillView.findViewById(R.ViewIds.dsp_eval_sub_skill_text);
+                    TextView skillTextView = (TextView) skillView.findViewById(R.id.dsp_eval_sub_skill_text);
                     // Sub skills are numbered from 1, for example "1.First", "2.Second".
                     skillTextView.setText((subSkillCount + 1) + "." + mSubSkills.get(subSkillCount));
                     rowHolder.skillsLayout.addView(skillView);
@@ -712,17 +712,17 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
             fullViewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             fullViewDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             fullViewDialog.setContentView(R.layout.dsp_fullview_layout);
-            ((TextView) fullViewDialog.findViewById(R.ViewIds.dsp_caseManager_Name)).setText(evaluationTool.caption.toUpperCase(Locale.getDefault()));
-            ((TextView) fullViewDialog.findViewById(R.ViewIds.dsp_caseManager_Agency)).setText(evaluationTool.mediaType.toUpperCase(Locale.getDefault()));
-            ((TextView) fullViewDialog.findViewById(R.ViewIds.dsp_caseManager_JobTitle)).setText(evaluationTool.thumbUrl.toUpperCase(Locale.getDefault()));
-            ((TextView) fullViewDialog.findViewById(R.ViewIds.dsp_eval_EvaluationType)).setText(evaluationTool.source.toUpperCase(Locale.getDefault()));
-            ((TextView) fullViewDialog.findViewById(R.ViewIds.progressupdate_textView)).setText(R.string.dsp_comments_text);
-            fullViewDialog.findViewById(R.ViewIds.dsp_eval_Final_Question).setVisibility(View.GONE);
+            ((TextView) fullViewDialog.findViewById(R.id.dsp_caseManager_Name)).setText(evaluationTool.caption.toUpperCase(Locale.getDefault()));
+            ((TextView) fullViewDialog.findViewById(R.id.dsp_caseManager_Agency)).setText(evaluationTool.mediaType.toUpperCase(Locale.getDefault()));
+            ((TextView) fullViewDialog.findViewById(R.id.dsp_caseManager_JobTitle)).setText(evaluationTool.thumbUrl.toUpperCase(Locale.getDefault()));
+            ((TextView) fullViewDialog.findViewById(R.id.dsp_eval_EvaluationType)).setText(evaluationTool.source.toUpperCase(Locale.getDefault()));
+            ((TextView) fullViewDialog.findViewById(R.id.progressupdate_textView)).setText(R.string.dsp_comments_text);
+            fullViewDialog.findViewById(R.id.dsp_eval_Final_Question).setVisibility(View.GONE);
             // Full view text is limited to 8000 characters; in edit mode this filter is replaced
             // by commentFilter below, so the limit holds only when read-only.
             InputFilter maxLength = new InputFilter.LengthFilter(8000);
-            final EditText editText = (EditText) fullViewDialog.findViewById(R.ViewIds.descriptionfullEditText);
-            fullViewSaveButton = (Button) fullViewDialog.findViewById(R.ViewIds.save_button);
+            final EditText editText = (EditText) fullViewDialog.findViewById(R.id.descriptionfullEditText);
+            fullViewSaveButton = (Button) fullViewDialog.findViewById(R.id.save_button);
             fullViewSaveButton.setText(getResources().getString(R.string.DoneBtntext));
             editText.setText(textValue);
             editText.setFilters(new InputFilter[]{maxLength});
@@ -770,7 +770,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                 }
             });
 
-            (fullViewDialog.findViewById(R.ViewIds.back_button)).setOnClickListener(new View.OnClickListener() {
+            (fullViewDialog.findViewById(R.id.back_button)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (fullViewSaveButton.isClickable())
@@ -858,17 +858,17 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
 
         // customerInfo is expected as comma separated text with the customer name at index 1.
         String[] customerDetails = globalData.getClientInfo().customerInfo.split(",");
-        ((TextView) findViewById(R.ViewIds.logout_Date)).setText(new AppUtils().getTodayDayMonthYear());
-        ((CustomTextView) findViewById(R.ViewIds.logout_CustomerName)).setText(customerDetails[1]);
-        homeButton = (ImageButton) findViewById(R.ViewIds.redirect_HomeButton);
-        saveButton = (Button) findViewById(R.ViewIds.dsp_eval_Skills_SaveButton);
-        connectionButton = (ImageButton) findViewById(R.ViewIds.dsp_eval_Skills_ConnectionImageButton);
+        ((TextView) findViewById(R.id.logout_Date)).setText(new AppUtils().getTodayDayMonthYear());
+        ((CustomTextView) findViewById(R.id.logout_CustomerName)).setText(customerDetails[1]);
+        homeButton = (ImageButton) findViewById(R.id.redirect_HomeButton);
+        saveButton = (Button) findViewById(R.id.dsp_eval_Skills_SaveButton);
+        connectionButton = (ImageButton) findViewById(R.id.dsp_eval_Skills_ConnectionImageButton);
         evaluationTool = getIntent().getParcelableExtra(Preview.class.toString());
         if (evaluationTool != null && evaluationTool.title.equalsIgnoreCase("WRITTEN_TOOL")) {
-            findViewById(R.ViewIds.dsp_Casemanager_logout).setBackgroundResource(R.color.bottom_bar_online_color);
+            findViewById(R.id.dsp_Casemanager_logout).setBackgroundResource(R.color.bottom_bar_online_color);
             connectionButton.setVisibility(View.GONE);
         } else {
-            findViewById(R.ViewIds.dsp_Casemanager_logout).setBackgroundResource(R.color.new_offline_background);
+            findViewById(R.id.dsp_Casemanager_logout).setBackgroundResource(R.color.new_offline_background);
             connectionButton.setVisibility(View.VISIBLE);
         }
 
@@ -880,13 +880,13 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
         // Order is constructed from the chosen sub skill, so edits stay on skillEvaluation until a
         // save returns a new form.
         skillEvaluation = new Order(evaluationForm.documents.get(skillIndex).subSkills.get(subSkillIndex));
-        TextView createdByTextView = (TextView) findViewById(R.ViewIds.dsp_eval_SkillGoalTextView);
-        TextView membernameTexView = (TextView) findViewById(R.ViewIds.dsp_eval_SkillCompetencyTextView);
+        TextView createdByTextView = (TextView) findViewById(R.id.dsp_eval_SkillGoalTextView);
+        TextView membernameTexView = (TextView) findViewById(R.id.dsp_eval_SkillCompetencyTextView);
         createdByTextView.setText(skillEvaluation.address);
         if (skillEvaluation.customerName.equalsIgnoreCase("Default Competency")) // check for default
             membernameTexView.setVisibility(View.GONE);
         if (evaluationTool.title.equalsIgnoreCase("ANNUAL_NARRATIVE_PORTFOLIO") || evaluationTool.title.equalsIgnoreCase("SELF_EVALUATION")) {
-            findViewById(R.ViewIds.dsp_eval_SkillCompetencyCommentButton).setVisibility(View.GONE);
+            findViewById(R.id.dsp_eval_SkillCompetencyCommentButton).setVisibility(View.GONE);
         }
         membernameTexView.setText(skillEvaluation.customerName);
 
@@ -1128,7 +1128,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                 listItem = inflater.inflate(R.layout.dsp_spinner_textview, parent, false);
             } else
                 listItem = convertView;
-            TextView ratingText = (TextView) listItem.findViewById(R.ViewIds.dsp_spinner_text);
+            TextView ratingText = (TextView) listItem.findViewById(R.id.dsp_spinner_text);
 
             try {
                 ratingText.setText(((LineItem) items.get(position)).description);

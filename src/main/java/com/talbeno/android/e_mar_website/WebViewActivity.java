@@ -11,8 +11,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import model.UserSession;
-import sync.AppUtils;
+import app.model.UserSession;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 
 import com.talbeno.android.digitalagency.R;

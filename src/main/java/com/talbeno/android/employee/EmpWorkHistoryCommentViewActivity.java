@@ -19,11 +19,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.BillingInfo;
+import app.model.BillingInfomodel;
 import app.model.Pair2;
 import app.model.Patient2;
-import model.UserSession;
-import sync.AppUtils;
+import app.model.UserSession;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 import app.sync.DividerDecoration;
 import app.ui2.ProfileViewBinder;

@@ -23,10 +23,10 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.PriorityTier;
 import app.model.SelectOption;
-import model.BillingInfo;
-import model.UserSession;
+import app.model.BillingInfomodel;
+import app.model.UserSession;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import sync.BaseActivity;
 
 import net.ServiceClient;
@@ -54,9 +54,9 @@ public class EmployeeClientListActivity extends BaseActivity implements UpdateRe
 
     private void initViews() {
         try {
-            individualRecycler = (RecyclerView) findViewById(R.ViewIds.individualrecycler);
-            listHeader = (TextView) findViewById(R.ViewIds.listheader);
-            connectionButton = (ImageButton) findViewById(R.ViewIds.imageButtonConnection);
+            individualRecycler = (RecyclerView) findViewById(R.id.individualrecycler);
+            listHeader = (TextView) findViewById(R.id.listheader);
+            connectionButton = (ImageButton) findViewById(R.id.imageButtonConnection);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -100,17 +100,17 @@ public class EmployeeClientListActivity extends BaseActivity implements UpdateRe
             // below.
             BillingInfo service_info = ((GlobalData) getApplicationContext()).getBillingInfo();
             AppUtils i = new AppUtils();
-            i.bindServiceRecord(findViewById(R.ViewIds.logout_Date), findViewById(R.ViewIds.logout_CustomerName), global.getBillingInfo());
+            i.bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), global.getBillingInfo());
 
             ProfileViewBinder k = new ProfileViewBinder();
-            k.bindProfile((ImageView) findViewById(R.ViewIds.imageViewUser),
-                    findViewById(R.ViewIds.textViewIndividualName),
-                    findViewById(R.ViewIds.textViewJobTitle),
+            k.bindProfile((ImageView) findViewById(R.id.imageViewUser),
+                    findViewById(R.id.textViewIndividualName),
+                    findViewById(R.id.textViewJobTitle),
                     service_info.patientId.toUpperCase(Locale.US), service_info.caseNumber, service_info.category);
 
             initViews();
 
-            TextView title=(TextView)findViewById(R.ViewIds.head_TextView);
+            TextView title=(TextView)findViewById(R.id.head_TextView);
             title.setText("Individuals");
 
             therapyDetails = getIntent().getParcelableExtra("TherapyDetails");
@@ -311,8 +311,8 @@ public class EmployeeClientListActivity extends BaseActivity implements UpdateRe
             public ClientViewHolder(View itemView) {
                 super(itemView);
                 try {
-                    clientText = (TextView) itemView.findViewById(R.ViewIds.client_text);
-                    infoButton = (ImageButton) itemView.findViewById(R.ViewIds.info_list_btn);
+                    clientText = (TextView) itemView.findViewById(R.id.client_text);
+                    infoButton = (ImageButton) itemView.findViewById(R.id.info_list_btn);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -380,7 +380,7 @@ public class EmployeeClientListActivity extends BaseActivity implements UpdateRe
                     // A null or empty result also ends in a finishing alert, using the
                     // empty-individual text instead of the error message.
                     if (clients != null && clients.size() > 0) {
-                        EmployeeClientListActivity.this.findViewById(R.ViewIds.list_mainlayout).setVisibility(View.VISIBLE);
+                        EmployeeClientListActivity.this.findViewById(R.id.list_mainlayout).setVisibility(View.VISIBLE);
                         EmployeeClientListActivity.ClientListAdapter adapter = new EmployeeClientListActivity.ClientListAdapter(clients);
                         LinearLayoutManager mLayoutManager = new LinearLayoutManager(EmployeeClientListActivity.this.getApplicationContext());
                         // The layout manager and adapter are attached only after a successful

@@ -36,7 +36,7 @@ import app.model.Profile5;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 import app.sync.DividerDecoration;
 import app.sync.LogoutAlarmActivity;
 

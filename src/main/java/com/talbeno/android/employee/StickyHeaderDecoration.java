@@ -101,7 +101,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             final long currentId = headerAdapter.getHeaderId2(adapterPos);
             // find next view with header and compute the offscreen push if needed
             for (int i = 1; i < count; i++) {
-                int adapterPosHere = parent.f0(parent.getChildAt(i));
+                int adapterPosHere = parent.getChildAdapterPosition(parent.getChildAt(i));
                 if (adapterPosHere != RecyclerView.NO_POSITION) {
                     long nextId = headerAdapter.getHeaderId2(adapterPosHere);
                     if (nextId != currentId) {
@@ -148,7 +148,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int pos = parent.f0(view);
+        int pos = parent.getChildAdapterPosition(view);
         // Space is reserved only above the first item of a group with a header id.
         if (pos != RecyclerView.NO_POSITION && isHeaderPosition(pos) && isFirstInGroup(pos)) {
             View header = initHeaderView(parent, pos).itemView;
@@ -159,7 +159,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int count = parent.getChildCount();
         // Draws at most one header per group id among visible children; -1 matches the "no header"
         // id.
@@ -167,7 +167,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
         for (int layoutPos = 0; layoutPos < count; layoutPos++) {
             final View child = parent.getChildAt(layoutPos);
-            int adapterPos = parent.f0(child);
+            int adapterPos = parent.getChildAdapterPosition(child);
 
             if (adapterPos != RecyclerView.NO_POSITION && isHeaderPosition(adapterPos)) {
                 long headerId = headerAdapter.getHeaderId2(adapterPos);

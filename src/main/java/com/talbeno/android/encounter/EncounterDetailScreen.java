@@ -46,8 +46,30 @@ import app.sync.EncounterSyncTask;
 import app.sync.PdfDownloadTask;
 import java.util.ArrayList;
 import java.util.Locale;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import adapter.CaseManagerAdapter;
+import model.ClientSite;
+import app.model.Info;
+import app.model.NamedCount;
+import model.PhysicianSignature;
+import app.model.ReportBundle2;
+import app.net.ResponseParser;
+import java.util.LinkedHashMap;
+import android.text.TextUtils;
+import app.model.Bounds2;
+import app.model.Document3;
+import app.model.Reminder2;
+import app.model.Profile5;
+import app.model.Section4;
+import app.model.Tag;
+import java.util.Iterator;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import app.encounter.ItemAdapter;
+import app.model.PhoneNumber;
 
-public class EncounterDetailScreen extends BaseActivity implements
+public class EncounterDetailScreen extends LogoutAlarmActivity implements
         OnItemSelectedListener, UpdateReceiver.ConnectivityListener,
         EncounterEmployeeTask.EmployeesListener, ActivityCallback {
 
@@ -77,7 +99,7 @@ public class EncounterDetailScreen extends BaseActivity implements
     private TextView dateText;
     private ImageButton backButton;
     private Dialog activeDialog;
-    private EncounterInfo encounterInfo;
+    private Document3 encounterInfo;
     private FileRecord placeOfCareData;
 
     public int encounterId = 0;
@@ -270,11 +292,11 @@ public class EncounterDetailScreen extends BaseActivity implements
                                long id) {
         try {
             Spinner spinner = (Spinner) adapter;
-            if (spinner.getId() == R.ViewIds.encounter_bodysystems_spinner) {
+            if (spinner.getId() == R.id.encounter_bodysystems_spinner) {
                 String selectedCategory = categoryOptions.get(position);
                 selectedBodySystem = selectedCategory;
             }
-            if (spinner.getId() == R.ViewIds.disposition_type_spinner) {
+            if (spinner.getId() == R.id.disposition_type_spinner) {
                     String selectedDisposition = dispositionList.get(position);
                     if (!(selectedDisposition.trim().equals("Home"))) {
                         dispositionName = selectedDisposition;
@@ -617,74 +639,74 @@ public class EncounterDetailScreen extends BaseActivity implements
             activeDialog.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             final EditText descriptionEdit = (EditText) activeDialog
-                    .findViewById(R.ViewIds.descriptionfullEditText);
+                    .findViewById(R.id.descriptionfullEditText);
             final Button saveBtn = (Button) activeDialog
-                    .findViewById(R.ViewIds.save_button);
+                    .findViewById(R.id.save_button);
             TextView latitude = (TextView) activeDialog
-                    .findViewById(R.ViewIds.progressupdate_textView);
+                    .findViewById(R.id.progressupdate_textView);
 
 
             // isLoaded picks between the tablet and mobile header layouts; only one is made
             // visible and the other is hidden.
             if (isLoaded) {
                 activeDialog.findViewById(
-                        R.ViewIds.encounter_proflay_relativelay_tablet)
+                        R.id.encounter_proflay_relativelay_tablet)
                         .setVisibility(View.VISIBLE);
                 activeDialog.findViewById(
-                        R.ViewIds.encounter_proflay_relativelay_mobile)
+                        R.id.encounter_proflay_relativelay_mobile)
                         .setVisibility(View.GONE);
 
 
                 ((TextView) activeDialog
-                        .findViewById(R.ViewIds.encounter_name_textview_tablet))
+                        .findViewById(R.id.encounter_name_textview_tablet))
                         .setText((clientSiteDetail.note).toUpperCase(Locale
                                 .getDefault()));
                 // When opened from the recent list, the program and facility lines are hidden
                 // instead of filled.
                 if (!isFromRecentList) {
                     ((TextView) activeDialog
-                            .findViewById(R.ViewIds.encounter_program_textview_tablet))
+                            .findViewById(R.id.encounter_program_textview_tablet))
                             .setText((clientSiteDetail.name)
                                     .toUpperCase(Locale.getDefault()));
                     ((TextView) activeDialog
-                            .findViewById(R.ViewIds.encounter_facility_textview_tablet))
+                            .findViewById(R.id.encounter_facility_textview_tablet))
                             .setText((clientSiteDetail.label).toUpperCase(Locale
                                     .getDefault()));
                 }else{
                     ((TextView) activeDialog
-                            .findViewById(R.ViewIds.encounter_program_textview_tablet))
+                            .findViewById(R.id.encounter_program_textview_tablet))
                             .setVisibility(View.GONE);
-                    activeDialog.findViewById(R.ViewIds.encounter_facility_textview_tablet).setVisibility(View.GONE);
+                    activeDialog.findViewById(R.id.encounter_facility_textview_tablet).setVisibility(View.GONE);
                 }
 
             } else {
                 activeDialog.findViewById(
-                        R.ViewIds.encounter_proflay_relativelay_mobile)
+                        R.id.encounter_proflay_relativelay_mobile)
                         .setVisibility(View.VISIBLE);
                 activeDialog.findViewById(
-                        R.ViewIds.encounter_proflay_relativelay_tablet)
+                        R.id.encounter_proflay_relativelay_tablet)
                         .setVisibility(View.GONE);
 
                 ((TextView) activeDialog
-                        .findViewById(R.ViewIds.encounter_name_textview_mobile))
+                        .findViewById(R.id.encounter_name_textview_mobile))
                         .setText((clientSiteDetail.note).toUpperCase(Locale
                                 .getDefault()));
 
                 if (!isFromRecentList) {
                     ((TextView) activeDialog
-                            .findViewById(R.ViewIds.encounter_program_textview_mobile))
+                            .findViewById(R.id.encounter_program_textview_mobile))
                             .setText((clientSiteDetail.name)
                                     .toUpperCase(Locale.getDefault()));
                     ((TextView) activeDialog
-                            .findViewById(R.ViewIds.encounter_facility_textview_mobile))
+                            .findViewById(R.id.encounter_facility_textview_mobile))
                             .setText((clientSiteDetail.label).toUpperCase(Locale
                                     .getDefault()));
                 }else{
 
                     ((TextView) activeDialog
-                            .findViewById(R.ViewIds.encounter_program_textview_mobile))
+                            .findViewById(R.id.encounter_program_textview_mobile))
                             .setVisibility(View.GONE);
-                    activeDialog.findViewById(R.ViewIds.encounter_facility_textview_mobile).setVisibility(View.GONE);
+                    activeDialog.findViewById(R.id.encounter_facility_textview_mobile).setVisibility(View.GONE);
                 }
 
             }
@@ -747,7 +769,7 @@ public class EncounterDetailScreen extends BaseActivity implements
 
             descriptionEdit.setFilters(new AppUtils().getLongTextFilters());
 
-            ((ImageButton) activeDialog.findViewById(R.ViewIds.back_button))
+            ((ImageButton) activeDialog.findViewById(R.id.back_button))
                     .setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             try {
@@ -820,4 +842,1200 @@ public class EncounterDetailScreen extends BaseActivity implements
 
 
 
+
+
+    private TextView headerLabel;
+    private TextView followUpText;
+    private TextView dateLabel;
+    private TextView addressText;
+    private TextView cityLabel;
+    private PhysicianSignature physicianSignature;
+    private ArrayList<ClientSite> clientSites;
+    Spinner typeSpinner;
+    private int pageIndex;
+    private TextView statusView;
+    private TextView timeText;
+    private boolean dispositionChanged = false;
+    private boolean isBusy = false;
+    /**
+     * This single line declares both defaultFlag and isDraftFlag, each starting as FALSE.
+     */
+    Boolean defaultFlag = isDraftFlag = Boolean.FALSE;
+
+    public void showEmployeePopup() {
+        try {
+            final Dialog employeePickerDialog = new Dialog(this);
+            employeePickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            employeePickerDialog.setContentView(R.layout.encounter_employee_popup);
+            typeSpinner = employeePickerDialog.findViewById(R.id.spinner_employee);
+            final CaseManagerAdapter caseManagerAdapter = new CaseManagerAdapter(this, employees);
+            typeSpinner.setAdapter(caseManagerAdapter);
+            // When called from mode 1 with more than one employee, the spinner starts on the
+            // matching employee; otherwise it stays on position 0.
+            if(activityCallFrom == 1 && employees.size() != 1){
+                int index  =  findEmployeeIndex(employees);
+                typeSpinner.setSelection(index);
+            }
+            typeSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent,
+                                           View view, int position, long id) {
+
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+
+                }
+            });
+            final Button cancelButton = employeePickerDialog.findViewById(R.id.enc_emp_cancel_button);
+            final Button doneButton = employeePickerDialog.findViewById(R.id.enc_emp_done_button);
+
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    employeePickerDialog.dismiss();
+                }
+            });
+            doneButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pageIndex = typeSpinner.getSelectedItemPosition();
+                    // Only the "Other" entry lets the attendee name be typed in
+                    if (employees.get(pageIndex).getEncEmpName().equalsIgnoreCase("Other")) {
+                        attendeeText.setBackgroundResource(R.drawable.enable_rounded_corner);
+                        attendeeText.setEnabled(true);
+                        // Only an encounter with no employee id (0) had a typed attendee name, so
+                        // only then is that name put back in the field.
+                        if (encounterDetails.attendeeName != null && encounterDetails.employeeId == 0) {
+                            attendeeText.setText(encounterDetails.attendeeName);
+                        }
+                    } else {
+                        attendeeText.setBackgroundResource(R.drawable.disabled_rounded_corner);
+                        attendeeText.setEnabled(false);
+                        // Any named employee clears and locks the free-text attendee field.
+                        attendeeText.setText("");
+                    }
+                    // The padding is set again after setBackgroundResource because changing the
+                    // background drawable can reset the view's padding.
+                    attendeeText.setPadding(10, 10, 10, 10);
+                    // defaultFlag only ever goes from false to true here. After one different
+                    // pick, every later Done press refreshes the button states, even a pick that
+                    // goes back to the original employee.
+                    if (employees.get(pageIndex).getEncEmpId().intValue() != encounterDetails.employeeId) {
+                        defaultFlag = true;
+                    }
+                    if(defaultFlag){
+                        updateButtonStates();
+                    }
+                    attendedText.setText(employees.get(pageIndex).getEncEmpName());
+                    employeePickerDialog.dismiss();
+                }
+            });
+            employeePickerDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * This task fetches the physician signature for encounterId and, if one comes back, opens the
+     * signature dialog in its read-only form (true).
+     */
+    private class PhysicianSignatureTask extends AsyncTask<Void, Void, Void> {
+        private ProgressDialog progressDialog = null;
+        private ResponseParser service = null;
+        private boolean flag = false;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = ProgressDialog.show(EncounterDetailScreen.this, "", getString(R.string.progressDialog_mgs), false, false);
+        }
+
+        @Override
+        protected Void doInBackground(Void... arg0) {
+            try {
+                service = new ResponseParser(getApplicationContext());
+                StringBuilder sb = new StringBuilder();
+                sb.append("<PhysicianSignatureDetails>");
+
+                sb.append("<PhysicianSignature>");
+                sb.append("<EncounterId>").append(encounterId).append("</EncounterId>");
+                sb.append("</PhysicianSignature>");
+
+                sb.append("</PhysicianSignatureDetails>");
+                LinkedHashMap<String, String> params = new LinkedHashMap<>();
+                params.put("pXML", sb.toString());
+                String methodName = "get_EN_PhysicianSignature_Mobile";
+                physicianSignature = service.getPhysicianSignature(methodName, params);
+            } catch (Exception e) {
+                // Any exception, including a failed parse, sets flag so that onPostExecute shows
+                // the service error alert instead of the signature.
+                flag = true;
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            if (flag) {
+                AppUtils appUtils = new AppUtils();
+                appUtils.showTitledAlert(EncounterDetailScreen.this, getString(R.string.alert_title), getString(R.string.service_error));
+            } else {
+                // With no error and a null signature, the progress dialog closes and nothing else
+                // happens.
+                if (physicianSignature != null) {
+                    // isBusy is set before the signature dialog opens, and signatureData takes the
+                    // number field of the result.
+                    isBusy = true;
+                    signatureData = physicianSignature.number;
+                    showSignatureDialog(true);
+                }
+            }
+        }
+    }
+
+    /**
+     * actionId is sent as SignActionID. The record goes to the server, or into the local queue
+     * when the call throws.
+     */
+    private class SaveSignQueueTask extends AsyncTask<Void, Void, String> {
+        private ProgressDialog progressDialog = null;
+        private ResponseParser service = null;
+        private Info response;
+        private String dateText = null;
+        private AppDatabaseHelper dataManager;
+        private String pxml = null;
+        private int actionId;
+
+        SaveSignQueueTask(int actionId) {
+            this.actionId = actionId;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = ProgressDialog.show(EncounterDetailScreen.this, "", getString(R.string.progressDialog_mgs), false, false);
+            dateText = EncounterDetailScreen.this.dateText.getText().toString().trim();
+            // The helper and dateText are read on the UI thread before doInBackground starts, so
+            // the background work never touches views.
+            dataManager = new AppDatabaseHelper(getApplicationContext(), 74);
+        }
+
+        @Override
+        protected String doInBackground(Void... arg0) {
+            try {
+                service = new ResponseParser(getApplicationContext());
+                LinkedHashMap<String, String> params = new LinkedHashMap<>();
+                response = new Info();
+                // dateText is expected as "MM-dd-yyyy ..." and only the part before the first
+                // space is used; e.g. "03-07-2024 10:15 AM" gives recordDate "2024-03-07". Text
+                // with no space or fewer than two dashes throws and falls into the offline branch
+                // below.
+                String[] str = dateText.split(" ");
+                String[] arr = str[0].split("-");
+                String recordDate = arr[2] + "-" + arr[0] + "-" + arr[1];
+                AppUtils apputil = new AppUtils();
+                // getNowSlashDateTimeAmPm is split as "MM/dd/yyyy hh:mm AM"; e.g. "03/07/2024
+                // 09:05 PM" becomes actionDate "2024-03-07 09:05:00 PM". Seconds are always
+                // written as 00.
+                str = apputil.getNowSlashDateTimeAmPm().split(" ");
+                String[] result = str[0].split("/");
+                String[] str1 = str[1].split(":");
+                String timeValue = str[2];
+                String actionDate = result[2] + "-" + result[0] + "-" + result[1] + " " + str1[0] + ":" + str1[1] + ":00" + " " + timeValue;
+                StringBuilder sb = new StringBuilder();
+                sb.append("<RecordID>").append(encounterId).append("</RecordID>");
+                // The note title id comes from attendeeOptions.scale and the site from
+                // clientSiteDetail.code; both must be loaded before this task runs, or building
+                // the XML throws and the request is queued.
+                sb.append("<pNoteTitleID>").append(String.valueOf(attendeeOptions.scale)).append("</pNoteTitleID>");
+                sb.append("<DocumentNoteID>0</DocumentNoteID>");
+                sb.append("<UserID>").append(((GlobalData) getApplicationContext()).getUserInfo().userId).append("</UserID>");
+                sb.append("<ActionDate>").append(actionDate).append("</ActionDate>");
+                sb.append("<ClientID>").append(clientId).append("</ClientID>");
+                sb.append("<TherapyID>").append(0).append("</TherapyID>");
+                sb.append("<SiteID>").append(clientSiteDetail.code).append("</SiteID>");
+                sb.append("<SignActionID>").append(actionId).append("</SignActionID>");
+                sb.append("<RecordDate>").append(recordDate).append("</RecordDate>");
+                sb.append("<SysUserID>").append(((GlobalData) getApplicationContext()).getSessionInfo().sysUserId).append("</SysUserID>");
+                pxml = sb.toString();
+                sb = new StringBuilder();
+                sb.append("<SaveDocumentSignQueueMobileList>");
+                sb.append("<SaveDocumentSignQueueMobile>");
+                sb.append(pxml);
+                sb.append("</SaveDocumentSignQueueMobile>");
+                sb.append("</SaveDocumentSignQueueMobileList>");
+                params.put("pXML", sb.toString());
+                String methodName = "sav_DocumentSignQueue_Encounter_Mobile";
+                response = service.parseReturnMessage6(methodName, params);
+                // Only a "Fail" label counts as an error; its value becomes the alert text. Any
+                // other label falls through to the success path.
+                if (response.label.equals("Fail")) {
+                    return response.value;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                // An encounter that has never been saved has id 0, so a local id is taken first
+                // and the queued XML is stored under that id.
+                if (encounterId == 0) {
+                    encounterId = dataManager.nextEncounterId();
+                }
+                // pxml is still null here if the failure came before it was built, and that null
+                // is what gets stored.
+                dataManager.saveEncounterApproveSign(encounterId, pxml);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            if (result != null) {
+                AppUtils appUtils = new AppUtils();
+                String alertMessage = getString(R.string.unexpectederror) + "<br><b>" + "Details" + "</b>" +
+                        "<br>" + "<b>Service :</b>" + "sav_DocumentSignQueue_Encounter_Mobile" +
+                        "<br>" + "<b>Description :</b>" + result;
+                appUtils.showTitledAlert(EncounterDetailScreen.this, getString(R.string.alert_title), alertMessage);
+            } else {
+                String savedData = ((GlobalData) getApplicationContext()).getUserInfo().userName;
+                String msg;
+                // A Draft stores the user name and time in zipCode/extra and passes true
+                // (signing); any other status uses country/street and passes false (approval).
+                // Both set flags to 1.
+                if (encounter.status.equals("Draft")) {
+                    encounter.zipCode = savedData;
+                    encounter.extra = getCurrentDateTime();
+                    encounter.flags = 1;
+                    dataManager.updateEncounterApproval(encounterId, encounter, true);
+                    msg = "Your encounter have been submitted for signing";
+                } else {
+                    encounter.country = savedData;
+                    encounter.street = getCurrentDateTime();
+                    encounter.flags = 1;
+                    dataManager.updateEncounterApproval(encounterId, encounter, false);
+                    msg = "Your encounter have been submitted for approval";
+                }
+                Toast.makeText(EncounterDetailScreen.this, msg, Toast.LENGTH_SHORT).show();
+                // The disposition dialog opens only when approval was requested, the disposition
+                // changed and lastDiagnosisCount is exactly 1; in every other case the screen
+                // closes.
+                if (approveRequested && dispositionChanged) {
+                    if (lastDiagnosisCount == 1) {
+                        showDispositionDialog(dispositionName);
+                    } else {
+                        closeScreen();
+                    }
+                } else {
+                    closeScreen();
+                }
+            }
+        }
+    }
+
+    /**
+     * The encounter is removed locally first. The server result only chooses between a success
+     * toast with the audit log and follow-up count, and an alert.
+     */
+    private class DeleteEncounterTask extends AsyncTask<Void, Void, Void> {
+        private ProgressDialog progressDialog = null;
+        private ResponseParser service = null;
+        private NamedCount response;
+        private String pxml;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = ProgressDialog.show(EncounterDetailScreen.this, "", getString(R.string.progressDialog_mgs), false, false);
+        }
+
+        @Override
+        protected Void doInBackground(Void... arg0) {
+            try {
+                StringBuilder sb = new StringBuilder();
+                sb.append("<pEncounter>").append(encounterId).append("</pEncounter>");
+                pxml = sb.toString();
+                sb = new StringBuilder();
+                sb.append("<EncounterDetailList><EncounterDetail>");
+                sb.append(pxml);
+                // The comparison is never true, so the closing tags are always appended.
+                sb.append("</EncounterDetailList>".equals("") ? "" : "</EncounterDetail></EncounterDetailList>");
+                LinkedHashMap<String, String> params = new LinkedHashMap<>();
+                params.put("pXML", sb.toString());
+                String methodName = "Del_EN_Encounter_Mobile";
+                service = new ResponseParser(getApplicationContext());
+                // The local row is deleted before the server call, so it is gone even when the
+                // call then fails.
+                dataManager.deleteEncounter(encounterId);
+                response = service.getResultStatus(methodName, params);
+            } catch (Exception e) {
+                // When the server call throws, the delete XML is kept for later only if
+                // lastDiagnosisCount is 1; otherwise nothing is kept.
+                if(lastDiagnosisCount == 1) {
+                    dataManager.saveEncounterDeletePxml(encounterId, pxml);
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            try {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                // A null response means the call threw, and this is reported as a successful
+                // delete just like "Success". A non-success response only shows the server
+                // description, yet the screen still closes below.
+                if (response != null) {
+                    if (response.name.equals("Success")) {
+                        Toast.makeText(EncounterDetailScreen.this, "Encounter deleted successfully", Toast.LENGTH_SHORT).show();
+                        dataManager.updateFollowUpCount(encounterDetails.id, false);
+                        sendAuditLog(encounterId, "DELETE", "Encounter Delete Screen");
+                    } else {
+                        AppUtils appUtils = new AppUtils();
+                        appUtils.showTitledAlert(EncounterDetailScreen.this, getString(R.string.alert_title), response.description);
+                    }
+                } else {
+                    sendAuditLog(encounterId, "DELETE", "Encounter Delete Screen");
+                    Toast.makeText(EncounterDetailScreen.this, "Encounter deleted successfully", Toast.LENGTH_SHORT).show();
+                    dataManager.updateFollowUpCount(encounterDetails.id, false);
+                }
+                // activityCallFrom is set to 4 before closeScreen on every path that reaches this
+                // line, including a server refusal.
+                activityCallFrom = 4;
+                closeScreen();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private class SaveEncounterTask extends AsyncTask<Void, Void, String> {
+        private String pxml;
+        private String dateLabel;
+        private String signatureTitle;
+        private String infoText;
+        private String employeeName;
+        private String comments;
+        private ReportBundle2 response;
+        private String impression;
+        int employeeId;
+        private ProgressDialog progressDialog = null;
+        private ResponseParser service = null;
+        private int clearedForDailyRoutine = 0;
+        private int followUpRequired = 0;
+        private int dispositionId = 0;
+        int encounterId = 0;
+        int resultEncounterId = 0;
+        private boolean isReadOnly;
+
+        SaveEncounterTask(boolean readOnly) {
+            isReadOnly = readOnly;
+        }
+    
+        private String dateText, encounterDetailxml;
+        int mappingId = 0;
+        int encounterId2 = 0;
+        private ReportBundle2 result;
+
+        @Override
+        protected String doInBackground(Void... params) {
+            String strErrorMessage = null;
+            try {
+                service = new ResponseParser(getApplicationContext());
+                result = new ReportBundle2();
+                dispositionId = 0;
+
+                // The id is matched by exact label. If no label matches, including the "Select"
+                // placeholder, the id stays 0.
+                for (Tag tag : dispositionList2) {
+                    if (tag.label.equals(dispositionName)) {
+                        dispositionId = tag.position;
+                        break;
+                    }
+                }
+
+                String negativesXML = "";
+                Iterator<Section4> premedicationIte = premedications.iterator();
+                while (premedicationIte.hasNext()) {
+                    Section4 obj = premedicationIte.next();
+                    negativesXML += "<PremedicationDetails>" +
+                            "<PremedicationInfoId>" + obj.total + "</PremedicationInfoId>" +
+                            "<PreMedicationId>" + obj.id + "</PreMedicationId>" +
+                            "<Medication>" + xmlText(obj.notes) + "</Medication>" +
+                            "<Dosage>" + xmlText(obj.color) + "</Dosage>" +
+                            "<Time>" + xmlText(obj.format) + "</Time>" +
+                            "</PremedicationDetails>";
+                }
+                String monitoringXML = "";
+                Iterator<Bounds2> followupIte = followupItems.iterator();
+                while (followupIte.hasNext()) {
+                    Bounds2 obj = followupIte.next();
+                    monitoringXML += "<MedicationOrderedDetail>" +
+                            "<MedicationOrderedID>" + obj.x + "</MedicationOrderedID>" +
+                            "<MedicationOrdered>" + xmlText(obj.name) + "</MedicationOrdered>" +
+                            "<RxWritten>" + obj.width + "</RxWritten>" +
+                            "<EScript>" + obj.height + "</EScript>" +
+                            "<StartImmediately>" + obj.depth + "</StartImmediately>" +
+                            "</MedicationOrderedDetail>";
+                }
+                String medicalConditionXML = "";
+                Iterator<Reminder2> diagnosisIte = diagnoses.iterator();
+                while (diagnosisIte.hasNext()) {
+                    Reminder2 obj = diagnosisIte.next();
+                    medicalConditionXML += "<TreatmentRenderedDetail>" +
+                            "<TreatmentRenderedID>" + obj.reminderId + "</TreatmentRenderedID>" +
+                            "<TreatmentRendered>" + xmlText(obj.title) + "</TreatmentRendered>" +
+                            "<ROS_BodySystemID>" + obj.channelType + "</ROS_BodySystemID>" +
+                            "<Diagnosis>" + xmlText(obj.message) + "</Diagnosis>" +
+                            "</TreatmentRenderedDetail>";
+                }
+
+                String signatureXML = "";
+                // The signature is sent as it is, without escaping, unlike the other text fields
+                // beside it.
+                if (signatureData != null && signatureData.length() > 0) {
+                    signatureXML = "<PatientSignatureDetail>" +
+                            "<SignatureImage>" + signatureData + "</SignatureImage>" +
+                            "<Name>" + xmlText(infoText) + "</Name>" +
+                            "<Title>" + xmlText(signatureTitle) + "</Title>" +
+                            "<SignatureDate>" + xmlText(dateLabel) + "</SignatureDate>" +
+                            "</PatientSignatureDetail>";
+                }
+
+                String delPremedicationIdsXML = "";
+                Iterator<Integer> premedicationIds2 = premedicationIds.iterator();
+                while (premedicationIds2.hasNext()) {
+                    Integer obj = premedicationIds2.next();
+                    // An id of 0 marks a row that was never stored on the server, so it has
+                    // nothing to delete there.
+                    if (obj != 0) {
+                        delPremedicationIdsXML += "<PremedicationInfoId>" + obj + "</PremedicationInfoId>";
+                    }
+                }
+
+                String delMonitoringIdsXML = "";
+                Iterator<Integer> medicationIdsIte = diagnosisIds.iterator();
+                while (medicationIdsIte.hasNext()) {
+                    Integer obj = medicationIdsIte.next();
+                    if (obj != 0) {
+                        delMonitoringIdsXML += "<MedicationOrderedID>" + obj + "</MedicationOrderedID>";
+                    }
+                }
+
+                String delMedicalConditionIdsXML = "";
+                Iterator<Integer> treatmentIdsIte = diagnosisIds2.iterator();
+                while (treatmentIdsIte.hasNext()) {
+                    Integer obj = treatmentIdsIte.next();
+                    if (obj != 0) {
+                        delMedicalConditionIdsXML += "<TreatmentRenderedID>" + obj + "</TreatmentRenderedID>";
+                    }
+                }
+
+                // In mode 1, deletions saved locally during an earlier offline save are added to
+                // this save. These ids skip the zero check.
+                if (activityCallFrom == 1) {
+                    ArrayList<Integer> arrTemp = dataManager.getPremedicationDeleteIds(encounterId);
+                    ArrayList<Integer> arrDeletedMedicationIds = dataManager.getDeletedMedicationIds(encounterId);
+                    ArrayList<Integer> arrDeletedTreatmentIds = dataManager.getDeletedTreatmentIds(encounterId);
+                    Iterator<Integer> delTempPremedicationIte = arrTemp.iterator();
+                    while (delTempPremedicationIte.hasNext()) {
+                        Integer obj = delTempPremedicationIte.next();
+                        delPremedicationIdsXML += "<PremedicationInfoId>" + obj + "</PremedicationInfoId>";
+                    }
+
+                    Iterator<Integer> delTempDiagnosisIte = arrDeletedMedicationIds.iterator();
+                    while (delTempDiagnosisIte.hasNext()) {
+                        Integer obj = delTempDiagnosisIte.next();
+                        delMonitoringIdsXML += "<MedicationOrderedID>" + obj + "</MedicationOrderedID>";
+                    }
+
+                    Iterator<Integer> delTempMedicalConditionIte = arrDeletedTreatmentIds.iterator();
+                    while (delTempMedicalConditionIte.hasNext()) {
+                        Integer obj = delTempMedicalConditionIte.next();
+                        delMedicalConditionIdsXML += "<TreatmentRenderedID>" + obj + "</TreatmentRenderedID>";
+                    }
+                }
+
+                String encounterIdXML = "";
+                if (hasEncounterId) {
+                    encounterIdXML = "<EncounterId>" + encounterId + "</EncounterId>";
+                }
+
+                // "MM-dd-yyyy hh:mm AM/PM" is sent as "yyyy-MM-dd H:mm:00"
+                String[] arrDateTime = dateText.split(" ");
+                String[] arrDate = arrDateTime[0].split("-");
+                String[] arrTime = arrDateTime[1].split(":");
+                String hour = arrTime[0];
+                if (arrDateTime[2].trim().equals("PM")) {
+                    // Converting the 12-hour clock to 24-hour: 1 PM becomes 13. 12 PM becomes 24
+                    // and is reset to 0 on the next line. AM hours are never changed, so 12 AM is
+                    // sent as hour 12.
+                    hour = String.valueOf(Integer.parseInt(hour) + 12);
+                    if (Integer.parseInt(hour) == 24) {
+                        hour = "0";
+                    }
+                }
+
+                encounter.owner = encounterInfo.owner;
+                encounter.pageCount = encounterId;
+                encounter.updatedAt = encounterInfo.encoding;
+                encounter.region = placeOfCareData.title;
+                encounter.height = parentId;
+
+                // Outside mode 2, a top-level encounter takes its label from path. Mode 2 and
+                // child encounters (parentId set) take it from status.
+                if (activityCallFrom != 2 && parentId == 0) {
+                    encounter.label = encounterInfo.path;
+                } else {
+                    encounter.label = encounterInfo.status;
+                }
+
+                // The "Select" placeholder means no choice was made and is sent as an empty name.
+                dispositionName = dispositionName.equals("Select") ? "" : dispositionName;
+                // Only a move away from an earlier real choice counts as a change. Choosing "Home"
+                // never sets the flag.
+                if (!defaultDisposition.equals("Select") && !dispositionName.equals(defaultDisposition) && !dispositionName.equals("Home")) {
+                    dispositionChanged = true;
+                }
+                encounter.number = episodeId;
+                encounterDetails.episodeId = episodeId;
+                encounterDetails.parentId = parentId;
+                encounterDetails.dispositionName = dispositionName;
+                encounterDetails.comments = comments;
+                encounterDetails.clientId = clientId;
+
+                encounterDetails.dispositionId = dispositionId;
+                encounterDetails.employeeName = employeeName;
+                encounterDetails.employeeId = employeeId;
+                encounterDetails.clearedForDailyRoutine = clearedForDailyRoutine;
+                encounterDetails.encounterInfo = encounterInfo;
+                encounterDetails.placeOfCareData = placeOfCareData;
+                encounterDetails.premedications = premedications;
+                encounterDetails.followupItems = followupItems;
+                encounterDetails.diagnoses = diagnoses;
+                // Only when this screen is opened in mode 0 is title copied into author.
+                if (activityCallFrom == 0) {
+                    encounterDetails.encounterInfo.author = encounterDetails.encounterInfo.title;
+                }
+
+                encounterDetails.encounterInfo.charCount = encounterId;
+                encounterDetails.dateLabel = dateLabel;
+                encounterDetails.infoText = infoText;
+                encounterDetails.signatureTitle = signatureTitle;
+
+                int episodeSave = 0;
+
+                // An encounter that has never been saved to the server is sent with episode 0,
+                // unless this screen was opened in mode 2.
+                if (encounterDetails.lastDiagnosisCount == 0 && activityCallFrom != 2) {
+                    episodeSave = 0;
+                } else {
+                    episodeSave = episodeId;
+                }
+                mappingId = encounterId;
+                // Picks the id the server sees. 0 asks for a new encounter. The current id updates
+                // one that is already synced.
+                if (activityCallFrom != 0) {
+                    if (lastDiagnosisCount == 1) {
+                        mappingId = encounterId;
+                    } else if (encounterDetails.lastDiagnosisCount == 0) {
+                        mappingId = 0;
+                    }
+                } else if (lastDiagnosisCount == 0 && encounterDetails.lastDiagnosisCount == 0) {
+                    mappingId = 0;
+                }
+                // The date parts are reordered from month-day-year to year-month-day. For example,
+                // "03-07-2024 02:15 PM" is sent as "2024-03-07 14:15:00".
+                String encounterDate = arrDate[2] + "-" + arrDate[0] + "-" + arrDate[1] + " " + hour + ":" + arrTime[1] + ":00";
+                String LDMP = "";
+                LDMP = encounterInfo.summary;
+                if (encounterInfo.owner.trim().equals("Gynecology") && LDMP != null && LDMP.length() > 0) {
+                    // Only a non-empty value for "Gynecology" is reordered the same way, at
+                    // midnight. For example, "03-01-2024" becomes "2024-03-01 00:00:00". Every
+                    // other owner sends an empty value.
+                    String[] arrLDMP = LDMP.split("-");
+                    LDMP = arrLDMP[2] + "-" + arrLDMP[0] + "-" + arrLDMP[1] + " 00:00:00";
+                } else {
+                    LDMP = "";
+                }
+
+                LinkedHashMap<String, String> details = new LinkedHashMap<String, String>();
+                // Mode 2 and child encounters are sent as EncounterType 2. This overwrites
+                // encounterInfo.revision itself, not a copy.
+                if (activityCallFrom == 2 || parentId != 0) {
+                    encounterInfo.revision = 2;
+                }
+                String employeeIDValue = "";
+                if (employeeId != 0) {
+                    employeeIDValue = employeeId + "";
+                }
+                if (employeeName == null) {
+                    employeeName = "";
+                }
+                encounterId2 = mappingId;
+
+                // MappingID is always written as 0 here. The catch block finds this exact literal
+                // text and swaps in the local encounter id, so it must not be reformatted.
+                encounterDetailxml = "<ClientEncounterSave><MappingID>0</MappingID>" +
+                        "<EncounterId>" + mappingId + "</EncounterId>" +
+                        "<EpisodeId>" + episodeSave + "</EpisodeId>" +
+                        "<ParentId>" + parentId + "</ParentId>" +
+                        "<EncounterType>" + encounterInfo.revision + "</EncounterType>" +
+                        "<ClientID>" + clientId + "</ClientID>" +
+                        "<EncounterDate>" + xmlText(encounterDate) + "</EncounterDate>" +
+                        "<PlaceOfcare>" + xmlText(placeOfCareData.title) + "</PlaceOfcare>" +
+                        "<Reason>" + xmlText(encounterInfo.status) + "</Reason>" +
+                        "<ContactName>" + xmlText(placeOfCareData.subject) + "</ContactName>" +
+                        "<Street>" + xmlText(placeOfCareData.keywords) + "</Street>" +
+                        "<City>" + xmlText(placeOfCareData.description) + "</City>" +
+                        "<State>" + xmlText(placeOfCareData.path) + "</State>" +
+                        "<Zip>" + xmlText(placeOfCareData.mimeType) + "</Zip>" +
+                        "<TypeOfCareID>" + encounterInfo.size + "</TypeOfCareID>" +
+                        "<DispositionID>" + dispositionId + "</DispositionID>" +
+                        "<TransportationID>" + encounterInfo.version + "</TransportationID>" +
+                        "<PlaceofCareID>" + placeOfCareData.version + "</PlaceofCareID>" +
+                        "<Comments>" + xmlText(comments) + "</Comments>" +
+                        "<HealthcareTypeID>" + encounterInfo.priority + "</HealthcareTypeID>" +
+                        "<ChiefComplaint>" + xmlText(encounterInfo.path) + "</ChiefComplaint>" +
+                        "<DateOfLastMenstrualPeriod>" + xmlText(LDMP) + "</DateOfLastMenstrualPeriod>" +
+                        "<OtherDescription>" + xmlText(placeOfCareData.author) + "</OtherDescription>" +
+                        "<TeamMemberAttended>" + xmlText(employeeName) + "</TeamMemberAttended>" +
+                        "<MIPSCurrent>" + encounterInfo.wordCount + "</MIPSCurrent>" +
+                        "<AppointmentType>" + encounterInfo.pageCount + "</AppointmentType>" +
+                        "<PhoneTypeID>" + placeOfCareData.size + "</PhoneTypeID>" +
+                        "<Phone>" + xmlText(placeOfCareData.createdBy) + "</Phone>" +
+                        "<PhoneExt>" + xmlText(placeOfCareData.checksum) + "</PhoneExt>" +
+
+                        "<ClearedForDailyRoutine>" + clearedForDailyRoutine + "</ClearedForDailyRoutine>" +
+                        "<SysUserID>" + ((GlobalData) getApplicationContext()).getSysUserInfo().sysUserId + "</SysUserID>" +
+                        "<FollowUpRequired>" + followUpRequired + "</FollowUpRequired>" +
+                        "<EmployeeID>" + employeeIDValue + "</EmployeeID>" +
+                        "<DelPremedicationDetailsList>" + delPremedicationIdsXML + "</DelPremedicationDetailsList>" +
+                        "<DelMedicationOrderedDetailList>" + delMonitoringIdsXML + "</DelMedicationOrderedDetailList>" +
+                        "<DelTreatmentRenderedDetailList>" + delMedicalConditionIdsXML + "</DelTreatmentRenderedDetailList>" +
+                        "<DelPhysicianSignatureDetails>" + encounterIdXML + "</DelPhysicianSignatureDetails>" +
+                        "<PremedicationDetailsList>" + negativesXML + "</PremedicationDetailsList>" +
+                        "<MedicationOrderedDetailList>" + monitoringXML + "</MedicationOrderedDetailList>" +
+                        "<TreatmentRenderedDetailList>" + medicalConditionXML + "</TreatmentRenderedDetailList>" +
+                        "<PatientSignatureDetailList>" + signatureXML + "</PatientSignatureDetailList>" +
+                        "<UserID>" + ((GlobalData) getApplicationContext()).getUserInfo().userId + "</UserID>" +
+                        "</ClientEncounterSave>";
+
+                details.put("pXML", "<SaveEncounterList><SaveEncounter>" + encounterDetailxml + "</SaveEncounter></SaveEncounterList>");
+
+                result = service.loadEncounterResults("sav_EN_EncounterDetails_Mobile", details);
+                // These flags are set as soon as the request returns, even when the reply carries
+                // an error profile.
+                lastDiagnosisCount = 1;
+                encounter.version = 1;
+                encounterDetails.lastDiagnosisCount = lastDiagnosisCount;
+                Profile5 xmlProfile = result.summary;
+                // A reply with no error profile must contain at least one visit, because its first
+                // encounter id replaces the current one.
+                if (xmlProfile == null) {
+                    encounterId = result.visits.get(0).encounterId;
+                } else {
+                    strErrorMessage = xmlProfile.category;
+                }
+            } catch (Exception e) {
+                // The local save runs only when something in the try block throws, including the
+                // request itself. A server reply that reports an error does not throw and comes
+                // back as the returned message instead.
+                e.printStackTrace();
+                // Saving to the server failed: keep the encounter locally
+                try {
+                    // An encounter that never got a server id takes the next local id. A new
+                    // episode reuses that same id as its episode id.
+                    if (encounterId == 0) {
+                        encounterId = dataManager.nextEncounterId();
+                        if (episodeId == 0) {
+                            episodeId = encounterId;
+                        }
+                        encounter.pageCount = encounterId;
+                        encounterDetails.encounterInfo.charCount = encounterId;
+                        encounter.number = episodeId;
+                        encounterDetails.episodeId = episodeId;
+                        lastDiagnosisCount = 0;
+                        // This replace can only match while encounterDetailxml is set, which means
+                        // the failure came from the request, not while building the XML. If
+                        // building failed, encounterDetailxml is null, this throws, and the inner
+                        // catch swallows it, so nothing is stored.
+                        encounterDetailxml = encounterDetailxml.replace("<MappingID>0</MappingID>", "<MappingID>" + encounterId + "</MappingID>");
+                        encounterDetails.lastDiagnosisCount = lastDiagnosisCount;
+                        encounter.version = 0;
+                    } else if (activityCallFrom == 1) {
+                        if (encounterDetails.lastDiagnosisCount == 0) {
+                            encounterDetailxml = encounterDetailxml.replace("<MappingID>0</MappingID>", "<MappingID>" + encounterId + "</MappingID>");
+                            lastDiagnosisCount = 0;
+                        }
+                        // lastDiagnosisCount was set to 1 only after a request that returned. A
+                        // non-zero value here means an earlier save reached the server, so the
+                        // record stays marked as synced.
+                        if (lastDiagnosisCount != 0) {
+                            encounterDetails.lastDiagnosisCount = 1;
+                            encounter.version = 1;
+                        } else {
+                            encounterDetailxml = encounterDetailxml.replace("<MappingID>0</MappingID>", "<MappingID>" + encounterId + "</MappingID>");
+                        }
+                    } else {
+                        encounterDetailxml = encounterDetailxml.replace("<MappingID>0</MappingID>", "<MappingID>" + encounterId + "</MappingID>");
+                    }
+                    // The signature is stored with the encounter id only when the screen already
+                    // had one. Otherwise 0 is passed.
+                    dataManager.saveEncounterSignature(encounterId, encounterDetailxml, signatureData, hasEncounterId ? encounterId : 0);
+                    dataManager.savePremedicationIds(encounterId, premedicationIds);
+                    dataManager.deleteMedicationOrdered(encounterId, diagnosisIds);
+                    dataManager.deleteTreatmentRendered(encounterId, diagnosisIds2);
+                    saveEncounterData();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+            return strErrorMessage;
+        }
+        private String comments2, requestXml;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            try {
+                progressDialog = ProgressDialog.show(EncounterDetailScreen.this, "", getString(R.string.progressDialog_mgs), false, false);
+                // The cleared-for-daily-routine flag is read only for the "Home" disposition and
+                // stays 0 for every other one.
+                if (dispositionName.trim().equals("Home")) {
+                    clearedForDailyRoutine = homeCheckBox.isChecked() ? 1 : 0;
+                }
+                dateText = EncounterDetailScreen.this.dateText.getText().toString().trim();
+                comments = geofenceReferential.getText().toString().trim();
+                // With "Other" the typed name is sent with employee id 0; otherwise the name comes
+                // from the loaded employee list at pageIndex, or from the existing details when
+                // that list was never loaded.
+                if (EncounterDetailScreen.this.attendedText.getText().toString().equalsIgnoreCase("Other")) {
+                    employeeName = attendeeText.getText().toString().trim();
+                    employeeId = 0;
+                } else {
+                    if (employees != null) {
+                        employeeName = employees.get(pageIndex).getEncEmpName();
+                        employeeId = employees.get(pageIndex).getEncEmpId();
+                    } else {
+                        employeeName = encounterDetails.employeeName;
+                        employeeId = encounterDetails.employeeId;
+                    }
+                }
+                comments2 = descriptionText.getText().toString().trim();
+                dateLabel = dateView.getText().toString().trim();
+                infoText = extraInfoView.getText().toString().trim();
+
+                // Only the part before the first space is kept as the date, e.g. "03/14/2024 10:30
+                // AM" becomes "03/14/2024".
+                encounter.encounterDate = dateText.split(" ")[0];
+
+                encounter.followUp = followUpRequired = followUpCheckBox.isChecked() ? 1 : 0;
+
+                // Source 0 uses the encounter date as the episode date, and source 2 takes it from
+                // the intent; any other source keeps the existing value.
+                if (activityCallFrom == 0) {
+                    encounter.episodeDate = encounter.encounterDate;
+                } else if (activityCallFrom == 2) {
+                    encounter.episodeDate = getIntent().getStringExtra("FollowupEpisodeDate");
+                }
+
+            } catch (Exception er) {
+                er.printStackTrace();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result2) {
+            super.onPostExecute(result2);
+            try {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                // On failure the alert names the service and the message, and no state is changed.
+                if (result2 != null) {
+                    AppUtils objutil = new AppUtils();
+                    objutil.showTitledAlert(EncounterDetailScreen.this, getString(R.string.alert_title), getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b>sav_EN_EncounterDetails_Mobile<br><b>Description :</b>" + result2);
+                    return;
+                }
+                updateSaveAndHomeButtons();
+                // The ids returned by the server are copied into the activity, the encounter and
+                // the details, so later saves update this record instead of creating a new one.
+                if (result.visits != null && result.visits.size() > 0) {
+                    EncounterDetailScreen.this.encounterId = result.visits.get(0).encounterId;
+                    encounterId2 = EncounterDetailScreen.this.encounterId;
+                    encounterDetails.encounterInfo.charCount = EncounterDetailScreen.this.encounterId;
+                    encounter.encounterId = EncounterDetailScreen.this.encounterId;
+                    episodeId = result.visits.get(0).episodeId;
+                    encounter.episodeId = episodeId;
+                    encounterDetails.episodeId = episodeId;
+                    // Setting the count and the statuses to 1 marks the encounter as saved; the
+                    // disposition dialog below depends on this.
+                    lastDiagnosisCount = 1;
+                    encounterDetails.status = 1;
+                    encounter.statusCode = 1;
+
+                    if (result.notes.size() > 0) {
+                        // The list is cleared and refilled in place because the details object and
+                        // the adapter hold the same list.
+                        uiHandler.clear();
+                        uiHandler.addAll(result.notes);
+                        addPhotoIcon = new ItemAdapter(uiHandler, EncounterDetailScreen.this);
+                        listContainer.setAdapter(addPhotoIcon);
+                        setListViewHeight(listContainer);
+                        encounterDetails.sectionItems = uiHandler;
+                    }
+                    if (result.charges.size() > 0) {
+                        sessionState.clear();
+                        sessionState.addAll(result.charges);
+                        amountEditIcon = new MedicationOrderedAdapter(sessionState, EncounterDetailScreen.this, isLoaded);
+                        setListViewHeight(eligibleQuestions);
+                        eligibleQuestions.setAdapter(amountEditIcon);
+                        sessionState = encounterDetails.rangeItems;
+                        encounterDetails.rangeItems = sessionState;
+                    }
+                    if (result.alerts.size() > 0) {
+                        sessionStepIndex.clear();
+                        sessionStepIndex.addAll(result.alerts);
+                        pendingFlag = new ItemAdapter(sessionStepIndex, EncounterDetailScreen.this);
+                        footerContainer.setAdapter(pendingFlag);
+                        setListViewHeight(footerContainer);
+                        encounterDetails.diagnosisItems = sessionStepIndex;
+                    }
+                    saveEncounterData();
+
+                }
+                // The audit entry uses the id returned by this save; it stays 0 when the server
+                // sent no visits.
+                String screenName = activityCallFrom == 2 ? "Followup Save Screen" : "Encounter Save Screen";
+                sendAuditLog(encounterId2, "EDIT", screenName);
+                if (activityCallFrom == 0 || activityCallFrom == 2) {
+                    setEditButtonVisible(false);
+                }
+                boolean needsApproval;
+                // A follow-up is counted on its parent only on its first save; followupSaved stops
+                // a repeat save from counting it again.
+                if (activityCallFrom == 2 && !followupSaved) {
+                    dataManager.updateFollowUpCount(encounterDetails.parentId, true);
+                    showFollowUpSavedDialog();
+                    followupSaved = true;
+                    // After a follow-up is saved without an approval request, the task stops so
+                    // the follow-up dialog stays on screen.
+                    if (!approveRequested) {
+                        return;
+                    }
+                    needsApproval = hasEncountersPermission();
+
+                } else if (!approveRequested) {
+                    // A plain save either closes the screen, or first shows the disposition dialog
+                    // when the disposition changed and the encounter is saved.
+                    if (!isReadOnly) {
+                        if (dispositionChanged) {
+                            if (lastDiagnosisCount == 1) {
+                                showDispositionDialog(dispositionName);
+                            } else {
+                                closeScreen();
+                            }
+                        } else {
+                            closeScreen();
+                        }
+                    } else {
+                        buttonBar.setVisibility(View.VISIBLE);
+                        addVitalsButton.setVisibility(View.VISIBLE);
+                        addFollowUpButton.setVisibility(View.GONE);
+                        if (followUpRequested) {
+                            startNewFollowUp();
+                        }
+                    }
+                    needsApproval = false;
+                } else {
+                    needsApproval = hasEncountersPermission();
+                }
+                // Approval needs the permission check to pass; finishRequested picks auth mode 2,
+                // and mode 1 is used otherwise.
+                if (needsApproval) {
+                    AuthDialog authDialog = finishRequested ? new AuthDialog(EncounterDetailScreen.this, EncounterDetailScreen.this, 2) : new AuthDialog(EncounterDetailScreen.this, EncounterDetailScreen.this, 1);
+                    authDialog.showAuthDialog();
+                    Toast.makeText(EncounterDetailScreen.this, "Encounter details updated successfully", Toast.LENGTH_SHORT).show();
+                }
+            } catch (
+                    Exception er) {
+                er.printStackTrace();
+            }
+        }
+    }
+    private ArrayList<Integer> premedicationIds;
+    private ArrayList<Integer> diagnosisIds;
+    private ArrayList<Integer> diagnosisIds2;
+
+    //UI Controls
+    private TextView appointmentTypeText;
+    private TextView approveNameText;
+    private TextView clientNameView;
+    private TextView episodeTypeText;
+    private TextView chiefComplaintText;
+    private TextView chiefComplaintText2;
+
+    private ArrayList<Section4> premedications;
+    private ArrayList<Reminder2> diagnoses;
+    private ArrayList<Bounds2> followupItems;
+    private ArrayList<Tag> dispositionList2;
+    private String defaultDisposition = "Select";
+
+    private boolean canEdit = true;
+
+    /**
+     * Escapes HTML/XML special characters in String.valueOf(value). A null value is sent as the
+     * text "null", not as an empty string.
+     */
+    private static String xmlText(Object value) {
+        return TextUtils.htmlEncode(String.valueOf(value));
+    }
+
+    public ListView listContainer;
+    public ListView footerContainer;
+    public ListView eligibleQuestions;
+    private ArrayList<Reminder2> sessionStepIndex;
+    private TextView geofenceReferential;
+    private Button addFollowUpButton;
+    private LinearLayout followupSection, buttonBar;
+    private LinearLayout detailsLayout;
+    private CheckBox followUpCheckBox;
+    private boolean followupSaved = false;
+    private ItemAdapter pendingFlag;
+    private MedicationOrderedAdapter amountEditIcon;
+    private ArrayList<Section4> uiHandler;
+    private ArrayList<Bounds2> sessionState;
+    private ArrayList<String> activeFlag;
+    private ArrayList<Tag> geoFenceInfo;
+    private ItemAdapter addPhotoIcon;
+    private Checkpoint therapies;
+    private Spinner dispositionSpinner;
+    private ImageButton deleteMedicationButton;
+    private TextView footerView;
+    private Button addVitalsButton;
+    private LinearLayout attendeeLayout;
+    private LinearLayout diagnosisHeader;
+    private Boolean isDraftFlag;
+    // Loads the referential data and the encounter details, falling back to the local database when the service fails
+    private class LoadEncounterTask extends AsyncTask<Void, Void, Void> {
+        private ProgressDialog progressDialog = null;
+        private ResponseParser service = null;
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+                service = new ResponseParser(getApplicationContext());
+                AppDatabaseHelper dataManager = new AppDatabaseHelper(getApplicationContext(), 74);
+                String resultXml = EncounterDetailScreen.this.dataManager.getEncounterRefXml(clientId);
+                // The service is called for referential data only when opened from the recent list
+                // and nothing is cached for this client; otherwise the cached XML is parsed even
+                // if it is null.
+                if (isFromRecentList && resultXml == null) {
+                    LinkedHashMap<String, String> request = new LinkedHashMap<>();
+                    int uId = ((GlobalData) getApplicationContext()).getUserInfo().userId;
+                    String pXML = "<EncounterReferentialDataList> <EncounterReferentialData>  " +
+                            "<pClientID>" + clientId + "</pClientID>" +
+                            " <pUserID>" + uId + "</pUserID> " +
+                            "</EncounterReferentialData></EncounterReferentialDataList>";
+
+                    request.put("pXML", pXML);
+                    String webMethod = "get_EN_ReferentialData_Mobile";
+                    resultXml = service.buildRequestUrl(webMethod, request);
+                    dataManager.saveReferentialData(therapies.referentialKey, resultXml);
+                }
+                attendeeOptions = service.parseLookupData(resultXml);
+
+                encounterInfo = new Document3();
+                placeOfCareData = new FileRecord();
+                activeFlag = new ArrayList<>();
+                docStatus = encounter.documentStatus;
+                // The encounter is written to the local store before the details request, so it is
+                // kept even when that request throws and the catch block runs.
+                EncounterDetailScreen.this.dataManager.saveEncounter(encounter, clientId);
+                geoFenceInfo = attendeeOptions.lines;
+                String pXml = "<EncounterDetailList>" +
+                        "<Encounter>" +
+                        "<pEncounterID>" + encounter.encounterId + "</pEncounterID>" +
+                        "</Encounter>" +
+                        "</EncounterDetailList>";
+                LinkedHashMap<String, String> request2 = new LinkedHashMap<>();
+                request2.put("pXML", pXml);
+                encounterDetails = service.getEncounterDetails("get_EN_getEncounterDetials_Mobile", request2);
+                // Saved through the local helper created above rather than the activity field; the
+                // catch block reads back through the activity field.
+                dataManager.saveEncounterDetails(encounterDetails);
+                sendAuditLog(encounter.encounterId, "VIEW", "Encounter Details Screen");
+            } catch (Exception ex) {
+                // Fallback path: any exception in the try block, including one from the
+                // referential fetch, lands here and the details are read from the local store
+                // instead of the service.
+                encounterDetails = dataManager.loadEncounter(encounter.encounterId);
+                // Status 1 marks an encounter already saved on the server, so only then is the
+                // real id logged; otherwise the audit entry uses id 0.
+                if (encounterDetails != null && encounterDetails.status == 1) {
+                    sendAuditLog(encounter.encounterId, "VIEW", "Encounter Details Screen");
+                } else {
+                    sendAuditLog(0, "VIEW", "Encounter Details Screen");
+                }
+                // Only while nothing is recorded as saved (count 0) is the locally stored
+                // signature consulted to recover the encounter id.
+                if (lastDiagnosisCount == 0) {
+                    PhoneNumber signatureInfo = dataManager.getEncounterSignature(encounter.encounterId);
+                    if (signatureInfo != null) {
+                        encounterId = signatureInfo.type;
+                        // A stored type of 0 or less leaves hasEncounterId false, so later steps
+                        // treat the encounter as having no id yet.
+                        hasEncounterId = encounterId > 0;
+                        // An empty stored number is normalized to null, so callers only need a
+                        // null check for "no signature".
+                        signatureData = signatureInfo.number != null && !signatureInfo.number.equals("") ? signatureInfo.number : null;
+                    }
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = ProgressDialog.show(EncounterDetailScreen.this, "", getString(R.string.progressDialog_mgs), false, false);
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            try {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                // A null result means both the service and the local fallback failed, so the
+                // screen shows a finishing alert instead of the details.
+                if (encounterDetails != null) {
+                    detailsLayout.setVisibility(View.VISIBLE);
+                    lastDiagnosisCount = encounterDetails.status;
+                    encounterInfo = encounterDetails.encounterInfo;
+                    placeOfCareData = encounterDetails.placeOfCare;
+                    defaultDisposition = encounterDetails.disposition;
+                    // A review count of zero or less hides the edit button; any positive count
+                    // shows it.
+                    if (encounterInfo.reviewCount <= 0) {
+                        setEditButtonVisible(false);
+                    } else {
+                        setEditButtonVisible(true);
+                    }
+                    // Ids are taken from the loaded details only when the screen was not opened
+                    // from source 0; for source 0 the values set before loading are kept.
+                    if (activityCallFrom != 0) {
+                        encounterId = encounterInfo.charCount;
+                        episodeId = encounterDetails.episodeId;
+                        parentId = encounterDetails.parentId;
+                    }
+                    bindEncounterData();
+                    // Each list is shown only when it has items; an empty list clears the adapter
+                    // so no stale rows stay from an earlier load.
+                    if (encounterDetails.sectionItems.size() > 0) {
+                        attendeeLayout.setVisibility(View.VISIBLE);
+                        addPhotoIcon = new ItemAdapter(encounterDetails.sectionItems, EncounterDetailScreen.this);
+                        listContainer.setAdapter(addPhotoIcon);
+                        // The adapter and this field share the same list, so clearing and
+                        // refilling it after a save also changes what the details object holds.
+                        uiHandler = encounterDetails.sectionItems;
+                        setListViewHeight(listContainer);
+                    } else {
+                        listContainer.setAdapter(null);
+                    }
+                    if (encounterDetails.diagnosisItems.size() > 0) {
+                        diagnosisHeader.setVisibility(View.VISIBLE);
+                        pendingFlag = new ItemAdapter(encounterDetails.diagnosisItems, EncounterDetailScreen.this);
+                        footerContainer.setAdapter(pendingFlag);
+                        sessionStepIndex = encounterDetails.diagnosisItems;
+                        setListViewHeight(footerContainer);
+                    } else {
+                        footerContainer.setAdapter(null);
+                    }
+                    if (encounterDetails.rangeItems.size() > 0) {
+                        followupSection.setVisibility(View.VISIBLE);
+                        amountEditIcon = new MedicationOrderedAdapter(encounterDetails.rangeItems, EncounterDetailScreen.this, isLoaded);
+                        eligibleQuestions.setAdapter(amountEditIcon);
+                        sessionState = encounterDetails.rangeItems;
+                        setListViewHeight(eligibleQuestions);
+                    } else {
+                        eligibleQuestions.setAdapter(null);
+                    }
+                } else {
+                    AppUtils objutil = new AppUtils();
+                    objutil.showFinishAlert(EncounterDetailScreen.this, getString(R.string.alert_title), getString(R.string.service_error));
+                }
+            } catch (Exception er) {
+                AppUtils objutil = new AppUtils();
+                objutil.showFinishAlert(EncounterDetailScreen.this, getString(R.string.alert_title), getString(R.string.unexpectederror));
+            }
+        }
+    }
+
+    private class LoadDataTask extends AsyncTask<Void, Void, Void> {
+        private ProgressDialog progressDialog = null;
+        private ResponseParser service = null;
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+                String resultXml = dataManager.getEncounterRefXml(clientId);
+                service = new ResponseParser(getApplicationContext());
+                activeFlag = new ArrayList<>();
+                attendeeOptions = service.parseLookupData(resultXml);
+                geoFenceInfo = attendeeOptions.lines;
+            } catch (Exception pe) {
+                pe.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = ProgressDialog.show(EncounterDetailScreen.this, "", getString(R.string.progressDialog_mgs), false, false);
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            try {
+
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                // "Select" always sits at position 0, so spinner positions are one ahead of the
+                // matching indexes in geoFenceInfo.
+                activeFlag.add("Select");
+                // The labels are added only when parsing produced at least one line; if parsing
+                // failed in the background only "Select" is offered.
+                if (attendeeOptions != null && attendeeOptions.lines.size() > 0) {
+                    for (Tag val : geoFenceInfo) {
+                        activeFlag.add(val.label);
+                    }
+                }
+                StringSpinnerAdapter dispositionAdapter = new StringSpinnerAdapter(activeFlag, EncounterDetailScreen.this);
+                dispositionSpinner.setAdapter(dispositionAdapter);
+                // The listener is set after the adapter so the selection callback works on the new
+                // entries.
+                dispositionSpinner.setOnItemSelectedListener(EncounterDetailScreen.this);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
 }

@@ -47,9 +47,9 @@ import app.model.Checkpoint;
 import app.model.Document3;
 import app.model.SimpleRecord;
 import app.model.Tally;
-import model.UserSession;
+import app.model.UserSession;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import sync.BaseActivity;
 
 import java.util.ArrayList;
@@ -1651,9 +1651,9 @@ public class EncounterInformationActivity extends BaseActivity implements Adapte
                 // The short method names here are used exactly as they stand on the support
                 // FragmentTransaction: obtain a transaction, put the header fragment into the
                 // container under the tag "Values", then commit it.
-                FragmentTransaction ft = fm.l();
+                FragmentTransaction ft = fm.beginTransaction();
                 ft.c(R.id.encounter_fragment_container, EncounterHeaderFragment.newInstance(clientSite.note,clientSite.label,clientSite.name,isTablet,fromRecentList), "Values");
-                ft.i();
+                ft.commit();
             }
         }catch(Exception e){
             e.printStackTrace();

@@ -24,7 +24,7 @@ import adapter.LegendAdapter;
 
 import audit.AuditLogTask;
 
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 import common.BaseActivity;
 import app.sync.PdfDownloadTask;
 
@@ -94,7 +94,7 @@ public class EncounterListActivity extends BaseActivity implements UpdateReceive
                 FragmentTransaction fragTransaction = getSupportFragmentManager().l();
                 EncounterHeaderFragment siteBaseFragment = EncounterHeaderFragment.newInstance(clientSite.note, clientSite.label, clientSite.name, isTablet, false);
                 fragTransaction.c(R.id.encounter_fragment_container, siteBaseFragment, "Values");
-                fragTransaction.i();
+                fragTransaction.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,9 +31,9 @@ import app.model.Checkpoint;
 import app.model.ContactInfo2;
 import app.model.FileRecord;
 import app.model.PlaceOfCare;
-import model.UserSession;
+import app.model.UserSession;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 
 import java.util.ArrayList;
@@ -367,11 +367,11 @@ public class EncounterPlaceOfCareActivity extends LogoutAlarmActivity implements
 	public void showValuesFragment() {
 		try {
 			if (findViewById(R.id.encounter_fragment_container) != null) {
-				FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
+				FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 				fragmentTransaction.c(R.id.encounter_fragment_container,
 						EncounterHeaderFragment.newInstance(clientSiteDetail.note, clientSiteDetail.label,
 								clientSiteDetail.name, isTablet, fromRecentList), "Values");
-				fragmentTransaction.i();
+				fragmentTransaction.commit();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -36,7 +36,7 @@ import model.LegendItem;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 import app.sync.PdfDownloadTask;
 
@@ -275,7 +275,7 @@ public class RecentEncounterListActivity extends LogoutAlarmActivity implements 
             recyclerView.setLayoutManager(layoutManager);
             // This listener only tracks the scroll direction and starts the next-page load. The
             // adapter adds its own prefetch listener separately.
-            recyclerView.l(new RecentEncounterListActivity.EncounterScrollListener());
+            recyclerView.addOnScrollListener(new RecentEncounterListActivity.EncounterScrollListener());
             isLoading = false;
             isScrollingDown = false;
             isEndOfList = false;
@@ -473,12 +473,12 @@ public class RecentEncounterListActivity extends LogoutAlarmActivity implements 
 
                 //EncounterListAdapter:   this method create for Prefetch Implementation Logic
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                recyclerView.l(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        firstVisibleItem = layoutManager.Z();
-                        lastVisibleItem = layoutManager.b2();
+                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                         // prefetchTriggered allows one onLoadMore call per page. It is cleared
                         // only by resetPrefetchFlag after a later page has been merged.

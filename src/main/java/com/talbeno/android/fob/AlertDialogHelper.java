@@ -17,7 +17,7 @@ import app.model.BoxSize;
 import app.model.GroupLists2;
 import app.model.JobRecord;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import java.util.ArrayList;
 import java.util.List;

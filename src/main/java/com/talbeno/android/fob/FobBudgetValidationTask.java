@@ -9,7 +9,7 @@ import com.talbeno.android.digitalagency.R;
 
 import app.model.GroupLists2;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import app.net.ResponseParser;
 

@@ -36,9 +36,9 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.Facility;
 import model.ServiceResult;
-import model.UserSession;
+import app.model.UserSession;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 
 import app.db.AppDatabaseHelper;

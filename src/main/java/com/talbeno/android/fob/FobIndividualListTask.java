@@ -14,7 +14,7 @@ import model.TherapyInfo;
 
 import app.net.FobService;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

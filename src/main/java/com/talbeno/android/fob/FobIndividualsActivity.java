@@ -119,17 +119,17 @@ public class FobIndividualsActivity extends AutoLogoutActivity implements FobInd
             clientServiceGroupId = getIntent().getIntExtra("CLIENT_SERVICE_GROUP_ID", 0);
             // Header: date & provider text
             BillingInfo billing = global.getBillingInfo();
-            View dateView = findViewById(R.ViewIds.logout_Date);
-            View providerView = findViewById(R.ViewIds.logout_CustomerName);
+            View dateView = findViewById(R.id.logout_Date);
+            View providerView = findViewById(R.id.logout_CustomerName);
             new AppUtils().bindServiceRecord(dateView, providerView, billing);
-            TextView programNameText = (TextView) findViewById(R.ViewIds.casemanager_pgmNmeTextView);
+            TextView programNameText = (TextView) findViewById(R.id.casemanager_pgmNmeTextView);
             programNameText.setText(therapy.name);
             savedCovidQuestions = new ArrayList<ServiceScreeningQuestions>();
             // Bind views
-            recyclerView = (RecyclerView) findViewById(R.ViewIds.recyclerIndividuals);
-            searchEditText = (EditText) findViewById(R.ViewIds.casemanager_search_editText);
-            doneButton = (Button) findViewById(R.ViewIds.casemanagers_Done);
-            connectionButton = (ImageButton) findViewById(R.ViewIds.imageButtonConnection);
+            recyclerView = (RecyclerView) findViewById(R.id.recyclerIndividuals);
+            searchEditText = (EditText) findViewById(R.id.casemanager_search_editText);
+            doneButton = (Button) findViewById(R.id.casemanagers_Done);
+            connectionButton = (ImageButton) findViewById(R.id.imageButtonConnection);
             // Done stays disabled until a selection callback reports a selected individual.
             disableDoneButton();
             // Filter the list as the search text changes
@@ -639,15 +639,15 @@ public class FobIndividualsActivity extends AutoLogoutActivity implements FobInd
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_individual_session_validation);
-            TextView msgTxt = (TextView) dialog.findViewById(R.ViewIds.NoserviceIndividualTextView);
-            ListView listView = (ListView) dialog.findViewById(R.ViewIds.NoserviceIndividualListView);
-            Button btnOk = (Button) dialog.findViewById(R.ViewIds.btnOk);
-            Button btnCancel = (Button) dialog.findViewById(R.ViewIds.btnCancel);
+            TextView msgTxt = (TextView) dialog.findViewById(R.id.NoserviceIndividualTextView);
+            ListView listView = (ListView) dialog.findViewById(R.id.NoserviceIndividualListView);
+            Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+            Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
             // Only OK remains visible, so this dialog can only be dismissed.
             btnCancel.setVisibility(View.INVISIBLE);
             List<Integer> returnclienlist = new ArrayList<Integer>();
             if (isCompletionDays) {
-                TextView headTxt = (TextView) dialog.findViewById(R.ViewIds.txtHead);
+                TextView headTxt = (TextView) dialog.findViewById(R.id.txtHead);
                 headTxt.setText(getString(R.string.pending_monthlysummary_head));
             }
             msgTxt.setText(errorMsg);
@@ -679,10 +679,10 @@ public class FobIndividualsActivity extends AutoLogoutActivity implements FobInd
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_individual_session_validation);
 
-            TextView msgTxt = (TextView) dialog.findViewById(R.ViewIds.NoserviceIndividualTextView);
-            ListView listView = (ListView) dialog.findViewById(R.ViewIds.NoserviceIndividualListView);
-            Button btnOk = (Button) dialog.findViewById(R.ViewIds.btnOk);
-            Button btnCancel = (Button) dialog.findViewById(R.ViewIds.btnCancel);
+            TextView msgTxt = (TextView) dialog.findViewById(R.id.NoserviceIndividualTextView);
+            ListView listView = (ListView) dialog.findViewById(R.id.NoserviceIndividualListView);
+            Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+            Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
 
             List<Integer> returnclienlist = new ArrayList<Integer>();
             msgTxt.setText(message);
@@ -729,13 +729,13 @@ public class FobIndividualsActivity extends AutoLogoutActivity implements FobInd
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_individual_session_validation);
 
-            TextView msgTxt = (TextView) dialog.findViewById(R.ViewIds.NoserviceIndividualTextView);
-            ListView listView = (ListView) dialog.findViewById(R.ViewIds.NoserviceIndividualListView);
-            Button btnOk = (Button) dialog.findViewById(R.ViewIds.btnOk);
-            Button btnCancel = (Button) dialog.findViewById(R.ViewIds.btnCancel);
+            TextView msgTxt = (TextView) dialog.findViewById(R.id.NoserviceIndividualTextView);
+            ListView listView = (ListView) dialog.findViewById(R.id.NoserviceIndividualListView);
+            Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+            Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
             List<Integer> returnclienlist = new ArrayList<Integer>();
             // Set Header
-            TextView headTxt = (TextView) dialog.findViewById(R.ViewIds.txtHead);
+            TextView headTxt = (TextView) dialog.findViewById(R.id.txtHead);
             headTxt.setText(getString(R.string.pending_monthlysummary_head));
 
             // Set message

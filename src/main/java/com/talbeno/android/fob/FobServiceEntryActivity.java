@@ -22,9 +22,9 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.Client;
 import app.model.Facility;
-import model.UserSession;
+import app.model.UserSession;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity2;
 
 import app.ui.DeleteChecklistEntryTask;

@@ -10,7 +10,7 @@ import com.talbeno.android.digitalagency.R;
 import app.model.Client;
 import app.model.ServiceBundle2;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import app.net.ResponseParser;
 

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import com.talbeno.android.Model.FOBEntry;
 import com.talbeno.android.digitalagency.R;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import app.net.FobService;
 

@@ -1334,10 +1334,10 @@ public class IncidentIndividualActivity extends LogoutAlarmActivity implements B
 	private void showRadioFragment(int locationId, int flag, Boolean show) {
 		try {
 			if (findViewById(R.id.radio_fragment_container) != null) {
-				FragmentTransaction ft = getSupportFragmentManager().l();
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				IncidentRadioFragment siteFragment = IncidentRadioFragment.newInstance(locationId, flag, isTablet, show);
-				ft.c(R.id.radio_fragment_container, siteFragment, "Values");
-				ft.i();
+				ft.add(R.id.radio_fragment_container, siteFragment, "Values");
+				ft.commit();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -36,7 +36,7 @@ import app.model.VisitRecord;
 
 import app.db.AppDatabaseHelper;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 import app.sync.UploadIncidentsTask;
 

@@ -60,7 +60,7 @@ import app.model.TaskItem;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 
 import app.net.ResponseParser;
@@ -255,11 +255,11 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
     private void showSummaryFragment() {// to show header
         try {
             if (findViewById(R.id.medical_fragment_container) != null) {
-                FragmentTransaction ft = getSupportFragmentManager().l();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 MedicalHeaderFragment summaryFragment = MedicalHeaderFragment.newInstance(medicalData.label, medicalData.program, medicalData.facility, isTablet);
-                ft.c(R.id.medical_fragment_container,
+                ft.add(R.id.medical_fragment_container,
                         summaryFragment, "Values");
-                ft.i();
+                ft.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -51,7 +51,7 @@ import app.model.DetailedRecord;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 import app.net.ResponseParser;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 
 import com.talbeno.android.Model.AuditLogCommonModel;
@@ -228,12 +228,12 @@ public class MedicalBloodGlucoseDetailsActivity extends LogoutAlarmActivity impl
             DetailedRecord medicalDataView;
             MedicalHeaderFragment medicalHeaderFragment;
             if (findViewById(R.id.medical_fragment_container) != null) {
-                FragmentTransaction ft = getSupportFragmentManager().l();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 medicalDataView = medicalData;
                 medicalHeaderFragment = MedicalHeaderFragment.newInstance(medicalDataView.label,
                         medicalDataView.program, medicalDataView.facility, isTablet);
-                ft.c(R.id.medical_fragment_container, medicalHeaderFragment, "Values");
-                ft.i();
+                ft.add(R.id.medical_fragment_container, medicalHeaderFragment, "Values");
+                ft.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,11 +22,11 @@ import com.talbeno.android.global.GlobalData;
 import app.db.AppDatabaseHelper;
 import app.medical.MedicalHeaderFragment;
 import app.medical.MedicalHistoryAdapter;
-import model.BillingInfo;
+import app.model.BillingInfomodel;
 import model.BloodGlucose;
 import app.model.DetailedRecord;
 import app.model.UserProfile;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 
 import audit.AuditLogTask;
@@ -68,10 +68,10 @@ public class MedicalBloodGlucoseList_Activity extends LogoutAlarmActivity implem
 			// The header fragment is only added when the layout has the container.
 			if (findViewById(R.id.medical_fragment_container) != null) {
 				// Create a new Fragment to be placed in the activity layout
-				FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
+				FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 				MedicalHeaderFragment valuesFragment = MedicalHeaderFragment .newInstance(medicalData.label,medicalData.date,medicalData.time,isTablet);
-				fragmentTransaction.c(R.id.medical_fragment_container, valuesFragment,"Values");
-				fragmentTransaction.i();
+				fragmentTransaction.add(R.id.medical_fragment_container, valuesFragment,"Values");
+				fragmentTransaction.commit();
 			}
 		}
 		catch (Exception ex){

@@ -58,7 +58,7 @@ import app.model.DetailedRecord;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 
 import app.net.ResponseParser;
@@ -131,14 +131,14 @@ public class MedicalCholesterolDetailsActivity extends LogoutAlarmActivity
 		try {
 			if (findViewById(R.id.medical_fragment_container) != null) {
 				FragmentManager fragMan = getSupportFragmentManager();
-				FragmentTransaction fragTrans = fragMan.l();
+				FragmentTransaction fragTrans = fragMan.beginTransaction();
 				MedicalHeaderFragment headerFragment = MedicalHeaderFragment.newInstance(
 						medicalData.label,
 						medicalData.program,
 						medicalData.facility,
 						isTablet);
-				fragTrans.c(R.id.medical_fragment_container, headerFragment, "Values");
-				fragTrans.i();
+				fragTrans.add(R.id.medical_fragment_container, headerFragment, "Values");
+				fragTrans.commit();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -27,14 +27,14 @@ import com.talbeno.android.global.GlobalData;
 
 import app.attendee.SearchableAttendeeAdapter;
 
-import model.BillingInfo;
+import app.model.BillingInfomodel;
 import app.model.Category3;
 import app.model.DetailedRecord;
 import app.model.Inventory;
 import app.model.PriorityTier;
 import app.model.UserProfile;
 
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 import app.sync.AutoLogoutActivity;
 import app.sync.MedicalHistorySyncTask;
 
@@ -210,16 +210,16 @@ public class MedicalIndividualList extends AutoLogoutActivity implements UpdateR
 			// With no list extra, the views and listeners are never set up. The size check below
 			// then throws, and the catch handler runs instead.
 			if (individuals != null) {
-				new AppUtils().bindServiceRecord(findViewById(R.ViewIds.logout_Date), findViewById(R.ViewIds.logout_CustomerName), gData.getBillingInfo());
-				connectionButton = (ImageButton) findViewById(R.ViewIds.imageButtonConnection);
+				new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), gData.getBillingInfo());
+				connectionButton = (ImageButton) findViewById(R.id.imageButtonConnection);
 
-				searchEditText = (EditText) findViewById(R.ViewIds.meetingindividual_search_editText);
-				individualListView = (ListView) findViewById(R.ViewIds.meetingindividual_listview);
-				searchEditText = (EditText) findViewById(R.ViewIds.meetingindividual_search_editText);
+				searchEditText = (EditText) findViewById(R.id.meetingindividual_search_editText);
+				individualListView = (ListView) findViewById(R.id.meetingindividual_listview);
+				searchEditText = (EditText) findViewById(R.id.meetingindividual_search_editText);
 
 				// display the names of the selected program and facility
-				TextView txtProgram = (TextView) findViewById(R.ViewIds.supervisorManagerProgram);
-				TextView txtFacility = (TextView) findViewById(R.ViewIds.supervisorManagerFacility);
+				TextView txtProgram = (TextView) findViewById(R.id.supervisorManagerProgram);
+				TextView txtFacility = (TextView) findViewById(R.id.supervisorManagerFacility);
 
 				txtProgram.setText(selectedRecord.programName);
 				txtFacility.setText(selectedRecord.facilityName);
@@ -253,7 +253,7 @@ public class MedicalIndividualList extends AutoLogoutActivity implements UpdateR
 				// intent. Any other value starts in the current-user view.
 				if (getIntent().getIntExtra("IsFullView", 0) == 1) {
 					// diplay the full view only
-					findViewById(R.ViewIds.meetingindividualBtnSelector).setVisibility(View.GONE);
+					findViewById(R.id.meetingindividualBtnSelector).setVisibility(View.GONE);
 					displayItems = groupByUser(individuals);
 
 					if (displayItems != null && displayItems.size() > 0) {

@@ -18,11 +18,11 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import model.BillingInfo;
+import app.model.BillingInfomodel;
 import app.model.DetailedRecord;
 import app.model.UserProfile;
 
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 import app.sync.LogoutAlarmActivity;
 
 import app.db.AppDatabaseHelper;
@@ -65,7 +65,7 @@ public class MedicalReadingsListActivity extends LogoutAlarmActivity implements 
 
 		try {
 			isTablet = getResources().getBoolean(R.bool.isTablet);//Checking if the is running on Tablet
-			new AppUtils().bindServiceRecord(findViewById(R.ViewIds.logout_Date), findViewById(R.ViewIds.logout_CustomerName), gd.getBillingInfo());
+			new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), gd.getBillingInfo());
 			// The order here must match the position checks in onItemClick: 0 is vitals, 1 is
 			// glucose, 2 is cholesterol, 3 is allergy, 4 is seizure.
 			ArrayList<String> headers = new ArrayList<String>();
@@ -84,9 +84,9 @@ public class MedicalReadingsListActivity extends LogoutAlarmActivity implements 
 			//Method updates AuditLog for Medical Info.
 			logMedicalAudit();
 			ReadingListAdapter adapter = new ReadingListAdapter(headers, this);
-			connectionButton = (ImageButton) findViewById(R.ViewIds.imageButtonConnection);
-			((ListView) findViewById(R.ViewIds.facility_listview)).setAdapter(adapter);
-			((ListView) findViewById(R.ViewIds.facility_listview)).setOnItemClickListener(this);
+			connectionButton = (ImageButton) findViewById(R.id.imageButtonConnection);
+			((ListView) findViewById(R.id.facility_listview)).setAdapter(adapter);
+			((ListView) findViewById(R.id.facility_listview)).setOnItemClickListener(this);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -125,12 +125,12 @@ public class MedicalReadingsListActivity extends LogoutAlarmActivity implements 
 	private void showMedicalHeaderFragment() {
 		try {
 			//Check if the container for Fragment is present
-			if (findViewById(R.ViewIds.medical_fragment_container) != null) {
-				FragmentTransaction ft = getSupportFragmentManager().l();
+			if (findViewById(R.id.medical_fragment_container) != null) {
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				//Placing the header fragment in the container
-				ft.c(R.ViewIds.medical_fragment_container, MedicalHeaderFragment.newInstance(selectedRecord.label, selectedRecord.programName, selectedRecord.facilityName, isTablet), "Values");
+				ft.c(R.id.medical_fragment_container, MedicalHeaderFragment.newInstance(selectedRecord.label, selectedRecord.programName, selectedRecord.facilityName, isTablet), "Values");
 				//Committing the transaction
-				ft.i();
+				ft.commit();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -64,10 +64,10 @@ import app.model.Counters;
 import app.model.DetailedRecord;
 import app.model.TaskGroups;
 import app.model.VisitRecord;
-import model.UserSession;
+import app.model.UserSession;
 import app.model.VitalsRecord;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 
 import app.net.ResponseParser;
@@ -429,31 +429,31 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 	private void bindViews()
 	{
 
-		dateTextView  = (TextView) findViewById(R.ViewIds.medical_datechosen_textview);
-		timeTextView  = (TextView) findViewById(R.ViewIds.medical_timechosen_textview);
-		temperatureEditText = (EditText) findViewById(R.ViewIds.vital_temperature__edittext);
-		pulseEditText = (EditText) findViewById(R.ViewIds.pulse__edittext);
-		bpMinEditText = (EditText) findViewById(R.ViewIds.bp__edittext_min);
-		bpMaxEditText = (EditText) findViewById(R.ViewIds.bp__edittext_max);
-		respRateEditText=(EditText) findViewById(R.ViewIds.resprate_edittext);
-		oxygenSaturationEditText=(EditText) findViewById(R.ViewIds.oxygensaturate_edittext);
-		heightEditText = (EditText) findViewById(R.ViewIds.height_edittext);
-		homeButton =(ImageButton) findViewById(R.ViewIds.logout_HomeButton);
-		weightEditText = (EditText) findViewById(R.ViewIds.weight_edittext);
-		bmiEditText = (EditText) findViewById(R.ViewIds.bmi_edittext);
-		painEditText = (EditText) findViewById(R.ViewIds.pain_edittext);
-		commentsTextView = (TextView) findViewById(R.ViewIds.vital_comments_textview);
-		saveButton = (Button) findViewById(R.ViewIds.medical_Save_Button);
-		trashImageView = (ImageView) findViewById(R.ViewIds.medicalTrash);
-		connectionButton=(ImageButton) findViewById(R.ViewIds.vital_ConnectionImageButton);
+		dateTextView  = (TextView) findViewById(R.id.medical_datechosen_textview);
+		timeTextView  = (TextView) findViewById(R.id.medical_timechosen_textview);
+		temperatureEditText = (EditText) findViewById(R.id.vital_temperature__edittext);
+		pulseEditText = (EditText) findViewById(R.id.pulse__edittext);
+		bpMinEditText = (EditText) findViewById(R.id.bp__edittext_min);
+		bpMaxEditText = (EditText) findViewById(R.id.bp__edittext_max);
+		respRateEditText=(EditText) findViewById(R.id.resprate_edittext);
+		oxygenSaturationEditText=(EditText) findViewById(R.id.oxygensaturate_edittext);
+		heightEditText = (EditText) findViewById(R.id.height_edittext);
+		homeButton =(ImageButton) findViewById(R.id.logout_HomeButton);
+		weightEditText = (EditText) findViewById(R.id.weight_edittext);
+		bmiEditText = (EditText) findViewById(R.id.bmi_edittext);
+		painEditText = (EditText) findViewById(R.id.pain_edittext);
+		commentsTextView = (TextView) findViewById(R.id.vital_comments_textview);
+		saveButton = (Button) findViewById(R.id.medical_Save_Button);
+		trashImageView = (ImageView) findViewById(R.id.medicalTrash);
+		connectionButton=(ImageButton) findViewById(R.id.vital_ConnectionImageButton);
 		
-		tempLocationSpinner=(Spinner) findViewById(R.ViewIds.temp_location_spinner);
-		respirationSoundSpinner=(Spinner) findViewById(R.ViewIds.respiration_sound_spinner);
-		pulseLocationSpinner=(Spinner) findViewById(R.ViewIds.pulse_location_edittext);
-		pulseRhythmSpinner=(Spinner) findViewById(R.ViewIds.pulse_rhythm_spinner);
-		pulseMethodSpinner=(Spinner) findViewById(R.ViewIds.pulse_method_spinner);
-		pulseStrengthSpinner=(Spinner) findViewById(R.ViewIds.pulse_strength_spinner);
-		pressureMethodSpinner=(Spinner) findViewById(R.ViewIds.pressure_method_spinner);
+		tempLocationSpinner=(Spinner) findViewById(R.id.temp_location_spinner);
+		respirationSoundSpinner=(Spinner) findViewById(R.id.respiration_sound_spinner);
+		pulseLocationSpinner=(Spinner) findViewById(R.id.pulse_location_edittext);
+		pulseRhythmSpinner=(Spinner) findViewById(R.id.pulse_rhythm_spinner);
+		pulseMethodSpinner=(Spinner) findViewById(R.id.pulse_method_spinner);
+		pulseStrengthSpinner=(Spinner) findViewById(R.id.pulse_strength_spinner);
+		pressureMethodSpinner=(Spinner) findViewById(R.id.pressure_method_spinner);
 		
 	}
 	
@@ -630,9 +630,9 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 		int scrollHeight=0;
 		try
 		{
-			ScrollView scrollView=(ScrollView)findViewById(R.ViewIds.vital_scroll_layout);
+			ScrollView scrollView=(ScrollView)findViewById(R.id.vital_scroll_layout);
 			scrollHeight=scrollView.getHeight();
-			LinearLayout dateLayout = (LinearLayout) findViewById(R.ViewIds.vital_linear_layout);
+			LinearLayout dateLayout = (LinearLayout) findViewById(R.id.vital_linear_layout);
 			int datelayoutHeight=dateLayout.getHeight();	
 			// The comments box fills the scroll view minus the date row and a 20 px margin. For
 			// example, 1200 − (180 + 20) = 1000 px.
@@ -1021,14 +1021,14 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 		try
 		{
 			// The header fragment is added only if the layout has the container.
-			if (findViewById(R.ViewIds.medical_fragment_container) != null) 
+			if (findViewById(R.id.medical_fragment_container) != null) 
 			{
-				FragmentTransaction txn = getSupportFragmentManager().l();
+				FragmentTransaction txn = getSupportFragmentManager().beginTransaction();
 				txn.c(
-						R.ViewIds.medical_fragment_container,
+						R.id.medical_fragment_container,
 						MedicalHeaderFragment.newInstance(medicalData.label, medicalData.program,
 								medicalData.facility,isTablet), "Values");
-				txn.i();
+				txn.commit();
 			}
 		}
 		catch(Exception e)
@@ -1086,22 +1086,22 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 			summaryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 			summaryDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			summaryDialog.setContentView(R.layout.medical_allergy_description);
-			final EditText descriptionEditText = (EditText) summaryDialog.findViewById(R.ViewIds.descriptionfullEditText);   
-			final Button saveBtn = (Button) summaryDialog.findViewById(R.ViewIds.save_button);
-			final TextView toptext=(TextView) summaryDialog.findViewById(R.ViewIds.progressupdate_textView);
+			final EditText descriptionEditText = (EditText) summaryDialog.findViewById(R.id.descriptionfullEditText);   
+			final Button saveBtn = (Button) summaryDialog.findViewById(R.id.save_button);
+			final TextView toptext=(TextView) summaryDialog.findViewById(R.id.progressupdate_textView);
 			toptext.setText("Enter Comments");
 			if(!isTablet){
-				((RelativeLayout)summaryDialog.findViewById(R.ViewIds.medical_proflay_relativelay_tablet)).setVisibility(View.GONE);
-				((RelativeLayout)summaryDialog.findViewById(R.ViewIds.medical_proflay_relativelay_mobile)).setVisibility(View.VISIBLE);
-				((TextView)summaryDialog.findViewById(R.ViewIds.medical_name_textview_mobile)).setText(medicalData.label);
-				((TextView)summaryDialog.findViewById(R.ViewIds.medical_program_textview_mobile)).setText((medicalData.program));
-				((TextView)summaryDialog.findViewById(R.ViewIds.medical_facility_textview_mobile)).setText((medicalData.facility));
+				((RelativeLayout)summaryDialog.findViewById(R.id.medical_proflay_relativelay_tablet)).setVisibility(View.GONE);
+				((RelativeLayout)summaryDialog.findViewById(R.id.medical_proflay_relativelay_mobile)).setVisibility(View.VISIBLE);
+				((TextView)summaryDialog.findViewById(R.id.medical_name_textview_mobile)).setText(medicalData.label);
+				((TextView)summaryDialog.findViewById(R.id.medical_program_textview_mobile)).setText((medicalData.program));
+				((TextView)summaryDialog.findViewById(R.id.medical_facility_textview_mobile)).setText((medicalData.facility));
 			}else{
-				((RelativeLayout)summaryDialog.findViewById(R.ViewIds.medical_proflay_relativelay_tablet)).setVisibility(View.VISIBLE);
-				((RelativeLayout)summaryDialog.findViewById(R.ViewIds.medical_proflay_relativelay_mobile)).setVisibility(View.GONE);
-				((TextView)summaryDialog.findViewById(R.ViewIds.medical_name_textview_tablet)).setText(medicalData.label);
-				((TextView)summaryDialog.findViewById(R.ViewIds.medical_program_textview_tablet)).setText((medicalData.program));
-				((TextView)summaryDialog.findViewById(R.ViewIds.medical_facility_textview_tablet)).setText((medicalData.facility));}
+				((RelativeLayout)summaryDialog.findViewById(R.id.medical_proflay_relativelay_tablet)).setVisibility(View.VISIBLE);
+				((RelativeLayout)summaryDialog.findViewById(R.id.medical_proflay_relativelay_mobile)).setVisibility(View.GONE);
+				((TextView)summaryDialog.findViewById(R.id.medical_name_textview_tablet)).setText(medicalData.label);
+				((TextView)summaryDialog.findViewById(R.id.medical_program_textview_tablet)).setText((medicalData.program));
+				((TextView)summaryDialog.findViewById(R.id.medical_facility_textview_tablet)).setText((medicalData.facility));}
 				saveBtn.setOnClickListener(new OnClickListener() 
 				{
 					@Override
@@ -1144,7 +1144,7 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 					}
 				});
 				descriptionEditText.setFilters(new AppUtils().getLongTextFilters());	
-				ImageButton backBtn = (ImageButton) summaryDialog.findViewById(R.ViewIds.back_button);
+				ImageButton backBtn = (ImageButton) summaryDialog.findViewById(R.id.back_button);
 				backBtn.setOnClickListener(new OnClickListener()
 				{					
 					@Override
@@ -1291,11 +1291,11 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 						DisplayMetrics  displayMetrics= new DisplayMetrics();
 						getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 						int height = displayMetrics.heightPixels;
-						RelativeLayout logoutLayout = (RelativeLayout)findViewById(R.ViewIds.medical_about_top_RelativeLayout);
+						RelativeLayout logoutLayout = (RelativeLayout)findViewById(R.id.medical_about_top_RelativeLayout);
 						int logoutLayoutHeight=logoutLayout.getHeight();
-						View homeLayout = findViewById(R.ViewIds.logout_base);
+						View homeLayout = findViewById(R.id.logout_base);
 						int homeLayoutHeight=homeLayout.getHeight();
-						LinearLayout dateLayout = (LinearLayout) findViewById(R.ViewIds.vital_linear_layout);
+						LinearLayout dateLayout = (LinearLayout) findViewById(R.id.vital_linear_layout);
 						int datelayoutHeight=dateLayout.getHeight();	
 						height=(height-(logoutLayoutHeight+homeLayoutHeight)-(logoutLayoutHeight+homeLayoutHeight+datelayoutHeight));
 						commentsTextView.requestLayout();
@@ -1353,7 +1353,7 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 			medicalData =  (DetailedRecord)getIntent().getSerializableExtra("MEDICALDATA");									
 			showValuesFragment();			
 			bindViews();
-			(new AppUtils()).bindServiceRecord(findViewById(R.ViewIds.logout_Date), findViewById(R.ViewIds.logout_CustomerName),  appState.getVisitRecord());
+			(new AppUtils()).bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName),  appState.getVisitRecord());
 			fieldVerticalPadding=(int) getResources().getDimension(R.dimen.vitalTextHeight);
 			fieldHorizontalPadding=(int) getResources().getDimension(R.dimen.medicaleditTextLeftRightPadding);
 			clientId=medicalData.sequence;
@@ -1400,7 +1400,7 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 			
 			if(isEditMode)
 			{
-				LinearLayout enteredbyLayout=(LinearLayout)findViewById(R.ViewIds.enteredby_layout);
+				LinearLayout enteredbyLayout=(LinearLayout)findViewById(R.id.enteredby_layout);
 				enteredbyLayout.setVisibility(View.VISIBLE);
 				vitalId=0;
 				AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(this, 74);
@@ -1413,7 +1413,7 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 				{					
 					vitalId=existingVital.id;
 					temperatureEditText.setText(existingVital.temperature==0.0F?"":String.valueOf(existingVital.temperature));
-					((TextView)findViewById(R.ViewIds.enterby_text)).setText(existingVital.getEnteredBy());
+					((TextView)findViewById(R.id.enterby_text)).setText(existingVital.getEnteredBy());
 					pulseEditText.setText(existingVital.pulse==0?"":String.valueOf(existingVital.pulse));
 					bpMinEditText.setText(existingVital.bpMin==0?"":String.valueOf(existingVital.bpMin));
 					bpMaxEditText.setText(existingVital.bpMax==0?"":String.valueOf(existingVital.bpMax));
@@ -1501,7 +1501,7 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 
 			else
 			{
-				LinearLayout enteredbyLayout=(LinearLayout)findViewById(R.ViewIds.enteredby_layout);
+				LinearLayout enteredbyLayout=(LinearLayout)findViewById(R.id.enteredby_layout);
 				enteredbyLayout.setVisibility(View.GONE);
 				vitalId = 0;
 				trashImageView.setVisibility(View.GONE);
@@ -1627,25 +1627,25 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 			// pain. The check runs on both gaining and losing focus.
 			switch(v.getId())
 			{
-				case R.ViewIds.vital_temperature__edittext:
+				case R.id.vital_temperature__edittext:
 					new FieldValidationTask(0).execute();
 					break;
-				case R.ViewIds.pulse__edittext:
+				case R.id.pulse__edittext:
 	            	new FieldValidationTask(1).execute();
 					break;
-				case R.ViewIds.bp__edittext_min:
+				case R.id.bp__edittext_min:
 					new FieldValidationTask(2).execute();
 					break;
-				case R.ViewIds.bp__edittext_max:
+				case R.id.bp__edittext_max:
 					new FieldValidationTask(3).execute();
 					break;
-				case R.ViewIds.resprate_edittext:
+				case R.id.resprate_edittext:
 					new FieldValidationTask(4).execute();
 					break;
-				case R.ViewIds.oxygensaturate_edittext:
+				case R.id.oxygensaturate_edittext:
 					new FieldValidationTask(5).execute();
 					break;
-				case R.ViewIds.pain_edittext:   
+				case R.id.pain_edittext:   
 					new FieldValidationTask(6).execute();
 					break;
 			}
@@ -1678,37 +1678,37 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 	{
 		switch (spinner.getId()) 
 		{
-		case R.ViewIds.temp_location_spinner:
+		case R.id.temp_location_spinner:
 			tempSelectCount++;
 			if(tempSelectCount<=1)
 				return; 
 			break;
-		case R.ViewIds.respiration_sound_spinner:
+		case R.id.respiration_sound_spinner:
 			respirationSelectCount++;
 			if(respirationSelectCount<=1)
 				return;
 			break;
-		case R.ViewIds.pulse_location_edittext:
+		case R.id.pulse_location_edittext:
 			pulseLocationSelectCount++;
 			if(pulseLocationSelectCount<=1)
 				return;
 			break;
-		case R.ViewIds.pulse_rhythm_spinner:
+		case R.id.pulse_rhythm_spinner:
 			pulseRhythmSelectCount++;
 			if(pulseRhythmSelectCount<=1)
 				return; 
 			break;
-		case R.ViewIds.pulse_method_spinner:
+		case R.id.pulse_method_spinner:
 			pulseMethodSelectCount++;
 			if(pulseMethodSelectCount<=1)
 				return; 
 			break;
-		case R.ViewIds.pulse_strength_spinner:	
+		case R.id.pulse_strength_spinner:	
 			pulseStrengthSelectCount++;
 			if(pulseStrengthSelectCount<=1)
 				return; 
 			break;
-		case R.ViewIds.pressure_method_spinner:
+		case R.id.pressure_method_spinner:
 			pressureMethodSelectCount++;
 			if(pressureMethodSelectCount<=1)
 				return; 
@@ -1773,7 +1773,7 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 	{
 		try 
 		{
-			TextView medical_timechosen_textview =(TextView)findViewById(R.ViewIds.medical_timechosen_textview);
+			TextView medical_timechosen_textview =(TextView)findViewById(R.id.medical_timechosen_textview);
 			String savedTime= medical_timechosen_textview.getText().toString().trim();
 			if (savedTime!=null && savedTime.length()>0)
 			{
@@ -1831,7 +1831,7 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 				row = Inflater.inflate(R.layout.medical_spinner, parent,false);
 			}
 			TextView categoryTextView;			
-			categoryTextView =(TextView) row.findViewById(R.ViewIds.cust_view);
+			categoryTextView =(TextView) row.findViewById(R.id.cust_view);
 			try
 			{	
 				categoryTextView.setText(list.get(position).getName()); 
@@ -1963,7 +1963,7 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 				int idOfViews=viewWatched.getId();
 				switch(idOfViews)
 				{
-					case R.ViewIds.height_edittext:
+					case R.id.height_edittext:
 						
 							// BMI shows "00.00" with a normal border until both height and weight
 							// have values. A height of 0 also gives "00.00".
@@ -2005,7 +2005,7 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 							}
 						
 						break;
-					case R.ViewIds.weight_edittext:												
+					case R.id.weight_edittext:												
 							if ((heightEditText.getText().toString().trim() == null) || (heightEditText.getText().toString().trim().length() <= 0) 
 								|| (weightEditText.getText().toString().trim() == null) || (weightEditText.getText().toString().trim().length() <= 0))
 							{
@@ -2040,7 +2040,7 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 								}								
 							}						
 						break;
-					case R.ViewIds.pain_edittext:   
+					case R.id.pain_edittext:   
 							String pain = painEditText.getText().toString().trim();
 							if(pain!=null && pain.length()>0)   
 							{

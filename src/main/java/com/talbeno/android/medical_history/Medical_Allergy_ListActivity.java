@@ -19,11 +19,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.db.AppDatabaseHelper;
 import app.medical.MedicalHeaderFragment;
-import model.BillingInfo;
+import app.model.BillingInfomodel;
 import app.model.DetailedRecord;
 import app.model.RecordSummary;
 import app.model.UserProfile;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import sync.BaseActivity;
 
 import com.talbeno.android.Model.AuditLogCommonModel;
@@ -100,10 +100,10 @@ public class Medical_Allergy_ListActivity extends BaseActivity implements Update
 		try {
 			// The header fragment is added only when the layout has the container, so a layout
 			// without it just skips the header.
-			if (findViewById(R.ViewIds.medical_fragment_container) != null) {
+			if (findViewById(R.id.medical_fragment_container) != null) {
 				FragmentTransaction ft = getSupportFragmentManager().l();
-				ft.c(R.ViewIds.medical_fragment_container, MedicalHeaderFragment.newInstance(medicalData.label, medicalData.headerSubtitle, medicalData.headerTitle, isTablet), "Values");
-				ft.i();
+				ft.c(R.id.medical_fragment_container, MedicalHeaderFragment.newInstance(medicalData.label, medicalData.headerSubtitle, medicalData.headerTitle, isTablet), "Values");
+				ft.commit();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -158,19 +158,19 @@ public class Medical_Allergy_ListActivity extends BaseActivity implements Update
 			medicalData = ((DetailedRecord) getIntent().getSerializableExtra("MEDICALDATA"));
 
 			showValuesFragment();
-			new AppUtils().bindServiceRecord(findViewById(R.ViewIds.logout_Date),
-					findViewById(R.ViewIds.logout_CustomerName), globalData.getBillingInfo());
+			new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date),
+					findViewById(R.id.logout_CustomerName), globalData.getBillingInfo());
 
 			//changing command allergy layout header
-			TextView head = (TextView) findViewById(R.ViewIds.allergy_head_TextView);
+			TextView head = (TextView) findViewById(R.id.allergy_head_TextView);
 			head.setText("Allergy");
 
-			findViewById(R.ViewIds.medical_add_linearlayout_mobile).setVisibility(isTablet ? View.GONE : View.VISIBLE);
-			findViewById(R.ViewIds.medical_add_linearlayout_tablet).setVisibility(isTablet ? View.VISIBLE : View.GONE);
+			findViewById(R.id.medical_add_linearlayout_mobile).setVisibility(isTablet ? View.GONE : View.VISIBLE);
+			findViewById(R.id.medical_add_linearlayout_tablet).setVisibility(isTablet ? View.VISIBLE : View.GONE);
 
 			allergies = new ArrayList<RecordSummary>();
-			listView = (ListView) findViewById(R.ViewIds.medical_allergy_list);
-			wifiButton = (ImageButton) findViewById(R.ViewIds.session_alergyLstConnectionImageButton);
+			listView = (ListView) findViewById(R.id.medical_allergy_list);
+			wifiButton = (ImageButton) findViewById(R.id.session_alergyLstConnectionImageButton);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
@@ -289,9 +289,9 @@ public class Medical_Allergy_ListActivity extends BaseActivity implements Update
 				// isTablet does not change while the activity lives.
 				convertView = isTablet ? inflater.inflate(R.layout.allergy_list_items_tablet, parent, false) : inflater.inflate(R.layout.allergy_list_items_mobile, parent, false);
 				holder = new ViewHolder();
-				holder.allergyText = (TextView) convertView.findViewById(R.ViewIds.medical_list_allergy_text);
-				holder.reactionsText = (TextView) convertView.findViewById(R.ViewIds.medical_list_reactions_text);
-				holder.categoryText=(TextView)convertView.findViewById(R.ViewIds.allergycategory_text);
+				holder.allergyText = (TextView) convertView.findViewById(R.id.medical_list_allergy_text);
+				holder.reactionsText = (TextView) convertView.findViewById(R.id.medical_list_reactions_text);
+				holder.categoryText=(TextView)convertView.findViewById(R.id.allergycategory_text);
 				convertView.setTag(holder);
 			} else
 				holder = (ViewHolder) convertView.getTag();
@@ -351,11 +351,11 @@ public class Medical_Allergy_ListActivity extends BaseActivity implements Update
 					adapter = new AllergyAdapter(allergies);
 					listView.setAdapter(adapter);
 					listView.setVisibility(View.VISIBLE);
-					((LinearLayout) findViewById(R.ViewIds.norecords_linearlayout)).setVisibility(View.GONE);
+					((LinearLayout) findViewById(R.id.norecords_linearlayout)).setVisibility(View.GONE);
 				} else {
 					listView.setAdapter(null);
 					listView.setVisibility(View.GONE);
-					((LinearLayout) findViewById(R.ViewIds.norecords_linearlayout)).setVisibility(View.VISIBLE);
+					((LinearLayout) findViewById(R.id.norecords_linearlayout)).setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

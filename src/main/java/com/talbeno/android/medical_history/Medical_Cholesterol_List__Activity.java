@@ -16,11 +16,11 @@ import androidx.fragment.app.FragmentTransaction;
 import app.db.AppDatabaseHelper;
 import app.medical.MedicalHeaderFragment;
 import app.medical.MedicalHistoryAdapter;
-import model.BillingInfo;
+import app.model.BillingInfomodel;
 import model.CholesterolRecord;
 import app.model.DetailedRecord;
 import app.model.UserProfile;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import sync.BaseActivity;
 
 import com.talbeno.android.Model.AuditLogCommonModel;
@@ -68,10 +68,10 @@ public class Medical_Cholesterol_List__Activity extends BaseActivity implements 
 
 	private void showValuesFragment() {
 		try {
-			if (findViewById(R.ViewIds.medical_fragment_container) != null) {
+			if (findViewById(R.id.medical_fragment_container) != null) {
 				FragmentTransaction ft = getSupportFragmentManager().l();
-				ft.c(R.ViewIds.medical_fragment_container, MedicalHeaderFragment.newInstance(medicalData.label, medicalData.headerSubtitle, medicalData.headerTitle, isTablet), "Values");
-				ft.i();
+				ft.c(R.id.medical_fragment_container, MedicalHeaderFragment.newInstance(medicalData.label, medicalData.headerSubtitle, medicalData.headerTitle, isTablet), "Values");
+				ft.commit();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -133,21 +133,21 @@ public class Medical_Cholesterol_List__Activity extends BaseActivity implements 
 			// This logs once per creation. Restarts reload the list without logging again.
 			logAudit("VIEW", "Cholesterol list screen");
 
-			new AppUtils().bindServiceRecord(findViewById(R.ViewIds.logout_Date),
-					findViewById(R.ViewIds.logout_CustomerName),	globalData.getBillingInfo());
+			new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date),
+					findViewById(R.id.logout_CustomerName),	globalData.getBillingInfo());
 
 
 			//changing command cholesterol layout header
-			TextView head = (TextView) findViewById(R.ViewIds.cholesterol_head_TextView);
+			TextView head = (TextView) findViewById(R.id.cholesterol_head_TextView);
 			head.setText("Cholesterol");
 			
-			findViewById(R.ViewIds.medical_add_linearlayout_mobile).setVisibility(isTablet ? View.GONE : View.VISIBLE);
-			findViewById(R.ViewIds.medical_add_linearlayout_tablet).setVisibility(isTablet ? View.VISIBLE : View.GONE);
+			findViewById(R.id.medical_add_linearlayout_mobile).setVisibility(isTablet ? View.GONE : View.VISIBLE);
+			findViewById(R.id.medical_add_linearlayout_tablet).setVisibility(isTablet ? View.VISIBLE : View.GONE);
 
 
 			cholesterols = new ArrayList<>();
-			listView = (ListView) findViewById(R.ViewIds.medical_cholesterol_list);
-			wifiButton = (ImageButton) findViewById(R.ViewIds.session_chlLstConnectionImageButton);
+			listView = (ListView) findViewById(R.id.medical_cholesterol_list);
+			wifiButton = (ImageButton) findViewById(R.id.session_chlLstConnectionImageButton);
 
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -313,12 +313,12 @@ public class Medical_Cholesterol_List__Activity extends BaseActivity implements 
 					MedicalHistoryAdapter cholesterolAdapter = new MedicalHistoryAdapter(cholesterols,Medical_Cholesterol_List__Activity.this,isTablet);
 					listView.setAdapter(cholesterolAdapter);
 					listView.setVisibility(View.VISIBLE);
-					((LinearLayout) findViewById(R.ViewIds.norecords_linearlayout)).setVisibility(View.GONE);
+					((LinearLayout) findViewById(R.id.norecords_linearlayout)).setVisibility(View.GONE);
 				
 				} else {
 					listView.setAdapter(null);
 					listView.setVisibility(View.GONE);
-					((LinearLayout) findViewById(R.ViewIds.norecords_linearlayout)).setVisibility(View.VISIBLE);
+					((LinearLayout) findViewById(R.id.norecords_linearlayout)).setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import app.model.PersonName;
 import model.TherapyInfo;
-import model.UserSession;
+import app.model.UserSession;
 import net.WebServiceClient;
 import app.pdf.ServiceDetailHelper;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.R;

@@ -26,12 +26,12 @@ import app.db.AppDatabaseHelper;
 import app.model.ItemGroups;
 import model.LegendItem;
 import model.TherapyInfo;
-import model.UserSession;
+import app.model.UserSession;
 import app.model.Visit2;
 import app.model.VisitRecord;
 import app.net.ResponseParser;
 import app.pdf.SummaryListAdapter2;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 import app.sync.PdfDownloadTask;
 

@@ -52,7 +52,7 @@ import app.auth.AuthDialog;
 
 import callback.ActivityCallback;
 
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 import app.sync.IntervalTimer;
 import app.sync.LogoutAlarmActivity;
 import app.sync.MscNoteUploadTask;
@@ -68,7 +68,7 @@ import model.OtherStaff;
 import model.ServiceResult;
 import model.SignApproval;
 import app.model.Statistic;
-import model.UserSession;
+import app.model.UserSession;
 
 import app.net.ResponseParser;
 
@@ -922,13 +922,13 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
             {
                 // The single-letter calls belong to the fragment transaction; the fragment goes
                 // into the container with tag "Values" and the transaction is then completed.
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 MSCHeaderFragment fragment = MSCHeaderFragment.
                         newInstance(getIntent().getStringExtra("IndNameList"),
                                 getIntent().getStringExtra("DisplayDateList"), isTablet,
                                 getString(R.string.msc_programname));
                 fragmentTransaction.c(R.id.fragment_container, fragment, "Values"); // adding the fragment to frame
-                fragmentTransaction.i();
+                fragmentTransaction.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ import com.talbeno.android.digitalagency.R;
 
 import app.model.ChildItem;
 
-import utils.AppUtils;
+import app.sync.AppUtilsutils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import app.model.InterviewTeamEntry;
 import model.POMsDataBundle;
 import model.RecordState;
 import app.poms.PomsHeaderFragment;
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 import app.sync.LogoutAlarmActivity;
 import app.sync.PomsUploadTask;
 
@@ -472,7 +472,7 @@ public class POMsAddDetailActivity extends LogoutAlarmActivity implements PomsUp
                 arguments.putString("Therapyname", therapyClient.TherapyType);
                 arguments.putString("IndividualName", therapyClient.ClientName);
                 fragment.setArguments(arguments);
-                getSupportFragmentManager().l().b(R.id.poms_header_view, fragment).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.poms_header_view, fragment).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,10 +36,10 @@ import androidx.fragment.app.FragmentTransaction;
 import app.db.AppDatabaseHelper;
 import app.model.StatusFlags;
 import app.model.Template;
-import model.UserSession;
+import app.model.UserSession;
 import app.model.Visit;
 import app.poms.PomsHeaderFragment;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 import app.sync.PomsUploadTask;
 
@@ -99,9 +99,9 @@ public class POMsTypeDetailActivity extends LogoutAlarmActivity implements
 
 				newFragment.setArguments(bundle);
 				FragmentManager manager = getSupportFragmentManager();
-				FragmentTransaction transaction = manager.l();
-				transaction.b(R.id.poms_header_view, newFragment);
-				transaction.i();
+				FragmentTransaction transaction = manager.beginTransaction();
+				transaction.add(R.id.poms_header_view, newFragment);
+				transaction.commit();
 
 			} catch (Exception e) {
 				e.printStackTrace();

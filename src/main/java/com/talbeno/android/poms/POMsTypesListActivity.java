@@ -98,7 +98,7 @@ public class POMsTypesListActivity extends LogoutAlarmActivity implements PomsUp
                     args.putString("Therapyname", clientDetails.TherapyType);
                     args.putString("IndividualName", clientDetails.ClientName);
                     fragment.setArguments(args);
-                    getSupportFragmentManager().l().b(R.id.poms_header_view, fragment).i();
+                    getSupportFragmentManager().beginTransaction().add(R.id.poms_header_view, fragment).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

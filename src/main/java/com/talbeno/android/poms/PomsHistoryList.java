@@ -74,10 +74,10 @@ public class PomsHistoryList extends LogoutAlarmActivity implements
 
 			isTablet = getResources().getBoolean(R.bool.isTablet);
 
-			wifiButton = (ImageButton) findViewById(R.ViewIds.session_ConnectionImageButton);
-			historyList = findViewById(R.ViewIds.poms_history_list);
-			TextView poms_outcomeText = (TextView) findViewById(R.ViewIds.poms_outcomeText);
-			TextView poms_supportText = (TextView) findViewById(R.ViewIds.poms_supportText);
+			wifiButton = (ImageButton) findViewById(R.id.session_ConnectionImageButton);
+			historyList = findViewById(R.id.poms_history_list);
+			TextView poms_outcomeText = (TextView) findViewById(R.id.poms_outcomeText);
+			TextView poms_supportText = (TextView) findViewById(R.id.poms_supportText);
 			poms_outcomeText.setText(getString(R.string.poms_outcome_yes_no_text));
 			poms_supportText.setText(getString(R.string.poms_support_yes_no_text));
 			String customernamedesc = ((GlobalData) getApplicationContext()).getLoginInfo().customerNameDesc;
@@ -85,12 +85,12 @@ public class PomsHistoryList extends LogoutAlarmActivity implements
 			// throws here, and the outer catch then skips the rest of setup, including the history
 			// load.
 			String customerName = customernamedesc.split(",")[1];
-			((CustomTextView) findViewById(R.ViewIds.logout_CustomerName))
+			((CustomTextView) findViewById(R.id.logout_CustomerName))
 					.setText(customerName);
-			((TextView) findViewById(R.ViewIds.logout_Date)).setText(new AppUtils()
+			((TextView) findViewById(R.id.logout_Date)).setText(new AppUtils()
 					.getTodayDayMonthYear());
 			userRole = ((GlobalData) getApplicationContext()).getLoginInfo().userRole;
-			GridView legent_gridview = (GridView) findViewById(R.ViewIds.legent_gridview);
+			GridView legent_gridview = (GridView) findViewById(R.id.legent_gridview);
 			clientDetails = (TherapyClientDetails) getIntent().getSerializableExtra(
 					TherapyClientDetails.class.toString());
 
@@ -223,7 +223,7 @@ public class PomsHistoryList extends LogoutAlarmActivity implements
 
 	private void loadHeaderFragment() {
 		try {
-			if (findViewById(R.ViewIds.poms_header_view) != null) {
+			if (findViewById(R.id.poms_header_view) != null) {
 
 				try {
 					Fragment firstFragment = new PomsHeaderFragment();
@@ -232,7 +232,7 @@ public class PomsHistoryList extends LogoutAlarmActivity implements
 					args.putString("IndividualName", clientDetails.ClientName);
 					firstFragment.setArguments(args);
 					getSupportFragmentManager().beginTransaction()
-							.add(R.ViewIds.poms_header_view, firstFragment)
+							.add(R.id.poms_header_view, firstFragment)
 							.commit();
 
 				} catch (Exception ex) {
@@ -424,13 +424,13 @@ public class PomsHistoryList extends LogoutAlarmActivity implements
 		class RowHolder extends RecyclerView.ViewHolder {
 
 			private TextView reviewDateText = (TextView) itemView
-					.findViewById(R.ViewIds.reviewdatetextview);
+					.findViewById(R.id.reviewdatetextview);
 			private TextView outcomeText = (TextView) itemView
-					.findViewById(R.ViewIds.outcometextview);
+					.findViewById(R.id.outcometextview);
 			private TextView supportText = (TextView) itemView
-					.findViewById(R.ViewIds.supporttextview);
+					.findViewById(R.id.supporttextview);
 			private ImageView statusImage = (ImageView) itemView
-					.findViewById(R.ViewIds.pomshistorystatus);
+					.findViewById(R.id.pomshistorystatus);
 			View rowView;
 			 RowHolder(View itemView) {
 				super(itemView);
@@ -566,9 +566,9 @@ public class PomsHistoryList extends LogoutAlarmActivity implements
 			}
 
 			try {
-				View visibilityGroup = findViewById(R.ViewIds.poms_visibility_layout);
+				View visibilityGroup = findViewById(R.id.poms_visibility_layout);
 				visibilityGroup.setVisibility(View.VISIBLE);
-				View empty = findViewById(R.ViewIds.empty);
+				View empty = findViewById(R.id.empty);
 				// An empty or null result shows the empty view and leaves adapter null, so legend
 				// taps then reach the catch in the click listener.
 				if (historyRows == null || historyRows.size() <= 0) {

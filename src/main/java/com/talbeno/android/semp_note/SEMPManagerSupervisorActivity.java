@@ -26,7 +26,7 @@ import model.CaseManagerResponse;
 import model.TherapyInfo;
 import app.model.UserProfile;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 
 import app.net.ResponseParser;
@@ -134,8 +134,8 @@ public class SEMPManagerSupervisorActivity extends AutoLogoutActivity implements
                 try {
                     caseManagers = caseManagerResponse.items;
                     if (caseManagers != null && caseManagers.size() > 0) {
-                        findViewById(R.ViewIds.individual_search_LinearLayout).setVisibility(View.VISIBLE);
-                        TextView program = (TextView) findViewById(R.ViewIds.textViewProgram);
+                        findViewById(R.id.individual_search_LinearLayout).setVisibility(View.VISIBLE);
+                        TextView program = (TextView) findViewById(R.id.textViewProgram);
                         program.setText(therapyInfo.programName.toUpperCase(Locale.getDefault()));
                         program.setVisibility(View.VISIBLE);
 
@@ -143,7 +143,7 @@ public class SEMPManagerSupervisorActivity extends AutoLogoutActivity implements
                         caseManagerAdapter = new CaseManagerAdapter(SEMPManagerSupervisorActivity.this, groupedCaseManagers, caseManagerResponse.mode, SEMPManagerSupervisorActivity.this);
                         listView.setAdapter(caseManagerAdapter);
 
-                        TextView noRecordsFound = (TextView) findViewById(R.ViewIds.dashboardemptyTextView);
+                        TextView noRecordsFound = (TextView) findViewById(R.id.dashboardemptyTextView);
                         // The empty view is attached only after the adapter is set, so filtering
                         // to zero rows shows the no-records text.
                         listView.setEmptyView(noRecordsFound);
@@ -242,14 +242,14 @@ public class SEMPManagerSupervisorActivity extends AutoLogoutActivity implements
                 e.printStackTrace();
             }
             isTablet = getResources().getBoolean(R.bool.isTablet);
-            new AppUtils().bindServiceRecord(findViewById(R.ViewIds.logout_Date), findViewById(R.ViewIds.logout_CustomerName), global.getLoginSession());
-            searchEditText = (EditText) findViewById(R.ViewIds.msc_individual_search_editText);
-            connectionButton = (ImageButton) findViewById(R.ViewIds.imageButtonConnection);
-            findViewById(R.ViewIds.casemanagerBtnSelector).setVisibility(View.GONE);
+            new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), global.getLoginSession());
+            searchEditText = (EditText) findViewById(R.id.msc_individual_search_editText);
+            connectionButton = (ImageButton) findViewById(R.id.imageButtonConnection);
+            findViewById(R.id.casemanagerBtnSelector).setVisibility(View.GONE);
 
 
-            emptyLayout = (LinearLayout) findViewById(R.ViewIds.linearLayoutEmpty);
-            headTextView = (TextView) findViewById(R.ViewIds.head_TextView);
+            emptyLayout = (LinearLayout) findViewById(R.id.linearLayoutEmpty);
+            headTextView = (TextView) findViewById(R.id.head_TextView);
             headTextView.setText(getString(R.string.casemanager_head_Text));
             searchWatcher = new TextWatcher() {
 
@@ -274,7 +274,7 @@ public class SEMPManagerSupervisorActivity extends AutoLogoutActivity implements
             };
 
             searchEditText.addTextChangedListener(searchWatcher);
-            listView = (ListView) findViewById(R.ViewIds.msc_dashboardlistview);
+            listView = (ListView) findViewById(R.id.msc_dashboardlistview);
             // therapyInfo must be read before the task starts, because doInBackground dereferences
             // it to build the request.
             therapyInfo = (TherapyInfo) getIntent().getSerializableExtra(TherapyInfo.class.toString());

@@ -45,9 +45,9 @@ import app.model.Outline;
 import app.model.Profile5;
 import app.model.Summary2;
 import app.model.Token;
-import model.UserSession;
+import app.model.UserSession;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 
 import app.net.ResponseParser;

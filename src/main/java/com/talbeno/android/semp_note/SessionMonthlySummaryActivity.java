@@ -58,7 +58,7 @@ import app.model.UserProfile;
 import app.model.VisitRecord;
 import app.net.ResponseParser;
 import app.sessionsummary.SummaryListAdapter;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.IntervalTimer;
 import app.sync.LogoutAlarmActivity;
 import app.sync.PdfDownloadTask;

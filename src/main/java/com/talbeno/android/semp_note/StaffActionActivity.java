@@ -34,7 +34,7 @@ import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.utils.CustomTextView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import model.BillingInfo;
+import app.model.BillingInfomodel;
 import app.model.Appointment2;
 import app.model.Item;
 import app.model.Meta;
@@ -45,14 +45,14 @@ import model.ReferentialSignApproval;
 import model.ReferentialSummary;
 import app.model.Settings2;
 import model.TherapyInfo;
-import model.UserSession;
+import app.model.UserSession;
 import app.model.BoxSize;
 import app.model.Folder;
 import app.model.GroupLists2;
 import model.LegendItem;
 import app.model.ServiceBundle2;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 import app.sync.PdfDownloadTask;
 

@@ -43,10 +43,10 @@ public class ServiceAgreementIndividualsActivity extends AutoLogoutActivity impl
     private UpdateReceiver updateReceiver = null;
 
     private void bindViews() {
-        recyclerView = findViewById(R.ViewIds.broker_recyclerview);
-        searchEditText = findViewById(R.ViewIds.broker_search_editText);
-        emptyRecordsTextView = findViewById(R.ViewIds.EmptyRecordsTextView);
-        connectionButton = findViewById(R.ViewIds.imageButtonConnection);
+        recyclerView = findViewById(R.id.broker_recyclerview);
+        searchEditText = findViewById(R.id.broker_search_editText);
+        emptyRecordsTextView = findViewById(R.id.EmptyRecordsTextView);
+        connectionButton = findViewById(R.id.imageButtonConnection);
     }
 
     private void filterBrokers(String searchStr) {
@@ -111,7 +111,7 @@ public class ServiceAgreementIndividualsActivity extends AutoLogoutActivity impl
         setContentView(R.layout.servicedoc_brokercaseload);
         bindViews();
 
-        final TextView titleText = findViewById(R.ViewIds.list_head_TextView);
+        final TextView titleText = findViewById(R.id.list_head_TextView);
         titleText.setText(R.string.session_IndividualsText);
 
         Intent intent = getIntent();
@@ -137,8 +137,8 @@ public class ServiceAgreementIndividualsActivity extends AutoLogoutActivity impl
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new AppUtils().bindServiceRecord(findViewById(R.ViewIds.logout_Date),
-                findViewById(R.ViewIds.logout_CustomerName), oGlobal.getServiceRecord());
+        new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date),
+                findViewById(R.id.logout_CustomerName), oGlobal.getServiceRecord());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -343,8 +343,8 @@ public class ServiceAgreementIndividualsActivity extends AutoLogoutActivity impl
             BrokerViewHolder(View v) {
                 super(v);
                 try {
-                    nameText = v.findViewById(R.ViewIds.brokername_textview);
-                    infoButton = v.findViewById(R.ViewIds.info_list_btn);
+                    nameText = v.findViewById(R.id.brokername_textview);
+                    infoButton = v.findViewById(R.id.info_list_btn);
                     rowView = v;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -31,7 +31,7 @@ import app.model.SelectionHolder;
 import app.model.UserProfile;
 
 import app.sync.AgreementUploadTask;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 
 import app.net.ServiceXmlClient;
@@ -94,9 +94,9 @@ public class ServiceAgreementListActivity extends AutoLogoutActivity implements 
     HashMap<String, List<AgreementCounter>> agreementsByType;
 
     private void bindViews() {
-        expandableListView = (ExpandableListView) findViewById(R.ViewIds.expandablelistType);
-        connectionButton = (ImageButton) findViewById(R.ViewIds.servicedoc_ConnectionImageButton);
-        noRecordsText = (TextView) findViewById(R.ViewIds.norecords_textview);
+        expandableListView = (ExpandableListView) findViewById(R.id.expandablelistType);
+        connectionButton = (ImageButton) findViewById(R.id.servicedoc_ConnectionImageButton);
+        noRecordsText = (TextView) findViewById(R.id.norecords_textview);
     } // Loads all the Id in one place
 
     // check draft agreement added or not for add new button.
@@ -285,8 +285,8 @@ public class ServiceAgreementListActivity extends AutoLogoutActivity implements 
 
         try {
             GlobalData global = (GlobalData) getApplicationContext();
-            new AppUtils().setLogoutHeader(findViewById(R.ViewIds.logout_Date),
-                    findViewById(R.ViewIds.logout_CustomerName), global.getCurrentUser());
+            new AppUtils().setLogoutHeader(findViewById(R.id.logout_Date),
+                    findViewById(R.id.logout_CustomerName), global.getCurrentUser());
             UserProfile person = global.getUserProfile();
             // A missing profile or one bound to a different address sends the user to login and
             // stops setup, before any view is bound.
@@ -300,12 +300,12 @@ public class ServiceAgreementListActivity extends AutoLogoutActivity implements 
             List<LegendItem> list = new ArrayList<>();
             list.add(new LegendItem(R.drawable.draft_legent, "Draft"));
             list.add(new LegendItem(R.drawable.approved_legent, "Approved"));
-            GridView gridView = (GridView) findViewById(R.ViewIds.legent_gridview);
+            GridView gridView = (GridView) findViewById(R.id.legent_gridview);
             gridView.setAdapter(new LegendAdapter(list, this));    // set the adapter here
 
             clientDetails = getIntent().getParcelableExtra("ClientDetails");
             if (clientDetails != null) {
-                TextView tv = (TextView) findViewById(R.ViewIds.username_textview_mobile);
+                TextView tv = (TextView) findViewById(R.id.username_textview_mobile);
                 tv.setText(clientDetails.name);
             }
             // Started before the listeners are attached; onPostExecute runs later on the main
@@ -587,25 +587,25 @@ public class ServiceAgreementListActivity extends AutoLogoutActivity implements 
                 }
             }
             TextView textviewDate, textviewTotalAnnualHours, textviewHourlyFee, txtAnnualCost;
-            ImageView statusImage = (ImageView) convertView.findViewById(R.ViewIds.status_image);
+            ImageView statusImage = (ImageView) convertView.findViewById(R.id.status_image);
             if (!isTablet) {
-                textviewDate = (TextView) convertView.findViewById(R.ViewIds.textviewDate);
-                textviewTotalAnnualHours = (TextView) convertView.findViewById(R.ViewIds.textviewAnnualHour);
-                textviewHourlyFee = (TextView) convertView.findViewById(R.ViewIds.textviewHourlyFee);
-                txtAnnualCost = (TextView) convertView.findViewById(R.ViewIds.textviewAnnualCost);
+                textviewDate = (TextView) convertView.findViewById(R.id.textviewDate);
+                textviewTotalAnnualHours = (TextView) convertView.findViewById(R.id.textviewAnnualHour);
+                textviewHourlyFee = (TextView) convertView.findViewById(R.id.textviewHourlyFee);
+                txtAnnualCost = (TextView) convertView.findViewById(R.id.textviewAnnualCost);
             } else {
-                textviewDate = (TextView) convertView.findViewById(R.ViewIds.textViewDate);
-                textviewTotalAnnualHours = (TextView) convertView.findViewById(R.ViewIds.textViewTotalAnnualHours);
-                textviewHourlyFee = (TextView) convertView.findViewById(R.ViewIds.textViewHourlyFee);
-                txtAnnualCost = (TextView) convertView.findViewById(R.ViewIds.textViewAnnualCost);
+                textviewDate = (TextView) convertView.findViewById(R.id.textViewDate);
+                textviewTotalAnnualHours = (TextView) convertView.findViewById(R.id.textViewTotalAnnualHours);
+                textviewHourlyFee = (TextView) convertView.findViewById(R.id.textViewHourlyFee);
+                txtAnnualCost = (TextView) convertView.findViewById(R.id.textViewAnnualCost);
                 // On tablet only the first row of each group shows the column header; recycled
                 // rows must set it visible again, so both branches are needed.
                 if (childPosition != 0) {
-                    convertView.findViewById(R.ViewIds.header_layout).setVisibility(View.GONE);
-                    convertView.findViewById(R.ViewIds.service_agreement_view).setVisibility(View.GONE);
+                    convertView.findViewById(R.id.header_layout).setVisibility(View.GONE);
+                    convertView.findViewById(R.id.service_agreement_view).setVisibility(View.GONE);
                 } else {
-                    convertView.findViewById(R.ViewIds.header_layout).setVisibility(View.VISIBLE);
-                    convertView.findViewById(R.ViewIds.service_agreement_view).setVisibility(View.VISIBLE);
+                    convertView.findViewById(R.id.header_layout).setVisibility(View.VISIBLE);
+                    convertView.findViewById(R.id.service_agreement_view).setVisibility(View.VISIBLE);
                 }
             }
             if (isTablet) {
@@ -664,24 +664,24 @@ public class ServiceAgreementListActivity extends AutoLogoutActivity implements 
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.pomstype_group_row, null);
             }
-            TextView txtOutcomeType = (TextView) convertView.findViewById(R.ViewIds.txtOutcomeType);
+            TextView txtOutcomeType = (TextView) convertView.findViewById(R.id.txtOutcomeType);
 
             // add (+) or  (-) ( expand or collapse )
-            final ImageView imgIndicator = (ImageView) convertView.findViewById(R.ViewIds.imgIndicator);
-            final LinearLayout expandclicklayout = (LinearLayout) convertView.findViewById(R.ViewIds.expandClicklayout);
+            final ImageView imgIndicator = (ImageView) convertView.findViewById(R.id.imgIndicator);
+            final LinearLayout expandclicklayout = (LinearLayout) convertView.findViewById(R.id.expandClicklayout);
 
             txtOutcomeType.setText(headerTitle);
             imgIndicator.setSelected(isExpanded);
             // The position is stored on the view and read back in the click listener, so a
             // recycled view acts on its current group.
             expandclicklayout.setTag(groupPosition);
-            expandclicklayout.setTag(R.ViewIds.imgIndicator, imgIndicator);
+            expandclicklayout.setTag(R.id.imgIndicator, imgIndicator);
 
             expandclicklayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int groupPosition = Integer.parseInt(v.getTag().toString());
-                    ImageView indicatorView = (ImageView) v.getTag(R.ViewIds.imgIndicator);
+                    ImageView indicatorView = (ImageView) v.getTag(R.id.imgIndicator);
                     // isExpanded is the state when this view was bound; the view is bound again
                     // after every expand or collapse, so the value stays current.
                     toggleGroup(groupPosition, isExpanded, indicatorView);

@@ -66,12 +66,12 @@ public class ServiceAgreementVendorListActivity extends AutoLogoutActivity {
     private LinearLayout searchLayout = null;
 
     private void findViews() {
-        typeSpinner = findViewById(R.ViewIds.type_spinner);
-        vendorListRecyclerView = (RecyclerView) findViewById(R.ViewIds.vendorlist_recyclerview);
-        vendorSearchEditText = (EditText) findViewById(R.ViewIds.vendor_search_editText);
-        headingTextView = (TextView) findViewById(R.ViewIds.episodeheadTextView);
-        searchImageView =  findViewById(R.ViewIds.vendor_list_search_img_view);
-        searchLayout =  (LinearLayout)findViewById(R.ViewIds.search_linear_layout);
+        typeSpinner = findViewById(R.id.type_spinner);
+        vendorListRecyclerView = (RecyclerView) findViewById(R.id.vendorlist_recyclerview);
+        vendorSearchEditText = (EditText) findViewById(R.id.vendor_search_editText);
+        headingTextView = (TextView) findViewById(R.id.episodeheadTextView);
+        searchImageView =  findViewById(R.id.vendor_list_search_img_view);
+        searchLayout =  (LinearLayout)findViewById(R.id.search_linear_layout);
     }
 
     /**
@@ -211,9 +211,9 @@ public class ServiceAgreementVendorListActivity extends AutoLogoutActivity {
             } else {
                 BillingInfo patient = gd.i();
 
-                new AppUtils().bindServiceRecord(findViewById(R.ViewIds.logout_Date), findViewById(R.ViewIds.logout_CustomerName), patient);
+                new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), patient);
 
-                ((TextView) findViewById(R.ViewIds.vendorname_textview)).setText(patient.patientId.toUpperCase(Locale.US));
+                ((TextView) findViewById(R.id.vendorname_textview)).setText(patient.patientId.toUpperCase(Locale.US));
 
                 // Must run before the task and the spinner setup below, because both use these
                 // fields.
@@ -366,7 +366,7 @@ public class ServiceAgreementVendorListActivity extends AutoLogoutActivity {
                 // Reuses the recycled row when one is passed and inflates only otherwise.
                 if (child == null)
                     child = inflater.inflate(R.layout.msc_spinnertext, parent, false);
-                ((TextView) child.findViewById(R.ViewIds.msc_cust_view)).setText(items.get(pos));
+                ((TextView) child.findViewById(R.id.msc_cust_view)).setText(items.get(pos));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -435,8 +435,8 @@ public class ServiceAgreementVendorListActivity extends AutoLogoutActivity {
             public VendorViewHolder(View view) {
                 super(view);
                 try{
-                    this.nameView = (TextView) view.findViewById(R.ViewIds.textviewName);
-                    this.addressView = (TextView) view.findViewById(R.ViewIds.textviewAddress);}
+                    this.nameView = (TextView) view.findViewById(R.id.textviewName);
+                    this.addressView = (TextView) view.findViewById(R.id.textviewAddress);}
                 catch (Exception e){
                     e.printStackTrace();
                 }

@@ -38,7 +38,7 @@ import app.model.TreeNode;
 
 import serviceentry.GeofenceChecker;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 import app.sync.PlaceAutocompleteAdapter;
 
@@ -68,7 +68,7 @@ PlaceAutocompleteAdapter.PlaceSelectionListener {
     private PlaceAutocompleteAdapter addressAdapter;
     private ProgressDialog progressDialog;
     private String latitude, longitude;
-    private u7.b_2 locationClient;
+    private com.google.android.gms.location.FusedLocationProviderClient locationClient;
     private Location lastLocation;
     private String fallbackLatitude, fallbackLongitude;
     private String defaultState = "Select State";
@@ -80,10 +80,10 @@ PlaceAutocompleteAdapter.PlaceSelectionListener {
      * Keeps the latest fix in lastLocation. removeLocationUpdates unregisters this same callback
      * instance, so it must not be replaced after registration.
      */
-    u7.h_2 locationCallback=new u7.h_2() {
+    com.google.android.gms.location.LocationCallback locationCallback=new com.google.android.gms.location.LocationCallback() {
         @Override
-        public void b(LocationResult locationResult) {
-            super.b(locationResult);
+        public void onLocationResult(LocationResult locationResult) {
+            super.onLocationResult(locationResult);
             lastLocation = locationResult.getLastLocation();
         }
     };
@@ -270,10 +270,10 @@ PlaceAutocompleteAdapter.PlaceSelectionListener {
      * system dialog with request code 1000, and any other error shows a toast.
      */
     private boolean checkPlayServices() {
-        int result = b7.i_2.f(activity);
+        int result = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         if (result != 0) {
-            if (b7.i_2.j(result)) {
-                b7.i_2.m(result, activity, 1000).show();
+            if (com.google.android.gms.common.GooglePlayServicesUtil.isUserRecoverableError(result)) {
+                com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(result, activity, 1000).show();
             } else {
                 Toast.makeText(activity, "This device is not supported.", Toast.LENGTH_LONG).show();
             }
@@ -300,15 +300,15 @@ PlaceAutocompleteAdapter.PlaceSelectionListener {
     }
 
     private void bindViews() {
-        cancelButton = findViewById(R.ViewIds.btnCancel);
-        submitButton = findViewById(R.ViewIds.addnewSubmitButton);
-        descriptionField = findViewById(R.ViewIds.editTextDescription);
-        addressField = findViewById(R.ViewIds.editTextAddress);
-        stateSpinner = findViewById(R.ViewIds.statecodespinner);
-        cityField = findViewById(R.ViewIds.editTextCity);
-        zipField = findViewById(R.ViewIds.editTextZip);
-        streetField = findViewById(R.ViewIds.autoCompleteStreet);
-        streetSearchButton = findViewById(R.ViewIds.imageViewStreetSearch);
+        cancelButton = findViewById(R.id.btnCancel);
+        submitButton = findViewById(R.id.addnewSubmitButton);
+        descriptionField = findViewById(R.id.editTextDescription);
+        addressField = findViewById(R.id.editTextAddress);
+        stateSpinner = findViewById(R.id.statecodespinner);
+        cityField = findViewById(R.id.editTextCity);
+        zipField = findViewById(R.id.editTextZip);
+        streetField = findViewById(R.id.autoCompleteStreet);
+        streetSearchButton = findViewById(R.id.imageViewStreetSearch);
     }
 
     private boolean matchesForm(GeofenceServiceLocationGeocoordinates locationGeofence) {
@@ -521,9 +521,9 @@ PlaceAutocompleteAdapter.PlaceSelectionListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.addnewSubmitButton) {
+        if (id == R.id.addnewSubmitButton) {
             submit();
-        } else if (id == R.ViewIds.btnCancel) {
+        } else if (id == R.id.btnCancel) {
             dismiss();
             removeLocationUpdates();
         }
@@ -669,7 +669,7 @@ PlaceAutocompleteAdapter.PlaceSelectionListener {
      */
     protected synchronized void requestLocationPermission() {
         try {
-            locationClient = u7.j_2.a(context);
+            locationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -691,7 +691,7 @@ PlaceAutocompleteAdapter.PlaceSelectionListener {
      */
     public void removeLocationUpdates() {
         try {
-            locationClient.q(locationCallback);
+            locationClient.removeLocationUpdates(locationCallback);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -788,7 +788,7 @@ PlaceAutocompleteAdapter.PlaceSelectionListener {
                 convertView = (View) inflater.inflate(R.layout.row_state_spinner, parent, false);
             }
 
-            TextView tvStateName = convertView.findViewById(R.ViewIds.cust_view);
+            TextView tvStateName = convertView.findViewById(R.id.cust_view);
             try {
                 tvStateName.setText(states.get(position).name);
             } catch (Exception e) {

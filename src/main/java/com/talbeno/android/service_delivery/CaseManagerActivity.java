@@ -49,7 +49,7 @@ import com.talbeno.android.service_delivery.soap_note.TaldaZaServiceListActivity
 
 import auditlog.AuditLogTask;
 import callback.ActivityCallback2;
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 import app.sync.AutoLogoutActivity;
 import app.sync.LocationUploadTask;
 import app.sync.OfflineDataSyncTask;
@@ -67,7 +67,7 @@ import app.model.PriorityTier;
 import app.model.Record2;
 import app.model.ServiceBundle2;
 import app.model.UserProfile;
-import model.UserSession;
+import app.model.UserSession;
 import app.model.Visit3;
 import app.net.ResponseParser;
 import app.duration.ChildReferentialLoader;

@@ -27,7 +27,7 @@ import app.model.Client;
 import app.model.Facility;
 import app.model.Order2;
 
-import utils.AppUtils;
+import app.sync.AppUtilsutils;
 
 import app.serviceentry.FacilityListAdapter;
 

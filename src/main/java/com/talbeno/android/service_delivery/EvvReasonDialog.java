@@ -20,7 +20,7 @@ import com.talbeno.android.Model.EvvReasonType;
 import com.talbeno.android.Model.GeofenceData;
 import com.talbeno.android.digitalagency.R;
 
-import util.AppUtils;
+import app.sync.AppUtilsutil;
 
 import java.util.ArrayList;
 

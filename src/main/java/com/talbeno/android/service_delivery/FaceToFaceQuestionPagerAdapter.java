@@ -53,7 +53,7 @@ public class FaceToFaceQuestionPagerAdapter extends PagerAdapter {
         // attachToRoot is false because the pager adds the view itself, and the same view is
         // returned as the page key, as isViewFromObject expects.
         ViewGroup layout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.viewpager_facetoface_qts, container, false);
-        TextView tvClientname = layout.findViewById(R.ViewIds.txtClientName);
+        TextView tvClientname = layout.findViewById(R.id.txtClientName);
         tvClientname.setVisibility(View.VISIBLE);
         tvClientname.setText(items.get(position).subject);
         container.addView(layout);

@@ -15,7 +15,7 @@ import app.model.Profile5;
 
 import app.net.ResponseParser;
 
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -16,7 +16,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.CalendarEntry;
 
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 
 import adapters.StringListAdapter;
 

@@ -43,15 +43,15 @@ import com.talbeno.android.global.GlobalData;
 import com.google.android.material.card.MaterialCardView;
 
 import app.model.Assignment;
-import model.BillingInfo;
+import app.model.BillingInfomodel;
 import app.model.CalendarEntry;
 import app.model.Client;
 import model.ClientServiceGroup;
 import app.model.Measurement;
 import app.model.Token;
-import model.UserSession;
+import app.model.UserSession;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LocationProviderReceiver;
 import app.sync.LocationUpdater;
 import app.sync.LogoutAlarmActivity;
@@ -59,7 +59,7 @@ import app.sync.PermissionChecker;
 
 import app.db.AppDatabaseHelper;
 import app.dialog2.YesNoDialog;
-import location.LocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import app.net.ResponseParser;
 import app.serviceentry.ServiceDeliveryListingFragment;
 import delivery.ServiceDeliveryCallbacks;
@@ -852,7 +852,7 @@ public class ServiceDeliveryListingActivity extends LogoutAlarmActivity implemen
     }
 
     @Override
-    public void onClientReady(LocationClient client) {
+    public void onClientReady(FusedLocationProviderClient client) {
 
     }
 

@@ -34,7 +34,7 @@ import app.model.ServiceImage;
 import app.model.Session;
 import app.model.UserProfile;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LocationUpdater;
 import app.sync.LogoutAlarmActivity;
 
@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import location.LocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
 public class ServiceEntryEditActivity extends LogoutAlarmActivity implements UpdateReceiver.ConnectivityListener, LocationUpdater.UpdateListener {
 
@@ -294,7 +294,7 @@ public class ServiceEntryEditActivity extends LogoutAlarmActivity implements Upd
     public void onLocation(Location location) {
     }
     @Override
-    public void onClientReady(LocationClient client) {
+    public void onClientReady(FusedLocationProviderClient client) {
     }
 
     /**

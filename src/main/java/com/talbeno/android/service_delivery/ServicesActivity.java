@@ -48,7 +48,7 @@ import app.model.Profile6;
 import app.model.CallSession;
 import app.model.UserProfile;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.DividerDecoration;
 import app.sync.LogoutAlarmActivity;
 
@@ -289,11 +289,11 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                 ex.printStackTrace();
             }
             OneDayFragment newFragment = new OneDayFragment();
-            FragmentTransaction transaction = getSupportFragmentManager().l();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Add the one day fragment to the fragment_container view
             transaction.c(R.id.fragment_container, newFragment, "OneDay");
             // Commit the transaction
-            transaction.i();
+            transaction.commit();
             // endregion
             // region Get Services & CheckList entries based on mIsServiceOnly flag
             database = new AppDatabaseHelper(getApplicationContext(), 74);
@@ -363,9 +363,9 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
             // Create new fragment and transaction
             OneDayFragment newFragment = new OneDayFragment();
 
-            FragmentTransaction transaction = getSupportFragmentManager().l();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.s(R.id.fragment_container, newFragment, "OneDay");
-            transaction.i();
+            transaction.commit();
             dayOffset = 0;
             new LoadChecklistTask(true, !isTablet ? new AppUtils().getTodaySlashDate() : null, false).execute(String.valueOf(clientId));
 
@@ -553,10 +553,10 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                 // Create new fragment and transaction
                 SevenDayFragment newFragment = new SevenDayFragment();
 
-                FragmentTransaction transaction = getSupportFragmentManager().l();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.s(R.id.fragment_container, newFragment, "SevenDay");
 
-                transaction.i();
+                transaction.commit();
                 // This sets the week to the current week of the month, which getWeekDates turns
                 // into Sunday to Saturday dates.
                 weekOffset = Calendar.getInstance().get(Calendar.WEEK_OF_MONTH);
@@ -872,7 +872,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                                 ((TextView) findViewById(R.id.oneday_navigationDateTextView)).setText(formatMonthDay(startDate));
                             final RecyclerView listView = (RecyclerView) findViewById(R.id.onedayview_ListView);
                             listView.setLayoutManager(new LinearLayoutManager(ServicesActivity.this, LinearLayoutManager.VERTICAL, false));
-                            listView.h(new DividerDecoration(ContextCompat.e(ServicesActivity.this, R.drawable.drawable_line_divider_recycler_view)));
+                            listView.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(ServicesActivity.this, R.drawable.drawable_line_divider_recycler_view)));
                             TextView listView1 = (TextView) findViewById(R.id.emptyTextTextView);
                             (((TextView) findViewById(R.id.onedayview_ListDate))).setText(formatMonthDaySafe(endDate));
                             (findViewById(R.id.imageViewUser)).setVisibility(View.VISIBLE);
@@ -1056,7 +1056,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                 saveAuditLog();
                 final RecyclerView listView = (RecyclerView) findViewById(R.id.onedayview_ListView);
                 listView.setLayoutManager(new LinearLayoutManager(ServicesActivity.this, LinearLayoutManager.VERTICAL, false));
-                listView.h(new DividerDecoration(ContextCompat.e(ServicesActivity.this, R.drawable.drawable_line_divider_recycler_view)));
+                listView.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(ServicesActivity.this, R.drawable.drawable_line_divider_recycler_view)));
                 (findViewById(R.id.onedayview_subhead)).setVisibility(View.GONE);
                 (findViewById(R.id.onedayallsession_LinearLayout)).setVisibility(View.VISIBLE);
                 setNavigationVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
 import audit.AuditLogTask;
-import location.LocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
 import app.model.CallSession;
 import app.model.Session;
@@ -42,7 +42,7 @@ import app.db.AppDatabaseHelper;
 
 import app.net.ResponseParser;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 import app.sync.DividerDecoration;
 import app.sync.LocationUpdater;
@@ -187,7 +187,7 @@ public class ServicesCDPAPActivity extends AutoLogoutActivity implements UpdateR
             DividerDecoration divider_decor = new DividerDecoration(
 
                     ContextCompat.getDrawable(this, R.drawable.drawable_line_divider_recycler_view));
-            serviceList.h(divider_decor);
+            serviceList.addItemDecoration(divider_decor);
             serviceList.setNestedScrollingEnabled(false);
             serviceList.setAdapter(serviceAdapter);
             // The comment box starts from the stored session comment; createSession copied the
@@ -206,7 +206,7 @@ public class ServicesCDPAPActivity extends AutoLogoutActivity implements UpdateR
     }
 
     @Override
-    public void onClientReady(LocationClient client) {
+    public void onClientReady(FusedLocationProviderClient client) {
 
     }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talbeno.android.Model.ServiceDocTeleHealthAttendee;
 import com.talbeno.android.digitalagency.R;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import java.util.List;
 

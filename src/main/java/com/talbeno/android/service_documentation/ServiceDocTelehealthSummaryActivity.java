@@ -41,7 +41,7 @@ import adapters.RelationAdapter;
 
 import app.model.Config;
 import app.model.UserProfile;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 
 import com.talbeno.android.Model.CovidTelehealthCallMode;
@@ -161,14 +161,14 @@ public class ServiceDocTelehealthSummaryActivity extends AutoLogoutActivity impl
             CallModeAdapter callModeAdapter = new CallModeAdapter(callModes, ServiceDocTelehealthSummaryActivity.this);
             callModeSpinner.setAdapter(callModeAdapter);
 
-            helper.bindServiceRecord(findViewById(R.ViewIds.logout_Date), findViewById(R.ViewIds.logout_CustomerName),
+            helper.bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName),
                     (((GlobalData) getApplicationContext()).getLoginInfo()));
 
             // commonData.title is also read by showDescriptionDialog for the profile name, so it
             // must be set before any dialog opens.
             commonData = (Config) getIntent().getParcelableExtra("CommonIntentdata");
 
-            TextView userName = (TextView) findViewById(R.ViewIds.username_textview);
+            TextView userName = (TextView) findViewById(R.id.username_textview);
             userName.setText(commonData.title);
 
             attendeeRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -437,7 +437,7 @@ public class ServiceDocTelehealthSummaryActivity extends AutoLogoutActivity impl
                 vi = inflater.inflate(R.layout.meetingattendeespinner, parent, false);
             }
 
-            TextView bankcatgview = (TextView) vi.findViewById(R.ViewIds.cust_view);
+            TextView bankcatgview = (TextView) vi.findViewById(R.id.cust_view);
             try {
                 bankcatgview.setText(callModes.get(position).getModeOfCallType());
             } catch (Exception e) {
@@ -588,11 +588,11 @@ public class ServiceDocTelehealthSummaryActivity extends AutoLogoutActivity impl
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_sds_telehealth_relation);
 
-            final Spinner spinner = (Spinner) dialog.findViewById(R.ViewIds.attendeeSpinner);
-            final EditText name = (EditText) dialog.findViewById(R.ViewIds.editName);
-            final EditText title = (EditText) dialog.findViewById(R.ViewIds.editTitle);
-            TextView btnCancel = (TextView) dialog.findViewById(R.ViewIds.btnCancel);
-            TextView btnAdd = (TextView) dialog.findViewById(R.ViewIds.btnDone);
+            final Spinner spinner = (Spinner) dialog.findViewById(R.id.attendeeSpinner);
+            final EditText name = (EditText) dialog.findViewById(R.id.editName);
+            final EditText title = (EditText) dialog.findViewById(R.id.editTitle);
+            TextView btnCancel = (TextView) dialog.findViewById(R.id.btnCancel);
+            TextView btnAdd = (TextView) dialog.findViewById(R.id.btnDone);
 
             RelationAdapter adapter = new RelationAdapter(clientRelations, this);
             spinner.setAdapter(adapter);
@@ -830,9 +830,9 @@ public class ServiceDocTelehealthSummaryActivity extends AutoLogoutActivity impl
             obj.setDeleteAttendeeArrayList(deletedAttendees);
             obj.setIndividualLocation(locationEdit.getText().toString());
             // If neither radio is checked, the session status is left at the model's default.
-            if(statusGroup.getCheckedRadioButtonId() == R.ViewIds.status_success_radio) {
+            if(statusGroup.getCheckedRadioButtonId() == R.id.status_success_radio) {
                 obj.setSessionStatus(1);
-            } else if(statusGroup.getCheckedRadioButtonId() == R.ViewIds.status_not_success_radio) {
+            } else if(statusGroup.getCheckedRadioButtonId() == R.id.status_not_success_radio) {
                 obj.setSessionStatus(0);
             }
             obj.setCallType(callType);
@@ -955,36 +955,36 @@ public class ServiceDocTelehealthSummaryActivity extends AutoLogoutActivity impl
 
     private void findViews() {
         try {
-            connectionButton = (ImageButton) findViewById(R.ViewIds.servicedoc_ConnectionImageButton);
+            connectionButton = (ImageButton) findViewById(R.id.servicedoc_ConnectionImageButton);
 
-            attendeeRecycler = (RecyclerView) findViewById(R.ViewIds.attendee_recyclerview);
-            noAttendeeCheckBox = (CheckBox) findViewById(R.ViewIds.servicedoc_attendedcheckbox);
-            locationEdit = (EditText) findViewById(R.ViewIds.individual_location_EditText);
+            attendeeRecycler = (RecyclerView) findViewById(R.id.attendee_recyclerview);
+            noAttendeeCheckBox = (CheckBox) findViewById(R.id.servicedoc_attendedcheckbox);
+            locationEdit = (EditText) findViewById(R.id.individual_location_EditText);
 
-            statusGroup = (RadioGroup) findViewById(R.ViewIds.status_radio_grp);
-            successRadio = (RadioButton) findViewById(R.ViewIds.status_success_radio);
-            notSuccessRadio = (RadioButton) findViewById(R.ViewIds.status_not_success_radio);
+            statusGroup = (RadioGroup) findViewById(R.id.status_radio_grp);
+            successRadio = (RadioButton) findViewById(R.id.status_success_radio);
+            notSuccessRadio = (RadioButton) findViewById(R.id.status_not_success_radio);
 
-            callFromEdit = (EditText) findViewById(R.ViewIds.call_from_EditText);
-            callToEdit = (EditText) findViewById(R.ViewIds.call_to_EditText);
-            callModeSpinner = (Spinner) findViewById(R.ViewIds.spinnerCallMode);
+            callFromEdit = (EditText) findViewById(R.id.call_from_EditText);
+            callToEdit = (EditText) findViewById(R.id.call_to_EditText);
+            callModeSpinner = (Spinner) findViewById(R.id.spinnerCallMode);
 
-            notesView = (TextView) findViewById(R.ViewIds.editTextNotes);
-            commentView = (TextView) findViewById(R.ViewIds.editTextComment);
-            followUpView = (TextView) findViewById(R.ViewIds.editTextFollowUp);
+            notesView = (TextView) findViewById(R.id.editTextNotes);
+            commentView = (TextView) findViewById(R.id.editTextComment);
+            followUpView = (TextView) findViewById(R.id.editTextFollowUp);
 
-            twoWayCheckBox = (CheckBox) findViewById(R.ViewIds.checkBox_two_way);
+            twoWayCheckBox = (CheckBox) findViewById(R.id.checkBox_two_way);
 
-            saveButton = (TextView) findViewById(R.ViewIds.save_Button);
-            callLabelView = (TextView) findViewById(R.ViewIds.callLabel);
+            saveButton = (TextView) findViewById(R.id.save_Button);
+            callLabelView = (TextView) findViewById(R.id.callLabel);
 
-            callLayout = (LinearLayout) findViewById(R.ViewIds.call_layout);
-            callTextLayout = (LinearLayout) findViewById(R.ViewIds.call_text_layout);
+            callLayout = (LinearLayout) findViewById(R.id.call_layout);
+            callTextLayout = (LinearLayout) findViewById(R.id.call_text_layout);
 
-            homeButton = (ImageButton) findViewById(R.ViewIds.logout_HomeButton);
-            emptyListView = (TextView) findViewById(R.ViewIds.attendee_empty_list_item);
+            homeButton = (ImageButton) findViewById(R.id.logout_HomeButton);
+            emptyListView = (TextView) findViewById(R.id.attendee_empty_list_item);
 
-            addAttendeeButton = (ImageButton) findViewById(R.ViewIds.imgBtnAdd);
+            addAttendeeButton = (ImageButton) findViewById(R.id.imgBtnAdd);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1020,28 +1020,28 @@ public class ServiceDocTelehealthSummaryActivity extends AutoLogoutActivity impl
             descriptionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             descriptionDialog.setContentView(R.layout.encounter_description);
 
-            TextView headingText = (TextView) descriptionDialog.findViewById(R.ViewIds.dialog_head_textview);
+            TextView headingText = (TextView) descriptionDialog.findViewById(R.id.dialog_head_textview);
             headingText.setText(heading);
 
             descriptionDialog.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            final EditText descfullEditText = (EditText) descriptionDialog.findViewById(R.ViewIds.descriptionfullEditText);
-            final Button save = (Button) descriptionDialog.findViewById(R.ViewIds.save_button);
-            TextView progressview = (TextView) descriptionDialog.findViewById(R.ViewIds.progressupdate_textView);
+            final EditText descfullEditText = (EditText) descriptionDialog.findViewById(R.id.descriptionfullEditText);
+            final Button save = (Button) descriptionDialog.findViewById(R.id.save_button);
+            TextView progressview = (TextView) descriptionDialog.findViewById(R.id.progressupdate_textView);
 
             if (isTablet) {
-                descriptionDialog.findViewById(R.ViewIds.encounter_proflay_relativelay_tablet).setVisibility(
+                descriptionDialog.findViewById(R.id.encounter_proflay_relativelay_tablet).setVisibility(
                         RelativeLayout.VISIBLE);
-                descriptionDialog.findViewById(R.ViewIds.encounter_proflay_relativelay_mobile).setVisibility(
+                descriptionDialog.findViewById(R.id.encounter_proflay_relativelay_mobile).setVisibility(
                         RelativeLayout.GONE);
-                final TextView profilename = (TextView) descriptionDialog.findViewById(R.ViewIds.encounter_name_textview_tablet);
+                final TextView profilename = (TextView) descriptionDialog.findViewById(R.id.encounter_name_textview_tablet);
                 profilename.setText(commonData.title.toUpperCase(Locale.getDefault()));
             } else {
-                descriptionDialog.findViewById(R.ViewIds.encounter_proflay_relativelay_mobile).setVisibility(
+                descriptionDialog.findViewById(R.id.encounter_proflay_relativelay_mobile).setVisibility(
                         RelativeLayout.VISIBLE);
-                descriptionDialog.findViewById(R.ViewIds.encounter_proflay_relativelay_tablet).setVisibility(
+                descriptionDialog.findViewById(R.id.encounter_proflay_relativelay_tablet).setVisibility(
                         RelativeLayout.GONE);
-                final TextView profilename = (TextView) descriptionDialog.findViewById(R.ViewIds.encounter_name_textview_mobile);
+                final TextView profilename = (TextView) descriptionDialog.findViewById(R.id.encounter_name_textview_mobile);
                 profilename.setText(commonData.title.toUpperCase(Locale.getDefault()));
             }
 
@@ -1113,7 +1113,7 @@ public class ServiceDocTelehealthSummaryActivity extends AutoLogoutActivity impl
             InputFilter[] FilterArray = new AppUtils().getLongTextFilters();
             descfullEditText.setFilters(FilterArray);
 
-            ImageButton back = (ImageButton) descriptionDialog.findViewById(R.ViewIds.back_button);
+            ImageButton back = (ImageButton) descriptionDialog.findViewById(R.id.back_button);
             back.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -9,13 +9,13 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 
 import app.model.AddressRecord;
-import model.BillingInfo;
+import app.model.BillingInfomodel;
 import model.CommonIntentData;
 import app.model.Lookup;
 import app.model.ServiceForm;
 import model.ServiceResult;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import app.net.ServiceXmlClient;
 

@@ -30,12 +30,12 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import app.chat2.LoadingManager;
 import app.chat2.ResourceStatus;
 
-import model.BillingInfo;
-import model.UserSession;
+import app.model.BillingInfomodel;
+import app.model.UserSession;
 
 import summary.ServiceFragment;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 
 import app.ui2.ProfileViewBinder;
@@ -144,7 +144,7 @@ public class ServiceListingActivity extends LogoutAlarmActivity implements Updat
     }
 
     private void setTabTitle(TabLayout.Tab tab, int position) {
-        tab.u(tabTitles.get(position));
+        tab.setText(tabTitles.get(position));
     }
 
     public int getCurrentTabPosition() {
@@ -331,11 +331,11 @@ public class ServiceListingActivity extends LogoutAlarmActivity implements Updat
             // Keeps one page on each side alive so nearby tabs are not rebuilt on every swipe.
             viewPager.setOffscreenPageLimit(1);
             TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, this::setTabTitle);
-            tabLayoutMediator.a();
-            viewPager.g(new ViewPager2.OnPageChangeCallback() {
+            tabLayoutMediator.attach();
+            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
-                public void c(int position) {
-                    super.c(position);
+                public void onPageSelected(int position) {
+                    super.onPageSelected(position);
                     // Page changes reload the current fragment only after the first spinner
                     // selection has happened.
                     if (!firstSelection) {

@@ -33,10 +33,10 @@ import com.talbeno.android.global.GlobalData;
 import app.chat2.LoadingManager;
 import app.chat2.ResourceStatus;
 
-import model.UserSession;
+import app.model.UserSession;
 import app.model.VisitRecord;
 
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 import app.sync.LogoutAlarmActivity;
 
 import app.ui2.ProfileViewBinder;

@@ -18,10 +18,10 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.CaseManager;
 import app.model.NumberedText;
-import model.UserSession;
+import app.model.UserSession;
 
 import app.sync.AutoLogoutActivity;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import java.util.ArrayList;
 import java.util.Locale;

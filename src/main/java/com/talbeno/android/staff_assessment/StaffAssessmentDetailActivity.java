@@ -24,9 +24,9 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
 import app.model.Category;
-import model.UserSession;
+import app.model.UserSession;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 
 import java.util.ArrayList;
@@ -100,10 +100,10 @@ public class StaffAssessmentDetailActivity extends LogoutAlarmActivity implement
                             bundle1.putParcelableArrayList("ReferentialData", referentialItems);
                             assessmentHistoryFragment.setArguments(bundle1);
                             FragmentTransaction transaction1 = getSupportFragmentManager()
-                                    .l();
-                            transaction1.s(R.id.fragment_container,
+                                    .beginTransaction();
+                            transaction1.replace(R.id.fragment_container,
                                     assessmentHistoryFragment, "History");
-                            transaction1.i();
+                            transaction1.commit();
 
                         } else {
                             finish();
@@ -156,9 +156,9 @@ public class StaffAssessmentDetailActivity extends LogoutAlarmActivity implement
                 // This local shadows the field. The field is only assigned when the fragment
                 // attaches.
                 Fragment feedbackFragment = new StaffAssessmentFragment();
-                FragmentTransaction transaction = getSupportFragmentManager().l();
-                transaction.s(R.id.fragment_container, feedbackFragment, "FeedBack");
-                transaction.i();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, feedbackFragment, "FeedBack");
+                transaction.commit();
                 homeButton.setBackgroundResource(R.drawable.ic_home_new);
                 homeButton.setClickable(true);
 
@@ -188,10 +188,10 @@ public class StaffAssessmentDetailActivity extends LogoutAlarmActivity implement
                             bundle.putParcelableArrayList("ReferentialData", referentialItems);
                             assessmentHistoryFragment.setArguments(bundle);
                             FragmentTransaction transaction = getSupportFragmentManager()
-                                    .l();
-                            transaction.s(R.id.fragment_container,
+                                    .beginTransaction();
+                            transaction.replace(R.id.fragment_container,
                                     assessmentHistoryFragment, "History");
-                            transaction.i();
+                            transaction.commit();
                         }
                     } else {
                         StaffAssessmentHistoryFragment assessmentHistoryFragment = new StaffAssessmentHistoryFragment();
@@ -200,10 +200,10 @@ public class StaffAssessmentDetailActivity extends LogoutAlarmActivity implement
                         bundle.putParcelableArrayList("ReferentialData", referentialItems);
                         assessmentHistoryFragment.setArguments(bundle);
                         FragmentTransaction transaction = getSupportFragmentManager()
-                                .l();
-                        transaction.s(R.id.fragment_container,
+                                .beginTransaction();
+                        transaction.replace(R.id.fragment_container,
                                 assessmentHistoryFragment, "History");
-                        transaction.i();
+                        transaction.commit();
 
                     }
 

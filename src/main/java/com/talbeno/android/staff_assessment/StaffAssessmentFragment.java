@@ -44,12 +44,12 @@ import com.talbeno.android.global.GlobalData;
 import app.db.AppDatabaseHelper;
 import app.individual.StaffAssessmentHistoryFragment;
 import app.model.AssessmentPoint;
-import model.BillingInfo;
+import app.model.BillingInfomodel;
 import app.model.Category;
 import app.model.NumberedText;
 import model.ServiceResult;
 import app.net.ResponseParser;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import adapter3.SectionListView;
 import adapter3.SectionedBaseAdapter;

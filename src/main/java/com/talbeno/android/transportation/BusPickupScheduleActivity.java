@@ -120,9 +120,9 @@ public class BusPickupScheduleActivity extends LogoutAlarmActivity implements Up
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.s(R.id.busselect_contanier, selectFragment, "Select");
             // TRANSIT_FRAGMENT_OPEN
-            transaction.v(4097);
-            transaction.g(null);
-            transaction.i();
+            transaction.setTransition(4097);
+            transaction.addToBackStack(null);
+            transaction.commit();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -133,7 +133,7 @@ public class BusPickupScheduleActivity extends LogoutAlarmActivity implements Up
             // With more than one entry the bus list is showing: popping it returns to selection
             // and restores the heading.
             if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-                getSupportFragmentManager().V0();
+                getSupportFragmentManager().popBackStackImmediate();
                 ((TextView) findViewById(R.id.bustimeentry_head_TextView)).setText(R.string.bus_pickup_dropoff_heading);
                 return;
             }
@@ -288,9 +288,9 @@ public class BusPickupScheduleActivity extends LogoutAlarmActivity implements Up
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Tag "Bus" is how onRestart detects that the bus list is showing.
             transaction.s(R.id.busselect_contanier, busFragment, "Bus");
-            transaction.v(4097);
-            transaction.g(null);
-            transaction.i();
+            transaction.setTransition(4097);
+            transaction.addToBackStack(null);
+            transaction.commit();
             new LoadBusScheduleTask().execute(new Integer[]{Integer.valueOf(i)});
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,12 +23,12 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
 import model.BusScheduleItem;
-import model.UserSession;
+import app.model.UserSession;
 
 import adapter2.ScheduleListAdapter;
 import adapters.BusListFragment;
 
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 import app.sync.LogoutAlarmActivity;
 
 import app.net.ResponseParser;
@@ -93,13 +93,13 @@ public class BusSheduleActivity extends LogoutAlarmActivity implements UpdateRec
             departBusCount = getIntent().getIntExtra("DepartBusCount", -1);
             BusSelectFragment fragment = BusSelectFragment.newInstance(Boolean.FALSE);
 
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.s(
                     R.id.busselect_contanier, fragment,
                     "Select");
-            fragmentTransaction.v(4097);
-            fragmentTransaction.g(null);
-            fragmentTransaction.i();
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -131,11 +131,11 @@ public class BusSheduleActivity extends LogoutAlarmActivity implements UpdateRec
     private void showBusSelectFragment(int arriveDepartFlag) {
         try {
             BusListFragment fragment2 = new BusListFragment();
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.s(R.id.busselect_contanier, fragment2, "Bus");
-            fragmentTransaction.v(4097);
-            fragmentTransaction.g(null);
-            fragmentTransaction.i();
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
             BusScheduleTask busScheduleTask = new BusScheduleTask();
             busScheduleTask.execute(arriveDepartFlag);
         } catch (Exception e) {
@@ -211,8 +211,8 @@ public class BusSheduleActivity extends LogoutAlarmActivity implements UpdateRec
             // its heading. Otherwise there is nothing to return to inside the activity, so it
             // closes. Any failure here also closes the activity, so the back button cannot leave
             // the user stuck.
-            if (getSupportFragmentManager().m0() > 1) {
-                getSupportFragmentManager().V0();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                getSupportFragmentManager().popBackStackImmediate();
                 ((TextView) findViewById(R.id.bustimeentry_head_TextView)).setText(R.string.BusarrivedepartHeading);
             } else {
                 BusSheduleActivity.this.finish();
@@ -374,7 +374,7 @@ public class BusSheduleActivity extends LogoutAlarmActivity implements UpdateRec
         // entry. Zero means the selector screen was the last entry and the activity should end.
         super.onBackPressed();
         try {
-            if (getSupportFragmentManager().m0() == 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 BusSheduleActivity.this.finish();
             } else {
                 ((TextView) findViewById(R.id.bustimeentry_head_TextView)).setText(R.string.BusarrivedepartHeading);
@@ -413,7 +413,7 @@ public class BusSheduleActivity extends LogoutAlarmActivity implements UpdateRec
             // The fetch is repeated only when the bus list fragment is present, so returning from
             // time entry refreshes the list. Returning to the direction selector does not trigger
             // a request.
-            BusListFragment fragment = (BusListFragment) getSupportFragmentManager().g0("Bus");
+            BusListFragment fragment = (BusListFragment) getSupportFragmentManager().findFragmentByTag("Bus");
             if (fragment != null) {
                 BusScheduleTask busScheduleTask = new BusScheduleTask();
                 busScheduleTask.execute(arriveDepartFlag);

@@ -222,16 +222,16 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
             sysUserId= dt.getUserProfile().firstName;
             removedClients = new ArrayList<>();
             AppUtils utils = new AppUtils();
-            utils.bindServiceRecord((TextView) findViewById(R.ViewIds.logout_Date), (TextView) findViewById(R.ViewIds.logout_CustomerName), dt.getVisitRecord());
+            utils.bindServiceRecord((TextView) findViewById(R.id.logout_Date), (TextView) findViewById(R.id.logout_CustomerName), dt.getVisitRecord());
             //initiate screening questions variable
             screeningQuestions=new ArrayList<>();
             attendanceManager=new ScreeningDialogHelper(BusTimeEntryActivity.this);
             unscheduledClients = new ArrayList<>();
-            busListView = (ListView) findViewById(R.ViewIds.busSheduleArriveDept_listVieW);
-            connectionButton=(ImageButton)findViewById(R.ViewIds.session_ConnectionImageButton);
+            busListView = (ListView) findViewById(R.id.busSheduleArriveDept_listVieW);
+            connectionButton=(ImageButton)findViewById(R.id.session_ConnectionImageButton);
             siteId = this.getIntent().getExtras().getInt("siteid");
             busId = this.getIntent().getExtras().getInt("busid");
-            timeFilterCheckBox = (CheckBox) findViewById(R.ViewIds.bussortIndividual_per_pgm_timeCheckBox);
+            timeFilterCheckBox = (CheckBox) findViewById(R.id.bussortIndividual_per_pgm_timeCheckBox);
             arriveDepartFlag = this.getIntent().getExtras().getInt("ArriveDepartFlag");
             LoadTask task = new LoadTask();
             Integer args[] = {siteId, busId, arriveDepartFlag};
@@ -239,9 +239,9 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
             // arriveDepartFlag is 1 for arrivals and any other value for departures. The code
             // compares it with 1 and 2 throughout.
             timeLabel = (arriveDepartFlag == 1) ? "Arrival time" : "Departure time";
-            TextView timeListHeader = (TextView) findViewById(R.ViewIds.busClientTime);
+            TextView timeListHeader = (TextView) findViewById(R.id.busClientTime);
             timeListHeader.setText(timeLabel);
-            TextView screenName = (TextView) findViewById(R.ViewIds.busShedule_head_TextView);
+            TextView screenName = (TextView) findViewById(R.id.busShedule_head_TextView);
             screenName.setText(arriveDepartFlag == 1 ? "Arrivals" : "Departures");
             busListView.setOnItemClickListener(new ListView.OnItemClickListener() {
                 public void onItemClick(final AdapterView<?> arg0, View view, final int index, final long id) {
@@ -543,15 +543,15 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
                 if (scheduledClients.size() == 0) {
                     new AppUtils().showTitledAlert(BusTimeEntryActivity.this, getString(R.string.alert_title), getString(R.string.EmptyIndividual));
                 }
-                TextView bustop_TextView = (TextView) findViewById(R.ViewIds.busSiteTextVieW);
-                TextView busNo_TextVieW = (TextView) findViewById(R.ViewIds.busNameTextVieW);
+                TextView bustop_TextView = (TextView) findViewById(R.id.busSiteTextVieW);
+                TextView busNo_TextVieW = (TextView) findViewById(R.id.busNameTextVieW);
                 bustop_TextView.setText(getIntent().getExtras().getString("BusSite"));
                 busNo_TextVieW.setText("Bus No: " + getIntent().getExtras().getString("BusName"));
                 if (!getResources().getBoolean(R.bool.isTablet)) {
                     bustop_TextView.setGravity(Gravity.LEFT);
                     busNo_TextVieW.setGravity(Gravity.LEFT);
                 }
-                findViewById(R.ViewIds.busHeadLinearLayout).setVisibility(View.VISIBLE);
+                findViewById(R.id.busHeadLinearLayout).setVisibility(View.VISIBLE);
                 timeFilterCheckBox.setVisibility(View.VISIBLE);
                 BusClientAdapter adapter = new BusClientAdapter(scheduledClients, BusTimeEntryActivity.this, arriveDepartFlag, busId);
                 busListView.setAdapter(adapter);
@@ -831,8 +831,8 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
         try {
             final List<ServiceRecord> subprograms = clientlist.get(selIndex).lines;
             final Dialog dialog = AppUtils.createCustomDialog(BusTimeEntryActivity.this, R.layout.programs_bustimeentry);
-            ListView subprogramListView = (ListView) dialog.findViewById(R.ViewIds.bustime_ListView);
-            TextView cancelTextView = (TextView) dialog.findViewById(R.ViewIds.allowable_cancel_button);
+            ListView subprogramListView = (ListView) dialog.findViewById(R.id.bustime_ListView);
+            TextView cancelTextView = (TextView) dialog.findViewById(R.id.allowable_cancel_button);
             cancelTextView.setOnClickListener(onClick -> dismissDialog(dialog, onClick));
             SubprogramListAdapter subprogramListAdapter = new SubprogramListAdapter(subprograms, getApplicationContext());
             subprogramListView.setAdapter(subprogramListAdapter);

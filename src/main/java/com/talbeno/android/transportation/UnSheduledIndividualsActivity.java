@@ -27,7 +27,7 @@ import com.talbeno.android.global.GlobalData;
 import adapter2.BusClientAdapter;
 import adapter2.SubprogramListAdapter;
 
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 import common.DatabaseAccess;
 import app.sync.ScreeningDialogHelper;
 

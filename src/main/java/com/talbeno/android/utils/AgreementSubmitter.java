@@ -13,7 +13,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.AgreementApprovalRequest;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import sync.PdfPreviewTask;
 import app.sync.IntervalTimer;
 

@@ -23,15 +23,15 @@ public class ConnectivityWork extends Worker {
         updateReceiver = new UpdateReceiver();
     }
     @Override
-    public void m() {
-        super.m();
+    public void onStopped() {
+        super.onStopped();
     }
 
     @Override
-    public ListenableWorker.Result s() {
+    public ListenableWorker.Result doWork() {
         // Registration happens on every run, and success is always reported whether or not the
         // receiver later fires.
         context.registerReceiver(updateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

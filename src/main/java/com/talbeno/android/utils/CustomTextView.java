@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.StaffDashBoardListActivity;
 
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 
 /**
  * Text view that, whenever clicked, opens the staff dashboard if the network is available, else

@@ -21,7 +21,7 @@ import android.os.PowerManager;
 import android.os.Process;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
@@ -29,17 +29,17 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
 import model.ClientServiceGroup;
-import model.UserSession;
+import app.model.UserSession;
 
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 import app.sync.OfflineMapSaver;
 
 import receiver.StopReceiver;
 
-import location.FusedLocationProviderClient;
-import location.LocationCallback;
-import location.LocationListener;
-import location.LocationServices;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Foreground service that tracks location and saves it for the primary and secondary service
@@ -70,7 +70,7 @@ public class GetLocationService extends Service implements LocationListener {
      * Sets flags on the builder and returns the small icon resource for the caller to apply.
      */
     private int applyNotificationFlags(NotificationCompat.Builder notBuilder) {
-        notBuilder.p(32768);
+        notBuilder.setColor(32768);
         return R.drawable.ic_launcher;
     }
     /**
@@ -88,28 +88,28 @@ public class GetLocationService extends Service implements LocationListener {
         manager.createNotificationChannel(chan);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-        Notification notification = notificationBuilder.C(true)
-                .F(R.drawable.ic_launcher)
-                .s(getString(com.karumi.dexter.R.string.app_name))
-                .D(NotificationCompat.PRIORITY_HIGH)
-                .n(Notification.CATEGORY_SERVICE)
-                .c();
+        Notification notification = notificationBuilder.setOngoing(true)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(getString(com.karumi.dexter.R.string.app_name))
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(Notification.CATEGORY_SERVICE)
+                .build();
         // Id 2 is the same id used by the pre-26 branch in onCreate.
         startForeground(2, notification);
     }
     private void requestLocationUpdates() {
         try {
-            locationRequest = LocationRequest.c();
-            locationRequest.z(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            locationRequest.w(locationInterval);
-            locationRequest.r(fastestInterval);
+            locationRequest = LocationRequest.create();
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(locationInterval);
+            locationRequest.setFastestInterval(fastestInterval);
             int permissionState;
             // Fine location is checked first; coarse is checked only when fine is denied, so
             // either grant is enough.
-            permissionState = a_2.a(this,
+            permissionState = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION);
             if (permissionState != PackageManager.PERMISSION_GRANTED) {
-                permissionState = a_2.a(this,
+                permissionState = ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION);
             }
             /** Updates are requested only when a location permission has been granted */
@@ -243,7 +243,7 @@ public class GetLocationService extends Service implements LocationListener {
         public void onLocationResult(LocationResult locationResult) {
             super.onLocationResult(locationResult);
             try {
-                lastLocation = locationResult.c();
+                lastLocation = locationResult.getLastLocation();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -252,7 +252,7 @@ public class GetLocationService extends Service implements LocationListener {
 
 public void  initLocationClient() {
         try {
-            fusedClient = LocationServices.a(this);
+            fusedClient = LocationServices.getFusedLocationProviderClient(this);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -303,13 +303,13 @@ public void removeLocationUpdates() {
                 startForegroundNotification();
             } else {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(GetLocationService.this, channelId)
-                        .s(getString(com.karumi.dexter.R.string.app_name))
-                        .r("")
-                        .D(NotificationCompat.PRIORITY_DEFAULT)
-                        .m(true);
-                builder.F(applyNotificationFlags(builder));
+                        .setContentTitle(getString(com.karumi.dexter.R.string.app_name))
+                        .setContentText("")
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                        .setAutoCancel(true);
+                builder.setSmallIcon(applyNotificationFlags(builder));
                 int NOTIFICATION_ID = 2;
-                startForeground(NOTIFICATION_ID, builder.c());
+                startForeground(NOTIFICATION_ID, builder.build());
             }
             // First run happens now on the main thread, and runs repeat only once a non-zero
             // interval is known.

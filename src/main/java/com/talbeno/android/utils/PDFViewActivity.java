@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c6.c_2;
-import c6.d_2;
-import c6.e_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.StaffDashBoardListActivity;
@@ -23,7 +23,7 @@ import java.io.File;
  * Shows a PDF file passed in the intent, with an optional title and description, and deletes the
  * file when the screen stops.
  */
-public class PDFViewActivity  extends AutoLogoutActivity implements d_2, c_2, e_2 {
+public class PDFViewActivity  extends AutoLogoutActivity implements OnPageChangeListener, OnLoadCompleteListener, OnPageErrorListener {
     com.github.barteksc.pdfviewer.PDFView pdfView;
     int fromStaffAcknowledge;
     File pdfFile;
@@ -62,14 +62,14 @@ public class PDFViewActivity  extends AutoLogoutActivity implements d_2, c_2, e_
         try {
             // Any failure while building or loading the view is caught and leaves the view empty.
             pdfView.fromFile(pdfFile)
-                    .f(0)
-                    .j(this)
-                    .g(true)
-                    .i(this)
-                    .l(new e6.a_2(this))
-                    .m(10)
-                    .k(this)
-                    .h();
+                    .defaultPage(0)
+                    .onPageChange(this)
+                    .enableAnnotationRendering(true)
+                    .onLoad(this)
+                    .scrollHandle(new com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle(this))
+                    .spacing(10)
+                    .onPageError(this)
+                    .load();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -102,17 +102,17 @@ public class PDFViewActivity  extends AutoLogoutActivity implements d_2, c_2, e_
         }
     }
     @Override
-    public void I1(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
 
     }
 
     @Override
-    public void b2(int nbPages) {
+    public void loadComplete(int nbPages) {
 
     }
 
     @Override
-    public void J0(int page, Throwable t) {
+    public void onPageError(int page, Throwable t) {
 
     }
 

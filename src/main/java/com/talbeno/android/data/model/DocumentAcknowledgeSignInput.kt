@@ -1,19 +1,19 @@
 package com.talbeno.android.data.model
 
-import da.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each property is tagged with its serialized field name, so renaming a property keeps the wire
  * key unchanged.
  */
 data class DocumentAcknowledgeSignInput(
-    @c_2("NoteTitle")
+    @SerializedName("NoteTitle")
     var NoteTitle: String? = null,
-    @c_2("RecordID")
+    @SerializedName("RecordID")
     var RecordID: Int? = null,
-    @c_2("StartDate")
+    @SerializedName("StartDate")
     var StartDate: String? = null,
-    @c_2("userid")
+    @SerializedName("userid")
     var userid: Int? = null
 
 )

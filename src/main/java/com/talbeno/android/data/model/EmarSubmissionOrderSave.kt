@@ -1,6 +1,6 @@
 package com.talbeno.android.data.model
 
-import da.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * EmarSubmissionOrderSave
@@ -15,13 +15,13 @@ import da.c_2
  */
 
 data class EmarSubmissionOrderSave(
-    @c_2("emarOrderQueueID")
+    @SerializedName("emarOrderQueueID")
     var emarOrderQueueID: Int? = null,
-    @c_2("pendingOrderStatus")
+    @SerializedName("pendingOrderStatus")
     var pendingOrderStatus: String? = null,
-    @c_2("updatedByUserID")
+    @SerializedName("updatedByUserID")
     var updatedByUserID: Int? = null,
-    @c_2("rejectedReason")
+    @SerializedName("rejectedReason")
     var rejectedReason: String? = null
 ) {
 }

@@ -1,6 +1,6 @@
 package com.talbeno.android.data.pojo
 
-import da.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each field maps to the JSON key in its SerializedName annotation, and all default to null, so

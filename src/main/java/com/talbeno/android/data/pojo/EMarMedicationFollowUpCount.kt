@@ -2,7 +2,7 @@ package com.talbeno.android.data.pojo
 
 import android.os.Parcel
 import android.os.Parcelable
-import da.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class EMarMedicationFollowUpCount(
     @SerializedName("followupDate")

@@ -1,7 +1,7 @@
 package com.talbeno.android.data.pojo
 
 import android.os.Parcelable
-import da.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -12,36 +12,36 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class EMarMedicationScheduledReslt(
-    @field:c_2("clientID")
+    @field:SerializedName("clientID")
     var clientID: Int? = null,
-    @field:c_2("firstName")
+    @field:SerializedName("firstName")
     var firstName: String? = null,
-    @field:c_2("lastName")
+    @field:SerializedName("lastName")
     var lastName: String? = null,
-    @field:c_2("age")
+    @field:SerializedName("age")
     var age: Int? = null,
-    @field:c_2("gender")
+    @field:SerializedName("gender")
     var gender: String? = null,
-    @field:c_2("siteID")
+    @field:SerializedName("siteID")
     var siteID: Int? = null,
-    @field:c_2("siteName")
+    @field:SerializedName("siteName")
     var siteName: String? = null,
-    @field:c_2("placeOfBirth")
+    @field:SerializedName("placeOfBirth")
     var placeOfBirth: String? = null,
-    @field:c_2("maritalStatus")
+    @field:SerializedName("maritalStatus")
     var maritalStatus: String? = null,
-    @field:c_2("noOfChildren")
+    @field:SerializedName("noOfChildren")
     var noOfChildren: Int? = null,
-    @field:c_2("hairColor")
+    @field:SerializedName("hairColor")
     var hairColor: String? = null,
-    @field:c_2("eyeColor")
+    @field:SerializedName("eyeColor")
     var eyeColor: String? = null,
-    @field:c_2("languageText")
+    @field:SerializedName("languageText")
     var languageText: String? = null,
-    @field:c_2("religion")
+    @field:SerializedName("religion")
     var religion: String? = null,
-    @field:c_2("status")
+    @field:SerializedName("status")
     var status: String? = null,
-    @field:c_2("medicationScheduledDetailsReslt")
+    @field:SerializedName("medicationScheduledDetailsReslt")
     var medicationScheduledDetailsReslt: MutableList<MedicationScheduledDetailsReslt> = ArrayList()
 ): Parcelable

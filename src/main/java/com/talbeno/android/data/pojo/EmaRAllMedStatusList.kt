@@ -1,16 +1,16 @@
 package com.talbeno.android.data.pojo
 
-import da.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * These properties have no defaults and are non-null, so every instance must be given all three
  * values.
  */
 data class EmaRAllMedStatusList(
-    @field:c_2("emarMedStatusID")
+    @field:SerializedName("emarMedStatusID")
     var emarMedStatusID: Int,
-    @field:c_2("medStatus")
+    @field:SerializedName("medStatus")
     var medStatus: String,
-    @field:c_2("internalName")
+    @field:SerializedName("internalName")
     var internalName: String
 )

@@ -1,6 +1,6 @@
 package com.talbeno.android.data.pojo
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Bundles every EMAR reference list in a single response; each field maps to the JSON key named in

@@ -1,28 +1,28 @@
 package com.talbeno.android.data.pojo
 
-import da.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with a null default, so a payload missing any key still builds an
  * instance; callers must null-check before use. Dates and times are kept as raw strings.
  */
 data class MissedCountDetailsList(
-    @c_2("clientID")
+    @SerializedName("clientID")
     var clientID: Int? = null,
-    @c_2("firstName")
+    @SerializedName("firstName")
     var firstName: String? = null,
-    @c_2("lastName")
+    @SerializedName("lastName")
     var lastName: String? = null,
-    @c_2("dob")
+    @SerializedName("dob")
     var dob: String? = null,
-    @c_2("gender")
+    @SerializedName("gender")
     var gender: Int? = null,
-    @c_2("siteID")
+    @SerializedName("siteID")
     var siteID: Int? = null,
-    @c_2("siteName")
+    @SerializedName("siteName")
     var siteName: String? = null,
-    @c_2("missedCount")
+    @SerializedName("missedCount")
     var missedCount: Int? = null,
-    @c_2("missedCountTime")
+    @SerializedName("missedCountTime")
     var missedCountTime: String? = null
 )

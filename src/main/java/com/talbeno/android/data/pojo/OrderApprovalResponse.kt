@@ -1,6 +1,6 @@
 package com.talbeno.android.data.pojo
 
-import da.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All properties default to null, so absent keys in the payload leave them null rather than
@@ -8,34 +8,34 @@ import da.c_2
  * cannot be compared directly.
  */
 data class OrderApprovalResponse(
-    @c_2("emarOrderID")
+    @SerializedName("emarOrderID")
     var emarOrderID: Int? = null,
-    @c_2("emarOrderMasterID")
+    @SerializedName("emarOrderMasterID")
     var emarOrderMasterID: Int? = null,
-    @c_2("clientID")
+    @SerializedName("clientID")
     var clientID: Int? = null,
-    @c_2("gender")
+    @SerializedName("gender")
     var gender: String? = null,
-    @c_2("age")
+    @SerializedName("age")
     var age: Int? = null,
-    @c_2("individualName")
+    @SerializedName("individualName")
     var individualName: String? = null,
-    @c_2("orderName")
+    @SerializedName("orderName")
     var orderName: String? = null,
-    @c_2("orderDate")
+    @SerializedName("orderDate")
     var orderDate: String? = null,
-    @c_2("category")
+    @SerializedName("category")
     var category: String? = null,
-    @c_2("startDate")
+    @SerializedName("startDate")
     var startDate: String? = null,
-    @c_2("submittedBy")
+    @SerializedName("submittedBy")
     var submittedBy: String? = null,
-    @c_2("submittedDateTime")
+    @SerializedName("submittedDateTime")
     var submittedDateTime: String? = null,
-    @c_2("addedDateTime")
+    @SerializedName("addedDateTime")
     var addedDateTime: String? = null,
-    @c_2("orderQueueID")
+    @SerializedName("orderQueueID")
     var orderQueueID: Int? = null,
-    @c_2("pendingStatus")
+    @SerializedName("pendingStatus")
     var pendingStatus: String? = null
 )

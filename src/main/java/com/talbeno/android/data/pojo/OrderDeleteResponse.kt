@@ -1,15 +1,15 @@
 package com.talbeno.android.data.pojo
 
-import da.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so an empty payload still yields an instance.
  */
 data class OrderDeleteResponse(
-    @c_2("processType")
+    @SerializedName("processType")
     var processType: String? = null,
-    @c_2("errorDesc")
+    @SerializedName("errorDesc")
     var errorDesc: String? = null,
-    @c_2("emarOrderID")
+    @SerializedName("emarOrderID")
     var emarOrderID: Int? = null,
 )

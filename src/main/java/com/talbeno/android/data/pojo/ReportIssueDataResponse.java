@@ -1,7 +1,7 @@
 package com.talbeno.android.data.pojo;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

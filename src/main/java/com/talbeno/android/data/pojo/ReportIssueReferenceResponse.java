@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.talbeno.android.Model.ReportIssue;
 import com.talbeno.android.Model.ReportIssueSearchType;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package com.talbeno.android.data.pojo;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson entry pairing an issue type's id with its display text; the id is boxed and may be null.

@@ -1,7 +1,7 @@
 package com.talbeno.android.data.pojo;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson entry for one service summary row; the ids are primitive ints, so an absent JSON value

@@ -3,8 +3,8 @@ package com.talbeno.android.data.pojo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.talbeno.android.data.pojo;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson holder for permission flags and messages. Fields carry SerializedName but no Expose, so a

@@ -29,7 +29,7 @@ import app.model.VisitRecord;
 import app.state.FlagHolder;
 
 import app.sync.AppPreferences;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.BannerPreferences;
 import app.sync.LogoutAlarmActivity;
 import app.sync.OfflineSyncTask;

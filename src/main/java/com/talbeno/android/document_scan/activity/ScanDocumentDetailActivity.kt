@@ -313,7 +313,7 @@ class ScanDocumentDetailActivity : AutoLogoutActivity2(), CustomizedCropImageAct
         progressBar.visibility = View.GONE
     }
 
-    private fun scrollToBottom() = scrollView!!.u(View.FOCUS_DOWN)
+    private fun scrollToBottom() = scrollView!!.fullScroll(View.FOCUS_DOWN)
 
 
 

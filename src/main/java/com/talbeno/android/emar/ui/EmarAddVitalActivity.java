@@ -55,7 +55,7 @@ import app.model.TaskGroups;
 import app.model.UserProfile;
 import app.model.VitalsRecord;
 import app.net.ResponseParser;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
@@ -1149,10 +1149,10 @@ public class EmarAddVitalActivity extends LogoutAlarmActivity implements View.On
             if (findViewById(R.id.medical_fragment_container) != null) {
                 // This starts a fragment transaction that puts the header fragment under the tag
                 // "Values" and commits it.
-                FragmentTransaction transaction = getSupportFragmentManager().l();
-                transaction.c(R.id.medical_fragment_container,
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.medical_fragment_container,
                         MedicalHeaderFragment.newInstance(clientName, null, siteName, isTablet), "Values");
-                transaction.i();
+                transaction.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,7 +10,7 @@ import dialog.AlertDialogHelper
 import app.dranero.MedicationScheduleFilter
 import app.dranero.ViewUtils
 import app.dranero.adapter.EmarDashboardAdapter
-import sync.AppUtils
+import app.sync.AppUtilssync
 import app.sync.AutoLogoutActivity2
 import com.talbeno.android.data.pojo.EMarMedicationFollowUpCount
 import com.talbeno.android.data.pojo.EmaRAllMedStatusList

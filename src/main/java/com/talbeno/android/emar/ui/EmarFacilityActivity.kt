@@ -15,7 +15,7 @@ import dialog.AlertDialogHelper
 import extensions.setOnClick
 import extensions.setVisible
 import app.dranero.adapter.FacilityAdapter
-import common.AppUtils
+import app.sync.AppUtilscommon
 import common.AutoLogoutActivity
 import model.GlobalProfile
 import com.talbeno.android.data.pojo.EmarFacilityResponse

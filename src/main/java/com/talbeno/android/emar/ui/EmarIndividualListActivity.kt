@@ -19,7 +19,7 @@ import app.dranero.ViewUtils
 import app.dranero.adapter.IndividualScheduleAdapter
 import app.dranero.adapter.MedStatusSpinnerAdapter
 import app.dranero.adapter.MedicationStatusAdapter
-import base.AppUtils
+import app.sync.AppUtilsbase
 import app.sync.AutoLogoutActivity2
 import com.talbeno.android.data.pojo.EMarMedicationScheduledReslt
 import com.talbeno.android.data.pojo.EmaRAllMedStatusList

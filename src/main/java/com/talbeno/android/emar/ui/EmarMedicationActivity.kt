@@ -20,7 +20,7 @@ import com.talbeno.android.data.pojo.MedicationScheduledDetailsReslt
 import com.talbeno.android.digitalagency.HomescreenActivity
 import com.talbeno.android.digitalagency.R
 import com.talbeno.android.global.GlobalData
-import common.AppUtils
+import app.sync.AppUtilscommon
 import app.sync.AutoLogoutActivity2
 import databinding.ActivityEmarMedicationBinding
 import dialog.AlertDialogHelper

@@ -13,7 +13,7 @@ import app.dranero.adapter.FragmentTitleAdapter
 import app.databinding.EmarOrderListBinding
 import app.orderapproval.OrderApprovalFragment
 import app.orderapproval.PendingOrdersFragment
-import base.AppUtils
+import app.sync.AppUtilsbase
 import app.sync.AutoLogoutActivity2
 import com.talbeno.android.data.pojo.EmarFacilityResponse
 import com.talbeno.android.digitalagency.HomescreenActivity

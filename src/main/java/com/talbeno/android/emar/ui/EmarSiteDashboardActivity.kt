@@ -15,7 +15,7 @@ import dialog.AlertDialogHelper
 import app.dranero.MedicationScheduleFilter
 import app.dranero.ViewUtils
 import app.dranero.adapter.DashboardAdapter
-import base.AppUtils
+import app.sync.AppUtilsbase
 import app.sync.AutoLogoutActivity2
 import com.talbeno.android.data.pojo.EmarFacilityResponse
 import com.talbeno.android.data.pojo.EmarSiteDashboardResponse

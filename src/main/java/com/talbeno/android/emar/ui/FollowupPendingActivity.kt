@@ -14,7 +14,7 @@ import app.databinding.ActivityFollowupPendingBinding
 import dialog.AlertDialogHelper
 import app.dranero.ViewUtils
 import app.dranero.adapter.PendingFollowupAdapter
-import sync.AppUtils
+import app.sync.AppUtilssync
 import app.sync.AutoLogoutActivity2
 import com.talbeno.android.data.model.FollowupSave
 import com.talbeno.android.data.pojo.EmarFollowupResponse

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import model.ReturnMessage;
 import net.ServiceClient;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import com.talbeno.android.Model.MileageIndividual_FavoritesLocation;
 import com.talbeno.android.digitalagency.R;

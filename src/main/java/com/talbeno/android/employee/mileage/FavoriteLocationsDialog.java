@@ -54,13 +54,13 @@ public class FavoriteLocationsDialog extends Dialog implements View.OnClickListe
         this.referentialData=referentialData;
     }
     private void bindViews(){
-        overlayLayout=findViewById(R.ViewIds.frameLayoutOverlaySD);
-        favoritesList=findViewById(R.ViewIds.recyclerFavoritesLocation);
-        cancelButton=findViewById(R.ViewIds.btnCancel);
-        otherButton=findViewById(R.ViewIds.btnOther);
-        searchEditText=findViewById(R.ViewIds.editTextSearch);
-        emptyView=findViewById(R.ViewIds.emptyRecordsView);
-        clearButton=findViewById(R.ViewIds.imageViewClear);
+        overlayLayout=findViewById(R.id.frameLayoutOverlaySD);
+        favoritesList=findViewById(R.id.recyclerFavoritesLocation);
+        cancelButton=findViewById(R.id.btnCancel);
+        otherButton=findViewById(R.id.btnOther);
+        searchEditText=findViewById(R.id.editTextSearch);
+        emptyView=findViewById(R.id.emptyRecordsView);
+        clearButton=findViewById(R.id.imageViewClear);
     }
 
     private  void hideOverlay(View v){
@@ -139,11 +139,11 @@ public class FavoriteLocationsDialog extends Dialog implements View.OnClickListe
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if(id == R.ViewIds.btnCancel){
+        if(id == R.id.btnCancel){
             dismiss();
-        } else if (id == R.ViewIds.btnOther) {
+        } else if (id == R.id.btnOther) {
         ((MileageFavoritesAdapter.FavoriteActionListener) activity).showMessage(selectionKey);
-        } else if (id == R.ViewIds.imageViewClear) {
+        } else if (id == R.id.imageViewClear) {
             // setText triggers afterTextChanged, so clearing the box also resets the filter.
             // Skipping this when already empty avoids a redundant filter pass.
             if (!searchEditText.getText().toString().isEmpty()) {

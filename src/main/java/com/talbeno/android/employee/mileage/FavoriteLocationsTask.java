@@ -11,7 +11,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.MileageTrip;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import net.ServiceClient;
 

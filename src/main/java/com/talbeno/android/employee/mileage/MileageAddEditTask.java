@@ -9,7 +9,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.VisitRecord;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import net.ServiceClient;
 

@@ -12,7 +12,7 @@ import app.model.VisitRecord;
 
 import net.ServiceClient;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import java.util.LinkedHashMap;
 

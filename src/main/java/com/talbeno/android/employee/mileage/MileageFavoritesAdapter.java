@@ -31,15 +31,15 @@ import app.network.ApiClientHolder;
 
 import app.serviceentry.GeofenceLocationProcessor;
 
-import utils.AppUtils;
+import app.sync.AppUtilsutils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import rn.b_2;
-import rn.d_2;
-import rn.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ru.rambler.libs.swipe_layout.SwipeLayout;
 
@@ -87,7 +87,7 @@ public class MileageFavoritesAdapter extends RecyclerView.Adapter<MileageFavorit
         // throw ClassCastException.
         listener = (FavoriteActionListener)activity;
 
-        api = ApiClientHolder.getApiClient().b(Api.class);
+        api = ApiClientHolder.getApiClient().create(Api.class);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class MileageFavoritesAdapter extends RecyclerView.Adapter<MileageFavorit
 
             // needsRefresh is set by filter and by deletion, before rows are rebound.
             if (needsRefresh) {
-                holder.swipeLayout.w();
+                holder.swipeLayout.reset();
             }
 
             // Only the first row of each favorite type shows the type header.
@@ -745,9 +745,9 @@ public class MileageFavoritesAdapter extends RecyclerView.Adapter<MileageFavorit
 
                 String address = stringBuffer.toString();
 
-                api.getGeocoderAddress(address, "true", "YOUR_GOOGLE_MAPS_API_KEY").w(new d_2<GeocoderResponse>() {
+                api.getGeocoderAddress(address, "true", "YOUR_GOOGLE_MAPS_API_KEY").enqueue(new Callback<GeocoderResponse>() {
                     @Override
-                    public void a(b_2<GeocoderResponse> call, t_2<GeocoderResponse> response) {
+                    public void onResponse(Call<GeocoderResponse> call, Response<GeocoderResponse> response) {
 
                         try {
                             if (dialog != null && dialog.isShowing())
@@ -755,7 +755,7 @@ public class MileageFavoritesAdapter extends RecyclerView.Adapter<MileageFavorit
 
                             if (response != null) {
 
-                                GeocoderResponse geocoderResponseBean = response.a();
+                                GeocoderResponse geocoderResponseBean = response.body();
 
                                 // A missing body or no results means the location cannot be
                                 // verified, so the user is offered the unverified save.
@@ -812,7 +812,7 @@ public class MileageFavoritesAdapter extends RecyclerView.Adapter<MileageFavorit
                     }
 
                     @Override
-                    public void b(b_2<GeocoderResponse> call, Throwable t) {
+                    public void onFailure(Call<GeocoderResponse> call, Throwable t) {
                         if (dialog != null && dialog.isShowing())
                             dialog.dismiss();
                         showAlert(context.getString(R.string.alert_title), context.getString(R.string.location_lack_warning), location);

@@ -9,7 +9,7 @@ import com.talbeno.android.digitalagency.R;
 import app.model.MileageReport;
 import app.model.Profile5;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import net.ServiceClient;
 

@@ -38,11 +38,11 @@ public class StartStopTimeDialog extends Dialog implements  View.OnClickListener
     }
 
     private void bindViews() {
-        timeTabs = findViewById(R.ViewIds.tabLayoutTime);
-        cancelButton = findViewById(R.ViewIds.btnCancel);
-        submitButton = findViewById(R.ViewIds.addnewSubmitButton);
-        nextButton=findViewById(R.ViewIds.btnNext);
-        timePicker=findViewById(R.ViewIds.timepicker);
+        timeTabs = findViewById(R.id.tabLayoutTime);
+        cancelButton = findViewById(R.id.btnCancel);
+        submitButton = findViewById(R.id.addnewSubmitButton);
+        nextButton=findViewById(R.id.btnNext);
+        timePicker=findViewById(R.id.timepicker);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,8 +51,8 @@ public class StartStopTimeDialog extends Dialog implements  View.OnClickListener
         this.setContentView(R.layout.dialog_startstoptime);
         getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         bindViews();
-        timeTabs.e(timeTabs.A().u("Start Time"));
-        timeTabs.e(timeTabs.A().u("Stop Time"));
+        timeTabs.addTab(timeTabs.newTab().setText("Start Time"));
+        timeTabs.addTab(timeTabs.newTab().setText("Stop Time"));
         submitButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -68,9 +68,9 @@ public class StartStopTimeDialog extends Dialog implements  View.OnClickListener
                 }
             }
         });
-        timeTabs.d(new TabLayout.d_2() {
+        timeTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void T0(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 String[] time;
                 String timeValue = "";
                 Calendar calendar ;
@@ -81,10 +81,10 @@ public class StartStopTimeDialog extends Dialog implements  View.OnClickListener
 
                 // A tab tagged "OnLoad" was selected by setInitialTimes, so only the button label
                 // changes and no time is reported to the listener.
-                if(tab.i()!=null && tab.i().toString().equalsIgnoreCase("OnLoad")){
+                if(tab.getTag()!=null && tab.getTag().toString().equalsIgnoreCase("OnLoad")){
 
 
-                    if (tab.g() == 0) {
+                    if (tab.getPosition() == 0) {
 
                         nextButton.setText(context.getString(R.string.next));
 
@@ -97,7 +97,7 @@ public class StartStopTimeDialog extends Dialog implements  View.OnClickListener
                 else {
                     // On a user switch, the picker still shows the previous tab's time. Selecting
                     // tab 0 therefore reports the stop time, and tab 1 reports the start time.
-                    if (tab.g() == 0) {
+                    if (tab.getPosition() == 0) {
 
                         nextButton.setText(context.getString(R.string.next));
                         listener.onStopTimeSelected(currentHour,currentMinute);
@@ -133,12 +133,12 @@ public class StartStopTimeDialog extends Dialog implements  View.OnClickListener
             }
 
             @Override
-            public void X(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void l2(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -158,15 +158,15 @@ public class StartStopTimeDialog extends Dialog implements  View.OnClickListener
     }
 
     private void switchTab(int currentTab) {
-        TabLayout.g_2 tab;
+        TabLayout.Tab tab;
         if (currentTab == 0) {
-            tab=timeTabs.x(1);
+            tab=timeTabs.getTabAt(1);
             // The "OnToggle" tag marks this as a user switch, which is not "OnLoad", so the time
             // of the tab being left is reported.
-            tab.t("OnToggle");
-            tab.m();
+            tab.setTag("OnToggle");
+            tab.select();
         } else {
-            timeTabs.x(0).t("OnToggle").m();
+            timeTabs.getTabAt(0).setTag("OnToggle").select();
         }
     }
     /**
@@ -203,9 +203,9 @@ public class StartStopTimeDialog extends Dialog implements  View.OnClickListener
         }
         applyTimeToPicker(hour,minute);
        // Any tag other than "START", compared ignoring case, opens the Stop tab.
-       TabLayout.g_2 tab= callingTag.equalsIgnoreCase(startTag)? timeTabs.x(0): timeTabs.x(1);
-       tab.t("OnLoad");
-       tab.m();
+       TabLayout.Tab tab= callingTag.equalsIgnoreCase(startTag)? timeTabs.getTabAt(0): timeTabs.getTabAt(1);
+       tab.setTag("OnLoad");
+       tab.select();
 
     }
     public interface StartStopTimeListener {
@@ -217,7 +217,7 @@ public class StartStopTimeDialog extends Dialog implements  View.OnClickListener
         int id = view.getId();
           // Submit reports the selected tab's time and then falls through to dismiss. Next returns
           // early so the dialog stays open.
-          if (id == R.ViewIds.addnewSubmitButton) {
+          if (id == R.id.addnewSubmitButton) {
               int currentHour = timePicker.getCurrentHour();
               int currentMinute = timePicker.getCurrentMinute();
 
@@ -231,12 +231,12 @@ public class StartStopTimeDialog extends Dialog implements  View.OnClickListener
               }
 
 
-        } else if(id == R.ViewIds.btnNext){
+        } else if(id == R.id.btnNext){
             switchTab(timeTabs.getSelectedTabPosition());
             return;
 
         }
-        else if (id!=R.ViewIds.btnCancel) {
+        else if (id!=R.id.btnCancel) {
             return;
         }
         dismiss();

@@ -48,7 +48,7 @@ public class StateSpinnerAdapter extends BaseAdapter {
         if (view == null)
             view = inflater.inflate(R.layout.row_state_spinner, parent, false);
 
-        TextView txtSpinnerValue = (TextView) view.findViewById(R.ViewIds.cust_view);
+        TextView txtSpinnerValue = (TextView) view.findViewById(R.id.cust_view);
 
         try {
             // A failed lookup is only logged, and the row keeps whatever text it last showed.

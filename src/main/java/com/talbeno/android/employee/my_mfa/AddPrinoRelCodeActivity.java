@@ -18,10 +18,10 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
 import model.ServiceResult;
-import model.UserSession;
+import app.model.UserSession;
 
 import app.sync.AutoLogoutActivity2;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import listener.MfaCodeSaveListener;
 import listener.MfaCodeSendListener;

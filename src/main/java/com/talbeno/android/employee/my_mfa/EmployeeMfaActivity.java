@@ -36,7 +36,7 @@ import prinorel.PrinoRelFragment;
  * Container screen listing MFA devices and contacts. A radio group switches between the two lists,
  * and the add button is shown only for contacts.
  */
-public class EmployeeMfaActivity extends AutoLogoutActivity2 implements TabLayout.d_2 {
+public class EmployeeMfaActivity extends AutoLogoutActivity2 implements TabLayout.OnTabSelectedListener {
     private FrameLayout fragmentContainer;
     private TextView headTextView;
     private ImageButton connectionButton = null;
@@ -69,9 +69,9 @@ public class EmployeeMfaActivity extends AutoLogoutActivity2 implements TabLayou
         FragmentManager fm = getSupportFragmentManager();
         // Builds a new transaction that replaces the frame's content and commits it, so each
         // selection discards the previous fragment's state.
-        FragmentTransaction ft = fm.l();
-        ft.r(R.id.simpleFrameLayout, fragment);
-        ft.i();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.simpleFrameLayout, fragment);
+        ft.commit();
     }
     private void setupRadioGroupListener() {
         radioGroup.setOnCheckedChangeListener(this::showFragmentForSelection);
@@ -82,10 +82,10 @@ public class EmployeeMfaActivity extends AutoLogoutActivity2 implements TabLayou
      * contacts. Any other position leaves fragment as null and the exception is swallowed.
      */
     @Override
-    public void T0(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         Fragment fragment = null;
         try {
-            int pos = tab.g();
+            int pos = tab.getPosition();
 
             switch (pos) {
                 case 0:
@@ -99,26 +99,26 @@ public class EmployeeMfaActivity extends AutoLogoutActivity2 implements TabLayou
             }
 
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.l();
-            ft.r(R.id.simpleFrameLayout, fragment);
-            ft.i();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.simpleFrameLayout, fragment);
+            ft.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     @Override
-    public void l2(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     /**
      * Same as the handler above, but this one adds the open transition.
      */
     @Override
-    public void X(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         Fragment fragment = null;
         try {
-            int pos = tab.g();
+            int pos = tab.getPosition();
 
             switch (pos) {
                 case 0:
@@ -132,10 +132,10 @@ public class EmployeeMfaActivity extends AutoLogoutActivity2 implements TabLayou
             }
 
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.l();
-            ft.r(R.id.simpleFrameLayout, fragment);
-            ft.v(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            ft.i();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.simpleFrameLayout, fragment);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            ft.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -19,11 +19,11 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import model.BillingInfo;
+import app.model.BillingInfomodel;
 import model.ServiceResult;
-import model.UserSession;
+import app.model.UserSession;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity2;
 import app.sync.RandomStringGenerator;
 

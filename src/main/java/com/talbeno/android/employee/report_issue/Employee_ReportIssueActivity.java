@@ -43,10 +43,10 @@ import app.chat2.ResourceStatus;
 
 import app.db.OfflineSyncStore;
 
-import model.BillingInfo;
+import app.model.BillingInfomodel;
 import app.model.UserProfile;
 
-import common.AppUtils;
+import app.sync.AppUtilscommon;
 import app.sync.AutoLogoutActivity2;
 import app.sync.StaffFeesSyncTask;
 

@@ -75,13 +75,13 @@ public class AttendanceReviewListActivity extends AutoLogoutActivity implements 
             }
             /*Show details in header*/
             VisitRecord scheduleVisitsDetails = globalData.getVisitRecord();
-            new AppUtils().bindServiceRecord(findViewById(R.ViewIds.logout_Date), findViewById(R.ViewIds.logout_CustomerName), scheduleVisitsDetails);
-            connectionButton = findViewById(R.ViewIds.imageButtonConnection);
-            TextView textViewClientName = findViewById(R.ViewIds.name_textview);
+            new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), scheduleVisitsDetails);
+            connectionButton = findViewById(R.id.imageButtonConnection);
+            TextView textViewClientName = findViewById(R.id.name_textview);
             // patientId and caseNumber must be non-null here. Otherwise the outer catch skips
             // bindViews and the load, which leaves an empty screen.
             textViewClientName.setText(scheduleVisitsDetails.patientId.toUpperCase(Locale.US));
-            TextView caseNo =  findViewById(R.ViewIds.design_textview);
+            TextView caseNo =  findViewById(R.id.design_textview);
             caseNo.setText(scheduleVisitsDetails.caseNumber.toUpperCase(Locale.US));
             bindViews();
             new LoadReviewsTask().execute();
@@ -92,7 +92,7 @@ public class AttendanceReviewListActivity extends AutoLogoutActivity implements 
 
     private void bindViews() {
         try {
-            recyclerView = findViewById(R.ViewIds.service_list_recyclerview);
+            recyclerView = findViewById(R.id.service_list_recyclerview);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,7 +135,7 @@ public class AttendanceReviewListActivity extends AutoLogoutActivity implements 
                     new AppUtils().showFinishAlert(AttendanceReviewListActivity.this, getString(R.string.alert_title), error);
                     return;
                 }
-                View empty = findViewById(R.ViewIds.empty);
+                View empty = findViewById(R.id.empty);
                 // The old items are cleared before the new ones are built. If the refreshed list
                 // comes back empty, summaryItems stays empty but is not null, so getItemCount
                 // keeps working.
@@ -164,7 +164,7 @@ public class AttendanceReviewListActivity extends AutoLogoutActivity implements 
                 }
                 // The container stays hidden until the first load finishes, so the empty view and
                 // the list never appear before there is a result.
-                findViewById(R.ViewIds.visibility_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.visibility_layout).setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -253,10 +253,10 @@ public class AttendanceReviewListActivity extends AutoLogoutActivity implements 
             public ItemViewHolder(View itemView) {
                 super(itemView);
                 try {
-                    programText = itemView.findViewById(R.ViewIds.program);
-                    employeeDurationText = itemView.findViewById(R.ViewIds.emp_duration_text);
-                    serviceDurationText = itemView.findViewById(R.ViewIds.service_duration_text);
-                    rowLayout = itemView.findViewById(R.ViewIds.row_layout);
+                    programText = itemView.findViewById(R.id.program);
+                    employeeDurationText = itemView.findViewById(R.id.emp_duration_text);
+                    serviceDurationText = itemView.findViewById(R.id.service_duration_text);
+                    rowLayout = itemView.findViewById(R.id.row_layout);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -269,7 +269,7 @@ public class AttendanceReviewListActivity extends AutoLogoutActivity implements 
             HeaderViewHolder(View itemView) {
                 super(itemView);
                 try {
-                    headerDateText = itemView.findViewById(R.ViewIds.service_date_head);
+                    headerDateText = itemView.findViewById(R.id.service_date_head);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -288,7 +288,7 @@ public class AttendanceReviewListActivity extends AutoLogoutActivity implements 
                     .build();
             RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.h(divider);
+            recyclerView.addItemDecoration(divider);
             StickyHeaderDecoration decor = new StickyHeaderDecoration(summaryAdapter);
             recyclerView.setAdapter(summaryAdapter);
             // The sticky header decoration is inserted at index 1, after the divider added just

@@ -23,15 +23,15 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import model.BillingInfo;
+import app.model.BillingInfomodel;
 import app.model.DetailRecord;
 import app.model.EmployeeServiceDuration;
 import app.model.KeyValue2;
 import app.model.Range;
 import model.ServiceResult;
-import model.UserSession;
+import app.model.UserSession;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.LogoutAlarmActivity;
 
 import app.net.ResponseParser;

@@ -13,9 +13,9 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 
 import app.model.Address2;
-import model.UserSession;
+import app.model.UserSession;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 
 import app.sms.SmsConsentCheckTask;

@@ -10,7 +10,7 @@ import com.talbeno.android.digitalagency.R;
 import app.model.Profile5;
 import app.model.Slider;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import net.ServiceClient;
 

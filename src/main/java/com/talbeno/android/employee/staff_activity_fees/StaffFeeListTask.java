@@ -10,7 +10,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.VisitRecord;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import net.ServiceClient;
 

@@ -85,7 +85,7 @@ import model.ToDoModel;
 import app.model.UserProfile;
 import app.net.TalbenoServiceClient;
 import session.UserSession;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 import app.sync.FileDeleteTask;
 import app.sync.FileUtils;
@@ -692,7 +692,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
 
     private void scrollToBottom() {
         // Run through post so the scroll happens after the new row has been laid out.
-        screenScrollView.u(View.FOCUS_DOWN);
+        screenScrollView.fullScroll(View.FOCUS_DOWN);
     }
 
     /**

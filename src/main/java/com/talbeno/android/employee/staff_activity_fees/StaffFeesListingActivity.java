@@ -48,7 +48,7 @@ import app.model.VisitRecord;
 import app.net.TalbenoServiceClient;
 import app.net.ResponseParser;
 import app.ui2.ProfileViewBinder;
-import util.AppUtils;
+import app.sync.AppUtilsutil;
 import app.sync.AutoLogoutActivity;
 import app.sync.MonthYearPicker;
 
@@ -1038,7 +1038,7 @@ public class StaffFeesListingActivity extends AutoLogoutActivity implements Upda
                             // Scroll so the current month lands one slot in from the left edge,
                             // which keeps the month before it in view. January is the exception:
                             // it uses index 0, because there is no earlier slot to show.
-                            rowLayoutManager.y1(i == 0 ? i : (i - 1));
+                            rowLayoutManager.scrollToPosition(i == 0 ? i : (i - 1));
                         } else {
                             months.get(i).setSelected(false);
                         }

@@ -36,7 +36,7 @@ import app.model.CallSession;
 import model.CaseloadDetail;
 import app.model.UserProfile;
 import app.sync.AutoLogoutActivity;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.DividerDecoration;
 import app.ui2.ProfileViewBinder;
 

@@ -23,7 +23,7 @@ import app.duration.ActivityTimeCalculator;
 import app.duration.DurationPickerDialog;
 import app.duration.DurationPickerListener;
 import model.CaseloadDetail;
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -41,7 +41,7 @@ import app.model.CallSession;
 import model.CaseloadDetail;
 import app.model.UserProfile;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity;
 
 import app.db.AppDatabaseHelper;

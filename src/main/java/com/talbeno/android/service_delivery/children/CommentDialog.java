@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.R;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 public class CommentDialog {
 

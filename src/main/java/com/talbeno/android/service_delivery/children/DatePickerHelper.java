@@ -6,7 +6,7 @@ import android.content.Context;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 
 import java.util.Calendar;
 import java.util.Date;

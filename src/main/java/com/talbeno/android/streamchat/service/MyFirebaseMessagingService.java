@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
-    public void s(String s) {
+    public void onNewToken(String s) {
     }
     @Override
     public void onMessageReceived( RemoteMessage remoteMessage) {

@@ -22,7 +22,7 @@ import app.chat2.DialogHelper;
 import app.chat2.LoadingManager;
 import app.chat2.ResourceStatus;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity2;
 
 import viewmodel.MultiQueryViewModel;
@@ -53,7 +53,7 @@ public class AddMemberActivity extends AutoLogoutActivity2 implements Individual
         // The data-binding call already sets the content view; the following call sets the same
         // root view again.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_add_member);
-        setContentView(binding.n());
+        setContentView(binding.getRoot());
         try {
             // The member list may be null when the caller passes none, and the later exclusion
             // step checks for that.

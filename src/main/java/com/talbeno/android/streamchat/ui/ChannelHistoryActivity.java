@@ -31,7 +31,7 @@ import app.chat2.DialogHelper;
 import app.chat2.LoadingManager;
 import app.chat2.ResourceStatus;
 
-import sync.AppUtils;
+import app.sync.AppUtilssync;
 import app.sync.AutoLogoutActivity2;
 
 import io.getstream.chat.android.client.models.Channel;
@@ -54,7 +54,7 @@ import viewmodel.PushTokenViewModel;
  * Hosts the System, Messages and Channels tabs, connects the chat user, and creates or opens
  * channels from the results of the create screens.
  */
-public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLayout.d_2 {
+public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLayout.OnTabSelectedListener {
     FrameLayout container;
     TabLayout tabLayout;
     private PushTokenViewModel viewModel;
@@ -138,9 +138,9 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
                 // the tab the user has chosen.
                 if(typeExtra != null && !typeExtra.isEmpty()) {
                     if(typeExtra.equals("CHAT_MESSAGE"))
-                        tabLayout.G(tabLayout.getTabAt(1));
+                        tabLayout.selectTab(tabLayout.getTabAt(1));
                     else
-                        tabLayout.G(tabLayout.getTabAt(0));
+                        tabLayout.selectTab(tabLayout.getTabAt(0));
                     typeExtra = null;
                 }
             }
@@ -175,25 +175,25 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
      * 1 is Messages, 2 is Channels.
      */
     private void setupTabs() {
-        TabLayout.Tab firstTab = tabLayout.A();
-        firstTab.u("System");
-        firstTab.q(R.drawable.system_tab_selector);
-        tabLayout.e(firstTab);
+        TabLayout.Tab firstTab = tabLayout.newTab();
+        firstTab.setText("System");
+        firstTab.setIcon(R.drawable.system_tab_selector);
+        tabLayout.addTab(firstTab);
 
-        TabLayout.Tab twoTab = tabLayout.A();
-        twoTab.u("Messages");
-        twoTab.q(R.drawable.all_messages_tab_selector);
-        tabLayout.e(twoTab);
+        TabLayout.Tab twoTab = tabLayout.newTab();
+        twoTab.setText("Messages");
+        twoTab.setIcon(R.drawable.all_messages_tab_selector);
+        tabLayout.addTab(twoTab);
 
-        TabLayout.Tab threeTab = tabLayout.A();
-        threeTab.u("Channels");
-        threeTab.q(R.drawable.channel_tab_selector);
-        tabLayout.e(threeTab);
+        TabLayout.Tab threeTab = tabLayout.newTab();
+        threeTab.setText("Channels");
+        threeTab.setIcon(R.drawable.channel_tab_selector);
+        tabLayout.addTab(threeTab);
 
-        tabLayout.d(this);
+        tabLayout.addOnTabSelectedListener(this);
         // Adding the first tab may already have selected it; selecting it explicitly makes sure
         // its fragment is shown.
-        tabLayout.G(firstTab);
+        tabLayout.selectTab(firstTab);
     }
 
 
@@ -201,10 +201,10 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
      * Replaces the container fragment to match the newly selected tab.
      */
     @Override
-    public void T0(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         try {
             Fragment fragment = null;
-            switch (tab.g()) {
+            switch (tab.getPosition()) {
                 case 0:
                     titleText.setText(getString(R.string.system_alert_title));
                     newChatText.setVisibility(View.GONE);
@@ -223,17 +223,17 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
                     fragment = new TeamFragment();
                     break;
             }
-            FragmentTransaction transaction = getSupportFragmentManager().l();
-            transaction.r(R.id.simpleFrameLayout, fragment);
-            transaction.v(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.simpleFrameLayout, fragment);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     @Override
-    public void l2(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -241,10 +241,10 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
      * Re-selecting a tab rebuilds its fragment, which refreshes its contents.
      */
     @Override
-    public void X(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         try {
             Fragment fragment = null;
-            switch (tab.g()) {
+            switch (tab.getPosition()) {
                 case 0:
                     titleText.setText(getString(R.string.system_alert_title));
                     newChatText.setVisibility(View.GONE);
@@ -263,17 +263,17 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
                     fragment = new TeamFragment();
                     break;
             }
-            FragmentTransaction transaction = getSupportFragmentManager().l();
-            transaction.r(R.id.simpleFrameLayout, fragment);
-            transaction.v(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.simpleFrameLayout, fragment);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     ActivityResultLauncher<Intent> createLauncher = registerForActivityResult(
-            new d.c_2(),  new ActivityResultCallback<ActivityResult>() {
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),  new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     if (result.getResultCode() == RESULT_OK) {
@@ -336,9 +336,9 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
                     .enqueue(response -> handleTeamChannelResult(response));
 
             if (channelType.toUpperCase().equals("TEAM")) {
-                tabLayout.G(tabLayout.getTabAt(2));
+                tabLayout.selectTab(tabLayout.getTabAt(2));
             } else {
-                tabLayout.G(tabLayout.getTabAt(1));
+                tabLayout.selectTab(tabLayout.getTabAt(1));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -361,9 +361,9 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
                     .enqueue(response -> handleMessagingChannelResult(response));
 
             if (channelType.toUpperCase().equals("TEAM")) {
-                tabLayout.G(tabLayout.getTabAt(2));
+                tabLayout.selectTab(tabLayout.getTabAt(2));
             } else {
-                tabLayout.G(tabLayout.getTabAt(1));
+                tabLayout.selectTab(tabLayout.getTabAt(1));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

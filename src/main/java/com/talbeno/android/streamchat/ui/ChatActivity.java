@@ -41,7 +41,7 @@ public class ChatActivity extends AutoLogoutActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ChannelActivityBinding binding = ChannelActivityBinding.inflate(getLayoutInflater());
-        setContentView(binding.n());
+        setContentView(binding.getRoot());
 
         String cid = getIntent().getStringExtra("key:cid");
 

@@ -18,7 +18,7 @@ import app.chat2.DialogHelper;
 import app.chat2.LoadingManager;
 import app.chat2.ResourceStatus;
 import app.databinding.DialogBottomSheetBinding;
-import base.AppUtils;
+import app.sync.AppUtilsbase;
 import app.sync.AutoLogoutActivity2;
 import viewmodel.MultiQueryViewModel;
 

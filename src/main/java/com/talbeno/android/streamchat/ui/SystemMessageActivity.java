@@ -32,7 +32,7 @@ import common.SwipeToDeleteCallback;
 
 import app.databinding.FollowupListBinding;
 
-import core.AppUtils;
+import app.sync.AppUtilscore;
 import app.sync.AutoLogoutActivity2;
 
 import java.util.List;
@@ -119,11 +119,11 @@ public class SystemMessageActivity extends AutoLogoutActivity2 implements Messag
                         @Override
                         public void onClick(View view) {
                             adapter.onItemAction(category,position);
-                            binding.followupRecycler.m1(position);
+                            binding.followupRecycler.smoothScrollToPosition(position);
                         }
                     });
 
-                    snackbar.l0(Color.YELLOW);
+                    snackbar.setActionTextColor(Color.YELLOW);
                     snackbar.show();
                 }catch (Exception e){
                     e.printStackTrace();

@@ -1,0 +1,245 @@
+// Device stand-in: runs the app under Robolectric (the host), starts the backend stand-in on 127.0.0.1,
+// launches the manifest's launcher activity and takes typed commands on standard input, one a line:
+//   show | tap <id-name|text> | type <id-name> <text> | pick <id-name> <item text> | back | shot <file.png> | quit
+// After each command it lets the main looper, AsyncTasks and coroutines finish, and follows the activities
+// the app starts and finishes. Tests drive the app through the same class.
+package device;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+public class Device {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final ThreadPoolExecutor tasks = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+
+    public Device() {
+        server.AgencyServer.start(0);
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+    }
+
+    public static void main(String[] args) {
+        org.junit.runner.Result r = new JUnitCore().run(Console.class);
+        r.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Console {
+        @Test
+        public void run() throws Exception {
+            Device d = new Device();
+            d.launch(com.talbeno.android.digitalagency.SplashScreenActivity.class, null);
+            System.out.println(d.cmd("show"));
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+                if (!line.isBlank()) System.out.println(d.cmd(line.trim()));
+            }
+        }
+    }
+
+    public Activity launch(Class<? extends Activity> cls, Intent intent) {
+        ActivityController<? extends Activity> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
+        if (!stack.isEmpty()) stack.peek().pause().stop();
+        stack.push(c);
+        c.setup();
+        idle();
+        return current();
+    }
+
+    public Activity current() { return stack.isEmpty() ? null : stack.peek().get(); }
+
+    /** Runs one command and returns what it prints. */
+    public String cmd(String line) {
+        String[] w = line.split(" ", 3);
+        String out = "";
+        try {
+            switch (w[0]) {
+                case "show": out = show(); break;
+                case "tap": out = tap(line.substring(4).trim()); break;
+                case "type": { TextView t = (TextView) find(w[1]); t.setText(w.length > 2 ? w[2] : ""); break; }
+                case "pick": out = pick(find(w[1]), w.length > 2 ? w[2] : ""); break;
+                case "back": { Dialog dl = dialog(); if (dl != null) dl.onBackPressed(); else current().onBackPressed(); break; }
+                case "shot": out = shot(w[1]); break;
+                default: out = "unknown command: " + w[0];
+            }
+        } catch (RuntimeException e) {
+            out = "error: " + e;
+        }
+        idle();
+        return out;
+    }
+
+    /** Lets the main looper, AsyncTasks and coroutines finish, and follows started and finished activities. */
+    public void idle() {
+        for (int quiet = 0, n = 0; quiet < 3 && n < 400; n++) {
+            ShadowLooper.idleMainLooper();
+            boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !Shadows.shadowOf(Looper.getMainLooper()).isIdle();
+            busy |= follow();
+            quiet = busy ? 0 : quiet + 1;
+            if (busy || quiet > 0) sleep(busy ? 20 : 10);
+        }
+    }
+
+    private boolean follow() {
+        Activity a = current();
+        if (a == null) return false;
+        Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+        if (next == null) next = Shadows.shadowOf(a.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                boolean finishing = a.isFinishing();
+                launch(cls, next);
+                if (finishing) { ActivityController<? extends Activity> top = stack.pop(); stack.pop().destroy(); stack.push(top); }
+            } catch (ClassNotFoundException e) {
+                System.out.println("cannot start " + next.getComponent().getClassName());
+            }
+            return true;
+        }
+        if (a.isFinishing() && stack.size() > 1) {
+            ActivityController<? extends Activity> done = stack.pop();
+            Activity parent = current();
+            Shadows.shadowOf(parent).receiveResult(done.getIntent(), Shadows.shadowOf(done.get()).getResultCode(), Shadows.shadowOf(done.get()).getResultIntent());
+            done.pause().stop().destroy();
+            stack.peek().restart().start().resume();
+            return true;
+        }
+        return false;
+    }
+
+    private static void sleep(long ms) { try { Thread.sleep(ms); } catch (InterruptedException e) { Thread.currentThread().interrupt(); } }
+
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private View root() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    public String show() {
+        StringBuilder sb = new StringBuilder("activity: ").append(current() == null ? "-" : current().getClass().getName()).append('\n');
+        dump(current().getWindow().getDecorView(), sb, "  ");
+        Dialog d = dialog();
+        if (d != null) { sb.append("dialog:\n"); dump(d.getWindow().getDecorView(), sb, "  "); }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) sb.append("toast: ").append(toast).append('\n');
+        return sb.toString();
+    }
+
+    private void dump(View v, StringBuilder sb, String ind) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String name = name(v);
+        boolean text = v instanceof TextView && ((TextView) v).getText().length() > 0;
+        if (name != null || text) {
+            sb.append(ind).append(v.getClass().getSimpleName());
+            if (name != null) sb.append(" #").append(name);
+            if (text) sb.append(" \"").append(((TextView) v).getText()).append('"');
+            if (v instanceof EditText && ((EditText) v).getHint() != null && !text) sb.append(" hint=\"").append(((EditText) v).getHint()).append('"');
+            if (!v.isEnabled()) sb.append(" [disabled]");
+            if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" [checked]");
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), sb, ind);
+    }
+
+    private String name(View v) {
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f) return null;
+        try { return v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException e) { return null; }
+    }
+
+    /** Finds a visible view by id name, or else by its text, in the open dialog first, then in the activity. */
+    public View find(String key) {
+        View v = byName(root(), key);
+        if (v == null && dialog() != null) v = byName(current().getWindow().getDecorView(), key);
+        if (v == null) throw new IllegalArgumentException("no view " + key);
+        return v;
+    }
+
+    private View byName(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (key.equals(name(v)) || (v instanceof TextView && key.equals(((TextView) v).getText().toString()))) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = byName(((ViewGroup) v).getChildAt(i), key);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private String tap(String key) {
+        View v = find(key);
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof AdapterView && !(c.isClickable() && c == v)) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                return "";
+            }
+        }
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isClickable() || c.hasOnClickListeners()) { c.performClick(); return ""; }
+        }
+        return "not clickable: " + key;
+    }
+
+    private String pick(View v, String item) {
+        AdapterView<?> list = (AdapterView<?>) v;
+        for (int i = 0; i < list.getCount(); i++) {
+            Object o = list.getItemAtPosition(i);
+            if (o != null && o.toString().trim().equals(item)) {
+                if (list instanceof android.widget.AbsSpinner) list.setSelection(i);
+                else list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                return "";
+            }
+        }
+        return "no item " + item;
+    }
+
+    private String shot(String file) {
+        View d = root();
+        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 480, 800);
+        Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        d.draw(new Canvas(b));
+        try (FileOutputStream o = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        } catch (java.io.IOException e) {
+            return "error: " + e;
+        }
+        return "saved " + file;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for AndroidX Activity ActivityResultContract: how to build the Intent and read the result.
+package androidx.activity.result.contract;
+
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class ActivityResultContract<I, O> {
+    public abstract Intent createIntent(Context context, I input);
+
+    public abstract O parseResult(int resultCode, Intent intent);
+}
