@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import app.model.Agency;
 import app.model.CipherKeys;
-import app.model.ServiceResult;
+import com.talbeno.android.Model.CommonReturnMessage;
 import app.net.ResponseParser;
 import app.sync.AesCipher;
 
@@ -24,7 +24,7 @@ public class PasswordChangeTask extends AsyncTask<String, Void, String> {
     private Context context;
     private PasswordChangeListener listener;
     private Activity activity;
-    private ServiceResult response = null;
+    private CommonReturnMessage response = null;
     private Agency agency;
 
     PasswordChangeTask(PasswordChangeListener listener, Context context, Agency agency) {
@@ -70,7 +70,7 @@ public class PasswordChangeTask extends AsyncTask<String, Void, String> {
             ResponseParser client = new ResponseParser(context.getApplicationContext());
             LinkedHashMap<String, String> keyValue = new LinkedHashMap<String, String>();
             keyValue.put("pXML", stringXML);
-            response = client.getReturnStatus3(serviceName, keyValue);
+            response = client.getCommonReturnMessage(serviceName, keyValue);
 
         } catch (Exception ex) {
             strOutput = ex.getMessage();
@@ -86,16 +86,16 @@ public class PasswordChangeTask extends AsyncTask<String, Void, String> {
         }
 
         if (strOutput != null) { // Error occurred
-            listener.onPasswordChangeFailed(strOutput);
+            listener.showError(strOutput);
             return;
         }
 
         if (response != null) {
-            if (response.status.equals("Success")) {
+            if (response.getReturnStatus().equals("Success")) {
                 listener.onPasswordChanged();
                 clearGlobalData(context);
             } else {
-                listener.onPasswordChangeFailed(response.message);
+                listener.showError(response.getErrorMsg());
             }
         }
     }

@@ -56,7 +56,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import app.sync.AppUtilsutil;
+import app.sync.AppUtils;
 import app.sync.PermissionChecker;
 
 /**

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Profile5;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.task.DeleteMfaContactTask;
 import app.task.GetMfaContactsTask;
 

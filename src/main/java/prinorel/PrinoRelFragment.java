@@ -22,7 +22,7 @@ import com.talbeno.android.global.GlobalData;
 
 import model.ServiceResult;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import java.util.ArrayList;
 

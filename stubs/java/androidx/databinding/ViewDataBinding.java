@@ -19,7 +19,6 @@ import java.util.WeakHashMap;
 
 public abstract class ViewDataBinding extends BaseObservable implements ViewBinding {
     private static final Map<View, ViewDataBinding> BOUND_ROOTS = new WeakHashMap<>();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final View root;
     protected final DataBindingComponent mBindingComponent;
@@ -104,7 +103,7 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
             if (pendingRebind) return;
             pendingRebind = true;
         }
-        MAIN.post(rebindRunnable);
+        new Handler(Looper.getMainLooper()).post(rebindRunnable);
     }
 
     public void executePendingBindings() {

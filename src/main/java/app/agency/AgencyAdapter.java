@@ -12,7 +12,7 @@ import com.talbeno.android.digitalagency.R;
 
 import java.util.ArrayList;
 
-import l2.OnAgencySelectedListener;
+import listeners.OnAgencySelectedListener;
 
 /**
  * Shows one agency name per row and reports the tapped name to the listener supplied at

@@ -113,7 +113,7 @@ public class AgencyRegistrationTask extends AsyncTask<String, Void, Void> {
         try {
             ResponseParser webService = new ResponseParser(context);
             Context appContext = context.getApplicationContext();
-            agencyInfo = webService.getWebServiceUrl("get_WebServiceURL", buffer,appContext);//Get agency information
+            agencyInfo = webService.loadAgencyInfo("get_WebServiceURL", buffer,appContext);//Get agency information
         } catch (Exception e) {
             // An exception with a null message throws a NullPointerException here, outside this
             // try.

@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider;
 import com.talbeno.android.digitalagency.R;
 
 import app.navigation.NavigationController;
-import app.navigation.SessionStore;
+import app.session.SessionStore;
 import app.sync.AppUtils;
 
 import java.io.File;

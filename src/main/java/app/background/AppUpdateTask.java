@@ -8,7 +8,7 @@ import com.talbeno.android.digitalagency.R;
 
 import app.model.AppUpdateInfo;
 import app.net.ResponseParser;
-import app.listener.UpdateCallback;
+import listeners.UpdateCallback;
 import app.sync.AppUtils;
 
 import java.util.LinkedHashMap;
@@ -39,7 +39,7 @@ public class AppUpdateTask extends AsyncTask<String, Void, String> {
         buffer.put("pPlatform", "ANDROID");
         try {
             ResponseParser webService = new ResponseParser(context.getApplicationContext());
-            appVersionInfo = webService.getAppUpdate("get_AppUpdate", buffer, context);
+            appVersionInfo = webService.getVersionInfo("get_AppUpdate", buffer, context);
             return null;
         } catch (Exception e) {
             return e.getMessage();
@@ -53,10 +53,10 @@ public class AppUpdateTask extends AsyncTask<String, Void, String> {
             loadingDialog.dismiss();
         }
         if (result != null) {
-            listener.onUpdateError(result);
+            listener.showInfoMessage(result);
         } else {
             // appVersionInfo may still be null here if the parser returned null without throwing.
-            listener.onUpdateResult(appVersionInfo);
+            listener.onAppVersionChecked(appVersionInfo);
         }
 
     }

@@ -95,7 +95,7 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
                     "</LoginInputParameter>" +
                     "</LoginInputParameterList>");
 
-            loginResponse = webService.getLoginDetails("get_LoginDetails_Mobile", this.params, context);
+            loginResponse = webService.parseLogin("get_LoginDetails_Mobile", this.params, context);
             AppPreferences appPreferences;
             this.db = new AppDatabaseHelper(context, 74);
             // A reply with no header is a success. A header carries the server's error text in

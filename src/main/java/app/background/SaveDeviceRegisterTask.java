@@ -60,7 +60,7 @@ public class SaveDeviceRegisterTask extends AsyncTask<String, Void, String> {
         }
 
         if (result != null) {
-            listener.onError(result);
+            listener.showAlertMessage(result);
         } else {
             // Only reached when no exception occurred; devices may still be whatever
             // getUniqueDevices returned.

@@ -34,7 +34,7 @@ public class SsoAuthTask extends AsyncTask<String, Integer, String> {
         // params[0] must already be complete XML, because it is sent unchanged.
         buffer.put("pXML",params[0]);
         try {
-            result = webService.getSsoAuth("get_SSO_SecurityAuth_Mobile",buffer);
+            result = webService.getCommonReturnMessage("get_SSO_SecurityAuth_Mobile",buffer);
             return  null;
         } catch (Exception e) {
             return e.getMessage();

@@ -2,23 +2,23 @@ package app.chat2;
 
 import android.content.Context;
 
-import cg.d_2;
+import io.getstream.chat.android.pushprovider.firebase.FirebasePushDeviceGenerator;
 
 import io.getstream.chat.android.client.models.Device;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import jb.b_2;
+import io.getstream.chat.android.client.ChatClient;
 
-import kc.a_2;
+import io.getstream.chat.android.client.logger.ChatLogLevel;
 
-import wj.z_2;
+import kotlin.Unit;
 
 /**
  * Sets up the chat client. The interface methods below are no-ops, and c() always reports false.
  */
-public class ChatClientInitializer implements nc.g_2 {
+public class ChatClientInitializer implements io.getstream.chat.android.client.notifications.handler.PushDeviceGenerator {
     private Context context;
     public ChatClientInitializer(Context context) {
         this.context = context;
@@ -28,33 +28,33 @@ public class ChatClientInitializer implements nc.g_2 {
     }
     public void initChat(String apiKey) {
         try {
-            List<nc.g_2> plugins = new ArrayList<nc.g_2>() {
+            List<io.getstream.chat.android.client.notifications.handler.PushDeviceGenerator> plugins = new ArrayList<io.getstream.chat.android.client.notifications.handler.PushDeviceGenerator>() {
 
                 {
-                    add(new d_2());
+                    add(new FirebasePushDeviceGenerator());
                 }
             };
 
             // The supplier always returns true for this configuration.
-            nc.d_2 config = new nc.d_2(true, plugins, ChatClientInitializer::alwaysTrue);
-            a_2 logLevel = a_2.ALL;
+            io.getstream.chat.android.client.notifications.handler.NotificationConfig config = new io.getstream.chat.android.client.notifications.handler.NotificationConfig(true, plugins, ChatClientInitializer::alwaysTrue);
+            ChatLogLevel logLevel = ChatLogLevel.ALL;
             // An empty key skips client building entirely. A null key throws here and is caught,
             // so it is only logged.
             if (!apiKey.isEmpty()) {
 
-                se.a_2 socketPolicy = new se.a_2(
+                io.getstream.chat.android.offline.plugin.configuration.Config socketPolicy = new io.getstream.chat.android.offline.plugin.configuration.Config(
                         true,
                         true,
                         true,
-                        qe.a_2.NOT_ROAMING
+                        io.getstream.chat.android.client.models.UploadAttachmentsNetworkType.NOT_ROAMING
                 );
-                te.a_2 tokenProvider= new te.a_2(socketPolicy,this.context);
+                io.getstream.chat.android.offline.plugin.factory.StreamOfflinePluginFactory tokenProvider= new io.getstream.chat.android.offline.plugin.factory.StreamOfflinePluginFactory(socketPolicy,this.context);
 
-                new b_2.b_3(apiKey,context)
-                        .e(config, new PushNotifier(context))
-                        .d(logLevel)
-                        .g(tokenProvider)
-                        .a();
+                new ChatClient.Builder(apiKey,context)
+                        .notifications(config, new PushNotifier(context))
+                        .logLevel(logLevel)
+                        .withPlugin(tokenProvider)
+                        .build();
             }
         }
         catch (Exception ex){
@@ -64,17 +64,17 @@ public class ChatClientInitializer implements nc.g_2 {
 
 
     @Override
-    public boolean c(Context context) {
+    public boolean isValidForThisDevice(Context context) {
         return false;
     }
 
     @Override
-    public void b() {
+    public void onPushDeviceGeneratorSelected() {
 
     }
 
     @Override
-    public void a(gk.l_2<? super Device, z_2> oneArgFunction) {
+    public void asyncGenerateDevice(kotlin.jvm.functions.Function1<? super Device, Unit> oneArgFunction) {
 
     }
 

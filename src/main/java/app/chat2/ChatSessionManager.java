@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.listeners.BiometricListener;
 
-import cg.a_2;
+import io.getstream.chat.android.pushprovider.firebase.FirebaseMessagingDelegate;
 
 import com.talbeno.android.data.pojo.AgencyResponse;
 import com.talbeno.android.global.GlobalData;
@@ -15,7 +15,7 @@ import io.getstream.chat.android.client.models.Device;
 import io.getstream.chat.android.client.models.PushProvider;
 import io.getstream.chat.android.client.models.User;
 
-import jb.b_2;
+import io.getstream.chat.android.client.ChatClient;
 
 public class ChatSessionManager {
     private Context context;
@@ -35,19 +35,19 @@ public class ChatSessionManager {
     public void connectUser(boolean isSessionChange) {
         final User user = globalData.getChatUser();
         String token = new ChatPreferences(context).getToken();
-        b_2 chatClient =  b_2.q0();
-        chatClient.H(user, token)
+        ChatClient chatClient =  ChatClient.instance();
+        chatClient.connectUser(user, token)
                 .enqueue(
                         result -> {
                             onConnectResult(chatClient, isSessionChange, result);
                         });
     }
-    private void onConnectResult(b_2 client, boolean isSessionChange, ld.b_2 result) {
+    private void onConnectResult(ChatClient client, boolean isSessionChange, io.getstream.chat.android.client.utils.Result result) {
         // The connected callback runs first, then push setup. Both happen only on success, and a
         // failed connect is silently dropped.
-        if (result.d()) chatStore.onChatConnected();
-        if (result.d()) {
-            client.V();
+        if (result.isSuccess()) chatStore.onChatConnected();
+        if (result.isSuccess()) {
+            client.disconnectSocket();
             FirebaseMessaging.getInstance()
                     .getToken()
                     .addOnSuccessListener(
@@ -61,9 +61,9 @@ public class ChatSessionManager {
      * An empty push token is ignored. On a session change the token goes to the listener, which is
      * then responsible for it, instead of being registered as a device here.
      */
-    private void handleFirebaseToken(boolean isSessionChange, b_2 client, String token) {
+    private void handleFirebaseToken(boolean isSessionChange, ChatClient client, String token) {
         if (!TextUtils.isEmpty(token)) {
-            a_2.b(token, PushProvider.FIREBASE.name());
+            FirebaseMessagingDelegate.registerFirebaseToken(token, PushProvider.FIREBASE.name());
             if (!isSessionChange) {
                 registerDevice(client, token);
             } else {
@@ -93,9 +93,9 @@ public class ChatSessionManager {
                 new ChatPreferences(context).setApiKey(responseModel.getServiceKey());
                 new ChatPreferences(context).setToken(responseModel.getToken());
 
-                b_2 client = b_2.q0();
+                ChatClient client = ChatClient.instance();
 
-                client.H(user, responseModel.getToken()).enqueue(
+                client.connectUser(user, responseModel.getToken()).enqueue(
                                 result -> {
                                     onUserConnected(user, client, isSessionChange, result);
                                 });
@@ -105,13 +105,13 @@ public class ChatSessionManager {
             }
         }
     }
-    private void onUserConnected(User user, b_2 client, boolean isSessionChange, ld.b_2 result) {
-        if (result.d()) chatStore.onChatConnected();
-        if (result.d()) {
+    private void onUserConnected(User user, ChatClient client, boolean isSessionChange, io.getstream.chat.android.client.utils.Result result) {
+        if (result.isSuccess()) chatStore.onChatConnected();
+        if (result.isSuccess()) {
             // The user is stored globally only after a successful connect, so connectUser() never
             // reuses a user that failed to connect.
             globalData.setChatUser(user);
-            client.V();
+            client.disconnectSocket();
             FirebaseMessaging.getInstance()
                     .getToken()
                     .addOnSuccessListener(
@@ -120,16 +120,16 @@ public class ChatSessionManager {
                             });
         }
     }
-    private void registerDevice(b_2 client, String token) {
+    private void registerDevice(ChatClient client, String token) {
         client
-                .R(new Device(token, PushProvider.FIREBASE, PushProvider.FIREBASE.name()))
+                .addDevice(new Device(token, PushProvider.FIREBASE, PushProvider.FIREBASE.name()))
                 .enqueue(result -> {
                     onDeviceRegistered(result);
                 });
     }
 
-    private void onDeviceRegistered(ld.b_2 result) {
-        if (result.d()) {
+    private void onDeviceRegistered(io.getstream.chat.android.client.utils.Result result) {
+        if (result.isSuccess()) {
             chatStore.onDeviceRegistered();
         }
     }
@@ -137,9 +137,9 @@ public class ChatSessionManager {
     /**
      * Same as handleFirebaseToken. It is kept separate so it can run from the login path.
      */
-    private void handleFirebaseTokenAfterLogin(boolean isSessionChange, b_2 client, String token) {
+    private void handleFirebaseTokenAfterLogin(boolean isSessionChange, ChatClient client, String token) {
         if (!TextUtils.isEmpty(token)) {
-            a_2.b(token, PushProvider.FIREBASE.name());
+            FirebaseMessagingDelegate.registerFirebaseToken(token, PushProvider.FIREBASE.name());
             if (!isSessionChange) {
                 registerDevice(client, token);
             } else {

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import app.session.SessionStore;
 
-import cc.b0_2;
+import io.getstream.chat.android.client.events.NewMessageEvent;
 
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.SplashScreenActivity;
@@ -24,13 +24,13 @@ import io.getstream.chat.android.client.models.PushMessage;
 
 import java.util.Map;
 
-import nc.e_2;
+import io.getstream.chat.android.client.notifications.handler.NotificationHandler;
 
 /**
  * Posts chat and push notifications on channel "1". Each notification gets its own id from the
  * clock, so new ones stack instead of replacing earlier ones.
  */
-public class PushNotifier implements e_2 {
+public class PushNotifier implements NotificationHandler {
     private NotificationManager mNotifyMgr;
     private Context context;
     private boolean enabled = false;
@@ -40,7 +40,7 @@ public class PushNotifier implements e_2 {
     }
 
     @Override
-    public void e(Channel channel, Message message) {
+    public void showNotification(Channel channel, Message message) {
         try{
         // The cast keeps only the low 32 bits of the millisecond clock, so the id can be negative.
         // Two calls in the same millisecond share an id, and the later one replaces the earlier.
@@ -108,23 +108,23 @@ public class PushNotifier implements e_2 {
     }
 
     @Override
-    public boolean d(b0_2 pushMessage) {
+    public boolean onChatEvent(NewMessageEvent pushMessage) {
 
         return true;
     }
 
     @Override
-    public boolean b(PushMessage messageRemoteId) {
+    public boolean onPushMessage(PushMessage messageRemoteId) {
         return false;
     }
 
     @Override
-    public void a(String channelType, String channelId) {
+    public void dismissChannelNotifications(String channelType, String channelId) {
         Log.i("TAG","Dismiss one");
     }
 
     @Override
-    public void c() {
+    public void dismissAllNotifications() {
         Log.i("TAG","Dismissall");
     }
 

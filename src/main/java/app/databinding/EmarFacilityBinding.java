@@ -33,7 +33,7 @@ public abstract class EmarFacilityBinding extends ViewDataBinding {
     public final ConstraintLayout contentLayout;
 
     @NonNull
-    public final RecyclerView facilityList;
+    public final RecyclerView recyclerListViewFacility;
     @NonNull
     public final SearchView searchView;
 
@@ -45,7 +45,7 @@ public abstract class EmarFacilityBinding extends ViewDataBinding {
             , app.databinding.FrameActionHeaderBinding headerInclude
             , app.databinding.FrameBottomLayoutBinding bottomInclude
             , ConstraintLayout contentLayout
-            , RecyclerView facilityList
+            , RecyclerView recyclerListViewFacility
             , SearchView searchView
                                   ) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -53,7 +53,7 @@ public abstract class EmarFacilityBinding extends ViewDataBinding {
         this.headerInclude = headerInclude;
         this.bottomInclude = bottomInclude;
         this.contentLayout = contentLayout;
-        this.facilityList = facilityList;
+        this.recyclerListViewFacility = recyclerListViewFacility;
         this.searchView = searchView;
     }
 

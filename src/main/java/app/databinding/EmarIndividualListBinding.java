@@ -39,7 +39,7 @@ public abstract class EmarIndividualListBinding extends ViewDataBinding {
     @Nullable
     public final FrameActionHeaderBinding headerInclude;
     @NonNull
-    public final RecyclerView individualList;
+    public final RecyclerView recyclerListViewIndividual;
     /**
      * This can be null, like the header include.
      */
@@ -79,7 +79,7 @@ public abstract class EmarIndividualListBinding extends ViewDataBinding {
         , ConstraintLayout toolbarLayout
         , ConstraintLayout searchLayout
         , FrameActionHeaderBinding headerInclude
-        , RecyclerView individualList
+        , RecyclerView recyclerListViewIndividual
         , FrameBottomLayoutBinding bottomInclude
         , ConstraintLayout emptyLayout
         , RecyclerView dashboardList
@@ -101,7 +101,7 @@ public abstract class EmarIndividualListBinding extends ViewDataBinding {
         this.toolbarLayout = toolbarLayout;
         this.searchLayout = searchLayout;
         this.headerInclude = headerInclude;
-        this.individualList = individualList;
+        this.recyclerListViewIndividual = recyclerListViewIndividual;
         this.bottomInclude = bottomInclude;
         this.emptyLayout = emptyLayout;
         this.dashboardList = dashboardList;

@@ -5,7 +5,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.talbeno.android.digitalagency.R;
 
-public class EmarMedicationListBinding extends ServiceDetail {
+public class EmarMedicationListBinding extends EmarIndividualListBinding {
 
     /**
      * Includes are registered against parent slots: slot 0 holds the bottom frame in slot 4, and
@@ -47,13 +47,13 @@ public class EmarMedicationListBinding extends ServiceDetail {
         // constructor rather than slot order. Slots 3 and 4 are cast to included binding classes,
         // not views.
         super(bindingComponent, root, 2, (android.widget.ImageView) bindings[13], (androidx.constraintlayout.widget.ConstraintLayout) bindings[0], (androidx.constraintlayout.widget.ConstraintLayout) bindings[11], (androidx.appcompat.widget.AppCompatImageView) bindings[7], (androidx.constraintlayout.widget.ConstraintLayout) bindings[15], (androidx.constraintlayout.widget.ConstraintLayout) bindings[1], (androidx.constraintlayout.widget.ConstraintLayout) bindings[8], (FrameActionHeaderBinding) bindings[3], (androidx.recyclerview.widget.RecyclerView) bindings[6], (FrameBottomLayoutBinding) bindings[4], (androidx.constraintlayout.widget.ConstraintLayout) bindings[2], (androidx.recyclerview.widget.RecyclerView) bindings[18], (androidx.appcompat.widget.SearchView) bindings[5], (android.widget.Spinner) bindings[16], (androidx.appcompat.widget.AppCompatTextView) bindings[14], (androidx.appcompat.widget.AppCompatTextView) bindings[9], (androidx.appcompat.widget.AppCompatTextView) bindings[10], (androidx.appcompat.widget.AppCompatTextView) bindings[17], (android.widget.TextView) bindings[12]);
-        this.mainLayout.setTag(null);
+        this.rootLayout.setTag(null);
         this.toolbarLayout.setTag(null);
         // Registers each included binding as a child so its lifecycle and rebinds follow this
         // binding.
         setContainedBinding(this.headerInclude);
         setContainedBinding(this.bottomInclude);
-        this.rootLayout.setTag(null);
+        this.emptyLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -27,48 +27,48 @@ public abstract class SiteDashboardBinding extends ViewDataBinding {
   public final Group Group;
 
   @NonNull
-  public final AppCompatImageView siteImage;
+  public final AppCompatImageView imageViewArrow;
 
   @NonNull
-  public final ImageView tick;
+  public final ImageView imageViewCircleBackground;
 
   @NonNull
-  public final AppCompatImageView tvParticularDate;
+  public final AppCompatImageView imageViewSection;
 
   @NonNull
-  public final ConstraintLayout tvParticularScheduled;
+  public final ConstraintLayout layoutImageSection;
 
   @NonNull
-  public final AppCompatTextView tvParticulars;
+  public final AppCompatTextView textViewCount;
 
   @NonNull
-  public final AppCompatTextView tvParticularsScheduledTime;
+  public final AppCompatTextView textViewSection;
 
   @NonNull
-  public final AppCompatTextView tvParticularsTime;
+  public final AppCompatTextView textViewSep;
 
   @NonNull
-  public final AppCompatTextView tvTask;
+  public final AppCompatTextView textViewTotalCount;
 
   /**
    * The parameter order is fixed. Three AppCompatTextView parameters follow one another and can be
    * swapped without any compile error.
    */
   protected SiteDashboardBinding(Object _bindingComponent, View _root, int _localFieldCount, Group Group,
-      AppCompatImageView siteImage, ImageView tick, AppCompatImageView tvParticularDate,
-      ConstraintLayout tvParticularScheduled, AppCompatTextView tvParticulars,
-      AppCompatTextView tvParticularsScheduledTime, AppCompatTextView tvParticularsTime,
-      AppCompatTextView tvTask) {
+      AppCompatImageView imageViewArrow, ImageView imageViewCircleBackground, AppCompatImageView imageViewSection,
+      ConstraintLayout layoutImageSection, AppCompatTextView textViewCount,
+      AppCompatTextView textViewSection, AppCompatTextView textViewSep,
+      AppCompatTextView textViewTotalCount) {
     super(_bindingComponent, _root, _localFieldCount);
     this.Group = Group;
-    this.siteImage = siteImage;
-    this.tick = tick;
-    this.tvParticularDate = tvParticularDate;
-    this.tvParticularScheduled = tvParticularScheduled;
-    this.tvParticulars = tvParticulars;
-    this.tvParticularsScheduledTime = tvParticularsScheduledTime;
-    this.tvParticularsTime = tvParticularsTime;
-    this.tvTask = tvTask;
+    this.imageViewArrow = imageViewArrow;
+    this.imageViewCircleBackground = imageViewCircleBackground;
+    this.imageViewSection = imageViewSection;
+    this.layoutImageSection = layoutImageSection;
+    this.textViewCount = textViewCount;
+    this.textViewSection = textViewSection;
+    this.textViewSep = textViewSep;
+    this.textViewTotalCount = textViewTotalCount;
   }
 
   /**

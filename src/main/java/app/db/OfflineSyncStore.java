@@ -19,6 +19,93 @@ public class OfflineSyncStore {
         return db.getClientServiceGroup(employeeId, 0);
     }
 
+    // ---- Punches (EmployeeTimeInOutActivity, SessionStopTask): the day's punch details, the punch
+    //      entries (TimeInOut, Synced 1 = as the server returned them), their clients, the last
+    //      punch status, week time, and the user's programs/departments referential XML ----
+
+    public void savePunchInOutDetails(app.model.Invoice punchData, int userId) {
+        db.insert("PunchDetail", AppDatabaseHelper.values("UserId", userId,
+                "EntryDate", String.format(java.util.Locale.US, "%02d/%02d/%04d", punchData.month, punchData.day, punchData.year),
+                "Data", AppDatabaseHelper.json(punchData)));
+    }
+
+    public app.model.Invoice getPunchInOutDetails(int userId, String date) {
+        return db.one(app.model.Invoice.class, "SELECT Data FROM PunchDetail WHERE UserId = ?", userId);
+    }
+
+    /** The server's date of the last punch details saved on this device. */
+    public String getServerDate(int employeeId) {
+        return db.stringValue("SELECT EntryDate FROM PunchDetail ORDER BY rowid DESC LIMIT 1");
+    }
+
+    /** Saves punch entries and returns the id of the last one (its clients are kept under it). */
+    public int saveTimeInOutEntries(java.util.List<?> entries, Boolean synced, int userId) {
+        if (Boolean.TRUE.equals(synced)) {
+            db.exec("DELETE FROM TimeInOut WHERE UserId = ? AND Synced = 1", userId);
+        }
+        long id = 0;
+        for (Object e : entries) {
+            id = db.insert("TimeInOut", AppDatabaseHelper.values("UserId", userId, "Synced", Boolean.TRUE.equals(synced) ? 1 : 0,
+                    "Type", e.getClass().getName(), "Data", AppDatabaseHelper.json(e)));
+        }
+        return (int) id;
+    }
+
+    public <T> java.util.ArrayList<T> getTimeInOutEntries(int userId, String date) {
+        java.util.ArrayList<T> out = new java.util.ArrayList<>();
+        try (android.database.Cursor c = db.query("SELECT Type, Data FROM TimeInOut WHERE UserId = ? ORDER BY Id", userId)) {
+            while (c.moveToNext()) {
+                @SuppressWarnings("unchecked")
+                T item = (T) new com.google.gson.Gson().fromJson(c.getString(1), Class.forName(c.getString(0)));
+                out.add(item);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return out;
+    }
+
+    public void saveTimeCaptureClients(java.util.List<?> clients, int userId, int punchEntryId) {
+        db.saveRecords("TimeCaptureClient", punchEntryId, clients);
+    }
+
+    /** The day's punches not yet sent (sav_EMP_TimeCaptureDetails_Mobile) for this user. */
+    public String getTimeInOutSaveXml(String date, int userId) {
+        return db.joined("SELECT Xml FROM TimeCaptureSave WHERE RecordId = ? ORDER BY Id", userId);
+    }
+
+    public void updateLastPunchStatus(String status, int employeeId, int state) {
+        db.insert("PunchStatus", AppDatabaseHelper.values("EmployeeId", employeeId, "Status", status, "State", state));
+    }
+
+    public void updateEmployeeTimeWeek(String weekTime, int employeeId) {
+        db.insert("EmployeeTimeWeek", AppDatabaseHelper.values("EmployeeId", employeeId, "WeekTime", weekTime));
+    }
+
+    public String getEmployeeTimeWeek(int employeeId) {
+        return db.stringValue("SELECT WeekTime FROM EmployeeTimeWeek WHERE EmployeeId = ?", employeeId);
+    }
+
+    public void updateUserPrograms(String programsXml, int userId) {
+        db.insert("UserProgram", AppDatabaseHelper.values("UserId", userId, "Xml", programsXml));
+    }
+
+    public String getUserPrograms(int userId) {
+        return db.stringValue("SELECT Xml FROM UserProgram WHERE UserId = ?", userId);
+    }
+
+    public void updateUserDepartment(String departmentsXml, int userId) {
+        db.insert("UserDepartment", AppDatabaseHelper.values("UserId", userId, "Xml", departmentsXml));
+    }
+
+    public String getUserDepartment(int userId) {
+        return db.stringValue("SELECT Xml FROM UserDepartment WHERE UserId = ?", userId);
+    }
+
+    public void updateThumbnailLink(String link, int userId) {
+        db.insert("UserThumbnail", AppDatabaseHelper.values("UserId", userId, "Link", link));
+    }
+
     // ---- Time capture (sav_EMP_TimeCaptureDetails_Mobile) and mileage (sav_EMP_Transportation_Mobile) ----
 
     /** username = the punches waiting for upload, password = the mileage trips waiting for upload. */
@@ -29,6 +116,10 @@ public class OfflineSyncStore {
 
     public app.model.Credentials getTimeCaptureSaveXml() {
         return getTimeCaptureData();
+    }
+
+    public int getMaxTimeInOutId() {
+        return db.intValue("SELECT MAX(RecordId) FROM TimeCaptureSave");
     }
 
     public void deleteTimeCaptures() {
@@ -79,6 +170,40 @@ public class OfflineSyncStore {
         db.clear("ReportIssue");
     }
 
+    // ---- Mileage trips saved offline (MileageTrip, with its individuals and photos) ----
+
+    /** Saves the trip (replacing the one it edits) and returns its row id. */
+    public long insertMileage(app.model.MileageReport report, int existingMileageId, String clientDetails, String date,
+                              String individually, int recipientId, int therapistId, String valuedOutcomeXml) {
+        java.util.LinkedHashMap<String, Object> trip = new java.util.LinkedHashMap<>();
+        trip.put("report", report);
+        trip.put("existingMileageId", existingMileageId);
+        trip.put("clientDetails", clientDetails);
+        trip.put("date", date);
+        trip.put("individually", individually);
+        trip.put("recipientId", recipientId);
+        trip.put("therapistId", therapistId);
+        trip.put("valuedOutcomeXml", valuedOutcomeXml);
+        if (existingMileageId != 0) {
+            db.exec("DELETE FROM MileageTrip WHERE ParentId = ?", existingMileageId);
+        }
+        return db.insert("MileageTrip", AppDatabaseHelper.values("ParentId", existingMileageId, "Data", AppDatabaseHelper.json(trip)));
+    }
+
+    public void insertSelectedIds(long tripId, java.util.List<Integer> clientIds) {
+        db.exec("DELETE FROM MileageIndividual WHERE ParentId = ?", tripId);
+        for (Integer clientId : clientIds) {
+            db.insert("MileageIndividual", AppDatabaseHelper.values("ParentId", tripId, "Data", String.valueOf(clientId)));
+        }
+    }
+
+    public void insertMileagePhotos(java.util.List<?> photos, long tripId) {
+        db.exec("DELETE FROM MileagePhoto WHERE ParentId = ?", tripId);
+        for (Object photo : photos) {
+            db.insert("MileagePhoto", AppDatabaseHelper.values("ParentId", tripId, "Data", AppDatabaseHelper.json(photo)));
+        }
+    }
+
     // ---- Reported issues (REST SaveReportIssue body kept as JSON) ----
 
     public void saveReportIssueJson(String json) {
@@ -108,6 +233,59 @@ public class OfflineSyncStore {
 
     // ---- Staff activity fees (sav_SDS_StaffActivityList_Mobile, del_SDS_StaffActivity_Mobile) ----
 
+    // ---- Staff activity fees saved offline: the record (StaffActivity), its save XML in the
+    //      StaffActivitySav layout the screen posts online (StaffActivitySave), and the ids of
+    //      attachments/individuals removed from it ----
+
+    public void saveStaffActivity(com.talbeno.android.Model.StaffActivityFeeListData fee, String valuedOutcomesDeleteXml) {
+        int id = fee.getStaffActivityID();
+        db.exec("DELETE FROM StaffActivity WHERE StaffActivityId = ?", id);
+        db.insert("StaffActivity", AppDatabaseHelper.values("StaffActivityId", id, "ParentId", fee.getUserID(),
+                "Data", AppDatabaseHelper.json(fee)));
+        StringBuilder individuals = new StringBuilder();
+        if (fee.getClientsArrayList() != null) {
+            for (com.talbeno.android.Model.StaffFeeIndividuals i : fee.getClientsArrayList()) {
+                individuals.append("<StaffClientActivitySav><StaffActivityClientID>").append(i.getStaffActivityClientID())
+                        .append("</StaffActivityClientID><ClientID>").append(i.getClientId()).append("</ClientID></StaffClientActivitySav>");
+            }
+        }
+        StringBuilder removed = new StringBuilder();
+        for (Integer clientActivityId : db.ints("SELECT ItemId FROM StaffActivityRemoved WHERE StaffActivityId = ? AND Kind = 'INDIVIDUAL'", id)) {
+            removed.append("<DelClientActivity><StaffActivityClientID>").append(clientActivityId).append("</StaffActivityClientID></DelClientActivity>");
+        }
+        String xml = "<StaffActivitySav><MappingID>" + fee.getMappingID() + "</MappingID>"
+                + "<StaffActivityID>" + id + "</StaffActivityID>"
+                + "<UserID>" + fee.getUserID() + "</UserID>"
+                + "<ActivityDate>" + fee.getActivityDate() + "</ActivityDate>"
+                + "<Amount>" + fee.getAmount() + "</Amount>"
+                + "<Description>" + android.text.TextUtils.htmlEncode(String.valueOf(fee.getDescription())) + "</Description>"
+                + "<PaidToID>" + fee.getPaidtoID() + "</PaidToID>"
+                + "<SysUserID>" + fee.getSysUserID() + "</SysUserID>"
+                + "<DelClientActivityList>" + removed + "</DelClientActivityList>"
+                + "<StaffClientActivitySavList>" + individuals + "</StaffClientActivitySavList>"
+                + "<TherapyID>" + fee.getTherapyID() + "</TherapyID>"
+                + "<SAFCategoryID>" + fee.getSAFCategoryID() + "</SAFCategoryID>"
+                + "<SiteID>" + fee.getSiteID() + "</SiteID>"
+                + (valuedOutcomesDeleteXml == null ? "" : valuedOutcomesDeleteXml)
+                + "</StaffActivitySav>";
+        db.exec("DELETE FROM StaffActivitySave WHERE RecordId = ?", id);
+        db.enqueue("StaffActivitySave", id, 0, 0, fee.getMappingID(), xml);
+    }
+
+    public void saveStaffFeeAttachmentDeletes(int staffActivityId, java.util.List<Integer> attachmentIds) {
+        for (Integer attachmentId : attachmentIds) {
+            db.insert("StaffActivityRemoved", AppDatabaseHelper.values("StaffActivityId", staffActivityId, "Kind", "ATTACHMENT",
+                    "ItemId", attachmentId));
+        }
+    }
+
+    public void saveStaffFeeIndividualDeletes(int staffActivityId, java.util.ArrayList<com.talbeno.android.Model.StaffFeeIndividuals> removed) {
+        for (com.talbeno.android.Model.StaffFeeIndividuals i : removed) {
+            db.insert("StaffActivityRemoved", AppDatabaseHelper.values("StaffActivityId", staffActivityId, "Kind", "INDIVIDUAL",
+                    "ItemId", i.getStaffActivityClientID()));
+        }
+    }
+
     public String getStaffActivitySaveXml() {
         return db.queued("StaffActivitySave");
     }
@@ -124,8 +302,9 @@ public class OfflineSyncStore {
         db.enqueue("StaffActivityDelete", staffActivityId, 0, 0, 0, xml);
     }
 
+    /** The id a new offline activity takes: one above the highest kept. */
     public int getMaxStaffActivityId() {
-        return db.intValue("SELECT MAX(StaffActivityId) FROM StaffActivity");
+        return db.intValue("SELECT MAX(StaffActivityId) FROM StaffActivity") + 1;
     }
 
     /** synced = true: the saved activities (one id, or all with 0) leave the upload queue. */
@@ -173,7 +352,7 @@ public class OfflineSyncStore {
     }
 
     public void clearStaffAttachmentDeletes() {
-        db.clear("StaffActivityAttachmentDelete");
+        db.exec("DELETE FROM StaffActivityRemoved WHERE Kind = 'ATTACHMENT'");
     }
 
     public void clearStaffIndividuals() {
@@ -181,6 +360,6 @@ public class OfflineSyncStore {
     }
 
     public void clearStaffIndividualDeletes() {
-        db.clear("StaffActivityIndividualDelete");
+        db.exec("DELETE FROM StaffActivityRemoved WHERE Kind = 'INDIVIDUAL'");
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.View
 import android.widget.DatePicker
 import android.widget.TimePicker
-import app.listener.RecordMedicineListener
+import listener.RecordMedicineListener
 import com.talbeno.android.digitalagency.R
 import java.util.Calendar
 

@@ -10,10 +10,11 @@ import com.talbeno.android.data.pojo.EmaRTimeBlockList
 import com.talbeno.android.global.GlobalData
 
 import app.db.AppDatabaseHelper
+import app.db.getEmaRTimeBlocks
 
-import enums.EmarRole
-import enums.EmarStatus
-import enums.ScheduleType
+import app.enums.EmarRole
+import app.enums.EmarStatus
+import app.enums.ScheduleType
 
 import util.StringUtils
 
@@ -49,7 +50,7 @@ class MedicationScheduleFilter {
         // site for the signed-in user.
         val databaseHelper = AppDatabaseHelper(context, 74)
         val gd = context.applicationContext as GlobalData
-        val offlineId = gd.user.UserID
+        val offlineId = gd.getVisitRecord().priority
         return databaseHelper.getEmaRTimeBlocks(siteId, offlineId)
     }
 
@@ -95,7 +96,7 @@ class MedicationScheduleFilter {
         val databaseHelper = AppDatabaseHelper(context, 74)
         // The application context has to be GlobalData, or this cast throws ClassCastException.
         val gd = context.applicationContext as GlobalData
-        val offlineId = gd.user.UserID
+        val offlineId = gd.getVisitRecord().priority
         val offlineResults = databaseHelper.getEmaRTimeBlocks(siteId, offlineId)
         // Slot 0 means "whichever block contains the current time"
         if (timeSlotId == 0) {

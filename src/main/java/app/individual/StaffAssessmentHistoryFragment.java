@@ -46,7 +46,7 @@ import app.model.NumberedText;
 import app.model.SectionItem;
 import app.model.VisitRecord;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import adapter3.SectionedBaseAdapter;
 import adapter3.SectionListView;

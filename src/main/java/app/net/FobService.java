@@ -49,7 +49,7 @@ import org.w3c.dom.NodeList;
  */
 public class FobService {
 
-    private ApiClient apiClient = null;
+    private SoapClient apiClient = null;
 
     /**
      * The context is used only to build the shared client. validatePunch builds its own client
@@ -57,7 +57,7 @@ public class FobService {
      */
     public FobService(Context context) {
 
-        apiClient = new ApiClient(context);
+        apiClient = new SoapClient(context);
     }
 
     /* ===========================
@@ -318,9 +318,9 @@ public class FobService {
      * @return 계산/조회 결과값
      */
     public FobValidation validatePunch(String serviceName, LinkedHashMap<String, String> nvc, Context context) throws Exception {
-        // This method uses its own ApiClient built with the extra false argument and the
+        // This method uses its own SoapClient built with the extra false argument and the
         // callback-style call, not the shared client from the constructor.
-        ApiClient apiClient = new ApiClient(context, false);
+        SoapClient apiClient = new SoapClient(context, false);
         String strXml = apiClient.callSoapWithCallback(serviceName, nvc, null);
         if (strXml == null) {
             throw new Exception("Unable to retrieve data. Please try again");

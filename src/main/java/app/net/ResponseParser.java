@@ -96,6 +96,7 @@ import app.model.Ticket;
 import app.model.UserDetail;
 import app.model.UserProfile;
 import com.talbeno.android.Model.SessionSaveReturn;
+import com.talbeno.android.Model.TORVANIXSaveReturn;
 import android.util.Base64;
 import com.talbeno.android.Model.CovidVaccineInfoManufactureDosage;
 import com.talbeno.android.Model.CovidVaccineInfoRefrential;
@@ -17910,5 +17911,156 @@ public class ResponseParser extends WebServiceClient {
         reportBundle2.alerts = alerts;
         reportBundle2.charges = charges;
         return reportBundle2;
+    }
+
+    // Offline sync and screen calls that reach the parser of the same web method under another name.
+
+    public NamedCount deleteAllergies(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return sendRequestStatusWithOptions(methodName, params, user);
+    }
+
+    public Profile5 deleteRecords(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return getStatusResult(methodName, params, user);
+    }
+
+    public Profile5 deleteSempBusClientLog(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return postReturnMessage(methodName, params, user);
+    }
+
+    public NamedCount deleteStaffActivities(String methodName, LinkedHashMap<String, String> params) throws Exception {
+        return getResultStatus(methodName, params);
+    }
+
+    public GroupLists2 getBudgetValidation(String methodName, LinkedHashMap<String, String> params) throws Exception {
+        return getBudgetThresholds(methodName, params);
+    }
+
+    public SessionSaveReturn getCovidValidation(String methodName, LinkedHashMap<String, String> params) throws Exception {
+        return getSessionSaveReturn(methodName, params);
+    }
+
+    public SessionSaveReturn getSessionSaveReturn2(String methodName, LinkedHashMap<String, String> params) throws Exception {
+        return getSessionSaveReturn(methodName, params);
+    }
+
+    public String getXml(String methodName) throws Exception {
+        return sendRawRequest(methodName);
+    }
+
+    public Boolean saveAllergies(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return isSaved(methodName, params, user);
+    }
+
+    public CommonReturnMessage saveAuditLog(String methodName, LinkedHashMap<String, String> params) throws Exception {
+        return getCommonReturnMessage(methodName, params);
+    }
+
+    public VisitBundle saveBusClientLog(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return parseClients(methodName, params);
+    }
+
+    public Report saveBusLog(String methodName, LinkedHashMap<String, String> params, int action, UserProfile user) throws Exception {
+        return parseClientListXml(methodName, params, action);
+    }
+
+    public Group3 saveBusPickupDropOff(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return parsePickupDropOffList(methodName, params);
+    }
+
+    public ArrayList<CDPAPSessionService> saveCdpapEntries(String methodName, LinkedHashMap<String, String> params) throws Exception {
+        return parseCdpapChecklist(methodName, params);
+    }
+
+    public ArrayList<ChildrenServiceSaveReturn> saveChildrenServices(String methodName, LinkedHashMap<String, String> params) throws Exception {
+        return parseChildrenServiceSaveReturns(methodName, params);
+    }
+
+    public Profile5 saveCovidNotes(String methodName, LinkedHashMap<String, String> params) throws Exception {
+        return getReturnStatusResult(methodName, params);
+    }
+
+    public ClientProfile saveDspEvaluation(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return getEvaluation(methodName, params, user);
+    }
+
+    public Profile5 saveDspSignQueue(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return getStatusResponse(methodName, params, user);
+    }
+
+    public Info saveEncounterSignQueue(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return parseReturnMessage6(methodName, params);
+    }
+
+    public Boolean saveEncounters(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return isSaved(methodName, params, user);
+    }
+
+    public Document2 saveIncident(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return loadIncidentData(methodName, params);
+    }
+
+    public Profile5 saveMapData(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return getReturnMessageSigned(methodName, params, user);
+    }
+
+    public Boolean saveMedicalRecords(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return isSaved(methodName, params, user);
+    }
+
+    public Boolean saveMeeting(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return isSaved(methodName, params, user);
+    }
+
+    public Profile5 saveMeetingSignQueue(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return getStatusResult(methodName, params, user);
+    }
+
+    public Ticket saveMonthlySummary(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return parseNoteTitle(methodName, params, user);
+    }
+
+    public ReportBundle savePomsInformation(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return parseReviewHistory(methodName, params);
+    }
+
+    public Table saveSempServiceLog(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return getSempMapping(methodName, params);
+    }
+
+    public Profile5 saveSignatures(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return getStatusResult(methodName, params, user);
+    }
+
+    public TaldaZaSaveReturnModel saveSoapNotes(String methodName, LinkedHashMap<String, String> params) throws Exception {
+        return fetchTaldaZaSaveResult(methodName, params);
+    }
+
+    public TORVANIXSaveReturn saveTorvanixServices(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return getTorvanixData(methodName, params);
+    }
+
+    public ServiceResult executeDelete(String methodName, LinkedHashMap<String, String> params) throws Exception {
+        return getReturnMessageStatus(methodName, params);
+    }
+
+    public ServiceResult submitXml(String methodName, LinkedHashMap<String, String> params, Context context) throws Exception {
+        return requestReturnMessage(methodName, params, context);
+    }
+
+    public Profile5 submitXml(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return getStatusResult(methodName, params, user);
+    }
+
+    /** True unless the reply holds a ReturnMessage whose ReturnStatus is not Success. */
+    private Boolean isSaved(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        String response = client.callSoapWithCallback(methodName, params, user);
+        try {
+            XmlParser xml = new XmlParser();
+            NodeList nodeList = xml.parseDocument(response).getElementsByTagName("ReturnMessage");
+            return nodeList.getLength() == 0
+                    || "Success".equalsIgnoreCase(xml.getChildText((Element) nodeList.item(0), "ReturnStatus"));
+        } catch (Exception ex) {
+            throw new Exception(buildErrorMessage(methodName, ex));
+        }
     }
 }

@@ -58,17 +58,17 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Calls SOAP methods through ApiClient and maps the XML responses into model objects. Parse
+ * Calls SOAP methods through SoapClient and maps the XML responses into model objects. Parse
  * failures are rethrown with a formatted HTML message built by buildErrorMessage.
  */
 public class ServiceClient
 {
 
-    private ApiClient requestSender = null;
+    private SoapClient requestSender = null;
 
     public ServiceClient(Context context)
     {
-        requestSender = new ApiClient(context);
+        requestSender = new SoapClient(context);
     }
 
     /**

@@ -64,10 +64,10 @@ public class ServiceResponseParser {
 		int mappingId, checkListEntryId;
 	}
 
-	private ApiClient client = null;
+	private SoapClient client = null;
 
 	public ServiceResponseParser(Context context) {
-		client = new ApiClient(context);
+		client = new SoapClient(context);
 	}
 
 	/**

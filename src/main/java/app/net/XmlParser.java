@@ -73,4 +73,9 @@ public class XmlParser {
 		// which gives "".
 		return getNodeText( element.getElementsByTagName(name).item(0));
 	}
+
+	/** Same as getChildText: text of the first descendant named name, "" when there is none. */
+	public String getValue( Element element, String name ) {
+		return getChildText( element, name );
+	}
 }

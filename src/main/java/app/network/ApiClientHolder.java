@@ -41,4 +41,9 @@ public class ApiClientHolder {
         }
         return apiClient;
     }
+
+    /** The same shared client, under the name the eMAR repositories use. */
+    public static Retrofit getRetrofitInstance() {
+        return getApiClient();
+    }
 }

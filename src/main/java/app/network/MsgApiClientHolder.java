@@ -27,7 +27,7 @@ public class MsgApiClientHolder {
                     .build();
 
             apiClient = new Retrofit.Builder()
-                    .baseUrl("https://apimsg.example/")
+                    .baseUrl((System.getProperty("agency.server", "https://apimsg.example/") + "/").replaceAll("/+$", "/"))
                     .client(httpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import adapter3.ViewIds
 import app.databinding.OrderSubmissionBinding
-import dialog.AlertDialogHelper
+import app.dialog.AlertDialogHelper
 import app.dialog.ReasonDialog
 import app.dranero.MedicationScheduleFilter
 import app.dranero.ViewUtils
@@ -188,7 +188,7 @@ class OrderApprovalFragment : Fragment() , OrderActionListener{
         }
     }
 
-    override fun onSubmitClick(order: OrderApprovalResponse) {
+    override fun onApproveOrder(order: OrderApprovalResponse) {
         // This cast requires the application object to be GlobalData. The time zone's priority is
         // sent with the request.
         val globalData = activity?.applicationContext as GlobalData
@@ -206,7 +206,7 @@ class OrderApprovalFragment : Fragment() , OrderActionListener{
         )
     }
 
-    override fun onRejectClick(order: OrderApprovalResponse) {
+    override fun onRejectOrder(order: OrderApprovalResponse) {
         val globalData = activity?.applicationContext as GlobalData
         val timeZone = globalData.getTimeZone()
 
@@ -224,7 +224,7 @@ class OrderApprovalFragment : Fragment() , OrderActionListener{
         }.show()
     }
 
-    override fun onDeleteClick(order: OrderApprovalResponse) {
+    override fun onDeleteOrder(order: OrderApprovalResponse) {
         // Handle "Delete order" logic
         deletedOrder = order
         orderApprovalViewModel.deleteOrder(order.emarOrderID!!, order.emarOrderMasterID!!)

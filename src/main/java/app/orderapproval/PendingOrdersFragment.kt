@@ -64,7 +64,7 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
 
             binding.recyclerViewOrderList.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 
-            val emarRoleList = orderApprovalViewModel.getEmarRoleList()
+            val emarRoleList = orderApprovalViewModel.emarRoleList
             // Only the first role is passed to the adapter; with no roles the adapter receives
             // null.
             var roleName = if (emarRoleList.isNotEmpty()) emarRoleList[0].medRollName else null
@@ -182,7 +182,7 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
         binding.root.findViewById<TextView>(ViewIds.textViewRetryMessage).setVisible(showRetry)
     }
 
-    override fun approveOrder(orderApprovalResponse: OrderApprovalResponse) {
+    override fun onApproveOrder(orderApprovalResponse: OrderApprovalResponse) {
 
         // Throws if the activity is detached or the application is not GlobalData.
         var globalClass: GlobalData = activity?.applicationContext as GlobalData
@@ -199,7 +199,7 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
         orderApprovalViewModel.saveOrder(ordersaveRequest)
     }
 
-    override fun rejectOrder(orderApprovalResponse: OrderApprovalResponse) {
+    override fun onRejectOrder(orderApprovalResponse: OrderApprovalResponse) {
 
         var globalClass: GlobalData = activity?.applicationContext as GlobalData
         var visitRecord = globalClass.visitRecord
@@ -220,7 +220,7 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
         reasonDialog.show()
     }
 
-    override fun deleteOrder(orderApprovalResponse: OrderApprovalResponse) {
+    override fun onDeleteOrder(orderApprovalResponse: OrderApprovalResponse) {
         deletedOrder = orderApprovalResponse
         // Both IDs must be non-null or this throws before any request is made.
         orderApprovalViewModel.deleteOrder(orderApprovalResponse.emarOrderID!!, orderApprovalResponse.emarOrderMasterID!!)

@@ -13,10 +13,10 @@ import app.dialog.AlertDialogHelper
 import app.dialog.DateTimePicker
 import app.dranero.MedicationScheduleFilter
 import app.dranero.ViewUtils
-import app.dranero.enums.EmarStatus
-import app.dranero.enums.RecordSource
-import app.dranero.enums.ScheduleType
-import app.dranero.listener.RecordMedicineListener
+import app.enums.EmarStatus
+import app.enums.RecordSource
+import app.enums.ScheduleType
+import listener.RecordMedicineListener
 import com.talbeno.android.data.model.RecordMedicine
 import com.talbeno.android.data.pojo.EmarFacilityResponse
 import com.talbeno.android.data.pojo.EmarPRNReasonList
@@ -215,7 +215,7 @@ class RecordMedicineFragment : Fragment(), RecordMedicineListener {
         return recordMedicine
     }
 
-    override fun onDatePicked(dayOfMonth: String, month: String, year: String, view: View) {
+    override fun onDateSelected(dayOfMonth: String, month: String, year: String, view: View) {
         try {
             if (view.id == R.id.layoutDate) {
                 // Stored month-first, e.g. month "03", day "07", year "2024" gives "03-07-2024",
@@ -233,7 +233,7 @@ class RecordMedicineFragment : Fragment(), RecordMedicineListener {
         }
     }
 
-    override fun onTimePicked(hourOfDay: String, minutes: String, view: View) {
+    override fun onTimeSelected(hourOfDay: String, minutes: String, view: View) {
         try {
             val date = binding.textViewDate.text
             val installationTime = binding.textViewTime.text

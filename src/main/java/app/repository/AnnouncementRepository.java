@@ -12,7 +12,7 @@ import com.talbeno.android.data.pojo.ErrorParser;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import config.ApiUrls;
+import app.config.ApiUrls;
 
 public class AnnouncementRepository {
     private final Api api = ApiClientHolder.getApiClient().create(Api.class);

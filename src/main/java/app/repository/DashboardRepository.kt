@@ -5,7 +5,7 @@ import app.network.ApiClientHolder
 
 class DashboardRepository {
     private val apiService: ApiService =
-        ApiClientHolder.getRetrofitInstance().create(ApiService::class.java)
+        ApiClientHolder.getApiClient().create(ApiService::class.java)
 
     /**
      * The service takes the date first and the site id second, unlike this method's parameter

@@ -5,7 +5,7 @@ import app.network.ApiClientHolder
 
 class DocumentScanRepository {
     private val apiService: ApiService =
-        ApiClientHolder.getRetrofitInstance().create(ApiService::class.java)
+        ApiClientHolder.getApiClient().create(ApiService::class.java)
 
     /**
      * Referential data is keyed by user, the document list by client.

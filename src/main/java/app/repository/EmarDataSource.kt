@@ -8,5 +8,5 @@ class EmarDataSource {
      * Built from the shared Retrofit instance when this object is constructed.
      */
     private val apiService: ApiService =
-        ApiClientHolder.getRetrofitInstance().create(ApiService::class.java)
+        ApiClientHolder.getApiClient().create(ApiService::class.java)
 }

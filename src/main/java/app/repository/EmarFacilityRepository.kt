@@ -5,7 +5,7 @@ import app.network.ApiClientHolder
 
 class EmarFacilityRepository {
     private val apiService: ApiService =
-        ApiClientHolder.getRetrofitInstance().create(ApiService::class.java)
+        ApiClientHolder.getApiClient().create(ApiService::class.java)
 
     /**
      * Takes no arguments; the service call defines the scope.

@@ -6,7 +6,7 @@ import app.network.ApiClientHolder
 
 class EmarFollowupRepository {
     private val apiService: ApiService =
-        ApiClientHolder.getRetrofitInstance().create(ApiService::class.java)
+        ApiClientHolder.getApiClient().create(ApiService::class.java)
 
     /**
      * Parameters are forwarded to the service in the same order.

@@ -5,7 +5,7 @@ import app.network.ApiClientHolder
 
 class EmarImageRepository {
     private val apiService: ApiService =
-        ApiClientHolder.getRetrofitInstance().create(ApiService::class.java)
+        ApiClientHolder.getApiClient().create(ApiService::class.java)
 
     /**
      * A null clientID is passed to the service unchanged.

@@ -11,7 +11,7 @@ import app.network.ApiClientHolder
  */
 class EmarOrderRepository {
     private val apiService =
-        ApiClientHolder.getRetrofitInstance().create(ApiService::class.java)
+        ApiClientHolder.getApiClient().create(ApiService::class.java)
 
     suspend fun getPendingOrders(
         siteId: Int,

@@ -6,7 +6,7 @@ import app.network.ApiClientHolder
 
 class EmarRecordRepository {
     private val apiService: ApiService =
-        ApiClientHolder.getRetrofitInstance().create(ApiService::class.java)
+        ApiClientHolder.getApiClient().create(ApiService::class.java)
 
     /**
      * Every nullable argument is forwarded unchanged; the same call exists in EmarSkipRepository.
@@ -27,7 +27,7 @@ class EmarRecordRepository {
      * Same endpoint and argument order as EmarScheduleRepository.getScheduledList.
      */
     suspend fun getScheduledList(
-        siteId: String,
+        siteId: String?,
         asOnDate: String
     ) = apiService.getEmarScheduledList(
         siteId,

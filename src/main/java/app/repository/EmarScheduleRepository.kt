@@ -5,13 +5,13 @@ import app.network.ApiClientHolder
 
 class EmarScheduleRepository {
     private val apiService: ApiService =
-        ApiClientHolder.getRetrofitInstance().create(ApiService::class.java)
+        ApiClientHolder.getApiClient().create(ApiService::class.java)
 
     /**
      * Site id is a String here, unlike the Int used by other repositories.
      */
     suspend fun getScheduledList(
-        siteId: String,
+        siteId: String?,
         asOnDate: String
     ) = apiService.getEmarScheduledList(
         siteId,

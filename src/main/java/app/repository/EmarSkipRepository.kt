@@ -10,7 +10,7 @@ import app.network.ApiClientHolder
  */
 class EmarSkipRepository {
     private val apiService: ApiService =
-        ApiClientHolder.getRetrofitInstance().create(ApiService::class.java)
+        ApiClientHolder.getApiClient().create(ApiService::class.java)
 
     /**
      * Every nullable argument is forwarded unchanged; the same call exists in
@@ -32,7 +32,7 @@ class EmarSkipRepository {
      * Gets the scheduled medications for a site and date from the API.
      */
     suspend fun getScheduledList(
-        siteId: String,
+        siteId: String?,
         asOnDate: String
     ) = apiService.getEmarScheduledList(
         siteId,

@@ -6,7 +6,7 @@ import app.network.ApiClientHolder
 
 class StaffDocumentRepository {
     private val apiService: ApiService =
-        ApiClientHolder.getRetrofitInstance().create(ApiService::class.java)
+        ApiClientHolder.getApiClient().create(ApiService::class.java)
 
     /**
      * The preview is requested by note title rather than by an id.

@@ -44,7 +44,7 @@ import app.model.CallSession;
 import app.model.Client;
 import app.model.VisitRecord;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.DividerDecoration;
 import app.sync.LocationUpdater;
 import app.sync.SignatureDialog;

@@ -101,7 +101,7 @@ public class ServiceFragment extends Fragment {
                 durationFilter,
                 activity.getSelectedTherapyId(),
                 activity.getSelectedClientId()
-        ).i(getActivity(), apiResponse -> handleSummariesResponse(tabPosition, displayTherapyData, activity, apiResponse));
+        ).observe(getActivity(), apiResponse -> handleSummariesResponse(tabPosition, displayTherapyData, activity, apiResponse));
     }
 
     /**

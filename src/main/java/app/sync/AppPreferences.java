@@ -144,6 +144,22 @@ public class AppPreferences {
         return url;
     }
 
+    /**
+     * The agency's web service URL saved at agency registration. The setting agency.server, when
+     * set, points it at that server's DAMobileServices.svc instead.
+     */
+    public String getServiceUrl() {
+        String server = System.getProperty("agency.server");
+        if (server != null && !server.isEmpty()) {
+            return (server.endsWith("/") ? server : server + "/") + "DAMobileServices.svc";
+        }
+        return getUrl();
+    }
+
+    public void saveServiceUrl(String url) {
+        setUrl(url);
+    }
+
     public void setViewId(int viewId) {
         try {
             SharedPreferences setting = context.getSharedPreferences("VIEW_ID", Context.MODE_PRIVATE);

@@ -99,7 +99,7 @@ public class AutoLogoutActivity2 extends AppCompatActivity
             if (updateReceiver != null) {
                 // Detaches the listener while paused so connectivity callbacks do not reach an
                 // activity in the background.
-                updateReceiver.listener(null);
+                updateReceiver.setListener(null);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -124,7 +124,7 @@ public class AutoLogoutActivity2 extends AppCompatActivity
                 registerReceiver(updateReceiver, new IntentFilter(
                         "android.net.conn.CONNECTIVITY_CHANGE"));
             }
-            updateReceiver.listener(this);
+            updateReceiver.setListener(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -34,7 +34,7 @@ import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 
 /**
  * Wraps the fused location client for one-shot use: it checks Play services and permission,

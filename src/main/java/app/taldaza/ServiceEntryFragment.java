@@ -25,12 +25,12 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.service_delivery.soap_note.TaldaZaServiceEntryActivity;
 
-import app.model.BillingInfomodel;
-import model.CaseloadDetail;
+import app.model.BillingInfo;
+import app.model.CaseloadDetail;
 import model.ClientServiceGroup;
 import model.ServiceResult;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import app.db.AppDatabaseHelper;
 

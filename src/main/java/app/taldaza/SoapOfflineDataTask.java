@@ -9,7 +9,7 @@ import com.talbeno.android.Model.TaldaZaReferentialModel;
 
 import app.model.CallSession;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 
 import app.db.AppDatabaseHelper;
 

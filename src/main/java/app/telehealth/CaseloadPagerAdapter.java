@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.talbeno.android.digitalagency.R;
 
-import model.CaseloadDetail;
+import app.model.CaseloadDetail;
 
 import java.util.Calendar;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.talbeno.android.digitalagency.R;
 
 import adapter.ClientListAdapter;
 import callback.ActivityCallback;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

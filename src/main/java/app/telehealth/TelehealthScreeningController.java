@@ -18,10 +18,10 @@ import com.talbeno.android.Model.ServiceScreeningQuestions;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.utils.CustomViewPagerWithSwipeControl;
 
-import model.CaseloadDetail;
+import app.model.CaseloadDetail;
 import model.ClientOfflineLog;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -34,7 +34,7 @@ import app.model.Contact;
 import app.model.ConfContact;
 import app.model.Profile5;
 
-import app.sync.AppUtilsutil;
+import app.sync.AppUtils;
 
 import app.net.ResponseParser;
 import app.net.SoapClient;

@@ -29,8 +29,8 @@ import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.streamchat.ui.AddMemberActivity;
 import com.talbeno.android.streamchat.ui.ChatActivity;
 
-import search.SearchBinder;
-import search.SearchViewModel;
+import io.getstream.chat.android.ui.search.SearchViewModelBinding;
+import io.getstream.chat.android.ui.search.SearchViewModel;
 
 import io.getstream.chat.android.client.models.Channel;
 import io.getstream.chat.android.client.models.Filters;
@@ -46,17 +46,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import chatclient.ChatClient;
-import result.ChatResult;
+import io.getstream.chat.android.client.ChatClient;
+import io.getstream.chat.android.client.utils.Result;
 import listeners.ChannelActionListener;
 import listeners.ChannelInfoListener;
 import listeners.MemberActionListener;
-import filter.FilterExpression;
-import sort.ChannelSort;
-import channellist.ChannelListBinder;
-import channellist.ChannelListViewModel;
-import factory.ChannelListViewModelFactory;
-import channelclient.ChannelClient;
+import io.getstream.chat.android.client.api.models.FilterObject;
+import io.getstream.chat.android.client.api.models.QuerySort;
+import io.getstream.chat.android.ui.channel.list.viewmodel.ChannelListViewModelBinding;
+import io.getstream.chat.android.ui.channel.list.viewmodel.ChannelListViewModel;
+import io.getstream.chat.android.ui.channel.list.viewmodel.factory.ChannelListViewModelFactory;
+import io.getstream.chat.android.client.channel.ChannelClient;
 
 /**
  * Lists the current user's "messaging" channels, with a search box that swaps the list for message
@@ -138,11 +138,11 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
         return memberIds;
     }
 
-    private void onMemberAdded(ChatResult chatResult){
+    private void onMemberAdded(Result chatResult){
         if(chatResult.isSuccess()){
             Toast.makeText(getActivity(),"User Added",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.getError().getMessage());
+            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
 
         }
     }
@@ -151,7 +151,7 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
      * Runs when the removal request returns. The toast reads the removed user's "name" extra,
      * which must be present.
      */
-    private void onMemberRemoved(User user, ChatResult chatResult){
+    private void onMemberRemoved(User user, Result chatResult){
         if(chatResult.isSuccess()){
             if(bottomSheet.isVisible()){
                 bottomSheet.dismiss();
@@ -159,26 +159,26 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
             // The name comes from the User passed in by the caller, not from the server's reply.
             Toast.makeText(getActivity(),"User "+user.getExtraData().get("name").toString()+" Removed",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.getError().getMessage());
+            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
         }
     }
 
-    private void onNameUpdated(ChatResult chatResult){
+    private void onNameUpdated(Result chatResult){
         if(chatResult.isSuccess()){
             if(bottomSheet.isVisible()){
                 bottomSheet.dismiss();
             }
             Toast.makeText(getActivity(),"Name Updated",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.getError().getMessage());
+            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
         }
     }
 
-    private void onMessageDeleted(ChatResult chatResult){
+    private void onMessageDeleted(Result chatResult){
         if(chatResult.isSuccess()){
             Toast.makeText(getActivity(),"Message Deleted",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.getError().getMessage());
+            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
         }
     }
 
@@ -186,23 +186,23 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
      * Second step of deleteChannel. It only runs after the current user was removed, and only on
      * success does it delete the channel itself.
      */
-    private void clearMessages(Channel channel, ChatResult chatResult){
+    private void clearMessages(Channel channel, Result chatResult){
         if(chatResult.isSuccess()){
             // The outcome of this delete is reported by onMessageDeleted.
             chatClient.channel(channel.getType(),channel.getId()).delete().enqueue(this::onMessageDeleted);
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.getError().getMessage());
+            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
         }
     }
 
-    private void onLeftChannel(ChatResult chatResult){
+    private void onLeftChannel(Result chatResult){
         if(chatResult.isSuccess()){
             if(bottomSheet.isVisible()){
                 bottomSheet.dismiss();
             }
             Toast.makeText(getActivity(),"Left Message",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.getError().getMessage());
+            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
         }
     }
 
@@ -211,7 +211,7 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
         try{
             Map<String, Object> params = new HashMap<>();
             params.put("name",name);
-            chatClient.updateChannel(channel.getType(),channel.getId(),params,Collections.emptyList()).enqueue(this::onNameUpdated);
+            chatClient.updateChannelPartial(channel.getType(),channel.getId(),params,Collections.emptyList()).enqueue(this::onNameUpdated);
         } catch(Exception ex){
             ex.printStackTrace();
         }
@@ -310,12 +310,12 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
      */
     public void setupChannelList() {
 
-        final FilterExpression filter = Filters.and(
+        final FilterObject filter = Filters.and(
                 Filters.eq("type", "messaging"),
                 Filters.in("members", Collections.singletonList(currentUser.getId()))
         );
 
-        ChannelSort sort = new ChannelSort().sortBy("last_updated");
+        QuerySort<Channel> sort = new QuerySort<Channel>().desc("last_updated");
 
         ChannelListViewModelFactory factory = new ChannelListViewModelFactory(filter, sort);
 
@@ -323,7 +323,7 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
         // is first created and a ViewModel kept for this fragment is reused as it is.
         ChannelListViewModel viewModel = new ViewModelProvider(this, factory).get(ChannelListViewModel.class);
         SearchViewModel searchViewModel = new ViewModelProvider(this).get(SearchViewModel.class);
-        SearchBinder.bind(searchViewModel, searchResults, this);
+        SearchViewModelBinding.bind(searchViewModel, searchResults, this);
 
         // While a query is typed, the search results replace the channel list.
         searchInput.setContinuousInputChangedListener(query -> {
@@ -340,7 +340,7 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
         // Opens the chat for the matched message's channel, passing its cid under "key:cid".
         searchResults.setSearchResultSelectedListener((message) -> startActivity(new Intent(getActivity(), ChatActivity.class).putExtra("key:cid",message.getCid())));
 
-        ChannelListBinder.bind(viewModel, channelList, this);
+        ChannelListViewModelBinding.bind(viewModel, channelList, this);
 
         channelList.setChannelItemClickListener(channels -> startActivity(ChatActivity.createIntent(getActivity(), channels)));
         channelList.setMoreOptionsClickListener(channel -> showInfoSheet(channel));
@@ -379,7 +379,7 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
         // TeamFragment reads it back from there, so this must run before TeamFragment's view is
         // created.
         currentUser = new User();
-        chatClient = ChatClient.getInstance();
+        chatClient = ChatClient.instance();
         // The token is read but the value is not kept.
         new ChatPreferences(getActivity()).getToken();
         String username = new ChatPreferences(getActivity()).getUserId();

@@ -28,8 +28,8 @@ import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.streamchat.ui.AddMemberActivity;
 import com.talbeno.android.streamchat.ui.ChatActivity;
 
-import search.SearchBinder;
-import search.SearchViewModel;
+import io.getstream.chat.android.ui.search.SearchViewModelBinding;
+import io.getstream.chat.android.ui.search.SearchViewModel;
 
 import io.getstream.chat.android.client.models.Channel;
 import io.getstream.chat.android.client.models.Filters;
@@ -44,17 +44,17 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import chatclient.ChatClient;
-import result.ChatResult;
+import io.getstream.chat.android.client.ChatClient;
+import io.getstream.chat.android.client.utils.Result;
 import listeners.ChannelActionListener;
 import listeners.ChannelInfoListener;
 import listeners.MemberActionListener;
-import filter.FilterExpression;
-import sort.ChannelSort;
-import channellist.ChannelListBinder;
-import channellist.ChannelListViewModel;
-import factory.ChannelListViewModelFactory;
-import channelclient.ChannelClient;
+import io.getstream.chat.android.client.api.models.FilterObject;
+import io.getstream.chat.android.client.api.models.QuerySort;
+import io.getstream.chat.android.ui.channel.list.viewmodel.ChannelListViewModelBinding;
+import io.getstream.chat.android.ui.channel.list.viewmodel.ChannelListViewModel;
+import io.getstream.chat.android.ui.channel.list.viewmodel.factory.ChannelListViewModelFactory;
+import io.getstream.chat.android.client.channel.ChannelClient;
 
 /**
  * Same flow as MessagingFragment, but for channels of type "team", with "CHANNEL_TEAM" passed to
@@ -129,11 +129,11 @@ public class TeamFragment extends Fragment implements ChannelInfoListener, Chann
         return memberIds;
     }
 
-    private void onMemberAdded(ChatResult chatResult){
+    private void onMemberAdded(Result chatResult){
         if(chatResult.isSuccess()){
             Toast.makeText(getActivity(),"User Added",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.getError().getMessage());
+            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
 
         }
     }
@@ -141,33 +141,33 @@ public class TeamFragment extends Fragment implements ChannelInfoListener, Chann
     /**
      * The toast requires a "name" extra on the removed user.
      */
-    private void onMemberRemoved(User user, ChatResult chatResult){
+    private void onMemberRemoved(User user, Result chatResult){
         if(chatResult.isSuccess()){
             if(bottomSheet.isVisible()){
                 bottomSheet.dismiss();
             }
             Toast.makeText(getActivity(),"User "+user.getExtraData().get("name").toString()+" Removed",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.getError().getMessage());
+            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
         }
     }
 
-    private void onNameUpdated(ChatResult chatResult){
+    private void onNameUpdated(Result chatResult){
         if(chatResult.isSuccess()){
             if(bottomSheet.isVisible()){
                 bottomSheet.dismiss();
             }
             Toast.makeText(getActivity(),"Channel Name Updated",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.getError().getMessage());
+            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
         }
     }
 
-    private void onChannelDeleted(ChatResult chatResult){
+    private void onChannelDeleted(Result chatResult){
         if(chatResult.isSuccess()){
             Toast.makeText(getActivity(),"Channel Deleted",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.getError().getMessage());
+            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
         }
     }
 
@@ -175,22 +175,22 @@ public class TeamFragment extends Fragment implements ChannelInfoListener, Chann
      * Deletes the channel only after the current user's removal succeeded. A failed removal stops
      * the deletion and shows an error instead.
      */
-    private void clearChannel(Channel channel, ChatResult chatResult){
+    private void clearChannel(Channel channel, Result chatResult){
         if(chatResult.isSuccess()){
             chatClient.channel(channel.getType(),channel.getId()).delete().enqueue(this::onChannelDeleted);
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.getError().getMessage());
+            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
         }
     }
 
-    private void onLeftChannel(ChatResult chatResult){
+    private void onLeftChannel(Result chatResult){
         if(chatResult.isSuccess()){
             if(bottomSheet.isVisible()){
                 bottomSheet.dismiss();
             }
             Toast.makeText(getActivity(),"Left Channel",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.getError().getMessage());
+            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
         }
     }
 
@@ -199,7 +199,7 @@ public class TeamFragment extends Fragment implements ChannelInfoListener, Chann
         try{
             Map<String, Object> params = new HashMap<>();
             params.put("name",name);
-            chatClient.updateChannel(channel.getType(),channel.getId(),params,Collections.emptyList()).enqueue(this::onNameUpdated);
+            chatClient.updateChannelPartial(channel.getType(),channel.getId(),params,Collections.emptyList()).enqueue(this::onNameUpdated);
         } catch(Exception ex){
             ex.printStackTrace();
         }
@@ -307,21 +307,21 @@ public class TeamFragment extends Fragment implements ChannelInfoListener, Chann
         // Depends on MessagingFragment having already stored the chat user in GlobalData. If no
         // user has been stored, getId below fails.
         currentUser = globalData.getChatUser();
-        chatClient = ChatClient.getInstance();
+        chatClient = ChatClient.instance();
 
         // Only "team" channels that include the current user are listed, newest by "last_updated"
         // first.
-        FilterExpression filter = Filters.and(
+        FilterObject filter = Filters.and(
                 Filters.eq("type", "team"),
                 Filters.in("members", Collections.singletonList(currentUser.getId()))
         );
 
-        ChannelSort sort = new ChannelSort().sortBy("last_updated");
+        QuerySort<Channel> sort = new QuerySort<Channel>().desc("last_updated");
 
         ChannelListViewModelFactory factory = new ChannelListViewModelFactory(filter, sort);
 
         SearchViewModel searchViewModel = new ViewModelProvider(this).get(SearchViewModel.class);
-        SearchBinder.bind(searchViewModel, searchResults,this);
+        SearchViewModelBinding.bind(searchViewModel, searchResults,this);
 
         // While a query is typed, the search results replace the channel list.
         searchInput.setContinuousInputChangedListener(query -> {
@@ -340,7 +340,7 @@ public class TeamFragment extends Fragment implements ChannelInfoListener, Chann
         // The ViewModel is scoped to this fragment, so the filter built above only takes effect
         // when that ViewModel is first created.
         ChannelListViewModel viewModel = new ViewModelProvider(this, factory).get(ChannelListViewModel.class);
-        ChannelListBinder.bind(viewModel, channelList, this);
+        ChannelListViewModelBinding.bind(viewModel, channelList, this);
 
         channelList.setChannelItemClickListener(channels -> startActivity(ChatActivity.createIntent(getActivity(), channels)));
         channelList.setMoreOptionsClickListener(channel -> showInfoSheet(channel));

@@ -3,8 +3,8 @@ package chat.persistence;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.i0_2;
-import androidx.room.j0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import io.getstream.chat.android.client.models.MessageSyncType;
@@ -27,7 +27,7 @@ import kf.SyncTypeConverter;
 
 import ld.SyncStatus;
 
-import r0.n_2;
+import db.statement.SharedSQLiteStatement;
 
 import uf.ReactionEntity;
 
@@ -37,22 +37,22 @@ import qf.UploadFileInfo;
 
 import rf.ChannelInfo;
 
-import wj.z_2;
+import kotlin.Unit;
 
 /**
  * This class maps MessageEntity, AttachmentEntity and ReactionEntity rows to SQL. Column order in
  * each statement must match the bind indices below exactly.
  */
 public final class MessageDaoImpl implements MessageDao {
-  private final i0_2 __db;
+  private final RoomDatabase __db;
 
-  private final r0.h_2<MessageEntity> __insertionAdapterOfMessageEntity;
+  private final db.statement.EntityInsertionAdapter<MessageEntity> __insertionAdapterOfMessageEntity;
 
-  private final r0.h_2<AttachmentEntity> __insertionAdapterOfAttachmentEntity;
+  private final db.statement.EntityInsertionAdapter<AttachmentEntity> __insertionAdapterOfAttachmentEntity;
 
-  private final r0.h_2<ReactionEntity> __insertionAdapterOfReactionEntity;
+  private final db.statement.EntityInsertionAdapter<ReactionEntity> __insertionAdapterOfReactionEntity;
 
-  private final r0.g_2<MessageEntity> __updateAdapterOfMessageEntity;
+  private final db.statement.EntityDeletionAdapter<MessageEntity> __updateAdapterOfMessageEntity;
 
   private final SyncStatusConverter __syncStatusConverter = new SyncStatusConverter();
 
@@ -68,21 +68,21 @@ public final class MessageDaoImpl implements MessageDao {
 
   private final ExtraDataConverter __extraDataConverter = new ExtraDataConverter();
 
-  private final n_2 deleteOlderStatement;
+  private final SharedSQLiteStatement deleteOlderStatement;
 
-  private final n_2 deleteByIdStatement;
+  private final SharedSQLiteStatement deleteByIdStatement;
 
-  private final n_2 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
   /**
    * Each statement object is created once and holds its SQL. Bind positions in the g methods are
    * 1-based and follow the column list in d.
    */
-  public MessageDaoImpl(final i0_2 __db) {
+  public MessageDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMessageEntity = new r0.h_2<MessageEntity>(__db) {
+    this.__insertionAdapterOfMessageEntity = new db.statement.EntityInsertionAdapter<MessageEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR IGNORE keeps an existing row with the same key untouched. The returned row id
         // for an ignored row is not a new insert, so callers must not treat every result as a
         // fresh row.
@@ -90,7 +90,7 @@ public final class MessageDaoImpl implements MessageDao {
       }
 
       @Override
-      public void g(final SupportSQLiteStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final MessageEntity entity) {
         if (entity.getId() == null) {
           statement.bindNull(1);
@@ -309,16 +309,16 @@ public final class MessageDaoImpl implements MessageDao {
         }
       }
     };
-    this.__insertionAdapterOfAttachmentEntity = new r0.h_2<AttachmentEntity>(__db) {
+    this.__insertionAdapterOfAttachmentEntity = new db.statement.EntityInsertionAdapter<AttachmentEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE deletes any conflicting row and writes a new one, so re-saving an
         // attachment overwrites every column, including those left null.
         return "INSERT OR REPLACE INTO `attachment_inner_entity` (`id`,`messageId`,`authorName`,`titleLink`,`authorLink`,`thumbUrl`,`imageUrl`,`assetUrl`,`ogUrl`,`mimeType`,`fileSize`,`title`,`text`,`type`,`image`,`url`,`name`,`fallback`,`uploadFilePath`,`originalHeight`,`originalWidth`,`extraData`,`statusCode`,`errorMessage`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(final SupportSQLiteStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final AttachmentEntity entity) {
         if (entity.getId() == null) {
           statement.bindNull(1);
@@ -446,16 +446,16 @@ public final class MessageDaoImpl implements MessageDao {
         }
       }
     };
-    this.__insertionAdapterOfReactionEntity = new r0.h_2<ReactionEntity>(__db) {
+    this.__insertionAdapterOfReactionEntity = new db.statement.EntityInsertionAdapter<ReactionEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Reactions are replaced on conflict, so upserting the same reaction overwrites all stored
         // fields.
         return "INSERT OR REPLACE INTO `stream_chat_reaction` (`messageId`,`userId`,`type`,`score`,`createdAt`,`updatedAt`,`deletedAt`,`enforceUnique`,`extraData`,`syncStatus`,`id`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(final SupportSQLiteStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final ReactionEntity entity) {
         if (entity.getMessageId() == null) {
           statement.bindNull(1);
@@ -509,16 +509,16 @@ public final class MessageDaoImpl implements MessageDao {
         statement.bindLong(11, entity.getId());
       }
     };
-    this.__updateAdapterOfMessageEntity = new r0.g_2<MessageEntity>(__db) {
+    this.__updateAdapterOfMessageEntity = new db.statement.EntityDeletionAdapter<MessageEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // UPDATE OR REPLACE can delete a different row if the new values collide with its unique
         // key. The final parameter, 37, is the WHERE id and repeats parameter 1.
         return "UPDATE OR REPLACE `stream_chat_message` SET `id` = ?,`cid` = ?,`userId` = ?,`text` = ?,`html` = ?,`type` = ?,`syncStatus` = ?,`syncType` = ?,`syncContent` = ?,`replyCount` = ?,`createdAt` = ?,`createdLocallyAt` = ?,`updatedAt` = ?,`updatedLocallyAt` = ?,`deletedAt` = ?,`remoteMentionedUserIds` = ?,`mentionedUsersId` = ?,`reactionCounts` = ?,`reactionScores` = ?,`parentId` = ?,`command` = ?,`shadowed` = ?,`showInChannel` = ?,`silent` = ?,`extraData` = ?,`replyToId` = ?,`pinned` = ?,`pinnedAt` = ?,`pinExpires` = ?,`pinnedByUserId` = ?,`threadParticipantsIds` = ?,`channel_infocid` = ?,`channel_infoid` = ?,`channel_infotype` = ?,`channel_infomemberCount` = ?,`channel_infoname` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(final SupportSQLiteStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final MessageEntity entity) {
         if (entity.getId() == null) {
           statement.bindNull(1);
@@ -736,26 +736,26 @@ public final class MessageDaoImpl implements MessageDao {
         }
       }
     };
-    this.deleteOlderStatement = new n_2(__db) {
+    this.deleteOlderStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // This compares only createdAt. Rows with a NULL createdAt never satisfy the less-than
         // test and are not deleted.
         final String _query = "DELETE from stream_chat_message WHERE cid = ? AND createdAt < ?";
         return _query;
       }
     };
-    this.deleteByIdStatement = new n_2(__db) {
+    this.deleteByIdStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Both cid and id must match. A message id from another channel deletes nothing.
         final String _query = "DELETE from stream_chat_message WHERE cid = ? AND id = ?";
         return _query;
       }
     };
-    this.deleteAllStatement = new n_2(__db) {
+    this.deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // This removes messages only. Attachments and reactions are left in their own tables.
         final String _query = "DELETE FROM stream_chat_message";
         return _query;
@@ -765,19 +765,19 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public Object insertMessages(final List<MessageEntity> messages,
-      final zj.d_2<? super List<Long>> p1) {
-    return r0.f_2.c(__db, true, new Callable<List<Long>>() {
+      final kotlin.coroutines.Continuation<? super List<Long>> p1) {
+    return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<List<Long>>() {
       @Override
       public List<Long> call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
           // One result is returned per input entity, in order. Because of OR IGNORE, entries for
           // existing ids do not mark new rows.
-          final List<Long> _result = __insertionAdapterOfMessageEntity.j(messages);
-          __db.F();
+          final List<Long> _result = __insertionAdapterOfMessageEntity.insertAndReturnIds(messages);
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, p1);
@@ -785,19 +785,19 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public Object upsertAttachments(final List<AttachmentEntity> messages,
-      final zj.d_2<? super z_2> p1) {
-    return r0.f_2.c(__db, true, new Callable<z_2>() {
+      final kotlin.coroutines.Continuation<? super Unit> p1) {
+    return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
-        __db.e();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
           // Each attachment replaces any row with the same key. The list is written as one unit
           // inside the try block.
-          __insertionAdapterOfAttachmentEntity.h(messages);
-          __db.F();
-          return z_2.a;
+          __insertionAdapterOfAttachmentEntity.insertAll(messages);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, p1);
@@ -805,17 +805,17 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public Object insertReactions(final List<ReactionEntity> reactions,
-      final zj.d_2<? super z_2> p1) {
-    return r0.f_2.c(__db, true, new Callable<z_2>() {
+      final kotlin.coroutines.Continuation<? super Unit> p1) {
+    return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
-        __db.e();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfReactionEntity.h(reactions);
-          __db.F();
-          return z_2.a;
+          __insertionAdapterOfReactionEntity.insertAll(reactions);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, p1);
@@ -825,32 +825,32 @@ public final class MessageDaoImpl implements MessageDao {
   public void updateMessage(final MessageEntity message) {
     // updateMessage is synchronous and calls the adapter directly, so it must not be called from a
     // thread where blocking database work is disallowed.
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfMessageEntity.h(message);
-      __db.F();
+      __updateAdapterOfMessageEntity.handleMultiple(message);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public Object deleteAll(final zj.d_2<? super z_2> p0) {
-    return r0.f_2.c(__db, true, new Callable<z_2>() {
+  public Object deleteAll(final kotlin.coroutines.Continuation<? super Unit> p0) {
+    return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The prepared statement is handed back in finally so it can be reused even when the
         // delete throws.
-        final SupportSQLiteStatement _stmt = deleteAllStatement.a();
-        __db.e();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          __db.F();
-          return z_2.a;
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.j();
-          deleteAllStatement.f(_stmt);
+          __db.endTransaction();
+          deleteAllStatement.release(_stmt);
         }
       }
     }, p0);
@@ -858,11 +858,11 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public Object deleteMessagesOlderThan(final String cid, final Date date,
-      final zj.d_2<? super z_2> p2) {
-    return r0.f_2.c(__db, true, new Callable<z_2>() {
+      final kotlin.coroutines.Continuation<? super Unit> p2) {
+    return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
-        final SupportSQLiteStatement _stmt = deleteOlderStatement.a();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = deleteOlderStatement.acquire();
         int _argIndex = 1;
         // A null cid is bound as NULL, and "cid = NULL" never matches in SQL, so nothing is
         // deleted.
@@ -880,14 +880,14 @@ public final class MessageDaoImpl implements MessageDao {
         } else {
           _stmt.bindLong(_argIndex, _tmp);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          __db.F();
-          return z_2.a;
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.j();
-          deleteOlderStatement.f(_stmt);
+          __db.endTransaction();
+          deleteOlderStatement.release(_stmt);
         }
       }
     }, p2);
@@ -895,11 +895,11 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public Object deleteMessageByIdInChannel(final String cid, final String messageId,
-      final zj.d_2<? super z_2> p2) {
-    return r0.f_2.c(__db, true, new Callable<z_2>() {
+      final kotlin.coroutines.Continuation<? super Unit> p2) {
+    return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public z_2 call() throws Exception {
-        final SupportSQLiteStatement _stmt = deleteByIdStatement.a();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = deleteByIdStatement.acquire();
         int _argIndex = 1;
         if (cid == null) {
           _stmt.bindNull(_argIndex);
@@ -913,14 +913,14 @@ public final class MessageDaoImpl implements MessageDao {
         } else {
           _stmt.bindString(_argIndex, messageId);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          __db.F();
-          return z_2.a;
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.j();
-          deleteByIdStatement.f(_stmt);
+          __db.endTransaction();
+          deleteByIdStatement.release(_stmt);
         }
       }
     }, p2);
@@ -928,10 +928,10 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public Object getMessageById(final String messageId,
-      final zj.d_2<? super MessageBundle> p1) {
+      final kotlin.coroutines.Continuation<? super MessageBundle> p1) {
     // Only one value is bound even though IN is used. Any duplicates of the id would still only
     // produce the first row as the result.
-    final r0.m_2 _statement = r0.m_2.h("SELECT * FROM stream_chat_message WHERE id IN (?)", 1);
+    final db.statement.RoomSQLiteQuery _statement = db.statement.RoomSQLiteQuery.acquire("SELECT * FROM stream_chat_message WHERE id IN (?)", 1);
     int _argIndex = 1;
     if (messageId == null) {
       _statement.bindNull(_argIndex);
@@ -939,56 +939,56 @@ public final class MessageDaoImpl implements MessageDao {
       _statement.bindString(_argIndex, messageId);
     }
     // This signal is created per call so the read can be cancelled on its own.
-    final CancellationSignal _cancellationSignal = t0.c_2.a();
-    return r0.f_2.b(__db, true, _cancellationSignal, new Callable<MessageBundle>() {
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return androidx.room.CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<MessageBundle>() {
       @Override
       public MessageBundle call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = t0.c_2.c(__db, _statement, true, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = t0.b_2.e(_cursor, "id");
-            final int _cursorIndexOfCid = t0.b_2.e(_cursor, "cid");
-            final int _cursorIndexOfUserId = t0.b_2.e(_cursor, "userId");
-            final int _cursorIndexOfText = t0.b_2.e(_cursor, "text");
-            final int _cursorIndexOfHtml = t0.b_2.e(_cursor, "html");
-            final int _cursorIndexOfType = t0.b_2.e(_cursor, "type");
-            final int _cursorIndexOfSyncStatus = t0.b_2.e(_cursor, "syncStatus");
-            final int _cursorIndexOfSyncType = t0.b_2.e(_cursor, "syncType");
-            final int _cursorIndexOfSyncContent = t0.b_2.e(_cursor, "syncContent");
-            final int _cursorIndexOfReplyCount = t0.b_2.e(_cursor, "replyCount");
-            final int _cursorIndexOfCreatedAt = t0.b_2.e(_cursor, "createdAt");
-            final int _cursorIndexOfCreatedLocallyAt = t0.b_2.e(_cursor, "createdLocallyAt");
-            final int _cursorIndexOfUpdatedAt = t0.b_2.e(_cursor, "updatedAt");
-            final int _cursorIndexOfUpdatedLocallyAt = t0.b_2.e(_cursor, "updatedLocallyAt");
-            final int _cursorIndexOfDeletedAt = t0.b_2.e(_cursor, "deletedAt");
-            final int _cursorIndexOfRemoteMentionedUserIds = t0.b_2.e(_cursor, "remoteMentionedUserIds");
-            final int _cursorIndexOfMentionedUsersId = t0.b_2.e(_cursor, "mentionedUsersId");
-            final int _cursorIndexOfReactionCounts = t0.b_2.e(_cursor, "reactionCounts");
-            final int _cursorIndexOfReactionScores = t0.b_2.e(_cursor, "reactionScores");
-            final int _cursorIndexOfParentId = t0.b_2.e(_cursor, "parentId");
-            final int _cursorIndexOfCommand = t0.b_2.e(_cursor, "command");
-            final int _cursorIndexOfShadowed = t0.b_2.e(_cursor, "shadowed");
-            final int _cursorIndexOfShowInChannel = t0.b_2.e(_cursor, "showInChannel");
-            final int _cursorIndexOfSilent = t0.b_2.e(_cursor, "silent");
-            final int _cursorIndexOfExtraData = t0.b_2.e(_cursor, "extraData");
-            final int _cursorIndexOfReplyToId = t0.b_2.e(_cursor, "replyToId");
-            final int _cursorIndexOfPinned = t0.b_2.e(_cursor, "pinned");
-            final int _cursorIndexOfPinnedAt = t0.b_2.e(_cursor, "pinnedAt");
-            final int _cursorIndexOfPinExpires = t0.b_2.e(_cursor, "pinExpires");
-            final int _cursorIndexOfPinnedByUserId = t0.b_2.e(_cursor, "pinnedByUserId");
-            final int _cursorIndexOfThreadParticipantsIds = t0.b_2.e(_cursor, "threadParticipantsIds");
-            final int _cursorIndexOfChannelInfoCid = t0.b_2.e(_cursor, "channel_infocid");
-            final int _cursorIndexOfChannelInfoId = t0.b_2.e(_cursor, "channel_infoid");
-            final int _cursorIndexOfChannelInfoType = t0.b_2.e(_cursor, "channel_infotype");
-            final int _cursorIndexOfChannelInfoMemberCount = t0.b_2.e(_cursor, "channel_infomemberCount");
-            final int _cursorIndexOfChannelInfoName = t0.b_2.e(_cursor, "channel_infoname");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+            final int _cursorIndexOfHtml = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "html");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSyncStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+            final int _cursorIndexOfSyncType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncType");
+            final int _cursorIndexOfSyncContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncContent");
+            final int _cursorIndexOfReplyCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "replyCount");
+            final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final int _cursorIndexOfCreatedLocallyAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdLocallyAt");
+            final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+            final int _cursorIndexOfUpdatedLocallyAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedLocallyAt");
+            final int _cursorIndexOfDeletedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deletedAt");
+            final int _cursorIndexOfRemoteMentionedUserIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remoteMentionedUserIds");
+            final int _cursorIndexOfMentionedUsersId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mentionedUsersId");
+            final int _cursorIndexOfReactionCounts = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reactionCounts");
+            final int _cursorIndexOfReactionScores = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reactionScores");
+            final int _cursorIndexOfParentId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfCommand = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "command");
+            final int _cursorIndexOfShadowed = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shadowed");
+            final int _cursorIndexOfShowInChannel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showInChannel");
+            final int _cursorIndexOfSilent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "silent");
+            final int _cursorIndexOfExtraData = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "extraData");
+            final int _cursorIndexOfReplyToId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "replyToId");
+            final int _cursorIndexOfPinned = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinned");
+            final int _cursorIndexOfPinnedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedAt");
+            final int _cursorIndexOfPinExpires = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinExpires");
+            final int _cursorIndexOfPinnedByUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedByUserId");
+            final int _cursorIndexOfThreadParticipantsIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "threadParticipantsIds");
+            final int _cursorIndexOfChannelInfoCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infocid");
+            final int _cursorIndexOfChannelInfoId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infoid");
+            final int _cursorIndexOfChannelInfoType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infotype");
+            final int _cursorIndexOfChannelInfoMemberCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infomemberCount");
+            final int _cursorIndexOfChannelInfoName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infoname");
             // The maps are keyed by message id. They are filled first so that attachments and
             // reactions for all rows can be fetched in batched IN queries, instead of one query
             // per message.
-            final p.a_2<String, ArrayList<AttachmentEntity>> _collectionAttachments =new p.a_2<String, ArrayList<AttachmentEntity>>();
-            final p.a_2<String, ArrayList<ReactionEntity>> _collectionOwnReactions =new p.a_2<String, ArrayList<ReactionEntity>>();
-            final p.a_2<String, ArrayList<ReactionEntity>> _collectionLatestReactions =new p.a_2<String, ArrayList<ReactionEntity>>();
+            final androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>> _collectionAttachments =new androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>>();
+            final androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _collectionOwnReactions =new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>();
+            final androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _collectionLatestReactions =new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>();
             while (_cursor.moveToNext()) {
               // A NULL id gives a null key, which the map stores like any other key, and the IN
               // query binds it as NULL so it matches no related rows.
@@ -1343,14 +1343,14 @@ public final class MessageDaoImpl implements MessageDao {
             } else {
               _result = null;
             }
-            __db.F();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
           }
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, p1);
@@ -1358,10 +1358,10 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public Object getLatestMessagesByChannel(final String cid, final int limit,
-      final zj.d_2<? super List<MessageBundle>> p2) {
+      final kotlin.coroutines.Continuation<? super List<MessageBundle>> p2) {
     // The ordering prefers server time and falls back to local time for messages not yet synced,
     // so unsent messages sort among sent ones. DESC with LIMIT returns the newest messages first.
-    final r0.m_2 _statement = r0.m_2.h("SELECT * from stream_chat_message WHERE cid = ? ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END DESC LIMIT ?", 2);
+    final db.statement.RoomSQLiteQuery _statement = db.statement.RoomSQLiteQuery.acquire("SELECT * from stream_chat_message WHERE cid = ? ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END DESC LIMIT ?", 2);
     int _argIndex = 1;
     if (cid == null) {
       _statement.bindNull(_argIndex);
@@ -1371,53 +1371,53 @@ public final class MessageDaoImpl implements MessageDao {
     _argIndex = 2;
     // The limit is bound as a parameter. A negative value means no limit in SQLite.
     _statement.bindLong(_argIndex, limit);
-    final CancellationSignal _cancellationSignal = t0.c_2.a();
-    return r0.f_2.b(__db, true, _cancellationSignal, new Callable<List<MessageBundle>>() {
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return androidx.room.CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<MessageBundle>>() {
       @Override
       public List<MessageBundle> call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = t0.c_2.c(__db, _statement, true, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = t0.b_2.e(_cursor, "id");
-            final int _cursorIndexOfCid = t0.b_2.e(_cursor, "cid");
-            final int _cursorIndexOfUserId = t0.b_2.e(_cursor, "userId");
-            final int _cursorIndexOfText = t0.b_2.e(_cursor, "text");
-            final int _cursorIndexOfHtml = t0.b_2.e(_cursor, "html");
-            final int _cursorIndexOfType = t0.b_2.e(_cursor, "type");
-            final int _cursorIndexOfSyncStatus = t0.b_2.e(_cursor, "syncStatus");
-            final int _cursorIndexOfSyncType = t0.b_2.e(_cursor, "syncType");
-            final int _cursorIndexOfSyncContent = t0.b_2.e(_cursor, "syncContent");
-            final int _cursorIndexOfReplyCount = t0.b_2.e(_cursor, "replyCount");
-            final int _cursorIndexOfCreatedAt = t0.b_2.e(_cursor, "createdAt");
-            final int _cursorIndexOfCreatedLocallyAt = t0.b_2.e(_cursor, "createdLocallyAt");
-            final int _cursorIndexOfUpdatedAt = t0.b_2.e(_cursor, "updatedAt");
-            final int _cursorIndexOfUpdatedLocallyAt = t0.b_2.e(_cursor, "updatedLocallyAt");
-            final int _cursorIndexOfDeletedAt = t0.b_2.e(_cursor, "deletedAt");
-            final int _cursorIndexOfRemoteMentionedUserIds = t0.b_2.e(_cursor, "remoteMentionedUserIds");
-            final int _cursorIndexOfMentionedUsersId = t0.b_2.e(_cursor, "mentionedUsersId");
-            final int _cursorIndexOfReactionCounts = t0.b_2.e(_cursor, "reactionCounts");
-            final int _cursorIndexOfReactionScores = t0.b_2.e(_cursor, "reactionScores");
-            final int _cursorIndexOfParentId = t0.b_2.e(_cursor, "parentId");
-            final int _cursorIndexOfCommand = t0.b_2.e(_cursor, "command");
-            final int _cursorIndexOfShadowed = t0.b_2.e(_cursor, "shadowed");
-            final int _cursorIndexOfShowInChannel = t0.b_2.e(_cursor, "showInChannel");
-            final int _cursorIndexOfSilent = t0.b_2.e(_cursor, "silent");
-            final int _cursorIndexOfExtraData = t0.b_2.e(_cursor, "extraData");
-            final int _cursorIndexOfReplyToId = t0.b_2.e(_cursor, "replyToId");
-            final int _cursorIndexOfPinned = t0.b_2.e(_cursor, "pinned");
-            final int _cursorIndexOfPinnedAt = t0.b_2.e(_cursor, "pinnedAt");
-            final int _cursorIndexOfPinExpires = t0.b_2.e(_cursor, "pinExpires");
-            final int _cursorIndexOfPinnedByUserId = t0.b_2.e(_cursor, "pinnedByUserId");
-            final int _cursorIndexOfThreadParticipantsIds = t0.b_2.e(_cursor, "threadParticipantsIds");
-            final int _cursorIndexOfChannelInfoCid = t0.b_2.e(_cursor, "channel_infocid");
-            final int _cursorIndexOfChannelInfoId = t0.b_2.e(_cursor, "channel_infoid");
-            final int _cursorIndexOfChannelInfoType = t0.b_2.e(_cursor, "channel_infotype");
-            final int _cursorIndexOfChannelInfoMemberCount = t0.b_2.e(_cursor, "channel_infomemberCount");
-            final int _cursorIndexOfChannelInfoName = t0.b_2.e(_cursor, "channel_infoname");
-            final p.a_2<String, ArrayList<AttachmentEntity>> _collectionAttachments =new p.a_2<String, ArrayList<AttachmentEntity>>();
-            final p.a_2<String, ArrayList<ReactionEntity>> _collectionOwnReactions =new p.a_2<String, ArrayList<ReactionEntity>>();
-            final p.a_2<String, ArrayList<ReactionEntity>> _collectionLatestReactions =new p.a_2<String, ArrayList<ReactionEntity>>();
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+            final int _cursorIndexOfHtml = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "html");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSyncStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+            final int _cursorIndexOfSyncType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncType");
+            final int _cursorIndexOfSyncContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncContent");
+            final int _cursorIndexOfReplyCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "replyCount");
+            final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final int _cursorIndexOfCreatedLocallyAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdLocallyAt");
+            final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+            final int _cursorIndexOfUpdatedLocallyAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedLocallyAt");
+            final int _cursorIndexOfDeletedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deletedAt");
+            final int _cursorIndexOfRemoteMentionedUserIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remoteMentionedUserIds");
+            final int _cursorIndexOfMentionedUsersId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mentionedUsersId");
+            final int _cursorIndexOfReactionCounts = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reactionCounts");
+            final int _cursorIndexOfReactionScores = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reactionScores");
+            final int _cursorIndexOfParentId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfCommand = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "command");
+            final int _cursorIndexOfShadowed = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shadowed");
+            final int _cursorIndexOfShowInChannel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showInChannel");
+            final int _cursorIndexOfSilent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "silent");
+            final int _cursorIndexOfExtraData = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "extraData");
+            final int _cursorIndexOfReplyToId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "replyToId");
+            final int _cursorIndexOfPinned = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinned");
+            final int _cursorIndexOfPinnedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedAt");
+            final int _cursorIndexOfPinExpires = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinExpires");
+            final int _cursorIndexOfPinnedByUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedByUserId");
+            final int _cursorIndexOfThreadParticipantsIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "threadParticipantsIds");
+            final int _cursorIndexOfChannelInfoCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infocid");
+            final int _cursorIndexOfChannelInfoId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infoid");
+            final int _cursorIndexOfChannelInfoType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infotype");
+            final int _cursorIndexOfChannelInfoMemberCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infomemberCount");
+            final int _cursorIndexOfChannelInfoName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infoname");
+            final androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>> _collectionAttachments =new androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>>();
+            final androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _collectionOwnReactions =new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>();
+            final androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _collectionLatestReactions =new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>();
             while (_cursor.moveToNext()) {
               final String _tmpKey = _cursor.getString(_cursorIndexOfId);
               ArrayList<AttachmentEntity> _tmpAttachmentsCollection = _collectionAttachments.get(_tmpKey);
@@ -1744,14 +1744,14 @@ public final class MessageDaoImpl implements MessageDao {
               }
               _result.add(new MessageBundle(_tmpMessage,_tmpAttachmentsCollection_1,_tmpOwnReactionsCollection_1,_tmpLatestReactionsCollection_1));
             }
-            __db.F();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
           }
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, p2);
@@ -1759,54 +1759,54 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public Object upsertMessages(final List<MessageEntity> messages,
-      final zj.d_2<? super z_2> p1) {
+      final kotlin.coroutines.Continuation<? super Unit> p1) {
     // The upsert logic is in the interface's default method. This wrapper only routes it through
-    // j0_2.d with the database.
-    return j0_2.d(__db, continuation -> upsertMessagesDefault(messages, continuation), p1);
+    // RoomDatabaseKt.withTransaction with the database.
+    return RoomDatabaseKt.withTransaction(__db, continuation -> upsertMessagesDefault(messages, continuation), p1);
   }
 
   @Override
   public void deleteMessageBundlesByIds(final List<String> messages) {
-    __db.e();
+    __db.beginTransaction();
     try {
-      // The interface default does the work here. The surrounding try and finally ensure __db.j()
+      // The interface default does the work here. The surrounding try and finally ensure __db.endTransaction()
       // runs even if the default throws.
       MessageDao.Callback.deleteMessageBundlesByIds(this, messages);
-      __db.F();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public Object insertMessageBundles(final List<MessageBundle> messages,
-      final zj.d_2<? super z_2> p1) {
+      final kotlin.coroutines.Continuation<? super Unit> p1) {
     // Bundle insertion is delegated to the interface default so that messages and their related
     // rows are written in one wrapped call.
-    return j0_2.d(__db, continuation -> insertMessageBundlesDefault(messages, continuation), p1);
+    return RoomDatabaseKt.withTransaction(__db, continuation -> insertMessageBundlesDefault(messages, continuation), p1);
   }
 
   @Override
   public Object getMessageBundlesByIds(final List<String> messages,
-      final zj.d_2<? super List<MessageBundle>> p1) {
-    // The lookup by ids delegates to the interface default through j0_2.d.
-    return j0_2.d(__db, continuation -> getMessageBundles(messages, continuation), p1);
+      final kotlin.coroutines.Continuation<? super List<MessageBundle>> p1) {
+    // The lookup by ids delegates to the interface default through RoomDatabaseKt.withTransaction.
+    return RoomDatabaseKt.withTransaction(__db, continuation -> getMessageBundles(messages, continuation), p1);
   }
 
   @Override
   public void deleteAttachmentsByMessageIds(final List<String> messageIds) {
     // This runs synchronously on the caller's thread, unlike the suspend-style methods that pass a
     // continuation.
-    __db.d();
-    final StringBuilder _stringBuilder = t0.f_2.b();
+    __db.assertNotSuspendingTransaction();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM attachment_inner_entity WHERE messageId in (");
     final int _inputSize = messageIds.size();
     // Placeholders are generated to match the list size. This delete is not chunked, so very large
     // id lists can exceed the parameter limit.
-    t0.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final SupportSQLiteStatement _stmt = __db.g(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     // Null ids are bound as NULL and never match in the IN list.
     for (String _item : messageIds) {
@@ -1817,21 +1817,21 @@ public final class MessageDaoImpl implements MessageDao {
       }
       _argIndex++;
     }
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.F();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public Object getThreadMessages(final String tid, final int limit,
-      final zj.d_2<? super List<MessageBundle>> p2) {
+      final kotlin.coroutines.Continuation<? super List<MessageBundle>> p2) {
     // The same id is bound twice, so the result holds the thread root and its replies together.
     // The root counts toward the limit.
-    final r0.m_2 _statement = r0.m_2.h("SELECT * from stream_chat_message WHERE parentId = ? OR id = ? ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END DESC LIMIT ?", 3);
+    final db.statement.RoomSQLiteQuery _statement = db.statement.RoomSQLiteQuery.acquire("SELECT * from stream_chat_message WHERE parentId = ? OR id = ? ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END DESC LIMIT ?", 3);
     int _argIndex = 1;
     if (tid == null) {
       _statement.bindNull(_argIndex);
@@ -1848,53 +1848,53 @@ public final class MessageDaoImpl implements MessageDao {
     }
     _argIndex = 3;
     _statement.bindLong(_argIndex, limit);
-    final CancellationSignal _cancellationSignal = t0.c_2.a();
-    return r0.f_2.b(__db, true, _cancellationSignal, new Callable<List<MessageBundle>>() {
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return androidx.room.CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<MessageBundle>>() {
       @Override
       public List<MessageBundle> call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = t0.c_2.c(__db, _statement, true, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = t0.b_2.e(_cursor, "id");
-            final int _cursorIndexOfCid = t0.b_2.e(_cursor, "cid");
-            final int _cursorIndexOfUserId = t0.b_2.e(_cursor, "userId");
-            final int _cursorIndexOfText = t0.b_2.e(_cursor, "text");
-            final int _cursorIndexOfHtml = t0.b_2.e(_cursor, "html");
-            final int _cursorIndexOfType = t0.b_2.e(_cursor, "type");
-            final int _cursorIndexOfSyncStatus = t0.b_2.e(_cursor, "syncStatus");
-            final int _cursorIndexOfSyncType = t0.b_2.e(_cursor, "syncType");
-            final int _cursorIndexOfSyncContent = t0.b_2.e(_cursor, "syncContent");
-            final int _cursorIndexOfReplyCount = t0.b_2.e(_cursor, "replyCount");
-            final int _cursorIndexOfCreatedAt = t0.b_2.e(_cursor, "createdAt");
-            final int _cursorIndexOfCreatedLocallyAt = t0.b_2.e(_cursor, "createdLocallyAt");
-            final int _cursorIndexOfUpdatedAt = t0.b_2.e(_cursor, "updatedAt");
-            final int _cursorIndexOfUpdatedLocallyAt = t0.b_2.e(_cursor, "updatedLocallyAt");
-            final int _cursorIndexOfDeletedAt = t0.b_2.e(_cursor, "deletedAt");
-            final int _cursorIndexOfRemoteMentionedUserIds = t0.b_2.e(_cursor, "remoteMentionedUserIds");
-            final int _cursorIndexOfMentionedUsersId = t0.b_2.e(_cursor, "mentionedUsersId");
-            final int _cursorIndexOfReactionCounts = t0.b_2.e(_cursor, "reactionCounts");
-            final int _cursorIndexOfReactionScores = t0.b_2.e(_cursor, "reactionScores");
-            final int _cursorIndexOfParentId = t0.b_2.e(_cursor, "parentId");
-            final int _cursorIndexOfCommand = t0.b_2.e(_cursor, "command");
-            final int _cursorIndexOfShadowed = t0.b_2.e(_cursor, "shadowed");
-            final int _cursorIndexOfShowInChannel = t0.b_2.e(_cursor, "showInChannel");
-            final int _cursorIndexOfSilent = t0.b_2.e(_cursor, "silent");
-            final int _cursorIndexOfExtraData = t0.b_2.e(_cursor, "extraData");
-            final int _cursorIndexOfReplyToId = t0.b_2.e(_cursor, "replyToId");
-            final int _cursorIndexOfPinned = t0.b_2.e(_cursor, "pinned");
-            final int _cursorIndexOfPinnedAt = t0.b_2.e(_cursor, "pinnedAt");
-            final int _cursorIndexOfPinExpires = t0.b_2.e(_cursor, "pinExpires");
-            final int _cursorIndexOfPinnedByUserId = t0.b_2.e(_cursor, "pinnedByUserId");
-            final int _cursorIndexOfThreadParticipantsIds = t0.b_2.e(_cursor, "threadParticipantsIds");
-            final int _cursorIndexOfChannelInfoCid = t0.b_2.e(_cursor, "channel_infocid");
-            final int _cursorIndexOfChannelInfoId = t0.b_2.e(_cursor, "channel_infoid");
-            final int _cursorIndexOfChannelInfoType = t0.b_2.e(_cursor, "channel_infotype");
-            final int _cursorIndexOfChannelInfoMemberCount = t0.b_2.e(_cursor, "channel_infomemberCount");
-            final int _cursorIndexOfChannelInfoName = t0.b_2.e(_cursor, "channel_infoname");
-            final p.a_2<String, ArrayList<AttachmentEntity>> _collectionAttachments =new p.a_2<String, ArrayList<AttachmentEntity>>();
-            final p.a_2<String, ArrayList<ReactionEntity>> _collectionOwnReactions =new p.a_2<String, ArrayList<ReactionEntity>>();
-            final p.a_2<String, ArrayList<ReactionEntity>> _collectionLatestReactions =new p.a_2<String, ArrayList<ReactionEntity>>();
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+            final int _cursorIndexOfHtml = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "html");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSyncStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+            final int _cursorIndexOfSyncType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncType");
+            final int _cursorIndexOfSyncContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncContent");
+            final int _cursorIndexOfReplyCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "replyCount");
+            final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final int _cursorIndexOfCreatedLocallyAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdLocallyAt");
+            final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+            final int _cursorIndexOfUpdatedLocallyAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedLocallyAt");
+            final int _cursorIndexOfDeletedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deletedAt");
+            final int _cursorIndexOfRemoteMentionedUserIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remoteMentionedUserIds");
+            final int _cursorIndexOfMentionedUsersId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mentionedUsersId");
+            final int _cursorIndexOfReactionCounts = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reactionCounts");
+            final int _cursorIndexOfReactionScores = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reactionScores");
+            final int _cursorIndexOfParentId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfCommand = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "command");
+            final int _cursorIndexOfShadowed = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shadowed");
+            final int _cursorIndexOfShowInChannel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showInChannel");
+            final int _cursorIndexOfSilent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "silent");
+            final int _cursorIndexOfExtraData = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "extraData");
+            final int _cursorIndexOfReplyToId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "replyToId");
+            final int _cursorIndexOfPinned = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinned");
+            final int _cursorIndexOfPinnedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedAt");
+            final int _cursorIndexOfPinExpires = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinExpires");
+            final int _cursorIndexOfPinnedByUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedByUserId");
+            final int _cursorIndexOfThreadParticipantsIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "threadParticipantsIds");
+            final int _cursorIndexOfChannelInfoCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infocid");
+            final int _cursorIndexOfChannelInfoId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infoid");
+            final int _cursorIndexOfChannelInfoType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infotype");
+            final int _cursorIndexOfChannelInfoMemberCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infomemberCount");
+            final int _cursorIndexOfChannelInfoName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infoname");
+            final androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>> _collectionAttachments =new androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>>();
+            final androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _collectionOwnReactions =new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>();
+            final androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _collectionLatestReactions =new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>();
             while (_cursor.moveToNext()) {
               final String _tmpKey = _cursor.getString(_cursorIndexOfId);
               ArrayList<AttachmentEntity> _tmpAttachmentsCollection = _collectionAttachments.get(_tmpKey);
@@ -2217,14 +2217,14 @@ public final class MessageDaoImpl implements MessageDao {
               }
               _result.add(new MessageBundle(_tmpMessage,_tmpAttachmentsCollection_1,_tmpOwnReactionsCollection_1,_tmpLatestReactionsCollection_1));
             }
-            __db.F();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
           }
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, p2);
@@ -2232,19 +2232,19 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public Object getMessagesByIdsList(final List<String> ids,
-      final zj.d_2<? super List<MessageBundle>> p1) {
-    final StringBuilder _stringBuilder = t0.f_2.b();
+      final kotlin.coroutines.Continuation<? super List<MessageBundle>> p1) {
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM stream_chat_message WHERE id IN (");
     final int _inputSize = ids.size();
     // One placeholder is written per id. Large lists are not chunked here, so more ids than
     // SQLite's parameter limit will fail.
-    t0.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The argument count equals the number of ids. An empty list produces "IN ()", which SQLite
     // accepts and which matches nothing.
     final int _argCount = 0 + _inputSize;
-    final r0.m_2 _statement = r0.m_2.h(_sql, _argCount);
+    final db.statement.RoomSQLiteQuery _statement = db.statement.RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // Ids are bound in list order. The results follow the table's order, not the input order, and
     // missing ids are simply absent.
@@ -2256,53 +2256,53 @@ public final class MessageDaoImpl implements MessageDao {
       }
       _argIndex++;
     }
-    final CancellationSignal _cancellationSignal = t0.c_2.a();
-    return r0.f_2.b(__db, true, _cancellationSignal, new Callable<List<MessageBundle>>() {
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return androidx.room.CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<MessageBundle>>() {
       @Override
       public List<MessageBundle> call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = t0.c_2.c(__db, _statement, true, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = t0.b_2.e(_cursor, "id");
-            final int _cursorIndexOfCid = t0.b_2.e(_cursor, "cid");
-            final int _cursorIndexOfUserId = t0.b_2.e(_cursor, "userId");
-            final int _cursorIndexOfText = t0.b_2.e(_cursor, "text");
-            final int _cursorIndexOfHtml = t0.b_2.e(_cursor, "html");
-            final int _cursorIndexOfType = t0.b_2.e(_cursor, "type");
-            final int _cursorIndexOfSyncStatus = t0.b_2.e(_cursor, "syncStatus");
-            final int _cursorIndexOfSyncType = t0.b_2.e(_cursor, "syncType");
-            final int _cursorIndexOfSyncContent = t0.b_2.e(_cursor, "syncContent");
-            final int _cursorIndexOfReplyCount = t0.b_2.e(_cursor, "replyCount");
-            final int _cursorIndexOfCreatedAt = t0.b_2.e(_cursor, "createdAt");
-            final int _cursorIndexOfCreatedLocallyAt = t0.b_2.e(_cursor, "createdLocallyAt");
-            final int _cursorIndexOfUpdatedAt = t0.b_2.e(_cursor, "updatedAt");
-            final int _cursorIndexOfUpdatedLocallyAt = t0.b_2.e(_cursor, "updatedLocallyAt");
-            final int _cursorIndexOfDeletedAt = t0.b_2.e(_cursor, "deletedAt");
-            final int _cursorIndexOfRemoteMentionedUserIds = t0.b_2.e(_cursor, "remoteMentionedUserIds");
-            final int _cursorIndexOfMentionedUsersId = t0.b_2.e(_cursor, "mentionedUsersId");
-            final int _cursorIndexOfReactionCounts = t0.b_2.e(_cursor, "reactionCounts");
-            final int _cursorIndexOfReactionScores = t0.b_2.e(_cursor, "reactionScores");
-            final int _cursorIndexOfParentId = t0.b_2.e(_cursor, "parentId");
-            final int _cursorIndexOfCommand = t0.b_2.e(_cursor, "command");
-            final int _cursorIndexOfShadowed = t0.b_2.e(_cursor, "shadowed");
-            final int _cursorIndexOfShowInChannel = t0.b_2.e(_cursor, "showInChannel");
-            final int _cursorIndexOfSilent = t0.b_2.e(_cursor, "silent");
-            final int _cursorIndexOfExtraData = t0.b_2.e(_cursor, "extraData");
-            final int _cursorIndexOfReplyToId = t0.b_2.e(_cursor, "replyToId");
-            final int _cursorIndexOfPinned = t0.b_2.e(_cursor, "pinned");
-            final int _cursorIndexOfPinnedAt = t0.b_2.e(_cursor, "pinnedAt");
-            final int _cursorIndexOfPinExpires = t0.b_2.e(_cursor, "pinExpires");
-            final int _cursorIndexOfPinnedByUserId = t0.b_2.e(_cursor, "pinnedByUserId");
-            final int _cursorIndexOfThreadParticipantsIds = t0.b_2.e(_cursor, "threadParticipantsIds");
-            final int _cursorIndexOfChannelInfoCid = t0.b_2.e(_cursor, "channel_infocid");
-            final int _cursorIndexOfChannelInfoId = t0.b_2.e(_cursor, "channel_infoid");
-            final int _cursorIndexOfChannelInfoType = t0.b_2.e(_cursor, "channel_infotype");
-            final int _cursorIndexOfChannelInfoMemberCount = t0.b_2.e(_cursor, "channel_infomemberCount");
-            final int _cursorIndexOfChannelInfoName = t0.b_2.e(_cursor, "channel_infoname");
-            final p.a_2<String, ArrayList<AttachmentEntity>> _collectionAttachments =new p.a_2<String, ArrayList<AttachmentEntity>>();
-            final p.a_2<String, ArrayList<ReactionEntity>> _collectionOwnReactions =new p.a_2<String, ArrayList<ReactionEntity>>();
-            final p.a_2<String, ArrayList<ReactionEntity>> _collectionLatestReactions =new p.a_2<String, ArrayList<ReactionEntity>>();
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+            final int _cursorIndexOfHtml = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "html");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSyncStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+            final int _cursorIndexOfSyncType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncType");
+            final int _cursorIndexOfSyncContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncContent");
+            final int _cursorIndexOfReplyCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "replyCount");
+            final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final int _cursorIndexOfCreatedLocallyAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdLocallyAt");
+            final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+            final int _cursorIndexOfUpdatedLocallyAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedLocallyAt");
+            final int _cursorIndexOfDeletedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deletedAt");
+            final int _cursorIndexOfRemoteMentionedUserIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remoteMentionedUserIds");
+            final int _cursorIndexOfMentionedUsersId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mentionedUsersId");
+            final int _cursorIndexOfReactionCounts = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reactionCounts");
+            final int _cursorIndexOfReactionScores = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reactionScores");
+            final int _cursorIndexOfParentId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfCommand = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "command");
+            final int _cursorIndexOfShadowed = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shadowed");
+            final int _cursorIndexOfShowInChannel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showInChannel");
+            final int _cursorIndexOfSilent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "silent");
+            final int _cursorIndexOfExtraData = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "extraData");
+            final int _cursorIndexOfReplyToId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "replyToId");
+            final int _cursorIndexOfPinned = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinned");
+            final int _cursorIndexOfPinnedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedAt");
+            final int _cursorIndexOfPinExpires = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinExpires");
+            final int _cursorIndexOfPinnedByUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedByUserId");
+            final int _cursorIndexOfThreadParticipantsIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "threadParticipantsIds");
+            final int _cursorIndexOfChannelInfoCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infocid");
+            final int _cursorIndexOfChannelInfoId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infoid");
+            final int _cursorIndexOfChannelInfoType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infotype");
+            final int _cursorIndexOfChannelInfoMemberCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infomemberCount");
+            final int _cursorIndexOfChannelInfoName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infoname");
+            final androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>> _collectionAttachments =new androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>>();
+            final androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _collectionOwnReactions =new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>();
+            final androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _collectionLatestReactions =new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>();
             while (_cursor.moveToNext()) {
               final String _tmpKey = _cursor.getString(_cursorIndexOfId);
               ArrayList<AttachmentEntity> _tmpAttachmentsCollection = _collectionAttachments.get(_tmpKey);
@@ -2625,14 +2625,14 @@ public final class MessageDaoImpl implements MessageDao {
               }
               _result.add(new MessageBundle(_tmpMessage,_tmpAttachmentsCollection_1,_tmpOwnReactionsCollection_1,_tmpLatestReactionsCollection_1));
             }
-            __db.F();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
           }
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, p1);
@@ -2640,10 +2640,10 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public Object getMessagesBefore(final String cid, final int limit, final Date date,
-      final zj.d_2<? super List<MessageBundle>> p3) {
+      final kotlin.coroutines.Continuation<? super List<MessageBundle>> p3) {
     // A row qualifies if either its server or its local timestamp is strictly before the date. A
     // message with both set can match through its local time even when its server time is later.
-    final r0.m_2 _statement = r0.m_2.h("SELECT * from stream_chat_message WHERE cid = ? AND (createdAt < ? OR createdLocallyAt < ?) ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END DESC LIMIT ?", 4);
+    final db.statement.RoomSQLiteQuery _statement = db.statement.RoomSQLiteQuery.acquire("SELECT * from stream_chat_message WHERE cid = ? AND (createdAt < ? OR createdLocallyAt < ?) ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END DESC LIMIT ?", 4);
     int _argIndex = 1;
     if (cid == null) {
       _statement.bindNull(_argIndex);
@@ -2669,53 +2669,53 @@ public final class MessageDaoImpl implements MessageDao {
     }
     _argIndex = 4;
     _statement.bindLong(_argIndex, limit);
-    final CancellationSignal _cancellationSignal = t0.c_2.a();
-    return r0.f_2.b(__db, true, _cancellationSignal, new Callable<List<MessageBundle>>() {
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return androidx.room.CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<MessageBundle>>() {
       @Override
       public List<MessageBundle> call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = t0.c_2.c(__db, _statement, true, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = t0.b_2.e(_cursor, "id");
-            final int _cursorIndexOfCid = t0.b_2.e(_cursor, "cid");
-            final int _cursorIndexOfUserId = t0.b_2.e(_cursor, "userId");
-            final int _cursorIndexOfText = t0.b_2.e(_cursor, "text");
-            final int _cursorIndexOfHtml = t0.b_2.e(_cursor, "html");
-            final int _cursorIndexOfType = t0.b_2.e(_cursor, "type");
-            final int _cursorIndexOfSyncStatus = t0.b_2.e(_cursor, "syncStatus");
-            final int _cursorIndexOfSyncType = t0.b_2.e(_cursor, "syncType");
-            final int _cursorIndexOfSyncContent = t0.b_2.e(_cursor, "syncContent");
-            final int _cursorIndexOfReplyCount = t0.b_2.e(_cursor, "replyCount");
-            final int _cursorIndexOfCreatedAt = t0.b_2.e(_cursor, "createdAt");
-            final int _cursorIndexOfCreatedLocallyAt = t0.b_2.e(_cursor, "createdLocallyAt");
-            final int _cursorIndexOfUpdatedAt = t0.b_2.e(_cursor, "updatedAt");
-            final int _cursorIndexOfUpdatedLocallyAt = t0.b_2.e(_cursor, "updatedLocallyAt");
-            final int _cursorIndexOfDeletedAt = t0.b_2.e(_cursor, "deletedAt");
-            final int _cursorIndexOfRemoteMentionedUserIds = t0.b_2.e(_cursor, "remoteMentionedUserIds");
-            final int _cursorIndexOfMentionedUsersId = t0.b_2.e(_cursor, "mentionedUsersId");
-            final int _cursorIndexOfReactionCounts = t0.b_2.e(_cursor, "reactionCounts");
-            final int _cursorIndexOfReactionScores = t0.b_2.e(_cursor, "reactionScores");
-            final int _cursorIndexOfParentId = t0.b_2.e(_cursor, "parentId");
-            final int _cursorIndexOfCommand = t0.b_2.e(_cursor, "command");
-            final int _cursorIndexOfShadowed = t0.b_2.e(_cursor, "shadowed");
-            final int _cursorIndexOfShowInChannel = t0.b_2.e(_cursor, "showInChannel");
-            final int _cursorIndexOfSilent = t0.b_2.e(_cursor, "silent");
-            final int _cursorIndexOfExtraData = t0.b_2.e(_cursor, "extraData");
-            final int _cursorIndexOfReplyToId = t0.b_2.e(_cursor, "replyToId");
-            final int _cursorIndexOfPinned = t0.b_2.e(_cursor, "pinned");
-            final int _cursorIndexOfPinnedAt = t0.b_2.e(_cursor, "pinnedAt");
-            final int _cursorIndexOfPinExpires = t0.b_2.e(_cursor, "pinExpires");
-            final int _cursorIndexOfPinnedByUserId = t0.b_2.e(_cursor, "pinnedByUserId");
-            final int _cursorIndexOfThreadParticipantsIds = t0.b_2.e(_cursor, "threadParticipantsIds");
-            final int _cursorIndexOfChannelInfoCid = t0.b_2.e(_cursor, "channel_infocid");
-            final int _cursorIndexOfChannelInfoId = t0.b_2.e(_cursor, "channel_infoid");
-            final int _cursorIndexOfChannelInfoType = t0.b_2.e(_cursor, "channel_infotype");
-            final int _cursorIndexOfChannelInfoMemberCount = t0.b_2.e(_cursor, "channel_infomemberCount");
-            final int _cursorIndexOfChannelInfoName = t0.b_2.e(_cursor, "channel_infoname");
-            final p.a_2<String, ArrayList<AttachmentEntity>> _collectionAttachments =new p.a_2<String, ArrayList<AttachmentEntity>>();
-            final p.a_2<String, ArrayList<ReactionEntity>> _collectionOwnReactions =new p.a_2<String, ArrayList<ReactionEntity>>();
-            final p.a_2<String, ArrayList<ReactionEntity>> _collectionLatestReactions =new p.a_2<String, ArrayList<ReactionEntity>>();
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+            final int _cursorIndexOfHtml = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "html");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSyncStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+            final int _cursorIndexOfSyncType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncType");
+            final int _cursorIndexOfSyncContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncContent");
+            final int _cursorIndexOfReplyCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "replyCount");
+            final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final int _cursorIndexOfCreatedLocallyAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdLocallyAt");
+            final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+            final int _cursorIndexOfUpdatedLocallyAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedLocallyAt");
+            final int _cursorIndexOfDeletedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deletedAt");
+            final int _cursorIndexOfRemoteMentionedUserIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remoteMentionedUserIds");
+            final int _cursorIndexOfMentionedUsersId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mentionedUsersId");
+            final int _cursorIndexOfReactionCounts = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reactionCounts");
+            final int _cursorIndexOfReactionScores = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reactionScores");
+            final int _cursorIndexOfParentId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfCommand = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "command");
+            final int _cursorIndexOfShadowed = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shadowed");
+            final int _cursorIndexOfShowInChannel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showInChannel");
+            final int _cursorIndexOfSilent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "silent");
+            final int _cursorIndexOfExtraData = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "extraData");
+            final int _cursorIndexOfReplyToId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "replyToId");
+            final int _cursorIndexOfPinned = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinned");
+            final int _cursorIndexOfPinnedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedAt");
+            final int _cursorIndexOfPinExpires = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinExpires");
+            final int _cursorIndexOfPinnedByUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedByUserId");
+            final int _cursorIndexOfThreadParticipantsIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "threadParticipantsIds");
+            final int _cursorIndexOfChannelInfoCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infocid");
+            final int _cursorIndexOfChannelInfoId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infoid");
+            final int _cursorIndexOfChannelInfoType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infotype");
+            final int _cursorIndexOfChannelInfoMemberCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infomemberCount");
+            final int _cursorIndexOfChannelInfoName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infoname");
+            final androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>> _collectionAttachments =new androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>>();
+            final androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _collectionOwnReactions =new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>();
+            final androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _collectionLatestReactions =new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>();
             while (_cursor.moveToNext()) {
               final String _tmpKey = _cursor.getString(_cursorIndexOfId);
               ArrayList<AttachmentEntity> _tmpAttachmentsCollection = _collectionAttachments.get(_tmpKey);
@@ -3038,14 +3038,14 @@ public final class MessageDaoImpl implements MessageDao {
               }
               _result.add(new MessageBundle(_tmpMessage,_tmpAttachmentsCollection_1,_tmpOwnReactionsCollection_1,_tmpLatestReactionsCollection_1));
             }
-            __db.F();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
           }
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, p3);
@@ -3053,10 +3053,10 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public Object getMessagesAfter(final String cid, final int limit, final Date date,
-      final zj.d_2<? super List<MessageBundle>> p3) {
+      final kotlin.coroutines.Continuation<? super List<MessageBundle>> p3) {
     // ASC ordering with LIMIT returns the oldest messages after the date, so the list runs forward
     // in time from the anchor.
-    final r0.m_2 _statement = r0.m_2.h("SELECT * from stream_chat_message WHERE cid = ? AND (createdAt > ? OR createdLocallyAt > ?) ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END ASC LIMIT ?", 4);
+    final db.statement.RoomSQLiteQuery _statement = db.statement.RoomSQLiteQuery.acquire("SELECT * from stream_chat_message WHERE cid = ? AND (createdAt > ? OR createdLocallyAt > ?) ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END ASC LIMIT ?", 4);
     int _argIndex = 1;
     if (cid == null) {
       _statement.bindNull(_argIndex);
@@ -3081,53 +3081,53 @@ public final class MessageDaoImpl implements MessageDao {
     }
     _argIndex = 4;
     _statement.bindLong(_argIndex, limit);
-    final CancellationSignal _cancellationSignal = t0.c_2.a();
-    return r0.f_2.b(__db, true, _cancellationSignal, new Callable<List<MessageBundle>>() {
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return androidx.room.CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<MessageBundle>>() {
       @Override
       public List<MessageBundle> call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = t0.c_2.c(__db, _statement, true, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = t0.b_2.e(_cursor, "id");
-            final int _cursorIndexOfCid = t0.b_2.e(_cursor, "cid");
-            final int _cursorIndexOfUserId = t0.b_2.e(_cursor, "userId");
-            final int _cursorIndexOfText = t0.b_2.e(_cursor, "text");
-            final int _cursorIndexOfHtml = t0.b_2.e(_cursor, "html");
-            final int _cursorIndexOfType = t0.b_2.e(_cursor, "type");
-            final int _cursorIndexOfSyncStatus = t0.b_2.e(_cursor, "syncStatus");
-            final int _cursorIndexOfSyncType = t0.b_2.e(_cursor, "syncType");
-            final int _cursorIndexOfSyncContent = t0.b_2.e(_cursor, "syncContent");
-            final int _cursorIndexOfReplyCount = t0.b_2.e(_cursor, "replyCount");
-            final int _cursorIndexOfCreatedAt = t0.b_2.e(_cursor, "createdAt");
-            final int _cursorIndexOfCreatedLocallyAt = t0.b_2.e(_cursor, "createdLocallyAt");
-            final int _cursorIndexOfUpdatedAt = t0.b_2.e(_cursor, "updatedAt");
-            final int _cursorIndexOfUpdatedLocallyAt = t0.b_2.e(_cursor, "updatedLocallyAt");
-            final int _cursorIndexOfDeletedAt = t0.b_2.e(_cursor, "deletedAt");
-            final int _cursorIndexOfRemoteMentionedUserIds = t0.b_2.e(_cursor, "remoteMentionedUserIds");
-            final int _cursorIndexOfMentionedUsersId = t0.b_2.e(_cursor, "mentionedUsersId");
-            final int _cursorIndexOfReactionCounts = t0.b_2.e(_cursor, "reactionCounts");
-            final int _cursorIndexOfReactionScores = t0.b_2.e(_cursor, "reactionScores");
-            final int _cursorIndexOfParentId = t0.b_2.e(_cursor, "parentId");
-            final int _cursorIndexOfCommand = t0.b_2.e(_cursor, "command");
-            final int _cursorIndexOfShadowed = t0.b_2.e(_cursor, "shadowed");
-            final int _cursorIndexOfShowInChannel = t0.b_2.e(_cursor, "showInChannel");
-            final int _cursorIndexOfSilent = t0.b_2.e(_cursor, "silent");
-            final int _cursorIndexOfExtraData = t0.b_2.e(_cursor, "extraData");
-            final int _cursorIndexOfReplyToId = t0.b_2.e(_cursor, "replyToId");
-            final int _cursorIndexOfPinned = t0.b_2.e(_cursor, "pinned");
-            final int _cursorIndexOfPinnedAt = t0.b_2.e(_cursor, "pinnedAt");
-            final int _cursorIndexOfPinExpires = t0.b_2.e(_cursor, "pinExpires");
-            final int _cursorIndexOfPinnedByUserId = t0.b_2.e(_cursor, "pinnedByUserId");
-            final int _cursorIndexOfThreadParticipantsIds = t0.b_2.e(_cursor, "threadParticipantsIds");
-            final int _cursorIndexOfChannelInfoCid = t0.b_2.e(_cursor, "channel_infocid");
-            final int _cursorIndexOfChannelInfoId = t0.b_2.e(_cursor, "channel_infoid");
-            final int _cursorIndexOfChannelInfoType = t0.b_2.e(_cursor, "channel_infotype");
-            final int _cursorIndexOfChannelInfoMemberCount = t0.b_2.e(_cursor, "channel_infomemberCount");
-            final int _cursorIndexOfChannelInfoName = t0.b_2.e(_cursor, "channel_infoname");
-            final p.a_2<String, ArrayList<AttachmentEntity>> _collectionAttachments =new p.a_2<String, ArrayList<AttachmentEntity>>();
-            final p.a_2<String, ArrayList<ReactionEntity>> _collectionOwnReactions =new p.a_2<String, ArrayList<ReactionEntity>>();
-            final p.a_2<String, ArrayList<ReactionEntity>> _collectionLatestReactions =new p.a_2<String, ArrayList<ReactionEntity>>();
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+            final int _cursorIndexOfHtml = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "html");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSyncStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+            final int _cursorIndexOfSyncType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncType");
+            final int _cursorIndexOfSyncContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncContent");
+            final int _cursorIndexOfReplyCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "replyCount");
+            final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final int _cursorIndexOfCreatedLocallyAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdLocallyAt");
+            final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+            final int _cursorIndexOfUpdatedLocallyAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedLocallyAt");
+            final int _cursorIndexOfDeletedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deletedAt");
+            final int _cursorIndexOfRemoteMentionedUserIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remoteMentionedUserIds");
+            final int _cursorIndexOfMentionedUsersId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mentionedUsersId");
+            final int _cursorIndexOfReactionCounts = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reactionCounts");
+            final int _cursorIndexOfReactionScores = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reactionScores");
+            final int _cursorIndexOfParentId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfCommand = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "command");
+            final int _cursorIndexOfShadowed = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shadowed");
+            final int _cursorIndexOfShowInChannel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showInChannel");
+            final int _cursorIndexOfSilent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "silent");
+            final int _cursorIndexOfExtraData = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "extraData");
+            final int _cursorIndexOfReplyToId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "replyToId");
+            final int _cursorIndexOfPinned = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinned");
+            final int _cursorIndexOfPinnedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedAt");
+            final int _cursorIndexOfPinExpires = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinExpires");
+            final int _cursorIndexOfPinnedByUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedByUserId");
+            final int _cursorIndexOfThreadParticipantsIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "threadParticipantsIds");
+            final int _cursorIndexOfChannelInfoCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infocid");
+            final int _cursorIndexOfChannelInfoId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infoid");
+            final int _cursorIndexOfChannelInfoType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infotype");
+            final int _cursorIndexOfChannelInfoMemberCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infomemberCount");
+            final int _cursorIndexOfChannelInfoName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infoname");
+            final androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>> _collectionAttachments =new androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>>();
+            final androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _collectionOwnReactions =new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>();
+            final androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _collectionLatestReactions =new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>();
             while (_cursor.moveToNext()) {
               final String _tmpKey = _cursor.getString(_cursorIndexOfId);
               ArrayList<AttachmentEntity> _tmpAttachmentsCollection = _collectionAttachments.get(_tmpKey);
@@ -3450,14 +3450,14 @@ public final class MessageDaoImpl implements MessageDao {
               }
               _result.add(new MessageBundle(_tmpMessage,_tmpAttachmentsCollection_1,_tmpOwnReactionsCollection_1,_tmpLatestReactionsCollection_1));
             }
-            __db.F();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
           }
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, p3);
@@ -3465,9 +3465,9 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public Object getMessagesBeforeOrAt(final String cid, final int limit, final Date date,
-      final zj.d_2<? super List<MessageBundle>> p3) {
+      final kotlin.coroutines.Continuation<? super List<MessageBundle>> p3) {
     // Inclusive bounds include messages exactly at the date, unlike the strict variant before it.
-    final r0.m_2 _statement = r0.m_2.h("SELECT * from stream_chat_message WHERE cid = ? AND (createdAt <= ? OR createdLocallyAt <= ?) ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END DESC LIMIT ?", 4);
+    final db.statement.RoomSQLiteQuery _statement = db.statement.RoomSQLiteQuery.acquire("SELECT * from stream_chat_message WHERE cid = ? AND (createdAt <= ? OR createdLocallyAt <= ?) ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END DESC LIMIT ?", 4);
     int _argIndex = 1;
     if (cid == null) {
       _statement.bindNull(_argIndex);
@@ -3492,53 +3492,53 @@ public final class MessageDaoImpl implements MessageDao {
     }
     _argIndex = 4;
     _statement.bindLong(_argIndex, limit);
-    final CancellationSignal _cancellationSignal = t0.c_2.a();
-    return r0.f_2.b(__db, true, _cancellationSignal, new Callable<List<MessageBundle>>() {
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return androidx.room.CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<MessageBundle>>() {
       @Override
       public List<MessageBundle> call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = t0.c_2.c(__db, _statement, true, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = t0.b_2.e(_cursor, "id");
-            final int _cursorIndexOfCid = t0.b_2.e(_cursor, "cid");
-            final int _cursorIndexOfUserId = t0.b_2.e(_cursor, "userId");
-            final int _cursorIndexOfText = t0.b_2.e(_cursor, "text");
-            final int _cursorIndexOfHtml = t0.b_2.e(_cursor, "html");
-            final int _cursorIndexOfType = t0.b_2.e(_cursor, "type");
-            final int _cursorIndexOfSyncStatus = t0.b_2.e(_cursor, "syncStatus");
-            final int _cursorIndexOfSyncType = t0.b_2.e(_cursor, "syncType");
-            final int _cursorIndexOfSyncContent = t0.b_2.e(_cursor, "syncContent");
-            final int _cursorIndexOfReplyCount = t0.b_2.e(_cursor, "replyCount");
-            final int _cursorIndexOfCreatedAt = t0.b_2.e(_cursor, "createdAt");
-            final int _cursorIndexOfCreatedLocallyAt = t0.b_2.e(_cursor, "createdLocallyAt");
-            final int _cursorIndexOfUpdatedAt = t0.b_2.e(_cursor, "updatedAt");
-            final int _cursorIndexOfUpdatedLocallyAt = t0.b_2.e(_cursor, "updatedLocallyAt");
-            final int _cursorIndexOfDeletedAt = t0.b_2.e(_cursor, "deletedAt");
-            final int _cursorIndexOfRemoteMentionedUserIds = t0.b_2.e(_cursor, "remoteMentionedUserIds");
-            final int _cursorIndexOfMentionedUsersId = t0.b_2.e(_cursor, "mentionedUsersId");
-            final int _cursorIndexOfReactionCounts = t0.b_2.e(_cursor, "reactionCounts");
-            final int _cursorIndexOfReactionScores = t0.b_2.e(_cursor, "reactionScores");
-            final int _cursorIndexOfParentId = t0.b_2.e(_cursor, "parentId");
-            final int _cursorIndexOfCommand = t0.b_2.e(_cursor, "command");
-            final int _cursorIndexOfShadowed = t0.b_2.e(_cursor, "shadowed");
-            final int _cursorIndexOfShowInChannel = t0.b_2.e(_cursor, "showInChannel");
-            final int _cursorIndexOfSilent = t0.b_2.e(_cursor, "silent");
-            final int _cursorIndexOfExtraData = t0.b_2.e(_cursor, "extraData");
-            final int _cursorIndexOfReplyToId = t0.b_2.e(_cursor, "replyToId");
-            final int _cursorIndexOfPinned = t0.b_2.e(_cursor, "pinned");
-            final int _cursorIndexOfPinnedAt = t0.b_2.e(_cursor, "pinnedAt");
-            final int _cursorIndexOfPinExpires = t0.b_2.e(_cursor, "pinExpires");
-            final int _cursorIndexOfPinnedByUserId = t0.b_2.e(_cursor, "pinnedByUserId");
-            final int _cursorIndexOfThreadParticipantsIds = t0.b_2.e(_cursor, "threadParticipantsIds");
-            final int _cursorIndexOfChannelInfoCid = t0.b_2.e(_cursor, "channel_infocid");
-            final int _cursorIndexOfChannelInfoId = t0.b_2.e(_cursor, "channel_infoid");
-            final int _cursorIndexOfChannelInfoType = t0.b_2.e(_cursor, "channel_infotype");
-            final int _cursorIndexOfChannelInfoMemberCount = t0.b_2.e(_cursor, "channel_infomemberCount");
-            final int _cursorIndexOfChannelInfoName = t0.b_2.e(_cursor, "channel_infoname");
-            final p.a_2<String, ArrayList<AttachmentEntity>> _collectionAttachments =new p.a_2<String, ArrayList<AttachmentEntity>>();
-            final p.a_2<String, ArrayList<ReactionEntity>> _collectionOwnReactions =new p.a_2<String, ArrayList<ReactionEntity>>();
-            final p.a_2<String, ArrayList<ReactionEntity>> _collectionLatestReactions =new p.a_2<String, ArrayList<ReactionEntity>>();
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+            final int _cursorIndexOfHtml = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "html");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSyncStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+            final int _cursorIndexOfSyncType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncType");
+            final int _cursorIndexOfSyncContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncContent");
+            final int _cursorIndexOfReplyCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "replyCount");
+            final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final int _cursorIndexOfCreatedLocallyAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdLocallyAt");
+            final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+            final int _cursorIndexOfUpdatedLocallyAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedLocallyAt");
+            final int _cursorIndexOfDeletedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deletedAt");
+            final int _cursorIndexOfRemoteMentionedUserIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remoteMentionedUserIds");
+            final int _cursorIndexOfMentionedUsersId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mentionedUsersId");
+            final int _cursorIndexOfReactionCounts = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reactionCounts");
+            final int _cursorIndexOfReactionScores = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reactionScores");
+            final int _cursorIndexOfParentId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfCommand = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "command");
+            final int _cursorIndexOfShadowed = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shadowed");
+            final int _cursorIndexOfShowInChannel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showInChannel");
+            final int _cursorIndexOfSilent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "silent");
+            final int _cursorIndexOfExtraData = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "extraData");
+            final int _cursorIndexOfReplyToId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "replyToId");
+            final int _cursorIndexOfPinned = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinned");
+            final int _cursorIndexOfPinnedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedAt");
+            final int _cursorIndexOfPinExpires = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinExpires");
+            final int _cursorIndexOfPinnedByUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedByUserId");
+            final int _cursorIndexOfThreadParticipantsIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "threadParticipantsIds");
+            final int _cursorIndexOfChannelInfoCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infocid");
+            final int _cursorIndexOfChannelInfoId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infoid");
+            final int _cursorIndexOfChannelInfoType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infotype");
+            final int _cursorIndexOfChannelInfoMemberCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infomemberCount");
+            final int _cursorIndexOfChannelInfoName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infoname");
+            final androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>> _collectionAttachments =new androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>>();
+            final androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _collectionOwnReactions =new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>();
+            final androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _collectionLatestReactions =new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>();
             while (_cursor.moveToNext()) {
               final String _tmpKey = _cursor.getString(_cursorIndexOfId);
               ArrayList<AttachmentEntity> _tmpAttachmentsCollection = _collectionAttachments.get(_tmpKey);
@@ -3861,14 +3861,14 @@ public final class MessageDaoImpl implements MessageDao {
               }
               _result.add(new MessageBundle(_tmpMessage,_tmpAttachmentsCollection_1,_tmpOwnReactionsCollection_1,_tmpLatestReactionsCollection_1));
             }
-            __db.F();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
           }
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, p3);
@@ -3876,10 +3876,10 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public Object getMessagesAfterOrAt(final String cid, final int limit, final Date date,
-      final zj.d_2<? super List<MessageBundle>> p3) {
+      final kotlin.coroutines.Continuation<? super List<MessageBundle>> p3) {
     // This uses an inclusive bound and ascending order. The anchor message itself is returned
     // first when it has this exact timestamp.
-    final r0.m_2 _statement = r0.m_2.h("SELECT * from stream_chat_message WHERE cid = ? AND (createdAt >= ? OR createdLocallyAt >= ?) ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END ASC LIMIT ?", 4);
+    final db.statement.RoomSQLiteQuery _statement = db.statement.RoomSQLiteQuery.acquire("SELECT * from stream_chat_message WHERE cid = ? AND (createdAt >= ? OR createdLocallyAt >= ?) ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END ASC LIMIT ?", 4);
     int _argIndex = 1;
     if (cid == null) {
       _statement.bindNull(_argIndex);
@@ -3904,53 +3904,53 @@ public final class MessageDaoImpl implements MessageDao {
     }
     _argIndex = 4;
     _statement.bindLong(_argIndex, limit);
-    final CancellationSignal _cancellationSignal = t0.c_2.a();
-    return r0.f_2.b(__db, true, _cancellationSignal, new Callable<List<MessageBundle>>() {
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return androidx.room.CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<MessageBundle>>() {
       @Override
       public List<MessageBundle> call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = t0.c_2.c(__db, _statement, true, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = t0.b_2.e(_cursor, "id");
-            final int _cursorIndexOfCid = t0.b_2.e(_cursor, "cid");
-            final int _cursorIndexOfUserId = t0.b_2.e(_cursor, "userId");
-            final int _cursorIndexOfText = t0.b_2.e(_cursor, "text");
-            final int _cursorIndexOfHtml = t0.b_2.e(_cursor, "html");
-            final int _cursorIndexOfType = t0.b_2.e(_cursor, "type");
-            final int _cursorIndexOfSyncStatus = t0.b_2.e(_cursor, "syncStatus");
-            final int _cursorIndexOfSyncType = t0.b_2.e(_cursor, "syncType");
-            final int _cursorIndexOfSyncContent = t0.b_2.e(_cursor, "syncContent");
-            final int _cursorIndexOfReplyCount = t0.b_2.e(_cursor, "replyCount");
-            final int _cursorIndexOfCreatedAt = t0.b_2.e(_cursor, "createdAt");
-            final int _cursorIndexOfCreatedLocallyAt = t0.b_2.e(_cursor, "createdLocallyAt");
-            final int _cursorIndexOfUpdatedAt = t0.b_2.e(_cursor, "updatedAt");
-            final int _cursorIndexOfUpdatedLocallyAt = t0.b_2.e(_cursor, "updatedLocallyAt");
-            final int _cursorIndexOfDeletedAt = t0.b_2.e(_cursor, "deletedAt");
-            final int _cursorIndexOfRemoteMentionedUserIds = t0.b_2.e(_cursor, "remoteMentionedUserIds");
-            final int _cursorIndexOfMentionedUsersId = t0.b_2.e(_cursor, "mentionedUsersId");
-            final int _cursorIndexOfReactionCounts = t0.b_2.e(_cursor, "reactionCounts");
-            final int _cursorIndexOfReactionScores = t0.b_2.e(_cursor, "reactionScores");
-            final int _cursorIndexOfParentId = t0.b_2.e(_cursor, "parentId");
-            final int _cursorIndexOfCommand = t0.b_2.e(_cursor, "command");
-            final int _cursorIndexOfShadowed = t0.b_2.e(_cursor, "shadowed");
-            final int _cursorIndexOfShowInChannel = t0.b_2.e(_cursor, "showInChannel");
-            final int _cursorIndexOfSilent = t0.b_2.e(_cursor, "silent");
-            final int _cursorIndexOfExtraData = t0.b_2.e(_cursor, "extraData");
-            final int _cursorIndexOfReplyToId = t0.b_2.e(_cursor, "replyToId");
-            final int _cursorIndexOfPinned = t0.b_2.e(_cursor, "pinned");
-            final int _cursorIndexOfPinnedAt = t0.b_2.e(_cursor, "pinnedAt");
-            final int _cursorIndexOfPinExpires = t0.b_2.e(_cursor, "pinExpires");
-            final int _cursorIndexOfPinnedByUserId = t0.b_2.e(_cursor, "pinnedByUserId");
-            final int _cursorIndexOfThreadParticipantsIds = t0.b_2.e(_cursor, "threadParticipantsIds");
-            final int _cursorIndexOfChannelInfoCid = t0.b_2.e(_cursor, "channel_infocid");
-            final int _cursorIndexOfChannelInfoId = t0.b_2.e(_cursor, "channel_infoid");
-            final int _cursorIndexOfChannelInfoType = t0.b_2.e(_cursor, "channel_infotype");
-            final int _cursorIndexOfChannelInfoMemberCount = t0.b_2.e(_cursor, "channel_infomemberCount");
-            final int _cursorIndexOfChannelInfoName = t0.b_2.e(_cursor, "channel_infoname");
-            final p.a_2<String, ArrayList<AttachmentEntity>> _collectionAttachments =new p.a_2<String, ArrayList<AttachmentEntity>>();
-            final p.a_2<String, ArrayList<ReactionEntity>> _collectionOwnReactions =new p.a_2<String, ArrayList<ReactionEntity>>();
-            final p.a_2<String, ArrayList<ReactionEntity>> _collectionLatestReactions =new p.a_2<String, ArrayList<ReactionEntity>>();
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+            final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+            final int _cursorIndexOfHtml = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "html");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSyncStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+            final int _cursorIndexOfSyncType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncType");
+            final int _cursorIndexOfSyncContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncContent");
+            final int _cursorIndexOfReplyCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "replyCount");
+            final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final int _cursorIndexOfCreatedLocallyAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdLocallyAt");
+            final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+            final int _cursorIndexOfUpdatedLocallyAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedLocallyAt");
+            final int _cursorIndexOfDeletedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deletedAt");
+            final int _cursorIndexOfRemoteMentionedUserIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remoteMentionedUserIds");
+            final int _cursorIndexOfMentionedUsersId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mentionedUsersId");
+            final int _cursorIndexOfReactionCounts = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reactionCounts");
+            final int _cursorIndexOfReactionScores = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reactionScores");
+            final int _cursorIndexOfParentId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfCommand = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "command");
+            final int _cursorIndexOfShadowed = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shadowed");
+            final int _cursorIndexOfShowInChannel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showInChannel");
+            final int _cursorIndexOfSilent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "silent");
+            final int _cursorIndexOfExtraData = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "extraData");
+            final int _cursorIndexOfReplyToId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "replyToId");
+            final int _cursorIndexOfPinned = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinned");
+            final int _cursorIndexOfPinnedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedAt");
+            final int _cursorIndexOfPinExpires = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinExpires");
+            final int _cursorIndexOfPinnedByUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pinnedByUserId");
+            final int _cursorIndexOfThreadParticipantsIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "threadParticipantsIds");
+            final int _cursorIndexOfChannelInfoCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infocid");
+            final int _cursorIndexOfChannelInfoId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infoid");
+            final int _cursorIndexOfChannelInfoType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infotype");
+            final int _cursorIndexOfChannelInfoMemberCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infomemberCount");
+            final int _cursorIndexOfChannelInfoName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "channel_infoname");
+            final androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>> _collectionAttachments =new androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>>();
+            final androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _collectionOwnReactions =new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>();
+            final androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _collectionLatestReactions =new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>();
             while (_cursor.moveToNext()) {
               final String _tmpKey = _cursor.getString(_cursorIndexOfId);
               ArrayList<AttachmentEntity> _tmpAttachmentsCollection = _collectionAttachments.get(_tmpKey);
@@ -4273,14 +4273,14 @@ public final class MessageDaoImpl implements MessageDao {
               }
               _result.add(new MessageBundle(_tmpMessage,_tmpAttachmentsCollection_1,_tmpOwnReactionsCollection_1,_tmpLatestReactionsCollection_1));
             }
-            __db.F();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
           }
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, p3);
@@ -4288,22 +4288,22 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public Object getMessageIdsBySyncStatus(final SyncStatus status, final int limit,
-      final zj.d_2<? super List<String>> p2) {
+      final kotlin.coroutines.Continuation<? super List<String>> p2) {
     // The oldest pending messages come first, so a retry loop processes them in send order.
-    final r0.m_2 _statement = r0.m_2.h("SELECT id FROM stream_chat_message WHERE syncStatus = ? ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END ASC LIMIT ?", 2);
+    final db.statement.RoomSQLiteQuery _statement = db.statement.RoomSQLiteQuery.acquire("SELECT id FROM stream_chat_message WHERE syncStatus = ? ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END ASC LIMIT ?", 2);
     int _argIndex = 1;
     // The status goes through the same converter used on write, so the numbers compared stay
     // consistent.
     _statement.bindLong(_argIndex, __syncStatusConverter.toDb(status));
     _argIndex = 2;
     _statement.bindLong(_argIndex, limit);
-    final CancellationSignal _cancellationSignal = t0.c_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     // This read runs without the outer block the other reads use, because it returns ids only and
     // loads no relations.
-    return r0.f_2.b(__db, false, _cancellationSignal, new Callable<List<String>>() {
+    return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
-        final Cursor _cursor = t0.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -4319,47 +4319,47 @@ public final class MessageDaoImpl implements MessageDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.l();
+          _statement.release();
         }
       }
     }, p2);
   }
 
   private Object insertMessageBundlesDefault(final List<MessageBundle> messageBundles,
-      final zj.d_2 p1) {
+      final kotlin.coroutines.Continuation p1) {
     return MessageDao.Callback.insertMessageBundles(this, messageBundles, p1);
   }
 
   private Object upsertMessagesDefault(final List<MessageEntity> messages,
-      final zj.d_2 p1) {
+      final kotlin.coroutines.Continuation p1) {
     return MessageDao.Callback.upsertMessages(this, messages, p1);
   }
 
   private Object getMessageBundles(final List<String> ids,
-      final zj.d_2 p1) {
+      final kotlin.coroutines.Continuation p1) {
     return MessageDao.Callback.getMessageBundlesByIds(this, ids, p1);
   }
 
   private void __fetchRelationshipattachmentInnerEntityAscomStreamIoChatAndroidClientRoomEntityAttachmentEntity(
-      final p.a_2<String, ArrayList<AttachmentEntity>> _map) throws IOException {
+      final androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>> _map) throws IOException {
     if (_map.isEmpty()) {
       return;
     }
     // check if the size is too big, exceeding SQLITE_MAX_VARIABLE_NUMBER
     if(_map.size() > 999) {
-      p.a_2<String, ArrayList<AttachmentEntity>> _tmpInnerMap = new p.a_2<String, ArrayList<AttachmentEntity>>(999);
+      androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>> _tmpInnerMap = new androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
       final int _limit = _map.size();
       while (_mapIndex < _limit) {
         // The inner map reuses the list objects from the outer map, so rows added during a chunked
         // fetch land in the lists the caller already holds.
-        _tmpInnerMap.put(_map.j(_mapIndex), _map.n(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           __fetchRelationshipattachmentInnerEntityAscomStreamIoChatAndroidClientRoomEntityAttachmentEntity(_tmpInnerMap);
-          _tmpInnerMap = new p.a_2<String, ArrayList<AttachmentEntity>>(999);
+          _tmpInnerMap = new androidx.collection.ArrayMap<String, ArrayList<AttachmentEntity>>(999);
           _tmpIndex = 0;
         }
       }
@@ -4370,17 +4370,17 @@ public final class MessageDaoImpl implements MessageDao {
       }
       return;
     }
-    final StringBuilder _stringBuilder = t0.f_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `id`,`messageId`,`authorName`,`titleLink`,`authorLink`,`thumbUrl`,`imageUrl`,`assetUrl`,`ogUrl`,`mimeType`,`fileSize`,`title`,`text`,`type`,`image`,`url`,`name`,`fallback`,`uploadFilePath`,`originalHeight`,`originalWidth`,`extraData`,`statusCode`,`errorMessage` FROM `attachment_inner_entity` WHERE `messageId` IN (");
     final int _inputSize = _map.size();
-    t0.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final r0.m_2 _stmt = r0.m_2.h(_sql, _argCount);
+    final db.statement.RoomSQLiteQuery _stmt = db.statement.RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (int i = 0; i < _map.size(); i++) {
-      final String _item = _map.j(i);
+      final String _item = _map.keyAt(i);
       if (_item == null) {
         _stmt.bindNull(_argIndex);
       } else {
@@ -4388,10 +4388,10 @@ public final class MessageDaoImpl implements MessageDao {
       }
       _argIndex++;
     }
-    final Cursor _cursor = t0.c_2.c(__db, _stmt, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _stmt, false, null);
     // The cursor is closed in finally, including on the early return when messageId is missing.
     try {
-      final int _itemKeyIndex = t0.b_2.d(_cursor, "messageId");
+      final int _itemKeyIndex = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "messageId");
       // If the result has no messageId column, rows cannot be matched to a parent, so every list
       // stays empty rather than failing.
       if (_itemKeyIndex == -1) {
@@ -4593,23 +4593,23 @@ public final class MessageDaoImpl implements MessageDao {
   }
 
   private void __fetchRelationshipstreamChatReactionAscomStreamIoChatAndroidClientRoomEntityReactionEntity(
-      final p.a_2<String, ArrayList<ReactionEntity>> _map) throws IOException {
+      final androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _map) throws IOException {
     if (_map.isEmpty()) {
       return;
     }
     // check if the size is too big, exceeding SQLITE_MAX_VARIABLE_NUMBER
     if(_map.size() > 999) {
-      p.a_2<String, ArrayList<ReactionEntity>> _tmpInnerMap = new p.a_2<String, ArrayList<ReactionEntity>>(999);
+      androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>> _tmpInnerMap = new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
       final int _limit = _map.size();
       while (_mapIndex < _limit) {
-        _tmpInnerMap.put(_map.j(_mapIndex), _map.n(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           __fetchRelationshipstreamChatReactionAscomStreamIoChatAndroidClientRoomEntityReactionEntity(_tmpInnerMap);
-          _tmpInnerMap = new p.a_2<String, ArrayList<ReactionEntity>>(999);
+          _tmpInnerMap = new androidx.collection.ArrayMap<String, ArrayList<ReactionEntity>>(999);
           _tmpIndex = 0;
         }
       }
@@ -4619,17 +4619,17 @@ public final class MessageDaoImpl implements MessageDao {
       }
       return;
     }
-    final StringBuilder _stringBuilder = t0.f_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `messageId`,`userId`,`type`,`score`,`createdAt`,`updatedAt`,`deletedAt`,`enforceUnique`,`extraData`,`syncStatus`,`id` FROM `stream_chat_reaction` WHERE `messageId` IN (");
     final int _inputSize = _map.size();
-    t0.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final r0.m_2 _stmt = r0.m_2.h(_sql, _argCount);
+    final db.statement.RoomSQLiteQuery _stmt = db.statement.RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (int i = 0; i < _map.size(); i++) {
-      final String _item = _map.j(i);
+      final String _item = _map.keyAt(i);
       if (_item == null) {
         _stmt.bindNull(_argIndex);
       } else {
@@ -4637,9 +4637,9 @@ public final class MessageDaoImpl implements MessageDao {
       }
       _argIndex++;
     }
-    final Cursor _cursor = t0.c_2.c(__db, _stmt, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = t0.b_2.d(_cursor, "messageId");
+      final int _itemKeyIndex = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "messageId");
       if (_itemKeyIndex == -1) {
         return;
       }

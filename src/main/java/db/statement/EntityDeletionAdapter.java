@@ -27,4 +27,21 @@ public abstract class EntityDeletionAdapter<T> extends SharedSQLiteStatement {
 
       return affectedRows;
    }
+
+   // Runs the bound DELETE (or UPDATE) once per entity and returns the rows it changed in all.
+   public final int handleMultiple(Iterable<? extends T> entities) {
+      SupportSQLiteStatement statement = this.acquire();
+
+      int total = 0;
+      try {
+         for (T entity : entities) {
+            this.bind(statement, entity);
+            total += statement.executeUpdateDelete();
+         }
+      } finally {
+         this.release(statement);
+      }
+
+      return total;
+   }
 }

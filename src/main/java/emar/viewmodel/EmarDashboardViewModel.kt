@@ -4,6 +4,10 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.db.AppDatabaseHelper
+import app.db.insertMedicationSchedule
+import app.db.loadMedStatusList
+import app.db.loadMedicationScheduledDetails
+import app.db.saveEmarMedications
 import app.network.NoInternetException
 import app.repository.EmarDataSource
 import app.repository.EmarScheduleRepository
@@ -68,7 +72,7 @@ class EmarDashboardViewModel(application: Application) : AndroidViewModel(applic
         try {
             // The application context must be GlobalData. A failed cast, a null siteId or a load
             // failure is swallowed, and nothing is posted.
-            val tc = (getApplication<Application>().applicationContext as GlobalData).getLoginInfo()
+            val tc = (getApplication<Application>().applicationContext as GlobalData).getVisitRecord()
             val data = repository.loadMedicationScheduledDetails(siteId!!,currentDate,tc.priority)
             scheduledDetails.postValue(data)
         }catch (e: Exception){
@@ -82,7 +86,7 @@ class EmarDashboardViewModel(application: Application) : AndroidViewModel(applic
      */
     fun loadMedStatus(){
         try {
-            val tc = (getApplication<Application>().applicationContext as GlobalData).getLoginInfo()
+            val tc = (getApplication<Application>().applicationContext as GlobalData).getVisitRecord()
             val data = repository.loadMedStatusList(tc.priority)
             medStatusList.postValue(data)
         }catch (e: Exception){
@@ -100,11 +104,11 @@ class EmarDashboardViewModel(application: Application) : AndroidViewModel(applic
             val result = scheduleRepository.getScheduledList(siteId, selectedDate)
             // Switches to Main because the error branch sets loading.value directly.
             withContext(Dispatchers.Main) {
-                if (result.e()) {
-                    scheduledResponse.postValue(result.a())
+                if (result.isSuccessful) {
+                    scheduledResponse.postValue(result.body())
                 } else {
                     loading.value = false
-                    postError("Error : ${result.d()}")
+                    postError("Error : ${result.message()}")
                 }
             }
         }
@@ -115,7 +119,7 @@ class EmarDashboardViewModel(application: Application) : AndroidViewModel(applic
      */
     fun saveScheduledData(response: EmarScheduledResponse?,isSynced: Boolean,siteId: String) {
         try {
-            val tc = (getApplication<Application>().applicationContext as GlobalData).getLoginInfo()
+            val tc = (getApplication<Application>().applicationContext as GlobalData).getVisitRecord()
             val scheduledList = response!!.eMarMedicationScheduledReslt
             val scheduledDetailsList = ArrayList<MedicationScheduledDetailsReslt>()
 

@@ -6,9 +6,12 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 
 import app.db.AppDatabaseHelper
-import app.repository.ApiClient
-import app.repository.FacilityRepository
-import app.repository.XmlParser
+import app.db.insertEmarReferential
+import app.db.insertMedicationSchedule
+import app.db.saveEmarMedications
+import app.repository.EmarReferentialRepository
+import app.repository.EmarFacilityRepository
+import app.repository.EmarScheduleRepository
 
 import com.talbeno.android.data.pojo.EmarFacilityResponse
 import com.talbeno.android.data.pojo.EmarReferntialResponse
@@ -63,9 +66,9 @@ class EmarFacilityViewModel(application: Application) : AndroidViewModel(applica
      */
     private val exceptionHandler =
         CoroutineErrorHandler(this)
-    val facilityRepository = FacilityRepository()
-    val referentialRepository = ApiClient()
-    private val medicationRepository = XmlParser()
+    val facilityRepository = EmarFacilityRepository()
+    val referentialRepository = EmarReferentialRepository()
+    private val medicationRepository = EmarScheduleRepository()
 
     fun loadEmarFacilities() {
         loading.value = true
@@ -74,7 +77,7 @@ class EmarFacilityViewModel(application: Application) : AndroidViewModel(applica
         // exceptionHandler instead.
         try {
             facilitiesJob = CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                val result: Response<List<EmarFacilityResponse>> = facilityRepository.fetchFacilities()
+                val result: Response<List<EmarFacilityResponse>?> = facilityRepository.getFacilities()
                 // loading is set with value, which needs the main thread, so the result is handled
                 // there.
                 withContext(Dispatchers.Main) {
@@ -99,7 +102,7 @@ class EmarFacilityViewModel(application: Application) : AndroidViewModel(applica
 
         try {
             referentialJob = CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                val result: Response<EmarReferntialResponse> = referentialRepository.fetchReferential()
+                val result: Response<EmarReferntialResponse?> = referentialRepository.getReferential()
                 withContext(Dispatchers.Main) {
                     loading.value = false
                     if (result.isSuccessful) {

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 
 import app.network.NoInternetException
-import app.repository.EmarRepository
+import app.repository.EmarFollowupRepository
 
 import com.talbeno.android.data.model.FollowupSave
 import com.talbeno.android.data.pojo.EmarFollowupResponse
@@ -34,7 +34,7 @@ class EmarFollowupViewModel(application: Application) : AndroidViewModel(applica
     val loading = MutableLiveData<Boolean>()
     val saveError = MutableLiveData<String>()
 
-    private val repository: EmarRepository = EmarRepository()
+    private val repository: EmarFollowupRepository = EmarFollowupRepository()
 
     private var fetchJob: Job? = null
     private val exceptionHandler: CoroutineExceptionHandler = EmarFollowupExceptionHandler(CoroutineExceptionHandler.Key, this)
@@ -75,21 +75,21 @@ class EmarFollowupViewModel(application: Application) : AndroidViewModel(applica
         status: String,
         selectedDate: String
     ) {
-        loading.m(true)
-        fetchJob = CoroutineScope(Dispatchers.b() + exceptionHandler).launch {
+        loading.postValue(true)
+        fetchJob = CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
 
-            val result = repository.fetchPendingList(patientId, status, selectedDate)
+            val result = repository.getFollowups(patientId, status, selectedDate)
 
             // LiveData-style values are set on Main because the repository call runs on the
             // background dispatcher.
             withContext(Dispatchers.Main) {
-                loading.m(false)
+                loading.postValue(false)
                 // On failure the message is prefixed "Error : ", while thrown exceptions get
                 // "Exception : ", which tells the two paths apart.
-                if (result.e()) {
-                    pendingList.m(result.a())
+                if (result.isSuccessful) {
+                    pendingList.postValue(result.body()?.filterNotNull())
                 } else {
-                    setPendingListError("Error : " + result.d())
+                    setPendingListError("Error : " + result.message())
                 }
             }
         }
@@ -101,20 +101,20 @@ class EmarFollowupViewModel(application: Application) : AndroidViewModel(applica
      * The response is posted to [saveResult].
      */
     fun saveFollowupDetails(followupSave: FollowupSave) {
-        loading.m(true)
+        loading.postValue(true)
         // This overwrites fetchJob, so a fetch still running is no longer referenced and is not
         // cancelled in onCleared.
-        fetchJob = CoroutineScope(Dispatchers.b() + exceptionHandler).launch {
+        fetchJob = CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
             val resultModel = repository.saveFollowup(followupSave)
 
             withContext(Dispatchers.Main) {
-                loading.m(false)
-                if (resultModel.e()) {
-                    saveResult.m(resultModel.a())
+                loading.postValue(false)
+                if (resultModel.isSuccessful) {
+                    saveResult.postValue(resultModel.body())
                 } else {
                     // A failed save is posted to pendingListError, not saveError, so observers of
                     // the list error also see save failures.
-                    setPendingListError("Error : " + resultModel.d())
+                    setPendingListError("Error : " + resultModel.message())
                 }
             }
         }
@@ -122,13 +122,13 @@ class EmarFollowupViewModel(application: Application) : AndroidViewModel(applica
 
 
     private fun setPendingListError(message: String) {
-        this.loading.m(false)
-        this.pendingListError.m(message)
+        this.loading.postValue(false)
+        this.pendingListError.postValue(message)
     }
 
     private fun setSaveError(message: String) {
-        this.loading.m(false)
-        this.saveError.m(message)
+        this.loading.postValue(false)
+        this.saveError.postValue(message)
     }
 
     override fun onCleared() {

@@ -5,8 +5,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.db.AppDatabaseHelper
 import app.network.NoInternetException
-import repository.ImageRepository
-import repository.VitalsRepository
+import app.repository.EmarImageRepository
+import app.repository.AdlVitalOrderRepository
 import com.talbeno.android.data.pojo.EMarMedicationScheduledReslt
 import com.talbeno.android.data.pojo.EmaRAllMedStatusList
 import com.talbeno.android.data.pojo.EmarDashboardResponse
@@ -21,7 +21,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import remote.Resource
+import app.db.loadMedStatusList
+import app.db.loadMedicationSchedule
 
 /**
  * Screen state for the eMAR medication flow. Network loads run on IO and publish on Main; the
@@ -37,13 +38,13 @@ class EmarMedicationViewModel(application: Application) : AndroidViewModel(appli
      * of the surrounding try block.
      */
     private val exceptionHandler: CoroutineExceptionHandler = ViewModelExceptionHandler(this)
-    var vitalsRepository = VitalsRepository()
+    var vitalsRepository = AdlVitalOrderRepository()
         private set
     private var vitalsJob: Job? = null
     var vitalOrders = MutableLiveData<ArrayList<EmarVitalOrderData>>()
         private set
     private var vitalsFetchJob: Job? = null
-    var imageRepository = ImageRepository()
+    var imageRepository = EmarImageRepository()
         private set
     private var imageFetchJob: Job? = null
     val loading = MutableLiveData<Boolean>()
@@ -68,7 +69,7 @@ class EmarMedicationViewModel(application: Application) : AndroidViewModel(appli
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
 
 
-                    val resource: Resource<ArrayList<EmarVitalOrderData>> = vitalsRepository.fetchVitals(id)
+                    val resource = vitalsRepository.getAdlVitalOrder(id)
 
 
                     withContext(Dispatchers.Main) {
@@ -80,11 +81,11 @@ class EmarMedicationViewModel(application: Application) : AndroidViewModel(appli
 
 
 
-                        if (resource.isSuccess()) {
+                        if (resource.isSuccessful) {
                             // Assigned directly because this block already runs on Main.
-                            vitalOrders.value = (resource.getData())
+                            vitalOrders.value = (resource.body())
                         } else {
-                            reportError("Error : ${resource.message}")
+                            reportError("Error : ${resource.message()}")
                         }
 
 
@@ -109,7 +110,7 @@ class EmarMedicationViewModel(application: Application) : AndroidViewModel(appli
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
 
 
-                    val resource: Resource<EmarIndividualImageData> = imageRepository.fetchImage(id)
+                    val resource = imageRepository.getIndividualImage(id)
 
 
                     withContext(Dispatchers.Main) {
@@ -119,10 +120,10 @@ class EmarMedicationViewModel(application: Application) : AndroidViewModel(appli
                         /* Checking whether the output of server is 'success' or not */
 
 
-                        if (resource.isSuccess()) {
+                        if (resource.isSuccessful) {
                             // A failed fetch leaves individualImage unchanged and reports nothing,
                             // apart from the loading flag.
-                            individualImage.value = (resource.getData())
+                            individualImage.value = (resource.body())
                         }
 
 

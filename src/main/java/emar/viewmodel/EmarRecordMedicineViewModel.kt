@@ -5,8 +5,11 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.db.AppDatabaseHelper
 import app.network.NoInternetException
-import app.remote.Resource
-import app.repository.DialogDoneListener
+import app.db.getEmarRoles
+import app.db.insertMedicationSchedule
+import app.db.loadPrnReasons
+import app.db.saveEmarMedications
+import app.repository.EmarRecordRepository
 import com.talbeno.android.data.model.RecordMedicine
 import com.talbeno.android.data.pojo.EMarMedicationScheduledReslt
 import com.talbeno.android.data.pojo.EmarPRNReasonList
@@ -31,7 +34,7 @@ class EmarRecordMedicineViewModel(application: Application) : AndroidViewModel(a
     val scheduledListResponse = MutableLiveData<EmarScheduledResponse>()
 
     // Repository instance for data operations
-    val emarDataRepository: DialogDoneListener = DialogDoneListener()
+    val emarDataRepository: EmarRecordRepository = EmarRecordRepository()
     private var scheduleJob: Job? = null
 
     // LiveData for save and validation responses
@@ -94,15 +97,15 @@ class EmarRecordMedicineViewModel(application: Application) : AndroidViewModel(a
             loadingState.postValue(true)
             validationJob =
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                    val result: Resource<EmarRecordValidationResponse> =
-                        emarDataRepository.validateRecord(
-                            medicationId = medicationId,
-                            recordMedDispenseReasonIdNavigationLookupcode = medDispenseReason,
-                            recordMedActualDate = recordedDateTime,
-                            medicationScheduleId = scheduleId,
-                            recordMedFollowupDate = followupDatetime,
-                            lookupcode = status,
-                            priRnMedicationId = purPrnId,
+                    val result =
+                        emarDataRepository.saveRecordValidation(
+                            medicationId,
+                            medDispenseReason,
+                            recordedDateTime,
+                            scheduleId,
+                            followupDatetime,
+                            status,
+                            purPrnId,
                         )
                     // Switch to main thread to update LiveData
 
@@ -111,10 +114,10 @@ class EmarRecordMedicineViewModel(application: Application) : AndroidViewModel(a
                         // Dispatchers.Main; the following postValue calls are queued and land
                         // after it.
                         loadingState.value = false
-                        if (result.isSuccess) {
-                            validationResponse.postValue(result.data)
+                        if (result.isSuccessful) {
+                            validationResponse.postValue(result.body())
                         } else {
-                            postErrorMessage("Error : ${result.message}")
+                            postErrorMessage("Error : ${result.message()}")
                         }
                     }
                 }
@@ -126,7 +129,7 @@ class EmarRecordMedicineViewModel(application: Application) : AndroidViewModel(a
     fun getRoles(): ArrayList<EmarRoleList> {
         loadingState.postValue(true)
         val gData = getApplication<Application>().applicationContext as GlobalData
-        val record = gData.visitRecord
+        val record = gData.getVisitRecord()
 
         // Runs on the caller's thread, so calling this from the main thread blocks it for the
         // database read; both loadingState posts may be delivered after the list is returned.
@@ -156,8 +159,8 @@ class EmarRecordMedicineViewModel(application: Application) : AndroidViewModel(a
         // cleared.
         scheduleJob =
             CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                val result: Resource<EmarScheduledResponse> =
-                    emarDataRepository.fetchScheduledList(
+                val result =
+                    emarDataRepository.getScheduledList(
                         currentDate,
                         currentTime,
                     )
@@ -165,10 +168,10 @@ class EmarRecordMedicineViewModel(application: Application) : AndroidViewModel(a
                 // Switch to main thread to update LiveData
                 withContext(Dispatchers.Main) {
                     loadingState.value = false
-                    if (result.isSuccess) {
-                        scheduledListResponse.postValue(result.data)
+                    if (result.isSuccessful) {
+                        scheduledListResponse.postValue(result.body())
                     } else {
-                        postErrorMessage("Error : ${result.message}")
+                        postErrorMessage("Error : ${result.message()}")
                     }
                 }
             }
@@ -178,7 +181,7 @@ class EmarRecordMedicineViewModel(application: Application) : AndroidViewModel(a
     fun loadPrnReasons() {
         loadingState.postValue(true)
         val gData = getApplication<Application>().applicationContext as GlobalData
-        val record = gData.visitRecord
+        val record = gData.getVisitRecord()
 
         // Rows are selected by the current visit record's priority, so results change when
         // GlobalData.visitRecord changes.
@@ -195,17 +198,17 @@ class EmarRecordMedicineViewModel(application: Application) : AndroidViewModel(a
 
         try {
             val gData = getApplication<Application>().applicationContext as GlobalData
-            val record = gData.visitRecord
+            val record = gData.getVisitRecord()
             // A null response throws here and is swallowed by the catch below, leaving nothing
             // saved and no error posted to the UI.
             val medicationList: ArrayList<EMarMedicationScheduledReslt> =
-                response!!.getEMarMedicationScheduledReslt()
+                response!!.eMarMedicationScheduledReslt
             val scheduledList = ArrayList<MedicationScheduledDetailsReslt>()
             // Flattens every medication's schedule details into one list so the schedules can be
             // written in a single call after the medications.
             for (scheduledItem in medicationList) {
                 val scheduledDetails: List<MedicationScheduledDetailsReslt?> =
-                    scheduledItem.getMedicationScheduledDetailsReslt()
+                    scheduledItem.medicationScheduledDetailsReslt
                 // The unchecked cast keeps any null entries, so a null detail item reaches
                 // insertMedicationSchedule as is.
                 scheduledList.addAll(scheduledDetails as Collection<MedicationScheduledDetailsReslt>)
@@ -239,16 +242,16 @@ class EmarRecordMedicineViewModel(application: Application) : AndroidViewModel(a
             // of the two.
             validationJob =
                 CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                    val result: Resource<SaveEmarRecordResponse> =
-                        emarDataRepository.saveMedicationList(recordList)
+                    val result =
+                        emarDataRepository.saveMedicationRecords(recordList)
                     // Switch to main thread to update LiveData
 
                     withContext(Dispatchers.Main) {
                         loadingState.value = false
-                        if (result.isSuccess) {
-                            saveRecordResponse.postValue(result.data)
+                        if (result.isSuccessful) {
+                            saveRecordResponse.postValue(result.body())
                         } else {
-                            postErrorMessage("Error : ${result.message}")
+                            postErrorMessage("Error : ${result.message()}")
                         }
                     }
                 }

@@ -65,17 +65,17 @@ class EmarSiteDashboardViewModel(application: Application) : AndroidViewModel(ap
             // The scope is not tied to viewModelScope, so only the cancel in onCleared stops it; a
             // second call overwrites job, leaving the earlier request uncancellable.
             job = CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-                val responseData = dashboardRepository.fetchSiteDashboard(employeeId,date)
+                val responseData = dashboardRepository.getSiteDashboard(employeeId,date)
                 // Switches to Main because loading.value may only be set on the main thread;
                 // setting it from IO would throw.
                 withContext(Dispatchers.Main) {
                     loading.value = false
                     // A false e() means the fetch failed; d() is shown inside the error text
                     // rather than publishing a list.
-                    if (responseData.e()) {
-                        siteDashboardList.postValue(responseData.a())
+                    if (responseData.isSuccessful) {
+                        siteDashboardList.postValue(responseData.body())
                     } else {
-                        postErrorMessage("Error : ${responseData.d()}")
+                        postErrorMessage("Error : ${responseData.message()}")
                     }
                 }
             }

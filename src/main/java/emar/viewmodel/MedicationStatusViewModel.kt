@@ -6,6 +6,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 
 import app.db.AppDatabaseHelper
+import app.db.getEmarMedications
+import app.db.loadMedStatusList
 import app.network.NoInternetException
 
 import com.talbeno.android.data.pojo.EMarMedicationScheduledReslt
@@ -57,13 +59,13 @@ class MedicationStatusViewModel(application: Application) : AndroidViewModel(app
 
 
     private fun setLoadError(message: String) {
-        loadError.m(message)
-        loadingFlag.m(false)
+        loadError.postValue(message)
+        loadingFlag.postValue(false)
     }
 
     private fun setUpdateError(message: String) {
-        loadingFlag.m(false)
-        updateError.m(message)
+        loadingFlag.postValue(false)
+        updateError.postValue(message)
     }
 
     /**
@@ -72,14 +74,14 @@ class MedicationStatusViewModel(application: Application) : AndroidViewModel(app
      */
     fun loadAllMedStatus() {
         try {
-            loadingFlag.m(true)
+            loadingFlag.postValue(true)
             val applicationContext = getApplication<Application>().applicationContext
             // This cast requires the application to be GlobalData; any other Application type
             // throws and ends in the empty catch.
-            val visitRecord = (applicationContext as GlobalData).visitRecord
+            val visitRecord = (applicationContext as GlobalData).getVisitRecord()
             val list = medRepository.loadMedStatusList(visitRecord.priority)
-            allMedStatus.m(list)
-            loadingFlag.m(false)
+            allMedStatus.postValue(list)
+            loadingFlag.postValue(false)
         } catch (ex: Exception) {
 
         }
@@ -87,14 +89,14 @@ class MedicationStatusViewModel(application: Application) : AndroidViewModel(app
 
     fun loadScheduledMedications(patientId: Int, currentDate: String) {
         try {
-            loadingFlag.m(true)
+            loadingFlag.postValue(true)
             val applicationContext = getApplication<Application>().applicationContext
-            val visitRecord = (applicationContext as GlobalData).visitRecord
+            val visitRecord = (applicationContext as GlobalData).getVisitRecord()
             // Results depend on visitRecord.priority, so the list reflects the current visit at
             // call time.
             val list = medRepository.getEmarMedications(patientId, currentDate, visitRecord.priority)
-            scheduledMedications.m(list)
-            loadingFlag.m(false)
+            scheduledMedications.postValue(list)
+            loadingFlag.postValue(false)
         } catch (ex: Exception) {
 
         }

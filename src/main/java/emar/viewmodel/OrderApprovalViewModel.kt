@@ -5,8 +5,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.db.AppDatabaseHelper
 import app.network.NoInternetException
-import app.repository.WebServiceClient
-import app.response.Resource
+import app.repository.EmarOrderRepository
+import app.db.getEmarRoles
 import com.talbeno.android.data.model.EmarOrderSave
 import com.talbeno.android.data.model.EmarSubmissionOrderSave
 import com.talbeno.android.data.pojo.EmarRoleList
@@ -42,7 +42,7 @@ class OrderApprovalViewModel(application: Application) : AndroidViewModel(applic
     val orderList: MutableLiveData<List<OrderApprovalResponse>> =
         MutableLiveData<List<OrderApprovalResponse>>()
 
-    private val repository = WebServiceClient()
+    private val repository = EmarOrderRepository()
 
     private val globalDataHelper = AppDatabaseHelper(getApplication<Application>().applicationContext, 74)
 
@@ -66,17 +66,17 @@ class OrderApprovalViewModel(application: Application) : AndroidViewModel(applic
         // Each request gets its own scope carrying exceptionHandler, so a failure in one request
         // does not cancel the others.
         job = CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-            val response: Resource<OrderDeleteResponse> = repository.deleteOrder(submissionOrderId,clientId)
+            val response = repository.deleteOrder(submissionOrderId,clientId)
             // All LiveData writes happen on Main. loading is cleared before the result or error is
             // set, so an observer reacting to the result already sees loading as false.
             withContext(Dispatchers.Main) {
                 loading.value = false
-                if (response.isSuccess()) {
-                    deleteOrderResult.value = response.data
+                if (response?.isSuccessful == true) {
+                    deleteOrderResult.value = response.body()
                 } else {
                     // Delete failures are prefixed "Exception : ", not "Error : " like the other
                     // calls.
-                    postGeneralError("Exception : " + response.message)
+                    postGeneralError("Exception : " + response?.message())
                 }
             }
         }
@@ -101,15 +101,15 @@ class OrderApprovalViewModel(application: Application) : AndroidViewModel(applic
     fun fetchOrderList(employeeId: Int, date: String, status: String) {
         loading.value = true
         job = CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-            val response: Resource<List<OrderApprovalResponse>> = repository.getOrderList(employeeId, date, status)
+            val response = repository.getPendingOrders(employeeId, date, status)
             withContext(Dispatchers.Main) {
                 loading.value = false
-                if (response.isSuccess()) {
-                    orderList.value = response.data
+                if (response?.isSuccessful == true) {
+                    orderList.value = response.body()
                 } else {
                     // List failures go to their own LiveData instead of postGeneralError. loading
                     // was already cleared above.
-                    orderListError.value = "Error : " + response.message
+                    orderListError.value = "Error : " + response?.message()
                 }
             }
         }
@@ -122,13 +122,13 @@ class OrderApprovalViewModel(application: Application) : AndroidViewModel(applic
     fun rejectOrder(emarOrderSave: EmarOrderSave) {
         loading.value = true
         job = CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-            val response: Resource<OrderSaveResponse> = repository.saveOrder(emarOrderSave)
+            val response = repository.savePendingOrder(emarOrderSave)
             withContext(Dispatchers.Main) {
                 loading.value = false
-                if (response.isSuccess()) {
-                    rejectOrderResult.value = response.data
+                if (response?.isSuccessful == true) {
+                    rejectOrderResult.value = response.body()
                 } else {
-                    postGeneralError("Error : " + response.message)
+                    postGeneralError("Error : " + response?.message())
                 }
             }
         }
@@ -140,13 +140,13 @@ class OrderApprovalViewModel(application: Application) : AndroidViewModel(applic
     fun rejectSubmissionOrder(emarSubmissionOrderSave: EmarSubmissionOrderSave) {
         loading.value = true
         job = CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-            val response: Resource<OrderSaveResponse> = repository.saveSubmissionOrder(emarSubmissionOrderSave)
+            val response = repository.saveSubmissionOrder(emarSubmissionOrderSave)
             withContext(Dispatchers.Main) {
                 loading.value = false
-                if (response.isSuccess()) {
-                    rejectOrderResult.value = response.data
+                if (response?.isSuccessful == true) {
+                    rejectOrderResult.value = response.body()
                 } else {
-                    postGeneralError("Error : " + response.message)
+                    postGeneralError("Error : " + response?.message())
                 }
             }
         }
@@ -155,13 +155,13 @@ class OrderApprovalViewModel(application: Application) : AndroidViewModel(applic
     fun saveOrder(emarOrderSave: EmarOrderSave) {
         loading.value = true
         job = CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-            val response: Resource<OrderSaveResponse> = repository.saveOrder(emarOrderSave)
+            val response = repository.savePendingOrder(emarOrderSave)
             withContext(Dispatchers.Main) {
                 loading.value = false
-                if (response.isSuccess()) {
-                    saveOrderResult.value = response.data
+                if (response?.isSuccessful == true) {
+                    saveOrderResult.value = response.body()
                 } else {
-                    postGeneralError("Error : " + response.message)
+                    postGeneralError("Error : " + response?.message())
                 }
             }
         }
@@ -170,13 +170,13 @@ class OrderApprovalViewModel(application: Application) : AndroidViewModel(applic
     fun saveSubmissionOrder(emarSubmissionOrderSave: EmarSubmissionOrderSave) {
         loading.value = true
         job = CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-            val response: Resource<OrderSaveResponse> = repository.saveSubmissionOrder(emarSubmissionOrderSave)
+            val response = repository.saveSubmissionOrder(emarSubmissionOrderSave)
             withContext(Dispatchers.Main) {
                 loading.value = false
-                if (response.isSuccess()) {
-                    saveOrderResult.value = response.data
+                if (response?.isSuccessful == true) {
+                    saveOrderResult.value = response.body()
                 } else {
-                    postGeneralError("Error : " + response.message)
+                    postGeneralError("Error : " + response?.message())
                 }
             }
         }

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX ConstraintLayout (not served as a usable jar): children stacked top to bottom (a vertical LinearLayout); constraints are kept on the layout params.
+// Stand-in for AndroidX ConstraintLayout (not served as a usable jar): children stacked top to bottom (a vertical LinearLayout, 0dp/match_parent heights sharing the room left); constraints are kept on the layout params.
 package androidx.constraintlayout.widget;
 
 import android.content.Context;
@@ -63,6 +63,13 @@ public class ConstraintLayout extends LinearLayout {
 
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
+            // In the stacked arrangement 0dp (match constraints) spans the width, and a 0dp or
+            // match_parent height shares the height left over by the other children.
+            if (width == 0) width = MATCH_PARENT;
+            if ((height == 0 || height == MATCH_PARENT) && weight == 0) {
+                height = 0;
+                weight = 1;
+            }
         }
 
         public LayoutParams(int width, int height) {

@@ -10,7 +10,7 @@ public class ContextCompat {
 
     public static int checkSelfPermission(Context context, String permission) {
         if (permission == null) throw new NullPointerException("permission must be non-null");
-        return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
+        return context.checkSelfPermission(permission);
     }
 
     public static int getColor(Context context, int id) {

@@ -21,13 +21,11 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class FileProvider extends ContentProvider {
     private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
-    private static final Map<String, Map<String, File>> CACHE = new HashMap<>();
     private String authority;
 
     public FileProvider() {
@@ -70,10 +68,8 @@ public class FileProvider extends ContentProvider {
         return path.equals(root) || path.startsWith(root.endsWith("/") ? root : root + "/");
     }
 
-    private static synchronized Map<String, File> rootsFor(Context context, String authority) {
-        Map<String, File> roots = CACHE.get(authority);
-        if (roots != null) return roots;
-        roots = new LinkedHashMap<>();
+    private static Map<String, File> rootsFor(Context context, String authority) {
+        Map<String, File> roots = new LinkedHashMap<>();
         PackageManager pm = context.getPackageManager();
         ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
         if (info == null) throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
@@ -103,7 +99,6 @@ public class FileProvider extends ContentProvider {
         } finally {
             in.close();
         }
-        CACHE.put(authority, roots);
         return roots;
     }
 

@@ -94,18 +94,26 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!mPulling) return super.onTouchEvent(ev);
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_UP) {
-            mPulling = false;
-            float distance = 64 * getResources().getDisplayMetrics().density;
-            if (ev.getY() - mDownY >= distance) {
-                setRefreshing(true);
-                if (mListener != null) mListener.onRefresh();
-            }
-        } else if (action == MotionEvent.ACTION_CANCEL) {
-            mPulling = false;
+        if (!isEnabled() || mRefreshing) return false;
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownY = ev.getY();
+                mPulling = false;
+                return !canChildScrollUp();
+            case MotionEvent.ACTION_MOVE:
+                if (ev.getY() - mDownY > mSlop) mPulling = true;
+                return true;
+            case MotionEvent.ACTION_UP:
+                float distance = 64 * getResources().getDisplayMetrics().density;
+                if (mPulling && ev.getY() - mDownY >= distance) {
+                    setRefreshing(true);
+                    if (mListener != null) mListener.onRefresh();
+                }
+                mPulling = false;
+                return true;
+            default:
+                mPulling = false;
+                return true;
         }
-        return true;
     }
 }

@@ -22,14 +22,13 @@ public class FirebaseApp {
     }
 
     public static synchronized FirebaseApp getInstance() {
-        if (instance == null) {
-            try {
-                Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-                if (app != null) {
-                    instance = new FirebaseApp(app);
-                }
-            } catch (ReflectiveOperationException ignored) {
+        try {
+            // follows the running application (a new one per Robolectric test)
+            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            if (app != null && (instance == null || instance.applicationContext != app)) {
+                instance = new FirebaseApp(app);
             }
+        } catch (ReflectiveOperationException ignored) {
         }
         if (instance == null) {
             throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");

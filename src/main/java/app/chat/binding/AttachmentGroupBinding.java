@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import res.LayoutIds;
 import res.ViewIds;
-import os.result.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This binding has no getRoot accessor. cardView holds the same CardView as root.
@@ -50,7 +50,7 @@ public final class AttachmentGroupBinding {
     int id;
     missingId: {
       id = ViewIds.itemsRecyclerView;
-      RecyclerView itemsRecyclerView = ViewBinder.findChildView(rootView, id);
+      RecyclerView itemsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (itemsRecyclerView == null) {
         break missingId;
       }
@@ -61,7 +61,7 @@ public final class AttachmentGroupBinding {
 
       // The title is bound from the groupTitleView id, not from the titleView id.
       id = ViewIds.groupTitleView;
-      TextView titleView = ViewBinder.findChildView(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

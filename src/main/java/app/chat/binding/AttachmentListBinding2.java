@@ -11,7 +11,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import res.LayoutIds;
 import res.ViewIds;
-import os.result.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.Objects;
 
@@ -53,19 +53,19 @@ public final class AttachmentListBinding2 {
     int id;
     missingId: {
       id = ViewIds.titleView;
-      TextView titleView = ViewBinder.findChildView(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = ViewIds.listCardView;
-      MaterialCardView cardView = ViewBinder.findChildView(rootView, id);
+      MaterialCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = ViewIds.recyclerView;
-      RecyclerView recyclerView = ViewBinder.findChildView(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

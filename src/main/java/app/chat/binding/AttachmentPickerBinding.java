@@ -13,7 +13,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import res.LayoutIds;
 import res.ViewIds;
-import os.result.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the picker views. Both root and contentLayout refer to the same ConstraintLayout instance.
@@ -68,19 +68,19 @@ public final class AttachmentPickerBinding {
     int id;
     missingId: {
       id = ViewIds.backButton;
-      ImageButton backButton = ViewBinder.findChildView(rootView, id);
+      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = ViewIds.tabGroup;
-      RadioGroup tabGroup = ViewBinder.findChildView(rootView, id);
+      RadioGroup tabGroup = ViewBindings.findChildViewById(rootView, id);
       if (tabGroup == null) {
         break missingId;
       }
 
       id = ViewIds.pager;
-      ViewPager2 pager = ViewBinder.findChildView(rootView, id);
+      ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
@@ -90,7 +90,7 @@ public final class AttachmentPickerBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = ViewIds.cardView;
-      MaterialCardView cardView = ViewBinder.findChildView(rootView, id);
+      MaterialCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }

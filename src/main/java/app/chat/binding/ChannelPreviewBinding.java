@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import res.LayoutIds;
 import res.ViewIds;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to a channel preview row with title, subtitle, time, icon, badge and loader.
@@ -70,43 +70,43 @@ public final class ChannelPreviewBinding {
     // reports.
     missingId: {
       id = ViewIds.titleText;
-      TextView titleView = (TextView) ViewBinder.findChildView(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = ViewIds.iconFrame;
-      FrameLayout iconFrame = (FrameLayout) ViewBinder.findChildView(rootView, id);
+      FrameLayout iconFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (iconFrame == null) {
         break missingId;
       }
 
       id = ViewIds.subtitleText;
-      TextView subtitleView = (TextView) ViewBinder.findChildView(rootView, id);
+      TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
       id = ViewIds.badgeFrame;
-      FrameLayout badgeFrame = (FrameLayout) ViewBinder.findChildView(rootView, id);
+      FrameLayout badgeFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (badgeFrame == null) {
         break missingId;
       }
 
       id = ViewIds.icon;
-      ImageView iconView = (ImageView) ViewBinder.findChildView(rootView, id);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = ViewIds.loader;
-      ProgressBar loader = (ProgressBar) ViewBinder.findChildView(rootView, id);
+      ProgressBar loader = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }
 
       id = ViewIds.timeText;
-      TextView timeView = (TextView) ViewBinder.findChildView(rootView, id);
+      TextView timeView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeView == null) {
         break missingId;
       }

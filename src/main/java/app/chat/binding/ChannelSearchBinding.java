@@ -12,7 +12,7 @@ import io.getstream.chat.android.ui.search.SearchInputView;
 import io.getstream.chat.android.ui.search.list.SearchResultListView;
 import res.LayoutIds;
 import res.ViewIds;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the channel search layout, so callers need no lookups by
@@ -66,26 +66,26 @@ public final class ChannelSearchBinding {
     missingId: {
       id = ViewIds.channelListHeader;
       ChannelListHeaderView channelListHeader =
-          (ChannelListHeaderView) ViewBinder.findChildView(rootView, id);
+          (ChannelListHeaderView) ViewBindings.findChildViewById(rootView, id);
       if (channelListHeader == null) {
         break missingId;
       }
 
       id = ViewIds.channelList;
-      ChannelListView channelList = (ChannelListView) ViewBinder.findChildView(rootView, id);
+      ChannelListView channelList = (ChannelListView) ViewBindings.findChildViewById(rootView, id);
       if (channelList == null) {
         break missingId;
       }
 
       id = ViewIds.searchInput;
-      SearchInputView searchInput = (SearchInputView) ViewBinder.findChildView(rootView, id);
+      SearchInputView searchInput = (SearchInputView) ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
       id = ViewIds.searchResultList;
       SearchResultListView searchResultList =
-          (SearchResultListView) ViewBinder.findChildView(rootView, id);
+          (SearchResultListView) ViewBindings.findChildViewById(rootView, id);
       if (searchResultList == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import res.LayoutIds;
 import res.ViewIds;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to a checkable list item with title, subtitle, icon and a checked text view.
@@ -59,19 +59,19 @@ public final class CheckableItemBinding {
     int id;
     missingId: {
       id = ViewIds.itemTitle;
-      TextView titleView = (TextView) ViewBinder.findChildView(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = ViewIds.itemSubtitle;
-      TextView subtitleView = (TextView) ViewBinder.findChildView(rootView, id);
+      TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
       id = ViewIds.itemIcon;
-      ImageView iconView = (ImageView) ViewBinder.findChildView(rootView, id);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
@@ -79,7 +79,7 @@ public final class CheckableItemBinding {
       id = ViewIds.checkBox;
       // The cast throws ClassCastException if a view with this id exists but is not a
       // CheckedTextView.
-      CheckedTextView checkBox = (CheckedTextView) ViewBinder.findChildView(rootView, id);
+      CheckedTextView checkBox = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }

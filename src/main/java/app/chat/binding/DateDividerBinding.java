@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import res.LayoutIds;
 import res.ViewIds;
-import os.result.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * root and frameLayout are the same FrameLayout.
@@ -59,20 +59,20 @@ public final class DateDividerBinding {
 
     missingId: {
       id = ViewIds.dateView;
-      TextView dateView = ViewBinder.findChildView(rootView, id);
+      TextView dateView = ViewBindings.findChildViewById(rootView, id);
       if (dateView == null) {
         break missingId;
       }
 
       id = ViewIds.labelView;
-      TextView labelView = ViewBinder.findChildView(rootView, id);
+      TextView labelView = ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
 
       // countView is bound from the dividerCountView id.
       id = ViewIds.dividerCountView;
-      TextView countView = ViewBinder.findChildView(rootView, id);
+      TextView countView = ViewBindings.findChildViewById(rootView, id);
       if (countView == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import res.LayoutIds;
 import res.ViewIds;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to an icon row: leading icon, badge, divider, label and trailing icon.
@@ -60,32 +60,32 @@ public final class IconRowBinding {
     int id;
     missingId: {
       id = ViewIds.rowIcon;
-      ImageView iconView = (ImageView) ViewBinder.findChildView(rootView, id);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = ViewIds.badge;
-      ImageView badgeView = (ImageView) ViewBinder.findChildView(rootView, id);
+      ImageView badgeView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeView == null) {
         break missingId;
       }
 
       id = ViewIds.divider;
       // Kept as a plain View with no cast, so the divider may be any view type.
-      View dividerView = ViewBinder.findChildView(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = ViewIds.rowLabel;
-      TextView labelView = (TextView) ViewBinder.findChildView(rootView, id);
+      TextView labelView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
 
       id = ViewIds.trailingIcon;
-      ImageView trailingIcon = (ImageView) ViewBinder.findChildView(rootView, id);
+      ImageView trailingIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (trailingIcon == null) {
         break missingId;
       }

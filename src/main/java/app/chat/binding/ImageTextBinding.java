@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.imageview.ShapeableImageView;
 import res.LayoutIds;
 import res.ViewIds;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the image and text row layout: an action button, a shaped image and a label.
@@ -55,19 +55,19 @@ public final class ImageTextBinding {
     int id;
     missingId: {
       id = ViewIds.actionButton;
-      ImageButton actionButton = (ImageButton) ViewBinder.findChildView(rootView, id);
+      ImageButton actionButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = ViewIds.shapeableImage;
-      ShapeableImageView imageView = (ShapeableImageView) ViewBinder.findChildView(rootView, id);
+      ShapeableImageView imageView = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = ViewIds.label;
-      TextView label = (TextView) ViewBinder.findChildView(rootView, id);
+      TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

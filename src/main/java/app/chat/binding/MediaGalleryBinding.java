@@ -10,7 +10,7 @@ import android.widget.TextView;
 import res.LayoutIds;
 import res.ViewIds;
 import io.getstream.chat.android.ui.gallery.overview.MediaAttachmentGridView;
-import os.result.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the gallery views. The root must be a LinearLayout.
@@ -55,19 +55,19 @@ public final class MediaGalleryBinding {
     missingId: {
       // The imageView field is bound from the mediaImageView id, not from the imageView id.
       id = ViewIds.mediaImageView;
-      ImageView imageView = ViewBinder.findChildView(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = ViewIds.mediaGridView;
-      MediaAttachmentGridView mediaGridView = ViewBinder.findChildView(rootView, id);
+      MediaAttachmentGridView mediaGridView = ViewBindings.findChildViewById(rootView, id);
       if (mediaGridView == null) {
         break missingId;
       }
 
       id = ViewIds.countView;
-      TextView countView = ViewBinder.findChildView(rootView, id);
+      TextView countView = ViewBindings.findChildViewById(rootView, id);
       if (countView == null) {
         break missingId;
       }

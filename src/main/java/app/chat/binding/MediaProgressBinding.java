@@ -13,7 +13,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import res.LayoutIds;
 import res.ViewIds;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to a media item with an image, progress bar, overlay and title; content is the
@@ -81,31 +81,31 @@ public final class MediaProgressBinding {
       // Shares the avatarImage id with ImageProgressBinding, so both layouts must use that id for
       // their image.
       id = ViewIds.avatarImage;
-      ShapeableImageView image = (ShapeableImageView) ViewBinder.findChildView(rootView, id);
+      ShapeableImageView image = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = ViewIds.frame;
-      FrameLayout frame = (FrameLayout) ViewBinder.findChildView(rootView, id);
+      FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
       id = ViewIds.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewBinder.findChildView(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ViewIds.overlay;
-      FrameLayout overlay = (FrameLayout) ViewBinder.findChildView(rootView, id);
+      FrameLayout overlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
       id = ViewIds.title;
-      TextView title = (TextView) ViewBinder.findChildView(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

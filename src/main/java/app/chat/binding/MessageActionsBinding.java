@@ -12,7 +12,7 @@ import io.getstream.chat.android.ui.common.internal.TouchInterceptingFrameLayout
 import io.getstream.chat.android.ui.message.list.options.message.internal.MessageOptionsView;
 import io.getstream.chat.android.ui.message.list.reactions.edit.internal.EditReactionsView;
 import io.getstream.chat.android.ui.message.list.reactions.user.internal.UserReactionsView;
-import os.result.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the message action views under a ScrollView root.
@@ -66,13 +66,13 @@ public final class MessageActionsBinding {
     missingId: {
       // The contentLayout field is bound from the containerLayout id.
       id = ViewIds.containerLayout;
-      LinearLayout contentLayout = ViewBinder.findChildView(rootView, id);
+      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ViewIds.editReactionsView;
-      EditReactionsView editReactionsView = ViewBinder.findChildView(rootView, id);
+      EditReactionsView editReactionsView = ViewBindings.findChildViewById(rootView, id);
       if (editReactionsView == null) {
         break missingId;
       }
@@ -80,19 +80,19 @@ public final class MessageActionsBinding {
       // The contentLayout id goes to frameLayout, a TouchInterceptingFrameLayout. Swapping these
       // two ids would make the generic lookup return the wrong view type.
       id = ViewIds.contentLayout;
-      TouchInterceptingFrameLayout frameLayout = ViewBinder.findChildView(rootView, id);
+      TouchInterceptingFrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = ViewIds.optionsView;
-      MessageOptionsView optionsView = ViewBinder.findChildView(rootView, id);
+      MessageOptionsView optionsView = ViewBindings.findChildViewById(rootView, id);
       if (optionsView == null) {
         break missingId;
       }
 
       id = ViewIds.userReactionsView;
-      UserReactionsView userReactionsView = ViewBinder.findChildView(rootView, id);
+      UserReactionsView userReactionsView = ViewBindings.findChildViewById(rootView, id);
       if (userReactionsView == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import res.ViewIds;
 import io.getstream.chat.android.ui.avatar.AvatarView;
 import io.getstream.chat.android.ui.message.list.adapter.view.internal.FootnoteView;
 import io.getstream.chat.android.ui.message.list.adapter.view.internal.GapView;
-import os.result.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the bubble views. Every field is non-null once built.
@@ -80,13 +80,13 @@ public final class MessageBubbleBinding {
     int id;
     missingId: {
       id = ViewIds.avatarView;
-      AvatarView avatarView = ViewBinder.findChildView(rootView, id);
+      AvatarView avatarView = ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = ViewIds.secondaryAvatarView;
-      AvatarView secondaryAvatarView = ViewBinder.findChildView(rootView, id);
+      AvatarView secondaryAvatarView = ViewBindings.findChildViewById(rootView, id);
       if (secondaryAvatarView == null) {
         break missingId;
       }
@@ -94,37 +94,37 @@ public final class MessageBubbleBinding {
       // textView is bound from the messageTextView id, not from the textView id that the message
       // list item layout uses.
       id = ViewIds.messageTextView;
-      TextView textView = ViewBinder.findChildView(rootView, id);
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = ViewIds.footnoteView;
-      FootnoteView footnoteView = ViewBinder.findChildView(rootView, id);
+      FootnoteView footnoteView = ViewBindings.findChildViewById(rootView, id);
       if (footnoteView == null) {
         break missingId;
       }
 
       id = ViewIds.gapView;
-      GapView gapView = ViewBinder.findChildView(rootView, id);
+      GapView gapView = ViewBindings.findChildViewById(rootView, id);
       if (gapView == null) {
         break missingId;
       }
 
       id = ViewIds.startGuideline;
-      Guideline startGuideline = ViewBinder.findChildView(rootView, id);
+      Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
 
       id = ViewIds.endGuideline;
-      Guideline endGuideline = ViewBinder.findChildView(rootView, id);
+      Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = ViewIds.contentLayout;
-      LinearLayout contentLayout = ViewBinder.findChildView(rootView, id);
+      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }

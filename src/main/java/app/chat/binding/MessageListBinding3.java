@@ -11,7 +11,7 @@ import io.getstream.chat.android.ui.message.list.MessageListView;
 import io.getstream.chat.android.ui.message.list.header.MessageListHeaderView;
 import res.LayoutIds;
 import res.ViewIds;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the message list screen: input, header and list.
@@ -60,20 +60,20 @@ public final class MessageListBinding3 {
     // view that was null.
     missingId: {
       id = ViewIds.messageInput;
-      MessageInputView messageInput = (MessageInputView) ViewBinder.findChildView(rootView, id);
+      MessageInputView messageInput = (MessageInputView) ViewBindings.findChildViewById(rootView, id);
       if (messageInput == null) {
         break missingId;
       }
 
       id = ViewIds.messageListHeader;
       MessageListHeaderView messageListHeader =
-          (MessageListHeaderView) ViewBinder.findChildView(rootView, id);
+          (MessageListHeaderView) ViewBindings.findChildViewById(rootView, id);
       if (messageListHeader == null) {
         break missingId;
       }
 
       id = ViewIds.messageList;
-      MessageListView messageList = (MessageListView) ViewBinder.findChildView(rootView, id);
+      MessageListView messageList = (MessageListView) ViewBindings.findChildViewById(rootView, id);
       if (messageList == null) {
         break missingId;
       }

@@ -19,7 +19,7 @@ import io.getstream.chat.android.ui.message.list.adapter.view.internal.GapView;
 import io.getstream.chat.android.ui.message.list.adapter.view.internal.LinkAttachmentView;
 import io.getstream.chat.android.ui.message.list.adapter.view.internal.MessageReplyView;
 import io.getstream.chat.android.ui.message.list.reactions.view.internal.ViewReactionsView;
-import os.result.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the message list item layout. Every field is non-null once built, because
@@ -122,97 +122,97 @@ public final class MessageListItemBinding2 {
     // constructor.
     missingId: {
       id = ViewIds.avatarView;
-      AvatarView avatarView = ViewBinder.findChildView(rootView, id);
+      AvatarView avatarView = ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = ViewIds.secondaryAvatarView;
-      AvatarView secondaryAvatarView = ViewBinder.findChildView(rootView, id);
+      AvatarView secondaryAvatarView = ViewBindings.findChildViewById(rootView, id);
       if (secondaryAvatarView == null) {
         break missingId;
       }
 
       id = ViewIds.imageView;
-      ImageView imageView = ViewBinder.findChildView(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = ViewIds.footnoteView;
-      FootnoteView footnoteView = ViewBinder.findChildView(rootView, id);
+      FootnoteView footnoteView = ViewBindings.findChildViewById(rootView, id);
       if (footnoteView == null) {
         break missingId;
       }
 
       id = ViewIds.gapView;
-      GapView gapView = ViewBinder.findChildView(rootView, id);
+      GapView gapView = ViewBindings.findChildViewById(rootView, id);
       if (gapView == null) {
         break missingId;
       }
 
       id = ViewIds.linkAttachmentView;
-      LinkAttachmentView linkAttachmentView = ViewBinder.findChildView(rootView, id);
+      LinkAttachmentView linkAttachmentView = ViewBindings.findChildViewById(rootView, id);
       if (linkAttachmentView == null) {
         break missingId;
       }
 
       id = ViewIds.startGuideline;
-      Guideline startGuideline = ViewBinder.findChildView(rootView, id);
+      Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
 
       id = ViewIds.endGuideline;
-      Guideline endGuideline = ViewBinder.findChildView(rootView, id);
+      Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = ViewIds.contentLayout;
-      LinearLayout contentLayout = ViewBinder.findChildView(rootView, id);
+      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ViewIds.authorNameView;
-      TextView authorNameView = ViewBinder.findChildView(rootView, id);
+      TextView authorNameView = ViewBindings.findChildViewById(rootView, id);
       if (authorNameView == null) {
         break missingId;
       }
 
       id = ViewIds.timestampView;
-      TextView timestampView = ViewBinder.findChildView(rootView, id);
+      TextView timestampView = ViewBindings.findChildViewById(rootView, id);
       if (timestampView == null) {
         break missingId;
       }
 
       id = ViewIds.spacer;
-      Space spacer = ViewBinder.findChildView(rootView, id);
+      Space spacer = ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = ViewIds.reactionsView;
-      ViewReactionsView reactionsView = ViewBinder.findChildView(rootView, id);
+      ViewReactionsView reactionsView = ViewBindings.findChildViewById(rootView, id);
       if (reactionsView == null) {
         break missingId;
       }
 
       id = ViewIds.replyView;
-      MessageReplyView replyView = ViewBinder.findChildView(rootView, id);
+      MessageReplyView replyView = ViewBindings.findChildViewById(rootView, id);
       if (replyView == null) {
         break missingId;
       }
 
       id = ViewIds.textView;
-      TextView textView = ViewBinder.findChildView(rootView, id);
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = ViewIds.bottomSpacer;
-      Space bottomSpacer = ViewBinder.findChildView(rootView, id);
+      Space bottomSpacer = ViewBindings.findChildViewById(rootView, id);
       if (bottomSpacer == null) {
         break missingId;
       }

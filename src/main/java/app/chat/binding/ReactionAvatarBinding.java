@@ -11,7 +11,7 @@ import io.getstream.chat.android.ui.avatar.AvatarView;
 import io.getstream.chat.android.ui.message.list.reactions.user.internal.SingleReactionView;
 import res.LayoutIds;
 import res.ViewIds;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to a reaction row with an avatar, a text and a single reaction view.
@@ -60,7 +60,7 @@ public final class ReactionAvatarBinding {
     // id.
     missingId: {
       id = ViewIds.avatar;
-      AvatarView avatar = (AvatarView) ViewBinder.findChildView(rootView, id);
+      AvatarView avatar = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
@@ -70,13 +70,13 @@ public final class ReactionAvatarBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = ViewIds.reactionText;
-      TextView text = (TextView) ViewBinder.findChildView(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = ViewIds.reactionView;
-      SingleReactionView reactionView = (SingleReactionView) ViewBinder.findChildView(rootView, id);
+      SingleReactionView reactionView = (SingleReactionView) ViewBindings.findChildViewById(rootView, id);
       if (reactionView == null) {
         break missingId;
       }

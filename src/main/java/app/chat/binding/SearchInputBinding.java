@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import res.LayoutIds;
 import res.ViewIds;
-import os.result.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the search field views. All three lookups must succeed or bind throws.
@@ -57,19 +57,19 @@ public final class SearchInputBinding {
     int id;
     missingId: {
       id = ViewIds.iconView;
-      ImageView iconView = ViewBinder.findChildView(rootView, id);
+      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = ViewIds.searchEditText;
-      EditText searchEditText = ViewBinder.findChildView(rootView, id);
+      EditText searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
       id = ViewIds.clearIconView;
-      ImageView clearIconView = ViewBinder.findChildView(rootView, id);
+      ImageView clearIconView = ViewBindings.findChildViewById(rootView, id);
       if (clearIconView == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import res.LayoutIds;
 import res.ViewIds;
 import io.getstream.chat.android.ui.avatar.AvatarView;
-import os.result.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the avatar layout views. root and contentLayout are the same ConstraintLayout.
@@ -55,7 +55,7 @@ public final class UserAvatarBinding {
       // The avatarView field is bound from the secondaryAvatarView id. Renaming either the id or
       // the field must keep this mapping.
       id = ViewIds.secondaryAvatarView;
-      AvatarView avatarView = ViewBinder.findChildView(rootView, id);
+      AvatarView avatarView = ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
@@ -65,7 +65,7 @@ public final class UserAvatarBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = ViewIds.userImageView;
-      ImageView imageView = ViewBinder.findChildView(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import res.LayoutIds;
 import res.ViewIds;
 import io.getstream.chat.android.ui.avatar.AvatarView;
-import os.result.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the user row views. All four lookups must succeed or bind throws.
@@ -60,25 +60,25 @@ public final class UserItemBinding {
       // The avatarView field uses the secondaryAvatarView id. A layout that uses the avatarView id
       // instead will fail here.
       id = ViewIds.secondaryAvatarView;
-      AvatarView avatarView = ViewBinder.findChildView(rootView, id);
+      AvatarView avatarView = ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = ViewIds.nameView;
-      TextView nameView = ViewBinder.findChildView(rootView, id);
+      TextView nameView = ViewBindings.findChildViewById(rootView, id);
       if (nameView == null) {
         break missingId;
       }
 
       id = ViewIds.statusIconView;
-      ImageView statusIconView = ViewBinder.findChildView(rootView, id);
+      ImageView statusIconView = ViewBindings.findChildViewById(rootView, id);
       if (statusIconView == null) {
         break missingId;
       }
 
       id = ViewIds.detailView;
-      TextView detailView = ViewBinder.findChildView(rootView, id);
+      TextView detailView = ViewBindings.findChildViewById(rootView, id);
       if (detailView == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import app.dialog.NoteDialog
 import app.dranero.MedicationScheduleFilter
 import app.dranero.onClick
 import com.talbeno.android.data.pojo.EmarFollowupResponse
-import delegates.CategoryClickListener
+import listener.CategoryClickListener
 
 class CompleteFollowupAdapter(
     val context: Context,

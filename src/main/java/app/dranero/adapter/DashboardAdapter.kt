@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.databinding.SiteDashboardBinding
 import com.talbeno.android.data.pojo.EmarSiteDashboardResponse
 import com.talbeno.android.digitalagency.R
-import constants.DashboardType
+import app.task2.DashboardType
 
 class DashboardAdapter(
     private val context: Context, private val dashboardList: ArrayList<EmarSiteDashboardResponse>
@@ -44,23 +44,23 @@ class DashboardAdapter(
 
         val item = dashboardList[position]
 
-        binding.siteDetailText.text = item.displayName
-        binding.siteNameText.text = formatCount(item.count)
+        binding.textViewSection.text = item.displayName
+        binding.textViewCount.text = formatCount(item.count)
 
         // Matching is by enum constant name. Any other internalName keeps the layout's default
         // icons and text colour.
         if (item.internalName == DashboardType.ADMINISTERMEDS.name) {
-            binding.statusIcon.setImageResource(R.drawable.bg_administer_meds)
-            binding.arrowIcon.setImageResource(R.drawable.ic_site_administer_meds)
-            binding.siteNameText.setTextColor(
+            binding.imageViewCircleBackground.setImageResource(R.drawable.bg_administer_meds)
+            binding.imageViewSection.setImageResource(R.drawable.ic_site_administer_meds)
+            binding.textViewCount.setTextColor(
                 ContextCompat.getColor(
                     context, R.color.color_administer_meds
                 )
             )
         } else if (item.internalName == DashboardType.ORDERAPPROVAL.name) {
-            binding.statusIcon.setImageResource(R.drawable.bg_order_approval)
-            binding.arrowIcon.setImageResource(R.drawable.ic_site_order_approval)
-            binding.siteNameText.setTextColor(
+            binding.imageViewCircleBackground.setImageResource(R.drawable.bg_order_approval)
+            binding.imageViewSection.setImageResource(R.drawable.ic_site_order_approval)
+            binding.textViewCount.setTextColor(
                 ContextCompat.getColor(
                     context, R.color.color_order_approval
                 )

@@ -16,9 +16,9 @@ import com.talbeno.android.data.pojo.MedicationScheduledDetailsReslt
 import com.talbeno.android.digitalagency.R
 import java.util.Locale
 import listener.RecyclerItemClickListener
-import status.EmarStatus
-import status.FollowupStatus
-import status.ScheduleType
+import app.enums.EmarStatus
+import app.enums.FollowupStatus
+import app.enums.ScheduleType
 import app.dranero.ViewUtils
 
 class EmarDashboardAdapter(

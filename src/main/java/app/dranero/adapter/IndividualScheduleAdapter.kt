@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.databinding.AdapterEmarIndividualBinding
 import app.db.AppDatabaseHelper
+import app.db.getEmaRTimeBlocks
 import app.dranero.MedicationScheduleFilter
 import app.dranero.setOnClickAction
 import app.enums.EmarStatus
@@ -73,9 +74,9 @@ class IndividualScheduleAdapter(private val individuals: List<EMarMedicationSche
         // The time blocks are reloaded from the database and re-sorted each time a holder is
         // created.
         baseSqlLite = AppDatabaseHelper(parent.context, 74)
-        val user = (parent.context.applicationContext as GlobalData).user
+        val user = (parent.context.applicationContext as GlobalData).getVisitRecord()
         val list: List<EmaRTimeBlockList> =
-            baseSqlLite.getEmaRTimeBlocks(siteId, user.UserID)
+            baseSqlLite.getEmaRTimeBlocks(siteId, user.priority)
         // Slots are shown ascending by timeOrder.
         timeBlockList = list.sortedWith(TimeOrderComparator())
         return ScheduleViewHolder(binding)

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.MedicationStatusLegendBinding
 import com.talbeno.android.data.pojo.EmaRAllMedStatusList
 import com.talbeno.android.digitalagency.R
-import model.EmarStatus
+import app.enums.EmarStatus
 
 /**
  * Builds the status legend: one row per status, showing its text and the icon matched by

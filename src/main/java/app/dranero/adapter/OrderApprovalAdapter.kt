@@ -11,7 +11,7 @@ import app.databinding.PendingOrderItemBinding
 import app.dialog.AlertDialogHelper
 import app.dranero.MedicationScheduleFilter
 import app.enums.EmarRole
-import app.listener.OrderActionListener
+import listener.OrderActionListener
 
 import com.talbeno.android.data.pojo.OrderApprovalResponse
 import com.talbeno.android.digitalagency.R

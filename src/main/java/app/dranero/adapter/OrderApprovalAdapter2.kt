@@ -11,7 +11,7 @@ import app.dialog.AlertDialogHelper
 import app.dranero.MedicationScheduleFilter
 import com.talbeno.android.data.pojo.OrderApprovalResponse
 import com.talbeno.android.digitalagency.R
-import constants.EmarRole
+import app.enums.EmarRole
 import listener.OrderActionListener
 
 class OrderApprovalAdapter2(
@@ -80,7 +80,7 @@ class OrderApprovalAdapter2(
                     if (v == 1) {
                         // The bind-time position is captured here, so the order handed to the
                         // listener is whatever sits at that index when the user confirms.
-                        onOrderItemClickListener.onReject(orders[position])
+                        onOrderItemClickListener.onRejectOrder(orders[position])
                     }
                 }
             }
@@ -95,7 +95,7 @@ class OrderApprovalAdapter2(
                     "No"
                 ) { v: Int ->
                     if (v == 1) {
-                        onOrderItemClickListener.onSubmit(orders[position])
+                        onOrderItemClickListener.onApproveOrder(orders[position])
                     }
                 }
             }
@@ -110,7 +110,7 @@ class OrderApprovalAdapter2(
                     "No"
                 ) { v: Int ->
                     if (v == 1) {
-                        onOrderItemClickListener.onDelete(orders[position])
+                        onOrderItemClickListener.onDeleteOrder(orders[position])
                     }
                 }
             }

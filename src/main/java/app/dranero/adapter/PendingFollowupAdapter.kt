@@ -12,8 +12,8 @@ import com.talbeno.android.data.model.FollowupSave
 import com.talbeno.android.data.pojo.EmarFollowupResponse
 import com.talbeno.android.digitalagency.R
 import com.talbeno.android.global.GlobalData
-import delegates.CategoryClickListener
-import delegates.FollowupSaveClickListener
+import listener.CategoryClickListener
+import listener.FollowupSaveClickListener
 
 class PendingFollowupAdapter(
     val context: Context,

@@ -14,8 +14,8 @@ import app.dranero.ViewUtils
 import com.talbeno.android.data.pojo.EmaRAllMedStatusList
 import com.talbeno.android.data.pojo.MedicationScheduledDetailsReslt
 import com.talbeno.android.digitalagency.R
-import model.EmarStatus
-import model.ScheduleType
+import app.enums.EmarStatus
+import app.enums.ScheduleType
 
 /**
  * Shows one row per scheduled or PRN dose. Each row's status label and colour come from

@@ -11,8 +11,8 @@ import app.dranero.ViewUtils
 import com.talbeno.android.data.pojo.EmaRTimeBlockList
 import com.talbeno.android.data.pojo.MedicationScheduledDetailsReslt
 import com.talbeno.android.digitalagency.R
-import constants.EmarStatus
-import constants.ScheduleType
+import app.enums.EmarStatus
+import app.enums.ScheduleType
 
 class TimeSlotAdapter(
     private val timeSlotList: List<EmaRTimeBlockList>,

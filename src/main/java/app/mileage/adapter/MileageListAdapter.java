@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talbeno.android.Model.Employee_MileageList;
 import com.talbeno.android.digitalagency.R;
 
-import app.sync.AppUtilsutils;
+import app.sync.AppUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.talbeno.android.digitalagency.R;
 
 import app.model.NameHolder;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import aboutus.AboutUsLoadTask;
 

@@ -3,7 +3,7 @@ package com.talbeno.android.Model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import model.CaseloadDetail;
+import app.model.CaseloadDetail;
 import model.ClientOfflineLog;
 
 import java.util.ArrayList;

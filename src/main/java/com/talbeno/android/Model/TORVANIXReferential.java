@@ -1,7 +1,7 @@
 package com.talbeno.android.Model;
 
 import app.model.Counter;
-import model.CaseloadDetail;
+import app.model.CaseloadDetail;
 
 import java.util.ArrayList;
 

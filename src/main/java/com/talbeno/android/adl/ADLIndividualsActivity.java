@@ -51,7 +51,7 @@ import com.talbeno.android.utils.RoundedImageView;
 
 import app.model.AdlUpdateInfo;
 import app.model.Article;
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.CommLog;
 import app.model.DateRange;
 import app.model.Photo;
@@ -63,7 +63,7 @@ import app.model.UserSession;
 import app.net.ServiceResponseParser;
 
 import app.sync.AdlSyncTask;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import adl.docblock.AdlDocBlockFragment;

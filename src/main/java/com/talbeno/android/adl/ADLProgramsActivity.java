@@ -24,7 +24,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.AdlUpdateInfo;
 import app.model.Article;
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.DateRange;
 import app.model.DocumentContainer;
 import app.model.Facility;
@@ -33,7 +33,7 @@ import app.model.Report4;
 import app.model.Route2;
 import app.model.UserProfile;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import app.net.ServiceResponseParser;

@@ -59,7 +59,7 @@ import app.model.TaskGroups;
 import app.model.UserProfile;
 import app.net.ServiceResponseParser;
 import app.sync.AdlSyncTask;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.CircleImageView2;
 import app.sync.LogoutAlarmActivity;
 

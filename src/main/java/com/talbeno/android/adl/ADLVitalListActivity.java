@@ -32,7 +32,7 @@ import app.model.RangeParcel;
 import app.model.UserProfile;
 import app.net.ServiceResponseParser;
 import app.sync.AdlSyncTask;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import adl.docblock.AdlDocBlockFragment;

@@ -36,7 +36,7 @@ import app.model.UserSession;
 
 import app.net.ServiceResponseParser;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import common.BaseActivity;
 import common.RefreshNotifier;
 

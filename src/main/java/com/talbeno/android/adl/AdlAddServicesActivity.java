@@ -87,7 +87,7 @@ import app.net.ServiceResponseParser;
 import app.serviceentry.NumberInputDialog;
 
 import app.sync.AdlSyncTask;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import java.io.ByteArrayOutputStream;

@@ -62,7 +62,7 @@ import app.model.Profile;
 import app.model.Route2;
 import app.model.UserProfile;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import app.net.ServiceResponseParser;

@@ -58,7 +58,7 @@ import app.net.ResponseParser;
 import app.net.ServiceResponseParser;
 
 import app.sync.AdlSyncTask;
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import model.LegendItem;
 import app.model.VisitRecord;
 
 import app.sync.AutoLogoutActivity;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.MonthPickerDialog;
 import app.sync.YearPickerDialog;
 

@@ -19,7 +19,7 @@ import model.LegendItem;
 import app.model.ListItem;
 
 import app.sync.AutoLogoutActivity;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import billing.summary.BrokerSummaryAdapter;
 

@@ -34,10 +34,10 @@ import com.talbeno.android.Model.BrokerBillingSummary;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.UserSession;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import app.net.BillingSummaryService;
 import app.net.ServiceXmlClient;

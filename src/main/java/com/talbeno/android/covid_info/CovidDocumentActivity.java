@@ -39,7 +39,7 @@ import com.talbeno.android.global.GlobalData;
 import app.model.UserSession;
 
 import app.sync.AutoLogoutActivity2;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import app.covid.task.DeleteNegativeResultTask;
 import app.covid.task.FetchNegativeResultTask;

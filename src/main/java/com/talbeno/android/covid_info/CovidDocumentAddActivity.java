@@ -46,7 +46,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import app.model.UserSession;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity2;
 import app.sync.FileDeleteTask;
 import app.sync.FileUtils;

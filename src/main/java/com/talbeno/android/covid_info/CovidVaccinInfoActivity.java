@@ -61,10 +61,10 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 import com.google.android.material.card.MaterialCardView;
 
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.UserSession;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity2;
 import app.sync.FileDeleteTask;
 import app.sync.FileUtils;

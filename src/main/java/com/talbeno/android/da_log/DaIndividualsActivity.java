@@ -22,14 +22,14 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.MediaItem;
 import app.model.PriorityTier;
 import app.model.UserProfile;
 
 import app.net.ClientDataService;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.RectDividerDecoration;
 import app.sync.StickyHeaderDecoration;

@@ -3,7 +3,7 @@ package com.talbeno.android.digitalagency;
 import android.os.Bundle;
 import android.view.View;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 /**

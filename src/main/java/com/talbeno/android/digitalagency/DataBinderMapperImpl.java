@@ -345,7 +345,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         throw new IllegalArgumentException("The tag for adapter_emar_dashboard is invalid. Received: " + tag);
                     case LAYOUT_ADAPTEREMARFACILITY:
                         if ("layout/adapter_emar_facility_0".equals(tag)) {
-                            return new app.databinding.EmarFacilityItemBinding(mapper, view);
+                            return new app.databinding.EmarFacilityItemBindingImpl(mapper, view);
                         }
 
                         throw new IllegalArgumentException("The tag for adapter_emar_facility is invalid. Received: " + tag);

@@ -8,11 +8,11 @@ import com.talbeno.android.Model.BannerDetails;
 import com.talbeno.android.Model.EndUserLicenseAgreement;
 import com.talbeno.android.global.GlobalData;
 
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import model.ServiceResult;
 import app.net.SoapClient;
 import net.XmlParser;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import java.util.LinkedHashMap;
 

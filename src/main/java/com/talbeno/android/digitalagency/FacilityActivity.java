@@ -32,7 +32,7 @@ import model.TherapyInfo;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.DatabaseInitTask;
 

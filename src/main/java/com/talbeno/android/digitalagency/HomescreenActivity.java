@@ -36,12 +36,11 @@ import com.talbeno.android.transportation.BusFacilityActivity;
 import com.talbeno.android.utils.CustomTextView;
 import com.talbeno.android.utils.RoundedImageViewOrangeBg;
 import app.model.Attachment2;
-import model.BillingInfo;
-import model.ClientServiceGroup;
+import app.model.BillingInfo;
 import app.model.Contact3;
 import adapter3.ServiceGridAdapter;
 import app.model.UserProfile;
-import sync.AppUtils;
+import app.sync.AppUtils;
 import app.sync.BannerPreferences;
 import app.sync.LogoutAlarmActivity;
 import app.background.SubmitXmlTask;
@@ -51,7 +50,6 @@ import app.state.FlagHolder;
 import com.surveymonkey.surveymonkeyandroidsdk.SurveyMonkey;
 import viewmodel.ClientViewModel;
 import callback.ActivityCallback2;
-import home.HomeController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,10 +79,9 @@ import com.talbeno.android.dsp.DSPEvaluationListActivity;
 import com.talbeno.android.emar.ui.EmarFacilityActivity;
 import com.talbeno.android.employee.mileage.Employee_MileageListActivity;
 import com.talbeno.android.employee.staff_activity_fees.StaffFeesListingActivity;
+import com.talbeno.android.document_scan.activity.ScanDocumentActivity;
 import com.talbeno.android.fob.FobEntryListActivity;
 import com.talbeno.android.streamchat.ui.ChannelHistoryActivity;
-import model.BillingService;
-import model.ModuleItem;
 import app.model.Preview;
 import app.sync.DatabaseInitTask;
 import app.sync.SyncDispatchTask;
@@ -157,10 +154,10 @@ import com.talbeno.android.staff_assessment.StaffAssessmentCaseManagersList;
 import app.db.OfflineSyncStore;
 import app.model.CallSession;
 import app.model.DetailedRecord;
-import model.ListEntry;
+import app.model.ListEntry;
 import app.model.PhotoContainer;
-import model.ServiceResult;
-import model.TherapyInfo;
+import app.model.Profile5;
+import app.model.TherapyInfo;
 import app.model.TimeSlot;
 import com.talbeno.android.incidents.IncidentListActivity;
 import com.talbeno.android.medical_history.MedicalIndividualList;
@@ -177,8 +174,6 @@ import com.talbeno.android.monthly_summary.SummaryManagerActivity;
 import com.talbeno.android.service_delivery.CaseManagerActivity;
 import app.model.Badge4;
 import app.model.Client;
-import model.HomeItem;
-import model.ModuleEntry;
 import app.model.Section2;
 import app.duration.ChildReferentialLoader;
 import torvanix.TorvanixLoadTask;
@@ -204,7 +199,6 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
 
     private ServiceGridAdapter adapter;
     private Dialog agreementDialog;
-    private HomeController homeController;
 
     private Covid19Referential covid19Referential;
     private FlagHolder announcementHelper;
@@ -368,11 +362,11 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
             return Html.fromHtml(html);
     }
 
-    private String buildRelatedServicesXml(ClientServiceGroup group) {
+    private String buildRelatedServicesXml(CallSession group) {
         return "<RelatedServiceInputList>"
                 + "<RelatedServices>"
                 + "<TherapyID>" + group.therapyId + "</TherapyID>"
-                + "<ClientServiceGroupID>" + group.clientServiceGroupId + "</ClientServiceGroupID>"
+                + "<ClientServiceGroupID>" + group.sessionId + "</ClientServiceGroupID>"
                 + "</RelatedServices>"
                 + "</RelatedServiceInputList>";
     }
@@ -386,18 +380,18 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                 + "</EmployeeImageInputList>";
     }
 
-    private String buildTorvanixXml(ClientServiceGroup group) {
+    private String buildTorvanixXml(CallSession group) {
         return "<TORVANIXInputList>"
                 + "<TORVANIXInput>"
-                + "<ClientServiceGroupID>" + group.clientServiceGroupId + "</ClientServiceGroupID>"
+                + "<ClientServiceGroupID>" + group.sessionId + "</ClientServiceGroupID>"
                 + "</TORVANIXInput>"
                 + "</TORVANIXInputList>";
     }
 
-    private String buildSoapXml(ClientServiceGroup group) {
+    private String buildSoapXml(CallSession group) {
         return "<SOAPInputList>"
                 + "<SOAPInput>"
-                + "<ClientServiceGroupID>" + group.clientServiceGroupId + "</ClientServiceGroupID>"
+                + "<ClientServiceGroupID>" + group.sessionId + "</ClientServiceGroupID>"
                 + "</SOAPInput>"
                 + "</SOAPInputList>";
     }
@@ -464,7 +458,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
 
     private void dismissAndFetch(Dialog dialog, String username, Boolean complete, int surveyId, View  view) {
         dialog.dismiss();
-        new SendSurveyTask(username, complete, surveyId).execute();
+        new SaveFavoriteTask(username, complete, surveyId).execute();
     }
 
     private static void dismissDialog(Dialog dialog, View view) {
@@ -1382,7 +1376,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
             // cleared here, so it stays on once set. The grid adapter is only attached when a list
             // exists.
             if (moduleList != null) {
-                for (ModuleItem attachment : moduleList) {
+                for (Attachment2 attachment : moduleList) {
                     if (attachment.mimeType.equalsIgnoreCase("MESSAGING")) {
                         GlobalData.setMessagingEnabled(true);
                     }
@@ -1414,7 +1408,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                 new AppUtils().showOkDialog(this, getString(R.string.alert_title), msgPasswordExpired, "Ok");
             }
 
-            ArrayList<BillingService> billingService = globalData.getBillingInfo().services;
+            ArrayList<Contact3> billingService = globalData.getBillingInfo().services;
             // Broker status is true if any service is STARTUPBROKER or SUPPORTBROKER, ignoring
             // case. It gates the three BROKER tiles. A null services list throws here.
             for (int i = 0; i < billingService.size(); i++) {
@@ -1501,7 +1495,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                         // gate as if allowed.
                         try {
                             GlobalData globalData = (GlobalData) getApplicationContext();
-                            ArrayList<BillingService> billingService;
+                            ArrayList<Contact3> billingService;
                             billingService = globalData.getBillingInfo().services;
                             Boolean hasSEMPService = false;
                             if (billingService != null) {
@@ -1705,9 +1699,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                         if (!new AppUtils().isNetworkAvailable(getApplicationContext())) {
                             new AppUtils().showOkDialog(HomescreenActivity.this, getString(R.string.alert_title), getString(R.string.no_internetErrorText), "Ok");
                         } else {
-                            // DOCUMENT_SCAN opens the same staff fees listing as
-                            // STAFFACTIVITYFEES.
-                            Intent intent = new Intent(HomescreenActivity.this, StaffFeesListingActivity.class);
+                            Intent intent = new Intent(HomescreenActivity.this, ScanDocumentActivity.class);
                             startActivity(intent);
                         }
                     }
@@ -1991,7 +1983,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
         ((GlobalData) getApplicationContext()).currentActivity = null;
         try {
             if (updateReceiver != null)
-                updateReceiver.setConnectivityListener(null);
+                updateReceiver.setListener(null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2100,7 +2092,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
 
             // The icon reflects the network state at start, before any change callback arrives.
             connectionButton.setImageResource((new AppUtils().isNetworkAvailable(getApplicationContext())) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver.setConnectivityListener(this);
+            updateReceiver.setListener(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2115,7 +2107,12 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
     }
 
     @Override
-    public void onClientServiceSelected(ClientServiceGroup clientServiceGroup, String selectedItem) {
+    public void onReferentialLoaded(CallSession clientServiceGroup, String selectedItem) {
+        onOfflineDataLoaded(clientServiceGroup, selectedItem);
+    }
+
+    @Override
+    public void onOfflineDataLoaded(CallSession clientServiceGroup, String selectedItem) {
         // The selected item decides the path: the offline sync type runs the offline task, the
         // SOAP sync type builds XML and sends it with the session id, and anything else, including
         // null or empty, opens the session screen with the group.
@@ -3199,7 +3196,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
         String internalName;
         Boolean isFav;
         int index;
-        ServiceResult objResult = null;
+        Profile5 objResult = null;
 
         public SaveFavoriteTask(String moduleName, Boolean isFav, int position) {
             this.internalName = moduleName;
@@ -4223,8 +4220,6 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
         }
     }
 
-	private List<ModuleEntry> moduleEntries;
-	private ArrayList<HomeItem> homeItems;
 	private CustomTextView nameTextView;
 	private Boolean statusFlag;
 

@@ -44,7 +44,7 @@ import app.model.VisitRecord;
 
 import app.net.ResponseParser;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import java.io.File;

@@ -24,7 +24,7 @@ import app.model.VisitRecord;
 
 import app.net.ResponseParser;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import com.talbeno.android.global.GlobalData;

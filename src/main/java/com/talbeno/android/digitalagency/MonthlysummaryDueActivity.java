@@ -23,7 +23,7 @@ import app.model.TherapySummary;
 import app.model.UserSession;
 import app.model.VisitRecord;
 import app.net.ResponseParser;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import com.talbeno.android.Model.MonthlyDueFacilities;

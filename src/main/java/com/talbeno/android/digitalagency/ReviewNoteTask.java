@@ -8,7 +8,7 @@ import com.talbeno.android.global.GlobalData;
 
 import model.ServiceResult;
 import app.net.ResponseParser;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import java.util.LinkedHashMap;
 

@@ -38,7 +38,7 @@ import com.talbeno.android.utils.PDFViewWithActionButtonActivity;
 
 import adapter3.DocumentOpenTask;
 
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.Person;
 import app.model.Record2;
 import model.ServiceResult;
@@ -46,7 +46,7 @@ import app.model.UserSession;
 
 import app.net.ResponseParser;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.PermissionChecker;
 

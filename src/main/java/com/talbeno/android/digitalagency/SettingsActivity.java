@@ -44,7 +44,7 @@ import app.model.VisitRecord;
 import app.state.FlagHolder;
 
 import app.sync.AppPreferences;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 import app.sync.OfflineSyncTask;
 

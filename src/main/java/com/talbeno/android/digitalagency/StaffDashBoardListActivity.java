@@ -34,7 +34,7 @@ import app.model.VisitRecord;
 
 import app.net.ResponseParser;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import com.talbeno.android.Model.AttendanceReview;

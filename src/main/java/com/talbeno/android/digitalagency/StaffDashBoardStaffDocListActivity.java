@@ -34,7 +34,7 @@ import app.model.UserSession;
 
 import app.net.ResponseParser;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import app.sync.AutoLogoutActivity;
 

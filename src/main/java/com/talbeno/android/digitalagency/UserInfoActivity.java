@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.model.UserDetail;
 import app.model.UserSession;
 import app.net.ResponseParser;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import com.talbeno.android.global.GlobalData;

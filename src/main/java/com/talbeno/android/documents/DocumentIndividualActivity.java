@@ -25,7 +25,7 @@ import app.model.Category3;
 import model.TherapyInfo;
 import app.model.UserProfile;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.MeetingSyncTask;
 

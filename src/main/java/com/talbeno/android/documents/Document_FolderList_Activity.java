@@ -24,13 +24,13 @@ import adapters.ProgramListAdapter;
 
 import audit.AuditLogTask;
 import app.db.AppDatabaseHelper;
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.DocumentNote;
 import app.model.UserProfile;
 
 import app.net.ResponseParser;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import java.util.ArrayList;

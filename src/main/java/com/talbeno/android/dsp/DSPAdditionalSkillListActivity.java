@@ -43,7 +43,7 @@ import app.model.ItemParcel;
 import app.model.Preview;
 import app.model.UserProfile;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import common.BaseActivity;
 
 import dsp.assessment.ui.CaseManagerHeaderFragment;

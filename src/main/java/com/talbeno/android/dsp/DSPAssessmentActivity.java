@@ -29,7 +29,7 @@ import dsp.assessment.ui.AssessmentCommentsFragment;
 import dsp.assessment.ui.AssessmentPointsFragment;
 import dsp.assessment.ui.PercentagePieView;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import java.text.SimpleDateFormat;

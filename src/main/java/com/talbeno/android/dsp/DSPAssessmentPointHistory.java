@@ -29,7 +29,7 @@ import app.model.TextSpan;
 import app.model.UserProfile;
 
 import app.sync.AutoLogoutActivity;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import app.net.ResponseParser;
 

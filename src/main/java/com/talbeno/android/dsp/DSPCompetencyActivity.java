@@ -28,7 +28,7 @@ import app.model.Preview;
 import app.model.Schedule;
 import app.model.UserProfile;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import dsp.assessment.ui.CaseManagerHeaderFragment;

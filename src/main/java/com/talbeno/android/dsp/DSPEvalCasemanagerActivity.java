@@ -33,14 +33,14 @@ import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.utils.CustomTextView;
 
 import app.db.AppDatabaseHelper;
-import app.model.BillingInfomodels;
+import app.model.BillingInfo;
 import app.model.CaseManagerEmployee;
 import app.model.GroupCount;
 import models.LegendItem;
 import app.model.Preview;
 import app.model.UserProfile;
 import app.net.ResponseParser;
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.PdfDownloadTask;
 

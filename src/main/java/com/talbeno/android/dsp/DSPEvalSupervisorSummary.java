@@ -37,7 +37,7 @@ import app.model.Schedule;
 import app.model.ScheduleEntry;
 import app.model.UserProfile;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import app.net.ResponseParser;

@@ -45,7 +45,7 @@ import app.model.SessionSummary;
 import app.model.Slot;
 import app.model.UserProfile;
 import app.net.ResponseParser;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 import app.sync.PdfDownloadTask;
 

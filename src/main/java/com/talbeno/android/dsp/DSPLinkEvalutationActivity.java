@@ -41,7 +41,7 @@ import app.model.Preview;
 import app.model.Schedule4;
 import app.model.UserProfile;
 import app.net.ResponseParser;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 import dsp.assessment.ui.CaseManagerHeaderFragment;
 

@@ -15,7 +15,7 @@ import app.model.Order;
 import app.model.Schedule;
 import app.model.ScheduleEntry;
 
-import app.sync.AppUtilsutil;
+import app.sync.AppUtils;
 
 import app.net.ResponseParser;
 

@@ -19,11 +19,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.Pair2;
 import app.model.Patient2;
 import app.model.UserSession;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.DividerDecoration;
 import app.ui2.ProfileViewBinder;

@@ -23,10 +23,10 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.PriorityTier;
 import app.model.SelectOption;
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.UserSession;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import sync.BaseActivity;
 
 import net.ServiceClient;

@@ -36,7 +36,7 @@ import app.model.Profile5;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.DividerDecoration;
 import app.sync.LogoutAlarmActivity;
 

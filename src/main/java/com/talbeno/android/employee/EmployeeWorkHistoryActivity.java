@@ -36,7 +36,7 @@ import app.model.VisitRecord;
 
 import net.WebServiceClient;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import app.ui2.ProfileViewBinder;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.model.UserProfile;
 import app.model.VisitRecord;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import com.talbeno.android.digitalagency.R;

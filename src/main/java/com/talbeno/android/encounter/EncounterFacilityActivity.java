@@ -28,7 +28,7 @@ import app.model.UserProfile;
 
 import app.net.ResponseParser;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import java.util.ArrayList;

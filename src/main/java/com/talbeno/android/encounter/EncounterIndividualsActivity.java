@@ -26,7 +26,7 @@ import app.model.Checklist;
 import app.model.PriorityTier;
 import app.model.UserProfile;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.EncounterSyncTask;
 

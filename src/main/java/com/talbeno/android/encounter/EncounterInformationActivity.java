@@ -49,7 +49,7 @@ import app.model.SimpleRecord;
 import app.model.Tally;
 import app.model.UserSession;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import sync.BaseActivity;
 
 import java.util.ArrayList;
@@ -1652,7 +1652,7 @@ public class EncounterInformationActivity extends BaseActivity implements Adapte
                 // FragmentTransaction: obtain a transaction, put the header fragment into the
                 // container under the tag "Values", then commit it.
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.c(R.id.encounter_fragment_container, EncounterHeaderFragment.newInstance(clientSite.note,clientSite.label,clientSite.name,isTablet,fromRecentList), "Values");
+                ft.add(R.id.encounter_fragment_container, EncounterHeaderFragment.newInstance(clientSite.note,clientSite.label,clientSite.name,isTablet,fromRecentList), "Values");
                 ft.commit();
             }
         }catch(Exception e){

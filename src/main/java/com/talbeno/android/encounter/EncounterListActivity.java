@@ -24,7 +24,7 @@ import adapter.LegendAdapter;
 
 import audit.AuditLogTask;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import common.BaseActivity;
 import app.sync.PdfDownloadTask;
 
@@ -91,9 +91,9 @@ public class EncounterListActivity extends BaseActivity implements UpdateReceive
             // The header fragment is added only when the layout contains its container, so layouts
             // without it skip the header.
             if (findViewById(R.id.encounter_fragment_container) != null) {
-                FragmentTransaction fragTransaction = getSupportFragmentManager().l();
+                FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
                 EncounterHeaderFragment siteBaseFragment = EncounterHeaderFragment.newInstance(clientSite.note, clientSite.label, clientSite.name, isTablet, false);
-                fragTransaction.c(R.id.encounter_fragment_container, siteBaseFragment, "Values");
+                fragTransaction.add(R.id.encounter_fragment_container, siteBaseFragment, "Values");
                 fragTransaction.commit();
             }
         } catch (Exception e) {

@@ -33,7 +33,7 @@ import app.model.FileRecord;
 import app.model.PlaceOfCare;
 import app.model.UserSession;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import java.util.ArrayList;
@@ -368,7 +368,7 @@ public class EncounterPlaceOfCareActivity extends LogoutAlarmActivity implements
 		try {
 			if (findViewById(R.id.encounter_fragment_container) != null) {
 				FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-				fragmentTransaction.c(R.id.encounter_fragment_container,
+				fragmentTransaction.add(R.id.encounter_fragment_container,
 						EncounterHeaderFragment.newInstance(clientSiteDetail.note, clientSiteDetail.label,
 								clientSiteDetail.name, isTablet, fromRecentList), "Values");
 				fragmentTransaction.commit();

@@ -36,7 +36,7 @@ import model.LegendItem;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 import app.sync.PdfDownloadTask;
 

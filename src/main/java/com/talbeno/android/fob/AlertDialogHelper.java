@@ -17,7 +17,7 @@ import app.model.BoxSize;
 import app.model.GroupLists2;
 import app.model.JobRecord;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

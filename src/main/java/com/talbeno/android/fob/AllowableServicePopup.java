@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.talbeno.android.Model.FobAllowableActivities;
 import com.talbeno.android.digitalagency.R;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import app.ui.ActivityCheckAdapter;
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.talbeno.android.digitalagency.R;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 /**
  * Edit dialog used for either a comment or a service location. The save button reports the trimmed

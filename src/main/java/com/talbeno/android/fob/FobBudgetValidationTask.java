@@ -9,7 +9,7 @@ import com.talbeno.android.digitalagency.R;
 
 import app.model.GroupLists2;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import app.net.ResponseParser;
 

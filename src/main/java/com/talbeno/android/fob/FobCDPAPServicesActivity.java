@@ -38,7 +38,7 @@ import app.model.Facility;
 import model.ServiceResult;
 import app.model.UserSession;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import app.db.AppDatabaseHelper;

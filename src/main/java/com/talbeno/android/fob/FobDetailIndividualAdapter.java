@@ -14,7 +14,7 @@ import com.talbeno.android.digitalagency.R;
 
 import app.model.JobRecord;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,7 +44,7 @@ import app.model.Facility;
 import app.model.JobRecord;
 import app.model.UserProfile;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.FobSaveTask;
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.Facility;
 import app.model.UserProfile;
 import app.model.VisitRecord;
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import common.MonthPickerDialog;
 

@@ -14,7 +14,7 @@ import model.TherapyInfo;
 
 import app.net.FobService;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

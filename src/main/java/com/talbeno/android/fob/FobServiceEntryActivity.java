@@ -24,7 +24,7 @@ import app.model.Client;
 import app.model.Facility;
 import app.model.UserSession;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity2;
 
 import app.ui.DeleteChecklistEntryTask;

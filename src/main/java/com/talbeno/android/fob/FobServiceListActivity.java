@@ -23,7 +23,7 @@ import com.talbeno.android.global.GlobalData;
 import app.model.Facility;
 import app.model.UserSession;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import ui.ServiceListAdapter;

@@ -10,7 +10,7 @@ import com.talbeno.android.digitalagency.R;
 import app.model.Client;
 import app.model.ServiceBundle2;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import app.net.ResponseParser;
 

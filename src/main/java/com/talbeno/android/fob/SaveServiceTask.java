@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import com.talbeno.android.Model.FOBEntry;
 import com.talbeno.android.digitalagency.R;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import app.net.FobService;
 

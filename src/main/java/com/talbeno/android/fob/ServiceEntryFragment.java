@@ -61,7 +61,7 @@ import app.model.Client;
 import app.model.Facility;
 import app.model.Option2;
 import app.model.UserProfile;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import ui.OptionSpinnerAdapter;
 
 import java.util.ArrayList;

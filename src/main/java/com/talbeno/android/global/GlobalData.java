@@ -159,10 +159,6 @@ public class GlobalData extends Application {
     private final Set<Integer> locationDeniedGroups = new HashSet<>();
     private final Set<Integer> pendingLocationSessions = new HashSet<>();
 
-    public GlobalData() {
-        instance = this;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -220,7 +216,6 @@ public class GlobalData extends Application {
     public UserProfile getLoginUser() { return userProfile; }
     public UserProfile getUserDetails() { return userProfile; }
     public UserProfile getLoginDetails() { return userProfile; }
-    public UserProfile getUser() { return userProfile; }
     public UserProfile getServiceRecord() { return userProfile; }
     public UserProfile getSessionInfo() { return userProfile; }
     public UserProfile getSysUser() { return userProfile; }

@@ -36,7 +36,7 @@ import app.model.VisitRecord;
 
 import app.db.AppDatabaseHelper;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.UploadIncidentsTask;
 

@@ -60,7 +60,7 @@ import app.model.TaskItem;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import app.net.ResponseParser;

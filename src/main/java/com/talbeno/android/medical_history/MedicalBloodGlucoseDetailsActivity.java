@@ -51,7 +51,7 @@ import app.model.DetailedRecord;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 import app.net.ResponseParser;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import com.talbeno.android.Model.AuditLogCommonModel;

@@ -22,11 +22,11 @@ import com.talbeno.android.global.GlobalData;
 import app.db.AppDatabaseHelper;
 import app.medical.MedicalHeaderFragment;
 import app.medical.MedicalHistoryAdapter;
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import model.BloodGlucose;
 import app.model.DetailedRecord;
 import app.model.UserProfile;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import audit.AuditLogTask;

@@ -58,7 +58,7 @@ import app.model.DetailedRecord;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import app.net.ResponseParser;

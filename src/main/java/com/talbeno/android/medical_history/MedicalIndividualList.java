@@ -27,14 +27,14 @@ import com.talbeno.android.global.GlobalData;
 
 import app.attendee.SearchableAttendeeAdapter;
 
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.Category3;
 import app.model.DetailedRecord;
 import app.model.Inventory;
 import app.model.PriorityTier;
 import app.model.UserProfile;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.MedicalHistorySyncTask;
 

@@ -18,11 +18,11 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.DetailedRecord;
 import app.model.UserProfile;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import app.db.AppDatabaseHelper;
@@ -128,7 +128,7 @@ public class MedicalReadingsListActivity extends LogoutAlarmActivity implements 
 			if (findViewById(R.id.medical_fragment_container) != null) {
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				//Placing the header fragment in the container
-				ft.c(R.id.medical_fragment_container, MedicalHeaderFragment.newInstance(selectedRecord.label, selectedRecord.programName, selectedRecord.facilityName, isTablet), "Values");
+				ft.add(R.id.medical_fragment_container, MedicalHeaderFragment.newInstance(selectedRecord.label, selectedRecord.programName, selectedRecord.facilityName, isTablet), "Values");
 				//Committing the transaction
 				ft.commit();
 			}

@@ -67,7 +67,7 @@ import app.model.VisitRecord;
 import app.model.UserSession;
 import app.model.VitalsRecord;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import app.net.ResponseParser;
@@ -1024,7 +1024,7 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 			if (findViewById(R.id.medical_fragment_container) != null) 
 			{
 				FragmentTransaction txn = getSupportFragmentManager().beginTransaction();
-				txn.c(
+				txn.add(
 						R.id.medical_fragment_container,
 						MedicalHeaderFragment.newInstance(medicalData.label, medicalData.program,
 								medicalData.facility,isTablet), "Values");

@@ -19,11 +19,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.db.AppDatabaseHelper;
 import app.medical.MedicalHeaderFragment;
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.DetailedRecord;
 import app.model.RecordSummary;
 import app.model.UserProfile;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import sync.BaseActivity;
 
 import com.talbeno.android.Model.AuditLogCommonModel;
@@ -101,8 +101,8 @@ public class Medical_Allergy_ListActivity extends BaseActivity implements Update
 			// The header fragment is added only when the layout has the container, so a layout
 			// without it just skips the header.
 			if (findViewById(R.id.medical_fragment_container) != null) {
-				FragmentTransaction ft = getSupportFragmentManager().l();
-				ft.c(R.id.medical_fragment_container, MedicalHeaderFragment.newInstance(medicalData.label, medicalData.headerSubtitle, medicalData.headerTitle, isTablet), "Values");
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+				ft.add(R.id.medical_fragment_container, MedicalHeaderFragment.newInstance(medicalData.label, medicalData.headerSubtitle, medicalData.headerTitle, isTablet), "Values");
 				ft.commit();
 			}
 		} catch (Exception e) {

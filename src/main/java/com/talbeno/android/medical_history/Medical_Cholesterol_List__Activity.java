@@ -16,11 +16,11 @@ import androidx.fragment.app.FragmentTransaction;
 import app.db.AppDatabaseHelper;
 import app.medical.MedicalHeaderFragment;
 import app.medical.MedicalHistoryAdapter;
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import model.CholesterolRecord;
 import app.model.DetailedRecord;
 import app.model.UserProfile;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import sync.BaseActivity;
 
 import com.talbeno.android.Model.AuditLogCommonModel;
@@ -69,8 +69,8 @@ public class Medical_Cholesterol_List__Activity extends BaseActivity implements 
 	private void showValuesFragment() {
 		try {
 			if (findViewById(R.id.medical_fragment_container) != null) {
-				FragmentTransaction ft = getSupportFragmentManager().l();
-				ft.c(R.id.medical_fragment_container, MedicalHeaderFragment.newInstance(medicalData.label, medicalData.headerSubtitle, medicalData.headerTitle, isTablet), "Values");
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+				ft.add(R.id.medical_fragment_container, MedicalHeaderFragment.newInstance(medicalData.label, medicalData.headerSubtitle, medicalData.headerTitle, isTablet), "Values");
 				ft.commit();
 			}
 		} catch (Exception e) {

@@ -60,7 +60,7 @@ import app.model.UserProfile;
 import app.model.Visit2;
 import app.model.VisitRecord;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.IntervalTimer;
 import app.sync.LogoutAlarmActivity;
 import sync.PdfDownloadTask;

@@ -16,7 +16,7 @@ import model.TherapyInfo;
 import app.model.UserSession;
 import net.WebServiceClient;
 import app.pdf.ServiceDetailHelper;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.R;

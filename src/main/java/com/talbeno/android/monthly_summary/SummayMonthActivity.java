@@ -31,7 +31,7 @@ import app.model.Visit2;
 import app.model.VisitRecord;
 import app.net.ResponseParser;
 import app.pdf.SummaryListAdapter2;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.PdfDownloadTask;
 

@@ -37,7 +37,7 @@ import app.model.Report2;
 import app.model.Statistic;
 import app.model.UserProfile;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 import app.sync.MscNoteUploadTask;
 import app.sync.PdfDownloadTask;
@@ -656,7 +656,7 @@ public class MSCListActivity extends LogoutAlarmActivity implements UpdateReceiv
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
                 MSCHeaderFragment fragment = MSCHeaderFragment.newInstance(getIntent().getStringExtra("IndName"), getIntent().getStringExtra("DisplayDate"), isTablet, getString(R.string.msc_programname));
-                transaction.c(R.id.fragment_container, fragment, "Values");
+                transaction.add(R.id.fragment_container, fragment, "Values");
                 transaction.commit();
             }
         } catch (Exception e) {

@@ -52,7 +52,7 @@ import app.auth.AuthDialog;
 
 import callback.ActivityCallback;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.IntervalTimer;
 import app.sync.LogoutAlarmActivity;
 import app.sync.MscNoteUploadTask;
@@ -927,7 +927,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                         newInstance(getIntent().getStringExtra("IndNameList"),
                                 getIntent().getStringExtra("DisplayDateList"), isTablet,
                                 getString(R.string.msc_programname));
-                fragmentTransaction.c(R.id.fragment_container, fragment, "Values"); // adding the fragment to frame
+                fragmentTransaction.add(R.id.fragment_container, fragment, "Values"); // adding the fragment to frame
                 fragmentTransaction.commit();
             }
         } catch (Exception e) {

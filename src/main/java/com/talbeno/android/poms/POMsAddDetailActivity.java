@@ -29,7 +29,7 @@ import app.model.InterviewTeamEntry;
 import model.POMsDataBundle;
 import model.RecordState;
 import app.poms.PomsHeaderFragment;
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 import app.sync.PomsUploadTask;
 

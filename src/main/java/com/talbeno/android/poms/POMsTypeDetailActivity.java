@@ -39,7 +39,7 @@ import app.model.Template;
 import app.model.UserSession;
 import app.model.Visit;
 import app.poms.PomsHeaderFragment;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 import app.sync.PomsUploadTask;
 

@@ -15,7 +15,7 @@ import com.talbeno.android.digitalagency.R;
 
 import app.model.ChildItem;
 
-import app.sync.AppUtilsutils;
+import app.sync.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,7 +34,7 @@ import app.model.ChapterList;
 import app.model.Grade;
 import app.model.UserProfile;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import app.net.ResponseParser;

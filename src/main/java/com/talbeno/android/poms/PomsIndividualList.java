@@ -34,7 +34,7 @@ import app.model.PriorityTier;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.OfflineDataFlushTask;
 

@@ -26,7 +26,7 @@ import model.CaseManagerResponse;
 import model.TherapyInfo;
 import app.model.UserProfile;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import app.net.ResponseParser;

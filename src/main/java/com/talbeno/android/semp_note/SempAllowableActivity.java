@@ -30,7 +30,7 @@ import app.model.ResultEnvelope;
 import app.model.ScoreItem;
 import app.model.UserProfile;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import app.ui2.ProfileViewBinder;

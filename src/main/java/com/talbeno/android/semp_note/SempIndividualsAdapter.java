@@ -26,7 +26,7 @@ import app.model.Folder;
 import app.model.Order2;
 import model.TherapyInfo;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import app.sessionsummary.FacilityListAdapter;
 

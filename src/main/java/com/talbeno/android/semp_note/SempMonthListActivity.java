@@ -20,7 +20,7 @@ import app.model.Sticker;
 import model.TherapyInfo;
 import app.model.UserProfile;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import net.WebServiceClient;

@@ -42,7 +42,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.Option2;
 import app.model.Progress2;
 import model.ReferentialSignApproval;
@@ -51,7 +51,7 @@ import model.ServiceResult;
 import model.TherapyInfo;
 import app.model.UserProfile;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.IntervalTimer;
 import app.sync.LogoutAlarmActivity;
 import app.sync.PdfDownloadTask;

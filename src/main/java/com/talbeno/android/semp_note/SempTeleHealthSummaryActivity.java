@@ -47,7 +47,7 @@ import app.model.Summary2;
 import app.model.Token;
 import app.model.UserSession;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import app.net.ResponseParser;

@@ -58,7 +58,7 @@ import app.model.UserProfile;
 import app.model.VisitRecord;
 import app.net.ResponseParser;
 import app.sessionsummary.SummaryListAdapter;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.IntervalTimer;
 import app.sync.LogoutAlarmActivity;
 import app.sync.PdfDownloadTask;

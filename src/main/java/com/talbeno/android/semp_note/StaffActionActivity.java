@@ -34,7 +34,7 @@ import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.utils.CustomTextView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.Appointment2;
 import app.model.Item;
 import app.model.Meta;
@@ -52,7 +52,7 @@ import app.model.GroupLists2;
 import model.LegendItem;
 import app.model.ServiceBundle2;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 import app.sync.PdfDownloadTask;
 

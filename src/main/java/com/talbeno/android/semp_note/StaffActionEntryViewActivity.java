@@ -86,7 +86,7 @@ import app.model.VisitRecord;
 import app.net.ResponseParser;
 import net.XmlParser;
 import app.ui2.ProfileViewBinder;
-import app.sync.AppUtilsutil;
+import app.sync.AppUtils;
 import com.talbeno.android.semp_note.BaseActivity;
 import app.sync.LocationUpdater;
 import app.sync.ScreeningDialogHelper;

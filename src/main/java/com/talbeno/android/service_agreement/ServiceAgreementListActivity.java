@@ -31,7 +31,7 @@ import app.model.SelectionHolder;
 import app.model.UserProfile;
 
 import app.sync.AgreementUploadTask;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import app.net.ServiceXmlClient;

@@ -38,7 +38,7 @@ import app.model.TreeNode;
 
 import serviceentry.GeofenceChecker;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 import app.sync.PlaceAutocompleteAdapter;
 

@@ -49,7 +49,7 @@ import com.talbeno.android.service_delivery.soap_note.TaldaZaServiceListActivity
 
 import auditlog.AuditLogTask;
 import callback.ActivityCallback2;
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.LocationUploadTask;
 import app.sync.OfflineDataSyncTask;

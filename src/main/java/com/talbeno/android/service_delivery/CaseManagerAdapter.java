@@ -27,7 +27,7 @@ import app.model.Client;
 import app.model.Facility;
 import app.model.Order2;
 
-import app.sync.AppUtilsutils;
+import app.sync.AppUtils;
 
 import app.serviceentry.FacilityListAdapter;
 

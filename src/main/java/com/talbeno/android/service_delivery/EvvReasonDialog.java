@@ -20,7 +20,7 @@ import com.talbeno.android.Model.EvvReasonType;
 import com.talbeno.android.Model.GeofenceData;
 import com.talbeno.android.digitalagency.R;
 
-import app.sync.AppUtilsutil;
+import app.sync.AppUtils;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.talbeno.android.digitalagency.R;
 
-import model.CaseloadDetail;
+import app.model.CaseloadDetail;
 
 import java.util.Calendar;
 import java.util.List;

@@ -15,7 +15,7 @@ import app.model.Profile5;
 
 import app.net.ResponseParser;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -16,7 +16,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.CalendarEntry;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 
 import adapters.StringListAdapter;
 

@@ -43,7 +43,7 @@ import com.talbeno.android.global.GlobalData;
 import com.google.android.material.card.MaterialCardView;
 
 import app.model.Assignment;
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.CalendarEntry;
 import app.model.Client;
 import model.ClientServiceGroup;
@@ -51,7 +51,7 @@ import app.model.Measurement;
 import app.model.Token;
 import app.model.UserSession;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LocationProviderReceiver;
 import app.sync.LocationUpdater;
 import app.sync.LogoutAlarmActivity;

@@ -48,7 +48,7 @@ import app.model.UserProfile;
 
 import app.net.ResponseParser;
 
-import app.sync.AppUtilsutil;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.DividerDecoration;
 

@@ -34,7 +34,7 @@ import app.model.ServiceImage;
 import app.model.Session;
 import app.model.UserProfile;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LocationUpdater;
 import app.sync.LogoutAlarmActivity;
 

@@ -48,7 +48,7 @@ import app.model.Profile6;
 import app.model.CallSession;
 import app.model.UserProfile;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.DividerDecoration;
 import app.sync.LogoutAlarmActivity;
 
@@ -291,7 +291,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
             OneDayFragment newFragment = new OneDayFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Add the one day fragment to the fragment_container view
-            transaction.c(R.id.fragment_container, newFragment, "OneDay");
+            transaction.add(R.id.fragment_container, newFragment, "OneDay");
             // Commit the transaction
             transaction.commit();
             // endregion
@@ -364,7 +364,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
             OneDayFragment newFragment = new OneDayFragment();
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.s(R.id.fragment_container, newFragment, "OneDay");
+            transaction.replace(R.id.fragment_container, newFragment, "OneDay");
             transaction.commit();
             dayOffset = 0;
             new LoadChecklistTask(true, !isTablet ? new AppUtils().getTodaySlashDate() : null, false).execute(String.valueOf(clientId));
@@ -554,7 +554,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                 SevenDayFragment newFragment = new SevenDayFragment();
 
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.s(R.id.fragment_container, newFragment, "SevenDay");
+                transaction.replace(R.id.fragment_container, newFragment, "SevenDay");
 
                 transaction.commit();
                 // This sets the week to the current week of the month, which getWeekDates turns

@@ -42,7 +42,7 @@ import app.db.AppDatabaseHelper;
 
 import app.net.ResponseParser;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.DividerDecoration;
 import app.sync.LocationUpdater;

@@ -1990,7 +1990,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
             textViewYes.setText("Activity");
             textViewNo.setText("Daily Notes");
             linearLayoutNo.setOnClickListener(v -> openDailyNotes(dialog, isMandatory, pos, v));
-            linearLayoutCancel.setOnClickListener(v -> cancelDialog(dialog, v));
+            linearLayoutCancel.setOnClickListener(v -> dismissDialog2(dialog, v));
             linearLayoutYes.setOnClickListener(v -> openActivity(dialog, pos, v));
             dialog.show();
         } catch (Exception e) {
@@ -2276,7 +2276,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
             // empty or partly filled.
             attestation.setOnCheckedChangeListener((buttonView, isChecked) -> applyCheckedChange(recyclerView, buttonView, isChecked));
             proceed.setOnClickListener(p -> handleScreeningProceed(covidQuestionsListInternal, proceed, editComments, dialog, serviceAuthsQuestions, pos, view, isMandatory, callingTime, faxMail, p));
-            btnCancel.setOnClickListener(v -> dismissScreeningDialog(dialog, v));
+            btnCancel.setOnClickListener(v -> dismissDialog2(dialog, v));
             selectAll.setOnClickListener(v -> applyCheckAllState(recyclerView, selectAll, v));
             dialog.show();
         } catch (Exception e) {
@@ -2479,7 +2479,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
             textViewLabelYes.setText("Yes");
             textViewLabelNo.setText("Cancel");
             linearLayouYes.setOnClickListener(v -> confirmSelection(dialog, parent, action, activeStatus, calendar, retryIndex, v));
-            linearLayoutNo.setOnClickListener(v -> cancelDialog(dialog, v));
+            linearLayoutNo.setOnClickListener(v -> dismissDialog2(dialog, v));
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2556,7 +2556,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
             textViewLabelYes.setText("Continue");
             textViewLabelNo.setText("Cancel");
             linearLayouYes.setOnClickListener(v -> confirmContinue(dialog, v));
-            linearLayoutNo.setOnClickListener(v -> cancelContinueDialog(dialog, v));
+            linearLayoutNo.setOnClickListener(v -> dismissDialog2(dialog, v));
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2874,7 +2874,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
         final int capturedIsEligible = isEligible;
 
         linearLayouYes.setOnClickListener(v -> confirmAutoStart(dialogAlert2, capturedIsEligible, cal, note, v));
-        linearLayoutNo.setOnClickListener(v -> dismissAutoStartDialog(dialogAlert2, v));
+        linearLayoutNo.setOnClickListener(v -> dismissDialog2(dialogAlert2, v));
 
         dialogAlert2.show();
     }
@@ -3085,7 +3085,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
 
             linearLayoutYes.setOnClickListener(view -> confirmProceed(dialogAlert2, capturedHasTherapy, capturedView,
                     capturedEligible, capturedCal, capturedNote, view));
-            linearLayoutNo.setOnClickListener(view -> dismissProceedDialog(dialogAlert2, view));
+            linearLayoutNo.setOnClickListener(view -> dismissDialog2(dialogAlert2, view));
             dialogAlert2.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -3235,7 +3235,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
 
         final String capturedMessage = message;
         linearLayouYes.setOnClickListener(v -> confirmAllEnded(dialogAlert2, capturedMessage, v));
-        linearLayoutNo.setOnClickListener(v -> dismissAllEndedDialog(dialogAlert2, v));
+        linearLayoutNo.setOnClickListener(v -> dismissDialog2(dialogAlert2, v));
         dialogAlert2.show();
     }
 
@@ -3340,7 +3340,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
 
             linearLayouYes.setOnClickListener(view -> continueWithAction(dialogAlert2, capturedView,
                     capturedEligible, view));
-            linearLayoutNo.setOnClickListener(view -> dismissContinueDialog(dialogAlert2, view));
+            linearLayoutNo.setOnClickListener(view -> dismissDialog2(dialogAlert2, view));
             dialogAlert2.show();
         } catch (Exception e) {
             e.printStackTrace();

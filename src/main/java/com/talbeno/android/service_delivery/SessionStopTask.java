@@ -40,7 +40,7 @@ import model.ClientServiceGroup;
 import app.model.Patient2;
 
 import app.sync.LocationHelper;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AlertLevel;
 
 import net.WebServiceClient;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talbeno.android.Model.ServiceDocTeleHealthAttendee;
 import com.talbeno.android.digitalagency.R;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import java.util.List;
 

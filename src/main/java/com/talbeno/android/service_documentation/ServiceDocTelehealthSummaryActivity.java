@@ -41,7 +41,7 @@ import adapters.RelationAdapter;
 
 import app.model.Config;
 import app.model.UserProfile;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import com.talbeno.android.Model.CovidTelehealthCallMode;

@@ -35,7 +35,7 @@ import app.model.Profile5;
 import app.model.ServiceForm;
 import app.model.UserProfile;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.MonthYearPicker;
 import app.sync.ServiceDocumentationUploader;

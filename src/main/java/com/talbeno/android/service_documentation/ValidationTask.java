@@ -9,13 +9,13 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 
 import app.model.AddressRecord;
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import model.CommonIntentData;
 import app.model.Lookup;
 import app.model.ServiceForm;
 import model.ServiceResult;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import app.net.ServiceXmlClient;
 

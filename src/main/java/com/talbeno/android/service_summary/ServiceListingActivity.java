@@ -30,12 +30,12 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import app.chat2.LoadingManager;
 import app.chat2.ResourceStatus;
 
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.UserSession;
 
 import summary.ServiceFragment;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import app.ui2.ProfileViewBinder;
@@ -76,7 +76,7 @@ public class ServiceListingActivity extends LogoutAlarmActivity implements Updat
      */
     private void loadServices() {
         viewModel.fetchTherapy(selectedTherapyId)
-                .i(this, this::handleIndividualsResponse);
+                .observe(this, this::handleIndividualsResponse);
 
     }
 

@@ -36,7 +36,7 @@ import app.chat2.ResourceStatus;
 import app.model.UserSession;
 import app.model.VisitRecord;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import app.ui2.ProfileViewBinder;
@@ -65,7 +65,7 @@ public class ServiceSummaryDetailActivity extends LogoutAlarmActivity implements
                 summaryDetails.getServiceDate(),
                 summaryDetails.getTherapyID(),
                 clientId
-        ).i(this, this::handleDetailResponse);
+        ).observe(this, this::handleDetailResponse);
     }
 
     private void bindViews() {

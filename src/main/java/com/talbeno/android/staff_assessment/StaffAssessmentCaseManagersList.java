@@ -21,7 +21,7 @@ import app.model.NumberedText;
 import app.model.UserSession;
 
 import app.sync.AutoLogoutActivity;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;

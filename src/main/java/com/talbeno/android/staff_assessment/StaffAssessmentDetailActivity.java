@@ -26,7 +26,7 @@ import com.talbeno.android.global.GlobalData;
 import app.model.Category;
 import app.model.UserSession;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import java.util.ArrayList;

@@ -44,12 +44,12 @@ import com.talbeno.android.global.GlobalData;
 import app.db.AppDatabaseHelper;
 import app.individual.StaffAssessmentHistoryFragment;
 import app.model.AssessmentPoint;
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.Category;
 import app.model.NumberedText;
 import model.ServiceResult;
 import app.net.ResponseParser;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import adapter3.SectionListView;
 import adapter3.SectionedBaseAdapter;

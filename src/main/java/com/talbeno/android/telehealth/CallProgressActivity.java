@@ -20,7 +20,7 @@ import app.model.ListQuery;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 import app.net.ResponseParser;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.R;

@@ -118,7 +118,7 @@ public class BusPickupScheduleActivity extends LogoutAlarmActivity implements Up
             // onBackClick treats a count above 1 as meaning the bus list is on top.
             BusSelectFragment selectFragment = BusSelectFragment.newInstance(Boolean.FALSE);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.s(R.id.busselect_contanier, selectFragment, "Select");
+            transaction.replace(R.id.busselect_contanier, selectFragment, "Select");
             // TRANSIT_FRAGMENT_OPEN
             transaction.setTransition(4097);
             transaction.addToBackStack(null);
@@ -287,7 +287,7 @@ public class BusPickupScheduleActivity extends LogoutAlarmActivity implements Up
             BusListFragment busFragment = new BusListFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Tag "Bus" is how onRestart detects that the bus list is showing.
-            transaction.s(R.id.busselect_contanier, busFragment, "Bus");
+            transaction.replace(R.id.busselect_contanier, busFragment, "Bus");
             transaction.setTransition(4097);
             transaction.addToBackStack(null);
             transaction.commit();

@@ -28,7 +28,7 @@ import app.model.UserSession;
 import adapter2.ScheduleListAdapter;
 import adapters.BusListFragment;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import app.net.ResponseParser;
@@ -94,7 +94,7 @@ public class BusSheduleActivity extends LogoutAlarmActivity implements UpdateRec
             BusSelectFragment fragment = BusSelectFragment.newInstance(Boolean.FALSE);
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.s(
+            fragmentTransaction.replace(
                     R.id.busselect_contanier, fragment,
                     "Select");
             fragmentTransaction.setTransition(4097);
@@ -132,7 +132,7 @@ public class BusSheduleActivity extends LogoutAlarmActivity implements UpdateRec
         try {
             BusListFragment fragment2 = new BusListFragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.s(R.id.busselect_contanier, fragment2, "Bus");
+            fragmentTransaction.replace(R.id.busselect_contanier, fragment2, "Bus");
             fragmentTransaction.setTransition(4097);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();

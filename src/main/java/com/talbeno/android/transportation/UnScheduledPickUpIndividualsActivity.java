@@ -36,7 +36,7 @@ import app.model.UserProfile;
 
 import app.db.AppDatabaseHelper;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import app.net.ResponseParser;

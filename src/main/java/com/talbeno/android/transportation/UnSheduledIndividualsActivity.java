@@ -27,7 +27,7 @@ import com.talbeno.android.global.GlobalData;
 import adapter2.BusClientAdapter;
 import adapter2.SubprogramListAdapter;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import common.DatabaseAccess;
 import app.sync.ScreeningDialogHelper;
 

@@ -13,7 +13,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.AgreementApprovalRequest;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import sync.PdfPreviewTask;
 import app.sync.IntervalTimer;
 

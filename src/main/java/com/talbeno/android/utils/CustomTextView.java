@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.StaffDashBoardListActivity;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 
 /**
  * Text view that, whenever clicked, opens the staff dashboard if the network is available, else

@@ -31,7 +31,7 @@ import com.google.android.gms.location.LocationResult;
 import model.ClientServiceGroup;
 import app.model.UserSession;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.OfflineMapSaver;
 
 import receiver.StopReceiver;

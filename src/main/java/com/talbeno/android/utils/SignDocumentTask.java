@@ -12,7 +12,7 @@ import com.talbeno.android.service_documentation.ServiceDocumentationAddEditActi
 
 import app.model.AgreementApprovalRequest;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.NextSignFetcher;
 
 import app.net.ResponseParser;

@@ -34,8 +34,8 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 
-import documentscan.DocumentScanReferential
-import documentscan.ScanDocument
+import app.model.DocumentScanReferential
+import app.model.ScanDocument
 
 /**
  * Retrofit interface for the eMAR and document API endpoints.

@@ -13,5 +13,5 @@ class EmarSkipMedicineSaveResponse(
     var responseDispenseSkip: ArrayList<ResponseDispenseSkip> = ArrayList(),
 
     @SerializedName("skipInputError")
-    var skipInputError: ArrayList<SkipInputError> = ArrayList(),
+    var skipInputError: ArrayList<ResponseInputError> = ArrayList(),
 )

@@ -29,7 +29,7 @@ import app.model.VisitRecord;
 import app.state.FlagHolder;
 
 import app.sync.AppPreferences;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.BannerPreferences;
 import app.sync.LogoutAlarmActivity;
 import app.sync.OfflineSyncTask;
@@ -109,7 +109,7 @@ import session.SyncTask;
 import viewmodel.PushTokenViewModel;
 import viewmodel.StatusViewModel;
 
-public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgencySelectedListener, AgencyListener, OfflineSyncTask.SyncListener, UpdateCallback, LoginListener, ServiceCallback, SyncTask.SyncListener2, SignatureDialog.SignatureAuthListener, AlertListener, ActivityCallback, BiometricListener, SsoListener, UpdateReceiver.ConnectivityListener
+public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgencySelectedListener, AgencyListener, OfflineSyncTask.SyncCompleteListener, UpdateCallback, LoginListener, ServiceCallback, SyncTask.SyncListener2, SignatureDialog.OnSignatureSavedListener, AlertListener, ActivityCallback, BiometricListener, SsoListener, UpdateReceiver.ConnectivityListener
 {
     ActivityResultLauncher<Intent> employeePinLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>()
     {

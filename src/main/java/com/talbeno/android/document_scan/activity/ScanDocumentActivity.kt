@@ -7,7 +7,7 @@ import android.text.style.UnderlineSpan
 import android.view.View
 import app.databinding.DocumentScanBinding
 import app.model.VisitRecord
-import app.sync.AppUtilsbase
+import app.sync.AppUtils
 import app.sync.AutoLogoutActivity2
 import com.talbeno.android.digitalagency.HomescreenActivity
 import com.talbeno.android.digitalagency.R

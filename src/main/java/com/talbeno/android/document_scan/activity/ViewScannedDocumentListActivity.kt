@@ -10,7 +10,7 @@ import app.chat2.LoadingManager
 import app.databinding.ActivityScannedDocListBinding
 import dialog.AlertDialogHelper
 import app.model.VisitRecord
-import app.sync.AppUtilssync
+import app.sync.AppUtils
 import app.sync.AutoLogoutActivity2
 import com.talbeno.android.digitalagency.HomescreenActivity
 import com.talbeno.android.digitalagency.R

@@ -55,7 +55,7 @@ import app.model.TaskGroups;
 import app.model.UserProfile;
 import app.model.VitalsRecord;
 import app.net.ResponseParser;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;

@@ -6,11 +6,11 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.chat2.LoadingManager
 import app.databinding.EmarDashboardActivityBinding
-import dialog.AlertDialogHelper
+import app.dialog.AlertDialogHelper
 import app.dranero.MedicationScheduleFilter
 import app.dranero.ViewUtils
 import app.dranero.adapter.EmarDashboardAdapter
-import app.sync.AppUtilssync
+import app.sync.AppUtils
 import app.sync.AutoLogoutActivity2
 import com.talbeno.android.data.pojo.EMarMedicationFollowUpCount
 import com.talbeno.android.data.pojo.EmaRAllMedStatusList
@@ -18,10 +18,10 @@ import com.talbeno.android.data.pojo.EmarFacilityResponse
 import com.talbeno.android.digitalagency.HomescreenActivity
 import com.talbeno.android.digitalagency.R
 import com.talbeno.android.global.GlobalData
-import emarviewmodel.EmarDashboardViewModel
+import emar.viewmodel.EmarDashboardViewModel
 import listener.RecordMedicineListener
 import listener.RecyclerItemClickListener
-import status.EmarStatus
+import app.enums.EmarStatus
 
 /**
  * Dashboard of medication status counts for one facility on a selected date; tapping a row opens
@@ -42,40 +42,40 @@ class EmarDashboardActivity : AutoLogoutActivity2(), RecyclerItemClickListener,
     /**
      * Builds the date as year-month-day from the picker parts, then reloads the schedule for it.
      */
-    override fun onDateSet(dayOfMonth: String, month: String, year: String, view: View) {
+    override fun onDateSelected(dayOfMonth: String, month: String, year: String, view: View) {
         val selectedDate = "$year-$month-$dayOfMonth"
         setSelectedDate(selectedDate)
-        dashboardViewModel.fetchScheduledMedications(siteId.toString(), selectedDate)
+        dashboardViewModel.loadScheduledList(siteId.toString(), selectedDate)
     }
-    override fun onTimeSet(hourOfDay: String, minutes: String, view: View) {
+    override fun onTimeSelected(hourOfDay: String, minutes: String, view: View) {
     }
 
 
     override fun onItemClick(position: Int) {
         // The two follow-up statuses open their own screens, and every other status opens the
         // individual list. The comparison ignores case.
-        val intent= if (dashboarAdapter.getItem(position).getInternalName().equals(
+        val intent= if (dashboarAdapter.getItem(position).internalName.equals(
                 EmarStatus.FOLLOWUP_PENDING.name,
                 true
             )
         ) {
-            val data = dashboarAdapter.getItem(position).getInternalName()
+            val data = dashboarAdapter.getItem(position).internalName
             Intent(this, FollowupPendingActivity::class.java).apply {
                 putExtra("Facility", emarFacility)
                 putExtra("EMAR_STATUS", data)
             }
-        } else if (dashboarAdapter.getItem(position).getInternalName().equals(
+        } else if (dashboarAdapter.getItem(position).internalName.equals(
                 EmarStatus.FOLLOWUP_COMPLETED.name,
                 true
             )
         ) {
-            val data = dashboarAdapter.getItem(position).getInternalName()
+            val data = dashboarAdapter.getItem(position).internalName
             Intent(this, FollowupCompletedActivity::class.java).apply {
                 putExtra("Facility", emarFacility)
                 putExtra("EMAR_STATUS", data)
             }
         } else {
-            val data = dashboarAdapter.getItem(position).getInternalName()
+            val data = dashboarAdapter.getItem(position).internalName
             Intent(this, EmarIndividualListActivity::class.java).apply {
                 putExtra("Facility", emarFacility)
                 putExtra("EMAR_STATUS", data)
@@ -128,23 +128,23 @@ class EmarDashboardActivity : AutoLogoutActivity2(), RecyclerItemClickListener,
             // the catch swallows it, and the screen stays empty.
             emarFacility = intent.getParcelableExtra("Facility")!!
             dashboardViewModel = ViewModelProvider(this)[EmarDashboardViewModel::class.java]
-            binding.frameHeaderInclude.viewHeader.setText("Dashboard")
-            binding.textViewDate.text = emarFacility.getSiteName()
+            binding.frameHeaderInclude.textViewPageTitle.setText("Dashboard")
+            binding.textViewDate.text = emarFacility.siteName
             currentDate= MedicationScheduleFilter().getCurrentDate()!!
             selectedDate=currentDate
             binding.textViewTitle.text=MedicationScheduleFilter().formatDateHeader(currentDate)
             // A null site id also ends setup early through the force-unwrap.
-            siteId = emarFacility.getSiteID()!!
-            dashboardViewModel.loadStatusList()
-            dashboardViewModel.fetchScheduledMedications(siteId.toString(), selectedDate)
+            siteId = emarFacility.siteID!!
+            dashboardViewModel.loadMedStatus()
+            dashboardViewModel.loadScheduledList(siteId.toString(), selectedDate)
             // When a schedule response arrives, the follow-up counts are cached before the
             // dashboard items load, because the adapter built for those items reads
             // followUpCounts.
             dashboardViewModel.scheduledResponse.observe(this) { dashCount ->
                 try {
-                    followUpCounts = dashCount.getEMarMedicationFollowUpCount()
-                    dashboardViewModel.processScheduledResponse(dashCount, false, siteId.toString())
-                    dashboardViewModel.loadDashboardItems(selectedDate, siteId)
+                    followUpCounts = dashCount.eMarMedicationFollowUpCount
+                    dashboardViewModel.saveScheduledData(dashCount, false, siteId.toString())
+                    dashboardViewModel.loadScheduledDetails(selectedDate, siteId)
 
 
                 } catch (ex: Exception) {
@@ -153,11 +153,11 @@ class EmarDashboardActivity : AutoLogoutActivity2(), RecyclerItemClickListener,
             }
             // filterStatusList must already be set by the statusList observer; if items arrive
             // first, the lateinit access throws inside this observer.
-            dashboardViewModel.dashboardItems.observe(this) { emarStatuses ->
+            dashboardViewModel.scheduledDetails.observe(this) { emarStatuses ->
                 dashboarAdapter = EmarDashboardAdapter(this,this, filterStatusList, emarStatuses, followUpCounts,selectedDate)
                 binding.listViewEmar.adapter = dashboarAdapter
                 // The spinner is hidden once the adapter is bound.
-                dashboardViewModel.loading.o(false)
+                dashboardViewModel.loading.postValue(false)
             }
             dashboardViewModel.errorMessage.observe(this) { msg ->
                 AlertDialogHelper().showAlertDialog(
@@ -167,7 +167,7 @@ class EmarDashboardActivity : AutoLogoutActivity2(), RecyclerItemClickListener,
                     "Ok",
                 )
             }
-            dashboardViewModel.fatalErrorMessage.observe(this) { msg ->
+            dashboardViewModel.statusMessage.observe(this) { msg ->
                 AlertDialogHelper().showAlertDialogWithAction(
                     this,
                     getString(R.string.alert_title),
@@ -182,17 +182,17 @@ class EmarDashboardActivity : AutoLogoutActivity2(), RecyclerItemClickListener,
                 if (showLoading) {
                     LoadingManager.getInstance().show(this)
                 } else {
-                    LoadingManager.getInstance().hide()
+                    LoadingManager.getInstance().dismiss()
                 }
             }
             // Drops the combined FOLLOWUPS status and adds separate pending and completed entries.
             // Their ids come from the list size, so the first added entry's id equals the count of
             // kept statuses. For example, with 4 kept statuses the ids are 4 and then 6, because
             // the second call adds 1 to a size that is now 5.
-            dashboardViewModel.statusList.observe(this){model->
+            dashboardViewModel.medStatusList.observe(this){model->
                 val mList=ArrayList<EmaRAllMedStatusList>()
                 for(s in model){
-                    if(s.getInternalName()==EmarStatus.FOLLOWUPS.name){
+                    if(s.internalName==EmarStatus.FOLLOWUPS.name){
                         continue
                     }else{
                         mList.add(s)
@@ -247,7 +247,7 @@ class EmarDashboardActivity : AutoLogoutActivity2(), RecyclerItemClickListener,
                 selectedDate
             )
         )
-        dashboardViewModel.fetchScheduledMedications(siteId.toString(), selectedDate)
+        dashboardViewModel.loadScheduledList(siteId.toString(), selectedDate)
     }
     /**
      * Clears the global content layout while the screen is in the background; onResume sets it
@@ -265,7 +265,7 @@ class EmarDashboardActivity : AutoLogoutActivity2(), RecyclerItemClickListener,
                 selectedDate
             )
         )
-        dashboardViewModel.fetchScheduledMedications(siteId.toString(), selectedDate)
+        dashboardViewModel.loadScheduledList(siteId.toString(), selectedDate)
     }
 
     /**
@@ -279,7 +279,7 @@ class EmarDashboardActivity : AutoLogoutActivity2(), RecyclerItemClickListener,
             val lastDate = globalData.getSessionInfo()
             // This check is null-safe, unlike the one in onCreate.
             if (lastDate != null && lastDate.address == todayDate) {
-                dashboardViewModel.fetchScheduledMedications(siteId.toString(), selectedDate)
+                dashboardViewModel.loadScheduledList(siteId.toString(), selectedDate)
 
             } else {
                 AppUtils().runUploadTask(this)
@@ -299,9 +299,9 @@ class EmarDashboardActivity : AutoLogoutActivity2(), RecyclerItemClickListener,
             // The wifi icon is set from the current network state on every start, because
             // connection changes are only reported through callbacks afterwards.
             if (AppUtils().isNetworkAvailable(applicationContext)) {
-                binding.frameBottomInclude.wifiButton.setImageResource(R.drawable.ic_wifi_new)
+                binding.frameBottomInclude.buttonBack.setImageResource(R.drawable.ic_wifi_new)
             } else {
-                binding.frameBottomInclude.wifiButton.setImageResource(R.drawable.ic_no_wifi_new)
+                binding.frameBottomInclude.buttonBack.setImageResource(R.drawable.ic_no_wifi_new)
             }
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
@@ -311,7 +311,7 @@ class EmarDashboardActivity : AutoLogoutActivity2(), RecyclerItemClickListener,
     override fun onConnectionChanged(isConnected: Boolean?) {
         super.onConnectionChanged(isConnected)
 
-        binding.frameBottomInclude.wifiButton.setImageResource(
+        binding.frameBottomInclude.buttonBack.setImageResource(
             if (isConnected!!) R.drawable.ic_wifi_new else R.drawable.ic_no_wifi_new
         )
     }

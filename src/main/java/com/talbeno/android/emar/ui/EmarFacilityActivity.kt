@@ -11,20 +11,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import views.ViewIds
 import app.chat2.LoadingManager
 import app.databinding.EmarFacilityBinding
-import dialog.AlertDialogHelper
-import extensions.setOnClick
-import extensions.setVisible
+import app.dialog.AlertDialogHelper
+import app.dranero.setOnClick
+import app.dranero.setVisible
 import app.dranero.adapter.FacilityAdapter
-import app.sync.AppUtilscommon
-import common.AutoLogoutActivity
-import model.GlobalProfile
+import app.sync.AppUtils
+import app.sync.AutoLogoutActivity2
+import app.model.UserProfile
 import com.talbeno.android.data.pojo.EmarFacilityResponse
 import com.talbeno.android.digitalagency.HomescreenActivity
 import com.talbeno.android.digitalagency.R
 import com.talbeno.android.global.GlobalData
 import emar.viewmodel.EmarFacilityViewModel
 
-class EmarFacilityActivity : AutoLogoutActivity() {
+class EmarFacilityActivity : AutoLogoutActivity2() {
 
     lateinit var facilityViewModel: EmarFacilityViewModel
     lateinit var binding: EmarFacilityBinding
@@ -45,7 +45,7 @@ class EmarFacilityActivity : AutoLogoutActivity() {
             globalData = applicationContext as GlobalData
             val scheduledResponse = globalData.todayRecord
 
-            val globalProfile: GlobalProfile = globalData.globalProfile
+            val globalProfile: UserProfile = globalData.getLoginInfo()
             val isDateValid = globalProfile.address == AppUtils().getTodaySlashDate()
             // Work here only proceeds when the profile's address value equals today's date in
             // slash form; otherwise the upload task runs and no observers or list setup are
@@ -66,7 +66,7 @@ class EmarFacilityActivity : AutoLogoutActivity() {
             binding.recyclerListViewFacility.layoutManager = LinearLayoutManager(this)
 
             // Page header text
-            binding.headerInclude.titleText.text = "Facility Look Up"
+            binding.headerInclude.textViewPageTitle.text = "Facility Look Up"
 
             // Load facilities and referential data
             facilityViewModel.loadEmarFacilities()
@@ -117,7 +117,7 @@ class EmarFacilityActivity : AutoLogoutActivity() {
             // STEP 4: Error handling
             facilityViewModel.facilityError.observe(this) { message ->
                 val helpers = AlertDialogHelper()
-                helpers.showAlertDialog(this, getString(R.string.alert_title), message, "Ok")
+                helpers.showAlertDialog(this, getString(R.string.alert_title), message ?: "", "Ok")
                 // Errors hide the list and show both the no-internet layout and retry views,
                 // unlike an empty result.
                 binding.recyclerListViewFacility.setVisible(false)
@@ -186,7 +186,7 @@ class EmarFacilityActivity : AutoLogoutActivity() {
         // Filtering always starts from facilityList, the last full response, so clearing the query
         // restores every row. Throws if no non-empty list has arrived yet, since the adapter is
         // only built for a non-empty response.
-        facilityAdapter.setFacilities(filteredList)
+        facilityAdapter.updateFacilities(filteredList)
 
         // Show the list & hide retry views if there are results
         binding.recyclerListViewFacility.setVisible(filteredList.isNotEmpty())
@@ -229,7 +229,7 @@ class EmarFacilityActivity : AutoLogoutActivity() {
     override fun onStart() {
         super.onStart()
         try {
-            binding.bottomInclude.wifiButton.setImageResource(
+            binding.bottomInclude.buttonBack.setImageResource(
                 if (AppUtils().isNetworkAvailable(applicationContext)) R.drawable.ic_wifi_new
                 else R.drawable.ic_no_wifi_new
             )
@@ -255,7 +255,7 @@ class EmarFacilityActivity : AutoLogoutActivity() {
     override fun onRestart() {
         super.onRestart()
         try {
-            val globalProfile = globalData.globalProfile
+            val globalProfile = globalData.getLoginInfo()
             // On return to the screen the same date check as onCreate runs again, also treating a
             // missing profile as out of date.
             if (globalProfile == null || globalProfile.address != AppUtils().getTodaySlashDate()) {
@@ -268,7 +268,7 @@ class EmarFacilityActivity : AutoLogoutActivity() {
     override fun onConnectionChanged(isConnected: Boolean?) {
         super.onConnectionChanged(isConnected)
         // Throws if isConnected is null; only true or false is handled.
-        binding.bottomInclude.wifiButton.setImageResource(
+        binding.bottomInclude.buttonBack.setImageResource(
             if (isConnected!!) R.drawable.ic_wifi_new else R.drawable.ic_no_wifi_new
         )
     }

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.databinding.EmarIndividualListBinding
-import status.EmarStatus
+import app.enums.EmarStatus
 import app.dranero.MedicationScheduleFilter
 import app.dranero.ViewUtils
 import app.dranero.adapter.IndividualScheduleAdapter
 import app.dranero.adapter.MedStatusSpinnerAdapter
 import app.dranero.adapter.MedicationStatusAdapter
-import app.sync.AppUtilsbase
+import app.sync.AppUtils
 import app.sync.AutoLogoutActivity2
 import com.talbeno.android.data.pojo.EMarMedicationScheduledReslt
 import com.talbeno.android.data.pojo.EmaRAllMedStatusList

@@ -20,15 +20,15 @@ import com.talbeno.android.data.pojo.MedicationScheduledDetailsReslt
 import com.talbeno.android.digitalagency.HomescreenActivity
 import com.talbeno.android.digitalagency.R
 import com.talbeno.android.global.GlobalData
-import app.sync.AppUtilscommon
+import app.sync.AppUtils
 import app.sync.AutoLogoutActivity2
-import databinding.ActivityEmarMedicationBinding
-import dialog.AlertDialogHelper
+import app.databinding.ActivityEmarMedicationBinding
+import app.dialog.AlertDialogHelper
 import app.dialog.VitalsDialog
 import app.dranero.MedicationScheduleFilter
 import app.dranero.ViewUtils
-import enums.EmarStatus
-import enums.ScheduleType
+import app.enums.EmarStatus
+import app.enums.ScheduleType
 import app.chat2.LoadingManager
 import emar.viewmodel.EmarMedicationViewModel
 import java.util.Locale
@@ -547,7 +547,7 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
         }
     }
 
-    private fun showAlertMessage(message: String) = AlertDialogHelper().showAlert(
+    private fun showAlertMessage(message: String) = AlertDialogHelper().showAlertDialog(
         this, getString(R.string.alert_title), message, "Ok"
     )
 

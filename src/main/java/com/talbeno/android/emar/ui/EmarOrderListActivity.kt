@@ -13,7 +13,7 @@ import app.dranero.adapter.FragmentTitleAdapter
 import app.databinding.EmarOrderListBinding
 import app.orderapproval.OrderApprovalFragment
 import app.orderapproval.PendingOrdersFragment
-import app.sync.AppUtilsbase
+import app.sync.AppUtils
 import app.sync.AutoLogoutActivity2
 import com.talbeno.android.data.pojo.EmarFacilityResponse
 import com.talbeno.android.digitalagency.HomescreenActivity
@@ -96,7 +96,7 @@ class EmarOrderListActivity : AutoLogoutActivity2() {
             viewModel = ViewModelProvider(this)[OrderApprovalViewModel::class.java]
 
             binding.titleText.text = emarFacility.siteName
-            binding.orderHeaderInclude.headerTitle.text = "Order Approval"
+            binding.orderHeaderInclude.textViewPageTitle.text = "Order Approval"
             adapter = FragmentTitleAdapter(supportFragmentManager, lifecycle)
 
             binding.orderPager.setAdapter(adapter)
@@ -223,7 +223,7 @@ class EmarOrderListActivity : AutoLogoutActivity2() {
         try {
             val isOnline: Boolean =
                 AppUtils().isNetworkAvailable(applicationContext)
-            val connectionIcon: ImageButton = binding.subHeaderInclude.wifiButton
+            val connectionIcon: ImageButton = binding.subHeaderInclude.buttonBack
             // The icon shows the network state at start, and onConnectionChanged keeps it up to
             // date after that.
             connectionIcon.setImageResource(if (isOnline) R.drawable.ic_wifi_new else R.drawable.ic_no_wifi_new)
@@ -235,7 +235,7 @@ class EmarOrderListActivity : AutoLogoutActivity2() {
 
     override fun onConnectionChanged(isConnected: Boolean?) {
         super.onConnectionChanged(isConnected)
-        val connectionIcon: ImageButton = binding.subHeaderInclude.wifiButton
+        val connectionIcon: ImageButton = binding.subHeaderInclude.buttonBack
         // isConnected is force-unwrapped, so a null value throws here with no catch.
         connectionIcon.setImageResource(if (isConnected!!) R.drawable.ic_wifi_new else R.drawable.ic_no_wifi_new)
     }

@@ -11,11 +11,11 @@ import androidx.lifecycle.ViewModelProvider
 import common.ViewIds
 import app.chat2.LoadingManager
 import app.databinding.ActivityEmarSiteDashboardBinding
-import dialog.AlertDialogHelper
+import app.dialog.AlertDialogHelper
 import app.dranero.MedicationScheduleFilter
 import app.dranero.ViewUtils
 import app.dranero.adapter.DashboardAdapter
-import app.sync.AppUtilsbase
+import app.sync.AppUtils
 import app.sync.AutoLogoutActivity2
 import com.talbeno.android.data.pojo.EmarFacilityResponse
 import com.talbeno.android.data.pojo.EmarSiteDashboardResponse
@@ -23,7 +23,7 @@ import com.talbeno.android.digitalagency.HomescreenActivity
 import com.talbeno.android.digitalagency.R
 import com.talbeno.android.global.GlobalData
 import emar.viewmodel.EmarSiteDashboardViewModel
-import dashboard.DashboardType
+import app.task2.DashboardType
 
 /**
  * Dashboard for one facility. Tapping an entry opens medication administration or order approval,
@@ -120,7 +120,7 @@ class EmarSiteDashboardActivity : AutoLogoutActivity2() {
      */
     private fun onNetworkStateChanged(loading: Boolean) {
         if (loading) LoadingManager.getInstance().show(this@EmarSiteDashboardActivity)
-        else LoadingManager.getInstance().hide()
+        else LoadingManager.getInstance().dismiss()
     }
 
     /**
@@ -145,7 +145,7 @@ class EmarSiteDashboardActivity : AutoLogoutActivity2() {
         val loginInfo = globalData.loginInfo
         // The date is taken once at creation and reused for every fetch, including retries and
         // restarts.
-        currentDate = MedicationScheduleFilter().currentDate!!
+        currentDate = MedicationScheduleFilter().getCurrentDate()!!
         viewModel = ViewModelProvider(this)[EmarSiteDashboardViewModel::class.java]
 
         // A login from another day runs the upload task and returns before anything is bound or
@@ -164,31 +164,31 @@ class EmarSiteDashboardActivity : AutoLogoutActivity2() {
         emarFacility = intent.getParcelableExtra<Parcelable>("Facility")!! as EmarFacilityResponse
         binding.textViewFacility.setText(emarFacility.siteName)
 
-        binding.headerLayout.headerTitle.text = "Dashboard"
+        binding.headerLayout.textViewPageTitle.text = "Dashboard"
 
         // The fetch starts before the observers are registered. LiveData passes on the latest
         // value when observation begins, so an early result is not lost.
-        viewModel.fetchSiteDashboard(emarFacility.siteID!!, currentDate)
+        viewModel.getSiteDashboardList(emarFacility.siteID!!, currentDate)
 
-        viewModel.siteDashboardList.observe(this@EmarSiteDashboardActivity) { posts ->
+        viewModel.getDashboardList().observe(this@EmarSiteDashboardActivity) { posts ->
             showDashboardList(posts)
         }
 
-        viewModel.errorMessage.observe(this@EmarSiteDashboardActivity) { errorMessage ->
+        viewModel.getErrorMessage().observe(this@EmarSiteDashboardActivity) { errorMessage ->
             showDashboardError(errorMessage)
         }
 
-        viewModel.exceptionMessage.observe(this@EmarSiteDashboardActivity) { errorMessage ->
+        viewModel.getExceptionMessage().observe(this@EmarSiteDashboardActivity) { errorMessage ->
             showRetryError(errorMessage)
         }
 
-        viewModel.loading.observe(this@EmarSiteDashboardActivity) { loading ->
+        viewModel.getLoading().observe(this@EmarSiteDashboardActivity) { loading ->
             onNetworkStateChanged(loading)
         }
 
         // Retry repeats the same fetch with the same siteID and date.
         ViewUtils.setOnClick(binding.root.findViewById(ViewIds.textViewRetry)) {
-            viewModel.fetchSiteDashboard(emarFacility.siteID!!, currentDate)
+            viewModel.getSiteDashboardList(emarFacility.siteID!!, currentDate)
         }
     }
 
@@ -238,7 +238,7 @@ class EmarSiteDashboardActivity : AutoLogoutActivity2() {
             val loginInfo = globalData.loginInfo
             // The check is the reverse of onCreate's. Only a login dated today refreshes the list.
             if (loginInfo != null && loginInfo.address == AppUtils().todaySlashDate) {
-                viewModel.fetchSiteDashboard(emarFacility.siteID!!, currentDate)
+                viewModel.getSiteDashboardList(emarFacility.siteID!!, currentDate)
                 return
             }
             AppUtils().runUploadTask(this)
@@ -257,7 +257,7 @@ class EmarSiteDashboardActivity : AutoLogoutActivity2() {
             val isOnline: Boolean =
                 AppUtils().isNetworkAvailable(applicationContext)
             val connectionIcon: ImageButton =
-                binding.bottomLayout.wifiButton
+                binding.bottomLayout.buttonBack
             connectionIcon.setImageResource(if (isOnline) R.drawable.ic_wifi_new else R.drawable.ic_no_wifi_new)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -268,7 +268,7 @@ class EmarSiteDashboardActivity : AutoLogoutActivity2() {
         super.onConnectionChanged(isConnected)
 
         val connectionIcon: ImageButton =
-            binding.bottomLayout.wifiButton
+            binding.bottomLayout.buttonBack
         // isConnected is force-unwrapped, so a null value throws here.
         connectionIcon.setImageResource(if (isConnected!!) R.drawable.ic_wifi_new else R.drawable.ic_no_wifi_new)
     }

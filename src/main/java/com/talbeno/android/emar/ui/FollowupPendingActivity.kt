@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat2.LoadingManager
 import app.databinding.ActivityFollowupPendingBinding
-import dialog.AlertDialogHelper
+import app.dialog.AlertDialogHelper
 import app.dranero.ViewUtils
 import app.dranero.adapter.PendingFollowupAdapter
-import app.sync.AppUtilssync
+import app.sync.AppUtils
 import app.sync.AutoLogoutActivity2
 import com.talbeno.android.data.model.FollowupSave
 import com.talbeno.android.data.pojo.EmarFollowupResponse
@@ -22,23 +22,24 @@ import com.talbeno.android.digitalagency.HomescreenActivity
 import com.talbeno.android.digitalagency.R
 import com.talbeno.android.global.GlobalData
 import emar.viewmodel.EmarFollowupViewModel
-import callbacks.CategoryClickListener
-import callbacks.LegendAdapter
-import shared.adapter
-import shared.binding
-import shared.emarFacility
-import shared.followupViewModel
-import shared.globalData
-import shared.selectedDate
-import enums.FollowupStatus
+import listener.CategoryClickListener
+import listener.FollowupSaveClickListener
+import com.talbeno.android.data.pojo.EmarFacilityResponse
+import app.enums.FollowupStatus
 
-class FollowupPendingActivity : AutoLogoutActivity2(), CategoryClickListener, LegendAdapter {
+class FollowupPendingActivity : AutoLogoutActivity2(), CategoryClickListener, FollowupSaveClickListener {
 
     /**
      * Set only by the first pendingList emission; searching before then throws inside
      * filterFollowups and the catch there swallows it, leaving the view unchanged.
      */
     private lateinit var followupResponseList: List<EmarFollowupResponse>
+    private lateinit var adapter: PendingFollowupAdapter
+    private lateinit var binding: ActivityFollowupPendingBinding
+    private lateinit var emarFacility: EmarFacilityResponse
+    private lateinit var followupViewModel: EmarFollowupViewModel
+    private lateinit var globalData: GlobalData
+    private lateinit var selectedDate: String
 
     override fun onItemSelected(position: Int) {
         TODO("Not yet implemented")
@@ -80,7 +81,7 @@ class FollowupPendingActivity : AutoLogoutActivity2(), CategoryClickListener, Le
 
             // The load is requested before the observers are attached; LiveData still hands the
             // latest value to an observer added later, so an early result is not lost.
-            followupViewModel.loadPendingList(emarFacility.siteID!!, FollowupStatus.PENDING.name,
+            followupViewModel.getEmarFollowPendingList(emarFacility.siteID!!, FollowupStatus.PENDING.name,
                 selectedDate)
 
             followupViewModel.pendingList.observe(this) { resultList ->
@@ -111,7 +112,7 @@ class FollowupPendingActivity : AutoLogoutActivity2(), CategoryClickListener, Le
                     Toast.makeText(this, "Data saved successfully", Toast.LENGTH_LONG).show()
                     // Reloading after a successful save drops the saved row from the pending list,
                     // since only PENDING items are requested.
-                    followupViewModel.loadPendingList(emarFacility.siteID!!, FollowupStatus.PENDING.name ,
+                    followupViewModel.getEmarFollowPendingList(emarFacility.siteID!!, FollowupStatus.PENDING.name ,
                         selectedDate)
                 } else{
                     // errorDesc is non-empty in this branch, so the !! cannot fail here.
@@ -144,7 +145,7 @@ class FollowupPendingActivity : AutoLogoutActivity2(), CategoryClickListener, Le
                 if (isLoading) {
                     LoadingManager.getInstance().show(this)
                 } else {
-                    LoadingManager.getInstance().hide()
+                    LoadingManager.getInstance().dismiss()
                 }
             }
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import app.model.TreeNode;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.PlaceAutocompleteAdapter;
 
 import com.talbeno.android.Model.GeoLocationAddress;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import model.ReturnMessage;
 import net.ServiceClient;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import com.talbeno.android.Model.MileageIndividual_FavoritesLocation;
 import com.talbeno.android.digitalagency.R;

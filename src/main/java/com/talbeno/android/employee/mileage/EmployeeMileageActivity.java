@@ -496,7 +496,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
         textViewTextNo.setText("No");
 
         linearLayoutYes.setOnClickListener(view -> onYesClicked(dialog, view));
-        linearLayoutNo.setOnClickListener(view -> onNoClicked(dialog, view));
+        linearLayoutNo.setOnClickListener(view -> dismissDialog(dialog, view));
         dialog.show();
 
     }
@@ -531,7 +531,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 textViewTextNo.setText("No");
 
                 linearLayoutYes.setOnClickListener(view -> onRoundTripConfirmed(saveDialog, view));
-                linearLayoutCancel.setOnClickListener(view -> dismissDialog3(saveDialog, view));
+                linearLayoutCancel.setOnClickListener(view -> dismissDialog(saveDialog, view));
                 linearLayoutNo.setOnClickListener(view -> dismissAndFinish(saveDialog, view));
                 saveDialog.show();
 
@@ -2579,7 +2579,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             yesText.setText("Yes");
             noText.setText("No");
             yesButton.setOnClickListener(v -> onAttachmentDeleted(dialog, anchor, v));
-            noButton.setOnClickListener(v -> dismissDialogOnly3(dialog, v));
+            noButton.setOnClickListener(v -> dismissDialog(dialog, v));
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2832,8 +2832,8 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             cancelView.setText("Cancel");
             noView.setText("Save offline");
             yesLayout.setOnClickListener(v -> onRetrySaveClicked(dialog, report, v));
-            cancelLayout.setOnClickListener(v -> onSaveChangesCancelClicked(dialog, v));
-            noLayout.setOnClickListener(v -> onSaveOfflineClicked(dialog, report, v));
+            cancelLayout.setOnClickListener(v -> dismissDialog(dialog, v));
+            noLayout.setOnClickListener(v -> saveMileage(dialog, report, v));
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -3258,7 +3258,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                     yesView.setText("Yes");
                     noView.setText("No");
                     yesLayout.setOnClickListener(v -> onSaveWithoutIndividualsYesClicked(dialog, report, v));
-                    noLayout.setOnClickListener(v -> onSaveWithoutIndividualsNoClicked(dialog, v));
+                    noLayout.setOnClickListener(v -> dismissDialog(dialog, v));
                     dialog.show();
                     return;
                 }
@@ -3525,7 +3525,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
         btnYes.setText("Yes");
         btnNo.setText("No");
 
-        layoutNo.setOnClickListener(v -> cancelRecalculate(dialog,v));
+        layoutNo.setOnClickListener(v -> dismissDialog(dialog,v));
         layoutYes.setOnClickListener(v -> confirmRecalculate(dialog,v));
         dialog.show();
     }
@@ -3969,7 +3969,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 
             imageViewGallery.setOnClickListener(v -> onGalleryImageClick(dialog, v));
 
-            textViewCancel.setOnClickListener(v -> onCancelImagePickerClick(dialog, v));
+            textViewCancel.setOnClickListener(v -> dismissDialog(dialog, v));
 
 
             dialog.show();
@@ -4280,7 +4280,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             locationProvider.addMarker(new MarkerOptions().position(defaultLocation).title(""));
             locationProvider.moveCamera(CameraUpdateFactory.newLatLng(defaultLocation));
             locationProvider.animateCamera(CameraUpdateFactory.zoomTo(12));
-            locationProvider.f().a(true);
+            locationProvider.getUiSettings().setZoomControlsEnabled(true);
             // If trip data loaded before the map was ready, the route is drawn here. The location
             // save callbacks draw it again later.
             if (locations != null) {

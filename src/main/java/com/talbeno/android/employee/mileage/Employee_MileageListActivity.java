@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.mileage.adapter.MileageListAdapter;
 import audit.AuditLogTask;
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.MonthYearPicker;
 import app.db.AppDatabaseHelper;

@@ -11,7 +11,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.MileageTrip;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import net.ServiceClient;
 

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import app.model.VisitRecord;
 import net.ServiceClient;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import com.talbeno.android.Model.Employee_MileageList;
 import com.talbeno.android.digitalagency.R;

@@ -12,7 +12,7 @@ import app.model.VisitRecord;
 
 import net.ServiceClient;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import java.util.LinkedHashMap;
 

@@ -31,7 +31,7 @@ import app.network.ApiClientHolder;
 
 import app.serviceentry.GeofenceLocationProcessor;
 
-import app.sync.AppUtilsutils;
+import app.sync.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

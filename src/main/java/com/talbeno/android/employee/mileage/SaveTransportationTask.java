@@ -9,7 +9,7 @@ import com.talbeno.android.digitalagency.R;
 import app.model.MileageReport;
 import app.model.Profile5;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import net.ServiceClient;
 

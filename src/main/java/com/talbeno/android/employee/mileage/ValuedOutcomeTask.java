@@ -10,7 +10,7 @@ import com.talbeno.android.digitalagency.R;
 import app.model.Status2;
 import app.model.Profile5;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import net.ServiceClient;
 

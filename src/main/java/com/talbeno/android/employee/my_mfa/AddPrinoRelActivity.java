@@ -30,7 +30,7 @@ import app.model.VisitRecord;
 import app.model.UserProfile;
 
 import app.sync.AutoLogoutActivity2;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import app.task.GetMfaReferentialDataTask;
 

@@ -20,7 +20,7 @@ import model.ServiceResult;
 import app.model.UserSession;
 
 import app.sync.AutoLogoutActivity2;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import adapter.MfaTransportAdapter;
 

@@ -19,11 +19,11 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import model.ServiceResult;
 import app.model.UserSession;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity2;
 import app.sync.RandomStringGenerator;
 

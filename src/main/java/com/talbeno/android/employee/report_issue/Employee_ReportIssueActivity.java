@@ -43,10 +43,10 @@ import app.chat2.ResourceStatus;
 
 import app.db.OfflineSyncStore;
 
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.UserProfile;
 
-import app.sync.AppUtilscommon;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity2;
 import app.sync.StaffFeesSyncTask;
 

@@ -23,7 +23,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import app.model.BillingInfomodel;
+import app.model.BillingInfo;
 import app.model.DetailRecord;
 import app.model.EmployeeServiceDuration;
 import app.model.KeyValue2;
@@ -31,7 +31,7 @@ import app.model.Range;
 import model.ServiceResult;
 import app.model.UserSession;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import app.net.ResponseParser;

@@ -15,7 +15,7 @@ import com.talbeno.android.global.GlobalData;
 import app.model.Address2;
 import app.model.UserSession;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import app.sms.SmsConsentCheckTask;

@@ -29,7 +29,7 @@ import com.talbeno.android.digitalagency.R;
 
 import model.LegendItem;
 
-import app.sync.AppUtilsutil;
+import app.sync.AppUtils;
 import app.sync.DividerDecoration;
 
 import java.util.ArrayList;

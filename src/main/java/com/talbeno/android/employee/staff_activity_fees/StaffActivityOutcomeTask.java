@@ -10,7 +10,7 @@ import com.talbeno.android.digitalagency.R;
 import app.model.Profile5;
 import app.model.Slider;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import net.ServiceClient;
 

@@ -10,7 +10,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.VisitRecord;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import net.ServiceClient;
 

@@ -85,7 +85,7 @@ import model.ToDoModel;
 import app.model.UserProfile;
 import app.net.TalbenoServiceClient;
 import session.UserSession;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.FileDeleteTask;
 import app.sync.FileUtils;

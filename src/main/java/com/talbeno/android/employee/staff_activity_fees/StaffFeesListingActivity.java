@@ -48,7 +48,7 @@ import app.model.VisitRecord;
 import app.net.TalbenoServiceClient;
 import app.net.ResponseParser;
 import app.ui2.ProfileViewBinder;
-import app.sync.AppUtilsutil;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.MonthYearPicker;
 

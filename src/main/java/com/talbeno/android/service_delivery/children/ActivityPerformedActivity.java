@@ -33,10 +33,10 @@ import app.db.AppDatabaseHelper;
 import app.duration.ActivityTimeCalculator;
 import app.duration.ChildReferentialLoader;
 import app.model.CallSession;
-import model.CaseloadDetail;
+import app.model.CaseloadDetail;
 import app.model.UserProfile;
 import app.sync.AutoLogoutActivity;
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.DividerDecoration;
 import app.ui2.ProfileViewBinder;
 

@@ -22,8 +22,8 @@ import com.google.android.material.button.MaterialButton;
 import app.duration.ActivityTimeCalculator;
 import app.duration.DurationPickerDialog;
 import app.duration.DurationPickerListener;
-import model.CaseloadDetail;
-import app.sync.AppUtilssync;
+import app.model.CaseloadDetail;
+import app.sync.AppUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -38,10 +38,10 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
 import app.model.CallSession;
-import model.CaseloadDetail;
+import app.model.CaseloadDetail;
 import app.model.UserProfile;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import app.db.AppDatabaseHelper;

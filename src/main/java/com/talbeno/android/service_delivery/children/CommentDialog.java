@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.R;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 public class CommentDialog {
 

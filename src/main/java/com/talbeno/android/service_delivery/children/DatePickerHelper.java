@@ -6,7 +6,7 @@ import android.content.Context;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -49,7 +49,7 @@ import model.LoginUser;
 import app.model.UserProfile;
 import app.model.Visit3;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import sync.CheckListEntry;
 import app.sync.DividerDecoration;
 

@@ -11,7 +11,7 @@ import sync.UserSession;
 
 import io.getstream.chat.android.client.models.PushMessage;
 
-import jb.b_2;
+import io.getstream.chat.android.client.ChatClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
 
                     try {
-                        b_2.o0(message);
+                        ChatClient.handlePushMessage(message);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

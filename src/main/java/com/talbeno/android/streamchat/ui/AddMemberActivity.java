@@ -22,7 +22,7 @@ import app.chat2.DialogHelper;
 import app.chat2.LoadingManager;
 import app.chat2.ResourceStatus;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity2;
 
 import viewmodel.MultiQueryViewModel;
@@ -156,14 +156,14 @@ public class AddMemberActivity extends AutoLogoutActivity2 implements Individual
             for(int i = 0; i < selectedIndividuals.size(); i++) {
                 members[i] = selectedIndividuals.get(i).getUserID();
             }
-            viewModel.fetchMany(members).i(this, this::handleSubmitResponse);
+            viewModel.fetchMany(members).observe(this, this::handleSubmitResponse);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     private void observeIndividuals() {
-        viewModel.getResult().i(this, this::handleIndividualsResponse);
+        viewModel.getResult().observe(this, this::handleIndividualsResponse);
     }
 
     private void handleSubmitResponse(ApiResponse response) {

@@ -31,7 +31,7 @@ import app.chat2.DialogHelper;
 import app.chat2.LoadingManager;
 import app.chat2.ResourceStatus;
 
-import app.sync.AppUtilssync;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity2;
 
 import io.getstream.chat.android.client.models.Channel;
@@ -43,10 +43,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import nb.i_2;
-import nb.y_2;
+import io.getstream.chat.android.client.api.models.FilterObject;
+import io.getstream.chat.android.client.api.models.QueryChannelsRequest;
 
-import pb.g_2;
+import io.getstream.chat.android.client.api.models.QuerySort;
 
 import viewmodel.PushTokenViewModel;
 
@@ -65,7 +65,7 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
     private String newChannelLabel = "New Channel";
     private AgencyResponse agencyResponse;
     private String typeExtra;
-    private jb.b_2 chatClient;
+    private io.getstream.chat.android.client.ChatClient chatClient;
     private User currentUser;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
         super.onDestroy();
         if (chatClient != null) {
             // Releases the chat client's connection when the screen is destroyed.
-            chatClient.V();
+            chatClient.disconnectSocket();
         }
     }
 
@@ -107,7 +107,7 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
     }
 
     private void observeAgency() {
-        viewModel.getTokenStatus().i(this, this::handleAgencyResponse);
+        viewModel.getTokenStatus().observe(this, this::handleAgencyResponse);
     }
 
     private void connectChatUser() {
@@ -128,11 +128,11 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
                 new ChatPreferences(this).setApiKey(agencyResponse.getServiceKey());
                 new ChatPreferences(this).setToken(agencyResponse.getToken());
 
-                chatClient = jb.b_2.q0();
+                chatClient = io.getstream.chat.android.client.ChatClient.instance();
 
                 // The current user is set only in the connect callback, so channel creation before
                 // it finishes would hit a null user.
-                chatClient.H(user, agencyResponse.getToken()).enqueue(response -> handleConnectResult(user, response));
+                chatClient.connectUser(user, agencyResponse.getToken()).enqueue(response -> handleConnectResult(user, response));
 
                 // The TYPE extra is used only once and then cleared, so a later reconnect keeps
                 // the tab the user has chosen.
@@ -307,13 +307,13 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
 
         // Matches channels of the given type whose member list equals this exact list, sorted by
         // last message, up to 10 results.
-        i_2 filter = Filters.and(
+        FilterObject filter = Filters.and(
                 Filters.eq("type", channelType),
                 Filters.eq("members", members)
         );
-        g_2 sort = new g_2<>().p("last_message_at");
-        y_2 request = new y_2(filter, 0, 10, sort, 0, 0).r().q();
-        chatClient.H0(request).enqueue(response -> handleExistingChannelResult(channelType, individuals, agencyCode, channelName, response));
+        QuerySort<Channel> sort = new QuerySort<Channel>().desc("last_message_at");
+        QueryChannelsRequest request = new QueryChannelsRequest(filter, 0, 10, sort, 0, 0).withWatch().withState();
+        chatClient.queryChannels(request).enqueue(response -> handleExistingChannelResult(channelType, individuals, agencyCode, channelName, response));
     }
 
     private void createTeamChannel(ArrayList<IndividualResponse> individuals , String agencyCode, String channelName, String channelType) {
@@ -332,7 +332,7 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
                 members.add(individual.getUserID());
             }
 
-            chatClient.M(channelType, channelId, members, extraData)
+            chatClient.createChannel(channelType, channelId, members, extraData)
                     .enqueue(response -> handleTeamChannelResult(response));
 
             if (channelType.toUpperCase().equals("TEAM")) {
@@ -355,9 +355,9 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
                 members.add(individual.getUserID());
             }
             // The local user's role is set to admin before a messaging channel is created.
-            chatClient.d0().setRole("admin");
+            chatClient.getCurrentUser().setRole("admin");
             // An empty channel ID is passed for messaging channels.
-            chatClient.M(channelType, "", members, extraData)
+            chatClient.createChannel(channelType, "", members, extraData)
                     .enqueue(response -> handleMessagingChannelResult(response));
 
             if (channelType.toUpperCase().equals("TEAM")) {
@@ -370,11 +370,11 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
         }
     }
 
-    private void handleExistingChannelResult(String channelType, ArrayList<IndividualResponse> individuals , String agencyCode, String channelName,  ld.b_2 result) {
+    private void handleExistingChannelResult(String channelType, ArrayList<IndividualResponse> individuals , String agencyCode, String channelName,  io.getstream.chat.android.client.utils.Result result) {
         // When the lookup fails or finds nothing, a channel is created: messaging types go to the
         // messaging path and all others to the team path.
-        if (result.d()) {
-            List<Channel> channels = (List<Channel>) result.a();
+        if (result.isSuccess()) {
+            List<Channel> channels = (List<Channel>) result.data();
             if (channels.size() > 0) {
                 // The first match is opened, which under the sort is the one ordered by last
                 // message.
@@ -395,24 +395,24 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
         }
     }
 
-    private void handleConnectResult(User user, ld.b_2 result) {
-        if (result.d()) {
+    private void handleConnectResult(User user, io.getstream.chat.android.client.utils.Result result) {
+        if (result.isSuccess()) {
             globalData.setChatUser(user);
             currentUser = user;
         }
     }
 
-    private void handleTeamChannelResult(ld.b_2 result) {
-        if (!result.d()) {
-            new DialogHelper(this).showMessageDialog(result.b().c());
-            Log.e("channel Error", result.b().c());
+    private void handleTeamChannelResult(io.getstream.chat.android.client.utils.Result result) {
+        if (!result.isSuccess()) {
+            new DialogHelper(this).showMessageDialog(result.error().getMessage());
+            Log.e("channel Error", result.error().getMessage());
         }
     }
 
-    private void handleMessagingChannelResult(ld.b_2 result) {
-        if (!result.d()) {
-            new DialogHelper(this).showMessageDialog(result.b().c());
-            Log.e("channel Error", result.b().c());
+    private void handleMessagingChannelResult(io.getstream.chat.android.client.utils.Result result) {
+        if (!result.isSuccess()) {
+            new DialogHelper(this).showMessageDialog(result.error().getMessage());
+            Log.e("channel Error", result.error().getMessage());
         }
     }
     /**

@@ -1,6 +1,6 @@
 package com.talbeno.android.streamchat.ui;
 
-import a6.x_2;
+import com.getstream.sdk.chat.viewmodel.messages.MessageListViewModel;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.databinding.ChannelActivityBinding;
 
-import bi.k_2;
+import io.getstream.chat.android.ui.message.input.viewmodel.MessageInputViewModelBinding;
 
 import app.sync.AutoLogoutActivity2;
 
@@ -19,9 +19,9 @@ import io.getstream.chat.android.client.models.Channel;
 import io.getstream.chat.android.client.models.Message;
 import io.getstream.chat.android.ui.message.list.header.MessageListHeaderView;
 
-import mi.f_2;
+import io.getstream.chat.android.ui.message.list.header.viewmodel.MessageListHeaderViewModelBinding;
 
-import yi.a0_2;
+import io.getstream.chat.android.ui.message.list.viewmodel.MessageListViewModelBinding;
 
 /**
  * Shows one channel's messages with its header and input, all bound to view models keyed by the
@@ -54,27 +54,27 @@ public class ChatActivity extends AutoLogoutActivity2 {
          * Here we initialise the view model factory and the view models
          * used to bind our components.
          */
-        zi.a_2 factory = new zi.a_2(cid);
+        io.getstream.chat.android.ui.message.list.viewmodel.factory.MessageListViewModelFactory factory = new io.getstream.chat.android.ui.message.list.viewmodel.factory.MessageListViewModelFactory(cid);
         // All three view models come from one factory, so they share the same cid.
         ViewModelProvider provider = new ViewModelProvider(this, factory);
-        mi.a_2 replyViewModel = provider.get(mi.a_2.class);
-        x_2 viewModel = provider.get(x_2.class);
-        z5.a_2 inputViewModel = provider.get(z5.a_2.class);
+        io.getstream.chat.android.ui.message.list.header.viewmodel.MessageListHeaderViewModel replyViewModel = provider.get(io.getstream.chat.android.ui.message.list.header.viewmodel.MessageListHeaderViewModel.class);
+        MessageListViewModel viewModel = provider.get(MessageListViewModel.class);
+        com.getstream.sdk.chat.viewmodel.MessageInputViewModel inputViewModel = provider.get(com.getstream.sdk.chat.viewmodel.MessageInputViewModel.class);
 
         /*
          * Here we bind the data to our views.
          */
-        f_2.d(replyViewModel, binding.messageListHeader, this);
-        a0_2.x(viewModel, binding.messageList, this, true);
-        k_2.h(inputViewModel, binding.messageInput, this);
+        MessageListHeaderViewModelBinding.bind(replyViewModel, binding.messageListHeader, this);
+        MessageListViewModelBinding.bind(viewModel, binding.messageList, this, true);
+        MessageInputViewModelBinding.bind(inputViewModel, binding.messageInput, this);
 
         /*
          * Here we set up the behaviour for the replies and header views.
          */
-        viewModel.I().i(this, messageAction -> handleChannelState(replyViewModel, inputViewModel, messageAction));
+        viewModel.getMode().observe(this, messageAction -> handleChannelState(replyViewModel, inputViewModel, messageAction));
         binding.messageList.setMessageEditHandler(message -> handleEditRequest(inputViewModel, message));
-        viewModel.K().i(this, this::handleChannelEvent);
-        MessageListHeaderView.c_2 backListener = () -> {
+        viewModel.getState().observe(this, this::handleChannelEvent);
+        MessageListHeaderView.OnClickListener backListener = () -> {
             navigateBack(viewModel);
         };
         binding.messageListHeader.setBackButtonClickListener(backListener);
@@ -88,34 +88,34 @@ public class ChatActivity extends AutoLogoutActivity2 {
     }
 
     // Hands the back action to the message list view model
-    private static void navigateBack(x_2 viewModel) {
-        viewModel.Y(x_2.e_2.a_2.a);
+    private static void navigateBack(MessageListViewModel viewModel) {
+        viewModel.onEvent(MessageListViewModel.Event.BackButtonPressed.INSTANCE);
     }
 
     // Passes a message carried by the event to the header and the input, or clears it from both
     private static void handleChannelState(
-            mi.a_2 replyViewModel,
-            z5.a_2 inputViewModel,
-            x_2.g_2 messageAction
+            io.getstream.chat.android.ui.message.list.header.viewmodel.MessageListHeaderViewModel replyViewModel,
+            com.getstream.sdk.chat.viewmodel.MessageInputViewModel inputViewModel,
+            MessageListViewModel.Mode messageAction
     ) {
         // One action type carries a message that is shown in both places; the other clears both.
-        if (messageAction instanceof x_2.g_2.b_2) {
-            Message actionMessage = ((x_2.g_2.b_2) messageAction).a();
-            replyViewModel.f(actionMessage);
-            inputViewModel.A(actionMessage);
-        } else if (messageAction instanceof x_2.g_2.a_2) {
-            replyViewModel.e();
-            inputViewModel.t();
+        if (messageAction instanceof MessageListViewModel.Mode.Thread) {
+            Message actionMessage = ((MessageListViewModel.Mode.Thread) messageAction).getParentMessage();
+            replyViewModel.setActiveThread(actionMessage);
+            inputViewModel.setActiveThread(actionMessage);
+        } else if (messageAction instanceof MessageListViewModel.Mode.Normal) {
+            replyViewModel.resetThread();
+            inputViewModel.resetThread();
         }
     }
 
-    private static void handleEditRequest(z5.a_2 inputViewModel, Message message) {
-        inputViewModel.s(message);
+    private static void handleEditRequest(com.getstream.sdk.chat.viewmodel.MessageInputViewModel inputViewModel, Message message) {
+        inputViewModel.postMessageToEdit(message);
     }
 
-    private void handleChannelEvent(x_2.h_2 event) {
+    private void handleChannelEvent(MessageListViewModel.State event) {
         // Only this event type closes the screen, so navigation back is left to the view model.
-        if (event instanceof x_2.h_2.b_2) {
+        if (event instanceof MessageListViewModel.State.NavigateUp) {
             finish();
         }
     }

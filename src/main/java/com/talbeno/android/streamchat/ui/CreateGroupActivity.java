@@ -18,7 +18,7 @@ import app.chat2.DialogHelper;
 import app.chat2.LoadingManager;
 import app.chat2.ResourceStatus;
 import app.databinding.AgencyGroupBinding;
-import app.sync.AppUtilsbase;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity2;
 import viewmodel.MultiQueryViewModel;
 
@@ -86,14 +86,14 @@ public class CreateGroupActivity extends AutoLogoutActivity2 implements Individu
 				IndividualResponse userResponse = selectedIndividuals.get(index);
 				userIds[index] = userResponse.getUserID();
 			}
-			viewModel.fetchMany(userIds).i(this, this::handleCreateGroupResult);
+			viewModel.fetchMany(userIds).observe(this, this::handleCreateGroupResult);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 	
 	private void observeIndividuals() {
-		viewModel.getResult().i(this, this::handleIndividualsResult);
+		viewModel.getResult().observe(this, this::handleIndividualsResult);
 	}
 	
 	/**

@@ -18,7 +18,7 @@ import app.chat2.DialogHelper;
 import app.chat2.LoadingManager;
 import app.chat2.ResourceStatus;
 import app.databinding.DialogBottomSheetBinding;
-import app.sync.AppUtilsbase;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity2;
 import viewmodel.MultiQueryViewModel;
 
@@ -53,14 +53,14 @@ public class CreateMessageActivity extends AutoLogoutActivity2 implements Indivi
 				IndividualResponse userResponse = selectedIndividuals.get(index);
 				userIds[index] = userResponse.getUserID();
 			}
-			viewModel.fetchMany(userIds).i(this, this::handleCreateChatResult);
+			viewModel.fetchMany(userIds).observe(this, this::handleCreateChatResult);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 	
 	private void observeIndividuals() {
-		viewModel.getResult().i(this, this::handleIndividualsResult);
+		viewModel.getResult().observe(this, this::handleIndividualsResult);
 	}
 	
 	/**

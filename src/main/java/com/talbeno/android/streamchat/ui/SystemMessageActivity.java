@@ -32,7 +32,7 @@ import common.SwipeToDeleteCallback;
 
 import app.databinding.FollowupListBinding;
 
-import app.sync.AppUtilscore;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity2;
 
 import java.util.List;

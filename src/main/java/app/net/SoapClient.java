@@ -29,7 +29,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class ApiClient {
+public class SoapClient {
 
 	public static String ANC_BASE_URL = "https://anc.example";
 
@@ -44,7 +44,7 @@ public class ApiClient {
 	private Context context;
 	private final SessionStore sessionStore;
 
-	public ApiClient(Context context) {
+	public SoapClient(Context context) {
 
 		this.context = context;
 
@@ -68,13 +68,13 @@ public class ApiClient {
 	/**
 	 * The isUat value is never read; this constructor always uses the fixed services URL.
 	 */
-	public ApiClient(Context context, Boolean isUat) {
+	public SoapClient(Context context, Boolean isUat) {
 
 		this.context = context;
 
 		internetErrorMessage = context.getResources().getString(R.string.internetError);
 
-		serviceUrl = "https://mobileservices.example/ICM/DAMobileServices.svc";
+		serviceUrl = System.getProperty("agency.server") != null ? (System.getProperty("agency.server") + "/").replaceAll("/+$", "/") + "DAMobileServices.svc" : "https://mobileservices.example/ICM/DAMobileServices.svc";
 
 		serviceErrorMessage = context.getResources().getString(R.string.service_error);
 
@@ -243,7 +243,7 @@ public class ApiClient {
 	}
 
 
-	public String callSoapWithCallback(String methodName, LinkedHashMap<String,String> pmap, UserProfile userProfile) throws Exception {
+	public String callSoapWithCallback(String methodName, LinkedHashMap<String,String> pmap, Object userProfile) throws Exception {
 		String result = null;
 		SoapPrimitive resultSoapPrimitive	= null;
 		if( appUtils.isNetworkAvailable(context) ) {
@@ -271,6 +271,11 @@ public class ApiClient {
 		}  else {
 			throw new Exception(internetErrorMessage);
 		}
+	}
+
+	/** Same call as callSoapWithCallback, under the name some callers use. */
+	public String callMethod(String methodName, LinkedHashMap<String,String> pmap, Object userProfile) throws Exception {
+		return callSoapWithCallback(methodName, pmap, userProfile);
 	}
 
 	/**

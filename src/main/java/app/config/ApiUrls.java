@@ -1,0 +1,12 @@
+package app.config;
+
+/**
+ * Addresses of the REST API. The setting agency.server (e.g. "http://127.0.0.1:8089/") gives the
+ * server; without it the mobile API's address is used.
+ */
+public class ApiUrls {
+    public static final String BASE_URL = (System.getProperty("agency.server", "https://mobileapi.example") + "/").replaceAll("/+$", "/");
+
+    /** The agency's announcement, read with the agencyCode query parameter. */
+    public static final String agencyAnnouncement = BASE_URL + "api/Announcement/GetAgencyAnnouncement";
+}

@@ -1,0 +1,6 @@
+package app.enums
+
+/** Where an administration record was made, sent by name. */
+enum class RecordSource {
+    MOBILE
+}

@@ -1,0 +1,6 @@
+package listener
+
+/** Selection of the item at a position. */
+interface CategoryClickListener {
+    fun onItemSelected(position: Int)
+}

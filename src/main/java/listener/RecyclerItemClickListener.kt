@@ -1,0 +1,6 @@
+package listener
+
+/** Click on the list row at a position. */
+interface RecyclerItemClickListener {
+    fun onItemClick(position: Int)
+}

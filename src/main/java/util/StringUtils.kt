@@ -1,0 +1,11 @@
+package util
+
+/** Null-safe string comparisons of the eMAR filters. */
+object StringUtils {
+    @JvmStatic
+    fun equals(a: String?, b: String?, ignoreCase: Boolean): Boolean = a.equals(b, ignoreCase)
+
+    @JvmStatic
+    fun contains(text: String?, part: String?, ignoreCase: Boolean): Boolean =
+        text != null && part != null && text.contains(part, ignoreCase)
+}

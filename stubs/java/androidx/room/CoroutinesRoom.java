@@ -1,0 +1,25 @@
+// Stand-in for AndroidX Room's CoroutinesRoom (not served as a usable jar): runs a DAO's callable for a suspending call and hands back its result.
+package androidx.room;
+
+import android.os.CancellationSignal;
+
+import java.util.concurrent.Callable;
+
+import kotlin.coroutines.Continuation;
+
+public final class CoroutinesRoom {
+    private CoroutinesRoom() {
+    }
+
+    // The callable runs on the calling thread and its result is returned directly (the call does not suspend).
+    public static <R> Object execute(RoomDatabase db, boolean inTransaction, Callable<R> callable,
+                                     Continuation<? super R> continuation) throws Exception {
+        return callable.call();
+    }
+
+    public static <R> Object execute(RoomDatabase db, boolean inTransaction, CancellationSignal cancellationSignal,
+                                     Callable<R> callable, Continuation<? super R> continuation) throws Exception {
+        if (cancellationSignal != null) cancellationSignal.throwIfCanceled();
+        return callable.call();
+    }
+}

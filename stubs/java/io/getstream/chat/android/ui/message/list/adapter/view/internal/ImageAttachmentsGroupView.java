@@ -1,0 +1,21 @@
+// Stand-in for Stream Chat UI ImageAttachmentsGroupView (not served as a usable jar): a plain container the message item layouts hold.
+package io.getstream.chat.android.ui.message.list.adapter.view.internal;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ImageAttachmentsGroupView extends FrameLayout {
+
+    public ImageAttachmentsGroupView(Context context) {
+        super(context);
+    }
+
+    public ImageAttachmentsGroupView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ImageAttachmentsGroupView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
