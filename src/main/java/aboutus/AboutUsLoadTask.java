@@ -12,15 +12,15 @@ import app.sync.AppUtils;
 
 import app.net.ResponseParser;
 
-import listeners.CaseManagerAdapter;
+import callbacks.AboutUsCallback;
 
 public class AboutUsLoadTask extends AsyncTask<String, Void, String> {
     private Context context;
-    private CaseManagerAdapter listener;
+    private AboutUsCallback listener;
     private NameHolder aboutUs;
     private ProgressDialog progressDialog;
 
-    public AboutUsLoadTask(Context pContext, CaseManagerAdapter pListener) {
+    public AboutUsLoadTask(Context pContext, AboutUsCallback pListener) {
         context = pContext;
         listener = pListener;
     }
@@ -57,9 +57,9 @@ public class AboutUsLoadTask extends AsyncTask<String, Void, String> {
                 progressDialog.dismiss();
             }
             if (error == null) {
-                listener.onAboutUsLoaded(aboutUs);
+                listener.onContentLoaded(aboutUs);
             } else {
-                listener.onLoadFailed(error);
+                listener.onError(error);
             }
         } catch (Exception e) {
             e.printStackTrace();

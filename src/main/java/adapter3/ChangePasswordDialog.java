@@ -73,7 +73,7 @@ public class ChangePasswordDialog extends Dialog implements PasswordChangeListen
             // Validation and submission both use this helper, so it must be set before bindViews
             // wires the buttons.
             changePasswordClient = new AppDatabaseHelper(activity, 74);
-            String loginName = ((GlobalData) activity.getApplicationContext()).getUserInfo().patientName;
+            String loginName = ((GlobalData) activity.getApplicationContext()).getBillingInfo().patientName;
             bindViews(loginName);
         } catch (Exception e) {
             e.printStackTrace();

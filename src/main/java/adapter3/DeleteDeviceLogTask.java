@@ -58,9 +58,9 @@ public class DeleteDeviceLogTask extends AsyncTask<String, Void, String> {
             progressDialog.dismiss();
 
         if (result != null) {
-            pushListener.onError(result);
+            pushListener.showAlertMessage(result);
         } else {
-            pushListener.onDeviceLogDeleted(selectedPosition);
+            pushListener.onDeviceRemoved(selectedPosition);
         }
     }
 

@@ -57,9 +57,9 @@ public class LoadUsersTask extends AsyncTask<String, Void, String> {
 		}
 
 		if (error != null) {
-			callback.onDeviceLogLoadFailed(error);
+			callback.showAlertMessage(error);
 		} else {
-			callback.onDeviceLogLoaded(users);
+			callback.onDevicesLoaded(users);
 		}
 	}
 

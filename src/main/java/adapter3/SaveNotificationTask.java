@@ -10,7 +10,7 @@ import app.model.ServiceResult;
 
 import app.net.ResponseParser;
 
-import app.listener.AlertListener;
+import listeners.AlertListener;
 
 import java.util.LinkedHashMap;
 
@@ -56,9 +56,9 @@ public class SaveNotificationTask extends AsyncTask<String, Void, String> {
             progressDialog.dismiss();
         }
         if (error != null) {
-           callback.onNotificationSaveFailed(error,this.reload);
+           callback.onSyncFinished(error,this.reload);
         } else {
-           callback.onNotificationSaved(this.reload);
+           callback.onSyncPreferenceChanged(this.reload);
         }
     }
 

@@ -42,7 +42,7 @@ public class SideMenuAdapter extends BaseExpandableListAdapter {
         header = new ArrayList<>();
         this.attachment2s = attachment2s;
         GlobalData globalData = (GlobalData)applicationContext.getApplicationContext();
-        loginProfile = globalData.getAppSettings().userProfiles;
+        loginProfile = globalData.getProgramConfig().exceptions;
         buildHeaderItems();
     }
 
@@ -136,7 +136,7 @@ public class SideMenuAdapter extends BaseExpandableListAdapter {
 
         GlobalData globalData = (GlobalData)context.getApplicationContext();
 
-        if (globalData.getAppSettings().smsConsentFlag == 1) {
+        if (globalData.getProgramConfig().mode == 1) {
             SlideMenuItems.SlideMenuChild menuChildSMSConsent = new SlideMenuItems().new SlideMenuChild();
             menuChildSMSConsent.setChildName(HomescreenActivity.smsConsentName); // SMS Consent
             menuChildSMSConsent.setChildImage(R.drawable.ic_side_menu_sms_consent);

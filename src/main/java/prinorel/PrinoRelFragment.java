@@ -20,13 +20,13 @@ import com.talbeno.android.Model.PrinoRelModel;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 
-import model.ServiceResult;
+import app.model.ServiceResultmodel;
 
 import app.sync.AppUtils;
 
 import java.util.ArrayList;
 
-import listener.ConfirmDialogListener;
+import callbacks.ConfirmDialogListener;
 import listener.MfaDevicesListener;
 
 import app.task.DeleteMfaDeviceTask;

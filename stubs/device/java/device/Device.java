@@ -104,7 +104,7 @@ public class Device {
     public void idle() {
         for (int quiet = 0, n = 0; quiet < 3 && n < 400; n++) {
             ShadowLooper.idleMainLooper();
-            boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !Shadows.shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !Shadows.shadowOf(Looper.getMainLooper()).isIdle() || threadsBusy();
             busy |= follow();
             quiet = busy ? 0 : quiet + 1;
             if (busy || quiet > 0) sleep(busy ? 20 : 10);
@@ -135,6 +135,16 @@ public class Device {
             done.pause().stop().destroy();
             stack.peek().restart().start().resume();
             return true;
+        }
+        return false;
+    }
+
+    /** Plain worker threads, OkHttp calls and coroutine workers of the app that are still running. */
+    private static boolean threadsBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String n = t.getName();
+            if (n.startsWith("Thread-") && !t.isDaemon() && t != Thread.currentThread()) return true;
+            if ((n.startsWith("OkHttp http") || n.startsWith("DefaultDispatcher-worker")) && t.getState() == Thread.State.RUNNABLE) return true;
         }
         return false;
     }

@@ -52,9 +52,9 @@ CREATE TABLE EmarOrder(EmarOrderID INT PRIMARY KEY, EmarOrderMasterID INT, Clien
   OrderDate DATE, Category VARCHAR(40), StartDate DATE, SubmittedBy VARCHAR(60), SubmittedDateTime TIMESTAMP, OrderQueueID INT,
   PendingStatus VARCHAR(20), OrderStatus VARCHAR(20), Comments VARCHAR(400), UpdatedByUserID INT, Deleted INT DEFAULT 0);
 INSERT INTO EmarOrder VALUES
-  (501, 601, 1, 100, 'Metformin 500 mg', CURRENT_DATE, 'Diabetes', CURRENT_DATE, 'Dr. Patel', CURRENT_TIMESTAMP, 701, 'PENDING', 'PENDING', NULL, NULL, 0),
-  (502, 602, 1, 100, 'Lisinopril 10 mg', CURRENT_DATE, 'Hypertension', CURRENT_DATE, 'Dr. Patel', CURRENT_TIMESTAMP, 702, 'SUBMISSION', 'PENDING', NULL, NULL, 0),
-  (506, 606, 2, 100, 'Vitamin D 1000 IU', CURRENT_DATE, 'Supplement', CURRENT_DATE, 'Dr. Chen', CURRENT_TIMESTAMP, 706, 'PENDING', 'PENDING', NULL, NULL, 0);
+  (501, 601, 1, 100, 'Metformin 500 mg', CURRENT_DATE, 'Diabetes', CURRENT_DATE, 'Dr. Patel', CURRENT_TIMESTAMP, 701, 'PENDING_APPROVAL', 'PENDING', NULL, NULL, 0),
+  (502, 602, 1, 100, 'Lisinopril 10 mg', CURRENT_DATE, 'Hypertension', CURRENT_DATE, 'Dr. Patel', CURRENT_TIMESTAMP, 702, 'PENDING', 'PENDING', NULL, NULL, 0),
+  (506, 606, 2, 100, 'Vitamin D 1000 IU', CURRENT_DATE, 'Supplement', CURRENT_DATE, 'Dr. Chen', CURRENT_TIMESTAMP, 706, 'PENDING_APPROVAL', 'PENDING', NULL, NULL, 0);
 
 CREATE TABLE EmarClientImage(ClientID INT PRIMARY KEY, ClientImage VARCHAR(4000));
 INSERT INTO EmarClientImage VALUES (1, ''), (2, '');

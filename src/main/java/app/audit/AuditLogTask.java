@@ -131,6 +131,37 @@ public class AuditLogTask extends AsyncTask<String,Void,String> {
         return auditLog;
     }
 
+    // The same record builder under the names the screens call it by.
+    public AuditLogCommonModel buildModel(int employeeId, int tharapyId, int siteId, int clientId, int recordId, String userName, String actionInternalName, String mobileScreenInternalName, String webAppInternalName, String subScreenName) {
+        return createAuditLog(employeeId, tharapyId, siteId, clientId, recordId, userName, actionInternalName, mobileScreenInternalName, webAppInternalName, subScreenName);
+    }
+    public AuditLogCommonModel buildAuditLog(int employeeId, int tharapyId, int siteId, int clientId, int recordId, String userName, String actionInternalName, String mobileScreenInternalName, String webAppInternalName, String subScreenName) {
+        return createAuditLog(employeeId, tharapyId, siteId, clientId, recordId, userName, actionInternalName, mobileScreenInternalName, webAppInternalName, subScreenName);
+    }
+    public AuditLogCommonModel buildAuditModel(int employeeId, int tharapyId, int siteId, int clientId, int recordId, String userName, String actionInternalName, String mobileScreenInternalName, String webAppInternalName, String subScreenName) {
+        return createAuditLog(employeeId, tharapyId, siteId, clientId, recordId, userName, actionInternalName, mobileScreenInternalName, webAppInternalName, subScreenName);
+    }
+    public AuditLogCommonModel createAuditModel(int employeeId, int tharapyId, int siteId, int clientId, int recordId, String userName, String actionInternalName, String mobileScreenInternalName, String webAppInternalName, String subScreenName) {
+        return createAuditLog(employeeId, tharapyId, siteId, clientId, recordId, userName, actionInternalName, mobileScreenInternalName, webAppInternalName, subScreenName);
+    }
+    public AuditLogCommonModel createAuditLogModel(int employeeId, int tharapyId, int siteId, int clientId, int recordId, String userName, String actionInternalName, String mobileScreenInternalName, String webAppInternalName, String subScreenName) {
+        return createAuditLog(employeeId, tharapyId, siteId, clientId, recordId, userName, actionInternalName, mobileScreenInternalName, webAppInternalName, subScreenName);
+    }
+    public AuditLogCommonModel build(int employeeId, int tharapyId, int siteId, int clientId, int recordId, String userName, String actionInternalName, String mobileScreenInternalName, String webAppInternalName, String subScreenName) {
+        return createAuditLog(employeeId, tharapyId, siteId, clientId, recordId, userName, actionInternalName, mobileScreenInternalName, webAppInternalName, subScreenName);
+    }
+    public AuditLogCommonModel buildLogModel(int employeeId, int tharapyId, int siteId, int clientId, int recordId, String userName, String actionInternalName, String mobileScreenInternalName, String webAppInternalName, String subScreenName) {
+        return createAuditLog(employeeId, tharapyId, siteId, clientId, recordId, userName, actionInternalName, mobileScreenInternalName, webAppInternalName, subScreenName);
+    }
+    public AuditLogCommonModel buildAuditLogModel(int employeeId, int tharapyId, int siteId, int clientId, int recordId, String userName, String actionInternalName, String mobileScreenInternalName, String webAppInternalName, String subScreenName) {
+        return createAuditLog(employeeId, tharapyId, siteId, clientId, recordId, userName, actionInternalName, mobileScreenInternalName, webAppInternalName, subScreenName);
+    }
+    public AuditLogCommonModel buildEntry(int employeeId, int tharapyId, int siteId, int clientId, int recordId, String userName, String actionInternalName, String mobileScreenInternalName, String webAppInternalName, String subScreenName) {
+        return createAuditLog(employeeId, tharapyId, siteId, clientId, recordId, userName, actionInternalName, mobileScreenInternalName, webAppInternalName, subScreenName);
+    }
+    public AuditLogCommonModel createModel(int employeeId, int tharapyId, int siteId, int clientId, int recordId, String userName, String actionInternalName, String mobileScreenInternalName, String webAppInternalName, String subScreenName) {
+        return createAuditLog(employeeId, tharapyId, siteId, clientId, recordId, userName, actionInternalName, mobileScreenInternalName, webAppInternalName, subScreenName);
+    }
     /**
      * A non-empty batch takes precedence and the single record is ignored. Only the single-record
      * path returns null, when the record is absent or skipped. A batch in which every entry is

@@ -31,7 +31,7 @@ import app.sync.AppUtils;
 import app.sync.IntervalTimer;
 import app.sync.UserSession;
 
-import app.callback.ActivityCallback;
+import callback.ActivityCallback;
 import app.callback.AuthenticationCallback;
 import app.callback.AuthenticationResultCallback;
 

@@ -11,7 +11,7 @@ import com.talbeno.android.global.GlobalData;
 import app.sync.AppUtils;
 import app.sync.IntervalTimer;
 
-import app.callback.ActivityCallback;
+import callback.ActivityCallback;
 
 import app.listener.AuthListener;
 

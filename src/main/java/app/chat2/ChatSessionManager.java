@@ -3,7 +3,7 @@ package app.chat2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.listeners.BiometricListener;
+import listeners.BiometricListener;
 
 import io.getstream.chat.android.pushprovider.firebase.FirebaseMessagingDelegate;
 
@@ -45,7 +45,7 @@ public class ChatSessionManager {
     private void onConnectResult(ChatClient client, boolean isSessionChange, io.getstream.chat.android.client.utils.Result result) {
         // The connected callback runs first, then push setup. Both happen only on success, and a
         // failed connect is silently dropped.
-        if (result.isSuccess()) chatStore.onChatConnected();
+        if (result.isSuccess()) chatStore.onResyncComplete();
         if (result.isSuccess()) {
             client.disconnectSocket();
             FirebaseMessaging.getInstance()
@@ -67,7 +67,7 @@ public class ChatSessionManager {
             if (!isSessionChange) {
                 registerDevice(client, token);
             } else {
-                chatStore.onPushToken(token);
+                chatStore.onPushTokenReceived(token);
             }
         }
     }
@@ -106,7 +106,7 @@ public class ChatSessionManager {
         }
     }
     private void onUserConnected(User user, ChatClient client, boolean isSessionChange, io.getstream.chat.android.client.utils.Result result) {
-        if (result.isSuccess()) chatStore.onChatConnected();
+        if (result.isSuccess()) chatStore.onResyncComplete();
         if (result.isSuccess()) {
             // The user is stored globally only after a successful connect, so connectUser() never
             // reuses a user that failed to connect.
@@ -130,7 +130,7 @@ public class ChatSessionManager {
 
     private void onDeviceRegistered(io.getstream.chat.android.client.utils.Result result) {
         if (result.isSuccess()) {
-            chatStore.onDeviceRegistered();
+            chatStore.onUploadComplete();
         }
     }
 
@@ -143,7 +143,7 @@ public class ChatSessionManager {
             if (!isSessionChange) {
                 registerDevice(client, token);
             } else {
-                chatStore.onPushToken(token);
+                chatStore.onPushTokenReceived(token);
             }
         }
     }

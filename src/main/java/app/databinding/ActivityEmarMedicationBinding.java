@@ -27,7 +27,7 @@ public abstract class ActivityEmarMedicationBinding extends ViewDataBinding {
     public final AppCompatTextView textViewFacility;
     public final AppCompatTextView textViewMedicationStatus;
 
-    public final ConstraintLayout layoutSubHead;
+    public final ConstraintLayout constraintLayoutNoScheduledData;
     public final Guideline guideline;
     public final ImageButton buttonPrevious;
     public final ImageButton buttonNext;
@@ -39,19 +39,19 @@ public abstract class ActivityEmarMedicationBinding extends ViewDataBinding {
     public final ConstraintLayout layoutDate;
     public final ConstraintLayout layoutTime;
     public final ConstraintLayout layoutFilter;
-    public final ConstraintLayout layoutStatus;
-    public final ConstraintLayout layoutLegend;
+    public final ConstraintLayout layoutNoData;
+    public final ConstraintLayout layoutSkipRecordMultiple;
     public final FrameActionHeaderBinding frameActionHeader;
     public final UserHeaderBinding frameSubHead;
-    public final ConstraintLayout layoutDateSelector;
+    public final ConstraintLayout layoutViewPRN;
     public final ConstraintLayout layoutTimeSelector;
 
     public final ConstraintLayout layoutFilterSelector;
     public final LinearLayout layoutLegendSelector;
     public final LinearLayout layoutLegendList;
     public final FrameBottomLayoutBinding frameBottom;
-    public final RecyclerView legendGridView;
-    public final RecyclerView recyclerListViewIndividual;
+    public final RecyclerView recyclerMedicationStatus;
+    public final RecyclerView recyclerPRNList;
     public final AppCompatTextView textViewDateLabel;
     public final AppCompatTextView textViewDate;
     public final TextView textViewStatus;
@@ -109,7 +109,7 @@ public abstract class ActivityEmarMedicationBinding extends ViewDataBinding {
         this.textViewFacility = vTextViewFacility;
         this.textViewMedicationStatus = vTextViewMedicationStatus;
 
-        this.layoutSubHead = vLayoutSubHead;
+        this.constraintLayoutNoScheduledData = vLayoutSubHead;
         this.guideline = vGuideline;
         this.buttonPrevious = vButtonPrevious;
         this.buttonNext = vButtonNext;
@@ -121,21 +121,21 @@ public abstract class ActivityEmarMedicationBinding extends ViewDataBinding {
         this.layoutDate = vLayoutDate;
         this.layoutTime = vLayoutTime;
         this.layoutFilter = vLayoutFilter;
-        this.layoutStatus = vLayoutStatus;
-        this.layoutLegend = vLayoutLegend;
+        this.layoutNoData = vLayoutStatus;
+        this.layoutSkipRecordMultiple = vLayoutLegend;
         // Child bindings are only stored here; the concrete subclass registers them as contained
         // bindings.
         this.frameActionHeader = vFrameActionHeader;
         this.frameSubHead = vFrameSubHead;
-        this.layoutDateSelector = vLayoutDateSelector;
+        this.layoutViewPRN = vLayoutDateSelector;
         this.layoutTimeSelector = vLayoutTimeSelector;
 
         this.layoutFilterSelector = vLayoutFilterSelector;
         this.layoutLegendSelector = vLayoutLegendSelector;
         this.layoutLegendList = vLayoutLegendList;
         this.frameBottom = vFrameBottom;
-        this.legendGridView = vLegendGridView;
-        this.recyclerListViewIndividual = vRecyclerListViewIndividual;
+        this.recyclerMedicationStatus = vLegendGridView;
+        this.recyclerPRNList = vRecyclerListViewIndividual;
         this.textViewDateLabel = vTextViewDateLabel;
         this.textViewDate = vTextViewDate;
         this.textViewStatus = vTextViewStatus;

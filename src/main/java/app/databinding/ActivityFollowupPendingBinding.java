@@ -38,7 +38,7 @@ public abstract class ActivityFollowupPendingBinding extends ViewDataBinding {
   public final ConstraintLayout mainView;
 
   @NonNull
-  public final RecyclerView recyclerFollowupList;
+  public final RecyclerView recyclerListViewFollowup;
 
   @NonNull
   public final SearchView searchInputView;
@@ -57,7 +57,7 @@ public abstract class ActivityFollowupPendingBinding extends ViewDataBinding {
       ConstraintLayout CreateGroupLayout, ConstraintLayout linearHeader,
       ConstraintLayout linearLayoutMenu, FrameActionHeaderBinding header,
       FrameBottomLayoutBinding footer, ConstraintLayout mainView,
-      RecyclerView recyclerFollowupList, SearchView searchInputView,
+      RecyclerView recyclerListViewFollowup, SearchView searchInputView,
       AppCompatTextView textViewFacility, AppCompatTextView title) {
     // The superclass is initialised before any field is assigned.
     super(_bindingComponent, _root, _localFieldCount);
@@ -67,7 +67,7 @@ public abstract class ActivityFollowupPendingBinding extends ViewDataBinding {
     this.header = header;
     this.footer = footer;
     this.mainView = mainView;
-    this.recyclerFollowupList = recyclerFollowupList;
+    this.recyclerListViewFollowup = recyclerListViewFollowup;
     this.searchInputView = searchInputView;
     this.textViewFacility = textViewFacility;
     this.title = title;

@@ -30,11 +30,11 @@ public abstract class AdapterEmarIndividualBinding extends ViewDataBinding {
     public final AppCompatTextView textViewIndividualDetails;
     public final AppCompatTextView textViewIndividualName;
     public final AppCompatTextView textViewPrnSlot;
-    public final AppCompatTextView textViewPrnSlotCompleted;
-    public final AppCompatTextView textViewPrnSlotMissed;
-    public final AppCompatTextView textViewPrnSlotPending;
-    public final AppCompatTextView textViewPrnSlotScheduled;
-    public final AppCompatTextView textViewPrnSlotSkipped;
+    public final AppCompatTextView textViewPRNSlotCompleted;
+    public final AppCompatTextView textViewPRNSlotMissed;
+    public final AppCompatTextView textViewPRNSlotPending;
+    public final AppCompatTextView textViewPRNSlotScheduled;
+    public final AppCompatTextView textViewPRNSlotSkipped;
 
     /**
      * localFieldCount is passed straight to ViewDataBinding; subclasses without observables pass
@@ -68,11 +68,11 @@ public abstract class AdapterEmarIndividualBinding extends ViewDataBinding {
         this.textViewIndividualDetails = vTextViewIndividualDetails;
         this.textViewIndividualName = vTextViewIndividualName;
         this.textViewPrnSlot = vTextViewPrnSlot;
-        this.textViewPrnSlotCompleted = vTextViewPrnSlotCompleted;
-        this.textViewPrnSlotMissed = vTextViewPrnSlotMissed;
-        this.textViewPrnSlotPending = vTextViewPrnSlotPending;
-        this.textViewPrnSlotScheduled = vTextViewPrnSlotScheduled;
-        this.textViewPrnSlotSkipped = vTextViewPrnSlotSkipped;
+        this.textViewPRNSlotCompleted = vTextViewPrnSlotCompleted;
+        this.textViewPRNSlotMissed = vTextViewPrnSlotMissed;
+        this.textViewPRNSlotPending = vTextViewPrnSlotPending;
+        this.textViewPRNSlotScheduled = vTextViewPrnSlotScheduled;
+        this.textViewPRNSlotSkipped = vTextViewPrnSlotSkipped;
     }
 
     /**

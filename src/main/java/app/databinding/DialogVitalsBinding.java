@@ -21,7 +21,7 @@ public abstract class DialogVitalsBinding extends ViewDataBinding {
     @NonNull
     public final Guideline guideTop;
     @NonNull
-    public final AppCompatTextView textView3;
+    public final AppCompatTextView textViewLabelOne;
     @NonNull
     public final AppCompatTextView textView4;
     @NonNull
@@ -37,7 +37,7 @@ public abstract class DialogVitalsBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatTextView textViewPainTime;
     @NonNull
-    public final AppCompatTextView textViewPulse;
+    public final AppCompatTextView labelWeight;
     @NonNull
     public final ConstraintLayout layoutTemp;
     @NonNull
@@ -55,41 +55,41 @@ public abstract class DialogVitalsBinding extends ViewDataBinding {
     @NonNull
     public final Guideline guidelineEnd;
     @NonNull
-    public final AppCompatTextView textViewPain;
+    public final AppCompatTextView textBSDate;
     @NonNull
-    public final AppCompatTextView textViewPulseScale;
+    public final AppCompatTextView textViewDate1;
     @NonNull
-    public final AppCompatTextView textViewVNote;
+    public final AppCompatTextView textViewDate6;
     @NonNull
-    public final AppCompatTextView textViewNoteTemp;
+    public final AppCompatTextView textViewDate3;
     @NonNull
-    public final AppCompatTextView textViewBSNote;
+    public final AppCompatTextView textViewDate5;
     @NonNull
-    public final AppCompatTextView textViewTempPainNote;
+    public final AppCompatTextView textViewDate2;
     @NonNull
-    public final AppCompatTextView temp;
+    public final AppCompatTextView textViewAdd;
     @NonNull
     public final AppCompatTextView textViewBSRnage;
     @NonNull
-    public final AppCompatTextView textViewVRnage;
+    public final AppCompatTextView textViewBloodPressure;
     @NonNull
-    public final AppCompatTextView textViewBPRnage;
+    public final AppCompatTextView textViewOxygen;
     @NonNull
-    public final AppCompatTextView textViewPRnage;
+    public final AppCompatTextView textViewPain;
     @NonNull
-    public final AppCompatTextView textViewVStatus;
+    public final AppCompatTextView textViewPulse;
     @NonNull
-    public final AppCompatTextView textViewBSStatus;
+    public final AppCompatTextView textViewRespiration;
     @NonNull
-    public final AppCompatTextView textViewBPStatus;
+    public final AppCompatTextView textViewTemperature;
     @NonNull
-    public final AppCompatTextView textViewPStatus;
+    public final AppCompatTextView textViewTitle;
     @NonNull
-    public final AppCompatTextView textViewBSTime2;
+    public final AppCompatTextView textViewWeight;
     @NonNull
-    public final AppCompatTextView textViewBPTime;
+    public final AppCompatTextView textViewDate4;
     @NonNull
-    public final AppCompatTextView textViewBPValTime;
+    public final AppCompatTextView textViewDate7;
     @NonNull
     public final View view;
 
@@ -98,22 +98,22 @@ public abstract class DialogVitalsBinding extends ViewDataBinding {
      * cleanly but would assign the wrong views, so callers must keep this exact order.
      */
     protected DialogVitalsBinding(Object _bindingComponent, View _root, int _localFieldCount, Guideline guideTop
-            , AppCompatTextView textView3, AppCompatTextView textView4, AppCompatTextView textViewTemp
+            , AppCompatTextView textViewLabelOne, AppCompatTextView textView4, AppCompatTextView textViewTemp
             , AppCompatTextView textViewVTime, AppCompatTextView textViewBSTime, AppCompatTextView textViewAMTime
-            , AppCompatTextView textViewPulseTime, AppCompatTextView textViewPainTime, AppCompatTextView textViewPulse
+            , AppCompatTextView textViewPulseTime, AppCompatTextView textViewPainTime, AppCompatTextView labelWeight
             , ConstraintLayout layoutTemp, ConstraintLayout layoutVital, ConstraintLayout layoutBS
             , ConstraintLayout layoutAM, LinearLayout linearLayout, Guideline guidelineStart, Guideline guidelineCenter
-            , Guideline guidelineEnd, AppCompatTextView textViewPain, AppCompatTextView textViewPulseScale
-            , AppCompatTextView textViewVNote, AppCompatTextView textViewNoteTemp, AppCompatTextView textViewBSNote
-            , AppCompatTextView textViewTempPainNote, AppCompatTextView temp, AppCompatTextView textViewBSRnage
-            , AppCompatTextView textViewVRnage, AppCompatTextView textViewBPRnage, AppCompatTextView textViewPRnage
-            , AppCompatTextView textViewVStatus, AppCompatTextView textViewBSStatus, AppCompatTextView textViewBPStatus
-            , AppCompatTextView textViewPStatus, AppCompatTextView textViewBSTime2, AppCompatTextView textViewBPTime
-            , AppCompatTextView textViewBPValTime, View view) {
+            , Guideline guidelineEnd, AppCompatTextView textBSDate, AppCompatTextView textViewDate1
+            , AppCompatTextView textViewDate6, AppCompatTextView textViewDate3, AppCompatTextView textViewDate5
+            , AppCompatTextView textViewDate2, AppCompatTextView textViewAdd, AppCompatTextView textViewBSRnage
+            , AppCompatTextView textViewBloodPressure, AppCompatTextView textViewOxygen, AppCompatTextView textViewPain
+            , AppCompatTextView textViewPulse, AppCompatTextView textViewRespiration, AppCompatTextView textViewTemperature
+            , AppCompatTextView textViewTitle, AppCompatTextView textViewWeight, AppCompatTextView textViewDate4
+            , AppCompatTextView textViewDate7, View view) {
         // Passes the local field count on so the superclass can track changes to observed fields.
         super(_bindingComponent, _root, _localFieldCount);
         this.guideTop = guideTop;
-        this.textView3 = textView3;
+        this.textViewLabelOne = textViewLabelOne;
         this.textView4 = textView4;
         this.textViewTemp = textViewTemp;
         this.textViewVTime = textViewVTime;
@@ -121,7 +121,7 @@ public abstract class DialogVitalsBinding extends ViewDataBinding {
         this.textViewAMTime = textViewAMTime;
         this.textViewPulseTime = textViewPulseTime;
         this.textViewPainTime = textViewPainTime;
-        this.textViewPulse = textViewPulse;
+        this.labelWeight = labelWeight;
         this.layoutTemp = layoutTemp;
         this.layoutVital = layoutVital;
         this.layoutBS = layoutBS;
@@ -130,25 +130,25 @@ public abstract class DialogVitalsBinding extends ViewDataBinding {
         this.guidelineStart = guidelineStart;
         this.guidelineCenter = guidelineCenter;
         this.guidelineEnd = guidelineEnd;
-        this.textViewPain = textViewPain;
-        this.textViewPulseScale = textViewPulseScale;
-        this.textViewVNote = textViewVNote;
-        this.textViewNoteTemp = textViewNoteTemp;
-        this.textViewBSNote = textViewBSNote;
-        this.textViewTempPainNote = textViewTempPainNote;
-        // The name temp stays as it stands because callers refer to it through this field.
-        this.temp = temp;
+        this.textBSDate = textBSDate;
+        this.textViewDate1 = textViewDate1;
+        this.textViewDate6 = textViewDate6;
+        this.textViewDate3 = textViewDate3;
+        this.textViewDate5 = textViewDate5;
+        this.textViewDate2 = textViewDate2;
+        // The name textViewAdd stays as it stands because callers refer to it through this field.
+        this.textViewAdd = textViewAdd;
         this.textViewBSRnage = textViewBSRnage;
-        this.textViewVRnage = textViewVRnage;
-        this.textViewBPRnage = textViewBPRnage;
-        this.textViewPRnage = textViewPRnage;
-        this.textViewVStatus = textViewVStatus;
-        this.textViewBSStatus = textViewBSStatus;
-        this.textViewBPStatus = textViewBPStatus;
-        this.textViewPStatus = textViewPStatus;
-        this.textViewBSTime2 = textViewBSTime2;
-        this.textViewBPTime = textViewBPTime;
-        this.textViewBPValTime = textViewBPValTime;
+        this.textViewBloodPressure = textViewBloodPressure;
+        this.textViewOxygen = textViewOxygen;
+        this.textViewPain = textViewPain;
+        this.textViewPulse = textViewPulse;
+        this.textViewRespiration = textViewRespiration;
+        this.textViewTemperature = textViewTemperature;
+        this.textViewTitle = textViewTitle;
+        this.textViewWeight = textViewWeight;
+        this.textViewDate4 = textViewDate4;
+        this.textViewDate7 = textViewDate7;
         // view is a plain View, so only View methods are available on it without a cast.
         this.view = view;
     }

@@ -36,14 +36,14 @@ public abstract class EmarIndividualListBinding extends ViewDataBinding {
     /**
      * This can be null. Unlike the other screens, do not dereference it without a check.
      */
-    @Nullable
+    @NonNull
     public final FrameActionHeaderBinding headerInclude;
     @NonNull
     public final RecyclerView recyclerListViewIndividual;
     /**
      * This can be null, like the header include.
      */
-    @Nullable
+    @NonNull
     public final FrameBottomLayoutBinding bottomInclude;
     @NonNull
     public final ConstraintLayout emptyLayout;

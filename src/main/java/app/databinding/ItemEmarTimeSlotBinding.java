@@ -25,34 +25,34 @@ public abstract class ItemEmarTimeSlotBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatTextView textViewTime;
     @NonNull
-    public final AppCompatTextView textViewSlotStatus;
+    public final AppCompatTextView textViewFirstSlotCompleted;
     @NonNull
-    public final AppCompatTextView textViewDose;
+    public final AppCompatTextView textViewFirstSlotMissed;
     @NonNull
-    public final AppCompatTextView textViewMedName;
+    public final AppCompatTextView textViewFirstSlotPending;
     @NonNull
-    public final AppCompatTextView textViewRoute;
+    public final AppCompatTextView textViewFirstSlotScheduled;
     @NonNull
-    public final AppCompatTextView textViewNote;
+    public final AppCompatTextView textViewFirstSlotSkipped;
 
     /**
      * Two of the parameters are image or layout views and the rest are texts of the same type.
      * Callers must keep this order, because swapped texts still compile.
      */
     protected ItemEmarTimeSlotBinding(Object _bindingComponent, View _root, int _localFieldCount, AppCompatImageView imageViewIcon
-            , ConstraintLayout layoutTimeSlot, AppCompatTextView textViewTime, AppCompatTextView textViewSlotStatus
-            , AppCompatTextView textViewDose, AppCompatTextView textViewMedName, AppCompatTextView textViewRoute
-            , AppCompatTextView textViewNote) {
+            , ConstraintLayout layoutTimeSlot, AppCompatTextView textViewTime, AppCompatTextView textViewFirstSlotCompleted
+            , AppCompatTextView textViewFirstSlotMissed, AppCompatTextView textViewFirstSlotPending, AppCompatTextView textViewFirstSlotScheduled
+            , AppCompatTextView textViewFirstSlotSkipped) {
         // The local field count passed here sets how many dirty bits the superclass tracks.
         super(_bindingComponent, _root, _localFieldCount);
         this.imageViewIcon = imageViewIcon;
         this.layoutTimeSlot = layoutTimeSlot;
         this.textViewTime = textViewTime;
-        this.textViewSlotStatus = textViewSlotStatus;
-        this.textViewDose = textViewDose;
-        this.textViewMedName = textViewMedName;
-        this.textViewRoute = textViewRoute;
-        this.textViewNote = textViewNote;
+        this.textViewFirstSlotCompleted = textViewFirstSlotCompleted;
+        this.textViewFirstSlotMissed = textViewFirstSlotMissed;
+        this.textViewFirstSlotPending = textViewFirstSlotPending;
+        this.textViewFirstSlotScheduled = textViewFirstSlotScheduled;
+        this.textViewFirstSlotSkipped = textViewFirstSlotSkipped;
     }
 
     /**

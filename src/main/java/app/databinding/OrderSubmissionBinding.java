@@ -23,7 +23,7 @@ public abstract class OrderSubmissionBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.ProgressBar progressBar;
     @NonNull
-    public final RecyclerView orderList;
+    public final RecyclerView recyclerViewOrderList;
 
     /**
      * Parameter order must match the slot casts in the implementing class.
@@ -32,13 +32,13 @@ public abstract class OrderSubmissionBinding extends ViewDataBinding {
         , ConstraintLayout contentLayout
         , android.view.View noInternetLayout
         , android.widget.ProgressBar progressBar
-        , RecyclerView orderList
+        , RecyclerView recyclerViewOrderList
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.contentLayout = contentLayout;
         this.noInternetLayout = noInternetLayout;
         this.progressBar = progressBar;
-        this.orderList = orderList;
+        this.recyclerViewOrderList = recyclerViewOrderList;
     }
 
     /**

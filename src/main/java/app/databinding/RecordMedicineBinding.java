@@ -25,11 +25,11 @@ import com.talbeno.android.digitalagency.R;
  */
 public abstract class RecordMedicineBinding extends ViewDataBinding {
     @NonNull
-    public final CheckBox checkBox;
+    public final CheckBox checkBoxFollowUp;
     @NonNull
-    public final ConstraintLayout rootLayout;
+    public final ConstraintLayout constraintLayoutFollowUpTime;
     @NonNull
-    public final ConstraintLayout detailsLayout;
+    public final ConstraintLayout constraintLayoutTime;
     @NonNull
     public final ConstraintLayout medicineLayout;
     /**
@@ -37,7 +37,7 @@ public abstract class RecordMedicineBinding extends ViewDataBinding {
      * it references.
      */
     @NonNull
-    public final Group pendingGroup;
+    public final Group groupPrn;
     @NonNull
     public final androidx.appcompat.widget.AppCompatImageView iconOne;
     @NonNull
@@ -49,15 +49,15 @@ public abstract class RecordMedicineBinding extends ViewDataBinding {
     @NonNull
     public final androidx.appcompat.widget.AppCompatImageView iconFive;
     @NonNull
-    public final LinearLayout recordLayout;
+    public final LinearLayout layoutDate;
     @NonNull
     public final ConstraintLayout detailsContainer;
     @NonNull
-    public final LinearLayout timeLayout;
+    public final LinearLayout layoutFollowUpDate;
     @NonNull
-    public final LinearLayout noteLayout;
+    public final LinearLayout layoutFollowUpTime;
     @NonNull
-    public final LinearLayout byLayout;
+    public final LinearLayout layoutTime;
     @NonNull
     public final LinearLayout dateLayout;
     @NonNull
@@ -71,25 +71,25 @@ public abstract class RecordMedicineBinding extends ViewDataBinding {
      * through the group gives a view id, not one of these fields.
      */
     @NonNull
-    public final RadioButton yesButton;
+    public final RadioButton radioButtonCurrentTime;
     @NonNull
-    public final RadioButton noButton;
+    public final RadioButton radioButtonCustomTime;
     @NonNull
-    public final RadioGroup radioGroup;
+    public final RadioGroup radioGroupTime;
     @NonNull
-    public final Spinner medicineSpinner;
+    public final Spinner spinnerReason;
     @NonNull
     public final EditText noteInput;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView titleText;
+    public final androidx.appcompat.widget.AppCompatTextView textViewDate;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView nameText;
+    public final androidx.appcompat.widget.AppCompatTextView textViewFollowUpDate;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView timeText;
+    public final androidx.appcompat.widget.AppCompatTextView textViewFollowUpTime;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView byText;
+    public final androidx.appcompat.widget.AppCompatTextView textViewDosage;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView dateText;
+    public final androidx.appcompat.widget.AppCompatTextView textViewCurrentDosage;
     @NonNull
     public final androidx.appcompat.widget.AppCompatTextView doseText;
     /**
@@ -97,17 +97,17 @@ public abstract class RecordMedicineBinding extends ViewDataBinding {
      * wherever it is read.
      */
     @NonNull
-    public final EditText quantityInput;
+    public final EditText editTextNotes;
     @NonNull
     public final androidx.appcompat.widget.AppCompatTextView unitText;
     @NonNull
-    public final EditText routeInput;
+    public final EditText editTextJustificationNote;
     @NonNull
     public final androidx.appcompat.widget.AppCompatTextView followUpByText;
     @NonNull
     public final androidx.appcompat.widget.AppCompatTextView followUpTimeText;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView followUpNoteText;
+    public final androidx.appcompat.widget.AppCompatTextView textViewTime;
     @NonNull
     public final androidx.appcompat.widget.AppCompatTextView signatureText;
     @NonNull
@@ -120,84 +120,84 @@ public abstract class RecordMedicineBinding extends ViewDataBinding {
      * type, so a swap would not show at compile time.
      */
     protected RecordMedicineBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , CheckBox checkBox
-        , ConstraintLayout rootLayout
-        , ConstraintLayout detailsLayout
+        , CheckBox checkBoxFollowUp
+        , ConstraintLayout constraintLayoutFollowUpTime
+        , ConstraintLayout constraintLayoutTime
         , ConstraintLayout medicineLayout
-        , Group pendingGroup
+        , Group groupPrn
         , androidx.appcompat.widget.AppCompatImageView iconOne
         , androidx.appcompat.widget.AppCompatImageView iconTwo
         , androidx.appcompat.widget.AppCompatImageView iconThree
         , androidx.appcompat.widget.AppCompatImageView iconFour
         , androidx.appcompat.widget.AppCompatImageView iconFive
-        , LinearLayout recordLayout
+        , LinearLayout layoutDate
         , ConstraintLayout detailsContainer
-        , LinearLayout timeLayout
-        , LinearLayout noteLayout
-        , LinearLayout byLayout
+        , LinearLayout layoutFollowUpDate
+        , LinearLayout layoutFollowUpTime
+        , LinearLayout layoutTime
         , LinearLayout dateLayout
         , LinearLayout quantityLayout
         , LinearLayout routeLayout
         , LinearLayout doseLayout
-        , RadioButton yesButton
-        , RadioButton noButton
-        , RadioGroup radioGroup
-        , Spinner medicineSpinner
+        , RadioButton radioButtonCurrentTime
+        , RadioButton radioButtonCustomTime
+        , RadioGroup radioGroupTime
+        , Spinner spinnerReason
         , EditText noteInput
-        , androidx.appcompat.widget.AppCompatTextView titleText
-        , androidx.appcompat.widget.AppCompatTextView nameText
-        , androidx.appcompat.widget.AppCompatTextView timeText
-        , androidx.appcompat.widget.AppCompatTextView byText
-        , androidx.appcompat.widget.AppCompatTextView dateText
+        , androidx.appcompat.widget.AppCompatTextView textViewDate
+        , androidx.appcompat.widget.AppCompatTextView textViewFollowUpDate
+        , androidx.appcompat.widget.AppCompatTextView textViewFollowUpTime
+        , androidx.appcompat.widget.AppCompatTextView textViewDosage
+        , androidx.appcompat.widget.AppCompatTextView textViewCurrentDosage
         , androidx.appcompat.widget.AppCompatTextView doseText
-        , EditText quantityInput
+        , EditText editTextNotes
         , androidx.appcompat.widget.AppCompatTextView unitText
-        , EditText routeInput
+        , EditText editTextJustificationNote
         , androidx.appcompat.widget.AppCompatTextView followUpByText
         , androidx.appcompat.widget.AppCompatTextView followUpTimeText
-        , androidx.appcompat.widget.AppCompatTextView followUpNoteText
+        , androidx.appcompat.widget.AppCompatTextView textViewTime
         , androidx.appcompat.widget.AppCompatTextView signatureText
         , View separatorTop
         , View separatorBottom
     ) {
         // The local field count goes to the base class.
         super(_bindingComponent, _root, _localFieldCount);
-        this.checkBox = checkBox;
-        this.rootLayout = rootLayout;
-        this.detailsLayout = detailsLayout;
+        this.checkBoxFollowUp = checkBoxFollowUp;
+        this.constraintLayoutFollowUpTime = constraintLayoutFollowUpTime;
+        this.constraintLayoutTime = constraintLayoutTime;
         this.medicineLayout = medicineLayout;
-        this.pendingGroup = pendingGroup;
+        this.groupPrn = groupPrn;
         this.iconOne = iconOne;
         this.iconTwo = iconTwo;
         this.iconThree = iconThree;
         this.iconFour = iconFour;
         this.iconFive = iconFive;
-        this.recordLayout = recordLayout;
+        this.layoutDate = layoutDate;
         this.detailsContainer = detailsContainer;
-        this.timeLayout = timeLayout;
-        this.noteLayout = noteLayout;
-        this.byLayout = byLayout;
+        this.layoutFollowUpDate = layoutFollowUpDate;
+        this.layoutFollowUpTime = layoutFollowUpTime;
+        this.layoutTime = layoutTime;
         this.dateLayout = dateLayout;
         this.quantityLayout = quantityLayout;
         this.routeLayout = routeLayout;
         this.doseLayout = doseLayout;
-        this.yesButton = yesButton;
-        this.noButton = noButton;
-        this.radioGroup = radioGroup;
-        this.medicineSpinner = medicineSpinner;
+        this.radioButtonCurrentTime = radioButtonCurrentTime;
+        this.radioButtonCustomTime = radioButtonCustomTime;
+        this.radioGroupTime = radioGroupTime;
+        this.spinnerReason = spinnerReason;
         this.noteInput = noteInput;
-        this.titleText = titleText;
-        this.nameText = nameText;
-        this.timeText = timeText;
-        this.byText = byText;
-        this.dateText = dateText;
+        this.textViewDate = textViewDate;
+        this.textViewFollowUpDate = textViewFollowUpDate;
+        this.textViewFollowUpTime = textViewFollowUpTime;
+        this.textViewDosage = textViewDosage;
+        this.textViewCurrentDosage = textViewCurrentDosage;
         this.doseText = doseText;
-        this.quantityInput = quantityInput;
+        this.editTextNotes = editTextNotes;
         this.unitText = unitText;
-        this.routeInput = routeInput;
+        this.editTextJustificationNote = editTextJustificationNote;
         this.followUpByText = followUpByText;
         this.followUpTimeText = followUpTimeText;
-        this.followUpNoteText = followUpNoteText;
+        this.textViewTime = textViewTime;
         this.signatureText = signatureText;
         this.separatorTop = separatorTop;
         this.separatorBottom = separatorBottom;

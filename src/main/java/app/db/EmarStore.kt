@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken
 import com.talbeno.android.data.pojo.EMarMedicationScheduledReslt
 import com.talbeno.android.data.pojo.EmaRAllMedStatusList
 import com.talbeno.android.data.pojo.EmaRTimeBlockList
+import com.talbeno.android.data.pojo.EmarMedDispenseReasonList
 import com.talbeno.android.data.pojo.EmarPRNReasonList
 import com.talbeno.android.data.pojo.EmarReferntialResponse
 import com.talbeno.android.data.pojo.EmarRoleList
@@ -153,3 +154,6 @@ fun AppDatabaseHelper.loadMedicationSchedule(
     )
     return individual
 }
+
+fun AppDatabaseHelper.getEmarDispenseReasons(userKey: Int): ArrayList<EmarMedDispenseReasonList> =
+    emarReferential(userKey)?.emaRMedDispenseReasonList ?: ArrayList()

@@ -74,6 +74,13 @@ public class OfflineSyncStore {
         return db.joined("SELECT Xml FROM TimeCaptureSave WHERE RecordId = ? ORDER BY Id", userId);
     }
 
+    /** The day's unsent punches (xml) of the user, replacing the earlier copy; returns the row id. */
+    public int saveTimeInOutSave(Object punches, int userId) {
+        String xml = AppDatabaseHelper.field(new com.google.gson.Gson().toJsonTree(punches).getAsJsonObject(), "xml");
+        db.exec("DELETE FROM TimeCaptureSave WHERE RecordId = ?", userId);
+        return (int) db.insert("TimeCaptureSave", AppDatabaseHelper.values("RecordId", userId, "Xml", xml));
+    }
+
     public void updateLastPunchStatus(String status, int employeeId, int state) {
         db.insert("PunchStatus", AppDatabaseHelper.values("EmployeeId", employeeId, "Status", status, "State", state));
     }
@@ -173,7 +180,7 @@ public class OfflineSyncStore {
     // ---- Mileage trips saved offline (MileageTrip, with its individuals and photos) ----
 
     /** Saves the trip (replacing the one it edits) and returns its row id. */
-    public long insertMileage(app.model.MileageReport report, int existingMileageId, String clientDetails, String date,
+    public long insertMileage(Object report, int existingMileageId, String clientDetails, String date,
                               String individually, int recipientId, int therapistId, String valuedOutcomeXml) {
         java.util.LinkedHashMap<String, Object> trip = new java.util.LinkedHashMap<>();
         trip.put("report", report);

@@ -56,7 +56,7 @@ public class SecureDatabase {
      * @param currentPassword password stored in the user session afterwards
      * @param changePassword  new key for the db
      */
-    public void changePassword(String currentPassword, String changePassword) {
+    public void updatePassword(String currentPassword, String changePassword) {
         try {
             password = new UserSession(context).getPassword();
             String key = String.format("PRAGMA key = \"%s\";", password);
@@ -191,7 +191,7 @@ public class SecureDatabase {
     /**
      * To reset db password
      */
-    public void resetPassword() {
+    public void prepareForUpdate() {
         try {
             password = new UserSession(context).getPassword();
             String defaultPassword = "admin";

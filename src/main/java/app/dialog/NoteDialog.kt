@@ -27,9 +27,9 @@ class NoteDialog(context: Context, val note: String, val isAddNote: Boolean, val
             // the content.
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             if (isAddNote) {
-                binding.layoutHeader.textViewTitle.text = "Add Note"
+                binding.frameFooter.titleText.text = "Add Note"
             } else {
-                binding.layoutHeader.textViewTitle.text = "View Note"
+                binding.frameFooter.titleText.text = "View Note"
                 // In view mode the field is read-only and the done action is hidden, so this
                 // dialog never calls onDoneClick when isAddNote is false.
                 binding.noteEditText.isEnabled = false
@@ -38,13 +38,13 @@ class NoteDialog(context: Context, val note: String, val isAddNote: Boolean, val
                     // passed note is blank.
                     binding.noteEditText.hint = "No Notes Added"
                 }
-                binding.layoutHeader.textViewDone.setVisible(false)
+                binding.frameFooter.doneText.setVisible(false)
             }
             // The note is set in both modes, so add mode starts from the passed text rather than
             // an empty field.
             binding.noteEditText.setText(note)
             /* handling done button click */
-            binding.layoutHeader.textViewDone.setOnClick {
+            binding.frameFooter.doneText.setOnClick {
                 // checks whether note is added or not
                 if (isAddNote&& binding.noteEditText.text.isEmpty()){
                    // show note empty error

@@ -25,11 +25,11 @@ class ReasonDialog( context: Context,private val title: String, private val note
             // Clears the window background so only the inflated layout's own shape shows around
             // the content.
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            binding.layoutHeader.textViewTitle.text = title
+            binding.frameFooter.titleText.text = title
             // The passed note prefills the field, so an existing reason can be edited.
             binding.noteEditText.setText(note)
             /* handling done button click */
-            binding.layoutHeader.textViewDone.setOnClick {
+            binding.frameFooter.doneText.setOnClick {
                 // An empty field keeps the dialog open and shows an alert instead; the text is not
                 // trimmed, so whitespace alone passes.
                 if (binding.noteEditText.text.isNotEmpty()) {

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import com.talbeno.android.data.pojo.EmarVitalOrderData
 import com.talbeno.android.digitalagency.R
 import app.databinding.DialogVitalsBinding
-import emar.DateUtils
+import app.dranero.MedicationScheduleFilter
 import app.dranero.ViewUtils
 
 class VitalsDialog(
@@ -47,7 +47,7 @@ class VitalsDialog(
                 // A null date leaves all seven date fields at their layout defaults, while the
                 // values below are still filled in.
                 if (arrayListVitalData[0].vitalsDate != null) {
-                    val dateStr = arrayListVitalData[0].vitalsDate?.let { DateUtils().toSlashDateTime(it) }
+                    val dateStr = arrayListVitalData[0].vitalsDate?.let { MedicationScheduleFilter().toSlashDateTime(it) }
                     binding.textViewDate1.text = dateStr
                     binding.textViewDate2.text = dateStr
                     binding.textViewDate3.text = dateStr

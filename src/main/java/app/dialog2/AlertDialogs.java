@@ -13,7 +13,7 @@ import com.talbeno.android.digitalagency.R;
 
 import app.sync.AppUtils;
 
-import app.callback.CaseloadCallbacks;
+import callbacks.CaseloadCallbacks;
 
 /**
  * Confirmation dialogs for the caseload screen; every button result goes to the one listener given

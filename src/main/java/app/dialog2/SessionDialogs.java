@@ -14,7 +14,7 @@ import com.talbeno.android.digitalagency.R;
 
 import java.util.ArrayList;
 
-import app.callback.RetryListener;
+import callbacks.RetryListener;
 
 import app.session.NoServiceAdapter;
 import app.session.PendingSessionAdapter;

@@ -424,7 +424,7 @@ class MedicationScheduleFilter {
                     }
                 // copy gives a new parent holding only the kept details, and the input object
                 // keeps its full detail list.
-                it.copy(medicationScheduledDetailsReslt = filteredDetails)
+                it.copy(medicationScheduledDetailsReslt = filteredDetails.toMutableList())
             }
             ?.filter {
                 it.medicationScheduledDetailsReslt.isNotEmpty()
@@ -465,7 +465,7 @@ class MedicationScheduleFilter {
                     }
                 it.copy(
                     medicationScheduledDetailsReslt =
-                        filteredDetails
+                        filteredDetails.toMutableList()
                 )
             }
             ?.filter {
@@ -498,7 +498,7 @@ class MedicationScheduleFilter {
                     }
                 it.copy(
                     medicationScheduledDetailsReslt =
-                        filteredDetails
+                        filteredDetails.toMutableList()
                 )
             }
             ?.filter {
@@ -520,7 +520,7 @@ class MedicationScheduleFilter {
                     }
                 it.copy(
                     medicationScheduledDetailsReslt =
-                        filteredDetails
+                        filteredDetails.toMutableList()
                 )
             }
             ?.filter {
@@ -543,7 +543,7 @@ class MedicationScheduleFilter {
                     }
                 it.copy(
                     medicationScheduledDetailsReslt =
-                        filteredDetails
+                        filteredDetails.toMutableList()
                 )
             }
             ?.filter {
@@ -628,7 +628,7 @@ class MedicationScheduleFilter {
                     }
                 it.copy(
                     medicationScheduledDetailsReslt =
-                        filteredDetails
+                        filteredDetails.toMutableList()
                 )
             }
             ?.filter {

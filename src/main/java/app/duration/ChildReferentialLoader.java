@@ -14,7 +14,7 @@ import app.sync.AppUtils;
 
 import java.util.LinkedHashMap;
 
-import app.listener.ActivityCallback2;
+import callback.ActivityCallback2;
 
 /**
  * Fetches a child's referential data, writes every non-null part to the local database, and

@@ -53,7 +53,7 @@ import adapter3.SectionListView;
 
 import app.db.AppDatabaseHelper;
 import app.net.ResponseParser;
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -231,4 +231,10 @@ public class Assignment implements Parcelable {
     }
 
 
+
+    private int locationTypeId;
+
+    public int getLocationTypeId() { return locationTypeId; }
+
+    public void setLocationTypeId(int locationTypeId) { this.locationTypeId = locationTypeId; }
 }

@@ -225,4 +225,10 @@ public class CaseloadDetail implements Comparable<CaseloadDetail>, Parcelable {
     public int getStartHour() {
         return startHour;
     }
+
+    public int clientId;
+    public int therapyId;
+    public int staffVaccinated;
+    public int busClientLogId;
+    public boolean showSwipeLayout;
 }

@@ -230,4 +230,9 @@ public class Facility implements Parcelable {
         dest.writeString(extra);
         dest.writeInt(minute);
     }
+
+    // Program-list flags the home screen's load tasks test to decide between the program list and
+    // opening the single program directly (linked / grouped programs, locked or list-only programs).
+    public int linkedTherapyId, linkedTherapyFlag, linkFlag, lockFlag, programListFlag, allProgramsFlag;
+    public int groupHeaderId, groupFlag, primaryFlag, secondaryFlag;
 }

@@ -9,4 +9,9 @@ public class PageRange {
     public String heading;
     public String subheading;
     public String footnote;
+    public String start;
+    public String end;
+    public int reasonId;
+    public int subReasonId;
+    public String comments;
 }

@@ -15,6 +15,24 @@ public class UserProfile implements Parcelable {
     public int age;
     public String phone;
     public Boolean active = false;
+    public int userId;
+    public String sysUserId;
+    public String userName;
+    public int employeeId;
+    public String employeeName;
+    public String fullName;
+    public String displayName;
+    public String name;
+    public String jobTitle;
+    public String userRole;
+    public String loginUserId;
+    public int auditUserId;
+    public String loginDate;
+    public String sessionDate;
+    public String dateTime;
+    public String defaultAuthType;
+    public int pinLength;
+    public int pendingReviewCheck;
 
     public UserProfile() {
 
@@ -31,6 +49,10 @@ public class UserProfile implements Parcelable {
 
     public String getEmail() {
         return email;
+    }
+
+    public String getSysUserId() {
+        return sysUserId;
     }
 
     public String getFirstName() {

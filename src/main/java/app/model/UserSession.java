@@ -8,7 +8,6 @@ import java.lang.reflect.Modifier;
  * date, time and id.
  */
 public class UserSession extends UserProfile {
-    public String sessionDate;
     public String time;
     public String sessionId;
 

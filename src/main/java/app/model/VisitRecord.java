@@ -59,6 +59,10 @@ public class VisitRecord {
     public String billingCode;
     public String profilePhoto;
     public String punchStatus;
+    public String sysUserId;
+    public String jobTitle;
+    public String fullName;
+    public String photo;
 
 
     /**

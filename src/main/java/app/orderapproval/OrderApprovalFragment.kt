@@ -86,14 +86,14 @@ class OrderApprovalFragment : Fragment() , OrderActionListener{
             }
 
             orderApprovalViewModel.generalError.observe(viewLifecycleOwner) { alert ->
-                onAlertMessage(alert)
+                onAlertMessage(alert ?: "")
             }
             orderApprovalViewModel.orderListError.observe(viewLifecycleOwner) { error ->
-                showErrorAlert(error) // Show error alert
+                showErrorAlert(error ?: "") // Show error alert
             }
 
             orderApprovalViewModel.networkError.observe(viewLifecycleOwner) { error ->
-                onOrdersError(error)
+                onOrdersError(error ?: "")
             }
 
             orderApprovalViewModel.loading.observe(viewLifecycleOwner) { isLoading ->
@@ -164,21 +164,21 @@ class OrderApprovalFragment : Fragment() , OrderActionListener{
         Toast.makeText(activity, "Order submitted successfully", Toast.LENGTH_LONG).show()
         // Remove submitted order from list
         orderList.remove(submittedOrder)
-        orderAdapter.setOrders(orderList)
+        orderAdapter.updateList(orderList)
     }
 
     private fun onRejectSuccess(response: OrderSaveResponse) {
         Toast.makeText(activity, "Order rejected successfully", Toast.LENGTH_LONG).show()
         // Remove rejected order from list
         orderList.remove(rejectedOrder)
-        orderAdapter.setOrders(orderList)
+        orderAdapter.updateList(orderList)
     }
 
     private fun onDeleteSuccess(response: OrderDeleteResponse) {
         Toast.makeText(activity, "Order deleted successfully", Toast.LENGTH_LONG).show()
         // Remove deleted order from list
         orderList.remove(deletedOrder)
-        orderAdapter.setOrders(orderList)
+        orderAdapter.updateList(orderList)
     }
 
     private fun onAlertMessage(errorMessage: String) {
@@ -192,7 +192,7 @@ class OrderApprovalFragment : Fragment() , OrderActionListener{
         // This cast requires the application object to be GlobalData. The time zone's priority is
         // sent with the request.
         val globalData = activity?.applicationContext as GlobalData
-        val timeZone = globalData.getTimeZone()
+        val timeZone = globalData.getVisitRecord()
 
         // Handle "Submit order" logic
         submittedOrder = order
@@ -208,7 +208,7 @@ class OrderApprovalFragment : Fragment() , OrderActionListener{
 
     override fun onRejectOrder(order: OrderApprovalResponse) {
         val globalData = activity?.applicationContext as GlobalData
-        val timeZone = globalData.getTimeZone()
+        val timeZone = globalData.getVisitRecord()
 
         // Handle "Reject order" logic
         rejectedOrder = order
@@ -232,7 +232,7 @@ class OrderApprovalFragment : Fragment() , OrderActionListener{
 
     private fun getCurrentDate() {
         val date = MedicationScheduleFilter()
-        currentDate = date.currentDate!!
+        currentDate = date.getCurrentDate()!!
     }
 
     /**
@@ -267,7 +267,7 @@ class OrderApprovalFragment : Fragment() , OrderActionListener{
                 filteredOrders.add(anOrder)
             }
         }
-        orderAdapter.setOrders(filteredOrders)
+        orderAdapter.updateList(filteredOrders)
         // Hiding the list and showing the placeholder on no matches reuses the empty-result
         // layout.
         ViewUtils.setVisible(binding.recyclerViewOrderList, (filteredOrders.isNotEmpty()))

@@ -56,7 +56,7 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
         // current date or siteID, is swallowed, leaving the view without observers or data.
         try {
             emarFacility = arguments?.getParcelable<EmarFacilityResponse>("Facility")!!
-            currentDate = MedicationScheduleFilter().currentDate!!
+            currentDate = MedicationScheduleFilter().getCurrentDate()!!
 
             orderApprovalViewModel = ViewModelProvider(this).get(OrderApprovalViewModel::class.java)
             orderApprovalViewModel.fetchOrderList(emarFacility.siteID!!, currentDate, "PENDING_APPROVAL")
@@ -101,7 +101,7 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
                     AlertDialogHelper().showAlertDialog(
                         it,
                         getString(R.string.alert_title),
-                        errorMessage,
+                        errorMessage ?: "",
                         "Ok"
                     )
                 }
@@ -112,7 +112,7 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
                     AlertDialogHelper().showAlertDialog(
                         it,
                         getString(R.string.alert_title),
-                        errorResponse,
+                        errorResponse ?: "",
                         "Ok"
                     )
                 }
@@ -148,7 +148,7 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
                 orderList.remove(approvedOrder)
                 // Resets the adapter to the full remaining list, so any active search filter is
                 // dropped after an action succeeds.
-                pendingOrderAdapter.setOrders(orderList)
+                pendingOrderAdapter.updateOrderList(orderList)
             }
 
             orderApprovalViewModel.rejectOrderResult.observe(viewLifecycleOwner) { orderApproval ->
@@ -156,7 +156,7 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
                 // Same single-slot tracking as approval: rejectedOrder holds only the most recent
                 // rejection request.
                 orderList.remove(rejectedOrder)
-                pendingOrderAdapter.setOrders(orderList)
+                pendingOrderAdapter.updateOrderList(orderList)
             }
 
             orderApprovalViewModel.deleteOrderResult.observe(viewLifecycleOwner) { orderApproval ->
@@ -164,7 +164,7 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
                 // Same single-slot tracking: deletedOrder holds only the most recent delete
                 // request.
                 orderList.remove(deletedOrder)
-                pendingOrderAdapter.setOrders(orderList)
+                pendingOrderAdapter.updateOrderList(orderList)
             }
 
         } catch (ex: Exception) {
@@ -248,7 +248,7 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
 
         // Filtering reads orderList, which is set only after a non-empty fetch; calling this
         // earlier throws on the uninitialised lateinit fields.
-        pendingOrderAdapter.setOrders(filteredList)
+        pendingOrderAdapter.updateOrderList(filteredList)
         binding.recyclerViewOrderList.setVisible(filteredList.isNotEmpty())
         // An empty filter result reuses the no-internet panel with retry hidden, the same state as
         // an empty fetch.

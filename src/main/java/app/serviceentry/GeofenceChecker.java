@@ -15,7 +15,7 @@ import app.model.TreeNode;
 
 import app.sync.AppUtils;
 
-import app.location.DistanceCalculator;
+import geofence.DistanceCalculator;
 
 import java.util.ArrayList;
 
@@ -174,7 +174,7 @@ public class GeofenceChecker {
                 double fenceLongitude = (assignment.getBrand() != null && !assignment.getBrand().equalsIgnoreCase("")) ? Double.parseDouble(assignment.getBrand()) : 0;
                 double radiusWeight = (assignment.getWeight() != null && !assignment.getWeight().equalsIgnoreCase("")) ? Double.parseDouble(assignment.getWeight()) : 0;
                 DistanceCalculator distanceCalculator = new DistanceCalculator(context);
-                double distance = distanceCalculator.calculateDistance(fenceLatitude, fenceLongitude, latitude, longitude);
+                double distance = distanceCalculator.distanceInMiles(fenceLatitude, fenceLongitude, latitude, longitude);
                 if (distance < radiusWeight) {
                     return true;
                 }
@@ -279,7 +279,7 @@ public class GeofenceChecker {
                 double deviceLatitude = (res.getLocationLatitude() != null && !res.getLocationLatitude().equalsIgnoreCase("")) ? Double.parseDouble(res.getLocationLatitude()) : 0;
                 double deviceLongitude = (res.getLocationLongitude() != null && !res.getLocationLongitude().equalsIgnoreCase("")) ? Double.parseDouble(res.getLocationLongitude()) : 0;
                 DistanceCalculator distanceCalculator = new DistanceCalculator(context);
-                double distance = distanceCalculator.calculateDistance(fenceLatitude, fenceLongitude, deviceLatitude, deviceLongitude);
+                double distance = distanceCalculator.distanceInMiles(fenceLatitude, fenceLongitude, deviceLatitude, deviceLongitude);
                 String tag = assignment.getTag();
                 int locationTypeId = assignment.getLocationTypeId();
                 if (distance < radiusWeight) {
@@ -438,7 +438,7 @@ public class GeofenceChecker {
                 double deviceLatitude = (res.getLocationLatitude() != null && !res.getLocationLatitude().equalsIgnoreCase("")) ? Double.parseDouble(res.getLocationLatitude()) : 0;
                 double deviceLongitude = (res.getLocationLongitude() != null && !res.getLocationLongitude().equalsIgnoreCase("")) ? Double.parseDouble(res.getLocationLongitude()) : 0;
                 DistanceCalculator distanceCalculator = new DistanceCalculator(context);
-                double distance = distanceCalculator.calculateDistance(fenceLatitude, fenceLongitude, deviceLatitude, deviceLongitude);
+                double distance = distanceCalculator.distanceInMiles(fenceLatitude, fenceLongitude, deviceLatitude, deviceLongitude);
                 String tag = assignment.getTag();
                 int locationTypeId = assignment.getLocationTypeId();
                 if (distance < radiusWeight) {
@@ -502,7 +502,7 @@ public class GeofenceChecker {
                 double deviceLatitude = location.getLatitude();
                 double deviceLongitude = location.getLongitude();
                 DistanceCalculator distanceCalculator = new DistanceCalculator(context);
-                double distance = distanceCalculator.calculateDistance(fenceLatitude, fenceLongitude, deviceLatitude, deviceLongitude);
+                double distance = distanceCalculator.distanceInMiles(fenceLatitude, fenceLongitude, deviceLatitude, deviceLongitude);
                 String tag = assignment.getTag();
                 int locationTypeId = assignment.getLocationTypeId();
                 if (distance < radiusWeight) {

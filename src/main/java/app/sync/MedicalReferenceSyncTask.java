@@ -30,7 +30,7 @@ public class MedicalReferenceSyncTask extends AsyncTask<Void, Void, Void> {
             if (xml_str != null) {
                 // Casts the context itself to GlobalData, so it must be the application context,
                 // or this throws and is swallowed.
-                appHelper.saveMedicalRef(((GlobalData) context).getStaffInfo().accountId, xml_str);
+                appHelper.saveMedicalRef(((GlobalData) context).getVisitRecord().serviceCode, xml_str);
             }
 
         }catch (Exception ex) {ex.printStackTrace();}

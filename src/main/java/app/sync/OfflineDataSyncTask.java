@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import com.talbeno.android.Model.IndividualDailyNoteType;
 import com.talbeno.android.digitalagency.R;
 
-import app.callback.ActivityCallback2;
+import callback.ActivityCallback2;
 import app.db.AppDatabaseHelper;
 import app.model.Catalog;
 import app.model.CallSession;

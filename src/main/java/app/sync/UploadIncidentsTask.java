@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 
 import app.db.AppDatabaseHelper;
 import app.model.Document2;
-import app.model.IncidentSummary;
+import app.model.ScheduleEntry2;
 import app.model.Profile5;
 import app.model.Span;
 import app.model.TagGroup2;
@@ -47,7 +47,7 @@ public class UploadIncidentsTask extends AsyncTask<Integer, Void, String> {
     private IncidentIndividualActivity individualActivity = null;
     private Document2 response = null;
     private Span incidentResult = null;
-    private IncidentSummary incidentDetail = null;
+    private ScheduleEntry2 incidentDetail = null;
 
     public UploadIncidentsTask(Context context) {
         uploadInProgress = true;
@@ -116,7 +116,7 @@ public class UploadIncidentsTask extends AsyncTask<Integer, Void, String> {
                         // under the old id are deleted before the returned data is stored under
                         // the new one.
                         db.deleteIncidentRecords(incidentResult.startOffset, incidentResult.endOffset, 1);
-                        this.incidentDetail = new IncidentSummary();
+                        this.incidentDetail = new ScheduleEntry2();
                         this.incidentDetail.sequence = incidentResult.endOffset;
                         // Reads header without a null check; the header is also used unguarded for
                         // incidentId just below, so a missing header throws and ends the whole

@@ -27,14 +27,14 @@ import com.talbeno.android.service_delivery.soap_note.TaldaZaServiceEntryActivit
 
 import app.model.BillingInfo;
 import app.model.CaseloadDetail;
-import model.ClientServiceGroup;
-import model.ServiceResult;
+import app.model.ClientServiceGroup;
+import app.model.ServiceResultmodel;
 
 import app.sync.AppUtils;
 
 import app.db.AppDatabaseHelper;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 
 import callback.ServiceDetailCallback;
 

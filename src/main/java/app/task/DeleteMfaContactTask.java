@@ -12,7 +12,7 @@ import app.net.ResponseParser;
 
 import java.util.LinkedHashMap;
 
-import l2.ConfirmDialogListener;
+import callbacks.ConfirmDialogListener;
 
 /**
  * Deletes an MFA contact. params[0] is sent as the pXML request value. A null result string means

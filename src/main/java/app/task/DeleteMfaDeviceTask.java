@@ -12,7 +12,7 @@ import app.net.ResponseParser;
 
 import java.util.LinkedHashMap;
 
-import l2.ConfirmDialogListener;
+import callbacks.ConfirmDialogListener;
 
 /**
  * Deletes an MFA device. params[0] goes as pXML. A null return value signals success, and a

@@ -50,7 +50,7 @@ import app.net.ResponseParser;
 
 import app.dialog2.AlertDialogs;
 
-import app.caseload.CaseloadCallbacks;
+import callbacks.CaseloadCallbacks;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -521,11 +521,11 @@ public class TelehealthCallDialog implements VideoCallStarter.TokenCallback, Cas
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onAlertCancelClick() {
     }
 
     @Override
-    public void openUnknownSourcesSettings() {
+    public void onAlertOkClick() {
         try {
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
             intent.setData(Uri.parse("package:" + context.getPackageName()));

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.talbeno.android.digitalagency.R;
 
-import model.ServiceResult;
+import app.model.ServiceResultmodel;
 
 import app.sync.AppUtils;
 

@@ -10,7 +10,7 @@ import app.model.Invoice;
 import app.model.Patient2;
 import app.model.Pair2;
 
-import app.net.EmployeeServiceClient;
+import app.net.ServiceClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ public class EmployeeTimeInOutTask  extends AsyncTask<Void, Void, String> {
         try {
             OfflineSyncStore offlineSyncStore = new OfflineSyncStore(
                     context.getApplicationContext());
-            EmployeeServiceClient serviceClient = new EmployeeServiceClient(
+            ServiceClient serviceClient = new ServiceClient(
                     context.getApplicationContext());
 
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
@@ -47,10 +47,10 @@ public class EmployeeTimeInOutTask  extends AsyncTask<Void, Void, String> {
             Invoice response = serviceClient.getEmployeeTimeDetail(
                     "get_EMP_EmployeeTimeInOutDetails_Mobile", params);
 
-            if (response != null && response.timeInOutList != null) {
+            if (response != null && response.lineItems != null) {
                 // Entries are stored in reverse order of the response
                 ArrayList<Patient2> tempEmployeeTimeInOutList =
-                        new ArrayList<>(response.timeInOutList);
+                        new ArrayList<>(response.lineItems);
                 // Reverses a copy, so response.timeInOutList keeps its order for
                 // savePunchInOutDetails.
                 Collections.reverse(tempEmployeeTimeInOutList);
@@ -62,7 +62,7 @@ public class EmployeeTimeInOutTask  extends AsyncTask<Void, Void, String> {
                 int patientId = offlineSyncStore.saveTimeInOutEntries(
                         tempEmployeeTimeInOutList, true, billingInfo.userId);
                 for (Patient2 patient : tempEmployeeTimeInOutList) {
-                    ArrayList<Pair2> patientList = patient.clients;
+                    ArrayList<Pair2> patientList = patient.lineItems;
                     if (patientList != null) {
                         offlineSyncStore.saveTimeCaptureClients(
                                 patientList, billingInfo.userId, patientId);
@@ -72,10 +72,10 @@ public class EmployeeTimeInOutTask  extends AsyncTask<Void, Void, String> {
 
             // Programs, departments and the time week are updated even when timeInOutList is null.
             if (response != null) {
-                offlineSyncStore.updateUserPrograms(response.programs, billingInfo.userId);
-                offlineSyncStore.updateUserDepartment(response.departments, billingInfo.userId);
+                offlineSyncStore.updateUserPrograms(response.currency, billingInfo.userId);
+                offlineSyncStore.updateUserDepartment(response.status, billingInfo.userId);
                 // The time week is keyed by employeeId, unlike the other writes, which use userId.
-                offlineSyncStore.updateEmployeeTimeWeek(response.employeeTimeWeek, billingInfo.employeeId);
+                offlineSyncStore.updateEmployeeTimeWeek(response.customerPhone, billingInfo.employeeId);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ class CompleteFollowupAdapter(
             holder.binding.individualNameText.text =
                 completeList[position].lastName + ", " + completeList[position].firstName
             holder.binding.individualDetailsText.text =
-                completeList[position].age + " Years, " + completeList[position].gender
+                completeList[position].age.toString() + " Years, " + completeList[position].gender
             holder.binding.medicineNameText.text = completeList[position].medicationName
             // followUpPendingNotes must be non-null. A null throws, and the catch below stops
             // binding this row, so the later fields keep what the recycled view showed before.

@@ -47,26 +47,26 @@ class OrderApprovalAdapter(
                 // Only the non-approver path hides the delete icon, so the approver path keeps
                 // whatever visibility the layout gives it.
                 holder.binding.buttonLayout.visibility=View.GONE
-                holder.binding.deleteImage.visibility=View.GONE
+                holder.binding.imageViewDelete.visibility=View.GONE
             }
-            holder.binding.individualNameText.text = orders[position].individualName
-            holder.binding.medicineNameText.text = orders[position].orderName
-            holder.binding.categoryText.text = orders[position].category
-            holder.binding.orderDateText.text = MedicationScheduleFilter().toSlashDate(orders[position].orderDate)
-            holder.binding.submittedOnText.text =MedicationScheduleFilter().toSlashDate(orders[position].submittedDateTime)
-            holder.binding.submittedByText.text = orders[position].submittedBy
+            holder.binding.textViewIndividualName.text = orders[position].individualName
+            holder.binding.textViewMedicineName.text = orders[position].orderName
+            holder.binding.textViewCategory.text = orders[position].category
+            holder.binding.textViewOrderDate.text = MedicationScheduleFilter().toSlashDate(orders[position].orderDate)
+            holder.binding.textViewSubmittedOn.text =MedicationScheduleFilter().toSlashDate(orders[position].submittedDateTime)
+            holder.binding.textViewSubmittedBy.text = orders[position].submittedBy
             // Shows text such as "42Yrs, F", with no space before "Yrs".
-            holder.binding.individualDetailsText.text = "${orders[position].age}Yrs, ${orders[position].gender}"
+            holder.binding.textViewIndividualDetails.text = "${orders[position].age}Yrs, ${orders[position].gender}"
 
             // Handlers capture the bound position, and the order is looked up only after
             // confirmation, so a list change in between can act on a different order.
-            holder.binding.rejectLayout.setOnClickListener {
+            holder.binding.linearLayoutReject.setOnClickListener {
                 onRejectClick(position, it)
             }
-            holder.binding.approveLayout.setOnClickListener {
+            holder.binding.linearLayoutApprove.setOnClickListener {
                 onApproveClick(position, it)
             }
-            holder.binding.deleteImage.setOnClickListener {
+            holder.binding.imageViewDelete.setOnClickListener {
                 onDeleteClick(position, it)
             }
         } catch (_: Exception) {

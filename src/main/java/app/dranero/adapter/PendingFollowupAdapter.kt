@@ -46,7 +46,7 @@ class PendingFollowupAdapter(
             holder.binding.individualNameText.text =
                 pendingList[position].lastName + ", " + pendingList[position].firstName
             holder.binding.individualDetailsText.text =
-                pendingList[position].age + " Years, " + pendingList[position].gender
+                pendingList[position].age.toString() + " Years, " + pendingList[position].gender
             holder.binding.medicineNameText.text = pendingList[position].medicationName
             // A null note throws here, so the row skips its click handlers and background as well
             // as the fields below.

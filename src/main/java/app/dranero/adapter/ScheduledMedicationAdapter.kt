@@ -62,10 +62,10 @@ class ScheduledMedicationAdapter(
             // Only this branch sets the "Taken : " label and its pill icon. Other branches leave
             // whatever a recycled holder last showed on that view.
             with(item) {
-                viewStatusBackground.text = resolveMedStatus(EmarStatus.RECORDED.name)
+                textViewMedicineStatus.text = resolveMedStatus(EmarStatus.RECORDED.name)
                 imageViewEdit.visibility = VISIBLE
                 checkBoxSelect.visibility = GONE
-                separatorView.setBackgroundResource(R.drawable.emar_medicine_recorded_bg_bottom)
+                viewStatusBackground.setBackgroundResource(R.drawable.emar_medicine_recorded_bg_bottom)
                 val drawable = context.resources.getDrawable(R.drawable.ic_pills)
                 textViewMedicineTakenLabel.setCompoundDrawablesWithIntrinsicBounds(
                     drawable,
@@ -83,10 +83,10 @@ class ScheduledMedicationAdapter(
         // ---------------------------
         if (scheduledMedication.scheduledStatus?.uppercase() == EmarStatus.SKIPPED.name) {
             with(item) {
-                viewStatusBackground.text = resolveMedStatus(EmarStatus.SKIPPED.name)
+                textViewMedicineStatus.text = resolveMedStatus(EmarStatus.SKIPPED.name)
                 imageViewEdit.visibility = VISIBLE
                 checkBoxSelect.visibility = GONE
-                separatorView.setBackgroundResource(R.drawable.emar_medicine_skipped_bg_bottom)
+                viewStatusBackground.setBackgroundResource(R.drawable.emar_medicine_skipped_bg_bottom)
             }
             return
         }
@@ -99,11 +99,11 @@ class ScheduledMedicationAdapter(
                 // A PRN dose with any non-empty status counts as recorded. With no status it shows
                 // as pending, whatever the time.
                 if (!scheduledMedication.scheduledStatus.isNullOrEmpty()) {
-                    viewStatusBackground.text = resolveMedStatus(EmarStatus.RECORDED.name)
-                    separatorView.setBackgroundResource(R.drawable.emar_medicine_recorded_bg_bottom)
+                    textViewMedicineStatus.text = resolveMedStatus(EmarStatus.RECORDED.name)
+                    viewStatusBackground.setBackgroundResource(R.drawable.emar_medicine_recorded_bg_bottom)
                 } else {
-                    viewStatusBackground.text = resolveMedStatus(EmarStatus.PENDING.name)
-                    separatorView.setBackgroundResource(R.drawable.emar_medicine_pending_bg)
+                    textViewMedicineStatus.text = resolveMedStatus(EmarStatus.PENDING.name)
+                    viewStatusBackground.setBackgroundResource(R.drawable.emar_medicine_pending_bg)
                 }
                 imageViewEdit.visibility = GONE
                 checkBoxSelect.visibility = GONE
@@ -124,10 +124,10 @@ class ScheduledMedicationAdapter(
          * --------------------------------------------------------- */
         if (MedicationScheduleFilter().isPastBufferWindow(scheduledTime, buffer)) {
             with(item) {
-                viewStatusBackground.text = resolveMedStatus(EmarStatus.MISSED.name)
+                textViewMedicineStatus.text = resolveMedStatus(EmarStatus.MISSED.name)
                 imageViewEdit.visibility = GONE
                 checkBoxSelect.visibility = GONE
-                separatorView.setBackgroundResource(R.drawable.emar_medicine_missed_bg)
+                viewStatusBackground.setBackgroundResource(R.drawable.emar_medicine_missed_bg)
             }
             return
         }
@@ -137,10 +137,10 @@ class ScheduledMedicationAdapter(
          * --------------------------------------------------------- */
         if (MedicationScheduleFilter().isWithinBufferWindow(scheduledTime,buffer) ) {
             with(item) {
-                viewStatusBackground.text = resolveMedStatus(EmarStatus.PENDING.name)
+                textViewMedicineStatus.text = resolveMedStatus(EmarStatus.PENDING.name)
                 imageViewEdit.visibility = GONE
                 checkBoxSelect.visibility = GONE
-                separatorView.setBackgroundResource(R.drawable.emar_medicine_pending_bg)
+                viewStatusBackground.setBackgroundResource(R.drawable.emar_medicine_pending_bg)
             }
             return
         }
@@ -150,10 +150,10 @@ class ScheduledMedicationAdapter(
          * --------------------------------------------------------- */
         if (MedicationScheduleFilter().isBeforeBufferWindow(scheduledTime,buffer) ) {
             with(item) {
-                viewStatusBackground.text = resolveMedStatus(EmarStatus.SCHEDULED.name)
+                textViewMedicineStatus.text = resolveMedStatus(EmarStatus.SCHEDULED.name)
                 imageViewEdit.visibility = GONE
                 checkBoxSelect.visibility = GONE
-                separatorView.setBackgroundResource(R.drawable.emar_medicine_scheduled_bg_bottom)
+                viewStatusBackground.setBackgroundResource(R.drawable.emar_medicine_scheduled_bg_bottom)
             }
             return
         }
@@ -164,8 +164,8 @@ class ScheduledMedicationAdapter(
         with(item) {
             // Reached only when none of the three buffer-window checks matched. The raw status
             // string is shown, or null if there is none.
-            viewStatusBackground.text = scheduledMedications[position].scheduledStatus
-            separatorView.setBackgroundResource(R.drawable.emar_medicine_pending_bg)
+            textViewMedicineStatus.text = scheduledMedications[position].scheduledStatus
+            viewStatusBackground.setBackgroundResource(R.drawable.emar_medicine_pending_bg)
             imageViewEdit.visibility = GONE
             checkBoxSelect.visibility = GONE
         }
@@ -214,7 +214,7 @@ class ScheduledMedicationAdapter(
 
             if (scheduledMedications[position].scheduledStatus?.uppercase() == EmarStatus.RECORDED.name) {
                 groupNurseTime.visibility = VISIBLE
-                textViewRecordedBy.text =
+                textViewNurse.text =
                     "${scheduledMedications[position].recordLastName}, ${scheduledMedications[position].recordFirstName}"
                 val dateString = MedicationScheduleFilter().toTime12hFromTimeWithSeconds(
                     scheduledMedications[position].recordTime

@@ -1,7 +1,7 @@
 package com.talbeno.android.Model;
 
 import app.model.JobRecord;
-import app.ServiceResult;
+import app.model.ServiceResultapp;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.talbeno.android.Model;
 
-import model.ServiceResult;
+import app.model.ServiceResultmodel;
 
 import java.util.ArrayList;
 

@@ -57,7 +57,7 @@ import app.model.DateRange;
 import app.model.Photo;
 import app.model.PriorityTier;
 import app.model.Report4;
-import model.ServiceResult;
+import app.model.ServiceResultmodel;
 import app.model.UserSession;
 
 import app.net.ServiceResponseParser;

@@ -18,7 +18,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import model.LegendItem;
+import app.model.LegendItemmodel;
 import app.model.VisitRecord;
 
 import app.sync.AutoLogoutActivity;

@@ -15,7 +15,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import model.LegendItem;
+import app.model.LegendItemmodel;
 import app.model.ListItem;
 
 import app.sync.AutoLogoutActivity;

@@ -71,7 +71,7 @@ import app.sync.FileUtils;
 import app.sync.ImageCompressor;
 import app.sync.PdfViewer;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 import app.db.AppDatabaseHelper;
 
 import app.covid.task.DeleteVaccineCardTask;

@@ -9,9 +9,9 @@ import com.talbeno.android.Model.EndUserLicenseAgreement;
 import com.talbeno.android.global.GlobalData;
 
 import app.model.BillingInfo;
-import model.ServiceResult;
+import app.model.ServiceResult;
 import app.net.SoapClient;
-import net.XmlParser;
+import app.net.XmlParser;
 import app.sync.AppUtils;
 
 import java.util.LinkedHashMap;

@@ -28,7 +28,7 @@ import app.model.DetailedRecord;
 import model.Facility;
 import model.Individual;
 import model.MonthlySummaryResult;
-import model.TherapyInfo;
+import app.model.TherapyInfo;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 

@@ -365,7 +365,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
     private String buildRelatedServicesXml(CallSession group) {
         return "<RelatedServiceInputList>"
                 + "<RelatedServices>"
-                + "<TherapyID>" + group.therapyId + "</TherapyID>"
+                + "<TherapyID>" + group.clinicId + "</TherapyID>"
                 + "<ClientServiceGroupID>" + group.sessionId + "</ClientServiceGroupID>"
                 + "</RelatedServices>"
                 + "</RelatedServiceInputList>";
@@ -375,7 +375,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
         GlobalData globalData = ((GlobalData) getApplicationContext());
         return "<EmployeeImageInputList>"
                 + "<EmployeeImageInput>"
-                + "<UserID>" + globalData.getLoginDetails().userId + "</UserID>"
+                + "<UserID>" + globalData.getBillingInfo().priority + "</UserID>"
                 + "</EmployeeImageInput>"
                 + "</EmployeeImageInputList>";
     }
@@ -677,12 +677,12 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
         Boolean accessMscNote = Boolean.FALSE;
         int i = 0;
 
-        ArrayList<Contact3> empGroups = globaldata.getLoginDetails().employeeGroups;
+        ArrayList<Contact3> empGroups = globaldata.getBillingInfo().services;
         if (empGroups != null) {
             // Only the first group named "INTERNAL SERVICE COORDINATION" is used. Index i points
             // at it for the checks below.
             for (int j = 0; j < empGroups.size(); j++) {
-                if (empGroups.get(j).getGroupName().equalsIgnoreCase("INTERNAL SERVICE COORDINATION")) {
+                if (empGroups.get(j).getName().equalsIgnoreCase("INTERNAL SERVICE COORDINATION")) {
                     accessMscNote = Boolean.TRUE;
                     i = j;
                     break;
@@ -694,16 +694,16 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
             }
             // A matching group whose employee type is "None" gets the permission message instead
             // of opening a screen.
-            if (accessMscNote && (globaldata.getLoginDetails().employeeGroups.get(i).getEmployeeTypeGroupName().equalsIgnoreCase("None"))) {
+            if (accessMscNote && (empGroups.get(i).getEmail().equalsIgnoreCase("None"))) {
                 new AppUtils().showOkDialog(HomescreenActivity.this, getString(R.string.alert_title), getString(R.string.msc_access_permission), "Ok");
             } else {
                 // CASEMANAGER opens the month list. Any other type opens the manager screen, with
                 // the type name passed as an extra.
-                startActivity(accessMscNote && (globaldata.getLoginDetails().employeeGroups.get(i).getEmployeeTypeGroupName()
+                startActivity(accessMscNote && (empGroups.get(i).getEmail()
                         .equalsIgnoreCase("CASEMANAGER")) ?
                         new Intent(getApplicationContext(), MSCMonthListActivity.class) :
                         new Intent(getApplicationContext(), MSCManagerActivity.class)
-                                .putExtra("EmployeeTypeGroupName", globaldata.getLoginDetails().employeeGroups.get(i).getEmployeeTypeGroupName()));
+                                .putExtra("EmployeeTypeGroupName", empGroups.get(i).getEmail()));
                         }
         } else {
             // A null group list is treated as an unexpected error rather than as no access.
@@ -732,7 +732,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
             // Case managers load the individual POMS list through a task. Everyone else goes to
             // the case manager list with the item passed as an extra.
             if (item.EmployeeTypeGroupName.equalsIgnoreCase("CASEMANAGER")) {
-                new PomsIndividualLoader(globalData.employeeDetails.employeeId, item).execute();
+                new PomsIndividualLoader(globalData.getBillingInfo().serviceCode, item).execute();
             } else {
                 startActivity(new Intent(getApplicationContext(), PomsCaseManagerList.class).putExtra(TherapyClientDetails.class.toString(), item));
             }
@@ -761,7 +761,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
             BannerPreferences helper = new BannerPreferences(this);
             helper.setBannerShown(false);
             banner.setVisibility(View.GONE);
-            submitSurvey(((GlobalData) getApplicationContext()).getLoginDetails().userName, 0);
+            submitSurvey(((GlobalData) getApplicationContext()).getBillingInfo().patientName, 0);
         } else {
             new AppUtils().showOkDialog(HomescreenActivity.this, getString(R.string.alert_title), getString(R.string.no_internetErrorText), "Ok");
         }
@@ -773,7 +773,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("agencycode", agencyCode);
-                jsonObject.put("username", ((GlobalData) getApplicationContext()).getLoginDetails().userName);
+                jsonObject.put("username", ((GlobalData) getApplicationContext()).getBillingInfo().patientName);
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -886,7 +886,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
     private void showChangePasswordDialog() {
         try {
             Dialog dialog = AppUtils.createCustomDialog(this, R.layout.emarschange_password_screen);
-            String patientName = ((GlobalData) getApplicationContext()).getCurrentUser().userName;
+            String patientName = ((GlobalData) getApplicationContext()).getCurrentUser().patientName;
             EditText emar_currentPassEditText = dialog.findViewById(R.id.emar_currentPassEditText);
             EditText emar_currentNewPassEditText = dialog.findViewById(R.id.emar_currentNewPassEditText);
             EditText emar_currentConfirmPassEditText = dialog.findViewById(R.id.emar_currentConfirmPassEditText);
@@ -903,7 +903,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
             restrictHtmlInput(emar_currentConfirmPassEditText);
             TextView txtNo = dialog.findViewById(R.id.textViewNo);
             TextView txtYes = dialog.findViewById(R.id.textViewYes);
-            String patientId = ((GlobalData) getApplicationContext()).getCurrentUser().userId;
+            String patientId = ((GlobalData) getApplicationContext()).getCurrentUser().employeeName;
             current_passwordVisible.setOnClickListener(v -> toggleCurrentPassword(emar_currentPassEditText, current_passwordVisible, v));
             new_passwordVisible.setOnClickListener(v -> toggleNewPassword(emar_currentNewPassEditText, new_passwordVisible, v));
             confirm_passwordVisible.setOnClickListener(v -> toggleConfirmPassword(emar_currentConfirmPassEditText, confirm_passwordVisible, v));
@@ -1211,7 +1211,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
 
         try {
             final GlobalData globalData = (GlobalData) getApplicationContext();
-            final BillingInfo currentUser = globalData.getCurrentUser();
+            final VisitRecord currentUser = globalData.getCurrentUser();
 
             // Request codes 1 and 3 are handled the same way: the returned punch status replaces
             // the user's status in GlobalData and on screen.
@@ -1245,7 +1245,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                 if (resultCode == RESULT_OK) {
                     Toast.makeText(this, "Thank you for taking the time to complete this survey.", Toast.LENGTH_LONG).show();
                     findViewById(R.id.include_banner).setVisibility(View.GONE);
-                    submitSurvey(((GlobalData) getApplicationContext()).getCurrentUser().userName, 1);
+                    submitSurvey(((GlobalData) getApplicationContext()).getCurrentUser().patientName, 1);
                 }
             }
         } catch (Exception ex) {
@@ -1360,7 +1360,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
 
             expListView = (ExpandableListView) findViewById(R.id.expandable_list_view);
             // The side menu gets the same module list as the grid, so both offer the same modules.
-            listAdapter = new SideMenuAdapter(this, currentUser.sideMenuItems, moduleList);
+            listAdapter = new SideMenuAdapter(this, currentUser.approved, moduleList);
             expListView.setAdapter(listAdapter);
             expListView.setOnGroupClickListener((parent, v, groupPosition, id) -> onGroupItemClick(parent, v, groupPosition, id));
             expListView.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> onChildItemClick(parent, v, groupPosition, childPosition, id));
@@ -1419,7 +1419,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                 }
             }
             new AppUtils().requestLocationPermissions(HomescreenActivity.this);
-            assignedItems = globalData.getAssignmentData().assignments;
+            assignedItems = globalData.getProgramConfig().exceptions;
             new SessionAlarmTask(this).execute();
             // At login state 0 the announcements come from the view model; any other state goes
             // straight to handleMsExecuted.
@@ -2213,7 +2213,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
         GlobalData globalData =(GlobalData)getApplicationContext();
 
         String xml = "<ClientParametersList><ClientParameters>"
-                + "<UserID>" + globalData.getUserSession().userId + "</UserID>"
+                + "<UserID>" + globalData.getBillingInfo().priority + "</UserID>"
                 + "</ClientParameters></ClientParametersList>";
         ServiceXmlClient advService = new ServiceXmlClient(getApplicationContext());
         LinkedHashMap<String, String> urlParameters = new LinkedHashMap<String, String>();
@@ -2359,8 +2359,8 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
           if (individuals != null) {
             Intent individualIntent = new Intent(getApplicationContext(), PomsIndividualList.class); // Create new intent
             individualIntent.putParcelableArrayListExtra("lstIndividuals", individuals); // Add individual list into intent
-            individualIntent.putExtra("EmployeeName", globalData.employee.name);
-            individualIntent.putExtra("EmployeeID", globalData.employee.id);
+            individualIntent.putExtra("EmployeeName", globalData.getBillingInfo().patientId);
+            individualIntent.putExtra("EmployeeID", globalData.getBillingInfo().serviceCode);
             individualIntent.putExtra(TherapyClientDetails.class.toString(), therapyDetails);
             // Request code 1 identifies this launch when the result comes back to this activity.
             startActivityForResult(individualIntent, 1); // Launch individual with data
@@ -2394,7 +2394,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
       GlobalData globalData = (GlobalData) getApplicationContext();
       globalData.getUserSession();
       try {
-        int userID = globalData.getUserSession().userId; // Get user id
+        int userID = globalData.getBillingInfo().priority; // Get user id
         this.params = new LinkedHashMap<>(); // Add user id to lookup
         this.params.put("pUserID", String.valueOf(userID));
         therapies = pomsService.getTherapies("get_Therapy_UserID_POMS_Mobile", this.params);
@@ -2556,7 +2556,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                     + "<DistrictID>0</DistrictID>" + "<SiteID>" + selection.status + "</SiteID>"
                     + "<ViewType>FULLVIEW</ViewType>" + "<CheckFrom>"
                     + adlResponse.options.range.start + " " + adlResponse.options.range.end
-                    + "</CheckFrom>" + "<CheckTo>" + nowDate + "</CheckTo>"+"<UserID>" + ((GlobalData)getApplicationContext()).getUserSession().userId + "</UserID>" +"</ADLIndividualInput></ADLIndividualInputList>";
+                    + "</CheckFrom>" + "<CheckTo>" + nowDate + "</CheckTo>"+"<UserID>" + ((GlobalData)getApplicationContext()).getBillingInfo().priority + "</UserID>" +"</ADLIndividualInput></ADLIndividualInputList>";
 
             queryParams.put("pXML", queryxml);
             individuals = new ServiceResponseParser(getApplicationContext()).getEmployeeSummary("get_ADL_IndividualList_Mobile", queryParams);
@@ -2792,7 +2792,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
         LinkedHashMap<String, String> requestObject;
         ProgressDialog dialog = null;
         ArrayList<EncounterTherapy> therapyList = null;
-        ArrayList<Order2> sites = null;
+        ArrayList<ListEntry> sites = null;
         ArrayList<Checklist> individualList = null;
         int type = 0; // 1-therapy 2-sites,3-indiviual list
 
@@ -2915,7 +2915,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                 data = "<getUrlInput><UserID>" + ((GlobalData) getApplicationContext()).getCurrentUser().priority + "</UserID>"
                         + "<Password>" + params[0] + "</Password><NewPassword>" + params[1] + "</NewPassword></getUrlInput>";
                 requestObj.put("pXML", data);
-                response = parser.getPasswordResetResult("sav_eMar_password", requestObj);
+                response = parser.parsePasswordReset("sav_eMar_password", requestObj);
             } catch (Exception e) {
                 return e.getMessage();
             }
@@ -3274,7 +3274,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                         + " <pUserID>" + objGlobal.getBillingInfo().priority
                         + "</pUserID>" + "<pInternalName>" + internalName
                         + "</pInternalName>" + "<pSysUserID>"
-                        + objGlobal.getSysUser().sysUserId + "</pSysUserID>"
+                        + objGlobal.getUserProfile().firstName + "</pSysUserID>"
                         + "</FavoriteSave> </FavoriteSaveList>";
 
             } catch (Exception ex) {
@@ -3564,8 +3564,8 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                     AppUtils utility = new AppUtils();
                     // getActiveSessionDialog may return a dialog for another active session; only
                     // when it returns null is the SEMP session screen opened directly.
-                    Dialog dialog = utility.getActiveSessionDialog(HomescreenActivity.this, mService.header.groupId,
-                            mService.header.serviceId);
+                    Dialog dialog = utility.getActiveSessionDialog(HomescreenActivity.this, mService.header.sessionId,
+                            mService.header.remark);
                     if (dialog != null) {
                         dialog.show();
                     } else {
@@ -3836,7 +3836,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
         ProgressDialog progressDialog = null;
         ArrayList<Category3> individuals = null;
         ArrayList<Facility> therapies = null;
-        ArrayList<Order2> facilities = null;
+        ArrayList<ListEntry> facilities = null;
         String errorMessage;
         ResponseParser service;
         String xml = "";
@@ -4016,7 +4016,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
     private class MeetingTask extends AsyncTask<String, Void, Void> {
         ProgressDialog progressDialog = null;
         ArrayList<Facility> therapies = null;
-        ArrayList<Order2> facilities = null;
+        ArrayList<ListEntry> facilities = null;
         ArrayList<Category3> individuals = null;
         String errorMessage;
         int resultType = 0;
@@ -4231,7 +4231,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
 		String errorMessage;
 
 		ArrayList<Facility> therapies = null;
-		ArrayList<Order2> sites=null;
+		ArrayList<ListEntry> sites=null;
 		int resultCode = 0;
 		ResponseParser client;
 		Section2 individualSummary=null;
@@ -4297,7 +4297,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
 
 				// The role is read from the current program in GlobalData, not from
 				// therapies.get(0).
-				if(String.valueOf(globalvariables.getCurrentProgram().role).equalsIgnoreCase("CASEMANAGER")){
+				if(String.valueOf(((Facility) globalvariables.selectedTherapy).state).equalsIgnoreCase("CASEMANAGER")){
 
 					requestParams = new LinkedHashMap<>();
 					resultCode=2;
@@ -4307,7 +4307,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
 							"<ServiceMonthlySummary>" +
 							"<EmployeeID>"+globalvariables.getCurrentUser().serviceCode+"</EmployeeID>"  +
 							"<Status>CURRENT</Status>"+
-							"<TherapyID>"+globalvariables.getCurrentProgram().code+"</TherapyID>" +
+							"<TherapyID>"+((Facility) globalvariables.selectedTherapy).code+"</TherapyID>" +
 							"<DepartmentID>0</DepartmentID>" +
 							"<DistrictID>0</DistrictID>"+
 							"<SiteID>"+sites.get(0).number+"</SiteID>"+
@@ -4335,7 +4335,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
 					}
 				}
 
-				if(!String.valueOf(globalvariables.getCurrentProgram().role).equalsIgnoreCase("CASEMANAGER")){
+				if(!String.valueOf(((Facility) globalvariables.selectedTherapy).state).equalsIgnoreCase("CASEMANAGER")){
 
 					resultCode=3;
 				}
@@ -4870,8 +4870,8 @@ private class LoadServiceDeliveryTask extends AsyncTask<String, Void, Void> {
             // starts. It stays null when the holder or its referential is missing.
             GlobalData vars = (GlobalData) getApplicationContext();
 
-            if (vars.getGeoFenceHolder() != null && vars.getGeoFenceHolder().referential != null) {
-                geoFenceData = vars.getGeoFenceHolder().referential;
+            if (vars.getProgramConfig() != null && vars.getProgramConfig().geofence != null) {
+                geoFenceData = vars.getProgramConfig().geofence;
             }
 
 

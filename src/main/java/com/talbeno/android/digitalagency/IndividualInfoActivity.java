@@ -38,7 +38,7 @@ import app.model.ClientDetail;
 import app.model.PriorityTier;
 import app.model.Reminder;
 import app.model.Section5;
-import model.ServiceResult;
+import app.model.ServiceResult;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 
@@ -228,8 +228,8 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             dialog.setCancelable(true);
             try {
-                if (clientInfo.image != null) {
-                    Bitmap preview = new AppUtils().decodeBase64Thumbnail(clientInfo.image);
+                if (clientInfo.imageData != null) {
+                    Bitmap preview = new AppUtils().decodeBase64Thumbnail(clientInfo.imageData);
                     if (preview != null)
                         ((ImageView) dialog.findViewById(R.id.user_imageView)).setImageBitmap(preview);
                 }
@@ -312,7 +312,7 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
                 @Override
                 public void onClick(View view) {
                     try {
-                        String profilePic = clientInfo.image;
+                        String profilePic = clientInfo.imageData;
                         // A full-screen preview is offered only for the server image loaded in
                         // ClientInfoTask; once photoUpdated is true (no usable image, or a crop
                         // was accepted) a toast is shown instead.
@@ -514,7 +514,7 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
                         // in parentheses as the pin label; latitude is index 0 and longitude index
                         // 1, as added in getLocationFromAddress.
                         uri = String.format(Locale.ENGLISH, "geo:0,0?q=" + String.valueOf(addresses.get(0)) + "," + String.valueOf(addresses.get(1)) + "("
-                                + clientInfo.name + " " + clientInfo.address + ")");
+                                + clientInfo.clientName + " " + clientInfo.address + ")");
                         gmmIntentUri = Uri.parse(uri);
                         mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     } else {
@@ -555,7 +555,7 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
         @Override
         protected String doInBackground(final Integer... params) {
             ResponseParser response = new ResponseParser(getApplicationContext());
-            Map<String, String> map = new LinkedHashMap<>();
+            LinkedHashMap<String, String> map = new LinkedHashMap<>();
             try {
                 // Request body wraps the client ID (rank) in a doubly nested IndividualInputList
                 // element.
@@ -580,8 +580,8 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
                 try {
                     if (clientInfo != null) {
                         headerLayout.setVisibility(View.VISIBLE);
-                        consumerNameText.setText(clientInfo.name);
-                        nameDobText.setText(clientInfo.lastName + ", " + clientInfo.firstName);
+                        consumerNameText.setText(clientInfo.clientName);
+                        nameDobText.setText(clientInfo.dob);
 
                         String residenceName = ": " + clientInfo.residenceName;
                         String residenceType = ": " + clientInfo.residenceType;
@@ -592,14 +592,14 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
 
                         // Stores the fetched name on the record that is passed on to
                         // AddDaLogActivity from the comments button.
-                        individualRecord.tag = clientInfo.name;
-                        if (clientInfo.contactGroups != null) {
+                        individualRecord.tag = clientInfo.clientName;
+                        if (clientInfo.contacts != null) {
                             findViewById(R.id.individual_contact_info_layout).setVisibility(View.VISIBLE);
                             ArrayList<Section5> contactSection = new ArrayList<>();
                             // Contact entries with hour 0 are ordinary contacts; each group is
                             // copied with only those entries, and groups left empty are dropped so
                             // no empty headers are shown.
-                            for (Section5 section : clientInfo.contactGroups) {
+                            for (Section5 section : clientInfo.contacts) {
                                 Section5 sc = new Section5();
                                 sc.entries = new ArrayList<>();
                                 ArrayList<Reminder> remList = section.entries;
@@ -624,7 +624,7 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
                             ArrayList<Section5> emergencyContactSection = new ArrayList<>();
                             // Second pass over the same groups keeps only entries with hour 1,
                             // which fill the emergency list.
-                            for (Section5 section : clientInfo.contactGroups) {
+                            for (Section5 section : clientInfo.contacts) {
                                 Section5 sc = new Section5();
                                 sc.entries = new ArrayList<>();
                                 ArrayList<Reminder> remList = section.entries;
@@ -661,8 +661,8 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
 
                         // photoUpdated is set true whenever no usable image was decoded, which
                         // turns off the full-screen preview in the icon's click handler.
-                        if (clientInfo.image != null && !clientInfo.image.isEmpty()) {
-                            Bitmap preview = new AppUtils().decodeBase64Thumbnail(clientInfo.image);
+                        if (clientInfo.imageData != null && !clientInfo.imageData.isEmpty()) {
+                            Bitmap preview = new AppUtils().decodeBase64Thumbnail(clientInfo.imageData);
                             if (preview != null) {
                                 userIconImage.setImageBitmap(preview);
                                 photoUpdated = false;
@@ -709,11 +709,11 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
         protected String doInBackground(Void... voids) {
             try {
                 ResponseParser response = new ResponseParser(getApplicationContext());
-                Map<String, String> map = new LinkedHashMap<>();
+                LinkedHashMap<String, String> map = new LinkedHashMap<>();
                 // The firstName of the logged-in profile is what is sent as the system user ID.
                 String userId = ((GlobalData) getApplicationContext()).getUserProfile().firstName;
                 if (clientInfo != null && encodedImage != null) {
-                    map.put("pXML", "<SavClientImageList><SavClientImage><ClientImageSavList><pClientID>" + clientInfo.clientId + "</pClientID> <pClientName>" + clientInfo.name + "</pClientName><pImage>" + encodedImage + "</pImage><pImageType>.JPEG</pImageType><pSysUserID>" + userId + "</pSysUserID></ClientImageSavList></SavClientImage></SavClientImageList>");
+                    map.put("pXML", "<SavClientImageList><SavClientImage><ClientImageSavList><pClientID>" + clientInfo.clientId + "</pClientID> <pClientName>" + clientInfo.clientName + "</pClientName><pImage>" + encodedImage + "</pImage><pImageType>.JPEG</pImageType><pSysUserID>" + userId + "</pSysUserID></ClientImageSavList></SavClientImage></SavClientImageList>");
                     uploadResult = response.parseReturnMessage4("sav_ClientImage_Mobile", map);
                 }
                 // Success means a non-null name that is not "Fail"; on failure the category text

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.ItemList;
 import app.model.TagGroup;
-import model.TherapyInfo;
+import app.model.TherapyInfo;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.PostalAddress;
 import app.model.Progress;
-import model.TherapyInfo;
+import app.model.TherapyInfo;
 import app.model.TherapySummary;
 import app.model.UserSession;
 import app.model.VisitRecord;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.talbeno.android.global.GlobalData;
 
-import model.ServiceResult;
+import app.model.ServiceResultmodel;
 import app.net.ResponseParser;
 import app.sync.AppUtils;
 

@@ -38,7 +38,7 @@ import app.db.AppDatabaseHelper;
 
 import app.model.Attachment2;
 import app.model.LoginContext;
-import model.SessionInfo;
+import app.model.UserProfile;
 import app.model.VisitRecord;
 
 import app.state.FlagHolder;
@@ -50,9 +50,9 @@ import app.sync.OfflineSyncTask;
 
 import java.util.ArrayList;
 
-import listener.AlertListener;
-import listener.BiometricListener;
-import listener.DeviceListener;
+import listeners.AlertListener;
+import listeners.BiometricListener;
+import app.listener.DeviceListener;
 import listener.ErrorListener;
 import listener.PushListener;
 
@@ -144,7 +144,7 @@ public class SettingsActivity extends LogoutAlarmActivity implements OfflineSync
     }
 
     @Override
-    public void onPushTokenRegistered(String token) {
+    public void onPushTokenReceived(String token) {
         registerPushToken(token);
         pushCheckBox.setChecked(true);
     }
@@ -270,7 +270,7 @@ public class SettingsActivity extends LogoutAlarmActivity implements OfflineSync
         super.onRestart();
 
         try {
-            SessionInfo sessionInfo = ((GlobalData) getApplicationContext()).getSessionInfo();
+            UserProfile sessionInfo = ((GlobalData) getApplicationContext()).getSessionInfo();
             // Session lost or started on another day
             if (sessionInfo == null || !sessionInfo.loginDate.equals(new AppUtils().getCurrentDate())) {
                 new AppUtils().redirectToLogin(this);
@@ -286,7 +286,7 @@ public class SettingsActivity extends LogoutAlarmActivity implements OfflineSync
     }
 
     @Override
-    public void onPushFailed(String message, boolean intendedEnable) {
+    public void onSyncFinished(String message, boolean intendedEnable) {
         try {
             new AppUtils().showOkDialog(this, getString(R.string.alert_title), message, "Ok");
             // The checkbox is set back to the opposite of what was requested, so after a failure
@@ -298,7 +298,7 @@ public class SettingsActivity extends LogoutAlarmActivity implements OfflineSync
     }
 
     @Override
-    public void onBiometricPreferenceChanged(boolean isEnableChecked) {
+    public void onSyncPreferenceChanged(boolean isEnableChecked) {
         try {
             AppPreferences appPreferences = new AppPreferences(this);
             // This callback stores the push preference, not the biometric one, and connects or
@@ -339,7 +339,6 @@ public class SettingsActivity extends LogoutAlarmActivity implements OfflineSync
         biometricCheckBox.setChecked(false);
     }
 
-    @Override
     public void onPushDisabled() {
         pushCheckBox.setChecked(false);
     }
@@ -394,8 +393,14 @@ public class SettingsActivity extends LogoutAlarmActivity implements OfflineSync
     }
 
     @Override
-    public void onTaskStarted() {
+    public void onResyncComplete() {
 
+    }
+
+    @Override
+    public void onUploadComplete() {
+        // The device is registered for chat push: push is on for this user.
+        pushCheckBox.setChecked(true);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class UserInfoActivity extends AutoLogoutActivity implements UpdateReceiv
      */
     private void onUserIconClick(View view) {
         try {
-            String base64 = userInfo.imageBase64;
+            String base64 = userInfo.imageData;
             if (base64 != null && !base64.isEmpty()) {
                 showFullImage();
             } else {
@@ -82,9 +82,9 @@ public class UserInfoActivity extends AutoLogoutActivity implements UpdateReceiv
 
 
             try {
-                if (userInfo.imageBase64 != null) {
+                if (userInfo.imageData != null) {
                     AppUtils appUtils = new AppUtils();
-                    Bitmap bitmap = appUtils.decodeBase64Thumbnail(userInfo.imageBase64);
+                    Bitmap bitmap = appUtils.decodeBase64Thumbnail(userInfo.imageData);
                     if (bitmap != null)
                         ((ImageView) dialog.findViewById(R.id.user_imageView)).setImageBitmap(bitmap);
                 }
@@ -128,7 +128,7 @@ public class UserInfoActivity extends AutoLogoutActivity implements UpdateReceiv
                 // A missing session or one whose date is not today triggers the upload task and
                 // returns before any view binding or loading, so the rest of onCreate never runs
                 // in that case.
-                UserSession userSession = app.g();
+                UserSession userSession = app.getUserSession();
                 AppUtils appUtils1 = new AppUtils();
                 String todayDate = appUtils1.getTodaySlashDate();
                 if (userSession != null) {
@@ -206,7 +206,7 @@ public class UserInfoActivity extends AutoLogoutActivity implements UpdateReceiv
         super.onRestart();
         try {
             GlobalData app = (GlobalData) getApplicationContext();
-            UserSession userSession = app.g();
+            UserSession userSession = app.getUserSession();
             AppUtils appUtils = new AppUtils();
             String todayDate = appUtils.getTodaySlashDate();
             if (userSession != null) {
@@ -286,36 +286,36 @@ public class UserInfoActivity extends AutoLogoutActivity implements UpdateReceiv
                 try {
                     if (userInfo != null) {
                         headerLayout.setVisibility(View.VISIBLE);
-                        userNameView.setText(userInfo.name);
+                        userNameView.setText(userInfo.userName);
 
-                        designationView.setText(userInfo.designation);
+                        designationView.setText(userInfo.jobTitle);
 
 
                         ((TextView) findViewById(R.id.user_email_text)).setText(": " + userInfo.email);
                         ((TextView) findViewById(R.id.user_hire_date_text)).setText(": " + userInfo.hireDate);
                         ((TextView) findViewById(R.id.user_work_type_text)).setText(": " + userInfo.workType);
-                        ((TextView) findViewById(R.id.user_location_text)).setText(": " + userInfo.location);
+                        ((TextView) findViewById(R.id.user_location_text)).setText(": " + userInfo.siteName);
 
                         // Each phone part is empty unless the value is non-null and non-empty;
                         // home, work and cell get a suffix label.
                         String homePhone = "";
-                        if (userInfo.homePhone != null && (!userInfo.homePhone.equalsIgnoreCase(""))) {
-                            homePhone = userInfo.homePhone + " (Home)";
+                        if (userInfo.home != null && (!userInfo.home.equalsIgnoreCase(""))) {
+                            homePhone = userInfo.home + " (Home)";
                         }
 
                         String workPhone = "";
-                        if (userInfo.workPhone != null && (!userInfo.workPhone.equalsIgnoreCase(""))) {
-                            workPhone = userInfo.workPhone + " (Work)";
+                        if (userInfo.officePhoneExt != null && (!userInfo.officePhoneExt.equalsIgnoreCase(""))) {
+                            workPhone = userInfo.officePhoneExt + " (Work)";
                         }
 
                         String primaryPhone = "";
-                        if (userInfo.primaryPhone != null && (!userInfo.primaryPhone.equalsIgnoreCase(""))) {
-                            primaryPhone = userInfo.primaryPhone;
+                        if (userInfo.work != null && (!userInfo.work.equalsIgnoreCase(""))) {
+                            primaryPhone = userInfo.work;
                         }
 
                         String cellPhone = "";
-                        if (userInfo.cellPhone != null && (!userInfo.cellPhone.equalsIgnoreCase(""))) {
-                            cellPhone = userInfo.cellPhone + " (Cellular)";
+                        if (userInfo.cellular != null && (!userInfo.cellular.equalsIgnoreCase(""))) {
+                            cellPhone = userInfo.cellular + " (Cellular)";
                         }
                         // Example: home "1", primary "2", work "3", cell "4" gives "1 (Home), 2 -
                         // 3 (Work), 4 (Cellular)". Missing parts leave no separator, but a
@@ -329,9 +329,9 @@ public class UserInfoActivity extends AutoLogoutActivity implements UpdateReceiv
 
                         // Falls back to the default picture when there is no image or decoding
                         // returns null.
-                        if (userInfo.imageBase64 != null && !userInfo.imageBase64.isEmpty()) {
+                        if (userInfo.imageData != null && !userInfo.imageData.isEmpty()) {
                             AppUtils appUtils = new AppUtils();
-                            Bitmap bitmap = appUtils.decodeBase64Thumbnail(userInfo.imageBase64);
+                            Bitmap bitmap = appUtils.decodeBase64Thumbnail(userInfo.imageData);
                             if (bitmap != null)
                                 userIconView.setImageBitmap(bitmap);
                             else

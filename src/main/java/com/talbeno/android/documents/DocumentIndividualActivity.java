@@ -22,7 +22,7 @@ import com.talbeno.android.global.GlobalData;
 import adapters.MeetingIndividualAdapter;
 
 import app.model.Category3;
-import model.TherapyInfo;
+import app.model.TherapyInfo;
 import app.model.UserProfile;
 
 import app.sync.AppUtils;

@@ -36,7 +36,7 @@ import app.db.AppDatabaseHelper;
 import app.model.BillingInfo;
 import app.model.CaseManagerEmployee;
 import app.model.GroupCount;
-import models.LegendItem;
+import app.model.LegendItemmodels;
 import app.model.Preview;
 import app.model.UserProfile;
 import app.net.ResponseParser;
@@ -51,7 +51,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 
 public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements UpdateReceiver.ConnectivityListener {
 

@@ -34,11 +34,11 @@ import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.utils.CustomTextView;
 import com.talbeno.android.utils.PullToRefreshListView;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 import app.db.AppDatabaseHelper;
 import model.DspEvaluation;
 import app.model.Form2;
-import model.LegendItem;
+import app.model.LegendItemmodel;
 import app.model.Preview;
 import app.model.Report3;
 import app.model.SessionSummary;

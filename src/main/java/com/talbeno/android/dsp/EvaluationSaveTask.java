@@ -23,7 +23,7 @@ import app.db.AppDatabaseHelper;
 
 import adapter3.SelectionListener;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -49,7 +49,7 @@ import app.ui2.ProfileViewBinder;
 
 import app.db.AppDatabaseHelper;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 
 import callback.ActivityCallback;
 

@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audit.AuditLogTask;
-import app.callback.ActivityCallback;
+import callback.ActivityCallback;
 import app.db.AppDatabaseHelper;
 import app.db.OfflineSyncStore;
 import app.listener.TaskCallback;

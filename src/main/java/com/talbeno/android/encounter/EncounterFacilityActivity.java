@@ -23,7 +23,7 @@ import com.talbeno.android.global.GlobalData;
 import app.model.Checkpoint;
 import app.model.Checklist;
 import app.model.Order2;
-import model.TherapyInfo;
+import app.model.TherapyInfo;
 import app.model.UserProfile;
 
 import app.net.ResponseParser;

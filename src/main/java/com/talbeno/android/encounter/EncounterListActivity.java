@@ -22,7 +22,7 @@ import com.talbeno.android.global.GlobalData;
 
 import adapter.LegendAdapter;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 
 import app.sync.AppUtils;
 import common.BaseActivity;
@@ -33,7 +33,7 @@ import app.encounter.EncounterAdapter;
 import app.model.Checkpoint;
 import app.model.DocumentDraft;
 import app.model.EncounterEpisode;
-import model.LegendItem;
+import app.model.LegendItemmodel;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 

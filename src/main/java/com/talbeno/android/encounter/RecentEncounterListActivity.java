@@ -32,7 +32,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.Checkpoint;
 import app.model.DocumentDraft;
-import model.LegendItem;
+import app.model.LegendItemmodel;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 
@@ -44,7 +44,7 @@ import app.net.ResponseParser;
 
 import app.db.AppDatabaseHelper;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 
 import adapter.LegendAdapter;
 import adapter3.LoadMoreListener;

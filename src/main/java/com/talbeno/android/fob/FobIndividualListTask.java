@@ -10,7 +10,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.JobRecord;
 import app.model.Facility;
-import model.TherapyInfo;
+import app.model.TherapyInfo;
 
 import app.net.FobService;
 

@@ -409,4 +409,7 @@ public class GlobalData extends Application {
     public void setActiveSession(Object value) { currentSession = (CallSession) value; }
     public void setSelectedClient(Object value) { selectedClient = value; }
     public void setSelectedService(Object value) { selectedService = value; }
+
+    /** The agency referential loaded at login (payroll links, SMS consent flag, geofence, punch-in messages ...). */
+    public app.model.ProgramConfig getProgramConfig() { return (app.model.ProgramConfig) programConfig; }
 }

@@ -28,9 +28,9 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
 import app.model.CareTask;
-import model.LegendItem;
+import app.model.LegendItem;
 import app.model.ScheduleEntry2;
-import model.TherapyInfo;
+import app.model.TherapyInfo;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 
@@ -42,7 +42,7 @@ import app.sync.UploadIncidentsTask;
 
 import app.net.ResponseParser;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTask;
 
 import java.io.Serializable;
 import java.text.ParseException;

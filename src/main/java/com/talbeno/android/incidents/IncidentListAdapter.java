@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.R;
 
-import model.IncidentSummary;
+import app.model.ScheduleEntry2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,12 +25,12 @@ import java.util.Locale;
  */
 public class IncidentListAdapter extends BaseAdapter implements Filterable {
 
-    private List<IncidentSummary> allItems, filteredItems;
+    private List<ScheduleEntry2> allItems, filteredItems;
     private LayoutInflater inflater = null;
     private IncidentFilter filter = null;
     private Activity activity;
 
-    public IncidentListAdapter(Activity a, List<IncidentSummary> items) {
+    public IncidentListAdapter(Activity a, List<ScheduleEntry2> items) {
         activity = a;
         allItems = items;
         filteredItems = items;
@@ -61,7 +61,7 @@ public class IncidentListAdapter extends BaseAdapter implements Filterable {
      * Replaces only the shown list. allItems stays unchanged, so the next filter call still
      * searches the original list.
      */
-    public void setFilteredItems(List<IncidentSummary> items) {
+    public void setFilteredItems(List<ScheduleEntry2> items) {
         filteredItems = items;
         notifyDataSetChanged();
     }
@@ -79,7 +79,7 @@ public class IncidentListAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Returns the position, not the IncidentSummary.
+     * Returns the position, not the ScheduleEntry2.
      */
     @Override
     public Object getItem(int position) {
@@ -143,7 +143,7 @@ public class IncidentListAdapter extends BaseAdapter implements Filterable {
             FilterResults results = new FilterResults();  // Holds the results of a filtering operation in values
             // An empty or null constraint restores the full list.
             if (constraint != null && constraint.length() > 0) {
-                ArrayList<IncidentSummary> filtampicklist = new ArrayList<IncidentSummary>();
+                ArrayList<ScheduleEntry2> filtampicklist = new ArrayList<ScheduleEntry2>();
                 for (int nI = 0; nI < allItems.size(); nI++) {
                     // Prefix matching is case-sensitive. A null title, note or place on any item
                     // throws and ends filtering for that constraint.
@@ -167,7 +167,7 @@ public class IncidentListAdapter extends BaseAdapter implements Filterable {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The shown list is replaced by the filter's list; the adapter's getCount reads its
             // size.
-            filteredItems = (ArrayList<IncidentSummary>) results.values;
+            filteredItems = (ArrayList<ScheduleEntry2>) results.values;
             notifyDataSetChanged();
         }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.R;
 
-import model.LegendItem;
+import app.model.LegendItem;
 
 import java.util.List;
 

@@ -65,7 +65,7 @@ import app.sync.LogoutAlarmActivity;
 
 import app.net.ResponseParser;
 
-import task.AuditLogTask;
+import app.audit.AuditLogTasktask;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

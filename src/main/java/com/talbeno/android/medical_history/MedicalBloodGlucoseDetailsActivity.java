@@ -60,7 +60,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 
 import java.util.ArrayList;
 import java.util.Calendar;

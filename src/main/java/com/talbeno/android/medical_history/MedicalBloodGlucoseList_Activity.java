@@ -29,7 +29,7 @@ import app.model.UserProfile;
 import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 
 import java.util.ArrayList;
 

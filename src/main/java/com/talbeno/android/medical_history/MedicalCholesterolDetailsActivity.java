@@ -65,7 +65,7 @@ import app.net.ResponseParser;
 
 import app.db.AppDatabaseHelper;
 
-import auditlog.AuditLogTask;
+import app.audit.AuditLogTaskauditlog;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -57,7 +57,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 import app.medical.MedicalHeaderFragment;
 import app.model.CheckTypeItem;
 import app.model.Counters;

@@ -20,7 +20,7 @@ import adapter.ManagerListAdapter;
 import model.CaseManagerItem;
 import model.CaseManagerResponse;
 import app.model.Section2;
-import model.TherapyInfo;
+import app.model.TherapyInfo;
 import app.model.UserSession;
 import net.WebServiceClient;
 import app.db.AppDatabaseHelper;

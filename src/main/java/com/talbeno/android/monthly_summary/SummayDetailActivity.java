@@ -54,7 +54,7 @@ import app.model.Payment;
 import app.model.Profile5;
 import app.model.Progress2;
 import app.model.ReportRow;
-import model.TherapyInfo;
+import app.model.TherapyInfo;
 import app.model.Ticket;
 import app.model.UserProfile;
 import app.model.Visit2;
@@ -73,7 +73,7 @@ import app.db.AppDatabaseHelper;
 
 import callback.ActivityCallback;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.model.PersonName;
-import model.TherapyInfo;
+import app.model.TherapyInfo;
 import app.model.UserSession;
 import net.WebServiceClient;
 import app.pdf.ServiceDetailHelper;

@@ -21,11 +21,11 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.utils.PullToRefreshListView;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 import app.db.AppDatabaseHelper;
 import app.model.ItemGroups;
-import model.LegendItem;
-import model.TherapyInfo;
+import app.model.LegendItemmodel;
+import app.model.TherapyInfo;
 import app.model.UserSession;
 import app.model.Visit2;
 import app.model.VisitRecord;

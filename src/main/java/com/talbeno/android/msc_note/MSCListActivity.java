@@ -29,7 +29,7 @@ import app.model.Contact4;
 import app.model.Event2;
 import app.model.EventEntry;
 import app.model.LabeledPriority;
-import model.LegendItem;
+import app.model.LegendItemmodel;
 import app.model.Note;
 import app.model.PairRecord;
 import app.model.ProfileItem;

@@ -76,7 +76,7 @@ import app.sync.AppUtils;
 
 import app.auth.AuthDialog;
 
-import app.callback.ActivityCallback;
+import callback.ActivityCallback;
 
 import app.net.ResponseParser;
 

@@ -66,7 +66,7 @@ import app.net.ResponseParser;
 
 import app.db.AppDatabaseHelper;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.talbeno.android.global.GlobalData;
 
 import model.CaseManagerItem;
 import model.CaseManagerResponse;
-import model.TherapyInfo;
+import app.model.TherapyInfo;
 import app.model.UserProfile;
 
 import app.sync.AppUtils;

@@ -24,7 +24,7 @@ import com.talbeno.android.digitalagency.R;
 
 import app.model.Folder;
 import app.model.Order2;
-import model.TherapyInfo;
+import app.model.TherapyInfo;
 
 import app.sync.AppUtils;
 

@@ -17,7 +17,7 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
 import app.model.Sticker;
-import model.TherapyInfo;
+import app.model.TherapyInfo;
 import app.model.UserProfile;
 
 import app.sync.AppUtils;

@@ -47,8 +47,8 @@ import app.model.Option2;
 import app.model.Progress2;
 import model.ReferentialSignApproval;
 import model.ReferentialSummary;
-import model.ServiceResult;
-import model.TherapyInfo;
+import app.model.ServiceResultmodel;
+import app.model.TherapyInfo;
 import app.model.UserProfile;
 
 import app.sync.AppUtils;
@@ -64,7 +64,7 @@ import app.net.ResponseParser;
 
 import app.db.AppDatabaseHelper;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 
 import callback.ActivityCallback;
 

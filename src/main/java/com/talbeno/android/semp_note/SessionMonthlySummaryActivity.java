@@ -43,7 +43,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 import app.auth.AuthDialog;
 import callback.ActivityCallback;
 import app.db.AppDatabaseHelper;

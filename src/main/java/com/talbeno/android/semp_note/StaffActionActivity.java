@@ -44,12 +44,12 @@ import model.ReferentialData;
 import model.ReferentialSignApproval;
 import model.ReferentialSummary;
 import app.model.Settings2;
-import model.TherapyInfo;
+import app.model.TherapyInfo;
 import app.model.UserSession;
 import app.model.BoxSize;
 import app.model.Folder;
 import app.model.GroupLists2;
-import model.LegendItem;
+import app.model.LegendItemmodel;
 import app.model.ServiceBundle2;
 
 import app.sync.AppUtils;
@@ -71,7 +71,7 @@ import app.serviceentry.SessionIndividualAdapter2;
 import app.ui2.ProfileViewBinder;
 
 import app.db.AppDatabaseHelper;
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;

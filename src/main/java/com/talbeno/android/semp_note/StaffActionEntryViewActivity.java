@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Locale;
 
 import adapter.SessionIndividualAdapter;
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 import app.db.AppDatabaseHelper;
 import dialog.ConfirmDialogHelper;
 import geo.LocationClient;
@@ -76,7 +76,7 @@ import app.model.Project;
 import app.model.ResultEnvelope;
 import model.SavedResult;
 import app.model.ScoreItem;
-import model.ServiceResult;
+import app.model.ServiceResultmodel;
 import app.model.SessionStartStop;
 import app.model.Settings2;
 import app.model.SummaryRecord;

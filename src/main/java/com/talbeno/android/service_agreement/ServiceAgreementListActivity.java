@@ -26,7 +26,7 @@ import app.model.AddressRecord;
 import app.model.AgreementCounter;
 import app.model.Document4;
 import app.model.Form;
-import model.LegendItem;
+import app.model.LegendItemmodel;
 import app.model.SelectionHolder;
 import app.model.UserProfile;
 

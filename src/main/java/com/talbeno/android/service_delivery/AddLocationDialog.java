@@ -36,7 +36,7 @@ import com.google.android.gms.location.LocationResult;
 
 import app.model.TreeNode;
 
-import serviceentry.GeofenceChecker;
+import app.serviceentry.GeofenceChecker;
 
 import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;

@@ -47,7 +47,7 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.service_delivery.soap_note.TaldaZaServiceListActivity;
 
-import auditlog.AuditLogTask;
+import app.audit.AuditLogTaskauditlog;
 import callback.ActivityCallback2;
 import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;

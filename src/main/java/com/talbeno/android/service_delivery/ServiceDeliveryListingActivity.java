@@ -46,7 +46,7 @@ import app.model.Assignment;
 import app.model.BillingInfo;
 import app.model.CalendarEntry;
 import app.model.Client;
-import model.ClientServiceGroup;
+import app.model.ClientServiceGroup;
 import app.model.Measurement;
 import app.model.Token;
 import app.model.UserSession;

@@ -59,7 +59,7 @@ import serviceentry.SevenDayFragment;
 import serviceentry.OneDayFragment;
 import serviceentry.OneDayAdapter;
 import serviceentry.AllSessionAdapter;
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 
 import java.text.DateFormatSymbols;
 import java.text.ParseException;

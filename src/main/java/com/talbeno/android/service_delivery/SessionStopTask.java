@@ -36,7 +36,7 @@ import app.model.Visit3;
 import app.model.VisitBundle;
 import app.model.VisitRecord;
 import app.model.Invoice;
-import model.ClientServiceGroup;
+import app.model.ClientServiceGroup;
 import app.model.Patient2;
 
 import app.sync.LocationHelper;
@@ -53,7 +53,7 @@ import app.serviceentry.GeofenceLocationProcessor;
 
 import app.location.LocationXmlBuilder;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -30,7 +30,7 @@ import com.talbeno.android.global.GlobalData;
 import app.model.AddressRecord;
 import app.model.BudgetDocumentationData;
 import app.model.Config;
-import model.LegendItem;
+import app.model.LegendItemmodel;
 import app.model.Profile5;
 import app.model.ServiceForm;
 import app.model.UserProfile;

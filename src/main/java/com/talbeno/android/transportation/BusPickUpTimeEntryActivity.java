@@ -36,7 +36,7 @@ import app.net.ResponseParser;
 import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 
 import java.util.ArrayList;
 import java.util.Calendar;

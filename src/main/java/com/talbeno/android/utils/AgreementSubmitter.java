@@ -19,7 +19,7 @@ import app.sync.IntervalTimer;
 
 import app.auth.AuthDialog;
 
-import callbacks.ActivityCallback;
+import callback.ActivityCallback;
 
 /**
  * Shows the sign/view dialogs for an agreement and kicks off the sign-document service.

@@ -28,7 +28,7 @@ import com.talbeno.android.global.GlobalData;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
-import model.ClientServiceGroup;
+import app.model.ClientServiceGroup;
 import app.model.UserSession;
 
 import app.sync.AppUtils;

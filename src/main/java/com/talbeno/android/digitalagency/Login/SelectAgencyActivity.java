@@ -91,7 +91,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-import callbacks.ActivityCallback;
+import callback.ActivityCallback;
 
 import listeners.AgencyListener;
 import listeners.AlertListener;
@@ -267,7 +267,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
     protected void onPause() {
         super.onPause();
         if (updateReceiver != null) {
-            updateReceiver.setConnectivityListener(null);
+            updateReceiver.setListener(null);
         }
     }
 
@@ -302,7 +302,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
         try {
             if (updateReceiver == null) updateReceiver = new UpdateReceiver();
             connectionButton.setImageResource(new AppUtils().isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver.setConnectivityListener(this);
+            updateReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -661,7 +661,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
         }
     }
     private void fetchAgencyDetails(boolean isPushEnabled) {
-        pushViewModel.loadAgencyDetails().observe(this, response -> onAgencyResponse(isPushEnabled,response));
+        pushViewModel.getTokenStatus().observe(this, response -> onAgencyResponse(isPushEnabled,response));
     }
     private void checkForAppUpdate() {
         try {
@@ -1278,7 +1278,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
     public void uploadSignature(int status) {
         try {
             if (signatureDialog != null)
-                signatureDialog.new UploadSignatureTask().execute();
+                signatureDialog.new SaveSignatureTask().execute();
         } catch (Exception ex){
             ex.printStackTrace();
         }

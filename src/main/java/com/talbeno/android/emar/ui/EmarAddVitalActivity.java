@@ -47,7 +47,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.db.AppDatabaseHelper;
-import dialog.AlertDialogHelper;
+import app.dialog.AlertDialogHelper;
 import app.medical.MedicalHeaderFragment;
 import app.model.CheckTypeItem;
 import app.model.Counters;

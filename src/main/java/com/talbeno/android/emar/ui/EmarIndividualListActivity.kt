@@ -70,7 +70,7 @@ class EmarIndividualListActivity : AutoLogoutActivity2(),
 
     override fun onConnectionChanged(isConnected: Boolean?) {
         super.onConnectionChanged(isConnected)
-        binding.bottomInclude.networkStatusButton.setImageResource(
+        binding.bottomInclude.buttonBack.setImageResource(
             if (isConnected!!) R.drawable.ic_wifi_new
             else R.drawable.ic_no_wifi_new
         )
@@ -104,7 +104,7 @@ class EmarIndividualListActivity : AutoLogoutActivity2(),
             selectedDate = intent.getStringExtra("DATE")!!
             emarIndividualListViewModel = ViewModelProvider(this)[MedicationStatusViewModel::class.java]
             binding.recyclerListViewIndividual.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-            binding.headerInclude.titleText.text = "Medication"
+            binding.headerInclude.textViewPageTitle.text = "Medication"
             binding.subtitleText.text = emarFacility.siteName
             binding.detailText.text = emarSelectedStatus
             if (selectedDate.isNotEmpty())
@@ -123,7 +123,7 @@ class EmarIndividualListActivity : AutoLogoutActivity2(),
                 applyStatusFilter();
             }
 
-            binding.individualList.layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL)
+            binding.dashboardList.layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL)
             // The legend omits FOLLOWUPS and ALL. The spinner keeps ALL as a filter choice but
             // still drops FOLLOWUPS.
             emarIndividualListViewModel.allMedStatus.observe(this) { medicationList ->
@@ -134,7 +134,7 @@ class EmarIndividualListActivity : AutoLogoutActivity2(),
                 }
 
                 val emarStatusAdaptor = MedicationStatusAdapter(filteredList)
-                binding.individualList.adapter = emarStatusAdaptor
+                binding.dashboardList.adapter = emarStatusAdaptor
                 val spinnerList = ArrayList<EmaRAllMedStatusList>()
 
                 for (status in medicationList) {
@@ -239,9 +239,9 @@ class EmarIndividualListActivity : AutoLogoutActivity2(),
         super.onStart()
         try {
             if (AppUtils().isNetworkAvailable(applicationContext))
-                binding.bottomInclude.networkStatusButton.setImageResource(R.drawable.ic_wifi_new)
+                binding.bottomInclude.buttonBack.setImageResource(R.drawable.ic_wifi_new)
             else
-                binding.bottomInclude.networkStatusButton.setImageResource(R.drawable.ic_no_wifi_new)
+                binding.bottomInclude.buttonBack.setImageResource(R.drawable.ic_no_wifi_new)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -254,11 +254,11 @@ class EmarIndividualListActivity : AutoLogoutActivity2(),
             if (legendsVisible) {
                 legendsVisible = false
                 binding.avatarImage.setImageResource(R.drawable.ic_show_legends_new)
-                binding.individualList.visibility = View.GONE
+                binding.dashboardList.visibility = View.GONE
             } else {
                 legendsVisible = true
                 binding.avatarImage.setImageResource(R.drawable.ic_hide_legent_new)
-                binding.individualList.visibility = View.VISIBLE
+                binding.dashboardList.visibility = View.VISIBLE
             }
         } catch (e: Exception) {
         }
@@ -293,7 +293,7 @@ class EmarIndividualListActivity : AutoLogoutActivity2(),
             // The list is rebuilt and a new adapter set on every status change or data refresh.
             // Positions reported by the adapter index into this sorted list, not scheduledList.
             val sortedList = filteredScheduledList.sortedWith(UpperCaseNameComparator())
-            individualListAdapter = IndividualScheduleAdapter(sortedList, emarFacility.siteID!!, onViewMedDetails = { position, timeBlock ->
+            individualListAdapter = IndividualScheduleAdapter(sortedList, emarFacility.siteID!!, recyclerViewClickListener = { position, timeBlock ->
                 openMedicationDetails(position, timeBlock)
             })
             binding.recyclerListViewIndividual.adapter = individualListAdapter
@@ -313,7 +313,7 @@ class EmarIndividualListActivity : AutoLogoutActivity2(),
     fun showFilteredList(filteredList: List<EMarMedicationScheduledReslt>) {
         try {
             val sortedList = filteredList.sortedWith(NameComparator())
-            individualListAdapter = IndividualScheduleAdapter(sortedList, emarFacility.siteID!!, onViewMedDetails = { position, timeBlock ->
+            individualListAdapter = IndividualScheduleAdapter(sortedList, emarFacility.siteID!!, recyclerViewClickListener = { position, timeBlock ->
                 openMedicationDetails(position, timeBlock)
             })
 

@@ -161,7 +161,7 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
         medicationDetailsFiltered = if (emarSelectedStatus.uppercase(Locale.ROOT) == EmarStatus.MISSED.name) {
             medicationDetailList.filter {
                 emarUtils.isPastBufferWindow(
-                    it.scheduledDateTime!!, bufferTime = it.bufferTime!!
+                    it.scheduledDateTime!!, bufferMinutes = it.bufferTime!!
                 ) && emarUtils.matchesStatusFilter(
                     it.scheduledStatus!!,
                     EmarStatus.MISSED.name,
@@ -172,7 +172,7 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
         } else if (emarSelectedStatus.uppercase(Locale.ROOT) == EmarStatus.PENDING.name) {
             medicationDetailList.filter {
                 emarUtils.isWithinBufferWindow(
-                    it.scheduledDateTime!!, bufferTime = it.bufferTime!!
+                    it.scheduledDateTime!!, bufferMinutes = it.bufferTime!!
                 ) && emarUtils.matchesStatusFilter(
                     it.scheduledStatus!!,
                     EmarStatus.PENDING.name,
@@ -183,7 +183,7 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
         } else if (emarSelectedStatus.uppercase(Locale.ROOT) == EmarStatus.SCHEDULED.name) {
             medicationDetailList.filter {
                 emarUtils.isBeforeBufferWindow(
-                    it.scheduledDateTime!!, bufferTime = it.bufferTime!!
+                    it.scheduledDateTime!!, bufferMinutes = it.bufferTime!!
                 ) && emarUtils.matchesStatusFilter(
                     it.scheduledStatus!!,
                     EmarStatus.SCHEDULED.name,
@@ -250,13 +250,13 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
                         compareValues(firstDate, secondDate)
                     })
                 medicationStatusAdapter = ScheduledMedicationAdapter(
-                    filteredList = sortedList,
+                    scheduledMedicationList = sortedList,
                     context = this,
-                    statusList = statusList,
-                    onItemClick = { position: Int, view: View ->
+                    arrayListStatus = statusList,
+                    onButtonClickListener = { position: Int, view: View ->
                         onMedicationItemClick(position, view, false)
                     },
-                    onStatusChange = { status: String, prnStatus: String, addToPrn: Boolean ->
+                    recyclerViewItemClickListener = { status: String, prnStatus: String, addToPrn: Boolean ->
                         updateStatusLayout(status, prnStatus, addToPrn)
                     }
                 )
@@ -287,7 +287,7 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
         try {
             globalData = applicationContext as GlobalData
             val loginDetails = globalData.getLoginDetails()
-            if (globalData.getSessionDetails().sessionKey != AppUtils().getSessionKey()) {
+            if (globalData.getLoginInfo().address != AppUtils().getSessionDate()) {
                 AppUtils().redirectToLogin(this)
             } else {
                 AppUtils().setLogoutHeader(
@@ -304,7 +304,7 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
                 // selection below relies on.
                 timeSlotId = intent.getIntExtra("TIME_SLOT_ID", 0)
                 if (selectedDate.isNotEmpty())
-                    binding.textViewEmpty.text = MedicationScheduleFilter().formatHeader(selectedDate)
+                    binding.textViewEmpty.text = MedicationScheduleFilter().formatDateHeader(selectedDate)
                 emarMedicationViewModel =
                     ViewModelProvider(this)[EmarMedicationViewModel::class.java]
                 // The schedule is not loaded here. Loading the status list fires medStatusList,
@@ -313,7 +313,7 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
                 emarMedicationViewModel.loadMedStatus()
                 binding.recyclerMedicationStatus.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
                 binding.recyclerPRNList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-                binding.frameActionHeader.textViewHeaderTitle.text = "Medication"
+                binding.frameActionHeader.textViewPageTitle.text = "Medication"
                 ViewUtils.setVisible(binding.layoutSkipRecordMultiple, false)
                 binding.buttonPrevious.setOnClickListener { previousTimeBlock() }
                 binding.buttonNext.setOnClickListener { nextTimeBlock() }
@@ -325,10 +325,10 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
                 // timeSlotId. For a later date it uses the chosen slot or else the first of the
                 // day. For an earlier date it uses the chosen slot or else the last.
                 currentTimeBlockList = when {
-                    emarUtils.compareDateTime(selectedDate, currentDate) == 0 -> {
+                    emarUtils.compareDates(selectedDate, currentDate) == 0 -> {
                         emarUtils.getOfflineTimeBlocksFiltered(this, emarFacility.siteID!!, timeSlotId)
                     }
-                    emarUtils.compareDateTime(selectedDate, currentDate) > 0 -> {
+                    emarUtils.compareDates(selectedDate, currentDate) > 0 -> {
                         if (timeSlotId != 0)
                             allTimeSlotList.filter { it.emarTimeBlockID == timeSlotId }
                         else
@@ -347,8 +347,8 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
                 scheduledMedicationDetails.clientID?.let {
                     emarMedicationViewModel.loadIndividualImage(it.toInt())
                 }
-                binding.frameSubHead.textViewClientName.text = "${scheduledMedicationDetails.lastName}, ${scheduledMedicationDetails.firstName}"
-                binding.frameSubHead.textViewSiteName.text = scheduledMedicationDetails.siteName
+                binding.frameSubHead.individualNameText.text = "${scheduledMedicationDetails.lastName}, ${scheduledMedicationDetails.firstName}"
+                binding.frameSubHead.descriptionText.text = scheduledMedicationDetails.siteName
                 emarMedicationViewModel.individualImage.observe(this) { individualImage ->
                     onIndividualImage(individualImage)
                 }
@@ -437,12 +437,12 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
                     clientImageData = it
                     val imgView = AppUtils().decodeImage(it)
                     if (imgView != null) {
-                        binding.frameSubHead.imageViewClient.setImageBitmap(imgView)
+                        binding.frameSubHead.userImage.setImageBitmap(imgView)
                     } else {
-                        binding.frameSubHead.imageViewClient.setImageResource(R.drawable.defaultuser)
+                        binding.frameSubHead.userImage.setImageResource(R.drawable.defaultuser)
                     }
                 } else {
-                    binding.frameSubHead.imageViewClient.setImageResource(R.drawable.defaultuser)
+                    binding.frameSubHead.userImage.setImageResource(R.drawable.defaultuser)
                 }
             }
         } catch (e: Exception) {
@@ -455,7 +455,7 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
             vitalsList = vitalList
             if (vitalsList.isNotEmpty()) {
                 binding.textViewDateLabel.text =
-                    vitalsList[0].vitalsDate?.let { MedicationScheduleFilter().formatVitalsDate(it) }
+                    vitalsList[0].vitalsDate?.let { MedicationScheduleFilter().toSlashDateTime(it) }
                 binding.textViewSubtitle.text = "Temp: " + vitalsList[0].temperature
             }
         } catch (e: Exception) {
@@ -531,8 +531,8 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
             && !status.equals(EmarStatus.SKIPPED.name, ignoreCase = true)
             && !addToPrn && prnStatus.uppercase(Locale.ROOT) != ScheduleType.PRN.name
         ) {
-            if ((::medicationStatusAdapter.isInitialized && medicationStatusAdapter.getSelectedMedications().isNotEmpty())
-                || (::prnStatusAdapter.isInitialized && prnStatusAdapter.getSelectedMedications().isNotEmpty())
+            if ((::medicationStatusAdapter.isInitialized && medicationStatusAdapter.selectedItems.isNotEmpty())
+                || (::prnStatusAdapter.isInitialized && prnStatusAdapter.selectedItems.isNotEmpty())
             ) {
                 ViewUtils.setVisible(binding.layoutSkipRecordMultiple, true)
             } else {
@@ -577,15 +577,15 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
      */
     fun onSkipAllClick(view: View?) {
         val selectedList = ArrayList<MedicationScheduledDetailsReslt>()
-        if (::medicationStatusAdapter.isInitialized && medicationStatusAdapter.itemCount != 0) { selectedList.addAll(medicationStatusAdapter.getSelectedMedications()) }
-        if (::prnStatusAdapter.isInitialized && prnStatusAdapter.itemCount != 0) { selectedList.addAll(prnStatusAdapter.getSelectedMedications()) }
+        if (::medicationStatusAdapter.isInitialized && medicationStatusAdapter.itemCount != 0) { selectedList.addAll(medicationStatusAdapter.selectedItems) }
+        if (::prnStatusAdapter.isInitialized && prnStatusAdapter.itemCount != 0) { selectedList.addAll(prnStatusAdapter.selectedItems) }
         launchSkipMedicine(selectedList)
     }
 
     fun onRecordAllClick(view: View?) {
         val selectedList = ArrayList<MedicationScheduledDetailsReslt>()
-        if (::medicationStatusAdapter.isInitialized && medicationStatusAdapter.itemCount != 0) { selectedList.addAll(medicationStatusAdapter.getSelectedMedications()) }
-        if (::prnStatusAdapter.isInitialized && prnStatusAdapter.itemCount != 0) { selectedList.addAll(prnStatusAdapter.getSelectedMedications()) }
+        if (::medicationStatusAdapter.isInitialized && medicationStatusAdapter.itemCount != 0) { selectedList.addAll(medicationStatusAdapter.selectedItems) }
+        if (::prnStatusAdapter.isInitialized && prnStatusAdapter.itemCount != 0) { selectedList.addAll(prnStatusAdapter.selectedItems) }
         launchRecordMedicine(selectedList)
     }
 
@@ -595,7 +595,7 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
 
     fun onVitalsClick(view: View?) {
         try {
-            VitalsDialog(this, vitalsList, onAddVitalClick = {
+            VitalsDialog(this, vitalsList, addVitalClickListener = {
                 val intent = Intent(this, EmarAddVitalActivity::class.java)
                 intent.putExtra("clientName", "${scheduledMedicationDetails.lastName}, ${scheduledMedicationDetails.firstName}")
                 intent.putExtra("clientId", scheduledMedicationDetails.clientID)
@@ -632,10 +632,10 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onNetworkChanged(connection: Boolean?) {
-        super.onNetworkChanged(connection)
+    override fun onConnectionChanged(connection: Boolean?) {
+        super.onConnectionChanged(connection)
         try {
-            binding.frameBottom.imageButtonNetwork.setImageResource(if (connection!!) R.drawable.ic_wifi_new else R.drawable.ic_no_wifi_new)
+            binding.frameBottom.buttonBack.setImageResource(if (connection!!) R.drawable.ic_wifi_new else R.drawable.ic_no_wifi_new)
             if (connection) {
                 if (vitalsList.isEmpty()) {
                     loadVitalsForClient()
@@ -649,9 +649,9 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
     override fun onRestart() {
         super.onRestart()
         try {
-            val sessionDetails = globalData.getSessionDetails()
+            val sessionDetails = globalData.getLoginInfo()
             if (sessionDetails != null) {
-                if (sessionDetails.sessionKey != AppUtils().getSessionKey()) {
+                if (sessionDetails.address != AppUtils().getSessionDate()) {
                     AppUtils().redirectToLogin(this)
                 }
             } else {
@@ -664,7 +664,7 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
     override fun onStart() {
         super.onStart()
         try {
-            binding.frameBottom.imageButtonNetwork.setImageResource(
+            binding.frameBottom.buttonBack.setImageResource(
                 if (AppUtils().isNetworkAvailable(
                         applicationContext
                     )

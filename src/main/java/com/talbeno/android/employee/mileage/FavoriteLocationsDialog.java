@@ -21,7 +21,7 @@ import com.talbeno.android.Model.MileageIndividual_FavoritesLocation;
 import com.talbeno.android.Model.MileageReferentialData;
 import com.talbeno.android.digitalagency.R;
 
-import sync.UserSession;
+import app.sync.UserSession;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import model.ServiceResult;
+import app.model.ServiceResultmodel;
 import app.model.UserSession;
 
 import app.sync.AutoLogoutActivity2;

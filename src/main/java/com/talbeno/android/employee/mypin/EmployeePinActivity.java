@@ -83,7 +83,7 @@ public class EmployeePinActivity extends AutoLogoutActivity2 {
             if (response.getStatus() == ResourceStatus.LOADING) {
                 LoadingManager.getInstance().show(EmployeePinActivity.this);
             } else if (response.getStatus() == ResourceStatus.SUCCESS) {
-                LoadingManager.getInstance().hide();
+                LoadingManager.getInstance().dismiss();
                 // The cast relies on a successful save always carrying a MyPinSaveResponse. Any
                 // exception, such as a ClassCastException or a NullPointerException on the data,
                 // is caught below and only printed.
@@ -95,7 +95,7 @@ public class EmployeePinActivity extends AutoLogoutActivity2 {
                     AppUtils appUtils = new AppUtils();
                     appUtils.runUploadTask(EmployeePinActivity.this);
                 } else {
-                    LoadingManager.getInstance().hide();
+                    LoadingManager.getInstance().dismiss();
                     DialogHelper dialogHelper = new DialogHelper(EmployeePinActivity.this);
                     dialogHelper.showMessageDialog(response.getMessage());
                 }
@@ -118,7 +118,7 @@ public class EmployeePinActivity extends AutoLogoutActivity2 {
             if (response.getStatus() == ResourceStatus.LOADING) {
                 LoadingManager.getInstance().show(EmployeePinActivity.this);
             } else if (response.getStatus() == ResourceStatus.SUCCESS) {
-                LoadingManager.getInstance().hide();
+                LoadingManager.getInstance().dismiss();
 
                 // An empty result list makes get(0) throw. The exception is caught below, so
                 // hasPin keeps its previous value and no dialog opens.
@@ -137,7 +137,7 @@ public class EmployeePinActivity extends AutoLogoutActivity2 {
                     AppUtils appUtils = new AppUtils();
                     appUtils.runUploadTask(EmployeePinActivity.this);
                 } else {
-                    LoadingManager.getInstance().hide();
+                    LoadingManager.getInstance().dismiss();
                     DialogHelper dialogHelper = new DialogHelper(EmployeePinActivity.this);
                     dialogHelper.showMessageDialog(response.getMessage());
                 }
@@ -508,7 +508,7 @@ public class EmployeePinActivity extends AutoLogoutActivity2 {
             userRepository = new AppDatabaseHelper(EmployeePinActivity.this, 74);
             // pinLength is read here, before any dialog can open, because both dialogs use it for
             // their input length filters and their exact-length check.
-            pinLength= globalData.getVisitRecord().pinLength;
+            pinLength= globalData.getVisitRecord().endHour;
             userDetailsText = findViewById(R.id.txtUser_details);
 
             VisitRecord visitRecord = ((GlobalData) getApplicationContext()).getVisitRecord();
@@ -532,7 +532,7 @@ public class EmployeePinActivity extends AutoLogoutActivity2 {
 
             // Builds text such as the first agency's name followed by " Employee ID :" and the
             // visit record's employee id.
-            String userDetails = agency.get(0).name + " Employee ID :" + globalData.getVisitRecord().employeeId;
+            String userDetails = agency.get(0).agencyName + " Employee ID :" + globalData.getVisitRecord().employeeId;
             userDetailsText.setText(userDetails);
 
         }catch (Exception e){

@@ -74,7 +74,7 @@ import com.talbeno.android.global.GlobalData;
 
 import adapter.FacilityAdapter;
 import app.ui.adapter.StaffClientAdapter;
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 import app.db.AppDatabaseHelper;
 import app.db.OfflineSyncStore;
 import app.facility.FacilityDetailsLoader;

@@ -38,10 +38,10 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 import com.google.android.material.card.MaterialCardView;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 import app.db.AppDatabaseHelper;
 import app.db.OfflineSyncStore;
-import model.LegendItem;
+import app.model.LegendItemmodel;
 import app.model.MonthItem;
 import app.model.NamedCount;
 import app.model.VisitRecord;

@@ -24,7 +24,7 @@ import callback.ActivityCallback2;
 import app.db.AppDatabaseHelper;
 import app.duration.ChildReferentialLoader;
 import app.model.CaseloadDetail;
-import model.ClientServiceGroup;
+import app.model.ClientServiceGroup;
 import app.model.UserSession;
 import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;

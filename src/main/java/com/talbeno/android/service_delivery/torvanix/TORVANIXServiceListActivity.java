@@ -40,7 +40,7 @@ import com.talbeno.android.global.GlobalData;
 
 import torvanix.TorvanixGroupAdapter;
 
-import audit.AuditLogTask;
+import app.audit.AuditLogTaskaudit;
 
 import app.db.AppDatabaseHelper;
 

@@ -7,7 +7,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import app.chat2.ChatPreferences;
 import app.chat2.PushNotifier;
 
-import sync.UserSession;
+import app.sync.UserSession;
 
 import io.getstream.chat.android.client.models.PushMessage;
 

@@ -1,0 +1,24 @@
+package callbacks;
+
+import app.model.Profile5;
+import app.model.ServiceResult;
+
+/**
+ * Result of the MFA delete tasks (DeleteMfaContactTask, DeleteMfaDeviceTask) to the list screen
+ * that asked for it. The screens answer under their own names; the defaults hand the call on.
+ */
+public interface ConfirmDialogListener {
+
+    default void onConfirmResult(Profile5 result) {
+        onDeleteResult(result);
+    }
+
+    default void onError(String message) {
+        showMessage(message);
+    }
+
+    default void onDeleteResult(Profile5 result) {}
+    default void onDeleteResponse(ServiceResult result) {}
+    default void showMessage(String message) {}
+    default void onLoadFailed(String message) {}
+}
