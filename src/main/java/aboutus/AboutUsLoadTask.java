@@ -10,7 +10,7 @@ import app.model.NameHolder;
 
 import app.sync.AppUtils;
 
-import app.net.ResponseParser;
+import app.net.WebServiceClient;
 
 import callbacks.AboutUsCallback;
 
@@ -35,7 +35,7 @@ public class AboutUsLoadTask extends AsyncTask<String, Void, String> {
 
             AppUtils appUtils = new AppUtils();
             if (appUtils.isNetworkAvailable(context)) {
-                aboutUs = new ResponseParser(context).getAboutUs("get_AboutUs_Mobile");
+                aboutUs = new WebServiceClient(context).getAboutUs("get_AboutUs_Mobile");
                 return null;
             } else {
                 return context.getString(R.string.no_internetErrorText);

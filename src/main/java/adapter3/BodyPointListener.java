@@ -4,5 +4,5 @@ package adapter3;
  * Callback for a change to the item at listIndex within table tableId.
  */
 public interface BodyPointListener {
-    void onItemChanged(int tableId, int listIndex);
+    void onAnswerChanged(int tableId, int listIndex);
 }

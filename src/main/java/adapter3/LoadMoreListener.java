@@ -5,5 +5,5 @@ public interface LoadMoreListener {
 	/**
 	 * Single-method interface, so a lambda can implement it.
 	 */
-	public void refresh();
+	public void onLoadMore();
 }

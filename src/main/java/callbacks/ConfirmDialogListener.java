@@ -1,6 +1,6 @@
 package callbacks;
 
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.ServiceResult;
 
 /**
@@ -9,7 +9,7 @@ import app.model.ServiceResult;
  */
 public interface ConfirmDialogListener {
 
-    default void onConfirmResult(Profile5 result) {
+    default void onConfirmResult(ServiceResult result) {
         onDeleteResult(result);
     }
 
@@ -17,7 +17,7 @@ public interface ConfirmDialogListener {
         showMessage(message);
     }
 
-    default void onDeleteResult(Profile5 result) {}
+    default void onDeleteResult(ServiceResult result) {}
     default void onDeleteResponse(ServiceResult result) {}
     default void showMessage(String message) {}
     default void onLoadFailed(String message) {}

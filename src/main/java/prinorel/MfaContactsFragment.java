@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.sync.AppUtils;
 import app.task.DeleteMfaContactTask;
 import app.task.GetMfaContactsTask;
@@ -170,7 +170,7 @@ public class MfaContactsFragment extends Fragment implements MfaContactsListener
 
    // On success the deleted row is removed; the empty view shows once no contact is left.
    @Override
-   public void onDeleteResult(Profile5 response) {
+   public void onDeleteResult(ServiceResult response) {
       // Success means the name matches SUCCESS ignoring case. Otherwise the category text is shown
       // as the alert message and the row stays.
       if (!response.getName().toUpperCase().equalsIgnoreCase("SUCCESS")) {

@@ -20,7 +20,7 @@ import com.talbeno.android.Model.PrinoRelModel;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 
-import app.model.ServiceResultmodel;
+import app.model.ServiceResult;
 
 import app.sync.AppUtils;
 
@@ -87,7 +87,7 @@ public class PrinoRelFragment extends Fragment implements MfaDevicesListener, Co
      * other value shows the result's category as the error text.
      */
     @Override
-    public void onDeleteResponse(ServiceResult serviceResult) {
+    public void onDeleteResult(ServiceResult serviceResult) {
         String result = serviceResult.getName();
         if(!result.toUpperCase().equalsIgnoreCase("SUCCESS"))
         {
@@ -224,7 +224,7 @@ public class PrinoRelFragment extends Fragment implements MfaDevicesListener, Co
         String deviceXml = "";
         try {
             GlobalData global = ((GlobalData) getActivity().getApplicationContext());
-            deviceXml += "<MFA_DeviceInputList><MFA_DeviceInput><pUserName>" + global.getUser().userName + "</pUserName></MFA_DeviceInput></MFA_DeviceInputList>";
+            deviceXml += "<MFA_DeviceInputList><MFA_DeviceInput><pUserName>" + global.getUserProfile().userName + "</pUserName></MFA_DeviceInput></MFA_DeviceInputList>";
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -271,7 +271,7 @@ public class PrinoRelFragment extends Fragment implements MfaDevicesListener, Co
         String deviceXml = "";
         try {
             GlobalData global = ((GlobalData) getActivity().getApplicationContext());
-            deviceXml += "<DelDAStaticMFADeviceDeleteInputList><DelDAStaticMFADeviceDeleteInput><UserName>"+global.getUser().userName+"</UserName><DeviceID>"+deviceId+"</DeviceID></DelDAStaticMFADeviceDeleteInput></DelDAStaticMFADeviceDeleteInputList>";
+            deviceXml += "<DelDAStaticMFADeviceDeleteInputList><DelDAStaticMFADeviceDeleteInput><UserName>"+global.getUserProfile().userName+"</UserName><DeviceID>"+deviceId+"</DeviceID></DelDAStaticMFADeviceDeleteInput></DelDAStaticMFADeviceDeleteInputList>";
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,8 @@
 //   <set>SELECT ... AS "Name"</set>        first row's columns become parameters
 //   <fail status="400">SELECT 'msg' ...</fail>  a row stops the call: ReturnMessage Fail / HTTP status + row
 //   <exec each="Record">INSERT ...</exec>   once per <Record> of pXML (or per JSON array item), else once;
-//                                          a generated key becomes :RecordID
+//                                          a generated key becomes :RecordID; an <exec each="Child"> inside it runs per
+//                                          <Child> within each <Record>, seeing the record's values and its key as :ParentID
 //   <query element="E" list="L" shape="list|object|scalar">SELECT ... <query .../></query>  rows written as
 //                                          <E><Column>value</Column>...</E> (wrapped in <L>) or JSON objects;
 //                                          nested queries see the row's columns as parameters
@@ -170,20 +171,6 @@ class Methods {
         return out;
     }
 
-    /** The records of a save: each element named `each` in the request's XML documents. */
-    private static List<Map<String, String>> records(String each, List<Document> docs) {
-        List<Map<String, String>> recs = new ArrayList<>();
-        for (Document d : docs) {
-            NodeList nl = d.getElementsByTagNameNS("*", each);
-            for (int i = 0; i < nl.getLength(); i++) {
-                Map<String, String> r = vars();
-                leaves((Element) nl.item(i), r);
-                recs.add(r);
-            }
-        }
-        return recs;
-    }
-
     private static List<Object> steps(Element def, Map<String, String> vars, List<Document> docs,
                                       List<Map<String, String>> jsonRecords) throws Exception {
         List<Object> out = new ArrayList<>();
@@ -191,19 +178,7 @@ class Methods {
             String sql = text(step);
             switch (step.getTagName()) {
                 case "exec":
-                    String each = step.getAttribute("each");
-                    List<Map<String, String>> recs = each.isEmpty() ? List.of(vars) : docs != null ? records(each, docs) : jsonRecords;
-                    for (Map<String, String> r : recs) {
-                        Map<String, String> v = vars();
-                        v.putAll(vars);
-                        v.putAll(r);
-                        try (PreparedStatement ps = prepare(sql, v, true)) {
-                            ps.executeUpdate();
-                            try (ResultSet k = ps.getGeneratedKeys()) {
-                                if (k != null && k.next() && k.getObject(1) instanceof Number) vars.put("RecordID", k.getString(1));
-                            }
-                        }
-                    }
+                    exec(step, vars, docs, jsonRecords, null, null);
                     break;
                 case "set":
                     List<Map<String, Object>> rows = rows(sql, vars);
@@ -225,6 +200,59 @@ class Methods {
             }
         }
         return out;
+    }
+
+    /** An exec step: its SQL once per record (or once). An exec nested in it runs once per record of its own name inside
+     *  each outer record (XML requests), with the outer record's values and its generated key as :ParentID. */
+    private static void exec(Element step, Map<String, String> vars, List<Document> docs, List<Map<String, String>> jsonRecords,
+                             Map<String, String> outer, Element scope) throws Exception {
+        String sql = text(step);
+        String each = step.getAttribute("each");
+        List<Element> els = new ArrayList<>();
+        List<Map<String, String>> recs;
+        if (each.isEmpty()) {
+            recs = List.of(vars());
+        } else if (scope != null || docs != null) {
+            if (scope != null) els.addAll(elements(scope.getElementsByTagNameNS("*", each)));
+            else for (Document d : docs) els.addAll(elements(d.getElementsByTagNameNS("*", each)));
+            recs = new ArrayList<>();
+            for (Element e : els) {
+                Map<String, String> r = vars();
+                leaves(e, r);
+                recs.add(r);
+            }
+        } else {
+            recs = jsonRecords;
+        }
+        for (int i = 0; i < recs.size(); i++) {
+            Map<String, String> v = vars();
+            v.putAll(vars);
+            if (outer != null) v.putAll(outer);
+            v.putAll(recs.get(i));
+            String key = null;
+            if (!sql.isEmpty()) {
+                try (PreparedStatement ps = prepare(sql, v, true)) {
+                    ps.executeUpdate();
+                    try (ResultSet k = ps.getGeneratedKeys()) {
+                        if (k != null && k.next() && k.getObject(1) instanceof Number) vars.put("RecordID", key = k.getString(1));
+                    }
+                }
+            }
+            Element within = i < els.size() ? els.get(i) : null;
+            for (Element child : children(step)) {
+                if (!child.getTagName().equals("exec") || within == null) continue;
+                Map<String, String> o = vars();
+                o.putAll(v);
+                o.put("ParentID", key);
+                exec(child, vars, docs, jsonRecords, o, within);
+            }
+        }
+    }
+
+    private static List<Element> elements(NodeList nl) {
+        List<Element> l = new ArrayList<>();
+        for (int i = 0; i < nl.getLength(); i++) l.add((Element) nl.item(i));
+        return l;
     }
 
     private static Res query(Element q, Map<String, String> vars) throws Exception {

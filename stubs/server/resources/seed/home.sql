@@ -31,3 +31,7 @@ CREATE TABLE UserContact(UserID INT PRIMARY KEY, WorkPhone VARCHAR(30), OfficeEx
 INSERT INTO UserContact VALUES (101, '518-555-0401', '101', '518-555-0411', '518-555-0101', 'Maple House', 'Full Time', DATE '2019-03-04'),
   (102, '518-555-0402', '102', '518-555-0412', '518-555-0102', 'Oak Center', 'Full Time', DATE '2015-08-17'),
   (103, '518-555-0403', '103', '', '518-555-0103', '', 'Part Time', DATE '2021-01-11');
+
+-- The agency's end-user licence agreement, shown as the login banner until accepted
+INSERT INTO Banner VALUES (1, 'End User License Agreement', 'Please read and accept the end user license agreement of the agency app.',
+  'AGREEMENT', 1, '<p>By using this app you agree to keep the information of the individuals you support confidential, to record services truthfully and to protect your password.</p>', 1);

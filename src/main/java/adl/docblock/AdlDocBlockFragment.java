@@ -26,7 +26,7 @@ import com.talbeno.android.global.GlobalData;
 import app.model.AdlUpdateInfo;
 import app.model.Article;
 import app.model.DateRange;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.ServiceResult2;
 import app.model.UserProfile;
 
@@ -425,7 +425,7 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 	 */
 	private class ArriveTask extends AsyncTask<Void, Void, String> {
 		ProgressDialog progressDialog;
-		Profile5 response = new Profile5();
+		ServiceResult response = new ServiceResult();
 		AdlUpdateInfo entry;
 
 		ArriveTask(AdlUpdateInfo entry){

@@ -16,7 +16,7 @@ import listeners.LoginListener;
 import app.model.Agency;
 import app.model.LoginContext;
 import app.model.Patient;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.ProgramConfig;
 import app.model.UserProfile;
 import app.model.VisitRecord;
@@ -48,7 +48,7 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
     private VisitRecord selectedUser = null;
     private ArrayList<VisitRecord> userList;
     private AppDatabaseHelper db;
-    private Profile5 error = null;
+    private ServiceResult error = null;
     private String referentialData, agencyCode, deviceId, username, errorMessage,message="";
     private int errorCode = 0;
     private Boolean isRunning = false, isFirstRun=false;

@@ -59,4 +59,19 @@ public class LoadingManager {
             e.printStackTrace();
         }
     }
+
+    /** Shows the "Please wait" dialog on the given screen (same as show). */
+    public void showLoading(Context context) {
+        show(context);
+    }
+
+    /** Closes the dialog if it is showing (same as dismiss). */
+    public void hideLoading() {
+        dismiss();
+    }
+
+    /** Closes the dialog if it is showing (same as dismiss). */
+    public void hide() {
+        dismiss();
+    }
 }

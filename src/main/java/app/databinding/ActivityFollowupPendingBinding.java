@@ -15,36 +15,36 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talbeno.android.digitalagency.R;
 
 /**
- * Abstract binding for the pending follow-up activity layout. The header and footer fields are
+ * Abstract binding for the pending follow-up activity layout. The frameHeader and bottomFrame fields are
  * nested bindings, not plain views.
  */
 public abstract class ActivityFollowupPendingBinding extends ViewDataBinding {
   @NonNull
-  public final ConstraintLayout CreateGroupLayout;
+  public final ConstraintLayout mainLayout;
 
   @NonNull
-  public final ConstraintLayout linearHeader;
+  public final ConstraintLayout headerLayout;
 
   @NonNull
   public final ConstraintLayout linearLayoutMenu;
 
   @NonNull
-  public final FrameActionHeaderBinding header;
+  public final FrameActionHeaderBinding frameHeader;
 
   @NonNull
-  public final FrameBottomLayoutBinding footer;
+  public final FrameBottomLayoutBinding bottomFrame;
 
   @NonNull
-  public final ConstraintLayout mainView;
+  public final ConstraintLayout contentLayout;
 
   @NonNull
   public final RecyclerView recyclerListViewFollowup;
 
   @NonNull
-  public final SearchView searchInputView;
+  public final SearchView searchInput;
 
   @NonNull
-  public final AppCompatTextView textViewFacility;
+  public final AppCompatTextView facilityText;
 
   @NonNull
   public final AppCompatTextView title;
@@ -54,22 +54,22 @@ public abstract class ActivityFollowupPendingBinding extends ViewDataBinding {
    * in exactly this order.
    */
   protected ActivityFollowupPendingBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ConstraintLayout CreateGroupLayout, ConstraintLayout linearHeader,
-      ConstraintLayout linearLayoutMenu, FrameActionHeaderBinding header,
-      FrameBottomLayoutBinding footer, ConstraintLayout mainView,
-      RecyclerView recyclerListViewFollowup, SearchView searchInputView,
-      AppCompatTextView textViewFacility, AppCompatTextView title) {
+      ConstraintLayout mainLayout, ConstraintLayout headerLayout,
+      ConstraintLayout linearLayoutMenu, FrameActionHeaderBinding frameHeader,
+      FrameBottomLayoutBinding bottomFrame, ConstraintLayout contentLayout,
+      RecyclerView recyclerListViewFollowup, SearchView searchInput,
+      AppCompatTextView facilityText, AppCompatTextView title) {
     // The superclass is initialised before any field is assigned.
     super(_bindingComponent, _root, _localFieldCount);
-    this.CreateGroupLayout = CreateGroupLayout;
-    this.linearHeader = linearHeader;
+    this.mainLayout = mainLayout;
+    this.headerLayout = headerLayout;
     this.linearLayoutMenu = linearLayoutMenu;
-    this.header = header;
-    this.footer = footer;
-    this.mainView = mainView;
+    this.frameHeader = frameHeader;
+    this.bottomFrame = bottomFrame;
+    this.contentLayout = contentLayout;
     this.recyclerListViewFollowup = recyclerListViewFollowup;
-    this.searchInputView = searchInputView;
-    this.textViewFacility = textViewFacility;
+    this.searchInput = searchInput;
+    this.facilityText = facilityText;
     this.title = title;
   }
 

@@ -22,7 +22,7 @@ import com.talbeno.android.digitalagency.R;
  */
 public abstract class EmarDashboardActivityBinding extends ViewDataBinding {
   @NonNull
-  public final ConstraintLayout contentLayout;
+  public final ConstraintLayout rootLayout;
   @NonNull
   public final ConstraintLayout toolbarLayout;
   @NonNull
@@ -52,7 +52,7 @@ public abstract class EmarDashboardActivityBinding extends ViewDataBinding {
    * contained bindings.
    */
   protected EmarDashboardActivityBinding(Object _bindingComponent, View _root, int _localFieldCount
-      , ConstraintLayout contentLayout
+      , ConstraintLayout rootLayout
       , ConstraintLayout toolbarLayout
       , ConstraintLayout bottomLayout
       , FrameActionHeaderBinding frameHeaderInclude
@@ -67,7 +67,7 @@ public abstract class EmarDashboardActivityBinding extends ViewDataBinding {
       , AppCompatTextView textViewDate
   ) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.contentLayout = contentLayout;
+    this.rootLayout = rootLayout;
     this.toolbarLayout = toolbarLayout;
     this.bottomLayout = bottomLayout;
     this.frameHeaderInclude = frameHeaderInclude;

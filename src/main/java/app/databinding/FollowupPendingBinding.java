@@ -11,7 +11,7 @@ import com.talbeno.android.digitalagency.R;
 
 /**
  * Binding for the follow-up list layout, which contains two included layouts, a header and a
- * footer, alongside its own indexed views.
+ * bottomLayout, alongside its own indexed views.
  */
 public class FollowupPendingBinding extends ActivityFollowupCompletedBinding  {
 
@@ -44,7 +44,7 @@ public class FollowupPendingBinding extends ActivityFollowupCompletedBinding  {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 9, includes, indexedViews));
     }
     private FollowupPendingBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
-        // The 2 is the local field count passed to the superclass; the included header and footer
+        // The 2 is the local field count passed to the superclass; the included header and bottomLayout
         // are cast from slots 3 and 4.
         super(bindingComponent, view, 2
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
@@ -57,12 +57,12 @@ public class FollowupPendingBinding extends ActivityFollowupCompletedBinding  {
             , (androidx.appcompat.widget.SearchView) bindings[5]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[7]
             );
-        this.mboundView0.setTag(null);
-        this.subHead.setTag(null);
+        this.rootLayout.setTag(null);
+        this.layoutSubHead.setTag(null);
         // Registers the included bindings so they are tied to this binding's lifecycle.
         setContainedBinding(header);
-        setContainedBinding(footer);
-        this.llNoDataFound.setTag(null);
+        setContainedBinding(bottomLayout);
+        this.layoutEmpty.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
@@ -76,7 +76,7 @@ public class FollowupPendingBinding extends ActivityFollowupCompletedBinding  {
         }
         // Included bindings are executed here because they are not rebound on their own.
         ViewDataBinding.executeBindingsOn(header);
-        ViewDataBinding.executeBindingsOn(footer);
+        ViewDataBinding.executeBindingsOn(bottomLayout);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class FollowupPendingBinding extends ActivityFollowupCompletedBinding  {
         if (this.header.hasPendingBindings()) {
             return true;
         }
-        if (this.footer.hasPendingBindings()) {
+        if (this.bottomLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -105,7 +105,7 @@ public class FollowupPendingBinding extends ActivityFollowupCompletedBinding  {
             dirtyFlags = 4;
         }
         this.header.invalidateAll();
-        this.footer.invalidateAll();
+        this.bottomLayout.invalidateAll();
         requestRebind();
     }
 

@@ -21,7 +21,6 @@ final class Schema {
         "CREATE TABLE IF NOT EXISTS CaseloadService (Id INTEGER PRIMARY KEY AUTOINCREMENT, ParentId INTEGER, ClientId INTEGER DEFAULT 0, Type TEXT, Data TEXT)",
         "CREATE TABLE IF NOT EXISTS CaseloadExtra (Id INTEGER PRIMARY KEY AUTOINCREMENT, ParentId INTEGER, ClientId INTEGER DEFAULT 0, Type TEXT, Data TEXT)",
         "CREATE TABLE IF NOT EXISTS OtherMsc (Id INTEGER PRIMARY KEY AUTOINCREMENT, ParentId INTEGER, ClientId INTEGER DEFAULT 0, Type TEXT, Data TEXT)",
-        "CREATE TABLE IF NOT EXISTS (Id INTEGER PRIMARY KEY AUTOINCREMENT, ParentId INTEGER, ClientId INTEGER DEFAULT 0, Type TEXT, Data TEXT)",
         "CREATE TABLE IF NOT EXISTS SempReferentialSummary (Id INTEGER PRIMARY KEY AUTOINCREMENT, ParentId INTEGER, ClientId INTEGER DEFAULT 0, Type TEXT, Data TEXT)",
         "CREATE TABLE IF NOT EXISTS MonthlyProgress (Id INTEGER PRIMARY KEY AUTOINCREMENT, ParentId INTEGER, ClientId INTEGER DEFAULT 0, Type TEXT, Data TEXT)",
         "CREATE TABLE IF NOT EXISTS MonthlySupport (Id INTEGER PRIMARY KEY AUTOINCREMENT, ParentId INTEGER, ClientId INTEGER DEFAULT 0, Type TEXT, Data TEXT)",
@@ -237,6 +236,9 @@ final class Schema {
         // further members
         "CREATE TABLE IF NOT EXISTS MedicalServiceItem (Id INTEGER PRIMARY KEY AUTOINCREMENT, ParentId INTEGER, ClientId INTEGER DEFAULT 0, Type TEXT, Data TEXT)",
         "CREATE TABLE IF NOT EXISTS EncounterFollowUp (EncounterId INTEGER PRIMARY KEY, FollowUps INTEGER DEFAULT 0)",
+        // service delivery: time-left band colours of a session row (green to red)
+        "CREATE TABLE IF NOT EXISTS TimeLeftColor (UserLevel INTEGER DEFAULT 0, SortOrder INTEGER, Color TEXT, PRIMARY KEY (UserLevel, SortOrder))",
+        "INSERT OR IGNORE INTO TimeLeftColor (UserLevel, SortOrder, Color) VALUES (0, 1, '#2E7D32'), (0, 2, '#9E9D24'), (0, 3, '#F9A825'), (0, 4, '#EF6C00'), (0, 5, '#C62828')",
     };
 
     private Schema() {

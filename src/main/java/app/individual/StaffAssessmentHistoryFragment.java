@@ -53,7 +53,7 @@ import adapter3.SectionListView;
 
 import app.db.AppDatabaseHelper;
 import app.net.ResponseParser;
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.R;
 
-import model.BloodGlucose;
-import model.CholesterolRecord;
+import app.model.BloodGlucose;
+import app.model.CholesterolRecord;
 import app.model.SeizureRecord;
 import app.model.VitalsRecord;
 import app.model.RecordSummary;

@@ -5,4 +5,7 @@ package app.model;
  * names and permissions the screens read.
  */
 public class BillingInfo extends VisitRecord {
+    public String defaultAuthType;
+    public int pinLength;
+    public int pendingReviewCheck;
 }

@@ -52,4 +52,11 @@ public class BoxSize {
     public void setDepth(int depth) {
         this.depth = depth;
     }
+
+    /** 1 when the session may go ahead despite the budget message. */
+    private int proceed;
+
+    public void setProceed(int proceed) { this.proceed = proceed; }
+
+    public int getProceedFlag() { return proceed; }
 }

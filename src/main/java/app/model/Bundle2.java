@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class Bundle2 {
 
-    public Profile5 meta;
+    public ServiceResult meta;
 
     public List<Range3> items;
 }

@@ -107,6 +107,11 @@ public class CallSession implements Parcelable {
         this.region = in.readInt();
         this.reason = in.readString();
         this.ordinal = in.readInt();
+        this.sessionState = in.readInt();
+        this.programId = in.readInt();
+        this.sessionType = in.readString();
+        this.gpsRequired = in.readInt();
+        this.groupDetail = in.readString();
     }
 
     public int getSessionId() {
@@ -201,6 +206,11 @@ public class CallSession implements Parcelable {
         dest.writeInt(this.region);
         dest.writeString(this.reason);
         dest.writeInt(this.ordinal);
+        dest.writeInt(this.sessionState);
+        dest.writeInt(this.programId);
+        dest.writeString(this.sessionType);
+        dest.writeInt(this.gpsRequired);
+        dest.writeString(this.groupDetail);
     }
 
     public static final Creator<CallSession> CREATOR = new Creator<CallSession>() {
@@ -214,4 +224,11 @@ public class CallSession implements Parcelable {
             return new CallSession[size];
         }
     };
+
+    /** Session state shown by the stop dialogs, program, session type (Individual/Group), GPS flag and group detail text. */
+    public int sessionState;
+    public int programId;
+    public String sessionType;
+    public int gpsRequired;
+    public String groupDetail;
 }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
  */
 public class Category2 {
     public String name;
-    public ArrayList<IncidentContributingFactor> items;
-    public ArrayList<IncidentContributingFactor> archivedItems;
+    public ArrayList<CareTask> items;
+    public ArrayList<CareTask> archivedItems;
+    public int personId;
 }

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class Container {
 
-    public Profile5 summary;
+    public ServiceResult summary;
     public List<Record> notes;
     public List<IdName> attachments;
 

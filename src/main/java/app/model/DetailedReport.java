@@ -4,5 +4,5 @@ package app.model;
  * Adds summary to the fields inherited from Range3.
  */
 public class DetailedReport extends Range3 {
-    public Profile5 summary;
+    public ServiceResult summary;
 }

@@ -11,5 +11,8 @@ public class Document2 {
     public ArrayList<InvolvedPerson> items;
     public ArrayList<ProgressNote> entries;
     public Span settings;
-    public Profile5 footer;
+    public ServiceResult footer;
+    public IncidentData details;
+    public RecordDetail record;
+    public ArrayList<InvolvedPerson> involvedConsumers;
 }

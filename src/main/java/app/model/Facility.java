@@ -231,8 +231,10 @@ public class Facility implements Parcelable {
         dest.writeInt(minute);
     }
 
-    // Program-list flags the home screen's load tasks test to decide between the program list and
-    // opening the single program directly (linked / grouped programs, locked or list-only programs).
-    public int linkedTherapyId, linkedTherapyFlag, linkFlag, lockFlag, programListFlag, allProgramsFlag;
+    // Punch-in state the program lists carry (EmpPunchInActive, PunchInTherapyID, LastSignInSignOutFlag)
+    // and the program-list flags the home screen's load tasks test to decide between the program list
+    // and opening the single program directly (grouped programs, locked or list-only programs).
+    public int punchInActive, punchInTherapyId, lastSignInSignOutFlag;
+    public int lockFlag, programListFlag, allProgramsFlag;
     public int groupHeaderId, groupFlag, primaryFlag, secondaryFlag;
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * Plain holder; header and rows start null, index starts at 0.
  */
 public class Grid {
-    public Profile5 header;
+    public ServiceResult header;
     public List<Record> rows;
     public int index;
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class Group3 {
 
-    public Profile5 header;
+    public ServiceResult header;
 
     public ArrayList<Profile3> children;
 

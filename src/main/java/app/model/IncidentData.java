@@ -50,4 +50,9 @@ public class IncidentData {
     public int recordType;
     public ArrayList<Facility> primary;
     public ArrayList<Facility> secondary;
+    public String statusName;
+    public String statusDate;
+    public String firstName;
+    public String lastName;
+    public int pending;
 }

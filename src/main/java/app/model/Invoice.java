@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * strings may be null.
  */
 public class Invoice {
-    public Profile5 shippingAddress;
+    public ServiceResult shippingAddress;
     public int minute;
     public ArrayList<Patient2> lineItems;
     public int day;

@@ -94,4 +94,8 @@ public class Order2 implements Parcelable {
         // The typed list comes last, matching the final read in the parcel constructor.
         dest.writeTypedList(items);
     }
+
+    /** For a site of an individual: signed out elsewhere (hour count) and the facility signed out from. */
+    public int signedOutHour;
+    public String signedOutFrom;
 }

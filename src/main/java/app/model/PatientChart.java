@@ -7,7 +7,7 @@ import java.util.List;
  * Plain holder; no list is created here, so all may be null.
  */
 public class PatientChart {
-    public Profile5 provider;
+    public ServiceResult provider;
     public List<Frame> vitals;
     public List<PageCursor> visits;
     public List<Counter> contacts;

@@ -13,6 +13,6 @@ public class Profile4 {
 
     public Event2 meta;
 
-    public Profile5 summary;
+    public ServiceResult summary;
 
 }

@@ -138,4 +138,6 @@ public class ProgressNote implements Parcelable {
         dest.writeSerializable(tags);
         dest.writeSerializable(scores);
     }
+
+    public int clientKey;
 }

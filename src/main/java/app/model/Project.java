@@ -13,6 +13,6 @@ public class Project extends SummaryRecord {
     public List<Meta> comments;
     public ArrayList<Frame> replies;
     public int position;
-    public Profile5 settings;
+    public ServiceResult settings;
     public ArrayList<SessionStartStop> links;
 }

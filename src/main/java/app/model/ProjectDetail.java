@@ -8,7 +8,7 @@ import java.util.List;
 public class ProjectDetail {
     public int projectId, count, total;
     public String title;
-    public Profile5 manager;
+    public ServiceResult manager;
     public List<ServiceImage> milestones;
     public List<Event3> phases;
     public List<ScoreItem> tasks;

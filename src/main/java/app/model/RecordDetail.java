@@ -83,4 +83,7 @@ public class RecordDetail implements Parcelable {
         // write the parcel flags instead.
         dest.writeInt(this.flags);
     }
+
+    public java.util.ArrayList<Facility> primaryList;
+    public java.util.ArrayList<Facility> secondaryList;
 }

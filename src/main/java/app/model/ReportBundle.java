@@ -14,7 +14,7 @@ public class ReportBundle implements Parcelable {
     public ArrayList<ChildItem> tasks = null, subtasks = null;
     public Range2 header;
     public ArrayList<ItemRecord> signatures = null, checklists= null;
-    public Profile5  footer;
+    public ServiceResult  footer;
 
     /**
      * Reads the seven lists, then profile. Keep this in the same order as writeToParcel, since

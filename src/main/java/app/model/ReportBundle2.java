@@ -6,7 +6,7 @@ import java.util.List;
  * Plain holder; every list starts null until assigned.
  */
 public class ReportBundle2 {
-    public Profile5 summary;
+    public ServiceResult summary;
     public List<Triplet> visits;
     public List<Reminder2> alerts;
     public List<Section4> notes;

@@ -6,6 +6,6 @@ import java.util.List;
  * Plain holder for a summary and a list of entries, either of which may be null.
  */
 public class Result {
-    public Profile5 summary;
+    public ServiceResult summary;
     public List<ProjectDetail> entries;
 }

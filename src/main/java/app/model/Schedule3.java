@@ -52,4 +52,7 @@ public class Schedule3 implements Parcelable {
         @Override
         public Schedule3[] newArray(int size) { return new Schedule3[size]; }
     };
+
+    public int status;
+    public int personId;
 }

@@ -1,44 +1,92 @@
 package app.model;
 
+import java.util.ArrayList;
+
 /**
- * Outcome of a web service call as the parsers fill it: status and return status, the message or
- * error text, and the name/category/code of the record it concerns.
+ * Outcome of a web service call as the parsers fill it (status, message or error text, the
+ * record's name/category/code). Mixed holder: level, tags and score are private behind accessors,
+ * while the rest are public fields.
  */
 public class ServiceResult {
+    private int level;
+    private ArrayList<String> tags;
+    private int score;
+    public int rank;
     public String name;
     public String category;
+    public String code;
+    public String phone;
+    public int size;
+    public int count;
     public String status;
     public String returnStatus;
-    public String code;
     public String errorMsg;
     public String message;
     public String errorMessage;
     public String imageUrl;
-    public String phone;
     public String encodedImage;
     public String description;
-    public int rank;
-    public int count;
     public int referentialId;
-    public int size;
-    public int level;
 
-    public String getName() {
-        return name;
+    public int getLevel() {
+        return level;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    /**
+     * Returns the stored list itself, so changes made by the caller show up in this object.
+     */
+    public ArrayList<String> getTags() {
+        return tags;
+    }
+
+    public String getCode() {
+        return code;
     }
 
     public String getCategory() {
         return category;
     }
 
+    public int getScore() {
+        return score;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    /**
+     * Keeps the caller's list reference rather than a copy, so later changes to that list show up
+     * here.
+     */
+    public void setTags(ArrayList<String> tags) {
+        this.tags = tags;
+    }
+
+
     public void setCategory(String category) {
         this.category = category;
     }
 
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
     public String getDescription() {
         return description;
     }
@@ -53,17 +101,5 @@ public class ServiceResult {
 
     public String getStatusMessage() {
         return errorMessage != null ? errorMessage : message;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public int getRank() {
-        return rank;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
     }
 }

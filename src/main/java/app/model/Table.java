@@ -8,8 +8,8 @@ import java.util.List;
 public class Table {
     public List<SessionStartStop> rows;
     public List<Counts> details;
-    public Profile5 header;
-    public Profile5 footer;
+    public ServiceResult header;
+    public ServiceResult footer;
     public int pageIndex;
     public int pageCount;
 

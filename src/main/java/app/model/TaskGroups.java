@@ -3,7 +3,7 @@ package app.model;
 import java.util.ArrayList;
 
 /**
- * {@code TaskGroups} holds several lists of {@link TaskItem} objects,
+ * {@code TaskGroups} holds several lists of {@link CheckTypeItem} objects,
  * one per group.
  */
 public class TaskGroups {
@@ -11,33 +11,33 @@ public class TaskGroups {
      * Every list starts as null, and no getter creates an empty list. Callers must check for null
      * before iterating.
      */
-    private ArrayList<TaskItem> drafts, overdue, completed, pending, archived, trash, inProgress;
+    private ArrayList<CheckTypeItem> drafts, overdue, completed, pending, archived, trash, inProgress;
 
-    public ArrayList<TaskItem> getDrafts() {
+    public ArrayList<CheckTypeItem> getDrafts() {
         return drafts;
     }
 
-    public ArrayList<TaskItem> getOverdue() {
+    public ArrayList<CheckTypeItem> getOverdue() {
         return overdue;
     }
 
-    public ArrayList<TaskItem> getInProgress() {
+    public ArrayList<CheckTypeItem> getInProgress() {
         return inProgress;
     }
 
-    public ArrayList<TaskItem> getCompleted() {
+    public ArrayList<CheckTypeItem> getCompleted() {
         return completed;
     }
 
-    public ArrayList<TaskItem> getArchived() {
+    public ArrayList<CheckTypeItem> getArchived() {
         return archived;
     }
 
-    public ArrayList<TaskItem> getPending() {
+    public ArrayList<CheckTypeItem> getPending() {
         return pending;
     }
 
-    public ArrayList<TaskItem> getTrash() {
+    public ArrayList<CheckTypeItem> getTrash() {
         return trash;
     }
 
@@ -45,30 +45,30 @@ public class TaskGroups {
      * Each setter stores the caller's list reference, so later changes to that list show through
      * the getter.
      */
-    public void setDrafts(ArrayList<TaskItem> drafts) {
+    public void setDrafts(ArrayList<CheckTypeItem> drafts) {
         this.drafts = drafts;
     }
 
-    public void setOverdue(ArrayList<TaskItem> overdue) {
+    public void setOverdue(ArrayList<CheckTypeItem> overdue) {
         this.overdue = overdue;
     }
 
-    public void setInProgress(ArrayList<TaskItem> inProgress) {
+    public void setInProgress(ArrayList<CheckTypeItem> inProgress) {
         this.inProgress = inProgress;
     }
 
-    public void setCompleted(ArrayList<TaskItem> completed) {
+    public void setCompleted(ArrayList<CheckTypeItem> completed) {
         this.completed = completed;
     }
-    public void setArchived(ArrayList<TaskItem> archived) {
+    public void setArchived(ArrayList<CheckTypeItem> archived) {
         this.archived = archived;
     }
 
-    public void setPending(ArrayList<TaskItem> pending) {
+    public void setPending(ArrayList<CheckTypeItem> pending) {
         this.pending = pending;
     }
 
-    public void setTrash(ArrayList<TaskItem> trash) {
+    public void setTrash(ArrayList<CheckTypeItem> trash) {
         this.trash = trash;
     }
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The program (therapy) and site the user works in, as the screens pass it around: ids, names,
  * the program's settings and the user's role in it.
  */
-public class TherapyInfo {
+public class TherapyInfo implements java.io.Serializable {
     public int id;
     public int siteId;
     public int therapyId;

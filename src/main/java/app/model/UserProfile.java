@@ -26,7 +26,7 @@ public class UserProfile implements Parcelable {
     public String jobTitle;
     public String userRole;
     public String loginUserId;
-    public int auditUserId;
+    public String auditUserId;
     public String loginDate;
     public String sessionDate;
     public String dateTime;

@@ -8,7 +8,7 @@ import android.os.Parcel;
  * session's text code ("NA", "AR", "DT", "SI" ...), not the caseload's numeric one.
  */
 public class Visit3 extends CaseloadDetail {
-    public String statusCode = "NA";
+    public transient String statusCode = "NA";
     public int programId;
     public int serviceId;
     public int bclSiteId;
@@ -20,7 +20,11 @@ public class Visit3 extends CaseloadDetail {
     public int covidVaccinated;
     public int showTherapyBase;
     public int column;
-    public int name;
+    public int referential;
+    public int vaccinationAnswer;
+    public int otherFacilityArrival;
+    public int individualId;
+    public int subtitle;
     public String clientName;
     public String units;
     public String editedUnits;
@@ -28,7 +32,8 @@ public class Visit3 extends CaseloadDetail {
     public String description;
     public String groupName;
     public String payerCode;
-    public String subtitle;
+    public String name;
+    public java.util.ArrayList<String> services;
     public String tier;
     public String rangeStart;
     public String rangeEnd;
@@ -40,6 +45,61 @@ public class Visit3 extends CaseloadDetail {
     public boolean saved;
 
     public Visit3() { }
+
+    /** A session row made from a plain caseload row. */
+    public Visit3(CaseloadDetail other) {
+        super(other);
+        clientId = other.clientId;
+        therapyId = other.therapyId;
+        busClientLogId = other.busClientLogId;
+        staffVaccinated = other.staffVaccinated;
+    }
+
+    /** A copy of the row; the children list is shared, as in CaseloadDetail's copy. */
+    public Visit3(Visit3 other) {
+        super(other);
+        statusCode = other.statusCode;
+        programId = other.programId;
+        serviceId = other.serviceId;
+        bclSiteId = other.bclSiteId;
+        startStopId = other.startStopId;
+        hasReason = other.hasReason;
+        inProgress = other.inProgress;
+        notPresentFlag = other.notPresentFlag;
+        unitCount = other.unitCount;
+        covidVaccinated = other.covidVaccinated;
+        showTherapyBase = other.showTherapyBase;
+        column = other.column;
+        referential = other.referential;
+        vaccinationAnswer = other.vaccinationAnswer;
+        otherFacilityArrival = other.otherFacilityArrival;
+        individualId = other.individualId;
+        subtitle = other.subtitle;
+        name = other.name;
+        clientName = other.clientName;
+        units = other.units;
+        editedUnits = other.editedUnits;
+        authorization = other.authorization;
+        description = other.description;
+        groupName = other.groupName;
+        payerCode = other.payerCode;
+        tier = other.tier;
+        rangeStart = other.rangeStart;
+        rangeEnd = other.rangeEnd;
+        startTime = other.startTime;
+        stopTime = other.stopTime;
+        progressNote = other.progressNote;
+        therapyNote = other.therapyNote;
+        serviceStatus = other.serviceStatus;
+        saved = other.saved;
+        services = other.services;
+        clientId = other.clientId;
+        therapyId = other.therapyId;
+        busClientLogId = other.busClientLogId;
+        staffVaccinated = other.staffVaccinated;
+    }
+
+    public java.util.ArrayList<String> getServices() { return services; }
 
     protected Visit3(Parcel in) {
         super(in);
@@ -55,7 +115,12 @@ public class Visit3 extends CaseloadDetail {
         covidVaccinated = in.readInt();
         showTherapyBase = in.readInt();
         column = in.readInt();
-        name = in.readInt();
+        referential = in.readInt();
+        vaccinationAnswer = in.readInt();
+        otherFacilityArrival = in.readInt();
+        individualId = in.readInt();
+        subtitle = in.readInt();
+        name = in.readString();
         clientName = in.readString();
         units = in.readString();
         editedUnits = in.readString();
@@ -63,7 +128,6 @@ public class Visit3 extends CaseloadDetail {
         description = in.readString();
         groupName = in.readString();
         payerCode = in.readString();
-        subtitle = in.readString();
         tier = in.readString();
         rangeStart = in.readString();
         rangeEnd = in.readString();
@@ -73,6 +137,11 @@ public class Visit3 extends CaseloadDetail {
         therapyNote = in.readString();
         serviceStatus = in.readString();
         saved = in.readByte() != 0;
+        services = in.createStringArrayList();
+        clientId = in.readInt();
+        therapyId = in.readInt();
+        busClientLogId = in.readInt();
+        staffVaccinated = in.readInt();
     }
 
     @Override
@@ -90,7 +159,12 @@ public class Visit3 extends CaseloadDetail {
         dest.writeInt(covidVaccinated);
         dest.writeInt(showTherapyBase);
         dest.writeInt(column);
-        dest.writeInt(name);
+        dest.writeInt(referential);
+        dest.writeInt(vaccinationAnswer);
+        dest.writeInt(otherFacilityArrival);
+        dest.writeInt(individualId);
+        dest.writeInt(subtitle);
+        dest.writeString(name);
         dest.writeString(clientName);
         dest.writeString(units);
         dest.writeString(editedUnits);
@@ -98,7 +172,6 @@ public class Visit3 extends CaseloadDetail {
         dest.writeString(description);
         dest.writeString(groupName);
         dest.writeString(payerCode);
-        dest.writeString(subtitle);
         dest.writeString(tier);
         dest.writeString(rangeStart);
         dest.writeString(rangeEnd);
@@ -108,6 +181,11 @@ public class Visit3 extends CaseloadDetail {
         dest.writeString(therapyNote);
         dest.writeString(serviceStatus);
         dest.writeByte((byte) (saved ? 1 : 0));
+        dest.writeStringList(services);
+        dest.writeInt(clientId);
+        dest.writeInt(therapyId);
+        dest.writeInt(busClientLogId);
+        dest.writeInt(staffVaccinated);
     }
 
     public static final Creator<Visit3> CREATOR = new Creator<Visit3>() {

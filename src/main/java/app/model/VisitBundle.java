@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * Plain holder; visits holds CaseloadDetail entries.
  */
 public class VisitBundle {
-    public Profile5 summary;
+    public ServiceResult summary;
     public ArrayList<CaseloadDetail> visits;
 
     public void setVisits(ArrayList<CaseloadDetail> visits) { this.visits = visits; }
 
-    public void setSummary(Profile5 summary) { this.summary = summary; }
+    public void setSummary(ServiceResult summary) { this.summary = summary; }
 }

@@ -51,7 +51,7 @@ public class VisitRecord {
     public int userId;
     public int employeeId;
     public int auditRecordId;
-    public int auditUserId;
+    public String auditUserId;
     public int sortOrder;
     public String userName;
     public String employeeName;
@@ -86,4 +86,8 @@ public class VisitRecord {
         this.department = department;
     }
 
+    /** The signed-in user's e-mail, shown under the name on the profile headers. */
+    public String email;
+    /** 1 once the user has at least one MFA device (set after a code was verified). */
+    public int mfaOptIn;
 }

@@ -28,7 +28,7 @@ import app.model.Attachment;
 import app.model.Facility;
 import app.model.JobRecord;
 import app.model.Option2;
-import app.model.Profile5;
+import app.model.ServiceResult;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -233,7 +233,7 @@ public class FobService {
             try {
                 NodeList nodeListReturn = doc.getElementsByTagName("ReturnMessage");
                 if (nodeListReturn != null && nodeListReturn.getLength() > 0) {
-                    Profile5 objReturn = new Profile5();
+                    ServiceResult objReturn = new ServiceResult();
                     Node node = nodeListReturn.item(0);
                     Element element = (Element) node;
                     objReturn.returnStatus = xmlParser.getChildText(element, "ReturnStatus");
@@ -1201,9 +1201,9 @@ public class FobService {
      * @param nvc 요청 파라미터 맵
      * @return 계산/조회 결과값
      */
-    public Profile5 getReturnMessage(String serviceName, LinkedHashMap<String, String> nvc) throws Exception {
+    public ServiceResult getReturnMessage(String serviceName, LinkedHashMap<String, String> nvc) throws Exception {
         // The result stays null when the response has no ReturnMessage node.
-        Profile5 objReturn = null;
+        ServiceResult objReturn = null;
         String strXml = apiClient.callSoapForPrimitive(serviceName, nvc);
         try {
             XmlParser xmlParser = new XmlParser();
@@ -1211,7 +1211,7 @@ public class FobService {
             Document doc = xmlParser.parseDocument(strXml);
             NodeList nodeListReturn = doc.getElementsByTagName("ReturnMessage");
             if (nodeListReturn != null && nodeListReturn.getLength() > 0) {
-                objReturn = new Profile5();
+                objReturn = new ServiceResult();
                 Node node = nodeListReturn.item(0);
                 Element element = (Element) node;
                 objReturn.returnStatus = xmlParser.getChildText(element, "ReturnStatus");
@@ -1321,11 +1321,11 @@ public class FobService {
             // When ReturnMessage is absent, the return message is set to null rather than an empty
             // object.
             objSaveServiceEntry = new FobSaveServiceEntry();
-            Profile5 objReturn = null;
+            ServiceResult objReturn = null;
             NodeList nodeListReturn = doc.getElementsByTagName("ReturnMessage");
             if (nodeListReturn.getLength() > 0) {
                 Element element5 = (Element) nodeListReturn.item(0);
-                objReturn = new Profile5();
+                objReturn = new ServiceResult();
                 objReturn.setReturnStatus(xmlParser.getChildText(element5, "ReturnStatus"));
                 objReturn.setErrorMessage(xmlParser.getChildText(element5, "ErrorMsg"));
             }

@@ -317,8 +317,6 @@ import app.model.ScreeningForm;
 import app.model.FileRecord;
 import app.model.PagedResult;
 import app.model.Section4;
-import app.model.TreatmentRendered;
-import app.model.Encounter;
 import com.talbeno.android.Model.EncounterTherapy;
 import app.model.Code;
 import app.model.Tag;
@@ -335,6 +333,7 @@ import app.model.ReportBundle2;
 import app.model.NamedList;
 import app.model.Drawing;
 import app.model.Reminder2;
+import app.model.DocumentDraft;
 import app.model.DocumentInfo;
 import app.model.ItemRecord;
 import app.model.ReportBundle;
@@ -2987,13 +2986,13 @@ public class ResponseParser extends WebServiceClient {
 					incDetail = new IncidentData();
 					Element element;
 					element = (Element) IncidentDetails.item(0);
-					incDetail.daIncidentNo = xml.getChildText(element, "DAIncidentNo");
+					incDetail.incidentNo = xml.getChildText(element, "DAIncidentNo");
 					// Integer.parseInt throws NumberFormatException on blank or non-numeric text,
 					// which the catch below turns into a single failure for the entire call.
 					incDetail.siteId = Integer.parseInt(xml.getChildText(element, "SiteID"));
 					incDetail.incidentId = Integer.parseInt(xml.getChildText(element, "IncidentID"));
 					incDetail.therapyId  = Integer.parseInt(xml.getChildText(element, "TherapyID"));
-					incDetail.incidentLocationId = Integer.parseInt(xml.getChildText(element, "IncidentLocationID"));
+					incDetail.locationId = Integer.parseInt(xml.getChildText(element, "IncidentLocationID"));
 					incDetail.statusTypeId = Integer.parseInt(xml.getChildText(element, "Incident_StatusTypeID"));
 					incDetail.statusSubTypeId = Integer.parseInt(xml.getChildText(element, "Incident_StatusSubTypeID"));
 					incDetail.incidentDate = xml.getChildText(element, "IncidentDate"); 
@@ -3023,10 +3022,10 @@ public class ResponseParser extends WebServiceClient {
 					// An empty MappingID or IncidentID maps to 0 instead of throwing, unlike every
 					// other numeric field in this method, which goes straight to Integer.parseInt
 					// and fails the whole parse on blank text.
-					IR.mappingId = xml.getChildText(element, "MappingID").equals("") ? 0 : Integer.parseInt(xml.getChildText(element, "MappingID"));
-					IR.incidentId = xml.getChildText(element, "IncidentID").equals("") ? 0 : Integer.parseInt(xml.getChildText(element, "IncidentID"));
-					IR.incidentStatus = xml.getChildText(element, "IncidentStatus");
-					IR.daIncidentNo = xml.getChildText(element, "DAIncidentNo");
+					IR.startOffset = xml.getChildText(element, "MappingID").equals("") ? 0 : Integer.parseInt(xml.getChildText(element, "MappingID"));
+					IR.endOffset = xml.getChildText(element, "IncidentID").equals("") ? 0 : Integer.parseInt(xml.getChildText(element, "IncidentID"));
+					IR.startLabel = xml.getChildText(element, "IncidentStatus");
+					IR.endLabel = xml.getChildText(element, "DAIncidentNo");
 				}
 				
 				// Loop thru InvolvedPersonDetail to parse into model object.
@@ -3062,29 +3061,29 @@ public class ResponseParser extends WebServiceClient {
 						consDetails = new ProgressNote();
 						Element element0FirstNode;
 						element0FirstNode = (Element) IncidentConsumerDetail.item(j);
-						consDetails.incidentId = Integer.parseInt(xml.getChildText(element0FirstNode, "IncidentID"));
-						consDetails.incidentConsumerId = Integer.parseInt(xml.getChildText(element0FirstNode, "Incident_ConsumerID"));
-						consDetails.daIncidentNo = xml.getChildText(element0FirstNode, "DAIncidentNo");
-						consDetails.clientId = Integer.parseInt(xml.getChildText(element0FirstNode, "ClientID"));
-						consDetails.categoryId = Integer.parseInt(xml.getChildText(element0FirstNode, "Incident_CategoryID"));
-						consDetails.classId = Integer.parseInt(xml.getChildText(element0FirstNode, "Incident_ClassID"));
-						consDetails.injuryOriginTypeId = Integer.parseInt(xml.getChildText(element0FirstNode, "Injury_OriginTypeID"));
-						consDetails.injuryOriginOther = xml.getChildText(element0FirstNode, "Injury_OriginOther");
-						consDetails.medicationReceived = Integer.parseInt(xml.getChildText(element0FirstNode, "Medication_Received"));
-						consDetails.crimeCommitted = Integer.parseInt(xml.getChildText(element0FirstNode, "Crime_Committed"));
-						consDetails.medErrorOriginTypeId = Integer.parseInt(xml.getChildText(element0FirstNode, "MedError_OriginTypeID"));
-						consDetails.isAdditionalStepsTaken = Integer.parseInt(xml.getChildText(element0FirstNode, "IsAdditionalStepsTaken"));
-						consDetails.consumerName = xml.getChildText(element0FirstNode, "ConsumerName");
-						consDetails.firstName = xml.getChildText(element0FirstNode, "FirstName");
-						consDetails.lastName = xml.getChildText(element0FirstNode, "LastName");
-						consDetails.employeeLastName = xml.getChildText(element0FirstNode, "EmployeeName");
+						consDetails.year = Integer.parseInt(xml.getChildText(element0FirstNode, "IncidentID"));
+						consDetails.month = Integer.parseInt(xml.getChildText(element0FirstNode, "Incident_ConsumerID"));
+						consDetails.title = xml.getChildText(element0FirstNode, "DAIncidentNo");
+						consDetails.day = Integer.parseInt(xml.getChildText(element0FirstNode, "ClientID"));
+						consDetails.startHour = Integer.parseInt(xml.getChildText(element0FirstNode, "Incident_CategoryID"));
+						consDetails.startMinute = Integer.parseInt(xml.getChildText(element0FirstNode, "Incident_ClassID"));
+						consDetails.endHour = Integer.parseInt(xml.getChildText(element0FirstNode, "Injury_OriginTypeID"));
+						consDetails.location = xml.getChildText(element0FirstNode, "Injury_OriginOther");
+						consDetails.visitCount = Integer.parseInt(xml.getChildText(element0FirstNode, "Medication_Received"));
+						consDetails.duration = Integer.parseInt(xml.getChildText(element0FirstNode, "Crime_Committed"));
+						consDetails.units = Integer.parseInt(xml.getChildText(element0FirstNode, "MedError_OriginTypeID"));
+						consDetails.mileage = Integer.parseInt(xml.getChildText(element0FirstNode, "IsAdditionalStepsTaken"));
+						consDetails.author = xml.getChildText(element0FirstNode, "ConsumerName");
+						consDetails.reviewer = xml.getChildText(element0FirstNode, "FirstName");
+						consDetails.status = xml.getChildText(element0FirstNode, "LastName");
+						consDetails.buildingName = xml.getChildText(element0FirstNode, "EmployeeName");
 						// This second assignment overwrites the EmployeeName value read on the
 						// line above, so employeeLastName ends up holding EmpLastName.
-						consDetails.employeeLastName = xml.getChildText(element0FirstNode, "EmpLastName");
-						consDetails.employeeFirstName = xml.getChildText(element0FirstNode,"EmpFirstName");
-						consDetails.employeeId = Integer.parseInt(xml.getChildText(element0FirstNode, "EmployeeID"));
-						consDetails.additionalStepsTaken = xml.getChildText(element0FirstNode, "AdditionalStepsTaken");
-						consDetails.additionalStepsDate = xml.getChildText(element0FirstNode, "Date_Provide_AddlSteps");
+						consDetails.buildingName = xml.getChildText(element0FirstNode, "EmpLastName");
+						consDetails.contact = xml.getChildText(element0FirstNode,"EmpFirstName");
+						consDetails.priority = Integer.parseInt(xml.getChildText(element0FirstNode, "EmployeeID"));
+						consDetails.notes = xml.getChildText(element0FirstNode, "AdditionalStepsTaken");
+						consDetails.summary = xml.getChildText(element0FirstNode, "Date_Provide_AddlSteps");
 						
 						// Loop thru InjuryDetail within IncidentConsumerDetail
 						NodeList tmpInjuryDetail = element0FirstNode.getElementsByTagName("InJuryDetail");
@@ -3092,23 +3091,23 @@ public class ResponseParser extends WebServiceClient {
 							// The list is created only when at least one injury node exists; a
 							// consumer with none keeps whatever default the field has, so readers
 							// must handle that case.
-							consDetails.injuries = new ArrayList<RecordDetail>();
+							consDetails.goals = new ArrayList<RecordDetail>();
 							RecordDetail InjuryRecordDetail = null;
 							for (int k = 0; k < tmpInjuryDetail.getLength(); k++) {
 								Element elementInj;
 								elementInj = (Element) tmpInjuryDetail.item(k);
 								InjuryRecordDetail = new RecordDetail();
-								InjuryRecordDetail.injuryTypeId = Integer.parseInt(xml.getChildText(elementInj, "InjuryTypeID"));
-								InjuryRecordDetail.incidentId = Integer.parseInt(xml.getChildText(elementInj, "IncidentID"));
-								InjuryRecordDetail.incidentConsumerId = Integer.parseInt(xml.getChildText(elementInj, "Incident_ConsumerID"));
-								InjuryRecordDetail.incidentInjuryId = Integer.parseInt(xml.getChildText(elementInj, "Incident_InjuryID"));
-								InjuryRecordDetail.injuryType = xml.getChildText(elementInj, "InjuryType");
-								InjuryRecordDetail.bodyPartName = xml.getChildText(elementInj, "BodyPart_Name");
-								InjuryRecordDetail.bodyPartId = Integer.parseInt(xml.getChildText(elementInj, "BodyPartID"));
-								InjuryRecordDetail.comments = xml.getChildText(elementInj, "Comments");
-								InjuryRecordDetail.bodyPosition = xml.getChildText(elementInj, "BodyPosition");
+								InjuryRecordDetail.code = Integer.parseInt(xml.getChildText(elementInj, "InjuryTypeID"));
+								InjuryRecordDetail.priority = Integer.parseInt(xml.getChildText(elementInj, "IncidentID"));
+								InjuryRecordDetail.endMinute = Integer.parseInt(xml.getChildText(elementInj, "Incident_ConsumerID"));
+								InjuryRecordDetail.flags = Integer.parseInt(xml.getChildText(elementInj, "Incident_InjuryID"));
+								InjuryRecordDetail.title = xml.getChildText(elementInj, "InjuryType");
+								InjuryRecordDetail.note = xml.getChildText(elementInj, "BodyPart_Name");
+								InjuryRecordDetail.startMinute = Integer.parseInt(xml.getChildText(elementInj, "BodyPartID"));
+								InjuryRecordDetail.owner = xml.getChildText(elementInj, "Comments");
+								InjuryRecordDetail.status = xml.getChildText(elementInj, "BodyPosition");
 
-								consDetails.injuries.add(InjuryRecordDetail);
+								consDetails.goals.add(InjuryRecordDetail);
 							}
 						}
 
@@ -3117,18 +3116,18 @@ public class ResponseParser extends WebServiceClient {
 						if (tmpProtections.getLength() > 0) {
 							// As with injuries, protections is assigned only when matching nodes
 							// are present.
-							consDetails.protections = new ArrayList<Schedule3>();
+							consDetails.interventions = new ArrayList<Schedule3>();
 							Schedule3 ProtectionDetail = null;
 							for (int l = 0; l < tmpProtections.getLength(); l++) {
 								Element elementProt;
 								elementProt = (Element) tmpProtections.item(l);
 								ProtectionDetail = new Schedule3();
-								ProtectionDetail.incidentId = Integer.parseInt(xml.getChildText(elementProt, "IncidentID"));
-								ProtectionDetail.incidentConsumerId = Integer.parseInt(xml.getChildText(elementProt, "Incident_ConsumerID"));
-								ProtectionDetail.protectionTypeId = Integer.parseInt(xml.getChildText(elementProt, "ProtectionTypeID"));
-								ProtectionDetail.protectionTypeName = xml.getChildText(elementProt, "ProtectionTypeName");
-								ProtectionDetail.consumerProtectionId = Integer.parseInt(xml.getChildText(elementProt, "Incident_ConsumerProtectionID"));
-								consDetails.protections.add(ProtectionDetail);
+								ProtectionDetail.slot = Integer.parseInt(xml.getChildText(elementProt, "IncidentID"));
+								ProtectionDetail.startHour = Integer.parseInt(xml.getChildText(elementProt, "Incident_ConsumerID"));
+								ProtectionDetail.startMinute = Integer.parseInt(xml.getChildText(elementProt, "ProtectionTypeID"));
+								ProtectionDetail.room = xml.getChildText(elementProt, "ProtectionTypeName");
+								ProtectionDetail.endHour = Integer.parseInt(xml.getChildText(elementProt, "Incident_ConsumerProtectionID"));
+								consDetails.interventions.add(ProtectionDetail);
 							}
 						}
 						
@@ -3137,20 +3136,20 @@ public class ResponseParser extends WebServiceClient {
 						if (tmpMedRegimens.getLength() > 0) {
 							// medicationRegimens is likewise left unassigned when no
 							// IncidentMedicalRegimen nodes exist.
-							consDetails.medicationRegimens = new ArrayList<IncidentMedicationRegimen>();
-							IncidentMedicationRegimen MedRegimensDetail = null;
+							consDetails.responses = new ArrayList<MedicalRegimen>();
+							MedicalRegimen MedRegimensDetail = null;
 							for (int l = 0; l < tmpMedRegimens.getLength(); l++) {
 								Element elementMedReg;
 								elementMedReg = (Element) tmpMedRegimens.item(l);
-								MedRegimensDetail = new IncidentMedicationRegimen();
-								MedRegimensDetail.incidentConsumerId = Integer.parseInt(xml.getChildText(elementMedReg, "Incident_ConsumerID"));
+								MedRegimensDetail = new MedicalRegimen();
+								MedRegimensDetail.consumerId = Integer.parseInt(xml.getChildText(elementMedReg, "Incident_ConsumerID"));
 								MedRegimensDetail.incidentId = Integer.parseInt(xml.getChildText(elementMedReg, "IncidentID"));
-								MedRegimensDetail.incidentMedicationRegimenId = Integer.parseInt(xml.getChildText(elementMedReg, "IncidentMedicationRegimenID"));
+								MedRegimensDetail.incidentRegimenId = Integer.parseInt(xml.getChildText(elementMedReg, "IncidentMedicationRegimenID"));
 								MedRegimensDetail.medicationRegimenId = Integer.parseInt(xml.getChildText(elementMedReg, "MedicationRegimenID"));
 								MedRegimensDetail.medicationRegimen = xml.getChildText(elementMedReg, "MedicationRegimen");
 								MedRegimensDetail.comments = xml.getChildText(elementMedReg, "Comments");
 								
-								consDetails.medicationRegimens.add(MedRegimensDetail);
+								consDetails.responses.add(MedRegimensDetail);
 							}
 						}
 						
@@ -3175,20 +3174,20 @@ public class ResponseParser extends WebServiceClient {
 						InitialFindingDetails = new Category2();
 						Element element2;
 						element2 = (Element) InitialFinding.item(r);
-						InitialFindingDetails.incidentId = xml.getChildText(element2, "IncidentID");
+						InitialFindingDetails.name = xml.getChildText(element2, "IncidentID");
 
 						// Contributing Factor inside InitialFinding
 						NodeList tmpCF = element2.getElementsByTagName("ContributingFactorDetail");
 						if (tmpCF.getLength() > 0) {
-							InitialFindingDetails.contributingFactors = new ArrayList<IncidentContributingFactor>();
-							IncidentContributingFactor CFDetail = null;
+							InitialFindingDetails.items = new ArrayList<CareTask>();
+							CareTask CFDetail = null;
 							for (int t = 0; t < tmpCF.getLength(); t++) {
 								Element elementCF;
 								elementCF = (Element) tmpCF.item(t);
-								CFDetail = new IncidentContributingFactor();
-								CFDetail.factorTypeId = Integer.parseInt(xml.getChildText(elementCF, "Incident_FactorTypeID"));
-								CFDetail.contributingFactorId = Integer.parseInt(xml.getChildText(elementCF, "Incident_CtrbFactorID"));
-								InitialFindingDetails.contributingFactors.add(CFDetail);
+								CFDetail = new CareTask();
+								CFDetail.code = Integer.parseInt(xml.getChildText(elementCF, "Incident_FactorTypeID"));
+								CFDetail.duration = Integer.parseInt(xml.getChildText(elementCF, "Incident_CtrbFactorID"));
+								InitialFindingDetails.items.add(CFDetail);
 							}
 						}
 
@@ -3196,15 +3195,15 @@ public class ResponseParser extends WebServiceClient {
 						// otherFactors stays unassigned unless at least one
 						// OtherFactorDetailDetail node exists under this InitialFinding.
 						if (tmpOtherFactors.getLength() > 0) {
-							InitialFindingDetails.otherFactors = new ArrayList<IncidentContributingFactor>();
-							IncidentContributingFactor OtherFactorDetail = null;
+							InitialFindingDetails.archivedItems = new ArrayList<CareTask>();
+							CareTask OtherFactorDetail = null;
 							for (int u = 0; u < tmpOtherFactors.getLength(); u++) {
 								Element elementOtherFactors;
 								elementOtherFactors = (Element) tmpOtherFactors.item(u);
-								OtherFactorDetail = new IncidentContributingFactor();
-								OtherFactorDetail.factorTypeId = Integer.parseInt(xml.getChildText(elementOtherFactors, "Incident_FactorTypeID"));
-								OtherFactorDetail.contributingFactorId = Integer.parseInt(xml.getChildText(elementOtherFactors, "Incident_CtrbFactorID"));
-								InitialFindingDetails.otherFactors.add(OtherFactorDetail);
+								OtherFactorDetail = new CareTask();
+								OtherFactorDetail.code = Integer.parseInt(xml.getChildText(elementOtherFactors, "Incident_FactorTypeID"));
+								OtherFactorDetail.duration = Integer.parseInt(xml.getChildText(elementOtherFactors, "Incident_CtrbFactorID"));
+								InitialFindingDetails.archivedItems.add(OtherFactorDetail);
 							}
 						}
 					}
@@ -3213,11 +3212,11 @@ public class ResponseParser extends WebServiceClient {
 				// incidentDetails, initialFinding and incidentResult may be null here when their
 				// nodes were absent, while consumerDetails and involvedPersons are always non-null
 				// lists, possibly empty.
-				obj.incidentDetails = incDetail;
-				obj.consumerDetails = pn;
-				obj.involvedPersons = ip;
-				obj.initialFinding = InitialFindingDetails;
-				obj.incidentResult = IR;
+				obj.header = incDetail;
+				obj.entries = pn;
+				obj.items = ip;
+				obj.summary = InitialFindingDetails;
+				obj.settings = IR;
 
 			}
 		} catch (Exception e) {
@@ -16481,7 +16480,7 @@ public class ResponseParser extends WebServiceClient {
 		try {
 			EncounterDetail oEncounter = new EncounterDetail();
 			ArrayList<Section4> oDocTemplateSectionArray = new ArrayList<>();
-			ArrayList<TreatmentRendered> oTreatmentArray = new ArrayList<>();
+			ArrayList<Reminder2> oTreatmentArray = new ArrayList<>();
 			ArrayList<Bounds2> oOrderedArray = new ArrayList<>();
 			Document3 oDocument = new Document3();
 			FileRecord oDocDetails = new FileRecord();
@@ -16598,16 +16597,16 @@ public class ResponseParser extends WebServiceClient {
 			int diagnosticLength = oDiagnosticTreatmentNodeList.getLength();
 			for (int i = 0; i < diagnosticLength; i++) {
 				Element oDiagnosticTreatmentElement = (Element) oDiagnosticTreatmentNodeList.item(i);
-				TreatmentRendered oTreatmentRendered = new TreatmentRendered();
+				Reminder2 oTreatmentRendered = new Reminder2();
 
-				oTreatmentRendered.rosBodySystemId = Integer.parseInt(parser.getChildText(oDiagnosticTreatmentElement, "ROS_BodySystemID"));
-				oTreatmentRendered.bodySystem = parser.getChildText(oDiagnosticTreatmentElement, "BodySystem");
-				oTreatmentRendered.diagnosis = parser.getChildText(oDiagnosticTreatmentElement, "Diagnosis");
+				oTreatmentRendered.channelType = Integer.parseInt(parser.getChildText(oDiagnosticTreatmentElement, "ROS_BodySystemID"));
+				oTreatmentRendered.sound = parser.getChildText(oDiagnosticTreatmentElement, "BodySystem");
+				oTreatmentRendered.message = parser.getChildText(oDiagnosticTreatmentElement, "Diagnosis");
 				// documentId holds the encounter id taken from EncounterID, not an id from the
 				// treatment element itself.
-				oTreatmentRendered.documentId = oDocument.charCount;
-				oTreatmentRendered.treatmentRendered = parser.getChildText(oDiagnosticTreatmentElement, "TreatmentRendered");
-				oTreatmentRendered.treatmentRenderedId = Integer.parseInt(parser.getChildText(oDiagnosticTreatmentElement, "TreatmentRenderedID"));
+				oTreatmentRendered.intervalDays = oDocument.charCount;
+				oTreatmentRendered.title = parser.getChildText(oDiagnosticTreatmentElement, "TreatmentRendered");
+				oTreatmentRendered.reminderId = Integer.parseInt(parser.getChildText(oDiagnosticTreatmentElement, "TreatmentRenderedID"));
 				oTreatmentArray.add(oTreatmentRendered);
 			}
 
@@ -16971,16 +16970,16 @@ public class ResponseParser extends WebServiceClient {
 	 * If bRecordArray is true, RecentEncounter elements are read and client id and name are filled
 	 * in. If it is false, Encounter elements are read.
 	 */
-	public ArrayList<Encounter> getEncounterList(String method, LinkedHashMap<String, String> param, boolean bRecordArray) throws Exception {
+	public ArrayList<DocumentDraft> getEncounterList(String method, LinkedHashMap<String, String> param, boolean bRecordArray) throws Exception {
 		String response = "";
 
 		response = client.callSoapForPrimitive(method, param);
 
-		Encounter oEncounter;
+		DocumentDraft oEncounter;
 
 		try {
 			XmlParser parser = new XmlParser();
-			ArrayList<Encounter> oEncounterArray;
+			ArrayList<DocumentDraft> oEncounterArray;
 			Document doc = parser.parseDocument(response);
 
 			//Get the child of the parent node.
@@ -16992,63 +16991,63 @@ public class ResponseParser extends WebServiceClient {
 				oEncounterNodeList = doc.getElementsByTagName("Encounter");
 			}
 			int iLength = oEncounterNodeList.getLength();
-			oEncounterArray = new ArrayList<Encounter>();
+			oEncounterArray = new ArrayList<DocumentDraft>();
 			Element oEncounterElement = null;
 			for (int i = 0; i < iLength; i++) {
 
 				oEncounterElement = (Element) oEncounterNodeList.item(i);
-				oEncounter = new Encounter();
+				oEncounter = new DocumentDraft();
 
-				oEncounter.encounterId = Integer.parseInt(parser.getChildText(oEncounterElement, "EncounterID"));
-				oEncounter.episodeId = Integer.parseInt(parser.getChildText(oEncounterElement, "EpisodeID"));
-				oEncounter.encounterDate = parser.getChildText(oEncounterElement, "EncounterDate");
-				oEncounter.typeOfCare = parser.getChildText(oEncounterElement, "TypeofCare");
-				oEncounter.documentNoteId = Integer.parseInt(parser.getChildText(oEncounterElement, "DocumentNoteID"));
+				oEncounter.pageCount = Integer.parseInt(parser.getChildText(oEncounterElement, "EncounterID"));
+				oEncounter.number = Integer.parseInt(parser.getChildText(oEncounterElement, "EpisodeID"));
+				oEncounter.createdAt = parser.getChildText(oEncounterElement, "EncounterDate");
+				oEncounter.updatedAt = parser.getChildText(oEncounterElement, "TypeofCare");
+				oEncounter.width = Integer.parseInt(parser.getChildText(oEncounterElement, "DocumentNoteID"));
 
-				oEncounter.placeOfCare = parser.getChildText(oEncounterElement, "PlaceofCare");
+				oEncounter.region = parser.getChildText(oEncounterElement, "PlaceofCare");
 				String sReason = parser.getChildText(oEncounterElement, "Reason");
-				oEncounter.reason = sReason;
+				oEncounter.label = sReason;
 
 				// Get the Reason if present else assign the Chief Complaint.
 				if (sReason == null || sReason.length() <= 0) {
-					oEncounter.reason = parser.getChildText(oEncounterElement, "ChiefComplaint");
+					oEncounter.label = parser.getChildText(oEncounterElement, "ChiefComplaint");
 				}
 
-				oEncounter.episodeType = parser.getChildText(oEncounterElement, "EpisodeType");
+				oEncounter.owner = parser.getChildText(oEncounterElement, "EpisodeType");
 				String sEpisodeDate = parser.getChildText(oEncounterElement, "EpisodeDate");
 				// The code assumes EpisodeDate is present and keeps only the text before the first
 				// space, so "05/01/2020 10:00" becomes "05/01/2020".
-				oEncounter.episodeDate = sEpisodeDate.split(" ")[0];
-				oEncounter.parentId = Integer.parseInt(parser.getChildText(oEncounterElement, "ParentID"));
+				oEncounter.title = sEpisodeDate.split(" ")[0];
+				oEncounter.height = Integer.parseInt(parser.getChildText(oEncounterElement, "ParentID"));
 
-				oEncounter.followUpRequired = Integer.parseInt(parser.getChildText(oEncounterElement, "FollowUpRequired"));
-				oEncounter.latestFollowUpDate = parser.getChildText(oEncounterElement, "LatestFollowUpDate");
-				oEncounter.approvalUserName = parser.getChildText(oEncounterElement, "ApprovalUserName");
-				oEncounter.approvalDateTime = parser.getChildText(oEncounterElement, "ApprovalDateTime");
-				oEncounter.signedUser = parser.getChildText(oEncounterElement, "SignedUser");
-				oEncounter.dateSigned = parser.getChildText(oEncounterElement, "DateSigned");
-				oEncounter.queueStatus = Integer.parseInt(parser.getChildText(oEncounterElement, "QueueStatus"));
-				oEncounter.approvedUserQueue = parser.getChildText(oEncounterElement, "ApprovedUserQue");
-				oEncounter.approvedDateQueue = parser.getChildText(oEncounterElement, "ApprovedDateQue");
-				oEncounter.signedUserQueue = parser.getChildText(oEncounterElement, "SignedUserQue");
-				oEncounter.signDateQueue = parser.getChildText(oEncounterElement, "SignDateQUe");
+				oEncounter.revision = Integer.parseInt(parser.getChildText(oEncounterElement, "FollowUpRequired"));
+				oEncounter.comment = parser.getChildText(oEncounterElement, "LatestFollowUpDate");
+				oEncounter.email = parser.getChildText(oEncounterElement, "ApprovalUserName");
+				oEncounter.city = parser.getChildText(oEncounterElement, "ApprovalDateTime");
+				oEncounter.address = parser.getChildText(oEncounterElement, "SignedUser");
+				oEncounter.phone = parser.getChildText(oEncounterElement, "DateSigned");
+				oEncounter.flags = Integer.parseInt(parser.getChildText(oEncounterElement, "QueueStatus"));
+				oEncounter.country = parser.getChildText(oEncounterElement, "ApprovedUserQue");
+				oEncounter.street = parser.getChildText(oEncounterElement, "ApprovedDateQue");
+				oEncounter.zipCode = parser.getChildText(oEncounterElement, "SignedUserQue");
+				oEncounter.extra = parser.getChildText(oEncounterElement, "SignDateQUe");
 
 				// If web method getRecentEncounter
 				String sClientId = parser.getChildText(oEncounterElement, "ClientID");
 				// Client data is read only for the recent-encounter form, and only when ClientID
 				// is non-empty.
 				if (bRecordArray && sClientId != null && !sClientId.isEmpty()) {
-					oEncounter.clientId = Integer.parseInt(sClientId);
-					oEncounter.clientName = parser.getChildText(oEncounterElement, "ClientName");
+					oEncounter.columns = Integer.parseInt(sClientId);
+					oEncounter.summary = parser.getChildText(oEncounterElement, "ClientName");
 				}
 
 
 				// Get the encounter status based on the queue status
-				if (oEncounter.queueStatus == 0) {
-					oEncounter.status = signedStatus(oEncounter.dateSigned, oEncounter.approvalDateTime);
+				if (oEncounter.flags == 0) {
+					oEncounter.status = signedStatus(oEncounter.phone, oEncounter.city);
 				}
 				else {
-					oEncounter.status = signedStatus(oEncounter.signDateQueue, oEncounter.approvedDateQueue);
+					oEncounter.status = signedStatus(oEncounter.extra, oEncounter.street);
 				}
 				oEncounterArray.add(oEncounter);
 

@@ -35,7 +35,7 @@ import app.model.Facility;
 import app.model.FilterState;
 import app.model.SelectOption;
 import app.model.TaskGroup;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.Batch;
 import app.model.Invoice;
 import app.model.Invoice2;
@@ -274,7 +274,7 @@ public class ServiceClient
                     // A new Invoice is created so that no partially filled detail fields reach the
                     // caller alongside the error.
                     invoice = new Invoice();
-                    invoice.shippingAddress = new Profile5();
+                    invoice.shippingAddress = new ServiceResult();
                     Element elem;
                     elem = (Element) nodes.item(0);
                     invoice.shippingAddress.category = XMLParser.getChildText(elem, "ErrorMsg");
@@ -593,7 +593,7 @@ public class ServiceClient
         }
     }
 
-    public Profile5 saveRecordResult(String method, LinkedHashMap<String, String> params, UserProfile
+    public ServiceResult saveRecordResult(String method, LinkedHashMap<String, String> params, UserProfile
             userProfile) throws Exception
     {
         String serviceResponse = requestSender.callSoapWithCallback(method, params, userProfile);
@@ -607,7 +607,7 @@ public class ServiceClient
 
             if (nodesLen > 0)
             {
-                Profile5 profile = new Profile5();
+                ServiceResult profile = new ServiceResult();
                 Element elem;
                 elem = (Element) nodes.item(0);
                 profile.name = XMLParser.getChildText(elem, "ReturnStatus");
@@ -633,7 +633,7 @@ public class ServiceClient
 
     }
 
-    public Profile5 getReturnMessage(String method, LinkedHashMap<String, String> params) throws Exception
+    public ServiceResult getReturnMessage(String method, LinkedHashMap<String, String> params) throws Exception
     {
         String serviceResponse = requestSender.callSoapForPrimitive(method, params);
         try
@@ -645,7 +645,7 @@ public class ServiceClient
 
             if (nodesLen > 0)
             {
-                Profile5 profile = new Profile5();
+                ServiceResult profile = new ServiceResult();
                 Element elem;
                 elem = (Element) nodes.item(0);
                 profile.name = XMLParser.getChildText(elem, "ReturnStatus");
@@ -760,7 +760,7 @@ public class ServiceClient
         }
     }
 
-    public Profile5 submitChecked(String method, LinkedHashMap<String, String> params) throws Exception
+    public ServiceResult submitChecked(String method, LinkedHashMap<String, String> params) throws Exception
     {
         String serviceResponseString = requestSender.callSoapForPrimitive(method, params);
         try
@@ -770,7 +770,7 @@ public class ServiceClient
             Document serviceResponse = XMLParser.parseDocument(serviceResponseString);
 
 
-            Profile5 profile = new Profile5();
+            ServiceResult profile = new ServiceResult();
             NodeList values = serviceResponse.getElementsByTagName("ReturnMessage");
 
             Element line;
@@ -807,7 +807,7 @@ public class ServiceClient
         }
     }
 
-    public Profile5 submitCheckedForRequest(String method, LinkedHashMap<String, String> params, UserProfile userProfile)
+    public ServiceResult submitCheckedForRequest(String method, LinkedHashMap<String, String> params, UserProfile userProfile)
             throws
             Exception
     {
@@ -819,7 +819,7 @@ public class ServiceClient
             Document serviceResponse = XMLParser.parseDocument(serviceResponseString);
 
 
-            Profile5 profile = new Profile5();
+            ServiceResult profile = new ServiceResult();
             NodeList values = serviceResponse.getElementsByTagName("ReturnMessage");
 
             String name = null;
@@ -850,7 +850,7 @@ public class ServiceClient
         }
     }
 
-    public Profile5 parseReturnMessage(String method, LinkedHashMap<String, String> params) throws Exception
+    public ServiceResult parseReturnMessage(String method, LinkedHashMap<String, String> params) throws Exception
     {
         String serviceResponse = requestSender.callSoapForPrimitive(method, params);
         try
@@ -862,7 +862,7 @@ public class ServiceClient
 
             if (nodesLen > 0)
             {
-                Profile5 profile = new Profile5();
+                ServiceResult profile = new ServiceResult();
                 Element elem;
                 elem = (Element) nodes.item(0);
                 profile.name = XMLParser.getChildText(elem, "ReturnStatus");
@@ -1560,13 +1560,13 @@ public class ServiceClient
                     // nothing was found.
                     return retrievedData;
                 }
-                value = new Profile5();
+                value = new ServiceResult();
                 elem = (Element) mileageTransportationNode.item(0);
-                ((Profile5) value).name = XMLParser.getChildText(elem, "ReturnStatus");
-                ((Profile5) value).category = XMLParser.getChildText(elem, "ErrorMsg");
+                ((ServiceResult) value).name = XMLParser.getChildText(elem, "ReturnStatus");
+                ((ServiceResult) value).category = XMLParser.getChildText(elem, "ErrorMsg");
             }
             // The map holds "TripData" and "ClientList" plus "PhotoList" on success, or only
-            // "ReturnMessage" (a Profile5) on a server error. It is returned empty when neither
+            // "ReturnMessage" (a ServiceResult) on a server error. It is returned empty when neither
             // element is present.
             retrievedData.put(key, value);
 
@@ -2032,7 +2032,7 @@ public class ServiceClient
                 if (MileageValueOutcomeList.getLength() > 0)
                 {
                     Element elem = (Element) MileageValueOutcomeList.item(0);
-                    Profile5 returnMessage = new Profile5();
+                    ServiceResult returnMessage = new ServiceResult();
                     returnMessage.name = XMLParser.getChildText(elem, "ReturnStatus");
                     returnMessage.category = XMLParser.getChildText(elem, "ErrorMsg");
                     hashMap.put("ReturnMessage", returnMessage);
@@ -2638,7 +2638,7 @@ public class ServiceClient
                 if (MileageValueOutcomeList.getLength() > 0)
                 {
                     Element elem = (Element) MileageValueOutcomeList.item(0);
-                    Profile5 returnMessage = new Profile5();
+                    ServiceResult returnMessage = new ServiceResult();
                     returnMessage.name = XMLParser.getChildText(elem, "ReturnStatus");
                     returnMessage.category = XMLParser.getChildText(elem, "ErrorMsg");
                     hashMap.put("ReturnMessage", returnMessage);
@@ -2652,9 +2652,9 @@ public class ServiceClient
         }
     }
 
-    public Profile5 getProceedStatus(String method, LinkedHashMap<String, String> params) throws Exception
+    public ServiceResult getProceedStatus(String method, LinkedHashMap<String, String> params) throws Exception
     {
-        Profile5 profile5 = new Profile5();
+        ServiceResult profile5 = new ServiceResult();
         String serviceResponse = requestSender.callSoapForPrimitive(method, params);
         try
         {
@@ -2665,12 +2665,12 @@ public class ServiceClient
 
             if (proceedNodeList.getLength() > 0)
             {
-                profile5 = new Profile5();
+                profile5 = new ServiceResult();
                 element = (Element) proceedNodeList.item(0);
                 profile5.name = XMLParser.getChildText(element, "ReturnStatus");
                 profile5.category = XMLParser.getChildText(element, "ErrorMsg");
                 // Proceed is required once a ReturnMessage exists; a non-numeric value fails the
-                // call. With no ReturnMessage, an empty Profile5 is returned.
+                // call. With no ReturnMessage, an empty ServiceResult is returned.
                 profile5.setLevel(Integer.parseInt(XMLParser.getChildText(element, "Proceed")));
             }
 

@@ -25,7 +25,7 @@ import app.model.Order2;
 import app.model.ParcelConfig;
 import app.model.Photo;
 import app.model.Profile;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.RangeParcel;
 import app.model.Report4;
 import app.model.Report5;
@@ -506,12 +506,12 @@ public class ServiceResponseParser {
 	}
 
 	/**
-	 * Returns a Profile5 with ReturnStatus in name and ErrorMsg in category. When there is no
+	 * Returns a ServiceResult with ReturnStatus in name and ErrorMsg in category. When there is no
 	 * ReturnMessage, the fields stay at their defaults, and the object is still not null.
 	 */
-	public Profile5 getReturnStatus(String serviceName,
+	public ServiceResult getReturnStatus(String serviceName,
 			LinkedHashMap<String, String> templates) throws Exception {
-		Profile5 result = new Profile5();
+		ServiceResult result = new ServiceResult();
 		String callResult = client.callSoapForPrimitive(serviceName, templates);
 		XmlParser xmlParser;
 		Document doc;
@@ -524,7 +524,7 @@ public class ServiceResponseParser {
 			errorList = doc.getElementsByTagName("ReturnMessage");
 
 			if (errorList.getLength() > 0) {
-				result = new Profile5();
+				result = new ServiceResult();
 				errorNode = (Element) errorList.item(0);
 				result.name = xmlParser.getChildText(errorNode, "ReturnStatus");
 				result.category = xmlParser.getChildText(errorNode, "ErrorMsg");
@@ -536,9 +536,9 @@ public class ServiceResponseParser {
 		return result;
 	}
 
-	public Profile5 getReturnStatusAuthed(String serviceName,
+	public ServiceResult getReturnStatusAuthed(String serviceName,
 			LinkedHashMap<String, String> templates, UserProfile user) throws Exception {
-		Profile5 result = new Profile5();
+		ServiceResult result = new ServiceResult();
 		String callResult = client.callSoapWithCallback(serviceName, templates, user);
 		XmlParser xmlParser;
 		Document doc;
@@ -551,7 +551,7 @@ public class ServiceResponseParser {
 			errorList = doc.getElementsByTagName("ReturnMessage");
 
 			if (errorList.getLength() > 0) {
-				result = new Profile5();
+				result = new ServiceResult();
 				errorNode = (Element) errorList.item(0);
 				result.name = xmlParser.getChildText(errorNode, "ReturnStatus");
 				result.category = xmlParser.getChildText(errorNode, "ErrorMsg");
@@ -567,9 +567,9 @@ public class ServiceResponseParser {
 	 * Same as getReturnStatus, and also puts RecordID into rank. A missing or non-numeric RecordID
 	 * fails the whole call.
 	 */
-	public Profile5 getReturnStatusWithRecordId(String serviceName,
+	public ServiceResult getReturnStatusWithRecordId(String serviceName,
 			LinkedHashMap<String, String> templates) throws Exception {
-		Profile5 result = new Profile5();
+		ServiceResult result = new ServiceResult();
 		String callResult = client.callSoapForPrimitive(serviceName, templates);
 		XmlParser xmlParser;
 		Document doc;
@@ -582,7 +582,7 @@ public class ServiceResponseParser {
 			errorList = doc.getElementsByTagName("ReturnMessage");
 
 			if (errorList.getLength() > 0) {
-				result = new Profile5();
+				result = new ServiceResult();
 				errorNode = (Element) errorList.item(0);
 				result.name = xmlParser.getChildText(errorNode, "ReturnStatus");
 				result.category = xmlParser.getChildText(errorNode, "ErrorMsg");
@@ -1198,10 +1198,10 @@ public class ServiceResponseParser {
 	 * Returns null when the response has no ReturnMessage, so callers must check for null. Compare
 	 * getReturnStatusAuthed, which always returns an object.
 	 */
-	public Profile5 getOptionalReturnStatusAuthed(String serviceName,
+	public ServiceResult getOptionalReturnStatusAuthed(String serviceName,
 			LinkedHashMap<String, String> templates, UserProfile user) throws Exception {
 		String callResult = client.callSoapWithCallback(serviceName, templates, user);
-		Profile5 result = null;
+		ServiceResult result = null;
 		XmlParser xmlParser;
 		Document doc;
 		NodeList errorList;
@@ -1212,7 +1212,7 @@ public class ServiceResponseParser {
 			errorList = doc.getElementsByTagName("ReturnMessage");
 
 			if (errorList.getLength() > 0) {
-				result = new Profile5();
+				result = new ServiceResult();
 				errorNode = (Element) errorList.item(0);
 				result.name = xmlParser.getChildText(errorNode, "ReturnStatus");
 				result.category = xmlParser.getChildText(errorNode, "ErrorMsg");
@@ -1224,10 +1224,10 @@ public class ServiceResponseParser {
 		return result;
 	}
 
-	public Profile5 getOptionalReturnStatus(String serviceName,
+	public ServiceResult getOptionalReturnStatus(String serviceName,
 			LinkedHashMap<String, String> templates) throws Exception {
 		String callResult = client.callSoapForPrimitive(serviceName, templates);
-		Profile5 result = null;
+		ServiceResult result = null;
 		XmlParser xmlParser;
 		Document doc;
 		NodeList errorList;
@@ -1238,7 +1238,7 @@ public class ServiceResponseParser {
 			errorList = doc.getElementsByTagName("ReturnMessage");
 
 			if (errorList.getLength() > 0) {
-				result = new Profile5();
+				result = new ServiceResult();
 				errorNode = (Element) errorList.item(0);
 				result.name = xmlParser.getChildText(errorNode, "ReturnStatus");
 				result.category = xmlParser.getChildText(errorNode, "ErrorMsg");
@@ -2889,7 +2889,7 @@ public class ServiceResponseParser {
 	 */
 	public int getClientServiceGroupId(String serviceName,LinkedHashMap<String, String> templates) throws Exception 
 	{
-		new Profile5();
+		new ServiceResult();
 		
 		String callResult = client.callSoapForPrimitive(serviceName, templates);
 		int id=0;
@@ -3082,7 +3082,7 @@ public class ServiceResponseParser {
 	 */
 	public ArrayList<PerformHistory> getPerformHistory(String serviceName,LinkedHashMap<String, String> templates) 	throws Exception 
 	{
-		new Profile5();
+		new ServiceResult();
 		String callResult = client.callSoapForPrimitive(serviceName, templates);
 		XmlParser xmlParser; Document doc;
 		ArrayList<PerformHistory> historyArrayList = new ArrayList<PerformHistory>();

@@ -24,7 +24,7 @@ import app.model.Line;
 import app.model.Lookup;
 import app.model.Memo;
 import app.model.Option;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.RelationBundle;
 import app.model.Route;
 import app.model.SectionItem2;
@@ -67,17 +67,17 @@ public class ServiceXmlClient {
 
 
 	/**
-	 * Without a ReturnMessage, an empty Profile5 is returned rather than null.
+	 * Without a ReturnMessage, an empty ServiceResult is returned rather than null.
 	 */
-	public Profile5 callReturnStatus(String serviceName, LinkedHashMap<String, String> params) throws Exception {
-		Profile5 data = new Profile5();
+	public ServiceResult callReturnStatus(String serviceName, LinkedHashMap<String, String> params) throws Exception {
+		ServiceResult data = new ServiceResult();
 		String responseXml = requester.callSoapForPrimitive(serviceName, params);
 		try {
 			XmlParser xml = new XmlParser();
 			Document doc = xml.parseDocument(responseXml);
 			NodeList nl = doc.getElementsByTagName("ReturnMessage");
 			if (nl.getLength() > 0) {
-				data = new Profile5();
+				data = new ServiceResult();
 				Element e = (Element) nl.item(0);
 				data.name = xml.getChildText(e, "ReturnStatus");
 				data.category = xml.getChildText(e, "ErrorMsg");
@@ -94,18 +94,18 @@ public class ServiceXmlClient {
 	}
 
 	/**
-	 * Without a ReturnMessage, an empty Profile5 is returned. Every parse failure, including a
+	 * Without a ReturnMessage, an empty ServiceResult is returned. Every parse failure, including a
 	 * non-numeric Proceed, becomes the generic message.
 	 */
-	public Profile5 callReturnStatusWithProceed(String serviceName, LinkedHashMap<String, String> params, boolean proceed) throws Exception {
-		Profile5 data = new Profile5();
+	public ServiceResult callReturnStatusWithProceed(String serviceName, LinkedHashMap<String, String> params, boolean proceed) throws Exception {
+		ServiceResult data = new ServiceResult();
 		String responseXml = requester.callSoapForPrimitive(serviceName, params);
 		try {
 			XmlParser xml = new XmlParser();
 			Document doc = xml.parseDocument(responseXml);
 			NodeList nl = doc.getElementsByTagName("ReturnMessage");
 			if (nl.getLength() > 0) {
-				data = new Profile5();
+				data = new ServiceResult();
 				Element e = (Element) nl.item(0);
 				data.name = xml.getChildText(e, "ReturnStatus");
 				data.category = xml.getChildText(e, "ErrorMsg");
@@ -124,18 +124,18 @@ public class ServiceXmlClient {
 	 * Returns null when the response has no ReturnMessage, so callers must check for null before
 	 * use.
 	 */
-	public Profile5 callReturnMessageOrNull(String serviceName, LinkedHashMap<String, String> params) throws Exception {
+	public ServiceResult callReturnMessageOrNull(String serviceName, LinkedHashMap<String, String> params) throws Exception {
 		String responseXml = requester.callSoapForPrimitive(serviceName, params);
 		try {
 
 			XmlParser xml = new XmlParser();
 			Document doc = xml.parseDocument(responseXml);
 
-			Profile5 data = null;
+			ServiceResult data = null;
 			NodeList nl = doc.getElementsByTagName("ReturnMessage");
 			if (nl.getLength() > 0) {
 				Element e = (Element) nl.item(0);
-				data = new Profile5();
+				data = new ServiceResult();
 				data.name = xml.getChildText(e, "ReturnStatus");
 				data.category = xml.getChildText(e, "ErrorMsg");
 			}
@@ -150,18 +150,18 @@ public class ServiceXmlClient {
 	 * Same as callReturnMessageOrNull, but the request goes through callSoapWithCallback with the
 	 * given options. Returns null without a ReturnMessage.
 	 */
-	public Profile5 callReturnMessageOrNullWithOptions(String serviceName, LinkedHashMap<String, String> params, UserProfile options) throws Exception {
+	public ServiceResult callReturnMessageOrNullWithOptions(String serviceName, LinkedHashMap<String, String> params, UserProfile options) throws Exception {
 		String responseXml = requester.callSoapWithCallback(serviceName, params, options);
 		try {
 
 			XmlParser xml = new XmlParser();
 			Document doc = xml.parseDocument(responseXml);
 
-			Profile5 data = null;
+			ServiceResult data = null;
 			NodeList nl = doc.getElementsByTagName("ReturnMessage");
 			if (nl.getLength() > 0) {
 				Element e = (Element) nl.item(0);
-				data = new Profile5();
+				data = new ServiceResult();
 				data.name = xml.getChildText(e, "ReturnStatus");
 				data.category = xml.getChildText(e, "ErrorMsg");
 			}
@@ -172,18 +172,18 @@ public class ServiceXmlClient {
 	}
 
 	/**
-	 * Without a ReturnMessage, an empty Profile5 is returned. An ErrorMsg already read is
+	 * Without a ReturnMessage, an empty ServiceResult is returned. An ErrorMsg already read is
 	 * preferred as the exception text.
 	 */
-	public Profile5 callReturnStatusOrThrow(String serviceName, LinkedHashMap<String, String> params) throws Exception {
-		Profile5 data = new Profile5();
+	public ServiceResult callReturnStatusOrThrow(String serviceName, LinkedHashMap<String, String> params) throws Exception {
+		ServiceResult data = new ServiceResult();
 		String responseXml = requester.callSoapForPrimitive(serviceName, params);
 		try {
 			XmlParser xml = new XmlParser();
 			Document doc = xml.parseDocument(responseXml);
 			NodeList nl = doc.getElementsByTagName("ReturnMessage");
 			if (nl.getLength() > 0) {
-				data = new Profile5();
+				data = new ServiceResult();
 				Element e = (Element) nl.item(0);
 				data.name = xml.getChildText(e, "ReturnStatus");
 				data.category = xml.getChildText(e, "ErrorMsg");
@@ -199,17 +199,17 @@ public class ServiceXmlClient {
 
 	/**
 	 * This is sent through callSoapWithCallback with options. Without a ReturnMessage, an empty
-	 * Profile5 is returned.
+	 * ServiceResult is returned.
 	 */
-	public Profile5 callReturnStatusWithOptions(String serviceName, LinkedHashMap<String, String> params, UserProfile options) throws Exception {
-		Profile5 data = new Profile5();
+	public ServiceResult callReturnStatusWithOptions(String serviceName, LinkedHashMap<String, String> params, UserProfile options) throws Exception {
+		ServiceResult data = new ServiceResult();
 		String responseXml = requester.callSoapWithCallback(serviceName, params, options);
 		try {
 			XmlParser xml = new XmlParser();
 			Document doc = xml.parseDocument(responseXml);
 			NodeList nl = doc.getElementsByTagName("ReturnMessage");
 			if (nl.getLength() > 0) {
-				data = new Profile5();
+				data = new ServiceResult();
 				Element e = (Element) nl.item(0);
 				data.name = xml.getChildText(e, "ReturnStatus");
 				data.category = xml.getChildText(e, "ErrorMsg");
@@ -847,12 +847,12 @@ public class ServiceXmlClient {
 		}
 	}
 
-	public Profile5 callReturnMessageWithDetails(String serviceName, LinkedHashMap<String, String> params) throws Exception {
+	public ServiceResult callReturnMessageWithDetails(String serviceName, LinkedHashMap<String, String> params) throws Exception {
 		String responseXml = requester.callSoapForPrimitive(serviceName, params);
 		try {
 			XmlParser xml = new XmlParser();
 			Document doc = xml.parseDocument(responseXml);
-			Profile5 data = new Profile5();
+			ServiceResult data = new ServiceResult();
 			NodeList nl = doc.getElementsByTagName("ReturnMessage");
 			Element e = (Element) nl.item(0);
 			data.name = xml.getChildText(e, "ReturnStatus");
@@ -1406,7 +1406,7 @@ public class ServiceXmlClient {
 				NodeList nl = doc.getElementsByTagName("ReturnMessage");
 
 				if (nl.getLength() > 0) {
-					responseData.owner = new Profile5();
+					responseData.owner = new ServiceResult();
 					Element e = (Element) nl.item(0);
 					responseData.owner.category = xml.getChildText(e, "ErrorMsg");
 				}
@@ -1593,7 +1593,7 @@ public class ServiceXmlClient {
 			try {
 				NodeList nl = doc.getElementsByTagName("ReturnMessage");
 				if (nl.getLength() > 0) {
-					serviceReportData.returnMessage = new Profile5();
+					serviceReportData.returnMessage = new ServiceResult();
 					Element e = (Element) nl.item(0);
 					serviceReportData.returnMessage.category = xml.getChildText(e, "ErrorMsg");
 				}
@@ -1870,17 +1870,17 @@ public class ServiceXmlClient {
 	/**
 	 * Returns null when no ReturnMessage element is present.
 	 */
-	public Profile5 callReturnMessageStatus(String serviceName, LinkedHashMap<String, String> params) throws Exception {
+	public ServiceResult callReturnMessageStatus(String serviceName, LinkedHashMap<String, String> params) throws Exception {
 		String responseXml = requester.callSoapForPrimitive(serviceName, params);
 		try {
 			XmlParser xml = new XmlParser();
 			Document doc = xml.parseDocument(responseXml);
 
-			Profile5 data = null;
+			ServiceResult data = null;
 			NodeList nl = doc.getElementsByTagName("ReturnMessage");
 			if (nl.getLength() > 0) {
 				Element e = (Element) nl.item(0);
-				data = new Profile5();
+				data = new ServiceResult();
 				data.name = xml.getChildText(e, "ReturnStatus");
 				data.category = xml.getChildText(e, "ErrorMsg");
 			}

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.db.AppDatabaseHelper;
 import app.model.CaseloadDetail;
-import app.model.ClientServiceGroup;
+import app.model.CallSession;
 import app.sync.IntervalTimer;
 
 import com.talbeno.android.Model.SessionPendingIndividual;
@@ -48,7 +48,7 @@ import uk.co.deanwild.materialshowcaseview.ShowcaseTooltip;
  */
 public class SessionIndividualAdapter extends BaseAdapter {
     private final AppDatabaseHelper serviceCounter;
-    private final ClientServiceGroup program;
+    private final CallSession program;
     private final ArrayList<SessionPendingIndividual> pendingSessions;
     private final String[] statusColors;
     private LayoutInflater inflater = null;
@@ -63,11 +63,11 @@ public class SessionIndividualAdapter extends BaseAdapter {
     private IntervalTimer timer;
     private List<CaseloadDetail> clients;
 
-    public SessionIndividualAdapter(List<CaseloadDetail> clients, SparseArray<List<CaseloadDetail>> sessions, Context context, String caller, Boolean SWIPE_ENABLED, Boolean showTutorials, int unitMinutes, String[] statusColors, boolean restricted, ClientServiceGroup program) {
+    public SessionIndividualAdapter(List<? extends CaseloadDetail> clients, SparseArray<? extends List<? extends CaseloadDetail>> sessions, Context context, String caller, Boolean SWIPE_ENABLED, Boolean showTutorials, int unitMinutes, String[] statusColors, boolean restricted, CallSession program) {
         activity = (Activity) context;
-        this.clients = clients;
+        this.clients = (List<CaseloadDetail>) clients;
         mode = caller;
-        sessionsByPosition = sessions;
+        sessionsByPosition = (SparseArray<List<CaseloadDetail>>) (SparseArray) sessions;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         statusColor = null;
         this.showHistory = SWIPE_ENABLED;

@@ -6,13 +6,13 @@ import android.os.AsyncTask;
 
 import com.talbeno.android.digitalagency.R;
 
-import app.callback.ResultCallback;
+import callbacks.ResultCallback;
 
 import app.model.Address2;
 
 import app.sync.AppUtils;
 
-import app.net.ResponseParser;
+import app.net.WebServiceClient;
 
 import java.util.LinkedHashMap;
 
@@ -49,7 +49,7 @@ public class SmsConsentCheckTask extends AsyncTask<String, Void, String> {
             // With null or empty input nothing is requested, and success is reported with a null
             // result.
             if (strings[0] != null && !strings[0].equalsIgnoreCase("")) {
-                ResponseParser response = new ResponseParser(context);
+                WebServiceClient response = new WebServiceClient(context);
 
                 LinkedHashMap<String, String> params = new LinkedHashMap<>();
                 params.put("pXML", strings[0]);
@@ -74,7 +74,7 @@ public class SmsConsentCheckTask extends AsyncTask<String, Void, String> {
         }
         // A null string means success; result may still be null.
         if (s == null) {
-            callback.onPhoneConsentResult(result);
+            callback.onConsentDetailsLoaded(result);
         } else {
 
             callback.onError(s);

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.talbeno.android.Model.CommonReturnMessage;
 import com.talbeno.android.digitalagency.R;
 
-import app.callback.ResultCallback;
+import callbacks.ResultCallback;
 
 import app.sync.AppUtils;
 
@@ -88,7 +88,7 @@ public class SmsConsentSaveTask extends AsyncTask<String, Void, String> {
                 if (returnMessage.getReturnStatus().toUpperCase().equals("FAIL")) {
                     callback.onError(returnMessage.getErrorMsg());
                 } else {
-                    callback.onSuccess(returnMessage);
+                    callback.onConsentSent(returnMessage);
                 }
             }
 

@@ -10,7 +10,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.db.AppDatabaseHelper;
 import app.db.ChecklistRepository;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.RangeParcel;
 import app.model.Reservation;
 import app.model.ReturnMessage;
@@ -58,7 +58,7 @@ public class AdlSyncTask extends AsyncTask<Void, Void, String> {
         if (performXml != null) {
 
             requestParams.put("pXML", "<savADLResponseList><savADLResponse>" + performXml + "</savADLResponse></savADLResponseList>");
-            Profile5 returnStatus;
+            ServiceResult returnStatus;
 
             try {
                 ServiceResponseParser mResponseParser = new ServiceResponseParser(context);
@@ -97,7 +97,7 @@ public class AdlSyncTask extends AsyncTask<Void, Void, String> {
 
                 LinkedHashMap<String, String> requestParams2 = new LinkedHashMap<>();
                 requestParams2.put("pXML", "<DelADLCheckListEntryParameterList>"+serviceDeleteXml+"</DelADLCheckListEntryParameterList>");
-                Profile5 returnStatus;
+                ServiceResult returnStatus;
                 ServiceResponseParser mResponseParser = new ServiceResponseParser(context);
                 //Get Return Status
                 returnStatus = mResponseParser.getOptionalReturnStatusAuthed("del_ADL_MSCCheckListEntry_Mobile", requestParams2, null);

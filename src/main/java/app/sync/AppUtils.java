@@ -85,7 +85,10 @@ public class AppUtils {
         return text == null ? "" : Html.fromHtml(text);
     }
 
-    private static AlertDialog show(Activity activity, String title, String message, String button, DialogInterface.OnClickListener onOk) {
+    private static AlertDialog show(Context context, String title, String message, String button, DialogInterface.OnClickListener onOk) {
+        // A non-screen context (task, service) shows the alert on the screen in front.
+        Activity activity = context instanceof Activity ? (Activity) context
+                : (GlobalData.getInstance() != null ? GlobalData.getInstance().currentActivity : null);
         if (activity == null || activity.isFinishing()) {
             return null;
         }
@@ -140,81 +143,75 @@ public class AppUtils {
         return Html.fromHtml(text == null ? "" : text);
     }
 
-    public void showTitledAlert(Activity activity, String title, String message) {
+    public void showTitledAlert(Context activity, String title, String message) {
         show(activity, title, message, "Ok", null);
     }
 
-    public void showOkDialog(Activity activity, String title, String message, String button) {
+    public void showOkDialog(Context activity, String title, String message, String button) {
         show(activity, title, message, button, null);
     }
 
-    public void showOkDialog(Context context, String title, String message, String button) {
-        if (context instanceof Activity) {
-            show((Activity) context, title, message, button, null);
-        }
-    }
-
-    public void showOkAlert(Activity activity, String title, String message) {
+    public void showOkAlert(Context activity, String title, String message) {
         show(activity, title, message, "Ok", null);
     }
 
-    public void showAlert(Activity activity, String message) {
+    public void showAlert(Context activity, String message) {
         show(activity, null, message, "Ok", null);
     }
 
-    public void showAlert(Activity activity, String title, String message) {
+    public void showAlert(Context activity, String title, String message) {
         show(activity, title, message, "Ok", null);
     }
 
-    public void showAlert(Activity activity, String title, String message, String button) {
+    public void showAlert(Context activity, String title, String message, String button) {
         show(activity, title, message, button, null);
     }
 
-    public void showAlertDialog(Activity activity, String title, String message) {
+    public void showAlertDialog(Context activity, String title, String message) {
         show(activity, title, message, "Ok", null);
     }
 
-    public void showAlertDialog(Activity activity, String title, String message, String button) {
+    public void showAlertDialog(Context activity, String title, String message, String button) {
         show(activity, title, message, button, null);
     }
 
-    public void showAlertWithAction(Activity activity, String title, String message, String button) {
+    public void showAlertWithAction(Context activity, String title, String message, String button) {
         show(activity, title, message, button, null);
     }
 
-    public void showAlertWithButton(Activity activity, String title, String message, String button) {
+    public void showAlertWithButton(Context activity, String title, String message, String button) {
         show(activity, title, message, button, null);
     }
 
-    public void showErrorAlert(Activity activity, String title, String message, String button) {
+    public void showErrorAlert(Context activity, String title, String message, String button) {
         show(activity, title, message, button, null);
     }
 
-    public void showThemedTitledAlert(Activity activity, String title, String message, String button) {
+    public void showThemedTitledAlert(Context activity, String title, String message, String button) {
         show(activity, title, message, button, null);
     }
 
-    public void showMessage(Activity activity, String title, String message, String button) {
+    public void showMessage(Context activity, String title, String message, String button) {
         show(activity, title, message, button, null);
     }
 
-    public void showMessage(Activity activity, String message) {
+    public void showMessage(Context activity, String message) {
         show(activity, null, message, "Ok", null);
     }
 
-    public void showMessageAlert(Activity activity, String title, String message) {
+    public void showMessageAlert(Context activity, String title, String message) {
         show(activity, title, message, "Ok", null);
     }
 
-    public void showMessageDialog(Activity activity, String title, String message) {
+    public void showMessageDialog(Context activity, String title, String message) {
         show(activity, title, message, "Ok", null);
     }
 
-    public void showHtmlAlert(Activity activity, String title, String message) {
+    public void showHtmlAlert(Context activity, String title, String message) {
         show(activity, title, message, "Ok", null);
     }
 
-    public void showSafeAlert(Activity activity, String title, String message) {
+    public void showSafeAlert(Context activity, String title, String message) {
         try {
             show(activity, title, message, "Ok", null);
         } catch (Exception e) {
@@ -222,15 +219,15 @@ public class AppUtils {
         }
     }
 
-    public void showCustomDialog(Activity activity, String message) {
+    public void showCustomDialog(Context activity, String message) {
         show(activity, null, message, "Ok", null);
     }
 
-    public void showThemedAlert(Activity activity, String message) {
+    public void showThemedAlert(Context activity, String message) {
         show(activity, null, message, "Ok", null);
     }
 
-    public void showStopAlert(Activity activity, String message) {
+    public void showStopAlert(Context activity, String message) {
         show(activity, "Stop", message, "Ok", null);
     }
 

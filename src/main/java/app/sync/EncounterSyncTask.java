@@ -258,7 +258,7 @@ public class EncounterSyncTask extends AsyncTask<Void, Void, Void> {
                             }
                             placeOfCareActivity.encounterId = saveResult.visits.get(i).y;
                             placeOfCareActivity.episodeId = saveResult.visits.get(i).z;
-                            placeOfCareActivity.synced = 1;
+                            placeOfCareActivity.synked = 1;
                             placeOfCareActivity.refreshLists = true;
                             return null;
                         } else if (placeOfCareActivity.encounterId == saveResult.visits.get(i).y) {

@@ -175,10 +175,10 @@ public class MedicalHistorySyncTask extends AsyncTask<Void, Void, Void> {
 
 
                     pXMLHashmap.put("pXML", cXML);
-                    result = serviceClient.sendRequestStatusWithOptions("Del_Allergy_Mobile", pXMLHashmap, up);
+                    namedCount = serviceClient.sendRequestStatusWithOptions("Del_Allergy_Mobile", pXMLHashmap, up);
                     // Any non-null reply counts as success here; the other delete steps require a
                     // name of "Success".
-                    if (result != null) {
+                    if (namedCount != null) {
 
 
                         dbHelper.deleteMedicalAllergy();
@@ -444,7 +444,7 @@ public class MedicalHistorySyncTask extends AsyncTask<Void, Void, Void> {
                             // Both flags are set to 1 so that a later save from this screen is
                             // sent as an update to the server record rather than as a new record.
                             allergyDetailsActivity.allergySaved = 1;
-                            allergyDetailsActivity.allergyUpdated = 1;
+                            allergyDetailsActivity.recordSaved = 1;
                         }
                     }
                 }

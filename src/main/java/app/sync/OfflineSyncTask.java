@@ -52,7 +52,7 @@ import app.model.NamedCount;
 import app.model.NamedList;
 import app.model.OfflineChecklistEntry;
 import app.model.Profile4;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.Range2;
 import app.model.Range3;
 import app.model.Report;
@@ -342,7 +342,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
             if (deleteChecklistXml != null) {
                 requestParams = new LinkedHashMap<>();
                 requestParams.put("pXML", deleteChecklistXml);
-                List<Profile5> checklistIds = null;
+                List<ServiceResult> checklistIds = null;
                 try {
                     checklistIds = syncService.deleteChecklistEntries("Del_OfflineData_ChecklistEntry",
                             requestParams, loginCredentials);
@@ -370,7 +370,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
             if (deleteSiteTherapyXml != null) {
                 requestParams = new LinkedHashMap<>();
                 requestParams.put("pXML", deleteSiteTherapyXml);
-                List<Profile5> siteIds = null;
+                List<ServiceResult> siteIds = null;
                 try {
                     siteIds = syncService
                             .deleteSiteTherapyEntries("Del_OfflineData_ClientServiceGroup_ClientSiteTherapy",
@@ -428,7 +428,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
             } // end if save MSC checklist entries
             // covid
             if (saveCovidNotesXML != null && !saveCovidNotesXML.isEmpty()) {
-                Profile5 covidNotesResult = null;
+                ServiceResult covidNotesResult = null;
                 try {
                     String gXml = "";
                     for (NotEligibleSaveXML oc : saveCovidNotesXML) {
@@ -537,7 +537,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                             requestParams = new LinkedHashMap<>();
                             requestParams.put("pXML", documentSignQXml);
                             try {
-                                Profile5 loginResult = syncService.submitXml(
+                                ServiceResult loginResult = syncService.submitXml(
                                         "sav_DocumentSignQueue_Mobile", requestParams, loginCredentials);
                                 // Any non-null response deletes the sign queue here. The
                                 // standalone branch below requires "Success".
@@ -552,7 +552,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                     requestParams = new LinkedHashMap<>();
                     requestParams.put("pXML", documentSignQXml);
                     try {
-                        Profile5 loginResult = syncService.submitXml("sav_DocumentSignQueue_Mobile",
+                        ServiceResult loginResult = syncService.submitXml("sav_DocumentSignQueue_Mobile",
                                 requestParams, loginCredentials);
 
                         if (loginResult != null && loginResult.name.equals("Success")) {
@@ -639,7 +639,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                 if (jsonBusClientXml != null) {
                     requestParams = new LinkedHashMap<>();
                     requestParams.put("pXML", jsonBusClientXml);
-                    Profile5 serviceSaveResult = null;
+                    ServiceResult serviceSaveResult = null;
                     try {
                         serviceSaveResult = syncService.deleteSempBusClientLog(
                                 "Del_scl_SempBusClientLog_New_Mobile", requestParams, loginCredentials);
@@ -656,7 +656,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                     requestParams = new LinkedHashMap<>();
                     requestParams.put("pXML", jsonMonthlySummaryXml);
                     try {
-                        Profile5 summarySaveResult = syncService
+                        ServiceResult summarySaveResult = syncService
                                 .submitXml("sav_SempActionMonthly_Mobile",
                                         requestParams, loginCredentials);
                         if (summarySaveResult != null && summarySaveResult.name.equals("Success")) {
@@ -671,7 +671,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                     requestParams = new LinkedHashMap<>();
                     requestParams.put("pXML", jsonSignatureXml);
                     try {
-                        Profile5 signatureSaveResult = syncService.submitXml(
+                        ServiceResult signatureSaveResult = syncService.submitXml(
                                 "sav_DocumentSignQueue_SEMPMobile", requestParams, loginCredentials);
                         if (signatureSaveResult != null && signatureSaveResult.name.equals("Success")) {
                             localDb.deleteSempSignatures();
@@ -694,7 +694,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                         gXml = "<SavCovidTelehealthFacetoFaceList>" + gXml + "</SavCovidTelehealthFacetoFaceList>";
                         requestParams = new LinkedHashMap<>();
                         requestParams.put("pXML", gXml);
-                        Profile5 covidNotesResult = syncService.saveCovidNotes("sav_CovidTelehealthFacetoFace_Mobile",
+                        ServiceResult covidNotesResult = syncService.saveCovidNotes("sav_CovidTelehealthFacetoFace_Mobile",
                                 requestParams);
                         if (covidNotesResult != null && covidNotesResult.name.toUpperCase().equals("SUCCESS")) {
                             localDb.deleteCovidNotes();
@@ -743,7 +743,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                 requestParams = new LinkedHashMap<>();
                 requestParams.put("pXML", meetingSignQXml.label);
                 try {
-                    Profile5 documentSignResult = syncService.saveMeetingSignQueue(
+                    ServiceResult documentSignResult = syncService.saveMeetingSignQueue(
                             "sav_DocumentSignQueueMeeting_Mobile", requestParams, loginCredentials);
                     if (documentSignResult != null && documentSignResult.name.equals("Success")) {
                         meetingSignQXml = null;
@@ -764,7 +764,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                 requestParams = new LinkedHashMap<>();
                 requestParams.put("pXML", deleteJsonData);
                 try {
-                    Profile5 deleteResult = syncService.deleteRecords(
+                    ServiceResult deleteResult = syncService.deleteRecords(
                             "Del_ClientMeeting", requestParams, loginCredentials);
                     if (deleteResult != null && deleteResult.name.equals("Success")) {
                         localDb.deleteMeetingDeletions();
@@ -787,7 +787,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
             if (signJson != null && signJson.length() > 0) {
                 requestParams = new LinkedHashMap<>();
                 requestParams.put("pXML", signJson);
-                Profile5 profile5 = null;
+                ServiceResult profile5 = null;
                 try {
                     profile5 = syncService.saveSignatures("sav_DocumentSignQueue_Mobile_Signature", requestParams, loginCredentials);
                 } catch (Exception ex) {
@@ -959,7 +959,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
             if (documentSquenceJson != null) {
                 requestParams = new LinkedHashMap<>();
                 requestParams.put("pXML", documentSquenceJson);
-                Profile5 apprveResponse = null;
+                ServiceResult apprveResponse = null;
                 try {
                     apprveResponse = syncService.submitXml("sav_DocumentSignQueueMSCNotes_Mobile  ", requestParams, loginCredentials);
                     if (apprveResponse != null && apprveResponse.name.equals("Success")) {
@@ -1072,7 +1072,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
 
             // delete vital
             aDeleteXML = localDb.getMedicalDeleteXml("Medical_vital_delete");
-            Profile5 deleteData = new Profile5();
+            ServiceResult deleteData = new ServiceResult();
             if (aDeleteXML != null) {
                 try {
                     if (aDeleteXML.length() > 0) {
@@ -1129,7 +1129,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
 
             // delete blood glucose
             aDeleteXML = localDb.getMedicalDeleteXml("Medical_glucose_delete");
-            deleteData = new Profile5();
+            deleteData = new ServiceResult();
             if (aDeleteXML != null) {
                 try {
                     if (aDeleteXML.length() > 0) {
@@ -1184,7 +1184,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
 
             // delete Cholesterol
             aDeleteXML = localDb.getMedicalDeleteXml("Medical_cholesterol_delete");
-            deleteData = new Profile5();
+            deleteData = new ServiceResult();
             if (aDeleteXML != null) {
                 try {
                     if (aDeleteXML.length() > 0) {
@@ -1241,7 +1241,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
 
             // delete Seizure
             aDeleteXML = localDb.getMedicalDeleteXml("Medical_seizure_delete");
-            deleteData = new Profile5();
+            deleteData = new ServiceResult();
             try {
                 if (aDeleteXML != null) {
                     if (aDeleteXML.length() > 0) {
@@ -1287,7 +1287,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                     requestParams = new LinkedHashMap<String, String>();
                     requestParams.put("pXML", mapSaveXML);
                     try {
-                        Profile5 dailyAccount = syncService.saveMapData("sav_MapsData_Mobile",
+                        ServiceResult dailyAccount = syncService.saveMapData("sav_MapsData_Mobile",
                                 requestParams, loginCredentials);
                         if (dailyAccount != null && dailyAccount.name.equals("Success")) {
                             localDb.deleteMapSaves();
@@ -1307,7 +1307,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                 requestParams = new LinkedHashMap<String, String>();
                 requestParams.put("pXML", mapDeleteXML);
                 try {
-                    Profile5 dailyAccount1 = syncService.saveMapData("sav_MapsData_Mobile",
+                    ServiceResult dailyAccount1 = syncService.saveMapData("sav_MapsData_Mobile",
                             requestParams, loginCredentials);
                     if (dailyAccount1 != null && dailyAccount1.name.equals("Success")) {
                         localDb.deleteMapDeletions();
@@ -1383,7 +1383,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
             String approveEncounter = localDb.getOfflineXml("EncounterDelete");
             if (approveEncounter != null) {
                 requestParams = new LinkedHashMap<String, String>();
-                Profile5 encounterSucess = null;
+                ServiceResult encounterSucess = null;
                 try {
 
                     requestParams.put(
@@ -1566,7 +1566,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                 if (approveXml != null) {
                     requestParams = new LinkedHashMap<>();
                     requestParams.put("pXML", approveXml);
-                    Profile5 savApprove;
+                    ServiceResult savApprove;
                     try {
                         savApprove = syncService.submitXml("del_Incidents_Details_Mobile",
                                 requestParams, loginCredentials);
@@ -1633,7 +1633,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                     requestParams = new LinkedHashMap<>();
                     requestParams.put("pXML", modelStage2.label);
                     try {
-                        Profile5 result2 = syncService.saveDspSignQueue("sav_DocumentSignQueue_DSP_Mobile", requestParams, loginCredentials);
+                        ServiceResult result2 = syncService.saveDspSignQueue("sav_DocumentSignQueue_DSP_Mobile", requestParams, loginCredentials);
                         if (result2 != null) {
                             if (result2.name.equals("Success")) {
                                 localDb.deleteDspEvaluation(modelStage2.rank);
@@ -1675,7 +1675,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                     assessEntry = "<savSfAssessmentMobileList><savSfAssessmentMobile>" + assessEntry + "</savSfAssessmentMobile></savSfAssessmentMobileList>";
                     requestParams = new LinkedHashMap<String, String>();
                     requestParams.put("pXML ", assessEntry);
-                    Profile5 encounterSucess = null;
+                    ServiceResult encounterSucess = null;
                     try {
                         encounterSucess = syncService.submitXml("sav_SA_StaffAssessment_Mobile", requestParams, loginCredentials);
                     } catch (Exception e) {
@@ -1776,7 +1776,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                     if (!transportationXML.isEmpty()) {
                         requestParams = new LinkedHashMap<String, String>();
                         requestParams.put("pXML", "<SaveEMPTransportationMobileList><SaveEMPTransportationMobile>" + transportationXML + "</SaveEMPTransportationMobile></SaveEMPTransportationMobileList>");
-                        Profile5 resultData = null;
+                        ServiceResult resultData = null;
 
                         try {
                             resultData = service.saveTransportation("sav_EMP_Transportation_Mobile", requestParams, loginCredentials);
@@ -1821,7 +1821,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                 if (jsonXml != null) {
                     LinkedHashMap<String, String> requestParams = new LinkedHashMap<String, String>();
                     requestParams.put("pXML", "<savADLResponseList><savADLResponse>" + jsonXml + "</savADLResponse></savADLResponseList>");
-                    Profile5 dailyLivingResponse = null;
+                    ServiceResult dailyLivingResponse = null;
                     try {
                         ServiceResponseParser services1 = new ServiceResponseParser(activity.getApplicationContext());
 
@@ -1859,7 +1859,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                     try {
                         requestParams = new LinkedHashMap<String, String>();
                         requestParams.put("pXML", "<DelADLCheckListEntryParameterList>" + jsonDeleteJsonXml + "</DelADLCheckListEntryParameterList>");
-                        Profile5 deleteADLSave = null;
+                        ServiceResult deleteADLSave = null;
                         ServiceResponseParser services3 = new ServiceResponseParser(activity.getApplicationContext());
 
                         deleteADLSave = services3.deleteAdlChecklist("del_ADL_MSCCheckListEntry_Mobile", requestParams, loginCredentials);
@@ -1967,7 +1967,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                     }
                 }
                 if (pomsApprovalXML != null && !pomsApprovalXML.isEmpty()) {
-                    Profile5 savApprove;
+                    ServiceResult savApprove;
 
                     try {
                         requestParams = new LinkedHashMap<>();
@@ -2026,7 +2026,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                         requestParams.put("pXML", "<DelAgreementparameterList>"
                                 + serviceDocDeleteXML + "</DelAgreementparameterList>");
                         try {
-                            Profile5 deleted = serviceXmlClient.deleteAgreements(
+                            ServiceResult deleted = serviceXmlClient.deleteAgreements(
                                     "del_SDS_Agreement_Mobile", requestParams, loginCredentials);
                             if (deleted != null && deleted.name.equalsIgnoreCase("Success")) {
                                 brokerSyncModel.deleteAgreementDeletions();
@@ -2077,7 +2077,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
 
                 // Broker Doc
                 String brokerlogdeleteXML = brokerSyncModel.getBrokerLogDeleteXml();
-                Profile5 serviceDocDeleteSuccess = null;
+                ServiceResult serviceDocDeleteSuccess = null;
                 if (brokerlogdeleteXML != null) {
                     if (brokerlogdeleteXML.length() > 0) {
                         brokerlogdeleteXML = "<DelSDSBrokerServiceLogList>"
@@ -2120,7 +2120,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                 gXml = "<FOBCDPAPChecklistEntryList>" + gXml + "</FOBCDPAPChecklistEntryList>";
                 LinkedHashMap<String, String> fobCDPAPXml = new LinkedHashMap<>();
                 fobCDPAPXml.put("pXML", gXml);
-                Profile5 returnData = null;
+                ServiceResult returnData = null;
                 try {
                     returnData = fobService.saveFobCdpapEntries("sav_FOB_CDPAP_MSCChecklistEntry_Mobile", fobCDPAPXml);
                 } catch (Exception e) {

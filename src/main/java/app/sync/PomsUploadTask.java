@@ -17,7 +17,7 @@ import app.db.AppDatabaseHelper;
 import app.model.Appointment;
 import app.model.EntryBundle;
 import app.model.InterviewTeamEntry;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.Range2;
 import app.model.ReportBundle;
 import app.model.StatusFlags;
@@ -169,7 +169,7 @@ public class PomsUploadTask extends AsyncTask<Integer, Void, String> {
     protected String doInBackground(Integer... params) {
         String offlineSaveXml = null;
         ArrayList<String> recordList = null;
-        Profile5 retVal;
+        ServiceResult retVal;
         localStore = new AppDatabaseHelper(context, 74);
         // Each list entry is one pXML payload; entries the server accepts are removed from the
         // list so a later empty list means all were sent.

@@ -15,7 +15,7 @@ import app.db.AppDatabaseHelper;
 import app.model.Assessment;
 import app.model.Bundle2;
 import app.model.NameValue;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.SessionStartStop;
 import app.model.Table;
 import app.model.UserProfile;
@@ -177,7 +177,7 @@ public class SempSyncTask extends AsyncTask<Void, Void, Void> {
 				LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();			
 				params.put("pXML", pendingBusLogXml);		
 				
-				Profile5 clientResult = null;
+				ServiceResult clientResult = null;
 
 				try {
 					clientResult = serviceClient.postReturnMessage("Del_scl_SempBusClientLog_New_Mobile", params, profile);
@@ -198,7 +198,7 @@ public class SempSyncTask extends AsyncTask<Void, Void, Void> {
 				LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();			
 				params.put("pXML", pendingMonthlyXml);		
 				
-				Profile5 clientResult = null;
+				ServiceResult clientResult = null;
 
 				try {
 					clientResult = serviceClient.getStatusResult("sav_SempActionMonthly_Mobile", params, profile);
@@ -218,7 +218,7 @@ public class SempSyncTask extends AsyncTask<Void, Void, Void> {
 				LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();			
 				params.put("pXML", pendingSignQueueXml);		
 				
-				Profile5 clientResult = null;
+				ServiceResult clientResult = null;
 
 				try {
 					clientResult = serviceClient.getStatusResult("sav_DocumentSignQueue_SEMPMobile", params, profile);
@@ -250,7 +250,7 @@ public class SempSyncTask extends AsyncTask<Void, Void, Void> {
 					
 					String operation = "sav_CovidTelehealthFacetoFace_Mobile";
 					// Called without the user profile, unlike the other uploads.
-					Profile5 result = serviceClient.getReturnStatusResult(operation, params);
+					ServiceResult result = serviceClient.getReturnStatusResult(operation, params);
 					if (result != null && result.name.equalsIgnoreCase("SUCCESS")) {
 						db.clearNotEligibleXml();
 					}

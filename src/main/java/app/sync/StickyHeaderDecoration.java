@@ -17,9 +17,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
         long getHeaderId(int position);
 
-         T createViewHolder(ViewGroup parent);
+         T onCreateHeaderViewHolder(ViewGroup parent);
 
-         void bindViewHolder(T holder, int position);
+         void onBindHeaderViewHolder(T holder, int position);
      }
 
     public StickyAdapter  adapter;
@@ -155,10 +155,10 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      */
     private RecyclerView.ViewHolder createHeaderView(RecyclerView parent, int adapterPos) {
 
-        final RecyclerView.ViewHolder holder =   adapter.createViewHolder(parent);
+        final RecyclerView.ViewHolder holder =   adapter.onCreateHeaderViewHolder(parent);
         final View header = holder.itemView;
 
-          adapter.bindViewHolder(holder, adapterPos);
+          adapter.onBindHeaderViewHolder(holder, adapterPos);
 
         // The header takes the parent's exact width and an unspecified height, so it can be as
         // tall as its content needs.

@@ -27,7 +27,7 @@ import app.db.AppDatabaseHelper;
 import app.model.Bundle3;
 import app.model.Delivery;
 import app.model.OfflineChecklistEntry;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.Result;
 import app.model.UserProfile;
 import app.model.VisitBundle;
@@ -111,10 +111,10 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
 
         if (entiredelxml != null) {
             requestParams = new LinkedHashMap<String, String>();
-            List<Profile5> teserrorlist = null;
+            List<ServiceResult> teserrorlist = null;
             requestParams.put("pXML", entiredelxml);
             try {
-                teserrorlist = (List<Profile5>) webServiceClient.
+                teserrorlist = (List<ServiceResult>) webServiceClient.
                         deleteOfflineChecklistEntries("Del_OfflineData_ChecklistEntry", requestParams, userProfile);
             } catch (Exception e) {
                 lastSuccess = true;
@@ -348,10 +348,10 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
         }
         if (d_therapyxml != null) {
             requestParams = new LinkedHashMap<String, String>();
-            List<Profile5> teserrorlist = null;
+            List<ServiceResult> teserrorlist = null;
             requestParams.put("pXML", d_therapyxml);
             try {
-                teserrorlist = (List<Profile5>) webServiceClient.
+                teserrorlist = (List<ServiceResult>) webServiceClient.
                         deleteOfflineTherapyEntries("Del_SCL_OfflineData_ClientServiceGroup_ClientSiteTherapy", requestParams, userProfile);
             } catch (Exception e) {
                 lastSuccess = true;
@@ -368,7 +368,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
             }
         }
         if (addNotEligibleServiceSessionModelstaticArray != null && !addNotEligibleServiceSessionModelstaticArray.isEmpty()) {
-            Profile5 validationSave = null;
+            ServiceResult validationSave = null;
             String aryNotEligibleStaticArray = "";
             try {
                 for (NotEligibleSaveXML notEligibleServiceSessionModel : addNotEligibleServiceSessionModelstaticArray) {

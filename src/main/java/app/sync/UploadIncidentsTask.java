@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import app.db.AppDatabaseHelper;
 import app.model.Document2;
 import app.model.ScheduleEntry2;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.Span;
 import app.model.TagGroup2;
 import app.model.UserProfile;
@@ -66,7 +66,7 @@ public class UploadIncidentsTask extends AsyncTask<Integer, Void, String> {
 
         ArrayList<String> xmlRequests = null;
         String deleteXml = null;
-        Profile5 mRsltMsg = null;
+        ServiceResult mRsltMsg = null;
 
         this.db = new AppDatabaseHelper(this.context, 74);
         // One bundle carries all three queues: tags holds one save XML per pending incident, title
@@ -127,8 +127,8 @@ public class UploadIncidentsTask extends AsyncTask<Integer, Void, String> {
                         this.incidentDetail.minutes = 0;
                         db.deleteIncidentSaveXml(incidentResult.endOffset);
                         db.saveIncidentInvolvements(response.items, response.header.incidentId);
-                        db.replaceIncidentFactors(response.summary.factors, response.header.incidentId);
-                        db.saveIncidentContributingFactors3(response.summary.contributingFactors, response.header.incidentId);
+                        db.replaceIncidentFactors(response.summary.items, response.header.incidentId);
+                        db.saveIncidentContributingFactors3(response.summary.archivedItems, response.header.incidentId);
                         db.saveIncident(response.header, response.header.incidentId);
                         db.saveIncidentIndividuals(response.entries, response.header.incidentId, true);
                         if (response.entries != null) {

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.model.Profile5;
+import app.model.ServiceResult;
 
 import app.net.ResponseParser;
 
@@ -18,7 +18,7 @@ public class DeleteChecklistEntryTask extends AsyncTask<String, Void, String> {
     private Context context;
     private DeleteCallback callback;
     private ProgressDialog progressDialog;
-    private Profile5 result;
+    private ServiceResult result;
 
     public DeleteChecklistEntryTask(Context context, DeleteCallback callback) {
         this.context = context;
@@ -66,7 +66,7 @@ public class DeleteChecklistEntryTask extends AsyncTask<String, Void, String> {
      * Exactly one of these is called per execution.
      */
     public interface DeleteCallback {
-        void onDeleteSucceeded(Profile5 result);
+        void onDeleteSucceeded(ServiceResult result);
         void onDeleteFailed(String error);
     }
 }

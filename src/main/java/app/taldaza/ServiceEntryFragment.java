@@ -28,13 +28,13 @@ import com.talbeno.android.service_delivery.soap_note.TaldaZaServiceEntryActivit
 import app.model.BillingInfo;
 import app.model.CaseloadDetail;
 import app.model.ClientServiceGroup;
-import app.model.ServiceResultmodel;
+import app.model.ServiceResult;
 
 import app.sync.AppUtils;
 
 import app.db.AppDatabaseHelper;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 import callback.ServiceDetailCallback;
 

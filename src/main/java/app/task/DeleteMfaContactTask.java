@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.talbeno.android.digitalagency.R;
 
-import app.model.Profile5;
+import app.model.ServiceResult;
 
 import app.net.ResponseParser;
 
@@ -22,7 +22,7 @@ public class DeleteMfaContactTask extends AsyncTask<String, Void, String> {
     private Context context;
     private ConfirmDialogListener callback;
     private ProgressDialog progressDialog;
-    private Profile5 result = null;
+    private ServiceResult result = null;
 
     public DeleteMfaContactTask(Context context, ConfirmDialogListener callback) {
         this.context = context;

@@ -12,7 +12,7 @@ import app.net.ResponseParser;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import l2.MfaContactsListener;
+import callbacks.MfaContactsListener;
 
 /**
  * Loads the current MFA contacts. params[0] is sent as pXML. On success the parsed list is handed
@@ -54,9 +54,9 @@ public class GetMfaContactsTask extends AsyncTask<String, Void, String> {
             progressDialog.dismiss();
 
         if (sResponse == null) {
-            callback.onMfaContactsLoaded(contacts);
+            callback.onContactsLoaded(contacts);
         } else {
-            callback.onError(sResponse);
+            callback.onLoadFailed(sResponse);
         }
     }
 

@@ -12,7 +12,7 @@ import app.net.ResponseParser;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import l2.PrinoRelListener;
+import listener.MfaDevicesListener;
 
 /**
  * Loads the MFA devices for a username. params[0] is sent as pXML. The devices list goes to
@@ -20,11 +20,11 @@ import l2.PrinoRelListener;
  */
 public class GetMfaDeviceListTask extends AsyncTask<String, Void, String> {
     private Context context;
-    private PrinoRelListener callback;
+    private MfaDevicesListener callback;
     private ProgressDialog progressDialog;
     private ArrayList<PrinoRelModel> devices;
 
-    public GetMfaDeviceListTask(Context context, PrinoRelListener callback) {
+    public GetMfaDeviceListTask(Context context, MfaDevicesListener callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -54,9 +54,9 @@ public class GetMfaDeviceListTask extends AsyncTask<String, Void, String> {
             progressDialog.dismiss();
 
         if (sResponse == null) {
-            callback.onPrinoRelLoaded(devices);
+            callback.onDevicesLoaded(devices);
         } else {
-            callback.onError(sResponse);
+            callback.showMessage(sResponse);
         }
     }
 

@@ -11,7 +11,7 @@ import app.net.ResponseParser;
 
 import java.util.LinkedHashMap;
 
-import l2.MfaReferentialListener;
+import listener.MfaReferentialListener;
 
 /**
  * Loads MFA referential data. params[0] is sent as pXML. The model goes to
@@ -53,9 +53,9 @@ public class GetMfaReferentialDataTask extends AsyncTask<String, Void, String> {
             progressDialog.dismiss();
 
         if (sResponse == null) {
-            callback.onMfaReferentialDataLoaded(referentialData);
+            callback.onReferentialLoaded(referentialData);
         } else {
-            callback.onError(sResponse);
+            callback.showAlertMessage(sResponse);
         }
     }
 

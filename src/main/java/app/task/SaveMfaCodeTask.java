@@ -6,13 +6,13 @@ import android.os.AsyncTask;
 
 import com.talbeno.android.digitalagency.R;
 
-import app.model.Profile5;
+import app.model.ServiceResult;
 
 import app.net.ResponseParser;
 
 import java.util.LinkedHashMap;
 
-import l2.MfaCodeSaveListener;
+import listener.MfaCodeSaveListener;
 
 /**
  * Submits an MFA code, which the request name says is saved if it is valid. params[0] is sent as
@@ -23,7 +23,7 @@ public class SaveMfaCodeTask extends AsyncTask<String, Void, String> {
     private Context context;
     private MfaCodeSaveListener callback;
     private ProgressDialog progressDialog;
-    private Profile5 result = null;
+    private ServiceResult result = null;
 
     public SaveMfaCodeTask(Context context, MfaCodeSaveListener callback) {
         this.context = context;
@@ -39,7 +39,7 @@ public class SaveMfaCodeTask extends AsyncTask<String, Void, String> {
         try {
             // This uses the simple return-message parser, unlike SendMfaCodeTask. An exception
             // with a null message yields onMfaCodeSaved(null).
-            result = responseParser.parseSimpleReturnMessage("Sav_DAStaticMFASaveMfaCodeIfValid_Mobile", requestProps, context.getApplicationContext());
+            result = responseParser.requestReturnMessage("Sav_DAStaticMFASaveMfaCodeIfValid_Mobile", requestProps, context.getApplicationContext());
         } catch (Exception e) {
             sResponse = e.getMessage();
         }
@@ -55,7 +55,7 @@ public class SaveMfaCodeTask extends AsyncTask<String, Void, String> {
             progressDialog.dismiss();
 
         if (sResponse == null) {
-            callback.onMfaCodeSaved(result);
+            callback.onSaveResult(result);
         } else {
             callback.onError(sResponse);
         }

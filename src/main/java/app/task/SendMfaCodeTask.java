@@ -6,13 +6,13 @@ import android.os.AsyncTask;
 
 import com.talbeno.android.digitalagency.R;
 
-import app.model.Profile5;
+import app.model.ServiceResult;
 
 import app.net.ResponseParser;
 
 import java.util.LinkedHashMap;
 
-import l2.MfaCodeSendListener;
+import listener.MfaCodeSendListener;
 
 /**
  * Asks the server to create and send an MFA code. params[0] is sent as pXML. The parsed return
@@ -22,7 +22,7 @@ public class SendMfaCodeTask extends AsyncTask<String, Void, String> {
     private Context context;
     private MfaCodeSendListener callback;
     private ProgressDialog progressDialog;
-    private Profile5 result = null;
+    private ServiceResult result = null;
 
     public SendMfaCodeTask(Context context, MfaCodeSendListener callback) {
         this.context = context;
@@ -37,7 +37,7 @@ public class SendMfaCodeTask extends AsyncTask<String, Void, String> {
         requestProps.put("pXML", params[0]);
         try {
             // If this throws with a null message, onMfaCodeSent receives a null result.
-            result = responseParser.parseReturnMessage("sav_DAStaticMFASendCreateMFACode_Mobile", requestProps, context.getApplicationContext());
+            result = responseParser.requestReturnMessage("sav_DAStaticMFASendCreateMFACode_Mobile", requestProps, context.getApplicationContext());
         } catch (Exception e) {
             sResponse = e.getMessage();
         }
@@ -53,7 +53,7 @@ public class SendMfaCodeTask extends AsyncTask<String, Void, String> {
             progressDialog.dismiss();
 
         if (sResponse == null) {
-            callback.onMfaCodeSent(result);
+            callback.onSendResult(result);
         } else {
             callback.onError(sResponse);
         }

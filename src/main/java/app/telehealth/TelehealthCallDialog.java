@@ -41,7 +41,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.model.ContactDetails;
 import app.model.Contact;
-import app.model.Profile5;
+import app.model.ServiceResult;
 
 import app.sync.AppUtils;
 import app.sync.TelehealthAppLauncher;
@@ -864,7 +864,7 @@ public class TelehealthCallDialog implements VideoCallStarter.TokenCallback, Cas
         boolean startProgress;
         private int respiteProgram;
         String modeInternalName = "";
-        Profile5 pProfile;
+        ServiceResult pProfile;
         ProgressDialog progressDialog;
 
         SaveCallInfoTask(String pStaffPhone, String pIndividualPhone, String pCallMode, String pNote, boolean pstartProgress,

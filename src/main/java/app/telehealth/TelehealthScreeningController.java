@@ -77,13 +77,13 @@ public class TelehealthScreeningController
      * @param context       Host context; must implement {@link ScreeningCallback}.
      * @param caseloadSource Caseload entries to screen.
      */
-    public TelehealthScreeningController(Context context, List<CaseloadDetail> caseloadSource) {
+    public TelehealthScreeningController(Context context, List<? extends CaseloadDetail> caseloadSource) {
         this.context = context;
         // The host must implement ScreeningCallback and be an Activity, or these casts throw
         // ClassCastException.
         this.callback = (ScreeningCallback) context;
         activity = (Activity) context;
-        this.caseloadSource = caseloadSource;
+        this.caseloadSource = (List<CaseloadDetail>) caseloadSource;
         this.isCaseloadMode = true;
     }
      public TelehealthScreeningController(Context context, List<ClientOfflineLog> sessionSource, int therapyId, boolean action) {

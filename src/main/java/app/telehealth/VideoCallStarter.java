@@ -32,7 +32,7 @@ import app.model.AccountAddress;
 import app.model.FilterSet;
 import app.model.Contact;
 import app.model.ConfContact;
-import app.model.Profile5;
+import app.model.ServiceResult;
 
 import app.sync.AppUtils;
 
@@ -640,7 +640,7 @@ public class VideoCallStarter extends AsyncTask<Void, Void, String> {
 
     private class SendVideoLinkTask extends AsyncTask<String, Void, Void> {
 
-        Profile5 result = null;
+        ServiceResult result = null;
         private ProgressDialog progressDialog;
 
         private String inviteLink = "";
@@ -657,7 +657,7 @@ public class VideoCallStarter extends AsyncTask<Void, Void, String> {
             }
         }
 
-        private Profile5 callService(String path, LinkedHashMap<String, String> parameterMap) throws Exception {
+        private ServiceResult callService(String path, LinkedHashMap<String, String> parameterMap) throws Exception {
             // get the var params and invoke the service
 
             SoapClient soapClient = new SoapClient(context);
@@ -668,14 +668,14 @@ public class VideoCallStarter extends AsyncTask<Void, Void, String> {
             }
 
             try {
-                Profile5 profileData = null;
+                ServiceResult profileData = null;
                 XmlParser p = new XmlParser();
 
                 // Only the first VideoConfRoomOutput element is read. If it is absent, null is
                 // returned rather than an exception being thrown.
                 NodeList VideoConfRoomOutputList = p.parseDocument(resp).getElementsByTagName("VideoConfRoomOutput");
                 if (VideoConfRoomOutputList != null && VideoConfRoomOutputList.getLength() > 0) {
-                    profileData = new Profile5();
+                    profileData = new ServiceResult();
                     Element element = (Element) VideoConfRoomOutputList.item(0);
                     String s = p.getChildText(element, "Success");
                     profileData.name = s;

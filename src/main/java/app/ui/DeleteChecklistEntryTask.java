@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.talbeno.android.digitalagency.R;
 
-import app.model.ServiceResultmodel;
+import app.model.ServiceResult;
 
 import app.sync.AppUtils;
 

@@ -8,7 +8,7 @@ import com.talbeno.android.digitalagency.R;
 
 import app.model.ServiceResult;
 
-import app.net.WebServiceClient;
+import app.net.ResponseParser;
 
 import app.listener.TaskCallback;
 
@@ -34,7 +34,7 @@ public class OptInPhoneTask extends AsyncTask<String, Void, String> {
      */
     @Override
     protected String doInBackground(String...params) {
-        WebServiceClient apiClient = new WebServiceClient(context);
+        ResponseParser apiClient = new ResponseParser(context);
         LinkedHashMap<String, String> params1 = new LinkedHashMap<>();
         params1.put("pXML", params[0]);
 
@@ -57,9 +57,9 @@ public class OptInPhoneTask extends AsyncTask<String, Void, String> {
         }
 
         if (strErrorMsg == null) {
-            callback.onSuccess(result);
+            callback.onTaskSuccess(result);
         } else {
-            callback.onError(strErrorMsg);
+            callback.onTaskError(strErrorMsg);
         }
     }
 

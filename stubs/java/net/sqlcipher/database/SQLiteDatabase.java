@@ -108,7 +108,11 @@ public class SQLiteDatabase {
         return db.isOpen();
     }
 
+    /** As SQLCipher's native close, a transaction still open on this thread is rolled back first. */
     public void close() {
+        while (db.isOpen() && db.inTransaction()) {
+            db.endTransaction();
+        }
         db.close();
     }
 }

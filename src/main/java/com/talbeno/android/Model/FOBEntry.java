@@ -1,7 +1,7 @@
 package com.talbeno.android.Model;
 
 import app.model.JobRecord;
-import app.model.ServiceResultapp;
+import app.model.ServiceResult;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.talbeno.android.Model;
 
-import app.model.ServiceResultmodel;
+import app.model.ServiceResult;
 
 import java.util.ArrayList;
 

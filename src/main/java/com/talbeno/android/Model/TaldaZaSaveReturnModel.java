@@ -1,6 +1,6 @@
 package com.talbeno.android.Model;
 
-import app.model.Profile5;
+import app.model.ServiceResult;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class TaldaZaSaveReturnModel
     private ArrayList<TaldaZaCheckEntryDetailModel> arrayListCheckEntryDetail;
     private ArrayList<TaldaZaSavedMappingDataModel> arrayListSaveMappingData;
     private ArrayList<TaldaZaServiceDetailModel> arrayListSavedService;
-    private Profile5 returnMessage;
+    private ServiceResult returnMessage;
 
     public ArrayList<TaldaZaCheckEntryDetailModel> getArrayListCheckEntryDetail()
     {
@@ -34,7 +34,7 @@ public class TaldaZaSaveReturnModel
         return arrayListSavedService;
     }
 
-    public Profile5 getReturnMessage()
+    public ServiceResult getReturnMessage()
     {
         return returnMessage;
     }
@@ -54,7 +54,7 @@ public class TaldaZaSaveReturnModel
         this.arrayListSavedService = arrayListSavedService;
     }
 
-    public void setReturnMessage(Profile5 returnMessage)
+    public void setReturnMessage(ServiceResult returnMessage)
     {
         this.returnMessage = returnMessage;
     }

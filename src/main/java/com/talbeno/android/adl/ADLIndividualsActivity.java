@@ -57,7 +57,7 @@ import app.model.DateRange;
 import app.model.Photo;
 import app.model.PriorityTier;
 import app.model.Report4;
-import app.model.ServiceResultmodel;
+import app.model.ServiceResult;
 import app.model.UserSession;
 
 import app.net.ServiceResponseParser;
@@ -84,7 +84,7 @@ import java.util.Locale;
  * Each list row shows a progress bar, and profile images load one by one on a background thread.
  */
 public class ADLIndividualsActivity extends AutoLogoutActivity implements
-        ArrivalResultListener, AdlSyncTask.IndividualsCallback, BackEditListener, UpdateReceiver.ConnectionListener {
+        ArrivalResultListener, AdlSyncTask.IndividualsCallback, BackEditListener, UpdateReceiver.ConnectivityListener {
 
     boolean isTablet;
     private EditTextBackEvent searchEditText;

@@ -73,7 +73,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class ADLVitalDetailsActivity extends LogoutAlarmActivity implements View.OnFocusChangeListener, UpdateReceiver.ConnectionListener,
+public class ADLVitalDetailsActivity extends LogoutAlarmActivity implements View.OnFocusChangeListener, UpdateReceiver.ConnectivityListener,
 		AdlSyncTask.VitalDetailsCallback, ArrivalResultListener, AdapterView.OnItemSelectedListener {
 	private static String defaultSpinnerItem="Select";
 	private EditText temperatureEdit, pulseEdit, bpMinEdit, bpMaxEdit, respirationEdit, oxygenEdit, heightEdit, bmiEdit, weightEdit, painEdit;

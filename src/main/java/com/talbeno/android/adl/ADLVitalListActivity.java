@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class ADLVitalListActivity extends LogoutAlarmActivity implements UpdateReceiver.ConnectionListener, AdlSyncTask.VitalListCallback, ArrivalResultListener {
+public class ADLVitalListActivity extends LogoutAlarmActivity implements UpdateReceiver.ConnectivityListener, AdlSyncTask.VitalListCallback, ArrivalResultListener {
     private UpdateReceiver updateReceiver = null;
 
     private boolean isTablet = false;

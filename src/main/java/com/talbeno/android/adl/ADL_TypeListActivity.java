@@ -37,7 +37,7 @@ import app.model.UserSession;
 import app.net.ServiceResponseParser;
 
 import app.sync.AppUtils;
-import common.BaseActivity;
+import app.sync.AutoLogoutActivity2;
 import common.RefreshNotifier;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
@@ -54,7 +54,7 @@ import java.util.List;
 /// This activity shows all service types availble for the the selected Category
 
 /// </summary>
-public class ADL_TypeListActivity extends BaseActivity implements
+public class ADL_TypeListActivity extends AutoLogoutActivity2 implements
 ArrivalResultListener, RefreshNotifier.TypeListCallback, UpdateReceiver.ConnectivityListener {
 
     private ArrayList<Article2> types;

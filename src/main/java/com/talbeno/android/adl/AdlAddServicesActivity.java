@@ -72,7 +72,7 @@ import app.model.Attribute;
 import app.model.DateRange;
 import app.model.GridCell;
 import app.model.Option2;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.Report5;
 import app.model.Reservation;
 import app.model.RouteSummary;
@@ -100,7 +100,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyncTask.ServicesCallback, UpdateReceiver.ConnectionListener, ArrivalResultListener, NumberInputDialog.DialogListener {
+public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyncTask.ServicesCallback, UpdateReceiver.ConnectivityListener, ArrivalResultListener, NumberInputDialog.DialogListener {
 
     private Report5 serviceOptions;
     private Reservation serviceEntry;
@@ -1858,7 +1858,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
 
     private class DeleteServiceTask extends AsyncTask<Integer, Void, Void> {
         ProgressDialog progressDialog = null;
-        Profile5 result = null;
+        ServiceResult result = null;
         String errMsg;
 
         @Override

@@ -336,7 +336,7 @@ public class AdlFacilityActivity extends AutoLogoutActivity implements ArrivalRe
             // The icon shows the connectivity state at start, and onConnectionChanged updates it
             // after that.
             connectionButton.setImageResource(isConnected ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver.listener(this);
+            updateReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -346,7 +346,7 @@ public class AdlFacilityActivity extends AutoLogoutActivity implements ArrivalRe
     protected void onPause() {
         super.onPause();
         if (updateReceiver != null) {
-            updateReceiver.listener(null);
+            updateReceiver.setListener(null);
         }
     }
 

@@ -26,7 +26,7 @@ import com.talbeno.android.global.GlobalData;
 import app.model.AdlUpdateInfo;
 import app.model.Article;
 import app.model.Article2;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.Route2;
 import app.model.ServiceDetail;
 import app.model.UserProfile;
@@ -571,7 +571,7 @@ public class AdlPerformanceHistoryActivity extends AutoLogoutActivity implements
         private ProgressDialog progressDialog = null;
         private String requestXml;
         private ServiceResponseParser client = null;
-        private Profile5 response;
+        private ServiceResult response;
 
         @Override
         protected String doInBackground(Void... voids) {

@@ -39,7 +39,7 @@ import app.db.ChecklistRepository;
 import app.model.AdlUpdateInfo;
 import app.model.Article;
 import app.model.Profile;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.Route2;
 import app.model.UserProfile;
 import app.net.ServiceResponseParser;
@@ -789,7 +789,7 @@ public class AdlPreviewActivity extends AutoLogoutActivity implements ArrivalRes
     private class SaveResponseTask extends AsyncTask<Void, Void, String> {
         long savedId = 0;
         boolean hasError = false;
-        Profile5 apiResponse;
+        ServiceResult apiResponse;
         private ProgressDialog progressDialog;
 
         @Override

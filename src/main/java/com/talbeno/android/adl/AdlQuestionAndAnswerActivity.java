@@ -87,7 +87,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
-        ArrivalResultListener, UpdateReceiver.ConnectionListener {
+        ArrivalResultListener, UpdateReceiver.ConnectivityListener {
     private TextView questionText, drawerHeadText;
     private Button prevButton;
     private TextView backLabel;
@@ -2889,7 +2889,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
         super.onPause();
         UpdateReceiver receiver = updateReceiver;
         if (receiver != null) {
-            receiver.setConnectionListener(null);
+            receiver.setListener(null);
         }
     }
 
@@ -2905,7 +2905,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
             connectionButton.setBackgroundResource(new AppUtils().isNetworkAvailable(getApplicationContext())
                     ? R.drawable.ic_wifi_new
                     : R.drawable.ic_no_wifi_new);
-            updateReceiver.setConnectionListener(this);
+            updateReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

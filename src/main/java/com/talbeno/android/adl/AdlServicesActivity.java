@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTask.ServicesCallback, UpdateReceiver.ConnectionListener, ArrivalResultListener {
+public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTask.ServicesCallback, UpdateReceiver.ConnectivityListener, ArrivalResultListener {
 
     private UpdateReceiver updateReceiver;
     private ImageButton connectionButton;
@@ -286,7 +286,7 @@ public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTa
             refreshOnRestart = true;
 
             if (updateReceiver != null) {
-                updateReceiver.setConnectionListener(null);
+                updateReceiver.setListener(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -399,7 +399,7 @@ public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTa
             updateReceiver = new UpdateReceiver();
             connectionButton.setBackgroundResource((new AppUtils()).isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new
                     : R.drawable.ic_no_wifi_new);
-            updateReceiver.setConnectionListener(this);
+            updateReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

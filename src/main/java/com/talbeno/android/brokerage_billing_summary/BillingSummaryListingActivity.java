@@ -18,7 +18,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import app.model.LegendItemmodel;
+import app.model.LegendItem;
 import app.model.VisitRecord;
 
 import app.sync.AutoLogoutActivity;
@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import adapter.LegendAdapter;
+import adapter3.LegendAdapter;
 
 public class BillingSummaryListingActivity extends AutoLogoutActivity implements YearPickerDialog.YearSelectionListener, MonthPickerDialog.MonthSelectionListener, UpdateReceiver.ConnectivityListener {
     private static String clientName;

@@ -15,7 +15,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import app.model.LegendItemmodel;
+import app.model.LegendItem;
 import app.model.ListItem;
 
 import app.sync.AutoLogoutActivity;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter3.StaffAcknowledgeTask;
-import adapter.LegendAdapter;
+import adapter3.LegendAdapter;
 
 public class BillingSummaryServiceActivity extends AutoLogoutActivity implements StaffAcknowledgeTask.AcknowledgeListener, UpdateReceiver.ConnectivityListener {
 

@@ -32,7 +32,7 @@ import app.sync.AutoLogoutActivity;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class BrokerBillingIndividualActivity extends AutoLogoutActivity implements UpdateReceiver.ConnectionListener {
+public class BrokerBillingIndividualActivity extends AutoLogoutActivity implements UpdateReceiver.ConnectivityListener {
 
     private RecyclerView recyclerView;
     private ArrayList<AddressRecord> brokerList;
@@ -224,7 +224,7 @@ public class BrokerBillingIndividualActivity extends AutoLogoutActivity implemen
         // views while it is in the background. onStart creates a new receiver and attaches the
         // listener again.
         if (receiver != null) {
-            receiver.setConnectionListener(null);
+            receiver.setListener(null);
         }
     }
 
@@ -257,7 +257,7 @@ public class BrokerBillingIndividualActivity extends AutoLogoutActivity implemen
             // The icon is set from the current network state on every start, because changes that
             // happened while paused were not delivered.
             connectionButton.setBackgroundResource(status ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            receiver.setConnectionListener(this);
+            receiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -762,7 +762,7 @@ public class CovidDocumentAddActivity extends AutoLogoutActivity2 implements Neg
         try {
             // The listener is detached in onPause and reattached in onStart, so connection
             // callbacks do not reach a screen that is not in front.
-            if (updateReceiver != null) updateReceiver.listener(null);
+            if (updateReceiver != null) updateReceiver.setListener(null);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -819,7 +819,7 @@ public class CovidDocumentAddActivity extends AutoLogoutActivity2 implements Neg
             // The icon is refreshed on start because connectivity may have changed while the
             // screen was hidden.
             connectionButton.setImageResource(helper.isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver.listener(this);
+            updateReceiver.setListener(this);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -71,7 +71,7 @@ import app.sync.FileUtils;
 import app.sync.ImageCompressor;
 import app.sync.PdfViewer;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 import app.db.AppDatabaseHelper;
 
 import app.covid.task.DeleteVaccineCardTask;
@@ -659,7 +659,7 @@ public class CovidVaccinInfoActivity extends AutoLogoutActivity2 implements Manu
         super.onPause();
         try {
             if (updateReceiver3 != null)
-                updateReceiver3.listener(null);
+                updateReceiver3.setListener(null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -675,7 +675,7 @@ public class CovidVaccinInfoActivity extends AutoLogoutActivity2 implements Manu
             AppUtils messages = new AppUtils();
             connectionButton.setImageResource((messages.isNetworkAvailable(getApplicationContext())) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
 
-            updateReceiver3.listener(CovidVaccinInfoActivity.this);
+            updateReceiver3.setListener(CovidVaccinInfoActivity.this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

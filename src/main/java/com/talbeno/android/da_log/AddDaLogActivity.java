@@ -39,7 +39,7 @@ import com.talbeno.android.global.GlobalData;
 import app.model.Label;
 import app.model.MenuOption;
 import app.model.PriorityTier;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.ReportSection;
 import app.model.Section;
 import app.model.UserProfile;
@@ -55,7 +55,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class AddDaLogActivity extends LogoutAlarmActivity implements AdapterView.OnItemSelectedListener, UpdateReceiver.ConnectionListener {
+public class AddDaLogActivity extends LogoutAlarmActivity implements AdapterView.OnItemSelectedListener, UpdateReceiver.ConnectivityListener {
 
     private Spinner categorySpinner;
     private Spinner subCategorySpinner;
@@ -420,7 +420,7 @@ public class AddDaLogActivity extends LogoutAlarmActivity implements AdapterView
     }
 
     private class SaveLogTask extends AsyncTask<Integer, Void, String> {
-        Profile5 result;
+        ServiceResult result;
         private ProgressDialog progressDialog;
         private long subCategoryId = 0;
         private long categoryId = 0;
@@ -522,7 +522,7 @@ public class AddDaLogActivity extends LogoutAlarmActivity implements AdapterView
     }
 
     private class DeleteLogTask extends AsyncTask<Integer, Void, String> {
-        Profile5 result;
+        ServiceResult result;
         private ProgressDialog progressDialog;
 
         @Override

@@ -371,7 +371,7 @@ public class DaLogListActivity extends LogoutAlarmActivity implements UpdateRece
         super.onPause();
         // The listener is detached while paused so connectivity changes do not update this screen
         // in the background; onStart attaches it again.
-        if (updateReceiver != null) updateReceiver.listener(null);
+        if (updateReceiver != null) updateReceiver.setListener(null);
     }
     @Override protected void onRestart() { //called when activity started after stop.
         super.onRestart();
@@ -389,7 +389,7 @@ public class DaLogListActivity extends LogoutAlarmActivity implements UpdateRece
         try {
             updateReceiver = new UpdateReceiver();
             connectionIcon.setImageResource(new AppUtils().isNetworkAvailable(getApplicationContext())?R.drawable.ic_wifi_new:R.drawable.ic_no_wifi_new);
-            updateReceiver.listener(this);
+            updateReceiver.setListener(this);
 
             // State is reset and the list reloaded from index 1 on every start, so returning from
             // the add screen shows fresh data.

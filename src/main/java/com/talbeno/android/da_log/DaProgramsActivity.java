@@ -55,8 +55,8 @@ public class DaProgramsActivity extends AutoLogoutActivity implements UpdateRece
                 LinkedHashMap<String, String> loadParameters= new LinkedHashMap<>();
                 // The chosen program's code and name are written into the shared session object,
                 // so the intent sent to the next screen carries this program.
-                session.code =  programs.get(facilityIndex).code;
-                session.name = programs.get(facilityIndex).name;
+                session.code =  programs.get(facilityIndex).therapyId;
+                session.name = programs.get(facilityIndex).therapyType;
                 loadParameters= new LinkedHashMap<>();
                 try {
                     loadParameters.put("pXML", "<DALogIndividualInputList><DALogIndividualInput><EmployeeID>" + billingInfo.serviceCode + "</EmployeeID><Status>CURRENT</Status><TherapyID>" + session.code + "</TherapyID><DepartmentID>0</DepartmentID><DistrictID>0</DistrictID><SiteID>" + session.level + "</SiteID><ViewType>MYCASELOAD</ViewType><UserID>" + billingInfo.priority + "</UserID></DALogIndividualInput></DALogIndividualInputList>");
@@ -125,7 +125,7 @@ public class DaProgramsActivity extends AutoLogoutActivity implements UpdateRece
         @Override public void onBindViewHolder(ProgramViewHolder viewHolder, int i) {
             try {
                 DaProgram program = programs.get(i);
-                viewHolder.nameText.setText(program.name);
+                viewHolder.nameText.setText(program.therapyType);
                 // The position tag lets onFacility_click find the program that was tapped.
                 viewHolder.rowView.setTag(i);
             }
@@ -205,7 +205,7 @@ public class DaProgramsActivity extends AutoLogoutActivity implements UpdateRece
         super.onPause();
         // Detaching while paused stops connectivity callbacks from reaching this screen; onStart
         // registers a new receiver with this listener.
-        if (updateReceiver != null) updateReceiver.listener(null);
+        if (updateReceiver != null) updateReceiver.setListener(null);
     }
     @Override protected void onRestart() { //called when activity started after stop.
         super.onRestart();
@@ -224,7 +224,7 @@ public class DaProgramsActivity extends AutoLogoutActivity implements UpdateRece
         try {
             updateReceiver = new UpdateReceiver();
             connectionIcon.setImageResource(new AppUtils().isNetworkAvailable(getApplicationContext())?R.drawable.ic_wifi_new:R.drawable.ic_no_wifi_new);
-            updateReceiver.listener(this);
+            updateReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

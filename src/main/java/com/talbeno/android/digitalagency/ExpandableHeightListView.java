@@ -2,11 +2,12 @@ package com.talbeno.android.digitalagency;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 /**
- * A ListView that, once expanded, is as tall as all its rows, so it can sit inside a scroll view
- * and show every row without scrolling on its own.
+ * A list that, once expanded, measures to the full height of all its rows, so it can sit inside a
+ * scroll view and show every row.
  */
 public class ExpandableHeightListView extends ListView {
     private boolean expanded = false;
@@ -29,16 +30,17 @@ public class ExpandableHeightListView extends ListView {
 
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
-        requestLayout();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (expanded) {
-            // The largest size a measure spec can carry, so the list measures every row.
             int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
             super.onMeasure(widthMeasureSpec, expandSpec);
-            getLayoutParams().height = getMeasuredHeight();
+            ViewGroup.LayoutParams params = getLayoutParams();
+            if (params != null) {
+                params.height = getMeasuredHeight();
+            }
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiver.ConnectionListener {
+public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiver.ConnectivityListener {
 
     private ListView listView = null;
     private List<Facility> facilities = null;

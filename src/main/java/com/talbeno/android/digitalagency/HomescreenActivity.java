@@ -156,7 +156,7 @@ import app.model.CallSession;
 import app.model.DetailedRecord;
 import app.model.ListEntry;
 import app.model.PhotoContainer;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.TherapyInfo;
 import app.model.TimeSlot;
 import com.talbeno.android.incidents.IncidentListActivity;
@@ -903,7 +903,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
             restrictHtmlInput(emar_currentConfirmPassEditText);
             TextView txtNo = dialog.findViewById(R.id.textViewNo);
             TextView txtYes = dialog.findViewById(R.id.textViewYes);
-            String patientId = ((GlobalData) getApplicationContext()).getCurrentUser().employeeName;
+            String patientId = ((GlobalData) getApplicationContext()).getCurrentUser().patientId;
             current_passwordVisible.setOnClickListener(v -> toggleCurrentPassword(emar_currentPassEditText, current_passwordVisible, v));
             new_passwordVisible.setOnClickListener(v -> toggleNewPassword(emar_currentNewPassEditText, new_passwordVisible, v));
             confirm_passwordVisible.setOnClickListener(v -> toggleConfirmPassword(emar_currentConfirmPassEditText, confirm_passwordVisible, v));
@@ -1072,7 +1072,6 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
         }
     }
 
-    @Override
     public void onCategoryChanged(String category) {
         ((GlobalData) HomescreenActivity.this.getApplicationContext()).getCurrentUser().profilePhoto = category;
     }
@@ -3196,7 +3195,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
         String internalName;
         Boolean isFav;
         int index;
-        Profile5 objResult = null;
+        ServiceResult objResult = null;
 
         public SaveFavoriteTask(String moduleName, Boolean isFav, int position) {
             this.internalName = moduleName;
@@ -3526,7 +3525,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                     TherapyInfo di = new TherapyInfo();
                     di.code = objTherapyList.get(0).code;
                     di.name = objTherapyList.get(0).name;
-                    di.type = objTherapyList.get(0).type;
+                    di.type = String.valueOf(objTherapyList.get(0).type);
                     di.width = objTherapyList.get(0).width;
                     di.weight = objTherapyList.get(0).weight;
                     ArrayList<Contact3> serviceList = objGlobal.getBillingInfo().services;
@@ -3717,7 +3716,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                 // Only a single-therapy list can skip the program picker. The stored session is
                 // read only when the therapy's linked id differs from its own code; otherwise
                 // summary stays null and the session test below cannot hold.
-                if (therapies.get(0).linkedTherapyId != therapies.get(0).code) {
+                if (therapies.get(0).punchInTherapyId != therapies.get(0).code) {
                     OfflineSyncStore offlineSyncStoreObj = new OfflineSyncStore(getApplicationContext());
                     // The session is looked up by the outer activity's currentUser field, not by
                     // the local currentUser taken from GlobalData above. Both must be set before
@@ -3727,7 +3726,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                 // stay on the program list when the stored session or the linked therapy points elsewhere
                 if ((therapies.size() == 1) && summary != null && therapies.get(0).code != summary.clinicId
                         ||
-                        ((therapies.get(0).allProgramsFlag != 1) && (therapies.get(0).linkedTherapyFlag == 1) && (therapies.get(0).linkedTherapyId != 0) && (therapies.get(0).code != therapies.get(0).linkedTherapyId))
+                        ((therapies.get(0).allProgramsFlag != 1) && (therapies.get(0).punchInActive == 1) && (therapies.get(0).punchInTherapyId != 0) && (therapies.get(0).code != therapies.get(0).punchInTherapyId))
                         || (therapies.get(0).allProgramsFlag == 1))
                     resultType = 0;
                 else {
@@ -4601,7 +4600,7 @@ private class LoadServiceDeliveryTask extends AsyncTask<String, Void, Void> {
 
                 // The saved session is looked up only when the program is linked to another id.
                 // Otherwise serviceRecord stays null, and the mismatch test below cannot match.
-                if(therapies.get(0).linkedTherapyId != therapies.get(0).code){
+                if(therapies.get(0).punchInTherapyId != therapies.get(0).code){
 
                     serviceRecord = new OfflineSyncStore(getApplicationContext()).getClientServiceSession(HomescreenActivity.this.currentUser.serviceCode);
                 }
@@ -4611,7 +4610,7 @@ private class LoadServiceDeliveryTask extends AsyncTask<String, Void, Void> {
                 // program is locked, the program is linked to a different program, the
                 // program-list flag is set, or the third flag equals 1.
                 if ((therapies.size() == 1 && serviceRecord != null  && therapies.get(0).code != serviceRecord.clinicId) || therapies.get(0).lockFlag==1 ||
-                        (therapies.get(0).programListFlag != 1 && therapies.get(0).linkFlag == 1 && therapies.get(0).linkedTherapyId != 0 && therapies.get(0).code != therapies.get(0).linkedTherapyId) ||  therapies.get(0).programListFlag==1 || therapies.get(0).third==1 ){
+                        (therapies.get(0).programListFlag != 1 && therapies.get(0).punchInActive == 1 && therapies.get(0).punchInTherapyId != 0 && therapies.get(0).code != therapies.get(0).punchInTherapyId) ||  therapies.get(0).programListFlag==1 || therapies.get(0).third==1 ){
 
                     resultCode = 0;
                 } else{

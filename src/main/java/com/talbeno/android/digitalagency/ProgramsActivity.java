@@ -110,7 +110,7 @@ public class ProgramsActivity extends AutoLogoutActivity implements UpdateReceiv
         TherapyInfo di = new TherapyInfo();
         di.code = therapy.code;
         di.name = therapy.name;
-        di.type = therapy.type;
+        di.type = String.valueOf(therapy.type);
         di.width = therapy.width;
         di.weight = therapy.weight;
         ArrayList<Contact3> services = ((GlobalData) getApplicationContext()).getBillingInfo().services;

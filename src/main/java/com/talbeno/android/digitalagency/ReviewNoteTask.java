@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.talbeno.android.global.GlobalData;
 
-import app.model.ServiceResultmodel;
+import app.model.ServiceResult;
 import app.net.ResponseParser;
 import app.sync.AppUtils;
 

@@ -41,7 +41,7 @@ import adapter3.DocumentOpenTask;
 import app.model.BillingInfo;
 import app.model.Person;
 import app.model.Record2;
-import app.model.ServiceResultmodel;
+import app.model.ServiceResult;
 import app.model.UserSession;
 
 import app.net.ResponseParser;

@@ -21,7 +21,7 @@ import com.talbeno.android.global.GlobalData;
 import adapter3.LoadMoreListener;
 
 import app.model.Login;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.Summary;
 import app.model.UserProfile;
 
@@ -55,10 +55,10 @@ public class StaffDashboardMessageListActivity extends LogoutAlarmActivity imple
     private boolean isTablet;
 
     //Calls the service and reads the status of its ReturnMessage element
-    private Profile5 callService(String serviceMethod, LinkedHashMap<String, String> arguments) throws Exception {
+    private ServiceResult callService(String serviceMethod, LinkedHashMap<String, String> arguments) throws Exception {
         SoapClient sc = new SoapClient(this, true);
         String responseString = sc.callSoapWithCallback(serviceMethod, arguments, null);
-        Profile5 result = null;
+        ServiceResult result = null;
         if (responseString == null) {
             throw new Exception("Unable to retrieve data. Please try again");
         }
@@ -67,7 +67,7 @@ public class StaffDashboardMessageListActivity extends LogoutAlarmActivity imple
             Document doc = xp.parseDocument(responseString);
             NodeList nodes = doc.getElementsByTagName("ReturnMessage");
             if (nodes != null && nodes.getLength() > 0) {
-                result = new Profile5();
+                result = new ServiceResult();
                 Element xe = (Element) nodes.item(0);
                 result.name = xp.getChildText(xe, "ReturnStatus");
                 result.category = xp.getChildText(xe, "ErrorMsg");
@@ -395,7 +395,7 @@ public class StaffDashboardMessageListActivity extends LogoutAlarmActivity imple
 
     private class MessageReadTask extends AsyncTask<String, Void, Void> {
         private ProgressDialog progressDialog;
-        Profile5 result = null;
+        ServiceResult result = null;
         int notificationId = 0;
         int position = 0;
 

@@ -22,7 +22,7 @@ import com.talbeno.android.global.GlobalData;
 
 import adapters.ProgramListAdapter;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 import app.db.AppDatabaseHelper;
 import app.model.BillingInfo;
 import app.model.DocumentNote;

@@ -44,7 +44,7 @@ import app.model.Preview;
 import app.model.UserProfile;
 
 import app.sync.AppUtils;
-import common.BaseActivity;
+import app.sync.AutoLogoutActivity2;
 
 import dsp.assessment.ui.CaseManagerHeaderFragment;
 
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class DSPAdditionalSkillListActivity extends BaseActivity implements SelectionListener,
+public class DSPAdditionalSkillListActivity extends AutoLogoutActivity2 implements SelectionListener,
         UpdateReceiver.ConnectivityListener {
     private Preview evalSummary = null;
     private RecyclerView skillList = null;

@@ -248,7 +248,7 @@ public class DSPCompetencyActivity extends LogoutAlarmActivity implements Update
 		// Clearing the listener stops connectivity callbacks while paused; onStart creates a new
 		// receiver and attaches it again.
 		if(updateReceiver!=null)
-			updateReceiver.listener(null);
+			updateReceiver.setListener(null);
 	}
 	@Override
 	protected void onRestart() {
@@ -280,7 +280,7 @@ public class DSPCompetencyActivity extends LogoutAlarmActivity implements Update
 			connectionButton
 					.setBackgroundResource(isNetworkConnected ? R.drawable.ic_wifi_new
 							: R.drawable.ic_no_wifi_new);
-			updateReceiver.listener(DSPCompetencyActivity.this);
+			updateReceiver.setListener(DSPCompetencyActivity.this);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

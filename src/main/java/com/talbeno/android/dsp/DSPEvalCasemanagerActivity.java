@@ -36,7 +36,7 @@ import app.db.AppDatabaseHelper;
 import app.model.BillingInfo;
 import app.model.CaseManagerEmployee;
 import app.model.GroupCount;
-import app.model.LegendItemmodels;
+import app.model.LegendItem;
 import app.model.Preview;
 import app.model.UserProfile;
 import app.net.ResponseParser;
@@ -44,14 +44,14 @@ import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.PdfDownloadTask;
 
-import adapters.LegendAdapter;
+import adapter3.LegendAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements UpdateReceiver.ConnectivityListener {
 

@@ -444,7 +444,7 @@ public class DSPEvalNarrativeActivity extends LogoutAlarmActivity implements Sel
         // The listener is cleared on pause and attached again in onStart, so connectivity
         // callbacks do not reach a paused screen.
         if (updateReceiver != null) {
-            updateReceiver.listener(null);
+            updateReceiver.setListener(null);
         }
     }
 
@@ -475,7 +475,7 @@ public class DSPEvalNarrativeActivity extends LogoutAlarmActivity implements Sel
             // The icon is set from the current network state, because the receiver only reports
             // changes that happen after this point.
             connectionButton.setBackgroundResource(new AppUtils().isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver.listener(this);
+            updateReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

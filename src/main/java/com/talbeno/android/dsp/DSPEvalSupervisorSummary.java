@@ -1255,7 +1255,7 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 			// callbacks reach the button only while the screen is active.
 			networkReceiver = new UpdateReceiver();
 			connectionButton.setImageResource(new AppUtils().isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-			networkReceiver.listener(this);
+			networkReceiver.setListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1266,7 +1266,7 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 		super.onPause();
 		try {
 			if (networkReceiver != null) {
-				networkReceiver.listener(null);
+				networkReceiver.setListener(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -83,7 +83,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import app.model.Order2;
 import app.model.Meta;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import java.util.LinkedHashMap;
 import app.net.ResponseParser;
 import app.model.ParentChildXml;
@@ -4604,7 +4604,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
     }
 
     private class InterviewToolAckTask extends AsyncTask<Void, Void, String> {
-        private Profile5 ackResult = null;
+        private ServiceResult ackResult = null;
         private ProgressDialog progressDialog = null;
         private final String errorText = null;
 
@@ -4688,7 +4688,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
     }
 
     private class AcknowledgeWrittenTask extends AsyncTask<Void, Void, String> {
-        private Profile5 ackResult = null;
+        private ServiceResult ackResult = null;
         private ProgressDialog progressDialog = null;
         private final String errorText = null;
 
@@ -4771,7 +4771,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
      */
     private class DocumentSignTask extends AsyncTask<Void, Void, String> {
         private int signAction = 0;
-        private Profile5 signResult = null;
+        private ServiceResult signResult = null;
         private ProgressDialog progressDialog = null;
         private String processingStatus = null;
         private boolean succeeded = false;

@@ -34,11 +34,11 @@ import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.utils.CustomTextView;
 import com.talbeno.android.utils.PullToRefreshListView;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 import app.db.AppDatabaseHelper;
 import model.DspEvaluation;
 import app.model.Form2;
-import app.model.LegendItemmodel;
+import app.model.LegendItem;
 import app.model.Preview;
 import app.model.Report3;
 import app.model.SessionSummary;
@@ -49,7 +49,7 @@ import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 import app.sync.PdfDownloadTask;
 
-import adapters.LegendAdapter;
+import adapter3.LegendAdapter;
 
 import dsp.assessment.ui.CaseManagerHeaderFragment;
 
@@ -291,7 +291,7 @@ public class DSPEvaluationListActivity extends LogoutAlarmActivity implements Up
             updateReceiver = new UpdateReceiver();
             boolean networkAvailable = new AppUtils().isNetworkAvailable(getApplicationContext());
             connectionButton.setBackgroundResource(networkAvailable ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver.setConnectivityListener(DSPEvaluationListActivity.this);
+            updateReceiver.setListener(DSPEvaluationListActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -313,7 +313,7 @@ public class DSPEvaluationListActivity extends LogoutAlarmActivity implements Up
         super.onPause();
 
         if (updateReceiver != null) {
-            updateReceiver.setConnectivityListener(null);
+            updateReceiver.setListener(null);
         }
     }
 

@@ -146,7 +146,7 @@ public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements U
         // The listener is detached while paused so connection callbacks do not reach a view that
         // is not shown. onStart makes a new receiver and attaches it again.
         if (updateReceiver != null)
-            updateReceiver.listener(null);
+            updateReceiver.setListener(null);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements U
         try {
             updateReceiver = new UpdateReceiver();
             connectionButton.setImageResource(new AppUtils().isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver.listener(this);
+            updateReceiver.setListener(this);
         } catch (Exception err) {
             err.printStackTrace();
         }

@@ -957,7 +957,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
         try {
             UpdateReceiver mConnectionChange = new UpdateReceiver();
             connectionButton.setBackgroundResource(new AppUtils().isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            mConnectionChange.listener(this);
+            mConnectionChange.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

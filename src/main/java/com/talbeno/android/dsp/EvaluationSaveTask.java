@@ -23,7 +23,7 @@ import app.db.AppDatabaseHelper;
 
 import adapter3.SelectionListener;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

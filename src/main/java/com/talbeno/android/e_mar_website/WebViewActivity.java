@@ -221,7 +221,7 @@ public class WebViewActivity extends AutoLogoutActivity implements UpdateReceive
 			} else {
 				connectionButton.setImageResource(R.drawable.ic_no_wifi_new);
 			}
-			receiver.listener(this);
+			receiver.setListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -234,7 +234,7 @@ public class WebViewActivity extends AutoLogoutActivity implements UpdateReceive
 		// Clearing the listener here means connectivity changes are not shown while paused;
 		// onStart sets a new receiver and listener.
 		if (receiver != null)
-			receiver.listener(null);
+			receiver.setListener(null);
 	}
 
 	@Override

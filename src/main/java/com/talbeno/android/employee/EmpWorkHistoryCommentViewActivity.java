@@ -332,7 +332,7 @@ public class EmpWorkHistoryCommentViewActivity extends AutoLogoutActivity implem
 			} else {
 				connectionButton.setImageResource(R.drawable.ic_no_wifi_new);
 			}
-			receiver.listener(this);
+			receiver.setListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -344,7 +344,7 @@ public class EmpWorkHistoryCommentViewActivity extends AutoLogoutActivity implem
 		super.onPause();
 		try {
 			if (receiver != null)
-				receiver.listener(null);
+				receiver.setListener(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

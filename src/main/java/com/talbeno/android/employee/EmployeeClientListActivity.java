@@ -27,9 +27,9 @@ import app.model.BillingInfo;
 import app.model.UserSession;
 
 import app.sync.AppUtils;
-import sync.BaseActivity;
+import app.sync.AutoLogoutActivity2;
 
-import net.ServiceClient;
+import app.net.ServiceClient;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,7 +41,7 @@ import app.ui2.ProfileViewBinder;
  * Lists the individuals for one therapy or one site, chosen by the "Condition" extra, and opens
  * their details when online. The header icon tracks connectivity through UpdateReceiver.
  */
-public class EmployeeClientListActivity extends BaseActivity implements UpdateReceiver.ConnectivityListener {
+public class EmployeeClientListActivity extends AutoLogoutActivity2 implements UpdateReceiver.ConnectivityListener {
 
     private RecyclerView individualRecycler = null;
     private TextView listHeader = null;
@@ -334,7 +334,7 @@ public class EmployeeClientListActivity extends BaseActivity implements UpdateRe
         @Override
         protected String doInBackground(Integer... integers) {
             ServiceClient client = new ServiceClient(EmployeeClientListActivity.this.getApplicationContext());
-            LinkedHashMap<String, Object> properties = new LinkedHashMap<String, Object>();
+            LinkedHashMap<String, String> properties = new LinkedHashMap<String, String>();
             try {
                 int siteID = 0, therapyID = 0;
                 // Only one id is filled and the other stays 0, so the query is either by therapy

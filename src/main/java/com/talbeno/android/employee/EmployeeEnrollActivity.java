@@ -32,7 +32,7 @@ import com.talbeno.android.digitalagency.UserInfoActivity;
 import com.talbeno.android.global.GlobalData;
 
 import app.model.Badge3;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 
@@ -42,14 +42,14 @@ import app.sync.LogoutAlarmActivity;
 
 import app.auth.AuthDialog;
 
-import app.net.TalbenoServiceClient;
+import app.net.ServiceClient;
 
 import app.ui2.LoginDetailsTask;
 import app.ui2.ProfileViewBinder;
 
 import app.db.AppDatabaseHelper;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 import callback.ActivityCallback;
 
@@ -137,8 +137,8 @@ public class EmployeeEnrollActivity extends LogoutAlarmActivity implements Activ
                 Badge3 updateUser = new Badge3();
                 updateUser.level = currentPatient.serviceCode;
                 updateUser.icon = currentPatient.patientId;
-                updateUser.label = currentPatient.priority;
-                updateUser.points = currentPatient.patientName;
+                updateUser.points = currentPatient.priority;
+                updateUser.label = currentPatient.patientName;
                 updateUser.rank = currentPatient.year;
                 AuthDialog dialog = new AuthDialog(EmployeeEnrollActivity.this, EmployeeEnrollActivity.this, index, updateUser);
                 dialog.showAuthDialog();
@@ -448,7 +448,7 @@ public class EmployeeEnrollActivity extends LogoutAlarmActivity implements Activ
                 holder.rowView.setTag(position);
                 // The label is stored as the info button tag and later read back as an Integer in
                 // onIndividual_Info_Click.
-                holder.info_button.setTag(notificationItem.label);
+                holder.info_button.setTag(notificationItem.points);
                 // Rank 1 marks an employee who already has a signature.
                 if (notificationItem.rank == 1) {
                     holder.rowView.setBackgroundResource(R.drawable.checkbox_disabled_row);
@@ -497,7 +497,7 @@ public class EmployeeEnrollActivity extends LogoutAlarmActivity implements Activ
 
         @Override
         protected String doInBackground(Integer... repliesResponse) {
-            TalbenoServiceClient client = new TalbenoServiceClient(getApplicationContext());
+            ServiceClient client = new ServiceClient(getApplicationContext());
             LinkedHashMap<String, String> requestMap = new LinkedHashMap<>();
             String status = null;
 
@@ -562,7 +562,7 @@ public class EmployeeEnrollActivity extends LogoutAlarmActivity implements Activ
         ProgressDialog progressDialog;
         int userIndex;
         UserProfile user;
-        Profile5 result;
+        ServiceResult result;
 
         SaveSignatureTask(int index, UserProfile user) {
             userIndex = index;
@@ -571,7 +571,7 @@ public class EmployeeEnrollActivity extends LogoutAlarmActivity implements Activ
 
         @Override
         protected String doInBackground(Integer... params) {
-            TalbenoServiceClient client = new TalbenoServiceClient(getApplicationContext());
+            ServiceClient client = new ServiceClient(getApplicationContext());
             LinkedHashMap<String, String> requestMap = new LinkedHashMap<>();
             try {
                 String myXml;
@@ -579,8 +579,8 @@ public class EmployeeEnrollActivity extends LogoutAlarmActivity implements Activ
                 // come from the selected row or from the current patient.
                 if (userIndex != -1) {
                     myXml = "<SavSignatureImageList><SavSignatureImage><SignatureimageSave><UserID>" +
-                            employeeList.get(userIndex).label + "</UserID><SigImage>" + signatureImage + "</SigImage><UserName>" +
-                            escapeXml(employeeList.get(userIndex).points) + "</UserName><SysUserID>" + escapeXml(sysUserId) +
+                            employeeList.get(userIndex).points + "</UserID><SigImage>" + signatureImage + "</SigImage><UserName>" +
+                            escapeXml(employeeList.get(userIndex).label) + "</UserName><SysUserID>" + escapeXml(sysUserId) +
                             "</SysUserID></SignatureimageSave></SavSignatureImage></SavSignatureImageList>";
                     // This logs the full request, including the encoded signature image.
                     Log.e("mYXml", myXml);
@@ -627,7 +627,7 @@ public class EmployeeEnrollActivity extends LogoutAlarmActivity implements Activ
                         adapter.notifyDataSetChanged();
                         // This compares the two values with ==, so for object types it matches
                         // only when both fields refer to the same instance.
-                        if (((GlobalData) getApplicationContext()).i().priority == employeeList.get(userIndex).label) {
+                        if (((GlobalData) getApplicationContext()).i().priority == employeeList.get(userIndex).points) {
                             new LoginDetailsTask(EmployeeEnrollActivity.this, ((GlobalData) getApplicationContext()).i().patientName).execute();
                         }
                     }

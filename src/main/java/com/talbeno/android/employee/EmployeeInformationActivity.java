@@ -42,13 +42,14 @@ import callback.ActivityCallback;
 import app.db.AppDatabaseHelper;
 import app.db.OfflineSyncStore;
 import app.listener.TaskCallback;
+import app.model.ServiceResult;
 import app.model.SelectOption;
 import app.model.ServiceResult;
 import app.model.TaskGroup;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 import app.net.ResponseParser;
-import app.net.WebServiceClient;
+import app.net.ServiceClient;
 import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.DividerDecoration;
@@ -505,7 +506,7 @@ public class EmployeeInformationActivity extends AutoLogoutActivity implements A
 
         @Override
         protected String doInBackground(Integer... params) {
-            WebServiceClient webServiceClient = new WebServiceClient(getApplicationContext());
+            ServiceClient webServiceClient = new ServiceClient(getApplicationContext());
             LinkedHashMap<String, String> inputParameters = new LinkedHashMap<String, String>();
             try {
                 // The request is keyed by currentUser.priority, which is also the UserID the
@@ -640,7 +641,7 @@ public class EmployeeInformationActivity extends AutoLogoutActivity implements A
 
         @Override
         protected String doInBackground(Void... params) {
-            WebServiceClient webServiceClient = new WebServiceClient(getApplicationContext());
+            ServiceClient webServiceClient = new ServiceClient(getApplicationContext());
             LinkedHashMap<String, String> inputParameters = new LinkedHashMap<String, String>();
             try {
                 String xml = "<Signatureparameterlist><Signatureparameter><pUserName>" + currentUser.patientName + "</pUserName></Signatureparameter></Signatureparameterlist>";
@@ -773,7 +774,7 @@ public class EmployeeInformationActivity extends AutoLogoutActivity implements A
 
         @Override
         protected String doInBackground(Integer... params) {
-            WebServiceClient webServiceClient = new WebServiceClient(getApplicationContext());
+            ServiceClient webServiceClient = new ServiceClient(getApplicationContext());
             LinkedHashMap<String, String> inputParameters = new LinkedHashMap<String, String>();
             try {
                 String xml;
@@ -1106,7 +1107,7 @@ public class EmployeeInformationActivity extends AutoLogoutActivity implements A
             // The wifi icon reflects the network state at start. Later changes arrive through
             // onConnectionChanged while the listener is set.
             connectionButton.setImageResource(new AppUtils().isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver.setConnectivityListener(this);
+            updateReceiver.setListener(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1117,7 +1118,7 @@ public class EmployeeInformationActivity extends AutoLogoutActivity implements A
         super.onPause();
         try {
             if (updateReceiver != null)
-                updateReceiver.setConnectivityListener(null);
+                updateReceiver.setListener(null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -92,7 +92,7 @@ import app.location2.LocationTracker;
 import app.ui2.DepartmentAccessDialogs;
 import app.ui2.ProfileViewBinder;
 import app.dialog.DepartmentDialogListener;
-import app.audit.AuditLogTaskapp.auditlog;
+import app.audit.AuditLogTask;
 import adapter3.SessionAlarmTask;
 
 import java.text.ParseException;

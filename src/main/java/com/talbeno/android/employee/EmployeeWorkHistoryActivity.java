@@ -34,7 +34,7 @@ import app.model.Section3;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 
-import net.WebServiceClient;
+import app.net.ServiceClient;
 
 import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
@@ -399,7 +399,7 @@ public class EmployeeWorkHistoryActivity extends AutoLogoutActivity
         super.onPause();
         try {
             // Detach the listener so callbacks don't fire on a paused Activity.
-            if (networkReceiver != null) networkReceiver.listener(null);
+            if (networkReceiver != null) networkReceiver.setListener(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -413,7 +413,7 @@ public class EmployeeWorkHistoryActivity extends AutoLogoutActivity
             networkReceiver = new UpdateReceiver();
             connectionButton.setImageResource(new AppUtils().isNetworkAvailable(getApplicationContext())
                     ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            networkReceiver.listener(this);
+            networkReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -498,8 +498,8 @@ public class EmployeeWorkHistoryActivity extends AutoLogoutActivity
 
         @Override
         protected String doInBackground(Integer... params) {
-            WebServiceClient wsUtil = new WebServiceClient(getApplicationContext());
-            LinkedHashMap<String, Object> request = new LinkedHashMap<>();
+            ServiceClient wsUtil = new ServiceClient(getApplicationContext());
+            LinkedHashMap<String, String> request = new LinkedHashMap<>();
             GlobalData global = (GlobalData) getApplicationContext();
             try {
                 String xml = "<TimeInOutparameterList>"

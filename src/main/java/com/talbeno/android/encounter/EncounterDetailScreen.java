@@ -37,11 +37,10 @@ import app.model.Checkpoint;
 import app.model.DocumentDraft;
 import app.model.Drawing;
 import app.model.EncounterDetail;
-import model.EncounterInfo;
+import app.sync.LogoutAlarmActivity;
 import app.model.FileRecord;
 import app.model.UserProfile;
-import sync.AppUtils;
-import sync.BaseActivity;
+import app.sync.AppUtils;
 import app.sync.EncounterSyncTask;
 import app.sync.PdfDownloadTask;
 import java.util.ArrayList;
@@ -49,10 +48,9 @@ import java.util.Locale;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import adapter.CaseManagerAdapter;
-import model.ClientSite;
 import app.model.Info;
 import app.model.NamedCount;
-import model.PhysicianSignature;
+import app.model.PhysicianSignature;
 import app.model.ReportBundle2;
 import app.net.ResponseParser;
 import java.util.LinkedHashMap;
@@ -60,7 +58,7 @@ import android.text.TextUtils;
 import app.model.Bounds2;
 import app.model.Document3;
 import app.model.Reminder2;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.Section4;
 import app.model.Tag;
 import java.util.Iterator;
@@ -124,7 +122,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
             if (attendeeOptions != null) {
                 // The current document status is copied into the info object so the edit screen
                 // sees the same status.
-                encounterInfo.docStatus=docStatus;
+                encounterInfo.status=docStatus;
                 startActivityForResult(
                         new Intent(getApplicationContext(),
                                 EncounterInformationActivity.class)
@@ -138,7 +136,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                                         "TransportationList",
                                         attendeeOptions.circles)
                                 .putExtra("EncounterMaindate",
-                                        encounterInfo.encounterDate)
+                                        encounterInfo.author)
                                 .putExtra("EncounterInfo", encounterInfo)
                                 .putExtra("Synked",lastDiagnosisCount)
                                 .putExtra("EpisodeId", episodeId)
@@ -850,7 +848,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
     private TextView addressText;
     private TextView cityLabel;
     private PhysicianSignature physicianSignature;
-    private ArrayList<ClientSite> clientSites;
+    private ArrayList<Checkpoint> clientSites;
     Spinner typeSpinner;
     private int pageIndex;
     private TextView statusView;
@@ -993,7 +991,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                     // isBusy is set before the signature dialog opens, and signatureData takes the
                     // number field of the result.
                     isBusy = true;
-                    signatureData = physicianSignature.number;
+                    signatureData = physicianSignature.signatureImage;
                     showSignatureDialog(true);
                 }
             }
@@ -1259,8 +1257,8 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                 // The id is matched by exact label. If no label matches, including the "Select"
                 // placeholder, the id stays 0.
                 for (Tag tag : dispositionList2) {
-                    if (tag.label.equals(dispositionName)) {
-                        dispositionId = tag.position;
+                    if (tag.name.equals(dispositionName)) {
+                        dispositionId = tag.id;
                         break;
                     }
                 }
@@ -1419,17 +1417,17 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                 encounterDetails.employeeName = employeeName;
                 encounterDetails.employeeId = employeeId;
                 encounterDetails.clearedForDailyRoutine = clearedForDailyRoutine;
-                encounterDetails.encounterInfo = encounterInfo;
-                encounterDetails.placeOfCareData = placeOfCareData;
+                encounterDetails.document = encounterInfo;
+                encounterDetails.details = placeOfCareData;
                 encounterDetails.premedications = premedications;
                 encounterDetails.followupItems = followupItems;
                 encounterDetails.diagnoses = diagnoses;
                 // Only when this screen is opened in mode 0 is title copied into author.
                 if (activityCallFrom == 0) {
-                    encounterDetails.encounterInfo.author = encounterDetails.encounterInfo.title;
+                    encounterDetails.document.author = encounterDetails.document.title;
                 }
 
-                encounterDetails.encounterInfo.charCount = encounterId;
+                encounterDetails.document.charCount = encounterId;
                 encounterDetails.dateLabel = dateLabel;
                 encounterDetails.infoText = infoText;
                 encounterDetails.signatureTitle = signatureTitle;
@@ -1540,11 +1538,11 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                 lastDiagnosisCount = 1;
                 encounter.version = 1;
                 encounterDetails.lastDiagnosisCount = lastDiagnosisCount;
-                Profile5 xmlProfile = result.summary;
+                ServiceResult xmlProfile = result.summary;
                 // A reply with no error profile must contain at least one visit, because its first
                 // encounter id replaces the current one.
                 if (xmlProfile == null) {
-                    encounterId = result.visits.get(0).encounterId;
+                    encounterId = result.visits.get(0).y;
                 } else {
                     strErrorMessage = xmlProfile.category;
                 }
@@ -1563,7 +1561,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                             episodeId = encounterId;
                         }
                         encounter.pageCount = encounterId;
-                        encounterDetails.encounterInfo.charCount = encounterId;
+                        encounterDetails.document.charCount = encounterId;
                         encounter.number = episodeId;
                         encounterDetails.episodeId = episodeId;
                         lastDiagnosisCount = 0;
@@ -1639,16 +1637,16 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
 
                 // Only the part before the first space is kept as the date, e.g. "03/14/2024 10:30
                 // AM" becomes "03/14/2024".
-                encounter.encounterDate = dateText.split(" ")[0];
+                encounter.createdAt = dateText.split(" ")[0];
 
-                encounter.followUp = followUpRequired = followUpCheckBox.isChecked() ? 1 : 0;
+                encounter.revision = followUpRequired = followUpCheckBox.isChecked() ? 1 : 0;
 
                 // Source 0 uses the encounter date as the episode date, and source 2 takes it from
                 // the intent; any other source keeps the existing value.
                 if (activityCallFrom == 0) {
-                    encounter.episodeDate = encounter.encounterDate;
+                    encounter.title = encounter.createdAt;
                 } else if (activityCallFrom == 2) {
-                    encounter.episodeDate = getIntent().getStringExtra("FollowupEpisodeDate");
+                    encounter.title = getIntent().getStringExtra("FollowupEpisodeDate");
                 }
 
             } catch (Exception er) {
@@ -1673,18 +1671,18 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                 // The ids returned by the server are copied into the activity, the encounter and
                 // the details, so later saves update this record instead of creating a new one.
                 if (result.visits != null && result.visits.size() > 0) {
-                    EncounterDetailScreen.this.encounterId = result.visits.get(0).encounterId;
+                    EncounterDetailScreen.this.encounterId = result.visits.get(0).y;
                     encounterId2 = EncounterDetailScreen.this.encounterId;
-                    encounterDetails.encounterInfo.charCount = EncounterDetailScreen.this.encounterId;
-                    encounter.encounterId = EncounterDetailScreen.this.encounterId;
-                    episodeId = result.visits.get(0).episodeId;
-                    encounter.episodeId = episodeId;
+                    encounterDetails.document.charCount = EncounterDetailScreen.this.encounterId;
+                    encounter.pageCount = EncounterDetailScreen.this.encounterId;
+                    episodeId = result.visits.get(0).z;
+                    encounter.number = episodeId;
                     encounterDetails.episodeId = episodeId;
                     // Setting the count and the statuses to 1 marks the encounter as saved; the
                     // disposition dialog below depends on this.
                     lastDiagnosisCount = 1;
                     encounterDetails.status = 1;
-                    encounter.statusCode = 1;
+                    encounter.version = 1;
 
                     if (result.notes.size() > 0) {
                         // The list is cleared and refilled in place because the details object and
@@ -1694,7 +1692,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                         addPhotoIcon = new ItemAdapter(uiHandler, EncounterDetailScreen.this);
                         listContainer.setAdapter(addPhotoIcon);
                         setListViewHeight(listContainer);
-                        encounterDetails.sectionItems = uiHandler;
+                        encounterDetails.sections = uiHandler;
                     }
                     if (result.charges.size() > 0) {
                         sessionState.clear();
@@ -1702,8 +1700,8 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                         amountEditIcon = new MedicationOrderedAdapter(sessionState, EncounterDetailScreen.this, isLoaded);
                         setListViewHeight(eligibleQuestions);
                         eligibleQuestions.setAdapter(amountEditIcon);
-                        sessionState = encounterDetails.rangeItems;
-                        encounterDetails.rangeItems = sessionState;
+                        sessionState = encounterDetails.medications;
+                        encounterDetails.medications = sessionState;
                     }
                     if (result.alerts.size() > 0) {
                         sessionStepIndex.clear();
@@ -1711,7 +1709,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                         pendingFlag = new ItemAdapter(sessionStepIndex, EncounterDetailScreen.this);
                         footerContainer.setAdapter(pendingFlag);
                         setListViewHeight(footerContainer);
-                        encounterDetails.diagnosisItems = sessionStepIndex;
+                        encounterDetails.treatments = sessionStepIndex;
                     }
                     saveEncounterData();
 
@@ -1853,21 +1851,21 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                     request.put("pXML", pXML);
                     String webMethod = "get_EN_ReferentialData_Mobile";
                     resultXml = service.buildRequestUrl(webMethod, request);
-                    dataManager.saveReferentialData(therapies.referentialKey, resultXml);
+                    dataManager.saveReferentialData(clientId, resultXml);
                 }
                 attendeeOptions = service.parseLookupData(resultXml);
 
                 encounterInfo = new Document3();
                 placeOfCareData = new FileRecord();
                 activeFlag = new ArrayList<>();
-                docStatus = encounter.documentStatus;
+                docStatus = encounter.status;
                 // The encounter is written to the local store before the details request, so it is
                 // kept even when that request throws and the catch block runs.
                 EncounterDetailScreen.this.dataManager.saveEncounter(encounter, clientId);
                 geoFenceInfo = attendeeOptions.lines;
                 String pXml = "<EncounterDetailList>" +
                         "<Encounter>" +
-                        "<pEncounterID>" + encounter.encounterId + "</pEncounterID>" +
+                        "<pEncounterID>" + encounter.pageCount + "</pEncounterID>" +
                         "</Encounter>" +
                         "</EncounterDetailList>";
                 LinkedHashMap<String, String> request2 = new LinkedHashMap<>();
@@ -1876,23 +1874,23 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                 // Saved through the local helper created above rather than the activity field; the
                 // catch block reads back through the activity field.
                 dataManager.saveEncounterDetails(encounterDetails);
-                sendAuditLog(encounter.encounterId, "VIEW", "Encounter Details Screen");
+                sendAuditLog(encounter.pageCount, "VIEW", "Encounter Details Screen");
             } catch (Exception ex) {
                 // Fallback path: any exception in the try block, including one from the
                 // referential fetch, lands here and the details are read from the local store
                 // instead of the service.
-                encounterDetails = dataManager.loadEncounter(encounter.encounterId);
+                encounterDetails = dataManager.loadEncounter(encounter.pageCount);
                 // Status 1 marks an encounter already saved on the server, so only then is the
                 // real id logged; otherwise the audit entry uses id 0.
                 if (encounterDetails != null && encounterDetails.status == 1) {
-                    sendAuditLog(encounter.encounterId, "VIEW", "Encounter Details Screen");
+                    sendAuditLog(encounter.pageCount, "VIEW", "Encounter Details Screen");
                 } else {
                     sendAuditLog(0, "VIEW", "Encounter Details Screen");
                 }
                 // Only while nothing is recorded as saved (count 0) is the locally stored
                 // signature consulted to recover the encounter id.
                 if (lastDiagnosisCount == 0) {
-                    PhoneNumber signatureInfo = dataManager.getEncounterSignature(encounter.encounterId);
+                    PhoneNumber signatureInfo = dataManager.getEncounterSignature(encounter.pageCount);
                     if (signatureInfo != null) {
                         encounterId = signatureInfo.type;
                         // A stored type of 0 or less leaves hasEncounterId false, so later steps
@@ -1925,8 +1923,8 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                 if (encounterDetails != null) {
                     detailsLayout.setVisibility(View.VISIBLE);
                     lastDiagnosisCount = encounterDetails.status;
-                    encounterInfo = encounterDetails.encounterInfo;
-                    placeOfCareData = encounterDetails.placeOfCare;
+                    encounterInfo = encounterDetails.document;
+                    placeOfCareData = encounterDetails.details;
                     defaultDisposition = encounterDetails.disposition;
                     // A review count of zero or less hides the edit button; any positive count
                     // shows it.
@@ -1945,31 +1943,31 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                     bindEncounterData();
                     // Each list is shown only when it has items; an empty list clears the adapter
                     // so no stale rows stay from an earlier load.
-                    if (encounterDetails.sectionItems.size() > 0) {
+                    if (encounterDetails.sections.size() > 0) {
                         attendeeLayout.setVisibility(View.VISIBLE);
-                        addPhotoIcon = new ItemAdapter(encounterDetails.sectionItems, EncounterDetailScreen.this);
+                        addPhotoIcon = new ItemAdapter(encounterDetails.sections, EncounterDetailScreen.this);
                         listContainer.setAdapter(addPhotoIcon);
                         // The adapter and this field share the same list, so clearing and
                         // refilling it after a save also changes what the details object holds.
-                        uiHandler = encounterDetails.sectionItems;
+                        uiHandler = encounterDetails.sections;
                         setListViewHeight(listContainer);
                     } else {
                         listContainer.setAdapter(null);
                     }
-                    if (encounterDetails.diagnosisItems.size() > 0) {
+                    if (encounterDetails.treatments.size() > 0) {
                         diagnosisHeader.setVisibility(View.VISIBLE);
-                        pendingFlag = new ItemAdapter(encounterDetails.diagnosisItems, EncounterDetailScreen.this);
+                        pendingFlag = new ItemAdapter(encounterDetails.treatments, EncounterDetailScreen.this);
                         footerContainer.setAdapter(pendingFlag);
-                        sessionStepIndex = encounterDetails.diagnosisItems;
+                        sessionStepIndex = encounterDetails.treatments;
                         setListViewHeight(footerContainer);
                     } else {
                         footerContainer.setAdapter(null);
                     }
-                    if (encounterDetails.rangeItems.size() > 0) {
+                    if (encounterDetails.medications.size() > 0) {
                         followupSection.setVisibility(View.VISIBLE);
-                        amountEditIcon = new MedicationOrderedAdapter(encounterDetails.rangeItems, EncounterDetailScreen.this, isLoaded);
+                        amountEditIcon = new MedicationOrderedAdapter(encounterDetails.medications, EncounterDetailScreen.this, isLoaded);
                         eligibleQuestions.setAdapter(amountEditIcon);
-                        sessionState = encounterDetails.rangeItems;
+                        sessionState = encounterDetails.medications;
                         setListViewHeight(eligibleQuestions);
                     } else {
                         eligibleQuestions.setAdapter(null);
@@ -2024,7 +2022,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                 // failed in the background only "Select" is offered.
                 if (attendeeOptions != null && attendeeOptions.lines.size() > 0) {
                     for (Tag val : geoFenceInfo) {
-                        activeFlag.add(val.label);
+                        activeFlag.add(val.name);
                     }
                 }
                 StringSpinnerAdapter dispositionAdapter = new StringSpinnerAdapter(activeFlag, EncounterDetailScreen.this);

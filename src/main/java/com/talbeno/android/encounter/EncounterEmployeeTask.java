@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import com.talbeno.android.Model.EncounterEmployee;
 
-import net.WebServiceClient;
+import app.net.ResponseParser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 public class EncounterEmployeeTask extends AsyncTask<String, Void, String> {
     EmployeesListener listener;
     int siteId;
-    WebServiceClient dataService;
+    ResponseParser dataService;
     ArrayList<EncounterEmployee> employees;
     LinkedHashMap<String, String> requestParams;
     ProgressDialog progressDialog;
@@ -26,7 +26,7 @@ public class EncounterEmployeeTask extends AsyncTask<String, Void, String> {
     public EncounterEmployeeTask(int siteId, Context context, EmployeesListener listener) {
         this.siteId = siteId;
         this.context = context;
-        this.dataService = new WebServiceClient(context);
+        this.dataService = new ResponseParser(context);
         this.progressDialog = new ProgressDialog(context);
         this.requestParams = new LinkedHashMap<>();
         this.listener = listener;

@@ -50,7 +50,7 @@ import app.model.Tally;
 import app.model.UserSession;
 
 import app.sync.AppUtils;
-import sync.BaseActivity;
+import app.sync.AutoLogoutActivity2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,7 +64,7 @@ import java.util.Locale;
  * extras: "ActivityCallFrom" 2 means a follow-up, "Addnewdata" picks create versus edit, and
  * "DocStatus", "QueueStatus" and "EditEncounter" decide which fields stay editable.
  */
-public class EncounterInformationActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, UpdateReceiver.ConnectivityListener
+public class EncounterInformationActivity extends AutoLogoutActivity2 implements AdapterView.OnItemSelectedListener, UpdateReceiver.ConnectivityListener
 {
     /**
      * <h1>EncounterInformationActivity.java</h1>

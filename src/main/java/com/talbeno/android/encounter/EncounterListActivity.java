@@ -20,12 +20,12 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import adapter.LegendAdapter;
+import adapter3.LegendAdapter;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 import app.sync.AppUtils;
-import common.BaseActivity;
+import app.sync.AutoLogoutActivity2;
 import app.sync.PdfDownloadTask;
 
 import app.encounter.EncounterAdapter;
@@ -33,7 +33,7 @@ import app.encounter.EncounterAdapter;
 import app.model.Checkpoint;
 import app.model.DocumentDraft;
 import app.model.EncounterEpisode;
-import app.model.LegendItemmodel;
+import app.model.LegendItem;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class EncounterListActivity extends BaseActivity implements UpdateReceiver.ConnectivityListener
+public class EncounterListActivity extends AutoLogoutActivity2 implements UpdateReceiver.ConnectivityListener
 
 {   private LinearLayout noRecordLayout;
     private LinearLayout encounterHeadLayout;

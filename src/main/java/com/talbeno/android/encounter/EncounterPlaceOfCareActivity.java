@@ -155,8 +155,8 @@ public class EncounterPlaceOfCareActivity extends LogoutAlarmActivity implements
 				// Copies the count of the first phone type whose trimmed label matches; if none
 				// match, size keeps its old value.
 				for (Badge2 phoneTypeElement : phoneTypeList) {
-					if (phoneTypeElement.label.trim().equals(selectedPhoneType)) {
-						placeOfCareData.size = phoneTypeElement.count;
+					if (phoneTypeElement.name.trim().equals(selectedPhoneType)) {
+						placeOfCareData.size = phoneTypeElement.id;
 						break;
 					}
 				}
@@ -245,8 +245,8 @@ public class EncounterPlaceOfCareActivity extends LogoutAlarmActivity implements
 				phoneTypeNames.add(selectedPhoneType);
 			}
 			for (Badge2 phoneTypeElement : phoneTypeList) {
-				if (!phoneTypeElement.label.equals(selectedPhoneType)) {
-					phoneTypeNames.add(phoneTypeElement.label);
+				if (!phoneTypeElement.name.equals(selectedPhoneType)) {
+					phoneTypeNames.add(phoneTypeElement.name);
 				}
 			}
 			phoneSpinner.setAdapter(new StringSpinnerAdapter(phoneTypeNames, this));
@@ -276,7 +276,7 @@ public class EncounterPlaceOfCareActivity extends LogoutAlarmActivity implements
 			stateSpinner.setOnItemSelectedListener(this);
 
 			for (Badge2 phoneTypeElement : phoneTypeList) {
-				phoneTypeNames.add(phoneTypeElement.label);
+				phoneTypeNames.add(phoneTypeElement.name);
 			}
 			phoneSpinner.setAdapter(new StringSpinnerAdapter(phoneTypeNames, this));
 			phoneSpinner.setOnItemSelectedListener(this);
@@ -531,7 +531,7 @@ public class EncounterPlaceOfCareActivity extends LogoutAlarmActivity implements
 				if (!ignoreFirstSelection) {
 					for (PlaceOfCare placeOfCareElement : placeOfCareList) {
 						if (placeOfCareElement.name.equals(selectedPlaceOfCare)) {
-							physicianNameEditText.setText(placeOfCareElement.physicianName);
+							physicianNameEditText.setText(placeOfCareElement.contactName);
 							streetEditText.setText(placeOfCareElement.street);
 							cityEditText.setText(placeOfCareElement.city);
 							zipEditText.setText(placeOfCareElement.zip);
@@ -564,8 +564,8 @@ public class EncounterPlaceOfCareActivity extends LogoutAlarmActivity implements
 									phoneTypeNames = new ArrayList<>();
 									phoneTypeNames.add(selectedPhoneType);
 									for (Badge2 phoneTypeElement : phoneTypeList) {
-										if (!phoneTypeElement.label.equals(selectedPhoneType)) {
-											phoneTypeNames.add(phoneTypeElement.label);
+										if (!phoneTypeElement.name.equals(selectedPhoneType)) {
+											phoneTypeNames.add(phoneTypeElement.name);
 											// Same rule as the state list: the adapter is reset
 											// per added name and is left as it was if nothing else
 											// is added.
@@ -592,7 +592,7 @@ public class EncounterPlaceOfCareActivity extends LogoutAlarmActivity implements
 				// must be read from stateNames.
 				selectedState = addNewData ? stateList.get(position).label : stateNames.get(position).trim();
 			} else if (spinner.getId() == R.id.phone_spinner) {
-				selectedPhoneType = addNewData ? phoneTypeList.get(position).label : phoneTypeNames.get(position).trim();
+				selectedPhoneType = addNewData ? phoneTypeList.get(position).name : phoneTypeNames.get(position).trim();
 			}
 			// Counts selection callbacks from all three spinners; each spinner fires once when its
 			// adapter is set, so the first three are taken as setup and only a fourth or later

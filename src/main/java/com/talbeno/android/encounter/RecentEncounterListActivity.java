@@ -32,7 +32,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.Checkpoint;
 import app.model.DocumentDraft;
-import app.model.LegendItemmodel;
+import app.model.LegendItem;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 
@@ -44,9 +44,9 @@ import app.net.ResponseParser;
 
 import app.db.AppDatabaseHelper;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
-import adapter.LegendAdapter;
+import adapter3.LegendAdapter;
 import adapter3.LoadMoreListener;
 
 import java.util.ArrayList;
@@ -365,7 +365,7 @@ public class RecentEncounterListActivity extends LogoutAlarmActivity implements 
         // The connectivity listener is detached while the screen is paused and attached again in
         // onStart, so icon updates never reach a stopped screen.
         if (connectionReceiver != null) {
-            connectionReceiver.listener(null);
+            connectionReceiver.setListener(null);
         }
     }
 
@@ -427,7 +427,7 @@ public class RecentEncounterListActivity extends LogoutAlarmActivity implements 
             } else {
                 wifiButton.setBackgroundResource(R.drawable.ic_no_wifi_new);
             }
-            connectionReceiver.listener(this);
+            connectionReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

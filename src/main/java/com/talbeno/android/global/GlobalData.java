@@ -210,10 +210,10 @@ public class GlobalData extends Application {
     public UserSession getUserSession() { return userProfile; }
     public UserSession getSession() { return userProfile; }
     public UserProfile g() { return userProfile; }
-    public UserProfile getUserInfo() { return userProfile; }
-    public UserProfile getLoginInfo() { return userProfile; }
+    public BillingInfo getUserInfo() { return billingInfo; }
+    public BillingInfo getLoginInfo() { return billingInfo; }
     public UserProfile getLoggedInUser() { return userProfile; }
-    public UserProfile getLoginUser() { return userProfile; }
+    public BillingInfo getLoginUser() { return billingInfo; }
     public UserProfile getUserDetails() { return userProfile; }
     public UserProfile getLoginDetails() { return userProfile; }
     public UserProfile getServiceRecord() { return userProfile; }
@@ -225,7 +225,7 @@ public class GlobalData extends Application {
     public UserProfile getEmployee() { return userProfile; }
     public UserProfile getEmployeeInfo() { return userProfile; }
     public UserProfile getLoggedInEmployee() { return userProfile; }
-    public UserProfile getStaffInfo() { return userProfile; }
+    public BillingInfo getStaffInfo() { return billingInfo; }
     public UserProfile getUserLogins() { return userProfile; }
     public UserProfile getProviderData() { return userProfile; }
     public UserProfile getEveUser() { return userProfile; }

@@ -77,7 +77,7 @@ import app.model.ServiceResult;
 import app.net.ResponseParser;
 import java.util.LinkedHashMap;
 import android.text.TextUtils;
-import app.model.Profile5;
+import app.model.ServiceResult;
 
 public class IncidentDetailActivity extends LogoutAlarmActivity implements UpdateReceiver.ConnectivityListener, ActivityCallback {
 
@@ -412,13 +412,13 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
         try {
             VisitRecord vrec = ((GlobalData) getApplicationContext()).getVisitRecord();
             // A clientId of 0 passes through as 0. Both branches yield vrec.clientId.
-            int clientId = (vrec.clientId == 0) ? 0 : vrec.clientId;
+            int clientId = (vrec.employeeId == 0) ? 0 : vrec.employeeId;
             AuditLogTask audit = new AuditLogTask();
             // incidentConfig must already be loaded. Otherwise the exception is caught and no
             // audit entry is written, with no report to the caller.
             AuditLogCommonModel auditModel = audit.buildModel(
-                    clientId, incidentType, incidentConfig.primary, 0,
-                    actionType, vrec.userId, logAction, "INCIDENT_SUMMARY", "INCIDENTS", module);
+                    clientId, incidentType, incidentConfig.siteId, 0,
+                    actionType, String.valueOf(vrec.userId), logAction, "INCIDENT_SUMMARY", "INCIDENTS", module);
             new AuditLogTask(this,
                     new AppDatabaseHelper(getApplicationContext(), 74),
                     auditModel).execute();
@@ -692,7 +692,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
     private void saveInvolvedPerson(Boolean isAdd, int offset1, int offset2) {
         try {
             InvolvedPerson caretaker = new InvolvedPerson();
-            caretaker.personId = involvedId;
+            caretaker.personId = isAdd ? 0 : offset2;
             caretaker.name = involvedName;
             caretaker.type = defaultInvolvedType;
             caretaker.code = involvedCode;
@@ -1497,7 +1497,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                 this.incidentInfo.entries.get(i).responses = new ArrayList<MedicalRegimen>();
                 int dataSize = treatmentDetails.size();
                 for (int j = 0; j < dataSize; j++)
-                    if (this.incidentInfo.entries.get(i).month == treatmentDetails.get(j).noteId)
+                    if (this.incidentInfo.entries.get(i).month == treatmentDetails.get(j).consumerId)
                         this.incidentInfo.entries.get(i).responses.add(treatmentDetails.get(j));
             }
             this.incidentInfo.entries.get(i).tags = dBConnect.getInjuryIds(String.valueOf(this.incidentId), String.valueOf(this.incidentInfo.entries.get(i).month));
@@ -1813,7 +1813,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                                 // incidentInfo, so incidentInfo must be set whenever
                                 // incidentRecord2 is.
                                 if(incidentRecord2 != null){
-                                    tempYear = incidentInfo.header.items;
+                                    tempYear = incidentInfo.header.incidentId;
                                 }
                             }
                             for(int cntI = 0; cntI<individuals.size(); cntI++){
@@ -2474,20 +2474,20 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
             // The view is logged with incidentId, which is still 0 for a new incident.
             saveAuditLog(this.incidentId, "VIEW", "Incident Summary Screen");
             involvedPersons = new ArrayList<>();
-            involvedAdapter = new com.talbeno.android.incidents.IncidentInvolvedAdapter(this, involvedPersons, hasInvolvePersons);
+            involvedAdapter = new com.talbeno.android.incidents.InvolvedPersonListAdapter(this, involvedPersons, hasInvolvePersons);
             involvedList.setAdapter(involvedAdapter);
             involvedList.setExpanded(true);
             // The adapters are given these lists while they may still be null. Later code
             // refreshes them with updateItems.
-            contributingAdapter = new com.talbeno.android.incidents.IncidentContributingAdapter(this, contributingFactors2);
+            contributingAdapter = new com.talbeno.android.incidents.ContributingFactorAdapter(this, contributingFactors2);
             contributingList.setAdapter(contributingAdapter);
             contributingList.setExpanded(true);
-            factorAdapter = new com.talbeno.android.incidents.IncidentOtherContributingAdapter(this, contributingFactors);
+            factorAdapter = new com.talbeno.android.incidents.OtherContributingFactorAdapter(this, contributingFactors);
             otherContributingList.setAdapter(factorAdapter);
             otherContributingList.setExpanded(true);
 
 
-            individualAdapter = new com.talbeno.android.incidents.IncidentIndividualAdapter(this, individuals);
+            individualAdapter = new com.talbeno.android.incidents.IndividualListAdapter(this, individuals);
             attachmentList.setAdapter(individualAdapter);
             attachmentList.setExpanded(true);
             // lengthFilter comes first and the hard 15-character cap second, so both apply to the
@@ -2984,8 +2984,8 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
 
-                        if(involvedPersons.get(position).involveId != 0)
-                            clientIds.add(involvedPersons.get(position).involveId);
+                        if(involvedPersons.get(position).personId != 0)
+                            clientIds.add(involvedPersons.get(position).personId);
 
                         involvedPersons.remove(position);
                         involvedAdapter.notifyDataSetChanged();
@@ -3266,7 +3266,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
         super.onPause();
 
         if(updateReceiver != null)
-            updateReceiver.listener(null);
+            updateReceiver.setListener(null);
     }
 
     /**
@@ -3316,7 +3316,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                 removeButton.setBackgroundResource(R.drawable.ic_wifi_new);
             }
 
-            updateReceiver.listener(this);
+            updateReceiver.setListener(this);
 
         }
         catch (Exception e)
@@ -3570,9 +3570,9 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                     // "Success" exactly (case-sensitive) before the caller is told the incident
                     // was submitted.
                     if (submitResult != null) {
-                        if (!submitResult.status.equals("Success")) {
+                        if (!submitResult.name.equals("Success")) {
                             AppUtils utils = new AppUtils();
-                            utils.showTitledAlert(IncidentDetailActivity.this, getString(R.string.alert_title), getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> " + "sav_Incident_StatusProgressSubmit_Mobile" + "<br><b>Description :</b>" + submitResult.message);
+                            utils.showTitledAlert(IncidentDetailActivity.this, getString(R.string.alert_title), getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> " + "sav_Incident_StatusProgressSubmit_Mobile" + "<br><b>Description :</b>" + submitResult.category);
                             return;
                         } else {
                             Toast.makeText(getApplicationContext(), getString(R.string.incident_submit_success), Toast.LENGTH_LONG).show();
@@ -3582,7 +3582,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                             Intent returnIntent = new Intent();
                             returnIntent.putExtra("IsSubmitted", true);
                             returnIntent.putExtra("SubmittedIncidentID", incidentRecord2.sequence);
-                            returnIntent.putExtra("IncidentInvestigator", investigator.name);
+                            returnIntent.putExtra("IncidentInvestigator", investigator.totalMinutes);
                             setResult(RESULT_OK, returnIntent);
                             finish();
                         }
@@ -3591,7 +3591,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("IsSubmitted", true);
                         returnIntent.putExtra("SubmittedIncidentID", incidentRecord2.sequence);
-                        returnIntent.putExtra("IncidentInvestigator", investigator.name);
+                        returnIntent.putExtra("IncidentInvestigator", investigator.totalMinutes);
                         setResult(RESULT_OK, returnIntent);
                         finish();
                     }
@@ -3881,7 +3881,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
         StringBuilder deleteMedicalRegimens, saveMedicalRegimens;
         String sProtection, sInjury, sbConsumerIncident, sbSaveIncidentMobileXml;
         String sbDeleteProtect, sbInjuriesDelete, sbWitnessList, sbOtherWitnessList;
-        Profile5 ReportList = null;
+        ServiceResult ReportList = null;
 
         /**
          * String.valueOf turns null into the text "null" before HTML encoding. For example, a last
@@ -3923,10 +3923,10 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                     for (int i = 0; i < pdfSize; i++) {
                         // Only persons flagged with selected == 1 are sent. Unselected entries are
                         // dropped from the save list.
-                        if(involvedPersons.get(i).selected == 1) {
+                        if(involvedPersons.get(i).flag == 1) {
                             sbConsumerInvolved = "<IncidentInvolvedPersonSave><Incident_PersonID>" + involvedPersons.get(i).personId
                                     + "</Incident_PersonID><Incident_InvolvementTypeID>" + involvedPersons.get(i).involvementTypeId
-                                    + "</Incident_InvolvementTypeID><Person_GroupType>" + involvedPersons.get(i).groupType
+                                    + "</Incident_InvolvementTypeID><Person_GroupType>" + involvedPersons.get(i).personGroupType
                                     + "</Person_GroupType><Person_FirstName>" + xmlText(involvedPersons.get(i).firstName)
                                     + " </Person_FirstName><Person_LastName>" + xmlText(involvedPersons.get(i).lastName)
                                     + " </Person_LastName><ClientID>" + involvedPersons.get(i).clientId
@@ -4069,10 +4069,10 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
 
                                     // Only regimens with selected == 1 are written. Comments are
                                     // encoded, while ids are sent as they are.
-                                    if (medicalRegimens.get(k).selected == 1) {
+                                    if (medicalRegimens.get(k).status == 1) {
 
                                         saveMedicalRegimens.append("<IncidentMedicalRegimenSave><IncidentMedicationRegimenID>"
-                                                + medicalRegimens.get(k).incidentMedicationRegimenId + "</IncidentMedicationRegimenID><MedicationRegimenID>"
+                                                + medicalRegimens.get(k).incidentRegimenId + "</IncidentMedicationRegimenID><MedicationRegimenID>"
                                                 + medicalRegimens.get(k).medicationRegimenId + "</MedicationRegimenID><Comments>"
                                                 + xmlText(medicalRegimens.get(k).comments) + "</Comments> </IncidentMedicalRegimenSave>");
                                     }
@@ -4083,7 +4083,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                             // The consumer element reuses fields of the progress note: day is sent
                             // as ClientID, startHour as the category and startMinute as the class.
                             // The nested lists are the builders filled above for this consumer.
-                            sbConsumerIncident = "<IncidentConsumerSave><Incident_ConsumerID>" + individuals.get(i).consumerId
+                            sbConsumerIncident = "<IncidentConsumerSave><Incident_ConsumerID>" + individuals.get(i).month
                                     + "</Incident_ConsumerID><ClientID>" + individuals.get(i).day
                                     + "</ClientID><Consumer_Firstname>" + xmlText(individuals.get(i).reviewer)
                                     + "</Consumer_Firstname><Consumer_Lastname>" + xmlText(individuals.get(i).status)
@@ -4145,7 +4145,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         // Selected contributing factors send duration as the factor row id and
                         // code as the factor type. Other factors below use the same element name,
                         // ContributingFactorDetail.
-                        if(contributingFactors2.get(i).selected == 1) {
+                        if(Boolean.TRUE.equals(contributingFactors2.get(i).selected)) {
                             factorDetailSaveXml = "<ContributingFactorDetail> <Incident_CtrbFactorID>" + contributingFactors2.get(i).duration
                                     + "</Incident_CtrbFactorID><Incident_FactorTypeID>" + contributingFactors2.get(i).code
                                     + "</Incident_FactorTypeID></ContributingFactorDetail>";
@@ -4158,7 +4158,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                 if (contributingFactors != null) {
                     int ocfSize = contributingFactors.size();
                     for (int i = 0; i < ocfSize; i++) {
-                        if(contributingFactors.get(i).selected == 1) {
+                        if(Boolean.TRUE.equals(contributingFactors.get(i).selected)) {
                             otherFactorDetailSaveXml = "<ContributingFactorDetail> <Incident_CtrbFactorID>" + contributingFactors.get(i).duration
                                     + "</Incident_CtrbFactorID><Incident_FactorTypeID>" + contributingFactors.get(i).code
                                     + "</Incident_FactorTypeID></ContributingFactorDetail>";
@@ -4216,27 +4216,27 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         }
                         // Every local table is keyed by the id the server returned. They are all
                         // written before savedIncidentId is updated.
-                        handler.saveIncidentInvolvements(incidentInfo.items, incidentInfo.header.id);
-                        handler.replaceIncidentFactors(incidentInfo.summary.items, incidentInfo.header.id);
-                        handler.saveIncidentContributingFactors3(incidentInfo.summary.entries, incidentInfo.header.id);
-                        handler.saveIncident(incidentInfo.header, incidentInfo.header.id);
-                        handler.saveIncidentIndividuals(incidentInfo.entries, incidentInfo.header.id, Boolean.TRUE);
-                        handler.saveIncidentEvent(toEventFromRecord(incidentInfo.header), incidentInfo.header.id);
+                        handler.saveIncidentInvolvements(incidentInfo.items, incidentInfo.header.incidentId);
+                        handler.replaceIncidentFactors(incidentInfo.summary.items, incidentInfo.header.incidentId);
+                        handler.saveIncidentContributingFactors3(incidentInfo.summary.archivedItems, incidentInfo.header.incidentId);
+                        handler.saveIncident(incidentInfo.header, incidentInfo.header.incidentId);
+                        handler.saveIncidentIndividuals(incidentInfo.entries, incidentInfo.header.incidentId, Boolean.TRUE);
+                        handler.saveIncidentEvent(toEventFromRecord(incidentInfo.header), incidentInfo.header.incidentId);
                         if(incidentInfo.entries != null && incidentInfo.entries.size() > 0){
                             int mL = incidentInfo.entries.size();
                             for(int m = 0; m < mL; m++){
                                 // The consumer's month field from the server result is passed as
                                 // the consumer key for its child rows.
-                                handler.saveImmediateProtections(incidentInfo.entries.get(m).interventions, incidentInfo.header.id, incidentInfo.entries.get(m).month, Boolean.FALSE);
-                                handler.saveIncidentInjuries(incidentInfo.entries.get(m).goals, incidentInfo.header.id, incidentInfo.entries.get(m).month, Boolean.FALSE);
-                                handler.saveMedicationRegimens(incidentInfo.entries.get(m).responses, incidentInfo.header.id, incidentInfo.entries.get(m).month);
+                                handler.saveImmediateProtections(incidentInfo.entries.get(m).interventions, incidentInfo.header.incidentId, incidentInfo.entries.get(m).month, Boolean.FALSE);
+                                handler.saveIncidentInjuries(incidentInfo.entries.get(m).goals, incidentInfo.header.incidentId, incidentInfo.entries.get(m).month, Boolean.FALSE);
+                                handler.saveMedicationRegimens(incidentInfo.entries.get(m).responses, incidentInfo.header.incidentId, incidentInfo.entries.get(m).month);
                                 // clientIds ends up holding the client ids of the consumers just
                                 // saved. It is cleared first so ids from an earlier save do not
                                 // remain.
                                 clientIds.add(incidentInfo.entries.get(m).day);
                             }
                         }
-                        savedIncidentId = incidentInfo.header.id;
+                        savedIncidentId = incidentInfo.header.incidentId;
                         setEventFromRecord(incidentInfo.header);
                     }
                 }catch(Exception e){
@@ -4346,7 +4346,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         // rebuilt as existing and the full incident is reloaded from the service.
                         if (insertResult == 1) {
                             buildEventModel(false);
-                            new LoadIncidentDataTask().execute();
+                            new LoadIncidentDetailTask().execute();
                             Toast.makeText(getApplicationContext(),
                                     getString(R.string.incidents_save_success), Toast.LENGTH_LONG).show();
                             hasChanges = false;
@@ -4376,7 +4376,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         }
                     } else if (insertResult == 1) {
                         buildEventModel(false);
-                        new LoadIncidentDataTask().execute();
+                        new LoadIncidentDetailTask().execute();
                         Toast.makeText(getApplicationContext(),
                                 getString(R.string.incidents_save_success), Toast.LENGTH_LONG).show();
                         hasChanges = false;
@@ -4406,7 +4406,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
     private class DeleteIncidentTask extends AsyncTask<Integer, Void, String> {
 
         ProgressDialog progressDialog = null;
-        Profile5 deleteResponse = null;
+        ServiceResult deleteResponse = null;
         int deletedIncidentId = 0, deleteResult = 0;
 
         @Override
@@ -4486,7 +4486,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                             Intent data = new Intent();
                             data.putExtra("IsSubmitted", false);
                             data.putExtra("SubmittedIncidentID", 0);
-                            data.putExtra("IncidentInvestigator", investigator.incidentInvestigator);
+                            data.putExtra("IncidentInvestigator", investigator.totalMinutes);
                             setResult(RESULT_OK, data);
                             finish();
 
@@ -4510,7 +4510,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                             Intent data = new Intent();
                             data.putExtra("IsSubmitted", false);
                             data.putExtra("SubmittedIncidentID", 0);
-                            data.putExtra("IncidentInvestigator", investigator.incidentInvestigator);
+                            data.putExtra("IncidentInvestigator", investigator.totalMinutes);
                             setResult(RESULT_OK, data);
                             finish();
                         }
@@ -4594,8 +4594,8 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                     if (incidentInfo != null) {
                         incidentWriter.saveIncidentInvolvements(incidentInfo.items, incidentInfo.header.incidentId);
 
-                        incidentWriter.replaceIncidentFactors(incidentInfo.summary.factors, incidentInfo.header.incidentId);
-                        incidentWriter.saveIncidentContributingFactors3(incidentInfo.summary.contributingFactors, incidentInfo.header.incidentId);
+                        incidentWriter.replaceIncidentFactors(incidentInfo.summary.items, incidentInfo.header.incidentId);
+                        incidentWriter.saveIncidentContributingFactors3(incidentInfo.summary.archivedItems, incidentInfo.header.incidentId);
 
                         incidentWriter.saveIncident(incidentInfo.header, incidentInfo.header.incidentId);
                         incidentWriter.saveIncidentIndividuals(incidentInfo.entries,
@@ -4606,17 +4606,17 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         // collected into clientIds.
                         int mClientsLength = incidentInfo.entries.size();
                         for (int i = 0; i < mClientsLength; i++) {
-                            incidentWriter.saveImmediateProtections(incidentInfo.entries.get(i).immediateProtections,
-                                    incidentInfo.entries.get(i).parentId, incidentInfo.entries.get(i).detailId, false);
+                            incidentWriter.saveImmediateProtections(incidentInfo.entries.get(i).interventions,
+                                    incidentInfo.entries.get(i).year, incidentInfo.entries.get(i).month, false);
 
-                            incidentWriter.saveIncidentInjuries(incidentInfo.entries.get(i).injuries,
-                                    incidentInfo.entries.get(i).parentId, incidentInfo.entries.get(i).detailId, false);
+                            incidentWriter.saveIncidentInjuries(incidentInfo.entries.get(i).goals,
+                                    incidentInfo.entries.get(i).year, incidentInfo.entries.get(i).month, false);
 
-                            incidentWriter.saveMedicationRegimens(incidentInfo.entries.get(i).medicationRegimens,
-                                    incidentInfo.entries.get(i).parentId,
-                                    incidentInfo.entries.get(i).detailId);
+                            incidentWriter.saveMedicationRegimens(incidentInfo.entries.get(i).responses,
+                                    incidentInfo.entries.get(i).year,
+                                    incidentInfo.entries.get(i).month);
 
-                            clientIds.add(incidentInfo.entries.get(i).clientId);
+                            clientIds.add(incidentInfo.entries.get(i).day);
                         }
                     } else {
                         response = getString(R.string.incidents_empty_incidents);
@@ -4653,7 +4653,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
 
                     // Submit is hidden for a new incident or when the referential data disables
                     // it; later status checks may show it again.
-                    if (investigator.submitEnabled == 0 || isNewIncident) {
+                    if (investigator.totalVisits == 0 || isNewIncident) {
                         submitButton.setVisibility(View.GONE);
                     }
 
@@ -4719,7 +4719,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                     } else if (isNewIncident) {
                         submitButton.setVisibility(View.GONE);
                     } else {
-                        if (investigator.submitPermission == 1 || investigator.incidentInvestigator == 1) {
+                        if (investigator.totalCount == 1 || investigator.totalMinutes == 1) {
                             submitButton.setVisibility(View.VISIBLE);
                         }
 

@@ -1460,7 +1460,7 @@ public class IncidentIndividualActivity extends LogoutAlarmActivity implements B
 	}
 
 	@Override
-	public void onBodyPointSelected(int xPos, int yPos) {
+	public void onAnswerChanged(int xPos, int yPos) {
 		try {
 			injuryCoordX = xPos;
 			injuryCoordY = yPos;
@@ -1785,7 +1785,7 @@ public class IncidentIndividualActivity extends LogoutAlarmActivity implements B
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					try {
 						injuryPartName = bodyPartOptions.get(position).email;
-						injuryPartId = bodyPartOptions.get(position).slot;
+						injuryPartId = bodyPartOptions.get(position).id;
 						skipNextSelection = false;
 					} catch (Exception e) {
 						e.printStackTrace();

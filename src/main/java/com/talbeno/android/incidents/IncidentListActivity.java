@@ -52,7 +52,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 public class IncidentListActivity extends AutoLogoutActivity implements
-		UpdateReceiver.ConnectionListener {
+		UpdateReceiver.ConnectivityListener {
 
 	private ListView listView = null;
 	public ArrayList<ScheduleEntry2> incidents = null;
@@ -137,7 +137,7 @@ public class IncidentListActivity extends AutoLogoutActivity implements
 					getApplicationContext());
 
 			GlobalData gd = (GlobalData) getApplicationContext();
-			LinkedHashMap<String, Object> criteria = new LinkedHashMap<String, Object>();
+			LinkedHashMap<String, String> criteria = new LinkedHashMap<String, String>();
 			try {
 				// The list query sends the priority field as the user ID, while the
 				// referential-data query above sends the patient ID; the two calls use different
@@ -282,7 +282,7 @@ public class IncidentListActivity extends AutoLogoutActivity implements
 			ResponseParser parser = new ResponseParser(
 					getApplicationContext());
 
-			LinkedHashMap<String, Object> criteria = new LinkedHashMap<String, Object>();
+			LinkedHashMap<String, String> criteria = new LinkedHashMap<String, String>();
 			GlobalData gd = (GlobalData) getApplicationContext();
 			try {
                 criteria.put(
@@ -357,7 +357,7 @@ public class IncidentListActivity extends AutoLogoutActivity implements
 			ResponseParser parser = new ResponseParser(
 					getApplicationContext());
 
-			LinkedHashMap<String, Object> criteria = new LinkedHashMap<String, Object>();
+			LinkedHashMap<String, String> criteria = new LinkedHashMap<String, String>();
 			GlobalData gd = (GlobalData) getApplicationContext();
 			try {
 				criteria.put(
@@ -606,7 +606,7 @@ public class IncidentListActivity extends AutoLogoutActivity implements
             unfilteredIncidents = (ArrayList<ScheduleEntry2>) savedIncidents.clone();
             // The adapter is pointed at the newly cloned list, because clearing and replacing the
             // field leaves the old list object behind.
-            incidentAdapter.setIncidents(incidents);
+            incidentAdapter.setFilteredItems(incidents);
 			if (incidents != null && incidents.size() > 0) {
 				headerText.setText("Incidents");
 			} else {

@@ -65,7 +65,7 @@ import app.sync.LogoutAlarmActivity;
 
 import app.net.ResponseParser;
 
-import app.audit.AuditLogTasktask;
+import app.audit.AuditLogTask;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -234,8 +234,8 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
             AuditLogTask auditTask = new AuditLogTask();
             // Both branches yield serviceCode, so the value passes through unchanged.
             int serviceCode = visit.serviceCode == 0 ? 0 : visit.serviceCode;
-            int consumerCode = medicalData.clientId;
-            int caseNum = medicalData.caseNumber;
+            int consumerCode = medicalData.therapyId;
+            int caseNum = medicalData.siteId;
             int serviceUserId = medicalData.sequence;
             String serviceName = visit.patientName;
 
@@ -256,7 +256,7 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
         try {
             if (findViewById(R.id.medical_fragment_container) != null) {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                MedicalHeaderFragment summaryFragment = MedicalHeaderFragment.newInstance(medicalData.label, medicalData.program, medicalData.facility, isTablet);
+                MedicalHeaderFragment summaryFragment = MedicalHeaderFragment.newInstance(medicalData.label, medicalData.therapyName, medicalData.siteName, isTablet);
                 ft.add(R.id.medical_fragment_container,
                         summaryFragment, "Values");
                 ft.commit();
@@ -277,24 +277,24 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
         categories = new ArrayList<AllergyCategory>();
 
         // To set the spinner
-        if (isNewRecord && allergyData != null && allergyData.categoryName != null) {
+        if (isNewRecord && allergyData != null && allergyData.group != null) {
 
             AllergyCategory savedCategory = new AllergyCategory();
 
-            savedCategory.setName(allergyData.categoryName);
-            savedCategory.setId(allergyData.categoryId);
+            savedCategory.setName(allergyData.group);
+            savedCategory.setId(allergyData.rank);
 
             TaskItem savedTask = new TaskItem();
-            savedTask.setName(allergyData.typeName);
-            savedTask.setId(allergyData.typeId);
-            savedTask.setCategoryId(allergyData.categoryId);
+            savedTask.setDescription(allergyData.text);
+            savedTask.setLevel(allergyData.count);
+            savedTask.setWeight(allergyData.rank);
 
             ArrayList<TaskItem> taskItems = new ArrayList<>();
             taskItems.add(savedTask);
 
-            for (TaskItem item : groupedLookups.getTypes()) {
+            for (TaskItem item : groupedLookups.getGroups()) {
                 // Skips the saved type so it appears only once, at index 0.
-                if ( item.getCategoryId()==(allergyData.categoryId) && item.getId() != (allergyData.typeId)) {
+                if ( item.getWeight()==(allergyData.rank) && item.getLevel() != (allergyData.count)) {
                     taskItems.add(item);
                 }
             }
@@ -302,15 +302,15 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
             savedCategory.setTypes(taskItems);
             categories.add(savedCategory);
 
-            selectedCategoryId = allergyData.categoryId;
-            for (AllergyCategory grp : groupedLookups.getCategories()) {
+            selectedCategoryId = allergyData.rank;
+            for (AllergyCategory grp : groupedLookups.getItems()) {
                 // The saved category was already added at index 0, so it is skipped here to avoid
                 // a duplicate.
                 if (grp.getId() != selectedCategoryId) {
                     ArrayList<TaskItem> filteredTasks = new ArrayList<>();
                     int serviceId=grp.getId();
-                    for (TaskItem task : groupedLookups.getTypes()) {
-                        if (task.getCategoryId()==(serviceId)) {
+                    for (TaskItem task : groupedLookups.getGroups()) {
+                        if (task.getWeight()==(serviceId)) {
                             filteredTasks.add(task);
                         }
                     }
@@ -323,9 +323,9 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
             // Add "Select" option at the start
             ArrayList<TaskItem> defaultTasks = new ArrayList<>();
             TaskItem selectTask = new TaskItem();
-            selectTask.setName("Select");
-            selectTask.setId(0);
-            selectTask.setCategoryId(0);
+            selectTask.setDescription("Select");
+            selectTask.setLevel(0);
+            selectTask.setWeight(0);
             defaultTasks.add(selectTask);
 
             AllergyCategory defaultCategory = new AllergyCategory();
@@ -334,11 +334,11 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
             defaultCategory.setTypes(defaultTasks);
             categories.add(defaultCategory);
 
-            for (AllergyCategory grp : groupedLookups.getCategories()) {
+            for (AllergyCategory grp : groupedLookups.getItems()) {
                 int id=grp.getId();
                 ArrayList<TaskItem> filteredTasks = new ArrayList<>();
-                for (TaskItem task : groupedLookups.getTypes()) {
-                    if (task.getCategoryId()==(id)) {
+                for (TaskItem task : groupedLookups.getGroups()) {
+                    if (task.getWeight()==(id)) {
                         filteredTasks.add(task);
                     }
                 }
@@ -497,10 +497,10 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
                 medical_name_textview_mobile.setText(medicalData.label);
                 TextView medical_program_textview_mobile = (TextView) descriptionDialog
                         .findViewById(R.id.medical_program_textview_mobile);
-                medical_program_textview_mobile.setText(medicalData.program);
+                medical_program_textview_mobile.setText(medicalData.therapyName);
                 TextView medical_facility_textview_mobile = (TextView) descriptionDialog
                         .findViewById(R.id.medical_facility_textview_mobile);
-                medical_facility_textview_mobile.setText(medicalData.facility);
+                medical_facility_textview_mobile.setText(medicalData.siteName);
             } else {
                 RelativeLayout medical_proflay_relativelay_tablet = (RelativeLayout) descriptionDialog
                         .findViewById(R.id.medical_proflay_relativelay_tablet);
@@ -513,10 +513,10 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
                 medical_name_textview_tablet.setText(medicalData.label);
                 TextView medical_program_textview_tablet = (TextView) descriptionDialog
                         .findViewById(R.id.medical_program_textview_tablet);
-                medical_program_textview_tablet.setText(medicalData.program);
+                medical_program_textview_tablet.setText(medicalData.therapyName);
                 TextView medical_facility_textview_tablet = (TextView) descriptionDialog
                         .findViewById(R.id.medical_facility_textview_tablet);
-                medical_facility_textview_tablet.setText(medicalData.facility);
+                medical_facility_textview_tablet.setText(medicalData.siteName);
             }
             saveButton.setOnClickListener(v -> {// to save and update values to the views
                 final String text1=descriptionEdit.getText().toString()
@@ -781,9 +781,9 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
             appUtils.bindServiceRecord(findViewById(R.id.logout_Date),
                     findViewById(R.id.logout_CustomerName), gd.getVisitRecord());
 
-            // Seeds syncStatus from medicalData.categoryId before the isNewRecord branch reads it.
+            // Seeds syncStatus from medicalData.rank before the isNewRecord branch reads it.
             // A value of 1 marks the allergy as already saved.
-            allergyData.syncStatus = medicalData.categoryId;
+            allergyData.mode = medicalData.rank;
             allergyEditText
                     .setOnTouchListener((v, event) -> {
                         allergyEditText.setFocusableInTouchMode(true);
@@ -811,19 +811,19 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
             allergyEditText.setFilters(FilterArray);
 
             if (isNewRecord) {
-                allergyId = allergyData.allergyId;
-                allergyEditText.setText(allergyData.allergyName);
-                reactionsTextView.setText(allergyData.reaction);
-                notesTextView.setText(allergyData.notes);
+                allergyId = allergyData.width;
+                allergyEditText.setText(allergyData.label);
+                reactionsTextView.setText(allergyData.color);
+                notesTextView.setText(allergyData.hint);
 
-                boolean active = allergyData.active == 0 ? false : true;
+                boolean active = allergyData.level == 0 ? false : true;
                 activeCheckBox.setChecked(active);
                 trashImage.setVisibility(View.VISIBLE);
 
                 allergyEditText.setSelection(allergyEditText.getText().toString().trim().length());
                 allergyEditText.setPadding(editTextPadding, editTextPadding, editTextPadding,
                         editTextPadding);
-                if (allergyData.syncStatus == 1)
+                if (allergyData.mode == 1)
                     allergySaved = 1;
             }
             logAudit(allergyId, "VIEW", "Allergy details screen");
@@ -885,7 +885,7 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
                                 allergyEditText.setVisibility(View.VISIBLE);
                                 selectedTypeId = 0;
                                 if (allergyData != null) {
-                                    allergyData.typeId = 0;
+                                    allergyData.count = 0;
                                 }
                                 allergyEditText.setPadding(editTextPadding, editTextPadding, editTextPadding, editTextPadding);
                             } else {
@@ -900,8 +900,8 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
                                 allergyTypeSpinner.setAdapter(new TypeSpinnerAdapter(categories.get(position).getTypes(), MedicalAllergyDetailsActivity.this,categorySelectionCount));
                                 // Index 0 is what the type spinner shows right after the adapter
                                 // is set, so the selection is pre-seeded to match.
-                                selectedType = categories.get(position).getTypes().get(0).getName();
-                                selectedTypeId = categories.get(position).getTypes().get(0).getId();
+                                selectedType = categories.get(position).getTypes().get(0).getDescription();
+                                selectedTypeId = categories.get(position).getTypes().get(0).getLevel();
                                 allergyEditText.setText("");
                             }
                         } else {
@@ -909,7 +909,7 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
                             allergyEditText.setVisibility(View.VISIBLE);
                             selectedTypeId = 0;
                             if (allergyData != null) {
-                                allergyData.typeId = 0;
+                                allergyData.count = 0;
                             }
                         }
                         // The spinner fires once on its own when the adapter is attached. Only the
@@ -937,8 +937,8 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
                         // categoryIndex must refer to the category whose types are in the adapter.
                         // It is updated in the category listener before the type adapter is
                         // replaced.
-                        selectedType = categories.get(categoryIndex).getTypes().get(position).getName();
-                        selectedTypeId = categories.get(categoryIndex).getTypes().get(position).getId();
+                        selectedType = categories.get(categoryIndex).getTypes().get(position).getDescription();
+                        selectedTypeId = categories.get(categoryIndex).getTypes().get(position).getLevel();
                         // The same first-callback skip as in the category spinner.
                         typeSelectionCount++;
                         if (typeSelectionCount > 1) {
@@ -1120,11 +1120,11 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
             // selectionCount 0 marks the first build, when the list is shown unchanged.
             // items.get(0) throws on an empty type list; the caller's try/catch absorbs it.
             if(selectionCount!=0){
-                if (items != null && !items.get(0).getName().equalsIgnoreCase(getString(
+                if (items != null && !items.get(0).getDescription().equalsIgnoreCase(getString(
                         R.string.dsp_eval_SelectText))) {
                     TaskItem defaultItem = new TaskItem();
-                    defaultItem.setId(0);
-                    defaultItem.setName(getString(R.string.dsp_eval_SelectText));
+                    defaultItem.setLevel(0);
+                    defaultItem.setDescription(getString(R.string.dsp_eval_SelectText));
                     items.add(0, defaultItem);
                 }
             }
@@ -1146,7 +1146,7 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
         public long getItemId(int position) {
             // Returns the item's category id, not its own id, so every row in one list gets the
             // same item id.
-            return items.get(position).getCategoryId();
+            return items.get(position).getLevel();
         }
 
         @Override
@@ -1159,7 +1159,7 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
             TextView label = (TextView) rowView
                     .findViewById(R.id.cust_view);
             try {
-                label.setText(items.get(position).getName());
+                label.setText(items.get(position).getDescription());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1248,19 +1248,19 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
 
                     if (recordSaved == 1)
                         allergyId = MedicalAllergyDetailsActivity.this.allergyId;
-                    else if (allergyData.syncStatus == 0) {
+                    else if (allergyData.mode == 0) {
                         allergyId = 0;
                     } else if (allergySaved != 0) {
-                        allergyData.syncStatus = 1;
+                        allergyData.mode = 1;
                     } else {
                         allergyId = MedicalAllergyDetailsActivity.this.allergyId;
                     }
                 } else {
                     // Forcing syncStatus to 0 makes the next check depend only on allergySaved. As
                     // a result, a fresh entry keeps id 0 until a save returns an id.
-                    allergyData.syncStatus = 0;
+                    allergyData.mode = 0;
 
-                    if (allergySaved == 0 && allergyData.syncStatus == 0)
+                    if (allergySaved == 0 && allergyData.mode == 0)
                         allergyId = 0;
                 }
 
@@ -1272,28 +1272,28 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
                         "<MappingID>0</MappingID>" +
                         "<AllergyID>" + allergyId + "</AllergyID>" +
                         "<ClientID>" + clientId + "</ClientID>" +
-                        "<Allergy>" + escapeXml(allergyData.allergyName) + "</Allergy>" +
-                        "<Reaction>" + escapeXml(allergyData.reaction) + "</Reaction>" +
+                        "<Allergy>" + escapeXml(allergyData.label) + "</Allergy>" +
+                        "<Reaction>" + escapeXml(allergyData.color) + "</Reaction>" +
                         "<SysUserId>" + ((GlobalData) getApplicationContext()).getUserProfile().firstName + "</SysUserId>" +
-                        "<Notes>" + escapeXml(allergyData.notes) + "</Notes>" +
-                        "<Active>" + allergyData.active + "</Active>" +
-                        "<AllergyTypeID>" + allergyData.typeId + "</AllergyTypeID>" +
-                        "<AllergyCategoryID>" + allergyData.categoryId + "</AllergyCategoryID>" +
+                        "<Notes>" + escapeXml(allergyData.hint) + "</Notes>" +
+                        "<Active>" + allergyData.level + "</Active>" +
+                        "<AllergyTypeID>" + allergyData.count + "</AllergyTypeID>" +
+                        "<AllergyCategoryID>" + allergyData.rank + "</AllergyCategoryID>" +
                         "</ClientAllergySave>";
 
                 LinkedHashMap paramsMap = new LinkedHashMap();
                 paramsMap.put("pXML", "<SaveAllergyList><SaveAllergy>" + xmlForDb + "</SaveAllergy></SaveAllergyList>");
                 ResponseParser parser = new ResponseParser(getApplicationContext());
-                results = parser.getMedicalResults("sav_Allergy_Mobile", paramsMap);
+                results = parser.parseMedicalResults("sav_Allergy_Mobile", paramsMap);
                 // These flags are set before the response status is checked. Any call that does
                 // not throw counts as synced, even when the server returned an error message.
                 allergySaved = 1;
-                allergyData.syncStatus = 1;
+                allergyData.mode = 1;
                 // A non-null status message is treated as a failure and handed to onPostExecute. A
                 // null message means success. If results is empty, the get(0) throws, and the
                 // catch below queues the payload offline.
-                if (results.get(0).status != null && results.get(0).status.message != null) {
-                    errStr = results.get(0).status.message;
+                if (results.get(0).detail != null && results.get(0).detail.errorMsg != null) {
+                    errStr = results.get(0).detail.errorMsg;
                 }
             } catch (Exception e) {
                 // When the network call throws, the payload is kept locally for a later upload
@@ -1305,19 +1305,19 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
                     // row as pending.
                     if (MedicalAllergyDetailsActivity.this.allergyId == 0) {//add scenario
                         MedicalAllergyDetailsActivity.this.allergyId = dbHelper.getNextId("Medical_Allergy");// Setting Primary key
-                        allergyData.allergyId = MedicalAllergyDetailsActivity.this.allergyId;
-                        allergyData.syncStatus = 0;
+                        allergyData.width = MedicalAllergyDetailsActivity.this.allergyId;
+                        allergyData.mode = 0;
                         xmlForDb = xmlForDb.replace("<MappingID>0</MappingID>", "<MappingID>" + MedicalAllergyDetailsActivity.this.allergyId + "</MappingID>");
                     } else if (isNewRecord) {
                         // For an existing entry, the local id goes into MappingID while it is
                         // unsynced, and again when nothing has been saved in this screen. Once an
                         // earlier save succeeded, the row is marked synced instead.
-                        if (allergyData.syncStatus == 0) {
+                        if (allergyData.mode == 0) {
                             xmlForDb = xmlForDb.replace("<MappingID>0</MappingID>", "<MappingID>" + MedicalAllergyDetailsActivity.this.allergyId + "</MappingID>");
-                            allergyData.syncStatus = 0;
+                            allergyData.mode = 0;
                         }
                         if (allergySaved != 0)
-                            allergyData.syncStatus = 1;
+                            allergyData.mode = 1;
                         else {
                             xmlForDb = xmlForDb.replace("<MappingID>0</MappingID>", "<MappingID>" + MedicalAllergyDetailsActivity.this.allergyId + "</MappingID>");
                         }
@@ -1346,29 +1346,29 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
                 // A null errorMsg covers both a server success and the offline-queue path, so the
                 // local database is updated in either case.
                 if (errorMsg == null) {
-                    allergyData.allergyName = allergyEditText.getText().toString().trim();
-                    allergyData.clientId=clientId;
-                    allergyData.comment="";
+                    allergyData.label = allergyEditText.getText().toString().trim();
+                    allergyData.height=clientId;
+                    allergyData.tag="";
 
                     // The single & evaluates both sides, so a null results would throw here
                     // instead of skipping the block. On success, the server's id and recordId
                     // replace the local ones.
                     if (results != null & results.size() > 0) {
-                        MedicalAllergyDetailsActivity.this.allergyId = results.get(0).id;
-                        allergyData.allergyId = MedicalAllergyDetailsActivity.this.allergyId;
-                        allergyData.syncStatus = 1;
-                        allergyData.setRecordId(results.get(0).recordId);
+                        MedicalAllergyDetailsActivity.this.allergyId = results.get(0).countB;
+                        allergyData.width = MedicalAllergyDetailsActivity.this.allergyId;
+                        allergyData.mode = 1;
+                        allergyData.setState(results.get(0).countC);
                         dbHelper.updateRecordId(medicalData.sequence,
-                                results.get(0).recordId);
+                                results.get(0).countC);
                     } else {
-                        allergyData.allergyId = MedicalAllergyDetailsActivity.this.allergyId;
+                        allergyData.width = MedicalAllergyDetailsActivity.this.allergyId;
                     }
                     ArrayList<RecordSummary> sumList = new ArrayList<RecordSummary>();
                     sumList.add(allergyData);
                     dbHelper.saveAllergies(sumList, false);
                     // Prefers the recordId returned by the server. Without one (offline path), it
                     // falls back to the latest recordId stored for this client sequence.
-                    int recordId=allergyData.getRecordId() > 0 ? allergyData.getRecordId()
+                    int recordId=allergyData.getState() > 0 ? allergyData.getState()
                             : dbHelper.getLatestRecordId(medicalData.sequence);
 
 
@@ -1408,15 +1408,15 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
 
                 // Copies the current view state into allergyData on the UI thread, before
                 // doInBackground reads it off the UI thread.
-                allergyData.allergyName = allergyEditText.getText().toString().trim();
-                allergyData.typeName = selectedType;
-                allergyData.categoryName = selectedCategory;
-                allergyData.reaction = reactionsTextView.getText().toString().trim();
-                allergyData.categoryId = selectedCategoryId;
-                allergyData.typeId = selectedTypeId;
-                allergyData.active = activeCheckBox.isChecked() ? 1 : 0;
+                allergyData.label = allergyEditText.getText().toString().trim();
+                allergyData.text = selectedType;
+                allergyData.group = selectedCategory;
+                allergyData.color = reactionsTextView.getText().toString().trim();
+                allergyData.rank = selectedCategoryId;
+                allergyData.count = selectedTypeId;
+                allergyData.level = activeCheckBox.isChecked() ? 1 : 0;
                 // Notes are not trimmed here, unlike the allergy name and reaction.
-                allergyData.notes = notesTextView.getText().toString();
+                allergyData.hint = notesTextView.getText().toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -45,7 +45,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.db.AppDatabaseHelper;
 import app.medical.MedicalHeaderFragment;
-import model.BloodGlucose;
+import app.model.BloodGlucose;
 import app.model.Counters;
 import app.model.DetailedRecord;
 import app.model.UserProfile;
@@ -60,7 +60,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -231,7 +231,7 @@ public class MedicalBloodGlucoseDetailsActivity extends LogoutAlarmActivity impl
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 medicalDataView = medicalData;
                 medicalHeaderFragment = MedicalHeaderFragment.newInstance(medicalDataView.label,
-                        medicalDataView.program, medicalDataView.facility, isTablet);
+                        medicalDataView.therapyName, medicalDataView.siteName, isTablet);
                 ft.add(R.id.medical_fragment_container, medicalHeaderFragment, "Values");
                 ft.commit();
             }
@@ -477,7 +477,7 @@ public class MedicalBloodGlucoseDetailsActivity extends LogoutAlarmActivity impl
             if (0 == serviceCode)
                 serviceCode = 0;
             AuditLogCommonModel model = auditLog.buildModel(serviceCode,
-                    medicalData.recordNo, medicalData.clientName, medicalData.sequence,
+                    medicalData.therapyId, medicalData.siteId, medicalData.sequence,
                     recordId, visit.patientName, recordType, "MY_HEALTH", "CONSUMER",
                     screenName);
             AppDatabaseHelper dataservice = new AppDatabaseHelper(getApplicationContext(), 74);
@@ -543,8 +543,8 @@ public class MedicalBloodGlucoseDetailsActivity extends LogoutAlarmActivity impl
                 medicalFacility = (TextView) commentsDialog.findViewById(R.id.medical_facility_textview_tablet);
             }
             medicalName.setText(medicalData.label);
-            medicalProgram.setText(medicalData.program);
-            medicalFacility.setText(medicalData.facility);
+            medicalProgram.setText(medicalData.therapyName);
+            medicalFacility.setText(medicalData.siteName);
             dialogSaveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1119,7 +1119,7 @@ public class MedicalBloodGlucoseDetailsActivity extends LogoutAlarmActivity impl
         // The listener is detached while paused and attached again in onStart, so connection
         // changes do not update a hidden screen.
         if (updateReceiver != null)
-            updateReceiver.listener(null);
+            updateReceiver.setListener(null);
     }
 
     @Override
@@ -1150,7 +1150,7 @@ public class MedicalBloodGlucoseDetailsActivity extends LogoutAlarmActivity impl
             // was attached were not seen.
             wifiButton.setBackgroundResource(isNetwork ? R.drawable.ic_wifi_new
                     : R.drawable.ic_no_wifi_new);
-            updateReceiver.listener(this);
+            updateReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1199,8 +1199,8 @@ public class MedicalBloodGlucoseDetailsActivity extends LogoutAlarmActivity impl
                 // A non-null dateTime in the first response's detail is taken as an error
                 // description. onPostExecute shows it as a failure, and nothing is stored locally.
                 if (responseList.get(0).detail != null
-                        && responseList.get(0).detail.dateTime != null)
-                    result = responseList.get(0).detail.dateTime;
+                        && responseList.get(0).detail.errorMsg != null)
+                    result = responseList.get(0).detail.errorMsg;
 
             } catch (Exception e) {
                 // When the call throws, the record is queued locally. A new record gets the next
@@ -1272,13 +1272,13 @@ public class MedicalBloodGlucoseDetailsActivity extends LogoutAlarmActivity impl
                         // After a server reply, the server's id and reading date replace the local
                         // values. Local rows for this client and that date are removed first, so
                         // saving the list does not duplicate the reading.
-                        record.bloodGlucoseId = responseList.get(0).recordId;
-                        bloodGlucoseId = responseList.get(0).recordId;
+                        record.bloodGlucoseId = responseList.get(0).countB;
+                        bloodGlucoseId = responseList.get(0).countB;
                         record.syncStatus = 1;
-                        record.setDateTime(responseList.get(0).readingDate);
+                        record.setDateTime(responseList.get(0).countC);
                         dataService.deleteMedicalRecords(
                                 medicalData.sequence,
-                                responseList.get(0).readingDate);
+                                String.valueOf(responseList.get(0).countC));
                     }
                     ArrayList<BloodGlucose> glucose = new ArrayList<BloodGlucose>();
                     glucose.add(record);

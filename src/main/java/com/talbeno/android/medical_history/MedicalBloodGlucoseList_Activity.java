@@ -23,13 +23,13 @@ import app.db.AppDatabaseHelper;
 import app.medical.MedicalHeaderFragment;
 import app.medical.MedicalHistoryAdapter;
 import app.model.BillingInfo;
-import model.BloodGlucose;
+import app.model.BloodGlucose;
 import app.model.DetailedRecord;
 import app.model.UserProfile;
 import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class MedicalBloodGlucoseList_Activity extends LogoutAlarmActivity implem
 			AuditLogTask auditLogTask = new AuditLogTask();
 			// Both branches give the same value, so this equals billingInfo.serviceCode.
 			int serviceCode = billingInfo.serviceCode == 0 ? 0 : billingInfo.serviceCode;
-			AuditLogCommonModel model = auditLogTask.buildModel(serviceCode, medicalData.clientId, medicalData.recordId, medicalData.sequence, firstMedicalId, billingInfo.patientName,auditType ,"MY_HEALTH",
+			AuditLogCommonModel model = auditLogTask.buildModel(serviceCode, medicalData.therapyId, medicalData.siteId, medicalData.sequence, firstMedicalId, billingInfo.patientName,auditType ,"MY_HEALTH",
 					"CONSUMER", descText);
 			new AuditLogTask(this, dbh, model).execute();
 		} catch (Exception e) {
@@ -69,7 +69,7 @@ public class MedicalBloodGlucoseList_Activity extends LogoutAlarmActivity implem
 			if (findViewById(R.id.medical_fragment_container) != null) {
 				// Create a new Fragment to be placed in the activity layout
 				FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-				MedicalHeaderFragment valuesFragment = MedicalHeaderFragment .newInstance(medicalData.label,medicalData.date,medicalData.time,isTablet);
+				MedicalHeaderFragment valuesFragment = MedicalHeaderFragment .newInstance(medicalData.label,medicalData.therapyName,medicalData.siteName,isTablet);
 				fragmentTransaction.add(R.id.medical_fragment_container, valuesFragment,"Values");
 				fragmentTransaction.commit();
 			}
@@ -112,7 +112,7 @@ public class MedicalBloodGlucoseList_Activity extends LogoutAlarmActivity implem
 
 			// When no profile exists or the last login is not today, the upload task runs and the
 			// screen setup stops; a null lastLoginDate throws and is logged, so setup continues.
-			if(userProfile ==null || !userProfile.lastLoginDate.equals(util.getTodaySlashDate())) {
+			if(userProfile ==null || !userProfile.sessionDate.equals(util.getTodaySlashDate())) {
 				util.runUploadTask(this);
 				return;
 			}
@@ -222,7 +222,7 @@ public class MedicalBloodGlucoseList_Activity extends LogoutAlarmActivity implem
 			AppUtils appUtils = new AppUtils();
 
 			// Same daily-login check as onCreate; the list reloads only when it passes.
-			if(userProfile ==null || !userProfile.lastLoginDate.equals(appUtils.getTodaySlashDate())) {
+			if(userProfile ==null || !userProfile.sessionDate.equals(appUtils.getTodaySlashDate())) {
 
 				appUtils.runUploadTask(this);
 				return;

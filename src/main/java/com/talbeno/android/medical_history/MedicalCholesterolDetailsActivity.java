@@ -52,7 +52,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import model.CholesterolRecord;
+import app.model.CholesterolRecord;
 import app.model.Counters;
 import app.model.DetailedRecord;
 import app.model.UserProfile;
@@ -65,7 +65,7 @@ import app.net.ResponseParser;
 
 import app.db.AppDatabaseHelper;
 
-import app.audit.AuditLogTaskauditlog;
+import app.audit.AuditLogTask;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -134,8 +134,8 @@ public class MedicalCholesterolDetailsActivity extends LogoutAlarmActivity
 				FragmentTransaction fragTrans = fragMan.beginTransaction();
 				MedicalHeaderFragment headerFragment = MedicalHeaderFragment.newInstance(
 						medicalData.label,
-						medicalData.program,
-						medicalData.facility,
+						medicalData.therapyName,
+						medicalData.siteName,
 						isTablet);
 				fragTrans.add(R.id.medical_fragment_container, headerFragment, "Values");
 				fragTrans.commit();
@@ -394,8 +394,8 @@ public class MedicalCholesterolDetailsActivity extends LogoutAlarmActivity
 				serviceCode = visitData.serviceCode;
 			}
 			AuditLogCommonModel model = auditTask.buildModel(serviceCode,
-					medicalData.programId,
-					medicalData.facilityId,
+					medicalData.therapyId,
+					medicalData.siteId,
 					medicalData.sequence,
 					id,
 					visitData.patientName,
@@ -436,9 +436,9 @@ public class MedicalCholesterolDetailsActivity extends LogoutAlarmActivity
 				TextView nameTVTablet = (TextView) commentsDialog.findViewById(R.id.medical_name_textview_tablet);
 				nameTVTablet.setText(medicalData.label);
 				TextView programTVTablet = (TextView) commentsDialog.findViewById(R.id.medical_program_textview_tablet);
-				programTVTablet.setText(medicalData.program);
+				programTVTablet.setText(medicalData.therapyName);
 				TextView facilityTVTablet = (TextView) commentsDialog.findViewById(R.id.medical_facility_textview_tablet);
-				facilityTVTablet.setText(medicalData.facility);
+				facilityTVTablet.setText(medicalData.siteName);
 			}else{
 				RelativeLayout medProfRLTablet = (RelativeLayout) commentsDialog.findViewById(R.id.medical_proflay_relativelay_tablet);
 				medProfRLTablet.setVisibility(View.GONE);
@@ -447,9 +447,9 @@ public class MedicalCholesterolDetailsActivity extends LogoutAlarmActivity
 				TextView nameTVMobile = (TextView) commentsDialog.findViewById(R.id.medical_name_textview_mobile);
 				nameTVMobile.setText(medicalData.label);
 				TextView programTVMobile = (TextView) commentsDialog.findViewById(R.id.medical_program_textview_mobile);
-				programTVMobile.setText(medicalData.program);
+				programTVMobile.setText(medicalData.therapyName);
 				TextView facilityTVMobile = (TextView) commentsDialog.findViewById(R.id.medical_facility_textview_mobile);
-				facilityTVMobile.setText(medicalData.facility);
+				facilityTVMobile.setText(medicalData.siteName);
 			}
 			savebutton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
@@ -1315,7 +1315,7 @@ public class MedicalCholesterolDetailsActivity extends LogoutAlarmActivity
 				// Only a message carried in the first result's detail becomes non-null here;
 				// onPostExecute treats any non-null value as a server error and keeps the screen
 				// open with the save button still enabled.
-				rtnExcp = savedList.get(0).detail != null ? (savedList.get(0).detail.message != null ? savedList.get(0).detail.message
+				rtnExcp = savedList.get(0).detail != null ? (savedList.get(0).detail.errorMsg != null ? savedList.get(0).detail.errorMsg
 						: rtnExcp)
 						: rtnExcp;
 			} catch (Exception e) {
@@ -1381,11 +1381,11 @@ public class MedicalCholesterolDetailsActivity extends LogoutAlarmActivity
 					// The server's returned id replaces the local one, so later saves and deletes
 					// from this screen use the server id.
 					if (savedList!=null && savedList.size()>0) {
-						record.id = savedList.get(0).id;
-						cholesterolId = savedList.get(0).id;
+						record.id = savedList.get(0).countB;
+						cholesterolId = savedList.get(0).countB;
 						record.syncStatus = 1;
-						record.setSavedValue(savedList.get(0).savedValue);
-						db.updateSavedCholesterol(medicalData.sequence,savedList.get(0).savedValue);
+						record.setSavedValue(savedList.get(0).countC);
+						db.updateSavedCholesterol(medicalData.sequence,savedList.get(0).countC);
 					}
 					ArrayList<CholesterolRecord> list = new ArrayList<CholesterolRecord>();
 					list.add(record);

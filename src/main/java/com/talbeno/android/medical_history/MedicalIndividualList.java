@@ -589,7 +589,7 @@ public class MedicalIndividualList extends AutoLogoutActivity implements UpdateR
 
 			// A zero serviceCode is logged as 0, so the conditional passes the value through
 			// unchanged.
-			AuditLogCommonModel auditLogModel = new audit.AuditLogTask().buildLogModel(userID == 0 ? 0
+			AuditLogCommonModel auditLogModel = new app.audit.AuditLogTask().buildLogModel(userID == 0 ? 0
 							: userID,
 					selectedRecord.therapyId,
 					selectedRecord.siteId,
@@ -602,7 +602,7 @@ public class MedicalIndividualList extends AutoLogoutActivity implements UpdateR
 					"Individual Lookup");
 
 			AppDatabaseHelper auditDbHelper = new AppDatabaseHelper(getApplicationContext(), 74);
-			new audit.AuditLogTask(MedicalIndividualList.this, auditDbHelper, auditLogModel).execute();
+			new app.audit.AuditLogTask(MedicalIndividualList.this, auditDbHelper, auditLogModel).execute();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

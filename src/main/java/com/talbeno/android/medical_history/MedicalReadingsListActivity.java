@@ -101,7 +101,7 @@ public class MedicalReadingsListActivity extends LogoutAlarmActivity implements 
 			AppDatabaseHelper dbHelper = new AppDatabaseHelper(getApplicationContext(), 74);
 			int serverClientId = dbHelper.getFirstMedicalId(selectedRecord.sequence);
 			BillingInfo bi = ((GlobalData) getApplicationContext()).getBillingInfo();
-			AuditLogCommonModel model = new audit.AuditLogTask().buildLogModel(bi.serviceCode == 0 ?
+			AuditLogCommonModel model = new app.audit.AuditLogTask().buildLogModel(bi.serviceCode == 0 ?
 							0
 							: bi.serviceCode,
 					selectedRecord.therapyId,
@@ -115,7 +115,7 @@ public class MedicalReadingsListActivity extends LogoutAlarmActivity implements 
 					"Medical Info");
 
 
-			new audit.AuditLogTask(MedicalReadingsListActivity.this, dbHelper, model).execute();
+			new app.audit.AuditLogTask(MedicalReadingsListActivity.this, dbHelper, model).execute();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -128,7 +128,7 @@ public class MedicalReadingsListActivity extends LogoutAlarmActivity implements 
 			if (findViewById(R.id.medical_fragment_container) != null) {
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				//Placing the header fragment in the container
-				ft.add(R.id.medical_fragment_container, MedicalHeaderFragment.newInstance(selectedRecord.label, selectedRecord.programName, selectedRecord.facilityName, isTablet), "Values");
+				ft.add(R.id.medical_fragment_container, MedicalHeaderFragment.newInstance(selectedRecord.label, selectedRecord.therapyName, selectedRecord.siteName, isTablet), "Values");
 				//Committing the transaction
 				ft.commit();
 			}

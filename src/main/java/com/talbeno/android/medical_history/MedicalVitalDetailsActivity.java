@@ -57,7 +57,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 import app.medical.MedicalHeaderFragment;
 import app.model.CheckTypeItem;
 import app.model.Counters;
@@ -985,7 +985,7 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 				serviceCode=0;
 			// Builds the audit entry and then queues it through a second AuditLogTask that writes
 			// it with a database helper.
-			AuditLogCommonModel auditModel = auditTask.buildModel(serviceCode, medicalData.staffId , medicalData.staffName,
+			AuditLogCommonModel auditModel = auditTask.buildModel(serviceCode, medicalData.therapyId , medicalData.siteId,
 												medicalData.sequence , clientMedicalId,
 												record.patientName, auditLog,
 												"MY_HEALTH", "CONSUMER", moduleName);	
@@ -1026,8 +1026,8 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 				FragmentTransaction txn = getSupportFragmentManager().beginTransaction();
 				txn.add(
 						R.id.medical_fragment_container,
-						MedicalHeaderFragment.newInstance(medicalData.label, medicalData.program,
-								medicalData.facility,isTablet), "Values");
+						MedicalHeaderFragment.newInstance(medicalData.label, medicalData.therapyName,
+								medicalData.siteName,isTablet), "Values");
 				txn.commit();
 			}
 		}
@@ -1094,14 +1094,14 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 				((RelativeLayout)summaryDialog.findViewById(R.id.medical_proflay_relativelay_tablet)).setVisibility(View.GONE);
 				((RelativeLayout)summaryDialog.findViewById(R.id.medical_proflay_relativelay_mobile)).setVisibility(View.VISIBLE);
 				((TextView)summaryDialog.findViewById(R.id.medical_name_textview_mobile)).setText(medicalData.label);
-				((TextView)summaryDialog.findViewById(R.id.medical_program_textview_mobile)).setText((medicalData.program));
-				((TextView)summaryDialog.findViewById(R.id.medical_facility_textview_mobile)).setText((medicalData.facility));
+				((TextView)summaryDialog.findViewById(R.id.medical_program_textview_mobile)).setText((medicalData.therapyName));
+				((TextView)summaryDialog.findViewById(R.id.medical_facility_textview_mobile)).setText((medicalData.siteName));
 			}else{
 				((RelativeLayout)summaryDialog.findViewById(R.id.medical_proflay_relativelay_tablet)).setVisibility(View.VISIBLE);
 				((RelativeLayout)summaryDialog.findViewById(R.id.medical_proflay_relativelay_mobile)).setVisibility(View.GONE);
 				((TextView)summaryDialog.findViewById(R.id.medical_name_textview_tablet)).setText(medicalData.label);
-				((TextView)summaryDialog.findViewById(R.id.medical_program_textview_tablet)).setText((medicalData.program));
-				((TextView)summaryDialog.findViewById(R.id.medical_facility_textview_tablet)).setText((medicalData.facility));}
+				((TextView)summaryDialog.findViewById(R.id.medical_program_textview_tablet)).setText((medicalData.therapyName));
+				((TextView)summaryDialog.findViewById(R.id.medical_facility_textview_tablet)).setText((medicalData.siteName));}
 				saveBtn.setOnClickListener(new OnClickListener() 
 				{
 					@Override
@@ -2291,8 +2291,8 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 				vitalModel.saveStatus=1;
 				// A non-null return value goes to onPostExecute as a message, and null means the
 				// save went through. The offline path also returns null.
-				if(vitalList.get(0).detail!=null && vitalList.get(0).detail.visitDateTime!=null)
-					return vitalList.get(0).detail.visitDateTime;
+				if(vitalList.get(0).detail!=null && vitalList.get(0).detail.errorMsg!=null)
+					return vitalList.get(0).detail.errorMsg;
 				else 
 					return null;
 			} 
@@ -2364,7 +2364,7 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 						vitalId = vitalList.get(0).countB;
 						vitalModel.saveStatus=1;	
 						vitalModel.setSummary(vitalList.get(0).countC);
-						dbHelper.deleteMedicalRecords(medicalData.sequence, vitalList.get(0).countC);
+						dbHelper.deleteMedicalRecords(medicalData.sequence, String.valueOf(vitalList.get(0).countC));
 					}
 					ArrayList<VitalsRecord> vitalRecordList=new ArrayList<VitalsRecord>();
 					vitalRecordList.add(vitalModel);

@@ -24,7 +24,7 @@ import app.model.DetailedRecord;
 import app.model.RecordSummary;
 import app.model.UserProfile;
 import app.sync.AppUtils;
-import sync.BaseActivity;
+import app.sync.AutoLogoutActivity2;
 
 import com.talbeno.android.Model.AuditLogCommonModel;
 import com.talbeno.android.digitalagency.HomescreenActivity;
@@ -32,7 +32,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Allergy list screen for one client's medical record. It reloads from the local database on every
  * restart and hands the tapped row, or none for a new entry, to MedicalAllergyDetailsActivity.
  */
-public class Medical_Allergy_ListActivity extends BaseActivity implements UpdateReceiver.ConnectivityListener {
+public class Medical_Allergy_ListActivity extends AutoLogoutActivity2 implements UpdateReceiver.ConnectivityListener {
 
 	private Boolean isTablet = false;
 	public ArrayList<RecordSummary> allergies;
@@ -88,7 +88,7 @@ public class Medical_Allergy_ListActivity extends BaseActivity implements Update
 			// A serviceCode of 0 stays 0, so both branches yield the same value.
 			AuditLogCommonModel obj = new AuditLogTask().buildAuditLog(
 					billingInfo.serviceCode == 0 ? 0 : billingInfo.serviceCode,
-					medicalData.clientId, medicalData.clientName, medicalData.sequence,
+					medicalData.therapyId, medicalData.siteId, medicalData.sequence,
 					medicalId, billingInfo.patientName, event, "MY_HEALTH", "CONSUMER", screen);
 			new AuditLogTask(Medical_Allergy_ListActivity.this, db, obj).execute();
 		} catch (Exception e) {
@@ -102,7 +102,7 @@ public class Medical_Allergy_ListActivity extends BaseActivity implements Update
 			// without it just skips the header.
 			if (findViewById(R.id.medical_fragment_container) != null) {
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-				ft.add(R.id.medical_fragment_container, MedicalHeaderFragment.newInstance(medicalData.label, medicalData.headerSubtitle, medicalData.headerTitle, isTablet), "Values");
+				ft.add(R.id.medical_fragment_container, MedicalHeaderFragment.newInstance(medicalData.label, medicalData.therapyName, medicalData.siteName, isTablet), "Values");
 				ft.commit();
 			}
 		} catch (Exception e) {

@@ -17,11 +17,11 @@ import app.db.AppDatabaseHelper;
 import app.medical.MedicalHeaderFragment;
 import app.medical.MedicalHistoryAdapter;
 import app.model.BillingInfo;
-import model.CholesterolRecord;
+import app.model.CholesterolRecord;
 import app.model.DetailedRecord;
 import app.model.UserProfile;
 import app.sync.AppUtils;
-import sync.BaseActivity;
+import app.sync.AutoLogoutActivity2;
 
 import com.talbeno.android.Model.AuditLogCommonModel;
 import com.talbeno.android.digitalagency.HomescreenActivity;
@@ -29,7 +29,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Cholesterol list screen. Unlike the allergy screen, it logs the VIEW audit once in onCreate, not
  * after every load.
  */
-public class Medical_Cholesterol_List__Activity extends BaseActivity implements UpdateReceiver.ConnectivityListener{
+public class Medical_Cholesterol_List__Activity extends AutoLogoutActivity2 implements UpdateReceiver.ConnectivityListener{
 
 	private boolean isTablet = false;
 	private ArrayList<CholesterolRecord> cholesterols = null;
@@ -58,7 +58,7 @@ public class Medical_Cholesterol_List__Activity extends BaseActivity implements 
             BillingInfo billingInfo = ((GlobalData) getApplicationContext()).getBillingInfo();
             AuditLogCommonModel obj = new AuditLogTask().buildAuditLog(
                     billingInfo.serviceCode == 0 ? 0 : billingInfo.serviceCode,
-                    medicalData.clientId, medicalData.clientName, medicalData.sequence,
+                    medicalData.therapyId, medicalData.siteId, medicalData.sequence,
                     medicalId, billingInfo.patientName, event, "MY_HEALTH", "CONSUMER",screen);
             new AuditLogTask(Medical_Cholesterol_List__Activity.this, db, obj).execute();
         }catch(Exception e){
@@ -70,7 +70,7 @@ public class Medical_Cholesterol_List__Activity extends BaseActivity implements 
 		try {
 			if (findViewById(R.id.medical_fragment_container) != null) {
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-				ft.add(R.id.medical_fragment_container, MedicalHeaderFragment.newInstance(medicalData.label, medicalData.headerSubtitle, medicalData.headerTitle, isTablet), "Values");
+				ft.add(R.id.medical_fragment_container, MedicalHeaderFragment.newInstance(medicalData.label, medicalData.therapyName, medicalData.siteName, isTablet), "Values");
 				ft.commit();
 			}
 		} catch (Exception e) {

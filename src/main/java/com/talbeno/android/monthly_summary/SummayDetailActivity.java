@@ -51,7 +51,7 @@ import app.model.BookDetails;
 import app.model.CodeEntry;
 import app.model.Option2;
 import app.model.Payment;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.Progress2;
 import app.model.ReportRow;
 import app.model.TherapyInfo;
@@ -73,7 +73,7 @@ import app.db.AppDatabaseHelper;
 
 import callback.ActivityCallback;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1947,7 +1947,7 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
     private class SignApproveTask extends AsyncTask<Integer, Void, String> {
 
         ProgressDialog progressDialog = null;
-        Profile5 serviceData = null;
+        ServiceResult serviceData = null;
         int status = 0;
         AppDatabaseHelper db;
         /**

@@ -21,10 +21,10 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.utils.PullToRefreshListView;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 import app.db.AppDatabaseHelper;
 import app.model.ItemGroups;
-import app.model.LegendItemmodel;
+import app.model.LegendItem;
 import app.model.TherapyInfo;
 import app.model.UserSession;
 import app.model.Visit2;
@@ -35,7 +35,7 @@ import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.PdfDownloadTask;
 
-import adapter.LegendAdapter;
+import adapter3.LegendAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import app.model.Contact4;
 import app.model.Event2;
 import app.model.EventEntry;
 import app.model.LabeledPriority;
-import app.model.LegendItemmodel;
+import app.model.LegendItem;
 import app.model.Note;
 import app.model.PairRecord;
 import app.model.ProfileItem;
@@ -46,7 +46,7 @@ import app.net.ResponseParser;
 
 import app.db.AppDatabaseHelper;
 
-import adapter.LegendAdapter;
+import adapter3.LegendAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -65,7 +65,7 @@ import model.ModuleAccess;
 import model.MonthlySummary;
 import app.model.NamedList;
 import model.OtherStaff;
-import app.model.ServiceResultmodel;
+import app.model.ServiceResult;
 import model.SignApproval;
 import app.model.Statistic;
 import app.model.UserSession;

@@ -30,6 +30,7 @@ import model.POMsDataBundle;
 import model.RecordState;
 import app.poms.PomsHeaderFragment;
 import app.sync.AppUtils;
+import app.dialog.AlertDialogHelper;
 import app.sync.LogoutAlarmActivity;
 import app.sync.PomsUploadTask;
 

@@ -95,7 +95,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateReceiver.ConnectionListener, ActivityCallback {
+public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateReceiver.ConnectivityListener, ActivityCallback {
 
     private TextView interviewDateText;
     private TextView reviewDateText;
@@ -2166,7 +2166,7 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
     protected void onPause() {
         super.onPause();
         if (updateReceiver != null)
-            updateReceiver.listener(null);
+            updateReceiver.setListener(null);
     }
 
     @Override
@@ -2189,7 +2189,7 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
             updateReceiver = new UpdateReceiver();
             boolean b = new AppUtils().isNetworkAvailable(getApplicationContext()); // Check network connection
             wifiButton.setBackgroundResource(b ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver.listener(this);
+            updateReceiver.setListener(this);
             calculateScores();
         } catch (Exception e) {
             e.printStackTrace();

@@ -882,7 +882,7 @@ public class POMsTypeDetailActivity extends LogoutAlarmActivity implements
 	protected void onPause() {
 		super.onPause();
 		if (updateReceiver != null)
-			updateReceiver.listener(null);
+			updateReceiver.setListener(null);
 	}
 
 	@Override
@@ -922,7 +922,7 @@ public class POMsTypeDetailActivity extends LogoutAlarmActivity implements
 			connectionButton
 					.setBackgroundResource(isNetworkAvailable == true ? R.drawable.ic_wifi_new
 							: R.drawable.ic_no_wifi_new);
-			updateReceiver.listener(this);
+			updateReceiver.setListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -650,7 +650,7 @@ public class PomsCaseManagerList extends AutoLogoutActivity implements UpdateRec
         // The listener is cleared so connectivity callbacks stop reaching a paused screen; onStart
         // creates a new receiver and listener.
         if (updateReceiver != null)
-            updateReceiver.listener(null);
+            updateReceiver.setListener(null);
     }
 
     @Override
@@ -684,7 +684,7 @@ public class PomsCaseManagerList extends AutoLogoutActivity implements UpdateRec
             // Sets the icon from the current network state, since the listener only reports later
             // changes.
             connectionButton.setImageResource(new AppUtils().isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver.listener(PomsCaseManagerList.this);
+            updateReceiver.setListener(PomsCaseManagerList.this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

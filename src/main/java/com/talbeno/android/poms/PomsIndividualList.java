@@ -47,7 +47,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class PomsIndividualList extends AutoLogoutActivity implements	UpdateReceiver.ConnectionListener {
+public class PomsIndividualList extends AutoLogoutActivity implements	UpdateReceiver.ConnectivityListener {
 
 	private RecyclerView listView = null;
 	private ArrayList<Category3> allIndividuals = null;
@@ -727,7 +727,7 @@ public class PomsIndividualList extends AutoLogoutActivity implements	UpdateRece
 		// Detaching the listener stops connection callbacks while the screen is not in the
 		// foreground.
 		if (updateReceiver != null)
-			updateReceiver.listener(null);
+			updateReceiver.setListener(null);
 	}
 
 	@Override
@@ -759,7 +759,7 @@ public class PomsIndividualList extends AutoLogoutActivity implements	UpdateRece
 					.isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new
 					: R.drawable.ic_no_wifi_new);
 
-			updateReceiver.listener(this);
+			updateReceiver.setListener(this);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

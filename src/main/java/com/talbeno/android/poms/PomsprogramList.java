@@ -36,7 +36,7 @@ import java.util.LinkedHashMap;
  * Lists the therapy programs passed in the "lstTherapies" extra. A row tap either loads the
  * caseload for a "CASEMANAGER" program or opens the case manager list.
  */
-public class PomsprogramList extends AutoLogoutActivity implements UpdateReceiver.ConnectionListener {
+public class PomsprogramList extends AutoLogoutActivity implements UpdateReceiver.ConnectivityListener {
     private ArrayList<TherapyItem> therapies;
     private TherapyClientDetails selectedTherapy = null;
     private ImageButton connectionButton = null;

@@ -66,7 +66,7 @@ import app.net.ResponseParser;
 
 import app.db.AppDatabaseHelper;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;

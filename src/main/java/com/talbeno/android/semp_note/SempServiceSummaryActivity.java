@@ -55,7 +55,7 @@ import app.model.CalendarEntry;
 import app.model.Invoice;
 import app.model.Measurement;
 import app.model.Patient2;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.Table;
 import app.model.Token;
 import app.model.UserProfile;
@@ -992,7 +992,7 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
     private class SaveSignaturesTask extends AsyncTask<String,Void, String> {
         private ProgressDialog progressDialog=null;
         private String xml = null;
-        private Profile5 response;
+        private ServiceResult response;
 
         @Override
         protected void onPreExecute() {

@@ -47,7 +47,7 @@ import app.model.Option2;
 import app.model.Progress2;
 import model.ReferentialSignApproval;
 import model.ReferentialSummary;
-import app.model.ServiceResultmodel;
+import app.model.ServiceResult;
 import app.model.TherapyInfo;
 import app.model.UserProfile;
 
@@ -64,7 +64,7 @@ import app.net.ResponseParser;
 
 import app.db.AppDatabaseHelper;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 import callback.ActivityCallback;
 
@@ -1730,7 +1730,7 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
             // set immediately because the listener only reports later changes.
             updateReceiver = new UpdateReceiver();
             connectionButton.setBackgroundResource(new AppUtils().isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver.listener(this);
+            updateReceiver.setListener(this);
         }
         catch (Exception ex)
         {
@@ -1742,7 +1742,7 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
     protected void onPause() {
         super.onPause();
         if(updateReceiver!=null) {
-            updateReceiver.listener(null);
+            updateReceiver.setListener(null);
 
         }
     }

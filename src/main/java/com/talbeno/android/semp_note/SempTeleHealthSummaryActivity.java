@@ -42,7 +42,7 @@ import app.model.CallSession;
 import app.model.Event;
 import app.model.Measurement;
 import app.model.Outline;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.Summary2;
 import app.model.Token;
 import app.model.UserSession;
@@ -1183,7 +1183,7 @@ public class SempTeleHealthSummaryActivity extends AutoLogoutActivity {
     }
 
     private class SaveTeleHealthTask extends AsyncTask<String, Void, Void> {
-        Profile5 response = null;
+        ServiceResult response = null;
 
         private String comments, followUp, staffCount;
         ResponseParser apiClient = new ResponseParser(SempTeleHealthSummaryActivity.this);

@@ -43,7 +43,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 import app.auth.AuthDialog;
 import callback.ActivityCallback;
 import app.db.AppDatabaseHelper;
@@ -51,7 +51,7 @@ import app.model.Assignment2;
 import app.model.Booking;
 import app.model.Contact4;
 import app.model.Option2;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.Progress2;
 import app.model.Settings2;
 import app.model.UserProfile;
@@ -825,7 +825,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
     }
 
     private class SaveSummaryTask extends AsyncTask<Integer, Void, String> {
-        Profile5 result = null;
+        ServiceResult result = null;
         int offlineResult = 0;
         AppDatabaseHelper dbHelper;
         String requestXml;
@@ -944,7 +944,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
     }
 
     private class SignApproveTask extends AsyncTask<Integer, Void, String> {
-        Profile5 result = null;
+        ServiceResult result = null;
         int offlineResult = 0;
         AppDatabaseHelper dbHelper;
         String requestXml;
@@ -1491,7 +1491,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
     protected void onPause() {
         super.onPause();
         if (this.updateReceiver != null) {
-            this.updateReceiver.listener((UpdateReceiver.ConnectivityListener) null);
+            this.updateReceiver.setListener((UpdateReceiver.ConnectivityListener) null);
         }
     }
 
@@ -1537,7 +1537,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
             // date through the listener.
             this.updateReceiver = new UpdateReceiver();
             this.connectionButton.setBackgroundResource(new AppUtils().isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            this.updateReceiver.listener(this);
+            this.updateReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

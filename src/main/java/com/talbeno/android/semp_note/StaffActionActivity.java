@@ -49,7 +49,7 @@ import app.model.UserSession;
 import app.model.BoxSize;
 import app.model.Folder;
 import app.model.GroupLists2;
-import app.model.LegendItemmodel;
+import app.model.LegendItem;
 import app.model.ServiceBundle2;
 
 import app.sync.AppUtils;
@@ -71,7 +71,7 @@ import app.serviceentry.SessionIndividualAdapter2;
 import app.ui2.ProfileViewBinder;
 
 import app.db.AppDatabaseHelper;
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;

@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Locale;
 
 import adapter.SessionIndividualAdapter;
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 import app.db.AppDatabaseHelper;
 import dialog.ConfirmDialogHelper;
 import geo.LocationClient;
@@ -76,7 +76,7 @@ import app.model.Project;
 import app.model.ResultEnvelope;
 import model.SavedResult;
 import app.model.ScoreItem;
-import app.model.ServiceResultmodel;
+import app.model.ServiceResult;
 import app.model.SessionStartStop;
 import app.model.Settings2;
 import app.model.SummaryRecord;
@@ -87,7 +87,7 @@ import app.net.ResponseParser;
 import net.XmlParser;
 import app.ui2.ProfileViewBinder;
 import app.sync.AppUtils;
-import com.talbeno.android.semp_note.BaseActivity;
+import app.sync.AutoLogoutActivity2;
 import app.sync.LocationUpdater;
 import app.sync.ScreeningDialogHelper;
 
@@ -95,7 +95,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class StaffActionEntryViewActivity extends BaseActivity
+public class StaffActionEntryViewActivity extends AutoLogoutActivity2
         implements UpdateReceiver.ConnectivityListener, LocationUpdater.UpdateListener, ScreeningDialogHelper.ScreeningCallback, ResultListener {
     private TextView dateTextView;
     private TextView individualDateTextView;

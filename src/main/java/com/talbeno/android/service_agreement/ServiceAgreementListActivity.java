@@ -26,7 +26,7 @@ import app.model.AddressRecord;
 import app.model.AgreementCounter;
 import app.model.Document4;
 import app.model.Form;
-import app.model.LegendItemmodel;
+import app.model.LegendItem;
 import app.model.SelectionHolder;
 import app.model.UserProfile;
 
@@ -38,7 +38,7 @@ import app.net.ServiceXmlClient;
 
 import app.db.ServiceDocStore;
 
-import adapter.LegendAdapter;
+import adapter3.LegendAdapter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

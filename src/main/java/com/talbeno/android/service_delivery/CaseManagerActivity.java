@@ -47,7 +47,7 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.service_delivery.soap_note.TaldaZaServiceListActivity;
 
-import app.audit.AuditLogTaskauditlog;
+import app.audit.AuditLogTask;
 import callback.ActivityCallback2;
 import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
@@ -71,7 +71,7 @@ import app.model.UserSession;
 import app.model.Visit3;
 import app.net.ResponseParser;
 import app.duration.ChildReferentialLoader;
-import serviceentry.AuthoriseIndividualAdapter;
+import app.serviceentry.AuthoriseIndividualAdapter;
 import app.serviceentry.FacilityListAdapter;
 import app.serviceentry.ModeOfSupportSpinnerAdapter;
 import app.serviceentry.SessionIndividualAdapter2;
@@ -91,7 +91,7 @@ import java.util.Locale;
  * individuals to an existing one (clientServiceGroupId > 0). Every save goes through a chain of
  * server checks, and each check can stop the flow or ask the user before the next one runs.
  */
-public class CaseManagerActivity extends AutoLogoutActivity implements IndividualsAdapter.IndividualRemoveListener, CaseManagerAdapter.ClientActions, ActivityCallback2, UpdateReceiver.ConnectionListener {
+public class CaseManagerActivity extends AutoLogoutActivity implements IndividualsAdapter.IndividualRemoveListener, CaseManagerAdapter.ClientActions, ActivityCallback2, UpdateReceiver.ConnectivityListener {
 
     private ListView listView = null;
     private EditText searchEditText = null;
@@ -268,7 +268,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             ListView summery_ListView = thresholdDialog.findViewById(R.id.clientListView);
             TextView sel = thresholdDialog.findViewById(R.id.okBtn);
             TextView title = thresholdDialog.findViewById(com.karumi.dexter.R.id.action_text);
-            String budgetMetTitle = budglist.getOverspendList().get(0).getActionText();
+            String budgetMetTitle = budglist.getOverspendList().get(0).getColor();
             title.setText(budgetMetTitle);
             summery_ListView.setAdapter(new BudgetRowAdapter(budglist.getOverspendList()));
             sel.setText("Ok");
@@ -290,7 +290,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             TextView cancel_button = stopSpendPopup.findViewById(R.id.cancel_button);
             TextView ok_button = stopSpendPopup.findViewById(R.id.okBtn);
             TextView title = stopSpendPopup.findViewById(com.karumi.dexter.R.id.action_text);
-            title.setText(boxSizes.get(0).getActionText());
+            title.setText(boxSizes.get(0).getColor());
             summery_ListView.setAdapter(new BudgetRowAdapter(boxSizes));
             ok_button.setOnClickListener(v -> closeBudgetStopOk(stopSpendPopup, v));
             cancel_button.setOnClickListener(v -> closeBudgetStopCancel(stopSpendPopup, v));
@@ -326,7 +326,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             budgetMetDialog.findViewById(R.id.cancel_button).setOnClickListener(v -> closeBudgetMetCancel(budgetMetDialog, v));
             ListView summery_ListView = budgetMetDialog.findViewById(R.id.clientListView);
             TextView sel = budgetMetDialog.findViewById(R.id.okBtn);
-            String budgetMetTitle = budglist.getThresholdList().get(0).getActionText();
+            String budgetMetTitle = budglist.getThresholdList().get(0).getColor();
 
             TextView title = budgetMetDialog.findViewById(com.karumi.dexter.R.id.action_text);
             title.setText(budgetMetTitle);
@@ -613,7 +613,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             closeBtn.setOnClickListener(v -> cancelFacilityPicker(facilityPicker, v));
             cancelAllowableButton.setOnClickListener(v -> cancelFacilityPickerButton(facilityPicker, v));
 
-            selectionList.setAdapter(new FacilityListAdapter(individual.facilities, getApplicationContext(), isResidential));
+            selectionList.setAdapter(new FacilityListAdapter(individual.sites, getApplicationContext(), isResidential));
             facilityPicker.show();
 
             selectionList.setOnItemClickListener((parent, view, position, id) -> onFacilityItemClick(individual, facilityPicker, parent, view, position, id));
@@ -718,9 +718,9 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             TextView laterTextView = staffDashboard.findViewById(R.id.reviewLaterButton);
             TextView viewNowTextView = staffDashboard.findViewById(R.id.reviewNowButton);
 
-            if (planReviewResult.getClients() != null && planReviewResult.getClients().size() > 0) {
-                for (int i = 0; i < planReviewResult.getClients().size(); i++) {
-                    if (planReviewResult.getClients().get(i).getMandatoryFlag() == 1) {
+            if (planReviewResult.getPlans() != null && planReviewResult.getPlans().size() > 0) {
+                for (int i = 0; i < planReviewResult.getPlans().size(); i++) {
+                    if (planReviewResult.getPlans().get(i).getQuantity() == 1) {
                         m = true;
                         break;
                     }
@@ -729,12 +729,12 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             final Boolean mandatory = m;
             if (mandatory) {
                 laterTextView.setVisibility(View.GONE);
-                List<Item> clientLists = planReviewResult.getClients();
+                List<Item> clientLists = planReviewResult.getPlans();
                 if (clientLists != null) {
                     List<String> names = new ArrayList<String>();
                     for (int i = 0; i < clientLists.size(); i++) {
-                        if (clientLists.get(i).getMandatoryFlag() == 1) {
-                            names.add(clientLists.get(i).getName());
+                        if (clientLists.get(i).getQuantity() == 1) {
+                            names.add(clientLists.get(i).getTitle());
                         }
                     }
                     String[] cns = names.toArray(new String[names.size()]);
@@ -743,12 +743,12 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
                 }
             } else {
                 laterTextView.setVisibility(View.VISIBLE);
-                List<Item> clientLists = planReviewResult.getClients();
+                List<Item> clientLists = planReviewResult.getPlans();
                 if (clientLists != null) {
                     List<String> names = new ArrayList<String>();
                     for (int i = 0; i < clientLists.size(); i++) {
-                        if (clientLists.get(i).getMandatoryFlag() == 0) {
-                            names.add(clientLists.get(i).getName());
+                        if (clientLists.get(i).getQuantity() == 0) {
+                            names.add(clientLists.get(i).getTitle());
                         }
                     }
                     String[] cns = names.toArray(new String[names.size()]);
@@ -782,9 +782,9 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             TextView laterTextView = staffDashboard.findViewById(R.id.reviewLaterButton);
             TextView viewNowTextView = staffDashboard.findViewById(R.id.reviewNowButton);
 
-            if (planReviewResult.getClients() != null && planReviewResult.getClients().size() > 0) {
-                for (int i = 0; i < planReviewResult.getClients().size(); i++) {
-                    if (planReviewResult.getClients().get(i).getMandatoryFlag() == 1) {
+            if (planReviewResult.getPlans() != null && planReviewResult.getPlans().size() > 0) {
+                for (int i = 0; i < planReviewResult.getPlans().size(); i++) {
+                    if (planReviewResult.getPlans().get(i).getQuantity() == 1) {
                         m = true;
                         break;
                     }
@@ -793,12 +793,12 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             final Boolean mandatory = m;
             if (mandatory) {
                 laterTextView.setVisibility(View.GONE);
-                List<Item> clientLists = planReviewResult.getClients();
+                List<Item> clientLists = planReviewResult.getPlans();
                 if (clientLists != null) {
                     List<String> names = new ArrayList<String>();
                     for (int i = 0; i < clientLists.size(); i++) {
-                        if (clientLists.get(i).getMandatoryFlag() == 1) {
-                            names.add(clientLists.get(i).getName());
+                        if (clientLists.get(i).getQuantity() == 1) {
+                            names.add(clientLists.get(i).getTitle());
                         }
                     }
                     String[] cns = names.toArray(new String[names.size()]);
@@ -807,12 +807,12 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
                 }
             } else {
                 laterTextView.setVisibility(View.VISIBLE);
-                List<Item> clientLists = planReviewResult.getClients();
+                List<Item> clientLists = planReviewResult.getPlans();
                 if (clientLists != null) {
                     List<String> names = new ArrayList<String>();
                     for (int i = 0; i < clientLists.size(); i++) {
-                        if (clientLists.get(i).getMandatoryFlag() == 0) {
-                            names.add(clientLists.get(i).getName());
+                        if (clientLists.get(i).getQuantity() == 0) {
+                            names.add(clientLists.get(i).getTitle());
                         }
                     }
                     String[] cns = names.toArray(new String[names.size()]);
@@ -1081,20 +1081,20 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             }
             // Uses startStatus, not attendance, as the no-service-plan marker when serviceFlag is
             // 1.
-            if (individual.serviceFlag == 1 && individual.facilities.get(position).startStatus.equals("0/0")) {
+            if (individual.serviceFlag == 1 && individual.sites.get(position).owner.equals("0/0")) {
                 new AppUtils().showOkDialog(this, getString(R.string.alert_title), getString(R.string.no_service_plan), "Ok");
                 return;
             }
-            if (individual.facilities.get(position).attendance.equals("NA")) {
+            if (individual.sites.get(position).location.equals("NA")) {
                 new AppUtils().showOkDialog(this, getString(R.string.alert_title), "Please start individual before entering services", "Ok");
                 return;
             }
-            if (individual.facilities.get(position).startStatus.equals("0/0")) {
+            if (individual.sites.get(position).owner.equals("0/0")) {
                 new AppUtils().showOkDialog(this, getString(R.string.alert_title), "There are no services for this individual", "Ok");
                 return;
             }
-            if (individual.facilities.get(position).signedOutHour > 0) {
-                String dt = individual.facilities.get(position).signedOutFrom;
+            if (individual.sites.get(position).signedOutHour > 0) {
+                String dt = individual.sites.get(position).signedOutFrom;
                 new AppUtils().showOkDialog(this, getString(R.string.alert_title), "Invalid action." + "The selected individual has already signed out from " + dt + "." + "Please depart him from there to proceed.", "Ok");
                 return;
             }
@@ -1105,7 +1105,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             // to services, through the plan review when pendingReviewCheck is 1.
             if (facilityObj != null && facilityObj.phone.equals(GlobalData.SOAP_TYPE)) {
                 CallSession clientServiceGroup = new CallSession();
-                clientServiceGroup.setSessionId(individual.facilities.get(position).serviceGroupId);
+                clientServiceGroup.setSessionId(individual.sites.get(position).startHour);
                 clientServiceGroup.setClinicId(individual.therapyId);
                 clientServiceGroup.setPatientId(individual.siteId);
                 Visit3 individualData = new Visit3();
@@ -1120,16 +1120,16 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             } else {
                 int checkStatus = ((GlobalData) getApplicationContext()).getUserInfo().pendingReviewCheck;
                 if (checkStatus == 1) {
-                    new ClientReviewTask(individual, individual.facilities.get(position).siteId, individual.facilities.get(position).serviceGroupId).execute();
+                    new ClientReviewTask(individual, individual.sites.get(position).number, individual.sites.get(position).startHour).execute();
                 } else {
                     serviceIntent = new Intent(getApplicationContext(), ServicesActivity.class);
                     serviceIntent.putExtra("ClientID", individual.clientId);
                     serviceIntent.putExtra("ClientName", individual.clientName);
                     serviceIntent.putExtra("TherapyID", individual.therapyId);
-                    serviceIntent.putExtra("SiteID", individual.facilities.get(position).siteId);
+                    serviceIntent.putExtra("SiteID", individual.sites.get(position).number);
                     serviceIntent.putExtra("IsOnline", true);
                     serviceIntent.putExtra("GPSRequired", gpsRequired);
-                    serviceIntent.putExtra("ClientServiceGroupID", individual.facilities.get(position).serviceGroupId);
+                    serviceIntent.putExtra("ClientServiceGroupID", individual.sites.get(position).startHour);
                     startActivity(serviceIntent);
                 }
             }
@@ -1233,15 +1233,15 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
         adapter.updateRecords(lstRecords);
         ArrayList<Record2> planReviewDetails = new ArrayList<Record2>();
         if (m) {
-            if (planReviewResult != null && planReviewResult.getPendingPlans() != null && !planReviewResult.getPendingPlans().isEmpty()) {
-                for (int i = 0; i < planReviewResult.getPendingPlans().size(); i++) {
-                    if (planReviewResult.getPendingPlans().get(i).getMandatoryFlag() == 1) {
-                        planReviewDetails.add(planReviewResult.getPendingPlans().get(i));
+            if (planReviewResult != null && planReviewResult.getGoals() != null && !planReviewResult.getGoals().isEmpty()) {
+                for (int i = 0; i < planReviewResult.getGoals().size(); i++) {
+                    if (planReviewResult.getGoals().get(i).getLevel() == 1) {
+                        planReviewDetails.add(planReviewResult.getGoals().get(i));
                     }
                 }
             }
         } else {
-            planReviewDetails = planReviewResult.getPendingPlans();
+            planReviewDetails = planReviewResult.getGoals();
         }
         startActivity(new Intent(getApplicationContext(), StaffDashBoardListActivity.class).putParcelableArrayListExtra("PendingPlanDetail", planReviewDetails).putExtra("callFromHome", false).putExtra("clientList", clientList).putExtra("isMandatoryFound", m).putExtra("TherapyId", ((GlobalData) getApplicationContext()).getFacility().code));
     }
@@ -1264,15 +1264,15 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
         adapter.updateRecords(lstRecords);
         ArrayList<Record2> planReviewDetails = new ArrayList<Record2>();
         if (m) {
-            if (planReviewResult != null && planReviewResult.getPendingPlans() != null && !planReviewResult.getPendingPlans().isEmpty()) {
-                for (int i = 0; i < planReviewResult.getPendingPlans().size(); i++) {
-                    if (planReviewResult.getPendingPlans().get(i).getMandatoryFlag() == 1) {
-                        planReviewDetails.add(planReviewResult.getPendingPlans().get(i));
+            if (planReviewResult != null && planReviewResult.getGoals() != null && !planReviewResult.getGoals().isEmpty()) {
+                for (int i = 0; i < planReviewResult.getGoals().size(); i++) {
+                    if (planReviewResult.getGoals().get(i).getLevel() == 1) {
+                        planReviewDetails.add(planReviewResult.getGoals().get(i));
                     }
                 }
             }
         } else {
-            planReviewDetails = planReviewResult.getPendingPlans();
+            planReviewDetails = planReviewResult.getGoals();
         }
         startActivity(new Intent(getApplicationContext(), StaffDashBoardListActivity.class).putParcelableArrayListExtra("PendingPlanDetail", planReviewDetails).putExtra("callFromHome", false).putExtra("clientList", String.valueOf(client.clientId)).putExtra("isMandatoryFound", m).putExtra("TherapyId", ((GlobalData) getApplicationContext()).getFacility().code));
     }
@@ -1967,14 +1967,14 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             Client individual = (Client) v.getTag();
             if (!isAdd) {
                 if (individual.startStatus.equals("NA")) {
-                    List<Order2> eList = individual.facilities;
+                    List<Order2> eList = individual.sites;
                     if (eList == null || eList.size() == 0) {
                         new AppUtils().showOkDialog(this, getString(R.string.alert_title), "Please start individual before entering services", "Ok");
                         return;
                     }
                 }
                 if (individual.serviceSummary.equals("0/0")) {
-                    List<Order2> eList = individual.facilities;
+                    List<Order2> eList = individual.sites;
                     if (eList == null || eList.size() == 0) {
                         new AppUtils().showOkDialog(this, getString(R.string.alert_title), "There are no services for this individual", "Ok");
                         return;
@@ -1982,7 +1982,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
                 }
 
                 if (individual.signedOut > 0) {
-                    List<Order2> eList = individual.facilities;
+                    List<Order2> eList = individual.sites;
                     if (eList == null || eList.size() == 0) {
                         String dt = individual.signedOutFrom;
                         new AppUtils().showOkDialog(this, getString(R.string.alert_title), "Invalid action." + "The selected individual has already signed out from " + dt + "." + "Please depart him from there to proceed.", "Ok");
@@ -1990,7 +1990,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
                     }
                 }
 
-                List<Order2> eList = individual.facilities;
+                List<Order2> eList = individual.sites;
                 if (eList != null && eList.size() > 0) {
                     showFacilityPicker(individual);
                 } else {
@@ -2147,8 +2147,8 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             }
             if (record != null) {
                 holder.sequenceNumberView.setText(String.valueOf(position + 1));
-                holder.clientNameView.setText(record.getClientName());
-                holder.spendHoursView.setText(formatDuration(record.getSpentSeconds()));
+                holder.clientNameView.setText(record.getLabel());
+                holder.spendHoursView.setText(formatDuration(record.getHeight()));
 
                 if (position == items.size() - 1) {
                     holder.dividerView.setVisibility(View.GONE);
@@ -2295,15 +2295,15 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
                             // Adds the current mode of support to the session before handing it to
                             // the loader for its type.
                             clientService.sessionType = modeOfSupport;
-                            if (clientService.serviceType.equals(GlobalData.RELATED_SERVICE_TYPE)) {
+                            if (clientService.remark.equals(GlobalData.RELATED_SERVICE_TYPE)) {
                                 String relatedServiceParam = buildRelatedServiceXml(clientService);
                                 ChildReferentialLoader childReferentialLoader = new ChildReferentialLoader(CaseManagerActivity.this, clientService.sessionId, CaseManagerActivity.this, clientService, true);
                                 childReferentialLoader.execute(relatedServiceParam);
-                            } else if (clientService.serviceType.equals(GlobalData.TORVANIX_TYPE)) {
+                            } else if (clientService.remark.equals(GlobalData.TORVANIX_TYPE)) {
                                 String torvanixParam = buildTorvanixXml(clientService);
                                 TorvanixLoadTask torvanixLoadTask = new TorvanixLoadTask(CaseManagerActivity.this, CaseManagerActivity.this, clientService, true);
                                 torvanixLoadTask.execute(torvanixParam);
-                            } else if (clientService.serviceType.equals(GlobalData.SOAP_TYPE)) {
+                            } else if (clientService.remark.equals(GlobalData.SOAP_TYPE)) {
                                 String soapxml = buildSoapXml(clientService);
                                 SoapOfflineDataTask soapOfflineDataTask = new SoapOfflineDataTask(CaseManagerActivity.this, CaseManagerActivity.this, clientService, true);
                                 soapOfflineDataTask.execute(soapxml, String.valueOf(clientService.sessionId));
@@ -2472,7 +2472,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             if (errorMsg != null) {
                 new AppUtils().showOkDialog(CaseManagerActivity.this, getString(R.string.alert_title), errorMsg, "Ok");
             } else {
-                if ((planReviewResult != null && planReviewResult.getPendingPlans() != null && planReviewResult.getPendingPlans().size() > 0) && (planReviewResult.getClients() != null && planReviewResult.getClients().size() > 0)) {
+                if ((planReviewResult != null && planReviewResult.getGoals() != null && planReviewResult.getGoals().size() > 0) && (planReviewResult.getPlans() != null && planReviewResult.getPlans().size() > 0)) {
                     if (new AppUtils().isNetworkAvailable(getApplicationContext())) {
                         showStaffDashboardDialog(planReviewResult, individuals, clientIds);
                     } else {
@@ -2654,15 +2654,15 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
                         // The flag is passed on to SessionActivity so it knows the session was
                         // just created.
                         fromSessionCreation = true;
-                        if (clientService.serviceType.equals(GlobalData.RELATED_SERVICE_TYPE)) {
+                        if (clientService.remark.equals(GlobalData.RELATED_SERVICE_TYPE)) {
                             String relatedServiceParam = buildRelatedServiceXml(clientService);
                             ChildReferentialLoader childReferentialLoader = new ChildReferentialLoader(CaseManagerActivity.this, clientService.sessionId, CaseManagerActivity.this, clientService, true);
                             childReferentialLoader.execute(relatedServiceParam);
-                        } else if (clientService.serviceType.equals(GlobalData.TORVANIX_TYPE)) {
+                        } else if (clientService.remark.equals(GlobalData.TORVANIX_TYPE)) {
                             String torvanixParam = buildTorvanixXml(clientService);
                             TorvanixLoadTask torvanixLoadTask = new TorvanixLoadTask(CaseManagerActivity.this, CaseManagerActivity.this, clientService, true);
                             torvanixLoadTask.execute(torvanixParam);
-                        } else if (clientService.serviceType.equals(GlobalData.SOAP_TYPE)) {
+                        } else if (clientService.remark.equals(GlobalData.SOAP_TYPE)) {
                             String soapparam = buildSoapXml(clientService);
                             SoapOfflineDataTask soaptask = new SoapOfflineDataTask(CaseManagerActivity.this, CaseManagerActivity.this, clientService, true);
                             soaptask.execute(soapparam, String.valueOf(clientService.sessionId));
@@ -2816,7 +2816,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
                 new AppUtils().showOkDialog(CaseManagerActivity.this, getString(R.string.alert_title), errorMsg, "Ok");
             } else {
                 try {
-                    if ((planReviewResult != null && planReviewResult.getPendingPlans() != null && planReviewResult.getPendingPlans().size() > 0) && (planReviewResult.getClients() != null && planReviewResult.getClients().size() > 0)) {
+                    if ((planReviewResult != null && planReviewResult.getGoals() != null && planReviewResult.getGoals().size() > 0) && (planReviewResult.getPlans() != null && planReviewResult.getPlans().size() > 0)) {
                         showStaffDashboardSessionPopup(planReviewResult, client, siteId, clientServiceGroupId);
                     } else {
                         startActivity(new Intent(getApplicationContext(), ServicesActivity.class).putExtra("ClientID", client.clientId).putExtra("ClientName", client.clientName).putExtra("TherapyID", client.therapyId).putExtra("SiteID", siteId).putExtra("IsOnline", true).putExtra("GPSRequired", gpsRequired).putExtra("ClientServiceGroupID", clientServiceGroupId));

@@ -161,8 +161,8 @@ public class CaseManagerAdapter extends BaseAdapter implements Filterable {
 	 */
 	private Boolean hasArrivedOrSignedStatus(Client client) {
 		try {
-			if (client.facilities != null && client.facilities.size() > 0) {
-				for (Order2 client_facility : client.facilities) {
+			if (client.sites != null && client.sites.size() > 0) {
+				for (Order2 client_facility : client.sites) {
 					if (client_facility.location.equals("AR") || client_facility.location.equals("SI")) {
 						return true;
 					}
@@ -250,10 +250,10 @@ public class CaseManagerAdapter extends BaseAdapter implements Filterable {
 			}
 			// Per-facility locations override the record status set above. The first facility with
 			// SO, DT, AR or SI decides the colour, and the loop stops there.
-			if (visibleRecords.get(position).facilities != null && visibleRecords.get(position).facilities.size() > 0) {
+			if (visibleRecords.get(position).sites != null && visibleRecords.get(position).sites.size() > 0) {
 				holder.countView.setText("MF");
-				for (int i = 0; i < visibleRecords.get(position).facilities.size(); i++) {
-					String status = visibleRecords.get(position).facilities.get(i).location;
+				for (int i = 0; i < visibleRecords.get(position).sites.size(); i++) {
+					String status = visibleRecords.get(position).sites.get(i).location;
 					if (status.equals("SO") || status.equals("DT")) {
 						holder.statusView.setVisibility(View.VISIBLE);
 						holder.statusView.setBackgroundColor(Color.parseColor("#f2b800"));
@@ -296,11 +296,11 @@ public class CaseManagerAdapter extends BaseAdapter implements Filterable {
 						// read from the tag. Both come from the same getView call.
 						if (!callback.confirmCheck(visibleRecords.get(position), v))
 							return;
-						if (visibleRecords.get(pos).arrivedElsewhere > 0 && (visibleRecords.get(pos).facilities == null || visibleRecords.get(pos).facilities.size() == 0)) {
+						if (visibleRecords.get(pos).arrivedElsewhere > 0 && (visibleRecords.get(pos).sites == null || visibleRecords.get(pos).sites.size() == 0)) {
 							new AppUtils().showOkDialog(activity, activity.getString(R.string.alert_title), "The selected individual is already arrived in another facility", "Ok");
 							return;
 						}
-						if (visibleRecords.get(pos).signedOutElsewhere > 0 && (visibleRecords.get(pos).facilities == null || visibleRecords.get(pos).facilities.size() == 0)) {
+						if (visibleRecords.get(pos).signedOutElsewhere > 0 && (visibleRecords.get(pos).sites == null || visibleRecords.get(pos).sites.size() == 0)) {
 							new AppUtils().showOkDialog(activity, activity.getString(R.string.alert_title), "Invalid action.The selected individual has already signed out from " + visibleRecords.get(pos).signedOutFacilityName + ".Please depart him from there to proceed.", "Ok");
 							return;
 						} else {
@@ -308,11 +308,11 @@ public class CaseManagerAdapter extends BaseAdapter implements Filterable {
 							// instead of toggling selection, but only when the site's
 							// sessionEntryMode is 0.
 							if (selectable && hasArrivedOrSignedStatus(visibleRecords.get(pos)) && !showStatusIndicator && appState.getSiteSettings() != null && appState.getSiteSettings().sessionEntryMode == 0) {
-								if (visibleRecords.get(pos).serviceCount.equals("0/0") && (visibleRecords.get(pos).facilities == null || visibleRecords.get(pos).facilities.size() == 0)) {
+								if (visibleRecords.get(pos).serviceCount.equals("0/0") && (visibleRecords.get(pos).sites == null || visibleRecords.get(pos).sites.size() == 0)) {
 									new AppUtils().showOkDialog(activity, activity.getString(R.string.alert_title), "There are no services for this individual", "Ok");
 									return;
-								} else if (visibleRecords.get(pos).facilities != null && visibleRecords.get(pos).facilities.size() > 0) {
-									showServiceChoiceDialog(visibleRecords.get(pos).facilities, pos);
+								} else if (visibleRecords.get(pos).sites != null && visibleRecords.get(pos).sites.size() > 0) {
+									showServiceChoiceDialog(visibleRecords.get(pos).sites, pos);
 								} else {
 									if (appState.getUserSettings().inlineServiceEntry == 1)
 										callback.openServices(visibleRecords.get(pos),visibleRecords.get(pos).siteID, visibleRecords.get(pos).clientServiceGroupID);
@@ -333,12 +333,12 @@ public class CaseManagerAdapter extends BaseAdapter implements Filterable {
 						// must be confirmed before the checkbox is set. Unchecking is handled in
 						// the final else branch.
 						if (!checkBox.isChecked() && visibleRecords.get(pos).autoDepartFlag == 0 && visibleRecords.get(pos).otherProgramCount > 0) {
-							showAlreadyAttendingDialog(visibleRecords.get(pos).facilities, pos, checkBox);
-						} else if (visibleRecords.get(pos).facilities != null && visibleRecords.get(pos).facilities.size() > 0 && !checkBox.isChecked()) {
+							showAlreadyAttendingDialog(visibleRecords.get(pos).sites, pos, checkBox);
+						} else if (visibleRecords.get(pos).sites != null && visibleRecords.get(pos).sites.size() > 0 && !checkBox.isChecked()) {
 							if (visibleRecords.get(pos).otherProgramCount == 0)
-								showFacilityChoiceDialog(visibleRecords.get(pos).facilities, pos, checkBox);
+								showFacilityChoiceDialog(visibleRecords.get(pos).sites, pos, checkBox);
 							else if (!rememberCheck && visibleRecords.get(pos).otherProgramCount > 0 && visibleRecords.get(pos).autoDepartFlag > 0) {
-								showAutodepartDialog(visibleRecords.get(pos).facilities, pos, checkBox);
+								showAutodepartDialog(visibleRecords.get(pos).sites, pos, checkBox);
 							} else {
 								visibleRecords.get(pos).selected = true;
 								checkBox.setChecked(true);

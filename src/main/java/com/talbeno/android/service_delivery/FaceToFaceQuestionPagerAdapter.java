@@ -67,9 +67,9 @@ public class FaceToFaceQuestionPagerAdapter extends PagerAdapter {
         void bindPage(int index, View page, Calendar date, String label);
     }
 
-    public FaceToFaceQuestionPagerAdapter(Context context, List<CaseloadDetail> items, PageBinder callback, Calendar date, String label) {
+    public FaceToFaceQuestionPagerAdapter(Context context, List<? extends CaseloadDetail> items, PageBinder callback, Calendar date, String label) {
         this.context = context;
-        this.items = items;
+        this.items = (List<CaseloadDetail>) items;
         this.callback = callback;
         this.date = date;
         this.label = label;

@@ -11,7 +11,7 @@ import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.semp_note.SempSessionActivity;
 
 import app.model.CalendarEntry;
-import app.model.Profile5;
+import app.model.ServiceResult;
 
 import app.net.ResponseParser;
 
@@ -34,7 +34,7 @@ public class SaveNonDocumentationTask extends AsyncTask<String, Void, String> {
 
     private final ArrayList<CalendarEntry> otherClients;
     private final SaveResultListener listener;
-    private Profile5 serverResponse;
+    private ServiceResult serverResponse;
     private final int serviceGroupId;
     private final boolean flag;
     private Dialog dialog;

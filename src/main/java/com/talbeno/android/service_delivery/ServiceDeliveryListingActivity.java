@@ -46,6 +46,7 @@ import app.model.Assignment;
 import app.model.BillingInfo;
 import app.model.CalendarEntry;
 import app.model.Client;
+import app.model.CallSession;
 import app.model.ClientServiceGroup;
 import app.model.Measurement;
 import app.model.Token;
@@ -72,7 +73,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class ServiceDeliveryListingActivity extends LogoutAlarmActivity implements LocationUpdater.UpdateListener,
-        SaveLocationTask.SaveLogListener, FetchGeofenceTask.GeofenceLoadListener, EvvReasonDialog.EvvReasonListener,
+        SaveLocationLogTask.SaveLogListener, FetchGeofenceTask.GeofenceLoadListener, EvvReasonDialog.EvvReasonListener,
         MissingValuesDialog.MissingValuesListener, ServiceDeliveryCallbacks, LocationProviderReceiver.ProviderStateListener {
 
     private LocationUpdater locationUpdater;
@@ -111,7 +112,7 @@ public class ServiceDeliveryListingActivity extends LogoutAlarmActivity implemen
     ArrayList<CalendarEntry> individualList;
     String xml, endTime;
     ArrayList<SessionServiceHistory> serviceHistory;
-    private ClientServiceGroup clientService = null;
+    private CallSession clientService = null;
     ViewGroup contentLayout, progressLayout;
     private class LocationReasonAdapter extends BaseAdapter {
         private ArrayList<EvvReasonType> items;
@@ -808,7 +809,7 @@ public class ServiceDeliveryListingActivity extends LogoutAlarmActivity implemen
 
     private void saveLocationLog() {
         String locationXml = buildLocationXml(geofenceServiceLocations);
-        new SaveLocationTask(this, this).execute(locationXml);
+        new SaveLocationLogTask(this, this).execute(locationXml);
     }
 
     @Override

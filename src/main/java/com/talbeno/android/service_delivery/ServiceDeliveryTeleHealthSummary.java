@@ -41,7 +41,7 @@ import app.model.CallSession;
 import app.model.Event;
 import app.model.Measurement;
 import app.model.Outline;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.Summary2;
 import app.model.Token;
 import app.model.UserProfile;
@@ -563,7 +563,7 @@ public class ServiceDeliveryTeleHealthSummary extends AutoLogoutActivity {
     }
 
     private class SaveSummaryTask extends AsyncTask<String, Void, Void> {
-        Profile5 saveResult = null;
+        ServiceResult saveResult = null;
         private ProgressDialog progressDialog;
         ResponseParser apiClient = new ResponseParser(ServiceDeliveryTeleHealthSummary.this);
         String comments = commentEditText.getText().toString().trim();

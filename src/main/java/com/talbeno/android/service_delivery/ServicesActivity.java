@@ -55,11 +55,11 @@ import app.sync.LogoutAlarmActivity;
 import app.db.AppDatabaseHelper;
 import app.net.ResponseParser;
 import app.serviceentry.SevenDayServiceAdapter;
-import serviceentry.SevenDayFragment;
-import serviceentry.OneDayFragment;
-import serviceentry.OneDayAdapter;
-import serviceentry.AllSessionAdapter;
-import app.audit.AuditLogTaskaudit;
+import app.serviceentry.SevenDayFragment;
+import app.serviceentry.OneDayFragment;
+import app.serviceentry.OneDayServiceAdapter;
+import app.serviceentry.AllSessionServiceAdapter;
+import app.audit.AuditLogTask;
 
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
@@ -75,7 +75,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
     private int weekOffset = 0;
     private ArrayList<Session> services = null;
     private SevenDayServiceAdapter sevenDayAdapter = null;
-    private OneDayAdapter oneDayAdapter = null;
+    private OneDayServiceAdapter oneDayAdapter = null;
     private Boolean isOneDayView = true;
     private int clientId = 0;
     private String clientName = null;
@@ -277,7 +277,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                 // when there is none. Online mode takes them from the intent extras.
                 if (isOnline == false) {
                     CallSession callSession = globalData.getCallSession();
-                    clientServiceGroupId = callSession == null ? 0 : callSession.clientServiceGroupId;
+                    clientServiceGroupId = callSession == null ? 0 : callSession.sessionId;
                     gpsRequired = callSession == null ? 0 : callSession.gpsRequired;
                 } else {
                     clientServiceGroupId = getIntent().getIntExtra("ClientServiceGroupID", 0);
@@ -453,7 +453,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
     protected void onPause() {
         super.onPause();
         if (connectionReceiver != null)
-            connectionReceiver.listener(null);
+            connectionReceiver.setListener(null);
     }
 
     /**
@@ -660,7 +660,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
         try {
             connectionReceiver = new UpdateReceiver();
             connectionButton.setBackgroundResource(new AppUtils().isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            connectionReceiver.listener(this);
+            connectionReceiver.setListener(this);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -888,7 +888,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                             if (services.size() > 0) {
                                 listView.setVisibility(View.VISIBLE);
                                 listView1.setVisibility(View.GONE);
-                                oneDayAdapter = new OneDayAdapter(services, checklistEntries, ServicesActivity.this, startDate, isToday, dynamicLabels);
+                                oneDayAdapter = new OneDayServiceAdapter(services, checklistEntries, ServicesActivity.this, startDate, isToday, dynamicLabels);
                                 listView.setAdapter(oneDayAdapter);
                             } else {
                                 listView.setVisibility(View.GONE);
@@ -988,7 +988,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
     private class LoadOneDayTask extends AsyncTask<String, Void, String> {
         ProgressDialog pd = null;
         ServerDataCache result = null;
-        AllSessionAdapter adapter = null;
+        AllSessionServiceAdapter adapter = null;
         String date = null;
         Boolean isCurrentSessionChecked = false;
 
@@ -1068,7 +1068,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                 if (allSessionEntries != null && !allSessionEntries.isEmpty()) {
                     listView.setVisibility(View.VISIBLE);
                     emptyLinearLayout.setVisibility(View.GONE);
-                    adapter = new AllSessionAdapter(allSessionEntries, ServicesActivity.this, false, clientServiceGroupId, dynamicLabels);
+                    adapter = new AllSessionServiceAdapter(allSessionEntries, ServicesActivity.this, false, clientServiceGroupId, dynamicLabels);
                     listView.setAdapter(adapter);
                 } else {
                     listView.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 import com.google.android.gms.location.FusedLocationProviderClient;
 
 import app.model.CallSession;

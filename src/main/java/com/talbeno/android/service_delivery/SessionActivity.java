@@ -60,8 +60,8 @@ import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import callbacks.ActivityCallback;
-import callbacks.ActivityCallback2;
+import callback.ActivityCallback;
+import callback.ActivityCallback2;
 import callbacks.CaseloadCallbacks;
 import callbacks.RetryListener;
 import com.talbeno.android.Model.CovidScreeningQtsSubItems;
@@ -153,7 +153,7 @@ import app.taldaza.SoapOfflineDataTask;
 import com.talbeno.android.Model.AuditLogCommonModel;
 import model.CaseloadResponse;
 import app.model.VisitBundle;
-import audit.AuditLogTask;
+import app.audit.AuditLogTask;
 import android.text.TextUtils;
 import app.model.Bundle3;
 import app.model.Profile5;
@@ -722,7 +722,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
 	 * Matches on durationMinutes, the same field stored as the screening client id. It returns the
 	 * first match, or -1 when none matches.
 	 */
-	private int indexOfIndividual(Visit3 client) {
+	private int indexOfIndividual(CaseloadDetail client) {
 		for (int i = 0; i < individuals.size(); i++) {
 			if (individuals.get(i).durationMinutes == client.durationMinutes) return i;
 		}
@@ -891,7 +891,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
             // --- Stop items ---
             int listViewCount = clientListView.getCount();
             for (int i = 0; i < listViewCount; i++) {
-                Visit3 item = adapter.getItem(i);
+                Visit3 item = (Visit3) adapter.getItem(i);
                 if (item != null) {
                     if (item.inProgress == 1) {
                         int position = i;
@@ -3513,8 +3513,8 @@ public class SessionActivity extends LogoutAlarmActivity implements
         int size = durations.size();
         long total = 0L;
         for (int i = 0; i < size; i++) {
-            if (durations.get(i).clientId == clientId && durations.get(i).clientCount == clientCount) {
-                total += durations.get(i).duration;
+            if (durations.get(i).hits == clientId && durations.get(i).misses == clientCount) {
+                total += durations.get(i).elapsed;
             }
         }
         return total;
@@ -3993,12 +3993,12 @@ public class SessionActivity extends LogoutAlarmActivity implements
      * are judged by its comparator, not by equals. The list passed in is changed in place and
      * returned, and the shared set is emptied afterwards so it holds nothing between calls.
      */
-    List<CaseloadDetail> mergeIndividualsUnique(List<CaseloadDetail> newIndividuals) {
-        for (CaseloadDetail c : newIndividuals) {
-            uniqueIndividuals.add(c);
+    <T extends CaseloadDetail> List<T> mergeIndividualsUnique(List<T> newIndividuals) {
+        for (T c : newIndividuals) {
+            uniqueIndividuals.add((Visit3) c);
         }
         newIndividuals.clear();
-        newIndividuals.addAll(uniqueIndividuals);
+        newIndividuals.addAll((java.util.Collection<T>) (java.util.Collection) uniqueIndividuals);
         uniqueIndividuals.clear();
         return newIndividuals;
     }
@@ -4441,6 +4441,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
            constraintContentLayout = findViewById(R.id.icon_layout);
            headText.setText(getString(R.string.session_HeadText));
            serviceGroup = getIntent().getParcelableExtra("mClientservice");
+           currentVisit = serviceGroup;
            hasStartPending = getIntent().getBooleanExtra("mIsExit", false);
            hasStopPending = getIntent().getBooleanExtra("IsPunchOut", false);
            isFromIndividualScreen = getIntent().getBooleanExtra("isFromIndividualScreen", false);
@@ -6100,7 +6101,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
                         this.errorMessage = getString(com.talbeno.android.digitalagency.R.string.unexpectederror) + "<br><b>Details</b>" + "<br><b>Service :</b> " + "Sav_scl_OfflineData_BusClientLog" + "<br><b>Description :</b>" + this.saveResponse.summary.category;
                     }
                 } else if (this.saveResponse != null) {
-                    SessionActivity.this.caseloadItems = this.saveResponse.visits;
+                    SessionActivity.this.caseloadItems = toVisits(this.saveResponse.visits);
                     caseloadItemsCopy = copyCaseloadItems(saveResponse.visits);
                     List<CaseloadDetail> savedCaseloadItems = new ArrayList<>(caseloadItems);
                     caseloadItems = mergeIndividualsUnique(caseloadItems);
@@ -6368,13 +6369,13 @@ public class SessionActivity extends LogoutAlarmActivity implements
 
                     // When returnStatus is "Success", the caseload is fetched again by session id.
                     // When returnStatus is null, the clients in the response itself are used.
-                    if (this.response != null && this.response.returnStatus != null) {
-                        if (this.response.returnStatus.status.equals("Success")) {
+                    if (this.response != null && this.response.summary != null) {
+                        if (this.response.summary.name.equals("Success")) {
                             try {
                                 Map<String, String> queryKeysserviceDetails = new LinkedHashMap<String, String>();
                                 queryKeysserviceDetails.put("pClientServiceGroupID", String.valueOf(serviceGroup.sessionId));
                                 Bundle3 siteBundle = rs.getCaseloadList("get_Caseload_ClientServiceGroupID", queryKeysserviceDetails, SessionActivity.this);
-                                individuals = siteBundle.clients;
+                                individuals = siteBundle.entries;
                                 // The unmerged copy must be taken before mergeIndividualsUnique
                                 // replaces individuals. groupClients needs both the full list and
                                 // the merged one.
@@ -6393,11 +6394,11 @@ public class SessionActivity extends LogoutAlarmActivity implements
                         } else {
                             // The server answered but did not report "Success". Its description is
                             // shown as HTML, and no local copy is made in this case.
-                            errorMessage = getString(R.string.unexpectederror) + "<br><b>Details</b>" + "<br><b>Service :</b> " +"Sav_scl_OfflineData_BusClientLog" + "<br><b>Description :</b>" + this.response.returnStatus.description;
+                            errorMessage = getString(R.string.unexpectederror) + "<br><b>Details</b>" + "<br><b>Service :</b> " +"Sav_scl_OfflineData_BusClientLog" + "<br><b>Description :</b>" + this.response.summary.category;
                         }
                     } else {
-                        individuals = response.clients;
-                        caseloadClients = copyCaseloads(response.clients);
+                        individuals = toVisits(response.visits);
+                        caseloadClients = copyCaseloads(individuals);
                         List<Visit3> caseloadList = new ArrayList<Visit3>(individuals);
                         individuals = mergeIndividualsUnique(individuals);
                         groupedClients = new SparseArray<List<Visit3>>();
@@ -6711,7 +6712,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
     }
 
     private TelehealthScreeningController screeningDialog;
-    private final Contact contact;
+    private Contact contact;
 
     /**
      * AsyncTask for loading client data and services.
@@ -7201,5 +7202,619 @@ public class SessionActivity extends LogoutAlarmActivity implements
             progressDialog = ProgressDialog.show(SessionActivity.this, "",
                     getString(R.string.progressDialog_mgs), false, false);
         }
+    }
+
+    // ----- Members the merged pieces call: each hands on to the step of the session flow it names. -----
+
+    /** Keeps the session rows in step with the roster just saved. */
+    private void applyAttendanceMode() {
+        if (caseloadItems != null) individuals = new ArrayList<>(caseloadItems);
+    }
+
+    private void applyLoadedSession(List pendingFlags, CheckBox locationCheckBox, List startedIndividuals, ListView contentList, TextView titleLabel, TextView errorButton, List notDocumentedClients, List blockedClients, TextView actionButton, List serviceWarnings, ArrayList submittedNotes, String callDuration, ArrayList feedbackList, View clientView) {
+        bindPendingPanel(pendingFlags, locationCheckBox, startedIndividuals, contentList, titleLabel, errorButton, notDocumentedClients, blockedClients, actionButton, serviceWarnings, submittedNotes, callDuration, feedbackList, clientView);
+    }
+
+    /** Applies the time picked in the time-option dialog: the first option starts the session at it. */
+    private void applySessionTime(Calendar callTime, String timeText, boolean isFirstOption) {
+        punchIn(callTime, timeText, isFirstOption);
+    }
+
+    /** The location block sent with an individual's attendance log. */
+    private String buildClientDetailsXml(int clientId) {
+        int position = 0;
+        if (individuals != null) {
+            for (int i = 0; i < individuals.size(); i++) {
+                if (individuals.get(i).durationMinutes == clientId) {
+                    position = i;
+                    break;
+                }
+            }
+        }
+        return buildLocationXml(position);
+    }
+
+    /**
+     * Individuals as the requests want them: calendar entries become the therapy list of the
+     * delete payload (null when empty), caseload rows a comma-separated client id list.
+     */
+    private String buildClientIdList(List list) {
+        if (list == null || list.isEmpty()) return null;
+        if (list.get(0) instanceof CalendarEntry) {
+            List<CalendarEntry> entries = new ArrayList<>();
+            for (Object o : list) entries.add((CalendarEntry) o);
+            return buildTherapyXml(entries);
+        }
+        StringBuilder ids = new StringBuilder();
+        for (Object o : list) {
+            if (!(o instanceof CaseloadDetail)) continue;
+            CaseloadDetail c = (CaseloadDetail) o;
+            if (ids.length() > 0) ids.append(",");
+            ids.append(c.durationMinutes);
+        }
+        return ids.toString();
+    }
+
+    private String buildDurationRequest(CallSession session) {
+        return buildRelatedServiceXml(session);
+    }
+
+    private ArrayList<ScreeingQuestionAnswer> buildScreeningAnswers(List<CovidScreeningQuestions> questions) {
+        return buildCovidAnswers(questions);
+    }
+
+    /** The questions still to be answered for the session; the same list on every call. */
+    private ArrayList<ServiceScreeningQuestions> buildScreeningQuestions() {
+        if (pendingQuestions == null) return null;
+        return collectEligibleQuestions();
+    }
+
+    private String buildScreeningQuestionsXml(ServiceScreeningQuestions question) {
+        return buildAnswersXml(question);
+    }
+
+    private String buildSoapRequest(CallSession session) {
+        return buildServiceGroupSoap(session);
+    }
+
+    /** The names of the picked sub items, as stored with an answer. */
+    private String buildSubItemsXml(ArrayList<CovidScreeningQtsSubItems> subItems) {
+        return joinItemNames(subItems);
+    }
+
+    private String buildTorvanixRequest(CallSession session) {
+        return buildTorvanixInputXml(session);
+    }
+
+    private String buildServiceDetailsXml(Integer sessionId) {
+        return buildServiceInputXml(sessionId);
+    }
+
+    /** Attendance counts as complete once an individual of the session is active. */
+    private boolean checkAttendanceComplete() {
+        return hasActiveCaseloads();
+    }
+
+    /** Asks for the location settings when location is off for a location-tracked session. */
+    private void checkLocationServices() {
+        if (serviceGroup == null || (serviceGroup.sequence != 1 && serviceGroup.retryCount != 1)) return;
+        if (!new LocationHelper(SessionActivity.this).isLocationEnabled()) {
+            String msg = (geoFence != null && geoFence.getEvvValidationMessage() != null)
+                    ? geoFence.getEvvValidationMessage() : getString(R.string.evv_no_location_message);
+            new AppUtils().showLocationSettingsDialog(SessionActivity.this, msg);
+        }
+    }
+
+    /** The session start after the location/telehealth checks of punchIn. */
+    private void completePunchIn(Calendar callbackDate, String callbackTime) {
+        startSessionFlow(callbackDate, callbackTime, autoStartFlag);
+    }
+
+    private void completeScreeningEntry(View v, int position, Boolean seperateCheck, ServiceScreeningQuestions question, Calendar cal, String note) {
+        submitScreening(v, position, seperateCheck, question, cal, note);
+    }
+
+    private void confirmAllEnded(Dialog dialog, String message, View v) {
+        dialog.dismiss();
+        stopSession();
+    }
+
+    private void confirmAndProceed(View actionView, int index, Boolean isFinal, Calendar callTime, String locationText) {
+        checkLocationAndSave(isFinal, actionView, index, callTime, locationText);
+    }
+
+    private void confirmAutoStart(Dialog dialog, int isEligible, Calendar cal, String note, View v) {
+        dialog.dismiss();
+        startSessionFlow(cal, note, true);
+    }
+
+    private void confirmContinue(Dialog dialog, View v) {
+        dialog.dismiss();
+        saveAttendanceIfSignedIn();
+    }
+
+    private void confirmDocumentLater(Dialog dialog, View v) {
+        dialog.dismiss();
+        isStopRequested = false;
+        stopSession();
+    }
+
+    private void confirmProceed(Dialog dialog, Boolean isFinal, View checkInView, int index, Calendar cal, String note, View v) {
+        dialog.dismiss();
+        checkLocationAndSave(isFinal, checkInView, index, cal, note);
+    }
+
+    private void confirmSelection(Dialog dialog, View parent, int position, Boolean isEligible, Calendar calendar, String time, View v) {
+        dialog.dismiss();
+        proceedWithStart(parent, position, isEligible, calendar, time);
+    }
+
+    private void continueWithAction(Dialog dialog, View view, int position, View v) {
+        dialog.dismiss();
+        toggleService(view, position, isSoleArOrSiItem(position));
+    }
+
+    /** A copy of each row, so later edits of the session rows leave the copies as loaded. */
+    private List<CaseloadDetail> copyCaseloadItems(List<? extends CaseloadDetail> items) {
+        List<CaseloadDetail> copy = new ArrayList<>();
+        if (items != null) {
+            for (CaseloadDetail item : items) copy.add(new CaseloadDetail(item));
+        }
+        return copy;
+    }
+
+    private String defaultServiceDate() {
+        return new AppUtils().getTodaySlashDate();
+    }
+
+    /** Removes the individual at index from the session (server and offline store). */
+    private void dismissAndUploadTherapy(Dialog dialog, int index, View v) {
+        dialog.dismiss();
+        Visit3 individual = individuals.get(index);
+        String xml = "<ClientServiceGroup_ClientSiteTherapyList><ClientServiceGroup_ClientSiteTherapy><ClientServiceGroupID>"
+                + serviceGroup.sessionId + "</ClientServiceGroupID><ReferentialID>" + individual.clientId + "</ReferentialID><BusClientLogID>"
+                + individual.busClientLogId + "</BusClientLogID><ClientID>" + individual.durationMinutes
+                + "</ClientID></ClientServiceGroup_ClientSiteTherapy></ClientServiceGroup_ClientSiteTherapyList>";
+        new RemoveIndividualTask().execute(xml, String.valueOf(index), String.valueOf(individual.clientId));
+    }
+
+    /** The rows the user has ticked. */
+    private ArrayList<Visit3> getCheckedCaseloads() {
+        ArrayList<Visit3> checked = new ArrayList<>();
+        if (individuals != null) {
+            for (Visit3 v : individuals) {
+                if (Boolean.TRUE.equals(v.billed)) checked.add(v);
+            }
+        }
+        return checked;
+    }
+
+    /** The status the individual moves to with this attendance action. */
+    private String getClientStatus(CaseloadDetail row) {
+        String code = row.procedureCode == null ? "NA" : row.procedureCode;
+        if (readOnly) {
+            if (code.equals("NA") || code.equals("DT")) return "AR";
+            return code.equals("AR") ? "DT" : null;
+        }
+        boolean started = row.location != null && !row.location.equals("");
+        boolean ended = row.room != null && !row.room.equals("");
+        return started && !ended ? "DT" : "AR";
+    }
+
+    private String getIndividualStatus(Visit3 row) {
+        return classifyStatus(row);
+    }
+
+    private String getCurrentTimeString() {
+        return currentTimeString();
+    }
+
+    private ArrayList<Assignment> getGeoFenceDetailsFor(int clientPosition) {
+        if (individuals == null || clientPosition < 0 || clientPosition >= individuals.size()) return new ArrayList<>();
+        return geoFencesById(individuals.get(clientPosition).durationMinutes);
+    }
+
+    /** Names of the individuals whose service is still running. */
+    private ArrayList<String> getPendingIndividualNames() {
+        ArrayList<String> names = new ArrayList<>();
+        if (individuals != null) {
+            for (Visit3 v : individuals) {
+                if (v.inProgress == 1) names.add(v.subject);
+            }
+        }
+        return names;
+    }
+
+    /** Names of the individuals ticked in the list. */
+    private ArrayList<String> getSelectedIds() {
+        ArrayList<String> names = new ArrayList<>();
+        for (Visit3 v : getCheckedCaseloads()) names.add(v.subject);
+        return names;
+    }
+
+    private String getServiceCode(CaseloadDetail individual) {
+        return individual.procedureCode == null ? "" : individual.procedureCode;
+    }
+
+    /** The date the attendance entries are written under. */
+    private String getStaffKey() {
+        return defaultServiceDate();
+    }
+
+    /** Stops the session once the location is known; a forced stop first ends every individual still in. */
+    private void handleStopRequest(boolean endIndividualsFirst) {
+        isStopConfirmed = true;
+        if (endIndividualsFirst) {
+            saveAttendanceIfSignedIn();
+        } else {
+            onSessionStopTopButton_Click(findViewById(R.id.imgSessionStop));
+        }
+    }
+
+    private void handleTeleHealthAnswer(RadioButton radioButtonYes, Dialog dialog, ServiceScreeningQuestions question, EditText editComments, int position, View checkInView, Boolean isFinal, Calendar cal, String note, View v) {
+        saveCovidAnswer(radioButtonYes, dialog, question, editComments, position, checkInView, isFinal, cal, note, v);
+    }
+
+    private boolean isGroupSession() {
+        return hasActiveCaseloads();
+    }
+
+    private boolean isInTimeWindow(Date start, Date end) {
+        return isWithinTimeWindow(start, end);
+    }
+
+    private String joinClientIds(List<CalendarEntry> entries) {
+        return entries == null ? null : buildTherapyXml(entries);
+    }
+
+    /** Keeps the attendance just saved in the offline store. */
+    private void onAttendanceSaved(CaseloadDetail record, Boolean sent, String timeStamp, PageRange reason) {
+        if (record instanceof Visit3) saveItemUpdate((Visit3) record, sent, timeStamp, reason);
+    }
+
+    private void afterIndividualsRemoved(Calendar calendar, String date) {
+        if (individuals != null && !individuals.isEmpty()) completePunchIn(calendar, date);
+    }
+
+    private void onCancelClick(View v) {
+        isStopRequested = false;
+        if (activeDialog != null) activeDialog.dismiss();
+    }
+
+    private void onStopCancelled(Dialog parentDialog, Dialog dialog, View v) {
+        dialog.dismiss();
+        if (parentDialog != null && !parentDialog.isShowing()) parentDialog.show();
+    }
+
+    /** Stop confirmed: loads the service details of the session and goes on to the summary. */
+    private void onStopConfirmed(Dialog dialog, List<CalendarEntry> removedEntries, List<CalendarEntry> details, String endTime, boolean documentLater, View v) {
+        dialog.dismiss();
+        ArrayList<CalendarEntry> events = details == null ? new ArrayList<>() : new ArrayList<>(details);
+        new ServiceDetailsLoader(joinClientIds(removedEntries), events, endTime, documentLater).execute(serviceGroup.sessionId);
+    }
+
+    private void openActivity(Dialog dialog, int pos, View v) {
+        openClientScreen(dialog, GlobalData.SCREEN_SERVICES, pos, v);
+    }
+
+    private void openDailyNotes(Dialog dialog, String isMandatory, int pos, View v) {
+        openClientScreen(dialog, GlobalData.SCREEN_SOAP_NOTE, pos, v);
+    }
+
+    /** Face-to-face: the screening pager for the individuals not yet screened, then attendance. */
+    private void openFaceToFace() {
+        startSessionFlow(Calendar.getInstance(), defaultServiceDate(), true);
+    }
+
+    private void openTeleHealth(boolean withLocation) {
+        startTelehealthCall(Calendar.getInstance(), currentTimeString());
+    }
+
+    /** A stop or telehealth action asks for a fresh location fix. */
+    private void prepareSessionAction() {
+        cachedLocation = null;
+        locationTooInaccurate = false;
+    }
+
+    private void prepareSessionData() {
+        cachedLocation = null;
+        isOffline = !new AppUtils().isNetworkAvailable(getApplicationContext());
+    }
+
+    private void proceedWithSelection(View view, int position, Boolean isSoleArOrSi) {
+        toggleService(view, position, isSoleArOrSi);
+    }
+
+    private void proceedWithStart(View rootView, int position, boolean isEligible, Calendar callbackDate, String callbackTime) {
+        handleCaseloadSelection(rootView, position, isEligible, callbackDate, callbackTime);
+    }
+
+    private void proceedWithoutScreening(Calendar cal, String note) {
+        punchIn(cal, note, true);
+    }
+
+    private void refreshCaseloads(boolean sync) {
+        reloadList(sync);
+    }
+
+    private void refreshSession() {
+        reloadList(true);
+    }
+
+    private void reloadList(boolean sync) {
+        if (serviceGroup != null && serviceGroup.sessionId > 0)
+            new LoadClientsTask(sync).execute(String.valueOf(serviceGroup.sessionId));
+    }
+
+    private void routeSubmission(List<CalendarEntry> startedSession, ArrayList<CalendarEntry> notDiscard, String retryIndex, ArrayList<CalendarEntry> incompleteSession, List<CalendarEntry> noActionNeedList, List<CalendarEntry> blockList) {
+        showIndividualsDialog(startedSession, notDiscard, retryIndex, incompleteSession, noActionNeedList, blockList);
+    }
+
+    private void selectPosition(int position) {
+        if (individuals != null && position >= 0 && position < individuals.size()) toggleSelection(position);
+    }
+
+    /** After a load, face-to-face sessions start with the first individual selected. */
+    private void selectTab(int position) {
+        if (serviceType != null && (serviceType.equalsIgnoreCase("FACE-TO-FACE") || serviceType.equalsIgnoreCase("Other"))) {
+            selectedIndex = -1;
+            selectPosition(position);
+        }
+    }
+
+    private void setItemChecked(int position, boolean checked) {
+        if (clientListView != null) clientListView.setItemChecked(position, checked);
+        if (adapter != null) adapter.notifyDataSetChanged();
+    }
+
+    private void showAlert(String title, String message) {
+        new AppUtils().showOkDialog(SessionActivity.this, title, message, "Ok");
+    }
+
+    private void showErrorDialog(String title, String message) {
+        new AppUtils().showAlert(SessionActivity.this, title, message, "Ok");
+    }
+
+    private void showCovidQuestions(View v, int position, Boolean isFace2Face, ServiceScreeningQuestions screening, Calendar calendar, String time) {
+        submitScreening(v, position, isFace2Face, screening, calendar, time);
+    }
+
+    private void showLocationWarning(String message, View rootView, int position, boolean isEligible, Calendar callbackDate, String callbackTime) {
+        showConfirmDialog(message, rootView, position, isEligible, callbackDate, callbackTime);
+    }
+
+    private void showMessageDialog(List<CalendarEntry> querySet, Dialog parentDialog, String message, List<CalendarEntry> speakers, boolean documentLater) {
+        showStopSessionDialog(querySet, parentDialog, message, speakers, documentLater);
+    }
+
+    private void showMissingServices(ArrayList<CalendarEntry> clients, String callbackTime) {
+        prepareSubmission(clients, callbackTime);
+    }
+
+    private void showNoSignInMessage() {
+        new AppUtils().showOkDialog(SessionActivity.this, getString(R.string.alert_title), "No individual has arrived in this session", "Ok");
+    }
+
+    private void showPendingMessage(String message) {
+        showAllEndedDialog(message);
+    }
+
+    private void showServiceSelection(String title, int pos, String serviceSelection) {
+        showActivityOrNotesDialog(title, pos, serviceSelection);
+    }
+
+    /** Asks before stopping while services are still running. */
+    private void showStopConfirmation(String message, View view) {
+        final Dialog dialog = AppUtils.createCustomDialog(this, R.layout.dialog_custom);
+        dialog.setCancelable(false);
+        ((TextView) dialog.findViewById(R.id.textViewTitle)).setText(getString(R.string.alert_title));
+        ((TextView) dialog.findViewById(R.id.textViewMessage)).setText(AppUtils.fromHtml(nullToEmpty(message)));
+        ((TextView) dialog.findViewById(R.id.textViewYes)).setText("Yes");
+        ((TextView) dialog.findViewById(R.id.textViewNo)).setText("No");
+        dialog.findViewById(R.id.linearLayouYes).setOnClickListener(v -> {
+            dialog.dismiss();
+            stopSession();
+        });
+        dialog.findViewById(R.id.linearLayoutNo).setOnClickListener(v -> dismissDialog2(dialog, v));
+        dialog.show();
+    }
+
+    private void startStopService(View view) {
+        onUnitClick(view);
+    }
+
+    /** Stops the session: pending uploads first, then the individuals missing services. */
+    private void stopSession() {
+        prepareSessionAction();
+        if (!new AppUtils().isNetworkAvailable(getApplicationContext())) {
+            new AppUtils().showOkDialog(SessionActivity.this, getString(R.string.alert_title), getString(R.string.no_internetErrorText), "Ok");
+            return;
+        }
+        int pendingGroupId = new AppDatabaseHelper(getApplicationContext(), 74).getPendingServiceGroupId();
+        if (pendingGroupId > 0) {
+            new AppUtils().showPlanSyncDialog(SessionActivity.this, pendingGroupId);
+        } else {
+            new MissingServicesTask().execute(String.valueOf(serviceGroup.sessionId), null);
+        }
+    }
+
+    private void toggleService(View view, int position, Boolean isSoleArOrSi) {
+        validateScheduleAndCheckIn(view, position, isSoleArOrSi);
+    }
+
+    /** Shows or hides the footer of the individual's row. */
+    private void toggleSessionHeader(int position) {
+        try {
+            View row = clientListView.getChildAt(position - clientListView.getFirstVisiblePosition());
+            View footer = row.findViewById(R.id.session_individualFooter);
+            updateFooterVisibility(position, footer.getVisibility() != View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void updateIndividualTime(View view, int position, Boolean isEligible, Calendar calendar, String selectedDate) {
+        proceedWithStart(view, position, isEligible, calendar, selectedDate);
+    }
+
+    private void updateSessionButtons() {
+        updateGroupSessionButton();
+        updateTelehealthVisibility();
+    }
+
+    private void updateSessionControls() {
+        updateTelehealthVisibility();
+    }
+
+    private void updateSessionHeader() {
+        if (serviceGroup != null) showSessionInfo(serviceGroup);
+    }
+
+    /** Bus/absence reasons as the reason spinners show them. */
+    private List<TextBlock> parseBusReasons(String xml) throws Exception {
+        List<TextBlock> blocks = new ArrayList<>();
+        for (BusReason reason : parseReasonList(xml)) {
+            TextBlock block = new TextBlock();
+            block.position = reason.reasonId;
+            block.title = reason.reasonName;
+            block.body = reason.internalName;
+            block.entries = new ArrayList<>();
+            Score select = new Score();
+            select.label = "Select";
+            block.entries.add(select);
+            for (BusSubReason sub : reason.subReasons) {
+                Score score = new Score();
+                score.points = sub.subReasonId;
+                score.label = sub.subReasonName;
+                block.entries.add(score);
+            }
+            blocks.add(block);
+        }
+        return blocks;
+    }
+
+    /** The individual's current attendance code (NA, AR or DT). */
+    private String getEligibilityCode(Visit3 row) {
+        return classifyStatus(row);
+    }
+
+    /** The code an attendance action moves the individual to. */
+    private String getSavedServiceCode(Visit3 row) {
+        return resolveStatus(row);
+    }
+
+    private String getLiveServiceCode(Visit3 row) {
+        return resolveStatus(row);
+    }
+
+    private String getDefaultCode(Visit3 row) {
+        return resolveStatus(row);
+    }
+
+    private ArrayList<Assignment> getGeofenceLocations(int clientId) {
+        return geoFencesById(clientId);
+    }
+
+    private ArrayList<Assignment> getClientAssignments(int clientId) {
+        return geoFencesById(clientId);
+    }
+
+    /** The schedule warning applies to an individual who has not arrived yet. */
+    private boolean requiresScheduleCheck(Visit3 row) {
+        return "NA".equals(classifyStatus(row));
+    }
+
+    private String buildClientAttendanceXml(int clientId) {
+        return buildClientDetailsXml(clientId);
+    }
+
+    private void onLocationResolved(GeoLocationAddress address, Location location) {
+        showGpsDialog(address, location);
+    }
+
+    /** The rows that carry therapy notes; their times are added to the individuals' durations. */
+    private List<Visit3> filterCaseloadClients(List<Visit3> clients) {
+        List<Visit3> withNotes = new ArrayList<>();
+        if (clients != null) {
+            for (Visit3 v : clients) {
+                if (hasTherapyNotes(v)) withNotes.add(v);
+            }
+        }
+        return withNotes;
+    }
+
+    private List<Visit3> sortClients(List<Visit3> clients) {
+        List<Visit3> sorted = new ArrayList<>(clients);
+        Collections.sort(sorted);
+        return sorted;
+    }
+
+    private void groupIndividuals(List<Visit3> therapyNotes, List<Visit3> rows, List<Counter> durations) {
+        computeDurations(therapyNotes, rows, durations);
+    }
+
+    private void groupClients(List<Visit3> therapyNotes, List<Visit3> rows, List<Counter> durations) {
+        computeDurations(therapyNotes, rows, durations);
+    }
+
+    private void linkClientServices(List<Visit3> therapyNotes, List<Visit3> rows, List<Counter> durations) {
+        computeDurations(therapyNotes, rows, durations);
+    }
+
+    /** Groups the notes of each merged row (by position) and keeps them as the adapter's service groups. */
+    private void buildServiceGroups(List<CaseloadDetail> rawRows, List<Visit3> rows, List<Counter> durations) {
+        List<Visit3> notes = new ArrayList<>();
+        for (CaseloadDetail c : rawRows) {
+            if (c instanceof Visit3) notes.add((Visit3) c);
+        }
+        groupedClients = new SparseArray<>();
+        computeDurations(filterCaseloadClients(notes), rows, durations == null ? new ArrayList<>() : durations);
+        serviceGroups = new SparseArray<>();
+        for (int i = 0; i < groupedClients.size(); i++) {
+            serviceGroups.put(groupedClients.keyAt(i), new ArrayList<CaseloadDetail>(groupedClients.valueAt(i)));
+        }
+    }
+
+    /** Fills in the service counts shown on each row. */
+    private void prepareClientList(List<Visit3> rows) {
+        if (currentVisit == null) currentVisit = serviceGroup;
+        if (rows != null && currentVisit != null) loadRelatedStatuses(rows);
+    }
+
+    private void prepareCaseloadItems(List<Visit3> rows) {
+        prepareClientList(rows);
+    }
+
+    private void prepareOfflineClients(List<Visit3> rows) {
+        prepareClientList(rows);
+    }
+
+    private static void dismissDialog(Dialog dialog, View v) {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onAlertOkClick() {
+        refreshSession();
+    }
+
+    @Override
+    public void onAlertCancelClick() {
+        isStopRequested = false;
+    }
+
+    /** The user confirmed stopping in the session dialogs. */
+    @Override
+    public void onStopServiceConfirmed() {
+        stopSession();
+    }
+
+    /** The session rows of a server answer as session rows (Visit3), copying plain caseload rows. */
+    private static List<Visit3> toVisits(List<? extends CaseloadDetail> rows) {
+        List<Visit3> visits = new ArrayList<>();
+        if (rows != null) {
+            for (CaseloadDetail row : rows) visits.add(row instanceof Visit3 ? (Visit3) row : new Visit3(row));
+        }
+        return visits;
     }
 }

@@ -36,6 +36,7 @@ import app.model.Visit3;
 import app.model.VisitBundle;
 import app.model.VisitRecord;
 import app.model.Invoice;
+import app.model.CallSession;
 import app.model.ClientServiceGroup;
 import app.model.Patient2;
 
@@ -53,7 +54,7 @@ import app.serviceentry.GeofenceLocationProcessor;
 
 import app.location.LocationXmlBuilder;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -75,7 +76,7 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
     private List<CalendarEntry> clientLogs = null;
     private VisitBundle saveResponse = null;
     Boolean offlineDataSaved= false;
-    ClientServiceGroup session = null;
+    CallSession session = null;
     private String errorMessage;
     Context context;
     Activity activity;
@@ -99,7 +100,7 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
      * through it. Any failure while reading the globals is only logged, leaving those fields at
      * their defaults.
      */
-    SessionStopTask(List<CalendarEntry> fetchintimes, ClientServiceGroup clientServiceGroup, Location location, Context ctx, GeofenceData geofenceData, int geoStatus, boolean isManual) {
+    SessionStopTask(List<CalendarEntry> fetchintimes, CallSession clientServiceGroup, Location location, Context ctx, GeofenceData geofenceData, int geoStatus, boolean isManual) {
         try {
             this.clientLogs = fetchintimes;
             this.session = clientServiceGroup;
@@ -354,7 +355,7 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
                 serviceStartTime = new AppUtils().getNowSlashDateTime();
                 serviceEndTime = "";
             } else {
-                serviceStartTime = this.session.startTime;
+                serviceStartTime = this.session.serverUrl;
                 if (endTime == null) {
                     String serviceEndTime2 = new AppUtils().getNowSlashDateTime();
                     serviceEndTime = serviceEndTime2;
@@ -379,7 +380,7 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
             inner.append("<StartTime>").append(serviceStartTime).append("</StartTime>");
             inner.append("<EndTime>").append(serviceEndTime).append("</EndTime>");
             inner.append("<SysUserID>").append(this.sysUserId).append("</SysUserID>");
-            inner.append("<ModeOfSupport>").append(this.session.modeOfSupport).append("</ModeOfSupport>");
+            inner.append("<ModeOfSupport>").append(this.session.callToken).append("</ModeOfSupport>");
             inner.append("</ClientServiceGroup>");
             inner.append("</ClientServiceGroupList>");
             finalString = inner.toString();

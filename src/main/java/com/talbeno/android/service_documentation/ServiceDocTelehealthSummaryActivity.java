@@ -1188,7 +1188,7 @@ public class ServiceDocTelehealthSummaryActivity extends AutoLogoutActivity impl
 
             connectionButton.setBackgroundResource(new AppUtils().isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
 
-            wifiReceiver.listener(this);
+            wifiReceiver.setListener(this);
         }catch(Exception e) {
             e.printStackTrace();
         }
@@ -1198,7 +1198,7 @@ public class ServiceDocTelehealthSummaryActivity extends AutoLogoutActivity impl
     protected void onPause() {
         super.onPause();
         if(wifiReceiver != null)
-            wifiReceiver.listener(null);
+            wifiReceiver.setListener(null);
     }
 
     @Override

@@ -76,7 +76,7 @@ import java.util.Locale;
 import android.text.Spanned;
 import android.view.WindowManager;
 import com.talbeno.android.Model.ServiceDocTeleHealthAttendee;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import java.util.concurrent.TimeUnit;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -2181,7 +2181,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
         }
     }
     @Override
-    public void onAcknowledgeResult(Profile5 result, String mode) {
+    public void onAcknowledgeResult(ServiceResult result, String mode) {
         try {
             // "Success" in any case moves on. Otherwise level 1 asks the user to confirm the
             // action, level 2 shows the result in the true mode of showApprovalResultDialog, and
@@ -4264,7 +4264,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
      * method returns null, so onPostExecute treats the delete as successful.
      */
     private class DeleteServiceDocTask extends AsyncTask<Void, Void, String> {
-        Profile5 result;
+        ServiceResult result;
         ProgressDialog progressDialog;
         ServiceXmlClient client;
         String xml;

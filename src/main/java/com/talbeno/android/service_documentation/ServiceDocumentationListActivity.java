@@ -30,8 +30,8 @@ import com.talbeno.android.global.GlobalData;
 import app.model.AddressRecord;
 import app.model.BudgetDocumentationData;
 import app.model.Config;
-import app.model.LegendItemmodel;
-import app.model.Profile5;
+import app.model.LegendItem;
+import app.model.ServiceResult;
 import app.model.ServiceForm;
 import app.model.UserProfile;
 
@@ -44,7 +44,7 @@ import app.net.ServiceXmlClient;
 
 import app.db.ServiceDocStore;
 
-import adapters.LegendAdapter;
+import adapter3.LegendAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -416,7 +416,7 @@ public class ServiceDocumentationListActivity extends AutoLogoutActivity impleme
     }
 
     @Override
-    public void onValidationResult(Profile5 profile5, String date) {
+    public void onValidationResult(ServiceResult profile5, String date) {
         try {
 
             if (profile5.getName().equalsIgnoreCase("Success")) {
@@ -851,7 +851,7 @@ public class ServiceDocumentationListActivity extends AutoLogoutActivity impleme
     protected void onPause() {
         super.onPause();
         if (connectivityReceiver != null)
-            connectivityReceiver.listener(null);
+            connectivityReceiver.setListener(null);
     }
 
     @Override
@@ -979,7 +979,7 @@ public class ServiceDocumentationListActivity extends AutoLogoutActivity impleme
             // does not unregister anything.
             connectivityReceiver = new UpdateReceiver();
             connectionButton.setBackgroundResource(alertHelper.isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            connectivityReceiver.listener(this);
+            connectivityReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

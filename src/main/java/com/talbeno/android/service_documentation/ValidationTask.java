@@ -13,7 +13,7 @@ import app.model.BillingInfo;
 import model.CommonIntentData;
 import app.model.Lookup;
 import app.model.ServiceForm;
-import app.model.ServiceResultmodel;
+import app.model.ServiceResult;
 
 import app.sync.AppUtils;
 

@@ -33,7 +33,7 @@ import app.chat2.ResourceStatus;
 import app.model.BillingInfo;
 import app.model.UserSession;
 
-import summary.ServiceFragment;
+import app.servicesummary.ServiceFragment;
 
 import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
@@ -115,7 +115,7 @@ public class ServiceListingActivity extends LogoutAlarmActivity implements Updat
                                 // The first selection comes from setting the adapter, not from the user
                                 if (!firstSelection) {
                                     ServiceFragment fragment = (ServiceFragment) tabFragments.get(viewPager.getCurrentItem());
-                                    fragment.reloadData();
+                                    fragment.refresh();
                                 }
                                 firstSelection = false;
                             } catch (Exception e) {
@@ -340,7 +340,7 @@ public class ServiceListingActivity extends LogoutAlarmActivity implements Updat
                     // selection has happened.
                     if (!firstSelection) {
                         ServiceFragment fragment = (ServiceFragment) tabFragments.get(viewPager.getCurrentItem());
-                        fragment.reloadData();
+                        fragment.refresh();
                     }
                 }
             });

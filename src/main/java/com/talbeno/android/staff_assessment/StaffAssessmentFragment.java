@@ -47,7 +47,7 @@ import app.model.AssessmentPoint;
 import app.model.BillingInfo;
 import app.model.Category;
 import app.model.NumberedText;
-import app.model.ServiceResultmodel;
+import app.model.ServiceResult;
 import app.net.ResponseParser;
 import app.sync.AppUtils;
 
@@ -57,7 +57,7 @@ import adapter3.SectionedBaseAdapter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 public class StaffAssessmentFragment extends Fragment {
 

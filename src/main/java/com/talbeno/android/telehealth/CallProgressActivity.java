@@ -722,7 +722,7 @@ public class CallProgressActivity extends LogoutAlarmActivity implements UpdateR
                 progressDialog.dismiss();
             }
             if (updateReceiver != null) {
-                updateReceiver.listener(null);
+                updateReceiver.setListener(null);
             }
 
 
@@ -738,7 +738,7 @@ public class CallProgressActivity extends LogoutAlarmActivity implements UpdateR
             updateReceiver = new UpdateReceiver();
             connectionButton.setImageResource(new AppUtils().isNetworkAvailable(getApplicationContext())
                     ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver.listener(this);
+            updateReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

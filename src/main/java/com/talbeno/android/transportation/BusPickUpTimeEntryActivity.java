@@ -36,7 +36,7 @@ import app.net.ResponseParser;
 import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,7 +46,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class BusPickUpTimeEntryActivity extends AutoLogoutActivity implements UpdateReceiver.ConnectionListener {
+public class BusPickUpTimeEntryActivity extends AutoLogoutActivity implements UpdateReceiver.ConnectivityListener {
 
     // Attendance rows shown in the ListView.
     public List<Profile3> schedule = null;

@@ -390,7 +390,7 @@ public class BusSheduleActivity extends LogoutAlarmActivity implements UpdateRec
         // Detaching on pause stops connectivity callbacks while the activity is not in the
         // foreground. onStart attaches the listener again.
         if (updateReceiver != null) {
-            updateReceiver.listener(null);
+            updateReceiver.setListener(null);
         }
     }
 
@@ -436,7 +436,7 @@ public class BusSheduleActivity extends LogoutAlarmActivity implements UpdateRec
             // The icon reflects connectivity at start. Later changes arrive through
             // onConnectionChanged.
             connectionButton.setImageResource(isNetworkAvailable ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver.listener(BusSheduleActivity.this);
+            updateReceiver.setListener(BusSheduleActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -427,7 +427,7 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
     protected void onPause() {
         super.onPause();
         if (updateReceiver != null) {
-            updateReceiver.setConnectivityListener(null);
+            updateReceiver.setListener(null);
         }
     }
 
@@ -438,7 +438,7 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
             updateReceiver = new UpdateReceiver();
             AppUtils utils = new AppUtils();
             connectionButton.setBackgroundResource(utils.isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver.setConnectivityListener(this);
+            updateReceiver.setListener(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -666,7 +666,7 @@ public class UnScheduledPickUpIndividualsActivity extends AutoLogoutActivity imp
 			connectionButton.setImageResource((a.isNetworkAvailable(getApplicationContext())) ? R.drawable.ic_wifi_new
 							: R.drawable.ic_no_wifi_new);
 			
-			updateReceiver.listener(this);
+			updateReceiver.setListener(this);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -695,7 +695,7 @@ public class UnScheduledPickUpIndividualsActivity extends AutoLogoutActivity imp
 		super.onPause();
 
 		if (updateReceiver != null)
-			updateReceiver.listener(null);
+			updateReceiver.setListener(null);
 	}
 	
 	public void onBack_Click(View v){

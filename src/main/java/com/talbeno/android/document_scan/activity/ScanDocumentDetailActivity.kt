@@ -30,7 +30,7 @@ import app.databinding.ActivityDocumentScanDetailsBinding
 import data.AttachmentData2
 import data.DocumentScanReferential
 import data.IndividualData
-import dialog.AlertDialogHelper
+import app.dialog.AlertDialogHelper
 import app.chat2.LoadingManager
 import app.model.VisitRecord
 import sync.CommonUtils

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat2.LoadingManager
 import app.databinding.ActivityScannedDocListBinding
-import dialog.AlertDialogHelper
+import app.dialog.AlertDialogHelper
 import app.model.VisitRecord
 import app.sync.AppUtils
 import app.sync.AutoLogoutActivity2

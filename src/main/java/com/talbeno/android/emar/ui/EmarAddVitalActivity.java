@@ -2009,7 +2009,7 @@ public class EmarAddVitalActivity extends LogoutAlarmActivity implements View.On
         if (updateReceiver != null) {
             // The listener is removed while paused so connectivity changes don't update the view
             // in the background. onStart creates a new receiver and attaches the activity again.
-            updateReceiver.listener(null);
+            updateReceiver.setListener(null);
         }
     }
 
@@ -2048,7 +2048,7 @@ public class EmarAddVitalActivity extends LogoutAlarmActivity implements View.On
             // The Wi-Fi icon is set from the current connectivity once here. After that it only
             // changes through onConnectionChanged.
             wifiButton.setBackgroundResource(isConnected ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver.listener(this);
+            updateReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,7 +45,7 @@ class EmarFacilityActivity : AutoLogoutActivity2() {
             globalData = applicationContext as GlobalData
             val scheduledResponse = globalData.todayRecord
 
-            val globalProfile: UserProfile = globalData.getLoginInfo()
+            val globalProfile: UserProfile = globalData.loginInfo
             val isDateValid = globalProfile.address == AppUtils().getTodaySlashDate()
             // Work here only proceeds when the profile's address value equals today's date in
             // slash form; otherwise the upload task runs and no observers or list setup are
@@ -255,7 +255,7 @@ class EmarFacilityActivity : AutoLogoutActivity2() {
     override fun onRestart() {
         super.onRestart()
         try {
-            val globalProfile = globalData.getLoginInfo()
+            val globalProfile = globalData.loginInfo
             // On return to the screen the same date check as onCreate runs again, also treating a
             // missing profile as out of date.
             if (globalProfile == null || globalProfile.address != AppUtils().getTodaySlashDate()) {

@@ -50,7 +50,7 @@ class FollowupCompletedActivity : AutoLogoutActivity2(), CategoryClickListener {
         setContentView(binding.root)
         try {
             val globalData = applicationContext as GlobalData
-            if (globalData.getLoginInfo().address != AppUtils().todaySlashDate) {
+            if (globalData.loginInfo.address != AppUtils().todaySlashDate) {
                 AppUtils().runUploadTask(this)
                 return
             }

@@ -72,8 +72,8 @@ class FollowupPendingActivity : AutoLogoutActivity2(), CategoryClickListener, Fo
             //  Initialize view and components
             emarFacility =intent.getParcelableExtra("Facility")!!
             selectedDate = intent.getStringExtra("DATE")!!
-            binding.header.textViewPageTitle.text = "Followup Pending"
-            binding.textViewFacility.text= emarFacility.siteName
+            binding.frameHeader.textViewPageTitle.text = "Followup Pending"
+            binding.facilityText.text= emarFacility.siteName
 
             binding.recyclerListViewFollowup.layoutManager =
                 LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -150,7 +150,7 @@ class FollowupPendingActivity : AutoLogoutActivity2(), CategoryClickListener, Fo
             }
 
             // search
-            binding.searchInputView.setOnQueryTextListener(object : androidx.appcompat.widget.SearchView.OnQueryTextListener {
+            binding.searchInput.setOnQueryTextListener(object : androidx.appcompat.widget.SearchView.OnQueryTextListener {
 
                 override fun onQueryTextSubmit(query: String?): Boolean {
                     // Called when the user submits the search query
@@ -178,7 +178,7 @@ class FollowupPendingActivity : AutoLogoutActivity2(), CategoryClickListener, Fo
         try {
             // Only sets the icon from the current state; later changes come through
             // onConnectionChanged.
-            binding.footer.buttonBack
+            binding.bottomFrame.buttonBack
                 .setImageResource(
                     if (AppUtils().isNetworkAvailable(applicationContext)) R.drawable.ic_wifi_new
                     else
@@ -272,7 +272,7 @@ class FollowupPendingActivity : AutoLogoutActivity2(), CategoryClickListener, Fo
     }
     override fun onConnectionChanged(isInternetActive: Boolean?) {
         super.onConnectionChanged((isInternetActive))
-        binding.footer.buttonBack
+        binding.bottomFrame.buttonBack
             .setImageResource(
                 if (isInternetActive!!) R.drawable.ic_wifi_new
                 else

@@ -94,7 +94,7 @@ import app.db.AppDatabaseHelper;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 import app.model.MileageEntry;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import com.talbeno.android.Model.MileageIndividual_FavoritesLocation;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -4244,7 +4244,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
         try {
             int siteId = 0;
             if (map != null) {
-                Profile5 returnmsg = (Profile5) map.get("ReturnMessage");
+                ServiceResult returnmsg = (ServiceResult) map.get("ReturnMessage");
                 // A "Fail" return message shows its category text and stops here, so no audit
                 // entry is logged and no trip data is populated.
                 if (returnmsg != null && returnmsg.name.equalsIgnoreCase("Fail")) {
@@ -4384,7 +4384,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
         } }
 
     @Override
-    public void onReturnMessage(Profile5 profile5) {
+    public void onReturnMessage(ServiceResult profile5) {
         dialogHelper.showOkDialog(this, getString(com.talbeno.android.digitalagency.R.string.alert_title), profile5.category, "Ok");
     }
 

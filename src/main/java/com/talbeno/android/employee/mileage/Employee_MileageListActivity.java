@@ -30,13 +30,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.mileage.adapter.MileageListAdapter;
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.MonthYearPicker;
 import app.db.AppDatabaseHelper;
 import dialog.DialogCallback;
-import app.model.LegendItemmodel;
+import app.model.LegendItem;
 import app.model.MonthItem;
 import app.model.UserProfile;
 import app.model.VisitRecord;

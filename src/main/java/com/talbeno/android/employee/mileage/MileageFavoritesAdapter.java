@@ -25,7 +25,7 @@ import com.talbeno.android.data.pojo.GeocoderGeometry;
 import com.talbeno.android.data.pojo.GeocoderResponse;
 import com.talbeno.android.digitalagency.R;
 
-import app.model.ServiceResultmodel;
+import app.model.ServiceResult;
 
 import app.network.ApiClientHolder;
 

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.talbeno.android.digitalagency.R;
 
 import app.model.MileageReport;
-import app.model.Profile5;
+import app.model.ServiceResult;
 
 import app.sync.AppUtils;
 
@@ -25,7 +25,7 @@ class SaveTransportationTask  extends AsyncTask<Void, Void, String> {
     private ProgressDialog progressDialog = null;
     private String xmlPayload;
     private Context context;
-    private Profile5 result;
+    private ServiceResult result;
     SaveTransportationCallback callback;
     private MileageReport transportationModel;
 

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import com.talbeno.android.digitalagency.R;
 
 import app.model.Status2;
-import app.model.Profile5;
+import app.model.ServiceResult;
 
 import app.sync.AppUtils;
 
@@ -85,7 +85,7 @@ public class ValuedOutcomeTask extends AsyncTask<Void, Void, String>  {
                 // A "ReturnMessage" entry takes priority over "Success". If neither is present,
                 // the list passed on is null.
                 if(resultMap.containsKey("ReturnMessage")) {
-                    Profile5 returnMessage = (Profile5) resultMap.get("ReturnMessage");
+                    ServiceResult returnMessage = (ServiceResult) resultMap.get("ReturnMessage");
                     callback.onReturnMessage(returnMessage);
                 }
                 else{
@@ -108,6 +108,6 @@ public class ValuedOutcomeTask extends AsyncTask<Void, Void, String>  {
     public interface ValuedOutcomeCallback {
         void onValuedOutcomesLoaded(int clientId, int referenceId, ArrayList<Status2> list);
 
-        void onReturnMessage(Profile5 message);
+        void onReturnMessage(ServiceResult message);
     }
 }

@@ -113,7 +113,7 @@ public class AddMfaFobCodeActivity extends AutoLogoutActivity2 implements MfaCod
     }
 
     @Override
-    public void handleSaveResult(ServiceResult result) {
+    public void onSaveResult(ServiceResult result) {
         // Any name other than "Success", ignoring case, is treated as failure, and its category is
         // shown as the message.
         if (result.name.equalsIgnoreCase("Success")) {
@@ -132,7 +132,7 @@ public class AddMfaFobCodeActivity extends AutoLogoutActivity2 implements MfaCod
     }
 
     @Override
-    public void showError(String message) {
+    public void onError(String message) {
         new AppUtils().showOkDialog(AddMfaFobCodeActivity.this, getString(R.string.alert_title),
                 message, "Ok");
     }

@@ -73,7 +73,7 @@ public class AddPrinoRelActivity extends AutoLogoutActivity2 implements AdapterV
         super.onPause();
         try {
             if (updateReceiver5 != null) {
-                updateReceiver5.listener(null);
+                updateReceiver5.setListener(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,7 +93,7 @@ public class AddPrinoRelActivity extends AutoLogoutActivity2 implements AdapterV
                 connectionButton.setImageResource(R.drawable.ic_wifi_new);
             else
                 connectionButton.setImageResource(R.drawable.ic_no_wifi_new);
-            updateReceiver5.listener(this);
+            updateReceiver5.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import app.model.ServiceResultmodel;
+import app.model.ServiceResult;
 import app.model.UserSession;
 
 import app.sync.AutoLogoutActivity2;
@@ -154,7 +154,7 @@ public class AddPrinoRelCodeActivity extends AutoLogoutActivity2 implements MfaC
     public void onSaveResult(ServiceResult result) {
         // The status is compared without regard to case. A null status would throw here, because
         // no null check is made.
-        if(result.status.equalsIgnoreCase("Success")) {
+        if(result.name.equalsIgnoreCase("Success")) {
             // The opt-in flag is mirrored into the current user only when this flow was started
             // with OptValue 1. A value of 0 leaves the existing flag as it is.
             if(optValue==1){
@@ -167,16 +167,16 @@ public class AddPrinoRelCodeActivity extends AutoLogoutActivity2 implements MfaC
             i.putExtra("IS_FROM_SAVE", 1);
             startActivity(i);
         } else {
-            new AppUtils().showOkDialog(this, getString(R.string.alert_title), result.getMessage(), "OK");
+            new AppUtils().showOkDialog(this, getString(R.string.alert_title), result.getCategory(), "OK");
         }
     }
 
     @Override
     public void onSendResult(ServiceResult result) {
-        if(result.status.equalsIgnoreCase("Success")) {
+        if(result.name.equalsIgnoreCase("Success")) {
             Toast.makeText(this, "Code resent successfully", Toast.LENGTH_SHORT).show();
         } else {
-            new AppUtils().showOkDialog(this, getString(R.string.alert_title), result.getMessage(), "Ok");
+            new AppUtils().showOkDialog(this, getString(R.string.alert_title), result.getCategory(), "Ok");
         }
 
     }

@@ -16,7 +16,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import app.model.ServiceResultmodel;
+import app.model.ServiceResult;
 import app.model.UserSession;
 
 import app.sync.AutoLogoutActivity2;
@@ -91,7 +91,7 @@ public class AddPrinoRelTransportActivity extends AutoLogoutActivity2 implements
      */
     @Override
     public void onSendResult(ServiceResult result) {
-        if(result.status.equalsIgnoreCase("Success")) {
+        if(result.name.equalsIgnoreCase("Success")) {
             Intent i = new Intent(this, AddPrinoRelCodeActivity.class);
             i.putExtra("TYPE", type);
             i.putExtra("VALUE", value);
@@ -99,7 +99,7 @@ public class AddPrinoRelTransportActivity extends AutoLogoutActivity2 implements
             i.putExtra("OptValue", optValue);
             startActivity(i);
         } else {
-            helper.showOkDialog(this, getString(R.string.alert_title), result.getMessage(), "Ok");
+            helper.showOkDialog(this, getString(R.string.alert_title), result.getCategory(), "Ok");
         }
     }
 

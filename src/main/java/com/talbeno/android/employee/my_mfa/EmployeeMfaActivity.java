@@ -29,7 +29,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.Locale;
 
-import prinorel.ContactsFragment;
+import prinorel.MfaContactsFragment;
 import prinorel.PrinoRelFragment;
 
 /**
@@ -57,7 +57,7 @@ public class EmployeeMfaActivity extends AutoLogoutActivity2 implements TabLayou
             case R.id.radioButtonMyContacts:
                 // The add button is visible only on the contacts list.
                 addImage.setVisibility(View.VISIBLE);
-                fragment = new prinorel.ContactsFragment();
+                fragment = new prinorel.MfaContactsFragment();
                 break;
 
             case R.id.radioButtonMyDevices:
@@ -94,7 +94,7 @@ public class EmployeeMfaActivity extends AutoLogoutActivity2 implements TabLayou
                     break;
                 case 1:
                     addImage.setVisibility(View.VISIBLE);
-                    fragment = new ContactsFragment();
+                    fragment = new MfaContactsFragment();
                     break;
             }
 
@@ -127,7 +127,7 @@ public class EmployeeMfaActivity extends AutoLogoutActivity2 implements TabLayou
                     break;
                 case 1:
                     addImage.setVisibility(View.VISIBLE);
-                    fragment = new ContactsFragment();
+                    fragment = new MfaContactsFragment();
                     break;
             }
 

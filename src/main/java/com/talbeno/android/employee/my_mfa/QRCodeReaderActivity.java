@@ -20,7 +20,7 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
 import app.model.BillingInfo;
-import app.model.ServiceResultmodel;
+import app.model.ServiceResult;
 import app.model.UserSession;
 
 import app.sync.AppUtils;
@@ -293,7 +293,7 @@ public class QRCodeReaderActivity extends AutoLogoutActivity2 implements MfaCode
     }
 
     @Override
-    public void onSaveError(String msg) {
+    public void onError(String msg) {
         new AppUtils().showOkDialog(QRCodeReaderActivity.this, getString(R.string.alert_title), msg, "Ok");
     }
 

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import util.AlertDialogHelper;
+import com.google.gson.Gson;
 
 import com.talbeno.android.Model.ReportIssue;
 import com.talbeno.android.data.model.ReportIssueSave;
@@ -175,7 +175,7 @@ public class Employee_ReportIssueActivity extends AutoLogoutActivity2 implements
                 new AppUtils().showAlertWithButton(this, getString(R.string.alert_title), response.getMessage(), "Ok");
                 // The save failed, so the request list is serialized and stored offline for a
                 // later sync. That only happens for non-loading, non-success responses.
-                String json = new AlertDialogHelper().r(issues);
+                String json = new Gson().toJson(issues);
                 new OfflineSyncStore(getApplicationContext()).saveReportIssueJson(json);
             }
         } catch (Exception e) {

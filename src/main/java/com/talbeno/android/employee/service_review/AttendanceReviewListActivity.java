@@ -37,7 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class AttendanceReviewListActivity extends AutoLogoutActivity implements UpdateReceiver.ConnectionListener {
+public class AttendanceReviewListActivity extends AutoLogoutActivity implements UpdateReceiver.ConnectivityListener {
     private RecyclerView recyclerView;
     private UpdateReceiver connectionReceiver;
     private ImageButton connectionButton;
@@ -236,7 +236,7 @@ public class AttendanceReviewListActivity extends AutoLogoutActivity implements 
         }
 
         @Override
-        public void onBindHeaderViewHolder(SummaryAdapter.HeaderViewHolder viewholder, int position) {
+        public void onBindViewHolder2(SummaryAdapter.HeaderViewHolder viewholder, int position) {
             try {
                 viewholder.headerDateText.setText(summaryItems.get(position).groupName);
 

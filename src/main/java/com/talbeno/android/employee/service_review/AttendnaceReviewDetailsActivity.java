@@ -28,7 +28,7 @@ import app.model.DetailRecord;
 import app.model.EmployeeServiceDuration;
 import app.model.KeyValue2;
 import app.model.Range;
-import app.model.ServiceResultmodel;
+import app.model.ServiceResult;
 import app.model.UserSession;
 
 import app.sync.AppUtils;

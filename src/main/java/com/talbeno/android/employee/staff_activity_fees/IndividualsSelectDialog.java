@@ -27,7 +27,7 @@ import com.talbeno.android.Model.StaffActivityReferentialData;
 import com.talbeno.android.Model.StaffFeeIndividuals;
 import com.talbeno.android.digitalagency.R;
 
-import app.model.LegendItemmodel;
+import app.model.LegendItem;
 
 import app.sync.AppUtils;
 import app.sync.DividerDecoration;

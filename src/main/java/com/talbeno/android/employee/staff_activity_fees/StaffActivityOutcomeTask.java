@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import com.talbeno.android.digitalagency.R;
 
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.Slider;
 
 import app.sync.AppUtils;
@@ -35,7 +35,7 @@ public class StaffActivityOutcomeTask extends AsyncTask<Void, Void, String> {
 
     public interface OutcomeCallback {
         void onOutcomesLoaded(int clientId, int serviceId, ArrayList<Slider> outcomes);
-        void onOutcomeError(Profile5 errorMsg);
+        void onOutcomeError(ServiceResult errorMsg);
     }
 
     public StaffActivityOutcomeTask(String date, int clientId, int therapyId, int serviceId,
@@ -64,7 +64,7 @@ public class StaffActivityOutcomeTask extends AsyncTask<Void, Void, String> {
                             "</ClientID><TherapyID>" + therapyId +
                             "</TherapyID></StaffActivityOutcome></StaffActivityOutcomeInput>");
 
-            // The client returns either a "ReturnMessage" entry with a Profile5 or a "Success"
+            // The client returns either a "ReturnMessage" entry with a ServiceResult or a "Success"
             // entry with the outcome list.
             resultMap = client.getStaffActivityValuedOutcomes(
                     "get_SDS_StaffActivityValuedOutcome_Mobile", paraMap, clientId);
@@ -88,7 +88,7 @@ public class StaffActivityOutcomeTask extends AsyncTask<Void, Void, String> {
                         context.getString(R.string.alert_title),
                         error);
             } else if (resultMap.containsKey("ReturnMessage")) {
-                Profile5 errorMsg = (Profile5) resultMap.get("ReturnMessage");
+                ServiceResult errorMsg = (ServiceResult) resultMap.get("ReturnMessage");
                 callback.onOutcomeError(errorMsg);
             } else {
                 // This is an unchecked cast; if "Success" is missing, outcomes is null and is

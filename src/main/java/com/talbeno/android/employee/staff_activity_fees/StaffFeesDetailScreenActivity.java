@@ -74,12 +74,12 @@ import com.talbeno.android.global.GlobalData;
 
 import adapter.FacilityAdapter;
 import app.ui.adapter.StaffClientAdapter;
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 import app.db.AppDatabaseHelper;
 import app.db.OfflineSyncStore;
 import app.facility.FacilityDetailsLoader;
 import app.model.Invoice2;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.Slider;
 import model.ToDoModel;
 import app.model.UserProfile;
@@ -2470,7 +2470,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
     }
 
     @Override
-    public void onOutcomeError(Profile5 result) {
+    public void onOutcomeError(ServiceResult result) {
         imageUtils.showOkDialog(StaffFeesDetailScreenActivity.this, getString(R.string.alert_title), result.category, "Ok");
     }
 
@@ -3099,7 +3099,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
      */
     private class PermissionTask extends AsyncTask<Void, Void, String> {
 
-        Profile5 result;
+        ServiceResult result;
         ProgressDialog progressDialog;
         boolean calendarChanged;
 

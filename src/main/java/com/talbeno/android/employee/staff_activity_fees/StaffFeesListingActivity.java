@@ -38,10 +38,10 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 import com.google.android.material.card.MaterialCardView;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 import app.db.AppDatabaseHelper;
 import app.db.OfflineSyncStore;
-import app.model.LegendItemmodel;
+import app.model.LegendItem;
 import app.model.MonthItem;
 import app.model.NamedCount;
 import app.model.VisitRecord;

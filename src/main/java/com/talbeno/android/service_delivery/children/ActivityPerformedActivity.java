@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import callback.ActivityCallback2;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 public class ActivityPerformedActivity extends AutoLogoutActivity implements ActivityPerformedAdapter.ActivityCallback, SaveServiceActionLogTask.SaveResultListener, UpdateReceiver.ConnectivityListener, ActivityCallback2 {
 

@@ -51,7 +51,7 @@ import app.duration.ChildReferentialLoader;
 import duration.LocationTypeAdapter;
 import app.ui2.ProfileViewBinder;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 import callback.ActivityCallback2;
 
 import java.util.ArrayList;

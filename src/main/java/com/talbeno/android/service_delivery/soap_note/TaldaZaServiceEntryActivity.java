@@ -473,7 +473,7 @@ public class TaldaZaServiceEntryActivity extends LogoutAlarmActivity implements 
         if (updateReceiver != null) {
             // Detaches the listener in both onPause and onStop, and onStart attaches it again, so
             // connectivity updates only arrive while the activity is started.
-            updateReceiver.listener(null);
+            updateReceiver.setListener(null);
         }
     }
 
@@ -518,7 +518,7 @@ public class TaldaZaServiceEntryActivity extends LogoutAlarmActivity implements 
             // The icon is set here from the current state, because the listener only reports later
             // changes.
             connectionButton.setImageResource(isNetworkAvailable ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver.listener(this);
+            updateReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -528,7 +528,7 @@ public class TaldaZaServiceEntryActivity extends LogoutAlarmActivity implements 
     protected void onStop() {
         super.onStop();
         if (updateReceiver != null) {
-            updateReceiver.listener(null);
+            updateReceiver.setListener(null);
         }
     }
 

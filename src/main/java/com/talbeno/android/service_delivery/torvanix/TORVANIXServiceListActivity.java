@@ -40,7 +40,7 @@ import com.talbeno.android.global.GlobalData;
 
 import torvanix.TorvanixGroupAdapter;
 
-import app.audit.AuditLogTaskaudit;
+import app.audit.AuditLogTask;
 
 import app.db.AppDatabaseHelper;
 
@@ -763,7 +763,7 @@ public class TORVANIXServiceListActivity extends CheckListEntry implements SaveC
                 connectionButton.setImageResource(R.drawable.ic_wifi_new);
             else
                 connectionButton.setImageResource(R.drawable.ic_no_wifi_new);
-            updateReceiver12.listener(TORVANIXServiceListActivity.this);
+            updateReceiver12.setListener(TORVANIXServiceListActivity.this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -777,7 +777,7 @@ public class TORVANIXServiceListActivity extends CheckListEntry implements SaveC
         try {
             if (updateReceiver12 != null)
             {
-                updateReceiver12.listener(null);
+                updateReceiver12.setListener(null);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
