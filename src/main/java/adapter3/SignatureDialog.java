@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 
-import api.ServiceClient;
+import app.net.ServiceClient;
 
 import app.auth.AuthDialog;
 import app.model.BillingInfo;

@@ -75,4 +75,9 @@ public interface ActivityCallback {
     default void onStatusRefresh() {}
     default void onSignatureSaved() {}
     default void onTaskSuccess(ServiceResult result) {}
+
+    /** The not-eligible popup (app.telehealth.NotEligibleDialogs) was confirmed: go on with the screened individuals. */
+    default void onEligibilityConfirmed(java.util.ArrayList<com.talbeno.android.Model.ServiceScreeningQuestions> questions,
+                                        android.app.Dialog popup, int position, boolean sessionMode, boolean firstQuestionShown,
+                                        java.util.Calendar sessionTime, String label) {}
 }

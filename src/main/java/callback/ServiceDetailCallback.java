@@ -13,5 +13,5 @@ public interface ServiceDetailCallback {
 
     void onServiceLoaded(ClientServiceGroup group, TaldaZaServiceDetailModel detail);
 
-    void onError(String message);
+    void onLoadFailed(String message);
 }

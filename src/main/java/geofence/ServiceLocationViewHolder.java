@@ -85,4 +85,15 @@ public class ServiceLocationViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
+
+    /** Empties the texts and status icons before the holder shows another service's locations. */
+    public void clear() {
+        TextView[] texts = {startLocationText, stopLocationText, startTimeText, stopTimeText, startLocationTypeText,
+                startGeoStatusText, stopLocationTypeText, stopGeoStatusText};
+        for (TextView t : texts) {
+            if (t != null) t.setText("");
+        }
+        if (startEvvStatusImage != null) startEvvStatusImage.setImageDrawable(null);
+        if (stopEvvStatusImage != null) stopEvvStatusImage.setImageDrawable(null);
+    }
 }

@@ -20,7 +20,11 @@ import app.model.Option2;
 import app.model.ProgramConfig;
 import app.model.NamePair;
 import app.model.UserProfile;
+import app.net.SoapClient;
+import app.net.XmlParser;
+import android.text.TextUtils;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -28,11 +32,34 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Calls the web service through {@link ApiClient} and parses its XML
+ * Calls the web service through {@link SoapClient} and parses its XML
  * responses with {@link XmlParser} into model objects.
  */
-public class WebServiceClient {
-    private ApiClient client =null;
+public class WebServiceClient extends app.net.WebServiceClient {
+    private SoapClient client =null;
+
+    public WebServiceClient(Context context) {
+        super(context);
+        client = new SoapClient(context);
+    }
+
+    /**
+     * The request of the referential data call: the profile's user (agency code and user name, as
+     * "agency\\user" in sysUserId) and its date and time, in the login parameter list.
+     */
+    private LinkedHashMap<String, String> buildRequest(UserProfile filter) {
+        String sysUserId = filter.sysUserId == null ? "" : filter.sysUserId;
+        int slash = sysUserId.indexOf('\\');
+        LinkedHashMap<String, String> request = new LinkedHashMap<>();
+        request.put("pXML", "<LoginInputParameterList>" +
+                "<LoginInputParameter>" +
+                "<pUsername>" + TextUtils.htmlEncode(sysUserId.substring(slash + 1)) + "</pUsername>" +
+                "<DeviceDateTime>" + filter.dateTime + "</DeviceDateTime>" +
+                "<AgencyCode>" + TextUtils.htmlEncode(slash < 0 ? "" : sysUserId.substring(0, slash)) + "</AgencyCode>" +
+                "</LoginInputParameter>" +
+                "</LoginInputParameterList>");
+        return request;
+    }
 
     /**
      * Calls the service and parses the referential data it returns.
@@ -40,7 +67,7 @@ public class WebServiceClient {
     public ProgramConfig parseResponse(String serviceCall, UserProfile filter, Context context) throws Exception{
         String xmlResponse;
         try {
-            xmlResponse= this.client.callService(serviceCall);
+            xmlResponse= this.client.callSoapWithCallback(serviceCall, buildRequest(filter), filter);
         } catch (Exception e) {
             // Only the exact no-internet text is passed on to the caller as-is; any other failure
             // from the service call becomes the generic service error, so callers can tell

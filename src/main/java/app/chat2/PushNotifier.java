@@ -181,7 +181,7 @@ public class PushNotifier implements NotificationHandler {
             GlobalData globalData = (GlobalData) context.getApplicationContext();
             globalData.b();
             Intent intent;
-            if (SessionStore.b(context).a().o() && GlobalData.s()){
+            if (SessionStore.getInstance(context).getSession().isLoggedIn() && GlobalData.isMessagingEnabled()){
                intent = new Intent(context, ChannelHistoryActivity.class);
                 intent.putExtra("EXTRA_CHANNEL_ID", channelId);
                 intent.putExtra("EXTRA_CHANNEL_TYPE", channelType);
@@ -209,7 +209,7 @@ public class PushNotifier implements NotificationHandler {
             globalData.b();
 
             Intent intent;
-            if (SessionStore.b(context).a().o() && GlobalData.s()){
+            if (SessionStore.getInstance(context).getSession().isLoggedIn() && GlobalData.isMessagingEnabled()){
                 intent = new Intent(context, ChannelHistoryActivity.class);
                 intent.putExtra("TYPE","SYSTEM_MESSAGE");
             }else{

@@ -121,15 +121,15 @@ fun AppDatabaseHelper.loadMedicationScheduledDetails(siteId: Int, currentDate: S
         userKey, siteId.toString(), emarDay(currentDate)
     )
 
-/** The individual's record(s) with that date's doses. */
-fun AppDatabaseHelper.getEmarMedications(patientId: Int, currentDate: String, userKey: Int): MutableList<EMarMedicationScheduledReslt> {
+/** The individuals of a site (the eMAR individual list passes the site id), each with that date's doses. */
+fun AppDatabaseHelper.getEmarMedications(siteId: Int, currentDate: String, userKey: Int): MutableList<EMarMedicationScheduledReslt> {
     emarTables()
     val out = ArrayList<EMarMedicationScheduledReslt>()
-    for (data in strings("SELECT Data FROM EmarIndividual WHERE UserKey = ? AND ClientID = ?", userKey, patientId)) {
+    for (data in strings("SELECT Data FROM EmarIndividual WHERE UserKey = ? AND SiteID = ? ORDER BY ClientID", userKey, siteId.toString())) {
         val individual = emarGson.fromJson(data, EMarMedicationScheduledReslt::class.java)
         individual.medicationScheduledDetailsReslt = doses(
             "SELECT Data FROM EmarSchedule WHERE UserKey = ? AND ClientID = ? AND SiteID = ? AND ScheduledDate = ?",
-            userKey, patientId, individual.siteID?.toString() ?: "", emarDay(currentDate)
+            userKey, individual.clientID, siteId.toString(), emarDay(currentDate)
         )
         out.add(individual)
     }

@@ -231,10 +231,4 @@ public class Assignment implements Parcelable {
     }
 
 
-
-    private int locationTypeId;
-
-    public int getLocationTypeId() { return locationTypeId; }
-
-    public void setLocationTypeId(int locationTypeId) { this.locationTypeId = locationTypeId; }
 }

@@ -65,6 +65,15 @@ public class Client implements Parcelable {
         return sites;
     }
 
+    public int getId() {
+        return clientId;
+    }
+
+    /** The open session the individual is in ("" when none). */
+    public String getCurrentSession() {
+        return clientServiceGroupId > 0 ? String.valueOf(clientServiceGroupId) : "";
+    }
+
     /** Sorts the list by section, then by name. */
     public String getSortKey() {
         return (sectionName == null ? "" : sectionName) + "|" + (clientName == null ? "" : clientName);

@@ -1,14 +1,13 @@
 package app.model;
 
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
 
 /**
  * A service of an individual's service plan with the entries recorded for it over the session
- * (the all-session view).
+ * (the all-session view). Under the short names of Session: token = service text, category = service type code,
+ * phone = frequency text, notes = valued outcome.
  */
-public class ExtendedSchedule {
+public class ExtendedSchedule extends Session {
     public int clientId;
     public int siteId;
     public int therapyId;
@@ -16,7 +15,6 @@ public class ExtendedSchedule {
     public String serviceName;
     public int serviceId;
     public int newServiceId;
-    public int serviceTypeId;
     public int frequencyId;
     public String frequencyText;
     public String subProgram;
@@ -26,12 +24,6 @@ public class ExtendedSchedule {
     public int endIndex;
     public ArrayList entries = new ArrayList<>();
     public ArrayList<Profile6> sessionEntries = new ArrayList<>();
-    private Date startDate;
-    private Date endDate;
-
-    public Date getStartDate() { return startDate; }
-    public void setStartDate(Date startDate) { this.startDate = startDate; }
-    public Date getEndDate() { return endDate; }
-    public void setEndDate(Date endDate) { this.endDate = endDate; }
-    public String getToken() { return serviceName; }
+    /** The service text: the plan's text when read under the short names, else the service name. */
+    public String getToken() { return token != null ? token : serviceName; }
 }

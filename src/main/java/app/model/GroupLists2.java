@@ -17,4 +17,10 @@ public class GroupLists2 {
     public ArrayList<BoxSize> getThresholdList() { return first; }
 
     public ArrayList<BoxSize> getOverspendList() { return second; }
+
+    /** Same as getThresholdList: individuals whose budget is near its limit. */
+    public ArrayList<BoxSize> getFirst() { return first; }
+
+    /** Same as getOverspendList: individuals whose budget is spent. */
+    public ArrayList<BoxSize> getSecond() { return second; }
 }

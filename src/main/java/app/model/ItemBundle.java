@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class ItemBundle extends BaseRecord {
     public ArrayList<VisitInfo> items;
-    public ArrayList<LineItem2> groups;
+    public ArrayList<LineItem> groups;
 
     public ItemBundle() {
         items = new ArrayList<>();

@@ -109,4 +109,11 @@ public class Patient2 implements Parcelable {
             return new Patient2[size];
         }
     };
+
+    // A punch kept on the device (EmployeeTimeInOutActivity): reason texts, the user and the program group
+    public String inReason;
+    public String outReason;
+    public int userId;
+    public int groupId;
+    public String groupName;
 }

@@ -38,6 +38,8 @@ public class Schedule2 {
     public String tag;
     public String title;
     public String summary;
+    /** Day of the entry in the shown period (all-session / seven-day columns). */
+    public int version;
 
     private Date startDate;
     private Date endTime;
@@ -48,6 +50,8 @@ public class Schedule2 {
     private Date reminder;
 
     public Date getStartDate() { return startDate; }
+    /** When the entry was made for (the entry's date and time). */
+    public Date getStartTime() { return startDate; }
     public void setStartDate(Date startDate) { this.startDate = startDate; }
     public Date getEndTime() { return endTime; }
     public void setEndTime(Date endTime) { this.endTime = endTime; }

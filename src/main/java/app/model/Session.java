@@ -1,5 +1,8 @@
 package app.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.Date;
 
 /**
@@ -8,7 +11,7 @@ import java.util.Date;
  * score = plan service id, rank = new service id, quantity = service type, limit = frequency,
  * email = sub program.
  */
-public class Session {
+public class Session implements Parcelable {
     public int pageSize;
     public int sequence;
     public int pageNumber;
@@ -31,4 +34,61 @@ public class Session {
     public Date getEndDate() { return endDate; }
     public void setEndDate(Date endDate) { this.endDate = endDate; }
     public void setCategory(String category) { this.category = category; }
+
+    /** The valued outcome of the service ("" when none). */
+    public String getNotes() { return notes == null ? "" : notes; }
+
+    public Session() { }
+
+    protected Session(Parcel in) {
+        pageSize = in.readInt();
+        sequence = in.readInt();
+        pageNumber = in.readInt();
+        ordinal = in.readInt();
+        token = in.readString();
+        score = in.readInt();
+        rank = in.readInt();
+        quantity = in.readInt();
+        limit = in.readInt();
+        email = in.readString();
+        phone = in.readString();
+        notes = in.readString();
+        category = in.readString();
+        serviceTypeId = in.readInt();
+        long start = in.readLong();
+        startDate = start == Long.MIN_VALUE ? null : new Date(start);
+        long end = in.readLong();
+        endDate = end == Long.MIN_VALUE ? null : new Date(end);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(pageSize);
+        dest.writeInt(sequence);
+        dest.writeInt(pageNumber);
+        dest.writeInt(ordinal);
+        dest.writeString(token);
+        dest.writeInt(score);
+        dest.writeInt(rank);
+        dest.writeInt(quantity);
+        dest.writeInt(limit);
+        dest.writeString(email);
+        dest.writeString(phone);
+        dest.writeString(notes);
+        dest.writeString(category);
+        dest.writeInt(serviceTypeId);
+        dest.writeLong(startDate == null ? Long.MIN_VALUE : startDate.getTime());
+        dest.writeLong(endDate == null ? Long.MIN_VALUE : endDate.getTime());
+    }
+
+    @Override
+    public int describeContents() { return 0; }
+
+    public static final Creator<Session> CREATOR = new Creator<Session>() {
+        @Override
+        public Session createFromParcel(Parcel in) { return new Session(in); }
+
+        @Override
+        public Session[] newArray(int size) { return new Session[size]; }
+    };
 }

@@ -90,4 +90,8 @@ public class VisitRecord {
     public String email;
     /** 1 once the user has at least one MFA device (set after a code was verified). */
     public int mfaOptIn;
+    /** Time worked this week as HH:mm:ss. */
+    public String weekTime;
+    /** 1 when the last punch was made without an individual (indirect time). */
+    public int indirectPunch;
 }

@@ -15,8 +15,8 @@ import app.model.NamedCount;
 import app.model.Record2;
 import app.model.Item;
 import app.model.Event2;
-import model.UserSession;
-import model.ServiceResult;
+import app.model.UserSession;
+import app.model.ServiceResult;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -42,7 +42,7 @@ import app.model.EvaluationDueDate;
 import app.model.Option2;
 import app.model.PageInfo;
 import app.model.Schedule4;
-import app.model.Profile5;
+import app.model.Profile;
 import android.content.Context;
 import com.talbeno.android.Model.DashboardFaciltyDocData;
 import com.talbeno.android.Model.SurveyMonkeyDetails;
@@ -58,7 +58,6 @@ import app.model.Facility;
 import app.model.Grid;
 import app.model.IncidentData;
 import app.model.InvolvedPerson;
-import app.model.LineItem2;
 import app.model.MedicalRegimen;
 import app.model.ProgressNote;
 import app.model.Record;
@@ -137,7 +136,6 @@ import app.model.Folder;
 import app.model.Library;
 import app.model.ListEntry;
 import app.model.VisitBundle;
-import app.model.ModeSupportType;
 import com.talbeno.android.Model.BannerDetails;
 import com.talbeno.android.Model.Covid19Referential;
 import app.model.Department;
@@ -146,7 +144,7 @@ import app.model.FilterOptions;
 import app.model.Progress2;
 import app.model.Sticker;
 import app.model.Contact3;
-import model.BillingInfo;
+import app.model.BillingInfo;
 import app.model.Attachment2;
 import app.state.IntHolder;
 import java.util.Arrays;
@@ -237,9 +235,9 @@ import com.talbeno.android.Model.TaldaZaSavedMappingDataModel;
 import com.talbeno.android.Model.TaldaZaServiceDetailModel;
 import com.talbeno.android.Model.UniquesDeviceDetails;
 import app.net.DaNotification;
-import app.net.LoginSessionInfo;
-import model.CdpapServiceLoader;
-import app.net.TherapyDetails;
+import app.model.PhotoContainer;
+import app.model.Badge4;
+import app.model.Facility;
 import com.talbeno.android.Model.GeofenceServiceLocation;
 import com.talbeno.android.Model.GeofenceServiceLocationGeocoordinates;
 import com.talbeno.android.Model.MfaContactsModel;
@@ -294,7 +292,7 @@ import java.util.Set;
 import app.model.SectionItem;
 import app.model.Category;
 import app.model.AssessmentComment;
-import common.AppUtils;
+import app.sync.AppUtils;
 import com.talbeno.android.Model.CovidDocumentSaveResponse;
 import com.talbeno.android.Model.PA_ArrivedClientListModel;
 import com.talbeno.android.Model.PA_UnarrivedSaveResponseModel;
@@ -328,7 +326,6 @@ import app.model.ContactInfo2;
 import app.model.TransportationItem;
 import app.model.TypeOfCareItem;
 import app.model.Triplet;
-import app.model.OtherMsc;
 import app.model.ReportBundle2;
 import app.model.NamedList;
 import app.model.Drawing;
@@ -341,11 +338,11 @@ import app.model.ReportBundle;
 /** Turns raw XML responses into model objects. */
 public class ResponseParser extends WebServiceClient {
 
-    private ApiClient client = null;
+    private SoapClient client = null;
 
     public ResponseParser(Context context) {
         super(context);
-        client = new ApiClient(context);
+        client = new SoapClient(context);
     }
 
     /** True if the response has an "EncounterResult" node. */
@@ -664,7 +661,7 @@ public class ResponseParser extends WebServiceClient {
                     summary.setAuthor(XHandler.getChildText(e, "LifeChange_Answer"));
                     summary.setUrl(XHandler.getChildText(e, "HealthIssue_Answer"));
                     summary.setSummaryNote(XHandler.getChildText(e, "SummaryNote"));
-                    profile.summary = summary;
+                    profile.meta = summary;
                 }
                 profile.entries = entries;
                 profile.tags = periods;
@@ -675,7 +672,7 @@ public class ResponseParser extends WebServiceClient {
                 Element eStatus = (Element) nlStatus.item(0);
                 status.returnStatus = XHandler.getChildText(eStatus, "ReturnStatus");
                 status.errorMessage = XHandler.getChildText(eStatus, "ErrorMsg");
-                profile.meta = status;
+                profile.summary = status;
             }
             return profile;
         }catch (Exception e) {
@@ -704,7 +701,7 @@ public class ResponseParser extends WebServiceClient {
     }
 
     /** ReturnMessage as a NamedCount (name = ReturnStatus, description = ErrorMsg, count = ErrorNo). */
-    public NamedCount getErrorResult(String web_method, LinkedHashMap<String, String> arguments, UserSession session)
+    public NamedCount getErrorResult(String web_method, LinkedHashMap<String, String> arguments, Object session)
             throws Exception {
         // The result object is created before sending, so it is returned only if parsing
         // completes.
@@ -843,7 +840,7 @@ public class ResponseParser extends WebServiceClient {
                     summary.setAuthor(XHandler.getChildText(e, "LifeChange_Answer"));
                     summary.setUrl(XHandler.getChildText(e, "HealthIssue_Answer"));
                     summary.setSummaryNote(XHandler.getChildText(e, "SummaryNote"));
-                    profile.summary = summary;
+                    profile.meta = summary;
                 }
                 profile.entries = entries;
                 profile.tags = periods;
@@ -855,7 +852,7 @@ public class ResponseParser extends WebServiceClient {
                 Element eStatus = (Element) nlStatus.item(0);
                 status.returnStatus = XHandler.getChildText(eStatus, "ReturnStatus");
                 status.errorMessage = XHandler.getChildText(eStatus, "ErrorMsg");
-                profile.meta = status;
+                profile.summary = status;
             }
             return profile;
         }catch (Exception e) {
@@ -907,10 +904,10 @@ public class ResponseParser extends WebServiceClient {
 
 
 
-	public Profile5 parseReturnStatus(String strMethodName, LinkedHashMap<String, String> mapInputs) throws Exception
+	public ServiceResult parseReturnStatus(String strMethodName, LinkedHashMap<String, String> mapInputs) throws Exception
 	{
 
-		Profile5 returnMsg = new Profile5();
+		ServiceResult returnMsg = new ServiceResult();
 
 
 		String response;
@@ -1867,9 +1864,9 @@ public class ResponseParser extends WebServiceClient {
      * Returns null when the reply has no ReturnMessage element. Otherwise it reads the status and
      * error text from the first ReturnMessage only.
      */
-    public Profile5 getReturnMessage(String strMethodName,
+    public ServiceResult getReturnMessage(String strMethodName,
                                            LinkedHashMap<String, String> soapParameters) throws Exception {
-        Profile5 objReturn = null;
+        ServiceResult objReturn = null;
         String stream = client.callSoapForPrimitive(strMethodName, soapParameters);
         try {
             XmlParser xh = new XmlParser();
@@ -1879,7 +1876,7 @@ public class ResponseParser extends WebServiceClient {
             if (nCountReturnType > 0)
             {
                 org.w3c.dom.Element rowReturnType = (org.w3c.dom.Element) nlReturnType.item(0);
-                objReturn = new Profile5();
+                objReturn = new ServiceResult();
                 objReturn.returnStatus=xh.getChildText(rowReturnType,"ReturnStatus");
                 objReturn.errorMsg=xh.getChildText(rowReturnType,"ErrorMsg");
             }
@@ -2191,7 +2188,7 @@ public class ResponseParser extends WebServiceClient {
                 if (nodeList.getLength() > 0)
                 {
                     childElement = (Element) nodeList.item(0);
-                    result.header = new Profile5();
+                    result.header = new ServiceResult();
                     result.header.name =  parser.getChildText(childElement, "ReturnStatus");
                     result.header.category =  parser.getChildText(childElement, "ErrorMsg");
                 }
@@ -2245,7 +2242,7 @@ public class ResponseParser extends WebServiceClient {
     {
         DocumentBundle bundle = new DocumentBundle();
         ArrayList<Totals> grids = new ArrayList<Totals>();
-        List<LineItem2> lines = new ArrayList<LineItem2>();
+        List<LineItem> lines = new ArrayList<LineItem>();
         Totals item;
         String xml = client.callSoapForPrimitive(method, parameters);
         try
@@ -2267,10 +2264,10 @@ public class ResponseParser extends WebServiceClient {
             nodeList = document.getElementsByTagName("ReturnMessage");
             if (nodeList.getLength() > 0)
             {
-                Profile5 profile= new Profile5();
+                Profile profile= new Profile();
                 childElement = (Element) nodeList.item(0);
                 profile.name = parser.getChildText(childElement, "ReturnStatus");
-                profile.category = parser.getChildText(childElement, "ErrorMsg");
+                profile.alias = parser.getChildText(childElement, "ErrorMsg");
                 bundle.meta = profile;
             }
 
@@ -2278,7 +2275,7 @@ public class ResponseParser extends WebServiceClient {
             count = nodeList.getLength();
             for (int i=0; i<count; i++)
             {
-                LineItem2 line = new LineItem2();
+                LineItem line = new LineItem();
                 childElement = (Element) nodeList.item(i);
                 // Any Attended text other than exactly "0" counts as visible, including an empty
                 // string.
@@ -2326,7 +2323,7 @@ public class ResponseParser extends WebServiceClient {
     {
         // This lookup uses its own client built from the supplied context rather than the shared
         // client field. The callback argument is null, so the call returns its text directly.
-        ApiClient noReportClient = new ApiClient(context, Boolean.TRUE);
+        SoapClient noReportClient = new SoapClient(context, Boolean.TRUE);
         Agency result = null;
         String xml = noReportClient.callSoapWithCallback(method, query, null);
         // A null response and any parse failure both produce the same generic message. The
@@ -2347,8 +2344,8 @@ public class ResponseParser extends WebServiceClient {
                 childElement = (Element) nodeList.item(0);
                 result.agencyCode = parser.getChildText(childElement, "AgencyCode");
                 result.agencyName = parser.getChildText(childElement, "AgencyName");
-                result.webServiceUrl = parser.getChildText(childElement, "WebServiceURL");
-                result.domainName = parser.getChildText(childElement, "DomainName");
+                result.url = parser.getChildText(childElement, "WebServiceURL");
+                result.domain = parser.getChildText(childElement, "DomainName");
                 result.username = parser.getChildText(childElement, "Username");
                 result.password = parser.getChildText(childElement, "Password");
             }
@@ -3360,12 +3357,12 @@ public class ResponseParser extends WebServiceClient {
 	}
 	
 	/**
-	 * Returns an empty Profile5 when the response has no ReturnMessage element; when it does,
+	 * Returns an empty ServiceResult when the response has no ReturnMessage element; when it does,
 	 * RecordID must be a number or the whole call throws.
 	 */
-	public Profile5 parseReturnMessage2(String method,LinkedHashMap<String, String> params)throws Exception{
+	public ServiceResult parseReturnMessage2(String method,LinkedHashMap<String, String> params)throws Exception{
 		String xmlString = client.callSoapForPrimitive(method, params);
-		Profile5 returnMsg=new Profile5();
+		ServiceResult returnMsg=new ServiceResult();
 		try{
 			XmlParser xmlParser = new XmlParser();
 	    	Document doc= xmlParser.parseDocument(xmlString);
@@ -3944,7 +3941,7 @@ public class ResponseParser extends WebServiceClient {
 				nl = doc.getElementsByTagName("ReturnMessage");
 				if (nl.getLength() > 0) {
 					e = (Element) nl.item(0);
-					result.summary = new Profile5();
+					result.summary = new ServiceResult();
 					result.summary.name = (xmlParser.getChildText(e, "ReturnStatus"));
 					result.summary.category = (xmlParser.getChildText(e, "ErrorMsg"));
 				}
@@ -4211,7 +4208,7 @@ public class ResponseParser extends WebServiceClient {
 				nl = doc.getElementsByTagName("ReturnMessage");
 				if (nl.getLength() > 0) {
 					DetailedReport report = new DetailedReport();
-					report.summary = new Profile5();
+					report.summary = new ServiceResult();
 					e = (Element) nl.item(0);
 					report.summary.name = (xmlParser.getChildText(e, "ReturnStatus"));
 					report.summary.category = (xmlParser.getChildText(e, "ErrorMsg"));
@@ -5090,7 +5087,7 @@ public class ResponseParser extends WebServiceClient {
 		// These lists start empty, so sections and lines are never null on the returned bundle,
 		// even when no rows come back.
 		ArrayList<Totals> lstDocuments = new ArrayList<Totals>();
-		List<LineItem2> lstDocumentSections = new ArrayList<LineItem2>();
+		List<LineItem> lstDocumentSections = new ArrayList<LineItem>();
 
 		response = client.callSoapWithCallback(metService, envelopeData,
 				userSession);
@@ -5116,11 +5113,11 @@ public class ResponseParser extends WebServiceClient {
 			// The meta field is set only when a ReturnMessage is present; otherwise it keeps the
 			// bundle's default.
 			if (rowCount > 0) {
-				Profile5 docServiceData = new Profile5();
+				Profile docServiceData = new Profile();
 				Element dataItem = (Element) dataItems.item(0);
 				docServiceData.name = xmlParser.getChildText(dataItem,
 						"ReturnStatus");
-				docServiceData.category = xmlParser.getChildText(dataItem,
+				docServiceData.alias = xmlParser.getChildText(dataItem,
 						"ErrorMsg");
 				result.meta = docServiceData;
 			}
@@ -5128,7 +5125,7 @@ public class ResponseParser extends WebServiceClient {
 			dataItems = xmlDoc.getElementsByTagName("ClientMeetingAttendees");
 			rowCount = dataItems.getLength();
 			for (int rowNum = 0; rowNum < rowCount; rowNum++) {
-				LineItem2 docSectionData = new LineItem2();
+				LineItem docSectionData = new LineItem();
 				Element dataItem = (Element) dataItems.item(rowNum);
 				// Only the exact text "0" hides the attendee. Any other value, including an empty
 				// one, is treated as attended.
@@ -5295,9 +5292,9 @@ public class ResponseParser extends WebServiceClient {
 	public Library parseSetupData(String functionName, LinkedHashMap<String, String> paramNValuePairs) throws Exception {
 				
 		ArrayList<Folder> clientFolders = new ArrayList<>();
-		ArrayList<ModeSupportType> modeOfSupport = new ArrayList<>();
-		ArrayList<ModeSupportType> typeOfSession = new ArrayList<>();
-		ArrayList<ModeSupportType> indirectReasons = new ArrayList<>();	
+		ArrayList<PageCursor> modeOfSupport = new ArrayList<>();
+		ArrayList<PageCursor> typeOfSession = new ArrayList<>();
+		ArrayList<PageCursor> indirectReasons = new ArrayList<>();	
 		Library returnValue = new Library();
 		
 		String xmlResponseData = client.callSoapForPrimitive(functionName, paramNValuePairs);		
@@ -5380,7 +5377,7 @@ public class ResponseParser extends WebServiceClient {
 				count = nodeList.getLength();
 				for (int j = 0; j < count; j++) {
 					elmnt = (Element) nodeList.item(j);
-					ModeSupportType tempPtr2 = new ModeSupportType();
+					PageCursor tempPtr2 = new PageCursor();
 					// Each lookup list keeps the server's document order; nothing here sorts or
 					// de-duplicates them.
 					tempPtr2.setIndex(Integer.parseInt(xmlParser.getChildText(elmnt,"TypeID")));
@@ -5395,7 +5392,7 @@ public class ResponseParser extends WebServiceClient {
 				count = nodeList.getLength();
 				for (int j = 0; j < count; j++) {
 					elmnt = (Element) nodeList.item(j);
-					ModeSupportType tempPtr2 = new ModeSupportType();					
+					PageCursor tempPtr2 = new PageCursor();					
 					tempPtr2.setIndex(Integer.parseInt(xmlParser.getChildText(elmnt,"SessionTypeID")));
 					tempPtr2.setName(xmlParser.getChildText(elmnt,"SessionType"));
 					// Session types also carry their category-of-service ID in the offset slot,
@@ -5411,7 +5408,7 @@ public class ResponseParser extends WebServiceClient {
 				count = nodeList.getLength();
 				for (int j = 0; j < count; j++) {
 					elmnt = (Element) nodeList.item(j);
-					ModeSupportType tempPtr2 = new ModeSupportType();
+					PageCursor tempPtr2 = new PageCursor();
 					tempPtr2.setIndex(Integer.parseInt(xmlParser.getChildText(elmnt,"ClientServiceGroupReasonTypeID")));
 					tempPtr2.setName(xmlParser.getChildText(elmnt,"ClientServiceGroupReasonType"));
 					indirectReasons.add(tempPtr2);
@@ -5556,7 +5553,7 @@ public class ResponseParser extends WebServiceClient {
 				nodeList = doc.getElementsByTagName("ReturnMessage");
 				if (nodeList.getLength() > 0) {
 					bundle = new VisitBundle();
-					Profile5 summary = new Profile5();
+					ServiceResult summary = new ServiceResult();
 					Element elmnt = (Element) nodeList.item(0);
 					// ReturnStatus goes in name and ErrorMsg in category; readers of the summary
 					// depend on this mapping.
@@ -7725,8 +7722,8 @@ public class ResponseParser extends WebServiceClient {
 		ServiceResult item							= null;
 		int getCount								= 0;
 			
-		// This uses its own ApiClient built from the given context, not the shared client field.
-		xml = (new ApiClient(context, true)).callSoapForPrimitive(api, params);
+		// This uses its own SoapClient built from the given context, not the shared client field.
+		xml = (new SoapClient(context, true)).callSoapForPrimitive(api, params);
 		try {
 			XmlParser parser = new XmlParser();
 			Document doc = parser.parseDocument(xml);			
@@ -8396,12 +8393,12 @@ public class ResponseParser extends WebServiceClient {
 
     // ======================================================================================
     // PARSE: Generic Return Status
-    // Extracts the "ReturnStatus" string of the response and wraps it in a Profile5 object.
+    // Extracts the "ReturnStatus" string of the response and wraps it in a ServiceResult object.
     // ======================================================================================
-    public Profile5 parseReturnStatus(String serviceName, LinkedHashMap requestParameters, Context context) throws Exception {
-        // If there is no ReturnMessage node, the returned Profile5 keeps its default returnStatus.
+    public ServiceResult parseReturnStatus(String serviceName, LinkedHashMap requestParameters, Context context) throws Exception {
+        // If there is no ReturnMessage node, the returned ServiceResult keeps its default returnStatus.
         // No error is raised for that case.
-        Profile5 profile5 = new Profile5();
+        ServiceResult profile5 = new ServiceResult();
         try {
             String responseRaw = client.callSoapForPrimitive(serviceName, requestParameters);
             // A null response is reported as a retry message. It then passes through the catch
@@ -9276,7 +9273,7 @@ public class ResponseParser extends WebServiceClient {
             if (elementsByTagName3.getLength() > 0) {
                 Element childElement3 = (Element) elementsByTagName3.item(0);
                 mapping = new Table();
-                mapping.header = new Profile5();
+                mapping.header = new ServiceResult();
                 mapping.header.name = xmlParser.getChildText(childElement3, "ReturnStatus");
                 mapping.header.category = xmlParser.getChildText(childElement3, "ErrorMsg");
             }
@@ -9286,7 +9283,7 @@ public class ResponseParser extends WebServiceClient {
             if (elementsByTagName4.getLength() > 0) {
                 Element childElement4 = (Element) elementsByTagName4.item(0);
                 mapping = new Table();
-                mapping.footer = new Profile5();
+                mapping.footer = new ServiceResult();
                 mapping.footer.name = xmlParser.getChildText(childElement4, "ReturnStatus");
                 mapping.footer.category = xmlParser.getChildText(childElement4, "ErrorMsg");
             }
@@ -9768,7 +9765,7 @@ public class ResponseParser extends WebServiceClient {
                     // The Table is replaced so the result carries only the header, never partial
                     // lists.
                     table = new Table();
-                    table.header = new Profile5();
+                    table.header = new ServiceResult();
                     table.header.name = doc.getChildText(e, "ReturnStatus");
                     table.header.category = doc.getChildText(e, "ErrorMsg");
                 }
@@ -9838,7 +9835,7 @@ public class ResponseParser extends WebServiceClient {
             nl = x.getElementsByTagName("ClientMeetingAttendees");
             item.groups = new ArrayList<>();
             for (int i = 0, cnt = nl.getLength(); i < cnt; i++) {
-                LineItem2 item2 = new LineItem2();
+                LineItem item2 = new LineItem();
                 e = (Element) nl.item(i);
                 item2.setTitle(doc.getChildText(e, "ClientMeetingID"));
                 item2.setPageNumber(Integer.parseInt(doc.getChildText(e, "ClientMeetingAttendeeID")));
@@ -9980,7 +9977,7 @@ public class ResponseParser extends WebServiceClient {
                 if (nl2.getLength() > 0) {
                     e = (Element) nl2.item(0);
                     table = new Table();
-                    table.header = new Profile5();
+                    table.header = new ServiceResult();
                     table.header.name = doc.getChildText(e, "ReturnStatus");
                     table.header.category = doc.getChildText(e, "ErrorMsg");
                 }
@@ -10484,7 +10481,7 @@ public class ResponseParser extends WebServiceClient {
         }
     }
 
-    public Profile5 getMessageStatus(String wsMethodName,
+    public ServiceResult getMessageStatus(String wsMethodName,
                                     LinkedHashMap<String, String> params,
                                     UserProfile userSecret) throws Exception {
 
@@ -10494,11 +10491,11 @@ public class ResponseParser extends WebServiceClient {
             Document xmlDoc = xmlParser.parseDocument(response);
 
             // Null is returned when the response has no ReturnMessage.
-            Profile5 status = null;
+            ServiceResult status = null;
 
             NodeList statusNodes = xmlDoc.getElementsByTagName("ReturnMessage");
             if (statusNodes.getLength() > 0) {
-                status = new Profile5();
+                status = new ServiceResult();
                 Element statusNode = (Element) statusNodes.item(0);
 
                 status.name = xmlParser.getChildText(statusNode, "ReturnStatus");
@@ -10512,7 +10509,7 @@ public class ResponseParser extends WebServiceClient {
         }
     }
 
-    public Profile5 getRecordStatus(String wsMethodName,
+    public ServiceResult getRecordStatus(String wsMethodName,
                                     LinkedHashMap<String, String> params) throws Exception {
 
         String response = mSoapClient.callSoapForPrimitive(wsMethodName, params);
@@ -10520,12 +10517,12 @@ public class ResponseParser extends WebServiceClient {
             XmlParser xmlParser = new XmlParser();
             Document xmlDoc = xmlParser.parseDocument(response);
 
-            Profile5 status = null;
+            ServiceResult status = null;
 
             NodeList statusNodes = xmlDoc.getElementsByTagName("ReturnMessage");
             // RecordID must be numeric whenever a ReturnMessage exists, or the whole call fails.
             if (statusNodes != null && statusNodes.getLength() > 0) {
-                status = new Profile5();
+                status = new ServiceResult();
                 Element statusNode = (Element) statusNodes.item(0);
 
                 status.name = xmlParser.getChildText(statusNode, "ReturnStatus");
@@ -10540,7 +10537,7 @@ public class ResponseParser extends WebServiceClient {
         }
     }
 
-    public Profile5 getStatusMessage2(String wsMethodName,
+    public ServiceResult getStatusMessage2(String wsMethodName,
                                      LinkedHashMap<String, String> params) throws Exception {
 
         String response = mSoapClient.callSoapForPrimitive(wsMethodName, params);
@@ -10548,12 +10545,12 @@ public class ResponseParser extends WebServiceClient {
             XmlParser xmlParser = new XmlParser();
             Document xmlDoc = xmlParser.parseDocument(response);
 
-            Profile5 status = null;
+            ServiceResult status = null;
 
             NodeList statusNodes = xmlDoc.getElementsByTagName("ReturnMessage");
             if (statusNodes.getLength() > 0) {
                 Element statusNode = (Element) statusNodes.item(0);
-                status = new Profile5();
+                status = new ServiceResult();
 
                 status.name = xmlParser.getChildText(statusNode, "ReturnStatus");
                 status.category = xmlParser.getChildText(statusNode, "ErrorMsg");
@@ -10675,7 +10672,7 @@ public class ResponseParser extends WebServiceClient {
                                                         LinkedHashMap<String, String> params,
                                                         int forceServiceCall, Context mContext) throws Exception {
         // This method builds its own client for each call and does not use the shared field.
-        ApiClient apiClient = new ApiClient(mContext, true);
+        SoapClient apiClient = new SoapClient(mContext, true);
         // The network call runs before the try block. Its failures reach the caller unwrapped,
         // without the buildErrorMessage text that parse failures get.
         String rawXml = apiClient.callSoapWithCallback(methodName, params, null);
@@ -10720,7 +10717,7 @@ public class ResponseParser extends WebServiceClient {
         }
     }
 
-    public LoginSessionInfo fetchLoginSessionInfo(String methodName,
+    public PhotoContainer fetchLoginSessionInfo(String methodName,
                                                   LinkedHashMap<String, String> params,
                                                   Boolean isEmployer,
                                                   Context mContext) throws Exception {
@@ -10731,7 +10728,7 @@ public class ResponseParser extends WebServiceClient {
             XmlParser xml = new XmlParser();
             Document doc = xml.parseDocument(rawXml);
 
-            LoginSessionInfo loginSessionInfo = new LoginSessionInfo();
+            PhotoContainer loginSessionInfo = new PhotoContainer();
 
             // Employer logins read SEMPInfo and all others read LoginInfo. Both branches then read
             // the same child names.
@@ -10743,11 +10740,11 @@ public class ResponseParser extends WebServiceClient {
                 Element element = (Element) loginInfoNodes.item(0);
                 // These four numbers are parsed without an empty check. A blank value in any of
                 // them fails the whole login parse.
-                loginSessionInfo.maxHoursAllowed = Integer.parseInt(xml.getChildText(element, "Maxhoursallowed"));
-                loginSessionInfo.hoursUsed = Integer.parseInt(xml.getChildText(element, "HoursUsed"));
-                loginSessionInfo.overtimeThreshold = Integer.parseInt(xml.getChildText(element, "OvertimeThreshold"));
-                loginSessionInfo.meeThreshold = Integer.parseInt(xml.getChildText(element, "Meethreshold"));
-                loginSessionInfo.punchInSessionMsg = xml.getChildText(element, "PunchInSessionMsg");
+                loginSessionInfo.width = Integer.parseInt(xml.getChildText(element, "Maxhoursallowed"));
+                loginSessionInfo.height = Integer.parseInt(xml.getChildText(element, "HoursUsed"));
+                loginSessionInfo.count = Integer.parseInt(xml.getChildText(element, "OvertimeThreshold"));
+                loginSessionInfo.index = Integer.parseInt(xml.getChildText(element, "Meethreshold"));
+                loginSessionInfo.label = xml.getChildText(element, "PunchInSessionMsg");
             }
 
             // Whether ClientServiceGroup is present decides the result's shape. With it,
@@ -10757,103 +10754,103 @@ public class ResponseParser extends WebServiceClient {
             NodeList sessionNodes = doc.getElementsByTagName("ClientServiceGroup");
             // The object is created before the presence check so its fields can be written. The
             // else branch replaces it with null.
-            loginSessionInfo.clientServiceGroup = new CallSession();
+            loginSessionInfo.header = new CallSession();
             if (sessionNodes.getLength() > 0) {
                 Element element = (Element) sessionNodes.item(0);
-                loginSessionInfo.clientServiceGroup.clientServiceGroupId = Integer.parseInt(xml.getChildText(element, "ClientServiceGroupID"));
-                loginSessionInfo.clientServiceGroup.employeeId = Integer.parseInt(xml.getChildText(element, "EmployeeID"));
-                loginSessionInfo.clientServiceGroup.siteId = Integer.parseInt(xml.getChildText(element, "SiteID"));
-                loginSessionInfo.clientServiceGroup.therapyId = Integer.parseInt(xml.getChildText(element, "TherapyID"));
-                loginSessionInfo.clientServiceGroup.startTime = xml.getChildText(element, "StartTime");
-                loginSessionInfo.clientServiceGroup.endTime = xml.getChildText(element, "EndTime");
-                loginSessionInfo.clientServiceGroup.siteName = xml.getChildText(element, "SiteName");
-                loginSessionInfo.clientServiceGroup.therapyType = xml.getChildText(element, "TherapyType");
-                loginSessionInfo.clientServiceGroup.daTherapyMobile = xml.getChildText(element, "DATherapyMobile");
-                loginSessionInfo.clientServiceGroup.daTherapyName = xml.getChildText(element, "DATherapyName");
-                loginSessionInfo.clientServiceGroup.daTherapyGroupName = xml.getChildText(element, "DATherapyGroupName");
-                loginSessionInfo.clientServiceGroup.daTherapyBillingGroup = xml.getChildText(element, "DATherapyBillingGroup");
+                loginSessionInfo.header.clientServiceGroupId = Integer.parseInt(xml.getChildText(element, "ClientServiceGroupID"));
+                loginSessionInfo.header.employeeId = Integer.parseInt(xml.getChildText(element, "EmployeeID"));
+                loginSessionInfo.header.siteId = Integer.parseInt(xml.getChildText(element, "SiteID"));
+                loginSessionInfo.header.therapyId = Integer.parseInt(xml.getChildText(element, "TherapyID"));
+                loginSessionInfo.header.startTime = xml.getChildText(element, "StartTime");
+                loginSessionInfo.header.endTime = xml.getChildText(element, "EndTime");
+                loginSessionInfo.header.siteName = xml.getChildText(element, "SiteName");
+                loginSessionInfo.header.therapyType = xml.getChildText(element, "TherapyType");
+                loginSessionInfo.header.daTherapyMobile = xml.getChildText(element, "DATherapyMobile");
+                loginSessionInfo.header.daTherapyName = xml.getChildText(element, "DATherapyName");
+                loginSessionInfo.header.daTherapyGroupName = xml.getChildText(element, "DATherapyGroupName");
+                loginSessionInfo.header.daTherapyBillingGroup = xml.getChildText(element, "DATherapyBillingGroup");
                 // The unguarded fields (the IDs, GPSRequired and BillingUnit) must be present and
                 // numeric. The guarded fields below are optional and keep their defaults when
                 // missing or blank.
-                loginSessionInfo.clientServiceGroup.gpsRequired = Integer.parseInt(xml.getChildText(element, "GPSRequired"));
+                loginSessionInfo.header.gpsRequired = Integer.parseInt(xml.getChildText(element, "GPSRequired"));
 
                 // sempFlag is set to 1 only for employer logins. Other logins leave it at its
                 // default.
                 if (isEmployer) {
-                    loginSessionInfo.clientServiceGroup.sempFlag = 1;
-                    loginSessionInfo.clientServiceGroup.modeOfSupport = xml.getChildText(element, "ModeOfSupport");
-                    loginSessionInfo.clientServiceGroup.sessionType = xml.getChildText(element, "SessionType");
+                    loginSessionInfo.header.sempFlag = 1;
+                    loginSessionInfo.header.modeOfSupport = xml.getChildText(element, "ModeOfSupport");
+                    loginSessionInfo.header.sessionType = xml.getChildText(element, "SessionType");
                     // Each guard calls getChildText up to three times for the same child, reading
                     // the element again every time.
                     if (xml.getChildText(element, "SempCategoryOfServiceID") != null && !xml.getChildText(element, "SempCategoryOfServiceID").isEmpty()) {
-                        loginSessionInfo.clientServiceGroup.sempCategoryOfServiceId = Integer.parseInt(xml.getChildText(element, "SempCategoryOfServiceID"));
+                        loginSessionInfo.header.sempCategoryOfServiceId = Integer.parseInt(xml.getChildText(element, "SempCategoryOfServiceID"));
                     }
                     if (xml.getChildText(element, "SessionTypeID") != null && !xml.getChildText(element, "SessionTypeID").isEmpty()) {
-                        loginSessionInfo.clientServiceGroup.sessionTypeId = Integer.parseInt(xml.getChildText(element, "SessionTypeID"));
+                        loginSessionInfo.header.sessionTypeId = Integer.parseInt(xml.getChildText(element, "SessionTypeID"));
                     }
                     if (xml.getChildText(element, "ClientServiceGroupReasonTypeID") != null && !xml.getChildText(element, "ClientServiceGroupReasonTypeID").isEmpty()) {
-                        loginSessionInfo.clientServiceGroup.clientServiceGroupReasonTypeId = Integer.parseInt(xml.getChildText(element, "ClientServiceGroupReasonTypeID"));
+                        loginSessionInfo.header.clientServiceGroupReasonTypeId = Integer.parseInt(xml.getChildText(element, "ClientServiceGroupReasonTypeID"));
                     }
                     // CaseManagerID has no empty check, so every employer response must carry a
                     // numeric value for it.
-                    loginSessionInfo.clientServiceGroup.caseManagerId = Integer.parseInt(xml.getChildText(element, "CaseManagerID"));
+                    loginSessionInfo.header.caseManagerId = Integer.parseInt(xml.getChildText(element, "CaseManagerID"));
                 }
 
-                loginSessionInfo.clientServiceGroup.billingUnit = Integer.parseInt(xml.getChildText(element, "BillingUnit"));
+                loginSessionInfo.header.billingUnit = Integer.parseInt(xml.getChildText(element, "BillingUnit"));
                 // equalsIgnoreCase("") behaves the same as isEmpty here.
                 if (xml.getChildText(element, "IsIndirectRequired") != null && !xml.getChildText(element, "IsIndirectRequired").equalsIgnoreCase("")) {
-                    loginSessionInfo.clientServiceGroup.isIndirectRequired = Integer.parseInt(xml.getChildText(element, "IsIndirectRequired"));
+                    loginSessionInfo.header.isIndirectRequired = Integer.parseInt(xml.getChildText(element, "IsIndirectRequired"));
                 }
                 if (xml.getChildText(element, "FaceTOFaceQTSActive") != null && !xml.getChildText(element, "FaceTOFaceQTSActive").isEmpty()) {
-                    loginSessionInfo.clientServiceGroup.faceToFaceQtsActive = Integer.parseInt(xml.getChildText(element, "FaceTOFaceQTSActive"));
+                    loginSessionInfo.header.faceToFaceQtsActive = Integer.parseInt(xml.getChildText(element, "FaceTOFaceQTSActive"));
                 }
 
                 if (xml.getChildText(element, "TeleHealthActive") != null && !xml.getChildText(element, "TeleHealthActive").isEmpty()) {
-                    loginSessionInfo.clientServiceGroup.teleHealthActive = Integer.parseInt(xml.getChildText(element, "TeleHealthActive"));
+                    loginSessionInfo.header.teleHealthActive = Integer.parseInt(xml.getChildText(element, "TeleHealthActive"));
                 }
                 // This reads the same child as the employer branch did, so for employers it writes
                 // the same text again.
-                loginSessionInfo.clientServiceGroup.modeOfSupport = xml.getChildText(element, "ModeOfSupport");
+                loginSessionInfo.header.modeOfSupport = xml.getChildText(element, "ModeOfSupport");
                 if (xml.getChildText(element, "MobileServiceMandatory") != null && !xml.getChildText(element, "MobileServiceMandatory").isEmpty()) {
-                    loginSessionInfo.clientServiceGroup.mobileServiceMandatory = Integer.parseInt(xml.getChildText(element, "MobileServiceMandatory"));
+                    loginSessionInfo.header.mobileServiceMandatory = Integer.parseInt(xml.getChildText(element, "MobileServiceMandatory"));
                 }
                 if (xml.getChildText(element, "AcceptServices") != null && !xml.getChildText(element, "AcceptServices").isEmpty()) {
-                    loginSessionInfo.clientServiceGroup.acceptServices = Integer.parseInt(xml.getChildText(element, "AcceptServices"));
+                    loginSessionInfo.header.acceptServices = Integer.parseInt(xml.getChildText(element, "AcceptServices"));
                 }
                 if (xml.getChildText(element, "GeoFenceRequired") != null && !xml.getChildText(element, "GeoFenceRequired").equalsIgnoreCase("")) {
-                    loginSessionInfo.clientServiceGroup.geoFenceRequired = Integer.parseInt(xml.getChildText(element, "GeoFenceRequired"));
+                    loginSessionInfo.header.geoFenceRequired = Integer.parseInt(xml.getChildText(element, "GeoFenceRequired"));
                 }
                 if (xml.getChildText(element, "SessionOverlapAllowed") != null && !xml.getChildText(element, "SessionOverlapAllowed").isEmpty()) {
-                    loginSessionInfo.clientServiceGroup.sessionOverlapAllowed = Integer.parseInt(xml.getChildText(element, "SessionOverlapAllowed"));
+                    loginSessionInfo.header.sessionOverlapAllowed = Integer.parseInt(xml.getChildText(element, "SessionOverlapAllowed"));
                 }
                 if (xml.getChildText(element, "IsBudgetOverSpentRequired") != null && !xml.getChildText(element, "IsBudgetOverSpentRequired").isEmpty()) {
-                    loginSessionInfo.clientServiceGroup.isBudgetOverSpentRequired = Integer.parseInt(xml.getChildText(element, "IsBudgetOverSpentRequired"));
+                    loginSessionInfo.header.isBudgetOverSpentRequired = Integer.parseInt(xml.getChildText(element, "IsBudgetOverSpentRequired"));
                 }
                 if (xml.getChildText(element, "AllowMultipleSessionForPunchIn") != null && !xml.getChildText(element, "AllowMultipleSessionForPunchIn").isEmpty()) {
                     // Boolean.parseBoolean gives true only for "true", ignoring case. A value such
                     // as "1" or "yes" gives false.
-                    loginSessionInfo.clientServiceGroup.allowMultipleSessionForPunchIn = Boolean.parseBoolean(xml.getChildText(element, "AllowMultipleSessionForPunchIn"));
+                    loginSessionInfo.header.allowMultipleSessionForPunchIn = Boolean.parseBoolean(xml.getChildText(element, "AllowMultipleSessionForPunchIn"));
                 }
                 if (xml.getChildText(element, "EVVRequired") != null && !xml.getChildText(element, "EVVRequired").isEmpty()) {
-                    loginSessionInfo.clientServiceGroup.evvRequired = Integer.parseInt(xml.getChildText(element, "EVVRequired"));
+                    loginSessionInfo.header.evvRequired = Integer.parseInt(xml.getChildText(element, "EVVRequired"));
                 }
                 if (xml.getChildText(element, "GroupSessionAllowed") != null && !xml.getChildText(element, "GroupSessionAllowed").isEmpty()) {
-                    loginSessionInfo.clientServiceGroup.groupSessionAllowed = Integer.parseInt(xml.getChildText(element, "GroupSessionAllowed"));
+                    loginSessionInfo.header.groupSessionAllowed = Integer.parseInt(xml.getChildText(element, "GroupSessionAllowed"));
                 }
                 if (xml.getChildText(element, "LastSignInSignOutFlag") != null && !xml.getChildText(element, "LastSignInSignOutFlag").isEmpty()) {
-                    loginSessionInfo.clientServiceGroup.lastSignInSignOutFlag = Integer.parseInt(xml.getChildText(element, "LastSignInSignOutFlag"));
+                    loginSessionInfo.header.lastSignInSignOutFlag = Integer.parseInt(xml.getChildText(element, "LastSignInSignOutFlag"));
                 }
-                loginSessionInfo.clientServiceGroup.serviceScreenRedirection = xml.getChildText(element, "ServiceScreenRedirection");
+                loginSessionInfo.header.serviceScreenRedirection = xml.getChildText(element, "ServiceScreenRedirection");
 
                 if (xml.getChildText(element, "MobileServiceMandatoryOnIndividualStop") != null && !xml.getChildText(element, "MobileServiceMandatoryOnIndividualStop").isEmpty()) {
-                    loginSessionInfo.clientServiceGroup.mobileServiceMandatoryOnIndividualStop = Integer.parseInt(xml.getChildText(element, "MobileServiceMandatoryOnIndividualStop"));
+                    loginSessionInfo.header.mobileServiceMandatoryOnIndividualStop = Integer.parseInt(xml.getChildText(element, "MobileServiceMandatoryOnIndividualStop"));
                 }
                 // This is kept as the raw string and is not parsed into a number.
-                loginSessionInfo.clientServiceGroup.gpsTrackingForEmployeePunchInEnable = xml.getChildText(element, "GPSTrackingForEmployeePunchInEnable");
+                loginSessionInfo.header.gpsTrackingForEmployeePunchInEnable = xml.getChildText(element, "GPSTrackingForEmployeePunchInEnable");
 
                 if (xml.getChildText(element, "EnableServiceActivity") != null
                         && !xml.getChildText(element, "EnableServiceActivity").isEmpty()) {
-                    loginSessionInfo.clientServiceGroup.enableServiceActivity = Integer.parseInt(xml.getChildText(element, "EnableServiceActivity"));
+                    loginSessionInfo.header.enableServiceActivity = Integer.parseInt(xml.getChildText(element, "EnableServiceActivity"));
                 }
                 // TeleHealthCall is searched from the document root, not inside the
                 // ClientServiceGroup element, and only the first match is used. If there is none,
@@ -10867,21 +10864,21 @@ public class ResponseParser extends WebServiceClient {
                     CallDetails.setCallMode(xml.getChildText(telehealthelement, "TypeofCall"));
                     CallDetails.setCallNote(xml.getChildText(telehealthelement, "Notes"));
                     CallDetails.setCallModeInternalName(xml.getChildText(telehealthelement, "InternalName"));
-                    loginSessionInfo.clientServiceGroup.teleHealthCallDetails = CallDetails;
+                    loginSessionInfo.header.teleHealthCallDetails = CallDetails;
                 }
 
                 // In the session branch therapies is always null, which callers use to tell the
                 // two response shapes apart.
-                loginSessionInfo.therapies = null;
+                loginSessionInfo.comments = null;
             } else {
-                loginSessionInfo.clientServiceGroup = null;
+                loginSessionInfo.header = null;
                 // The list stays empty, not null, when the response has no ActiveTherapyGroup
                 // elements.
-                ArrayList<CdpapServiceLoader> activeTherapyGroupDetails = new ArrayList<>();
+                ArrayList<Badge4> activeTherapyGroupDetails = new ArrayList<>();
                 NodeList activeTherapyNodes = doc.getElementsByTagName("ActiveTherapyGroup");
                 int activeTherapyGroupLength = activeTherapyNodes.getLength();
                 for (int idx = 0; idx < activeTherapyGroupLength; idx++) {
-                    CdpapServiceLoader therapy = new CdpapServiceLoader();
+                    Badge4 therapy = new Badge4();
                     Element element = (Element) activeTherapyNodes.item(idx);
                     // TherapyID is parsed without a check, so each active therapy group must carry
                     // a numeric ID.
@@ -10891,85 +10888,85 @@ public class ResponseParser extends WebServiceClient {
                 }
                 // The active therapy group list is stored through setPhotos.
                 loginSessionInfo.setPhotos(activeTherapyGroupDetails);
-                loginSessionInfo.therapies = new ArrayList<>();
+                loginSessionInfo.comments = new ArrayList<>();
                 // Only elements named exactly "Therapy" match. Children such as "TherapyID" or
                 // "TherapyType" are different names and are not picked up.
                 NodeList therapyNodes = doc.getElementsByTagName("Therapy");
                 int therapyNodesLength = therapyNodes.getLength();
                 for (int pos = 0; pos < therapyNodesLength; pos++) {
-                    TherapyDetails therapy = new TherapyDetails();
+                    Facility therapy = new Facility();
                     Element element = (Element) therapyNodes.item(pos);
                     // Everything from TherapyID through IsBudgetOverSpentRequired that is parsed
                     // here without a check must be numeric in every Therapy element. One blank
                     // value fails the whole login parse.
-                    therapy.therapyId = Integer.parseInt(xml.getChildText(element, "TherapyID"));
-                    therapy.therapyType = xml.getChildText(element, "TherapyType");
-                    therapy.daTherapyMobile = xml.getChildText(element, "DATherapyMobile");
-                    therapy.daTherapyName = xml.getChildText(element, "DATherapyName");
-                    therapy.gpsRequired = Integer.parseInt(xml.getChildText(element, "GPSRequired"));
+                    therapy.code = Integer.parseInt(xml.getChildText(element, "TherapyID"));
+                    therapy.name = xml.getChildText(element, "TherapyType");
+                    therapy.phone = xml.getChildText(element, "DATherapyMobile");
+                    therapy.city = xml.getChildText(element, "DATherapyName");
+                    therapy.x = Integer.parseInt(xml.getChildText(element, "GPSRequired"));
                     therapy.lastSignInSignOutFlag = Integer.parseInt(xml.getChildText(element, "LastSignInSignOutFlag"));
-                    therapy.empPunchInActive = Integer.parseInt(xml.getChildText(element, "EmpPunchInActive"));
+                    therapy.punchInActive = Integer.parseInt(xml.getChildText(element, "EmpPunchInActive"));
                     therapy.punchInTherapyId = Integer.parseInt(xml.getChildText(element, "PunchInTherapyID"));
-                    therapy.punchInTherapyType = xml.getChildText(element, "PunchInTherapyType");
-                    therapy.indirect = Integer.parseInt(xml.getChildText(element, "Indirect"));
-                    therapy.clientId = Integer.parseInt(xml.getChildText(element, "ClientID"));
-                    therapy.clientName = xml.getChildText(element, "ClientName");
-                    therapy.timeCaptureReason = xml.getChildText(element, "TimeCaptureReason");
+                    therapy.label = xml.getChildText(element, "PunchInTherapyType");
+                    therapy.count = Integer.parseInt(xml.getChildText(element, "Indirect"));
+                    therapy.limit = Integer.parseInt(xml.getChildText(element, "ClientID"));
+                    therapy.region = xml.getChildText(element, "ClientName");
+                    therapy.district = xml.getChildText(element, "TimeCaptureReason");
                     // Only "true", in any case, gives true. A missing value gives false.
-                    therapy.allowMultipleSessionForPunchIn = Boolean.parseBoolean(xml.getChildText(element, "AllowMultipleSessionForPunchIn"));
-                    therapy.daTherapyGroupName = xml.getChildText(element, "DATherapyGroupName");
-                    therapy.isBudgetOverSpentRequired = Integer.parseInt(xml.getChildText(element, "IsBudgetOverSpentRequired"));
+                    therapy.active = Boolean.parseBoolean(xml.getChildText(element, "AllowMultipleSessionForPunchIn"));
+                    therapy.zip = xml.getChildText(element, "DATherapyGroupName");
+                    therapy.y = Integer.parseInt(xml.getChildText(element, "IsBudgetOverSpentRequired"));
                     if (xml.getChildText(element, "IsIndirectRequired") != null && !xml.getChildText(element, "IsIndirectRequired").isEmpty()) {
-                        therapy.isIndirectRequired = Integer.parseInt(xml.getChildText(element, "IsIndirectRequired"));
+                        therapy.z = Integer.parseInt(xml.getChildText(element, "IsIndirectRequired"));
                     }
                     if (xml.getChildText(element, "FaceTOFaceQTSActive") != null && !xml.getChildText(element, "FaceTOFaceQTSActive").isEmpty()) {
-                        therapy.faceToFaceQtsActive = Integer.parseInt(xml.getChildText(element, "FaceTOFaceQTSActive"));
+                        therapy.minHours = Integer.parseInt(xml.getChildText(element, "FaceTOFaceQTSActive"));
                     }
 
                     if (xml.getChildText(element, "TeleHealthActive") != null && !xml.getChildText(element, "TeleHealthActive").isEmpty()) {
-                        therapy.teleHealthActive = Integer.parseInt(xml.getChildText(element, "TeleHealthActive"));
+                        therapy.maxHours = Integer.parseInt(xml.getChildText(element, "TeleHealthActive"));
                     }
                     if (xml.getChildText(element, "MobileServiceMandatory") != null && !xml.getChildText(element, "MobileServiceMandatory").isEmpty()) {
-                        therapy.mobileServiceMandatory = Integer.parseInt(xml.getChildText(element, "MobileServiceMandatory"));
+                        therapy.depth = Integer.parseInt(xml.getChildText(element, "MobileServiceMandatory"));
                     }
                     if (xml.getChildText(element, "AcceptServices") != null && !xml.getChildText(element, "AcceptServices").isEmpty()) {
-                        therapy.acceptServices = Integer.parseInt(xml.getChildText(element, "AcceptServices"));
+                        therapy.capacity = Integer.parseInt(xml.getChildText(element, "AcceptServices"));
                     }
                     if (xml.getChildText(element, "SessionOverlapAllowed") != null && !xml.getChildText(element, "SessionOverlapAllowed").isEmpty()) {
-                        therapy.sessionOverlapAllowed = Integer.parseInt(xml.getChildText(element, "SessionOverlapAllowed"));
+                        therapy.slots = Integer.parseInt(xml.getChildText(element, "SessionOverlapAllowed"));
                     }
                     if (xml.getChildText(element, "EVVRequired") != null && !xml.getChildText(element, "EVVRequired").isEmpty()) {
-                        therapy.evvRequired = Integer.parseInt(xml.getChildText(element, "EVVRequired"));
+                        therapy.mode = Integer.parseInt(xml.getChildText(element, "EVVRequired"));
                     }
                     if (xml.getChildText(element, "GroupSessionAllowed") != null && !xml.getChildText(element, "GroupSessionAllowed").isEmpty()) {
-                        therapy.groupSessionAllowed = Integer.parseInt(xml.getChildText(element, "GroupSessionAllowed"));
+                        therapy.mask = Integer.parseInt(xml.getChildText(element, "GroupSessionAllowed"));
                     }
-                    therapy.cdpapValidationMsg = xml.getChildText(element, "CDPAPValidationMsg");
+                    therapy.ownerName = xml.getChildText(element, "CDPAPValidationMsg");
                     // WarningType is optional. When it is blank, the model default stays.
                     if (xml.getChildText(element, "WarningType") != null && !xml.getChildText(element, "WarningType").isEmpty()) {
-                        therapy.warningType = Integer.parseInt(xml.getChildText(element, "WarningType"));
+                        therapy.rank = Integer.parseInt(xml.getChildText(element, "WarningType"));
                     }
 
-                    therapy.serviceScreenRedirection = xml.getChildText(element, "ServiceScreenRedirection");
-                    therapy.empTimeDepValidation = xml.getChildText(element, "EmpTimeDepValidation");
+                    therapy.address = xml.getChildText(element, "ServiceScreenRedirection");
+                    therapy.email = xml.getChildText(element, "EmpTimeDepValidation");
                     if (xml.getChildText(element, "MobileServiceMandatoryOnIndividualStop") != null &&
                             !xml.getChildText(element, "MobileServiceMandatoryOnIndividualStop").isEmpty()) {
-                        therapy.mobileServiceMandatoryOnIndividualStop = Integer.parseInt(xml.getChildText(element, "MobileServiceMandatoryOnIndividualStop"));
+                        therapy.level = Integer.parseInt(xml.getChildText(element, "MobileServiceMandatoryOnIndividualStop"));
                     }
                     if (xml.getChildText(element, "PunchInSessionActiveFlag") != null && !xml.getChildText(element, "PunchInSessionActiveFlag").isEmpty()) {
-                        therapy.punchInSessionActiveFlag = Integer.parseInt(xml.getChildText(element, "PunchInSessionActiveFlag"));
+                        therapy.grade = Integer.parseInt(xml.getChildText(element, "PunchInSessionActiveFlag"));
                     }
                     if (xml.getChildText(element, "AllowBlockPunchin") != null && !xml.getChildText(element, "AllowBlockPunchin").isEmpty()) {
-                        therapy.allowBlockPunchin = Integer.parseInt(xml.getChildText(element, "AllowBlockPunchin"));
+                        therapy.fourth = Integer.parseInt(xml.getChildText(element, "AllowBlockPunchin"));
                     }
-                    therapy.gpsTrackingForEmployeePunchInEnable = xml.getChildText(element, "GPSTrackingForEmployeePunchInEnable");
+                    therapy.note = xml.getChildText(element, "GPSTrackingForEmployeePunchInEnable");
 
                     if (xml.getChildText(element, "EnableServiceActivity") != null && !xml.getChildText(element, "EnableServiceActivity").isEmpty()) {
-                        therapy.enableServiceActivity = Integer.parseInt(xml.getChildText(element, "EnableServiceActivity"));
+                        therapy.sequence = Integer.parseInt(xml.getChildText(element, "EnableServiceActivity"));
                     }
                     // This is kept as the raw string, like the session-level GPS tracking flag.
-                    therapy.gpsTrackingForEmployeePunchInEnableForPunchInTherapy = xml.getChildText(element, "GPSTrackingForEmployeePunchInEnableForPunchInTherapy");
-                    loginSessionInfo.therapies.add(therapy);
+                    therapy.extra = xml.getChildText(element, "GPSTrackingForEmployeePunchInEnableForPunchInTherapy");
+                    loginSessionInfo.comments.add(therapy);
                 }
             }
             return loginSessionInfo;
@@ -11087,7 +11084,7 @@ public class ResponseParser extends WebServiceClient {
     public ServiceResult fetchStatusMessage(String methodName, LinkedHashMap<String, String> params, Context mContext) throws Exception {
         // This method builds its own client, so it works without the shared field. Its network
         // call is still outside the try.
-        ApiClient apiClient = new ApiClient(mContext, true);
+        SoapClient apiClient = new SoapClient(mContext, true);
         String rawXml = apiClient.callSoapForPrimitive(methodName, params);
         try {
             XmlParser xml = new XmlParser();
@@ -11668,15 +11665,15 @@ public class ResponseParser extends WebServiceClient {
     }
 
     /** Calls the service with the account data and parses the <ReturnMessage> element, or returns null if there is none. */
-    public Profile5 getReturnMessageSigned(String method, LinkedHashMap<String, String> params, UserProfile accountDataObject) throws Exception {
+    public ServiceResult getReturnMessageSigned(String method, LinkedHashMap<String, String> params, UserProfile accountDataObject) throws Exception {
         String response = client.callSoapWithCallback(method, params, accountDataObject);
         try {
             XmlParser xml = new XmlParser();
             Document doc = xml.parseDocument(response);
             NodeList nl = doc.getElementsByTagName("ReturnMessage");
-            Profile5 returnMsg = null;
+            ServiceResult returnMsg = null;
             if (nl.getLength() > 0) {
-                returnMsg = new Profile5();
+                returnMsg = new ServiceResult();
                 Element el = (Element) nl.item(0);
                 returnMsg.name = xml.getChildText(el, "ReturnStatus");
                 returnMsg.category = xml.getChildText(el, "ErrorMsg");
@@ -11691,13 +11688,13 @@ public class ResponseParser extends WebServiceClient {
     }
 
     /**
-     * Returns a Profile5 whose name holds ReturnStatus and category holds ErrorMsg. When no
+     * Returns a ServiceResult whose name holds ReturnStatus and category holds ErrorMsg. When no
      * ReturnMessage element is present the object is still returned, with those fields left at
      * their defaults.
      */
-    public Profile5 getReturnMessage3(String methodName, LinkedHashMap parameters) throws Exception {
+    public ServiceResult getReturnMessage3(String methodName, LinkedHashMap parameters) throws Exception {
         String response = client.callSoapForPrimitive(methodName, parameters);
-        Profile5 returnMessage = new Profile5();
+        ServiceResult returnMessage = new ServiceResult();
         try {
             XmlParser xml = new XmlParser();
             Document doc = xml.parseDocument(response);
@@ -11844,14 +11841,14 @@ public class ResponseParser extends WebServiceClient {
      * ErrorMsg and count holds ErrorNo. In both cases an empty number field becomes 0. The
      * ReturnStatus comparison is case-sensitive.
      */
-    public Profile5 getRecordResult(String methodName, LinkedHashMap<String, String> parameters) throws Exception {
+    public ServiceResult getRecordResult(String methodName, LinkedHashMap<String, String> parameters) throws Exception {
         String response = client.callSoapForPrimitive(methodName, parameters);
         Document doc;
-        Profile5 returnMessage;
+        ServiceResult returnMessage;
         try {
             XmlParser xml = new XmlParser();
             doc = xml.parseDocument(response);
-            returnMessage = new Profile5();
+            returnMessage = new ServiceResult();
             NodeList nodeList = doc.getElementsByTagName("ReturnMessage");
             // item(0) is read without checking the list length, so this method depends on the
             // response always containing a ReturnMessage.
@@ -11913,9 +11910,9 @@ public class ResponseParser extends WebServiceClient {
         return filterOptions;
     }
 
-    public Profile5 getReturnStatusResult(String methodName, LinkedHashMap<String, String> parameters) throws Exception {
+    public ServiceResult getReturnStatusResult(String methodName, LinkedHashMap<String, String> parameters) throws Exception {
         String response = client.callSoapForPrimitive(methodName, parameters);
-        Profile5 returnMessage = new Profile5();
+        ServiceResult returnMessage = new ServiceResult();
         try {
             XmlParser xml = new XmlParser();
             Document doc = xml.parseDocument(response);
@@ -12045,16 +12042,16 @@ public class ResponseParser extends WebServiceClient {
      * ErrorMsg, count holds ErrorNo, and rank holds RecordID, with empty numbers becoming 0. On
      * success only name is set.
      */
-    public Profile5 getStatusResult(String methodName, LinkedHashMap<String, String> parameters,
+    public ServiceResult getStatusResult(String methodName, LinkedHashMap<String, String> parameters,
                                    UserProfile accountDataObject) throws Exception {
         String response = client.callSoapWithCallback(methodName, parameters, accountDataObject);
         Document doc;
-        Profile5 returnMessage;
+        ServiceResult returnMessage;
         try {
             XmlParser xml = new XmlParser();
             doc = xml.parseDocument(response);
             NodeList nodeList = doc.getElementsByTagName("ReturnMessage");
-            returnMessage = new Profile5();
+            returnMessage = new ServiceResult();
             Element element = (Element) nodeList.item(0);
             returnMessage.name = xml.getChildText(element, "ReturnStatus");
             if (!returnMessage.name.equals("Success")) {
@@ -13281,7 +13278,7 @@ public class ResponseParser extends WebServiceClient {
             // Only the first ReturnMessage is read. If none exists, returnMessage stays unset.
             NodeList nodeReturnMessage = doc.getElementsByTagName("ReturnMessage");
             if (nodeReturnMessage.getLength() > 0) {
-                Profile5 pf = new Profile5();
+                ServiceResult pf = new ServiceResult();
                 Element eleReturnStatus = (Element) nodeReturnMessage.item(0);
                 pf.returnStatus = parser.getChildText(eleReturnStatus, "ReturnStatus");
                 pf.errorMsg = parser.getChildText(eleReturnStatus, "ErrorMsg");
@@ -14204,7 +14201,7 @@ public class ResponseParser extends WebServiceClient {
             } else {
                 n = doc.getElementsByTagName("ReturnMessage");
                 if (n.getLength() > 0) {
-                    Profile5 retMsg = new Profile5();
+                    ServiceResult retMsg = new ServiceResult();
                     Element e = (Element) n.item(0);
                     retMsg.returnStatus = xmlParser.getChildText(e, "ReturnStatus");
                     retMsg.errorMsg = xmlParser.getChildText(e, "ErrorMsg");
@@ -15002,15 +14999,15 @@ public class ResponseParser extends WebServiceClient {
     }
 
     /**
-     * Reads the first ReturnMessage into a Profile5, reusing its name, category and rank fields
-     * for ReturnStatus, ErrorMsg and RecordID. With no ReturnMessage, an empty Profile5 is
+     * Reads the first ReturnMessage into a ServiceResult, reusing its name, category and rank fields
+     * for ReturnStatus, ErrorMsg and RecordID. With no ReturnMessage, an empty ServiceResult is
      * returned rather than null.
      */
-    public Profile5 fetchReturnMessage2(String methodName,
+    public ServiceResult fetchReturnMessage2(String methodName,
                                         LinkedHashMap<String, String> params) throws Exception {
 
         String resultXml = client.callSoapForPrimitive(methodName, params);
-        Profile5 profile = new Profile5();
+        ServiceResult profile = new ServiceResult();
 
         try {
             XmlParser parser = new XmlParser();
@@ -15079,9 +15076,9 @@ public class ResponseParser extends WebServiceClient {
      * Sends through the callback variant of the SOAP call and returns null when the response has
      * no ReturnMessage, so callers must check for null.
      */
-    public app.model.Profile5 postReturnMessage(String methodName, LinkedHashMap<String,String> params, UserProfile profile) throws Exception {
+    public app.model.ServiceResult postReturnMessage(String methodName, LinkedHashMap<String,String> params, UserProfile profile) throws Exception {
         String resultXml = client.callSoapWithCallback(methodName, params, profile);
-        app.model.Profile5 profile1 = null;
+        app.model.ServiceResult profile1 = null;
 
         try {
             XmlParser parser = new XmlParser();
@@ -15090,7 +15087,7 @@ public class ResponseParser extends WebServiceClient {
             NodeList statusParentList = doc.getElementsByTagName("ReturnMessage");
 
             if (statusParentList.getLength() > 0) {
-                profile1 = new app.model.Profile5();
+                profile1 = new app.model.ServiceResult();
                 Element status = (Element) statusParentList.item(0);
                 profile1.returnStatus = parser.getChildText(status, "ReturnStatus");
                 profile1.errorMsg = parser.getChildText(status, "ErrorMsg");
@@ -15864,7 +15861,7 @@ public class ResponseParser extends WebServiceClient {
             XmlParser xmlParser = new XmlParser();
             Document doc = xmlParser.parseDocument(result);
 
-            Profile5 returnMsg = new Profile5();
+            ServiceResult returnMsg = new ServiceResult();
 
             // ReturnMessage Array
             NodeList node_return_message_array = doc.getElementsByTagName("ReturnMessage");
@@ -16160,7 +16157,7 @@ public class ResponseParser extends WebServiceClient {
      * Uses the session-aware call. A response with no ReturnMessage makes item(0) null, and the
      * lookups fail inside the try, so it is rethrown as a wrapped exception.
      */
-    public Info getReturnResult2(String methodName, LinkedHashMap<String, String> params, UserSession session)
+    public Info getReturnResult2(String methodName, LinkedHashMap<String, String> params, Object session)
             throws Exception {
 
         Info returnMessage = new Info();
@@ -16685,17 +16682,17 @@ public class ResponseParser extends WebServiceClient {
 	}
 
 	// Get return message
-	public Profile5 getStatusResponse(String method, LinkedHashMap<String, String> param, UserProfile DeviceInfo) throws Exception {
+	public ServiceResult getStatusResponse(String method, LinkedHashMap<String, String> param, UserProfile DeviceInfo) throws Exception {
 		String response = "";
 		// This variant sends the call through callSoapWithCallback, which also passes the device
 		// profile.
 		response = client.callSoapWithCallback(method, param, DeviceInfo);
-		Profile5 oMessageStatus = new Profile5();
+		ServiceResult oMessageStatus = new ServiceResult();
 		try {
 			XmlParser parser = new XmlParser();
 			Document doc = parser.parseDocument(response);
 			NodeList nodes = doc.getElementsByTagName("ReturnMessage");
-			// When there is no ReturnMessage element, the method returns an empty Profile5 rather
+			// When there is no ReturnMessage element, the method returns an empty ServiceResult rather
 			// than null or an exception. Compare parseReturnMessage7, which returns null in the
 			// same case.
 			if (nodes.getLength() > 0) {
@@ -16918,11 +16915,11 @@ public class ResponseParser extends WebServiceClient {
 	}
 
 	// Get return message.
-	public Profile5 parseReturnMessage7(String method, LinkedHashMap<String, String> param) throws Exception {
+	public ServiceResult parseReturnMessage7(String method, LinkedHashMap<String, String> param) throws Exception {
 
 		// Returns null when the reply has no ReturnMessage element. getStatusResponse returns an
 		// empty object in that case instead.
-		Profile5 oMessageStatus = null;
+		ServiceResult oMessageStatus = null;
 
 		String response = "";
 		response = client.callSoapForPrimitive(method, param);
@@ -16932,7 +16929,7 @@ public class ResponseParser extends WebServiceClient {
 			NodeList nodes = doc.getElementsByTagName("ReturnMessage");
 			if (nodes.getLength() > 0) {
 				Element element = (Element) nodes.item(0);
-				oMessageStatus = new Profile5();
+				oMessageStatus = new ServiceResult();
 				oMessageStatus.returnStatus = parser.getChildText(element, "ReturnStatus");
 				oMessageStatus.errorMessage = parser.getChildText(element, "ErrorMsg");
 			}
@@ -16945,10 +16942,10 @@ public class ResponseParser extends WebServiceClient {
 	}
 
 	// Get return message
-	public Profile5 getActionStatus(String method, LinkedHashMap<String, String> param, UserProfile DeviceInfo) throws Exception {
+	public ServiceResult getActionStatus(String method, LinkedHashMap<String, String> param, UserProfile DeviceInfo) throws Exception {
 		String response;
-		Profile5 oMessageStatus;
-		oMessageStatus = new Profile5();
+		ServiceResult oMessageStatus;
+		oMessageStatus = new ServiceResult();
 		response = client.callSoapWithCallback(method, param, DeviceInfo);
 		try {
 			XmlParser parser = new XmlParser();
@@ -17136,13 +17133,13 @@ public class ResponseParser extends WebServiceClient {
             Element element;
             NamedList result = new NamedList();
             total = staffList.getLength();
-            ArrayList<OtherMsc> items = null;
+            ArrayList<Session2> items = null;
             // The list is created only when at least one MscOtherStaff element is present, so when
             // there are none, result.entries stays null rather than becoming an empty list.
             if (total > 0)
-                items = new ArrayList<OtherMsc>();
+                items = new ArrayList<Session2>();
             for (int a = 0; a < total; a++) {
-                OtherMsc item = new OtherMsc();
+                Session2 item = new Session2();
                 element = (Element) staffList.item(a);
                 // An empty EmployeeID, MonthlySummaryID or MSC_MonthlyOtherStaffID maps to 0, but
                 // any other non-numeric text makes Integer.parseInt throw, and the whole call then
@@ -17188,19 +17185,19 @@ public class ResponseParser extends WebServiceClient {
 
     /**
      * This method builds its own SoapClient from the given Context instead of using the shared
-     * client field. It returns null, not an empty Profile5, when the response has no ReturnMessage
+     * client field. It returns null, not an empty ServiceResult, when the response has no ReturnMessage
      * element.
      */
-    public Profile5 sendStatusRequest(String action, LinkedHashMap<String, String> parameters, Context context) throws Exception {
+    public ServiceResult sendStatusRequest(String action, LinkedHashMap<String, String> parameters, Context context) throws Exception {
         SoapClient clientWithContext = new SoapClient(context, Boolean.TRUE);
         String response = clientWithContext.callSoapForPrimitive(action, parameters);
         try {
             XmlParser parser = new XmlParser();
             Document document = parser.parseDocument(response);
             NodeList messageList = document.getElementsByTagName("ReturnMessage");
-            Profile5 result = null;
+            ServiceResult result = null;
             if (messageList.getLength() > 0) {
-                result = new Profile5();
+                result = new ServiceResult();
                 Element element = (Element) messageList.item(0);
                 result.status = parser.getChildText(element, "ReturnStatus");
                 result.errorMessage = parser.getChildText(element, "ErrorMsg");
@@ -17376,12 +17373,12 @@ public class ResponseParser extends WebServiceClient {
             int total = itemList.getLength();
             String name = ((Element) statusList.item(0)).getTextContent();
             NamedList result = new NamedList();
-            ArrayList<OtherMsc> items = null;
+            ArrayList<Session2> items = null;
             Element element;
             if (total > 0)
-                items = new ArrayList<OtherMsc>();
+                items = new ArrayList<Session2>();
             for (int a = 0; a < total; a++) {
-                OtherMsc item = new OtherMsc();
+                Session2 item = new Session2();
                 element = (Element) itemList.item(a);
                 item.setCode(parser.getChildText(element, "EmployeeID").equals("") ? 0 : Integer.parseInt(parser.getChildText(element, "EmployeeID")));
                 item.setMinute(parser.getChildText(element, "MonthlySummaryID").equals("") ? 0 : Integer.parseInt(parser.getChildText(element, "MonthlySummaryID")));
@@ -17403,8 +17400,8 @@ public class ResponseParser extends WebServiceClient {
      * The ErrorNo field is parsed into errorNo and is 0 when empty. A missing ReturnMessage leads
      * to a failure in the catch block, not to a null result.
      */
-    public Profile5 submitRecordWithOptions(String action, LinkedHashMap<String, String> parameters, UserProfile profile) throws Exception {
-        Profile5 result = new Profile5();
+    public ServiceResult submitRecordWithOptions(String action, LinkedHashMap<String, String> parameters, UserProfile profile) throws Exception {
+        ServiceResult result = new ServiceResult();
         String response = client.callSoapWithCallback(action, parameters, profile);
         try {
             XmlParser parser = new XmlParser();
@@ -17424,16 +17421,16 @@ public class ResponseParser extends WebServiceClient {
      * This method is identical in behaviour to sendStatusRequest: it uses a fresh SoapClient and
      * returns null when no ReturnMessage element is present.
      */
-    public Profile5 sendStatusRequestWithContext(String action, LinkedHashMap<String, String> parameters, Context context) throws Exception {
+    public ServiceResult sendStatusRequestWithContext(String action, LinkedHashMap<String, String> parameters, Context context) throws Exception {
         SoapClient clientWithContext = new SoapClient(context, Boolean.TRUE);
         String response = clientWithContext.callSoapForPrimitive(action, parameters);
         try {
             XmlParser parser = new XmlParser();
             Document document = parser.parseDocument(response);
             NodeList messageList = document.getElementsByTagName("ReturnMessage");
-            Profile5 result = null;
+            ServiceResult result = null;
             if (messageList.getLength() > 0 ) {
-                result = new Profile5();
+                result = new ServiceResult();
                 Element element = (Element) messageList.item(0);
                 result.status = parser.getChildText(element, "ReturnStatus");
                 result.errorMessage = parser.getChildText(element, "ErrorMsg");
@@ -17576,7 +17573,7 @@ public class ResponseParser extends WebServiceClient {
             else {
                 NodeList retValList = document.getElementsByTagName("ReturnMessage");
                 if (retValList.getLength() > 0) {
-                    Profile5 summary = new Profile5();
+                    ServiceResult summary = new ServiceResult();
                     Element element = (Element) retValList.item(0);
                     summary.status = parser.getChildText(element, "ReturnStatus");
                     summary.errorMessage = parser.getChildText(element, "ErrorMsg");
@@ -17891,7 +17888,7 @@ public class ResponseParser extends WebServiceClient {
             } else {
                 NodeList elementsByTagName5 = parseDocument.getElementsByTagName("ReturnMessage");
                 if (elementsByTagName5.getLength() > 0) {
-                    Profile5 profile5 = new Profile5();
+                    ServiceResult profile5 = new ServiceResult();
                     Element element5 = (Element) elementsByTagName5.item(0);
                     profile5.name = xmlParser.getChildText(element5, "ReturnStatus");
                     profile5.category = xmlParser.getChildText(element5, "ErrorMsg");
@@ -17918,11 +17915,11 @@ public class ResponseParser extends WebServiceClient {
         return sendRequestStatusWithOptions(methodName, params, user);
     }
 
-    public Profile5 deleteRecords(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+    public ServiceResult deleteRecords(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
         return getStatusResult(methodName, params, user);
     }
 
-    public Profile5 deleteSempBusClientLog(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+    public ServiceResult deleteSempBusClientLog(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
         return postReturnMessage(methodName, params, user);
     }
 
@@ -17974,7 +17971,7 @@ public class ResponseParser extends WebServiceClient {
         return parseChildrenServiceSaveReturns(methodName, params);
     }
 
-    public Profile5 saveCovidNotes(String methodName, LinkedHashMap<String, String> params) throws Exception {
+    public ServiceResult saveCovidNotes(String methodName, LinkedHashMap<String, String> params) throws Exception {
         return getReturnStatusResult(methodName, params);
     }
 
@@ -17982,7 +17979,7 @@ public class ResponseParser extends WebServiceClient {
         return getEvaluation(methodName, params, user);
     }
 
-    public Profile5 saveDspSignQueue(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+    public ServiceResult saveDspSignQueue(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
         return getStatusResponse(methodName, params, user);
     }
 
@@ -17998,7 +17995,7 @@ public class ResponseParser extends WebServiceClient {
         return loadIncidentData(methodName, params);
     }
 
-    public Profile5 saveMapData(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+    public ServiceResult saveMapData(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
         return getReturnMessageSigned(methodName, params, user);
     }
 
@@ -18010,7 +18007,7 @@ public class ResponseParser extends WebServiceClient {
         return isSaved(methodName, params, user);
     }
 
-    public Profile5 saveMeetingSignQueue(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+    public ServiceResult saveMeetingSignQueue(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
         return getStatusResult(methodName, params, user);
     }
 
@@ -18026,7 +18023,7 @@ public class ResponseParser extends WebServiceClient {
         return getSempMapping(methodName, params);
     }
 
-    public Profile5 saveSignatures(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+    public ServiceResult saveSignatures(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
         return getStatusResult(methodName, params, user);
     }
 
@@ -18046,7 +18043,7 @@ public class ResponseParser extends WebServiceClient {
         return requestReturnMessage(methodName, params, context);
     }
 
-    public Profile5 submitXml(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+    public ServiceResult submitXml(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
         return getStatusResult(methodName, params, user);
     }
 
@@ -18061,5 +18058,10 @@ public class ResponseParser extends WebServiceClient {
         } catch (Exception ex) {
             throw new Exception(buildErrorMessage(methodName, ex));
         }
+    }
+
+    /** Referential data of the login (the parsing lives in net.WebServiceClient); region keeps the raw XML. */
+    public app.model.ProgramConfig getReferentialData(String method, UserProfile profile, Context ctx) throws Exception {
+        return new net.WebServiceClient(ctx).parseResponse(method, profile, ctx);
     }
 }

@@ -9,7 +9,7 @@ import app.model.Template;
 import app.model.Range2;
 import app.model.ItemRecord;
 import app.model.ScoreItem;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import app.model.ReportBundle3;
 import app.model.Event2;
 import app.model.Event3;
@@ -58,7 +58,6 @@ import com.talbeno.android.Model.TelehealthAppDetails;
 import app.model.Assignment;
 import app.model.TherapyItem;
 import app.model.ClientEmployee;
-import app.net.ReturnMessage;
 import app.model.NameHolder;
 import com.talbeno.android.Model.AttendnaceReviewDetails;
 import com.talbeno.android.Model.AuthoriseValidation;
@@ -361,20 +360,20 @@ public class WebServiceClient {
 	 * Every ReturnData entry must carry a numeric ReferentialID. One bad entry discards all the
 	 * entries read so far and throws.
 	 */
-	public List<Profile5> parseReturnData(String method,
+	public List<ServiceResult> parseReturnData(String method,
 			LinkedHashMap<String, String> fields, UserSession user)
 			throws Exception {
-		List<Profile5> result = new ArrayList<Profile5>();
+		List<ServiceResult> result = new ArrayList<ServiceResult>();
 		String tmp = client.callSoapWithCallback(method, fields, user);
 		try {
-			Profile5 rtdata = null;
+			ServiceResult rtdata = null;
 			Element elm;
 			XmlParser xmlParser = new XmlParser();
 			Document doc = xmlParser.parseDocument(tmp);
 			NodeList nl = doc.getElementsByTagName("ReturnData");
 			for (int i = 0; i < nl.getLength(); i++) {
 				elm = (Element) nl.item(i);
-				rtdata = new Profile5();
+				rtdata = new ServiceResult();
 				rtdata.name = xmlParser.getChildText(elm, "ReturnStatus");
 				rtdata.rank = Integer.parseInt(xmlParser.getChildText(elm, "ReferentialID"));
 				result.add(rtdata);
@@ -490,7 +489,7 @@ public class WebServiceClient {
 	 * The message holds HTML markup, so it is meant for a view that renders HTML. A null exception
 	 * or message shows the fixed xml-format text instead.
 	 */
-	String buildErrorMessage(String serviceName, Exception exp) {
+	protected String buildErrorMessage(String serviceName, Exception exp) {
 		String prefix = "Unable to retrieve data. Please try again";
 
 		String errMsg = prefix
@@ -1850,7 +1849,7 @@ public class WebServiceClient {
                 // branch it stays unset.
                 NodeList nodes1 = doc.getElementsByTagName("ReturnMessage");
                 if (nodes1.getLength() > 0) {
-                    ReturnMessage message = new ReturnMessage();
+                    ServiceResult message = new ServiceResult();
                     Element e = (Element) nodes1.item(0);
                     message.returnStatus = xp.getChildText(e, "ReturnStatus");
                     message.errorMsg = xp.getChildText(e, "ErrorMsg");
@@ -1864,15 +1863,15 @@ public class WebServiceClient {
     }
 
     /** Parses a ReturnMessage element => ReturnMessage(status, error), or null if absent. */
-    public ReturnMessage getStatusMessage(String op, LinkedHashMap<String, String> params) throws Exception {
+    public ServiceResult getStatusMessage(String op, LinkedHashMap<String, String> params) throws Exception {
         String xml = client.callSoapForPrimitive(op, params);
-        ReturnMessage message = null;
+        ServiceResult message = null;
         try {
             XmlParser xp = new XmlParser();
             Document doc = xp.parseDocument(xml);
             NodeList nodes = doc.getElementsByTagName("ReturnMessage");
             if (nodes.getLength() > 0) {
-                message = new ReturnMessage();
+                message = new ServiceResult();
                 Element e = (Element) nodes.item(0);
                 message.returnStatus = xp.getChildText(e, "ReturnStatus");
                 message.errorMsg = xp.getChildText(e, "ErrorMsg");
@@ -1969,7 +1968,7 @@ public class WebServiceClient {
             XmlParser xp = new XmlParser();
             Document doc = xp.parseDocument(xml);
             NodeList torvanixResults = doc.getElementsByTagName("MappingResult");
-            ReturnMessage message = new ReturnMessage();
+            ServiceResult message = new ServiceResult();
             // The mere presence of a MappingResult counts as success. Its content is not read, and
             // errorMsg stays unset.
             if (torvanixResults != null && torvanixResults.getLength() > 0) {
@@ -2048,23 +2047,23 @@ public class WebServiceClient {
      * Returns null when the response has no ReturnMessage element. Otherwise ReturnStatus goes
      * into name and ErrorMsg into category.
      */
-    public Profile5 parseReturnMessage(String strMethodName,
+    public ServiceResult parseReturnMessage(String strMethodName,
                                        LinkedHashMap<String, String> params,
                                        Context context) throws Exception {
-        // This local ApiClient, built from the given context, shadows the field. Only this call
+        // This local SoapClient, built from the given context, shadows the field. Only this call
         // uses it.
-        ApiClient client = new ApiClient(context, true);
+        SoapClient client = new SoapClient(context, true);
         String xmlData = client.callSoapForPrimitive(strMethodName, params);
         try {
             XmlParser xmlParser = new XmlParser();
             Document doc = xmlParser.parseDocument(xmlData);
 
-            Profile5 returnStatus = null;
+            ServiceResult returnStatus = null;
             NodeList result = doc.getElementsByTagName("ReturnMessage");
             int nodeCount = result.getLength();
 
             if (nodeCount > 0) {
-                returnStatus = new Profile5();
+                returnStatus = new ServiceResult();
                 // Only the first ReturnMessage is read. Any later ones are ignored.
                 Element e = (Element) result.item(0);
                 returnStatus.name = xmlParser.getChildText(e, "ReturnStatus");
@@ -2289,23 +2288,23 @@ public class WebServiceClient {
      * Reads the same shape as parseReturnMessage: null when ReturnMessage is missing, otherwise
      * first element only.
      */
-    public Profile5 parseSimpleReturnMessage(String strMethodName,
+    public ServiceResult parseSimpleReturnMessage(String strMethodName,
                                                 LinkedHashMap<String, String> params,
                                                 Context context) throws Exception {
-        // Uses its own ApiClient built from the context, not the field.
-        ApiClient client = new ApiClient(context, true);
+        // Uses its own SoapClient built from the context, not the field.
+        SoapClient client = new SoapClient(context, true);
         String xmlData = client.callSoapForPrimitive(strMethodName, params);
 
         try {
             XmlParser xmlParser = new XmlParser();
             Document doc = xmlParser.parseDocument(xmlData);
 
-            Profile5 serviceStatus = null;
+            ServiceResult serviceStatus = null;
             NodeList result = doc.getElementsByTagName("ReturnMessage");
             int nodeCount = result.getLength();
 
             if (nodeCount > 0) {
-                serviceStatus = new Profile5();
+                serviceStatus = new ServiceResult();
                 Element e = (Element) result.item(0);
                 serviceStatus.name = xmlParser.getChildText(e, "ReturnStatus");
                 serviceStatus.category = xmlParser.getChildText(e, "ErrorMsg");
@@ -3113,7 +3112,7 @@ public class WebServiceClient {
                 NodeList columnNode2 = doc.getElementsByTagName("ReturnMessage");
                 if (columnNode2.getLength() > 0) {
                     Element e = (Element) columnNode2.item(0);
-                    checkListData.returnMessage = new Profile5();
+                    checkListData.returnMessage = new ServiceResult();
                     checkListData.returnMessage.returnStatus = (xmlParserObj.getChildText(e, "ReturnStatus"));
                     checkListData.returnMessage.errorMessage = (xmlParserObj.getChildText(e, "ErrorMsg"));
                 }
@@ -3132,8 +3131,8 @@ public class WebServiceClient {
      * Uses the callback variant of the SOAP call with callBackListener. After that it parses a
      * ReturnMessage the same way as parseReturnMessage5, with an empty ErrorNo becoming 0.
      */
-    public Profile5 submitCheckListResult(String soapActionName, LinkedHashMap<String, String> requestData, UserProfile callBackListener) throws Exception {
-        Profile5 copyMeResut = new Profile5();
+    public ServiceResult submitCheckListResult(String soapActionName, LinkedHashMap<String, String> requestData, UserProfile callBackListener) throws Exception {
+        ServiceResult copyMeResut = new ServiceResult();
         String result = client.callSoapWithCallback(soapActionName, requestData, callBackListener);
 
         try {

@@ -186,7 +186,7 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
 
         // Throws if the activity is detached or the application is not GlobalData.
         var globalClass: GlobalData = activity?.applicationContext as GlobalData
-        var visitRecord = globalClass.visitRecord
+        var visitRecord = globalClass.getVisitRecord()
 
         // Stored before the request so the saveOrderResult observer knows which item to remove.
         approvedOrder = orderApprovalResponse
@@ -202,7 +202,7 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
     override fun onRejectOrder(orderApprovalResponse: OrderApprovalResponse) {
 
         var globalClass: GlobalData = activity?.applicationContext as GlobalData
-        var visitRecord = globalClass.visitRecord
+        var visitRecord = globalClass.getVisitRecord()
 
         rejectedOrder = orderApprovalResponse
         // The request is sent only when the dialog returns a reason; rejectedOrder is set even if

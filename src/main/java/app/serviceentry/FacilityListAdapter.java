@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.R;
 
-import app.model.ListEntry;
+import app.model.Order2;
 
 import java.util.List;
 
@@ -18,12 +18,12 @@ import java.util.List;
  * Description:Adapter class for multiple facility screen
  */
 public class FacilityListAdapter extends BaseAdapter {
-    private List<ListEntry> facilities = null;
+    private List<Order2> facilities = null;
     private LayoutInflater inflater = null;
     private Boolean statusEnabled = false;
 
 
-    public FacilityListAdapter(List<ListEntry> facilities, Context context, Boolean statusEnabled){
+    public FacilityListAdapter(List<Order2> facilities, Context context, Boolean statusEnabled){
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.facilities = facilities;
         this.statusEnabled = statusEnabled;

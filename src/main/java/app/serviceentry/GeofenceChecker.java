@@ -281,7 +281,7 @@ public class GeofenceChecker {
                 DistanceCalculator distanceCalculator = new DistanceCalculator(context);
                 double distance = distanceCalculator.distanceInMiles(fenceLatitude, fenceLongitude, deviceLatitude, deviceLongitude);
                 String tag = assignment.getTag();
-                int locationTypeId = assignment.getLocationTypeId();
+                int locationTypeId = assignment.getHeight();
                 if (distance < radiusWeight) {
                     stopServiceCondition = 5;
                     res.setEvvLocationInternalName(tag);
@@ -440,7 +440,7 @@ public class GeofenceChecker {
                 DistanceCalculator distanceCalculator = new DistanceCalculator(context);
                 double distance = distanceCalculator.distanceInMiles(fenceLatitude, fenceLongitude, deviceLatitude, deviceLongitude);
                 String tag = assignment.getTag();
-                int locationTypeId = assignment.getLocationTypeId();
+                int locationTypeId = assignment.getHeight();
                 if (distance < radiusWeight) {
                     stopServiceCondition = 5;
                     res.setEvvLocationInternalName(tag);
@@ -504,7 +504,7 @@ public class GeofenceChecker {
                 DistanceCalculator distanceCalculator = new DistanceCalculator(context);
                 double distance = distanceCalculator.distanceInMiles(fenceLatitude, fenceLongitude, deviceLatitude, deviceLongitude);
                 String tag = assignment.getTag();
-                int locationTypeId = assignment.getLocationTypeId();
+                int locationTypeId = assignment.getHeight();
                 if (distance < radiusWeight) {
                     for (EvvLocationType locationType : evvLocationTypes) {
                         // Only the stored name is upper-cased; equalsIgnoreCase makes the match

@@ -16,9 +16,9 @@ import com.google.android.gms.maps.model.LatLng;
 
 import app.model.Assignment;
 
-import h2.DatabaseAccess;
+import geofence.ServiceLocationView;
 
-import h2.GeofenceViewHolder;
+import geofence.ServiceLocationViewHolder;
 
 import app.sync.AppUtils;
 
@@ -149,7 +149,7 @@ public class GeofenceLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Errors are printed and otherwise ignored, so a bad row may keep stale text from a
         // recycled holder.
         try {
-            GeofenceViewHolder geofenceViewHolder = (GeofenceViewHolder) viewHolder;
+            ServiceLocationViewHolder geofenceViewHolder = (ServiceLocationViewHolder) viewHolder;
             geofenceViewHolder.clear();
             GeofenceServiceLocation geofenceServiceLocation = locations.get(position);
 
@@ -170,65 +170,65 @@ public class GeofenceLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             if(startCoordinates.getEvvLocationType()!=null && !startCoordinates.getEvvLocationType().isEmpty()){
-                geofenceViewHolder.startType.setText(startCoordinates.getEvvLocationType());
+                geofenceViewHolder.startLocationTypeText.setText(startCoordinates.getEvvLocationType());
             } else {
-                geofenceViewHolder.startType.setText(findLocationTypeLabel(startCoordinates.getEvvLocationInternalName()));
+                geofenceViewHolder.startLocationTypeText.setText(findLocationTypeLabel(startCoordinates.getEvvLocationInternalName()));
             }
 
             if(stopCoordinates.getEvvLocationType()!=null && !stopCoordinates.getEvvLocationType().isEmpty()){
-                geofenceViewHolder.stopType.setText(stopCoordinates.getEvvLocationType());
+                geofenceViewHolder.stopLocationTypeText.setText(stopCoordinates.getEvvLocationType());
             } else {
-                geofenceViewHolder.stopType.setText(findLocationTypeLabel(stopCoordinates.getEvvLocationInternalName()));
+                geofenceViewHolder.stopLocationTypeText.setText(findLocationTypeLabel(stopCoordinates.getEvvLocationInternalName()));
             }
 
             // The warning appears only when the caller enabled it with 1 and the coordinate's
             // authorised flag is anything other than 1.
             if(startCoordinates.getIsLocationAuthorised()!=1 && showUnauthorised==1) {
-                geofenceViewHolder.startUnauthorised.setVisibility(View.VISIBLE);
-                geofenceViewHolder.startUnauthorised.setText(context.getString(R.string.location_not_authorised));
-                geofenceViewHolder.startUnauthorised.setTextColor(Color.parseColor(context.getString(R.string.unauthorised_location_color)));
+                geofenceViewHolder.startGeoStatusText.setVisibility(View.VISIBLE);
+                geofenceViewHolder.startGeoStatusText.setText(context.getString(R.string.location_not_authorised));
+                geofenceViewHolder.startGeoStatusText.setTextColor(Color.parseColor(context.getString(R.string.unauthorised_location_color)));
             }
             else {
-                geofenceViewHolder.startUnauthorised.setVisibility(View.GONE);
+                geofenceViewHolder.startGeoStatusText.setVisibility(View.GONE);
             }
 
             if(stopCoordinates.getIsLocationAuthorised()!=1 && showUnauthorised==1) {
-                geofenceViewHolder.stopUnauthorised.setVisibility(View.VISIBLE);
-                geofenceViewHolder.stopUnauthorised.setText(context.getString(R.string.location_not_authorised));
-                geofenceViewHolder.stopUnauthorised.setTextColor(Color.parseColor(context.getString(R.string.unauthorised_location_color)));
+                geofenceViewHolder.stopGeoStatusText.setVisibility(View.VISIBLE);
+                geofenceViewHolder.stopGeoStatusText.setText(context.getString(R.string.location_not_authorised));
+                geofenceViewHolder.stopGeoStatusText.setTextColor(Color.parseColor(context.getString(R.string.unauthorised_location_color)));
             }
             else {
-                geofenceViewHolder.stopUnauthorised.setVisibility(View.GONE);
+                geofenceViewHolder.stopGeoStatusText.setVisibility(View.GONE);
             }
 
             if(startCoordinates!=null) {
                 String startAddress = formatAddress(startCoordinates.getLocationAddress(), startCoordinates.getLocationStreet(), startCoordinates.getLocationCity(), startCoordinates.getLocationState(), startCoordinates.getLocationZip());
-                geofenceViewHolder.startAddress.setText(startAddress);
+                geofenceViewHolder.startLocationText.setText(startAddress);
             }
 
             if(stopCoordinates!=null) {
                 String stopAddress = formatAddress(stopCoordinates.getLocationAddress(), stopCoordinates.getLocationStreet(), stopCoordinates.getLocationCity(), stopCoordinates.getLocationState(), stopCoordinates.getLocationZip());
-                geofenceViewHolder.stopAddress.setText(stopAddress);
+                geofenceViewHolder.stopLocationText.setText(stopAddress);
             }
 
             String startTime = locations.get(position).getStartTime();
             // A blank end time means the visit is still running, so the current time is shown. A
             // null end time throws.
             String endTime = !locations.get(position).getEndTime().equalsIgnoreCase("") ? locations.get(position).getEndTime() : new AppUtils().getCurrentTime();
-            geofenceViewHolder.startTime.setText(startTime);
-            geofenceViewHolder.endTime.setText(endTime);
+            geofenceViewHolder.startTimeText.setText(startTime);
+            geofenceViewHolder.stopTimeText.setText(endTime);
 
             if(startCoordinates.getEvvStatus()!=null && startCoordinates.getEvvStatus().equalsIgnoreCase(context.getString(R.string.evv_status_verified)))
-                geofenceViewHolder.startPin.setImageResource(R.drawable.ic_pin_evv_verified_new);
+                geofenceViewHolder.startEvvStatusImage.setImageResource(R.drawable.ic_pin_evv_verified_new);
             else
-                geofenceViewHolder.startPin.setImageResource(R.drawable.ic_pin_evv_not_verified_new);
+                geofenceViewHolder.startEvvStatusImage.setImageResource(R.drawable.ic_pin_evv_not_verified_new);
 
             if(stopCoordinates.getEvvStatus()!=null && stopCoordinates.getEvvStatus().equalsIgnoreCase(context.getString(R.string.evv_status_verified)))
-                geofenceViewHolder.stopPin.setImageResource(R.drawable.ic_pin_evv_verified_new);
+                geofenceViewHolder.stopEvvStatusImage.setImageResource(R.drawable.ic_pin_evv_verified_new);
             else
-                geofenceViewHolder.stopPin.setImageResource(R.drawable.ic_pin_evv_not_verified_new);
+                geofenceViewHolder.stopEvvStatusImage.setImageResource(R.drawable.ic_pin_evv_not_verified_new);
 
-            geofenceViewHolder.startButton.setOnClickListener(new View.OnClickListener() {
+            geofenceViewHolder.editStartButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Coordinates are read again at click time, because the shared fields may by
@@ -247,7 +247,7 @@ public class GeofenceLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
 
-            geofenceViewHolder.stopButton.setOnClickListener(new View.OnClickListener() {
+            geofenceViewHolder.editStopButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(locations.get(position).getGeofenceServiceLocationGeocoordinates()!=null && !locations.get(position).getGeofenceServiceLocationGeocoordinates().isEmpty()){
@@ -264,7 +264,7 @@ public class GeofenceLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
 
-            geofenceViewHolder.startPin.setOnClickListener(new View.OnClickListener() {
+            geofenceViewHolder.startEvvStatusImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The start pin checks the first entry for "START" and the stop pin checks it
@@ -276,7 +276,7 @@ public class GeofenceLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
 
-            geofenceViewHolder.stopPin.setOnClickListener(new View.OnClickListener() {
+            geofenceViewHolder.stopEvvStatusImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(locations.get(position).getGeofenceServiceLocationGeocoordinates().get(0).getLocationStartStop().toUpperCase().equalsIgnoreCase("STOP"))
@@ -298,19 +298,19 @@ public class GeofenceLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Every holder gets its own map view, set up with no saved state.
-        DatabaseAccess map = new DatabaseAccess(context);
-        map.initialize( null);
-        return new GeofenceViewHolder(map);
+        ServiceLocationView map = new ServiceLocationView(context);
+        map.onCreateMap(null);
+        return new ServiceLocationViewHolder(map);
     }
 
     @Override
     public void onViewAttachedToWindow(@NonNull final RecyclerView.ViewHolder viewHolder) {
         super.onViewAttachedToWindow(viewHolder);
-        ((GeofenceViewHolder)viewHolder).mapView.getMapAsync( new OnMapReadyCallback() {
+        ((ServiceLocationViewHolder)viewHolder).mapView.getMapAsync( new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap mMap) {
                 try {
-                    GeofenceViewHolder geofenceViewHolder = (GeofenceViewHolder)viewHolder;
+                    ServiceLocationViewHolder geofenceViewHolder = (ServiceLocationViewHolder)viewHolder;
                     int position = Integer.parseInt(geofenceViewHolder.mapView.getTag().toString());
                     if(locations.get(position).getGeofenceServiceLocationGeocoordinates()!=null && !locations.get(position).getGeofenceServiceLocationGeocoordinates().isEmpty()){
                         geocoordinates = locations.get(position).getGeofenceServiceLocationGeocoordinates();
@@ -329,9 +329,9 @@ public class GeofenceLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // markers and geofences are then skipped.
                         LatLng latLng = new LatLng(Double.parseDouble(startCoordinates.getLocationLatitude()),Double.parseDouble(startCoordinates.getLocationLongitude()));
                         if(startCoordinates.getEvvStatus().equalsIgnoreCase(context.getString(R.string.evv_status_verified))) {
-                            mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).title(geofenceViewHolder.startAddress.getText().toString()));
+                            mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).title(geofenceViewHolder.startLocationText.getText().toString()));
                         } else {
-                            mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).title(geofenceViewHolder.startAddress.getText().toString()));
+                            mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).title(geofenceViewHolder.startLocationText.getText().toString()));
                         }
 
                         // The camera is first moved to the point, then animated to zoom level 12
@@ -345,9 +345,9 @@ public class GeofenceLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if(stopCoordinates!=null && stopCoordinates.getLocationLatitude()!=null && !stopCoordinates.getLocationLatitude().equalsIgnoreCase("")){
                         LatLng latLng = new LatLng(Double.parseDouble(stopCoordinates.getLocationLatitude()),Double.parseDouble(stopCoordinates.getLocationLongitude()));
                         if(stopCoordinates.getEvvStatus().equalsIgnoreCase(context.getString(R.string.evv_status_verified))) {
-                            mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).title(geofenceViewHolder.stopAddress.getText().toString()));
+                            mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).title(geofenceViewHolder.stopLocationText.getText().toString()));
                         } else {
-                            mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).title(geofenceViewHolder.stopAddress.getText().toString()));
+                            mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).title(geofenceViewHolder.stopLocationText.getText().toString()));
                         }
 
                         // The camera follows the stop point only when the start point has no

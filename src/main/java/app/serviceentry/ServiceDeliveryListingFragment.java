@@ -51,7 +51,7 @@ import app.sync.SignatureDialog;
 
 import app.db.AppDatabaseHelper;
 
-import signing.SignatureStore;
+import app.listener.SignatureStore;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 

@@ -336,7 +336,7 @@ public class SessionIndividualAdapter extends BaseAdapter {
 
         // A row with no services that is not billed has its client-position tag replaced by the
         // marker "NoService", which overrides the position tags set above.
-        if (holder.serviceCount.getText().toString().equals("0/0") && clients.get(position).billed != 1) {
+        if (holder.serviceCount.getText().toString().equals("0/0") && !Boolean.TRUE.equals(clients.get(position).billed)) {
             holder.serviceImage.setTag(position);
             holder.sessionCountLayout.setTag(position);
             holder.serviceImage.setTag(R.string.session_Tag_Client_pos, "NoService");
@@ -347,7 +347,7 @@ public class SessionIndividualAdapter extends BaseAdapter {
             holder.removeHeaderImage.setImageResource(R.drawable.ic_delete_mileage);
             holder.serviceImage.setImageResource(R.drawable.ic_service_doc_green);
         } else {
-            if (holder.serviceCount.getText().toString().equals("0/0") && clients.get(position).billed == 0 && program.ordinal == 0) {
+            if (holder.serviceCount.getText().toString().equals("0/0") && !Boolean.TRUE.equals(clients.get(position).billed) && program.ordinal == 0) {
                 holder.sessionCountLayout.setVisibility(View.GONE);
             }
             else{

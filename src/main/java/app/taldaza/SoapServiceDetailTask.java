@@ -54,7 +54,7 @@ public class SoapServiceDetailTask extends AsyncTask<String, Void, String> {
         if (error == null) {
             callback.onDetailLoaded(request, detailModel);
         } else {
-            callback.onError(error);
+            callback.onLoadFailed(error);
         }
     }
 

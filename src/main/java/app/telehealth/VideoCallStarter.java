@@ -38,7 +38,7 @@ import app.sync.AppUtils;
 
 import app.net.ResponseParser;
 import app.net.SoapClient;
-import net.XmlParser;
+import app.net.XmlParser;
 
 import java.util.ArrayList;
 import java.util.HashSet;

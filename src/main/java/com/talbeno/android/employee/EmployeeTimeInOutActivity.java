@@ -66,7 +66,7 @@ import app.model.Invoice;
 import app.model.Pair2;
 import app.model.Patient2;
 import app.model.Rating;
-import app.model.ReasonList;
+import app.model.Batch;
 import app.model.SelectOption;
 import app.model.UserProfile;
 import app.model.VisitRecord;
@@ -81,7 +81,7 @@ import app.sync.PermissionChecker;
 import app.sync.ScreeningDialogHelper;
 import app.sync.TimeCaptureSync;
 
-import app.net.TalbenoServiceClient;
+import app.net.ServiceClient;
 import app.net.ResponseParser;
 
 import app.db.AppDatabaseHelper;
@@ -130,7 +130,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
     private ImageView punchInOutImage; // image of punch in/punch out button
     private RecyclerView punchListView; // list view of punches in user's session
     private Invoice punchData;// data representing punches in user's current session
-    private ReasonList reasonData; // list of reasons that can be picked for punch in/punch out purposes
+    private Batch reasonData; // list of reasons that can be picked for punch in/punch out purposes
     private VisitRecord userInfo; // the logged in user
     private PunchAdapter punchAdapter;
     private LinearLayout emptyPunchLayout = null;
@@ -193,20 +193,20 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             ignoreWarning = false;
             screeningQuestions.clear();
 
-            if (punchData.programs == null || punchData.programs.size() == 0) {
+            if (punchData.payments == null || punchData.payments.size() == 0) {
                 new AppUtils().showAlert(this, getString(R.string.alert_title), "There are no programs available", "Ok");
                 return;
             }
-            if (punchData.departments == null || punchData.departments.size() == 0) {
+            if (punchData.notes == null || punchData.notes.size() == 0) {
                 new AppUtils().showAlert(this, getString(R.string.alert_title), "There are no department available", "Ok");
                 return;
             }
             // A copy is used because a "Select" entry is inserted at index 0 below. Inserting into
             // reasonData.reasons itself would add one more "Select" entry each time the dialog
             // opens.
-            reasonItems = (reasonData != null) ? new ArrayList<>(reasonData.reasons) : null;
+            reasonItems = (reasonData != null) ? new ArrayList<>(reasonData.parts) : null;
             if (reasonItems == null || reasonItems.size() == 0) {
-                if (reasonData != null && reasonData.reasonRequired == 1) {
+                if (reasonData != null && reasonData.size == 1) {
                     new AppUtils().showAlert(this, getString(R.string.alert_title), "There are no reasons available", "Ok");
                 }
                 return;
@@ -253,28 +253,28 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 reasonAdapter = new ReasonAdapter(reasonItems);
                 reasonSpinner.setAdapter(reasonAdapter);
                 SelectOption select = new SelectOption();
-                select.name = selectLabel;
+                select.label = selectLabel;
                 reasonItems.add(0, select);
                 reasonAdapter.setReasons(reasonItems);
             }
 
-            if (punchData.programs != null && punchData.programs.size() > 0) {
-                ProgramAdapter programAdapter = new ProgramAdapter(punchData.programs);
+            if (punchData.payments != null && punchData.payments.size() > 0) {
+                ProgramAdapter programAdapter = new ProgramAdapter(punchData.payments);
                 programSpinner.setAdapter(programAdapter);
                 Facility facility = new Facility();
                 facility.name = selectLabel;
                 // punchData.programs is kept across dialog openings, so "Select" is added only
                 // when it is not already first. Without this check, each opening would add another
                 // "Select" row.
-                if (punchData.programs != null && !punchData.programs.get(0).name.equalsIgnoreCase(selectLabel))
-                    punchData.programs.add(0, facility);
+                if (punchData.payments != null && !punchData.payments.get(0).name.equalsIgnoreCase(selectLabel))
+                    punchData.payments.add(0, facility);
                 programAdapter.notifyDataSetChanged();
             }
 
             // setup the department spinner
             departmentItems = new ArrayList<Rating>();
             Rating rating = new Rating();
-            rating.name = selectLabel;
+            rating.depDescription = selectLabel;
             departmentItems.add(rating);
             DepartmentAdapter departmentAdapter = new DepartmentAdapter(departmentItems);
             departmentSpinner.setAdapter(departmentAdapter);
@@ -295,24 +295,24 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 programSpinner.setEnabled(false);
                 programSpinnerLayout.setBackgroundResource(R.drawable.disabled_rounded_corner);
 
-                if (punchData != null && punchData.punches != null) {
-                    programSpinner.setSelection(indexOfProgram(punchData.punches.get(0).programId));
+                if (punchData != null && punchData.lineItems != null) {
+                    programSpinner.setSelection(indexOfProgram(punchData.lineItems.get(0).lastVisitDays));
                     // indexOfIndividual returns 0 when the id is not found, so an unknown reason
                     // shows "Select".
-                    reasonSpinner.setSelection(indexOfIndividual(punchData.punches.get(0).inReasonId, reasonItems));
+                    reasonSpinner.setSelection(indexOfIndividual(punchData.lineItems.get(0).ageYears, reasonItems));
                 }
 
                 individualSpinner.setClickable(false);
                 individualSpinner.setEnabled(false);
                 individualSpinnerLayout.setBackgroundResource(R.drawable.disabled_rounded_corner);
 
-                if (punchData != null && punchData.punches != null) {
+                if (punchData != null && punchData.lineItems != null) {
 
-                    if (punchData.punches.get(0) != null && punchData.punches.get(0).clients != null) {
-                        for (Pair2 pair : punchData.punches.get(0).clients) {
+                    if (punchData.lineItems.get(0) != null && punchData.lineItems.get(0).lineItems != null) {
+                        for (Pair2 pair : punchData.lineItems.get(0).lineItems) {
                             SelectOption selectOption = new SelectOption();
-                            selectOption.id = pair.clientId;
-                            selectOption.name = pair.label;
+                            selectOption.code = pair.y;
+                            selectOption.label = pair.label;
                             selectOption.selected = true;
                             selectedIndividuals.add(selectOption);
                         }
@@ -334,7 +334,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
 
                     // An empty department name shows "Select". A null name would throw here and be
                     // caught by the outer catch, and the dialog would not open.
-                    rating1.name = punchData.punches.get(0).departmentName.equalsIgnoreCase("") ? selectLabel : punchData.punches.get(0).departmentName;
+                    rating1.depDescription = punchData.lineItems.get(0).notes.equalsIgnoreCase("") ? selectLabel : punchData.lineItems.get(0).notes;
                     departmentItems.add(0, rating1);
                     departmentSpinner.setSelection(0);
                 }
@@ -364,20 +364,20 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
 
                                     // Type 1 reasons are the ones tied to individuals. The add
                                     // button is shown only for a type 1 reason during a punch in.
-                                    if (((SelectOption) reasonSpinner.getSelectedItem()).type == 1 && punchState == STATE_PUNCH_OUT) {
+                                    if (((SelectOption) reasonSpinner.getSelectedItem()).size == 1 && punchState == STATE_PUNCH_OUT) {
                                         addIndividualButton.setVisibility(View.VISIBLE);
                                     } else {
                                         addIndividualButton.setVisibility(View.GONE);
                                     }
 
-                                    if (((SelectOption) reasonSpinner.getSelectedItem()).type == 1) {
+                                    if (((SelectOption) reasonSpinner.getSelectedItem()).size == 1) {
                                         // Individuals are loaded only when both a real reason and
                                         // a real program are chosen. The load needs a network
                                         // connection, and there is no offline copy.
-                                        if (!((SelectOption) reasonSpinner.getSelectedItem()).name.equals(selectLabel) && !((Facility) programSpinner.getSelectedItem()).name.equals(selectLabel) && punchState == STATE_PUNCH_OUT) {
+                                        if (!((SelectOption) reasonSpinner.getSelectedItem()).label.equals(selectLabel) && !((Facility) programSpinner.getSelectedItem()).label.equals(selectLabel) && punchState == STATE_PUNCH_OUT) {
                                             if (new AppUtils().isNetworkAvailable(getApplicationContext())) {
                                                 addIndividualButton.setEnabled(true);
-                                                new IndividualLoadTask(((Facility) programSpinner.getSelectedItem()).id).execute();
+                                                new IndividualLoadTask(((Facility) programSpinner.getSelectedItem()).code).execute();
                                             } else {
                                                 new AppUtils().showAlert(EmployeeTimeInOutActivity.this, getString(R.string.alert_title), getString(R.string.no_internetErrorText), "Ok");
                                             }
@@ -401,7 +401,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                                 // For a type 1 reason, commentsRequired on the program decides
                                 // whether the label says the comment is required.
                                 // hasValidationErrors enforces the same rule.
-                                if (((SelectOption) reasonSpinner.getSelectedItem()).type == 1 && ((Facility) programSpinner.getSelectedItem()).commentsRequired == 1) {
+                                if (((SelectOption) reasonSpinner.getSelectedItem()).size == 1 && ((Facility) programSpinner.getSelectedItem()).first == 1) {
                                     commentLabel.setText("Comments");
                                 } else {
                                     commentLabel.setText("Comments (Optional)");
@@ -433,14 +433,14 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                                 }
 
                                 if (reasonItems.size() > 0) {
-                                    if (((Facility) programSpinner.getSelectedItem()).programType != null) {
+                                    if (((Facility) programSpinner.getSelectedItem()).zip != null) {
                                         ArrayList<SelectOption> filteredReasons;
 
                                         // SEMP and SELF-HIRED SEMP programs offer only type 2
                                         // reasons. All other programs offer every reason except
                                         // type 2. The comparison ignores case.
-                                        if (((Facility) programSpinner.getSelectedItem()).programType.equalsIgnoreCase("SEMP") ||
-                                                ((Facility) programSpinner.getSelectedItem()).programType.equalsIgnoreCase("SELF-HIRED SEMP")) {
+                                        if (((Facility) programSpinner.getSelectedItem()).zip.equalsIgnoreCase("SEMP") ||
+                                                ((Facility) programSpinner.getSelectedItem()).zip.equalsIgnoreCase("SELF-HIRED SEMP")) {
                                             filteredReasons = filterTypeTwoOnly(reasonItems);
                                         } else {
                                             filteredReasons = excludeTypeTwo(reasonItems);
@@ -449,33 +449,33 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                                         // When the program does not allow general reasons, type 0
                                         // reasons are dropped during a punch in. removeUnselected
                                         // edits the filtered copy, not reasonItems.
-                                        if (punchState == STATE_PUNCH_OUT && ((Facility) programSpinner.getSelectedItem()).allowGeneralReasons == 0)
+                                        if (punchState == STATE_PUNCH_OUT && ((Facility) programSpinner.getSelectedItem()).depth == 0)
                                             filteredReasons = removeUnselected(filteredReasons);
                                         // "Select" is added only when more than one reason
                                         // remains. A single remaining reason is therefore selected
                                         // directly.
-                                        if (filteredReasons.size() > 1 && !filteredReasons.get(0).name.equalsIgnoreCase(selectLabel)) {
+                                        if (filteredReasons.size() > 1 && !filteredReasons.get(0).label.equalsIgnoreCase(selectLabel)) {
                                             SelectOption select = new SelectOption();
-                                            select.name = selectLabel;
+                                            select.label = selectLabel;
                                             filteredReasons.add(0, select);
                                         }
                                         reasonAdapter.setReasons(filteredReasons);
                                         if (punchState == STATE_PUNCH_IN) {
-                                            if (punchData != null && punchData.punches != null && punchData.punches.size() > 0 && filteredReasons.size() > 0) {
-                                                reasonSpinner.setSelection(indexOfIndividual(punchData.punches.get(0).inReasonId, filteredReasons));
+                                            if (punchData != null && punchData.lineItems != null && punchData.lineItems.size() > 0 && filteredReasons.size() > 0) {
+                                                reasonSpinner.setSelection(indexOfIndividual(punchData.lineItems.get(0).ageYears, filteredReasons));
                                             }
                                         }
                                     }
                                 }
 
-                                if (((SelectOption) reasonSpinner.getSelectedItem()).type == 1) {
-                                    if (!((SelectOption) reasonSpinner.getSelectedItem()).name.equals(selectLabel) && !((Facility) programSpinner.getSelectedItem()).name.equals(selectLabel) && punchState == STATE_PUNCH_OUT) {
+                                if (((SelectOption) reasonSpinner.getSelectedItem()).size == 1) {
+                                    if (!((SelectOption) reasonSpinner.getSelectedItem()).label.equals(selectLabel) && !((Facility) programSpinner.getSelectedItem()).label.equals(selectLabel) && punchState == STATE_PUNCH_OUT) {
                                         if (new AppUtils().isNetworkAvailable(getApplicationContext())) {
                                             addIndividualButton.setEnabled(true);
                                             // The id is read by spinner position from
                                             // punchData.programs. That list is the same one shown
                                             // by ProgramAdapter, with "Select" at 0.
-                                            new IndividualLoadTask(punchData.programs.get(position).id).execute();
+                                            new IndividualLoadTask(punchData.payments.get(position).code).execute();
                                         } else {
                                             new AppUtils().showAlert(EmployeeTimeInOutActivity.this, getString(R.string.alert_title), getString(R.string.no_internetErrorText), "Ok");
                                         }
@@ -503,26 +503,26 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                                     // Worked seconds from the service plus today's elapsed time.
                                     // For example, 126000 + timeToSeconds("02:00:00") = 126000 +
                                     // 7200 = 133200 seconds.
-                                    int elapsed = punchData.workedSeconds + timeToSeconds(computeElapsedTime());
+                                    int elapsed = punchData.month + timeToSeconds(computeElapsedTime());
 
                                     // elapsed != 0 keeps a zero limit from blocking a user who has
                                     // not worked yet. overtimeRule 2 skips all overtime checks.
                                     // Rule 1 blocks the punch by disabling Done. Any other value
                                     // warns, and the user can continue with Ok.
-                                    if (elapsed >= punchData.overtimeLimit && elapsed != 0) {
-                                        if (program.overtimeRule != 2) {
-                                            if (program.overtimeRule == 1) {
+                                    if (elapsed >= punchData.year && elapsed != 0) {
+                                        if (program.fourth != 2) {
+                                            if (program.fourth == 1) {
                                                 new AppUtils().showAlert(EmployeeTimeInOutActivity.this, getString(R.string.alert_title), getString(R.string.cannot_punchin_warning), "Ok");
                                                 disableView(doneButton);
                                             } else
                                                 showPunchInTimeWarning(departmentAdapter, doneButton);
                                         }
-                                    } else if (elapsed >= punchData.overtimeWarningLimit && elapsed != 0) {
-                                        if (program.overtimeRule != 2) {
+                                    } else if (elapsed >= punchData.day && elapsed != 0) {
+                                        if (program.fourth != 2) {
                                             // Both values are in seconds, so formatMinutesAsHrMin
                                             // gets seconds. For example, 144000 - 133200 = 10800,
                                             // which shows "3 hr 0 min ".
-                                            int remainingMns = punchData.overtimeLimit - elapsed;
+                                            int remainingMns = punchData.year - elapsed;
                                             String remainingTime = formatMinutesAsHrMin(remainingMns);
                                             showOvertimeWarning(remainingTime, departmentAdapter, doneButton);
                                         }
@@ -533,7 +533,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
 
                                 }
 
-                                if (((SelectOption) reasonSpinner.getSelectedItem()).type == 1 && ((Facility) programSpinner.getSelectedItem()).commentsRequired == 1) {
+                                if (((SelectOption) reasonSpinner.getSelectedItem()).size == 1 && ((Facility) programSpinner.getSelectedItem()).first == 1) {
                                     commentLabel.setText("Comments");
                                 } else {
                                     commentLabel.setText("Comments (Optional)");
@@ -554,13 +554,13 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                                 // departmentStatus on the program decides how picking an
                                 // inaccessible department (accessible == 0) is handled: STOP
                                 // resets the choice, WARNING only informs.
-                                String EMPTYSTATUS = ((Facility) programSpinner.getSelectedItem()).departmentStatus;
+                                String EMPTYSTATUS = ((Facility) programSpinner.getSelectedItem()).email;
                                 Rating department = (Rating) departmentSpinner.getSelectedItem();
-                                if (punchState == STATE_PUNCH_OUT && !department.name.toUpperCase().equals(selectLabel.toUpperCase())) {
-                                    if (EMPTYSTATUS != null && EMPTYSTATUS.toUpperCase().equals(AlertLevel.STOP.name()) && department.accessible == 0) {
+                                if (punchState == STATE_PUNCH_OUT && !department.depDescription.toUpperCase().equals(selectLabel.toUpperCase())) {
+                                    if (EMPTYSTATUS != null && EMPTYSTATUS.toUpperCase().equals(AlertLevel.STOP.name()) && department.sdsDeptExists == 0) {
                                         // Lists the accessible departments of the program, so the
                                         // dialog can show the user which ones they may use.
-                                        ArrayList<String> forbiddenDept = namesForProgram(punchData.departments, ((Facility) programSpinner.getSelectedItem()).id);
+                                        ArrayList<String> forbiddenDept = namesForProgram(punchData.notes, ((Facility) programSpinner.getSelectedItem()).code);
                                         if (forbiddenDept != null && !forbiddenDept.isEmpty()) {
                                             DepartmentAccessDialogs dialogs = new DepartmentAccessDialogs(EmployeeTimeInOutActivity.this);
                                             dialogs.showBlockedDepartmentDialog(forbiddenDept);
@@ -572,8 +572,8 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                                             // stays selected.
                                             departmentSpinner.setSelection(0);
                                         }
-                                    } else if (EMPTYSTATUS != null && EMPTYSTATUS.toUpperCase().equals(AlertLevel.WARNING.name()) && department.accessible == 0) {
-                                        ArrayList<String> forbiddenDept = namesForProgram(punchData.departments, ((Facility) programSpinner.getSelectedItem()).id);
+                                    } else if (EMPTYSTATUS != null && EMPTYSTATUS.toUpperCase().equals(AlertLevel.WARNING.name()) && department.sdsDeptExists == 0) {
+                                        ArrayList<String> forbiddenDept = namesForProgram(punchData.notes, ((Facility) programSpinner.getSelectedItem()).code);
                                         if (forbiddenDept != null && !forbiddenDept.isEmpty()) {
                                             DepartmentAccessDialogs dialogs = new DepartmentAccessDialogs(EmployeeTimeInOutActivity.this);
                                             dialogs.showDepartmentListDialog(forbiddenDept);
@@ -696,19 +696,19 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
      * chosen by default.
      */
     private void loadDepartments(DepartmentAdapter departmentAdapter) {
-        if (punchData.departments.size() > 0) {
+        if (punchData.notes.size() > 0) {
             Facility facility = ((Facility) programSpinner.getSelectedItem());
-            int programID = facility.id;
+            int programID = facility.code;
 
-            ArrayList<Rating> sortedDepartments = sortByProgram(punchData.departments, programID);
+            ArrayList<Rating> sortedDepartments = sortByProgram(punchData.notes, programID);
 
             // && binds tighter than ||. The condition reads as (more than one department and
             // "Select" is not first) or the list is empty.
-            if (sortedDepartments.size() > 1 && !sortedDepartments.get(0).name.equalsIgnoreCase(selectLabel)
+            if (sortedDepartments.size() > 1 && !sortedDepartments.get(0).depDescription.equalsIgnoreCase(selectLabel)
                     || sortedDepartments.size() == 0) {
 
                 Rating t = new Rating();
-                t.name = selectLabel;
+                t.depDescription = selectLabel;
                 sortedDepartments.add(0, t);
 
             }
@@ -717,7 +717,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             Rating option = sortedDepartments.get(0);
             // The accessible count comes from the sorted list, which holds only this program's
             // departments.
-            if (option.name.equals(selectLabel) && activeoptions.size() == 1) {
+            if (option.depDescription.equals(selectLabel) && activeoptions.size() == 1) {
 
                 // remove the select label.
                 sortedDepartments.remove(0);
@@ -744,7 +744,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
 
             GlobalData globalVariables = (GlobalData) getApplicationContext();
             OfflineSyncStore store = new OfflineSyncStore(getApplicationContext());
-            TalbenoServiceClient daHandler = new TalbenoServiceClient(getApplicationContext());
+            ServiceClient daHandler = new ServiceClient(getApplicationContext());
             LinkedHashMap<String, String> request = new LinkedHashMap<String, String>();
             VisitRecord individual = null;
             boolean loadedOnline = false;
@@ -759,19 +759,19 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 effectiveDate = new OfflineSyncStore(getApplicationContext()).getServerDate(userInfo.employeeId);
                 punchData = daHandler.getEmployeeTimeDetail("get_EMP_EmployeeTimeInOutDetails_Mobile", request);
 
-                if (punchData != null && punchData.error != null) {
-                    if (punchData.error.message == null || punchData.error.message.equals("")) {
+                if (punchData != null && punchData.shippingAddress != null) {
+                    if (punchData.shippingAddress.message == null || punchData.shippingAddress.message.equals("")) {
                         return "Unable to get the time in/out details. Try Again !";
                     } else {
                         return getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> get_EMP_EmployeeTimeInOutDetails_Mobile<br>" +
-                                "<b>Description :</b>" + punchData.error.message;
+                                "<b>Description :</b>" + punchData.shippingAddress.message;
                     }
                 }
                 if (punchData != null) {
                     // The service returns punches newest first. They are reversed so that the
                     // store receives them oldest first, and punchData.punches keeps its
                     // newest-first order.
-                    ArrayList<Patient2> punchesOrig = new ArrayList<>(punchData.punches);
+                    ArrayList<Patient2> punchesOrig = new ArrayList<>(punchData.lineItems);
                     Collections.reverse(punchesOrig);
                     // save the punchin punch out details to db
                     store.savePunchInOutDetails(punchData, userInfo.userId);
@@ -780,16 +780,16 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                     int punchEntryID = store.saveTimeInOutEntries(punchesOrig, Boolean.TRUE, userInfo.userId);
 
                     for (Patient2 patient2 : punchesOrig) {
-                        if (patient2.clients != null) {
-                            store.saveTimeCaptureClients(patient2.clients, userInfo.userId, punchEntryID);
+                        if (patient2.lineItems != null) {
+                            store.saveTimeCaptureClients(patient2.lineItems, userInfo.userId, punchEntryID);
                         }
                     }
-                    store.updateEmployeeTimeWeek(punchData.weekTime, userInfo.employeeId);
-                    store.updateUserPrograms(punchData.userPrograms, userInfo.userId);
-                    store.updateUserDepartment(punchData.userDepartments, userInfo.userId);
-                    individual.weekTime = punchData.weekTime;
+                    store.updateEmployeeTimeWeek(punchData.customerPhone, userInfo.employeeId);
+                    store.updateUserPrograms(punchData.currency, userInfo.userId);
+                    store.updateUserDepartment(punchData.status, userInfo.userId);
+                    individual.weekTime = punchData.customerPhone;
                     globalVariables.setCurrentUser(individual);
-                    punchState = punchData.punchState;
+                    punchState = punchData.discount;
                 }
                 // Only reached when no exception was thrown. A service error object returns
                 // earlier, with a message, and never falls back to the store.
@@ -809,22 +809,22 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             try {
                 if (punchData == null)
                     punchData = new Invoice();
-                punchData.punches = new ArrayList<>();
+                punchData.lineItems = new ArrayList<>();
                 // Replaces the Invoice created above, so the two lines before it only ensure a
                 // non-null value in case this call throws.
                 punchData = store.getPunchInOutDetails(userInfo.userId, new AppUtils().getSystemDate());
 
-                punchData.punches = store.getTimeInOutEntries(userInfo.userId, new AppUtils().getSystemDate());
+                punchData.lineItems = store.getTimeInOutEntries(userInfo.userId, new AppUtils().getSystemDate());
                 // The store returns entries oldest first. They are reversed so that index 0 is the
                 // latest punch, as the rest of the screen expects.
-                Collections.reverse(punchData.punches);
-                punchData.programs = new ArrayList<>();
-                punchData.programs = daHandler.parseTherapies(new OfflineSyncStore(getApplicationContext()).getUserPrograms(individual.userId));
-                punchData.departments = new ArrayList<>();
-                punchData.departments = daHandler.parseTherapyDepartments(new OfflineSyncStore(getApplicationContext()).getUserDepartment(individual.userId));
-                punchData.weekTime = store.getEmployeeTimeWeek(userInfo.employeeId);
-                if (punchData.punches.size() > 0) {
-                    String punchOutTime = punchData.punches.get(0).outTime;
+                Collections.reverse(punchData.lineItems);
+                punchData.payments = new ArrayList<>();
+                punchData.payments = daHandler.parseTherapies(new OfflineSyncStore(getApplicationContext()).getUserPrograms(individual.userId));
+                punchData.notes = new ArrayList<>();
+                punchData.notes = daHandler.parseTherapyDepartments(new OfflineSyncStore(getApplicationContext()).getUserDepartment(individual.userId));
+                punchData.customerPhone = store.getEmployeeTimeWeek(userInfo.employeeId);
+                if (punchData.lineItems.size() > 0) {
+                    String punchOutTime = punchData.lineItems.get(0).maritalStatus;
                     // A latest punch with an out time means the user is out. Without one, the user
                     // is still punched in. With no punches at all, punchState keeps its previous
                     // value.
@@ -849,13 +849,13 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                     findViewById(R.id.header_linearlayout).setVisibility(View.VISIBLE);
                     updateChronometers();
 
-                    punchAdapter = new PunchAdapter(punchData.punches);
+                    punchAdapter = new PunchAdapter(punchData.lineItems);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                     punchListView.setLayoutManager(layoutManager);
                     punchListView.setAdapter(punchAdapter);
 
                     // Only the empty view is toggled here. The list keeps its default visibility.
-                    if (punchData.punches != null && punchData.punches.size() > 0) {
+                    if (punchData.lineItems != null && punchData.lineItems.size() > 0) {
                         emptyPunchLayout.setVisibility(View.GONE);
                     } else {
                         punchListView.setVisibility(View.GONE);
@@ -867,8 +867,8 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                     } else {
                         clientNameText.setTextColor(defaultTextColors);
                     }
-                    if (punchData.weekTotalTitle != null && !punchData.weekTotalTitle.isEmpty()) {
-                        weekTotalText.setText(punchData.weekTotalTitle);
+                    if (punchData.reference != null && !punchData.reference.isEmpty()) {
+                        weekTotalText.setText(punchData.reference);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -898,7 +898,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         @Override
         protected String doInBackground(Integer... arg0) {
 
-            TalbenoServiceClient daHandler = new TalbenoServiceClient(getApplicationContext());
+            ServiceClient daHandler = new ServiceClient(getApplicationContext());
             LinkedHashMap<String, String> request = new LinkedHashMap<String, String>();
             try {
 
@@ -936,7 +936,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                         individualSpinnerLayout.setBackgroundResource(R.drawable.spinner_roundedcorner);
 
                         SelectOption select = new SelectOption();
-                        select.name = selectLabel;
+                        select.label = selectLabel;
                         individualAdapter.setIndividuals(allIndividuals);
                     } else
                         individualAdapter.setIndividuals(allIndividuals);
@@ -986,10 +986,10 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 if (punchState == STATE_PUNCH_IN) {
                     // With no session stored on the device, the session flags from the service or
                     // from the user profile can still block a punch out.
-                    if (punchData.activeSession == 1)
-                        new AppUtils().showAlert(EmployeeTimeInOutActivity.this, getString(R.string.alert_title), "You have an active session in " + punchData.activeSessionName + ".  Please stop the session to punch out.", "Ok");
-                    else if (userInfo.activeSession == 1)
-                        new AppUtils().showAlert(EmployeeTimeInOutActivity.this, getString(R.string.alert_title), "You have an active session in " + userInfo.activeSessionName + ".  Please stop the session to punch out.", "Ok");
+                    if (punchData.version == 1)
+                        new AppUtils().showAlert(EmployeeTimeInOutActivity.this, getString(R.string.alert_title), "You have an active session in " + punchData.memo + ".  Please stop the session to punch out.", "Ok");
+                    else if (userInfo.mode == 1)
+                        new AppUtils().showAlert(EmployeeTimeInOutActivity.this, getString(R.string.alert_title), "You have an active session in " + userInfo.remark + ".  Please stop the session to punch out.", "Ok");
                     else
                         showPunchOutWithoutSession();
                 } else {
@@ -1000,11 +1000,11 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             } else {
                 // active session present for current user. check punchState to show appropriate messages
                 if (punchState == STATE_PUNCH_IN) {
-                    if (punchData != null && punchData.punches != null) // avoid null exception
+                    if (punchData != null && punchData.lineItems != null) // avoid null exception
                     {
                         // A punch out is allowed with an active session only when that session is
                         // in the program of the open punch. The session is then stopped first.
-                        if (activeSession.programId == punchData.punches.get(0).programId) {
+                        if (activeSession.programId == punchData.lineItems.get(0).lastVisitDays) {
                             // active session matches with punchout entry , user can punch out
                             showActiveSessionDialog(activeSession);
                         } else {
@@ -1015,7 +1015,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 } else {
                     //punchState is punch out, display active session warning
                     new AppUtils().showAlert(EmployeeTimeInOutActivity.this, getString(R.string.alert_title),
-                            getString(R.string.adl_ActiveSessionMessage, activeSession.sessionName), "Ok");
+                            getString(R.string.adl_ActiveSessionMessage, activeSession.groupDetail), "Ok");
                 }
             }
 
@@ -1044,13 +1044,13 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         layoutYes.setOnClickListener(view -> {
             dialog.dismiss();
             //start session activity to stop service
-            if (session.sessionType == 0) {
+            if (session.sessionState == 0) {
                 startActivity(new Intent(getApplicationContext(), SessionActivity.class).
                         putExtra("mClientservice", session)
                         .putExtra("mIsExit", true)
                         .putExtra("IsPunchOut", true)
                 );
-            } else if (session.sessionType == 1) {
+            } else if (session.sessionState == 1) {
                 startActivity(new Intent(getApplicationContext(), SempSessionActivity.class).
                         putExtra("mClientservice", session)
                         .putExtra("mIsExit", true)
@@ -1142,7 +1142,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 // activity.
                 if (programSpinner != null) {
                     facility = (Facility) programSpinner.getSelectedItem();
-                    warningDepartment = facility.gpsStatus;
+                    warningDepartment = facility.note;
                 }
 
                 // Generate location XML
@@ -1162,15 +1162,15 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 // Each selected individual gets its screening data from screeningQuestions,
                 // matched by client id.
                 for (SelectOption option : selectedIndividuals) {
-                    cXML = buildClientXml(option.id);
+                    cXML = buildClientXml(option.code);
 
-                    xmlClientsString += ("<EmpTimeCaptureClient>" + "<ClientID>" + option.id + "</ClientID>" + cXML + "</EmpTimeCaptureClient>");
+                    xmlClientsString += ("<EmpTimeCaptureClient>" + "<ClientID>" + option.code + "</ClientID>" + cXML + "</EmpTimeCaptureClient>");
                 }
                 String empClientsString = " <EmpTimeCaptureClientList>" + xmlClientsString + "</EmpTimeCaptureClientList>";
 
                 String punchXml = "<" + "EMPTimeCaptureDetailMobile" + ">" + xmlString + empClientsString + locationXML + "<ClientServiceGroupID>" + 0 + "</ClientServiceGroupID>" + "</" + "EMPTimeCaptureDetailMobile" + ">";
 
-                TalbenoServiceClient daHandler = new TalbenoServiceClient(getApplicationContext());
+                ServiceClient daHandler = new ServiceClient(getApplicationContext());
 
                 LinkedHashMap<String, String> request = new LinkedHashMap<String, String>();
 
@@ -1185,15 +1185,15 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
 
                     // A null result and an error object both return a message. A null result uses
                     // a generic description because there is no service message to show.
-                    if (punchData == null || punchData.error != null) {
+                    if (punchData == null || punchData.shippingAddress != null) {
                         if (punchData != null) {
 
-                            if (punchData.error.message == null || punchData.error.message.equals("")) {
+                            if (punchData.shippingAddress.message == null || punchData.shippingAddress.message.equals("")) {
                                 return "Unable to save the details. Try Again !";
                             } else {
                                 return getString(R.string.unexpectederror) + "<br><b>Details</b><br>" +
                                         "<b>Service :</b> sav_EMP_TimeCaptureDetails_Mobile<br>" +
-                                        "<b>Description :</b>" + punchData.error.message;
+                                        "<b>Description :</b>" + punchData.shippingAddress.message;
                             }
                         } else {
                             return getString(R.string.unexpectederror) + "<br><b>Details</b><br>" +
@@ -1202,7 +1202,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                         }
                     } else {
                         // reordering the punch list to save to database
-                        ArrayList<Patient2> punchesOrig = new ArrayList<>(punchData.punches);
+                        ArrayList<Patient2> punchesOrig = new ArrayList<>(punchData.lineItems);
                         Collections.reverse(punchesOrig);
 
                         // save the punchin punch out details to db
@@ -1210,15 +1210,15 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                         int punchEntryID = store.saveTimeInOutEntries(punchesOrig, Boolean.TRUE, userInfo.userId);
 
                         for (Patient2 patient2 : punchesOrig) {
-                            if (patient2.clients != null) {
-                                store.saveTimeCaptureClients(patient2.clients, userInfo.userId, punchEntryID);
+                            if (patient2.lineItems != null) {
+                                store.saveTimeCaptureClients(patient2.lineItems, userInfo.userId, punchEntryID);
                             }
                         }
                         // The stored and in-memory state is set to the state after this punch. In
                         // the call, punchState still holds the state before it.
                         store.updateLastPunchStatus(punchStatus + " Today at " + strPunchTime, userInfo.employeeId, punchState == STATE_PUNCH_IN ? STATE_PUNCH_OUT : STATE_PUNCH_IN);
                         userInfo.punchStatus = punchStatus + " Today at " + strPunchTime;
-                        userInfo.punchState = punchState == STATE_PUNCH_IN ? STATE_PUNCH_OUT : STATE_PUNCH_IN;
+                        userInfo.visitCount = punchState == STATE_PUNCH_IN ? STATE_PUNCH_OUT : STATE_PUNCH_IN;
                         // A type 1 (individual) reason stores 0 and any other reason stores 1.
                         userInfo.indirectPunch = punchRequest.individualReason ? 0 : 1;
                         globalVariables.setCurrentUser(userInfo);
@@ -1237,7 +1237,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
 
                     store.updateLastPunchStatus(punchStatus + " Today at " + strPunchTime, userInfo.employeeId, punchState == STATE_PUNCH_IN ? STATE_PUNCH_OUT : STATE_PUNCH_IN);
                     userInfo.punchStatus = punchStatus + " Today at " + strPunchTime;
-                    userInfo.punchState = punchState == STATE_PUNCH_IN ? STATE_PUNCH_OUT : STATE_PUNCH_IN;
+                    userInfo.visitCount = punchState == STATE_PUNCH_IN ? STATE_PUNCH_OUT : STATE_PUNCH_IN;
                     userInfo.indirectPunch = punchRequest.individualReason ? 0 : 1;
                     globalVariables.setCurrentUser(userInfo);
                     // Saved with FALSE to mark the entry as not confirmed by the server, unlike
@@ -1248,9 +1248,9 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                     if (selectedIndividuals != null && !selectedIndividuals.isEmpty()) {
                         for (SelectOption selectClient : selectedIndividuals) {
                             Pair2 clientWithService = new Pair2();
-                            clientWithService.clientId = (selectClient.id);
-                            clientWithService.label = (selectClient.name);
-                            clientWithService.serviceId = 0;
+                            clientWithService.y = (selectClient.code);
+                            clientWithService.label = (selectClient.label);
+                            clientWithService.x = 0;
                             clientVsService.add(clientWithService);
                         }
                     }
@@ -1285,8 +1285,8 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                         todayChronometer.stop();
                         weekChronometer.stop();
                     }
-                    if (punchData.punches != null && punchData.punches.size() > 0) {
-                        punchAdapter.setPunches(punchData.punches);
+                    if (punchData.lineItems != null && punchData.lineItems.size() > 0) {
+                        punchAdapter.setPunches(punchData.lineItems);
                         punchListView.setVisibility(View.VISIBLE);
                         emptyPunchLayout.setVisibility(View.GONE);
                     } else {
@@ -1313,15 +1313,15 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                     int modelID = 0;
                     // The audit entry refers to the latest punch id. It stays 0 when the punch was
                     // stored offline without a server id.
-                    if (punchData != null && punchData.punches != null && punchData.punches.size() > 0)
-                        modelID = punchData.punches.get(0).id;
+                    if (punchData != null && punchData.lineItems != null && punchData.lineItems.size() > 0)
+                        modelID = punchData.lineItems.get(0).visitId;
 
                     AuditLogTask  auditLog=new AuditLogTask();
                     int timeoutId=0;
                     if (userInfo.employeeId != 0 )
                         timeoutId=userInfo.employeeId;
                     AuditLogCommonModel model =auditLog.buildAuditModel(timeoutId, punchRequest != null ? punchRequest.programId : 0, 0,
-                            punchRequest != null ?punchRequest.groupId : 0, modelID, userInfo.loginName, "EDIT", "EMPTIMECAPTURE", "EMPTIMECAPTURE", "Employee Punch in Punch Out Screen");
+                            punchRequest != null ?punchRequest.groupId : 0, modelID, userInfo.patientName, "EDIT", "EMPTIMECAPTURE", "EMPTIMECAPTURE", "Employee Punch in Punch Out Screen");
                     AuditLogTask auditLogTask = new AuditLogTask(EmployeeTimeInOutActivity.this, timeoutTimer,model);
                     auditLogTask.execute();
 
@@ -1374,7 +1374,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 if (convertView == null)
                     convertView = inflater.inflate(R.layout.msc_spinnertext, parent, false);
                 TextView departmentText = (TextView) convertView.findViewById(R.id.msc_cust_view);
-                departmentText.setText(departments.get(position).name);
+                departmentText.setText(departments.get(position).depDescription);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1414,12 +1414,12 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         public void onBindViewHolder(PunchRowHolder holder, final int position) {
             try {
                 if (punches != null && punches.size() > 0) {
-                    holder.timeInText.setText(formatTime12h(punches.get(position).inTime));
+                    holder.timeInText.setText(formatTime12h(punches.get(position).gender));
 
-                    holder.timeOutText.setText(formatTime12h(punches.get(position).outTime));
-                    holder.programText.setText(punches.get(position).programName);
+                    holder.timeOutText.setText(formatTime12h(punches.get(position).maritalStatus));
+                    holder.programText.setText(punches.get(position).referralSource);
 
-                    if (punches.get(position).outTime != null && !punches.get(position).outTime.isEmpty()) {
+                    if (punches.get(position).maritalStatus != null && !punches.get(position).maritalStatus.isEmpty()) {
                         holder.timeOutCommentImage.setVisibility(View.VISIBLE);
                     } else {
                         holder.timeOutCommentImage.setVisibility(View.GONE);
@@ -1430,8 +1430,8 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                     // an empty out time on any row other than the open one at 0, or when it was
                     // marked invalid. invalid is read from punchData.punches, not from this
                     // adapter's list.
-                    if (punches.get(position).outTime == null || (punches.get(position).outTime != null && punches.get(position).outTime.equalsIgnoreCase(""))
-                            && position != 0 || punchData.punches.get(position).invalid == 1) {
+                    if (punches.get(position).maritalStatus == null || (punches.get(position).maritalStatus != null && punches.get(position).maritalStatus.equalsIgnoreCase(""))
+                            && position != 0 || punchData.lineItems.get(position).visitCount == 1) {
                         holder.rowLayout.setBackgroundResource(R.drawable.drawable_curve_punch_in_out_disable);
                     } else {
                         holder.rowLayout.setBackgroundResource(R.drawable.drawable_curve_children_program);
@@ -1557,7 +1557,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 ArrayList<SelectOption> filteredList = new ArrayList<>();
                 for (int i = 0; i < allIndividuals.size(); i++) {
 
-                    if (allIndividuals.get(i).name.startsWith(constraint.toString())) {
+                    if (allIndividuals.get(i).label.startsWith(constraint.toString())) {
                         filteredList.add(allIndividuals.get(i));
                     }
                 }
@@ -1636,7 +1636,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                     convertView = inflater.inflate(R.layout.row_individual_employee_time_in_out, parent, false);
                 TextView nameText = (TextView) convertView.findViewById(R.id.textViewIndividualName);
                 View dividerView = convertView.findViewById(R.id.view);
-                nameText.setText(individuals.get(position).name);
+                nameText.setText(individuals.get(position).label);
                 // A recycled row keeps its divider hidden, because the divider is never set back
                 // to visible.
                 if (position == individuals.size() - 1)
@@ -1668,7 +1668,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 int position = holder.getAbsoluteAdapterPosition();
                 // multipleIndividuals == 0 allows at most one individual. A second check is undone
                 // and an alert explains why.
-                if (punchData.multipleIndividuals == 0) {
+                if (punchData.minute == 0) {
                     // only one individual can be selected
                     if (isChecked) {
                         if (selectedIndividuals.size() != 0) {
@@ -1734,7 +1734,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 } else {
                     holder.checkBox.setChecked(false);
                 }
-                holder.checkBox.setText(displayedList.get(position).name);
+                holder.checkBox.setText(displayedList.get(position).label);
                 // The listener is set after setChecked, so binding a row does not call
                 // onCheckChanged.
                 holder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckChanged(holder, buttonView, isChecked));
@@ -1805,7 +1805,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             if (selectedIndividuals != null && allIndividuals != null) {
                 for (int i = 0; i < selectedIndividuals.size(); i++) {
                     for (int j = 0; j < allIndividuals.size(); j++) {
-                        if (allIndividuals.get(j).id == selectedIndividuals.get(i).id) {
+                        if (allIndividuals.get(j).code == selectedIndividuals.get(i).code) {
                             allIndividuals.remove(j);
                         }
                     }
@@ -1838,30 +1838,30 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             LinearLayout emptyIndividualLayout = (LinearLayout) commentDialog.findViewById(R.id.linearLayoutEmptyIndividuals);
 
             commentTextView.setMovementMethod(new ScrollingMovementMethod());
-            String timeProgramText = punchData.punches.get(position).programName;
+            String timeProgramText = punchData.lineItems.get(position).referralSource;
             ((TextView) commentDialog.findViewById(R.id.history_program_text)).setText(timeProgramText);
 
             if (inout == 1) {
-                commentTextView.setText(punchData.punches.get(position).inComment);
-                String reasonInCText = getReasonText(punchData.punches.get(position).inReasonId);
+                commentTextView.setText(punchData.lineItems.get(position).firstName);
+                String reasonInCText = getReasonText(punchData.lineItems.get(position).ageYears);
                 ((TextView) commentDialog.findViewById(R.id.history_reason_text)).setText(reasonInCText);
 
             } else {
-                commentTextView.setText(punchData.punches.get(position).outComment);
-                String reasonOutCText = getReasonText(punchData.punches.get(position).outReasonId);
+                commentTextView.setText(punchData.lineItems.get(position).lastName);
+                String reasonOutCText = getReasonText(punchData.lineItems.get(position).heightCm);
                 ((TextView) commentDialog.findViewById(R.id.history_reason_text)).setText(reasonOutCText);
 
             }
-            ((TextView) commentDialog.findViewById(R.id.history_department_text)).setText(punchData.punches.get(position).departmentName);
+            ((TextView) commentDialog.findViewById(R.id.history_department_text)).setText(punchData.lineItems.get(position).notes);
             commentDialog.findViewById(R.id.employee_cancel_button).setOnClickListener(view -> dismissCommentDialog(commentDialog, view));
 
 
             ArrayList<SelectOption> individualArrayList = new ArrayList<>();
-            if (punchData.punches.get(position) != null && punchData.punches.get(position).clients != null) {
-                for (Pair2 pair : punchData.punches.get(position).clients) {
+            if (punchData.lineItems.get(position) != null && punchData.lineItems.get(position).lineItems != null) {
+                for (Pair2 pair : punchData.lineItems.get(position).lineItems) {
                     SelectOption selectOption = new SelectOption();
-                    selectOption.id = pair.clientId;
-                    selectOption.name = pair.label;
+                    selectOption.code = pair.y;
+                    selectOption.label = pair.label;
                     selectOption.selected = true;
                     individualArrayList.add(selectOption);
                 }
@@ -1903,65 +1903,65 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             Patient2 punch = new Patient2();
             if (punchData == null)
                 punchData = new Invoice();
-            if (punchData.punches == null)
-                punchData.punches = new ArrayList<>();
+            if (punchData.lineItems == null)
+                punchData.lineItems = new ArrayList<>();
             if (punchState == STATE_PUNCH_OUT) {
                 // The new entry is numbered one past the highest stored id.
-                punch.sequence = punchSequence + 1;
+                punch.visitId = punchSequence + 1;
                 punch.inReason = requestData.reasonName;
-                punch.inReasonId = reasonId;
-                punch.inComment = requestData.comments;
+                punch.ageYears = reasonId;
+                punch.firstName = requestData.comments;
                 punch.userId = userInfo.userId;
-                punch.inTime = new AppUtils().getCurrentTime();
-                punch.programName = requestData.programName;
-                punch.programId = requestData.programId;
+                punch.gender = new AppUtils().getCurrentTime();
+                punch.referralSource = requestData.programName;
+                punch.lastVisitDays = requestData.programId;
                 punch.groupId = requestData.groupId;
                 punch.groupName = requestData.groupName;
-                punch.departmentName = requestData.departmentName;
-                punch.departmentId = requestData.departmentId;
+                punch.notes = requestData.departmentName;
+                punch.rating = requestData.departmentId;
                 ArrayList<Pair2> clientVsService = new ArrayList<>();
                 if (selectedIndividuals != null && !selectedIndividuals.isEmpty()) {
                     for (SelectOption selectOption : selectedIndividuals) {
                         Pair2 clientWithService = new Pair2();
-                        clientWithService.clientId = (selectOption.id);
-                        clientWithService.label = (selectOption.name);
-                        clientWithService.serviceId = 0;
+                        clientWithService.y = (selectOption.code);
+                        clientWithService.label = (selectOption.label);
+                        clientWithService.x = 0;
                         clientVsService.add(clientWithService);
                     }
                 }
-                punch.clients = clientVsService;
-                punchData.punches.add(0, punch);
+                punch.lineItems = clientVsService;
+                punchData.lineItems.add(0, punch);
             } else {
                 // update the details of this punch
-                punch.sequence = punchSequence;
-                punch.inReason = punchData.punches.get(0).inReason;
-                punch.inComment = punchData.punches.get(0).inComment;
-                punch.inTime = punchData.punches.get(0).inTime;
-                punch.inReasonId = punchData.punches.get(0).inReasonId;
+                punch.visitId = punchSequence;
+                punch.inReason = punchData.lineItems.get(0).inReason;
+                punch.firstName = punchData.lineItems.get(0).firstName;
+                punch.gender = punchData.lineItems.get(0).gender;
+                punch.ageYears = punchData.lineItems.get(0).ageYears;
                 punch.outReason = requestData.reasonName;
-                punch.outReasonId = reasonId;
-                punch.outComment = requestData.comments;
-                punch.outTime = new AppUtils().getCurrentTime();
+                punch.heightCm = reasonId;
+                punch.lastName = requestData.comments;
+                punch.maritalStatus = new AppUtils().getCurrentTime();
                 punch.userId = userInfo.userId;
-                punch.programName = requestData.programName;
-                punch.programId = requestData.programId;
+                punch.referralSource = requestData.programName;
+                punch.lastVisitDays = requestData.programId;
                 punch.groupId = requestData.groupId;
                 punch.groupName = requestData.groupName;
-                punch.departmentName = requestData.departmentName;
-                punch.departmentId = requestData.departmentId;
+                punch.notes = requestData.departmentName;
+                punch.rating = requestData.departmentId;
                 ArrayList<Pair2> clientVsService = new ArrayList<>();
                 if (selectedIndividuals != null && !selectedIndividuals.isEmpty()) {
                     for (SelectOption selectOption : selectedIndividuals) {
                         Pair2 clientWithService = new Pair2();
-                        clientWithService.clientId = (selectOption.id);
-                        clientWithService.label = (selectOption.name);
-                        clientWithService.serviceId = 0;
+                        clientWithService.y = (selectOption.code);
+                        clientWithService.label = (selectOption.label);
+                        clientWithService.x = 0;
                         clientVsService.add(clientWithService);
                     }
                 }
-                punch.clients = clientVsService;
-                punchData.punches.remove(0);
-                punchData.punches.add(0, punch);
+                punch.lineItems = clientVsService;
+                punchData.lineItems.remove(0);
+                punchData.lineItems.add(0, punch);
 
             }
             punchList.add(punch);
@@ -2007,15 +2007,15 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             // When punched in, index 0 is the open punch. It is left out of the loop and counted
             // from its in time to now below.
             int startPos = punchState == STATE_PUNCH_OUT ? 0 : 1;// when punched in, the most recent punch is counted up to the current time below
-            int punchSize = punchData.punches.size();
+            int punchSize = punchData.lineItems.size();
             for (int j = startPos; j < punchSize; j++) {
-                if (punchData.punches.get(j).outTime != null && !punchData.punches.get(j).outTime.equalsIgnoreCase("")) {
-                    if (punchData.punches.get(j).inTime != null && !punchData.punches.get(j).inTime.equalsIgnoreCase("")) {
-                        outTimeMillis = durationToMillis(punchData.punches.get(j).outTime);
-                        inTimeMillis = durationToMillis(punchData.punches.get(j).inTime);
+                if (punchData.lineItems.get(j).maritalStatus != null && !punchData.lineItems.get(j).maritalStatus.equalsIgnoreCase("")) {
+                    if (punchData.lineItems.get(j).gender != null && !punchData.lineItems.get(j).gender.equalsIgnoreCase("")) {
+                        outTimeMillis = durationToMillis(punchData.lineItems.get(j).maritalStatus);
+                        inTimeMillis = durationToMillis(punchData.lineItems.get(j).gender);
                         long timeDiff = outTimeMillis - inTimeMillis;
                         if (timeDiff < 0) {
-                            punchData.punches.get(j).invalid = 1;
+                            punchData.lineItems.get(j).visitCount = 1;
                             timeDiff = 0;
                         }
                         totalTimeElapsed = totalTimeElapsed + timeDiff;
@@ -2027,13 +2027,13 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             if (punchState == STATE_PUNCH_IN) {
                 String currentTimeString = new AppUtils().getCurrentTime();
                 outTimeMillis = durationToMillis(currentTimeString);// get current time
-                inTimeMillis = durationToMillis(punchData.punches.get(0).inTime);// get most recent punch in time
+                inTimeMillis = durationToMillis(punchData.lineItems.get(0).gender);// get most recent punch in time
 
                 timeElapsedSinceLastPunch = outTimeMillis - inTimeMillis;
                 if (timeElapsedSinceLastPunch < 0)
                     timeElapsedSinceLastPunch = 0;
                 if (timeElapsedSinceLastPunch < 0) {
-                    punchData.punches.get(0).invalid = 1;
+                    punchData.lineItems.get(0).visitCount = 1;
                 }
                 totalTimeElapsed = totalTimeElapsed + timeElapsedSinceLastPunch;
             }
@@ -2077,10 +2077,10 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
      */
     private void updateChronometers() {
         try {
-            if (punchData != null && punchData.punches != null && punchData.punches.size() > 0) {
-                if (!punchData.weekTime.equalsIgnoreCase("")) {
+            if (punchData != null && punchData.lineItems != null && punchData.lineItems.size() > 0) {
+                if (!punchData.customerPhone.equalsIgnoreCase("")) {
                     String todayTime = computeElapsedTime();
-                    long weekTime = timeToMillis(punchData.weekTime) + timeToMillis(todayTime);
+                    long weekTime = timeToMillis(punchData.customerPhone) + timeToMillis(todayTime);
                     weekChronometer.setBase(SystemClock.elapsedRealtime() - weekTime);
                     todayChronometer.setBase(SystemClock.elapsedRealtime() - timeToMillis(todayTime));
                 } else if (!userInfo.weekTime.equalsIgnoreCase("")) {
@@ -2096,8 +2096,8 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
 
             } else {
                 // With no punches today, only the week total is shown, and today starts at zero.
-                if (punchData != null && !punchData.weekTime.equalsIgnoreCase("")) {
-                    weekChronometer.setBase(SystemClock.elapsedRealtime() - timeToMillis(punchData.weekTime));
+                if (punchData != null && !punchData.customerPhone.equalsIgnoreCase("")) {
+                    weekChronometer.setBase(SystemClock.elapsedRealtime() - timeToMillis(punchData.customerPhone));
                     todayChronometer.setBase(SystemClock.elapsedRealtime());
                 } else {
                     String s = userInfo.weekTime;
@@ -2202,8 +2202,8 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         try {
             for (int i = 0; i < options.size(); i++) {
                 Rating temp = options.get(i);
-                if (temp.programId == programID && temp.accessible == 1)
-                    programSortedDepartments.add(temp.name);
+                if (temp.therapyId == programID && temp.sdsDeptExists == 1)
+                    programSortedDepartments.add(temp.depDescription);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2218,7 +2218,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             Rating temp;
             for (int i = 0; i < n; i++) {
                 temp = options.get(i);
-                if (temp.programId == programID && temp.accessible == 1)
+                if (temp.therapyId == programID && temp.sdsDeptExists == 1)
                     programSortedDepartments.add(temp);
             }
         } catch (Exception e) {
@@ -2241,7 +2241,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             // accessible departments first
             for (int i = 0; i < n; i++) {
                 temp = options.get(i);
-                if (temp.programId == programID && temp.accessible == 1) {
+                if (temp.therapyId == programID && temp.sdsDeptExists == 1) {
                     programSortedDepartments.add(temp);
 
                 }
@@ -2251,7 +2251,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             for (int i = 0; i < n; i++) {
                 temp = options.get(i);
 
-                if (temp.programId == programID && temp.accessible == 0) {
+                if (temp.therapyId == programID && temp.sdsDeptExists == 0) {
                     programSortedDepartments.add(temp);
 
                 }
@@ -2269,9 +2269,9 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         int index = 0;
         int numPrograms = 0;
         try {
-            numPrograms = punchData.programs.size();
+            numPrograms = punchData.payments.size();
             for (int i = 0; i < numPrograms; i++) {
-                if (punchData.programs.get(i).id == program) {
+                if (punchData.payments.get(i).code == program) {
                     index = i;
                     break;
                 }
@@ -2293,7 +2293,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         try {
             n = items.size();
             for (int i = 0; i < n; i++) {
-                if (items.get(i).id == id) {
+                if (items.get(i).code == id) {
                     index = i;
                     break;
                 }
@@ -2312,11 +2312,11 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         String out = "";
         int numReasons = 0;
         try {
-            if (reasonData != null && reasonData.reasons != null)
-                numReasons = reasonData.reasons.size();
+            if (reasonData != null && reasonData.parts != null)
+                numReasons = reasonData.parts.size();
             for (int i = 0; i < numReasons; i++) {
-                if (reasonData.reasons.get(i).id == reason) {
-                    out = reasonData.reasons.get(i).name;
+                if (reasonData.parts.get(i).code == reason) {
+                    out = reasonData.parts.get(i).label;
                     break;
                 }
             }
@@ -2353,7 +2353,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         ArrayList<SelectOption> selectOptions = new ArrayList<>();
         try {
             for (int i = 0; i < reasonItems.size(); i++) {
-                if (reasonItems.get(i).type == 2) {
+                if (reasonItems.get(i).size == 2) {
                     selectOptions.add(reasonItems.get(i));
                 }
             }
@@ -2367,7 +2367,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         ArrayList<SelectOption> selectOptions = new ArrayList<>();
         try {
             for (int i = 0; i < reasonItems.size(); i++) {
-                if (reasonItems.get(i).type != 2) {
+                if (reasonItems.get(i).size != 2) {
                     selectOptions.add(reasonItems.get(i));
                 }
             }
@@ -2386,7 +2386,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
 
             try {
                 for (int i = 0; i < reasonlist.size(); i++) {
-                    if (reasonlist.get(i).type == 0) {
+                    if (reasonlist.get(i).size == 0) {
                         reasonlist.remove(i);
                         i--;
                     }
@@ -2444,19 +2444,19 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             String strPunchTime = new AppUtils().getCurrentTime();
             punchData = punchResult;
             if (punchResult != null) {
-                ArrayList<Patient2> punchesOrig = new ArrayList<>(punchData.punches);
+                ArrayList<Patient2> punchesOrig = new ArrayList<>(punchData.lineItems);
                 Collections.reverse(punchesOrig);
                 int punchEntryID = new OfflineSyncStore(getApplicationContext()).saveTimeInOutEntries(punchesOrig, Boolean.TRUE, userInfo.userId);
                 for (Patient2 patient2 : punchesOrig) {
-                    if (patient2.clients != null) {
-                        new OfflineSyncStore(getApplicationContext()).saveTimeCaptureClients(patient2.clients, userInfo.userId, punchEntryID);
+                    if (patient2.lineItems != null) {
+                        new OfflineSyncStore(getApplicationContext()).saveTimeCaptureClients(patient2.lineItems, userInfo.userId, punchEntryID);
                     }
                 }
                 updateChronometers();
 
-                ArrayList<Patient2> punchList = punchData.punches;
+                ArrayList<Patient2> punchList = punchData.lineItems;
                 if (punchList != null && punchList.size() > 0) {
-                    punchAdapter.setPunches(punchData.punches);
+                    punchAdapter.setPunches(punchData.lineItems);
                     punchListView.setVisibility(View.VISIBLE);
                     emptyPunchLayout.setVisibility(View.GONE);
                 } else {
@@ -2568,14 +2568,14 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
      */
     private void onIndividualToggled(SelectOption option, int optionPosition) {
         Facility facility = (Facility) programSpinner.getSelectedItem();
-        int FORCE_SCREENING = facility.forceScreening;
-        if (FORCE_SCREENING == 1 && option.screened == 0) {
+        int FORCE_SCREENING = facility.minHours;
+        if (FORCE_SCREENING == 1 && option.max == 0) {
             // need to show the screening questions popup and block the select till the popup is submitted
-            new ScreeningDialogHelper(EmployeeTimeInOutActivity.this).showScreeningDialog(option.screeningType, option, facility.id, optionPosition, facility.screeningConfig, false);
-        } else if (FORCE_SCREENING == 0 && option.screened == 0 && option.softOverride == 1) // no force covid screening
+            new ScreeningDialogHelper(EmployeeTimeInOutActivity.this).showScreeningDialog(option.min, option, facility.code, optionPosition, facility.maxHours, false);
+        } else if (FORCE_SCREENING == 0 && option.max == 0 && option.step == 1) // no force covid screening
         {
             // the screening questions are shown but the selection is allowed
-            new ScreeningDialogHelper(EmployeeTimeInOutActivity.this).showScreeningDialog(option.screeningType, option, facility.id, optionPosition, facility.screeningConfig, true);
+            new ScreeningDialogHelper(EmployeeTimeInOutActivity.this).showScreeningDialog(option.min, option, facility.code, optionPosition, facility.maxHours, true);
 
         } else {
             // allow the user to select , no force screening required
@@ -2759,7 +2759,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 userInfo = globalVariables.getCurrentUser();
                 // Names are stored as "last,first". Index 1 is shown, and a name without a comma
                 // throws here and is caught, which leaves the screen unfilled.
-                String[] nameParts = userInfo.names.split(",");
+                String[] nameParts = userInfo.fullName.split(",");
                 ((TextView) findViewById(R.id.textViewDate)).setText(new AppUtils().getDisplayDate());
 
                 clientNameText = (CustomTextView) findViewById(R.id.textViewClientName);
@@ -2769,7 +2769,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 defaultTextColors = clientNameText.getTextColors();
                 screeningQuestions = new ArrayList<>();
 
-                if (userInfo.punchState == STATE_PUNCH_IN)
+                if (userInfo.visitCount == STATE_PUNCH_IN)
                     clientNameText.setTextColor(Color.parseColor("#1aa510"));
 
                 ImageView userImage = (ImageView) findViewById(R.id.imageViewUser);
@@ -2779,7 +2779,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                         userImage,
                         userNameText,
                         jobTitleText,
-                        userInfo.names.toUpperCase(Locale.US),
+                        userInfo.fullName.toUpperCase(Locale.US),
                         userInfo.jobTitle,
                         userInfo.photo);
 
@@ -2823,10 +2823,10 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         Intent data = new Intent();
         String punchStatus = "";
         // get punch state of user
-        if (punchData != null && punchData.punches != null && punchData.punches.size() > 0) {
+        if (punchData != null && punchData.lineItems != null && punchData.lineItems.size() > 0) {
             punchStatus = punchState == STATE_PUNCH_OUT ? "Punched Out" : "Punched In";
             // Uses the out time of the latest punch when the user is out, otherwise its in time.
-            punchStatus += " Today at " + (punchState == STATE_PUNCH_OUT ? punchData.punches.get(0).outTime : punchData.punches.get(0).inTime);
+            punchStatus += " Today at " + (punchState == STATE_PUNCH_OUT ? punchData.lineItems.get(0).maritalStatus : punchData.lineItems.get(0).gender);
         }
         data.putExtra(PUNCH_STATUS, punchStatus);
         setResult(RESULT_OK, data);
@@ -2840,9 +2840,9 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             String punchStatus = "";
             Intent data = new Intent();
             // get punch state of user
-            if (punchData != null && punchData.punches != null && punchData.punches.size() > 0) {
+            if (punchData != null && punchData.lineItems != null && punchData.lineItems.size() > 0) {
                 punchStatus = punchState == STATE_PUNCH_OUT ? "Punched Out" : "Punched In";
-                punchStatus += " Today at " + (punchState == STATE_PUNCH_OUT ? punchData.punches.get(0).outTime : punchData.punches.get(0).inTime);
+                punchStatus += " Today at " + (punchState == STATE_PUNCH_OUT ? punchData.lineItems.get(0).maritalStatus : punchData.lineItems.get(0).gender);
             }
             data.putExtra(PUNCH_STATUS, punchStatus);
             setResult(RESULT_OK, data);
@@ -3182,7 +3182,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
     private void onReasonSaveClick(View view) {
         try {
             Facility program = ((Facility) programSpinner.getSelectedItem());
-            String EMPTYSTATUS = program.gpsStatus;
+            String EMPTYSTATUS = program.note;
             // isWarningOrStop is joined with ||, so a program with a location status of warning or
             // stop always goes to handleStatusClick. ignoreWarning and punchState do not change
             // that path.
@@ -3197,55 +3197,55 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 if (!hasValidationErrors()) {
                     // The budget check runs only for a punch in with a type 1 reason on a program
                     // that needs both a budget check and individuals.
-                    if (punchState == STATE_PUNCH_OUT && ((Facility) programSpinner.getSelectedItem()).budgetCheck == 1
-                            && ((Facility) programSpinner.getSelectedItem()).individualRequired == 1 && ((SelectOption) reasonSpinner.getSelectedItem()).type == 1) {
+                    if (punchState == STATE_PUNCH_OUT && ((Facility) programSpinner.getSelectedItem()).width == 1
+                            && ((Facility) programSpinner.getSelectedItem()).sequence == 1 && ((SelectOption) reasonSpinner.getSelectedItem()).size == 1) {
                         // check budget
                         new BudgetValidationTask(selectedIndividuals).execute();
                     } else {
                         SelectOption reason = (SelectOption) reasonSpinner.getSelectedItem();
                         // Id 0 is the "Select" entry. Its name is cleared so that "Select" is
                         // never saved as a reason name.
-                        if (reason.id == 0) {
-                            reason.name = "";
+                        if (reason.code == 0) {
+                            reason.label = "";
                         }
                         Facility facility = new Facility();
                         if (punchState == STATE_PUNCH_OUT) {
                             facility = (Facility) programSpinner.getSelectedItem();
-                            if (facility.id == 0) {
+                            if (facility.code == 0) {
                                 facility.name = "";
                             }
                         } else {
                             // A punch out uses the program and department of the open punch, not
                             // the locked spinners.
-                            if (punchData != null && punchData.punches != null) {
-                                facility.id = punchData.punches.get(0).programId;
-                                facility.name = punchData.punches.get(0).programName;
+                            if (punchData != null && punchData.lineItems != null) {
+                                facility.code = punchData.lineItems.get(0).lastVisitDays;
+                                facility.name = punchData.lineItems.get(0).referralSource;
                             }
                         }
                         Rating department = new Rating();
 
                         if (punchState == STATE_PUNCH_OUT) {
                             department = (Rating) departmentSpinner.getSelectedItem();
-                            if (department.id == 0) {
-                                department.name = "";
+                            if (department.therapyDepartmentId == 0) {
+                                department.depDescription = "";
                             }
                         } else {
-                            if (punchData != null && punchData.punches != null) {
-                                department.id = punchData.punches.get(0).departmentId;
-                                department.name = punchData.punches.get(0).departmentName;
+                            if (punchData != null && punchData.lineItems != null) {
+                                department.therapyDepartmentId = punchData.lineItems.get(0).rating;
+                                department.depDescription = punchData.lineItems.get(0).notes;
                             }
                         }
                         reasonDialog.dismiss();
                         FormData newPCRequest = new FormData();
                         newPCRequest.comments = commentEditText.getText().toString().trim();
-                        newPCRequest.reasonName = reason.name;
-                        newPCRequest.reasonId = reason.id;
-                        newPCRequest.programId = facility.id;
+                        newPCRequest.reasonName = reason.label;
+                        newPCRequest.reasonId = reason.code;
+                        newPCRequest.programId = facility.code;
                         newPCRequest.programName = facility.name;
 
-                        newPCRequest.departmentId = department.id;
-                        newPCRequest.departmentName = department.name;
-                        newPCRequest.individualReason = reason.type == 1;
+                        newPCRequest.departmentId = department.therapyDepartmentId;
+                        newPCRequest.departmentName = department.depDescription;
+                        newPCRequest.individualReason = reason.size == 1;
                         // submit time in/out
 
                         new SavePunchTask(newPCRequest).execute();
@@ -3272,19 +3272,19 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         boolean hasError = false;
         try {
             String comments = commentEditText.getText().toString();
-            if (((SelectOption) reasonSpinner.getSelectedItem()).name.equals(selectLabel) && reasonData.reasonRequired == 1)
+            if (((SelectOption) reasonSpinner.getSelectedItem()).label.equals(selectLabel) && reasonData.size == 1)
                 hasError = true;
             else if (((Facility) programSpinner.getSelectedItem()).name.equals(selectLabel) && punchState == STATE_PUNCH_OUT)
                 hasError = true;
-            else if (((Rating) departmentSpinner.getSelectedItem()).name.equals(selectLabel) && punchState == STATE_PUNCH_OUT)
+            else if (((Rating) departmentSpinner.getSelectedItem()).depDescription.equals(selectLabel) && punchState == STATE_PUNCH_OUT)
                 hasError = true;
-            else if ((((SelectOption) reasonSpinner.getSelectedItem()).type) == 1 && (selectedIndividuals == null || selectedIndividuals.isEmpty()) && punchState == STATE_PUNCH_OUT
-                    && ((Facility) programSpinner.getSelectedItem()).individualRequired == 1)
+            else if ((((SelectOption) reasonSpinner.getSelectedItem()).size) == 1 && (selectedIndividuals == null || selectedIndividuals.isEmpty()) && punchState == STATE_PUNCH_OUT
+                    && ((Facility) programSpinner.getSelectedItem()).sequence == 1)
                 hasError = true;
-            else if ((((SelectOption) reasonSpinner.getSelectedItem()).type) == 1 && (selectedIndividuals == null || selectedIndividuals.isEmpty()) && punchState == STATE_PUNCH_OUT
-                    && ((Facility) programSpinner.getSelectedItem()).individualMandatory == 1)
+            else if ((((SelectOption) reasonSpinner.getSelectedItem()).size) == 1 && (selectedIndividuals == null || selectedIndividuals.isEmpty()) && punchState == STATE_PUNCH_OUT
+                    && ((Facility) programSpinner.getSelectedItem()).ordinal == 1)
                 hasError = true;
-            else if ((((SelectOption) reasonSpinner.getSelectedItem()).type) == 1 && (comments == null || comments.isEmpty()) && ((Facility) programSpinner.getSelectedItem()).commentsRequired == 1
+            else if ((((SelectOption) reasonSpinner.getSelectedItem()).size) == 1 && (comments == null || comments.isEmpty()) && ((Facility) programSpinner.getSelectedItem()).first == 1
                     && punchState == STATE_PUNCH_OUT)
                 hasError = true;
         } catch (Exception e) {
@@ -3297,21 +3297,21 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         StringBuilder stringBuilder = new StringBuilder();
         try {
             String comments = commentEditText.getText().toString();
-            if (((SelectOption) reasonSpinner.getSelectedItem()).name.equals(selectLabel) && reasonData.reasonRequired == 1)
+            if (((SelectOption) reasonSpinner.getSelectedItem()).label.equals(selectLabel) && reasonData.size == 1)
                 stringBuilder.append("Missing reason").append("<br>");
             if (((Facility) programSpinner.getSelectedItem()).name.equals(selectLabel) && punchState == STATE_PUNCH_OUT)
                 stringBuilder.append("Missing program").append("<br>");
-            if (((Rating) departmentSpinner.getSelectedItem()).name.equals(selectLabel) && punchState == STATE_PUNCH_OUT)
+            if (((Rating) departmentSpinner.getSelectedItem()).depDescription.equals(selectLabel) && punchState == STATE_PUNCH_OUT)
                 stringBuilder.append("Missing department").append("<br>");
-            if ((((SelectOption) reasonSpinner.getSelectedItem()).type) == 1 && (selectedIndividuals == null || selectedIndividuals.isEmpty()) && punchState == STATE_PUNCH_OUT
-                    && ((Facility) programSpinner.getSelectedItem()).individualRequired == 1)
+            if ((((SelectOption) reasonSpinner.getSelectedItem()).size) == 1 && (selectedIndividuals == null || selectedIndividuals.isEmpty()) && punchState == STATE_PUNCH_OUT
+                    && ((Facility) programSpinner.getSelectedItem()).sequence == 1)
                 stringBuilder.append("Missing individual").append("<br>");
-            else if ((((SelectOption) reasonSpinner.getSelectedItem()).type) == 1 && (selectedIndividuals == null || selectedIndividuals.isEmpty()) && punchState == STATE_PUNCH_OUT
-                    && ((Facility) programSpinner.getSelectedItem()).individualMandatory == 1)
+            else if ((((SelectOption) reasonSpinner.getSelectedItem()).size) == 1 && (selectedIndividuals == null || selectedIndividuals.isEmpty()) && punchState == STATE_PUNCH_OUT
+                    && ((Facility) programSpinner.getSelectedItem()).ordinal == 1)
                 stringBuilder.append("Missing individual").append("<br>");
             // The missing comment message is shown only when no other field is missing.
             if (stringBuilder.toString().isEmpty()) {
-                if ((((SelectOption) reasonSpinner.getSelectedItem()).type) == 1 && (comments == null || comments.isEmpty()) && ((Facility) programSpinner.getSelectedItem()).commentsRequired == 1
+                if ((((SelectOption) reasonSpinner.getSelectedItem()).size) == 1 && (comments == null || comments.isEmpty()) && ((Facility) programSpinner.getSelectedItem()).first == 1
                         && punchState == STATE_PUNCH_OUT) {
                     stringBuilder.append("Comments are required. Please add comments and try again.").append("<br>");
                 }
@@ -3331,8 +3331,8 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
     private boolean isWarningOrStop(Facility facility) {
         if (facility != null) {
             try {
-                if (facility.locationStatus != null) {
-                    return facility.locationStatus.toUpperCase().equals(AlertLevel.WARNING.name()) || facility.locationStatus.toUpperCase().equals(AlertLevel.STOP.name());
+                if (facility.extra != null) {
+                    return facility.extra.toUpperCase().equals(AlertLevel.WARNING.name()) || facility.extra.toUpperCase().equals(AlertLevel.STOP.name());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3380,7 +3380,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             GlobalData globalVariables = (GlobalData) getApplicationContext();
             try {
                 Facility program = (Facility) programSpinner.getSelectedItem();
-                int programId = program != null ? program.id : 0;
+                int programId = program != null ? program.code : 0;
                 // The user id is sent as both the employee id and the group id, and the employee
                 // id element has a space before its closing tag.
                 request.put("pXML", "<BudgetOverinputList><BudgetOverInput><ClientIDs>" + individualIds + "</ClientIDs><EmployeeID>"
@@ -3427,45 +3427,45 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 }
             } else {
                 SelectOption reason = (SelectOption) reasonSpinner.getSelectedItem();
-                if (reason.id == 0) {
-                    reason.name = "";
+                if (reason.code == 0) {
+                    reason.label = "";
                 }
                 Facility facility = new Facility();
                 if (punchState == STATE_PUNCH_OUT) {
                     facility = (Facility) programSpinner.getSelectedItem();
-                    if (facility.id == 0) {
+                    if (facility.code == 0) {
                         facility.name = "";
                     }
                 } else {
-                    if (punchData != null && punchData.punches != null) {
-                        facility.id = punchData.punches.get(0).programId;
-                        facility.name = punchData.punches.get(0).programName;
+                    if (punchData != null && punchData.lineItems != null) {
+                        facility.code = punchData.lineItems.get(0).lastVisitDays;
+                        facility.name = punchData.lineItems.get(0).referralSource;
                     }
                 }
                 Rating department = new Rating();
 
                 if (punchState == STATE_PUNCH_OUT) {
                     department = (Rating) departmentSpinner.getSelectedItem();
-                    if (department.id == 0) {
-                        department.name = "";
+                    if (department.therapyDepartmentId == 0) {
+                        department.depDescription = "";
                     }
                 } else {
-                    if (punchData != null && punchData.punches != null) {
-                        department.id = punchData.punches.get(0).departmentId;
-                        department.name = punchData.punches.get(0).departmentName;
+                    if (punchData != null && punchData.lineItems != null) {
+                        department.therapyDepartmentId = punchData.lineItems.get(0).rating;
+                        department.depDescription = punchData.lineItems.get(0).notes;
                     }
                 }
                 reasonDialog.dismiss();
                 FormData newPCRequest = new FormData();
                 newPCRequest.comments = commentEditText.getText().toString().trim();
-                newPCRequest.reasonName = reason.name;
-                newPCRequest.reasonId = reason.id;
-                newPCRequest.programId = facility.id;
+                newPCRequest.reasonName = reason.label;
+                newPCRequest.reasonId = reason.code;
+                newPCRequest.programId = facility.code;
                 newPCRequest.programName = facility.name;
 
-                newPCRequest.departmentId = department.id;
-                newPCRequest.departmentName = department.name;
-                newPCRequest.individualReason = reason.type == 1;
+                newPCRequest.departmentId = department.therapyDepartmentId;
+                newPCRequest.departmentName = department.depDescription;
+                newPCRequest.individualReason = reason.size == 1;
                 // submit time in/out
 
                 new SavePunchTask(newPCRequest).execute();
@@ -3481,7 +3481,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         if (inds != null && inds.size() > 0) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < inds.size(); i++) {
-                sb.append(inds.get(i).id);
+                sb.append(inds.get(i).code);
                 sb.append(",");
             }
             sb.deleteCharAt(sb.length() - 1);
@@ -3576,45 +3576,45 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             }
         } else {
             SelectOption reason = (SelectOption) reasonSpinner.getSelectedItem();
-            if (reason.id == 0) {
-                reason.name = "";
+            if (reason.code == 0) {
+                reason.label = "";
             }
             Facility facility = new Facility();
             if (punchState == STATE_PUNCH_OUT) {
                 facility = (Facility) programSpinner.getSelectedItem();
-                if (facility.id == 0) {
+                if (facility.code == 0) {
                     facility.name = "";
                 }
             } else {
-                if (punchData != null && punchData.punches != null) {
-                    facility.id = punchData.punches.get(0).programId;
-                    facility.name = punchData.punches.get(0).programName;
+                if (punchData != null && punchData.lineItems != null) {
+                    facility.code = punchData.lineItems.get(0).lastVisitDays;
+                    facility.name = punchData.lineItems.get(0).referralSource;
                 }
             }
             Rating department = new Rating();
 
             if (punchState == STATE_PUNCH_OUT) {
                 department = (Rating) departmentSpinner.getSelectedItem();
-                if (department.id == 0) {
-                    department.name = "";
+                if (department.therapyDepartmentId == 0) {
+                    department.depDescription = "";
                 }
             } else {
-                if (punchData != null && punchData.punches != null) {
-                    department.id = punchData.punches.get(0).departmentId;
-                    department.name = punchData.punches.get(0).departmentName;
+                if (punchData != null && punchData.lineItems != null) {
+                    department.therapyDepartmentId = punchData.lineItems.get(0).rating;
+                    department.depDescription = punchData.lineItems.get(0).notes;
                 }
             }
             reasonDialog.dismiss();
             FormData newPCRequest = new FormData();
             newPCRequest.comments = commentEditText.getText().toString().trim();
-            newPCRequest.reasonName = reason.name;
-            newPCRequest.reasonId = reason.id;
-            newPCRequest.programId = facility.id;
+            newPCRequest.reasonName = reason.label;
+            newPCRequest.reasonId = reason.code;
+            newPCRequest.programId = facility.code;
             newPCRequest.programName = facility.name;
 
-            newPCRequest.departmentId = department.id;
-            newPCRequest.departmentName = department.name;
-            newPCRequest.individualReason = reason.type == 1;
+            newPCRequest.departmentId = department.therapyDepartmentId;
+            newPCRequest.departmentName = department.depDescription;
+            newPCRequest.individualReason = reason.size == 1;
             // submit time in/out
 
             new SavePunchTask(newPCRequest).execute();
@@ -3627,52 +3627,52 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
     private void submitPunch(final android.app.Dialog confirmDialog, View v) {
         confirmDialog.dismiss();
         SelectOption reason = (SelectOption) reasonSpinner.getSelectedItem();
-        if (reason.id == 0) {
-            reason.name = "";
+        if (reason.code == 0) {
+            reason.label = "";
         }
         Facility facility = new Facility();
         if (punchState == STATE_PUNCH_OUT) {
             facility = (Facility) programSpinner.getSelectedItem();
-            if (facility.id == 0) {
+            if (facility.code == 0) {
                 facility.name = "";
             }
         } else {
-            if (punchData != null && punchData.punches != null) {
-                facility.id = punchData.punches.get(0).programId;
-                facility.name = punchData.punches.get(0).programName;
+            if (punchData != null && punchData.lineItems != null) {
+                facility.code = punchData.lineItems.get(0).lastVisitDays;
+                facility.name = punchData.lineItems.get(0).referralSource;
             }
         }
         Rating department = new Rating();
 
         if (punchState == STATE_PUNCH_OUT) {
             department = (Rating) departmentSpinner.getSelectedItem();
-            if (department.id == 0) {
-                department.name = "";
+            if (department.therapyDepartmentId == 0) {
+                department.depDescription = "";
             }
         } else {
-            if (punchData != null && punchData.punches != null) {
-                department.id = punchData.punches.get(0).departmentId;
-                department.name = punchData.punches.get(0).departmentName;
+            if (punchData != null && punchData.lineItems != null) {
+                department.therapyDepartmentId = punchData.lineItems.get(0).rating;
+                department.depDescription = punchData.lineItems.get(0).notes;
             }
         }
         reasonDialog.dismiss();
         FormData newPCRequest = new FormData();
         newPCRequest.comments = commentEditText.getText().toString().trim();
-        newPCRequest.reasonName = reason.name;
-        newPCRequest.reasonId = reason.id;
-        newPCRequest.programId = facility.id;
+        newPCRequest.reasonName = reason.label;
+        newPCRequest.reasonId = reason.code;
+        newPCRequest.programId = facility.code;
         newPCRequest.programName = facility.name;
 
-        newPCRequest.departmentId = department.id;
-        newPCRequest.departmentName = department.name;
-        newPCRequest.individualReason = reason.type == 1;
+        newPCRequest.departmentId = department.therapyDepartmentId;
+        newPCRequest.departmentName = department.depDescription;
+        newPCRequest.individualReason = reason.size == 1;
         // submit time in/out
 
         new SavePunchTask(newPCRequest).execute();
     }
 
     private void onIndividualPickerClick(View view) {
-        int individualState = punchData.multipleIndividuals;
+        int individualState = punchData.minute;
         showIndividualPicker();
 
     }
@@ -3721,7 +3721,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 if (convertView == null)
                     convertView = inflater.inflate(R.layout.msc_spinnertext, parent, false);
                 TextView reasonText = (TextView) convertView.findViewById(R.id.msc_cust_view);
-                reasonText.setText(reasons.get(position).name);
+                reasonText.setText(reasons.get(position).label);
             } catch (Exception e) {
                 e.printStackTrace();
             }

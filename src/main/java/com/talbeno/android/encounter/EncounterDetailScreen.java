@@ -295,7 +295,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                 selectedBodySystem = selectedCategory;
             }
             if (spinner.getId() == R.id.disposition_type_spinner) {
-                    String selectedDisposition = dispositionList.get(position);
+                    String selectedDisposition = activeFlag.get(position);
                     if (!(selectedDisposition.trim().equals("Home"))) {
                         dispositionName = selectedDisposition;
                         homeCheckBox.setVisibility(View.GONE);
@@ -1233,7 +1233,6 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
         private int clearedForDailyRoutine = 0;
         private int followUpRequired = 0;
         private int dispositionId = 0;
-        int encounterId = 0;
         int resultEncounterId = 0;
         private boolean isReadOnly;
 
@@ -1256,7 +1255,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
 
                 // The id is matched by exact label. If no label matches, including the "Select"
                 // placeholder, the id stays 0.
-                for (Tag tag : dispositionList2) {
+                for (Tag tag : geoFenceInfo) {
                     if (tag.name.equals(dispositionName)) {
                         dispositionId = tag.id;
                         break;
@@ -2035,5 +2034,429 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                 e.printStackTrace();
             }
         }
+    }
+
+    // ---- Screen setup and the members its handlers and tasks call ----
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        new AppUtils().lockPortraitIfNotTablet(this);
+        setContentView(R.layout.encounter_detail_screen);
+        UserProfile userProfile = ((GlobalData) getApplicationContext()).getUserProfile();
+        if (userProfile == null || !new AppUtils().getTodaySlashDate().equals(userProfile.address)) {
+            new AppUtils().runUploadTask(EncounterDetailScreen.this);
+            return;
+        }
+        isLoaded = getResources().getBoolean(R.bool.isTablet);
+        dataManager = new AppDatabaseHelper(getApplicationContext(), 74);
+        activityCallFrom = getIntent().getIntExtra("DetailScreenCallFlag", 0);
+        isFromRecentList = getIntent().getBooleanExtra("ISFROM_RECENTLIST", false);
+        clientSiteDetail = (Checkpoint) getIntent().getSerializableExtra("ClientSiteDetail");
+        clientId = clientSiteDetail.index;
+
+        clientNameView = (TextView) findViewById(R.id.encounter_client_textview);
+        dateText = (TextView) findViewById(R.id.encounter_date_textview);
+        episodeTypeText = (TextView) findViewById(R.id.encounter_episodetype_textview);
+        appointmentTypeText = (TextView) findViewById(R.id.encounter_typeofcare_textview);
+        chiefComplaintText = (TextView) findViewById(R.id.encounter_chiefcomplaint_textview);
+        chiefComplaintText2 = (TextView) findViewById(R.id.encounter_reason_textview);
+        timeText = (TextView) findViewById(R.id.encounter_transport_textview);
+        followUpText = (TextView) findViewById(R.id.encounter_followupdate_textview);
+        statusView = (TextView) findViewById(R.id.encounter_status_textview);
+        approveNameText = (TextView) findViewById(R.id.encounter_approvedby_textview);
+        headerLabel = (TextView) findViewById(R.id.encounter_placeofcare_textview);
+        endTimeText = (TextView) findViewById(R.id.encounter_contactname_textview);
+        addressText = (TextView) findViewById(R.id.encounter_street_textview);
+        cityLabel = (TextView) findViewById(R.id.encounter_city_textview);
+        phoneText = (TextView) findViewById(R.id.encounter_phone_textview);
+        attendedText = (TextView) findViewById(R.id.encounter_attended_textview);
+        attendeeText = (TextView) findViewById(R.id.encounter_attendee_edittext);
+        geofenceReferential = (TextView) findViewById(R.id.encounter_comments_edittext);
+        descriptionText2 = (TextView) findViewById(R.id.encounter_description_textview);
+        homeCheckBox = (CheckBox) findViewById(R.id.encounter_home_checkbox);
+        followUpCheckBox = (CheckBox) findViewById(R.id.encounter_followup_checkbox);
+        dispositionSpinner = (Spinner) findViewById(R.id.disposition_type_spinner);
+        extraInfoView = (TextView) findViewById(R.id.signature_name_textview);
+        dateView = (TextView) findViewById(R.id.signature_date_textview);
+        descriptionText = (TextView) findViewById(R.id.signature_title_textview);
+        headerImage = (ImageView) findViewById(R.id.signature_imageview);
+        backButton = (ImageButton) findViewById(R.id.signature_delete_button);
+        footerView = (TextView) findViewById(R.id.encounter_followups_textview);
+        detailsLayout = (LinearLayout) findViewById(R.id.encounter_details_layout);
+        attendeeLayout = (LinearLayout) findViewById(R.id.premedication_layout);
+        listContainer = (ListView) findViewById(R.id.premedication_listview);
+        diagnosisHeader = (LinearLayout) findViewById(R.id.treatment_layout);
+        footerContainer = (ListView) findViewById(R.id.treatment_listview);
+        followupSection = (LinearLayout) findViewById(R.id.medicationordered_layout);
+        eligibleQuestions = (ListView) findViewById(R.id.medicationordered_listview);
+        buttonBar = (LinearLayout) findViewById(R.id.encounter_button_bar);
+        saveButton = (Button) findViewById(R.id.encounter_save_button);
+        addVitalsButton = (Button) findViewById(R.id.encounter_sign_button);
+        addFollowUpButton = (Button) findViewById(R.id.encounter_followup_button);
+        connectionButton = (ImageButton) findViewById(R.id.session_ConnectionImageButton);
+        clientNameView.setText(clientSiteDetail.note);
+
+        premedications = new ArrayList<>();
+        diagnoses = new ArrayList<>();
+        followupItems = new ArrayList<>();
+        premedicationIds = new ArrayList<>();
+        diagnosisIds = new ArrayList<>();
+        diagnosisIds2 = new ArrayList<>();
+        uiHandler = new ArrayList<>();
+        sessionState = new ArrayList<>();
+        sessionStepIndex = new ArrayList<>();
+        dispositionList2 = new ArrayList<>();
+        activeFlag = new ArrayList<>();
+        geoFenceInfo = new ArrayList<>();
+        updateSaveAndHomeButtons();
+
+        if (activityCallFrom == 1) {
+            // An encounter picked from a list: its details come from the server or the local copy.
+            encounter = getIntent().getParcelableExtra("EncounterObject");
+            encounterId = encounter.pageCount;
+            episodeId = encounter.number;
+            parentId = encounter.height;
+            hasEncounterId = encounterId > 0;
+            lastDiagnosisCount = encounter.version;
+            new LoadEncounterTask().execute();
+        } else {
+            // A new encounter (0) or a follow-up of one (2): its information is entered first.
+            encounter = new DocumentDraft();
+            encounter.status = "Draft";
+            encounter.number = episodeId = getIntent().getIntExtra("EpisodeId", 0);
+            encounter.height = parentId = getIntent().getIntExtra("ParentId", 0);
+            encounterInfo = new Document3();
+            placeOfCareData = new FileRecord();
+            encounterDetails = new EncounterDetail();
+            encounterDetails.document = encounterInfo;
+            encounterDetails.details = placeOfCareData;
+            encounterDetails.episodeId = episodeId;
+            encounterDetails.parentId = parentId;
+            encounterDetails.clientId = clientId;
+            docStatus = "Draft";
+            try {
+                attendeeOptions = new ResponseParser(getApplicationContext()).parseLookupData(dataManager.getEncounterRefXml(clientId));
+                startActivityForResult(new Intent(getApplicationContext(), EncounterInformationActivity.class)
+                        .putParcelableArrayListExtra("EpisodeTypesList", attendeeOptions.polygons)
+                        .putParcelableArrayListExtra("TypeOfCareList", attendeeOptions.rectangles)
+                        .putParcelableArrayListExtra("TransportationList", attendeeOptions.circles)
+                        .putExtra("Addnewdata", true)
+                        .putExtra("ActivityCallFrom", activityCallFrom)
+                        .putExtra("EpisodeId", episodeId)
+                        .putExtra("ParentId", parentId)
+                        .putExtra("Synked", 0)
+                        .putExtra("DocStatus", docStatus)
+                        .putExtra("QueueStatus", 0)
+                        .putExtra("EditEncounter", accessLevel)
+                        .putExtra("EncounterMaindate", getIntent().getStringExtra("EncounterMaindate"))
+                        .putExtra("EpoisodeTypeForFollowUp", getIntent().getStringExtra("EpoisodeTypeForFollowUp"))
+                        .putExtra("ChiefComplaint", getIntent().getStringExtra("ChiefComplaint"))
+                        .putExtra("ClientSiteDetail", clientSiteDetail)
+                        .putExtra("ISFROM_RECENTLIST", isFromRecentList), 1);
+            } catch (Exception e) {
+                new AppUtils().showFinishAlert(EncounterDetailScreen.this, getString(R.string.alert_title), getString(R.string.service_error));
+            }
+            bindEncounterData();
+        }
+        new LoadDataTask().execute();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 2 && data != null) {
+            // The encounter information screen returns the edited header.
+            encounterInfo = data.getParcelableExtra("EncounterInformation");
+            episodeId = data.getIntExtra("EpisodeId", episodeId);
+            encounterDetails.document = encounterInfo;
+            bindEncounterData();
+            updateButtonStates();
+        } else if (resultCode == 3 && data != null) {
+            // The place of care screen returns the edited provider.
+            placeOfCareData = data.getParcelableExtra("PlaceOfCareData");
+            encounterDetails.details = placeOfCareData;
+            bindEncounterData();
+            updateButtonStates();
+        } else if (resultCode == 4 && activityCallFrom == 1) {
+            new LoadEncounterTask().execute();
+        } else if (activityCallFrom != 1 && (encounterInfo == null || encounterInfo.title == null)) {
+            // A new encounter left without its information is not kept.
+            finish();
+        }
+    }
+
+    /** Signing (1) or approving (2) confirmed in the authentication dialog: the sign queue record is sent. */
+    @Override
+    public void onSignRequested(int code) {
+        new SaveSignQueueTask(code).execute();
+    }
+
+    @Override
+    public void showAlert(String message) {
+        new AppUtils().showTitledAlert(EncounterDetailScreen.this, getString(R.string.alert_title), message);
+    }
+
+    public void onAttendedClick(View v) {
+        if (employees != null) {
+            showEmployeePopup();
+        } else {
+            new EncounterEmployeeTask(clientSiteDetail.code, EncounterDetailScreen.this, EncounterDetailScreen.this).execute();
+        }
+    }
+
+    public void onDescriptionClick(View v) {
+        showDescriptionDialog(descriptionText2.getText().toString());
+    }
+
+    public void onPhysicianSignatureClick(View v) {
+        new PhysicianSignatureTask().execute();
+    }
+
+    /** Shows the loaded encounter: header, place of care, attendee, disposition, follow-up and signature. */
+    private void bindEncounterData() {
+        if (encounterInfo != null) {
+            dateText.setText(encounterInfo.title);
+            episodeTypeText.setText(encounterInfo.owner);
+            appointmentTypeText.setText(encounterInfo.encoding);
+            chiefComplaintText.setText(encounterInfo.path);
+            chiefComplaintText2.setText(encounterInfo.checksum);
+            timeText.setText(encounterInfo.mimeType);
+            followUpText.setText(encounterInfo.note);
+            footerView.setText(getString(R.string.encounter_followup_count, encounterInfo.reviewCount));
+        }
+        if (placeOfCareData != null) {
+            headerLabel.setText(placeOfCareData.title);
+            endTimeText.setText(placeOfCareData.subject);
+            addressText.setText(placeOfCareData.keywords);
+            cityLabel.setText(TextUtils.join(" ", new String[]{placeOfCareData.description == null ? "" : placeOfCareData.description,
+                    placeOfCareData.path == null ? "" : placeOfCareData.path, placeOfCareData.mimeType == null ? "" : placeOfCareData.mimeType}).trim());
+            phoneText.setText(placeOfCareData.createdBy == null ? "" : placeOfCareData.createdBy
+                    + (placeOfCareData.checksum == null || placeOfCareData.checksum.isEmpty() ? "" : " x" + placeOfCareData.checksum));
+        }
+        statusView.setText(docStatus);
+        approveNameText.setText(encounter.email != null && !encounter.email.isEmpty() ? encounter.email : encounter.address);
+        followUpCheckBox.setChecked(encounter.revision == 1);
+        if (encounterDetails != null) {
+            geofenceReferential.setText(encounterDetails.comments);
+            descriptionText2.setText(encounterDetails.comments);
+            if (encounterDetails.employeeId == 0 && encounterDetails.teamMemberAttended != null
+                    && !encounterDetails.teamMemberAttended.isEmpty()) {
+                attendedText.setText("Other");
+                attendeeText.setText(encounterDetails.teamMemberAttended);
+                encounterDetails.attendeeName = encounterDetails.teamMemberAttended;
+            } else {
+                attendedText.setText(encounterDetails.teamMemberAttended);
+            }
+            encounterDetails.employeeName = encounterDetails.teamMemberAttended;
+            homeCheckBox.setChecked(encounterDetails.clearedForDailyRoutine == 1);
+            if (encounterDetails.dispositionType != null && !encounterDetails.dispositionType.isEmpty()) {
+                defaultDisposition = encounterDetails.dispositionType;
+                dispositionName = encounterDetails.dispositionType;
+            }
+            if (encounterDetails.name != null && !encounterDetails.name.isEmpty()) {
+                extraInfoView.setText(encounterDetails.name);
+                dateView.setText(encounterDetails.signedDate);
+                descriptionText.setText(encounterDetails.title);
+                backButton.setVisibility(View.VISIBLE);
+            }
+        }
+        int position = activeFlag.indexOf(dispositionName);
+        if (position > 0) dispositionSpinner.setSelection(position);
+        homeCheckBox.setVisibility("Home".equals(dispositionName) ? View.VISIBLE : View.GONE);
+        showSignatureImage();
+    }
+
+    private void showSignatureImage() {
+        android.graphics.Bitmap bitmap = null;
+        try {
+            if (signatureData != null && !signatureData.isEmpty()) {
+                byte[] bytes = android.util.Base64.decode(signatureData, android.util.Base64.DEFAULT);
+                bitmap = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        headerImage.setImageBitmap(bitmap);
+        headerImage.setVisibility(signatureData != null && !signatureData.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows the physician's signature in the signature section; unless readOnly the form becomes unsaved. */
+    private void showSignatureDialog(boolean readOnly) {
+        if (physicianSignature == null) return;
+        extraInfoView.setText(physicianSignature.name);
+        dateView.setText(physicianSignature.signedDate);
+        descriptionText.setText(physicianSignature.title);
+        backButton.setVisibility(View.VISIBLE);
+        showSignatureImage();
+        isBusy = false;
+        if (!readOnly) {
+            updateButtonStates();
+        }
+    }
+
+    private void closeScreen() {
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    private void confirmRemoveMedicationOrdered(final int position) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+        builder.setTitle(getString(R.string.alert_title));
+        builder.setMessage("Do you want to remove this medication ordered?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                Bounds2 removed = sessionState.remove(position);
+                followupItems.remove(removed);
+                // Rows already on the server are deleted there with the next save.
+                if (removed.x != 0) {
+                    diagnosisIds.add(removed.x);
+                }
+                amountEditIcon = new MedicationOrderedAdapter(sessionState, EncounterDetailScreen.this, isLoaded);
+                eligibleQuestions.setAdapter(sessionState.isEmpty() ? null : amountEditIcon);
+                setListViewHeight(eligibleQuestions);
+                encounterDetails.medications = sessionState;
+            }
+        });
+        builder.setNegativeButton("No", null);
+        builder.show();
+    }
+
+    private int findEmployeeIndex(ArrayList<EncounterEmployee> list) {
+        for (int i = 0; i < list.size(); i++) {
+            Integer id = list.get(i).getEncEmpId();
+            if (encounterDetails.employeeId != 0 && id != null && id == encounterDetails.employeeId) {
+                return i;
+            }
+            if (encounterDetails.employeeId == 0 && "Other".equalsIgnoreCase(list.get(i).getEncEmpName())
+                    && encounterDetails.attendeeName != null) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    private String getCurrentDateTime() {
+        return new AppUtils().getNowSlashDateTimeAmPm();
+    }
+
+    /**
+     * A draft may be signed; a signed encounter that is not waiting in the sign queue may be approved
+     * by a user with edit access. Anything else is refused with an alert.
+     */
+    private boolean hasEncountersPermission() {
+        boolean allowed = docStatus.equals("Draft")
+                || (docStatus.equalsIgnoreCase("Signed") && encounter.flags == 0 && accessLevel == 1);
+        if (!allowed) {
+            new AppUtils().showTitledAlert(EncounterDetailScreen.this, getString(R.string.alert_title),
+                    getString(R.string.encounter_sign_not_allowed));
+        }
+        return allowed;
+    }
+
+    private void saveEncounter(boolean readOnly) {
+        if (encounterInfo == null || encounterInfo.title == null || encounterInfo.title.trim().isEmpty()) {
+            new AppUtils().showTitledAlert(EncounterDetailScreen.this, getString(R.string.alert_title),
+                    getString(R.string.encounter_info_missing));
+            return;
+        }
+        if (readOnly) {
+            // The description dialog edits the encounter's comments.
+            geofenceReferential.setText(descriptionText2.getText());
+        }
+        new SaveEncounterTask(readOnly).execute();
+    }
+
+    private void sendAuditLog(int recordId, String action, String screenName) {
+        try {
+            app.model.VisitRecord visit = ((GlobalData) getApplicationContext()).getVisitRecord();
+            app.audit.AuditLogTask auditLogTask = new app.audit.AuditLogTask();
+            com.talbeno.android.Model.AuditLogCommonModel model = auditLogTask.createAuditLogModel(visit.serviceCode,
+                    clientSiteDetail.id, clientSiteDetail.code, clientId, recordId, visit.patientName, action,
+                    "MY_MEDICAL_ENCOUNTER", "ENCOUNTERS", screenName);
+            new app.audit.AuditLogTask(EncounterDetailScreen.this, dataManager, model).execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The follow-up count line is shown only for encounters that have follow-ups. */
+    private void setEditButtonVisible(boolean visible) {
+        footerView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Sizes a list inside the scrolling page to all its rows. */
+    private void setListViewHeight(ListView listView) {
+        android.widget.ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) return;
+        int height = 0;
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, listView);
+            row.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
+            height += row.getMeasuredHeight();
+        }
+        android.view.ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        listView.setLayoutParams(params);
+        listView.requestLayout();
+    }
+
+    private void showDispositionDialog(String disposition) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+        builder.setTitle(getString(R.string.alert_title));
+        builder.setMessage(getString(R.string.encounter_disposition_changed, disposition));
+        builder.setCancelable(false);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                closeScreen();
+            }
+        });
+        builder.show();
+    }
+
+    private void showFollowUpSavedDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+        builder.setTitle(getString(R.string.alert_title));
+        builder.setMessage(getString(R.string.encounter_followup_saved));
+        builder.setCancelable(false);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                closeScreen();
+            }
+        });
+        builder.show();
+    }
+
+    /** Opens a new follow-up encounter under this one (same episode, this encounter as parent). */
+    private void startNewFollowUp() {
+        followUpRequested = false;
+        startActivity(new Intent(getApplicationContext(), EncounterDetailScreen.class)
+                .putExtra("DetailScreenCallFlag", 2)
+                .putExtra("ClientSiteDetail", clientSiteDetail)
+                .putExtra("ISFROM_RECENTLIST", isFromRecentList)
+                .putExtra("EpisodeId", episodeId)
+                .putExtra("ParentId", encounterId)
+                .putExtra("FollowupEpisodeDate", encounter.title)
+                .putExtra("EncounterMaindate", encounterInfo.title)
+                .putExtra("EpoisodeTypeForFollowUp", encounterInfo.owner)
+                .putExtra("ChiefComplaint", encounterInfo.path));
+        finish();
+    }
+
+    /** Unsaved changes: Save becomes active and Home is held back until they are saved. */
+    private void updateButtonStates() {
+        saveButton.setClickable(true);
+        saveButton.setEnabled(true);
+        saveButton.setTextColor(Color.WHITE);
+        findViewById(R.id.encounter_home_button).setEnabled(false);
+    }
+
+    /** Everything saved: Save goes inactive and Home is available again. */
+    private void updateSaveAndHomeButtons() {
+        saveButton.setClickable(false);
+        saveButton.setEnabled(false);
+        saveButton.setTextColor(Color.parseColor("#C0C0C0"));
+        findViewById(R.id.encounter_home_button).setEnabled(true);
     }
 }

@@ -16,19 +16,19 @@ import java.util.ArrayList;
 
 /**
  * Rows of the medications ordered in an encounter: the medication and whether an Rx was written;
- * the delete button carries the row position for EncounterDetailScreen.onMedicationOrderedDeleteClick,
- * and is shown only while the encounter can be edited.
+ * the delete button carries the row position to EncounterDetailScreen.onMedicationOrderedDeleteClick,
+ * which decides whether the encounter may still be changed.
  */
 public class MedicationOrderedAdapter extends BaseAdapter {
     private final ArrayList<Bounds2> items;
     private final LayoutInflater inflater;
     private final Context context;
-    private final boolean editable;
+    private final boolean isTablet;
 
-    public MedicationOrderedAdapter(ArrayList<Bounds2> items, Context context, boolean editable) {
+    public MedicationOrderedAdapter(ArrayList<Bounds2> items, Context context, boolean isTablet) {
         this.items = items;
         this.context = context;
-        this.editable = editable;
+        this.isTablet = isTablet;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -59,7 +59,14 @@ public class MedicationOrderedAdapter extends BaseAdapter {
         ImageButton delete = (ImageButton) convertView.findViewById(R.id.delete_ImageButton);
         delete.setTag(position);
         delete.setTag(R.id.delete_ImageButton, "MedicationOrdered");
-        delete.setVisibility(editable ? View.VISIBLE : View.GONE);
+        if (context instanceof EncounterDetailScreen) {
+            delete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((EncounterDetailScreen) context).onMedicationOrderedDeleteClick(v);
+                }
+            });
+        }
         return convertView;
     }
 }

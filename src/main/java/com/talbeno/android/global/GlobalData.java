@@ -206,29 +206,29 @@ public class GlobalData extends Application {
         setUserProfile(profile);
     }
 
-    public UserProfile getUserProfile() { return userProfile; }
+    public UserSession getUserProfile() { return userProfile; }
     public UserSession getUserSession() { return userProfile; }
     public UserSession getSession() { return userProfile; }
-    public UserProfile g() { return userProfile; }
+    public UserSession g() { return userProfile; }
     public BillingInfo getUserInfo() { return billingInfo; }
     public BillingInfo getLoginInfo() { return billingInfo; }
-    public UserProfile getLoggedInUser() { return userProfile; }
+    public UserSession getLoggedInUser() { return userProfile; }
     public BillingInfo getLoginUser() { return billingInfo; }
-    public UserProfile getUserDetails() { return userProfile; }
-    public UserProfile getLoginDetails() { return userProfile; }
-    public UserProfile getServiceRecord() { return userProfile; }
-    public UserProfile getSessionInfo() { return userProfile; }
-    public UserProfile getSysUser() { return userProfile; }
-    public UserProfile getSystemUser() { return userProfile; }
-    public UserProfile getSysUserInfo() { return userProfile; }
-    public UserProfile getLoginSession() { return userProfile; }
-    public UserProfile getEmployee() { return userProfile; }
-    public UserProfile getEmployeeInfo() { return userProfile; }
-    public UserProfile getLoggedInEmployee() { return userProfile; }
+    public UserSession getUserDetails() { return userProfile; }
+    public UserSession getLoginDetails() { return userProfile; }
+    public UserSession getServiceRecord() { return userProfile; }
+    public UserSession getSessionInfo() { return userProfile; }
+    public UserSession getSysUser() { return userProfile; }
+    public UserSession getSystemUser() { return userProfile; }
+    public UserSession getSysUserInfo() { return userProfile; }
+    public UserSession getLoginSession() { return userProfile; }
+    public UserSession getEmployee() { return userProfile; }
+    public UserSession getEmployeeInfo() { return userProfile; }
+    public UserSession getLoggedInEmployee() { return userProfile; }
     public BillingInfo getStaffInfo() { return billingInfo; }
-    public UserProfile getUserLogins() { return userProfile; }
-    public UserProfile getProviderData() { return userProfile; }
-    public UserProfile getEveUser() { return userProfile; }
+    public UserSession getUserLogins() { return userProfile; }
+    public UserSession getProviderData() { return userProfile; }
+    public UserSession getEveUser() { return userProfile; }
 
     // ---- the logged-in user's record (login response) and login details ----
 

@@ -57,7 +57,7 @@ import app.sync.LogoutAlarmActivity;
 import app.sync.PdfDownloadTask;
 
 import app.net.ResponseParser;
-import net.XmlParser;
+import app.net.XmlParser;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

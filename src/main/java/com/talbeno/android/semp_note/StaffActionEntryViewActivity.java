@@ -84,7 +84,7 @@ import app.model.Table;
 import app.model.UserSession;
 import app.model.VisitRecord;
 import app.net.ResponseParser;
-import net.XmlParser;
+import app.net.XmlParser;
 import app.ui2.ProfileViewBinder;
 import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity2;

@@ -18,13 +18,13 @@ import app.model.CalendarEntry;
 
 import app.sync.AppUtils;
 
-import adapters.StringListAdapter;
+import com.talbeno.android.medical_history.StringListAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import serviceentry.CalendarEntryAdapter;
+import app.serviceentry.CalendarEntryAdapter;
 
 public class ServiceDeliveryDialogs {
     private GeoFenceReferentialData geoFence = null;

@@ -1343,7 +1343,7 @@ public class ServiceDeliveryListingActivity extends LogoutAlarmActivity implemen
             } else if (result.get(0).equalsIgnoreCase("success")) {
                 // A successful signature save then submits the service, using the XML and end time
                 // from the intent and the last known location.
-                new ServiceSubmitTask(individualList, clientService, currentLocation, ServiceDeliveryListingActivity.this, null, proceedWithoutGps, gpsDisabled).execute(xml, endTime);
+                new SessionStopTask(individualList, clientService, currentLocation, ServiceDeliveryListingActivity.this, null, proceedWithoutGps, gpsDisabled).execute(xml, endTime);
             } else
                 appUtils.showOkDialog(ServiceDeliveryListingActivity.this, getString(R.string.alert_title), result.get(1), "Ok");
         }
@@ -1531,4 +1531,32 @@ public class ServiceDeliveryListingActivity extends LogoutAlarmActivity implemen
         ((GlobalData) getApplicationContext()).setGpsDisabled(gpsDisabled);
     }
 
+
+    // ----- Calls of the summary pages (ServiceDeliveryListingFragment) -----
+
+    /** A signature was captured on the current page: keep the page's list. */
+    public void onSignatureAdded(SessionSignature signature) {
+        onSignatureSaved(signature);
+    }
+
+    /** A signature was removed from the page at pos. */
+    public void onSignatureRemoved(int pos) {
+        updateAcknowledgeState(pos);
+    }
+
+    /** The page at pos worked out its start/stop locations (EVV). */
+    public void setServiceLocations(ArrayList<GeofenceServiceLocation> data, int pos) {
+        storeGeofenceLocations(data, pos);
+    }
+
+    /** The page finished loading its summary: offer the acknowledgement while it has no signature. */
+    public void setSummaryReady(boolean ready) {
+        if (ready && fragments != null && !fragments.isEmpty()) updateAcknowledgeVisibility();
+    }
+
+    /** The locations of the session were saved (sequence 1): go on with the signatures. */
+    @Override
+    public void onLogSuccess() {
+        onSignaturesRequested();
+    }
 }

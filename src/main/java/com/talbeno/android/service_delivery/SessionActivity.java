@@ -4300,7 +4300,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
                                 // an inner class of the call dialog, so that dialog must already
                                 // exist.
                                 if (individuals != null && !individuals.isEmpty()) {
-                                    individualLoader.new IndividualLoader().execute();
+                                    individualLoader.new CallUserInfoTask().execute();
                                 }
                                 else {
                                     new AppUtils().showOkDialog(SessionActivity.this,
@@ -6345,7 +6345,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
                 // A nonzero value from getPendingServiceGroupId blocks the upload and makes
                 // onPostExecute show the plan sync dialog instead of the result.
                 resultCode = dataHelper.getPendingServiceGroupId();
-                Map<String, String> params1 = new LinkedHashMap<String, String>();
+                LinkedHashMap<String, String> params1 = new LinkedHashMap<String, String>();
                 params1.put("pXML", DALogListXML);
 
                 // The upload runs only when nothing is pending, or when no network is available.
@@ -6513,7 +6513,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
             } else {
                 // The telehealth list is refreshed only for actionType 0.
                 if (serviceType != null && serviceType.equalsIgnoreCase("TELEHEALTH") && actionType == 0 ) {
-                    individualLoader.new RefreshTask().execute();
+                    individualLoader.new CallUserInfoTask().execute();
                 }
 
                 // Every listed individual is marked saved before the adapter is rebuilt.
@@ -6626,7 +6626,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
         protected String doInBackground(Integer... values) {
             ResponseParser rs = new ResponseParser(getApplicationContext());
             String xml = "";
-            Map<String, String> queryKeys = new LinkedHashMap<String, String>();
+            LinkedHashMap<String, String> queryKeys = new LinkedHashMap<String, String>();
             try {
                 for (ServiceScreeningQuestions question : screeningQuestions) {
                     // All answers go out in one SavCovidTelehealthFacetoFaceList request. Each
@@ -7810,11 +7810,18 @@ public class SessionActivity extends LogoutAlarmActivity implements
     }
 
     /** The session rows of a server answer as session rows (Visit3), copying plain caseload rows. */
-    private static List<Visit3> toVisits(List<? extends CaseloadDetail> rows) {
+    static List<Visit3> toVisits(List<? extends CaseloadDetail> rows) {
         List<Visit3> visits = new ArrayList<>();
         if (rows != null) {
             for (CaseloadDetail row : rows) visits.add(row instanceof Visit3 ? (Visit3) row : new Visit3(row));
         }
         return visits;
+    }
+
+    /** The not-eligible popup was confirmed: save the screening and go on with the session. */
+    @Override
+    public void onEligibilityConfirmed(ArrayList<ServiceScreeningQuestions> questions, Dialog popup, int position,
+                                       boolean sessionMode, boolean firstQuestionShown, Calendar sessionTime, String label) {
+        runSessionUpdate(questions, popup, position, sessionMode, firstQuestionShown, sessionTime, label);
     }
 }

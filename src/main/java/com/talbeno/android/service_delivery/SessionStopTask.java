@@ -576,7 +576,7 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
             // On an error after the offline save succeeded, the saved visits are kept in items,
             // sorted by subject, so the data already stored locally is still reflected.
             if (this.offlineDataSaved && this.saveResponse != null && this.saveResponse.visits != null && this.saveResponse.visits.size() > 0) {
-                this.items = this.saveResponse.visits;
+                this.items = SessionActivity.toVisits(this.saveResponse.visits);
                 new ArrayList(this.items);
                 this.items = mergeSorted(this.items);
             }

@@ -357,42 +357,42 @@ public class EmarAddVitalActivity extends LogoutAlarmActivity implements View.On
                 item.setId(0);
                 ArrayList<CheckTypeItem> newList = new ArrayList<>();
                 newList.add(item);
-                if (listSpinner.getBpMethods() != null && listSpinner.getBpMethods().size() > 0 && !listSpinner.getBpMethods().get(0).getName().equalsIgnoreCase(defaultSelectText)) {
-                    listSpinner.getBpMethods().add(0, item);
+                if (listSpinner.getDrafts() != null && listSpinner.getDrafts().size() > 0 && !listSpinner.getDrafts().get(0).getName().equalsIgnoreCase(defaultSelectText)) {
+                    listSpinner.getDrafts().add(0, item);
                 } else {
-                    listSpinner.setBpMethods(newList);
+                    listSpinner.setDrafts(newList);
                 }
-                if (listSpinner.getTemperatureLocations() != null && listSpinner.getTemperatureLocations().size() > 0 && !listSpinner.getTemperatureLocations().get(0).getName().equalsIgnoreCase(defaultSelectText)) {
-                    listSpinner.getTemperatureLocations().add(0, item);
+                if (listSpinner.getTrash() != null && listSpinner.getTrash().size() > 0 && !listSpinner.getTrash().get(0).getName().equalsIgnoreCase(defaultSelectText)) {
+                    listSpinner.getTrash().add(0, item);
                 } else {
-                    listSpinner.setTemperatureLocations(newList);
+                    listSpinner.setTrash(newList);
                 }
-                if (listSpinner.getPulseStrengths() != null && listSpinner.getPulseStrengths().size() > 0 && !listSpinner.getPulseStrengths().get(0).getName().equalsIgnoreCase(defaultSelectText)) {
-                    listSpinner.getPulseStrengths().add(0, item);
+                if (listSpinner.getPending() != null && listSpinner.getPending().size() > 0 && !listSpinner.getPending().get(0).getName().equalsIgnoreCase(defaultSelectText)) {
+                    listSpinner.getPending().add(0, item);
                 } else {
-                    listSpinner.setPulseStrengths(newList);
+                    listSpinner.setPending(newList);
                 }
-                if (listSpinner.getRespirationSounds() != null && listSpinner.getRespirationSounds().size() > 0 && !listSpinner.getRespirationSounds().get(0).getName().equalsIgnoreCase(defaultSelectText)) {
-                    listSpinner.getRespirationSounds().add(0, item);
+                if (listSpinner.getArchived() != null && listSpinner.getArchived().size() > 0 && !listSpinner.getArchived().get(0).getName().equalsIgnoreCase(defaultSelectText)) {
+                    listSpinner.getArchived().add(0, item);
                 } else {
-                    listSpinner.setRespirationSounds(newList);
+                    listSpinner.setArchived(newList);
                 }
-                if (listSpinner.getPulseRhythms() != null && listSpinner.getPulseRhythms().size() > 0 && !listSpinner.getPulseRhythms().get(0).getName().equalsIgnoreCase(defaultSelectText)) {
-                    listSpinner.getPulseRhythms().add(0, item);
+                if (listSpinner.getCompleted() != null && listSpinner.getCompleted().size() > 0 && !listSpinner.getCompleted().get(0).getName().equalsIgnoreCase(defaultSelectText)) {
+                    listSpinner.getCompleted().add(0, item);
                 } else {
-                    listSpinner.setPulseRhythms(newList);
+                    listSpinner.setCompleted(newList);
                 }
-                if (listSpinner.getPulseLocations() != null && listSpinner.getPulseLocations().size() > 0 && !listSpinner.getPulseLocations().get(0).getName().equalsIgnoreCase(defaultSelectText)) {
-                    listSpinner.getPulseLocations().add(0, item);
+                if (listSpinner.getInProgress() != null && listSpinner.getInProgress().size() > 0 && !listSpinner.getInProgress().get(0).getName().equalsIgnoreCase(defaultSelectText)) {
+                    listSpinner.getInProgress().add(0, item);
                 } else {
-                    listSpinner.setPulseLocations(newList);
+                    listSpinner.setInProgress(newList);
                 }
                 // This branch checks pulse methods, but the else branch replaces the pulse
                 // locations list. When pulse methods is null or empty, it stays that way.
-                if (listSpinner.getPulseMethods() != null && listSpinner.getPulseMethods().size() > 0 && !listSpinner.getPulseMethods().get(0).getName().equalsIgnoreCase(defaultSelectText)) {
-                    listSpinner.getPulseMethods().add(0, item);
+                if (listSpinner.getOverdue() != null && listSpinner.getOverdue().size() > 0 && !listSpinner.getOverdue().get(0).getName().equalsIgnoreCase(defaultSelectText)) {
+                    listSpinner.getOverdue().add(0, item);
                 } else {
-                    listSpinner.setPulseLocations(newList);
+                    listSpinner.setInProgress(newList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -439,13 +439,13 @@ public class EmarAddVitalActivity extends LogoutAlarmActivity implements View.On
             // instead.
             if (referentialData != null) {
                 addDefaultSpinnerOptions(referentialData);
-                tempLocationSpinner.setAdapter(new ReferentialSpinnerAdapter(referentialData.getTemperatureLocations()));
-                respSoundSpinner.setAdapter(new ReferentialSpinnerAdapter(referentialData.getRespirationSounds()));
-                pulseLocationSpinner.setAdapter(new ReferentialSpinnerAdapter(referentialData.getPulseLocations()));
-                pulseRhythmSpinner.setAdapter(new ReferentialSpinnerAdapter(referentialData.getPulseRhythms()));
-                pulseMethodSpinner.setAdapter(new ReferentialSpinnerAdapter(referentialData.getPulseMethods()));
-                pulseStrengthSpinner.setAdapter(new ReferentialSpinnerAdapter(referentialData.getPulseStrengths()));
-                bpMethodSpinner.setAdapter(new ReferentialSpinnerAdapter(referentialData.getBpMethods()));
+                tempLocationSpinner.setAdapter(new ReferentialSpinnerAdapter(referentialData.getTrash()));
+                respSoundSpinner.setAdapter(new ReferentialSpinnerAdapter(referentialData.getArchived()));
+                pulseLocationSpinner.setAdapter(new ReferentialSpinnerAdapter(referentialData.getInProgress()));
+                pulseRhythmSpinner.setAdapter(new ReferentialSpinnerAdapter(referentialData.getCompleted()));
+                pulseMethodSpinner.setAdapter(new ReferentialSpinnerAdapter(referentialData.getOverdue()));
+                pulseStrengthSpinner.setAdapter(new ReferentialSpinnerAdapter(referentialData.getPending()));
+                bpMethodSpinner.setAdapter(new ReferentialSpinnerAdapter(referentialData.getDrafts()));
 
                 // Setting the adapters fires onItemSelected once per spinner on layout. The
                 // per-spinner counters in onItemSelected ignore that first callback. This call

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import model.ReturnMessage;
-import net.ServiceClient;
+import app.net.ServiceClient;
 import app.sync.AppUtils;
 
 import com.talbeno.android.Model.MileageIndividual_FavoritesLocation;

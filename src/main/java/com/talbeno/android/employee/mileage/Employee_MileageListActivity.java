@@ -41,7 +41,7 @@ import app.model.MonthItem;
 import app.model.UserProfile;
 import app.model.VisitRecord;
 import app.net.ResponseParser;
-import net.ServiceClient;
+import app.net.ServiceClient;
 import app.ui2.ProfileViewBinder;
 
 import com.talbeno.android.Model.AuditLogCommonModel;

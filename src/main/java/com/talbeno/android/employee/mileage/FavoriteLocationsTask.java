@@ -13,7 +13,7 @@ import app.model.MileageTrip;
 
 import app.sync.AppUtils;
 
-import net.ServiceClient;
+import app.net.ServiceClient;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

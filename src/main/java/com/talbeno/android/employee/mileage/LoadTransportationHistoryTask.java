@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import app.model.VisitRecord;
-import net.ServiceClient;
+import app.net.ServiceClient;
 import app.sync.AppUtils;
 
 import com.talbeno.android.Model.Employee_MileageList;

@@ -10,7 +10,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.VisitRecord;
 
-import net.ServiceClient;
+import app.net.ServiceClient;
 
 import app.sync.AppUtils;
 

@@ -11,7 +11,7 @@ import app.model.ServiceResult;
 
 import app.sync.AppUtils;
 
-import net.ServiceClient;
+import app.net.ServiceClient;
 
 import java.util.LinkedHashMap;
 

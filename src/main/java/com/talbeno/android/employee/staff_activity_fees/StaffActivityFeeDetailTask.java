@@ -8,7 +8,7 @@ import com.talbeno.android.Model.StaffActivityFeeListData;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 
-import net.ServiceClient;
+import app.net.ServiceClient;
 
 import java.util.LinkedHashMap;
 

@@ -12,7 +12,7 @@ import app.model.VisitRecord;
 
 import app.sync.AppUtils;
 
-import net.ServiceClient;
+import app.net.ServiceClient;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -46,9 +46,9 @@ import app.sync.AutoLogoutActivity;
 
 import app.db.AppDatabaseHelper;
 import app.duration.ActivityTimeCalculator;
-import duration.AdditionalServiceAdapter;
+import app.duration.AdditionalServiceAdapter;
 import app.duration.ChildReferentialLoader;
-import duration.LocationTypeAdapter;
+import app.duration.LocationTypeAdapter;
 import app.ui2.ProfileViewBinder;
 
 import app.audit.AuditLogTask;

@@ -50,7 +50,7 @@ import app.model.UserProfile;
 import app.model.Visit3;
 
 import app.sync.AppUtils;
-import sync.CheckListEntry;
+import com.talbeno.android.service_delivery.CheckListEntry;
 import app.sync.DividerDecoration;
 
 import app.ui2.ProfileViewBinder;

@@ -1,0 +1,24 @@
+package app.model;
+
+import java.util.ArrayList;
+
+/** Model filled from the web service response by the parser and read by the screens. */
+public class DocumentItem {
+    public String description;
+    public String category;
+    public String startDate;
+    public String endDate;
+    public String status;
+    public String clientName;
+    public String documentNoteDescription;
+    public String documentNoteId;
+    public String edt;
+    public String sdt;
+    public String statusType;
+    public String recordId;
+    public int noteTitleId;
+    public ArrayList<Seat> signatures;
+
+    public DocumentItem() {
+    }
+}

@@ -1,0 +1,13 @@
+package app.model;
+
+/** Model filled from the web service response by the parser and read by the screens. */
+public class DocumentNote {
+    public String name;
+    public String noteGroup;
+    public String noteGroupId;
+    public int packetFlag;
+    public String folderName;
+
+    public DocumentNote() {
+    }
+}

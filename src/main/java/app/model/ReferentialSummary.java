@@ -1,0 +1,101 @@
+package app.model;
+
+import app.model.ReferentialService;
+import java.util.ArrayList;
+
+/** Model filled from the web service response by the parser and read by the screens. */
+public class ReferentialSummary {
+    public String middleName;
+    public String date;
+    public String city;
+    public String count;
+    public String narrative;
+    public String title;
+    public String time;
+    public String location;
+    public String provider;
+    public String supportComments;
+    public String code;
+    public String reason;
+    public String email;
+    public String status;
+    public String duration;
+    public int type;
+    public String state;
+    public ArrayList<ReferentialService> items;
+
+    public ReferentialSummary() {
+    }
+
+    public void setMiddleName(String middleName) {
+        this.middleName = middleName;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setCount(String count) {
+        this.count = count;
+    }
+
+    public void setNarrative(String narrative) {
+        this.narrative = narrative;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public void setProvider(String provider) {
+        this.provider = provider;
+    }
+
+    public void setSupportComments(String supportComments) {
+        this.supportComments = supportComments;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public void setItems(ArrayList<ReferentialService> items) {
+        this.items = items;
+    }
+}
