@@ -178,7 +178,7 @@ public class MileageSubmitter implements RouteFetcher.RouteCallback {
 
                     String url = buildDirectionsUrl(points.get(0), points.get(1));
                     if (url != null && !url.equalsIgnoreCase("")) {
-                        RouteFetcher.ParserTask parserTask = new RouteFetcher(this).new ParserTask();
+                        RouteFetcher.DownloadTask parserTask = new RouteFetcher(this).new DownloadTask();
                         // Invokes the thread for parsing the JSON data
                         parserTask.execute(url);
                     }

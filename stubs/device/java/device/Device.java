@@ -59,8 +59,17 @@ public class Device {
         @Test
         public void run() throws Exception {
             Device d = new Device();
-            d.launch(com.talbeno.android.digitalagency.SplashScreenActivity.class, null);
-            System.out.println(d.cmd("show"));
+            android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+                d.launch(launcher, start);
+                System.out.println(d.cmd("show"));
+            } catch (ClassNotFoundException e) {
+                System.out.println("cannot start " + start.getComponent().getClassName() + ": not in this build (see README, left out)");
+                return;
+            }
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
                 if (!line.isBlank()) System.out.println(d.cmd(line.trim()));

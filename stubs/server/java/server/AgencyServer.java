@@ -127,12 +127,13 @@ public class AgencyServer {
         Thread.currentThread().join();
     }
 
-    /** Runs a query on the server's database (for tests asserting what the server stored). */
+    /** Runs a statement on the server's database (for tests setting or asserting what the server stored). */
     public static synchronized List<Map<String, Object>> query(String sql, Object... args) throws Exception {
         List<Map<String, Object>> rows = new ArrayList<>();
         try (PreparedStatement ps = db.prepareStatement(sql)) {
             for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i]);
-            try (ResultSet rs = ps.executeQuery()) {
+            if (!ps.execute()) return rows;
+            try (ResultSet rs = ps.getResultSet()) {
                 while (rs.next()) {
                     Map<String, Object> row = new LinkedHashMap<>();
                     for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++)

@@ -27,7 +27,7 @@ import app.model.AdlUpdateInfo;
 import app.model.Article;
 import app.model.DateRange;
 import app.model.ServiceResult;
-import app.model.ServiceResult2;
+import app.model.Route2;
 import app.model.UserProfile;
 
 import app.net.ServiceResponseParser;
@@ -217,8 +217,8 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 							}
 							// Declining a new block falls back to the previous block, but only
 							// while that block has not itself ended.
-							ServiceResult2 active = ((GlobalData) activity.getApplicationContext()).removedOutcomeIds;
-							String prevBlockDate = active.previous != null ? active.previous.isoDate + " " + active.previous.clockTime : null;
+							Route2 active = ((GlobalData) activity.getApplicationContext()).removedOutcomeIds;
+							String prevBlockDate = active.origin != null ? active.origin.isoDate + " " + active.origin.clockTime : null;
 							// With no previous block the interval is 0, which is not negative, so
 							// the code still applies mode 2 rather than exiting.
 							long expiryInterval = prevBlockDate != null ? millisUntil(prevBlockDate) : 0;
@@ -356,7 +356,7 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 	/**
 	 * Method to handle apply DocBlock
 	 */
-	final void applyDocBlock(int requestCode, ServiceResult2 serviceResult)
+	final void applyDocBlock(int requestCode, Route2 serviceResult)
 	{
 		try{
 
@@ -403,7 +403,7 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 							ADLProgramsActivity.class
 									.getSimpleName())) {
 				AdlUpdateInfo entry = new AdlUpdateInfo();
-				entry.action = 1;
+				entry.index = 1;
 				entry.dialog = null;
 				entry.block = null;
 				entry.host = this;
@@ -445,13 +445,13 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 						+ globalClass.getProviderData().userId
 						+ "</UserID>"
 						+ "<TherapyID>"
-						+ adlArgs.therapyId
+						+ adlArgs.level
 						+ "</TherapyID>"
 						+ "<SiteID>"
-						+ adlArgs.siteId
+						+ adlArgs.status
 						+ "</SiteID>"
 						+ "<ClientID>"
-						+ adlArgs.clientId
+						+ adlArgs.width
 						+ "</ClientID>"
 						+ "<Date>"
 						+ serviceDate
@@ -522,7 +522,7 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 	 * Method to get the active block for selected service
 	 * @return date range
 	 */
-	private DateRange getCurrentBlock(ServiceResult2 checkService)
+	private DateRange getCurrentBlock(Route2 checkService)
 	{
 		DateRange activeblock=null;
 		int requestId=checkService.count;
@@ -661,7 +661,7 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 	/**
 	 * Method to show switch to previous block
 	 */
-	private void showSwitchToPreviousDialog(final Activity activity, final ServiceResult2 current)
+	private void showSwitchToPreviousDialog(final Activity activity, final Route2 current)
 	{
 		try{
 			AlertDialog.Builder alert = new AlertDialog.Builder(activity);
@@ -691,10 +691,10 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 						public void onClick(View v) {
 							if (new AppUtils().isNetworkAvailable(activity
 									.getApplicationContext())) {
-								ServiceResult2 task = current;
+								Route2 task = current;
 
 								AdlUpdateInfo entry = new AdlUpdateInfo();
-								entry.action = 3;
+								entry.index = 3;
 								entry.dialog = dialog;
 								entry.block = task;
 								// Setting count to 3 changes the shared result object in place,
@@ -743,7 +743,7 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 	 */
 
 	@Override
-	public void onSelected(int requestCode,ServiceResult2 serviceResult) {
+	public void onSelected(int requestCode,Route2 serviceResult) {
 		applyDocBlock(requestCode, serviceResult);
 	}
 
@@ -793,21 +793,21 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 			adlArgs = (Article) getArguments()
 					.getParcelable(Article.class.getSimpleName());
 
-			if (adlArgs != null && adlArgs.programName != null
-					&& adlArgs.programName.length() > 0) {
+			if (adlArgs != null && adlArgs.title != null
+					&& adlArgs.title.length() > 0) {
 				text_Program.setVisibility(View.VISIBLE);
-				text_Program.setText(adlArgs.programName.toUpperCase());
+				text_Program.setText(adlArgs.title.toUpperCase());
 			} else {
 				text_Program.setVisibility(View.GONE);
 			}
 
-			if (adlArgs != null && adlArgs.facilityName != null
-					&& adlArgs.facilityName.length() > 0) {
+			if (adlArgs != null && adlArgs.comment != null
+					&& adlArgs.comment.length() > 0) {
 				text_Facility.setVisibility(View.VISIBLE);
-				text_Facility.setText(adlArgs.facilityName.toUpperCase());
+				text_Facility.setText(adlArgs.comment.toUpperCase());
 			} else {
-				if (adlArgs != null && adlArgs.programName != null
-						&& adlArgs.programName.length() > 0) {
+				if (adlArgs != null && adlArgs.title != null
+						&& adlArgs.title.length() > 0) {
 					text_Facility.setVisibility(View.INVISIBLE);
 				} else {
 					text_Facility.setVisibility(View.GONE);
@@ -820,20 +820,20 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 
 				// Line 0 is the program and line 1 the facility only when both exist; if the
 				// program is missing the facility becomes line 0.
-				if (adlArgs != null && adlArgs.programName != null && !adlArgs.programName.isEmpty()){
-					lines.add(new DocLine("", adlArgs.programName));
+				if (adlArgs != null && adlArgs.title != null && !adlArgs.title.isEmpty()){
+					lines.add(new DocLine("", adlArgs.title));
 				}
-				if (adlArgs != null && adlArgs.facilityName != null && !adlArgs.facilityName.isEmpty()){
-					lines.add(new DocLine("",adlArgs.facilityName));
+				if (adlArgs != null && adlArgs.comment != null && !adlArgs.comment.isEmpty()){
+					lines.add(new DocLine("",adlArgs.comment));
 				}
 				if (adlArgs != null && adlArgs.programLabel != null && !adlArgs.programLabel.isEmpty()){
 					// set(0) throws when neither name was added, and set(1) throws when fewer than
 					// two lines exist; the surrounding catch then stops the remaining setup of
 					// this view.
-					lines.set(0,new DocLine(adlArgs.programLabel,adlArgs.programName));
+					lines.set(0,new DocLine(adlArgs.programLabel,adlArgs.title));
 				}
 				if (adlArgs != null && adlArgs.facilityLabel != null && !adlArgs.facilityLabel.isEmpty()){
-					lines.set(1,new DocLine(adlArgs.facilityLabel,adlArgs.facilityName));
+					lines.set(1,new DocLine(adlArgs.facilityLabel,adlArgs.comment));
 				}
 				if (adlArgs != null && adlArgs.additionalLabel != null && !adlArgs.additionalLabel.isEmpty()){
 					lines.add(2,new DocLine(adlArgs.additionalLabel, ""));
@@ -873,7 +873,7 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 	public void onStart() {
 		super.onStart();
 		hostActivity=getActivity();
-		ServiceResult2 currentBlock=null;
+		Route2 currentBlock=null;
 		Boolean finishList = false;
 		try {
 			currentBlock=((GlobalData) getActivity()
@@ -890,7 +890,7 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 			e.printStackTrace();
 		}
 
-		final ServiceResult2 activeBlock =currentBlock;
+		final Route2 activeBlock =currentBlock;
 		try {
 			DateRange current=getCurrentBlock(currentBlock);
 
@@ -906,7 +906,7 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 				Boolean finishList=false;
 
 				try {
-					ServiceResult2 currentBlock =((GlobalData) getActivity()
+					Route2 currentBlock =((GlobalData) getActivity()
 							.getApplicationContext()).removedOutcomeIds;
 
 					if (currentBlock.count==3 || currentBlock.count==2)
@@ -938,7 +938,7 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 					case 1:
 						// In mode 1 an expired block may still offer a new one while the previous
 						// block's end is in the future; otherwise the screen exits.
-						DateRange block=currentBlock.previous;
+						DateRange block=currentBlock.origin;
 						if (block!=null)
 						{String first=block.isoDate+" "+block.clockTime;
 							finishInMills=millisUntil(first);
@@ -958,7 +958,7 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 													.getSimpleName()))
 							{
 								AdlUpdateInfo entry = new AdlUpdateInfo();
-								entry.action = 1;
+								entry.index = 1;
 								entry.dialog = null;
 								entry.block = null;
 								// Here this refers to the click-free onStart scope, so host is the
@@ -980,7 +980,7 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 												.getSimpleName()))
 						{
 							AdlUpdateInfo entry = new AdlUpdateInfo();
-							entry.action = 1;
+							entry.index = 1;
 							entry.dialog = null;
 							entry.block = null;
 							entry.host = this;
@@ -999,7 +999,7 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 												.getSimpleName()))
 						{
 							AdlUpdateInfo entry = new AdlUpdateInfo();
-							entry.action = 1;
+							entry.index = 1;
 							entry.dialog = null;
 							entry.block = null;
 							entry.host = this;
@@ -1153,13 +1153,13 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 				String xml = "<CurrentSessionList>"
 						+ "<CurrentSession>"
 						+ "<ClientID>"
-						+ adlArgs.clientId
+						+ adlArgs.width
 						+ "</ClientID>"
 						+ "<TherapyID>"
-						+ adlArgs.therapyId
+						+ adlArgs.level
 						+ "</TherapyID>"
 						+ "<SiteID>"
-						+ adlArgs.siteId
+						+ adlArgs.status
 						+ "</SiteID>"
 						+ "<Date>"
 						+ serviceDate
@@ -1197,7 +1197,7 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 
 				// Residential programs offer to arrive the individual now; other programs only
 				// show a closing alert.
-				if(isResidentialProgram(adlArgs.programType))
+				if(isResidentialProgram(adlArgs.source))
 				{
 					showNotArrivedDialog(pending);
 				}else {
@@ -1240,7 +1240,7 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 	 * Mode 1 counts down to the destination end, mode 2 to the previous block end and mode 3 to
 	 * the destination end; any other mode or a failure gives 0.
 	 */
-	private long computeRemainingMillis(ServiceResult2 block) {
+	private long computeRemainingMillis(Route2 block) {
 		try {
 			String activeDate = "";
 			int serviceId = block.count;
@@ -1250,7 +1250,7 @@ public class AdlDocBlockFragment extends Fragment implements SelectionListener{
 					activeDate = sb.isoDate + " " + sb.clockTime;
 					break;
 				case 2:
-					sb = block.previous;
+					sb = block.origin;
 					if (sb!=null) {
 						activeDate = sb.isoDate + " " + sb.clockTime;
 					}

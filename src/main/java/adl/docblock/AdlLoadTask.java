@@ -17,9 +17,9 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.AdlUpdateInfo;
 import app.model.Article;
-import app.model.ServiceDetail;
+import app.model.DateRange;
 import app.model.ServiceResult;
-import app.model.ServiceResult2;
+import app.model.Route2;
 
 import app.net.ServiceResponseParser;
 import app.sync.AppUtils;
@@ -33,7 +33,7 @@ import java.util.LinkedHashMap;
  */
 public class AdlLoadTask extends AsyncTask<Void, Void, String> {
     private Activity activity;
-    private ServiceResult2 documentBlock;
+    private Route2 documentBlock;
     private AdlUpdateInfo session;
     private ProgressDialog progressDialog;
     private int currentSessionId;
@@ -179,15 +179,15 @@ public class AdlLoadTask extends AsyncTask<Void, Void, String> {
                         session = new AdlUpdateInfo();
                         session.fragment = fragment;
                         session.dialog = dialog;
-                        session.documentBlock = documentBlock;
+                        session.block = documentBlock;
 
                         // The block and result code are set to 1 before the arrival check, so both
                         // are set even when the check runs.
                         documentBlock.count = 1;
-                        session.resultCode = 1;
+                        session.index = 1;
                         if (checkArrival) {
-                            ServiceDetail serviceDetail = new AppUtils().getServiceWithTimestamp(documentBlock);
-                            String timeStamp = serviceDetail.date + " " + serviceDetail.time;
+                            DateRange serviceDetail = new AppUtils().getServiceWithTimestamp(documentBlock);
+                            String timeStamp = serviceDetail.serviceDate + " " + serviceDetail.startTime;
                             String xmlClientServiceGroup = "<CurrentSessionList><CurrentSession><ClientID>" + client.width + "</ClientID><TherapyID>" + client.level + "</TherapyID><SiteID>" + client.status + "</SiteID><Date>" + timeStamp + "</Date></CurrentSession></CurrentSessionList>";
                             LinkedHashMap<String, String> map = new LinkedHashMap<>();
                             // The key has a trailing space, as in ArriveTask; the server call sees
@@ -275,7 +275,7 @@ public class AdlLoadTask extends AsyncTask<Void, Void, String> {
             try {
                 GlobalData globalData = (GlobalData) activity.getApplicationContext();
                 // The date comes from the same block timestamp used for the session lookup.
-                String xmlSavAutomaticArrive = "<SavADLAutomaticArriveList><SavADLAutomaticArrive><UserID>" + globalData.getUserInfo().userId + "</UserID><TherapyID>" + client.level + "</TherapyID><SiteID>" + client.status + "</SiteID><ClientID>" + client.width + "</ClientID><Date>" + new AppUtils().getServiceWithTimestamp(session.documentBlock).timestamp + "</Date><SysUserID>" + globalData.getSystemUser().sysUserId + "</SysUserID></SavADLAutomaticArrive></SavADLAutomaticArriveList>";
+                String xmlSavAutomaticArrive = "<SavADLAutomaticArriveList><SavADLAutomaticArrive><UserID>" + globalData.getUserInfo().userId + "</UserID><TherapyID>" + client.level + "</TherapyID><SiteID>" + client.status + "</SiteID><ClientID>" + client.width + "</ClientID><Date>" + new AppUtils().getServiceWithTimestamp(session.block).serviceDate + "</Date><SysUserID>" + globalData.getSystemUser().sysUserId + "</SysUserID></SavADLAutomaticArrive></SavADLAutomaticArriveList>";
                 ServiceResponseParser serviceResponse = new ServiceResponseParser(activity.getApplicationContext());
                 LinkedHashMap<String, String> mapAutomaticArrive = new LinkedHashMap<>();
                 mapAutomaticArrive.put("pXML ", xmlSavAutomaticArrive);

@@ -1,10 +1,10 @@
 package adl.docblock;
 
-import app.model.ServiceResult2;
+import app.model.Route2;
 
 /**
  * Callback for a chosen documentation block and its type.
  */
 public interface SelectionListener {
-    void onSelected(int type, ServiceResult2 documentationBlock);
+    void onSelected(int type, Route2 documentationBlock);
 }

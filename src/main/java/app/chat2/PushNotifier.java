@@ -179,7 +179,7 @@ public class PushNotifier implements NotificationHandler {
     public Intent buildChatIntent(String messageId,String channelType, String channelId) {
         try{
             GlobalData globalData = (GlobalData) context.getApplicationContext();
-            globalData.b();
+            globalData.prepare();
             Intent intent;
             if (SessionStore.getInstance(context).getSession().isLoggedIn() && GlobalData.isMessagingEnabled()){
                intent = new Intent(context, ChannelHistoryActivity.class);
@@ -206,7 +206,7 @@ public class PushNotifier implements NotificationHandler {
         try{
 
             GlobalData globalData = (GlobalData) context.getApplicationContext();
-            globalData.b();
+            globalData.prepare();
 
             Intent intent;
             if (SessionStore.getInstance(context).getSession().isLoggedIn() && GlobalData.isMessagingEnabled()){

@@ -61,7 +61,7 @@ public class FacilityDetailsLoader extends AsyncTask<String,Void,String> {
                 progressDialog.dismiss();
 
             if(s!=null)
-                listener.onError(s);
+                listener.onLoadError(s);
             else {
 
                 // The service reports failures inside the first list entry, so an error message
@@ -69,7 +69,7 @@ public class FacilityDetailsLoader extends AsyncTask<String,Void,String> {
                 // onFacilitiesLoaded.
                 if (facilities != null && !facilities.isEmpty() && facilities.get(0).getCommonReturnMessage() != null
                         && facilities.get(0).getCommonReturnMessage().getErrorMsg() != null)
-                    listener.onError(facilities.get(0).getCommonReturnMessage().getErrorMsg());
+                    listener.onLoadError(facilities.get(0).getCommonReturnMessage().getErrorMsg());
                 else
                     listener.onFacilitiesLoaded(facilities);
             }

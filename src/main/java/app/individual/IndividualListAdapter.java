@@ -104,7 +104,7 @@ public class IndividualListAdapter extends BaseAdapter {
             viewHolder.nameText.setText(items.get(position).name);
             // The info button carries the item's id in its tag so its click handler can tell which
             // row was pressed.
-            viewHolder.infoButton.setTag(items.get(position).id);
+            viewHolder.infoButton.setTag(items.get(position).employeeId);
 
 
         } catch (Exception ex) {

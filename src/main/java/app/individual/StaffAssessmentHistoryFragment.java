@@ -352,18 +352,18 @@ public class StaffAssessmentHistoryFragment extends Fragment {
                         if (historyGroups != null && historyGroups.size() > 0) {
 
                             for (SectionItem si : historyGroups) {
-                                for (AssessmentComment item : si.entries) {
+                                for (AssessmentComment item : si.comments) {
                                     // Each history entry takes its image from the referential data
                                     // by matching its assessmentPointId; entries with no match get
                                     // null.
-                                    item.image = findImageBytes(item.assessmentPointId);
+                                    item.image = findImageBytes(item.competencyId);
                                 }
                             }
                         }
 
                         // The first section's priority is the positive percentage, for example 75,
                         // which draws a 90 degree red slice and a 270 degree green slice.
-                        float positiveValue = historyGroups.get(0).priority;
+                        float positiveValue = historyGroups.get(0).positivePercentage;
 
                                 // Earlier pies are removed so that reloading does not stack
                                 // several charts.
@@ -372,7 +372,7 @@ public class StaffAssessmentHistoryFragment extends Fragment {
                             PercentPieView percentPie = new PercentPieView(activity,positiveValue);
                             chartLayout.addView(percentPie);
                             TextView percentValue = (TextView) rootView.findViewById(R.id.percent_value);
-                            percentValue.setText(String.valueOf(historyGroups.get(0).priority) + "% Positive");
+                            percentValue.setText(String.valueOf(historyGroups.get(0).positivePercentage) + "% Positive");
                     }
                     else
                     {
@@ -384,7 +384,7 @@ public class StaffAssessmentHistoryFragment extends Fragment {
                         // DATA FOUND" header instead of being blank. This requires SectionItem to
                         // start with an empty entries list, because getSectionItemCount reads it.
                         SectionItem item = new SectionItem();
-                        item.title = "NO DATA FOUND";
+                        item.assessmentDate = "NO DATA FOUND";
                         historyGroups.add(item);
                     }
                     populateHistoryList();
@@ -492,10 +492,10 @@ public class StaffAssessmentHistoryFragment extends Fragment {
   private byte[] findImageBytes(int pointId){
       try {
           for (Category cData : referentialData) {
-              ArrayList<AssessmentPoint> points = cData.subcategories;
+              ArrayList<AssessmentPoint> points = cData.competencies;
 
               for (AssessmentPoint point : points) {
-                  if (point.id == pointId) {
+                  if (point.competencyId == pointId) {
                       return point.image;
                   }
               }
@@ -518,7 +518,7 @@ public class StaffAssessmentHistoryFragment extends Fragment {
             groups = new String[historyGroups.size()];
             for (int i = 0; i < groups.length; i++) {
                 SectionItem si = historyGroups.get(i);
-                groups[i] = si.title;
+                groups[i] = si.assessmentDate;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -587,12 +587,12 @@ public class StaffAssessmentHistoryFragment extends Fragment {
             historyList.setAdapter(new SectionedBaseAdapter() {
 
                 @Override
-                public Object getItem(int section, int position) {
+                public Object getChild(int section, int position) {
                     return null;
                 }
 
                 @Override
-                public int getChildType(int position) {
+                public int getHeaderViewType(int position) {
                     // Rows alternate between two view types by position. Both use the same layout,
                     // so the types only split the recycling pools.
                     return position % 2;
@@ -637,24 +637,24 @@ public class StaffAssessmentHistoryFragment extends Fragment {
                             holder = (RowViewHolder) convertView.getTag();
 
                             rowData = new AssessmentComment();
-                            rowData = sItem.entries.get(position);
+                            rowData = sItem.comments.get(position);
                     } catch (Exception e) {
                         e.printStackTrace();
                         return convertView;
                     }
                             // type 1 is an assessment point (a +1 or -1 mark); every other type is
                             // shown as a comment row.
-                            if (rowData.type == 1) {
+                            if (rowData.pointsCommentsFlag == 1) {
                               try {
 
                                 holder.pointContainer.setVisibility(View.VISIBLE);
                                 holder.commentLayout.setVisibility(View.GONE);
                                 holder.competencyText.setText(rowData.competency);
                                 holder.goalText.setText(rowData.goal);
-                                holder.timeText.setText(rowData.time + " by " + rowData.userName);
+                                holder.timeText.setText(rowData.pointTime + " by " + rowData.supervisorName);
                                 // Only the sign of pointValue is shown: above zero shows "+1" in
                                 // green, zero or below shows "-1" in red.
-                                if (rowData.pointValue > 0) {
+                                if (rowData.assessmentPoint > 0) {
                                     holder.pointText.setText("+1");
                                     holder.pointCircle.setBackgroundResource(R.drawable.greencircle);
                                     holder.pointText.setPadding(5, 4, 5, 4);
@@ -690,13 +690,13 @@ public class StaffAssessmentHistoryFragment extends Fragment {
                                             int sectionVal = (int) arg.getTag(R.id.pointrelativelayout);
                                             int rowVal = (int) arg.getTag(R.id.commentlayout);
                                             AssessmentComment aitems = new AssessmentComment();
-                                            aitems = historyGroups.get(sectionVal).entries.get(rowVal);
+                                            aitems = historyGroups.get(sectionVal).comments.get(rowVal);
                                             String pXML = "<delSfAssessmentMobileList>" +
-                                                    "<delSfAssessmentMobile><StaffAssessmentPointID>" + aitems.pointId + "</StaffAssessmentPointID>" +
+                                                    "<delSfAssessmentMobile><StaffAssessmentPointID>" + aitems.staffAssessmentPointId + "</StaffAssessmentPointID>" +
                                                     "</delSfAssessmentMobile></delSfAssessmentMobileList>";
                                             // A point row deletes by pointId and is logged as a
                                             // non-comment deletion.
-                                            confirmDelete(pXML, "del_SA_StaffAssessment_Mobile", aitems.pointId, false);
+                                            confirmDelete(pXML, "del_SA_StaffAssessment_Mobile", aitems.staffAssessmentPointId, false);
                                         }catch(Exception e){
                                             e.printStackTrace();
                                         }
@@ -712,7 +712,7 @@ public class StaffAssessmentHistoryFragment extends Fragment {
                                 holder.pointContainer.setVisibility(View.GONE);
                                 holder.commentLayout.setVisibility(View.VISIBLE);
                                 holder.commentText.setText(Html.fromHtml("<b>Comment : </b>" + rowData.comment));
-                                holder.commentTimeText.setText(rowData.commentDate + " by " + rowData.userName);
+                                holder.commentTimeText.setText(rowData.commentTime + " by " + rowData.supervisorName);
                                 holder.detailButton.setTag(R.id.data_layout, section);
                                 holder.detailButton.setTag(R.id.competency_text,position);
                                 holder.commentTrashButton.setTag(R.id.pointrelativelayout, section);
@@ -726,12 +726,12 @@ public class StaffAssessmentHistoryFragment extends Fragment {
                                             int sectionVal = (int) arg.getTag(R.id.pointrelativelayout);
                                             int rowVal = (int) arg.getTag(R.id.commentlayout);
                                             AssessmentComment aitems = new AssessmentComment();
-                                            aitems = historyGroups.get(sectionVal).entries.get(rowVal);
+                                            aitems = historyGroups.get(sectionVal).comments.get(rowVal);
                                             // A comment row deletes the whole staff assessment by
                                             // staffAssessmentId and is logged as a comment
                                             // deletion.
-                                            String pXML = "<delSfAssessmentCommentMobileList><delSfAssessmentCommentMobile><StaffAssessmentID>" + aitems.staffAssessmentId + "</StaffAssessmentID></delSfAssessmentCommentMobile></delSfAssessmentCommentMobileList>";
-                                            confirmDelete(pXML, "del_SA_StaffAssesmentComment_Mobile", aitems.staffAssessmentId, true);
+                                            String pXML = "<delSfAssessmentCommentMobileList><delSfAssessmentCommentMobile><StaffAssessmentID>" + aitems.commentId + "</StaffAssessmentID></delSfAssessmentCommentMobile></delSfAssessmentCommentMobileList>";
+                                            confirmDelete(pXML, "del_SA_StaffAssesmentComment_Mobile", aitems.commentId, true);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -752,18 +752,18 @@ public class StaffAssessmentHistoryFragment extends Fragment {
                                     // points.
                                     int sectionVal = (int) arg.getTag(R.id.data_layout);
                                     int rowVal = (int) arg.getTag(R.id.competency_text);
-                                    if (historyGroups.get(sectionVal).entries.get(rowVal).type != 1) {
-                                        String commentText = historyGroups.get(sectionVal).entries.get(rowVal).comment;
+                                    if (historyGroups.get(sectionVal).comments.get(rowVal).pointsCommentsFlag != 1) {
+                                        String commentText = historyGroups.get(sectionVal).comments.get(rowVal).comment;
                                         showFullComment(commentText);
                                     }
                                 }
                             });
                             // Delete is offered only for rows in the section titled "Today" whose
                             // visitId equals the current supervisor id.
-                            if (sItem.entries.get(position).visitId == supervisorId && (sItem.title).equals("Today")) {
-                                setDeleteButtonVisible(true, rowData.type);
+                            if (sItem.comments.get(position).supervisorId == supervisorId && (sItem.assessmentDate).equals("Today")) {
+                                setDeleteButtonVisible(true, rowData.pointsCommentsFlag);
                             } else {
-                                setDeleteButtonVisible(false, rowData.type);
+                                setDeleteButtonVisible(false, rowData.pointsCommentsFlag);
                             }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -778,7 +778,7 @@ public class StaffAssessmentHistoryFragment extends Fragment {
 
                 @Override
                 public int getSectionItemCount(int section) {
-                    return historyGroups.get(section).entries.size();
+                    return historyGroups.get(section).comments.size();
                 }
 
                 @Override

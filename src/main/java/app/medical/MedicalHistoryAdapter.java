@@ -99,24 +99,24 @@ public class MedicalHistoryAdapter<T> extends BaseAdapter {
 					VitalsRecord items = (VitalsRecord) this.items
 							.get(position);
 
-					holder.allergyText.setText(items.date);
+					holder.allergyText.setText(items.visitDateTime);
 					// Only the tablet branch trims vitals details; the mobile branch shows them as
 					// stored, and a null details value throws here.
-					holder.reactionsText.setText(items.details.trim());
+					holder.reactionsText.setText(items.summaryText.trim());
 
 				} else if (items.get(position) instanceof BloodGlucose) {
 					BloodGlucose items = (BloodGlucose) this.items
 							.get(position);
 
-					holder.allergyText.setText(items.date);
-					holder.reactionsText.setText(items.details);
+					holder.allergyText.setText(items.dateTime);
+					holder.reactionsText.setText(items.summaryText);
 
 				} else if (items.get(position) instanceof CholesterolRecord) {
 					CholesterolRecord items = (CholesterolRecord) this.items
 							.get(position);
 
-					holder.allergyText.setText(items.date);
-					holder.reactionsText.setText(items.details);
+					holder.allergyText.setText(items.entryDate);
+					holder.reactionsText.setText(items.summary);
 
 				} else if (items.get(position) instanceof SeizureRecord) {
 					SeizureRecord items = (SeizureRecord) this.items
@@ -149,8 +149,8 @@ public class MedicalHistoryAdapter<T> extends BaseAdapter {
 					VitalsRecord items = (VitalsRecord) this.items
 							.get(position);
 
-					holder.allergyText.setText(items.date);
-					holder.reactionsText.setText(items.details);
+					holder.allergyText.setText(items.visitDateTime);
+					holder.reactionsText.setText(items.summaryText);
 
 				} else if (items.get(position) instanceof BloodGlucose) {
 					((TextView) vi.findViewById(R.id.datetext))
@@ -161,8 +161,8 @@ public class MedicalHistoryAdapter<T> extends BaseAdapter {
 					BloodGlucose items = (BloodGlucose) this.items
 							.get(position);
 
-					holder.allergyText.setText(items.date);
-					holder.reactionsText.setText(items.details);
+					holder.allergyText.setText(items.dateTime);
+					holder.reactionsText.setText(items.summaryText);
 
 				} else if (items.get(position) instanceof CholesterolRecord) {
 					((TextView) vi.findViewById(R.id.datetext))
@@ -173,8 +173,8 @@ public class MedicalHistoryAdapter<T> extends BaseAdapter {
 					CholesterolRecord items = (CholesterolRecord) this.items
 							.get(position);
 
-					holder.allergyText.setText(items.date);
-					holder.reactionsText.setText(items.details);
+					holder.allergyText.setText(items.entryDate);
+					holder.reactionsText.setText(items.summary);
 
 				} else if (items.get(position) instanceof SeizureRecord) {
 					((TextView) vi.findViewById(R.id.datetext))

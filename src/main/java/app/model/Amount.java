@@ -6,7 +6,7 @@ public class Amount {
     public int scale;
     public String currency;
     public String unit;
-    public String major;
+    public int major;
 
     public Amount() {
     }

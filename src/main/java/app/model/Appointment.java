@@ -115,4 +115,6 @@ public class Appointment implements Parcelable, Comparable<Appointment> {
         dest.writeInt(tier);
         dest.writeInt(color);
     }
+
+    public java.util.Date parsedDate;
 }

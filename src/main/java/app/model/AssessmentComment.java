@@ -2,7 +2,7 @@ package app.model;
 
 /** Model filled from the web service response by the parser and read by the screens. */
 public class AssessmentComment {
-    public String image;
+    public byte[] image;
     public String assessmentPointId;
     public String pointId;
     public String staffAssessmentId;

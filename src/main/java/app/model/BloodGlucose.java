@@ -2,6 +2,8 @@ package app.model;
 
 /** One blood glucose reading of a client, with the meal and insulin details taken with it. */
 public class BloodGlucose {
+    /** The id the reading is kept under locally: the server's id once it is saved there. */
+    public int id;
     public int bloodGlucoseId;
     public int glucoseId;
     public int clientId;
@@ -17,8 +19,6 @@ public class BloodGlucose {
     public String comments;
     public String dateTime;
     public String readingDate;
-    public String date;
-    public String details;
     public String glucoseDetails;
     public String summaryText;
     public int syncStatus;
@@ -35,13 +35,17 @@ public class BloodGlucose {
     public void setRevision(int revision) {
         this.revision = revision;
         bloodGlucoseId = glucoseId;
+        id = glucoseId;
         glucose = glucoseValue;
         noInsulin = !insulin;
         notFasting = !fasting;
         dateTime = readingDate;
-        date = readingDate;
-        details = glucoseDetails;
+        summaryText = glucoseDetails;
         syncStatus = 1;
     }
-    public void setDateTime(int medicalId) { this.revision = medicalId; }
+    /** The reading was saved on the server under bloodGlucoseId, in the medical record medicalId. */
+    public void setDateTime(int medicalId) {
+        this.revision = medicalId;
+        this.id = bloodGlucoseId;
+    }
 }

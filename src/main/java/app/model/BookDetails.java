@@ -21,7 +21,7 @@ public class BookDetails {
     public String genre;
     public String publishedDate;
     public String coverUrl;
-    public ArrayList<Item> items;
+    public ArrayList<Payment> items;
     public int pageCount;
     public ArrayList<ReportRow> reviews;
     public String rejectionNotes;
@@ -66,7 +66,7 @@ public class BookDetails {
         this.coverUrl = coverUrl;
     }
 
-    public void setItems(ArrayList<Item> items) {
+    public void setItems(ArrayList<Payment> items) {
         this.items = items;
     }
 
@@ -122,7 +122,7 @@ public class BookDetails {
         return reviews;
     }
 
-    public ArrayList<Item> getItems() {
+    public ArrayList<Payment> getItems() {
         return items;
     }
 

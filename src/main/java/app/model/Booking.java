@@ -264,4 +264,15 @@ public class Booking implements Parcelable {
             return new Booking[size];
         }
     };
+
+    public String employerText;
+    public String supportComments;
+
+    public void setEmployerText(String employerText) {
+        this.employerText = employerText;
+    }
+
+    public void setSupportComments(String supportComments) {
+        this.supportComments = supportComments;
+    }
 }

@@ -1,5 +1,7 @@
 package app.model;
 
+import java.util.ArrayList;
+
 import java.util.List;
 
 /**
@@ -11,4 +13,7 @@ public class Bundle3 {
 
     public Bundle3() {
     }
+
+    public ArrayList<Visit3> scheduleDetails;
+    public ArrayList<Counter> individualTotals;
 }

@@ -1,6 +1,5 @@
 package app.model;
 
-import app.model.AttachmentAdapter;
 import java.util.ArrayList;
 
 /** Model filled from the web service response by the parser and read by the screens. */
@@ -21,9 +20,9 @@ public class BusClientItem {
     public int attempts;
     public int retries;
     public int discount;
-    public boolean serial;
+    public int serial;
     public int tax;
-    public ArrayList<AttachmentAdapter> lines;
+    public ArrayList<ServiceRecord> lines;
     public int quantity;
     public int heightMm;
     public int weightGrams;

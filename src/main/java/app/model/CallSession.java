@@ -231,4 +231,11 @@ public class CallSession implements Parcelable {
     public String sessionType;
     public int gpsRequired;
     public String groupDetail;
+
+    public int signInSignOutFlag;
+
+    /** The program of the session, shown under the individual's name. */
+    public String getJobTitle() {
+        return roomName;
+    }
 }

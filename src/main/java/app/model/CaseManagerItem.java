@@ -2,24 +2,24 @@ package app.model;
 
 /** Model filled from the web service response by the parser and read by the screens. */
 public class CaseManagerItem {
-    public String code;
-    public String rank;
-    public String level;
+    public int code;
+    public int rank;
+    public int level;
     public String name;
     public String label;
 
     public CaseManagerItem() {
     }
 
-    public void setCode(String code) {
+    public void setCode(int code) {
         this.code = code;
     }
 
-    public void setRank(String rank) {
+    public void setRank(int rank) {
         this.rank = rank;
     }
 
-    public void setLevel(String level) {
+    public void setLevel(int level) {
         this.level = level;
     }
 

@@ -231,4 +231,27 @@ public class CaseloadDetail implements Comparable<CaseloadDetail>, Parcelable {
     public int staffVaccinated;
     public int busClientLogId;
     public boolean showSwipeLayout;
+
+    public int isCovidVaccinated;
+    public String clientStatus;
+    public String clientName;
+    public String startTime;
+    public String endTime;
+    public int inProgress;
+    public String serviceCompletedCount;
+    public String extraData;
+    public String sessionType;
+    public int bclSiteId;
+    public int serviceClientLogId;
+    public int absent;
+    public int faceToFaceEligible;
+    public int showTherapyBaseQuestion;
+    public int covidVaccinated;
+    public int busCaseLoadID;
+    public int clientID;
+    public String arrTime;
+    public String depTime;
+    public int serviceClientLogID;
+    public int therapyID;
+    public int siteID;
 }

@@ -13,4 +13,10 @@ public class ChecklistDetailRecord {
 
     public ChecklistDetailRecord() {
     }
+
+    public int signatureId;
+    public String signedDate;
+    public String signerId;
+    public String signerTitle;
+    public String signerType;
 }

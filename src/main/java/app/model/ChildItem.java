@@ -72,4 +72,7 @@ public class ChildItem implements Parcelable {
         parcel.writeInt(classRoom);
 
     }
+
+    /** Save XML of a POMs kept offline (AppDatabaseHelper.savePomsSignApproval2). */
+    public String description;
 }

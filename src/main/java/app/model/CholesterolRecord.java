@@ -12,7 +12,6 @@ public class CholesterolRecord {
     public String comments;
     public String date;
     public String entryDate;
-    public String details;
     public String cholesterolDetails;
     public String summary;
     public int syncStatus;
@@ -30,7 +29,6 @@ public class CholesterolRecord {
         this.revision = revision;
         id = cholesterolId;
         entryDate = date;
-        details = cholesterolDetails;
         summary = "LDL: " + ldl + ", HDL: " + hdl + ", TC: " + totalCholesterol;
         syncStatus = 1;
     }

@@ -296,4 +296,62 @@ public class ClientProfile implements Parcelable
         dest.writeString(sessionId);
         dest.writeInt(expiresIn);
     }
+
+    public String dateOfBirth;
+    public String emergencyContact;
+    public int activeDays;
+    public String birthplace;
+    public int score;
+    public String startDate;
+    public String endDate;
+    public int weight;
+    public int maxRetries;
+    public int length;
+    public String referralName;
+    public ArrayList<Option2> tasks;
+    public String url;
+    public ArrayList<Option2> relations;
+    public ArrayList<Option2> personsSupported;
+    public ArrayList evaluationStatusTypes;
+    public ArrayList<Option2> evaluationStages;
+    public ArrayList<EvaluationDueDate> evaluationDueDates;
+    public ArrayList recordTypes;
+    public ArrayList linkedDocumentNotes;
+    public String errorMsg;
+    public ArrayList<Schedule> evaluationGoals;
+    public ArrayList<LineItem> evaluationStatuses;
+    public String acknowledgedBy;
+    public String acknowledgedDatetime;
+    public String completedByUserName;
+    public String completedByDateTime;
+    public int acknowledgeVisibility;
+
+    public void setAcknowledgedBy(String acknowledgedBy) {
+        this.acknowledgedBy = acknowledgedBy;
+    }
+
+    public void setAcknowledgedDatetime(String acknowledgedDatetime) {
+        this.acknowledgedDatetime = acknowledgedDatetime;
+    }
+
+    public void setCompletedByUserName(String completedByUserName) {
+        this.completedByUserName = completedByUserName;
+    }
+
+    public void setCompletedByDateTime(String completedByDateTime) {
+        this.completedByDateTime = completedByDateTime;
+    }
+
+    public void setAcknowledgeVisibility(int acknowledgeVisibility) {
+        this.acknowledgeVisibility = acknowledgeVisibility;
+    }
+
+    /** DSP evaluation screens: the evaluation type code the evaluation was opened as (INTERVIEW_TOOL, WRITTEN_TOOL, ...). */
+    public String evaluationType;
+    /** DSP evaluation kept offline (AppDatabaseHelper.loadDspEvaluation): its save XML. */
+    public String resultXml;
+    /** 1 once DspEvaluationSyncTask has uploaded the evaluation. */
+    public int syncStatus;
+    /** 0 for a save the user asked for (DSPSkillsActivity then confirms it with a toast). */
+    public int retryCount;
 }

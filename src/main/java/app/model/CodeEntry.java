@@ -11,4 +11,7 @@ public class CodeEntry
      */
     public String code, name;
     public int rank;
+
+    public String description;
+    public int count;
 }

@@ -2,13 +2,13 @@ package app.model;
 
 /** Model filled from the web service response by the parser and read by the screens. */
 public class Comment {
-    public String rating;
+    public int rating;
     public String body;
 
     public Comment() {
     }
 
-    public void setRating(String rating) {
+    public void setRating(int rating) {
         this.rating = rating;
     }
 

@@ -6,4 +6,8 @@ package app.model;
 public class Counter {
     public int hits, misses;
     public long elapsed;
+
+    public int clientId;
+    public int sessionCount;
+    public long totalSecondUsed;
 }

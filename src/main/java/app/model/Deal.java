@@ -136,4 +136,29 @@ public class Deal implements Parcelable, Cloneable {
             return new Deal[size];
         }
     };
+
+    public int clientID;
+    public String clientStatus;
+    public String clientName;
+    public int therapyID;
+    public String timeArrive;
+    public String timeDepart;
+    public int checkStatus;
+    public int serviceFlag;
+    public boolean departed;
+    public String serviceBusID;
+    public int busClientLogID;
+    public int clientServiceGroupID;
+    public int serviceClientLogID;
+    public ArrayList subClients;
+    public int faceTOFaceQTSActive1;
+    public int isCovidVaccinated;
+    public int teleHealthActive;
+    public int faceTOFaceQTSActiveFromSingleTherapy;
+    public int isSiteBased;
+    public int showTherapyBaseQuestion;
+
+    public void setShowTherapyBaseQuestion(int showTherapyBaseQuestion) {
+        this.showTherapyBaseQuestion = showTherapyBaseQuestion;
+    }
 }

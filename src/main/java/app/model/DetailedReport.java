@@ -5,4 +5,6 @@ package app.model;
  */
 public class DetailedReport extends Range3 {
     public ServiceResult summary;
+
+    public int logId;
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Plain holder, not Parcelable. All fields start as null.
  */
 public class DocumentContainer {
-    public RouteOptions options;
+    public Route2 options;
     public String title;
     public ArrayList<Facility> blocks;
 }

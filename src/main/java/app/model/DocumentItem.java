@@ -11,11 +11,11 @@ public class DocumentItem {
     public String status;
     public String clientName;
     public String documentNoteDescription;
-    public String documentNoteId;
+    public int documentNoteId;
     public String edt;
     public String sdt;
     public String statusType;
-    public String recordId;
+    public int recordId;
     public int noteTitleId;
     public ArrayList<Seat> signatures;
 

@@ -4,7 +4,7 @@ package app.model;
 public class DocumentNote {
     public String name;
     public String noteGroup;
-    public String noteGroupId;
+    public int noteGroupId;
     public int packetFlag;
     public String folderName;
 

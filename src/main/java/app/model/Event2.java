@@ -243,4 +243,15 @@ public class Event2 implements android.os.Parcelable {
         parcel.writeTypedList(items);
         parcel.writeInt(count);
     }
+
+    public String note;
+    public String summaryNote;
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setSummaryNote(String summaryNote) {
+        this.summaryNote = summaryNote;
+    }
 }

@@ -12,4 +12,13 @@ public class Event3 {
     public int startHour;
     public int endHour;
     public int eventId;
+
+    public int supportTypeId;
+    public int promptCount;
+    public int promptMissing;
+    public int entryStaffSupportTypeId;
+    public int promptCountMissing;
+    public int staffSupportTypeId;
+    public int checklistEntryId;
+    public int servicesId;
 }

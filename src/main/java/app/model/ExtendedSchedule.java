@@ -13,17 +13,15 @@ public class ExtendedSchedule extends Session {
     public int therapyId;
     public int docType;
     public String serviceName;
-    public int serviceId;
     public int newServiceId;
     public int frequencyId;
     public String frequencyText;
     public String subProgram;
     public String serviceTypeCode;
     public String valuedOutcomesTitle;
-    public int startIndex;
-    public int endIndex;
     public ArrayList entries = new ArrayList<>();
-    public ArrayList<Profile6> sessionEntries = new ArrayList<>();
+    /** Entries recorded for the service in this and other sessions (version = their session). */
+    public ArrayList<Schedule2> sessionEntries = new ArrayList<>();
     /** The service text: the plan's text when read under the short names, else the service name. */
     public String getToken() { return token != null ? token : serviceName; }
 }

@@ -1,6 +1,5 @@
 package app.model;
 
-import app.model.AttachmentAdapter;
 import java.util.ArrayList;
 
 /** Model filled from the web service response by the parser and read by the screens. */
@@ -8,7 +7,7 @@ public class Form2 {
     public String title;
     public int version;
     public ArrayList questions;
-    public ArrayList<AttachmentAdapter> choices;
+    public ArrayList<Slot> choices;
     public ArrayList<Report3> notes;
 
     public Form2() {

@@ -8,4 +8,8 @@ import java.util.ArrayList;
 public class GroupCount {
     public ArrayList<CaseManagerEmployee> children;
     public int total, depth;
+
+    public int count;
+    public int rank;
+    public ArrayList list;
 }

@@ -12,4 +12,8 @@ public class Info {
     public int size;
 
     public int count;
+
+    public String errorMessage;
+    public String returnStatus;
+    public int errorNumber;
 }

@@ -8,4 +8,5 @@ public class Invoice2 {
     public String name;
     public int price;
     public int quantity;
+    public int mappingId;
 }

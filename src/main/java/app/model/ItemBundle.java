@@ -24,4 +24,20 @@ public class ItemBundle extends BaseRecord {
     public void setItems(ArrayList<VisitInfo> items) {
         this.items = items;
     }
+
+    public String clientMeetingId;
+    public String meetingTypeId;
+    public String meetingDate;
+    public int eventType;
+    public String therapyType;
+    public String siteName;
+    public int serviceFlag;
+    public int circleOfSupport;
+    public String challenges;
+    public String servicesSupports;
+    public String strategies;
+    public String satisfaction;
+    public int ispDocId;
+    public String summary;
+    public String progressNotes;
 }

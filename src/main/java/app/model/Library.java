@@ -48,4 +48,6 @@ public class Library {
     public void setShelves(ArrayList<PageCursor> shelves) {
         this.shelves = shelves;
     }
+
+    public int directOrIndirect;
 }

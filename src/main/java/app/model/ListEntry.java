@@ -14,4 +14,15 @@ public class ListEntry {
 
     public ListEntry() {
     }
+
+    /** A site row; its name is also the title the lists show. */
+    public ListEntry(int siteId, String siteName, String location, String owner, String serviceCompletedCount, int clientGroupStatus) {
+        this.siteId = siteId;
+        this.siteName = siteName;
+        this.title = siteName;
+        this.location = location;
+        this.owner = owner;
+        this.serviceCompletedCount = serviceCompletedCount;
+        this.clientGroupStatus = clientGroupStatus;
+    }
 }

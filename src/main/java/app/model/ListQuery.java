@@ -40,4 +40,35 @@ public class ListQuery {
     public void setTotal(int total) {
         this.total = total;
     }
+
+    public int callLogId;
+    public String logCategory;
+    public String logDateTime;
+    public String logDetail;
+    public String logSource;
+    public int respite;
+
+    public void setCallLogId(int callLogId) {
+        this.callLogId = callLogId;
+    }
+
+    public void setLogCategory(String logCategory) {
+        this.logCategory = logCategory;
+    }
+
+    public void setLogDateTime(String logDateTime) {
+        this.logDateTime = logDateTime;
+    }
+
+    public void setLogDetail(String logDetail) {
+        this.logDetail = logDetail;
+    }
+
+    public void setLogSource(String logSource) {
+        this.logSource = logSource;
+    }
+
+    public void setRespite(int respite) {
+        this.respite = respite;
+    }
 }

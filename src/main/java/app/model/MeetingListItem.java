@@ -10,8 +10,8 @@ public class MeetingListItem {
     public String approvalStep;
     public String clientMeetingId;
     public String type;
-    public String queueStatus;
-    public String documentNoteId;
+    public int queueStatus;
+    public int documentNoteId;
     public int event;
     public int individualPresent;
     public String userName;

@@ -11,9 +11,9 @@ public class MenuData {
     public ArrayList<InterviewTeamEntry> categories;
     public ArrayList<ChildItem> promotions;
     public ArrayList<ChildItem> coupons;
-    public Returns dishes;
-    public Returns extras;
-    public Returns sides;
+    public ArrayList<Template> dishes;
+    public ArrayList<Template> extras;
+    public ArrayList<Template> sides;
     public ArrayList<POMSGroup> pomsGroups;
     public ArrayList<Template> drinks;
     public HashMap<String, ArrayList<Template>> dishesByCategory;

@@ -7,4 +7,8 @@ public class NamedCount {
     public String name="";
     public int count;
     public String description="";
+
+    public String errorMsg;
+    public String returnStatus;
+    public int errorNo;
 }

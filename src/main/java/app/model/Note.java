@@ -2,13 +2,13 @@ package app.model;
 
 /** Model filled from the web service response by the parser and read by the screens. */
 public class Note {
-    public String priority;
+    public int priority;
     public String text2;
 
     public Note() {
     }
 
-    public void setPriority(String priority) {
+    public void setPriority(int priority) {
         this.priority = priority;
     }
 

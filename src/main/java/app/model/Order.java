@@ -8,7 +8,7 @@ public class Order {
     public int competencyId;
     public String competencyName;
     public String comments;
-    public String goalId;
+    public int goalId;
     public int evaluationCompetencyId;
     public String competencyScore;
     public String competencyPercentage;
@@ -33,5 +33,35 @@ public class Order {
     public String evaluationGoalId;
 
     public Order() {
+    }
+
+    /** A copy (lists copied too) that a screen edits until a save returns the new evaluation (DSPSkillsActivity). */
+    public Order(Order o) {
+        competencyId = o.competencyId;
+        competencyName = o.competencyName;
+        comments = o.comments;
+        goalId = o.goalId;
+        evaluationCompetencyId = o.evaluationCompetencyId;
+        competencyScore = o.competencyScore;
+        competencyPercentage = o.competencyPercentage;
+        goalName = o.goalName;
+        skills = o.skills == null ? null : new ArrayList<>(o.skills);
+        priority = o.priority;
+        subtotal = o.subtotal;
+        discount = o.discount;
+        quantity = o.quantity;
+        note = o.note;
+        weight = o.weight;
+        trackingNumber = o.trackingNumber;
+        details = o.details == null ? null : new ArrayList<>(o.details);
+        customerName = o.customerName;
+        promoCode = o.promoCode;
+        shippingAddress = o.shippingAddress;
+        address = o.address;
+        ratingValue = o.ratingValue;
+        statusDetails = o.statusDetails == null ? null : new ArrayList<>(o.statusDetails);
+        saveEditCommentsFlag = o.saveEditCommentsFlag;
+        goalComments = o.goalComments;
+        evaluationGoalId = o.evaluationGoalId;
     }
 }

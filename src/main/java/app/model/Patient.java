@@ -4,9 +4,9 @@ import com.talbeno.android.Model.Covid19Referential;
 
 /** Model filled from the web service response by the parser and read by the screens. */
 public class Patient {
-    public String header;
+    public ServiceResult header;
     public String lastName;
-    public BillingInfo location;
+    public VisitRecord location;
     public Covid19Referential screening;
     public String firstName;
     public String error;
@@ -14,7 +14,8 @@ public class Patient {
     public Patient() {
     }
 
-    public BillingInfo getLocation() {
+    public VisitRecord getLocation() {
         return location;
     }
+
 }

@@ -105,4 +105,19 @@ public class Payment implements Parcelable {
             return new Payment[size];
         }
     };
+
+    public int servicesId;
+    public String serviceText;
+    public String monthlyProgress;
+    public String startDate;
+    public String endDate;
+    public int serviceTypeCode;
+    public String text;
+    public String comments;
+    public int monthlySummaryId;
+    public String staffResponse;
+
+    public void setStaffResponse(String staffResponse) {
+        this.staffResponse = staffResponse;
+    }
 }

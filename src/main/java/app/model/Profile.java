@@ -113,4 +113,7 @@ public class Profile implements Parcelable {
             return new Profile[size];
         }
     };
+
+    /** The question's answer was given or changed on this screen visit (ADL question series). */
+    public boolean answerFlag;
 }

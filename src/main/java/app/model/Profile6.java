@@ -29,6 +29,7 @@ public class Profile6 implements Parcelable {
         total = in.readInt();
         message = in.readString();
         token = in.readString();
+        serviceDate = in.readString();
     }
 
     public static final Creator<Profile6> CREATOR = new Creator<Profile6>() {
@@ -64,5 +65,9 @@ public class Profile6 implements Parcelable {
         parcel.writeInt(total);
         parcel.writeString(message);
         parcel.writeString(token);
+        parcel.writeString(serviceDate);
     }
+
+    /** The date the service entry is for. */
+    public String serviceDate;
 }

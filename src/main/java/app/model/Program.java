@@ -2,26 +2,26 @@ package app.model;
 
 /** Model filled from the web service response by the parser and read by the screens. */
 public class Program {
-    public String clientId;
-    public String therapyId;
+    public int clientId;
+    public int therapyId;
     public String summaryMonth;
 
     public Program() {
     }
 
-    public String getClientId() {
+    public int getClientId() {
         return clientId;
     }
 
-    public String getTherapyId() {
+    public int getTherapyId() {
         return therapyId;
     }
 
-    public void setClientId(String clientId) {
+    public void setClientId(int clientId) {
         this.clientId = clientId;
     }
 
-    public void setTherapyId(String therapyId) {
+    public void setTherapyId(int therapyId) {
         this.therapyId = therapyId;
     }
 

@@ -1,7 +1,10 @@
 package app.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /** Model filled from the web service response by the parser and read by the screens. */
-public class Progress {
+public class Progress implements Parcelable {
     public int therapyId;
     public String therapyType;
     public int dueCount;
@@ -44,5 +47,45 @@ public class Progress {
 
     public String getDone() {
         return done;
+    }
+
+    protected Progress(Parcel in) {
+        therapyId = in.readInt();
+        therapyType = in.readString();
+        dueCount = in.readInt();
+        summaryRequired = in.readInt();
+        id = in.readString();
+        label = in.readString();
+        total = in.readString();
+        done = in.readString();
+    }
+
+    public static final Creator<Progress> CREATOR = new Creator<Progress>() {
+        @Override
+        public Progress createFromParcel(Parcel in) {
+            return new Progress(in);
+        }
+
+        @Override
+        public Progress[] newArray(int size) {
+            return new Progress[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(therapyId);
+        dest.writeString(therapyType);
+        dest.writeInt(dueCount);
+        dest.writeInt(summaryRequired);
+        dest.writeString(id);
+        dest.writeString(label);
+        dest.writeString(total);
+        dest.writeString(done);
     }
 }

@@ -15,4 +15,11 @@ public class Project extends SummaryRecord {
     public int position;
     public ServiceResult settings;
     public ArrayList<SessionStartStop> links;
+
+    public int sempActionLogId;
+    public String sempActionLogDate;
+    public String otherLocations;
+    public String servicePerformed;
+    public int faceToFaceId;
+    public int sempCategoryServiceId;
 }

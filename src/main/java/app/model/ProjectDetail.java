@@ -1,5 +1,7 @@
 package app.model;
 
+import java.util.ArrayList;
+
 import java.util.List;
 
 /**
@@ -16,4 +18,11 @@ public class ProjectDetail {
     public int getTotal() {
         return total;
     }
+
+    public int checklistEntryId;
+    public int servicesId;
+    public ArrayList<Event3> entries;
+    public ArrayList<ServiceImage> images;
+    public ArrayList<ScoreItem> activities;
+    public ServiceResult returnMessage;
 }

@@ -40,7 +40,7 @@ public class Record {
     public Boolean valid = false;
     public long stamp;
     public int type;
-    public List<Visit3> members;
+    public List<CaseloadDetail> members;
 
     public Record() {}
 

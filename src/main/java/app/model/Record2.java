@@ -83,4 +83,20 @@ public class Record2 implements Parcelable {
         parcel.writeString(code);
         parcel.writeInt(level);
     }
+
+    public int reviewCount;
+    public String reviewPlan;
+    public String planType;
+
+    public void setReviewCount(int reviewCount) {
+        this.reviewCount = reviewCount;
+    }
+
+    public void setReviewPlan(String reviewPlan) {
+        this.reviewPlan = reviewPlan;
+    }
+
+    public void setPlanType(String planType) {
+        this.planType = planType;
+    }
 }

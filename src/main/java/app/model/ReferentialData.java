@@ -1,7 +1,6 @@
 package app.model;
 
 import app.model.MonthlySupport;
-import app.model.ReferentialSignApproval;
 import app.model.ReferentialSummary;
 import java.util.ArrayList;
 
@@ -15,7 +14,7 @@ public class ReferentialData {
     public int priority;
     public ArrayList<Appointment2> tags;
     public ReferentialSummary owner;
-    public ReferentialSignApproval author;
+    public Contact4 author;
     public ArrayList<MonthlySupport> primary;
     public ArrayList<MonthlySupport> secondary;
     public ArrayList<MonthlySupport> tertiary;

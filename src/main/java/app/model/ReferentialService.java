@@ -2,9 +2,9 @@ package app.model;
 
 /** Model filled from the web service response by the parser and read by the screens. */
 public class ReferentialService {
-    public String dose;
-    public String refills;
-    public String frequency;
+    public int dose;
+    public int refills;
+    public int frequency;
     public String drugName;
 
     public ReferentialService() {

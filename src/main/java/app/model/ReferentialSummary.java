@@ -8,7 +8,7 @@ public class ReferentialSummary {
     public String middleName;
     public String date;
     public String city;
-    public String count;
+    public int count;
     public String narrative;
     public String title;
     public String time;
@@ -18,8 +18,8 @@ public class ReferentialSummary {
     public String code;
     public String reason;
     public String email;
-    public String status;
-    public String duration;
+    public int status;
+    public int duration;
     public int type;
     public String state;
     public ArrayList<ReferentialService> items;
@@ -39,7 +39,7 @@ public class ReferentialSummary {
         this.city = city;
     }
 
-    public void setCount(String count) {
+    public void setCount(int count) {
         this.count = count;
     }
 
@@ -79,11 +79,11 @@ public class ReferentialSummary {
         this.email = email;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 
-    public void setDuration(String duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 

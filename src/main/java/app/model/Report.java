@@ -10,7 +10,7 @@ public class Report {
     public ArrayList clients;
     public ArrayList<IdName> savedClients;
     public ArrayList entries;
-    public ArrayList<List<Deal>> idNames;
+    public ArrayList<IdName> idNames;
     public String header;
 
     public Report() {

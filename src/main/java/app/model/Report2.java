@@ -14,7 +14,7 @@ public class Report2 {
     public ArrayList<Comment> alerts;
     public ArrayList<PairRecord> signatures;
     public ArrayList<ProfileItem> tags;
-    public ReferentialSignApproval footer;
+    public Contact4 footer;
     public Event2 header;
     public ArrayList<Statistic>attachments;
     public ArrayList<LabeledPriority> sections;
@@ -43,7 +43,7 @@ public class Report2 {
         return tags;
     }
 
-    public ReferentialSignApproval getFooter() {
+    public Contact4 getFooter() {
         return footer;
     }
 

@@ -84,4 +84,6 @@ public class Report3 implements Parcelable {
         @Override
         public Report3[] newArray(int size) { return new Report3[size]; }
     };
+
+    public int rank;
 }

@@ -1,5 +1,7 @@
 package app.model;
 
+import java.util.ArrayList;
+
 import java.util.List;
 
 /**
@@ -15,4 +17,10 @@ public class ReportBundle3 {
     public List<Event3> entries;
     public List<ServiceImage> categories;
 
+    public ArrayList<ServiceImage> images;
+    public ArrayList<ScoreItem> activities;
+    public int userSigId;
+    public String signedDate;
+    public String userId;
+    public String userType;
 }

@@ -58,6 +58,60 @@ public class Reservation {
     public Reservation() {
     }
 
+    /** A copy of the given entry, so an edit can be made without touching the original. */
+    public Reservation(Reservation other) {
+        this.roomType = other.roomType;
+        this.adults = other.adults;
+        this.children = other.children;
+        this.infants = other.infants;
+        this.rooms = other.rooms;
+        this.nights = other.nights;
+        this.checkInDate = other.checkInDate;
+        this.checkOutDate = other.checkOutDate;
+        this.minPrice = other.minPrice;
+        this.maxPrice = other.maxPrice;
+        this.hotelName = other.hotelName;
+        this.hotelCode = other.hotelCode;
+        this.starRating = other.starRating;
+        this.primaryGuest = other.primaryGuest;
+        this.cancelPolicy = other.cancelPolicy;
+        this.totalCents = other.totalCents;
+        this.city = other.city;
+        this.status = other.status;
+        this.serviceTypeCode = other.serviceTypeCode;
+        this.serviceTypeId = other.serviceTypeId;
+        this.tax = other.tax;
+        this.priority = other.priority;
+        this.guests = other.guests;
+        this.bedCount = other.bedCount;
+        this.extras = other.extras;
+        this.entries = other.entries;
+        this.entry = other.entry;
+        this.serviceName = other.serviceName;
+        this.methods = other.methods;
+        this.isNew = other.isNew;
+        this.individualResponses = other.individualResponses;
+        this.locationStaffRequired = other.locationStaffRequired;
+        this.commentsOptional = other.commentsOptional;
+        this.hpServicesId = other.hpServicesId;
+        this.scheduleDetailId = other.scheduleDetailId;
+        this.clientServiceGroupId = other.clientServiceGroupId;
+        this.deleted = other.deleted;
+        this.errorMessage = other.errorMessage;
+        this.serviceType = other.serviceType;
+        this.mealPlan = other.mealPlan;
+        this.paymentMethod = other.paymentMethod;
+        this.currency = other.currency;
+        this.voucher = other.voucher;
+        this.contactEmail = other.contactEmail;
+        this.stopIds = other.stopIds;
+        this.extraBeds = other.extraBeds;
+        this.confirmed = other.confirmed;
+        this.ratePlan = other.ratePlan;
+        this.notes = other.notes;
+        this.valuedOutcome = other.valuedOutcome;
+    }
+
     public void setNotes(String notes) {
         this.notes = notes;
     }

@@ -67,4 +67,10 @@ public class Schedule implements Parcelable {
         dest.writeInt(status);
         dest.writeString(code);
     }
+
+    public int goalId;
+    public String goalName;
+    public int evaluationGoalId;
+    public String goalComments;
+    public ArrayList<Order> competencies;
 }

@@ -18,6 +18,7 @@ public class Schedule2 {
     public int instanceId;
     public int checklistEntryId;
     public int servicesId;
+    public int serviceId;
     public String userId;
     public String lastUpdateUserId;
     public String changeReasonId;

@@ -82,4 +82,9 @@ public class ScoreItem implements Parcelable, Comparable<ScoreItem> {
         // negative.
         return o.score - this.score;
     }
+
+    public int activityId;
+    public int checklistEntryId;
+    public int servicesId;
+    public int activityTypeId;
 }

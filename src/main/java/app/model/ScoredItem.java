@@ -8,4 +8,6 @@ public class ScoredItem extends ScoreItem {
     public int row;
     public int column;
     public int span;
+
+    public int activityType;
 }

@@ -34,4 +34,16 @@ public class ScreeningForm {
 
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
+
+    public int clientId;
+    public String clientName;
+    public int scheduledBusId;
+    public String busArriveTime;
+    public String busName;
+    public int siteId;
+    public String facilityBusArriveTime;
+    public int busId;
+    public int sessionStarted;
+    public int faceToFaceEligible;
+    public int covidVaccinated;
 }

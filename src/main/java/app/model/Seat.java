@@ -6,4 +6,7 @@ package app.model;
 public class Seat {
     public String label;
     public int row;
+
+    public int signatureID;
+    public String signatureText;
 }

@@ -9,4 +9,8 @@ public class SectionItem {
     public String title;
     public int priority;
     public ArrayList<AssessmentComment> entries = new ArrayList<>();
+
+    public String assessmentDate;
+    public int positivePercentage;
+    public ArrayList<AssessmentComment> comments = new ArrayList<>();
 }

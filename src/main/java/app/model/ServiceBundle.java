@@ -3,27 +3,21 @@ package app.model;
 import com.talbeno.android.Model.DynamicServiceLabel;
 import com.talbeno.android.Model.IndividualResponse;
 import java.util.ArrayList;
-import org.w3c.dom.NodeList;
 
 /** Model filled from the web service response by the parser and read by the screens. */
 public class ServiceBundle {
-    public NodeList extras;
+    public ArrayList<Session> extras;
     public ArrayList<SupplyItem> items;
     public ArrayList<DynamicServiceLabel> labels;
-    public Option2 options;
+    public ArrayList<Option2> options;
     public ArrayList<IndividualResponse> responses;
     public ArrayList goals;
     public ArrayList clientRecords;
-    public String services;
-    public String periodicInfos;
-    public String dynamicLabels;
-    public String serviceLocations;
-    public ArrayList<IndividualResponse> individualResponses;
 
     public ServiceBundle() {
     }
 
-    public void setExtras(NodeList extras) {
+    public void setExtras(ArrayList<Session> extras) {
         this.extras = extras;
     }
 
@@ -35,7 +29,7 @@ public class ServiceBundle {
         this.labels = labels;
     }
 
-    public void setOptions(Option2 options) {
+    public void setOptions(ArrayList<Option2> options) {
         this.options = options;
     }
 
@@ -51,23 +45,25 @@ public class ServiceBundle {
         return clientRecords;
     }
 
-    public String getServices() {
-        return services;
+    /** The individual's plan services (Services rows). */
+    public ArrayList<Session> getServices() {
+        return extras;
     }
 
-    public String getPeriodicInfos() {
-        return periodicInfos;
+    /** Periodic support texts (PeriodicSupport rows). */
+    public ArrayList<SupplyItem> getPeriodicInfos() {
+        return items;
     }
 
-    public String getDynamicLabels() {
-        return dynamicLabels;
+    public ArrayList<DynamicServiceLabel> getDynamicLabels() {
+        return labels;
     }
 
-    public String getServiceLocations() {
-        return serviceLocations;
+    public ArrayList<Option2> getServiceLocations() {
+        return options;
     }
 
     public ArrayList<IndividualResponse> getIndividualResponses() {
-        return individualResponses;
+        return responses;
     }
 }

@@ -151,4 +151,40 @@ public class ServiceBundle2 implements Parcelable {
         dest.writeTypedList(facilityDocuments);
         dest.writeTypedList(dashboardData);
     }
+
+    public ArrayList<Progress> monthlySummaryDue;
+    public ArrayList<Record2> reviewPlans;
+    public ArrayList<AttendanceReview> dashboardStaffReviewCount;
+    public ArrayList<RejectionModel> dashboardRejectedCount;
+    public ArrayList<FacilityDocuments> dashboardFacilityDocuments;
+    public ArrayList<StaffDocuments> dashboardStaffDocuments;
+    public ArrayList<DashboardDspWrittenData> dashboardDspWrittenData;
+
+    public void setMonthlySummaryDue(ArrayList<Progress> monthlySummaryDue) {
+        this.monthlySummaryDue = monthlySummaryDue;
+    }
+
+    public void setReviewPlans(ArrayList<Record2> reviewPlans) {
+        this.reviewPlans = reviewPlans;
+    }
+
+    public void setDashboardStaffReviewCount(ArrayList<AttendanceReview> dashboardStaffReviewCount) {
+        this.dashboardStaffReviewCount = dashboardStaffReviewCount;
+    }
+
+    public void setDashboardRejectedCount(ArrayList<RejectionModel> dashboardRejectedCount) {
+        this.dashboardRejectedCount = dashboardRejectedCount;
+    }
+
+    public void setDashboardFacilityDocuments(ArrayList<FacilityDocuments> dashboardFacilityDocuments) {
+        this.dashboardFacilityDocuments = dashboardFacilityDocuments;
+    }
+
+    public void setDashboardStaffDocuments(ArrayList<StaffDocuments> dashboardStaffDocuments) {
+        this.dashboardStaffDocuments = dashboardStaffDocuments;
+    }
+
+    public void setDashboardDspWrittenData(ArrayList<DashboardDspWrittenData> dashboardDspWrittenData) {
+        this.dashboardDspWrittenData = dashboardDspWrittenData;
+    }
 }

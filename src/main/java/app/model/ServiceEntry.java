@@ -1,5 +1,7 @@
 package app.model;
 
+import java.util.Date;
+
 /** Model filled from the web service response by the parser and read by the screens. */
 public class ServiceEntry {
     public String location;
@@ -11,27 +13,27 @@ public class ServiceEntry {
     public String title;
     public String summary;
     public int version;
-    public String deadline;
-    public String startTime;
-    public String endTime;
-    public String reminder;
+    public Date deadline;
+    public Date startTime;
+    public Date endTime;
+    public Date reminder;
 
     public ServiceEntry() {
     }
 
-    public void setDeadline(String deadline) {
+    public void setDeadline(Date deadline) {
         this.deadline = deadline;
     }
 
-    public void setStartTime(String startTime) {
+    public void setStartTime(Date startTime) {
         this.startTime = startTime;
     }
 
-    public void setEndTime(String endTime) {
+    public void setEndTime(Date endTime) {
         this.endTime = endTime;
     }
 
-    public void setReminder(String reminder) {
+    public void setReminder(Date reminder) {
         this.reminder = reminder;
     }
 }

@@ -91,4 +91,10 @@ public class ServiceRecord implements Parcelable {
 
         dest.writeInt(this.flags);
     }
+
+    public int sortKey;
+
+    public void setSortKey(int sortKey) {
+        this.sortKey = sortKey;
+    }
 }

@@ -102,4 +102,16 @@ public class ServiceResult {
     public String getStatusMessage() {
         return errorMessage != null ? errorMessage : message;
     }
+
+    public void setReturnStatus(String returnStatus) {
+        this.returnStatus = returnStatus;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public int errorNumber;
+    public int errorNo;
+    public int recordId;
 }

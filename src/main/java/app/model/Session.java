@@ -26,6 +26,10 @@ public class Session implements Parcelable {
     public String notes;
     public String category;
     public int serviceTypeId;
+    public int serviceId;
+    public Integer startIndex = 0;
+    public Integer endIndex = 0;
+    public String valuedOutcome;
     private Date startDate;
     private Date endDate;
 
@@ -37,6 +41,9 @@ public class Session implements Parcelable {
 
     /** The valued outcome of the service ("" when none). */
     public String getNotes() { return notes == null ? "" : notes; }
+
+    /** The service text. */
+    public String getToken() { return token; }
 
     public Session() { }
 

@@ -30,4 +30,20 @@ public class StatusInfo {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    public int meetingTypeId;
+    public String meetingTypeName;
+    public int event;
+
+    public void setMeetingTypeId(int meetingTypeId) {
+        this.meetingTypeId = meetingTypeId;
+    }
+
+    public void setMeetingTypeName(String meetingTypeName) {
+        this.meetingTypeName = meetingTypeName;
+    }
+
+    public void setEvent(int event) {
+        this.event = event;
+    }
 }

@@ -7,4 +7,9 @@ public class SummaryRow {
     public String caption, detail;
     public int span;
     public int sequence;
+
+    public int clientId;
+    public String parentName;
+    public String relation;
+    public int primaryContact;
 }

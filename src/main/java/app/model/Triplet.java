@@ -8,4 +8,8 @@ public class Triplet {
     public int x;
     public int y;
     public int z;
+
+    public int mappingId;
+    public int encounterId;
+    public int episodeId;
 }

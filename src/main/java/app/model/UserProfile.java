@@ -33,6 +33,9 @@ public class UserProfile implements Parcelable {
     public String defaultAuthType;
     public int pinLength;
     public int pendingReviewCheck;
+    public String userInfo;
+    public String employeeInfo;
+    public int telehealthEnabled;
 
     public UserProfile() {
 
@@ -86,4 +89,8 @@ public class UserProfile implements Parcelable {
         dest.writeString(this.firstName);
         dest.writeString(this.lastName);
     }
+
+    public String returnStatus;
+    public String recordId;
+    public String errorMessage;
 }

@@ -30,4 +30,7 @@ public class UserSession extends UserProfile {
         }
         return session;
     }
+
+    /** The employee's photo (base64), shown on the profile headers. */
+    public String photo;
 }

@@ -1,20 +1,23 @@
 package app.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /** Model filled from the web service response by the parser and read by the screens. */
-public class Visit2 {
+public class Visit2 implements Parcelable {
     public int clientId;
     public String monthlySummaryDate;
     public String monthlySummaryDate1;
-    public String monthlySummaryId;
+    public int monthlySummaryId;
     public String approvalDateTime;
     public String approvalUsername;
     public String signedDate;
     public String signedUsername;
-    public String instanceId;
-    public String documentNoteId;
-    public String noteTitleId;
-    public String queueStatus;
-    public String documentNoteIdQue;
+    public int instanceId;
+    public int documentNoteId;
+    public int noteTitleId;
+    public int queueStatus;
+    public int documentNoteIdQue;
     public String approvalDateTimeQue;
     public String approvalUsernameQue;
     public String signedDateQue;
@@ -31,7 +34,7 @@ public class Visit2 {
     public String altApprovedDate;
     public int summaryId;
     public String patientName;
-    public String id;
+    public int id;
     public String displayDate;
     public String signedByName;
     public String queueSignedBy;
@@ -47,7 +50,7 @@ public class Visit2 {
     public String approvedUserQue;
     public String approvedDateQue;
     public String monthFlag;
-    public String planCount;
+    public int planCount;
     public String planDate;
     public String startDate;
     public String endDate;
@@ -61,27 +64,27 @@ public class Visit2 {
     public Visit2() {
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 
-    public void setInstanceId(String instanceId) {
+    public void setInstanceId(int instanceId) {
         this.instanceId = instanceId;
     }
 
-    public void setMonthlySummaryId(String monthlySummaryId) {
+    public void setMonthlySummaryId(int monthlySummaryId) {
         this.monthlySummaryId = monthlySummaryId;
     }
 
-    public void setDocumentNoteId(String documentNoteId) {
+    public void setDocumentNoteId(int documentNoteId) {
         this.documentNoteId = documentNoteId;
     }
 
-    public void setNoteTitleId(String noteTitleId) {
+    public void setNoteTitleId(int noteTitleId) {
         this.noteTitleId = noteTitleId;
     }
 
-    public void setQueueStatus(String queueStatus) {
+    public void setQueueStatus(int queueStatus) {
         this.queueStatus = queueStatus;
     }
 
@@ -129,7 +132,7 @@ public class Visit2 {
         this.monthFlag = monthFlag;
     }
 
-    public void setPlanCount(String planCount) {
+    public void setPlanCount(int planCount) {
         this.planCount = planCount;
     }
 
@@ -177,7 +180,7 @@ public class Visit2 {
         return duration;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
@@ -191,5 +194,139 @@ public class Visit2 {
 
     public void setSignedBy(String signedBy) {
         this.signedBy = signedBy;
+    }
+
+    protected Visit2(Parcel in) {
+        clientId = in.readInt();
+        monthlySummaryDate = in.readString();
+        monthlySummaryDate1 = in.readString();
+        monthlySummaryId = in.readInt();
+        approvalDateTime = in.readString();
+        approvalUsername = in.readString();
+        signedDate = in.readString();
+        signedUsername = in.readString();
+        instanceId = in.readInt();
+        documentNoteId = in.readInt();
+        noteTitleId = in.readInt();
+        queueStatus = in.readInt();
+        documentNoteIdQue = in.readInt();
+        approvalDateTimeQue = in.readString();
+        approvalUsernameQue = in.readString();
+        signedDateQue = in.readString();
+        signedUsernameQue = in.readString();
+        flagA = in.readString();
+        serviceName = in.readString();
+        signedBy = in.readString();
+        altSignedBy = in.readString();
+        variant = in.readInt();
+        altSignedDate = in.readString();
+        approvedBy = in.readString();
+        noteText = in.readString();
+        altApprovedBy = in.readString();
+        altApprovedDate = in.readString();
+        summaryId = in.readInt();
+        patientName = in.readString();
+        id = in.readInt();
+        displayDate = in.readString();
+        signedByName = in.readString();
+        queueSignedBy = in.readString();
+        queueSignedDate = in.readString();
+        queueApprovedBy = in.readString();
+        queueApprovedDate = in.readString();
+        approvedDate = in.readString();
+        summaryDate = in.readString();
+        summaryDate1 = in.readString();
+        signedUser = in.readString();
+        dateSigned = in.readString();
+        signedUserQue = in.readString();
+        approvedUserQue = in.readString();
+        approvedDateQue = in.readString();
+        monthFlag = in.readString();
+        planCount = in.readInt();
+        planDate = in.readString();
+        startDate = in.readString();
+        endDate = in.readString();
+        planEffDate = in.readString();
+        priority = in.readString();
+        status = in.readString();
+        roomCode = in.readString();
+        title = in.readString();
+        duration = in.readString();
+    }
+
+    public static final Creator<Visit2> CREATOR = new Creator<Visit2>() {
+        @Override
+        public Visit2 createFromParcel(Parcel in) {
+            return new Visit2(in);
+        }
+
+        @Override
+        public Visit2[] newArray(int size) {
+            return new Visit2[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(clientId);
+        dest.writeString(monthlySummaryDate);
+        dest.writeString(monthlySummaryDate1);
+        dest.writeInt(monthlySummaryId);
+        dest.writeString(approvalDateTime);
+        dest.writeString(approvalUsername);
+        dest.writeString(signedDate);
+        dest.writeString(signedUsername);
+        dest.writeInt(instanceId);
+        dest.writeInt(documentNoteId);
+        dest.writeInt(noteTitleId);
+        dest.writeInt(queueStatus);
+        dest.writeInt(documentNoteIdQue);
+        dest.writeString(approvalDateTimeQue);
+        dest.writeString(approvalUsernameQue);
+        dest.writeString(signedDateQue);
+        dest.writeString(signedUsernameQue);
+        dest.writeString(flagA);
+        dest.writeString(serviceName);
+        dest.writeString(signedBy);
+        dest.writeString(altSignedBy);
+        dest.writeInt(variant);
+        dest.writeString(altSignedDate);
+        dest.writeString(approvedBy);
+        dest.writeString(noteText);
+        dest.writeString(altApprovedBy);
+        dest.writeString(altApprovedDate);
+        dest.writeInt(summaryId);
+        dest.writeString(patientName);
+        dest.writeInt(id);
+        dest.writeString(displayDate);
+        dest.writeString(signedByName);
+        dest.writeString(queueSignedBy);
+        dest.writeString(queueSignedDate);
+        dest.writeString(queueApprovedBy);
+        dest.writeString(queueApprovedDate);
+        dest.writeString(approvedDate);
+        dest.writeString(summaryDate);
+        dest.writeString(summaryDate1);
+        dest.writeString(signedUser);
+        dest.writeString(dateSigned);
+        dest.writeString(signedUserQue);
+        dest.writeString(approvedUserQue);
+        dest.writeString(approvedDateQue);
+        dest.writeString(monthFlag);
+        dest.writeInt(planCount);
+        dest.writeString(planDate);
+        dest.writeString(startDate);
+        dest.writeString(endDate);
+        dest.writeString(planEffDate);
+        dest.writeString(priority);
+        dest.writeString(status);
+        dest.writeString(roomCode);
+        dest.writeString(title);
+        dest.writeString(duration);
     }
 }

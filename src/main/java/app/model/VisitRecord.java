@@ -63,6 +63,7 @@ public class VisitRecord {
     public String jobTitle;
     public String fullName;
     public String photo;
+    public String groupName;
 
 
     /**

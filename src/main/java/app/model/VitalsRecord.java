@@ -39,8 +39,6 @@ public class VitalsRecord {
     public String visitDateTime;
     public String vitalsDate;
     public String vitalsDetails;
-    public String date;
-    public String details;
     public String summary;
     public String summaryText;
     public int saveStatus;
@@ -67,8 +65,7 @@ public class VitalsRecord {
         weight = clientWeight;
         respRate = respiration;
         visitDateTime = vitalsDate;
-        date = vitalsDate;
-        details = vitalsDetails;
+        summaryText = vitalsDetails;
         saveStatus = 1;
         syncStatus = 1;
     }

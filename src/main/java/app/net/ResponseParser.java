@@ -85,7 +85,6 @@ import app.model.IncidentMedicationRegimen;
 import app.model.Span;
 import app.model.BusClientItem;
 import app.model.ClientDetail;
-import app.model.ClientListItem;
 import app.model.Counters;
 import app.model.Group3;
 import app.model.Reminder;
@@ -110,7 +109,6 @@ import app.model.Bundle2;
 import app.model.DetailedReport;
 import app.model.Event3;
 import app.model.Result;
-import app.model.ServicePhoto;
 import com.talbeno.android.Model.IndividualDailyNoteType;
 import com.talbeno.android.Model.TORVANIXReferential;
 import com.talbeno.android.Model.TORVANIXSessionIndividual;
@@ -176,7 +174,6 @@ import app.model.Report2;
 import app.model.LinkRecord;
 import app.model.CaseManagerItem;
 import app.model.CaseManagerResponse;
-import app.model.AttachmentAdapter;
 import app.model.ScoredItem;
 import app.model.SummaryRecord;
 import app.model.PatientChart;
@@ -300,10 +297,9 @@ import app.model.ItemGroup;
 import com.talbeno.android.Model.DashboardStaffDocData;
 import com.talbeno.android.Model.EncounterEmployee;
 import app.model.MonthlySupport;
-import app.model.ReasonHost;
+import app.model.Score;
 import app.model.ReferentialData;
 import app.model.ReferentialService;
-import app.model.ReferentialSignApproval;
 import app.model.ReferentialSummary;
 import app.model.Appointment2;
 import app.model.TextBlock;
@@ -323,8 +319,8 @@ import app.model.Badge2;
 import app.model.PlaceOfCare;
 import app.model.Pair;
 import app.model.ContactInfo2;
-import app.model.TransportationItem;
-import app.model.TypeOfCareItem;
+import app.model.SimpleRecord;
+import app.model.Tally;
 import app.model.Triplet;
 import app.model.ReportBundle2;
 import app.model.NamedList;
@@ -927,7 +923,7 @@ public class ResponseParser extends WebServiceClient {
 			// Integer.parseInt fail here.
 			if(!xmlParser.getChildText(elmntReturnMessage, "ErrorNo").equals(""))
 			{
-				returnMsg.errorNumber = Integer.parseInt(xmlParser.getChildText(elmntReturnMessage, "ErrorNo"));
+				returnMsg.count = Integer.parseInt(xmlParser.getChildText(elmntReturnMessage, "ErrorNo"));
 			}
 			else
 			{
@@ -966,69 +962,69 @@ public class ResponseParser extends WebServiceClient {
                     Element elmntAssessment = (Element) ndAssessment.item(0);
                     // Every Integer.parseInt below needs a numeric child; one blank or non-numeric
                     // field aborts the whole evaluation, not just that field.
-                    evaluationDetail.evaluationId = Integer.parseInt(xmlParser.getChildText(elmntAssessment, "EvaluationID"));
-                    evaluationDetail.evaluationDate = (xmlParser.getChildText(elmntAssessment, "EvaluationDate"));
-                    evaluationDetail.appointedOnCurrentPosition = (xmlParser.getChildText(elmntAssessment, "AppointedOnCurrentPosition"));
-                    evaluationDetail.hireDate = (xmlParser.getChildText(elmntAssessment, "HireDate"));
-                    evaluationDetail.ratingStartDate = (xmlParser.getChildText(elmntAssessment, "RatingStartDate"));
-                    evaluationDetail.ratingEndDate = (xmlParser.getChildText(elmntAssessment, "RatingEndDate"));
-                    evaluationDetail.workType = (xmlParser.getChildText(elmntAssessment, "WorkType"));
-                    evaluationDetail.location = (xmlParser.getChildText(elmntAssessment, "Location"));
-                    evaluationDetail.strength = (xmlParser.getChildText(elmntAssessment, "Strength"));
-                    evaluationDetail.improvement = (xmlParser.getChildText(elmntAssessment, "Improvement"));
-                    evaluationDetail.notYetAddressed = (xmlParser.getChildText(elmntAssessment, "NotYetAddressed"));
-                    evaluationDetail.developmentPlan = (xmlParser.getChildText(elmntAssessment, "DevelopmentPlan"));
-                    evaluationDetail.employeeComments = (xmlParser.getChildText(elmntAssessment, "EmployeeComments"));
-                    evaluationDetail.noteTitleId = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "NoteTitleID")));
-                    evaluationDetail.documentNoteId = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "DocumentNoteID")));
-                    evaluationDetail.supervisorSignedUserName = (xmlParser.getChildText(elmntAssessment, "SupervisorSignedUserName"));
-                    evaluationDetail.employeeSignedUserName = (xmlParser.getChildText(elmntAssessment, "EmployeeSignedUserName"));
-                    evaluationDetail.reviewedUser = (xmlParser.getChildText(elmntAssessment, "ReviewedUser"));
-                    evaluationDetail.supervisorSignedDateTime = (xmlParser.getChildText(elmntAssessment, "SupervisorSignedDateTime"));
+                    evaluationDetail.clientId = Integer.parseInt(xmlParser.getChildText(elmntAssessment, "EvaluationID"));
+                    evaluationDetail.firstName = (xmlParser.getChildText(elmntAssessment, "EvaluationDate"));
+                    evaluationDetail.lastName = (xmlParser.getChildText(elmntAssessment, "AppointedOnCurrentPosition"));
+                    evaluationDetail.dateOfBirth = (xmlParser.getChildText(elmntAssessment, "HireDate"));
+                    evaluationDetail.street = (xmlParser.getChildText(elmntAssessment, "RatingStartDate"));
+                    evaluationDetail.city = (xmlParser.getChildText(elmntAssessment, "RatingEndDate"));
+                    evaluationDetail.state = (xmlParser.getChildText(elmntAssessment, "WorkType"));
+                    evaluationDetail.providerNumber = (xmlParser.getChildText(elmntAssessment, "Location"));
+                    evaluationDetail.phone = (xmlParser.getChildText(elmntAssessment, "Strength"));
+                    evaluationDetail.email = (xmlParser.getChildText(elmntAssessment, "Improvement"));
+                    evaluationDetail.emergencyContact = (xmlParser.getChildText(elmntAssessment, "NotYetAddressed"));
+                    evaluationDetail.insurer = (xmlParser.getChildText(elmntAssessment, "DevelopmentPlan"));
+                    evaluationDetail.policyNumber = (xmlParser.getChildText(elmntAssessment, "EmployeeComments"));
+                    evaluationDetail.visitCount = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "NoteTitleID")));
+                    evaluationDetail.activeDays = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "DocumentNoteID")));
+                    evaluationDetail.birthplace = (xmlParser.getChildText(elmntAssessment, "SupervisorSignedUserName"));
+                    evaluationDetail.ethnicity = (xmlParser.getChildText(elmntAssessment, "EmployeeSignedUserName"));
+                    evaluationDetail.occupation = (xmlParser.getChildText(elmntAssessment, "ReviewedUser"));
+                    evaluationDetail.maritalStatus = (xmlParser.getChildText(elmntAssessment, "SupervisorSignedDateTime"));
                     // The six "...Que" fields below are copied as raw text; only QueueStatus is
                     // parsed to an int, so a blank QueueStatus fails the whole call.
-                    evaluationDetail.employeeSignedDateTime = (xmlParser.getChildText(elmntAssessment, "EmployeeSignedDateTime"));
-                    evaluationDetail.reviewedDateTime = (xmlParser.getChildText(elmntAssessment, "ReviewedDateTime"));
+                    evaluationDetail.religion = (xmlParser.getChildText(elmntAssessment, "EmployeeSignedDateTime"));
+                    evaluationDetail.language = (xmlParser.getChildText(elmntAssessment, "ReviewedDateTime"));
                     evaluationDetail.setAcknowledgedBy(xmlParser.getChildText(elmntAssessment, "AcknowledgedBy"));
                     evaluationDetail.setAcknowledgedDatetime(xmlParser.getChildText(elmntAssessment, "AcknowledgedDatetime"));
-                    evaluationDetail.supervisorSignedUserQue = xmlParser.getChildText(elmntAssessment, "SupervisorSignedUserQue");
-                    evaluationDetail.employeeSignedUserQue = xmlParser.getChildText(elmntAssessment, "EmployeeSignedUserQue");
-                    evaluationDetail.reviewedUserQue = xmlParser.getChildText(elmntAssessment, "ReviewedUserQue");
-                    evaluationDetail.supervisorSignedDateQue = xmlParser.getChildText(elmntAssessment, "SupervisorSignedDateQue");
-                    evaluationDetail.employeeSignedDateQue = xmlParser.getChildText(elmntAssessment, "EmployeeSignedDateQue");
-                    evaluationDetail.reviewedDateQue = xmlParser.getChildText(elmntAssessment, "ReviewedDateQue");
-                    evaluationDetail.queueStatus = Integer.parseInt(xmlParser.getChildText(elmntAssessment, "QueueStatus"));
+                    evaluationDetail.diagnosisCode = xmlParser.getChildText(elmntAssessment, "SupervisorSignedUserQue");
+                    evaluationDetail.procedureCode = xmlParser.getChildText(elmntAssessment, "EmployeeSignedUserQue");
+                    evaluationDetail.insuranceGroup = xmlParser.getChildText(elmntAssessment, "ReviewedUserQue");
+                    evaluationDetail.allergy = xmlParser.getChildText(elmntAssessment, "SupervisorSignedDateQue");
+                    evaluationDetail.dosage = xmlParser.getChildText(elmntAssessment, "EmployeeSignedDateQue");
+                    evaluationDetail.frequency = xmlParser.getChildText(elmntAssessment, "ReviewedDateQue");
+                    evaluationDetail.durationDays = Integer.parseInt(xmlParser.getChildText(elmntAssessment, "QueueStatus"));
 
-                    evaluationDetail.relationId = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "RelationID")));
-                    evaluationDetail.relation = (xmlParser.getChildText(elmntAssessment, "Relation"));
-                    evaluationDetail.supComments = (xmlParser.getChildText(elmntAssessment, "Sup_Comments"));
-                    evaluationDetail.isSds = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "IsSDS")));
-                    evaluationDetail.evaluationStageId = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "EvaluationStageID")));
-                    evaluationDetail.evaluationTypeDueId = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "EvaluationTypeDueID")));
-                    evaluationDetail.validationDate = (xmlParser.getChildText(elmntAssessment, "ValidationDate"));
+                    evaluationDetail.score = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "RelationID")));
+                    evaluationDetail.startDate = (xmlParser.getChildText(elmntAssessment, "Relation"));
+                    evaluationDetail.endDate = (xmlParser.getChildText(elmntAssessment, "Sup_Comments"));
+                    evaluationDetail.status = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "IsSDS")));
+                    evaluationDetail.weight = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "EvaluationStageID")));
+                    evaluationDetail.maxRetries = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "EvaluationTypeDueID")));
+                    evaluationDetail.facility = (xmlParser.getChildText(elmntAssessment, "ValidationDate"));
 
-                    evaluationDetail.isEditable = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "IsEditable")));
-                    evaluationDetail.evaluationLinkId = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "EvaluationLinkID")));
-                    evaluationDetail.clientId = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "ClientID")));
-                    evaluationDetail.clientName = (xmlParser.getChildText(elmntAssessment, "ClientName"));
-                    evaluationDetail.firstName = (xmlParser.getChildText(elmntAssessment, "FirstName"));
-                    evaluationDetail.lastName = (xmlParser.getChildText(elmntAssessment, "LastName"));
-                    evaluationDetail.emailAddress = (xmlParser.getChildText(elmntAssessment, "EmailAddress"));
-                    evaluationDetail.createdDate = (xmlParser.getChildText(elmntAssessment, "CreatedDate"));
-                    evaluationDetail.url = (xmlParser.getChildText(elmntAssessment, "URL"));
-                    evaluationDetail.evaluationStage = (xmlParser.getChildText(elmntAssessment, "EvaluationStage"));
-                    evaluationDetail.jobTitle = (xmlParser.getChildText(elmntAssessment, "JobTitle"));
-                    evaluationDetail.empCommentFlag = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "EmpCommentFlag")));
-                    evaluationDetail.writtenSubmittedDateTime = (xmlParser.getChildText(elmntAssessment, "WrittenSubmittedDateTime"));
-                    evaluationDetail.preparedBy = (xmlParser.getChildText(elmntAssessment, "PreparedBy"));
-                    evaluationDetail.setCompletedByUserName(xmlParser.getChildText(elmntAssessment, "CompletedByUserName"));
-                    evaluationDetail.setCompletedByDateTime(xmlParser.getChildText(elmntAssessment, "CompletedByDateTime"));
+                    evaluationDetail.episodeCount = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "IsEditable")));
+                    evaluationDetail.sortOrder = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "EvaluationLinkID")));
+                    evaluationDetail.length = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "ClientID")));
+                    evaluationDetail.remarks = (xmlParser.getChildText(elmntAssessment, "ClientName"));
+                    evaluationDetail.admitDate = (xmlParser.getChildText(elmntAssessment, "FirstName"));
+                    evaluationDetail.dischargeDate = (xmlParser.getChildText(elmntAssessment, "LastName"));
+                    evaluationDetail.referralSource = (xmlParser.getChildText(elmntAssessment, "EmailAddress"));
+                    evaluationDetail.referralName = (xmlParser.getChildText(elmntAssessment, "CreatedDate"));
+                    evaluationDetail.provider = (xmlParser.getChildText(elmntAssessment, "URL"));
+                    evaluationDetail.signatureUrl = (xmlParser.getChildText(elmntAssessment, "EvaluationStage"));
+                    evaluationDetail.gender = (xmlParser.getChildText(elmntAssessment, "JobTitle"));
+                    evaluationDetail.rating = (Integer.parseInt(xmlParser.getChildText(elmntAssessment, "EmpCommentFlag")));
+                    evaluationDetail.serviceType = (xmlParser.getChildText(elmntAssessment, "WrittenSubmittedDateTime"));
+                    evaluationDetail.statusNote = (xmlParser.getChildText(elmntAssessment, "PreparedBy"));
+                    evaluationDetail.setToken(xmlParser.getChildText(elmntAssessment, "CompletedByUserName"));
+                    evaluationDetail.setSessionId(xmlParser.getChildText(elmntAssessment, "CompletedByDateTime"));
                     // The tag is spelled "AcknowldgeVisibility" and must match the server's
                     // spelling exactly.
-                    evaluationDetail.setAcknowledgeVisibility(Integer.parseInt(xmlParser.getChildText(elmntAssessment, "AcknowldgeVisibility")));
+                    evaluationDetail.setExpiresIn(Integer.parseInt(xmlParser.getChildText(elmntAssessment, "AcknowldgeVisibility")));
 //Extract Goal information
                     NodeList ndAnnualGoal = elmntAssessment.getElementsByTagName("Goal");
-                    evaluationDetail.goals = new ArrayList<Schedule>();
+                    evaluationDetail.documents = new ArrayList<Schedule>();
                     int ndAnnualGoalCount = ndAnnualGoal.getLength();
                     if (ndAnnualGoalCount > 0)
                     {
@@ -1036,12 +1032,12 @@ public class ResponseParser extends WebServiceClient {
                         {
                             Schedule annualGoal = new Schedule();
                             Element elmntAnnualGoal = (Element) ndAnnualGoal.item(anAnnualGoalInt);
-                            annualGoal.goalId = (Integer.parseInt(xmlParser.getChildText(elmntAnnualGoal, "GoalID")));
-                            annualGoal.goalName = (xmlParser.getChildText(elmntAnnualGoal, "GoalName"));
-                            annualGoal.goalScore = (xmlParser.getChildText(elmntAnnualGoal, "GoalScore"));
-                            annualGoal.goalPercentage = (xmlParser.getChildText(elmntAnnualGoal, "GoalPercentage"));
-                            annualGoal.evaluationGoalId = (Integer.parseInt(xmlParser.getChildText(elmntAnnualGoal, "EvaluationGoalID")));
-                            annualGoal.goalComments = (xmlParser.getChildText(elmntAnnualGoal, "GoalComments"));
+                            annualGoal.sequence = (Integer.parseInt(xmlParser.getChildText(elmntAnnualGoal, "GoalID")));
+                            annualGoal.title = (xmlParser.getChildText(elmntAnnualGoal, "GoalName"));
+                            annualGoal.subtitle = (xmlParser.getChildText(elmntAnnualGoal, "GoalScore"));
+                            annualGoal.notes = (xmlParser.getChildText(elmntAnnualGoal, "GoalPercentage"));
+                            annualGoal.status = (Integer.parseInt(xmlParser.getChildText(elmntAnnualGoal, "EvaluationGoalID")));
+                            annualGoal.code = (xmlParser.getChildText(elmntAnnualGoal, "GoalComments"));
 
                             // Competency lists start empty per goal, so goals without competencies
                             // still carry a non-null list.
@@ -1098,7 +1094,7 @@ public class ResponseParser extends WebServiceClient {
                                     }
                                 }
                             }
-                            evaluationDetail.goals.add(annualGoal);
+                            evaluationDetail.documents.add(annualGoal);
                         }
                     }
 
@@ -1117,8 +1113,8 @@ public class ResponseParser extends WebServiceClient {
                         {
                             Element elmntShift = (Element) ndDSPRelation.item(aDSPRelationInt);
                             Option2 option = new Option2();
-                            option.id = (Integer.parseInt(xmlParser.getChildText(elmntShift, "RelationID")));
-                            option.name = (xmlParser.getChildText(elmntShift, "Relation"));
+                            option.order = (Integer.parseInt(xmlParser.getChildText(elmntShift, "RelationID")));
+                            option.description = (xmlParser.getChildText(elmntShift, "Relation"));
                             evaluationDetail.relations.add(option);
                         }
                     }
@@ -1133,14 +1129,14 @@ public class ResponseParser extends WebServiceClient {
                         {
                             Element elmntShift = (Element) ndDSPPersonSupported.item(aDSPPersonSupportedInt);
                             Option2 option = new Option2();
-                            option.id = (Integer.parseInt(xmlParser.getChildText(elmntShift, "ClientID")));
-                            option.name = (xmlParser.getChildText(elmntShift, "ClientName"));
+                            option.order = (Integer.parseInt(xmlParser.getChildText(elmntShift, "ClientID")));
+                            option.description = (xmlParser.getChildText(elmntShift, "ClientName"));
                             evaluationDetail.personsSupported.add(option);
                         }
                     }
 
                     int ndDSPAdditionalSkillCount = 0;
-                    evaluationDetail.additionalSkills = (new ArrayList<>());
+                    evaluationDetail.goals = (new ArrayList<>());
                     NodeList ndDSPAdditionalSkill = doc.getElementsByTagName("AdditionalSkill");
                     ndDSPAdditionalSkillCount = ndDSPAdditionalSkill.getLength();
                     if (ndDSPAdditionalSkillCount > 0)
@@ -1149,9 +1145,9 @@ public class ResponseParser extends WebServiceClient {
                         {
                             Element elmntShift = (Element) ndDSPAdditionalSkill.item(aDSPAdditionalSkillInt);
                             ItemParcel option = new ItemParcel();
-                            option.id = (Integer.parseInt(xmlParser.getChildText(elmntShift, "EvaluationAdditionalSkillID")));
-                            option.name = (xmlParser.getChildText(elmntShift, "EvaluationAdditionalSkill"));
-                            evaluationDetail.additionalSkills.add(option);
+                            option.itemId = (Integer.parseInt(xmlParser.getChildText(elmntShift, "EvaluationAdditionalSkillID")));
+                            option.itemName = (xmlParser.getChildText(elmntShift, "EvaluationAdditionalSkill"));
+                            evaluationDetail.goals.add(option);
                         }
                     }
 
@@ -1185,8 +1181,8 @@ public class ResponseParser extends WebServiceClient {
                         {
                             Element elmntDSPEvaluationStage = (Element) ndDSPEvaluationStage.item(aDSPEvaluationStageInt);
                             Option2 options = new Option2();
-                            options.id = (Integer.parseInt(xmlParser.getChildText(elmntDSPEvaluationStage, "EvaluationStageID")));
-                            options.name = (xmlParser.getChildText(elmntDSPEvaluationStage, "EvaluationStage"));
+                            options.order = (Integer.parseInt(xmlParser.getChildText(elmntDSPEvaluationStage, "EvaluationStageID")));
+                            options.description = (xmlParser.getChildText(elmntDSPEvaluationStage, "EvaluationStage"));
                             evaluationDetail.evaluationStages.add(options);
                         }
                     }
@@ -1223,8 +1219,8 @@ public class ResponseParser extends WebServiceClient {
                         {
                             Element elmntDSPDARecordType = (Element) ndDSPDARecordType.item(aDSPDARecordTypeInt);
                             PageInfo pageInfo = new PageInfo();
-                            pageInfo.noteTitleId = (Integer.parseInt(xmlParser.getChildText(elmntDSPDARecordType, "NoteTitleID")));
-                            pageInfo.noteTitle = (xmlParser.getChildText(elmntDSPDARecordType, "NoteTitle"));
+                            pageInfo.number = (Integer.parseInt(xmlParser.getChildText(elmntDSPDARecordType, "NoteTitleID")));
+                            pageInfo.title = (xmlParser.getChildText(elmntDSPDARecordType, "NoteTitle"));
                             evaluationDetail.recordTypes.add(pageInfo);
                         }
                     }
@@ -1240,17 +1236,17 @@ public class ResponseParser extends WebServiceClient {
                             Schedule4 schedule4 = new Schedule4();
                             // The tag is "documentNoteID" with a lowercase d; XML tag names are
                             // case-sensitive, so "DocumentNoteID" would not match.
-                            schedule4.documentNoteId = (Integer.parseInt(xmlParser.getChildText(elmntDSPDocumentNotesLinked, "documentNoteID")));
-                            schedule4.description = (xmlParser.getChildText(elmntDSPDocumentNotesLinked, "Description"));
-                            schedule4.documentDate = (xmlParser.getChildText(elmntDSPDocumentNotesLinked, "DocumentDate"));
-                            schedule4.documentNotesLinkedId = (Integer.parseInt(xmlParser.getChildText(elmntDSPDocumentNotesLinked, "DocumentNotesLinkedID")));
-                            schedule4.documentType = (xmlParser.getChildText(elmntDSPDocumentNotesLinked, "DocumentType"));
-                            schedule4.noteTitleId = (Integer.parseInt(xmlParser.getChildText(elmntDSPDocumentNotesLinked, "NoteTitleID")));
-                            schedule4.recordId = (Integer.parseInt(xmlParser.getChildText(elmntDSPDocumentNotesLinked, "RecordID")));
-                            schedule4.exceeds = (xmlParser.getChildText(elmntDSPDocumentNotesLinked, "Exceeds"));
-                            schedule4.meets = (xmlParser.getChildText(elmntDSPDocumentNotesLinked, "Meets"));
-                            schedule4.makingProgress = (xmlParser.getChildText(elmntDSPDocumentNotesLinked, "MakingProgress"));
-                            schedule4.doesNotMeets = (xmlParser.getChildText(elmntDSPDocumentNotesLinked, "DoesNotMeets"));
+                            schedule4.number = (Integer.parseInt(xmlParser.getChildText(elmntDSPDocumentNotesLinked, "documentNoteID")));
+                            schedule4.title = (xmlParser.getChildText(elmntDSPDocumentNotesLinked, "Description"));
+                            schedule4.code = (xmlParser.getChildText(elmntDSPDocumentNotesLinked, "DocumentDate"));
+                            schedule4.count = (Integer.parseInt(xmlParser.getChildText(elmntDSPDocumentNotesLinked, "DocumentNotesLinkedID")));
+                            schedule4.note = (xmlParser.getChildText(elmntDSPDocumentNotesLinked, "DocumentType"));
+                            schedule4.startHour = (Integer.parseInt(xmlParser.getChildText(elmntDSPDocumentNotesLinked, "NoteTitleID")));
+                            schedule4.endHour = (Integer.parseInt(xmlParser.getChildText(elmntDSPDocumentNotesLinked, "RecordID")));
+                            schedule4.location = (xmlParser.getChildText(elmntDSPDocumentNotesLinked, "Exceeds"));
+                            schedule4.owner = (xmlParser.getChildText(elmntDSPDocumentNotesLinked, "Meets"));
+                            schedule4.contact = (xmlParser.getChildText(elmntDSPDocumentNotesLinked, "MakingProgress"));
+                            schedule4.phone = (xmlParser.getChildText(elmntDSPDocumentNotesLinked, "DoesNotMeets"));
                             evaluationDetail.linkedDocumentNotes.add(schedule4);
                         }
                     }
@@ -1551,58 +1547,58 @@ public class ResponseParser extends WebServiceClient {
                     // Each numeric field goes through Integer.parseInt. One empty or missing
                     // numeric child, such as EvaluationID or QueueStatus, aborts the whole
                     // evaluation with an exception rather than defaulting to zero.
-                    objGender.evaluationId = Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "EvaluationID"));
-                    objGender.evaluationDate = xh.getChildText(rowDSPEvaluationDetails, "EvaluationDate");
-                    objGender.appointedOnCurrentPosition = xh.getChildText(rowDSPEvaluationDetails, "AppointedOnCurrentPosition");
-                    objGender.ratingStartDate = xh.getChildText(rowDSPEvaluationDetails, "RatingStartDate");
-                    objGender.ratingEndDate = xh.getChildText(rowDSPEvaluationDetails, "RatingEndDate");
-                    objGender.hireDate = xh.getChildText(rowDSPEvaluationDetails, "HireDate");
-                    objGender.workType = xh.getChildText(rowDSPEvaluationDetails, "WorkType");
-                    objGender.location = xh.getChildText(rowDSPEvaluationDetails, "Location");
-                    objGender.strength = xh.getChildText(rowDSPEvaluationDetails, "Strength");
-                    objGender.improvement = xh.getChildText(rowDSPEvaluationDetails, "Improvement");
-                    objGender.notYetAddressed = xh.getChildText(rowDSPEvaluationDetails, "NotYetAddressed");
-                    objGender.developmentPlan = xh.getChildText(rowDSPEvaluationDetails, "DevelopmentPlan");
-                    objGender.employeeComments = xh.getChildText(rowDSPEvaluationDetails, "EmployeeComments");
-                    objGender.noteTitleId=Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "NoteTitleID"));
-                    objGender.documentNoteId=Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "DocumentNoteID"));
-                    objGender.supervisorSignedUserName=xh.getChildText(rowDSPEvaluationDetails, "SupervisorSignedUserName");
-                    objGender.employeeSignedUserName=xh.getChildText(rowDSPEvaluationDetails, "EmployeeSignedUserName");
-                    objGender.reviewedUser=xh.getChildText(rowDSPEvaluationDetails, "ReviewedUser");
-                    objGender.supervisorSignedDateTime=xh.getChildText(rowDSPEvaluationDetails, "SupervisorSignedDateTime");
-                    objGender.employeeSignedDateTime=xh.getChildText(rowDSPEvaluationDetails, "EmployeeSignedDateTime");
-                    objGender.reviewedDateTime=xh.getChildText(rowDSPEvaluationDetails, "ReviewedDateTime");
-                    objGender.supervisorSignedUserQue = xh.getChildText(rowDSPEvaluationDetails, "SupervisorSignedUserQue");
-                    objGender.employeeSignedUserQue = xh.getChildText(rowDSPEvaluationDetails,      "EmployeeSignedUserQue");
-                    objGender.reviewedUserQue = xh.getChildText(rowDSPEvaluationDetails,     "ReviewedUserQue");
-                    objGender.supervisorSignedDateQue = xh.getChildText(rowDSPEvaluationDetails,     "SupervisorSignedDateQue");
-                    objGender.employeeSignedDateQue = xh.getChildText(rowDSPEvaluationDetails, "EmployeeSignedDateQue");
-                    objGender.reviewedDateQue = xh.getChildText(rowDSPEvaluationDetails,     "ReviewedDateQue");
-                    objGender.queueStatus = Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "QueueStatus"));
+                    objGender.clientId = Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "EvaluationID"));
+                    objGender.firstName = xh.getChildText(rowDSPEvaluationDetails, "EvaluationDate");
+                    objGender.lastName = xh.getChildText(rowDSPEvaluationDetails, "AppointedOnCurrentPosition");
+                    objGender.street = xh.getChildText(rowDSPEvaluationDetails, "RatingStartDate");
+                    objGender.city = xh.getChildText(rowDSPEvaluationDetails, "RatingEndDate");
+                    objGender.dateOfBirth = xh.getChildText(rowDSPEvaluationDetails, "HireDate");
+                    objGender.state = xh.getChildText(rowDSPEvaluationDetails, "WorkType");
+                    objGender.providerNumber = xh.getChildText(rowDSPEvaluationDetails, "Location");
+                    objGender.phone = xh.getChildText(rowDSPEvaluationDetails, "Strength");
+                    objGender.email = xh.getChildText(rowDSPEvaluationDetails, "Improvement");
+                    objGender.emergencyContact = xh.getChildText(rowDSPEvaluationDetails, "NotYetAddressed");
+                    objGender.insurer = xh.getChildText(rowDSPEvaluationDetails, "DevelopmentPlan");
+                    objGender.policyNumber = xh.getChildText(rowDSPEvaluationDetails, "EmployeeComments");
+                    objGender.visitCount=Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "NoteTitleID"));
+                    objGender.activeDays=Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "DocumentNoteID"));
+                    objGender.birthplace=xh.getChildText(rowDSPEvaluationDetails, "SupervisorSignedUserName");
+                    objGender.ethnicity=xh.getChildText(rowDSPEvaluationDetails, "EmployeeSignedUserName");
+                    objGender.occupation=xh.getChildText(rowDSPEvaluationDetails, "ReviewedUser");
+                    objGender.maritalStatus=xh.getChildText(rowDSPEvaluationDetails, "SupervisorSignedDateTime");
+                    objGender.religion=xh.getChildText(rowDSPEvaluationDetails, "EmployeeSignedDateTime");
+                    objGender.language=xh.getChildText(rowDSPEvaluationDetails, "ReviewedDateTime");
+                    objGender.diagnosisCode = xh.getChildText(rowDSPEvaluationDetails, "SupervisorSignedUserQue");
+                    objGender.procedureCode = xh.getChildText(rowDSPEvaluationDetails,      "EmployeeSignedUserQue");
+                    objGender.insuranceGroup = xh.getChildText(rowDSPEvaluationDetails,     "ReviewedUserQue");
+                    objGender.allergy = xh.getChildText(rowDSPEvaluationDetails,     "SupervisorSignedDateQue");
+                    objGender.dosage = xh.getChildText(rowDSPEvaluationDetails, "EmployeeSignedDateQue");
+                    objGender.frequency = xh.getChildText(rowDSPEvaluationDetails,     "ReviewedDateQue");
+                    objGender.durationDays = Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "QueueStatus"));
 
 
-                    objGender.relationId = Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "RelationID"));
-                    objGender.relation = xh.getChildText(rowDSPEvaluationDetails,"Relation");
-                    objGender.supComments = xh.getChildText(rowDSPEvaluationDetails,"Sup_Comments");
-                    objGender.isSds = Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "IsSDS"));
-                    objGender.evaluationStageId= Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "EvaluationStageID"));
-                    objGender.evaluationTypeDueId= Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "EvaluationTypeDueID"));
-                    objGender.validationDate= xh.getChildText(rowDSPEvaluationDetails,"ValidationDate");
-                    objGender.isEditable= Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "IsEditable"));
-                    objGender.evaluationLinkId= Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "EvaluationLinkID"));
+                    objGender.score = Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "RelationID"));
+                    objGender.startDate = xh.getChildText(rowDSPEvaluationDetails,"Relation");
+                    objGender.endDate = xh.getChildText(rowDSPEvaluationDetails,"Sup_Comments");
+                    objGender.status = Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "IsSDS"));
+                    objGender.weight= Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "EvaluationStageID"));
+                    objGender.maxRetries= Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "EvaluationTypeDueID"));
+                    objGender.facility= xh.getChildText(rowDSPEvaluationDetails,"ValidationDate");
+                    objGender.episodeCount= Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "IsEditable"));
+                    objGender.sortOrder= Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "EvaluationLinkID"));
 
-                    objGender.clientId= Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "ClientID"));
-                    objGender.firstName= xh.getChildText(rowDSPEvaluationDetails,"FirstName");
-                    objGender.lastName= xh.getChildText(rowDSPEvaluationDetails,"LastName");
-                    objGender.clientName= xh.getChildText(rowDSPEvaluationDetails,"ClientName");
-                    objGender.emailAddress= xh.getChildText(rowDSPEvaluationDetails,"EmailAddress");
-                    objGender.createdDate= xh.getChildText(rowDSPEvaluationDetails,"CreatedDate");
-                    objGender.url= xh.getChildText(rowDSPEvaluationDetails,"URL");
-                    objGender.evaluationStage= xh.getChildText(rowDSPEvaluationDetails,"EvaluationStage");
-                    objGender.jobTitle= xh.getChildText(rowDSPEvaluationDetails,"JobTitle");
-                    objGender.empCommentFlag = Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "EmpCommentFlag"));
-                    objGender.writtenSubmittedDateTime= xh.getChildText(rowDSPEvaluationDetails,"WrittenSubmittedDateTime");
-                    objGender.preparedBy = xh.getChildText(rowDSPEvaluationDetails,"PreparedBy");
+                    objGender.length= Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "ClientID"));
+                    objGender.admitDate= xh.getChildText(rowDSPEvaluationDetails,"FirstName");
+                    objGender.dischargeDate= xh.getChildText(rowDSPEvaluationDetails,"LastName");
+                    objGender.remarks= xh.getChildText(rowDSPEvaluationDetails,"ClientName");
+                    objGender.referralSource= xh.getChildText(rowDSPEvaluationDetails,"EmailAddress");
+                    objGender.referralName= xh.getChildText(rowDSPEvaluationDetails,"CreatedDate");
+                    objGender.provider= xh.getChildText(rowDSPEvaluationDetails,"URL");
+                    objGender.signatureUrl= xh.getChildText(rowDSPEvaluationDetails,"EvaluationStage");
+                    objGender.gender= xh.getChildText(rowDSPEvaluationDetails,"JobTitle");
+                    objGender.rating = Integer.parseInt(xh.getChildText(rowDSPEvaluationDetails, "EmpCommentFlag"));
+                    objGender.serviceType= xh.getChildText(rowDSPEvaluationDetails,"WrittenSubmittedDateTime");
+                    objGender.statusNote = xh.getChildText(rowDSPEvaluationDetails,"PreparedBy");
                     // These three values are read from CompletedByUserName, CompletedByDateTime
                     // and AcknowldgeVisibility but stored through setToken, setSessionId and
                     // setExpiresIn. Code reading them back must use these setter names, not the
@@ -1613,18 +1609,18 @@ public class ResponseParser extends WebServiceClient {
                     // getElementsByTagName searches all descendants of the evaluation row, not
                     // only its direct children. A Goal element nested at any depth is collected.
                     org.w3c.dom.NodeList nlGoal = rowDSPEvaluationDetails.getElementsByTagName("Goal");
-                    objGender.goals = new ArrayList<>();
+                    objGender.documents = new ArrayList<>();
                     int nCount_q = nlGoal.getLength();
                     if (nCount_q > 0) {
                         for (int i_q = 0; i_q < nCount_q; i_q++) {
                             Schedule objCountryGroup=    new Schedule();
                             org.w3c.dom.Element rowGender_Goal = (org.w3c.dom.Element) nlGoal.item(i_q);
-                            objCountryGroup.goalId = Integer.parseInt(xh.getChildText(rowGender_Goal, "GoalID"));
-                            objCountryGroup.goalName = xh.getChildText(rowGender_Goal, "GoalName");
-                            objCountryGroup.goalScore = xh.getChildText(rowGender_Goal, "GoalScore");
-                            objCountryGroup.goalPercentage = xh.getChildText(rowGender_Goal, "GoalPercentage");
-                            objCountryGroup.evaluationGoalId = Integer.parseInt(xh.getChildText(rowGender_Goal, "EvaluationGoalID"));
-                            objCountryGroup.goalComments = xh.getChildText(rowGender_Goal,"GoalComments");
+                            objCountryGroup.sequence = Integer.parseInt(xh.getChildText(rowGender_Goal, "GoalID"));
+                            objCountryGroup.title = xh.getChildText(rowGender_Goal, "GoalName");
+                            objCountryGroup.subtitle = xh.getChildText(rowGender_Goal, "GoalScore");
+                            objCountryGroup.notes = xh.getChildText(rowGender_Goal, "GoalPercentage");
+                            objCountryGroup.status = Integer.parseInt(xh.getChildText(rowGender_Goal, "EvaluationGoalID"));
+                            objCountryGroup.code = xh.getChildText(rowGender_Goal,"GoalComments");
 
 
 
@@ -1676,7 +1672,7 @@ public class ResponseParser extends WebServiceClient {
                                         objCountryGroup.competencies.add(objCalendarEventSchedule);
                                     }}
                             }
-                            objGender.goals.add(objCountryGroup);
+                            objGender.documents.add(objCountryGroup);
                         }
                     }
 
@@ -1694,8 +1690,8 @@ public class ResponseParser extends WebServiceClient {
                             // A relation's id comes from RelationID, the same tag name read for
                             // the evaluation's own relationId. The two reads are on different
                             // elements, so they do not clash.
-                            objGenderList.id = Integer.parseInt(xh.getChildText(rowRelationList, "RelationID"));
-                            objGenderList.name = xh.getChildText(rowRelationList,"Relation");
+                            objGenderList.order = Integer.parseInt(xh.getChildText(rowRelationList, "RelationID"));
+                            objGenderList.description = xh.getChildText(rowRelationList,"Relation");
                             objGender.relations.add(objGenderList);
                         }
                     }
@@ -1709,22 +1705,22 @@ public class ResponseParser extends WebServiceClient {
                             org.w3c.dom.Element rowPersonSupportedList = (org.w3c.dom.Element) nlPersonSupportedList.item(i);
                             // A supported person maps ClientID to id and ClientName to name,
                             // reusing the Option2 id/name pair.
-                            objGenderList.id = Integer.parseInt(xh.getChildText(rowPersonSupportedList, "ClientID"));
-                            objGenderList.name = xh.getChildText(rowPersonSupportedList,"ClientName");
+                            objGenderList.order = Integer.parseInt(xh.getChildText(rowPersonSupportedList, "ClientID"));
+                            objGenderList.description = xh.getChildText(rowPersonSupportedList,"ClientName");
                             objGender.personsSupported.add(objGenderList);
                         }
                     }
 
-                    objGender.additionalSkills = new ArrayList<>();
+                    objGender.goals = new ArrayList<>();
                     org.w3c.dom.NodeList nlAdditionalSkillsList = doc.getElementsByTagName("AdditionalSkill");
                     int nCountAdditionalSkillsList = nlAdditionalSkillsList.getLength();
                     if (nCountAdditionalSkillsList > 0) {
                         for (int i = 0; i < nCountAdditionalSkillsList; i++) {
                             ItemParcel objGenderList = new ItemParcel();
                             org.w3c.dom.Element rowAdditionalSkillsList = (org.w3c.dom.Element) nlAdditionalSkillsList.item(i);
-                            objGenderList.id = Integer.parseInt(xh.getChildText(rowAdditionalSkillsList, "EvaluationAdditionalSkillID"));
-                            objGenderList.name = xh.getChildText(rowAdditionalSkillsList,"EvaluationAdditionalSkill");
-                            objGender.additionalSkills.add(objGenderList);
+                            objGenderList.itemId = Integer.parseInt(xh.getChildText(rowAdditionalSkillsList, "EvaluationAdditionalSkillID"));
+                            objGenderList.itemName = xh.getChildText(rowAdditionalSkillsList,"EvaluationAdditionalSkill");
+                            objGender.goals.add(objGenderList);
                         }
                     }
 
@@ -1755,8 +1751,8 @@ public class ResponseParser extends WebServiceClient {
                         for (int i = 0; i < nCountEvaluationStageList; i++) {
                             Option2 objGenderList = new Option2();
                             org.w3c.dom.Element rowRelationList = (org.w3c.dom.Element) nlEvaluationStageList.item(i);
-                            objGenderList.id = Integer.parseInt(xh.getChildText(rowRelationList, "EvaluationStageID"));
-                            objGenderList.name = xh.getChildText(rowRelationList,"EvaluationStage");
+                            objGenderList.order = Integer.parseInt(xh.getChildText(rowRelationList, "EvaluationStageID"));
+                            objGenderList.description = xh.getChildText(rowRelationList,"EvaluationStage");
                             objGender.evaluationStages.add(objGenderList);
                         }
                     }
@@ -1793,8 +1789,8 @@ public class ResponseParser extends WebServiceClient {
                         for (int i = 0; i < nCountNoteTitleList; i++) {
                            PageInfo objGenderList = new PageInfo();
                             org.w3c.dom.Element rowRelationList = (org.w3c.dom.Element) nlNoteTitleList.item(i);
-                            objGenderList.noteTitleId = Integer.parseInt(xh.getChildText(rowRelationList, "NoteTitleID"));
-                            objGenderList.noteTitle = xh.getChildText(rowRelationList,"NoteTitle");
+                            objGenderList.number = Integer.parseInt(xh.getChildText(rowRelationList, "NoteTitleID"));
+                            objGenderList.title = xh.getChildText(rowRelationList,"NoteTitle");
                             objGender.recordTypes.add(objGenderList);
                         }
                     }
@@ -1850,7 +1846,7 @@ public class ResponseParser extends WebServiceClient {
                     objGender = new ClientProfile();
                     // In this case the returned profile carries only errorMsg. Every other field
                     // keeps its default value and every list stays null.
-                    objGender.errorMsg=xh.getChildText(rowReturnType, "ErrorMsg");
+                    objGender.nickname=xh.getChildText(rowReturnType, "ErrorMsg");
                 }
             }
         } catch (Exception e) {
@@ -2160,7 +2156,7 @@ public class ResponseParser extends WebServiceClient {
                     int childCount = childNodeList.getLength();
                     if (childCount > 0)
                     {
-                        record.members = new ArrayList<Visit3>();
+                        record.members = new ArrayList<>();
                         for (int j=0; j<childCount; j++)
                         {
                             Element grandElement = (Element) childNodeList.item(j);
@@ -3563,7 +3559,7 @@ public class ResponseParser extends WebServiceClient {
 	    	xmlParser = new XmlParser();
 	    	doc= xmlParser.parseDocument(xmlString);
 	    	
-	    	info.children=new ArrayList<ClientListItem>();
+	    	info.children=new ArrayList<Profile3>();
 	    	
 	    	NodeList nodeList = doc.getElementsByTagName("Client");
 	    	
@@ -3571,9 +3567,9 @@ public class ResponseParser extends WebServiceClient {
 	    	if(length>0)
 	    	{
 		    	int l=length;
-		    	ClientListItem item=null;
+		    	Profile3 item=null;
 		    	for(int i=0;i<l;i++){
-		    		item=new ClientListItem();
+		    		item=new Profile3();
 		    		Element ele= (Element)nodeList.item(i);
 		    		item.karma=Integer.parseInt(xmlParser.getChildText(ele, "ClientID"));
 		    		item.following=Integer.parseInt(xmlParser.getChildText(ele, "PickupDropOffID"));
@@ -3914,12 +3910,12 @@ public class ResponseParser extends WebServiceClient {
 						}
 					}
 
-					list.milestones = new ArrayList<ServicePhoto>();
+					list.milestones = new ArrayList<ServiceImage>();
 					int count3 = nl3.getLength();
-					ServicePhoto servicePhoto;
+					ServiceImage servicePhoto;
 					for (int n = 0; n < count3; n++) {
 						e1 = (Element) nl3.item(n);
-						servicePhoto = new ServicePhoto();
+						servicePhoto = new ServiceImage();
 						servicePhoto.serviceImageId = Integer.parseInt(xmlParser.getChildText(e1, "MSC_ServiceImageID"));
 						servicePhoto.description = (xmlParser.getChildText(e1, "ImageDescription"));
 						// Flag 0 is Base64.DEFAULT. The thumbnail text is decoded into raw bytes
@@ -4454,7 +4450,7 @@ public class ResponseParser extends WebServiceClient {
                     // Every integer field in this block is required. A missing or empty tag throws
                     // and aborts the whole reply, unlike the guarded eligibility flags below.
                     caseloadDetail.siteId = Integer.parseInt(parser.getChildText(element, "BusClientLogID"));
-                    caseloadDetail.billed = Integer.parseInt(parser.getChildText(element, "CaseloadID"));
+                    caseloadDetail.priority = Integer.parseInt(parser.getChildText(element, "CaseloadID"));
                     caseloadDetail.durationMinutes = Integer.parseInt(parser.getChildText(element, "ClientID"));
                     caseloadDetail.procedureCode = parser.getChildText(element, "ClientStatus");
                     caseloadDetail.statusCode = Integer.parseInt(parser.getChildText(element, "ClientServiceGroup_ClientSiteTherapyID"));
@@ -4836,7 +4832,7 @@ public class ResponseParser extends WebServiceClient {
 				scheduleItem.siteId = Integer.parseInt(xmlParser.getChildText(dataItem, "BusClientLogID"));
 				scheduleItem.durationMinutes = Integer.parseInt(xmlParser.getChildText(dataItem, "ClientID"));
 				scheduleItem.procedureCode = xmlParser.getChildText(dataItem, "ClientStatus");
-				scheduleItem.statusCode = Integer.parseInt(xmlParser.getChildText(dataItem, "ClientServiceGroup_ClientSiteTherapyID"));
+				((CaseloadDetail) scheduleItem).statusCode = Integer.parseInt(xmlParser.getChildText(dataItem, "ClientServiceGroup_ClientSiteTherapyID"));
 				scheduleItem.subject = xmlParser.getChildText(dataItem, "ClientName");
 				// The service sends times with a placeholder date in front, so the prefix is
 				// stripped to leave the time alone. For example, "1/1/1900 9:30 AM" becomes "9:30
@@ -4850,7 +4846,7 @@ public class ResponseParser extends WebServiceClient {
 				else
 					scheduleItem.retryCount = 0;
 				scheduleItem.sortOrder = Integer.parseInt(xmlParser.getChildText(dataItem, "ServiceClientLogID"));
-				scheduleItem.capacity = xmlParser.getChildText(dataItem,
+				scheduleItem.category = xmlParser.getChildText(dataItem,
 						"ServiceCompletedCount");
 				// The comment is cleared explicitly, so no caseload item carries one from this
 				// response.
@@ -4863,7 +4859,7 @@ public class ResponseParser extends WebServiceClient {
 				scheduleItem.reference = xmlParser.getChildText(dataItem,"BusReason");
 				scheduleItem.label = xmlParser.getChildText(dataItem,"BusSubReason");
 				scheduleItem.bclSiteId = Integer.parseInt(xmlParser.getChildText(dataItem,"BCLSiteID"));
-				scheduleItem.ordinal = Integer.parseInt(xmlParser.getChildText(dataItem,"Absent"));
+				scheduleItem.notPresentFlag = Integer.parseInt(xmlParser.getChildText(dataItem,"Absent"));
 				scheduleItem.memo = xmlParser.getChildText(dataItem,"SessionType");
 
 				// These flags are optional. When a tag is absent or empty, the field keeps
@@ -4878,7 +4874,7 @@ public class ResponseParser extends WebServiceClient {
 					scheduleItem.covidVaccinated = Integer.parseInt(xmlParser.getChildText(dataItem,"IsCovidVaccinated"));
 
 				if(xmlParser.getChildText(dataItem,"showTherapyBaseQuestion")!=null && !xmlParser.getChildText(dataItem,"showTherapyBaseQuestion").equalsIgnoreCase(""))
-					scheduleItem.span = Integer.parseInt(xmlParser.getChildText(dataItem,"showTherapyBaseQuestion"));
+					scheduleItem.showTherapyBase = Integer.parseInt(xmlParser.getChildText(dataItem,"showTherapyBaseQuestion"));
 
 				if(xmlParser.getChildText(dataItem,"DefaultServiceOnlyExists")!=null && !xmlParser.getChildText(dataItem,"DefaultServiceOnlyExists").equalsIgnoreCase(""))
 					scheduleItem.depth = Integer.parseInt(xmlParser.getChildText(dataItem,"DefaultServiceOnlyExists"));
@@ -5455,10 +5451,10 @@ public class ResponseParser extends WebServiceClient {
 			for (int j = 0; j < nodeCount; j++) {
 				tempElement = (Element) nodeList.item(j);
 				SummaryRow clientContact = new SummaryRow();
-				clientContact.clientId = Integer.parseInt(p.getChildText(tempElement,"ClientID"));
-				clientContact.parentName = p.getChildText(tempElement,"ParentName");
-				clientContact.relation = p.getChildText(tempElement,"Relation");
-				clientContact.primaryContact = Integer.parseInt(p.getChildText(tempElement,"PrimaryContact"));
+				clientContact.sequence = Integer.parseInt(p.getChildText(tempElement,"ClientID"));
+				clientContact.detail = p.getChildText(tempElement,"ParentName");
+				clientContact.caption = p.getChildText(tempElement,"Relation");
+				clientContact.span = Integer.parseInt(p.getChildText(tempElement,"PrimaryContact"));
 				contactList.add(clientContact);
 			}			
 		}
@@ -5491,37 +5487,37 @@ public class ResponseParser extends WebServiceClient {
 					Element elmnt = (Element) nodeList.item(j);
 					tempFile.busClientLogId = Integer.parseInt(p.getChildText(elmnt,"BusClientLogID"));
 					tempFile.clientId = Integer.parseInt(p.getChildText(elmnt,"ClientID"));
-					tempFile.clientStatus = p.getChildText(elmnt,"ClientStatus");
-					tempFile.clientSiteTherapyId = Integer.parseInt(p.getChildText(elmnt,"ClientServiceGroup_ClientSiteTherapyID"));
-					tempFile.clientName = p.getChildText(elmnt,"ClientName");
+					tempFile.procedureCode = p.getChildText(elmnt,"ClientStatus");
+					tempFile.statusCode = Integer.parseInt(p.getChildText(elmnt,"ClientServiceGroup_ClientSiteTherapyID"));
+					tempFile.subject = p.getChildText(elmnt,"ClientName");
 					
 					// Strips the placeholder date the service puts in front of time-only values,
 					// e.g. "1/1/1900 9:30 AM" becomes "9:30 AM". A missing StartTime or EndTime
 					// element throws here, because replace is called on the result directly.
-					tempFile.startTime = p.getChildText(elmnt,"StartTime").replace("1/1/1900 ","");	
-					tempFile.endTime = p.getChildText(elmnt,"EndTime").replace("1/1/1900 ","");
+					tempFile.location = p.getChildText(elmnt,"StartTime").replace("1/1/1900 ","");	
+					tempFile.room = p.getChildText(elmnt,"EndTime").replace("1/1/1900 ","");
 					// Started but not yet ended
 					tempFile.inProgress = tempFile.endTime.equals("") && !tempFile.startTime.equals("") ? 1 : 0;
-					tempFile.serviceCompletedCount = p.getChildText(elmnt,"ServiceCompletedCount");
+					tempFile.category = p.getChildText(elmnt,"ServiceCompletedCount");
 					// Extra data is never filled from this response.
 					tempFile.extraData = null;
 					tempFile.therapyId = Integer.parseInt(p.getChildText(elmnt,"TherapyID"));
 					tempFile.siteId = Integer.parseInt(p.getChildText(elmnt, "SiteID"));
-					tempFile.busReason = p.getChildText(elmnt,"BusReason");
-					tempFile.sessionType = p.getChildText(elmnt,"SessionType");
-					tempFile.busSubReason = p.getChildText(elmnt,"BusSubReason");
-					tempFile.bclSiteId = Integer.parseInt(p.getChildText(elmnt,"BCLSiteID"));
-					tempFile.serviceClientLogId = Integer.parseInt(p.getChildText(elmnt,"ServiceClientLogID"));
-					tempFile.absent = Integer.parseInt(p.getChildText(elmnt,"Absent"));
+					tempFile.reference = p.getChildText(elmnt,"BusReason");
+					tempFile.memo = p.getChildText(elmnt,"SessionType");
+					tempFile.label = p.getChildText(elmnt,"BusSubReason");
+					tempFile.retryCount = Integer.parseInt(p.getChildText(elmnt,"BCLSiteID"));
+					tempFile.sortOrder = Integer.parseInt(p.getChildText(elmnt,"ServiceClientLogID"));
+					tempFile.ordinal = Integer.parseInt(p.getChildText(elmnt,"Absent"));
 
 					// Each optional flag is left at its default when absent or empty, so older
 					// responses without these tags still parse.
 					if(p.getChildText(elmnt,"TelehealthEligible") != null && !p.getChildText(elmnt,"TelehealthEligible").equalsIgnoreCase("")) {
-						tempFile.telehealthEligible = Integer.parseInt(p.getChildText(elmnt,"TelehealthEligible"));
+						tempFile.pageNumber = Integer.parseInt(p.getChildText(elmnt,"TelehealthEligible"));
 					}
 
 					if(p.getChildText(elmnt, "FacetoFaceEligible") != null && !p.getChildText(elmnt, "FacetoFaceEligible").equalsIgnoreCase("")) {
-						tempFile.faceToFaceEligible = Integer.parseInt(p.getChildText(elmnt, "FacetoFaceEligible"));
+						tempFile.slot = Integer.parseInt(p.getChildText(elmnt, "FacetoFaceEligible"));
 					}
 
 					if(p.getChildText(elmnt, "IsCovidVaccinated") != null && !p.getChildText(elmnt, "IsCovidVaccinated").equalsIgnoreCase("")) {
@@ -5529,16 +5525,16 @@ public class ResponseParser extends WebServiceClient {
 					}
 
                     if(p.getChildText(elmnt, "showTherapyBaseQuestion") != null && !p.getChildText(elmnt, "showTherapyBaseQuestion").equalsIgnoreCase("")) {
-                        tempFile.showTherapyBaseQuestion = Integer.parseInt(p.getChildText(elmnt, "showTherapyBaseQuestion"));
+                        tempFile.span = Integer.parseInt(p.getChildText(elmnt, "showTherapyBaseQuestion"));
                     }
 					if(p.getChildText(elmnt, "DefaultServiceOnlyExists") != null && !p.getChildText(elmnt, "DefaultServiceOnlyExists").equalsIgnoreCase("")) {
-						tempFile.defaultServiceOnlyExists = Integer.parseInt(p.getChildText(elmnt, "DefaultServiceOnlyExists"));
+						tempFile.depth = Integer.parseInt(p.getChildText(elmnt, "DefaultServiceOnlyExists"));
 					}
 					if(p.getChildText(elmnt, "ServiceActivityExists") != null && !p.getChildText(elmnt, "ServiceActivityExists").equalsIgnoreCase("")) {
-						tempFile.serviceActivityExists = Integer.parseInt(p.getChildText(elmnt, "ServiceActivityExists"));
+						tempFile.level = Integer.parseInt(p.getChildText(elmnt, "ServiceActivityExists"));
 					}
 					if(p.getChildText(elmnt, "IsDefaultServiceGiven") != null && !p.getChildText(elmnt, "IsDefaultServiceGiven").equalsIgnoreCase("")) {
-						tempFile.isDefaultServiceGiven = Integer.parseInt(p.getChildText(elmnt, "IsDefaultServiceGiven"));
+						tempFile.index = Integer.parseInt(p.getChildText(elmnt, "IsDefaultServiceGiven"));
 					}
 					visits.add(tempFile);
 				}				
@@ -5611,7 +5607,7 @@ public class ResponseParser extends WebServiceClient {
     /**
      * Makes the login call and maps the reply. If a User element exists, the first one fills
      * patient2.location and the optional sections below. Otherwise the first ReturnMessage, if
-     * any, fills patient2.result. Any failure in the call's parsing is rethrown as an Exception
+     * any, fills patient2.header. Any failure in the call's parsing is rethrown as an Exception
      * built by buildErrorMessage.
      */
     public Patient parseLogin(String tag, LinkedHashMap<String, String> linkedHashMap, Context context) throws Exception {
@@ -5633,7 +5629,7 @@ public class ResponseParser extends WebServiceClient {
             if (elementsByTagName.getLength() > 0) {
                 Element element = (Element) elementsByTagName.item(0);
                 
-                BillingInfo BI = new BillingInfo();
+                VisitRecord BI = new VisitRecord();
                 patient2.location = BI;
                 BI.patientName = xmlParser.getChildText(element, "UserName");
                 BI.patientId = xmlParser.getChildText(element, "FullName");
@@ -5825,7 +5821,7 @@ public class ResponseParser extends WebServiceClient {
             NodeList elementsByTagName7 = parseDocument.getElementsByTagName("ReturnMessage");
             if (elementsByTagName7.getLength() > 0) {
                 ServiceResult result = new ServiceResult();
-                patient2.result = result;
+                patient2.header = result;
                 Element element9 = (Element) elementsByTagName7.item(0);
                 result.name = xmlParser.getChildText(element9, "ReturnStatus");
                 result.category = xmlParser.getChildText(element9, "ErrorMsg");
@@ -7602,15 +7598,15 @@ public class ResponseParser extends WebServiceClient {
 				// none, only the client-level fields are set.
 				if (countTherapy > 1) {
 					//allocate room for the object
-					item.lines = new ArrayList<AttachmentAdapter>();
+					item.lines = new ArrayList<ServiceRecord>();
 					//set up reusable objects for model
 					Element et;
-					AttachmentAdapter row;
+					ServiceRecord row;
 					String departProgram;
 					//grab all attachments
 					for (int j = 0; j < countTherapy; j++) {
 						et = (Element) ntherapy.item(j);
-						row = new AttachmentAdapter();
+						row = new ServiceRecord();
 						//Common Fields to Both / All call types
 						row.code			= Integer.parseInt(parser.getChildText(et, "TherapyID")); 
 						row.title 			= parser.getChildText(et, "TherapyType");
@@ -10757,100 +10753,100 @@ public class ResponseParser extends WebServiceClient {
             loginSessionInfo.header = new CallSession();
             if (sessionNodes.getLength() > 0) {
                 Element element = (Element) sessionNodes.item(0);
-                loginSessionInfo.header.clientServiceGroupId = Integer.parseInt(xml.getChildText(element, "ClientServiceGroupID"));
-                loginSessionInfo.header.employeeId = Integer.parseInt(xml.getChildText(element, "EmployeeID"));
-                loginSessionInfo.header.siteId = Integer.parseInt(xml.getChildText(element, "SiteID"));
-                loginSessionInfo.header.therapyId = Integer.parseInt(xml.getChildText(element, "TherapyID"));
-                loginSessionInfo.header.startTime = xml.getChildText(element, "StartTime");
-                loginSessionInfo.header.endTime = xml.getChildText(element, "EndTime");
-                loginSessionInfo.header.siteName = xml.getChildText(element, "SiteName");
-                loginSessionInfo.header.therapyType = xml.getChildText(element, "TherapyType");
-                loginSessionInfo.header.daTherapyMobile = xml.getChildText(element, "DATherapyMobile");
-                loginSessionInfo.header.daTherapyName = xml.getChildText(element, "DATherapyName");
-                loginSessionInfo.header.daTherapyGroupName = xml.getChildText(element, "DATherapyGroupName");
-                loginSessionInfo.header.daTherapyBillingGroup = xml.getChildText(element, "DATherapyBillingGroup");
+                loginSessionInfo.header.sessionId = Integer.parseInt(xml.getChildText(element, "ClientServiceGroupID"));
+                loginSessionInfo.header.providerId = Integer.parseInt(xml.getChildText(element, "EmployeeID"));
+                loginSessionInfo.header.patientId = Integer.parseInt(xml.getChildText(element, "SiteID"));
+                loginSessionInfo.header.clinicId = Integer.parseInt(xml.getChildText(element, "TherapyID"));
+                loginSessionInfo.header.serverUrl = xml.getChildText(element, "StartTime");
+                loginSessionInfo.header.joinUrl = xml.getChildText(element, "EndTime");
+                loginSessionInfo.header.hostName = xml.getChildText(element, "SiteName");
+                loginSessionInfo.header.roomName = xml.getChildText(element, "TherapyType");
+                loginSessionInfo.header.patientName = xml.getChildText(element, "DATherapyMobile");
+                loginSessionInfo.header.patientPhone = xml.getChildText(element, "DATherapyName");
+                loginSessionInfo.header.providerName = xml.getChildText(element, "DATherapyGroupName");
+                loginSessionInfo.header.providerPhone = xml.getChildText(element, "DATherapyBillingGroup");
                 // The unguarded fields (the IDs, GPSRequired and BillingUnit) must be present and
                 // numeric. The guarded fields below are optional and keep their defaults when
                 // missing or blank.
-                loginSessionInfo.header.gpsRequired = Integer.parseInt(xml.getChildText(element, "GPSRequired"));
+                loginSessionInfo.header.retryCount = Integer.parseInt(xml.getChildText(element, "GPSRequired"));
 
                 // sempFlag is set to 1 only for employer logins. Other logins leave it at its
                 // default.
                 if (isEmployer) {
-                    loginSessionInfo.header.sempFlag = 1;
-                    loginSessionInfo.header.modeOfSupport = xml.getChildText(element, "ModeOfSupport");
-                    loginSessionInfo.header.sessionType = xml.getChildText(element, "SessionType");
+                    loginSessionInfo.header.flags = 1;
+                    loginSessionInfo.header.callToken = xml.getChildText(element, "ModeOfSupport");
+                    loginSessionInfo.header.note = xml.getChildText(element, "SessionType");
                     // Each guard calls getChildText up to three times for the same child, reading
                     // the element again every time.
                     if (xml.getChildText(element, "SempCategoryOfServiceID") != null && !xml.getChildText(element, "SempCategoryOfServiceID").isEmpty()) {
-                        loginSessionInfo.header.sempCategoryOfServiceId = Integer.parseInt(xml.getChildText(element, "SempCategoryOfServiceID"));
+                        loginSessionInfo.header.retries = Integer.parseInt(xml.getChildText(element, "SempCategoryOfServiceID"));
                     }
                     if (xml.getChildText(element, "SessionTypeID") != null && !xml.getChildText(element, "SessionTypeID").isEmpty()) {
-                        loginSessionInfo.header.sessionTypeId = Integer.parseInt(xml.getChildText(element, "SessionTypeID"));
+                        loginSessionInfo.header.timeout = Integer.parseInt(xml.getChildText(element, "SessionTypeID"));
                     }
                     if (xml.getChildText(element, "ClientServiceGroupReasonTypeID") != null && !xml.getChildText(element, "ClientServiceGroupReasonTypeID").isEmpty()) {
-                        loginSessionInfo.header.clientServiceGroupReasonTypeId = Integer.parseInt(xml.getChildText(element, "ClientServiceGroupReasonTypeID"));
+                        loginSessionInfo.header.elapsedSeconds = Integer.parseInt(xml.getChildText(element, "ClientServiceGroupReasonTypeID"));
                     }
                     // CaseManagerID has no empty check, so every employer response must carry a
                     // numeric value for it.
-                    loginSessionInfo.header.caseManagerId = Integer.parseInt(xml.getChildText(element, "CaseManagerID"));
+                    loginSessionInfo.header.maxDuration = Integer.parseInt(xml.getChildText(element, "CaseManagerID"));
                 }
 
-                loginSessionInfo.header.billingUnit = Integer.parseInt(xml.getChildText(element, "BillingUnit"));
+                loginSessionInfo.header.userRole = Integer.parseInt(xml.getChildText(element, "BillingUnit"));
                 // equalsIgnoreCase("") behaves the same as isEmpty here.
                 if (xml.getChildText(element, "IsIndirectRequired") != null && !xml.getChildText(element, "IsIndirectRequired").equalsIgnoreCase("")) {
-                    loginSessionInfo.header.isIndirectRequired = Integer.parseInt(xml.getChildText(element, "IsIndirectRequired"));
+                    loginSessionInfo.header.errorCode = Integer.parseInt(xml.getChildText(element, "IsIndirectRequired"));
                 }
                 if (xml.getChildText(element, "FaceTOFaceQTSActive") != null && !xml.getChildText(element, "FaceTOFaceQTSActive").isEmpty()) {
-                    loginSessionInfo.header.faceToFaceQtsActive = Integer.parseInt(xml.getChildText(element, "FaceTOFaceQTSActive"));
+                    loginSessionInfo.header.attempts = Integer.parseInt(xml.getChildText(element, "FaceTOFaceQTSActive"));
                 }
 
                 if (xml.getChildText(element, "TeleHealthActive") != null && !xml.getChildText(element, "TeleHealthActive").isEmpty()) {
-                    loginSessionInfo.header.teleHealthActive = Integer.parseInt(xml.getChildText(element, "TeleHealthActive"));
+                    loginSessionInfo.header.priority = Integer.parseInt(xml.getChildText(element, "TeleHealthActive"));
                 }
                 // This reads the same child as the employer branch did, so for employers it writes
                 // the same text again.
-                loginSessionInfo.header.modeOfSupport = xml.getChildText(element, "ModeOfSupport");
+                loginSessionInfo.header.callToken = xml.getChildText(element, "ModeOfSupport");
                 if (xml.getChildText(element, "MobileServiceMandatory") != null && !xml.getChildText(element, "MobileServiceMandatory").isEmpty()) {
-                    loginSessionInfo.header.mobileServiceMandatory = Integer.parseInt(xml.getChildText(element, "MobileServiceMandatory"));
+                    loginSessionInfo.header.bitrate = Integer.parseInt(xml.getChildText(element, "MobileServiceMandatory"));
                 }
                 if (xml.getChildText(element, "AcceptServices") != null && !xml.getChildText(element, "AcceptServices").isEmpty()) {
-                    loginSessionInfo.header.acceptServices = Integer.parseInt(xml.getChildText(element, "AcceptServices"));
+                    loginSessionInfo.header.width = Integer.parseInt(xml.getChildText(element, "AcceptServices"));
                 }
                 if (xml.getChildText(element, "GeoFenceRequired") != null && !xml.getChildText(element, "GeoFenceRequired").equalsIgnoreCase("")) {
-                    loginSessionInfo.header.geoFenceRequired = Integer.parseInt(xml.getChildText(element, "GeoFenceRequired"));
+                    loginSessionInfo.header.height = Integer.parseInt(xml.getChildText(element, "GeoFenceRequired"));
                 }
                 if (xml.getChildText(element, "SessionOverlapAllowed") != null && !xml.getChildText(element, "SessionOverlapAllowed").isEmpty()) {
-                    loginSessionInfo.header.sessionOverlapAllowed = Integer.parseInt(xml.getChildText(element, "SessionOverlapAllowed"));
+                    loginSessionInfo.header.fps = Integer.parseInt(xml.getChildText(element, "SessionOverlapAllowed"));
                 }
                 if (xml.getChildText(element, "IsBudgetOverSpentRequired") != null && !xml.getChildText(element, "IsBudgetOverSpentRequired").isEmpty()) {
-                    loginSessionInfo.header.isBudgetOverSpentRequired = Integer.parseInt(xml.getChildText(element, "IsBudgetOverSpentRequired"));
+                    loginSessionInfo.header.audioLevel = Integer.parseInt(xml.getChildText(element, "IsBudgetOverSpentRequired"));
                 }
                 if (xml.getChildText(element, "AllowMultipleSessionForPunchIn") != null && !xml.getChildText(element, "AllowMultipleSessionForPunchIn").isEmpty()) {
                     // Boolean.parseBoolean gives true only for "true", ignoring case. A value such
                     // as "1" or "yes" gives false.
-                    loginSessionInfo.header.allowMultipleSessionForPunchIn = Boolean.parseBoolean(xml.getChildText(element, "AllowMultipleSessionForPunchIn"));
+                    loginSessionInfo.header.muted = Boolean.parseBoolean(xml.getChildText(element, "AllowMultipleSessionForPunchIn"));
                 }
                 if (xml.getChildText(element, "EVVRequired") != null && !xml.getChildText(element, "EVVRequired").isEmpty()) {
-                    loginSessionInfo.header.evvRequired = Integer.parseInt(xml.getChildText(element, "EVVRequired"));
+                    loginSessionInfo.header.sequence = Integer.parseInt(xml.getChildText(element, "EVVRequired"));
                 }
                 if (xml.getChildText(element, "GroupSessionAllowed") != null && !xml.getChildText(element, "GroupSessionAllowed").isEmpty()) {
-                    loginSessionInfo.header.groupSessionAllowed = Integer.parseInt(xml.getChildText(element, "GroupSessionAllowed"));
+                    loginSessionInfo.header.statusCode = Integer.parseInt(xml.getChildText(element, "GroupSessionAllowed"));
                 }
                 if (xml.getChildText(element, "LastSignInSignOutFlag") != null && !xml.getChildText(element, "LastSignInSignOutFlag").isEmpty()) {
-                    loginSessionInfo.header.lastSignInSignOutFlag = Integer.parseInt(xml.getChildText(element, "LastSignInSignOutFlag"));
+                    loginSessionInfo.header.signInSignOutFlag = Integer.parseInt(xml.getChildText(element, "LastSignInSignOutFlag"));
                 }
-                loginSessionInfo.header.serviceScreenRedirection = xml.getChildText(element, "ServiceScreenRedirection");
+                loginSessionInfo.header.remark = xml.getChildText(element, "ServiceScreenRedirection");
 
                 if (xml.getChildText(element, "MobileServiceMandatoryOnIndividualStop") != null && !xml.getChildText(element, "MobileServiceMandatoryOnIndividualStop").isEmpty()) {
-                    loginSessionInfo.header.mobileServiceMandatoryOnIndividualStop = Integer.parseInt(xml.getChildText(element, "MobileServiceMandatoryOnIndividualStop"));
+                    loginSessionInfo.header.region = Integer.parseInt(xml.getChildText(element, "MobileServiceMandatoryOnIndividualStop"));
                 }
                 // This is kept as the raw string and is not parsed into a number.
-                loginSessionInfo.header.gpsTrackingForEmployeePunchInEnable = xml.getChildText(element, "GPSTrackingForEmployeePunchInEnable");
+                loginSessionInfo.header.reason = xml.getChildText(element, "GPSTrackingForEmployeePunchInEnable");
 
                 if (xml.getChildText(element, "EnableServiceActivity") != null
                         && !xml.getChildText(element, "EnableServiceActivity").isEmpty()) {
-                    loginSessionInfo.header.enableServiceActivity = Integer.parseInt(xml.getChildText(element, "EnableServiceActivity"));
+                    loginSessionInfo.header.ordinal = Integer.parseInt(xml.getChildText(element, "EnableServiceActivity"));
                 }
                 // TeleHealthCall is searched from the document root, not inside the
                 // ClientServiceGroup element, and only the first match is used. If there is none,
@@ -10864,7 +10860,7 @@ public class ResponseParser extends WebServiceClient {
                     CallDetails.setCallMode(xml.getChildText(telehealthelement, "TypeofCall"));
                     CallDetails.setCallNote(xml.getChildText(telehealthelement, "Notes"));
                     CallDetails.setCallModeInternalName(xml.getChildText(telehealthelement, "InternalName"));
-                    loginSessionInfo.header.teleHealthCallDetails = CallDetails;
+                    loginSessionInfo.header.callDetails = CallDetails;
                 }
 
                 // In the session branch therapies is always null, which callers use to tell the
@@ -12920,11 +12916,11 @@ public class ResponseParser extends WebServiceClient {
                     CaseloadDetail caseloadDetail = new CaseloadDetail();
                     Element groupElmnt = (Element) taldaZaCaseLoadNodeList.item(iLocal);
                     caseloadDetail.busCaseLoadID = Integer.parseInt(parser.getChildText(groupElmnt, "BusClientLogID"));
-                    caseloadDetail.caseloadID = Integer.parseInt(parser.getChildText(groupElmnt, "CaseloadID"));
-                    caseloadDetail.clientID = Integer.parseInt(parser.getChildText(groupElmnt, "ClientID"));
-                    caseloadDetail.clientStatus = parser.getChildText(groupElmnt, "ClientStatus");
-                    caseloadDetail.clientSiteTherapyID = Integer.parseInt(parser.getChildText(groupElmnt, "ClientServiceGroup_ClientSiteTherapyID"));
-                    caseloadDetail.clientName = parser.getChildText(groupElmnt, "ClientName");
+                    caseloadDetail.priority = Integer.parseInt(parser.getChildText(groupElmnt, "CaseloadID"));
+                    caseloadDetail.clientId = Integer.parseInt(parser.getChildText(groupElmnt, "ClientID"));
+                    caseloadDetail.procedureCode = parser.getChildText(groupElmnt, "ClientStatus");
+                    caseloadDetail.statusCode = Integer.parseInt(parser.getChildText(groupElmnt, "ClientServiceGroup_ClientSiteTherapyID"));
+                    caseloadDetail.subject = parser.getChildText(groupElmnt, "ClientName");
                     String arrVal = parser.getChildText(groupElmnt, "StartTime");
                     // Strips the placeholder date so only the time remains, e.g. "1/1/1900 9:30AM"
                     // becomes "9:30AM". An empty value stays empty, which the in-progress check
@@ -12939,23 +12935,23 @@ public class ResponseParser extends WebServiceClient {
                         caseloadDetail.inProgress = 1;
                     else
                         caseloadDetail.inProgress = 0;
-                    caseloadDetail.serviceClientLogID = Integer.parseInt(parser.getChildText(groupElmnt, "ServiceClientLogID"));
-                    caseloadDetail.serviceCompletedCount = parser.getChildText(groupElmnt, "ServiceCompletedCount");
-                    caseloadDetail.therapyID = Integer.parseInt(parser.getChildText(groupElmnt, "TherapyID"));
-                    caseloadDetail.siteID = Integer.parseInt(parser.getChildText(groupElmnt, "SiteID"));
-                    caseloadDetail.caseLoadBusReason = parser.getChildText(groupElmnt, "BusReason");
-                    caseloadDetail.caseLoadBusSubReason = parser.getChildText(groupElmnt, "BusSubReason");
-                    caseloadDetail.bclSiteID = Integer.parseInt(parser.getChildText(groupElmnt, "BCLSiteID"));
-                    caseloadDetail.absent = Integer.parseInt(parser.getChildText(groupElmnt, "Absent"));
+                    caseloadDetail.sortOrder = Integer.parseInt(parser.getChildText(groupElmnt, "ServiceClientLogID"));
+                    caseloadDetail.category = parser.getChildText(groupElmnt, "ServiceCompletedCount");
+                    caseloadDetail.therapyId = Integer.parseInt(parser.getChildText(groupElmnt, "TherapyID"));
+                    caseloadDetail.siteId = Integer.parseInt(parser.getChildText(groupElmnt, "SiteID"));
+                    caseloadDetail.reference = parser.getChildText(groupElmnt, "BusReason");
+                    caseloadDetail.label = parser.getChildText(groupElmnt, "BusSubReason");
+                    caseloadDetail.retryCount = Integer.parseInt(parser.getChildText(groupElmnt, "BCLSiteID"));
+                    caseloadDetail.ordinal = Integer.parseInt(parser.getChildText(groupElmnt, "Absent"));
                     // Optional flag: an absent or empty value leaves the field at its default
                     // instead of failing parseInt.
                     if(parser.getChildText(groupElmnt, "TelehealthEligible")!=null && !parser.getChildText(groupElmnt, "TelehealthEligible").equalsIgnoreCase(""))
                     {
-                        caseloadDetail.telehealthEligible = Integer.parseInt(parser.getChildText(groupElmnt, "TelehealthEligible"));
+                        caseloadDetail.pageNumber = Integer.parseInt(parser.getChildText(groupElmnt, "TelehealthEligible"));
                     }
                     if(parser.getChildText(groupElmnt, "FacetoFaceEligible")!=null && !parser.getChildText(groupElmnt, "FacetoFaceEligible").equalsIgnoreCase(""))
                     {
-                        caseloadDetail.faceToFaceEligible = Integer.parseInt(parser.getChildText(groupElmnt, "FacetoFaceEligible"));
+                        caseloadDetail.slot = Integer.parseInt(parser.getChildText(groupElmnt, "FacetoFaceEligible"));
                     }
                     if(parser.getChildText(groupElmnt, "IsCovidVaccinated")!=null && !parser.getChildText(groupElmnt, "IsCovidVaccinated").equalsIgnoreCase(""))
                     {
@@ -12963,19 +12959,19 @@ public class ResponseParser extends WebServiceClient {
                     }
                     if(parser.getChildText(groupElmnt, "showTherapyBaseQuestion")!=null && !parser.getChildText(groupElmnt, "showTherapyBaseQuestion").equalsIgnoreCase(""))
                     {
-                        caseloadDetail.showTherapyBaseQuestion = Integer.parseInt(parser.getChildText(groupElmnt, "showTherapyBaseQuestion"));
+                        caseloadDetail.span = Integer.parseInt(parser.getChildText(groupElmnt, "showTherapyBaseQuestion"));
                     }
                     if(parser.getChildText(groupElmnt, "DefaultServiceOnlyExists")!=null && !parser.getChildText(groupElmnt, "DefaultServiceOnlyExists").equalsIgnoreCase(""))
                     {
-                        caseloadDetail.defaultServiceOnlyExists = Integer.parseInt(parser.getChildText(groupElmnt, "DefaultServiceOnlyExists"));
+                        caseloadDetail.depth = Integer.parseInt(parser.getChildText(groupElmnt, "DefaultServiceOnlyExists"));
                     }
                     if(parser.getChildText(groupElmnt, "ServiceActivityExists")!=null && !parser.getChildText(groupElmnt, "ServiceActivityExists").equalsIgnoreCase(""))
                     {
-                        caseloadDetail.serviceActivityExists = Integer.parseInt(parser.getChildText(groupElmnt, "ServiceActivityExists"));
+                        caseloadDetail.level = Integer.parseInt(parser.getChildText(groupElmnt, "ServiceActivityExists"));
                     }
                     if(parser.getChildText(groupElmnt, "IsDefaultServiceGiven")!=null && !parser.getChildText(groupElmnt, "IsDefaultServiceGiven").equalsIgnoreCase(""))
                     {
-                        caseloadDetail.isDefaultServiceGiven = Integer.parseInt(parser.getChildText(groupElmnt, "IsDefaultServiceGiven"));
+                        caseloadDetail.index = Integer.parseInt(parser.getChildText(groupElmnt, "IsDefaultServiceGiven"));
                     }
                     // Runs inside the per-client loop, so every SchoolOverLap element is added
                     // once per Client. The site and therapy are taken from the current client,
@@ -13018,10 +13014,10 @@ public class ResponseParser extends WebServiceClient {
                 for (iRec = 0; iRec < individualTotalDurationCount; iRec++) {
                     Element clientElme = (Element) individualTotalDurationNodeList.item(iRec);
                     Counter individualTotalDurationClass = new Counter();
-                    individualTotalDurationClass.clientId = Integer.parseInt(parser.getChildText(clientElme, "ClientID"));
-                    individualTotalDurationClass.sessionCount = Integer.parseInt(parser.getChildText(clientElme, "SessionCount"));
+                    individualTotalDurationClass.hits = Integer.parseInt(parser.getChildText(clientElme, "ClientID"));
+                    individualTotalDurationClass.misses = Integer.parseInt(parser.getChildText(clientElme, "SessionCount"));
                     // Parsed as long, so large second totals do not overflow an int.
-                    individualTotalDurationClass.totalSecondUsed = Long.parseLong(parser.getChildText(clientElme, "TotalSecondUsed"));
+                    individualTotalDurationClass.elapsed = Long.parseLong(parser.getChildText(clientElme, "TotalSecondUsed"));
                     individualTotalDurationList.add(individualTotalDurationClass);
                 }
             }
@@ -13178,22 +13174,22 @@ public class ResponseParser extends WebServiceClient {
             for (int i = 0; i < max; i++) {
                 Element clientElmnt = (Element) nodeClient.item(i);
                 Deal client = new Deal();
-                client.clientID = Integer.parseInt(parser.getChildText(clientElmnt, "ClientID"));
-                client.clientStatus = parser.getChildText(clientElmnt, "ClientStatus");
-                client.clientName = parser.getChildText(clientElmnt, "ClientName");
-                client.therapyID = Integer.parseInt(parser.getChildText(clientElmnt, "TherapyID"));
-                client.arriveBusID = Integer.parseInt(parser.getChildText(clientElmnt, "ArriveBusID"));
-                client.departBusID = Integer.parseInt(parser.getChildText(clientElmnt, "DepartBusID"));
-                client.timeArrive = parser.getChildText(clientElmnt, "TimeArrive");
-                client.timeDepart = parser.getChildText(clientElmnt, "TimeDepart");
-                client.bclSiteID = Integer.parseInt(parser.getChildText(clientElmnt, "BCLSiteID"));
+                client.status = Integer.parseInt(parser.getChildText(clientElmnt, "ClientID"));
+                client.memo = parser.getChildText(clientElmnt, "ClientStatus");
+                client.label = parser.getChildText(clientElmnt, "ClientName");
+                client.priority = Integer.parseInt(parser.getChildText(clientElmnt, "TherapyID"));
+                client.rank = Integer.parseInt(parser.getChildText(clientElmnt, "ArriveBusID"));
+                client.stage = Integer.parseInt(parser.getChildText(clientElmnt, "DepartBusID"));
+                client.currency = parser.getChildText(clientElmnt, "TimeArrive");
+                client.region = parser.getChildText(clientElmnt, "TimeDepart");
+                client.discount = Integer.parseInt(parser.getChildText(clientElmnt, "BCLSiteID"));
                 // Page 1 counts a client as checked once an arrival time exists; other pages count
                 // a client as checked once a departure time exists.
                 boolean pickupDeparture = iFromPage == 1 ? !client.timeArrive.equals("") : !client.timeDepart.equals("");
                 client.checkStatus = pickupDeparture ? 1 : 0;
-                client.isSessionStarted = Integer.parseInt(parser.getChildText(clientElmnt, "IsSessionStarted"));
+                client.tax = Integer.parseInt(parser.getChildText(clientElmnt, "IsSessionStarted"));
                 if (iFromPage == 1) {
-                    client.serviceFlag = Integer.parseInt(parser.getChildText(clientElmnt, "ServiceFlag"));
+                    client.discountRate = Integer.parseInt(parser.getChildText(clientElmnt, "ServiceFlag"));
                 }
                 if (iFromPage == 2) {
                     client.departed = !client.timeDepart.equals("");
@@ -13202,9 +13198,9 @@ public class ResponseParser extends WebServiceClient {
                 }
                 // Client-level ids. For clients with several therapies, the first Therapy element
                 // overwrites these below.
-                client.busClientLogID = Integer.parseInt(parser.getChildText(clientElmnt, "BusClientLogID"));
-                client.clientServiceGroupID = Integer.parseInt(parser.getChildText(clientElmnt, "ClientServiceGroupID"));
-                client.serviceClientLogID = Integer.parseInt(parser.getChildText(clientElmnt, "ServiceClientLogID"));
+                client.version = Integer.parseInt(parser.getChildText(clientElmnt, "BusClientLogID"));
+                client.attempts = Integer.parseInt(parser.getChildText(clientElmnt, "ClientServiceGroupID"));
+                client.retries = Integer.parseInt(parser.getChildText(clientElmnt, "ServiceClientLogID"));
                 // Searches only inside this Client element, so therapies from other clients are
                 // never mixed in.
                 NodeList nodeTherapy = clientElmnt.getElementsByTagName("Therapy");
@@ -13240,9 +13236,9 @@ public class ResponseParser extends WebServiceClient {
                             subClient.setShowTherapyBaseQuestion(Integer.parseInt(parser.getChildText(therapyElmnt, "showTherapyBaseQuestion")));
                         // The first therapy's ids replace the client-level ids read above.
                         if (c == 0) {
-                            client.busClientLogID = Integer.parseInt(parser.getChildText(therapyElmnt, "BusClientLogID"));
-                            client.clientServiceGroupID = Integer.parseInt(parser.getChildText(therapyElmnt, "ClientServiceGroupID"));
-                            client.serviceClientLogID = Integer.parseInt(parser.getChildText(therapyElmnt, "ServiceClientLogID"));
+                            client.version = Integer.parseInt(parser.getChildText(therapyElmnt, "BusClientLogID"));
+                            client.attempts = Integer.parseInt(parser.getChildText(therapyElmnt, "ClientServiceGroupID"));
+                            client.retries = Integer.parseInt(parser.getChildText(therapyElmnt, "ServiceClientLogID"));
                         }
                         // Program times are read only when the view is not 1; otherwise they keep
                         // their defaults.
@@ -13839,16 +13835,16 @@ public class ResponseParser extends WebServiceClient {
 
                 // Only the first DSPReferentialData element is read. Any later ones are ignored.
                 Element e = (Element) n.item(0);
-                profileObj.hireDate = xmlParser.getChildText(e, "HireDate");
-                profileObj.ratingStartDate = xmlParser.getChildText(e, "RatingStartDate");
-                profileObj.ratingEndDate = xmlParser.getChildText(e, "RatingEndDate");
-                profileObj.validationDate = xmlParser.getChildText(e, "ValidationDate");
-                profileObj.appointedOnCurrentPosition = xmlParser.getChildText(e, "AppointedOnCurrentPosition");
-                profileObj.location = xmlParser.getChildText(e, "Location");
+                profileObj.dateOfBirth = xmlParser.getChildText(e, "HireDate");
+                profileObj.street = xmlParser.getChildText(e, "RatingStartDate");
+                profileObj.city = xmlParser.getChildText(e, "RatingEndDate");
+                profileObj.facility = xmlParser.getChildText(e, "ValidationDate");
+                profileObj.lastName = xmlParser.getChildText(e, "AppointedOnCurrentPosition");
+                profileObj.providerNumber = xmlParser.getChildText(e, "Location");
                 // Integer.parseInt throws on an empty or missing value. Any numeric field absent
                 // from the response therefore aborts the whole parse with a wrapped error, not a
                 // default.
-                profileObj.empCommentFlag = Integer.parseInt(xmlParser.getChildText(e, "EmpCommentFlag"));
+                profileObj.rating = Integer.parseInt(xmlParser.getChildText(e, "EmpCommentFlag"));
 
                 // The goal, status, relation, stage, person and due-date tags are searched across
                 // the whole document, not only inside DSPReferentialData, so matching tags
@@ -13862,8 +13858,8 @@ public class ResponseParser extends WebServiceClient {
 
                         Schedule schedule = new Schedule();
                         Element EvalEle = (Element) evalGoalNodes.item(i);
-                        schedule.goalId = Integer.parseInt(xmlParser.getChildText(EvalEle, "GoalID"));
-                        schedule.goalName = xmlParser.getChildText(EvalEle, "GoalName");
+                        schedule.sequence = Integer.parseInt(xmlParser.getChildText(EvalEle, "GoalID"));
+                        schedule.title = xmlParser.getChildText(EvalEle, "GoalName");
 
                         // getElementsByTagName matches all descendants, not just direct children.
                         // ECompetency and ESkill elements nested deeper under this goal are still
@@ -13935,8 +13931,8 @@ public class ResponseParser extends WebServiceClient {
                     for (int i = 0; i < evalRelationSize; i++) {
                         Element e2 = (Element) n2.item(i);
                         Option2 evalR = new Option2();
-                        evalR.id = Integer.parseInt(xmlParser.getChildText(e2, "RelationID"));
-                        evalR.name = xmlParser.getChildText(e2, "Relation");
+                        evalR.order = Integer.parseInt(xmlParser.getChildText(e2, "RelationID"));
+                        evalR.description = xmlParser.getChildText(e2, "Relation");
                         profileObj.relations.add(evalR);
                     }
                 }
@@ -13947,8 +13943,8 @@ public class ResponseParser extends WebServiceClient {
                     for (int i = 0; i < evalStageSize; i++) {
                         Element e2 = (Element) n2.item(i);
                         Option2 evalS = new Option2();
-                        evalS.id = Integer.parseInt(xmlParser.getChildText(e2, "EvaluationStageID"));
-                        evalS.name = xmlParser.getChildText(e2, "EvaluationStage");
+                        evalS.order = Integer.parseInt(xmlParser.getChildText(e2, "EvaluationStageID"));
+                        evalS.description = xmlParser.getChildText(e2, "EvaluationStage");
                         profileObj.evaluationStages.add(evalS);
                     }
 
@@ -13960,8 +13956,8 @@ public class ResponseParser extends WebServiceClient {
                     for (int i = 0; i < personCount; i++) {
                         Element e2 = (Element) n2.item(i);
                         Option2 person = new Option2();
-                        person.id = Integer.parseInt(xmlParser.getChildText(e2, "ClientID"));
-                        person.name = xmlParser.getChildText(e2, "ClientName");
+                        person.order = Integer.parseInt(xmlParser.getChildText(e2, "ClientID"));
+                        person.description = xmlParser.getChildText(e2, "ClientName");
                         profileObj.personsSupported.add(person);
                     }
 
@@ -14229,11 +14225,11 @@ public class ResponseParser extends WebServiceClient {
             // caught and reported as the generic message, so a response without this element can
             // never yield a result.
             Element e = (Element) n.item(0);
-            result2.errorMsg = xmlParser.getChildText(e, "ErrorMsg");
-            result2.returnStatus = xmlParser.getChildText(e, "ReturnStatus");
+            result2.description = xmlParser.getChildText(e, "ErrorMsg");
+            result2.name = xmlParser.getChildText(e, "ReturnStatus");
             // An empty ErrorNo becomes 0. Anything else must be an integer. For example "12" gives
             // 12, while "abc" turns into the generic retrieve error.
-            result2.errorNo = (!xmlParser.getChildText(e, "ErrorNo").equals("")) ? Integer.parseInt(xmlParser.getChildText(e, "ErrorNo")) : 0;
+            result2.count = (!xmlParser.getChildText(e, "ErrorNo").equals("")) ? Integer.parseInt(xmlParser.getChildText(e, "ErrorNo")) : 0;
         } catch (Exception e) {
             throw new Exception ("Unable to retrieve data. Please try again");
         }
@@ -14324,7 +14320,7 @@ public class ResponseParser extends WebServiceClient {
                 clientVisit.priority = Integer.parseInt(parser.getChildText(dataNode, "CaseloadID"));
                 clientVisit.durationMinutes = Integer.parseInt(parser.getChildText(dataNode, "ClientID"));
                 clientVisit.procedureCode = parser.getChildText(dataNode, "ClientStatus");
-                clientVisit.statusCode = Integer.parseInt(parser.getChildText(dataNode, "ClientServiceGroup_ClientSiteTherapyID"));
+                ((CaseloadDetail) clientVisit).statusCode = Integer.parseInt(parser.getChildText(dataNode, "ClientServiceGroup_ClientSiteTherapyID"));
                 clientVisit.subject = parser.getChildText(dataNode, "ClientName");
                 // The 1/1/1900 date prefix is stripped, leaving only the time part. For example,
                 // "1/1/1900 9:00AM" becomes "9:00AM".
@@ -14345,8 +14341,8 @@ public class ResponseParser extends WebServiceClient {
                 clientVisit.endHour = Integer.parseInt(parser.getChildText(dataNode, "SiteID"));
                 clientVisit.reference = parser.getChildText(dataNode, "BusReason");
                 clientVisit.label = parser.getChildText(dataNode, "BusSubReason");
-                clientVisit.retryCount = Integer.parseInt(parser.getChildText(dataNode, "BCLSiteID"));
-                clientVisit.ordinal = Integer.parseInt(parser.getChildText(dataNode, "Absent"));
+                clientVisit.bclSiteId = Integer.parseInt(parser.getChildText(dataNode, "BCLSiteID"));
+                clientVisit.notPresentFlag = Integer.parseInt(parser.getChildText(dataNode, "Absent"));
                 // These optional flags are parsed only when present and non-empty. Otherwise the
                 // field keeps whatever default Visit3 gives it.
                 if (parser.getChildText(dataNode, "TelehealthEligible") != null &&
@@ -15122,18 +15118,18 @@ public class ResponseParser extends WebServiceClient {
                     Element room = (Element) rooms.item(i);
                     // The tag is matched case-sensitively with a lowercase leading "d", so it must
                     // match the server's casing exactly.
-                    details.documentNoteId = Integer.parseInt(parser.getChildText(room, "documentNoteID"));
-                    details.description = parser.getChildText(room, "Description");
-                    details.documentDate = parser.getChildText(room, "DocumentDate");
-                    details.documentType = parser.getChildText(room, "DocumentType");
+                    details.number = Integer.parseInt(parser.getChildText(room, "documentNoteID"));
+                    details.title = parser.getChildText(room, "Description");
+                    details.code = parser.getChildText(room, "DocumentDate");
+                    details.note = parser.getChildText(room, "DocumentType");
                     details.noteTitleId = Integer.parseInt(parser.getChildText(room,
                             "NoteTitleID"));
                     details.recordId = Integer.parseInt(parser.getChildText(room,
                             "RecordID"));
-                    details.exceeds = parser.getChildText(room, "Exceeds");
-                    details.meets = parser.getChildText(room, "Meets");
-                    details.makingProgress = parser.getChildText(room, "MakingProgress");
-                    details.doesNotMeet = parser.getChildText(room, "DoesNotMeets");
+                    details.location = parser.getChildText(room, "Exceeds");
+                    details.owner = parser.getChildText(room, "Meets");
+                    details.contact = parser.getChildText(room, "MakingProgress");
+                    details.phone = parser.getChildText(room, "DoesNotMeets");
 
                     roomList.add(details);
                 }
@@ -15188,20 +15184,20 @@ public class ResponseParser extends WebServiceClient {
                         Element monthlySummaryEl = (Element) MonthlySummaryNodes.item(i);
                         // The numeric fields of each MonthlySummary map empty text to 0, while
                         // non-numeric text still throws.
-                        monthlySummary.servicesId = parser.getChildText(monthlySummaryEl, "MSC_HPServicesID").equals("") ? 0 : Integer.parseInt(parser.getChildText(monthlySummaryEl, "MSC_HPServicesID"));
-                        monthlySummary.serviceText = parser.getChildText(monthlySummaryEl, "ServiceTxt");
-                        monthlySummary.monthlyProgress = parser.getChildText(monthlySummaryEl, "MonthlyProgress");
-                        monthlySummary.startDate = parser.getChildText(monthlySummaryEl, "StartDate");
-                        monthlySummary.endDate = parser.getChildText(monthlySummaryEl, "EndDate");
-                        monthlySummary.fullyEngaged = parser.getChildText(monthlySummaryEl, "FullyEngaged").equals("") ? 0 : Integer.parseInt(parser.getChildText(monthlySummaryEl, "FullyEngaged"));
-                        monthlySummary.partiallyEngaged = parser.getChildText(monthlySummaryEl, "PartiallyEngaged").equals("") ? 0 : Integer.parseInt(parser.getChildText(monthlySummaryEl, "PartiallyEngaged"));
-                        monthlySummary.refused = parser.getChildText(monthlySummaryEl, "Refused").equals("") ? 0 : Integer.parseInt(parser.getChildText(monthlySummaryEl, "Refused"));
-                        monthlySummary.serviceTypeCode = parser.getChildText(monthlySummaryEl, "ServiceTypeCode").equals("") ? 0 : Integer.parseInt(parser.getChildText(monthlySummaryEl, "ServiceTypeCode"));
-                        monthlySummary.text = parser.getChildText(monthlySummaryEl, "TEXT");
-                        monthlySummary.individualResponse = parser.getChildText(monthlySummaryEl, "IndividualResponse");
+                        monthlySummary.minute = parser.getChildText(monthlySummaryEl, "MSC_HPServicesID").equals("") ? 0 : Integer.parseInt(parser.getChildText(monthlySummaryEl, "MSC_HPServicesID"));
+                        monthlySummary.memo = parser.getChildText(monthlySummaryEl, "ServiceTxt");
+                        monthlySummary.cardLast4 = parser.getChildText(monthlySummaryEl, "MonthlyProgress");
+                        monthlySummary.payerName = parser.getChildText(monthlySummaryEl, "StartDate");
+                        monthlySummary.payeeName = parser.getChildText(monthlySummaryEl, "EndDate");
+                        monthlySummary.year = parser.getChildText(monthlySummaryEl, "FullyEngaged").equals("") ? 0 : Integer.parseInt(parser.getChildText(monthlySummaryEl, "FullyEngaged"));
+                        monthlySummary.month = parser.getChildText(monthlySummaryEl, "PartiallyEngaged").equals("") ? 0 : Integer.parseInt(parser.getChildText(monthlySummaryEl, "PartiallyEngaged"));
+                        monthlySummary.day = parser.getChildText(monthlySummaryEl, "Refused").equals("") ? 0 : Integer.parseInt(parser.getChildText(monthlySummaryEl, "Refused"));
+                        monthlySummary.hour = parser.getChildText(monthlySummaryEl, "ServiceTypeCode").equals("") ? 0 : Integer.parseInt(parser.getChildText(monthlySummaryEl, "ServiceTypeCode"));
+                        monthlySummary.method = parser.getChildText(monthlySummaryEl, "TEXT");
+                        monthlySummary.currency = parser.getChildText(monthlySummaryEl, "IndividualResponse");
                         monthlySummary.comments = parser.getChildText(monthlySummaryEl, "Comments");
                         monthlySummary.setStaffResponse(parser.getChildText(monthlySummaryEl, "StaffResponse"));
-                        monthlySummary.monthlySummaryId = parser.getChildText(monthlySummaryEl, "MSC_HPMonthlySummaryID").equals("") ? 0 : Integer.parseInt(parser.getChildText(monthlySummaryEl, "MSC_HPMonthlySummaryID"));
+                        monthlySummary.feeCents = parser.getChildText(monthlySummaryEl, "MSC_HPMonthlySummaryID").equals("") ? 0 : Integer.parseInt(parser.getChildText(monthlySummaryEl, "MSC_HPMonthlySummaryID"));
                         monlySummaryList.add(monthlySummary);
                     }
                     summaryData.setMonthlySummaryList(monlySummaryList);
@@ -15881,7 +15877,7 @@ public class ResponseParser extends WebServiceClient {
                 returnMsg.errorMessage = xmlParser.getChildText(ele_one, "ErrorMsg");
                 // An empty ErrorNo or RecordID gives 0. For example, ErrorNo "5" and RecordID ""
                 // give errorNo 5 and recordId 0.
-                returnMsg.errorNo = xmlParser.getChildText(ele_one, "ErrorNo").equals("") ? 0 : Integer.parseInt(xmlParser.getChildText(ele_one, "ErrorNo"));
+                returnMsg.count = xmlParser.getChildText(ele_one, "ErrorNo").equals("") ? 0 : Integer.parseInt(xmlParser.getChildText(ele_one, "ErrorNo"));
                 returnMsg.recordId = xmlParser.getChildText(ele_one, "RecordID").equals("") ? 0 : Integer.parseInt(xmlParser.getChildText(ele_one, "RecordID"));
 
             } else {
@@ -15981,11 +15977,11 @@ public class ResponseParser extends WebServiceClient {
 
             NodeList SempActionMonthNode = rootDoc.getElementsByTagName("SempActionMonth");
             int SempActionMonthNodeCount = SempActionMonthNode.getLength();
-            ReferentialSignApproval approvalInfo = null;
+            Contact4 approvalInfo = null;
             // The approval block is optional; with no SempActionMonth element, author is left
             // null, so callers must check for null before use.
             if( SempActionMonthNodeCount > 0 ) {
-                approvalInfo = new ReferentialSignApproval();
+                approvalInfo = new Contact4();
                 Element actionMonthElement = (Element)SempActionMonthNode.item(0);
                 approvalInfo.setTitle(oParser.getChildText(actionMonthElement, "SignedUser"));
                 approvalInfo.setSubtitle(oParser.getChildText(actionMonthElement, "DateSigned"));
@@ -16283,7 +16279,7 @@ public class ResponseParser extends WebServiceClient {
                 NodeList itemsSubReasonList = e.getElementsByTagName("SubReason");
                 item.entries = new ArrayList<>();
                 for (int j = 0; j < itemsSubReasonList.getLength(); j++) {
-                    ReasonHost subReason = new ReasonHost();
+                    Score subReason = new Score();
                     Element subReasonElt = (Element)itemsSubReasonList.item(j);
                     subReason.points = Integer.parseInt(parser.getChildText(subReasonElt, "BusSubReasonID"));
                     subReason.label = (parser.getChildText(subReasonElt, "BusSubReason"));
@@ -16496,6 +16492,8 @@ public class ResponseParser extends WebServiceClient {
 			// rows below copy this value as their link to the encounter, so it must be assigned
 			// before those loops run.
 			oDocument.charCount = Integer.parseInt(parser.getChildText(oEncounterElement, "EncounterID"));
+			oEncounter.id = oDocument.charCount;
+			oEncounter.status = oEncounter.lastDiagnosisCount = 1;
 			oEncounter.parentId = Integer.parseInt(parser.getChildText(oEncounterElement, "ParentID"));
 			oDocument.revision = Integer.parseInt(parser.getChildText(oEncounterElement, "EncounterType"));
 			oEncounter.clientId = Integer.parseInt(parser.getChildText(oEncounterElement, "ClientID"));
@@ -16954,7 +16952,7 @@ public class ResponseParser extends WebServiceClient {
 			oMessageStatus.errorMessage = parser.getChildText(element, "ErrorMsg");
 			oMessageStatus.returnStatus = parser.getChildText(element, "ReturnStatus");
 			// An empty ErrorNo string is read as 0, the same way getResultStatus handles it.
-			oMessageStatus.errorNumber = Integer.parseInt(parser.getChildText(element, "ErrorNo").equals("") ? "0" : parser.getChildText(element, "ErrorNo"));
+			oMessageStatus.count = Integer.parseInt(parser.getChildText(element, "ErrorNo").equals("") ? "0" : parser.getChildText(element, "ErrorNo"));
 		}
 		catch (Exception ex) {
 			throw new Exception(buildErrorMessage(method, ex));
@@ -17216,8 +17214,8 @@ public class ResponseParser extends WebServiceClient {
     public Drawing parseLookupData(String response) throws Exception {
         Drawing result = new Drawing();
         try {
-            ArrayList<TypeOfCareItem> typesOfCare = new ArrayList<TypeOfCareItem>();
-            ArrayList<TransportationItem> transportations = new ArrayList<TransportationItem>();
+            ArrayList<Tally> typesOfCare = new ArrayList<Tally>();
+            ArrayList<SimpleRecord> transportations = new ArrayList<SimpleRecord>();
             ArrayList<Tag> dispositions = new ArrayList<Tag>();
             ArrayList<Code> bodySystems = new ArrayList<Code>();
             ArrayList<Badge> healthcareTypes = new ArrayList<Badge>();
@@ -17231,9 +17229,9 @@ public class ResponseParser extends WebServiceClient {
             int total1 = careList.getLength();
             for (int a = 0; a < total1; a++) {
                 Element element = (Element) careList.item(a);
-                TypeOfCareItem care = new TypeOfCareItem();
-                care.id = Integer.parseInt(parser.getChildText(element, "TypeOfCareID"));
-                care.name = parser.getChildText(element, "TypeofCare");
+                Tally care = new Tally();
+                care.count = Integer.parseInt(parser.getChildText(element, "TypeOfCareID"));
+                care.caption = parser.getChildText(element, "TypeofCare");
                 typesOfCare.add(care);
             }
             // The tag name "TranspotationList" is matched exactly as the server sends it; changing
@@ -17242,9 +17240,9 @@ public class ResponseParser extends WebServiceClient {
             int total2 = transportationList.getLength();
             for (int a = 0; a < total2; a++) {
                 Element element = (Element) transportationList.item(a);
-                TransportationItem transportation = new TransportationItem();
-                transportation.id = Integer.parseInt(parser.getChildText(element, "TransportationID"));
-                transportation.name = parser.getChildText(element, "Transportation");
+                SimpleRecord transportation = new SimpleRecord();
+                transportation.priority = Integer.parseInt(parser.getChildText(element, "TransportationID"));
+                transportation.text = parser.getChildText(element, "Transportation");
                 transportations.add(transportation);
             }
             NodeList dispositionList = document.getElementsByTagName("DispositionList");
@@ -17270,7 +17268,7 @@ public class ResponseParser extends WebServiceClient {
             for (int a = 0; a < total5; a++) {
                 Element element = (Element) healthcareTypeList.item(a);
                 Badge healthcareType = new Badge();
-                healthcareType.id = Integer.parseInt(parser.getChildText(element, "HealthcareTypeID"));
+                healthcareType.count = Integer.parseInt(parser.getChildText(element, "HealthcareTypeID"));
                 healthcareType.name = parser.getChildText(element, "HealthcareType");
                 healthcareTypes.add(healthcareType);
             }
@@ -17299,9 +17297,9 @@ public class ResponseParser extends WebServiceClient {
             for (int a = 0; a < total7; a++) {
                 Element element = (Element) stateList.item(a);
                 ContactInfo2 state = new ContactInfo2();
-                state.id = Integer.parseInt(parser.getChildText(element, "StateID"));
-                state.code = parser.getChildText(element, "StateCode");
-                state.name = parser.getChildText(element, "StateName");
+                state.priority = Integer.parseInt(parser.getChildText(element, "StateID"));
+                state.label = parser.getChildText(element, "StateCode");
+                state.note = parser.getChildText(element, "StateName");
                 states.add(state);
             }
             NodeList preMedicationList = document.getElementsByTagName("PreMedicationList");
@@ -17324,17 +17322,17 @@ public class ResponseParser extends WebServiceClient {
             }
             // NoteTitleDetail is mandatory. If that element is absent, item(0) is null and the
             // lookup throws, even when every list above parsed correctly.
-            result.noteTitleId = Integer.parseInt(parser.getChildText((Element) document.getElementsByTagName("NoteTitleDetail").item(0),
+            result.scale = Integer.parseInt(parser.getChildText((Element) document.getElementsByTagName("NoteTitleDetail").item(0),
                     "NoteTitleID"));
-            result.bodySystems = bodySystems;
-            result.dispositions = dispositions;
-            result.healthcareTypes = healthcareTypes;
-            result.phoneTypes = phoneTypes;
-            result.placesOfCare = placesOfCare;
-            result.preMedications = preMedications;
-            result.states = states;
-            result.transportations = transportations;
-            result.typesOfCare = typesOfCare;
+            result.arcs = bodySystems;
+            result.lines = dispositions;
+            result.polygons = healthcareTypes;
+            result.layers = phoneTypes;
+            result.texts = placesOfCare;
+            result.groups = preMedications;
+            result.images = states;
+            result.circles = transportations;
+            result.rectangles = typesOfCare;
             return result;
         } catch (Exception e) {
             // Only the message is kept here, not the buildErrorMessage wrapping, because this
@@ -17410,7 +17408,7 @@ public class ResponseParser extends WebServiceClient {
             Element element = (Element) messageList.item(0);
             result.errorMessage = parser.getChildText(element, "ErrorMsg");
             result.status = parser.getChildText(element, "ReturnStatus");
-            result.errorNo = !parser.getChildText(element, "ErrorNo").equals("") ? Integer.parseInt(parser.getChildText(element, "ErrorNo")) : 0;
+            result.count = !parser.getChildText(element, "ErrorNo").equals("") ? Integer.parseInt(parser.getChildText(element, "ErrorNo")) : 0;
             return result;
         } catch (Exception e) {
             throw new Exception(buildErrorMessage(action, e));
@@ -17837,9 +17835,9 @@ public class ResponseParser extends WebServiceClient {
                 for (int i = 0; i < elementsByTagName.getLength(); i++) {
                     Triplet triplet = new Triplet();
                     Element element = (Element) elementsByTagName.item(i);
-                    triplet.mappingId = Integer.parseInt(xmlParser.getChildText(element, "MappingID"));
-                    triplet.encounterId = Integer.parseInt(xmlParser.getChildText(element, "EncounterID"));
-                    triplet.episodeId = Integer.parseInt(xmlParser.getChildText(element, "EpisodeID"));
+                    triplet.x = Integer.parseInt(xmlParser.getChildText(element, "MappingID"));
+                    triplet.y = Integer.parseInt(xmlParser.getChildText(element, "EncounterID"));
+                    triplet.z = Integer.parseInt(xmlParser.getChildText(element, "EpisodeID"));
                     arrayList.add(triplet);
                 }
                 // These lists are searched across the whole document rather than under each
@@ -18063,5 +18061,167 @@ public class ResponseParser extends WebServiceClient {
     /** Referential data of the login (the parsing lives in net.WebServiceClient); region keeps the raw XML. */
     public app.model.ProgramConfig getReferentialData(String method, UserProfile profile, Context ctx) throws Exception {
         return new net.WebServiceClient(ctx).parseResponse(method, profile, ctx);
+    }
+
+    /** An encounter's document status from its signed and approved dates: Approved, Signed or Draft. */
+    private String signedStatus(String signedDate, String approvedDate) {
+        if (approvedDate != null && !approvedDate.trim().isEmpty()) return "Approved";
+        if (signedDate != null && !signedDate.trim().isEmpty()) return "Signed";
+        return "Draft";
+    }
+
+    // ---- Service session rows (SessionActivity): get_scl_Caseload_ClientServiceGroupID / get_Caseload_ClientServiceGroupID ----
+
+    /** The session's individuals (Client rows) with their durations so far (IndividualTotalDuration rows). */
+    public Bundle3 getCaseload(String method, LinkedHashMap<String, String> params, android.content.Context context) throws Exception {
+        String response = client.callSoapForPrimitive(method, params);
+        try {
+            XmlParser xmlParser = new XmlParser();
+            Document doc = xmlParser.parseDocument(response);
+            Bundle3 result = new Bundle3();
+            result.entries = sessionRows(xmlParser, doc);
+            result.extras = new ArrayList<>();
+            NodeList durations = doc.getElementsByTagName("IndividualTotalDuration");
+            for (int i = 0; i < durations.getLength(); i++) {
+                Element e = (Element) durations.item(i);
+                Counter c = new Counter();
+                c.hits = intOrZero(xmlParser.getChildText(e, "ClientID"));
+                c.misses = intOrZero(xmlParser.getChildText(e, "SessionCount"));
+                String seconds = xmlParser.getChildText(e, "TotalSecondUsed");
+                c.elapsed = seconds == null || seconds.isEmpty() ? 0 : Long.parseLong(seconds);
+                result.extras.add(c);
+            }
+            return result;
+        } catch (Exception ex) {
+            throw new Exception(buildErrorMessage(method, ex));
+        }
+    }
+
+    public Bundle3 getCaseloadList(String method, java.util.Map<String, String> params, android.content.Context context) throws Exception {
+        return getCaseload(method, new LinkedHashMap<>(params), context);
+    }
+
+    public model.CaseloadResponse fetchCaseload(String method, LinkedHashMap<String, String> params, android.content.Context context) throws Exception {
+        model.CaseloadResponse result = new model.CaseloadResponse();
+        result.entries = getCaseload(method, params, context).entries;
+        return result;
+    }
+
+    /** Client rows as session rows: ClientID, name, status code (NA/AR/DT), start/end times, service count. */
+    private java.util.List<Visit3> sessionRows(XmlParser xmlParser, Document doc) {
+        java.util.List<Visit3> rows = new ArrayList<>();
+        NodeList nodes = doc.getElementsByTagName("Client");
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Element e = (Element) nodes.item(i);
+            Visit3 v = new Visit3();
+            v.clientId = intOrZero(xmlParser.getChildText(e, "ClientID"));
+            v.durationMinutes = v.clientId;
+            v.subject = xmlParser.getChildText(e, "ClientName");
+            v.busClientLogId = intOrZero(xmlParser.getChildText(e, "BusClientLogID"));
+            v.siteId = v.busClientLogId;
+            v.endHour = intOrZero(xmlParser.getChildText(e, "SiteID"));
+            v.startHour = intOrZero(xmlParser.getChildText(e, "TherapyID"));
+            v.therapyId = v.startHour;
+            String status = xmlParser.getChildText(e, "ClientStatus");
+            v.procedureCode = status == null || status.isEmpty() ? "NA" : status;
+            v.statusCode = v.procedureCode;
+            String start = xmlParser.getChildText(e, "StartTime");
+            String end = xmlParser.getChildText(e, "EndTime");
+            v.location = start == null ? "" : start.replace("1/1/1900 ", "");
+            v.room = end == null ? "" : end.replace("1/1/1900 ", "");
+            v.inProgress = !v.location.isEmpty() && v.room.isEmpty() ? 1 : 0;
+            v.category = xmlParser.getChildText(e, "ServiceCompletedCount");
+            v.notPresentFlag = intOrZero(xmlParser.getChildText(e, "Absent"));
+            v.clientName = v.subject;
+            v.name = v.subject;
+            rows.add(v);
+        }
+        return rows;
+    }
+
+    private static int intOrZero(String value) {
+        try {
+            return value == null || value.isEmpty() ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ---- Service locations of a session (AddLocationDialog, SaveLocationLogTask) ----
+
+    /** ReturnMessage of a save/delete: status in status, error text in description. */
+    public ServiceResult getServiceResult(String method, LinkedHashMap<String, String> params) throws Exception {
+        String response = client.callSoapForPrimitive(method, params);
+        try {
+            XmlParser xmlParser = new XmlParser();
+            Document doc = xmlParser.parseDocument(response);
+            ServiceResult result = new ServiceResult();
+            NodeList nodes = doc.getElementsByTagName("ReturnMessage");
+            if (nodes.getLength() > 0) {
+                Element e = (Element) nodes.item(0);
+                result.status = xmlParser.getChildText(e, "ReturnStatus");
+                result.returnStatus = result.status;
+                result.description = xmlParser.getChildText(e, "ErrorMsg");
+                result.errorMsg = result.description;
+                result.referentialId = intOrZero(xmlParser.getChildText(e, "RecordID"));
+            }
+            return result;
+        } catch (Exception ex) {
+            throw new Exception(buildErrorMessage(method, ex));
+        }
+    }
+
+    /** [ReturnStatus, ErrorMsg] of a save. */
+    public ArrayList<String> getStatusList(String method, LinkedHashMap<String, String> params) throws Exception {
+        ServiceResult result = getServiceResult(method, params);
+        ArrayList<String> list = new ArrayList<>();
+        list.add(result.status == null ? "" : result.status);
+        list.add(result.description == null ? "" : result.description);
+        return list;
+    }
+
+    /** The individual's own address (type INDIVIDUAL) and the saved favourite locations (type FAVORITES). */
+    public ArrayList<app.model.FavoriteLocation> getFavoriteLocations(String method, LinkedHashMap<String, String> params) throws Exception {
+        String response = client.callSoapForPrimitive(method, params);
+        try {
+            XmlParser xmlParser = new XmlParser();
+            Document doc = xmlParser.parseDocument(response);
+            ArrayList<app.model.FavoriteLocation> list = new ArrayList<>();
+            NodeList own = doc.getElementsByTagName("IndividualAddress");
+            for (int i = 0; i < own.getLength(); i++) {
+                Element e = (Element) own.item(i);
+                app.model.FavoriteLocation f = new app.model.FavoriteLocation();
+                f.setType("INDIVIDUAL");
+                f.setClientId(intOrZero(xmlParser.getChildText(e, "ClientID")));
+                f.setLocationName(xmlParser.getChildText(e, "ClientName"));
+                f.setStreet(xmlParser.getChildText(e, "Street"));
+                f.setCity(xmlParser.getChildText(e, "City"));
+                f.setState(xmlParser.getChildText(e, "State"));
+                f.setZip(xmlParser.getChildText(e, "PostalCode"));
+                list.add(f);
+            }
+            NodeList favourites = doc.getElementsByTagName("Favourite");
+            for (int i = 0; i < favourites.getLength(); i++) {
+                Element e = (Element) favourites.item(i);
+                app.model.FavoriteLocation f = new app.model.FavoriteLocation();
+                f.setType("FAVORITES");
+                f.setLocationFavouriteId(intOrZero(xmlParser.getChildText(e, "MileageFavouriteID")));
+                f.setFriendlyName(xmlParser.getChildText(e, "NickName"));
+                f.setAddress(xmlParser.getChildText(e, "Address"));
+                f.setStreet(xmlParser.getChildText(e, "Street"));
+                f.setCity(xmlParser.getChildText(e, "City"));
+                f.setState(xmlParser.getChildText(e, "State"));
+                f.setZip(xmlParser.getChildText(e, "Zip"));
+                String lat = xmlParser.getChildText(e, "Latitude");
+                String lng = xmlParser.getChildText(e, "Longitude");
+                f.setLatitude(lat == null || lat.isEmpty() ? 0 : Double.parseDouble(lat));
+                f.setLongitude(lng == null || lng.isEmpty() ? 0 : Double.parseDouble(lng));
+                f.setIsLocationVerified(intOrZero(xmlParser.getChildText(e, "AddressVerified")));
+                list.add(f);
+            }
+            return list;
+        } catch (Exception ex) {
+            throw new Exception(buildErrorMessage(method, ex));
+        }
     }
 }

@@ -527,7 +527,7 @@ public class ServiceClient
                                 inner.visitId = Integer.parseInt(XMLParser.getChildText(timeElem, "TimeCaptureDetailID"));
                                 inner.ageYears = Integer.parseInt(XMLParser.getChildText(timeElem, "InTimeCaptureReasonID"));
                                 inner.heightCm = Integer.parseInt(XMLParser.getChildText(timeElem, "OutTimeCaptureReasonID"));
-                                inner.slotId = XMLParser.getChildText(timeElem, "InTimeCaptureReason");
+                                inner.middleName = XMLParser.getChildText(timeElem, "InTimeCaptureReason");
                                 inner.dateOfBirth = XMLParser.getChildText(timeElem, "OutTimeCaptureReason");
                                 inner.gender = XMLParser.getChildText(timeElem, "InTime");
                                 inner.maritalStatus = XMLParser.getChildText(timeElem, "OutTime");
@@ -685,7 +685,7 @@ public class ServiceClient
             {
                 Element elem;
                 elem = (Element) nodes.item(0);
-                profile.staffActivityId = Integer.parseInt(XMLParser.getChildText(elem, "StaffActivityID"));
+                profile.quantity = Integer.parseInt(XMLParser.getChildText(elem, "StaffActivityID"));
                 profile.mappingId = Integer.parseInt(XMLParser.getChildText(elem, "MappingID"));
             }
             else
@@ -697,8 +697,8 @@ public class ServiceClient
                 {
                     Element elem;
                     elem = (Element) nodes.item(0);
-                    profile.errorMsg = XMLParser.getChildText(elem, "ErrorMsg");
-                    profile.returnStatus = XMLParser.getChildText(elem, "ReturnStatus");
+                    profile.name = XMLParser.getChildText(elem, "ErrorMsg");
+                    profile.unit = XMLParser.getChildText(elem, "ReturnStatus");
                 }
             }
         }
@@ -732,7 +732,7 @@ public class ServiceClient
                     Invoice2 item = new Invoice2();
                     Element elem;
                     elem = (Element) nodes1.item(i);
-                    item.staffActivityId = Integer.parseInt(XMLParser.getChildText(elem, "StaffActivityID"));
+                    item.quantity = Integer.parseInt(XMLParser.getChildText(elem, "StaffActivityID"));
                     item.mappingId = Integer.parseInt(XMLParser.getChildText(elem, "MappingID"));
                     profiles.add(item);
                 }
@@ -748,7 +748,7 @@ public class ServiceClient
                     Element elem;
                     elem = (Element) nodes1.item(0);
                     Invoice2 profile = new Invoice2();
-                    profile.errorMsg = XMLParser.getChildText(elem, "ErrorMsg");
+                    profile.name = XMLParser.getChildText(elem, "ErrorMsg");
                     profiles.add(profile);
                 }
             }
@@ -1010,18 +1010,18 @@ public class ServiceClient
                 NodeList nodesAccessSites = document.getElementsByTagName("AccessSites");
 
                 elem = (Element) nodes.item(0);
-                taskGroup.address = XMLParser.getChildText(elem, "Address");
-                taskGroup.tel = XMLParser.getChildText(elem, "Tel");
-                taskGroup.email = XMLParser.getChildText(elem, "Email");
+                taskGroup.title = XMLParser.getChildText(elem, "Address");
+                taskGroup.label = XMLParser.getChildText(elem, "Tel");
+                taskGroup.code = XMLParser.getChildText(elem, "Email");
                 if(XMLParser.getChildText(elem, "OptIn")!=null && !XMLParser.getChildText(elem,
                         "OptIn").isEmpty())
                 {
-                    taskGroup.optIn = Integer.parseInt(XMLParser.getChildText(elem, "OptIn"));
+                    taskGroup.count = Integer.parseInt(XMLParser.getChildText(elem, "OptIn"));
                 }
                 // Spaces in the image path are encoded as %20 so it can be used as a URL. A
                 // missing EmployeeImage makes this call fail.
-                taskGroup.employeeImage = XMLParser.getChildText(elem, "EmployeeImage").replace(" ", "%20");
-                taskGroup.imageData = XMLParser.getChildText(elem, "ImageData");
+                taskGroup.note = XMLParser.getChildText(elem, "EmployeeImage").replace(" ", "%20");
+                taskGroup.status = XMLParser.getChildText(elem, "ImageData");
 
                 if (nodesTherapy.getLength() > 0)
                 {
@@ -1050,8 +1050,8 @@ public class ServiceClient
                 }
 
                 // Program and site lists stay null when the response has none.
-                taskGroup.accessPrograms = therapies;
-                taskGroup.accessSites = accessSites;
+                taskGroup.items = therapies;
+                taskGroup.subItems = accessSites;
             }
         }
         catch (Exception e)

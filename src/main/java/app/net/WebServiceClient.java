@@ -14,8 +14,7 @@ import app.model.ReportBundle3;
 import app.model.Event2;
 import app.model.Event3;
 import app.model.UserSession;
-import app.model.PomsInterview;
-import app.model.ServicePhoto;
+import app.model.DocumentInfo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,6 +57,7 @@ import com.talbeno.android.Model.TelehealthAppDetails;
 import app.model.Assignment;
 import app.model.TherapyItem;
 import app.model.ClientEmployee;
+import app.model.Category3;
 import app.model.NameHolder;
 import com.talbeno.android.Model.AttendnaceReviewDetails;
 import com.talbeno.android.Model.AuthoriseValidation;
@@ -113,7 +113,7 @@ public class WebServiceClient {
 	 * no order between groups. A null body is a valid key, so those outcomes form one group of
 	 * their own.
 	 */
-	private HashMap<String, ArrayList<Template>> groupByOutcomeGroup(
+	protected HashMap<String, ArrayList<Template>> groupByOutcomeGroup(
 			ArrayList<Template> mainList) {
 		HashMap<String, ArrayList<Template>> catList = new HashMap<>();
 		ArrayList<Template> list;
@@ -135,7 +135,7 @@ public class WebServiceClient {
 	 * Linear scan over the list that stops at the first contact whose client id matches. An empty
 	 * list returns false.
 	 */
-	private boolean containsClient(
+	protected boolean containsClient(
 			ArrayList<TeleHealthContact.IndividualContact> mainList, int clntID) {
 		for (TeleHealthContact.IndividualContact contact : mainList) {
 			if (contact.getClientId() == clntID)
@@ -259,7 +259,7 @@ public class WebServiceClient {
 	 * returns -1 when only one time is blank or when either time fails to parse against
 	 * "HH:mm:ss".
 	 */
-	private int compareTimes(String time1, String time2) {
+	protected int compareTimes(String time1, String time2) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale
 				.getDefault());
 		Date date1;
@@ -404,7 +404,7 @@ public class WebServiceClient {
 				ci = new Event3();
 				ci.supportTypeId = Integer.parseInt(xmlParser.getChildText(e2,
 						"MSC_CheckListEntry_StaffSupportTypeID"));
-				ci.supportName = xmlParser.getChildText(e2, "StaffSupportName");
+				ci.name = xmlParser.getChildText(e2, "StaffSupportName");
 				// promptMissing tells an empty PromptCount apart from a real count of 0, since
 				// promptCount is 0 in both cases.
 				if (xmlParser.getChildText(e2, "PromptCount").equalsIgnoreCase(
@@ -415,7 +415,7 @@ public class WebServiceClient {
 				}
 				else
 				{
-					ci.promptCount = Integer.parseInt(xmlParser.getChildText(e2, "PromptCount"));
+					ci.startHour = Integer.parseInt(xmlParser.getChildText(e2, "PromptCount"));
 					ci.promptMissing = 0;
 				}
 				
@@ -426,11 +426,11 @@ public class WebServiceClient {
 			result.entries.addAll(list);
 			NodeList imgN = doc.getElementsByTagName("Image");
 			int totalImg = imgN.getLength();
-			ServicePhoto img = null;
-			List<ServicePhoto> imgLst = new ArrayList<ServicePhoto>();
+			ServiceImage img = null;
+			List<ServiceImage> imgLst = new ArrayList<ServiceImage>();
 			for (int i = 0; i < totalImg; i++) {
 				e2 = (Element) imgN.item(i);
-				img = new ServicePhoto();
+				img = new ServiceImage();
 				img.servicesId = Integer.parseInt(xmlParser.getChildText(e2,
 						"MSC_HPServicesID"));
 				img.description = xmlParser.getChildText(e2, "ImageDescription");
@@ -443,7 +443,7 @@ public class WebServiceClient {
 						"ThumbnailImage"), Base64.DEFAULT);
 				imgLst.add(img);
 			}
-			result.images = new ArrayList<ServicePhoto>();
+			result.images = new ArrayList<ServiceImage>();
 			result.images.addAll(imgLst);
 			nl = doc.getElementsByTagName("Activity");
 			total = nl.getLength();
@@ -527,7 +527,7 @@ public class WebServiceClient {
 	 * midnight comes out negative and is reported as 0. For example, "09:00:00 AM" to "09:01:30
 	 * AM" gives 90 seconds.
 	 */
-	private long durationSeconds(String str1, String str2) {
+	protected long durationSeconds(String str1, String str2) {
 		Date date1;
 		Date date2;
 		long seconds = 0;
@@ -555,12 +555,12 @@ public class WebServiceClient {
 	}
 
 	public ReportBundle parsePomsResult(String method,
-			LinkedHashMap<String, String> fields, UserSession user)
+			LinkedHashMap<String, String> fields, UserProfile user)
 			throws Exception {
 		String tmp = client.callSoapWithCallback(method, fields, user);
 
 		ReportBundle result = null;
-		PomsInterview tbSetting = null;
+		DocumentInfo tbSetting = null;
 		XmlParser xmlParser;
 		Document doc = null;
 		int iCount = 0;
@@ -592,7 +592,7 @@ public class WebServiceClient {
 				// searched through all of its descendants, not just its direct children.
 				Element e2 = (Element) nl.item(0);
 
-				tbSetting = new PomsInterview();
+				tbSetting = new DocumentInfo();
 				tbSetting.number = Integer.parseInt(xmlParser.getChildText(e2,
 						"PomsOutcomeassessedID"));
 				tbSetting.title = xmlParser.getChildText(e2, "TypeID");
@@ -991,7 +991,7 @@ public class WebServiceClient {
                         org.w3c.dom.NodeList detailNodes = el.getElementsByTagName("Competency");
                         int detailCount = detailNodes.getLength();
 
-                        s.entries = new ArrayList<Order>();
+                        s.competencies = new ArrayList<Order>();
 
                         if (detailCount > 0) {
                             for (int j = 0; j < detailCount; j++) {
@@ -1038,7 +1038,7 @@ public class WebServiceClient {
                                     // The order is added after all its skills have been parsed. A
                                     // parse failure in any skill aborts the whole call rather than
                                     // leaving a partial order.
-                                    s.entries.add(o);
+                                    s.competencies.add(o);
                                 }
 
                             }
@@ -1653,21 +1653,21 @@ public class WebServiceClient {
     }
 
     /** Returns the client/employee pairs from the Individual records. */
-    public ArrayList<ClientEmployee> getIndividuals(String op, LinkedHashMap<String, String> params) throws Exception {
+    public ArrayList<Category3> getIndividuals(String op, LinkedHashMap<String, String> params) throws Exception {
         String xml = client.callSoapForPrimitive(op, params);
-        ArrayList<ClientEmployee> individualList = null;
+        ArrayList<Category3> individualList = null;
         try {
             XmlParser xp = new XmlParser();
             Document doc = xp.parseDocument(xml);
             // The list is created before the lookup so that the zero-record result is an empty
             // list.
-            individualList = new ArrayList<ClientEmployee>();
+            individualList = new ArrayList<Category3>();
             NodeList individual = doc.getElementsByTagName("Individual");
             int totalRecords = individual.getLength();
             if (individual.getLength() > 0) {
                 for (int s = 0; s < totalRecords; s++) {
                     Element fstElmnt = (Element) individual.item(s);
-                    ClientEmployee individuals = new ClientEmployee();
+                    Category3 individuals = new Category3();
                     // ClientID, EmployeeID and EmployeeOrder are all parsed without an empty
                     // check. One missing value in any record fails the whole call.
                     individuals.code = Integer.parseInt(xp.getChildText(fstElmnt, "ClientID"));
@@ -2838,7 +2838,7 @@ public class WebServiceClient {
             for (int i = 0; i < titleCount; i++){
                 Catalog2.Memo cl = new Catalog2.Memo();
 
-                cl.setTitle(xmlParserObj.getChildText((Element) TitleNode.item(i), "Title"));
+                cl.setText(xmlParserObj.getChildText((Element) TitleNode.item(i), "Title"));
                 ListTitle.add(cl);
             }
 
@@ -2848,14 +2848,14 @@ public class WebServiceClient {
                 Element e = (Element) byNode.item(i);
                 Catalog2.Label cl = new Catalog2.Label();
 
-                cl.setRequestedBy(xmlParserObj.getChildText(e, "RequestedBy"));
+                cl.setText(xmlParserObj.getChildText(e, "RequestedBy"));
 
                 bylist.add(cl);
             }
 
 
-            broughtby.setTitles(ListTitle);
-            broughtby.setRequestedByList(bylist);
+            broughtby.setMemos(ListTitle);
+            broughtby.setLabels(bylist);
 
 
         } catch (Exception e) {
@@ -2925,9 +2925,9 @@ public class WebServiceClient {
             Document doc = xmlParserObj.parseDocument(result);
             NodeList taskNode = doc.getElementsByTagName("ReturnMessage");
             Element e = (Element) taskNode.item(0);
-            getUserInfo.errorMessage = (xmlParserObj.getChildText(e, "ErrorMsg"));
-            getUserInfo.returnStatus = xmlParserObj.getChildText(e, "ReturnStatus");
-            getUserInfo.errorNumber = xmlParserObj.getChildText(e, "ErrorNo").equals("") ? 0: Integer.parseInt(xmlParserObj.getChildText(e, "ErrorNo"));
+            getUserInfo.value = (xmlParserObj.getChildText(e, "ErrorMsg"));
+            getUserInfo.label = xmlParserObj.getChildText(e, "ReturnStatus");
+            getUserInfo.count = xmlParserObj.getChildText(e, "ErrorNo").equals("") ? 0: Integer.parseInt(xmlParserObj.getChildText(e, "ErrorNo"));
         } catch (Exception e) {
             throw new Exception(buildErrorMessage(soapActionName, e));
         }
@@ -3050,9 +3050,9 @@ public class WebServiceClient {
             if (len > 0) {
 
                 Element e = (Element) columnNode.item(0);
-                checkListData.checklistEntryId = Integer.parseInt(xmlParserObj.getChildText(e, "MSC_ChecklistEntryID"));
-                checkListData.servicesId = Integer.parseInt(xmlParserObj.getChildText(e, "MSC_HPServicesID"));
-                checkListData.userSignatureId = Integer.parseInt(xmlParserObj.getChildText(e, "MSCChecklistEntryUserSigID"));
+                checkListData.total = Integer.parseInt(xmlParserObj.getChildText(e, "MSC_ChecklistEntryID"));
+                checkListData.projectId = Integer.parseInt(xmlParserObj.getChildText(e, "MSC_HPServicesID"));
+                checkListData.count = Integer.parseInt(xmlParserObj.getChildText(e, "MSCChecklistEntryUserSigID"));
 
                 // getElementsByTagName searches the whole document, not just the first
                 // CheckListData element. Entries, images and activities from every matching
@@ -3062,23 +3062,23 @@ public class WebServiceClient {
                 for (int i = 0; i < itemNode.getLength(); i++) {
                     Event3 item = new Event3();
                     Element itemElement = (Element) itemNode.item(i);
-                    item.entryStaffSupportTypeId = Integer.parseInt(xmlParserObj.getChildText(itemElement, "MSC_CheckListEntry_StaffSupportTypeID"));
+                    item.eventId = Integer.parseInt(xmlParserObj.getChildText(itemElement, "MSC_CheckListEntry_StaffSupportTypeID"));
                     // an empty prompt count is stored as 0 and flagged as missing
                     if (xmlParserObj.getChildText(itemElement, "PromptCount").equalsIgnoreCase("")) {
                         item.promptCount = (0);
                         item.promptCountMissing = (1);
                     } else {
-                        item.promptCount = (Integer.parseInt(xmlParserObj.getChildText(itemElement, "PromptCount")));
+                        item.startHour = (Integer.parseInt(xmlParserObj.getChildText(itemElement, "PromptCount")));
                         item.promptCountMissing = (0);
                     }
-                    item.staffSupportName = xmlParserObj.getChildText(itemElement, "StaffSupportName");
-                    item.staffSupportTypeCode = (xmlParserObj.getChildText(itemElement, "StaffSupportTypeCode"));
-                    item.staffSupportTypeId = Integer.parseInt((xmlParserObj.getChildText(itemElement, "StaffSupportTypeID")));
+                    item.name = xmlParserObj.getChildText(itemElement, "StaffSupportName");
+                    item.location = (xmlParserObj.getChildText(itemElement, "StaffSupportTypeCode"));
+                    item.endHour = Integer.parseInt((xmlParserObj.getChildText(itemElement, "StaffSupportTypeID")));
 
                     // An empty entry or services ID on an item becomes 0, unlike the header IDs
                     // above, which must parse.
-                    item.checklistEntryId = (xmlParserObj.getChildText(itemElement, "MSC_ChecklistEntryID").equals("") ?  0  : Integer.parseInt(xmlParserObj.getChildText(itemElement, "MSC_ChecklistEntryID")));
-                    item.servicesId = (xmlParserObj.getChildText(itemElement, "MSC_HPServicesID").equals("") ?  0  : (Integer.parseInt(xmlParserObj.getChildText(itemElement, "MSC_HPServicesID"))));
+                    item.capacity = (xmlParserObj.getChildText(itemElement, "MSC_ChecklistEntryID").equals("") ?  0  : Integer.parseInt(xmlParserObj.getChildText(itemElement, "MSC_ChecklistEntryID")));
+                    item.booked = (xmlParserObj.getChildText(itemElement, "MSC_HPServicesID").equals("") ?  0  : (Integer.parseInt(xmlParserObj.getChildText(itemElement, "MSC_HPServicesID"))));
                     checkListData.entries.add(item);
                 }
 
@@ -3103,8 +3103,8 @@ public class WebServiceClient {
                 for (int i = 0; i < issueCount; i++){
                     Element issueElement = (Element) issueNode.item(i);
                     ScoreItem oi = new ScoreItem();
-                    oi.activityTypeId = Integer.parseInt(xmlParserObj.getChildText(issueElement, "RTS_ActivityTypeID"));
-                    oi.servicesId = Integer.parseInt(xmlParserObj.getChildText(issueElement, "MSC_HPServicesID"));
+                    oi.level = Integer.parseInt(xmlParserObj.getChildText(issueElement, "RTS_ActivityTypeID"));
+                    oi.maximum = Integer.parseInt(xmlParserObj.getChildText(issueElement, "MSC_HPServicesID"));
                     checkListData.activities.add(oi);
 
                 }
@@ -3144,7 +3144,7 @@ public class WebServiceClient {
             Element e = (Element) meHomePageNode.item(0);
             copyMeResut.errorMessage = (xmlParserObj.getChildText(e, "ErrorMsg"));
             copyMeResut.returnStatus = xmlParserObj.getChildText(e, "ReturnStatus");
-            copyMeResut.errorNumber = xmlParserObj.getChildText(e, "ErrorNo").equals("") ? 0: Integer.parseInt(xmlParserObj.getChildText(e, "ErrorNo"));
+            copyMeResut.count = xmlParserObj.getChildText(e, "ErrorNo").equals("") ? 0: Integer.parseInt(xmlParserObj.getChildText(e, "ErrorNo"));
         } catch (Exception e) {
             throw new Exception(buildErrorMessage(soapActionName, e));
         }

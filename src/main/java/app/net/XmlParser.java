@@ -78,4 +78,9 @@ public class XmlParser {
 	public String getValue( Element element, String name ) {
 		return getChildText( element, name );
 	}
+
+	/** Same as parseDocument. */
+	public Document getDocument(String xml) {
+		return parseDocument(xml);
+	}
 }

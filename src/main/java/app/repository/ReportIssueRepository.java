@@ -3,7 +3,7 @@ package app.repository;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import callback.CompletionCallback;
+import app.callback.CompletionCallback;
 import app.chat2.ResourceStatus;
 import app.network.ApiClientHolder;
 

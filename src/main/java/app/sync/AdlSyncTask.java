@@ -13,7 +13,7 @@ import app.db.ChecklistRepository;
 import app.model.ServiceResult;
 import app.model.RangeParcel;
 import app.model.Reservation;
-import app.model.ReturnMessage;
+import app.model.NamedCount;
 import app.net.ServiceResponseParser;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class AdlSyncTask extends AsyncTask<Void, Void, String> {
                     LinkedHashMap<String, String> deleteVitalParams = new LinkedHashMap<>();
                     deleteVitalParams.put("pXML", "<DeleteClientMedVitalList><DeleteClientMedVital>" + vitalDelXml + "</DeleteClientMedVital></DeleteClientMedVitalList>");
                     ServiceResponseParser responseParser = new ServiceResponseParser(context);
-                    ReturnMessage returnMessage = responseParser.getReturnMessageAuthed("Del_ClientMedVitals", deleteVitalParams, null);
+                    NamedCount returnMessage = responseParser.getReturnMessageAuthed("Del_ClientMedVitals", deleteVitalParams, null);
                     if (returnMessage != null && returnMessage.name.equals("Success")) {
                         //Remove local data.
                         mdatasource.clearTable("Adl_vital_deteleTbl");

@@ -60,7 +60,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import app.model.DateRange;
+import app.model.Route2;
 import app.model.UserProfile;
+import com.talbeno.android.Model.GeoLocationAddress;
 import app.model.VisitRecord;
 
 /**
@@ -536,6 +539,38 @@ public class AppUtils {
         }
     }
 
+    /** The address at a position, from the platform geocoder; null when none is known. */
+    public GeoLocationAddress reverseGeocode(double latitude, double longitude, Context context) {
+        try {
+            List<Address> list = new Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+            if (list == null || list.isEmpty()) {
+                return null;
+            }
+            Address a = list.get(0);
+            GeoLocationAddress address = new GeoLocationAddress();
+            address.setStreet(a.getThoroughfare() != null ? (a.getSubThoroughfare() != null ? a.getSubThoroughfare() + " " : "") + a.getThoroughfare() : "");
+            address.setCity(a.getLocality() != null ? a.getLocality() : "");
+            address.setState(lookupStateName(a.getAdminArea()));
+            address.setStateCode(a.getAdminArea() != null ? a.getAdminArea() : "");
+            address.setPostalCode(a.getPostalCode() != null ? a.getPostalCode() : "");
+            address.setDescription(a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : "");
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return address;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public GeoLocationAddress getAddressFromLocation(Location location, Context context) {
+        return location == null ? null : reverseGeocode(location.getLatitude(), location.getLongitude(), context);
+    }
+
+    public GeoLocationAddress getGeoLocationAddress(Location location, Context context) {
+        return getAddressFromLocation(location, context);
+    }
+
     /** The state's name as the address gives it (admin area). */
     public String lookupStateName(String adminArea) {
         return adminArea == null ? "" : adminArea;
@@ -734,6 +769,7 @@ public class AppUtils {
     public String getSystemDate() { return format("MM/dd/yyyy"); }
     public String getSessionDate() { return format("MM/dd/yyyy"); }
     public String getUserKey() { return format("MM/dd/yyyy"); }
+    public String getSessionKey() { return format("MM/dd/yyyy"); }
     public String getCurrentAddress() { return format("MM/dd/yyyy"); }
     public String getDeviceAddress() { return format("MM/dd/yyyy"); }
     public String getActionDate() { return format("MM/dd/yyyy"); }
@@ -898,6 +934,41 @@ public class AppUtils {
         return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
+    /**
+     * The current shift of a route (its destination: the shift being worked) as a range with
+     * from/to date and time.
+     */
+    public DateRange getServiceWithTimestamp(Route2 route) {
+        if (route == null) {
+            return null;
+        }
+        DateRange shift = route.destination != null ? route.destination : route.origin;
+        if (shift == null) {
+            return null;
+        }
+        DateRange range = new DateRange();
+        range.shiftId = shift.shiftId;
+        range.shiftName = shift.shiftName;
+        range.serviceDate = shift.startDate;
+        range.startDate = shift.startDate;
+        range.endDate = shift.endDate;
+        range.startTime = shift.startTime;
+        range.endTime = shift.endTime;
+        range.fromDate = shift.startDate;
+        range.fromTime = shift.startTime;
+        range.toDate = shift.endDate;
+        range.toTime = shift.endTime;
+        return range;
+    }
+
+    public DateRange getDateRange(Route2 route) {
+        return getServiceWithTimestamp(route);
+    }
+
+    public DateRange getPrimaryService(Route2 route) {
+        return getServiceWithTimestamp(route);
+    }
+
     // ------------------------------------------------------------------ images / files / crypto
 
     public Bitmap decodeBase64Thumbnail(String base64) {
@@ -1035,5 +1106,46 @@ public class AppUtils {
     /** The password as kept on the device for the secure database. */
     public String encodePassword(String password) {
         return encryptString(password);
+    }
+
+    /**
+     * What waits on this device to be sent: services, medical records, POMs, incidents, documents to
+     * sign and ADL vitals. Any count above zero means a sync is offered before data is cleared.
+     */
+    public app.model.LoginContext getServiceSummary(Context context) {
+        app.db.AppDatabaseHelper db = new app.db.AppDatabaseHelper(context);
+        app.model.LoginContext summary = new app.model.LoginContext();
+        summary.serviceCount = summary.pendingCount1 = db.getPendingSyncCount();
+        summary.medicalCount = summary.pendingCount2 = db.countPendingMedicalRecords();
+        summary.pomsCount = summary.pendingCount3 = db.getMaxPomsId();
+        summary.incidentCount = summary.pendingCount4 = db.getIncidentPendingCount();
+        summary.documentSignCount = summary.pendingCount5 = db.getDocumentSignPendingCount();
+        summary.adlCount = summary.pendingCount6 = db.getPendingAdlVitalsCount();
+        return summary;
+    }
+
+    /** Keeps an edit text's number within min..max (inclusive) while typing; e.g. minutes 0-59. */
+    public class RangeInputFilter implements InputFilter {
+        private final int min;
+        private final int max;
+
+        public RangeInputFilter(String min, String max) {
+            this.min = Integer.parseInt(min);
+            this.max = Integer.parseInt(max);
+        }
+
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            try {
+                String result = dest.subSequence(0, dstart) + source.subSequence(start, end).toString()
+                        + dest.subSequence(dend, dest.length());
+                int value = Integer.parseInt(result);
+                if (value >= min && value <= max) {
+                    return null;
+                }
+            } catch (NumberFormatException ignored) {
+            }
+            return "";
+        }
     }
 }

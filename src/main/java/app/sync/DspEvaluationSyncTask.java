@@ -15,7 +15,7 @@ import android.widget.Toast;
 import adapter3.SelectionListener;
 
 import app.db.AppDatabaseHelper;
-import app.model.DspEvaluation;
+import app.model.ClientProfile;
 import app.model.ServiceResult;
 import app.model.Tag2;
 import app.model.UserProfile;
@@ -40,7 +40,7 @@ public class DspEvaluationSyncTask extends AsyncTask<Void, Void, String> {
     private Activity activity = null;
     public Boolean showAlert;
     private SelectionListener listener = null;
-    private DspEvaluation evaluationResult = null;
+    private ClientProfile evaluationResult = null;
     private ProgressDialog progressDialog = null;
 
     public DspEvaluationSyncTask(Context context, Boolean showAlert) {
@@ -115,8 +115,8 @@ public class DspEvaluationSyncTask extends AsyncTask<Void, Void, String> {
                     String errorMsg = context.getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> sav_DocumentSignQueue_DSP_Mobile<br><b>Description :</b>" + " Unable to process the details. Try Again !";
                     return errorMsg;
                 } else {
-                    if (evaluationResult.errorMessage != null) {
-                        String errorMsg = context.getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> sav_DSP_Evaluation_Mobile<br><b>Description :</b>" + evaluationResult.errorMessage;
+                    if (evaluationResult.errorMsg != null) {
+                        String errorMsg = context.getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> sav_DSP_Evaluation_Mobile<br><b>Description :</b>" + evaluationResult.errorMsg;
                         return errorMsg;
                     } else {
                         // The evaluation record is deleted only after the server returns no error
@@ -138,8 +138,8 @@ public class DspEvaluationSyncTask extends AsyncTask<Void, Void, String> {
                     // Replaces the text from <EvaluationID> up to <NoteTitleID> with the ID from
                     // the server. Both tags must exist, and the start tag must come before
                     // <NoteTitleID>, or substring throws.
-                    String xml = xmlData.label.replace(xmlData.label.substring(xmlData.label.indexOf("<EvaluationID>"), xmlData.label.indexOf("<NoteTitleID>")), " <EvaluationID>" + evaluationResult.evaluationId + "</EvaluationID>");
-                    xml = xml.replace(xmlData.label.substring(xmlData.label.indexOf("<NoteTitleID>"), xmlData.label.indexOf("<DocumentNoteID>")), ""+ "<NoteTitleID>" + evaluationResult.noteTitleId + "</NoteTitleID>");
+                    String xml = xmlData.label.replace(xmlData.label.substring(xmlData.label.indexOf("<EvaluationID>"), xmlData.label.indexOf("<NoteTitleID>")), " <EvaluationID>" + evaluationResult.clientId + "</EvaluationID>");
+                    xml = xml.replace(xmlData.label.substring(xmlData.label.indexOf("<NoteTitleID>"), xmlData.label.indexOf("<DocumentNoteID>")), ""+ "<NoteTitleID>" + evaluationResult.visitCount + "</NoteTitleID>");
                     xmlData.label = xml;
                     // The rewritten XML is saved first, so a failed upload can still be retried
                     // later with the correct IDs.

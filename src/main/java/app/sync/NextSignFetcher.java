@@ -65,7 +65,7 @@ public class NextSignFetcher extends AsyncTask<Void, Void, String> {
                 "<TherapyID>" + signInRequest.getTherapyId() + "</TherapyID>" +
                 "<RecordDate>" + new AppUtils().getTodayIsoDate() + "</RecordDate>" +
                 "<NoteTitle>" + signInRequest.getNoteTitle() + "</NoteTitle>" +
-                "<UserID>" + global.getUser().priority + "</UserID>" +
+                "<UserID>" + global.getUserProfile().priority + "</UserID>" +
                 "<AgencyCode>" + global.agencyCode + "</AgencyCode>" +
                 "</GetNextSignInput></GetNextSignInputList>";
 

@@ -89,7 +89,7 @@ public class OfflineMapSaver extends AsyncTask<Location, Void, Void> {
             AppDatabaseHelper local = new AppDatabaseHelper(context, 74);
 
             // Falls back to the user stored on the device when the application has none in memory.
-            user = global.getUser() != null ? global.getUser() : local.getUser();
+            user = global.getUserProfile() != null ? global.getUserProfile() : local.getUser();
 
             String description = "";
 

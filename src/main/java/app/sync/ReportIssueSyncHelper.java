@@ -6,9 +6,9 @@ import android.content.Context;
 
 import app.callback.CompletionCallback;
 import app.db.OfflineSyncStore;
-import app.json.JsonConverter;
-import app.json.JsonFormatException;
-import app.reflect.TypeHolder;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import app.repository.ReportIssueRepository;
 
 import com.talbeno.android.data.model.ReportIssueSave;
@@ -100,13 +100,13 @@ public class ReportIssueSyncHelper implements CompletionCallback {
     public void sendIssues(String json) {
         try {
             if (json != null && json.length() > 0) {
-                JsonConverter gson = new JsonConverter();
-                List<ReportIssueSave> list = gson.fromJson(json, new TypeHolder<List<ReportIssueSave>>() {
+                Gson gson = new Gson();
+                List<ReportIssueSave> list = gson.fromJson(json, new TypeToken<List<ReportIssueSave>>() {
                 }.getType());
                 ReportIssueRepository repo = new ReportIssueRepository();
                 repo.saveReportIssueWithCallback(list, this);
             }
-        } catch (JsonFormatException e) {
+        } catch (JsonSyntaxException e) {
             // Malformed JSON ends the sync without a callback, so the flag is reset here. The
             // progress dialog is not dismissed on this path.
             running = false;

@@ -37,7 +37,7 @@ public class ScreeningDialogHelper {
     public ArrayList<CovidScreeningQuestions> getQuestionsForTherapyWithContext(int therapyId, int siteId, Context context) {
         ArrayList<CovidScreeningQuestions> result = new ArrayList<>();
         GlobalData g = (GlobalData) context.getApplicationContext();
-        CovidScreeningQts all = g.getDataStore() != null ? g.getDataStore().covidScreeningQts : null;
+        CovidScreeningQts all = g.getDataStore() != null ? g.getDataStore().screening : null;
         if (all == null || all.getCovidScreeningQuestionsList() == null) return result;
         for (CovidScreeningQuestions q : all.getCovidScreeningQuestionsList()) {
             boolean therapyMatches = q.getTherapyId() == 0 || q.getTherapyId() == therapyId;
@@ -67,5 +67,80 @@ public class ScreeningDialogHelper {
             }
         }
         return false;
+    }
+
+    private Context context;
+
+    /** For the screens that show the screening dialog; a screen that is a ScreeningCallback hears the answers. */
+    public ScreeningDialogHelper(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Asks the program's screening questions (Yes/No) for one individual, with an attestation box.
+     * All clear and attested goes to onSubmitWithAttestation; otherwise the answers go to onSubmit.
+     * optional lets the user close the dialog without answering.
+     */
+    public void showScreeningDialog(int screeningType, app.model.SelectOption individual, int therapyId, int position,
+                                    int telehealth, boolean optional) {
+        final ArrayList<CovidScreeningQuestions> questions = getQuestionsForTherapyWithContext(therapyId, 0, context);
+        android.widget.LinearLayout layout = new android.widget.LinearLayout(context);
+        layout.setOrientation(android.widget.LinearLayout.VERTICAL);
+        layout.setPadding(32, 16, 32, 0);
+        final ArrayList<android.widget.RadioGroup> groups = new ArrayList<>();
+        for (CovidScreeningQuestions q : questions) {
+            android.widget.TextView text = new android.widget.TextView(context);
+            text.setText(q.getQuestions());
+            layout.addView(text);
+            android.widget.RadioGroup group = new android.widget.RadioGroup(context);
+            group.setOrientation(android.widget.RadioGroup.HORIZONTAL);
+            for (String answer : new String[]{"Yes", "No"}) {
+                android.widget.RadioButton button = new android.widget.RadioButton(context);
+                button.setText(answer);
+                button.setId(android.view.View.generateViewId());
+                group.addView(button);
+            }
+            groups.add(group);
+            layout.addView(group);
+        }
+        final android.widget.CheckBox attest = new android.widget.CheckBox(context);
+        attest.setText("I attest that the answers are true");
+        layout.addView(attest);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context)
+                .setTitle(individual != null ? individual.label : "Screening")
+                .setView(layout)
+                .setCancelable(optional)
+                .setPositiveButton("Submit", (dialog, which) -> {
+                    ServiceScreeningQuestions result = new ServiceScreeningQuestions();
+                    result.setClientId(individual != null ? individual.code : 0);
+                    result.setTherapyId(therapyId);
+                    result.setIsTelehealthActive(telehealth);
+                    result.setAttestationChecked(attest.isChecked());
+                    ArrayList<com.talbeno.android.Model.ScreeingQuestionAnswer> answers = new ArrayList<>();
+                    boolean clear = true;
+                    for (int i = 0; i < questions.size(); i++) {
+                        CovidScreeningQuestions q = questions.get(i);
+                        android.widget.RadioGroup group = groups.get(i);
+                        int checked = group.indexOfChild(group.findViewById(group.getCheckedRadioButtonId()));
+                        String answer = checked == 0 ? "Yes" : checked == 1 ? "No" : "";
+                        com.talbeno.android.Model.ScreeingQuestionAnswer a = new com.talbeno.android.Model.ScreeingQuestionAnswer();
+                        a.setCovidScreeningQtsID(q.getQtsId());
+                        a.setCovidScreeningQuestion(q.getQuestions());
+                        a.setCovidScreeningAnswer(answer);
+                        answers.add(a);
+                        String name = q.getQuestionInternalName() != null ? q.getQuestionInternalName().toUpperCase() : "";
+                        if (answer.isEmpty() || (answer.equals("Yes") != name.contains("VACCIN"))) clear = false;
+                    }
+                    result.setCovidQuestionsAnswerList(answers);
+                    result.setCovid19(clear ? 0 : 1);
+                    result.setIsEligible(clear ? 1 : 0);
+                    result.setComments("");
+                    if (context instanceof ScreeningCallback) {
+                        if (clear && attest.isChecked()) ((ScreeningCallback) context).onSubmitWithAttestation(result, position);
+                        else ((ScreeningCallback) context).onSubmit(result, position);
+                    }
+                });
+        if (optional) builder.setNegativeButton("Skip", null);
+        builder.show();
     }
 }

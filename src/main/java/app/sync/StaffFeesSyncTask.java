@@ -17,7 +17,7 @@ import app.model.Invoice2;
 import app.model.NamedCount;
 import app.model.ServiceResult;
 import app.model.UserProfile;
-import app.net.TalbenoServiceClient;
+import app.net.ServiceClient;
 import app.net.ResponseParser;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class StaffFeesSyncTask extends AsyncTask<Integer, Void, String>
 
 
             UserProfile up = globalData.getUserProfile();
-            TalbenoServiceClient client = new TalbenoServiceClient(context);
+            ServiceClient client = new ServiceClient(context);
 
             if(up == null)
             {
@@ -221,7 +221,7 @@ public class StaffFeesSyncTask extends AsyncTask<Integer, Void, String>
             if(timeCaptureResult != null)
             {
                 // The screen is told only when the save returned no error.
-                if(timeCaptureResult.error == null)
+                if(timeCaptureResult.shippingAddress == null)
                 {
                     if(timeCaptureCallback != null)
                     {

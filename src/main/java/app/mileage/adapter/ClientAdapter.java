@@ -56,19 +56,19 @@ public class ClientAdapter extends RecyclerView.Adapter<ClientAdapter.ClientView
     @Override
     public void onBindViewHolder(ClientViewHolder holder, int position) {
         String outComeString;
-        holder.nameView.setText(items.get(position).clientName);
+        holder.nameView.setText(items.get(position).routeName);
         // The rate is shown as stored, with no rounding or currency formatting, so 12.5 reads
         // "$12.5".
-        String rate = "$" + String.valueOf(items.get(position).rate);
+        String rate = "$" + String.valueOf(items.get(position).startLat);
         holder.rateView.setText(rate);
         if (therapy.isSDSProgram()) {
             // Counts recorded outcomes, treating a null list as zero, e.g. 2 of 5 shows "2/5".
-            int percentage = items.get(position).getOutcomes() != null && items.get(position).getOutcomes().size() > 0 ?
-                    items.get(position).getOutcomes().size() : 0;
-            outComeString = String.valueOf(percentage) + "/" + items.get(position).getOutcomeTotal();
+            int percentage = items.get(position).getSegments() != null && items.get(position).getSegments().size() > 0 ?
+                    items.get(position).getSegments().size() : 0;
+            outComeString = String.valueOf(percentage) + "/" + items.get(position).getCount();
 
             // Only a non-zero total is drawn as a blue underlined link; "0/0" stays plain text.
-            if (items.get(position).getOutcomeTotal() != 0) {
+            if (items.get(position).getCount() != 0) {
                 holder.outcomeView.setText(Html.fromHtml("<u><font color='blue'>" + outComeString + "</font></u>"));
             } else holder.outcomeView.setText(outComeString);
             holder.outcomeView.setVisibility(View.VISIBLE);
@@ -79,10 +79,10 @@ public class ClientAdapter extends RecyclerView.Adapter<ClientAdapter.ClientView
         // that way even if its outcomes are also incomplete. Therapy id 0 never shows an
         // indicator.
         if (therapy.getTherapyId() != 0 && (therapy.isServiceRequired() == 1 || therapy.isServiceRequired() == 0)
-                && items.get(position).serviceCount == 0) {
+                && items.get(position).hours == 0) {
             holder.indicatorView.setVisibility(View.VISIBLE);
             holder.indicatorView.setBackgroundColor(context.getResources().getColor(R.color.color_no_service_added));
-        } else if (therapy.getTherapyId() != 0 && therapy.isSDSProgram() && !items.get(position).outcomeCompleted) {
+        } else if (therapy.getTherapyId() != 0 && therapy.isSDSProgram() && !items.get(position).manual) {
             holder.indicatorView.setVisibility(View.VISIBLE);
             holder.indicatorView.setBackgroundColor(context.getResources().getColor(R.color.red_color));
         } else holder.indicatorView.setVisibility(View.INVISIBLE);

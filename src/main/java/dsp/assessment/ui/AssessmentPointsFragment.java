@@ -23,7 +23,7 @@ import com.talbeno.android.dsp.DSPAssessmentActivity;
 import com.talbeno.android.dsp.DSPAssessmentPointHistory;
 
 import app.model.Preview;
-import app.model.VitalSection;
+import app.model.StaffAssessmentGoalList;
 
 import app.sync.AppUtils;
 
@@ -43,7 +43,7 @@ public class AssessmentPointsFragment extends Fragment {
 
     private Activity activity = null;
     private View rootView = null;
-    private ArrayList<VitalSection> goalGroups;
+    private ArrayList<StaffAssessmentGoalList> goalGroups;
     private String[] headerNames;
     private LinearLayout pointsListView;
     private Preview staffAssessment = null;       // Employee details; supplies the EmployeeID
@@ -155,7 +155,7 @@ public class AssessmentPointsFragment extends Fragment {
                     // requires the host to be a DSPAssessmentActivity, or the catch below swallows
                     // the error.
                     if (goalGroups != null && goalGroups.size() > 0) {
-                        ((DSPAssessmentActivity) activity).showPercentChart(goalGroups.get(0).notes);
+                        ((DSPAssessmentActivity) activity).showPercentChart(goalGroups.get(0).distributionPercentage);
                         pointsListView.setVisibility(View.VISIBLE);
                         emptyTextView.setVisibility(View.GONE);
                         populateList();
@@ -228,7 +228,7 @@ public class AssessmentPointsFragment extends Fragment {
 
                 @Override
                 public int getSectionItemCount(int section) {
-                    return goalGroups.get(section).vitals.size();
+                    return goalGroups.get(section).assessmentPoints.size();
                 }
 
                 @Override
@@ -249,32 +249,32 @@ public class AssessmentPointsFragment extends Fragment {
 
                         // A null image shows the no_image drawable; setImageBitmap(null) clears
                         // any bitmap left from a recycled row.
-                        if (goalGroups.get(section).vitals.get(position).image != null) {
+                        if (goalGroups.get(section).assessmentPoints.get(position).image != null) {
                             //convert byte array to image
                             currentHolder.competencyImage.setBackgroundColor(Color.TRANSPARENT);
                             currentHolder.competencyImage.setImageBitmap(BitmapFactory.decodeByteArray
                                     (
-                                            goalGroups.get(section).vitals.get(position).image,
+                                            goalGroups.get(section).assessmentPoints.get(position).image,
                                             0,
-                                            goalGroups.get(section).vitals.get(position).image.length
+                                            goalGroups.get(section).assessmentPoints.get(position).image.length
                                     ));
                         } else {
                             currentHolder.competencyImage.setImageBitmap(null);
                             currentHolder.competencyImage.setBackgroundResource(R.drawable.no_image);
                         }
-                        currentHolder.goalText.setText(goalGroups.get(section).vitals.get(position).goalName);
-                        currentHolder.positiveNegativeText.setText("Positive : " + goalGroups.get(section).vitals.get(position).positiveCount + " Negative : " + goalGroups.get(section).vitals.get(position).negativeCount);
+                        currentHolder.goalText.setText(goalGroups.get(section).assessmentPoints.get(position).competency);
+                        currentHolder.positiveNegativeText.setText("Positive : " + goalGroups.get(section).assessmentPoints.get(position).positive + " Negative : " + goalGroups.get(section).assessmentPoints.get(position).negative);
                         // The row may be recycled, so the old chart is removed before a new one is
                         // added.
                         currentHolder.chartContainer.removeAllViews();
                         // A chart is drawn only for a non-empty value that parses above zero; text
                         // that is not a number throws NumberFormatException, and the catch skips
                         // the rest of the binding for that row, including its click listener.
-                        if (goalGroups.get(section).vitals.get(position).percentage != null &&
-                                !goalGroups.get(section).vitals.get(position).percentage.equals("") &&
-                                Float.parseFloat(goalGroups.get(section).vitals.get(position).percentage) > 0) {
+                        if (goalGroups.get(section).assessmentPoints.get(position).percentage != null &&
+                                !goalGroups.get(section).assessmentPoints.get(position).percentage.equals("") &&
+                                Float.parseFloat(goalGroups.get(section).assessmentPoints.get(position).percentage) > 0) {
                             PercentagePieView percentagePieView = new PercentagePieView(activity.getApplicationContext(),
-                                    !goalGroups.get(section).vitals.get(position).percentage.equals("") ? Float.parseFloat(goalGroups.get(section).vitals.get(position).percentage) : 0,
+                                    !goalGroups.get(section).assessmentPoints.get(position).percentage.equals("") ? Float.parseFloat(goalGroups.get(section).assessmentPoints.get(position).percentage) : 0,
                                     R.dimen.dsp_chartsize);
                             currentHolder.chartContainer.addView(percentagePieView);
                         }
@@ -286,11 +286,11 @@ public class AssessmentPointsFragment extends Fragment {
                                 // Preview then carries the selected group, goal, percentage and
                                 // ids to the history screen, and keeps them after the user comes
                                 // back.
-                                staffAssessment.artist = goalGroups.get(section).name;
-                                staffAssessment.album = goalGroups.get(section).vitals.get(position).goalName;
-                                staffAssessment.genre = String.valueOf(goalGroups.get(section).vitals.get(position).percentage);
-                                staffAssessment.year = goalGroups.get(section).vitals.get(position).goalId;
-                                staffAssessment.track = goalGroups.get(section).vitals.get(position).competencyId;
+                                staffAssessment.artist = goalGroups.get(section).goal;
+                                staffAssessment.album = goalGroups.get(section).assessmentPoints.get(position).competency;
+                                staffAssessment.genre = String.valueOf(goalGroups.get(section).assessmentPoints.get(position).percentage);
+                                staffAssessment.year = goalGroups.get(section).assessmentPoints.get(position).goalId;
+                                staffAssessment.track = goalGroups.get(section).assessmentPoints.get(position).competencyId;
                                 startActivity(new Intent(activity.getApplicationContext(), DSPAssessmentPointHistory.class)
                                         .putExtra(Preview.class.toString(), staffAssessment)
                                         .putExtra("StartDate", startDate)
@@ -333,7 +333,7 @@ public class AssessmentPointsFragment extends Fragment {
         try {
             goalNames = new String[goalGroups.size()];
             for (int i = 0; i < goalGroups.size(); i++) {
-                goalNames[i] = goalGroups.get(i).name;
+                goalNames[i] = goalGroups.get(i).goal;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.model.CalendarEvent;
 import app.model.Counter;
-import app.model.Visit3;
+import app.model.CaseloadDetail;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class ChildrenReferential implements Parcelable {
      */
     private ArrayList<Counter> individualTotalDurationArrayList;
     private ArrayList<CalendarEvent> schoolTimeAlertList;
-    private ArrayList<Visit3> caseloadArrayList;
+    private ArrayList<CaseloadDetail> caseloadArrayList;
     private ArrayList<IndividualDailyNoteType> individualDailyNoteTypeArrayList;
 
     public ChildrenReferential() {
@@ -63,10 +63,10 @@ public class ChildrenReferential implements Parcelable {
         savedActivityPerformedArrayList = in.createTypedArrayList(ActivityPerformed.CREATOR);
         savedServiceOptionArrayList = in.createTypedArrayList(ServiceOption.CREATOR);
         childrenServiceArrayList = in.createTypedArrayList(ChildrenSavedService.CREATOR);
-        // CalendarEvent and Visit3 must be Parcelable with a CREATOR for these typed reads to
+        // CalendarEvent and CaseloadDetail must be Parcelable with a CREATOR for these typed reads to
         // compile.
         schoolTimeAlertList = in.createTypedArrayList(CalendarEvent.CREATOR);
-        caseloadArrayList = in.createTypedArrayList(Visit3.CREATOR);
+        caseloadArrayList = in.createTypedArrayList(CaseloadDetail.CREATOR);
         serviceReferentialArrayList = in.createTypedArrayList(ChildrenServiceReferential.CREATOR);
         individualDailyNoteTypeArrayList = in.createTypedArrayList(IndividualDailyNoteType.CREATOR);
 
@@ -86,7 +86,7 @@ public class ChildrenReferential implements Parcelable {
         return additionalServiceArrayList;
     }
 
-    public ArrayList<Visit3> getCaseloadArrayList() {
+    public ArrayList<CaseloadDetail> getCaseloadArrayList() {
         return caseloadArrayList;
     }
 
@@ -136,7 +136,7 @@ public class ChildrenReferential implements Parcelable {
     }
 
 
-    public void setCaseloadArrayList(ArrayList<Visit3> caseloadArrayList) {
+    public void setCaseloadArrayList(ArrayList<CaseloadDetail> caseloadArrayList) {
         this.caseloadArrayList = caseloadArrayList;
     }
 

@@ -2,7 +2,7 @@ package com.talbeno.android.Model;
 
 import app.model.ChecklistDateSettings;
 import app.model.Counter;
-import app.model.Visit3;
+import app.model.CaseloadDetail;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public class TaldaZaReferentialModel
      * Every list field starts null and stays null until its setter runs, so callers must check for
      * null as well as for empty.
      */
-    private ArrayList<Visit3> arrayListCaseLoadList;
+    private ArrayList<CaseloadDetail> arrayListCaseLoadList;
 
     private ArrayList<IndividualDailyNoteType> individualDailyNoteTypeArrayList;
 
@@ -36,7 +36,7 @@ public class TaldaZaReferentialModel
      * Getters hand back the stored list itself, so changes made by a caller show up in this model
      * too.
      */
-    public ArrayList<Visit3> getArrayListCaseLoadList()
+    public ArrayList<CaseloadDetail> getArrayListCaseLoadList()
     {
         return arrayListCaseLoadList;
     }
@@ -80,7 +80,7 @@ public class TaldaZaReferentialModel
      * Setters keep the given reference; a list changed later by its owner changes what this model
      * returns.
      */
-    public void setArrayListCaseLoadList(ArrayList<Visit3> arrayListCaseLoadList)
+    public void setArrayListCaseLoadList(ArrayList<CaseloadDetail> arrayListCaseLoadList)
     {
         this.arrayListCaseLoadList = arrayListCaseLoadList;
     }

@@ -870,16 +870,16 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
                 // one it comes from the update's service.
                 if (update == null) {
                     dateRange = new AppUtils()
-                            .getServiceWithTimestamp(((GlobalData) getApplicationContext()).selectedService);
+                            .getServiceWithTimestamp(((GlobalData) getApplicationContext()).removedOutcomeIds);
                 } else {
-                    dateRange = new AppUtils().getServiceWithTimestamp(update.service);
+                    dateRange = new AppUtils().getServiceWithTimestamp(update.block);
                 }
 
                 // An open service (status 1) on either the global selection or the update checks
                 // up to now and keeps only the date part of the end value; a closed one checks up
                 // to its recorded end date and time.
-                if (((GlobalData) getApplicationContext()).selectedService.status == 1 ||
-                        (update != null && update.status == 1)) {
+                if (((GlobalData) getApplicationContext()).removedOutcomeIds.count == 1 ||
+                        (update != null && update.index == 1)) {
                     checkTo = new AppUtils().getNowIsoDateTimeWithSeconds();
                     date = dateRange.endDate.split(" ")[0];
                 } else {
@@ -934,7 +934,7 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
                         // cast throws ClassCastException, which the NotFoundException handler does
                         // not catch.
                         if (fragment != null) {
-                            ((SelectionListener) fragment).onSelected(update.status, update.service);
+                            ((SelectionListener) fragment).onSelected(update.index, update.block);
                         }
                     }
                     if (categories != null && categories.size() > 0) {

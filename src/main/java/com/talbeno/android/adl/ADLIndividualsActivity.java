@@ -824,13 +824,13 @@ public class ADLIndividualsActivity extends AutoLogoutActivity implements
                 DateRange week;
                 // The week range comes from the active service or from the requested block.
                 if (request == null)
-                    week = new AppUtils().getServiceWithTimestamp(appState.activeService);
+                    week = new AppUtils().getServiceWithTimestamp(appState.removedOutcomeIds);
                 else
                     week = new AppUtils().getServiceWithTimestamp(request.block);
                 // Mode 1 of the active service, or request type 1, ends the check window at the
                 // current date and time. Otherwise it ends at the end of the range, e.g. toDate
                 // "…" + " " + toTime.
-                if (((GlobalData) getApplicationContext()).activeService.mode == 1 || (request != null && request.type == 1))
+                if (((GlobalData) getApplicationContext()).removedOutcomeIds.count == 1 || (request != null && request.index == 1))
                     toDate = new AppUtils().getNowIsoDateTimeWithSeconds();
                 else
                     toDate = week.toDate + " " + week.toTime;
@@ -885,7 +885,7 @@ public class ADLIndividualsActivity extends AutoLogoutActivity implements
                                 request.dialog.dismiss();
                         }
                         if (request != null && request.fragment != null)
-                            ((SelectionListener) request.fragment).onSelected(request.type, request.block);
+                            ((SelectionListener) request.fragment).onSelected(request.index, request.block);
                         individuals = result.sections;
                         // A fresh allIndividuals copy is made so later filtering works on the new
                         // data, not on the old list.

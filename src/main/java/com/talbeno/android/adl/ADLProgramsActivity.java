@@ -400,12 +400,12 @@ public class ADLProgramsActivity extends AutoLogoutActivity implements ArrivalRe
 
                 // The program's identity is recorded on the activity's adlState, which onResume
                 // replaces with a fresh Article, so it is rebuilt on every tap.
-                adlState.therapyId = program.ID;
-                adlState.therapyName = program.name;
-                adlState.therapyCategory = program.therapyCategory;
-                adlState.therapyOption = program.therapyOption;
-                facilityParams.put("pXML", "<FacilityInputParameterList><FacilityInputParameter><pUserID>" + billingInfo.userId + "</pUserID><pTherapyID>" + program.ID + "</pTherapyID></FacilityInputParameter></FacilityInputParameterList>");
-                facilities = new ServiceResponseParser(getApplicationContext()).fetchFacilities("get_ADL_Facility_Mobile", facilityParams);
+                adlState.level = program.code;
+                adlState.title = program.name;
+                adlState.source = program.city;
+                adlState.position = program.minute;
+                facilityParams.put("pXML", "<FacilityInputParameterList><FacilityInputParameter><pUserID>" + billingInfo.userId + "</pUserID><pTherapyID>" + program.code + "</pTherapyID></FacilityInputParameter></FacilityInputParameterList>");
+                facilities = new ServiceResponseParser(getApplicationContext()).getSiteList("get_ADL_Facility_Mobile", facilityParams);
 
                 if ((facilities == null) || (facilities.size() == 0))
                 {
@@ -420,20 +420,20 @@ public class ADLProgramsActivity extends AutoLogoutActivity implements ArrivalRe
                 }
 
                 individualParams = new LinkedHashMap<>();
-                adlState.siteId = facilities.get(0).siteId;
-                adlState.siteName = facilities.get(0).siteName;
+                adlState.status = facilities.get(0).number;
+                adlState.comment = facilities.get(0).title;
                 // A route picked in the document block fragment takes precedence; without one, the
                 // route from the last therapy load is used.
-                route = (selection == null) ? globalData.currentRoute : selection.selectedRoute;
+                route = (selection == null) ? globalData.removedOutcomeIds : selection.block;
                 dateRange = (new AppUtils()).getDateRange(route);
                 // openEnded always comes from the global route, even when the date range came from
                 // the selected route.
-                openEnded = globalData.currentRoute.openEnded;
+                openEnded = globalData.removedOutcomeIds.count;
                 // Uses the current time when the route is open-ended or the selection's index is
                 // 1; otherwise the range's end, e.g. "07/15/2024" + " " + "23:59".
-                checkTo = ((openEnded != 1) && ((selection == null) || (selection.selectedIndex != 1))) ? dateRange.toDate + " " + dateRange.toTime : (new AppUtils()).getCurrentDateTime();
-                individualParams.put("pXML", "<ADLIndividualInputList><ADLIndividualInput><EmployeeID>" + billingInfo.employeeId + "</EmployeeID><Status>CURRENT</Status><TherapyID>" + adlState.therapyId + "</TherapyID><DepartmentID>0</DepartmentID><DistrictID>0</DistrictID><SiteID>" + adlState.siteId + "</SiteID><ViewType>FULLVIEW</ViewType><CheckFrom>" + dateRange.fromDate + " " + dateRange.fromTime + "</CheckFrom><CheckTo>" + checkTo + "</CheckTo><UserID>" + billingInfo.userId + "</UserID></ADLIndividualInput></ADLIndividualInputList>");
-                individualList = new ServiceResponseParser(getApplicationContext()).fetchIndividualList("get_ADL_IndividualList_Mobile", individualParams);
+                checkTo = ((openEnded != 1) && ((selection == null) || (selection.index != 1))) ? dateRange.toDate + " " + dateRange.toTime : (new AppUtils()).getCurrentDateTime();
+                individualParams.put("pXML", "<ADLIndividualInputList><ADLIndividualInput><EmployeeID>" + billingInfo.employeeId + "</EmployeeID><Status>CURRENT</Status><TherapyID>" + adlState.level + "</TherapyID><DepartmentID>0</DepartmentID><DistrictID>0</DistrictID><SiteID>" + adlState.status + "</SiteID><ViewType>FULLVIEW</ViewType><CheckFrom>" + dateRange.fromDate + " " + dateRange.fromTime + "</CheckFrom><CheckTo>" + checkTo + "</CheckTo><UserID>" + billingInfo.userId + "</UserID></ADLIndividualInput></ADLIndividualInputList>");
+                individualList = new ServiceResponseParser(getApplicationContext()).getEmployeeSummary("get_ADL_IndividualList_Mobile", individualParams);
 
                 return null;
             }
@@ -544,15 +544,15 @@ public class ADLProgramsActivity extends AutoLogoutActivity implements ArrivalRe
                 currentDate = (new AppUtils()).getCurrentDate();
                 therapyXml = "<TherapyDetailList><TherapyDetail><UserID>" + billingInfo.userId + "</UserID> <CurrentDate>" + currentDate + "</CurrentDate></TherapyDetail></TherapyDetailList>";
                 therapyParams.put("pXML", therapyXml);
-                response = new ServiceResponseParser(getApplicationContext()).fetchTherapies("get_ADL_Therapy_UserID_Mobile", therapyParams);
+                response = new ServiceResponseParser(getApplicationContext()).getTherapyBundle("get_ADL_Therapy_UserID_Mobile", therapyParams);
                 therapyResponse = response;
-                programs = response.programs;
+                programs = response.blocks;
                 // adlState was created in onPreExecute on the UI thread, which always runs before
                 // doInBackground, so it is non-null here.
-                adlState.therapySettings = response.therapySettings;
+                adlState.imageUrl = response.title;
                 // Overwrites the shared current route that FacilityLoadTask later reads for
                 // openEnded and as the fallback route.
-                globalData.currentRoute = therapyResponse.route;
+                globalData.removedOutcomeIds = therapyResponse.options;
             }
             catch (Exception ex)
             {
@@ -573,12 +573,12 @@ public class ADLProgramsActivity extends AutoLogoutActivity implements ArrivalRe
                     LinkedHashMap<String, String> facilityParams = new LinkedHashMap<>();
 
                     mode = 1;
-                    adlState.therapyId = programs.get(0).ID;
-                    adlState.therapyName = programs.get(0).name;
-                    adlState.therapyCategory = programs.get(0).therapyCategory;
-                    adlState.therapyOption = programs.get(0).therapyOption;
-                    facilityParams.put("pXML", "<FacilityInputParameterList><FacilityInputParameter><pUserID>" + billingInfo.userId + "</pUserID><pTherapyID>" + programs.get(0).ID + "</pTherapyID></FacilityInputParameter></FacilityInputParameterList>");
-                    facilities = new ServiceResponseParser(getApplicationContext()).fetchFacilities("get_ADL_Facility_Mobile", facilityParams);
+                    adlState.level = programs.get(0).code;
+                    adlState.title = programs.get(0).name;
+                    adlState.source = programs.get(0).city;
+                    adlState.position = programs.get(0).minute;
+                    facilityParams.put("pXML", "<FacilityInputParameterList><FacilityInputParameter><pUserID>" + billingInfo.userId + "</pUserID><pTherapyID>" + programs.get(0).code + "</pTherapyID></FacilityInputParameter></FacilityInputParameterList>");
+                    facilities = new ServiceResponseParser(getApplicationContext()).getSiteList("get_ADL_Facility_Mobile", facilityParams);
 
                     if ((facilities == null) || (facilities.size() == 0))
                     {
@@ -603,14 +603,14 @@ public class ADLProgramsActivity extends AutoLogoutActivity implements ArrivalRe
                 {
                     String checkTo;
 
-                    adlState.siteId = facilities.get(0).siteId;
-                    adlState.siteName = facilities.get(0).siteName;
+                    adlState.status = facilities.get(0).number;
+                    adlState.comment = facilities.get(0).title;
                     // An open-ended route (openEnded == 1) checks up to the current time;
                     // otherwise the window ends at the route's own toDate and toTime, joined by a
                     // space, e.g. "07/15/2024 23:59".
-                    checkTo = (((GlobalData)getApplicationContext()).currentRoute.openEnded == 1) ? (new AppUtils()).getCurrentDateTime() : therapyResponse.route.dateRange.toDate + " " + therapyResponse.route.dateRange.toTime;
-                    individualParams.put("pXML", "<ADLIndividualInputList><ADLIndividualInput><EmployeeID>" + billingInfo.employeeId + "</EmployeeID><Status>CURRENT</Status><TherapyID>" + adlState.therapyId + "</TherapyID><DepartmentID>0</DepartmentID><DistrictID>0</DistrictID><SiteID>" + adlState.siteId + "</SiteID><ViewType>FULLVIEW</ViewType><CheckFrom>" + therapyResponse.route.dateRange.fromDate + " " + therapyResponse.route.dateRange.fromTime + "</CheckFrom><CheckTo>" + checkTo + "</CheckTo><UserID>" + billingInfo.userId + "</UserID></ADLIndividualInput></ADLIndividualInputList>");
-                    individualList = new ServiceResponseParser(getApplicationContext()).fetchIndividualList("get_ADL_IndividualList_Mobile", individualParams);
+                    checkTo = (((GlobalData)getApplicationContext()).removedOutcomeIds.count == 1) ? (new AppUtils()).getCurrentDateTime() : new AppUtils().getDateRange(therapyResponse.options).toDate + " " + new AppUtils().getDateRange(therapyResponse.options).toTime;
+                    individualParams.put("pXML", "<ADLIndividualInputList><ADLIndividualInput><EmployeeID>" + billingInfo.employeeId + "</EmployeeID><Status>CURRENT</Status><TherapyID>" + adlState.level + "</TherapyID><DepartmentID>0</DepartmentID><DistrictID>0</DistrictID><SiteID>" + adlState.status + "</SiteID><ViewType>FULLVIEW</ViewType><CheckFrom>" + new AppUtils().getDateRange(therapyResponse.options).fromDate + " " + new AppUtils().getDateRange(therapyResponse.options).fromTime + "</CheckFrom><CheckTo>" + checkTo + "</CheckTo><UserID>" + billingInfo.userId + "</UserID></ADLIndividualInput></ADLIndividualInputList>");
+                    individualList = new ServiceResponseParser(getApplicationContext()).getEmployeeSummary("get_ADL_IndividualList_Mobile", individualParams);
                 }
                 catch (Exception ex)
                 {
@@ -654,7 +654,7 @@ public class ADLProgramsActivity extends AutoLogoutActivity implements ArrivalRe
                             // programs have been reloaded.
                             if ((selection != null) && (selection.fragment != null))
                             {
-                                ((SelectionListener)selection.fragment).onSelected(selection.selectedIndex, selection.selectedRoute);
+                                ((SelectionListener)selection.fragment).onSelected(selection.index, selection.block);
                             }
 
                             LinearLayoutManager layoutManager = new LinearLayoutManager(ADLProgramsActivity.this);

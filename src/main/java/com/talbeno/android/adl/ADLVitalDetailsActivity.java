@@ -60,7 +60,7 @@ import app.model.UserProfile;
 import app.net.ServiceResponseParser;
 import app.sync.AdlSyncTask;
 import app.sync.AppUtils;
-import app.sync.CircleImageView2;
+import de.hdodenhof.circleimageview.CircleImageView;
 import app.sync.LogoutAlarmActivity;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
@@ -1022,8 +1022,8 @@ public class ADLVitalDetailsActivity extends LogoutAlarmActivity implements View
 					if (info.dialog != null && info.dialog.isShowing())
 						info.dialog.dismiss();
 					if (info.fragment != null)
-						((SelectionListener) info.fragment).onSelected(info.selectedIndex, info.selectedBlock);
-					if (info.openCategories)
+						((SelectionListener) info.fragment).onSelected(info.index, info.block);
+					if (info.openCategory)
 						openCategoryList();
 					else {
 						Intent i = new Intent();
@@ -1753,7 +1753,7 @@ public class ADLVitalDetailsActivity extends LogoutAlarmActivity implements View
 		isTablet=this.getResources().getBoolean(R.bool.isTablet);
 		try {
 			scheduleDetail=getIntent().getParcelableExtra(Article.class.getSimpleName());
-			CircleImageView2 imageView = findViewById(R.id.user_icon_imageView);
+			CircleImageView imageView = findViewById(R.id.user_icon_imageView);
 			AdlDocBlockFragment docFragment = new AdlDocBlockFragment();
 			FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 			fragmentTransaction.replace(R.id.adl_fragment_container, docFragment);
@@ -2256,7 +2256,7 @@ public class ADLVitalDetailsActivity extends LogoutAlarmActivity implements View
 		protected Void doInBackground(Void... voids) {
 			try {
 				ChecklistRepository repo = new ChecklistRepository(ADLVitalDetailsActivity.this);
-				String fetchedResult = repo.getRefXml(((GlobalData) getApplicationContext()).getLoggedInUser().refDataId);
+				String fetchedResult = repo.getRefXml(((GlobalData) getApplicationContext()).getLoggedInUser().employeeId);
 				if (fetchedResult != null)
 					abcTaskGroups = new ServiceResponseParser(ADLVitalDetailsActivity.this).getTypeLists(fetchedResult);
 			} catch (Exception e) {

@@ -65,7 +65,7 @@ public class ADLVitalListActivity extends LogoutAlarmActivity implements UpdateR
 
                 String xml = svcParser.getRawResponse("get_ADLRefrentialData");
                 if (xml != null) {
-                    String userAddress = ((GlobalData) getApplicationContext()).getAuthoriseData().userAddress;
+                    int userAddress = ((GlobalData) getApplicationContext()).getLoggedInUser().employeeId;
                     repo.saveRefXml(userAddress, xml);
                 }
             } catch (Exception e) {
@@ -350,7 +350,7 @@ public class ADLVitalListActivity extends LogoutAlarmActivity implements UpdateR
             fragmentTransaction1.commit();
 
             GlobalData gd = (GlobalData) getApplicationContext();
-            String custInfo = gd.getAuthoriseData().customerInfo;
+            String custInfo = gd.getLoggedInUser().fullName;
             // Element 1 is shown as the customer name, so customerInfo needs at least two
             // comma-separated fields.
             String[] custInfoData = custInfo.split(",");
@@ -510,7 +510,7 @@ public class ADLVitalListActivity extends LogoutAlarmActivity implements UpdateR
 
                     if (isADLUpdate.fragment != null) {
                         SelectionListener sel = (SelectionListener) isADLUpdate.fragment;
-                        sel.onSelected(isADLUpdate.selectionKey, isADLUpdate.selectionValue);
+                        sel.onSelected(isADLUpdate.index, isADLUpdate.block);
                     }
 
                     if (isADLUpdate.openCategory) {
@@ -622,7 +622,7 @@ public class ADLVitalListActivity extends LogoutAlarmActivity implements UpdateR
                     }
                     if (update != null && update.fragment != null) {
                         SelectionListener sel = (SelectionListener) update.fragment;
-                        sel.onSelected(update.selectionKey, update.selectionValue);
+                        sel.onSelected(update.index, update.block);
                     }
                     if (vitalRecords != null && vitalRecords.size() > 0) {
                         noRecordsText.setVisibility(View.GONE);

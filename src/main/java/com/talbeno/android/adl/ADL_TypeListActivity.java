@@ -38,7 +38,7 @@ import app.net.ServiceResponseParser;
 
 import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity2;
-import common.RefreshNotifier;
+import app.sync.AdlSyncTask;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.R;
@@ -55,7 +55,7 @@ import java.util.List;
 
 /// </summary>
 public class ADL_TypeListActivity extends AutoLogoutActivity2 implements
-ArrivalResultListener, RefreshNotifier.TypeListCallback, UpdateReceiver.ConnectivityListener {
+ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.ConnectivityListener {
 
     private ArrayList<Article2> types;
     private Article clientSelection;
@@ -249,8 +249,8 @@ ArrivalResultListener, RefreshNotifier.TypeListCallback, UpdateReceiver.Connecti
                 // The date range comes from the update's result when there is one, and otherwise
                 // from the application-wide value.
                 DateRange dateTime = null;
-                if ((request != null) && (request.result != null)) {
-                    dateTime = new AppUtils().getServiceWithTimestamp(request.result);
+                if ((request != null) && (request.block != null)) {
+                    dateTime = new AppUtils().getServiceWithTimestamp(request.block);
 
                 } else {
                     dateTime = new AppUtils().getServiceWithTimestamp(((GlobalData) getApplicationContext()).removedOutcomeIds);
@@ -261,7 +261,7 @@ ArrivalResultListener, RefreshNotifier.TypeListCallback, UpdateReceiver.Connecti
                 // or the update's selected index is 1, in which case the current time with seconds
                 // is used.
                 if (((GlobalData) getApplicationContext()).removedOutcomeIds.count != 1
-                        && ((request == null) || (request.selectedIndex != 1))) {
+                        && ((request == null) || (request.index != 1))) {
                     sDate = dateTime.toDate + " " + dateTime.toTime;
                 } else {
                     sDate = new AppUtils().getNowIsoDateTimeWithSeconds();
@@ -318,8 +318,8 @@ ArrivalResultListener, RefreshNotifier.TypeListCallback, UpdateReceiver.Connecti
                         // after the reload has returned types.
                         if (request != null && request.fragment != null) {
                             ((SelectionListener) request.fragment)
-                                    .onSelected(request.selectedIndex,
-                                            request.result);
+                                    .onSelected(request.index,
+                                            request.block);
                         }
 
                         try {
@@ -397,7 +397,7 @@ ArrivalResultListener, RefreshNotifier.TypeListCallback, UpdateReceiver.Connecti
                         .getParcelableExtra(Route2.class.getSimpleName());
                 if (result != null) {
                     AdlUpdateInfo current = new AdlUpdateInfo();
-                    current.result = result;
+                    current.block = result;
                     new LoadTypesTask(current)
                             .execute();
                 }
@@ -428,7 +428,7 @@ ArrivalResultListener, RefreshNotifier.TypeListCallback, UpdateReceiver.Connecti
                         new LoadTypesTask(from).execute();
                     } else {
                         if (from.fragment != null) {
-                            ((SelectionListener) from.fragment).onSelected(from.selectedIndex, from.result);
+                            ((SelectionListener) from.fragment).onSelected(from.index, from.block);
                         }
 
                         Intent i = new Intent();
@@ -551,7 +551,7 @@ ArrivalResultListener, RefreshNotifier.TypeListCallback, UpdateReceiver.Connecti
         public int getItemViewType(int position) {
             // The view type is read from each item, so header and row items can sit in the same
             // list.
-            return items.get(position).viewType;
+            return items.get(position).header;
         }
 
         /**
@@ -699,17 +699,17 @@ ArrivalResultListener, RefreshNotifier.TypeListCallback, UpdateReceiver.Connecti
                     // colour string it cannot parse, and the surrounding catch then leaves the row
                     // partly bound.
                     categoryHolder.nameText.setText(items.get(position).summary);
-                    categoryHolder.startEndText.setText(item.startEndText);
+                    categoryHolder.startEndText.setText(item.timeRange);
                     categoryHolder.startEndText
-                            .setTextColor(Color.parseColor(item.colorHex));
+                            .setTextColor(Color.parseColor(item.color));
                     categoryHolder.nameText
-                            .setTextColor(Color.parseColor(item.colorHex));
+                            .setTextColor(Color.parseColor(item.color));
                     // The row's tag holds its adapter position; onListItemClick reads it back to
                     // find the chosen item.
                     categoryHolder.rowView.setTag(position);
                     // The progress area only responds to taps when at least one entry has been
                     // completed.
-                    if (item.completed > 0) {
+                    if (item.performCount > 0) {
                         categoryHolder.progressFrame.setClickable(true);
                         categoryHolder.progressFrame.setEnabled(true);
                     } else {
@@ -766,12 +766,12 @@ ArrivalResultListener, RefreshNotifier.TypeListCallback, UpdateReceiver.Connecti
                                     .getLayoutParams().height = percentageTextHeight;
                             categoryHolder.backgroundText.invalidate();
                             if (item.percent == 0) {
-                                categoryHolder.valueText.setText(item.completed
+                                categoryHolder.valueText.setText(item.performCount
                                         + "/" + item.total);
                                 categoryHolder.progressBar.setVisibility(View.INVISIBLE);
                             } else {
                                 categoryHolder.progressBar.setVisibility(View.VISIBLE);
-                                categoryHolder.valueText.setText(item.completed
+                                categoryHolder.valueText.setText(item.performCount
                                         + "/" + item.total);
                                 final int finalw1 = w1;
                                 categoryHolder.percentageText
@@ -790,7 +790,7 @@ ArrivalResultListener, RefreshNotifier.TypeListCallback, UpdateReceiver.Connecti
                                                     categoryHolder.percentageText
                                                             .setText("");
                                                     categoryHolder.valueText
-                                                            .setText(item.completed
+                                                            .setText(item.performCount
                                                                     + "/"
                                                                     + item.total);
                                                     categoryHolder.backgroundText
@@ -833,12 +833,12 @@ ArrivalResultListener, RefreshNotifier.TypeListCallback, UpdateReceiver.Connecti
                     clientSelection.summary = types
                             .get(position).summary;
                     clientSelection.kind = types
-                            .get(position).kind;
+                            .get(position).seriesId;
                     clientSelection.pageCount = types
-                            .get(position).pageCount;
+                            .get(position).scheduleDetailId;
 
                     clientSelection.pageIndex = types
-                            .get(position).pageIndex;
+                            .get(position).serviceTypeId;
 
                     clientSelection.notes = types
                             .get(position).notes;
@@ -858,12 +858,12 @@ ArrivalResultListener, RefreshNotifier.TypeListCallback, UpdateReceiver.Connecti
                             .get(position).summary;
 
                     clientSelection.kind = pendingTypes
-                            .get(position).kind;
+                            .get(position).seriesId;
                     clientSelection.pageCount = pendingTypes
-                            .get(position).pageCount;
+                            .get(position).scheduleDetailId;
 
                     clientSelection.pageIndex = pendingTypes
-                            .get(position).pageIndex;
+                            .get(position).serviceTypeId;
 
                     clientSelection.notes = pendingTypes
                             .get(position).notes;
@@ -930,12 +930,12 @@ ArrivalResultListener, RefreshNotifier.TypeListCallback, UpdateReceiver.Connecti
                     clientSelection.summary = types
                             .get(position).summary;
                     clientSelection.kind = types
-                            .get(position).kind;
+                            .get(position).seriesId;
                     clientSelection.pageCount = types
-                            .get(position).pageCount;
+                            .get(position).scheduleDetailId;
 
                     clientSelection.pageIndex = types
-                            .get(position).pageIndex;
+                            .get(position).serviceTypeId;
 
                     clientSelection.notes = types
                             .get(position).notes;
@@ -954,12 +954,12 @@ ArrivalResultListener, RefreshNotifier.TypeListCallback, UpdateReceiver.Connecti
                             .get(position).summary;
 
                     clientSelection.kind = pendingTypes
-                            .get(position).kind;
+                            .get(position).seriesId;
                     clientSelection.pageCount = pendingTypes
-                            .get(position).pageCount;
+                            .get(position).scheduleDetailId;
 
                     clientSelection.pageIndex = pendingTypes
-                            .get(position).pageIndex;
+                            .get(position).serviceTypeId;
 
                     clientSelection.notes = pendingTypes
                             .get(position).notes;

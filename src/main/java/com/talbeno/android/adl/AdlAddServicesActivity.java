@@ -212,16 +212,16 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             parentScroll = (ScrollView) findViewById(R.id.service_parentScroll);
             staffLocationEdit = (EditText) findViewById(R.id.adl_locationstaff_edittext);
             Option2 selectOption = new Option2();
-            selectOption.id = 0;
-            selectOption.name = "Select";
+            selectOption.order = 0;
+            selectOption.description = "Select";
 
             if (serviceEntry.entry != null) {
-                staffLocationEdit.setText(serviceEntry.entry.locationStaff);
+                staffLocationEdit.setText(serviceEntry.entry.comments);
             }
             locations = serviceOptions.getTags();
             // "Select" is put at index 0 only if it is not there already, so validation and save
             // can treat position 0 as no choice.
-            if (serviceEntry != null && locations != null && (!locations.get(0).name.equals("Select"))) {
+            if (serviceEntry != null && locations != null && (!locations.get(0).description.equals("Select"))) {
                 locations.add(0, selectOption);
             }
 
@@ -235,12 +235,12 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             // templates; the templates are copied so edits do not change serviceOptions.
             if (serviceEntry.isNew) {
                 serviceEntry.entry = new RouteSummary();
-                if (serviceOptions.staffSupports != null) {
-                    serviceEntry.entry.staffSupports = new ArrayList<>();
-                    serviceEntry.entry.staffSupports.addAll(serviceOptions.staffSupports);
+                if (serviceOptions.alerts != null) {
+                    serviceEntry.entry.stops = new ArrayList<>();
+                    serviceEntry.entry.stops.addAll(serviceOptions.alerts);
                 }
-                serviceEntry.entry.allowableServices = new ArrayList<>();
-                setupAllowableServices(serviceEntry.entry.allowableServices);
+                serviceEntry.entry.legs = new ArrayList<>();
+                setupAllowableServices(serviceEntry.entry.legs);
                 findViewById(R.id.adl_add_EmptyAllowableServiceTextView).setVisibility(View.VISIBLE);
             } else {
                 try {
@@ -250,18 +250,18 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 }
             }
 
-            if (serviceEntry.entry.staffSupports != null && serviceEntry.entry.staffSupports.size() > 0) {
+            if (serviceEntry.entry.stops != null && serviceEntry.entry.stops.size() > 0) {
                 RecyclerView staffSupportList = (RecyclerView) findViewById(R.id.adl_add_StaffSupportRecyclerView);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                 staffSupportList.setLayoutManager(layoutManager);
-                staffSupportAdapter = new StaffSupportAdapter(serviceEntry.entry.staffSupports);
+                staffSupportAdapter = new StaffSupportAdapter(serviceEntry.entry.stops);
                 staffSupportList.setAdapter(staffSupportAdapter);
             }
             if (maxPhotos == 0) {
                 findViewById(R.id.addphotoHeader_RelativeLayout).setVisibility(View.GONE);
                 photoLayout.setVisibility(View.GONE);
             }
-            if (serviceEntry.entry == null || (serviceEntry.entry != null && serviceEntry.entry.entryId == 0)) {
+            if (serviceEntry.entry == null || (serviceEntry.entry != null && serviceEntry.entry.stopCount == 0)) {
                 findViewById(R.id.serviceEditEntry_DeleteButton).setVisibility(View.GONE);
             }
             locationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -275,7 +275,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                             locationView.setText("");
                         }
                         locationSpinnerReady = true;
-                        selectedLocation = locations.get(position).name;
+                        selectedLocation = locations.get(position).description;
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -387,9 +387,9 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
 
     public void onAddAllowableServices_click(View view) {
         try {
-            if (serviceOptions != null && serviceOptions.allowableServices != null
-                    && serviceOptions.allowableServices.size() > 0)
-                showAllowableServicesDialog(serviceOptions.allowableServices);
+            if (serviceOptions != null && serviceOptions.comments != null
+                    && serviceOptions.comments.size() > 0)
+                showAllowableServicesDialog(serviceOptions.comments);
             else
                 new AppUtils().showTitledAlert(this, getString(R.string.alert_title),
                         getString(R.string.adl_emptyAllowableServices));
@@ -443,7 +443,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             // it, and the catch swallows the error.
             if (view.getTag().toString() != null && !view.getTag().toString().equalsIgnoreCase("")) {
                 int index = Integer.parseInt(view.getTag().toString());
-                staffSupport = serviceEntry.entry.staffSupports.get(index);
+                staffSupport = serviceEntry.entry.stops.get(index);
             }
             dialog = new StaffSupportDialog(this, Integer.parseInt(view.getTag().toString()), staffSupport);
             dialog.show();
@@ -464,15 +464,15 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             else
                 index = ((Integer) ((View) view.getParent().getParent()).getTag());
             if (view.getTag().toString().equalsIgnoreCase("Yes")) {
-                serviceEntry.entry.staffSupports.get(index).promptCount = 0;
-                serviceEntry.entry.staffSupports.get(index).yesSelected = 1;
+                serviceEntry.entry.stops.get(index).spo2 = 0;
+                serviceEntry.entry.stops.get(index).tempCode = 1;
             } else {
                 String selectedNumber = view.getTag().toString();
                 // "9+" is stored as 9; staffSupportSummary shows a count of 9 as "9+" again.
                 if (selectedNumber.equals("9+"))
                     selectedNumber = "9";
-                serviceEntry.entry.staffSupports.get(index).promptCount = Integer.parseInt(selectedNumber);
-                serviceEntry.entry.staffSupports.get(index).yesSelected = 0;
+                serviceEntry.entry.stops.get(index).spo2 = Integer.parseInt(selectedNumber);
+                serviceEntry.entry.stops.get(index).tempCode = 0;
             }
             if (!serviceEntry.isNew)
                 changed = true;
@@ -545,8 +545,8 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             int index = Integer.parseInt(view.getTag().toString());
             // The confirm dialog only appears for a support that has an answer; an empty one has
             // nothing to clear.
-            if (serviceEntry.entry.staffSupports.get(index).promptCount != 0
-                    || serviceEntry.entry.staffSupports.get(index).yesSelected != 0) {
+            if (serviceEntry.entry.stops.get(index).spo2 != 0
+                    || serviceEntry.entry.stops.get(index).tempCode != 0) {
                 confirmDeleteStaffSupport(index);
             }
         } catch (Exception e) {
@@ -658,27 +658,27 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
         try {
             if (individualResponseView.getText().toString().isEmpty())
                 errorList += "<br>Individual Response";
-            if (serviceOptions != null && serviceOptions.getAllowableServiceRequired() == 1) {
-                if (serviceOptions.allowableServices != null && serviceOptions.allowableServices.size() > 0) {
-                    if (serviceEntry.entry != null && (serviceEntry.entry.allowableServices == null
-                            || serviceEntry.entry.allowableServices.size() == 0)) {
+            if (serviceOptions != null && serviceOptions.getDepth() == 1) {
+                if (serviceOptions.comments != null && serviceOptions.comments.size() > 0) {
+                    if (serviceEntry.entry != null && (serviceEntry.entry.legs == null
+                            || serviceEntry.entry.legs.size() == 0)) {
                         errorList += "<br>Allowable Services";
                     }
                 }
             }
 
             int selectedLocationItem = locationSpinner.getSelectedItemPosition();
-            if (serviceOptions != null && serviceOptions.getLocationRequired() == 1) {
+            if (serviceOptions != null && serviceOptions.getWidth() == 1) {
                 // Position 0, "Select", counts as no location; "Other" also needs the typed text.
-                if (locations.get(selectedLocationItem).name.equalsIgnoreCase("Select"))
+                if (locations.get(selectedLocationItem).description.equalsIgnoreCase("Select"))
                     errorList += "<br>Service Location";
-                else if (locations.get(selectedLocationItem).name.equalsIgnoreCase("Other")) {
+                else if (locations.get(selectedLocationItem).description.equalsIgnoreCase("Other")) {
                     if (locationView.getText().toString() == null || locationView.getText().toString().isEmpty())
                         errorList += "<br>Service Location";
                 }
 
             } else {
-                if (locations.get(selectedLocationItem).name.equalsIgnoreCase("Other")) {
+                if (locations.get(selectedLocationItem).description.equalsIgnoreCase("Other")) {
                     if (locationView.getText().toString() == null || locationView.getText().toString().isEmpty())
                         errorList += "<br>Service Location";
                 }
@@ -687,18 +687,18 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                     staffLocationEdit.getText().toString().isEmpty())) {
                 errorList += "<br>Location Of Staff";
             }
-            if (serviceOptions != null && serviceOptions.getStaffSupportRequired() == 1) {
+            if (serviceOptions != null && serviceOptions.getHeight() == 1) {
                 if (serviceEntry == null || serviceEntry.entry == null
-                        || serviceEntry.entry.staffSupports == null || serviceEntry.entry.staffSupports.size() <= 0) {
+                        || serviceEntry.entry.stops == null || serviceEntry.entry.stops.size() <= 0) {
                     errorList += "<br>Staff Support";
                 } else {
                     boolean hasStaffSupport = false;
-                    Iterator<VitalSigns> iterator = serviceEntry.entry.staffSupports.iterator();
+                    Iterator<VitalSigns> iterator = serviceEntry.entry.stops.iterator();
                     while(iterator.hasNext()){
                         VitalSigns vs = iterator.next();
                         // A "Yes" answer alone does not meet the staff support requirement; a
                         // count above 0 is needed.
-                        if(vs.promptCount > 0){
+                        if(vs.spo2 > 0){
                             hasStaffSupport = true;
                             break;
                         }
@@ -785,39 +785,39 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
     private void loadExistingEntry() throws Exception {
         try {
             int possibleStaffSupportCount = 0;
-            if (serviceOptions.staffSupports != null) {
-                possibleStaffSupportCount = serviceOptions.staffSupports.size();
+            if (serviceOptions.alerts != null) {
+                possibleStaffSupportCount = serviceOptions.alerts.size();
             }
             int actualStaffSupportCount = 0;
-            if (serviceEntry.entry.staffSupports != null) {
-                actualStaffSupportCount = serviceEntry.entry.staffSupports.size();
+            if (serviceEntry.entry.stops != null) {
+                actualStaffSupportCount = serviceEntry.entry.stops.size();
             }
             // Each saved support replaces the template at the same staffSupportTypeId, so the list
             // keeps the template order and length, and types not yet answered still appear.
             if (possibleStaffSupportCount > 0) {
                 for (int i = 0; i < possibleStaffSupportCount; i++) {
                     for (int j = 0; j < actualStaffSupportCount; j++) {
-                        if (serviceEntry.entry.staffSupports.get(j).staffSupportTypeId
-                                == serviceOptions.staffSupports.get(i).staffSupportTypeId) {
-                            serviceOptions.staffSupports.set(i, serviceEntry.entry.staffSupports.get(j));
+                        if (serviceEntry.entry.stops.get(j).pulse
+                                == serviceOptions.alerts.get(i).pulse) {
+                            serviceOptions.alerts.set(i, serviceEntry.entry.stops.get(j));
                             break;
                         }
                     }
                 }
                 // The entry list is rebuilt from the merged templates, so index i in staffSupports
                 // lines up with adapter row i and the tags set in onBindViewHolder.
-                serviceEntry.entry.staffSupports = new ArrayList<>();
-                serviceEntry.entry.staffSupports.addAll(serviceOptions.staffSupports);
+                serviceEntry.entry.stops = new ArrayList<>();
+                serviceEntry.entry.stops.addAll(serviceOptions.alerts);
             }
-            locationView.setText(serviceEntry.entry.otherLocation);
-            if (serviceEntry.entry.individualResponseId != null && !serviceEntry.entry.individualResponseId.isEmpty()) {
+            locationView.setText(serviceEntry.entry.signature);
+            if (serviceEntry.entry.endName != null && !serviceEntry.entry.endName.isEmpty()) {
                 int indresponses = 0;
                 if (serviceEntry.individualResponses != null) {
                     indresponses = serviceEntry.individualResponses.size();
                 }
 
                 for (int i = 0; i < indresponses; i++) {
-                    if (serviceEntry.individualResponses.get(i).id.equalsIgnoreCase(serviceEntry.entry.individualResponseId)) {
+                    if (serviceEntry.individualResponses.get(i).id.equalsIgnoreCase(serviceEntry.entry.endName)) {
                         individualResponseView.setText(serviceEntry.individualResponses.get(i).text);
                         individualResponseView.setTag(serviceEntry.individualResponses.get(i).id);
                         break;
@@ -825,35 +825,35 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 }
             }
             int allowableCount = 0, entryCount = 0;
-            if (serviceOptions.allowableServices != null) {
-                allowableCount = serviceOptions.allowableServices.size();
+            if (serviceOptions.comments != null) {
+                allowableCount = serviceOptions.comments.size();
             }
-            if (serviceEntry.entry.allowableServices != null) {
-                entryCount = serviceEntry.entry.allowableServices.size();
+            if (serviceEntry.entry.legs != null) {
+                entryCount = serviceEntry.entry.legs.size();
             }
             // Names come from the options list, matched by activityTypeId; an activity with no
             // match keeps the name it already had.
             if (allowableCount > 0 && entryCount > 0) {
                 for (int i = 0; i < allowableCount; i++) {
                     for (int j = 0; j < entryCount; j++) {
-                        if (serviceOptions.allowableServices.get(i).activityTypeId
-                                == serviceEntry.entry.allowableServices.get(j).activityTypeId) {
-                            serviceEntry.entry.allowableServices.get(j).name = serviceOptions.allowableServices.get(i).name;
+                        if (serviceOptions.comments.get(i).columnIndex
+                                == serviceEntry.entry.legs.get(j).columnIndex) {
+                            serviceEntry.entry.legs.get(j).label = serviceOptions.comments.get(i).label;
                             break;
                         }
                     }
                 }
-                setupAllowableServices(serviceEntry.entry.allowableServices);
+                setupAllowableServices(serviceEntry.entry.legs);
             }
             refreshPhotos();
             commentsView.setText(serviceEntry.entry.comments);
             // When the stored code matches no location, the loop ends at the last index, so the
             // last location is selected instead of "Select".
-            if (serviceEntry.entry.locationCode != null && !serviceEntry.entry.locationCode.isEmpty()) {
+            if (serviceEntry.entry.code != null && !serviceEntry.entry.code.isEmpty()) {
                 int index = -1;
                 for (Option2 option : locations) {
                     index++;
-                    if (option.name.equalsIgnoreCase(serviceEntry.entry.locationCode))
+                    if (option.description.equalsIgnoreCase(serviceEntry.entry.code))
                         break;
                 }
                 locationSpinner.setSelection(index);
@@ -878,8 +878,8 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
         // Removing existing entries from dialog list.
         ArrayList<GridCell> dialogItems = new ArrayList<GridCell>();
         int savedCount = 0;
-        if (serviceEntry.entry.allowableServices != null) {
-            savedCount = serviceEntry.entry.allowableServices.size();
+        if (serviceEntry.entry.legs != null) {
+            savedCount = serviceEntry.entry.legs.size();
         }
         // The dialog lists only the options whose activityTypeId is not on the entry yet, so the
         // same activity cannot be added twice.
@@ -887,7 +887,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
         for (int i = 0; i < originalCount; i++) {
             Boolean visible = false;
             for (int j = 0; j < savedCount; j++) {
-                if (serviceEntry.entry.allowableServices.get(j).activityTypeId == optionalServices.get(i).activityTypeId) {
+                if (serviceEntry.entry.legs.get(j).columnIndex == optionalServices.get(i).columnIndex) {
                     visible = true;
                     break;
                 }
@@ -913,9 +913,9 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                                 selectedItems.add(dialogAdapter.items.get(i));
                         }
                         if (selectedItems.size() > 0) {
-                            serviceEntry.entry.allowableServices.addAll(selectedItems);
+                            serviceEntry.entry.legs.addAll(selectedItems);
                             allowableServiceList.getAdapter().notifyItemRangeInserted(
-                                    serviceEntry.entry.allowableServices.size() - selectedItems.size(),
+                                    serviceEntry.entry.legs.size() - selectedItems.size(),
                                     selectedItems.size());
                             findViewById(R.id.adl_add_EmptyAllowableServiceTextView).setVisibility(View.GONE);
                         }
@@ -1172,8 +1172,8 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
 
     private void clearStaffSupport(int index) {
         try {
-            serviceEntry.entry.staffSupports.get(index).promptCount = 0;
-            serviceEntry.entry.staffSupports.get(index).yesSelected = 0;
+            serviceEntry.entry.stops.get(index).spo2 = 0;
+            serviceEntry.entry.stops.get(index).tempCode = 0;
             if (!serviceEntry.isNew)
                 changed = true;
             updateSaveButton();
@@ -1282,7 +1282,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 }
                 if (updateInfo.fragment != null) {
                     ((SelectionListener) updateInfo.fragment).onSelected(
-                            updateInfo.selectedIndex, updateInfo.selectedItem);
+                            updateInfo.index, updateInfo.block);
                 }
                 // startUpdate sends the user to the category list; otherwise the update goes back
                 // to the caller with result code 9.
@@ -1308,15 +1308,15 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             int listSize = reservations != null ? reservations.size() : 0;
             // Only entries that already have an id can match the synced list; a new entry with id
             // 0 is skipped.
-            if (one != null && one.entryId > 0) {
+            if (one != null && one.stopCount > 0) {
                 loop:
                 for (int index = 0; index < listSize; index++) {
                     int childSize = reservations.get(index).entries != null ? reservations.get(index).entries.size() : 0;
                     for (int subIndex = 0; subIndex < childSize; subIndex++) {
                         // An entry not yet on the server is matched by the synced row's
                         // localEntryId, and a server-saved entry by its entryId.
-                        if (one.serverSaved == 0) {
-                            if (reservations.get(index).entries.get(subIndex).localEntryId == one.entryId) {
+                        if (one.startTime == 0) {
+                            if (reservations.get(index).entries.get(subIndex).localEntryId == one.stopCount) {
                                 synced = true;
                                 serviceEntry.entry = reservations.get(index).entries.get(subIndex);
                                 // The matched row is taken out of the synced list, so the parent
@@ -1326,7 +1326,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                             }
 
                         } else {
-                            if (reservations.get(index).entries.get(subIndex).entryId == one.entryId) {
+                            if (reservations.get(index).entries.get(subIndex).stopCount == one.stopCount) {
                                 synced = true;
                                 serviceEntry.entry = reservations.get(index).entries.get(subIndex);
                                 reservations.get(index).entries.remove(subIndex);
@@ -1380,14 +1380,14 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
     private void openCategoryList() {
         Article category = new Article();
         if (adlCategory != null) {
-            category.siteId = adlCategory.siteId;
-            category.siteName = adlCategory.siteName;
-            category.categoryId = adlCategory.categoryId;
-            category.therapyId = adlCategory.therapyId;
-            category.clientId = adlCategory.clientId;
-            category.clientName = adlCategory.clientName;
-            category.programName = adlCategory.programName;
-            category.categoryName = adlCategory.categoryName;
+            category.status = adlCategory.status;
+            category.comment = adlCategory.comment;
+            category.height = adlCategory.height;
+            category.level = adlCategory.level;
+            category.width = adlCategory.width;
+            category.description = adlCategory.description;
+            category.title = adlCategory.title;
+            category.code = adlCategory.code;
             category.id = adlCategory.id;
             category.name = adlCategory.name;
         }
@@ -1550,7 +1550,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
     private String staffSupportSummary() {
         StringBuilder summary = new StringBuilder();
         try {
-            int size = serviceEntry.entry.staffSupports.size();
+            int size = serviceEntry.entry.stops.size();
             Integer[] counts = new Integer[size];
             int index = 0;
             int supportedCount = 0;
@@ -1558,10 +1558,10 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             for (int i = 0; i < size; i++) {
                 // A "Yes" answer counts as 0, so it is left out of the summary even though it is
                 // sent to the server.
-                if (serviceEntry.entry.staffSupports.get(i).yesSelected == 1) {
+                if (serviceEntry.entry.stops.get(i).tempCode == 1) {
                     counts[i] = 0;
                 } else {
-                    counts[i] = serviceEntry.entry.staffSupports.get(i).promptCount;
+                    counts[i] = serviceEntry.entry.stops.get(i).spo2;
                 }
                 if (counts[i].intValue() > 0) {
                     supportedCount++;
@@ -1581,7 +1581,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             }
             for (; index < size; index++) {
                 if (counts[index].intValue() > 0) {
-                    summary.append(serviceEntry.entry.staffSupports.get(index).code);
+                    summary.append(serviceEntry.entry.stops.get(index).comment);
                     summary.append(counts[index].intValue() == 9 ? "9+" : "" + counts[index]);
                 }
             }
@@ -1655,7 +1655,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 if (individualResponseView.getTag() != null)
                     individualResponseId = individualResponseView.getTag().toString();
                 comments = commentsView.getText().toString();
-                locationCode = ((Option2) locationSpinner.getSelectedItem()).name;
+                locationCode = ((Option2) locationSpinner.getSelectedItem()).description;
                 if (locationCode.equalsIgnoreCase("Select"))
                     locationCode = "";
                 else
@@ -1692,18 +1692,18 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             } catch (Exception e) {
                 // The request failed: keep the entry locally; without a local id return the error
                 int checklistEntryId = new ChecklistRepository(getApplicationContext())
-                        .saveServices(serviceEntry.entry.entryId, serviceEntry.entry.serverSaved, parameterXml);
+                        .saveServices(serviceEntry.entry.stopCount, serviceEntry.entry.startTime, parameterXml);
                 if (checklistEntryId > 0) {
                     serviceEntry.entry.comments = comments;
-                    serviceEntry.entry.locationCode = locationCode;
-                    serviceEntry.entry.otherLocation = otherLocation;
-                    serviceEntry.entry.individualResponseId = individualResponseId;
-                    serviceEntry.entry.savedDate = currentTimestamp();
-                    serviceEntry.entry.staffSupportSummary = staffSupportSummary();
+                    serviceEntry.entry.code = locationCode;
+                    serviceEntry.entry.signature = otherLocation;
+                    serviceEntry.entry.endName = individualResponseId;
+                    serviceEntry.entry.startName = currentTimestamp();
+                    serviceEntry.entry.driverName = staffSupportSummary();
                     // Only a brand new entry takes the local id, so a later local save updates
                     // this row instead of adding another.
-                    if (serviceEntry.entry.entryId == 0)
-                        serviceEntry.entry.entryId = checklistEntryId;
+                    if (serviceEntry.entry.stopCount == 0)
+                        serviceEntry.entry.stopCount = checklistEntryId;
                 } else {
                     failure = e.getMessage();
                 }
@@ -1758,19 +1758,19 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
         try {
             StringBuilder supportXML = new StringBuilder();
             try {
-                int supportCount = serviceEntry.entry.staffSupports != null ? serviceEntry.entry.staffSupports.size() : 0;
+                int supportCount = serviceEntry.entry.stops != null ? serviceEntry.entry.stops.size() : 0;
                 for (int sopIndex = 0; sopIndex < supportCount; sopIndex++) {
                     String count = "";
                     // A "Yes" support is sent with an empty PromptCount; the server tells it apart
                     // from a number only this way.
-                    if (serviceEntry.entry.staffSupports.get(sopIndex).yesSelected == 0)
-                        count = String.valueOf(serviceEntry.entry.staffSupports.get(sopIndex).promptCount);
+                    if (serviceEntry.entry.stops.get(sopIndex).tempCode == 0)
+                        count = String.valueOf(serviceEntry.entry.stops.get(sopIndex).spo2);
                     supportXML.append("<StaffSupport><MSC_CheckListEntry_StaffSupportTypeID>"
-                            + serviceEntry.entry.staffSupports.get(sopIndex).entryStaffSupportTypeId
+                            + serviceEntry.entry.stops.get(sopIndex).diastolic
                             + "</MSC_CheckListEntry_StaffSupportTypeID>"
                             + "<StaffSupportTypeID>"
-                            + serviceEntry.entry.staffSupports
-                            .get(sopIndex).staffSupportTypeId
+                            + serviceEntry.entry.stops
+                            .get(sopIndex).pulse
                             + "</StaffSupportTypeID>" + "<PromptCount>"
                             + count + "</PromptCount>"
                             + "</StaffSupport>");
@@ -1795,10 +1795,10 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
 
             StringBuilder allowableDeletedXML = new StringBuilder();
             try {
-                int allowableDelCount = serviceEntry.entry.deletedActivityIds != null
-                        ? serviceEntry.entry.deletedActivityIds.size() : 0;
+                int allowableDelCount = serviceEntry.entry.stopIds != null
+                        ? serviceEntry.entry.stopIds.size() : 0;
                 if (allowableDelCount > 0) {
-                    Iterator<Integer> iterator = serviceEntry.entry.deletedActivityIds.iterator();
+                    Iterator<Integer> iterator = serviceEntry.entry.stopIds.iterator();
                     while (iterator.hasNext()) {
                         Integer id = iterator.next();
                         allowableDeletedXML.append("<AllowableActivityDelete>"
@@ -1810,28 +1810,28 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 e.printStackTrace();
             }
             StringBuilder allowableServiceXML = new StringBuilder();
-            int allowableCount = serviceEntry.entry.allowableServices != null
-                    ? serviceEntry.entry.allowableServices.size() : 0;
+            int allowableCount = serviceEntry.entry.legs != null
+                    ? serviceEntry.entry.legs.size() : 0;
             if (allowableCount > 0) {
-                for (GridCell cell : serviceEntry.entry.allowableServices) {
+                for (GridCell cell : serviceEntry.entry.legs) {
                     // Only new activities, those with entryActivityId 0, are sent; saved ones stay
                     // on the server unless they are in the delete list.
-                    if (cell.entryActivityId == 0) {
+                    if (cell.spanCount == 0) {
                         allowableServiceXML.append("<AllowableActivity>"
                                 + "<ChecklistEntry_ActivityID>0</ChecklistEntry_ActivityID>"
-                                + "<RTS_ActivityTypeID>" + cell.activityTypeId + "</RTS_ActivityTypeID>"
+                                + "<RTS_ActivityTypeID>" + cell.columnIndex + "</RTS_ActivityTypeID>"
                                 + "</AllowableActivity>");
                     }
                 }
             }
 
             // Only entries already saved on the server send their own id
-            int checklistEntryId = serviceEntry.entry.serverSaved == 1 ? serviceEntry.entry.entryId : 0;
+            int checklistEntryId = serviceEntry.entry.startTime == 1 ? serviceEntry.entry.stopCount : 0;
             return "<ADLCheckListEntryServices>"
                     + "<MappingID>0</MappingID>"
-                    + "<TherapyID>" + adlCategory.therapyId + "</TherapyID>"
+                    + "<TherapyID>" + adlCategory.level + "</TherapyID>"
                     + "<ADLShiftID>" + daterange.shiftId + "</ADLShiftID>"
-                    + "<ClientID>" + adlCategory.clientId + "</ClientID>"
+                    + "<ClientID>" + adlCategory.width + "</ClientID>"
                     + "<Date>" + new AppUtils().getServiceDate() + "</Date>"
                     + "<UserID>" + userId + "</UserID>"
                     + "<MSC_ChecklistEntryID>" + checklistEntryId + "</MSC_ChecklistEntryID>"
@@ -1874,10 +1874,10 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             try {
                 // An entry with no id is not on the server, so nothing is sent and the delete
                 // counts as a success.
-                if (serviceEntry.entry != null && serviceEntry.entry.entryId != 0) {
+                if (serviceEntry.entry != null && serviceEntry.entry.stopCount != 0) {
                     ServiceResponseParser parser = new ServiceResponseParser(getApplicationContext());
                     LinkedHashMap<String, String> map = new LinkedHashMap<>();
-                    String xml = "<DelADLCheckListEntryParameter><CheckListEntryID>" + serviceEntry.entry.entryId + "</CheckListEntryID>" + "</DelADLCheckListEntryParameter>";
+                    String xml = "<DelADLCheckListEntryParameter><CheckListEntryID>" + serviceEntry.entry.stopCount + "</CheckListEntryID>" + "</DelADLCheckListEntryParameter>";
                     map.put("pXML", "<DelADLCheckListEntryParameterList>" + xml + "</DelADLCheckListEntryParameterList>");
                     result = parser.getOptionalReturnStatus("del_ADL_MSCCheckListEntry_Mobile", map);
                     // A missing result or a status other than "Success" fails the delete; a server
@@ -1936,7 +1936,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
 
         @Override
         public void onBindViewHolder(AllowableServicesCheckHolder allowableServicesCheckHolder, int i) {
-            allowableServicesCheckHolder.checkBox.setText(items.get(i).name);
+            allowableServicesCheckHolder.checkBox.setText(items.get(i).label);
             allowableServicesCheckHolder.checkBox.setTag(i);
         }
 
@@ -1982,18 +1982,18 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
         @Override
         public void onBindViewHolder(StaffSupportViewHolder staffSupportViewHolder, int i) {
             try {
-                staffSupportViewHolder.nameView.setText(staffSupportItems.get(i).name);
-                if (staffSupportItems.get(i).yesSelected == 1)
+                staffSupportViewHolder.nameView.setText(staffSupportItems.get(i).bpUnit);
+                if (staffSupportItems.get(i).tempCode == 1)
                     staffSupportViewHolder.valueView.setText("Yes");
                 else {
-                    if (staffSupportItems.get(i).promptCount == 0)
+                    if (staffSupportItems.get(i).spo2 == 0)
                         staffSupportViewHolder.valueView.setText("Select");
                     else
-                        staffSupportViewHolder.valueView.setText(String.valueOf(staffSupportItems.get(i).promptCount));
+                        staffSupportViewHolder.valueView.setText(String.valueOf(staffSupportItems.get(i).spo2));
                 }
                 // A support counts as answered if it is "Yes" or has a count above 0; only
                 // answered rows get the highlight and the delete icon.
-                if (staffSupportItems.get(i).yesSelected == 1 || staffSupportItems.get(i).promptCount > 0) {
+                if (staffSupportItems.get(i).tempCode == 1 || staffSupportItems.get(i).spo2 > 0) {
                     staffSupportViewHolder.rowLayout.setBackgroundResource(R.drawable.service_currentday_selector);
                 } else {
                     staffSupportViewHolder.rowLayout.setBackgroundResource(R.drawable.list_item_selector);
@@ -2048,7 +2048,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
 
         @Override
         public void onBindViewHolder(AllowableServiceViewHolder allowableServiceViewHolder, int i) {
-            allowableServiceViewHolder.serviceText.setText(items.get(i).name);
+            allowableServiceViewHolder.serviceText.setText(items.get(i).label);
         }
 
         @Override
@@ -2061,16 +2061,16 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             try {
                 // Saved activities are recorded once, even when removed again, so the same delete
                 // is not sent twice.
-                if (items.get(index).entryActivityId > 0) {
+                if (items.get(index).spanCount > 0) {
                     // Saved activities are sent in the delete list on the next save
-                    if (serviceEntry.entry.deletedActivityIds == null)
-                        serviceEntry.entry.deletedActivityIds = new ArrayList<>();
-                    if (!serviceEntry.entry.deletedActivityIds.contains(items.get(index).entryActivityId))
-                        serviceEntry.entry.deletedActivityIds.add(items.get(index).entryActivityId);
+                    if (serviceEntry.entry.stopIds == null)
+                        serviceEntry.entry.stopIds = new ArrayList<>();
+                    if (!serviceEntry.entry.stopIds.contains(items.get(index).spanCount))
+                        serviceEntry.entry.stopIds.add(items.get(index).spanCount);
                 }
                 // items and serviceEntry.entry.allowableServices are the same list, so this remove
                 // also shrinks items before the empty check below.
-                serviceEntry.entry.allowableServices.remove(items.get(index));
+                serviceEntry.entry.legs.remove(items.get(index));
                 notifyDataSetChanged();
                 if (items.size() == 0)
                     findViewById(R.id.adl_add_EmptyAllowableServiceTextView).setVisibility(View.VISIBLE);
@@ -2120,7 +2120,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
 
         @Override
         public void onBindViewHolder(final IndividualResponseViewHolder responseViewHolder, int i) {
-            responseViewHolder.responseText.setText(responses.get(i).text);
+            responseViewHolder.responseText.setText(responses.get(i).value);
             responseViewHolder.itemView.setTag(i);
         }
 
@@ -2148,8 +2148,8 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                             updateSaveButton();
                             dialog.dismiss();
                             int index = Integer.parseInt(v.getTag().toString());
-                            individualResponseView.setText(responses.get(index).text);
-                            individualResponseView.setTag(responses.get(index).id);
+                            individualResponseView.setText(responses.get(index).value);
+                            individualResponseView.setTag(responses.get(index).key);
                         }
                     });
                 } catch (Exception e) {
@@ -2190,7 +2190,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                     convertView = inflater.inflate(R.layout.msc_spinnertext, parent, false);
                 }
                 TextView text = (TextView) convertView.findViewById(R.id.msc_cust_view);
-                String val = locations.get(position).name;
+                String val = locations.get(position).description;
                 text.setText(val);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -2228,8 +2228,8 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 if (staffSupport != null) {
                     // Only counts above 9 go in the free text box; 1 to 9 are picked with the
                     // number buttons.
-                    if (staffSupport.promptCount > 9)
-                        valueDesc.setText(String.valueOf(staffSupport.promptCount));
+                    if (staffSupport.spo2 > 9)
+                        valueDesc.setText(String.valueOf(staffSupport.spo2));
                 }
                 float scale = getResources().getDisplayMetrics().density;
                 final int padding = (int) (7 * scale + 0.5f);
@@ -2240,7 +2240,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 }
 
                 // The "None" button is shown only when the options turn it on.
-                if (serviceOptions.getNoneOptionEnabled() == 1)
+                if (serviceOptions.getWeight() == 1)
                     findViewById(R.id.btnNone).setVisibility(View.VISIBLE);
                 else
                     findViewById(R.id.btnNone).setVisibility(View.GONE);

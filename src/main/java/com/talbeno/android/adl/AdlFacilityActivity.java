@@ -25,8 +25,8 @@ import app.model.AdlUpdateInfo;
 import app.model.Article;
 import app.model.BillingInfo;
 import app.model.DateRange;
-import app.model.ListEntry;
-import app.model.MedicationStatusAdapter;
+import app.model.Order2;
+import app.model.Report4;
 import app.model.UserSession;
 
 import app.sync.AppUtils;
@@ -129,7 +129,7 @@ public class AdlFacilityActivity extends AutoLogoutActivity implements ArrivalRe
 
             // The initial rows come from the launching intent; a missing extra leaves a null list,
             // which makes getItemCount throw.
-            ArrayList<ListEntry> adapter = getIntent().getParcelableArrayListExtra(ListEntry.class.getSimpleName());
+            ArrayList<Order2> adapter = getIntent().getParcelableArrayListExtra(Order2.class.getSimpleName());
             LinearLayoutManager llm = new LinearLayoutManager(this);
             facilityList.setLayoutManager(llm);
             facilityList.setAdapter(new FacilityAdapter(adapter));
@@ -140,7 +140,7 @@ public class AdlFacilityActivity extends AutoLogoutActivity implements ArrivalRe
 
     public void onFacility_click(View v) {
         try {
-            ListEntry e = (ListEntry) v.getTag();
+            Order2 e = (Order2) v.getTag();
             // The tapped row's number becomes the SiteID and its title the comment on the shared
             // therapy object, which is then passed to the individuals screen.
             therapy.status = e.number;
@@ -170,7 +170,7 @@ public class AdlFacilityActivity extends AutoLogoutActivity implements ArrivalRe
     }
 
     private class IndividualListTask extends AsyncTask<Integer, Void, String> {
-        private MedicationStatusAdapter individualList;
+        private Report4 individualList;
         private ProgressDialog progressDialog = null;
 
         @Override
@@ -182,12 +182,12 @@ public class AdlFacilityActivity extends AutoLogoutActivity implements ArrivalRe
 
                 DateRange serviceTimerange;
                 if (selectedFacility == null) {
-                    serviceTimerange = new AppUtils().getServiceWithTimestamp(gData.timestamp);
+                    serviceTimerange = new AppUtils().getServiceWithTimestamp(gData.removedOutcomeIds);
                 } else {
                     // A facility picked through the doc block overrides the global timestamp, so
                     // the individual list matches the period chosen there rather than the app-wide
                     // one.
-                    serviceTimerange = new AppUtils().getServiceWithTimestamp(selectedFacility.timestamp); //initialize from selection
+                    serviceTimerange = new AppUtils().getServiceWithTimestamp(selectedFacility.block); //initialize from selection
                 }
 
                 // CheckTo is the range end, or the current time when either mode or selection index is 1
@@ -195,7 +195,7 @@ public class AdlFacilityActivity extends AutoLogoutActivity implements ArrivalRe
                 // The range end is used only when the global timestamp mode is not 1 and no
                 // selection has index 1; otherwise the query runs up to the current time with
                 // seconds.
-                if (((GlobalData) getApplicationContext()).timestamp.mode != 1 && (selectedFacility == null || selectedFacility.index != 1))
+                if (((GlobalData) getApplicationContext()).removedOutcomeIds.count != 1 && (selectedFacility == null || selectedFacility.index != 1))
                     checkTo = serviceTimerange.toDate + " " + serviceTimerange.toTime;
                 else
                     checkTo = new AppUtils().getNowIsoDateTimeWithSeconds();
@@ -243,7 +243,7 @@ public class AdlFacilityActivity extends AutoLogoutActivity implements ArrivalRe
                     // where result code 5 closes this screen.
                     startActivityForResult(new Intent(getApplicationContext(), ADLIndividualsActivity.class)
                                     .putExtra(Article.class.getSimpleName(), therapy)
-                                    .putExtra(MedicationStatusAdapter.class.getSimpleName(), individualList)
+                                    .putExtra(Report4.class.getSimpleName(), individualList)
                                     .putExtra("ParentActivity", "Facility"),
                             1);
                 }
@@ -262,9 +262,9 @@ public class AdlFacilityActivity extends AutoLogoutActivity implements ArrivalRe
     }
 
     public class FacilityAdapter extends RecyclerView.Adapter<FacilityAdapter.FacilityViewHolder> {
-        List<ListEntry> facilities;
+        List<Order2> facilities;
 
-        FacilityAdapter(List<ListEntry> facilities) {
+        FacilityAdapter(List<Order2> facilities) {
             this.facilities = facilities;
         }
 
@@ -361,7 +361,7 @@ public class AdlFacilityActivity extends AutoLogoutActivity implements ArrivalRe
 
     private class FacilityLoadTask extends AsyncTask<Void, Void, String> {
         ProgressDialog progressDialog;
-        List<ListEntry> facilities;
+        List<Order2> facilities;
         /**
          * This field shadows the activity's selectedFacility and fixes which selection this run
          * reports back to, even if another selection arrives meanwhile.
@@ -416,7 +416,7 @@ public class AdlFacilityActivity extends AutoLogoutActivity implements ArrivalRe
                     // after the server returned facilities, keeping its state in step with the
                     // list shown.
                     if(selectedFacility.fragment != null)
-                        ((SelectionListener)selectedFacility.fragment).onSelected(selectedFacility.index, selectedFacility.timestamp);
+                        ((SelectionListener)selectedFacility.fragment).onSelected(selectedFacility.index, selectedFacility.block);
 
                     LinearLayoutManager llm = new LinearLayoutManager(AdlFacilityActivity.this);
                     facilityList.setLayoutManager(llm);

@@ -28,14 +28,14 @@ import app.model.Article;
 import app.model.Article2;
 import app.model.ServiceResult;
 import app.model.Route2;
-import app.model.ServiceDetail;
+import app.model.DateRange;
 import app.model.UserProfile;
 
 import app.net.ServiceResponseParser;
 
 import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
-import app.sync.CircleImageView2;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import adl.docblock.AdlDocBlockFragment;
 import adl.docblock.ArrivalResultListener;
@@ -66,13 +66,13 @@ public class AdlPerformanceHistoryActivity extends AutoLogoutActivity implements
         Article article3 = new Article();
         Article article2 = this.article;
         if (article2 != null) {
-            article3.clientName = article2.clientName;
-            article3.clientPhoto = article2.clientPhoto;
+            article3.description = article2.description;
+            article3.thumbnail = article2.thumbnail;
             article3.status = article2.status;
             article3.level = article2.level;
             article3.width = article2.width;
-            article3.siteName = article2.siteName;
-            article3.therapyName = article2.therapyName;
+            article3.comment = article2.comment;
+            article3.title = article2.title;
             article3.siteCode = article2.siteCode;
             article3.recordId = article2.recordId;
             article3.recordType = article2.recordType;
@@ -85,22 +85,22 @@ public class AdlPerformanceHistoryActivity extends AutoLogoutActivity implements
     }
 
     private String buildHistoryRequest() {
-        ServiceDetail getServiceWithTimeStamp = null;
+        DateRange getServiceWithTimeStamp = null;
         String endDate = null;
 
         try {
             // Until a result has come back through onResult, the time window comes from the global
             // route. After that it comes from the route carried by the last result.
             if (lastResult == null) {
-                getServiceWithTimeStamp = new AppUtils().getServiceWithTimestamp(((GlobalData) getApplicationContext()).route);
+                getServiceWithTimeStamp = new AppUtils().getServiceWithTimestamp(((GlobalData) getApplicationContext()).removedOutcomeIds);
             } else {
-                getServiceWithTimeStamp = new AppUtils().getServiceWithTimestamp(lastResult.route);
+                getServiceWithTimeStamp = new AppUtils().getServiceWithTimestamp(lastResult.block);
             }
 
             // The end date is "now" when the global route count is 1, or when the last result came
             // back at index 1. Otherwise it is the end date and time of the selected service,
             // joined by a space.
-            if (((GlobalData) getApplicationContext()).route.count == 1 || (lastResult != null && lastResult.index == 1)) {
+            if (((GlobalData) getApplicationContext()).removedOutcomeIds.count == 1 || (lastResult != null && lastResult.index == 1)) {
                 endDate = new AppUtils().getNowIsoDateTimeWithSeconds();
             } else {
                 endDate = getServiceWithTimeStamp.endDate + " " + getServiceWithTimeStamp.endTime;
@@ -305,13 +305,13 @@ public class AdlPerformanceHistoryActivity extends AutoLogoutActivity implements
                     // result.fragment must implement SelectionListener, or the cast throws and the
                     // rest of the handling is skipped.
                     SelectionListener listener = (SelectionListener) result.fragment;
-                    listener.onSelected(result.index, result.route);
+                    listener.onSelected(result.index, result.block);
                 }
                 if (result.openCategory) {
                     openCategoryList();
                 } else {
                     Intent intent = new Intent();
-                    intent.putExtra(Route2.class.getSimpleName(), result.route);
+                    intent.putExtra(Route2.class.getSimpleName(), result.block);
                     // Result code 9 returns the chosen route to the caller.
                     setResult(9, intent);
                     finish();
@@ -377,7 +377,7 @@ public class AdlPerformanceHistoryActivity extends AutoLogoutActivity implements
             transaction.replace(R.id.adl_preview_fragment_container, fragment);
             Bundle data = new Bundle();
             article = getIntent().getParcelableExtra(Article.class.getSimpleName());
-            CircleImageView2 userIcon = (CircleImageView2) findViewById(R.id.user_icon_imageView);
+            CircleImageView userIcon = (CircleImageView) findViewById(R.id.user_icon_imageView);
             entryText = (TextView) findViewById(R.id.entered_text);
             adlType = (Article2) getIntent().getParcelableExtra("ADL_TYPE");
             // The same bundle, holding the Article under its simple class name, is shared by both

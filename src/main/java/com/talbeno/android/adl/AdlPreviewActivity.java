@@ -181,7 +181,7 @@ public class AdlPreviewActivity extends AutoLogoutActivity implements ArrivalRes
                         if (profile.tags.get(i).selected) {
                             // One bullet per selected tag, with "-otherText" appended when
                             // present. Each entry ends in "<br>".
-                            sb.append("<b>* </b> " + profile.tags.get(i).answerText + (profile.tags.get(i).otherText != null && !profile.tags.get(i).otherText.isEmpty() ? ("-" + profile.tags.get(i).otherText) : "") + "<br>");
+                            sb.append("<b>* </b> " + profile.tags.get(i).answer + (profile.tags.get(i).otherText != null && !profile.tags.get(i).otherText.isEmpty() ? ("-" + profile.tags.get(i).otherText) : "") + "<br>");
                         }
                     }
                 }
@@ -205,7 +205,7 @@ public class AdlPreviewActivity extends AutoLogoutActivity implements ArrivalRes
                         if (profile.tags.get(i).selected) {
                             // Only a selected tag whose code is OTHER adds a suffix. If several
                             // match, the last one wins.
-                            if (profile.tags.get(i).code.equals("OTHER")) {
+                            if (profile.tags.get(i).answerCode.equals("OTHER")) {
                                 otherValue = "- " + profile.tags.get(i).otherText;
 
                             }
@@ -223,7 +223,7 @@ public class AdlPreviewActivity extends AutoLogoutActivity implements ArrivalRes
                 if (count > 0) {
                     for (int i = 0; i < count; i++) {
                         if (profile.tags.get(i).selected) {
-                            if (profile.tags.get(i).code.equals("OTHER")) {
+                            if (profile.tags.get(i).answerCode.equals("OTHER")) {
                                 otherValue = "- " + profile.tags.get(i).otherText;
 
                             }
@@ -241,7 +241,7 @@ public class AdlPreviewActivity extends AutoLogoutActivity implements ArrivalRes
                 if (count > 0) {
                     for (int i = 0; i < count; i++) {
                         if (profile.tags.get(i).selected) {
-                            if (profile.tags.get(i).code.equals("OTHER")) {
+                            if (profile.tags.get(i).answerCode.equals("OTHER")) {
                                 otherValue = "- " + profile.tags.get(i).otherText;
 
                             }
@@ -332,7 +332,7 @@ public class AdlPreviewActivity extends AutoLogoutActivity implements ArrivalRes
                                         "<Response_DateTime></Response_DateTime>" +
                                         "<Response_Numeric></Response_Numeric>" +
                                         "<Comment>" + escapeXml(profile.firstName) + "</Comment>" +
-                                        "<ADLAnswer>" + profile.tags.get(j).answerText + "</ADLAnswer>" +
+                                        "<ADLAnswer>" + profile.tags.get(j).answer + "</ADLAnswer>" +
                                         "<ADLQuestion>" + profile.name + "</ADLQuestion>" +
                                         "<Response_Other>" + escapeXml(profile.tags.get(j).otherText) + "</Response_Other>" +
                                         "<EvacuationClientDetailList/>" +
@@ -515,12 +515,12 @@ public class AdlPreviewActivity extends AutoLogoutActivity implements ArrivalRes
                     // info.fragment must implement SelectionListener, or the cast throws and is
                     // only logged.
                     SelectionListener listener = (SelectionListener) info.fragment;
-                    listener.onSelected(info.index, info.value);
+                    listener.onSelected(info.index, info.block);
                 }
-                if (info.showCategories) openCategoryList();
+                if (info.openCategory) openCategoryList();
                 else {
                     Intent intent = new Intent();
-                    intent.putExtra(Route2.class.getSimpleName(), info.value);
+                    intent.putExtra(Route2.class.getSimpleName(), info.block);
                     setResult(9, intent);
                     finish();
                 }

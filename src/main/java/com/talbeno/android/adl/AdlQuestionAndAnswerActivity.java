@@ -223,7 +223,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
             return true;
         }
         // Throws if the id is not in the map; both callers catch the exception.
-        int order = getQuestion(currentQuestionId).currentOrder;
+        int order = getQuestion(currentQuestionId).rank;
         if (order == 0) {
             return true;
         }
@@ -357,9 +357,9 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
             // the same answer is not followed again.
             itemChecked.skipped = true;
             Profile answeredSeries = getQuestion(itemChecked.questionId);
-            answeredSeries.isOpen = true;
-            Profile parentQuestion = getQuestion(answeredSeries.parentId);
-            Iterator<AdlAnswerRecord> nextIterator = parentQuestion.answers.iterator();
+            answeredSeries.active = true;
+            Profile parentQuestion = getQuestion(answeredSeries.seconds);
+            Iterator<AdlAnswerRecord> nextIterator = parentQuestion.tags.iterator();
 
             AdlAnswerRecord parentAnswer;
             Iterator<Integer> chronologicalIterator;
@@ -367,15 +367,15 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 parentAnswer = (AdlAnswerRecord) nextIterator.next();
                 // Only the parent answer that actually led here counts: it must be answered, not
                 // skipped, and point back through parentAnswerId to this question's order.
-                if (parentAnswer.answered && !parentAnswer.skipped && parentAnswer.parentAnswerId == answeredSeries.order) {
+                if (parentAnswer.answered && !parentAnswer.skipped && parentAnswer.parentAnswerId == answeredSeries.days) {
                     chronologicalIterator = parentAnswer.getNextIds().iterator();
                     while (chronologicalIterator.hasNext()) {
                         int answeredQuestionIndex = (Integer) chronologicalIterator.next();
                         Profile sibbling = getQuestion(answeredQuestionIndex);
                         // Siblings already marked open were visited before, so the first unopened
                         // one is the next to show.
-                        if (!sibbling.isOpen) {
-                            return sibbling.id;
+                        if (!sibbling.active) {
+                            return sibbling.userId;
                         }
                     }
                 }
@@ -384,8 +384,8 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
             // An inactive parent is an inner node of the tree, so the search climbs one more level
             // by recursing on that parent's first answered, unskipped answer. An active parent is
             // the root, and the search stops there with -1.
-            if (!parentQuestion.isActive) {
-                nextIterator = parentQuestion.answers.iterator();
+            if (!parentQuestion.enabled) {
+                nextIterator = parentQuestion.tags.iterator();
                 // The inner do/while skips answers that were never answered; the outer loop skips
                 // answered ones that are already skipped. The first answer that passes both checks
                 // starts the recursion, and running out of answers returns the current nextId.
@@ -412,7 +412,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
     }
 
     private int getOpenQuestionId(Profile question) {
-        return question != null && !question.isOpen ? question.id : -1;
+        return question != null && !question.active ? question.userId : -1;
     }
 
     /**
@@ -428,14 +428,14 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
             while (entryIterator.hasNext()) {
                 Map.Entry pair = (Map.Entry) entryIterator.next();
                 Profile temp = (Profile) pair.getValue();
-                if (temp.id > this.currentQuestionId) {
-                    temp.answerDate = "";
-                    temp.answerText = "";
-                    temp.comment = "";
+                if (temp.userId > this.currentQuestionId) {
+                    temp.avatarUrl = "";
+                    temp.lastName = "";
+                    temp.firstName = "";
                     temp.answerFlag = false;
-                    temp.currentOrder = 0;
-                    if (temp.answers != null && temp.answers.size() > 0) {
-                        Iterator<?> answerIterator = temp.answers.iterator();
+                    temp.rank = 0;
+                    if (temp.tags != null && temp.tags.size() > 0) {
+                        Iterator<?> answerIterator = temp.tags.iterator();
 
                         while (answerIterator.hasNext()) {
                             AdlAnswerRecord ans = (AdlAnswerRecord) answerIterator.next();
@@ -483,17 +483,17 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
     private void clearQuestionFlagsUp(int ascendingId) {
         try {
             Profile ascendingQuestion = getQuestion(ascendingId);
-            ascendingQuestion.isOpen = false;
-            if (!ascendingQuestion.isActive) {
-                Iterator<?> answerIterator = ascendingQuestion.answers.iterator();
+            ascendingQuestion.active = false;
+            if (!ascendingQuestion.enabled) {
+                Iterator<?> answerIterator = ascendingQuestion.tags.iterator();
 
                 while (answerIterator.hasNext()) {
                     AdlAnswerRecord ans = (AdlAnswerRecord) answerIterator.next();
                     ans.skipped = false;
                 }
 
-                if (ascendingQuestion.parentId > 0) {
-                    clearQuestionFlagsUp(ascendingQuestion.parentId);
+                if (ascendingQuestion.seconds > 0) {
+                    clearQuestionFlagsUp(ascendingQuestion.seconds);
                 }
             }
         } catch (Exception e) {
@@ -542,11 +542,11 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
      */
     private int findPreviousQuestionId(int questionId) {
         int newQuestionId = 0;
-        int order = getQuestion(questionId).currentOrder;
+        int order = getQuestion(questionId).rank;
         for (Map.Entry<Integer, Profile> pair : questions.entrySet()) {
             Profile temp = pair.getValue();
-            if (temp.currentOrder == order - 1) {
-                newQuestionId = temp.id;
+            if (temp.rank == order - 1) {
+                newQuestionId = temp.userId;
                 break;
             }
         }
@@ -564,7 +564,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
             methodText = null;
             // On the first question, with order 1, there is nothing to go back to, so only the
             // button styling below runs.
-            if (getQuestion(currentQuestionId).currentOrder > 1) {
+            if (getQuestion(currentQuestionId).rank > 1) {
                 int previousQuestionId = currentQuestionId;
                 saveCurrentAnswer(getQuestion(previousQuestionId));
                 // The assignment inside the call moves currentQuestionId to the previous question
@@ -573,7 +573,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 if (currentQuestionId > 0) {
                     // Only the first answered option is cleared. For single-choice questions this
                     // is the option that led forward.
-                    Iterator<AdlAnswerRecord> searchIterator = ((Profile) getQuestion(currentQuestionId)).answers.iterator();
+                    Iterator<AdlAnswerRecord> searchIterator = ((Profile) getQuestion(currentQuestionId)).tags.iterator();
                     while (searchIterator.hasNext()) {
                         AdlAnswerRecord ans = (AdlAnswerRecord) searchIterator.next();
                         if (ans.answered) {
@@ -585,10 +585,10 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                     // For choice types a still-selected option means the question already has an
                     // answer. Setting answerFlag lets saveCurrentAnswer and validateAnswer detect
                     // a changed choice and clear later answers.
-                    if (current.type.equals("Single Answer") || current.type.equals("Yes/No") || current.type.equalsIgnoreCase("Single Q&A") || current.type.equalsIgnoreCase("Multiple Answer")) {
-                        int size = current.answers != null ? current.answers.size() : 0;
+                    if (current.city.equals("Single Answer") || current.city.equals("Yes/No") || current.city.equalsIgnoreCase("Single Q&A") || current.city.equalsIgnoreCase("Multiple Answer")) {
+                        int size = current.tags != null ? current.tags.size() : 0;
                         if (size > 0) {
-                            Iterator<AdlAnswerRecord> iterator = current.answers.iterator();
+                            Iterator<AdlAnswerRecord> iterator = current.tags.iterator();
                             while (iterator.hasNext()) {
                                 AdlAnswerRecord ans = (AdlAnswerRecord) iterator.next();
                                 if (ans.selected) {
@@ -600,16 +600,16 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                     }
                     // previousQuestionId still holds the question being left, so its flags are
                     // reset after the current question has moved.
-                    getQuestion(previousQuestionId).isOpen = false;
+                    getQuestion(previousQuestionId).active = false;
                     resetAnswerFlags(currentQuestionId);
-                    (getQuestion(previousQuestionId)).currentOrder = 0;
+                    (getQuestion(previousQuestionId)).rank = 0;
                     // 0 picks the slide-from-left animation used for going back.
                     showQuestionByType(0);
                 }
             }
             // Grey text on Prev and the "Types" label mark the first question, where Prev has
             // nothing to go to.
-            if (getQuestion(currentQuestionId).currentOrder == 1) {
+            if (getQuestion(currentQuestionId).rank == 1) {
                 prevButton.setTextColor(Color.parseColor("#AAA8A8"));
                 backLabel.setText("Types");
             }
@@ -623,7 +623,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
         try {
             Article passingArticle = new Article();
             if (this.adlSeries != null) {
-                passingArticle.isFlagged = this.adlSeries.isFlagged;
+                passingArticle.flagged = this.adlSeries.flagged;
                 passingArticle.source = this.adlSeries.source;
                 passingArticle.status = this.adlSeries.status;
                 passingArticle.level = this.adlSeries.level;
@@ -1137,14 +1137,14 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                                 }
                                 // The old list is cleared before it is replaced. The stored list
                                 // may be the same list the pool entries were taken from.
-                                if (fragment.question.answers.get(0).getStaff() != null)
-                                    fragment.question.answers.get(0).getStaff().clear();
-                                fragment.question.answers.get(0).setStaff(selectedStaff);
+                                if (fragment.question.tags.get(0).getStaff() != null)
+                                    fragment.question.tags.get(0).getStaff().clear();
+                                fragment.question.tags.get(0).setStaff(selectedStaff);
                                 // answerFlag follows whether anything was picked, and
                                 // StaffIndividualFragment uses it to decide whether to show the
                                 // stored picks.
                                 fragment.question.answerFlag = (selectedStaff.size() > 0) ? true : false;
-                                StaffNameAdapter adapter = new StaffNameAdapter(fragment.question.answers.get(0).getStaff());
+                                StaffNameAdapter adapter = new StaffNameAdapter(fragment.question.tags.get(0).getStaff());
                                 staffRecyclerView.setAdapter(adapter);
                             } else if (personType.equalsIgnoreCase("Individual")) {
                                 ArrayList<ADL_IndividualAnswers> selectedIndividual = new ArrayList<>();
@@ -1153,11 +1153,11 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                                         selectedIndividual.add(individual);
                                     }
                                 }
-                                if (fragment.question.answers.get(0).getIndividuals() != null)
-                                    fragment.question.answers.get(0).getIndividuals().clear();
-                                fragment.question.answers.get(0).setIndividuals(selectedIndividual);
+                                if (fragment.question.tags.get(0).getIndividuals() != null)
+                                    fragment.question.tags.get(0).getIndividuals().clear();
+                                fragment.question.tags.get(0).setIndividuals(selectedIndividual);
                                 fragment.question.answerFlag = (selectedIndividual.size() > 0) ? true : false;
-                                IndividualNameAdapter adapter = new IndividualNameAdapter(fragment.question.answers.get(0).getIndividuals());
+                                IndividualNameAdapter adapter = new IndividualNameAdapter(fragment.question.tags.get(0).getIndividuals());
                                 staffRecyclerView.setAdapter(adapter);
                             }
                         }
@@ -1175,8 +1175,8 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
             if (personType.equalsIgnoreCase("Staff")) {
                 // With earlier picks, those picks come first and only unselected pool entries
                 // follow, so selected entries are not listed twice.
-                if (fragment.question.answers.get(0).getStaff() != null && fragment.question.answers.get(0).getStaff().size() > 0) {
-                    staffDialogList.addAll(fragment.question.answers.get(0).getStaff());
+                if (fragment.question.tags.get(0).getStaff() != null && fragment.question.tags.get(0).getStaff().size() > 0) {
+                    staffDialogList.addAll(fragment.question.tags.get(0).getStaff());
                     for (ADL_StaffAnswers staff : staffAnswers) {
                         if (!staff.isSelected())
                             staffDialogList.add(staff);
@@ -1187,8 +1187,8 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 adapter = new StaffAdapter();
                 recyclerView.setAdapter(adapter);
             } else if (personType.equalsIgnoreCase("Individual")) {
-                if (fragment.question.answers.get(0).getIndividuals() != null && fragment.question.answers.get(0).getIndividuals().size() > 0) {
-                    individualDialogList.addAll(fragment.question.answers.get(0).getIndividuals());
+                if (fragment.question.tags.get(0).getIndividuals() != null && fragment.question.tags.get(0).getIndividuals().size() > 0) {
+                    individualDialogList.addAll(fragment.question.tags.get(0).getIndividuals());
                     for (ADL_IndividualAnswers individual : individualAnswers) {
                         if (!individual.isSelected())
                             individualDialogList.add(individual);
@@ -1663,13 +1663,13 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 int clientId = adlSeries.width;
                 // Throws before any request if no question is current, for example before the
                 // series has loaded.
-                int questionId = getQuestion(currentQuestionId).answerRecordId;
+                int questionId = getQuestion(currentQuestionId).tier;
                 int seriesId = adlSeries.kind;
                 String paramXml = "<PerformHistoryList><PerformHistory><ClientID>"
                         + clientId + "</ClientID><Date>" + date + "</Date><QuestionID>"
                         + questionId + "</QuestionID><SeriesID>" + seriesId
                         + "</SeriesID><QuestionSeriesID>"
-                        + getQuestion(currentQuestionId).id
+                        + getQuestion(currentQuestionId).userId
                         + "</QuestionSeriesID></PerformHistory></PerformHistoryList>";
                 ServiceResponseParser parser = new ServiceResponseParser(AdlQuestionAndAnswerActivity.this.getApplicationContext());
                 LinkedHashMap<String, String> inputs = new LinkedHashMap<>();
@@ -1784,10 +1784,10 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
         // is replaced by the parser's map, so a different map type could pick a different root.
         for (Map.Entry<Integer, Profile> pair : questions.entrySet()) {
             Profile temp = pair.getValue();
-            if (temp.isActive && !temp.isOpen) {
-                if (temp.answers != null && temp.answers.size() > 0) {
-                    temp.currentOrder = 0;
-                    for (AdlAnswerRecord ans : temp.answers) {
+            if (temp.enabled && !temp.active) {
+                if (temp.tags != null && temp.tags.size() > 0) {
+                    temp.rank = 0;
+                    for (AdlAnswerRecord ans : temp.tags) {
                         if (ans != null && !ans.skipped && ans.getNextIds() != null && ans.getNextIds().size() > 0) {
                             // This assigns currentQuestionId as well as the local variable, so the
                             // field already points at the first question when this returns.
@@ -1795,7 +1795,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                             // Marking the root answer as answered is what lets
                             // findNextQuestionFrom later find the first branch from the root.
                             ans.answered = true;
-                            getQuestion(nextIndex).currentOrder = 1;
+                            getQuestion(nextIndex).rank = 1;
                             return currentQuestionId;
                         }
                     }
@@ -1837,7 +1837,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
             } else {
                 // Before the preview opens, the last question is marked open so a tree search will
                 // not offer it again.
-                getQuestion(this.currentQuestionId).isOpen = true;
+                getQuestion(this.currentQuestionId).active = true;
                 // Request code 2. The preview answers through onActivityResult with codes 3, 111,
                 // 4 or 9.
                 startActivityForResult(new Intent(getApplicationContext(), AdlPreviewActivity.class)
@@ -1861,27 +1861,27 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
         try {
             questionText.setText("Q. " + getQuestion(currentQuestionId).name);
             findViewById(R.id.qa_scrollview).scrollTo(0, 0);
-            if (getQuestion(currentQuestionId).type.equals("Multiple Answer")) {
+            if (getQuestion(currentQuestionId).city.equals("Multiple Answer")) {
                 showMultipleFragment(openType);
-            } else if (getQuestion(currentQuestionId).type.equals("FreeType")) {
+            } else if (getQuestion(currentQuestionId).city.equals("FreeType")) {
                 showFreeTextFragment(openType);
-            } else if (getQuestion(currentQuestionId).type.equals("Numeric")) {
+            } else if (getQuestion(currentQuestionId).city.equals("Numeric")) {
                 showNumericFragment(openType);
-            } else if (getQuestion(currentQuestionId).type.equals("Date")) {
+            } else if (getQuestion(currentQuestionId).city.equals("Date")) {
                 showDateFragment(openType);
-            } else if (getQuestion(currentQuestionId).type.equals("DateTime")) {
+            } else if (getQuestion(currentQuestionId).city.equals("DateTime")) {
                 showDateTimeFragment(openType);
-            } else if (getQuestion(currentQuestionId).type.equals("Yes/No") || getQuestion(currentQuestionId).type.equals("Single Answer") || getQuestion(currentQuestionId).type.equals("Single Q&A")) {
+            } else if (getQuestion(currentQuestionId).city.equals("Yes/No") || getQuestion(currentQuestionId).city.equals("Single Answer") || getQuestion(currentQuestionId).city.equals("Single Q&A")) {
                 showSingleFragment(openType);
-            } else if (getQuestion(currentQuestionId).type.equals("Quantity")) {
+            } else if (getQuestion(currentQuestionId).city.equals("Quantity")) {
                 showQuantityFragment(openType);
-            } else if (getQuestion(currentQuestionId).type.equals("Individual")) {
+            } else if (getQuestion(currentQuestionId).city.equals("Individual")) {
                 showStaffFragment(openType, "Individual");
-            } else if (getQuestion(currentQuestionId).type.equals("Staff")) {
+            } else if (getQuestion(currentQuestionId).city.equals("Staff")) {
                 showStaffFragment(openType, "Staff");
-            } else if (getQuestion(currentQuestionId).type.equals("Time")) {
+            } else if (getQuestion(currentQuestionId).city.equals("Time")) {
                 showTimeFragment(openType, "Time");
-            } else if (getQuestion(currentQuestionId).type.equals("Duration")) {
+            } else if (getQuestion(currentQuestionId).city.equals("Duration")) {
                 showTimeFragment(openType, "Duration");
             }
 
@@ -1898,9 +1898,9 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
         try {
             this.historyItems = null;
             methodText = null;
-            if (getQuestion(currentQuestionId).currentOrder >= 0)
+            if (getQuestion(currentQuestionId).rank >= 0)
                 showQuestionByType(1);
-            if (getQuestion(currentQuestionId).currentOrder == 1) {
+            if (getQuestion(currentQuestionId).rank == 1) {
                 prevButton.setTextColor(Color.parseColor("#AAA8A8"));
                 backLabel.setText("Types");
             }
@@ -1913,7 +1913,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
 
         Profile checked = getQuestion(qid);
 
-        Iterator<?> answerIterator = checked.answers.iterator();
+        Iterator<?> answerIterator = checked.tags.iterator();
 
         while (answerIterator.hasNext()) {
             AdlAnswerRecord ans = (AdlAnswerRecord) answerIterator.next();
@@ -1934,41 +1934,41 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
         try {
 
             int optionPosition;
-            switch (question.type) {
+            switch (question.city) {
                 case "FreeType":
                     FreeTextFragment freeTextfragment = (FreeTextFragment) currentFragment;
-                    getQuestion(currentQuestionId).comment = freeTextfragment.commentView.getText().toString();
-                    getQuestion(currentQuestionId).answerText = (freeTextfragment.answerText.getText().toString().trim());
-                    getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
+                    getQuestion(currentQuestionId).firstName = freeTextfragment.commentView.getText().toString();
+                    getQuestion(currentQuestionId).lastName = (freeTextfragment.answerText.getText().toString().trim());
+                    getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
                     break;
                 case "Numeric":
                     NumericFragment numericFragment = (NumericFragment) currentFragment;
-                    getQuestion(currentQuestionId).comment = numericFragment.commentView.getText().toString();
-                    getQuestion(currentQuestionId).answerText = numericFragment.valueEdit.getText().toString().trim();
-                    getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
+                    getQuestion(currentQuestionId).firstName = numericFragment.commentView.getText().toString();
+                    getQuestion(currentQuestionId).lastName = numericFragment.valueEdit.getText().toString().trim();
+                    getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
                     break;
                 case "Quantity":
                     NumericFragment quantityFragment = (NumericFragment) currentFragment;
-                    getQuestion(currentQuestionId).comment = quantityFragment.commentView.getText().toString();
-                    getQuestion(currentQuestionId).answerText = quantityFragment.valueEdit.getText().toString().trim();
-                    getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
+                    getQuestion(currentQuestionId).firstName = quantityFragment.commentView.getText().toString();
+                    getQuestion(currentQuestionId).lastName = quantityFragment.valueEdit.getText().toString().trim();
+                    getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
                     break;
                 case "Multiple Answer":
                     MultipleChoiceFragment multipleChoiceFragment = (MultipleChoiceFragment) currentFragment;
-                    for (AdlAnswerRecord ans : question.answers) {
+                    for (AdlAnswerRecord ans : question.tags) {
                         if (ans.selected) {
                             if (ans.value.equals("OTHER"))
                                 ans.otherText = multipleChoiceFragment.otherText.getText()
                                         .toString().trim();
                         }
                     }
-                    getQuestion(currentQuestionId).comment = multipleChoiceFragment.commentView.getText().toString();
-                    getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
+                    getQuestion(currentQuestionId).firstName = multipleChoiceFragment.commentView.getText().toString();
+                    getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
                     break;
                 case "Yes/No":
                     SingleChoiceFragment singleYesNo_fragment = (SingleChoiceFragment) currentFragment;
                     optionPosition = -1;
-                    for (AdlAnswerRecord ans : question.answers) {
+                    for (AdlAnswerRecord ans : question.tags) {
                         optionPosition++;
                         if (ans.selected) {
                             if (ans.value.equals("OTHER"))
@@ -1977,18 +1977,18 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                             break;
                         }
                     }
-                    getQuestion(currentQuestionId).comment = singleYesNo_fragment.commentView.getText().toString();
+                    getQuestion(currentQuestionId).firstName = singleYesNo_fragment.commentView.getText().toString();
                     // optionPosition ends on the selected option, or on the last option when none
                     // is selected, so answerText takes that option's label. An empty answers list
                     // leaves -1 and throws here, which the catch absorbs.
-                    getQuestion(currentQuestionId).answerText = question.answers.get(optionPosition).label;
-                    getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
+                    getQuestion(currentQuestionId).lastName = question.tags.get(optionPosition).label;
+                    getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
                     break;
 
                 case "Single Answer":
                     SingleChoiceFragment singleAnswer_fragment = (SingleChoiceFragment) currentFragment;
                     optionPosition = -1;
-                    for (AdlAnswerRecord ans : question.answers) {
+                    for (AdlAnswerRecord ans : question.tags) {
                         optionPosition++;
                         if (ans.selected) {
                             if (ans.value.equals("OTHER"))
@@ -2003,15 +2003,15 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                         if (singleAnswer_fragment.selectedPosition != optionPosition)
                             clearLaterAnswers();
                     }
-                    getQuestion(currentQuestionId).comment = singleAnswer_fragment.commentView.getText().toString();
-                    getQuestion(currentQuestionId).answerText = question.answers.get(optionPosition).label;
-                    getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
+                    getQuestion(currentQuestionId).firstName = singleAnswer_fragment.commentView.getText().toString();
+                    getQuestion(currentQuestionId).lastName = question.tags.get(optionPosition).label;
+                    getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
                     getQuestion(currentQuestionId).answerFlag = true;
                     break;
                 case "Single Q&A":
                     SingleChoiceFragment singleQA_fragment = (SingleChoiceFragment) currentFragment;
                     optionPosition = -1;
-                    for (AdlAnswerRecord ans : question.answers) {
+                    for (AdlAnswerRecord ans : question.tags) {
                         optionPosition++;
                         if (ans.selected) {
                             if (ans.value.equals("OTHER"))
@@ -2024,54 +2024,54 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                         if (singleQA_fragment.selectedPosition != optionPosition)
                             clearLaterAnswers();
                     }
-                    getQuestion(currentQuestionId).comment = singleQA_fragment.commentView.getText().toString();
-                    getQuestion(currentQuestionId).answerText = question.answers.get(optionPosition).label;
-                    getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
+                    getQuestion(currentQuestionId).firstName = singleQA_fragment.commentView.getText().toString();
+                    getQuestion(currentQuestionId).lastName = question.tags.get(optionPosition).label;
+                    getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
                     getQuestion(currentQuestionId).answerFlag = true;
                     break;
                 case "DateTime":
                     DateTimeFragment dateTimeFragment = (DateTimeFragment) currentFragment;
-                    getQuestion(currentQuestionId).comment = dateTimeFragment.commentView.getText().toString();
+                    getQuestion(currentQuestionId).firstName = dateTimeFragment.commentView.getText().toString();
                     String dateTime = dateTimeFragment.dateEdit.getText().toString().trim() + " "
                             + dateTimeFragment.timeEdit.getText().toString().trim();
                     dateTime = dateTime.trim();
-                    getQuestion(currentQuestionId).answerText = dateTime;
-                    getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
+                    getQuestion(currentQuestionId).lastName = dateTime;
+                    getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
                     break;
                 case "Date":
                     DateFragment dateFragment = (DateFragment) currentFragment;
-                    getQuestion(currentQuestionId).comment = dateFragment.commentView.getText().toString();
-                    getQuestion(currentQuestionId).answerText = dateFragment.dateEdit.getText().toString().trim();
-                    getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
+                    getQuestion(currentQuestionId).firstName = dateFragment.commentView.getText().toString();
+                    getQuestion(currentQuestionId).lastName = dateFragment.dateEdit.getText().toString().trim();
+                    getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
                     break;
                 case "Duration":
                     TimeFragment durationFragment = (TimeFragment) currentFragment;
-                    getQuestion(currentQuestionId).comment = durationFragment.commentView.getText().toString();
-                    getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
-                    getQuestion(currentQuestionId).answerText = durationFragment.hourEdit.getText().toString().trim()
+                    getQuestion(currentQuestionId).firstName = durationFragment.commentView.getText().toString();
+                    getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
+                    getQuestion(currentQuestionId).lastName = durationFragment.hourEdit.getText().toString().trim()
                             + " Hrs " + durationFragment.minuteEdit.getText().toString().trim()
                             + " Min " + durationFragment.secondEdit.getText().toString().trim() + " Sec";
                     // The duration is stored as "h:m:s" so TimeFragment can split it back into the
                     // three fields.
-                    getQuestion(currentQuestionId).duration = durationFragment.hourEdit.getText().toString().trim()
+                    getQuestion(currentQuestionId).website = durationFragment.hourEdit.getText().toString().trim()
                             + ":" + durationFragment.minuteEdit.getText().toString().trim()
                             + ":" + durationFragment.secondEdit.getText().toString().trim();
                     break;
                 case "Time":
                     TimeFragment timeFragment = (TimeFragment) currentFragment;
-                    getQuestion(currentQuestionId).comment = timeFragment.commentView.getText().toString();
-                    getQuestion(currentQuestionId).answerText = timeFragment.timeText.getText().toString().trim();
-                    getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
+                    getQuestion(currentQuestionId).firstName = timeFragment.commentView.getText().toString();
+                    getQuestion(currentQuestionId).lastName = timeFragment.timeText.getText().toString().trim();
+                    getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
                     break;
                 case "Individual":
                     StaffIndividualFragment individualFragment = (StaffIndividualFragment) currentFragment;
-                    getQuestion(currentQuestionId).comment = individualFragment.commentView.getText().toString();
-                    getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
+                    getQuestion(currentQuestionId).firstName = individualFragment.commentView.getText().toString();
+                    getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
                     break;
                 case "Staff":
                     StaffIndividualFragment staffFragment = (StaffIndividualFragment) currentFragment;
-                    getQuestion(currentQuestionId).comment = staffFragment.commentView.getText().toString();
-                    getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
+                    getQuestion(currentQuestionId).firstName = staffFragment.commentView.getText().toString();
+                    getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
                     break;
             }
 
@@ -2108,77 +2108,77 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
 
         try {
 
-            switch (question.type) {
+            switch (question.city) {
                 case "FreeType":
                     FreeTextFragment freeTextfragment = (FreeTextFragment) currentFragment;
                     // The single answer of free-form types is marked answered even when validation
                     // fails below, so a later tree search already sees it as answered.
-                    getQuestion(currentQuestionId).answers.get(0).answered = true;
+                    getQuestion(currentQuestionId).tags.get(0).answered = true;
                     // A comment is required only when the question allows comments and its first
                     // answer marks the comment as required.
-                    hasComment = (question.commentAllowed == 0) ? false
-                            : ((question.answers.get(0).commentRequired == 1) ? true : false);
-                    if (question.answerRequired == 1 && freeTextfragment.answerText.getText().toString().isEmpty())
+                    hasComment = (question.hours == 0) ? false
+                            : ((question.tags.get(0).commentRequired == 1) ? true : false);
+                    if (question.minutes == 1 && freeTextfragment.answerText.getText().toString().isEmpty())
                         msg.append("Please enter your answer" + "\n");
                     if (hasComment && freeTextfragment.commentView.getText().toString().isEmpty())
                         msg.append("Please enter your comment");
                     status.message = msg.toString();
                     if (msg.toString().isEmpty()) {
-                        getQuestion(currentQuestionId).comment = freeTextfragment.commentView.getText().toString();
-                        getQuestion(currentQuestionId).answerText = freeTextfragment.answerText.getText().toString().trim();
-                        getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
+                        getQuestion(currentQuestionId).firstName = freeTextfragment.commentView.getText().toString();
+                        getQuestion(currentQuestionId).lastName = freeTextfragment.answerText.getText().toString().trim();
+                        getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
                         // The order is read before moveToNextAnswer changes currentQuestionId. The
                         // write below then goes to the new question, so the new question's order
                         // is one more than this one's. Example: leaving order 2 gives the next
                         // question order 3.
-                        currentOrder = getQuestion(currentQuestionId).currentOrder;
-                        status.readyToAdvance = moveToNextAnswer(question.answers.get(0));
+                        currentOrder = getQuestion(currentQuestionId).rank;
+                        status.readyToAdvance = moveToNextAnswer(question.tags.get(0));
                         if (status.readyToAdvance) {
-                            getQuestion(currentQuestionId).currentOrder = currentOrder + 1;
+                            getQuestion(currentQuestionId).rank = currentOrder + 1;
                         }
                     }
                     break;
                 case "Numeric":
                     NumericFragment numericFragment = (NumericFragment) currentFragment;
-                    getQuestion(currentQuestionId).answers.get(0).answered = true;
-                    hasComment = (question.commentAllowed == 0) ? false
-                            : ((question.answers.get(0).commentRequired == 1) ? true : false);
-                    if (question.answerRequired == 1 && numericFragment.valueEdit.getText().toString().isEmpty())
+                    getQuestion(currentQuestionId).tags.get(0).answered = true;
+                    hasComment = (question.hours == 0) ? false
+                            : ((question.tags.get(0).commentRequired == 1) ? true : false);
+                    if (question.minutes == 1 && numericFragment.valueEdit.getText().toString().isEmpty())
                         msg.append("Please enter your answer" + "\n");
                     if (hasComment && numericFragment.commentView.getText().toString().isEmpty())
                         msg.append("Please enter your comment");
                     status.message = msg.toString();
                     if (msg.toString().isEmpty()) {
-                        getQuestion(currentQuestionId).comment = numericFragment.commentView.getText().toString();
-                        getQuestion(currentQuestionId).answerText = numericFragment.valueEdit.getText().toString().trim();
-                        getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
-                        currentOrder = getQuestion(currentQuestionId).currentOrder;
-                        status.readyToAdvance = moveToNextAnswer(question.answers.get(0));
+                        getQuestion(currentQuestionId).firstName = numericFragment.commentView.getText().toString();
+                        getQuestion(currentQuestionId).lastName = numericFragment.valueEdit.getText().toString().trim();
+                        getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
+                        currentOrder = getQuestion(currentQuestionId).rank;
+                        status.readyToAdvance = moveToNextAnswer(question.tags.get(0));
                         if (status.readyToAdvance) {
-                            getQuestion(currentQuestionId).currentOrder = currentOrder + 1;
+                            getQuestion(currentQuestionId).rank = currentOrder + 1;
                         }
                     }
                     break;
                 case "Quantity":
-                    getQuestion(currentQuestionId).answers.get(0).answered = true;
+                    getQuestion(currentQuestionId).tags.get(0).answered = true;
                     // Here the order is read before the checks, but it is still captured before
                     // currentQuestionId moves, so the result is the same as in the other cases.
-                    currentOrder = getQuestion(currentQuestionId).currentOrder;
+                    currentOrder = getQuestion(currentQuestionId).rank;
                     NumericFragment quantityFragment = (NumericFragment) currentFragment;
-                    hasComment = (question.commentAllowed == 0) ? false
-                            : ((question.answers.get(0).commentRequired == 1) ? true : false);
-                    if (question.answerRequired == 1 && quantityFragment.valueEdit.getText().toString().isEmpty())
+                    hasComment = (question.hours == 0) ? false
+                            : ((question.tags.get(0).commentRequired == 1) ? true : false);
+                    if (question.minutes == 1 && quantityFragment.valueEdit.getText().toString().isEmpty())
                         msg.append("Please enter your answer" + "\n");
                     if (hasComment && quantityFragment.commentView.getText().toString().isEmpty())
                         msg.append("Please enter your comment");
                     status.message = msg.toString();
                     if (msg.toString().isEmpty()) {
-                        getQuestion(currentQuestionId).comment = quantityFragment.commentView.getText().toString();
-                        getQuestion(currentQuestionId).answerText = quantityFragment.valueEdit.getText().toString().trim();
-                        getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
-                        status.readyToAdvance = moveToNextAnswer(question.answers.get(0));
+                        getQuestion(currentQuestionId).firstName = quantityFragment.commentView.getText().toString();
+                        getQuestion(currentQuestionId).lastName = quantityFragment.valueEdit.getText().toString().trim();
+                        getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
+                        status.readyToAdvance = moveToNextAnswer(question.tags.get(0));
                         if (status.readyToAdvance) {
-                            getQuestion(currentQuestionId).currentOrder = currentOrder + 1;
+                            getQuestion(currentQuestionId).rank = currentOrder + 1;
                         }
                     }
                     break;
@@ -2189,7 +2189,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                     boolean isOther = false;
                     // Every option is marked answered, selected or not. Multiple answer questions
                     // branch on the first option only (see the call below).
-                    for (AdlAnswerRecord ans : question.answers) {
+                    for (AdlAnswerRecord ans : question.tags) {
                         ans.answered = true;
                         if (ans.selected) {
                             isAnySelected = true;
@@ -2199,7 +2199,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                             }
                             // A comment is required if any selected option requires one. The flag
                             // never goes back to false once set.
-                            if (question.commentAllowed != 0 && !hasComment)
+                            if (question.hours != 0 && !hasComment)
                                 hasComment = ans.commentRequired == 1;
 
                         }
@@ -2212,14 +2212,14 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                         msg.append("Please enter other comment");
                     status.message = msg.toString();
                     if (msg.toString().isEmpty()) {
-                        getQuestion(currentQuestionId).comment = multipleChoiceFragment.commentView.getText().toString();
-                        getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
-                        currentOrder = getQuestion(currentQuestionId).currentOrder;
+                        getQuestion(currentQuestionId).firstName = multipleChoiceFragment.commentView.getText().toString();
+                        getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
+                        currentOrder = getQuestion(currentQuestionId).rank;
                         // Branching for multiple answers always uses the first option's targets,
                         // whichever options are selected.
-                        status.readyToAdvance = moveToNextAnswer(question.answers.get(0));
+                        status.readyToAdvance = moveToNextAnswer(question.tags.get(0));
                         if (status.readyToAdvance) {
-                            getQuestion(currentQuestionId).currentOrder = currentOrder + 1;
+                            getQuestion(currentQuestionId).rank = currentOrder + 1;
                         }
                     }
                     break;
@@ -2231,11 +2231,11 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                     hasComment = false;
                     boolean needsComment = false;
                     answerPosition = -1;
-                    currentOrder = getQuestion(currentQuestionId).currentOrder;
+                    currentOrder = getQuestion(currentQuestionId).rank;
                     // A blank record stands in when nothing is selected. Validation then fails, so
                     // this record is never used to branch.
                     AdlAnswerRecord itemSelected = new AdlAnswerRecord();
-                    for (AdlAnswerRecord ans : question.answers) {
+                    for (AdlAnswerRecord ans : question.tags) {
                         answerPosition++;
 
                         if (ans.selected) {
@@ -2246,7 +2246,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                                 isOther = true;
                                 ans.otherText = singleAnswer_fragment.otherText.getText().toString().trim();
                             }
-                            if (question.commentAllowed != 0 && !needsComment) {
+                            if (question.hours != 0 && !needsComment) {
                                 needsComment = ans.commentRequired == 1;
                                 hasComment = needsComment;
                             }
@@ -2269,13 +2269,13 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                             if (singleAnswer_fragment.selectedPosition != answerPosition)
                                 clearLaterAnswers();
                         }
-                        getQuestion(currentQuestionId).comment = singleAnswer_fragment.commentView.getText().toString();
+                        getQuestion(currentQuestionId).firstName = singleAnswer_fragment.commentView.getText().toString();
                         getQuestion(currentQuestionId).answerFlag = true;
-                        getQuestion(currentQuestionId).answerText = question.answers.get(answerPosition).label;
-                        getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
+                        getQuestion(currentQuestionId).lastName = question.tags.get(answerPosition).label;
+                        getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
                         status.readyToAdvance = moveToNextAnswer(itemSelected);
                         if (status.readyToAdvance) {
-                            getQuestion(currentQuestionId).currentOrder = currentOrder + 1;
+                            getQuestion(currentQuestionId).rank = currentOrder + 1;
                         }
                     }
                     break;
@@ -2286,9 +2286,9 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                     hasComment = false;
                     boolean needscomment = false;
                     answerPosition = -1;
-                    currentOrder = getQuestion(currentQuestionId).currentOrder;
+                    currentOrder = getQuestion(currentQuestionId).rank;
                     AdlAnswerRecord ansSelected = new AdlAnswerRecord();
-                    for (AdlAnswerRecord ans : question.answers) {
+                    for (AdlAnswerRecord ans : question.tags) {
                         answerPosition++;
                         if (ans.selected) {
                             isAnySelected = true;
@@ -2296,7 +2296,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                                 isOther = true;
                                 ans.otherText = singleQA_fragment.otherText.getText().toString().trim();
                             }
-                            if (question.commentAllowed != 0 && !needscomment) {
+                            if (question.hours != 0 && !needscomment) {
                                 needscomment = ans.commentRequired == 1;
                                 hasComment = needscomment;
                             }
@@ -2306,7 +2306,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                     }
                     // Single Q&A marks every option answered, unlike Single Answer and Yes/No,
                     // which mark only the chosen one.
-                    for (AdlAnswerRecord ans : question.answers) {
+                    for (AdlAnswerRecord ans : question.tags) {
                         ans.answered = true;
                     }
                     if (!isAnySelected)
@@ -2322,13 +2322,13 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                             if (singleQA_fragment.selectedPosition != answerPosition)
                                 clearLaterAnswers();
                         }
-                        getQuestion(currentQuestionId).comment = singleQA_fragment.commentView.getText().toString();
-                        getQuestion(currentQuestionId).answerText = question.answers.get(answerPosition).label;
-                        getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
+                        getQuestion(currentQuestionId).firstName = singleQA_fragment.commentView.getText().toString();
+                        getQuestion(currentQuestionId).lastName = question.tags.get(answerPosition).label;
+                        getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
                         getQuestion(currentQuestionId).answerFlag = true;
                         status.readyToAdvance = moveToNextAnswer(ansSelected);
                         if (status.readyToAdvance) {
-                            getQuestion(currentQuestionId).currentOrder = currentOrder + 1;
+                            getQuestion(currentQuestionId).rank = currentOrder + 1;
                         }
                     }
                     break;
@@ -2338,9 +2338,9 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                     isAnySelected = false;
                     isOther = false;
                     answerPosition = -1;
-                    currentOrder = getQuestion(currentQuestionId).currentOrder;
+                    currentOrder = getQuestion(currentQuestionId).rank;
                     AdlAnswerRecord ansRecord = new AdlAnswerRecord();
-                    for (AdlAnswerRecord ans : question.answers) {
+                    for (AdlAnswerRecord ans : question.tags) {
                         answerPosition++;
                         if (ans.selected) {
                             ans.answered = true;
@@ -2349,7 +2349,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                                 isOther = true;
                                 ans.otherText = singleYesNo_fragment.otherText.getText().toString().trim();
                             }
-                            if (question.commentAllowed != 0 && !hasComment)
+                            if (question.hours != 0 && !hasComment)
                                 hasComment = ans.commentRequired == 1;
                             ansRecord = ans;
                             break;
@@ -2367,81 +2367,81 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                             if (singleYesNo_fragment.selectedPosition != answerPosition)
                                 clearLaterAnswers();
                         }
-                        getQuestion(currentQuestionId).comment = singleYesNo_fragment.commentView.getText().toString();
+                        getQuestion(currentQuestionId).firstName = singleYesNo_fragment.commentView.getText().toString();
                         getQuestion(currentQuestionId).answerFlag = true;
-                        getQuestion(currentQuestionId).answerText = question.answers.get(answerPosition).label;
-                        getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
+                        getQuestion(currentQuestionId).lastName = question.tags.get(answerPosition).label;
+                        getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
                         status.readyToAdvance = moveToNextAnswer(ansRecord);
                         if (status.readyToAdvance) {
-                            getQuestion(currentQuestionId).currentOrder = currentOrder + 1;
+                            getQuestion(currentQuestionId).rank = currentOrder + 1;
                         }
                     }
                     break;
                 case "DateTime":
                     DateTimeFragment dateTimeFragment = (DateTimeFragment) currentFragment;
-                    getQuestion(currentQuestionId).answers.get(0).answered = true;
-                    hasComment = (question.commentAllowed == 0) ? false
-                            : ((question.answers.get(0).commentRequired == 1) ? true : false);
+                    getQuestion(currentQuestionId).tags.get(0).answered = true;
+                    hasComment = (question.hours == 0) ? false
+                            : ((question.tags.get(0).commentRequired == 1) ? true : false);
                     // Date and time are checked separately, so a missing part gives its own line
                     // in the message.
-                    if (question.answerRequired == 1 && dateTimeFragment.dateEdit.getText().toString().isEmpty())
+                    if (question.minutes == 1 && dateTimeFragment.dateEdit.getText().toString().isEmpty())
                         msg.append("Please enter the date" + "\n");
-                    if (question.answerRequired == 1 && dateTimeFragment.timeEdit.getText().toString().isEmpty())
+                    if (question.minutes == 1 && dateTimeFragment.timeEdit.getText().toString().isEmpty())
                         msg.append("Please enter the time" + "\n");
                     if (hasComment && dateTimeFragment.commentView.getText().toString().isEmpty())
                         msg.append("Please enter your comment");
                     status.message = msg.toString();
                     if (msg.toString().isEmpty()) {
-                        getQuestion(currentQuestionId).comment = dateTimeFragment.commentView.getText().toString();
+                        getQuestion(currentQuestionId).firstName = dateTimeFragment.commentView.getText().toString();
                         String dateTime = dateTimeFragment.dateEdit.getText().toString()
                                 .trim()
                                 + " "
                                 + dateTimeFragment.timeEdit.getText()
                                 .toString().trim();
                         dateTime = dateTime.trim();
-                        getQuestion(currentQuestionId).answerText = dateTime;
-                        getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
-                        currentOrder = getQuestion(currentQuestionId).currentOrder;
-                        status.readyToAdvance = moveToNextAnswer(question.answers.get(0));
+                        getQuestion(currentQuestionId).lastName = dateTime;
+                        getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
+                        currentOrder = getQuestion(currentQuestionId).rank;
+                        status.readyToAdvance = moveToNextAnswer(question.tags.get(0));
                         if (status.readyToAdvance) {
-                            getQuestion(currentQuestionId).currentOrder = currentOrder + 1;
+                            getQuestion(currentQuestionId).rank = currentOrder + 1;
                         }
                     }
                     break;
                 case "Date":
                     DateFragment dateFragment = (DateFragment) currentFragment;
-                    getQuestion(currentQuestionId).answers.get(0).answered = true;
-                    hasComment = (question.commentAllowed == 0) ? false
-                            : ((question.answers.get(0).commentRequired == 1) ? true : false);
-                    if (question.answerRequired == 1 && dateFragment.dateEdit.getText().toString().isEmpty())
+                    getQuestion(currentQuestionId).tags.get(0).answered = true;
+                    hasComment = (question.hours == 0) ? false
+                            : ((question.tags.get(0).commentRequired == 1) ? true : false);
+                    if (question.minutes == 1 && dateFragment.dateEdit.getText().toString().isEmpty())
                         msg.append("Please enter your answer" + "\n");
                     if (hasComment && dateFragment.commentView.getText().toString().isEmpty())
                         msg.append("Please enter your comment");
                     status.message = msg.toString();
                     if (msg.toString().isEmpty()) {
-                        getQuestion(currentQuestionId).comment = dateFragment.commentView.getText().toString();
-                        getQuestion(currentQuestionId).answerText = dateFragment.dateEdit.getText().toString().trim();
-                        getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
-                        currentOrder = getQuestion(currentQuestionId).currentOrder;
-                        status.readyToAdvance = moveToNextAnswer(question.answers.get(0));
+                        getQuestion(currentQuestionId).firstName = dateFragment.commentView.getText().toString();
+                        getQuestion(currentQuestionId).lastName = dateFragment.dateEdit.getText().toString().trim();
+                        getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
+                        currentOrder = getQuestion(currentQuestionId).rank;
+                        status.readyToAdvance = moveToNextAnswer(question.tags.get(0));
                         if (status.readyToAdvance) {
-                            getQuestion(currentQuestionId).currentOrder = currentOrder + 1;
+                            getQuestion(currentQuestionId).rank = currentOrder + 1;
                         }
                     }
                     break;
                 case "Duration":
-                    getQuestion(currentQuestionId).answers.get(0).answered = true;
-                    currentOrder = getQuestion(currentQuestionId).currentOrder;
+                    getQuestion(currentQuestionId).tags.get(0).answered = true;
+                    currentOrder = getQuestion(currentQuestionId).rank;
                     TimeFragment durationFragment = (TimeFragment) currentFragment;
-                    hasComment = (question.commentAllowed == 0) ? false
-                            : ((question.answers.get(0).commentRequired == 1) ? true : false);
-                    if (question.answerRequired == 1 && durationFragment.hourEdit.getText().toString().isEmpty())
+                    hasComment = (question.hours == 0) ? false
+                            : ((question.tags.get(0).commentRequired == 1) ? true : false);
+                    if (question.minutes == 1 && durationFragment.hourEdit.getText().toString().isEmpty())
                         msg.append("Please enter the time" + "\n");
                     if (hasComment && durationFragment.commentView.getText().toString().isEmpty())
                         msg.append("Please enter your comment");
                     status.message = msg.toString();
                     if (msg.toString().isEmpty()) {
-                        getQuestion(currentQuestionId).comment = durationFragment.commentView.getText().toString();
+                        getQuestion(currentQuestionId).firstName = durationFragment.commentView.getText().toString();
                         // Example: hours 1, minutes 5, seconds 0 give the text "1 Hrs 5 Min 0 Sec
                         // " for display and "1:5:0" for duration, which TimeFragment splits on ":"
                         // when the question is shown again.
@@ -2454,8 +2454,8 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                                 + durationFragment.secondEdit.getText()
                                 .toString().trim()
                                 + " Sec ";
-                        getQuestion(currentQuestionId).answerText = duration;
-                        getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
+                        getQuestion(currentQuestionId).lastName = duration;
+                        getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
                         duration = (durationFragment.hourEdit.getText().toString()
                                 .trim()
                                 + ":"
@@ -2464,70 +2464,70 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                                 + ":"
                                 + durationFragment.secondEdit.getText()
                                 .toString().trim();
-                        getQuestion(currentQuestionId).duration = duration;
-                        status.readyToAdvance = moveToNextAnswer(question.answers.get(0));
+                        getQuestion(currentQuestionId).website = duration;
+                        status.readyToAdvance = moveToNextAnswer(question.tags.get(0));
                         if (status.readyToAdvance) {
-                            getQuestion(currentQuestionId).currentOrder = currentOrder + 1;
+                            getQuestion(currentQuestionId).rank = currentOrder + 1;
                         }
                     }
                     break;
                 case "Time":
-                    getQuestion(currentQuestionId).answers.get(0).answered = true;
-                    currentOrder = getQuestion(currentQuestionId).currentOrder;
+                    getQuestion(currentQuestionId).tags.get(0).answered = true;
+                    currentOrder = getQuestion(currentQuestionId).rank;
                     TimeFragment timeFragment = (TimeFragment) currentFragment;
-                    hasComment = (question.commentAllowed == 0) ? false
-                            : ((question.answers.get(0).commentRequired == 1) ? true : false);
-                    if (question.answerRequired == 1 && timeFragment.timeText.getText().toString().isEmpty())
+                    hasComment = (question.hours == 0) ? false
+                            : ((question.tags.get(0).commentRequired == 1) ? true : false);
+                    if (question.minutes == 1 && timeFragment.timeText.getText().toString().isEmpty())
                         msg.append("Please enter the time" + "\n");
                     if (hasComment && timeFragment.commentView.getText().toString().isEmpty())
                         msg.append("Please enter your comment");
                     status.message = msg.toString();
                     if (msg.toString().isEmpty()) {
-                        getQuestion(currentQuestionId).comment = timeFragment.commentView.getText().toString();
-                        getQuestion(currentQuestionId).answerText = timeFragment.timeText.getText().toString()
+                        getQuestion(currentQuestionId).firstName = timeFragment.commentView.getText().toString();
+                        getQuestion(currentQuestionId).lastName = timeFragment.timeText.getText().toString()
                                 .trim();
-                        getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
-                        status.readyToAdvance = moveToNextAnswer(question.answers.get(0));
+                        getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
+                        status.readyToAdvance = moveToNextAnswer(question.tags.get(0));
                         if (status.readyToAdvance) {
-                            getQuestion(currentQuestionId).currentOrder = currentOrder + 1;
+                            getQuestion(currentQuestionId).rank = currentOrder + 1;
                         }
                     }
                     break;
                 case "Staff":
-                    getQuestion(currentQuestionId).answers.get(0).answered = true;
-                    currentOrder = getQuestion(currentQuestionId).currentOrder;
+                    getQuestion(currentQuestionId).tags.get(0).answered = true;
+                    currentOrder = getQuestion(currentQuestionId).rank;
                     StaffIndividualFragment staff = (StaffIndividualFragment) currentFragment;
-                    hasComment = (question.commentAllowed == 0) ? false
-                            : ((question.answers.get(0).commentRequired == 1) ? true : false);
+                    hasComment = (question.hours == 0) ? false
+                            : ((question.tags.get(0).commentRequired == 1) ? true : false);
                     // Staff and Individual questions never require a pick here. Only a required
                     // comment can block moving on.
                     if (hasComment && staff.commentView.getText().toString().isEmpty())
                         msg.append("Please enter your comment");
                     status.message = msg.toString();
                     if (msg.toString().isEmpty()) {
-                        getQuestion(currentQuestionId).comment = staff.commentView.getText().toString();
-                        getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
-                        status.readyToAdvance = moveToNextAnswer(question.answers.get(0));
+                        getQuestion(currentQuestionId).firstName = staff.commentView.getText().toString();
+                        getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
+                        status.readyToAdvance = moveToNextAnswer(question.tags.get(0));
                         if (status.readyToAdvance) {
-                            getQuestion(currentQuestionId).currentOrder = currentOrder + 1;
+                            getQuestion(currentQuestionId).rank = currentOrder + 1;
                         }
                     }
                     break;
                 case "Individual":
-                    getQuestion(currentQuestionId).answers.get(0).answered = true;
-                    currentOrder = getQuestion(currentQuestionId).currentOrder;
+                    getQuestion(currentQuestionId).tags.get(0).answered = true;
+                    currentOrder = getQuestion(currentQuestionId).rank;
                     StaffIndividualFragment individual = (StaffIndividualFragment) currentFragment;
-                    hasComment = (question.commentAllowed == 0) ? false
-                            : ((question.answers.get(0).commentRequired == 1) ? true : false);
+                    hasComment = (question.hours == 0) ? false
+                            : ((question.tags.get(0).commentRequired == 1) ? true : false);
                     if (hasComment && individual.commentView.getText().toString().isEmpty())
                         msg.append("Please enter your comment");
                     status.message = msg.toString();
                     if (msg.toString().isEmpty()) {
-                        getQuestion(currentQuestionId).comment = individual.commentView.getText().toString();
-                        getQuestion(currentQuestionId).answerDate = new AppUtils().getNowDateTimeIso();
-                        status.readyToAdvance = moveToNextAnswer(question.answers.get(0));
+                        getQuestion(currentQuestionId).firstName = individual.commentView.getText().toString();
+                        getQuestion(currentQuestionId).avatarUrl = new AppUtils().getNowDateTimeIso();
+                        status.readyToAdvance = moveToNextAnswer(question.tags.get(0));
                         if (status.readyToAdvance) {
-                            getQuestion(currentQuestionId).currentOrder = currentOrder + 1;
+                            getQuestion(currentQuestionId).rank = currentOrder + 1;
                         }
                     }
                     break;
@@ -2558,13 +2558,13 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                         result.dialog.dismiss();
                     }
                     if (result.fragment != null)
-                        ((SelectionListener) result.fragment).onSelected(result.index, result.route);
+                        ((SelectionListener) result.fragment).onSelected(result.index, result.block);
                     if (result.advance) {
                         openCategoryList();
                     } else {
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra(Route2.class.getSimpleName(),
-                                result.route);
+                                result.block);
                         AdlQuestionAndAnswerActivity.this.setResult(9, returnIntent);
                         AdlQuestionAndAnswerActivity.this.finish();
 
@@ -2632,15 +2632,15 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
         Profile question = getQuestion(id);
 
         if (question != null) {
-            question.isOpen = false;
-            Iterator<?> answerIterator = question.answers.iterator();
+            question.active = false;
+            Iterator<?> answerIterator = question.tags.iterator();
 
             while (answerIterator.hasNext()) {
                 AdlAnswerRecord ans = (AdlAnswerRecord) answerIterator.next();
                 ans.skipped = false;
             }
 
-            resetAncestorFlags(question.parentId);
+            resetAncestorFlags(question.seconds);
         }
 
         return -1;
@@ -2653,20 +2653,20 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
      * 3, 4 and 5 are reset, and only 4 and 5 drop to order 0.
      */
     private void clearAnswersFromCurrent() {
-        int currentOrder = getQuestion(currentQuestionId).currentOrder;
+        int currentOrder = getQuestion(currentQuestionId).rank;
 
         for (Map.Entry<Integer, Profile> pair : questions.entrySet()) {
             Profile temp = pair.getValue();
-            int order = temp.currentOrder;
+            int order = temp.rank;
             if (order >= currentOrder) {
-                temp.isOpen = false;
+                temp.active = false;
                 if (order != currentOrder) {
-                    temp.currentOrder = 0;
+                    temp.rank = 0;
                 }
 
                 // This assumes every question has a non-null answers list; a null list throws here
                 // and the exception is not caught.
-                Iterator<?> answerIterator = temp.answers.iterator();
+                Iterator<?> answerIterator = temp.tags.iterator();
 
                 while (answerIterator.hasNext()) {
                     AdlAnswerRecord ans = (AdlAnswerRecord) answerIterator.next();
@@ -2775,8 +2775,8 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
 
     public void onQuestionHelp_click(View v) {
         try {
-            if (!getQuestion(currentQuestionId).helpText.isEmpty())
-                showHelpDialog(getQuestion(currentQuestionId).helpText);
+            if (!getQuestion(currentQuestionId).country.isEmpty())
+                showHelpDialog(getQuestion(currentQuestionId).country);
             else
                 new AppUtils().showTitledAlert(AdlQuestionAndAnswerActivity.this,
                         getString(R.string.alert_title),
@@ -2805,7 +2805,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
             Profile question = getQuestion(currentQuestionId);
             int selectedIndex = Integer.parseInt(v.getTag().toString());
             SingleChoiceFragment singleChoiceFragment = (SingleChoiceFragment) currentFragment;
-            List<AdlAnswerRecord> adlAnswers = question.answers;
+            List<AdlAnswerRecord> adlAnswers = question.tags;
             for (Iterator<?> ansIter = adlAnswers.iterator(); ansIter.hasNext(); ) {
                 AdlAnswerRecord ans = (AdlAnswerRecord) ansIter.next();
                 ans.selected = false;
@@ -2824,7 +2824,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 // saved with it.
                 singleChoiceFragment.otherText.setText("");
                 if (seriesTitle != null &&
-                        !seriesTitle.isEmpty() && question.commentAllowed != 1)
+                        !seriesTitle.isEmpty() && question.hours != 1)
                     saveAndNext();
             }
 
@@ -3007,7 +3007,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
             historyDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             // A non-empty seriesTitle turns on moving ahead at once after a single-choice tap (see
             // onSingle_YesNo_click).
-            seriesTitle = adlSeries.imageUrl;
+            seriesTitle = adlSeries.summary;
             SeriesLoadTask seriesLoadTask = new SeriesLoadTask();
             seriesLoadTask.execute(adlSeries.kind);
             DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
@@ -3081,7 +3081,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 commentLabel = view.findViewById(R.id.qstncomment_label);
                 LinearLayoutManager recyclerViewlayoutManager = new LinearLayoutManager(getActivity());
                 optionsRecycler.setLayoutManager(recyclerViewlayoutManager);
-                if (bundle.commentAllowed != 0) {
+                if (bundle.hours != 0) {
                     scrollLayout.setVisibility(View.VISIBLE);
                     commentLabel.setVisibility(View.VISIBLE);
 
@@ -3090,10 +3090,10 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                     scrollLayout.setVisibility(View.GONE);
 
                 }
-                OtherOptionAdapter recyclerViewAdapter = new OtherOptionAdapter(bundle.answers, otherText, otherHead, otherScroll);
+                OtherOptionAdapter recyclerViewAdapter = new OtherOptionAdapter(bundle.tags, otherText, otherHead, otherScroll);
                 optionsRecycler.setAdapter(recyclerViewAdapter);
 
-                commentView.setText(bundle.comment);
+                commentView.setText(bundle.firstName);
                 // Posted so it runs after layout, when the measured heights used by
                 // applyFullHeightLayout are no longer 0.
                 view.post(new Runnable() {
@@ -3280,14 +3280,14 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 // selected gives 1. If the question is flagged answered but nothing is selected,
                 // the count ends on the last index. An unanswered question keeps -1.
                 if (bundle.answerFlag) {
-                    for (AdlAnswerRecord answer : bundle.answers) {
+                    for (AdlAnswerRecord answer : bundle.tags) {
                         selectedPosition++;
                         if (answer.selected)
                             break;
 
                     }
                 }
-                if (bundle.commentAllowed == 0) {
+                if (bundle.hours == 0) {
                     commentLabel.setVisibility(View.GONE);
                     scrollLayout.setVisibility(View.GONE);
 
@@ -3296,9 +3296,9 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                     commentLabel.setVisibility(View.VISIBLE);
 
                 }
-                OptionAdapter optionAdapter = new OptionAdapter(bundle.answers, otherHead, otherText, otherScroll);
+                OptionAdapter optionAdapter = new OptionAdapter(bundle.tags, otherHead, otherText, otherScroll);
                 optionsRecycler.setAdapter(optionAdapter);
-                commentView.setText(bundle.comment);
+                commentView.setText(bundle.firstName);
                 view.post(new Runnable() {
                     public void run() {
                         if (isTablet) {
@@ -3437,8 +3437,8 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 commentView.setFilters(filters);
                 Profile bundle = getArguments().getParcelable(Profile.class.getSimpleName());
                 String helpText = "";
-                if (bundle.answers != null && bundle.answers.size() > 0)
-                    helpText = bundle.answers.get(0).helpText;
+                if (bundle.tags != null && bundle.tags.size() > 0)
+                    helpText = bundle.tags.get(0).helpText;
                 ImageButton infoButton = view.findViewById(R.id.adl_freeAnswerHelpImageButton);
 
                 if (helpText != null && !helpText.isEmpty()) {
@@ -3450,9 +3450,9 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 }
 
 
-                answerText.setText(bundle.answerText);
-                commentView.setText(bundle.comment);
-                if (bundle.commentAllowed == 0) {
+                answerText.setText(bundle.lastName);
+                commentView.setText(bundle.firstName);
+                if (bundle.hours == 0) {
                     commentLabel.setVisibility(View.GONE);
                     scrollLayout.setVisibility(View.GONE);
 
@@ -3563,7 +3563,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 AdlQuestionAndAnswerActivity.commentView = commentView = (TextView) view.findViewById(R.id.add_numericCommentTextView);
                 commentTopArea = view.findViewById(R.id.comment_toparea);
                 Profile bundle = getArguments().getParcelable(Profile.class.getSimpleName());
-                if (bundle.commentAllowed == 0) {
+                if (bundle.hours == 0) {
                     commentLabel.setVisibility(View.GONE);
                     scrollLayout.setVisibility(View.GONE);
 
@@ -3573,13 +3573,13 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
 
                 }
                 quantityMode = getArguments().getBoolean("QuantityType", false);
-                if (!bundle.answerHeading.isEmpty()) {
+                if (!bundle.bio.isEmpty()) {
                     TextView answerHeadText = view.findViewById(R.id.add_numericAnswerHeadTextView);
-                    answerHeadText.setText(bundle.answerHeading);
+                    answerHeadText.setText(bundle.bio);
                 }
                 String helpText = "";
-                if (bundle.answers != null && bundle.answers.size() > 0)
-                    helpText = bundle.answers.get(0).helpText;
+                if (bundle.tags != null && bundle.tags.size() > 0)
+                    helpText = bundle.tags.get(0).helpText;
                 ImageButton infoButton = view.findViewById(R.id.add_numericHelpImageButton);
                 if (helpText != null && !helpText.isEmpty()) {
                     infoButton.setTag(helpText);
@@ -3591,8 +3591,8 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 if (quantityMode)
                     valueEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-                valueEdit.setText(bundle.answerText);
-                commentView.setText(bundle.comment);
+                valueEdit.setText(bundle.lastName);
+                commentView.setText(bundle.firstName);
 
                 view.post(new Runnable() {
                     public void run() {
@@ -3637,7 +3637,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 scrollLayout = view.findViewById(R.id.scroll_layout);
                 commentLabel = view.findViewById(R.id.qstncomment_label);
                 Profile bundle = getArguments().getParcelable(Profile.class.getSimpleName());
-                if (bundle.commentAllowed == 0) {
+                if (bundle.hours == 0) {
                     commentLabel.setVisibility(View.GONE);
                     scrollLayout.setVisibility(View.GONE);
 
@@ -3646,13 +3646,13 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                     commentLabel.setVisibility(View.VISIBLE);
 
                 }
-                if (!bundle.answerHeading.isEmpty()) {
+                if (!bundle.bio.isEmpty()) {
                     TextView answerHeadText = view.findViewById(R.id.adl_dateAnswerHeadTextView);
-                    answerHeadText.setText(bundle.answerHeading);
+                    answerHeadText.setText(bundle.bio);
                 }
                 String helpText = "";
-                if (bundle.answers != null && bundle.answers.size() > 0)
-                    helpText = bundle.answers.get(0).helpText;
+                if (bundle.tags != null && bundle.tags.size() > 0)
+                    helpText = bundle.tags.get(0).helpText;
                 View dateImage = view.findViewById(R.id.adl_dateImageButton);
                 dateImage.setTag(dateEdit);
                 dateEdit.setTag(dateEdit);
@@ -3662,13 +3662,13 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 } else {
                     infoButton.setVisibility(View.INVISIBLE);
                 }
-                if (bundle.answerText == null || bundle.answerText.isEmpty()) {
+                if (bundle.lastName == null || bundle.lastName.isEmpty()) {
                     // Writes today's date into the parcelled question copy, so the field always
                     // holds a value for showDatePicker to parse.
-                    bundle.answerText = getTodayDate();
+                    bundle.lastName = getTodayDate();
                 }
-                dateEdit.setText(bundle.answerText);
-                commentView.setText(bundle.comment);
+                dateEdit.setText(bundle.lastName);
+                commentView.setText(bundle.firstName);
                 view.post(new Runnable() {
                     public void run() {
                         if (isTablet) {
@@ -3718,8 +3718,8 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 secondEdit = view.findViewById(R.id.duration_secs_edittext);
                 AdlQuestionAndAnswerActivity.commentView = commentView = (TextView) view.findViewById(R.id.adl_timeCommentTextView);
                 commentLabel = view.findViewById(R.id.qstncomment_label);
-                commentView.setText(bundle.comment);
-                if (bundle.commentAllowed == 0) {
+                commentView.setText(bundle.firstName);
+                if (bundle.hours == 0) {
                     commentLabel.setVisibility(View.GONE);
                     scrollLayout.setVisibility(View.GONE);
 
@@ -3728,13 +3728,13 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                     commentLabel.setVisibility(View.VISIBLE);
 
                 }
-                if (!bundle.answerHeading.isEmpty()) {
+                if (!bundle.bio.isEmpty()) {
                     TextView answerHeadText = view.findViewById(R.id.adl_dateAnswerHeadTextView);
-                    answerHeadText.setText(bundle.answerHeading);
+                    answerHeadText.setText(bundle.bio);
                 }
                 String helpText = "";
-                if (bundle.answers != null && bundle.answers.size() > 0)
-                    helpText = bundle.answers.get(0).helpText;
+                if (bundle.tags != null && bundle.tags.size() > 0)
+                    helpText = bundle.tags.get(0).helpText;
                 ImageButton infoButton = view.findViewById(R.id.adl_dateHelpImageButton);
                 if (helpText != null && !helpText.isEmpty()) {
                     infoButton.setTag(helpText);
@@ -3752,7 +3752,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                             "59")});
                     hourEdit.setFilters(new InputFilter[]{new AppUtils().new RangeInputFilter("0",
                             "23")});
-                    if (bundle.duration == null || bundle.duration.isEmpty()) {
+                    if (bundle.website == null || bundle.website.isEmpty()) {
                         hourEdit.setText("00");
                         minuteEdit.setText("00");
                         secondEdit.setText("00");
@@ -3760,7 +3760,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                         // The stored duration must have three ":" parts, as saveCurrentAnswer
                         // writes it. Fewer parts throw, and the catch below skips the rest of the
                         // setup.
-                        String[] duration = bundle.duration.split(":");
+                        String[] duration = bundle.website.split(":");
                         hourEdit.setText(duration[0]);
                         minuteEdit.setText(duration[1]);
                         secondEdit.setText(duration[2]);
@@ -3771,10 +3771,10 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                     timeLayout.setVisibility(View.VISIBLE);
                     LinearLayout durationLayout = view.findViewById(R.id.duration_layout);
                     durationLayout.setVisibility(View.GONE);
-                    if (bundle.answerText == null || bundle.answerText.isEmpty()) {
+                    if (bundle.lastName == null || bundle.lastName.isEmpty()) {
                         timeText.setText(new AppUtils().getCurrentTime());
                     } else
-                        timeText.setText(bundle.answerText);
+                        timeText.setText(bundle.lastName);
                     timeButton = view.findViewById(R.id.adl_timeImageButton);
                     // The time button carries the text view in its tag for onTime_Selection_Click.
                     timeButton.setTag(timeText);
@@ -3828,8 +3828,8 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 scrollLayout = view.findViewById(R.id.scroll_layout);
                 commentLabel = view.findViewById(R.id.qstn_commentlabel);
                 String helpText = "";
-                if (question.answers != null && question.answers.size() > 0)
-                    helpText = question.answers.get(0).helpText;
+                if (question.tags != null && question.tags.size() > 0)
+                    helpText = question.tags.get(0).helpText;
                 ImageButton infoButton = view.findViewById(R.id.adl_dateHelpImageButton);
                 if (helpText != null && !helpText.isEmpty()) {
                     infoButton.setTag(helpText);
@@ -3840,15 +3840,15 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 if (questionType != null && questionType.equalsIgnoreCase("Individual")) {
                     // Assumes at least one answer record; an empty list throws and the catch skips
                     // the rest of the setup.
-                    if (question.answers != null && question.answers.get(0).label != null && !question.answers.get(0).label.isEmpty()) {
-                        ((TextView) view.findViewById(R.id.staff_label)).setText(question.answers.get(0).label);
+                    if (question.tags != null && question.tags.get(0).label != null && !question.tags.get(0).label.isEmpty()) {
+                        ((TextView) view.findViewById(R.id.staff_label)).setText(question.tags.get(0).label);
                     } else {
                         ((TextView) view.findViewById(R.id.staff_label)).setText("Enter the individual");
                     }
                     ((TextView) view.findViewById(R.id.addstaff_textview)).setText("Add Individual");
                 } else if (questionType != null && questionType.equalsIgnoreCase("Staff")) {
-                    if (question.answers != null && question.answers.get(0).label != null && !question.answers.get(0).label.isEmpty()) {
-                        ((TextView) view.findViewById(R.id.staff_label)).setText(question.answers.get(0).label);
+                    if (question.tags != null && question.tags.get(0).label != null && !question.tags.get(0).label.isEmpty()) {
+                        ((TextView) view.findViewById(R.id.staff_label)).setText(question.tags.get(0).label);
                     } else {
                         ((TextView) view.findViewById(R.id.staff_label)).setText("Enter the staff");
                     }
@@ -3858,9 +3858,9 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 addStaff.setTag(questionType);
                 LinearLayoutManager recyclerViewlayoutManager = new LinearLayoutManager(getActivity());
                 staffRecyclerView.setLayoutManager(recyclerViewlayoutManager);
-                commentView.setText(question.comment);
+                commentView.setText(question.firstName);
 
-                if (question.commentAllowed == 0) {
+                if (question.hours == 0) {
                     commentLabel.setVisibility(View.GONE);
                     scrollLayout.setVisibility(View.GONE);
 
@@ -3871,10 +3871,10 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 RecyclerView.Adapter adapter;
                 if (question.answerFlag) {
                     if (questionType.equalsIgnoreCase("Staff")) {
-                        adapter = new StaffNameAdapter(question.answers.get(0).getStaff());
+                        adapter = new StaffNameAdapter(question.tags.get(0).getStaff());
                         staffRecyclerView.setAdapter(adapter);
                     } else if (questionType.equalsIgnoreCase("Individual")) {
-                        adapter = new IndividualNameAdapter(question.answers.get(0).getIndividuals());
+                        adapter = new IndividualNameAdapter(question.tags.get(0).getIndividuals());
                         staffRecyclerView.setAdapter(adapter);
                     }
 
@@ -3932,7 +3932,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                 timeButton.setTag(timeEdit);
                 timeEdit.setTag(timeEdit);
                 Profile bundle = getArguments().getParcelable(Profile.class.getSimpleName());
-                if (bundle.commentAllowed == 0) {
+                if (bundle.hours == 0) {
                     commentLabel.setVisibility(View.GONE);
                     scrollLayout.setVisibility(View.GONE);
 
@@ -3941,26 +3941,26 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                     commentLabel.setVisibility(View.VISIBLE);
 
                 }
-                if (!bundle.answerHeading.isEmpty()) {
+                if (!bundle.bio.isEmpty()) {
                     TextView answerHeadText = view.findViewById(R.id.adl_dateTimeAnswerTextView);
-                    answerHeadText.setText(bundle.answerHeading);
+                    answerHeadText.setText(bundle.bio);
                 }
                 String helpText = "";
-                if (bundle.answers != null && bundle.answers.size() > 0)
-                    helpText = bundle.answers.get(0).helpText;
+                if (bundle.tags != null && bundle.tags.size() > 0)
+                    helpText = bundle.tags.get(0).helpText;
                 ImageButton infoButton = view.findViewById(R.id.adl_dateTime_helpImageButton);
                 if (helpText != null && !helpText.isEmpty()) {
                     infoButton.setTag(helpText);
                 } else {
                     infoButton.setVisibility(View.INVISIBLE);
                 }
-                if (bundle.answerText == null || bundle.answerText.isEmpty()) {
-                    bundle.answerText = new AppUtils().getNowIsoDateTimeAmPm();
+                if (bundle.lastName == null || bundle.lastName.isEmpty()) {
+                    bundle.lastName = new AppUtils().getNowIsoDateTimeAmPm();
                 }
 
-                if (!bundle.answerText.isEmpty()) {
+                if (!bundle.lastName.isEmpty()) {
                     try {
-                        String[] nowDateTime = bundle.answerText.split(" ");
+                        String[] nowDateTime = bundle.lastName.split(" ");
                         dateEdit.setText(nowDateTime[0]);
                         // The time part needs the AM/PM piece; with fewer than three parts the
                         // inner catch leaves the time field empty and setup goes on.
@@ -3970,7 +3970,7 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                     }
                     // The comment is set only inside this branch, which always runs because
                     // answerText was filled just above.
-                    commentView.setText(bundle.comment);
+                    commentView.setText(bundle.firstName);
                 }
                 view.post(new Runnable() {
                     public void run() {

@@ -107,7 +107,7 @@ public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTa
 
                 // uInfo.fragment is assumed to implement SelectionListener.
                 if (uInfo != null && uInfo.fragment != null) {
-                    ((SelectionListener) uInfo.fragment).onSelected(uInfo.index, uInfo.route);
+                    ((SelectionListener) uInfo.fragment).onSelected(uInfo.index, uInfo.block);
                 }
 
                 if (uInfo != null && uInfo.openCategory) {
@@ -738,14 +738,14 @@ public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTa
                 DateRange serviceDateTimeWithTimestamp;
 
                 if (uInfo == null) {
-                    serviceDateTimeWithTimestamp = (new AppUtils()).getServiceWithTimestamp(((GlobalData) getApplicationContext()).selectedRoute);
+                    serviceDateTimeWithTimestamp = (new AppUtils()).getServiceWithTimestamp(((GlobalData) getApplicationContext()).removedOutcomeIds);
                 } else {
-                    serviceDateTimeWithTimestamp = (new AppUtils()).getServiceWithTimestamp(uInfo.route);
+                    serviceDateTimeWithTimestamp = (new AppUtils()).getServiceWithTimestamp(uInfo.block);
                 }
 
                 String endDate;
 
-                if (((GlobalData) getApplicationContext()).selectedRoute.count == 1
+                if (((GlobalData) getApplicationContext()).removedOutcomeIds.count == 1
                         || (uInfo != null && uInfo.index == 1)) {
                     endDate = (new AppUtils()).getNowIsoDateTimeWithSeconds();
                 } else {
@@ -753,7 +753,7 @@ public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTa
                             + serviceDateTimeWithTimestamp.endTime;
                 }
 
-                LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+                LinkedHashMap<String, String> params = new LinkedHashMap<>();
                 String getString = "<InputParameterActivityList><InputParameterActivity><TherapyID>"
                         + therapy.level
                         + "</TherapyID><SiteID>"
@@ -764,7 +764,7 @@ public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTa
                 referentialData = ResponceParser.getIndividualResponses(
                         "get_ADL_ServiceReferentialData_Mobile", params);
 
-                LinkedHashMap<String, Object> params2 = new LinkedHashMap<>();
+                LinkedHashMap<String, String> params2 = new LinkedHashMap<>();
                 String getString2 = "<ADLCheckListEntryInput>"
                         + "<ADLCheckListEntry>"
                         + "<ClientID>"
@@ -931,7 +931,7 @@ public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTa
                         }
 
                         if (uInfo != null && uInfo.fragment != null) {
-                            ((SelectionListener) uInfo.fragment).onSelected(uInfo.index, uInfo.route);
+                            ((SelectionListener) uInfo.fragment).onSelected(uInfo.index, uInfo.block);
                         }
                     } else {
                         (new AppUtils()).showFinishAlert(AdlServicesActivity.this, getString(R.string.alert_title), getString(R.string.adl_answer_emptyServices));
@@ -1145,7 +1145,7 @@ public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTa
         protected Void doInBackground(Void... param) {
             ResponseParser parser = new ResponseParser(getApplicationContext());
 
-            LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+            LinkedHashMap<String, String> params = new LinkedHashMap<>();
             GlobalData gData = (GlobalData) getApplicationContext();
 
             try {

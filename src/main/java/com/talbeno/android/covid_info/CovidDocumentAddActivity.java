@@ -250,7 +250,7 @@ public class CovidDocumentAddActivity extends AutoLogoutActivity2 implements Neg
             String str_FileName = System.currentTimeMillis() + str_ImageType;
             // A DocumentNoteID of "0" marks this as a new record.
             String str_DocumentNoteID = "0";
-            String str_EmployeeID = GD2.getEmployee().employeeId;
+            String str_EmployeeID = String.valueOf(GD2.getEmployee().employeeId);
             String str_SysUSerID = GD2.getUserSession().sysUserId;
             // Only the description is HTML-encoded, because it is the one free-text field placed
             // inside the XML. Characters such as & and < would otherwise break the markup.

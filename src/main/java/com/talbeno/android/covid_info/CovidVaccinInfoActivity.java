@@ -98,7 +98,7 @@ import listeners.VaccineCardCallback;
 
 import app.ui2.ProfileViewBinder;
 
-import adapters.ManufacturerAdapter;
+import ui.adapter.ManufacturerSpinnerAdapter;
 
 public class CovidVaccinInfoActivity extends AutoLogoutActivity2 implements ManufacturerCallback, AdapterView.OnItemSelectedListener,VaccinationSaveCallback, FileViewCallback, VaccineCardCallback {
 
@@ -449,7 +449,7 @@ public class CovidVaccinInfoActivity extends AutoLogoutActivity2 implements Manu
             manufactureList = vaccineinfoReferential.getManufactureArrayList();
             savedInfo = vaccineinfoReferential.getCovidVaccinInfo();
             addSelectPlaceholder(manufactureList);
-            ManufacturerAdapter manufactureAdapter = new ManufacturerAdapter(manufactureList, CovidVaccinInfoActivity.this);
+            ManufacturerSpinnerAdapter manufactureAdapter = new ManufacturerSpinnerAdapter(manufactureList, CovidVaccinInfoActivity.this);
             manufactureSpinner.setAdapter(manufactureAdapter);
 
             if (savedInfo != null) {

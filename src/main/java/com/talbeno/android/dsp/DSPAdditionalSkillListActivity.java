@@ -304,7 +304,7 @@ public class DSPAdditionalSkillListActivity extends AutoLogoutActivity2 implemen
             ((TextView) skillDialog.findViewById(R.id.dsp_caseManager_JobTitle)).setText
                     (evalSummary.thumbUrl.toUpperCase(Locale.getDefault()));
             ((TextView) skillDialog.findViewById(R.id.dsp_eval_EvaluationType)).setText
-                    (evaluation.medicaidId);
+                    (evaluation.evaluationType);
             ((TextView) skillDialog.findViewById(R.id.progressupdate_textView))
                     .setText(getString(R.string.dsp_additional_skills));
             InputFilter filters[] = new InputFilter[1];

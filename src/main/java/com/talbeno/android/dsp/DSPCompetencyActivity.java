@@ -146,7 +146,7 @@ public class DSPCompetencyActivity extends LogoutAlarmActivity implements Update
 			// selected document index before the list is rebuilt.
 			goalSet = data.getParcelableExtra(ClientProfile.class.toString());
             goalSet.zipCode=selectedIndex;
-			goalsAdapter = new GoalsAdapter(goalSet.documents.get(selectedIndex).entries);
+			goalsAdapter = new GoalsAdapter(goalSet.documents.get(selectedIndex).competencies);
 			competencyListView.setAdapter(goalsAdapter);
 		} 
 	}
@@ -200,7 +200,7 @@ public class DSPCompetencyActivity extends LogoutAlarmActivity implements Update
 		connectionButton = (ImageButton) findViewById(R.id.dsp_eval_Competency_ConnectionImageButton);
 		showCompetencyFragment(evaluation);
 		
-		goalsAdapter = new GoalsAdapter(entries.entries);
+		goalsAdapter = new GoalsAdapter(entries.competencies);
 		competencyListView.setAdapter(goalsAdapter);
 		
 		competencyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -350,12 +350,12 @@ public class DSPCompetencyActivity extends LogoutAlarmActivity implements Update
 		}
 	}
 	@Override
-	public void onGoalSetChanged(ClientProfile goalSet) {
+	public void onEvaluationSaved(ClientProfile goalSet) {
 		this.goalSet=goalSet;
 		// The selected document index is written back into the new goal set so that it is returned
 		// to callers along with it.
 		goalSet.zipCode=selectedIndex;
-		goalsAdapter = new GoalsAdapter(this.goalSet.documents.get(selectedIndex).entries);
+		goalsAdapter = new GoalsAdapter(this.goalSet.documents.get(selectedIndex).competencies);
 		competencyListView.setAdapter(goalsAdapter);
 	}
 }

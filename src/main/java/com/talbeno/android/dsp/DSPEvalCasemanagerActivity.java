@@ -175,7 +175,7 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
 
         @Override
         public long getItemId(int position) {
-            return this.items.get(position).id;
+            return this.items.get(position).employeeId;
         }
 
         /**
@@ -209,14 +209,14 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
 
                     holder.jobTitleView.setText(this.items.get(position).jobTitle);
                     if (isTablet) {
-                        holder.initialEvalView.setText(this.items.get(position).initialEval);
-                        holder.lastEvalView.setText(this.items.get(position).lastEval);
+                        holder.initialEvalView.setText(this.items.get(position).initialEvaluationDate);
+                        holder.lastEvalView.setText(this.items.get(position).annualEvaluationDate);
                     }
 
 
                     // A status with no icon gives 0, and the button is hidden so a recycled row
                     // doesn't keep an earlier row's icon.
-                    int statusImg = getStatusIcon(this.items.get(position).evalStatus);
+                    int statusImg = getStatusIcon(this.items.get(position).reviewStatus);
                     if (statusImg > 0) {
                         holder.evalStatusButton.setVisibility(View.VISIBLE);
                         holder.evalStatusButton.setBackgroundResource(statusImg);
@@ -782,17 +782,17 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
                 if (new AppUtils().isNetworkAvailable(getApplicationContext())) {
                     CaseManagerEmployee employee = adapter.getItem(position);
                     Preview p = new Preview();
-                    p.mediaType = employee.type;
+                    p.mediaType = employee.evaluationType;
                     p.caption = employee.name;
                     // A null job title throws here and crashes the tap, since there is no try
                     // around it.
                     p.thumbUrl = employee.jobTitle.toUpperCase();
-                    p.width = employee.id;
+                    p.width = employee.employeeId;
                     p.height = employee.employeeId;
-                    p.format = employee.format;
-                    p.bitrate = employee.bitrate;
-                    p.channels = employee.channels;
-                    p.comment = employee.comment;
+                    p.format = employee.workType;
+                    p.bitrate = employee.siteID;
+                    p.channels = employee.providerId;
+                    p.comment = employee.reviewStatus;
                     p.order = 0;
 
                     // IsCaseManager is true only when the tapped employee is the signed-in user.
@@ -848,8 +848,8 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
             // alert.
             int position = Integer.parseInt(view.getTag().toString());
             CaseManagerEmployee employee = this.adapter.getItem(position);
-            if (employee.lastEvalId > 0) {
-                new PdfDownloadTask(this, employee.lastEvalId).execute();
+            if (employee.documentNoteId > 0) {
+                new PdfDownloadTask(this, employee.documentNoteId).execute();
             }
         } catch (Exception e) {
             new AppUtils().showTitledAlert(DSPEvalCasemanagerActivity.this, getString(R.string.alert_title), getString(R.string.unexpectederror));

@@ -33,7 +33,7 @@ import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.utils.CustomTextView;
 
 import app.db.AppDatabaseHelper;
-import app.model.DspEvaluation;
+import app.model.ClientProfile;
 import app.model.EvaluationNarrative;
 import app.model.Preview;
 import app.model.UserProfile;
@@ -50,7 +50,7 @@ import java.util.Locale;
 public class DSPEvalNarrativeActivity extends LogoutAlarmActivity implements SelectionListener, UpdateReceiver.ConnectivityListener {
 
     private TextView strengthText=null, areaImprovementText=null, areaAddressedText=null, employeeDevText=null, employeeCommentsText=null;
-    private DspEvaluation evaluation=null;
+    private ClientProfile evaluation=null;
     private Preview caseManager=null;
     private Button doneButton=null;
     private ImageButton connectionButton = null;
@@ -110,10 +110,10 @@ public class DSPEvalNarrativeActivity extends LogoutAlarmActivity implements Sel
                         EvaluationNarrative narrative = new EvaluationNarrative();
                         // The angle brackets are stripped again here because text set from the
                         // intent in onCreate never passed through the input filter.
-                        narrative.areaImprovement = areaImprovementText.getText().toString().trim().replace(">", "").replace("<", "");
+                        narrative.improvement = areaImprovementText.getText().toString().trim().replace(">", "").replace("<", "");
                         narrative.strength = strengthText.getText().toString().trim().replace(">", "").replace("<", "");
-                        narrative.employeeDevelopment = employeeDevText.getText().toString().trim().replace(">", "").replace("<", "");
-                        narrative.areaAddressed = areaAddressedText.getText().toString().trim().replace(">", "").replace("<", "");
+                        narrative.developmentPlan = employeeDevText.getText().toString().trim().replace(">", "").replace("<", "");
+                        narrative.notYetAddressed = areaAddressedText.getText().toString().trim().replace(">", "").replace("<", "");
                         narrative.employeeComments = employeeCommentsText.getText().toString().trim().replace(">", "").replace("<", "");
                         new EvaluationSaveTask(evaluation, evaluation, 2, null, DSPEvalNarrativeActivity.this, DSPEvalNarrativeActivity.this, narrative, caseManager).execute();
                         // This is set after execute(), and onEvaluationSaved reads it to finish
@@ -126,7 +126,7 @@ public class DSPEvalNarrativeActivity extends LogoutAlarmActivity implements Sel
             builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent returnIntent = new Intent();
-                    returnIntent.putExtra(DspEvaluation.class.toString(), evaluation);
+                    returnIntent.putExtra(ClientProfile.class.toString(), evaluation);
                     // Result code 2 is returned on every exit path, together with the latest
                     // evaluation.
                     setResult(2, returnIntent);
@@ -201,7 +201,7 @@ public class DSPEvalNarrativeActivity extends LogoutAlarmActivity implements Sel
         // the current evaluation and closes without asking.
         if(!doneButton.isClickable()){
             Intent returnIntent = new Intent();
-            returnIntent.putExtra(DspEvaluation.class.toString(), evaluation);
+            returnIntent.putExtra(ClientProfile.class.toString(), evaluation);
             setResult(2, returnIntent);
             finish();
         }
@@ -361,7 +361,7 @@ public class DSPEvalNarrativeActivity extends LogoutAlarmActivity implements Sel
             // The header fragment needs caseManager, so this must be read before
             // loadNarrativeFragment.
             caseManager = getIntent().getParcelableExtra(Preview.class.toString());
-            evaluation = getIntent().getParcelableExtra(DspEvaluation.class.toString());
+            evaluation = getIntent().getParcelableExtra(ClientProfile.class.toString());
             loadNarrativeFragment();
             // Fields are pre-filled only for an existing evaluation, meaning a non-zero clientId.
             // Each narrative section is read from the evaluation field assigned to it here.
@@ -404,10 +404,10 @@ public class DSPEvalNarrativeActivity extends LogoutAlarmActivity implements Sel
         }
         else {
             EvaluationNarrative narrative = new EvaluationNarrative();
-            narrative.areaImprovement = areaImprovementText.getText().toString().trim().replace(">","").replace("<","");
+            narrative.improvement = areaImprovementText.getText().toString().trim().replace(">","").replace("<","");
             narrative.strength = strengthText.getText().toString().trim().replace(">","").replace("<","");
-            narrative.employeeDevelopment = employeeDevText.getText().toString().trim().replace(">","").replace("<","");
-            narrative.areaAddressed = areaAddressedText.getText().toString().trim().replace(">","").replace("<","");
+            narrative.developmentPlan = employeeDevText.getText().toString().trim().replace(">","").replace("<","");
+            narrative.notYetAddressed = areaAddressedText.getText().toString().trim().replace(">","").replace("<","");
             narrative.employeeComments = employeeCommentsText.getText().toString().trim().replace(">","").replace("<","");
             new EvaluationSaveTask(evaluation, evaluation, 2, null, this, this, narrative, caseManager).execute();
         }
@@ -489,7 +489,7 @@ public class DSPEvalNarrativeActivity extends LogoutAlarmActivity implements Sel
     }
 
     @Override
-    public void onEvaluationSaved(DspEvaluation item) {
+    public void onEvaluationSaved(ClientProfile item) {
         // A non-null nickname carries the error message returned by the save. The alert shows it,
         // and the pending exit is cancelled.
         if(item.nickname!=null){
@@ -504,7 +504,7 @@ public class DSPEvalNarrativeActivity extends LogoutAlarmActivity implements Sel
             evaluation = item;
             if(exitAfterSave == 1){
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra(DspEvaluation.class.toString(),evaluation);
+                returnIntent.putExtra(ClientProfile.class.toString(),evaluation);
                 setResult(2, returnIntent);
                 finish();
             }

@@ -678,8 +678,8 @@ public class DSPEvalWrittenActivity extends LogoutAlarmActivity implements Selec
                     prof = new ClientProfile();
                     // Record id 0 means a new evaluation. The existing record's id makes it an
                     // update.
-                    prof.clientId=existingEval!=null?existingEval.recordId:0;
-                    prof.medicaidId = evaluation.source;
+                    prof.clientId=existingEval!=null?existingEval.year:0;
+                    prof.evaluationType = evaluation.source;
                     prof.revision = evaluation.durationMs;
                     // The record takes the ids (order) of the selected relation and person, not
                     // their spinner positions.
@@ -749,8 +749,8 @@ public class DSPEvalWrittenActivity extends LogoutAlarmActivity implements Selec
                             new AppUtils().showTitledAlert(DSPEvalWrittenActivity.this, getString(R.string.alert_title), error);
                         else {
                             ClientProfile prof = new ClientProfile();
-                            prof.clientId = existingEval != null ? existingEval.recordId : 0;
-                            prof.medicaidId = evaluation.source;
+                            prof.clientId = existingEval != null ? existingEval.year : 0;
+                            prof.evaluationType = evaluation.source;
                             prof.revision = evaluation.durationMs;
                             prof.score = ((Option2) relationSpinner.getSelectedItem()).order;
                             prof.length = ((Option2) personSpinner.getSelectedItem()).order;
@@ -1125,9 +1125,9 @@ public class DSPEvalWrittenActivity extends LogoutAlarmActivity implements Selec
     }
 
     @Override
-    public void onSaveResult(ClientProfile clientProfile) {
-        if(clientProfile!=null&&clientProfile.errorMessage!=null)
-            new AppUtils().showTitledAlert(DSPEvalWrittenActivity.this,getString(R.string.alert_title),clientProfile.errorMessage);
+    public void onEvaluationSaved(ClientProfile clientProfile) {
+        if(clientProfile!=null&&clientProfile.errorMsg!=null)
+            new AppUtils().showTitledAlert(DSPEvalWrittenActivity.this,getString(R.string.alert_title),clientProfile.errorMsg);
         else
         {
             disableSaveButton();

@@ -28,7 +28,7 @@ import com.talbeno.android.digitalagency.ExpandableHeightListView;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 
-import model.BillingInfo;
+import app.model.BillingInfo;
 import app.model.ClientProfile;
 import app.model.EvaluationDueDate;
 import app.model.LinkRecord;
@@ -36,7 +36,7 @@ import app.model.Option2;
 import app.model.Order;
 import app.model.Preview;
 import app.model.Progress2;
-import sync.AppUtils;
+import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
 
 import adapter3.SelectionListener;
@@ -56,20 +56,18 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.Gravity;
 import app.db.AppDatabaseHelper;
-import model.DspEvaluation;
 import android.widget.Toast;
 import com.talbeno.android.Model.AuditLogCommonModel;
 import com.talbeno.android.global.GlobalData;
 import app.model.SessionSummary;
 import app.model.UserProfile;
-import audit.AuditLogTask;
-import model.EvaluationState;
+import app.audit.AuditLogTask;
 import app.model.Schedule4;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
-import model.UserSession;
+import app.model.UserSession;
 import com.talbeno.android.utils.CustomTextView;
 import com.talbeno.android.digitalagency.HomescreenActivity;
 import app.sync.PdfDownloadTask;
@@ -88,15 +86,14 @@ import java.util.LinkedHashMap;
 import app.net.ResponseParser;
 import app.model.ParentChildXml;
 import app.model.Person;
-import app.model.ProfileData;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
 public class DSPEvaluationActivity extends LogoutAlarmActivity implements SelectionListener, UpdateReceiver.ConnectivityListener, ActivityCallback{
-	OptionAdapter optionAdapter;
+	ClientRelationAdapter optionAdapter;
 	private Preview evaluation2 = null;
-	private ItemAdapter itemAdapter = null;
+	private GoalsAdapter itemAdapter = null;
 	private ExpandableHeightListView expandableList = null;
 	private EditText dateEditText = null;
 	private EditText selfDateEditText = null;
@@ -219,7 +216,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 			}
 			else if(evaluation2.title.equalsIgnoreCase("SELF_EVALUATION")){
 				selfDateEditText.setText(evaluation.providerNumber);
-				selfSpinner.setAdapter(new GenericListAdapter<EvaluationDueDate>(evaluation.diagnoses));
+				selfSpinner.setAdapter(new GenericAdapter<EvaluationDueDate>(evaluation.diagnoses));
 			}
 			else if(evaluation2.title.equalsIgnoreCase("OBSERVATION")){
 				observationDateEdit.setText(evaluation.providerNumber);
@@ -237,8 +234,8 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 				// This must run before 186, because it builds the ratingList that the status
 				// spinner uses.
 				filterOptions();
-				statusSpinner.setAdapter(new GenericListAdapter<Option2>(ratingList));
-				annualScoreSpinner.setAdapter(new GenericListAdapter<EvaluationDueDate>(evaluation.diagnoses));
+				statusSpinner.setAdapter(new GenericAdapter<Option2>(ratingList));
+				annualScoreSpinner.setAdapter(new GenericAdapter<EvaluationDueDate>(evaluation.diagnoses));
 				hireDateEditText.setText(evaluation.region);
 				dateEditText.setText(evaluation.providerNumber);
 				commentEdit.setText(evaluation.remarks);
@@ -925,7 +922,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 lastSelection = 1;
                 ClientProfile updatedInfo = new ClientProfile();
                 updatedInfo.clientId = evaluation.clientId;
-                updatedInfo.medicaidId = evaluation2.source;
+                updatedInfo.evaluationType = evaluation2.source;
                 updatedInfo.revision = evaluation2.durationMs;
 
                 if (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL")) {
@@ -1152,9 +1149,9 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         if (((Option2) statusSpinner.getSelectedItem()).order == 2 && competency.trackingNumber.equalsIgnoreCase("")) {
                             new AppUtils().showAlert(DSPEvaluationActivity.this, "This evaluation is in completed status.Please enter comments" + "\n");
                         } else {
-                            DspEvaluation evaluation3 = new DspEvaluation();
+                            ClientProfile evaluation3 = new ClientProfile();
                             evaluation3.clientId = evaluation.clientId;
-                            evaluation3.medicaidId = evaluation2.source;
+                            evaluation3.evaluationType = evaluation2.source;
                             evaluation3.revision = evaluation2.durationMs;
                             evaluation3.lastName = appointedDateEditText.getText().toString().trim();
                             evaluation3.firstName = dateEditText.getText().toString().trim();
@@ -1203,7 +1200,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     if (!evaluation2.title.equalsIgnoreCase("SELF_EVALUATION") || !evaluation2.title.equalsIgnoreCase("WRITTEN_TOOL") || !evaluation2.title.equalsIgnoreCase("OBSERVATION")) {
                         // Discarding rebuilds the status spinner from ratingList and reselects the
                         // stored rating, which undoes any status the user picked.
-                        statusSpinner.setAdapter(new GenericListAdapter(ratingList));
+                        statusSpinner.setAdapter(new GenericAdapter(ratingList));
                         statusSpinner.setSelection(findSelectedRatingIndex());
                     }
                     DSPEvaluationActivity.this.dialog.dismiss();
@@ -1246,13 +1243,13 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         if (!valid.equals("")) {
                             new AppUtils().showTitledAlert(DSPEvaluationActivity.this, getString(R.string.alert_title), valid);
                         } else {
-                            DspEvaluation evaluation3 = new DspEvaluation();
+                            ClientProfile evaluation3 = new ClientProfile();
                             evaluation3.clientId = evaluation.clientId;
-                            evaluation3.medicaidId = evaluation2.source;
+                            evaluation3.evaluationType = evaluation2.source;
                             evaluation3.revision = evaluation2.durationMs;
 
                             // Each evaluation type fills a different set of fields. Fields that
-                            // are not set keep the defaults of a new DspEvaluation.
+                            // are not set keep the defaults of a new ClientProfile.
                             if (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL")) {
                                 evaluation3.score = ((Option2) ratingSpinner.getSelectedItem()).order;
                                 evaluation3.length = ((Option2) activitySpinner.getSelectedItem()).order;
@@ -1331,10 +1328,10 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     // spinner shows the stored status rather than the edited one.
                     filterOptions();
                     if (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL")) {
-                        interviewStatusSpinner.setAdapter(new GenericListAdapter(ratingList));
+                        interviewStatusSpinner.setAdapter(new GenericAdapter(ratingList));
                         interviewStatusSpinner.setSelection(findSelectedRatingIndex());
                     } else if (!evaluation2.title.equalsIgnoreCase("SELF_EVALUATION") || !evaluation2.title.equalsIgnoreCase("WRITTEN_TOOL") || !evaluation2.title.equalsIgnoreCase("OBSERVATION")) {
-                        statusSpinner.setAdapter(new GenericListAdapter(ratingList));
+                        statusSpinner.setAdapter(new GenericAdapter(ratingList));
                         statusSpinner.setSelection(findSelectedRatingIndex());
                     }
                     // The save button is turned off because the screen now matches the stored data
@@ -1370,16 +1367,16 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                                     evaluation.age = 0;
                                     // Request code 1 is shared by the skills, competency,
                                     // narrative and additional skills screens.
-                                    startActivityForResult(new Intent(getApplicationContext(), DSPSkillsActivity.class).putExtra(DspEvaluation.class.toString(), evaluation).putExtra(Preview.class.toString(), evaluation2), 1);
+                                    startActivityForResult(new Intent(getApplicationContext(), DSPSkillsActivity.class).putExtra(ClientProfile.class.toString(), evaluation).putExtra(Preview.class.toString(), evaluation2), 1);
                                 } else {
                                     evaluation.sectionIndex = selectedIndex;
-                                    startActivityForResult(new Intent(getApplicationContext(), DSPCompetencyActivity.class).putExtra(DspEvaluation.class.toString(), evaluation).putExtra(Preview.class.toString(), evaluation2), 1);
+                                    startActivityForResult(new Intent(getApplicationContext(), DSPCompetencyActivity.class).putExtra(ClientProfile.class.toString(), evaluation).putExtra(Preview.class.toString(), evaluation2), 1);
                                 }
                             }
                             break;
                         case 3:
                             populateFields();
-                            startActivityForResult(new Intent(getApplicationContext(), DSPEvalNarrativeActivity.class).putExtra(DspEvaluation.class.toString(), evaluation).putExtra(Preview.class.toString(), evaluation2).putExtra("Status", ((Option2) statusSpinner.getSelectedItem()).description), 1);
+                            startActivityForResult(new Intent(getApplicationContext(), DSPEvalNarrativeActivity.class).putExtra(ClientProfile.class.toString(), evaluation).putExtra(Preview.class.toString(), evaluation2).putExtra("Status", ((Option2) statusSpinner.getSelectedItem()).description), 1);
                             break;
                         case 4:
                             populateFields();
@@ -1392,7 +1389,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                                 // Linking needs a network connection. Without one, an alert is
                                 // shown and no screen opens. Linking uses request code 5.
                                 if (new AppUtils().isNetworkAvailable(getApplicationContext())) {
-                                    startActivityForResult(new Intent(getApplicationContext(), DSPLinkEvalutationActivity.class).putExtra(Preview.class.toString(), evaluation2).putExtra(DspEvaluation.class.toString(), evaluation), 5);
+                                    startActivityForResult(new Intent(getApplicationContext(), DSPLinkEvalutationActivity.class).putExtra(Preview.class.toString(), evaluation2).putExtra(ClientProfile.class.toString(), evaluation), 5);
                                 } else {
                                     new AppUtils().showTitledAlert(DSPEvaluationActivity.this, getString(R.string.alert_title), getString(R.string.no_internetErrorText));
                                 }
@@ -1408,7 +1405,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                             break;
                         case 5:
                             populateFields();
-                            startActivityForResult(new Intent(getApplicationContext(), DSPAdditionalSkillListActivity.class).putExtra(DspEvaluation.class.toString(), evaluation).putExtra(Preview.class.toString(), evaluation2), 1);
+                            startActivityForResult(new Intent(getApplicationContext(), DSPAdditionalSkillListActivity.class).putExtra(ClientProfile.class.toString(), evaluation).putExtra(Preview.class.toString(), evaluation2), 1);
                             break;
                         case 6:
                             populateFields();
@@ -1470,7 +1467,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                             // space rather than null.
                             ClientProfile clientProfile = new ClientProfile();
                             clientProfile.clientId = evaluation.clientId;
-                            clientProfile.medicaidId = evaluation2.source;
+                            clientProfile.evaluationType = evaluation2.source;
                             clientProfile.revision = evaluation2.durationMs;
                             clientProfile.lastName = evaluation.lastName == null ? " " : evaluation.lastName;
                             // The type checks compare evaluation2.title case-insensitively, so a
@@ -2008,7 +2005,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
         return selectedIndex;
     }
 
-    OptionAdapter clientAdapter;
+    ClientRelationAdapter clientAdapter;
     private EditText extraEditText = null;
     private Spinner extraSpinner = null;
     private EditText otherEditText = null;
@@ -2314,7 +2311,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 clientRelations = new ArrayList<>();
                 clientRelations.add(0, record);
             }
-            clientAdapter.setItems(clientRelations);
+            clientAdapter.updateItems(clientRelations);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -2412,7 +2409,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 evaluation.pendingTasks = new ArrayList<>();
                 evaluation.pendingTasks.add(0, item2);
             }
-            activitySpinner.setAdapter(new GenericListAdapter<>(evaluation.pendingTasks));
+            activitySpinner.setAdapter(new GenericAdapter<>(evaluation.pendingTasks));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -2435,7 +2432,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 evaluation.tasks = new ArrayList<>();
                 evaluation.tasks.add(0, item2);
             }
-            ratingSpinner.setAdapter(new GenericListAdapter<>(evaluation.tasks));
+            ratingSpinner.setAdapter(new GenericAdapter<>(evaluation.tasks));
             ratingSpinner.setEnabled(false);
             ratingSpinner.setPadding(0, 0, rightPadding, 0);
 
@@ -2703,7 +2700,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 	@Override
 	public void loadEvaluationData(int childItems){
 		try {
-			LoadEvaluationTask getObservationdetails = new LoadEvaluationTask();
+			EvaluationLoadTask getObservationdetails = new EvaluationLoadTask();
 			getObservationdetails.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2729,8 +2726,8 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 		try {
 			// evaluation data returned: show its items in the list
 			if (resultCode == 2) {
-				evaluation = (DspEvaluation) data.getParcelableExtra(DspEvaluation.class.toString());
-				itemAdapter = new ItemAdapter(evaluation.documents);
+				evaluation = (ClientProfile) data.getParcelableExtra(ClientProfile.class.toString());
+				itemAdapter = new GoalsAdapter(evaluation.documents);
 				expandableList.setAdapter(itemAdapter);
 				expandableList.setExpanded(true);
 			}
@@ -2775,7 +2772,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 					Intent assessmentSummaryIntent = new Intent(
 							getApplicationContext(),
 							DSPAssessmentActivity.class);
-					assessmentSummaryIntent.putExtra(EvaluationState.class.toString(), evaluation2);
+					assessmentSummaryIntent.putExtra(Preview.class.toString(), evaluation2);
 					assessmentSummaryIntent.putExtra("StartDate", evaluation.street);
 					assessmentSummaryIntent.putExtra("EndDate", evaluation.city);
 					startActivity(assessmentSummaryIntent);
@@ -2835,7 +2832,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
             // The loop does not break, so if several tasks are named DSPEVALUATION, the last one
             // wins.
             for (int i = 0; i < statusCount; i++) {
-                if (tasks.get(i).getName().equals("DSPEVALUATION")) {
+                if (tasks.get(i).getPhase().equals("DSPEVALUATION")) {
                     evaluationStatus = tasks.get(i);
                 }
             }
@@ -3553,7 +3550,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
             if (updateReceiver != null) {
                 // The listener is detached in onPause, so connectivity callbacks never reach a
                 // paused screen. onStart attaches it again.
-                updateReceiver.listener(null);
+                updateReceiver.setListener(null);
             }
         }catch(Exception e)
         {
@@ -3624,7 +3621,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     // here. Both the original and the new record go to EvaluationSaveTask.
                     ClientProfile evaluation_SAVE = new ClientProfile();
                     evaluation_SAVE.clientId = evaluation.clientId;        //Evaluation ID
-                    evaluation_SAVE.medicaidId=evaluation2.source;
+                    evaluation_SAVE.evaluationType=evaluation2.source;
                     evaluation_SAVE.revision=evaluation2.durationMs;
 
                     // The type in evaluation2.title decides which widgets are read. Each branch
@@ -3681,13 +3678,13 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     }
                     // The status chosen decides the task. Anything other than "Completed"
                     // (case-insensitive) is saved directly. "Completed" goes through
-                    // GoalCompletionCheckTask with mode 2, which receives the prepared record
+                    // SubmitEvaluationTask with mode 2, which receives the prepared record
                     // instead.
                     if (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL")) {
                         if (!((Option2) interviewStatusSpinner.getSelectedItem()).description.equalsIgnoreCase("Completed")) {
                             new EvaluationSaveTask(evaluation, evaluation_SAVE, 1, null, DSPEvaluationActivity.this, DSPEvaluationActivity.this, null, evaluation2).execute();
                         } else {
-                            new GoalCompletionCheckTask(2, evaluation_SAVE).execute();
+                            new SubmitEvaluationTask(2, evaluation_SAVE).execute();
                         }
                     } else if ((evaluation2.title.equalsIgnoreCase("OBSERVATION")) ||
                             (evaluation2.title.equalsIgnoreCase("SELF_EVALUATION")) ) {
@@ -3698,7 +3695,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         if (!((Option2) statusSpinner.getSelectedItem()).description.equalsIgnoreCase("Completed")) {
                             new EvaluationSaveTask(evaluation, evaluation_SAVE, 1, null, DSPEvaluationActivity.this, DSPEvaluationActivity.this, null, evaluation2).execute();
                         } else {
-                            new GoalCompletionCheckTask(2, evaluation_SAVE).execute();
+                            new SubmitEvaluationTask(2, evaluation_SAVE).execute();
                         }
                     }
                 }
@@ -3749,7 +3746,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
             updateReceiver = new UpdateReceiver();
             boolean isConnected = new AppUtils().isNetworkAvailable(getApplicationContext());
             cancelButton.setBackgroundResource(isConnected ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver.listener(DSPEvaluationActivity.this);
+            updateReceiver.setListener(DSPEvaluationActivity.this);
         }catch(Exception e)
         {
             e.printStackTrace();
@@ -3779,15 +3776,15 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 
                     // The acknowledge tasks run only when the button text is exactly "Acknowledge"
                     // (case-insensitive). Any other text, or any other type, runs
-                    // GoalCompletionCheckTask in mode 1 with no record.
+                    // SubmitEvaluationTask in mode 1 with no record.
                     if (evaluation2.title.equalsIgnoreCase("WRITTEN_TOOL") &&
                             acknowledgeButton.getText().toString().equalsIgnoreCase("Acknowledge")) {
-                        new WrittenToolAckTask().execute();
+                        new AcknowledgeWrittenTask().execute();
                     } else if (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL") &&
                             acknowledgeButton.getText().toString().equalsIgnoreCase("Acknowledge")) {
                         new InterviewToolAckTask().execute();
                     } else
-                    new GoalCompletionCheckTask(1, null).execute();
+                    new SubmitEvaluationTask(1, null).execute();
                 }
             }
         }catch(Exception e)
@@ -3819,7 +3816,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         // task gets evaluation, currentCompetency and evaluation2, with mode 3.
                         ClientProfile clientProfile = new ClientProfile();
                         clientProfile.clientId = evaluation.clientId;
-                        clientProfile.medicaidId = evaluation2.source;
+                        clientProfile.evaluationType = evaluation2.source;
                         clientProfile.revision = evaluation2.durationMs;
                         clientProfile.lastName = appointedDateEditText.getText().toString().trim();
                         clientProfile.firstName = dateEditText.getText().toString().trim();
@@ -3849,7 +3846,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
             } else {
                 ClientProfile clientProfile = new ClientProfile();
                 clientProfile.clientId = evaluation.clientId;
-                clientProfile.medicaidId = evaluation2.source;
+                clientProfile.evaluationType = evaluation2.source;
                 clientProfile.revision = evaluation2.durationMs;
                 clientProfile.lastName = appointedDateEditText.getText().toString().trim();
                 clientProfile.firstName = dateEditText.getText().toString().trim();
@@ -4152,7 +4149,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     if (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL")) {
                         ClientProfile clientProfile = new ClientProfile();
                         clientProfile.clientId = evaluation.clientId;
-                        clientProfile.medicaidId = evaluation2.source;
+                        clientProfile.evaluationType = evaluation2.source;
                         clientProfile.revision = evaluation2.durationMs;
                         clientProfile.score = ((Option2) ratingSpinner.getSelectedItem()).order;
                         clientProfile.length = ((Option2) activitySpinner.getSelectedItem()).order;
@@ -4180,7 +4177,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 if (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL")) {
                     ClientProfile clientProfile = new ClientProfile();
                     clientProfile.clientId = evaluation.clientId;
-                    clientProfile.medicaidId = evaluation2.source;
+                    clientProfile.evaluationType = evaluation2.source;
                     clientProfile.revision = evaluation2.durationMs;
                     clientProfile.score = ((Option2) ratingSpinner.getSelectedItem()).order;
                     clientProfile.length = ((Option2) activitySpinner.getSelectedItem()).order;
@@ -4218,7 +4215,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 } else {
                     ClientProfile clientProfile = new ClientProfile();
                     clientProfile.clientId = evaluation.clientId;
-                    clientProfile.medicaidId = evaluation2.source;
+                    clientProfile.evaluationType = evaluation2.source;
                     clientProfile.revision = evaluation2.durationMs;
                     clientProfile.lastName = evaluation.lastName == null ? " " : evaluation.lastName;
                     if (evaluation2.title.equalsIgnoreCase("SELF_EVALUATION")) {
@@ -4236,7 +4233,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
             } else {
                 ClientProfile clientProfile = new ClientProfile();
                 clientProfile.clientId = evaluation.clientId;
-                clientProfile.medicaidId = evaluation2.source;
+                clientProfile.evaluationType = evaluation2.source;
                 clientProfile.revision = evaluation2.durationMs;
                 clientProfile.lastName = evaluation.lastName == null ? " " : evaluation.lastName;
                 if (evaluation2.title.equalsIgnoreCase("SELF_EVALUATION")) {
@@ -5001,10 +4998,10 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
         private ProgressDialog progressDialog = null;
         private List<String> incompleteGoals = null;
         private int actionType = 0;
-        private ProfileData evaluationData = null;
+        private ClientProfile evaluationData = null;
         private StringBuilder goalsMessage = null;
 
-        SubmitEvaluationTask(int actionType, ProfileData evaluationData) {
+        SubmitEvaluationTask(int actionType, ClientProfile evaluationData) {
             incompleteGoals = new ArrayList<String>();
             this.actionType = actionType;
             this.evaluationData = evaluationData;
@@ -5341,7 +5338,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         filterOptions();
                         addDefaultActivityOption();
                         addSelectStatusItem();
-                        interviewStatusSpinner.setAdapter(new GenericListAdapter<Option2>(ratingList));
+                        interviewStatusSpinner.setAdapter(new GenericAdapter<Option2>(ratingList));
                         // A cover evaluation hides the content and footer after the interview
                         // spinners are filled, so those spinners exist but are not visible.
                         if (evaluation2.isCover) {
@@ -5370,7 +5367,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         findViewById(R.id.dsp_eval_goals_ReviewedByLayout).setVisibility(View.GONE);
                         addDefaultDueDateOption();
 
-                        selfSpinner.setAdapter(new GenericListAdapter<>(evaluation.diagnoses));
+                        selfSpinner.setAdapter(new GenericAdapter<>(evaluation.diagnoses));
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -5440,8 +5437,8 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         // Ratings are filtered before the annual score spinner is bound, so the
                         // spinner shows the filtered list.
                         filterOptions();
-                        statusSpinner.setAdapter(new GenericListAdapter<>(evaluation.diagnoses));
-                        annualScoreSpinner.setAdapter(new GenericListAdapter<Option2>(ratingList));
+                        statusSpinner.setAdapter(new GenericAdapter<>(evaluation.diagnoses));
+                        annualScoreSpinner.setAdapter(new GenericAdapter<Option2>(ratingList));
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -5451,7 +5448,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 // These steps run after every branch, but each branch catches its own exceptions,
                 // so they still run when a branch failed part way.
                 updateFunctionsButton();
-                itemAdapter = new ItemAdapter(evaluation.documents);
+                itemAdapter = new GoalsAdapter(evaluation.documents);
                 expandableList.setAdapter(itemAdapter);
                 expandableList.setExpanded(true);
 
@@ -5501,7 +5498,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     return getString(R.string.dsp_eval_empty_Goals);
                 }
                 if (evaluation != null) {
-                    evaluation.medicaidId = evaluation2.medicaidId;
+                    evaluation.evaluationType = evaluation2.source;
                     // The server result is paired with the values passed in: the medicaid id and
                     // type id are copied in, and the gender field is copied out to the preview.
                     evaluation.revision = evaluation2.durationMs;

@@ -36,7 +36,7 @@ import com.talbeno.android.utils.PullToRefreshListView;
 
 import app.audit.AuditLogTask;
 import app.db.AppDatabaseHelper;
-import model.DspEvaluation;
+import app.model.ClientProfile;
 import app.model.Form2;
 import app.model.LegendItem;
 import app.model.Preview;
@@ -177,7 +177,7 @@ public class DSPEvaluationListActivity extends LogoutAlarmActivity implements Up
                        // result code 2.
                        startActivityForResult(new Intent(getApplicationContext(), DSPEvaluationActivity.class)
                                        .putExtra(Preview.class.toString(), session)
-                                       .putExtra(DspEvaluation.class.toString(), evaluationAdapter.getItem(i).detail),
+                                       .putExtra(ClientProfile.class.toString(), evaluationAdapter.getItem(i).detail),
                                1);
                    }
                    else {

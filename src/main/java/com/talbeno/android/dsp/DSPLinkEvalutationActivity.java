@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements UpdateReceiver.ConnectionChanged {
+public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements UpdateReceiver.ConnectivityListener {
     private ArrayList<Schedule4> linkedNotes = null;
     private Preview evaluation = null;
     private RecyclerView linkedRecycler = null;
@@ -121,7 +121,7 @@ public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements U
             linkedNotes = (ArrayList<Schedule4>) copyNotes(dspRecord.allergyList);
 
             TextView evaluationType = (TextView) findViewById(R.id.dsp_eval_EvaluationType);
-            evaluationType.setText(dspRecord.medicaidId);
+            evaluationType.setText(dspRecord.evaluationType);
             addEvaluationFragment();
             setupLinkedList();
             // removedNoteIds is created last, so if an earlier step throws it stays null, and the

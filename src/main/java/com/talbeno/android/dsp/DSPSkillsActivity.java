@@ -879,7 +879,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
         subSkillIndex = evaluationForm.age;
         // Order is constructed from the chosen sub skill, so edits stay on skillEvaluation until a
         // save returns a new form.
-        skillEvaluation = new Order(evaluationForm.documents.get(skillIndex).subSkills.get(subSkillIndex));
+        skillEvaluation = new Order(evaluationForm.documents.get(skillIndex).competencies.get(subSkillIndex));
         TextView createdByTextView = (TextView) findViewById(R.id.dsp_eval_SkillGoalTextView);
         TextView membernameTexView = (TextView) findViewById(R.id.dsp_eval_SkillCompetencyTextView);
         createdByTextView.setText(skillEvaluation.address);
@@ -987,9 +987,9 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
             this.evaluationForm = evaluationForm;
             // skillEvaluation is rebuilt from the saved form before and after populateSkills, so
             // later edits start from the saved data and not from the copy the list was bound to.
-            skillEvaluation = new Order(this.evaluationForm.documents.get(skillIndex).subSkills.get(subSkillIndex));
+            skillEvaluation = new Order(this.evaluationForm.documents.get(skillIndex).competencies.get(subSkillIndex));
             populateSkills(skillEvaluation.details, evaluationTool.sampleRate == 0 ? R.layout.dsp_skills_spinner_textview : R.layout.dsp_spinner_textview);
-            skillEvaluation = new Order(this.evaluationForm.documents.get(skillIndex).subSkills.get(subSkillIndex));
+            skillEvaluation = new Order(this.evaluationForm.documents.get(skillIndex).competencies.get(subSkillIndex));
             if (exitAfterSave == 1) {
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra(ClientProfile.class.toString(), this.evaluationForm);

@@ -8,9 +8,9 @@ import com.talbeno.android.Model.AuditLogCommonModel;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 
-import model.DspEvaluation;
+import app.model.ClientProfile;
 import app.model.EvaluationNarrative;
-import model.EvaluationState;
+import app.model.Preview;
 import app.model.Order;
 import app.model.Schedule;
 import app.model.ScheduleEntry;
@@ -41,28 +41,28 @@ import java.util.Locale;
  * header variants.
  */
 class EvaluationSaveTask extends AsyncTask<Void, Void, String> {
-    private DspEvaluation response = null;
+    private ClientProfile response = null;
     private SelectionListener callback = null;
     private GlobalData globalData = null;
     private Activity activity = null;
     private EvaluationNarrative narrative = null;
     private ProgressDialog progressDialog = null;
-    private EvaluationState evaluationInfo = null;
+    private Preview evaluationInfo = null;
     private String userName = "";
     private String completedByUserId = "";
     private String completedByDateTime = "";
     private int actionType;
     private Order competency;
     private int resultId = 0;
-    private DspEvaluation originalEvaluation;
+    private ClientProfile originalEvaluation;
 
     /**
      * evaluationInfo must not be null, because its title is read at once. parentActivity's
      * application context must be a GlobalData.
      */
-    EvaluationSaveTask(DspEvaluation evaluationResponse, DspEvaluation evaluationORG, int action, Order competency,
+    EvaluationSaveTask(ClientProfile evaluationResponse, ClientProfile evaluationORG, int action, Order competency,
                        SelectionListener onCompletionListener, Activity parentActivity,
-                       EvaluationNarrative narrative, EvaluationState evaluationInfo) {
+                       EvaluationNarrative narrative, Preview evaluationInfo) {
         originalEvaluation = evaluationORG;
         this.competency = competency;
         actionType = action;
@@ -273,8 +273,8 @@ class EvaluationSaveTask extends AsyncTask<Void, Void, String> {
             int additionalSkillLength = response.goals.size();
 
             for (int j = 0; j < additionalSkillLength; j++) {
-                if (response.goals.get(j).selected == 1) {
-                    xml.append(" <EvaluationAdditionalSkills> <EvaluationAdditionalSkillID>" + response.goals.get(j).evaluationAdditionalSkillId + "</EvaluationAdditionalSkillID><AdditionalSkill>" + escapeXml(response.goals.get(j).additionalSkill) + "</AdditionalSkill></EvaluationAdditionalSkills>");
+                if (response.goals.get(j).quantity == 1) {
+                    xml.append(" <EvaluationAdditionalSkills> <EvaluationAdditionalSkillID>" + response.goals.get(j).itemId + "</EvaluationAdditionalSkillID><AdditionalSkill>" + escapeXml(response.goals.get(j).itemName) + "</AdditionalSkill></EvaluationAdditionalSkills>");
                 }
             }
         }
@@ -838,7 +838,7 @@ class EvaluationSaveTask extends AsyncTask<Void, Void, String> {
 
             AppDatabaseHelper helper = new AppDatabaseHelper(activity.getApplicationContext(), 74);
 
-            DspEvaluation tempLoadObj = null;
+            ClientProfile tempLoadObj = null;
             String tempXml = "";
 
             if (!this.evaluationInfo.title.equalsIgnoreCase("WRITTEN_TOOL")) {

@@ -52,7 +52,6 @@ import com.talbeno.android.Model.ServiceScreeningQuestions;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
-import com.talbeno.android.semp_note.SempSessionActivity;
 import com.talbeno.android.service_delivery.SessionActivity;
 import com.talbeno.android.utils.CustomTextView;
 
@@ -91,7 +90,7 @@ import app.location.LocationXmlBuilder;
 import app.location2.LocationTracker;
 import app.ui2.DepartmentAccessDialogs;
 import app.ui2.ProfileViewBinder;
-import app.dialog.DepartmentDialogListener;
+import app.listener.DepartmentDialogListener;
 import app.audit.AuditLogTask;
 import adapter3.SessionAlarmTask;
 
@@ -1051,7 +1050,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                         .putExtra("IsPunchOut", true)
                 );
             } else if (session.sessionState == 1) {
-                startActivity(new Intent(getApplicationContext(), SempSessionActivity.class).
+                startActivity(new Intent(getApplicationContext(), SessionActivity.class).
                         putExtra("mClientservice", session)
                         .putExtra("mIsExit", true)
                         .putExtra("IsPunchOut", true)
@@ -2527,9 +2526,9 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         GPSPunchInMessage gpsMessages = null;
 
         GlobalData globals = (GlobalData) getApplicationContext();
-        if (globals.getAppSettings() != null &&
-                globals.getAppSettings().gpsPunchInMessage != null) {
-            gpsMessages = globals.getAppSettings().gpsPunchInMessage;
+        if (globals.getProgramConfig() != null &&
+                globals.getProgramConfig().punchMessage != null) {
+            gpsMessages = globals.getProgramConfig().punchMessage;
         }
         if (gpsMessages != null) {
             stopMessage = gpsMessages.getGpsPunchInStopMessage() != null ? gpsMessages.getGpsPunchInStopMessage() : "";
@@ -2639,7 +2638,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
     }
 
     @Override
-    public void onNoAction() {
+    public void onDialogRefresh() {
 
     }
 
@@ -3018,7 +3017,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
     }
 
     @Override
-    public void resetReasonSpinner() {
+    public void onDialogDismissed() {
 
         try {
             if (departmentSpinner != null && departmentSpinner.getAdapter().getCount() > 0) {

@@ -553,6 +553,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
             // The encounter summary is copied from the site note before saving, so both stored
             // records carry the current note.
             encounter.summary = clientSiteDetail.note;
+            encounterDetails.id = encounterId;
             dataManager.saveEncounter(encounter, clientId);
             dataManager.saveEncounterDetails(encounterDetails);
         } catch (Exception e) {

@@ -31,7 +31,8 @@ import java.util.LinkedHashMap;
  * Episodes of care of one individual ("ClientSiteDetail": index = client id, note = name). The
  * episodes are those of the individual's encounters (get_EN_EncounterList_Mobile, or the local copy
  * offline), one row per episode; a row opens EncounterListActivity on that episode, "All encounters"
- * on every encounter, "add" a new encounter in EncounterDetailScreen.
+ * on every encounter, "add" a new encounter in EncounterDetailScreen. The individual's encounter
+ * referential lists (get_EN_ReferentialData_Mobile) are kept locally here for the encounter screens.
  */
 public class EpisodeListActivity extends AutoLogoutActivity2 implements UpdateReceiver.ConnectivityListener {
 
@@ -146,6 +147,17 @@ public class EpisodeListActivity extends AutoLogoutActivity2 implements UpdateRe
         protected ArrayList<EncounterEpisode> doInBackground(Void... params) {
             AppDatabaseHelper dataStore = new AppDatabaseHelper(getApplicationContext(), 74);
             ArrayList<DocumentDraft> encounters;
+            try {
+                // The encounter screens read the individual's referential lists from the local store.
+                LinkedHashMap<String, String> reference = new LinkedHashMap<>();
+                reference.put("pXML", "<EncounterReferentialDataList><EncounterReferentialData><pClientID>" + clientSite.index
+                        + "</pClientID><pUserID>" + ((GlobalData) getApplicationContext()).getUserInfo().userId
+                        + "</pUserID></EncounterReferentialData></EncounterReferentialDataList>");
+                String referenceXml = new ResponseParser(getApplicationContext()).buildRequestUrl("get_EN_ReferentialData_Mobile", reference);
+                if (referenceXml != null && referenceXml.length() > 0) dataStore.saveReferentialData(clientSite.index, referenceXml);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             try {
                 LinkedHashMap<String, String> input = new LinkedHashMap<>();
                 input.put("pXML", "<EncounterDetailList><EncounterDetails><ClientId>" + clientSite.index + "</ClientId>"

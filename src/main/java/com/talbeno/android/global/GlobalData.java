@@ -9,11 +9,15 @@ import java.util.Set;
 
 import app.model.BillingInfo;
 import app.model.CallSession;
+import app.model.Client;
 import app.model.Facility;
+import app.model.ProgramConfig;
+import app.model.Route2;
 import app.model.UserProfile;
 import app.model.UserSession;
 import app.model.VisitRecord;
 import com.talbeno.android.Model.Covid19Referential;
+import io.getstream.chat.android.client.ChatClient;
 import io.getstream.chat.android.client.models.User;
 
 /**
@@ -105,7 +109,7 @@ public class GlobalData extends Application {
     public boolean isServerUpdating = false;
     public Boolean announcementPending = false;
     public Boolean covidAlertPending = false;
-    public Object removedOutcomeIds;
+    public Route2 removedOutcomeIds;
     public Object currentRoute;
     public Object pendingData;
     public Object selectedTherapy;
@@ -114,8 +118,8 @@ public class GlobalData extends Application {
     public Object cachedData;
     public Object globalProfile;
     public Object punchData;
-    public Object route;
-    public Object selectedRoute;
+    public Route2 route;
+    public Route2 selectedRoute;
     public Object staffSupportData;
     public Object timestamp;
     public Object individualSelection;
@@ -137,7 +141,7 @@ public class GlobalData extends Application {
     public Object selectedTimesheet;
     public Object sessionOptions;
     public Object settings;
-    public Object shifts;
+    public Route2 shifts;
     public Object todayRecord;
 
     private String agencyId;
@@ -146,9 +150,9 @@ public class GlobalData extends Application {
     private User chatUser;
     private Covid19Referential covid19Referential;
     private Object screening;
-    private Object programConfig;
+    private ProgramConfig programConfig;
     private Object order;
-    private Object client;
+    private Client client;
     private CallSession currentService;
     private int clientServiceGroupId;
     private int gpsFrequency;
@@ -196,6 +200,16 @@ public class GlobalData extends Application {
     public void setUserProfile(UserProfile profile) {
         userProfile = UserSession.of(profile);
         userSession = userProfile;
+    }
+
+    /** After the process was restarted (e.g. by a push message), takes back the profile saved at login. */
+    public void prepare() {
+        if (userProfile == null) {
+            UserProfile saved = new app.sync.AppUtils().loadServiceKey(this);
+            if (saved != null) {
+                setUserProfile(saved);
+            }
+        }
     }
 
     public void setLoginProfile(UserProfile profile) {
@@ -332,19 +346,33 @@ public class GlobalData extends Application {
         this.screening = screening;
     }
 
-    public void setProgramConfig(Object programConfig) {
+    /** The referential data loaded at login (get_ReferentialData_Mobile). */
+    public void setProgramConfig(ProgramConfig programConfig) {
         this.programConfig = programConfig;
     }
+
+    // The referential data under the names the modules read it by.
+    public ProgramConfig getReferential() { return programConfig; }
+    public ProgramConfig getReferentialData() { return programConfig; }
+    public ProgramConfig getMasterData() { return programConfig; }
+    public ProgramConfig getTelehealthSettings() { return programConfig; }
+    public ProgramConfig getTelehealthConfig() { return programConfig; }
+    public ProgramConfig getGeoFenceSettings() { return programConfig; }
+    public ProgramConfig getGeofenceSettings() { return programConfig; }
+    public ProgramConfig getGeoFenceHolder() { return programConfig; }
+    public ProgramConfig getScreeningSettings() { return programConfig; }
+    public ProgramConfig getDataStore() { return programConfig; }
+    public ProgramConfig getSessionData() { return programConfig; }
 
     public void setOrder(Object order) {
         this.order = order;
     }
 
-    public void setClient(Object client) {
+    public void setClient(Client client) {
         this.client = client;
     }
 
-    public Object getClient() { return client; }
+    public Client getClient() { return client; }
 
     public void setCurrentService(CallSession session) {
         currentService = session;
@@ -363,9 +391,12 @@ public class GlobalData extends Application {
 
     public User getChatUser() { return chatUser; }
 
-    /** Keeps the chat API key the push message came with, for the chat client to connect with. */
+    /** Builds the chat client with the agency's chat API key, once per process. */
     public void initChatClient(String apiKey) {
         chatApiKey = apiKey;
+        if (apiKey != null && !apiKey.isEmpty() && !ChatClient.isInitialized()) {
+            new ChatClient.Builder(apiKey, this).build();
+        }
     }
 
     public String getChatApiKey() { return chatApiKey; }

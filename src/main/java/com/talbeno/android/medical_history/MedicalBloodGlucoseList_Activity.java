@@ -151,7 +151,7 @@ public class MedicalBloodGlucoseList_Activity extends LogoutAlarmActivity implem
 					medicalData.selected=true;
 					Intent detailIntent = new Intent(MedicalBloodGlucoseList_Activity.this, MedicalBloodGlucoseDetailsActivity.class);
 					detailIntent.putExtra("MEDICALDATA", medicalData);
-					detailIntent.putExtra("ClientMedBloodGlucoseID", glucoseRecords.get(position).glucoseId);
+					detailIntent.putExtra("ClientMedBloodGlucoseID", glucoseRecords.get(position).bloodGlucoseId);
 					AppUtils aUtils = new AppUtils();
 					if (aUtils.isNetworkAvailable(getApplicationContext())) {
 						AppDatabaseHelper dbh = new AppDatabaseHelper(

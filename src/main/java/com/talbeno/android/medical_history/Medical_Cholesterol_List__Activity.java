@@ -157,7 +157,7 @@ public class Medical_Cholesterol_List__Activity extends AutoLogoutActivity2 impl
 						Intent intent = new Intent(Medical_Cholesterol_List__Activity.this, MedicalCholesterolDetailsActivity.class);
 						// Only the id is passed, so the details screen reads the record itself
 						// rather than receiving this row.
-						intent.putExtra("ClientMedCholesterolId", cholesterols.get(pos).cholesterolId);
+						intent.putExtra("ClientMedCholesterolId", cholesterols.get(pos).id);
 						intent.putExtra("MEDICALDATA", medicalData);
 
 						// Opening an existing record is blocked while online with pending uploads.

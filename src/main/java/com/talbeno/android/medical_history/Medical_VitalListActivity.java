@@ -72,7 +72,7 @@ public class Medical_VitalListActivity extends AutoLogoutActivity2 implements Up
 			}
 			medicalData.selected = selected;
 			Intent intent = new Intent(this, MedicalVitalDetailsActivity.class);
-			intent.putExtra("ClientMedVitalsId", vitalId);
+			intent.putExtra("ClientMedVitalsID", vitalId);
 			intent.putExtra("MEDICALDATA", medicalData);
 			startActivity(intent);
 		} catch (Exception e) {

@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.db.AppDatabaseHelper;
 import app.model.ChildItem;
 import app.model.InterviewTeamEntry;
-import model.POMsDataBundle;
-import model.RecordState;
+import app.model.EntryBundle;
+import app.model.StatusFlags;
 import app.poms.PomsHeaderFragment;
 import app.sync.AppUtils;
 import app.dialog.AlertDialogHelper;
@@ -48,7 +48,7 @@ import java.util.List;
 public class POMsAddDetailActivity extends LogoutAlarmActivity implements PomsUploadTask.AddDetailCallback, UpdateReceiver.ConnectivityListener {
     //region Variable declaration
     public ArrayList<ChildItem> outcomeItems;
-    public int rank;
+    public int pomsId;
     private Boolean skipSelection = false;
     private Boolean hasChanges = false;
     private Boolean isTablet = false;
@@ -92,7 +92,7 @@ public class POMsAddDetailActivity extends LogoutAlarmActivity implements PomsUp
             new AppUtils().lockPortraitIfNotTablet(this);
             setContentView(R.layout.poms_add_detail_screen);
             isTablet = getResources().getBoolean(R.bool.isTablet);
-            if (((GlobalData) getApplicationContext()).getUser() != null) {
+            if (((GlobalData) getApplicationContext()).getUserProfile() != null) {
                 String user = ((GlobalData) getApplicationContext()).getLoginInfo().customerInfo;
                 // Expects a comma-separated string whose second field is the customer name; fewer
                 // fields throws into the catch below.
@@ -103,16 +103,16 @@ public class POMsAddDetailActivity extends LogoutAlarmActivity implements PomsUp
                 txtCustomerName.setText(userDetails[1]);
                 bindViews();
                 Intent act_intnt = getIntent();
-                POMsDataBundle bundle = act_intnt.getParcelableExtra("ActivityObj");
+                EntryBundle bundle = act_intnt.getParcelableExtra("ActivityObj");
                 archivedItems = bundle.archivedEntries;
                 historyItems = bundle.historyEntries;
                 outcomeItems = bundle.activeEntries;
                 stressorItems = bundle.pendingEntries;
                 interviewTeamEntries = bundle.attachments;
-                RecordState state = bundle.header;
+                StatusFlags state = bundle.header;
                 entryStatus = state.status;
                 level = state.level;
-                rank = state.rank;
+                pomsId = state.rank;
                 isEnabled = state.enabled;
                 // The incoming visible flag is used here to decide whether home starts disabled.
                 homeDisabled = state.visible;
@@ -144,7 +144,7 @@ public class POMsAddDetailActivity extends LogoutAlarmActivity implements PomsUp
     protected void onRestart() {
         super.onRestart();
         try {
-            if (((GlobalData) getApplicationContext()).getUser() == null) {
+            if (((GlobalData) getApplicationContext()).getUserProfile() == null) {
                 new AppUtils().runUploadTask(this);
             }
         } catch (Exception e) {
@@ -407,16 +407,16 @@ public class POMsAddDetailActivity extends LogoutAlarmActivity implements PomsUp
 
     //region State / Helpers
     @Override
-    public void applyEntryBundle(POMsDataBundle bundle) {
+    public void onEntryBundleReady(EntryBundle bundle) {
         try {
             outcomeItems = bundle.activeEntries;
             stressorItems = bundle.pendingEntries;
             interviewTeamEntries = bundle.attachments;
-            RecordState state = bundle.header;
+            StatusFlags state = bundle.header;
             entryStatus = state.status;
             level = state.level;
             isEnabled = state.enabled;
-            rank = state.rank;
+            pomsId = state.rank;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -597,7 +597,7 @@ public class POMsAddDetailActivity extends LogoutAlarmActivity implements PomsUp
     private void returnResult(Boolean allowSave) {
         try {
             Intent returnIntent = new Intent();
-            POMsDataBundle bundle = buildBundle(allowSave);
+            EntryBundle bundle = buildBundle(allowSave);
             returnIntent.putExtra("AddDetailObj", bundle);
             setResult(Activity.RESULT_OK, returnIntent);
             finish();
@@ -610,20 +610,20 @@ public class POMsAddDetailActivity extends LogoutAlarmActivity implements PomsUp
      * Removed ids and the hasChanges flag are passed back so the caller can apply deletions; on an
      * exception the bundle may be partly filled or null.
      */
-    private POMsDataBundle buildBundle(Boolean allowSave) {
-        POMsDataBundle bundle = null;
+    private EntryBundle buildBundle(Boolean allowSave) {
+        EntryBundle bundle = null;
         try {
-            bundle = new POMsDataBundle();
+            bundle = new EntryBundle();
             bundle.activeEntries = outcomeItems;
             bundle.pendingEntries = stressorItems;
             bundle.attachments = interviewTeamEntries;
             bundle.selectedIds = removedOutcomeIds;
             bundle.excludedIds = removedStressorIds;
             bundle.enabled = allowSave;
-            RecordState state = new RecordState();
+            StatusFlags state = new StatusFlags();
             state.visible = hasChanges;
             state.enabled = isEnabled;
-            state.rank = rank;
+            state.rank = pomsId;
             bundle.header = state;
         } catch (Exception e) {
             e.printStackTrace();

@@ -61,7 +61,7 @@ import app.model.Visit;
 import app.model.MenuData;
 import app.model.ScoreCounts;
 import app.model.ItemRecord;
-import app.model.ModuleAccess;
+import app.model.Progress2;
 import app.model.Appointment;
 import app.model.StatusFlags;
 import app.model.ServiceResult;
@@ -786,7 +786,7 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
             doc.category = currentRecord.category;
             doc.kind = currentRecord.kind;
             doc.rating = assessmentType;
-            doc.localFlag = 1;
+            doc.score = 1;
             doc.status = currentRecord.quantity == 0 ? resolveStatus(doc.email, doc.zipCode) : resolveProcessingStatus(doc.notes, doc.fax);
         } catch (Exception e) {
             e.printStackTrace();
@@ -821,7 +821,7 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
             doc.notes = record.notes;
             doc.category = record.category;
             doc.kind = record.kind;
-            doc.localFlag = 0;
+            doc.score = 0;
             doc.status = record.quantity == 0 ? resolveStatus(record.email, record.zipCode) : resolveProcessingStatus(record.notes, record.fax);
 
         } catch (Exception e) {
@@ -1255,8 +1255,8 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                 pomsContext.rank = pomsId;
                 pomsContext.enabled = false;
                 EntryBundle addData = new EntryBundle();
-                addData.outcomeTypes = pomsData.promotions;
-                addData.stressTypes = pomsData.coupons;
+                addData.archivedEntries = pomsData.promotions;
+                addData.historyEntries = pomsData.coupons;
                 addData.activeEntries = outcomeMeasures;
                 addData.pendingEntries = lifeStressors;
                 addData.attachments = interviewTeam;
@@ -1522,7 +1522,7 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
             if (requestCode == EDIT_ACTIVITY && resultCode == RESULT_OK) {
                 tempObj = (Visit) data.getExtras().getParcelable("ActivityObj");
                 if (tempObj != null) {
-                    StatusFlags pomsContext = tempObj.places;
+                    StatusFlags pomsContext = tempObj.place;
                     changed = pomsContext.visible;
                     doRefresh = pomsContext.enabled;
                     loadId = pomsContext.rank;
@@ -1740,10 +1740,10 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                                 Visit visit = new Visit();
                                 visit.visitSlots = pomsData.dishesByCategory.get(groupName);
                                 if (!isNew)
-                                    visit.previousSlots = pomsRecord.photos;
+                                    visit.backupSlots = pomsRecord.photos;
                                 String displayName = pomsData.pomsGroups.get(position).getDisplayName();
                                 pendingGroupName = pomsData.pomsGroups.get(position).getGroupName();
-                                visit.places = pomsContext;
+                                visit.place = pomsContext;
                                 startActivityForResult(new Intent(getApplicationContext(), POMsTypesListActivity.class).putExtra("ActivityObj", visit).putExtra(TherapyClientDetails.class.toString(), clientDetails).putExtra("DISPLAY_NAME", displayName), EDIT_ACTIVITY);
                             }
                         }
@@ -1944,8 +1944,8 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            if (lifeStressors.get(position).enrolled != 0)
-                                deletedLifeStressIds.add(lifeStressors.get(position).enrolled);
+                            if (lifeStressors.get(position).age != 0)
+                                deletedLifeStressIds.add(lifeStressors.get(position).age);
                             lifeStressors.remove(position);
                             hasUnsavedChanges = true;
                             lifeStressorAdapter.setItems(lifeStressors);
@@ -2028,9 +2028,9 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            if (outcomeMeasures.get(position).enrolled != 0)
-                                deletedOutcomeIds.add(outcomeMeasures.get(position).enrolled);
-                            outcomeMeasures.get(position).selectedFlag = false;
+                            if (outcomeMeasures.get(position).age != 0)
+                                deletedOutcomeIds.add(outcomeMeasures.get(position).age);
+                            outcomeMeasures.get(position).enrolled = false;
                             outcomeMeasures.remove(position);
                             hasUnsavedChanges = true;
                             outcomeAdapter.setItems(outcomeMeasures);
@@ -2236,7 +2236,7 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                 Boolean isFound = false;
                 GlobalData globalData = (GlobalData) getApplicationContext();
                 int index = 0;
-                ArrayList<ModuleAccess> pomsList = globalData.getLoginInfo().modules;
+                ArrayList<Progress2> pomsList = globalData.getLoginInfo().tasks;
                 for (int i = 0; i < pomsList.size(); i++) {
                     if (pomsList.get(i).getPhase().equals("POMS")) {
                         isFound = true;
@@ -2245,7 +2245,7 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                     }
                 }
                 if (!isFound) return;
-                if (globalData.getLoginInfo().modules.get(index).getDoneCount() == 0) {
+                if (globalData.getLoginInfo().tasks.get(index).getDoneCount() == 0) {
                     title = getString(R.string.alert_title);
                     message = getString(R.string.authentication_isSign_WarningMessage);
                 } else {
@@ -2255,11 +2255,11 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                         if (!groupsComplete)
                             return;
                         AuthDialog authDialog = new AuthDialog(POMsDetailActivity.this, POMsDetailActivity.this, 0);
-                        authDialog.open();
+                        authDialog.showAuthDialog();
                         return;
                     } else if (!hasValidationErrors(interviewDateText.getText().toString().trim(), reviewDateText.getText().toString().trim()) && groupsComplete) {
                         AuthDialog authDialog = new AuthDialog(POMsDetailActivity.this, POMsDetailActivity.this, 0);
-                        authDialog.open();
+                        authDialog.showAuthDialog();
                         return;
                     } else if (!hasValidationErrors(interviewDateText.getText().toString().trim(), reviewDateText.getText().toString().trim())) {
                         new AppUtils().showAlert(POMsDetailActivity.this, "Please fill all questions to sign");
@@ -2574,9 +2574,9 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                     String reason;
                     int len = outcomeMeasures.size();
                     for (int i = 0; i < len; i++) {
-                        if (outcomeMeasures.get(i).modifiedFlag == 1) {
+                        if (outcomeMeasures.get(i).classRoom == 1) {
                             reason = outcomeMeasures.get(i).guardian != null ? outcomeMeasures.get(i).guardian : "";
-                            outcomeGatheredEntry = "<PersonalOutcomeGathered><pDetailsID>" + outcomeMeasures.get(i).enrolled + "</pDetailsID><pTypeID>" + outcomeMeasures.get(i).childId + "</pTypeID><pOthersReason>" + reason + "</pOthersReason> </PersonalOutcomeGathered>";
+                            outcomeGatheredEntry = "<PersonalOutcomeGathered><pDetailsID>" + outcomeMeasures.get(i).age + "</pDetailsID><pTypeID>" + outcomeMeasures.get(i).childId + "</pTypeID><pOthersReason>" + reason + "</pOthersReason> </PersonalOutcomeGathered>";
                             outcomeGatheredBuilder.append(outcomeGatheredEntry);
                         }
                     }
@@ -2596,9 +2596,9 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                     int len = lifeStressors.size();
                     String reason;
                     for (int i = 0; i < len; i++) {
-                        if (lifeStressors.get(i).modifiedFlag == 1) {
+                        if (lifeStressors.get(i).classRoom == 1) {
                             reason = lifeStressors.get(i).guardian != null ? lifeStressors.get(i).guardian : "";
-                            lifeStressEntry = "<PersonalOutcomeGathered><pDetailsID>" + lifeStressors.get(i).enrolled + "</pDetailsID><pTypeID>" + lifeStressors.get(i).childId + "</pTypeID><pOthersReason>" + reason + "</pOthersReason> </PersonalOutcomeGathered>";
+                            lifeStressEntry = "<PersonalOutcomeGathered><pDetailsID>" + lifeStressors.get(i).age + "</pDetailsID><pTypeID>" + lifeStressors.get(i).childId + "</pTypeID><pOthersReason>" + reason + "</pOthersReason> </PersonalOutcomeGathered>";
                             lifeStressGatheredBuilder.append(lifeStressEntry);
                         }
                     }

@@ -685,7 +685,7 @@ public class POMsTypesListActivity extends LogoutAlarmActivity implements PomsUp
      * state as they are.
      */
     @Override
-    public void onStateRestored(Visit visit) {
+    public void onVisitReady(Visit visit) {
         try {
             savedOutcomes = visit.backupSlots;
             StatusFlags stateFlags = visit.place;

@@ -153,7 +153,7 @@ public class PomsCaseManagerList extends AutoLogoutActivity implements UpdateRec
                 managerDetailsXML.append("<CaseManagerList><CaseManagers>");
 
                 managerDetailsXML.append("<EmployeeID>");
-                managerDetailsXML.append(String.valueOf(globalData.getUser().employeeId));
+                managerDetailsXML.append(String.valueOf(globalData.getUserProfile().employeeId));
                 managerDetailsXML.append("</EmployeeID>");
 
                 managerDetailsXML.append("<TherapyID>");
@@ -183,7 +183,7 @@ public class PomsCaseManagerList extends AutoLogoutActivity implements UpdateRec
                     StringBuilder individualXML = new StringBuilder();
                     individualXML.append("<POMsIndividualInputList><POMsIndividualInput>");
                     individualXML.append("<EmployeeID>");
-                    individualXML.append(String.valueOf(globalData.getUser().employeeId));
+                    individualXML.append(String.valueOf(globalData.getUserProfile().employeeId));
                     individualXML.append("</EmployeeID>");
                     individualXML.append("<Status>");
                     individualXML.append("CURRENT");
@@ -404,7 +404,7 @@ public class PomsCaseManagerList extends AutoLogoutActivity implements UpdateRec
                 // Mode comes from managerResponse.count; the caseload icon appears only when mode
                 // is 1 and the header label equals the whole userName, compared ignoring case.
                 if (mode == 1   // show the caseload button on the user's own header
-                        && ((GlobalData) getApplicationContext()).getUser().userName.equalsIgnoreCase(displayedItems.get(position).label)) {
+                        && ((GlobalData) getApplicationContext()).getUserProfile().userName.equalsIgnoreCase(displayedItems.get(position).label)) {
                     holder.headerImage.setVisibility(View.VISIBLE);
                     holder.headerImage.setBackgroundResource(R.drawable.mycaseload_selector);
                 } else {
@@ -528,7 +528,7 @@ public class PomsCaseManagerList extends AutoLogoutActivity implements UpdateRec
                 e.printStackTrace();
             }
             connectionButton = findViewById(R.id.imageButtonConnection);
-            String[] arr = globalData.getUser().userName.split(",");
+            String[] arr = globalData.getUserProfile().userName.split(",");
             //Update the labels
             TextView dateText = findViewById(R.id.logout_Date);
             dateText.setText(new AppUtils().getTodayDayMonthYear());

@@ -30,7 +30,7 @@ import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.utils.CustomTextView;
 
 import app.model.LegendItem;
-import app.model.ReviewRow;
+import app.model.Appointment;
 
 import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
@@ -61,7 +61,7 @@ public class PomsHistoryList extends LogoutAlarmActivity implements
 	private Boolean isTablet = false;
 	private TherapyClientDetails clientDetails = null;
 	private HistoryAdapter adapter = null;
-	private ArrayList<ReviewRow> historyRows;
+	private ArrayList<Appointment> historyRows;
 	private ArrayList<String> reviewDates = null;
 
 	@Override
@@ -201,7 +201,7 @@ public class PomsHistoryList extends LogoutAlarmActivity implements
 
 			// Starts empty so removeDuplicateReviewDates and the click handlers never see a null
 			// list before the load task replaces it.
-			historyRows = new ArrayList<ReviewRow>();
+			historyRows = new ArrayList<Appointment>();
 
 			new LoadHistoryTask().execute();
 
@@ -372,13 +372,13 @@ public class PomsHistoryList extends LogoutAlarmActivity implements
 	public class HistoryAdapter extends
 			RecyclerView.Adapter<HistoryAdapter.RowHolder> {
 
-		private ArrayList<ReviewRow> shownItems, allItems;
+		private ArrayList<Appointment> shownItems, allItems;
 		private LayoutInflater inflater = null;
 
-		HistoryAdapter(ArrayList<ReviewRow> items) {
+		HistoryAdapter(ArrayList<Appointment> items) {
 			try {
 				shownItems = items;
-				allItems = new ArrayList<ReviewRow>();
+				allItems = new ArrayList<Appointment>();
 				allItems.addAll(items);
 				inflater = (LayoutInflater) PomsHistoryList.this
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -408,7 +408,7 @@ public class PomsHistoryList extends LogoutAlarmActivity implements
 				if (criteria.equals("All")) {
 					shownItems.addAll(allItems);
 				} else {
-					for (ReviewRow item : allItems) {
+					for (Appointment item : allItems) {
 						if (item.status.equals(criteria)) {
 							shownItems.add(item);
 						}
@@ -547,7 +547,7 @@ public class PomsHistoryList extends LogoutAlarmActivity implements
 			} catch (Exception e) {
 
 				// Fall back to the locally stored history
-				historyRows = new ArrayList<ReviewRow>();
+				historyRows = new ArrayList<Appointment>();
 				AppDatabaseHelper dbHelper = new AppDatabaseHelper(
 						getApplicationContext(), 74);
 				historyRows = dbHelper.getPomsHistory(clientDetails.ClientID);

@@ -364,7 +364,7 @@ PlaceAutocompleteAdapter.PlaceSelectionListener {
             longitude = null;
             streetField.setEnabled(true);
             streetField.requestFocus();
-            dialogHelper.showKeyboard(context,v);
+            dialogHelper.showKeyboard(context, streetField);
         }
     }
 

@@ -584,7 +584,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                     String[] selectedPosition = v.getTag().toString().split("/");
                     int index = Integer.parseInt(selectedPosition[0]);// Index of the service row
                     int entryIndex = Integer.parseInt(selectedPosition[1]);// Position of the selected entry
-                    final ArrayList<Profile6> serviceEntries = sevenDayAdapter.serviceEntries.get(index);// Service entries to be shown in ServiceEntryEditActivity
+                    final ArrayList<Profile6> serviceEntries = sevenDayAdapter.slotsByRow.get(index);// Service entries to be shown in ServiceEntryEditActivity
                     boolean days = !serviceEntries.get(0).keyword.equals(new AppUtils().getTodaySlashDate());
                     if (isOnline) {
                         days = true;
@@ -620,7 +620,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                     String[] selectedPosition = v.getTag().toString().split("/");
                     int index = Integer.parseInt(selectedPosition[0]);
                     int entryIndex = Integer.parseInt(selectedPosition[1]);
-                    final ArrayList<Profile6> serviceEntries = sevenDayAdapter.serviceEntries.get(index);
+                    final ArrayList<Profile6> serviceEntries = sevenDayAdapter.slotsByRow.get(index);
                     startActivity(new Intent(getApplicationContext(), ServiceEntryEditActivity.class).
                             putParcelableArrayListExtra("ServiceEntries", serviceEntries).putExtra("position", entryIndex)
                             .putExtra("Editable", true).putExtra("TherapyID", therapyId).putExtra("SiteID", siteId).putExtra("Online", true)
@@ -857,9 +857,9 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                     } else {
                         periodicText = (TextView) findViewById(R.id.periodic_text);
                         enableScrolling(periodicText);
-                        if (periodicInfos != null && !periodicInfos.isEmpty() && !nullToEmpty(periodicInfos.get(0).getHeader()).equalsIgnoreCase("") && !nullToEmpty(periodicInfos.get(0).getText()).equalsIgnoreCase("")) {
-                            ((TextView) findViewById(R.id.periodic_header)).setText(periodicInfos.get(0).getHeader());
-                            periodicText.setText(periodicInfos.get(0).getText());
+                        if (periodicInfos != null && !periodicInfos.isEmpty() && !nullToEmpty(periodicInfos.get(0).getRemark()).equalsIgnoreCase("") && !nullToEmpty(periodicInfos.get(0).getTitle()).equalsIgnoreCase("")) {
+                            ((TextView) findViewById(R.id.periodic_header)).setText(periodicInfos.get(0).getRemark());
+                            periodicText.setText(periodicInfos.get(0).getTitle());
                             findViewById(R.id.periodic_header).setVisibility(View.VISIBLE);
                             periodicText.setVisibility(View.VISIBLE);
                         } else {
@@ -1016,11 +1016,11 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
             try {
                 result = responseParser.getServices("get_ChecklistEntries_Services_Mobile", singleParams);
                 if (result != null) {
-                    allSessionEntries = result.getSessions();
-                    periodicInfos = result.getPeriodicInfos();
-                    dynamicLabels = result.getDynamicLabels();
-                    serviceLocations = result.getServiceLocations();
-                    ArrayList<IndividualResponse> singleResult = result.getIndividualResponses();
+                    allSessionEntries = result.getQuestions();
+                    periodicInfos = result.getForms();
+                    dynamicLabels = result.getServiceLabels();
+                    serviceLocations = result.getTasks();
+                    ArrayList<IndividualResponse> singleResult = result.getResponses();
                     if (singleResult != null && !singleResult.isEmpty()) {
                         // As in LoadChecklistTask, each session type's responses are replaced,
                         // then type 0 is handled separately.
@@ -1075,9 +1075,9 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                     emptyLinearLayout.setVisibility(View.VISIBLE);
                 }
                 enableScrolling(periodicText);
-                if (periodicInfos != null && !periodicInfos.isEmpty() && !nullToEmpty(periodicInfos.get(0).getHeader()).equalsIgnoreCase("") && !nullToEmpty(periodicInfos.get(0).getText()).equalsIgnoreCase("")) {
-                    ((TextView) findViewById(R.id.periodic_header)).setText(periodicInfos.get(0).getHeader());
-                    periodicText.setText(periodicInfos.get(0).getText());
+                if (periodicInfos != null && !periodicInfos.isEmpty() && !nullToEmpty(periodicInfos.get(0).getRemark()).equalsIgnoreCase("") && !nullToEmpty(periodicInfos.get(0).getTitle()).equalsIgnoreCase("")) {
+                    ((TextView) findViewById(R.id.periodic_header)).setText(periodicInfos.get(0).getRemark());
+                    periodicText.setText(periodicInfos.get(0).getTitle());
                     findViewById(R.id.periodic_header).setVisibility(View.VISIBLE);
                     periodicText.setVisibility(View.VISIBLE);
                 } else {

@@ -156,7 +156,7 @@ import app.model.VisitBundle;
 import app.audit.AuditLogTask;
 import android.text.TextUtils;
 import app.model.Bundle3;
-import app.model.Profile5;
+import app.model.ServiceResult;
 import java.util.Iterator;
 import java.util.Map;
 import android.content.SharedPreferences;
@@ -6590,7 +6590,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
         private final Calendar calendar;
         private final String sessionNote;
         private final boolean isOffline;
-        Profile5 response;
+        ServiceResult response;
         ProgressDialog progressDialog;
         GlobalData globalData;
         int screeningType;

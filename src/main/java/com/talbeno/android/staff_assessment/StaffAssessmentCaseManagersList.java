@@ -133,7 +133,7 @@ public class StaffAssessmentCaseManagersList extends AutoLogoutActivity implemen
                             // Only the id and name of the tapped entry are passed on, packed as a
                             // NumberedText. The key is NumberedText's class string, so the
                             // receiver must read it with the same key.
-                            caseManager.number = caseManagers.get(position).id;
+                            caseManager.number = caseManagers.get(position).employeeId;
                             caseManager.text = caseManagers.get(position).name;
                             startActivity(new Intent(getApplicationContext(), StaffAssessmentDetailActivity.class).putExtra(NumberedText.class.toString(), caseManager));
 

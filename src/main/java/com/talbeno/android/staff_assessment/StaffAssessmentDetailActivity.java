@@ -80,7 +80,7 @@ public class StaffAssessmentDetailActivity extends LogoutAlarmActivity implement
                         StaffAssessmentDetailActivity.this.dirty = false;
                         // Saving is left to the feedback fragment's task, which receives both
                         // flags so it can decide what to do after the save.
-                        feedbackFragment.new SaveFeedbackTask(loadHistoryFlag, loadFeedbackFlag).execute();
+                        feedbackFragment.new SaveTask(loadHistoryFlag, loadFeedbackFlag).execute();
                     } catch (Exception e) {
                         e.printStackTrace();
 

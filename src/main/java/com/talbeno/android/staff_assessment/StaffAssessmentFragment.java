@@ -421,13 +421,13 @@ public class StaffAssessmentFragment extends Fragment {
                         } else {
                             holder = (ViewHolder) convertView.getTag();
                         }
-                        holder.competencyText.setText(goalCompetencies.get(section).subcategories.get(position).text);
+                        holder.competencyText.setText(goalCompetencies.get(section).competencies.get(position).competency);
 
-                        if (goalCompetencies.get(section).subcategories.get(position).image != null) {
+                        if (goalCompetencies.get(section).competencies.get(position).image != null) {
                             holder.competencyIcon.setBackgroundColor(Color.TRANSPARENT);
                             holder.competencyIcon.setImageBitmap(BitmapFactory.decodeByteArray(
-                                    goalCompetencies.get(section).subcategories.get(position).image,
-                                    0, goalCompetencies.get(section).subcategories.get(position).image.length));
+                                    goalCompetencies.get(section).competencies.get(position).image,
+                                    0, goalCompetencies.get(section).competencies.get(position).image.length));
                         } else {
                             holder.competencyIcon.setImageBitmap(null);
                             holder.competencyIcon.setBackgroundResource(R.drawable.no_image);
@@ -435,18 +435,18 @@ public class StaffAssessmentFragment extends Fragment {
 
                         // Redraws every recycled row from its state so it keeps no colour, padding
                         // or point label from the row it last showed.
-                        if (goalCompetencies.get(section).subcategories.get(position).state == 0) {
+                        if (goalCompetencies.get(section).competencies.get(position).state == 0) {
                             convertView.setBackgroundColor(Color.WHITE);
                             holder.pointText.setPadding(5, 4, 5, 4);
                             holder.pointLayout.setVisibility(View.INVISIBLE);
                             holder.competencyText.setTextColor(Color.BLACK);
-                        } else if (goalCompetencies.get(section).subcategories.get(position).state == 1) {
+                        } else if (goalCompetencies.get(section).competencies.get(position).state == 1) {
                             convertView.setBackgroundColor(Color.parseColor("#1da01c"));
                             holder.pointLayout.setVisibility(View.VISIBLE);
                             holder.pointText.setPadding(5, 4, 5, 4);
                             holder.pointText.setText("+1");
                             holder.competencyText.setTextColor(Color.WHITE);
-                        } else if (goalCompetencies.get(section).subcategories.get(position).state == 2) {
+                        } else if (goalCompetencies.get(section).competencies.get(position).state == 2) {
                             convertView.setBackgroundColor(Color.parseColor("#bf2d2e"));
                             holder.pointLayout.setVisibility(View.VISIBLE);
                             holder.pointText.setPadding(7, 6, 7, 6);
@@ -477,7 +477,7 @@ public class StaffAssessmentFragment extends Fragment {
                 @Override
                 public int getSectionItemCount(int section) {
 
-                    return goalCompetencies.get(section).subcategories.size();
+                    return goalCompetencies.get(section).competencies.size();
                 }
 
                 @Override
@@ -533,39 +533,39 @@ public class StaffAssessmentFragment extends Fragment {
                         // Each tap cycles the competency 0 -> 1 (+1) -> 2 (-1) -> 0. removePoint
                         // runs before addPoint so at most one pending point exists per goal and
                         // competency pair; going back to 0 only removes it.
-                        if (goalCompetencies.get(section).subcategories.get(position).state == 0) {
+                        if (goalCompetencies.get(section).competencies.get(position).state == 0) {
                             child.setBackgroundColor(Color.parseColor("#1da01c"));
-                            goalCompetencies.get(section).subcategories.get(position).state = 1;
+                            goalCompetencies.get(section).competencies.get(position).state = 1;
 
-                            removePoint(goalCompetencies.get(section).subcategories.get(position).goalId, goalCompetencies.get(section).subcategories.get(position).competencyId);
-                            addPoint(goalCompetencies.get(section).subcategories.get(position).goalId, goalCompetencies.get(section).subcategories.get(position).competencyId, 1);
+                            removePoint(goalCompetencies.get(section).competencies.get(position).goalId, goalCompetencies.get(section).competencies.get(position).competencyId);
+                            addPoint(goalCompetencies.get(section).competencies.get(position).goalId, goalCompetencies.get(section).competencies.get(position).competencyId, 1);
 
                             layout.setVisibility(View.VISIBLE);
                             textview.setPadding(5, 4, 5, 4);
                             textview.setText("+1");
                             competency_text.setTextColor(Color.WHITE);
-                        } else if (goalCompetencies.get(section).subcategories.get(position).state == 1) {
+                        } else if (goalCompetencies.get(section).competencies.get(position).state == 1) {
                             child.setBackgroundColor(Color.parseColor("#bf2d2e"));
-                            goalCompetencies.get(section).subcategories.get(position).state = 2;
+                            goalCompetencies.get(section).competencies.get(position).state = 2;
 
-                            removePoint(goalCompetencies.get(section).subcategories.get(position).goalId, goalCompetencies.get(section).subcategories.get(position).competencyId);
-                            addPoint(goalCompetencies.get(section).subcategories.get(position).goalId, goalCompetencies.get(section).subcategories.get(position).competencyId, -1);
+                            removePoint(goalCompetencies.get(section).competencies.get(position).goalId, goalCompetencies.get(section).competencies.get(position).competencyId);
+                            addPoint(goalCompetencies.get(section).competencies.get(position).goalId, goalCompetencies.get(section).competencies.get(position).competencyId, -1);
 
                             layout.setVisibility(View.VISIBLE);
                             textview.setPadding(7, 4, 7, 4);
                             textview.setText("-1");
                             competency_text.setTextColor(Color.WHITE);
-                        } else if (goalCompetencies.get(section).subcategories.get(position).state == 2) {
+                        } else if (goalCompetencies.get(section).competencies.get(position).state == 2) {
                             child.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                            goalCompetencies.get(section).subcategories.get(position).state = 0;
+                            goalCompetencies.get(section).competencies.get(position).state = 0;
 
-                            removePoint(goalCompetencies.get(section).subcategories.get(position).goalId, goalCompetencies.get(section).subcategories.get(position).competencyId);
+                            removePoint(goalCompetencies.get(section).competencies.get(position).goalId, goalCompetencies.get(section).competencies.get(position).competencyId);
 
                             layout.setVisibility(View.INVISIBLE);
                             competency_text.setTextColor(Color.BLACK);
                         } else {
                             child.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                            goalCompetencies.get(section).subcategories.get(position).state = 0;
+                            goalCompetencies.get(section).competencies.get(position).state = 0;
                             layout.setVisibility(View.INVISIBLE);
                             competency_text.setTextColor(Color.BLACK);
                         }
@@ -593,7 +593,7 @@ public class StaffAssessmentFragment extends Fragment {
         try {
             goals = new String[goalCompetencies.size()];
             for (int i = 0; i < goalCompetencies.size(); i++) {
-                goals[i] = goalCompetencies.get(i).label;
+                goals[i] = goalCompetencies.get(i).goal;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -755,8 +755,8 @@ public class StaffAssessmentFragment extends Fragment {
                     if (pendingPoints != null && comment != null && comment.equalsIgnoreCase("")) {
                         pendingPoints.clear();
                         for (int a = 0; a < goalCompetencies.size(); a++) {
-                            for (int b = 0; b < goalCompetencies.get(a).subcategories.size(); b++) {
-                                goalCompetencies.get(a).subcategories.get(b).state = 0;
+                            for (int b = 0; b < goalCompetencies.get(a).competencies.size(); b++) {
+                                goalCompetencies.get(a).competencies.get(b).state = 0;
                             }
                         }
                         populateList();

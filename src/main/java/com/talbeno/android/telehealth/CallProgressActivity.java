@@ -607,7 +607,7 @@ public class CallProgressActivity extends LogoutAlarmActivity implements UpdateR
         @Override
         public void run() {
             ResponseParser objResp = new ResponseParser(getApplicationContext());
-            LinkedHashMap<Object, Object> reqData = new LinkedHashMap<>();
+            LinkedHashMap<String, String> reqData = new LinkedHashMap<>();
             try {
                 // The IDs are plain ints inserted into the XML text. Example: callId 12 and
                 // clientServiceGroupId 3 give

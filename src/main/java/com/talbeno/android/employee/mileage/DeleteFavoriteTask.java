@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import model.ReturnMessage;
+import app.model.ServiceResult;
 import app.net.ServiceClient;
 import app.sync.AppUtils;
 
@@ -25,11 +25,11 @@ public class DeleteFavoriteTask extends AsyncTask<Void, Void, String> {
     private ProgressDialog progressDialog = null;
     private MileageIndividual_FavoritesLocation favoriteLocation;
     private int position;
-    private ReturnMessage result;
+    private ServiceResult result;
     private DeleteFavoriteCallback callback;
 
     public interface DeleteFavoriteCallback {
-        void onFavoriteDeleted(ReturnMessage result, int position);
+        void onFavoriteDeleted(ServiceResult result, int position);
     }
 
     public DeleteFavoriteTask(Context context, MileageIndividual_FavoritesLocation favoriteLocation, int position,

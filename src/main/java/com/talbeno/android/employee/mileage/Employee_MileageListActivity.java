@@ -35,7 +35,7 @@ import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.MonthYearPicker;
 import app.db.AppDatabaseHelper;
-import dialog.DialogCallback;
+import app.dialog.DialogCallback;
 import app.model.LegendItem;
 import app.model.MonthItem;
 import app.model.UserProfile;
@@ -130,7 +130,7 @@ public class Employee_MileageListActivity extends AutoLogoutActivity implements 
             utils.showConfirmDialog(this,
                     getString(R.string.alert_title),
                     "Do you want to delete this transportation entry? ",
-                    "Yes", "No", true, this);
+                    "Yes", "No", true, (d, which) -> { if (which == android.content.DialogInterface.BUTTON_POSITIVE) refreshTransportation(); else onEmptyCallback(); });
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -44,7 +44,7 @@ public class FavoriteLocationsTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         ServiceClient serviceClient = new ServiceClient(context);
-        LinkedHashMap<String, Object> dict = new LinkedHashMap<>();
+        LinkedHashMap<String, String> dict = new LinkedHashMap<>();
         try {
             if (new AppUtils().isNetworkAvailable(context)) {
                 String xmlBody = "";

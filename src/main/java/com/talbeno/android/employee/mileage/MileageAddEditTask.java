@@ -48,7 +48,7 @@ public class MileageAddEditTask  extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         ServiceClient serviceClient = new ServiceClient(context);
-        LinkedHashMap<String, Object> dict = new LinkedHashMap<>();
+        LinkedHashMap<String, String> dict = new LinkedHashMap<>();
         try {
                 // Unlike the date validation task, there is no network check; a failure surfaces
                 // through the exception message instead.

@@ -42,7 +42,7 @@ public class MileageDateValidationTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         ServiceClient serviceClient = new ServiceClient(context);
-        LinkedHashMap<String, Object> dict = new LinkedHashMap<>();
+        LinkedHashMap<String, String> dict = new LinkedHashMap<>();
         try {
             // With no network the localized error text is returned, and onPostExecute treats any
             // non-null string as a failure.

@@ -41,7 +41,7 @@ class SaveTransportationTask  extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... params) {
         try {
             if(new AppUtils().isNetworkAvailable(context)) {
-                LinkedHashMap<String, Object> dict = new LinkedHashMap<>();
+                LinkedHashMap<String, String> dict = new LinkedHashMap<>();
                 dict.put("pXML", "<SaveEMPTransportationMobileList><SaveEMPTransportationMobile>" + xmlPayload + "</SaveEMPTransportationMobile></SaveEMPTransportationMobileList>");
                 ServiceClient serviceClient = new ServiceClient(context);
                 result = serviceClient.submitChecked("sav_EMP_Transportation_Mobile", dict);

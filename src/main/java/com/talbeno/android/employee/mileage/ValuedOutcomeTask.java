@@ -47,7 +47,7 @@ public class ValuedOutcomeTask extends AsyncTask<Void, Void, String>  {
     @Override
     protected String doInBackground(Void... params) {
         ServiceClient serviceClient = new ServiceClient(context);
-        LinkedHashMap<String, Object> dict = new LinkedHashMap<>();
+        LinkedHashMap<String, String> dict = new LinkedHashMap<>();
         resultMap = new HashMap<>();
         try {
             String xmlBody = "<MileageValuedOutcomeInput><MileageValuedOutcome>"

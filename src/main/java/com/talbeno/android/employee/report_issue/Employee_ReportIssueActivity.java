@@ -349,7 +349,7 @@ public class Employee_ReportIssueActivity extends AutoLogoutActivity2 implements
                 existingIssue = getIntent().getParcelableExtra("REPORT_ISSUE");
             }
             isTablet = getResources().getBoolean(R.bool.isTablet);
-            UserProfile user = gd.getUser();
+            UserProfile user = gd.getUserProfile();
             // When there is no user, or the stored address differs from the current one, the
             // upload task runs instead and no views are bound. Every later handler that touches
             // these fields then throws into its catch block, and onStart fails the same way on
@@ -365,7 +365,7 @@ public class Employee_ReportIssueActivity extends AutoLogoutActivity2 implements
                 issueTypeNames = new ArrayList<>();
                 issueTypeNames.add("Select");
                 issueSpinner.setAdapter(new IssueTypeAdapter(issueTypeNames));
-                client = gd.getClient();
+                client = gd.getBillingInfo();
                 new AppUtils().bindHeader(findViewById(R.id.textViewDate), findViewById(R.id.textViewClientName), client);
                 new ProfileViewBinder().bindProfile(
                         findViewById(R.id.imageViewUser),
@@ -582,7 +582,7 @@ public class Employee_ReportIssueActivity extends AutoLogoutActivity2 implements
     protected void onRestart() {
         super.onRestart();
         try {
-            UserProfile user = ((GlobalData) getApplicationContext()).getUser();
+            UserProfile user = ((GlobalData) getApplicationContext()).getUserProfile();
             if (user == null || !user.address.equals(new AppUtils().getCurrentAddress())) {
                 new AppUtils().runUploadTask(this);
             }

@@ -72,7 +72,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import adapter.FacilityAdapter;
+import app.ui.adapter.MileageVendorAdapter;
 import app.ui.adapter.StaffClientAdapter;
 import app.audit.AuditLogTask;
 import app.db.AppDatabaseHelper;
@@ -81,10 +81,10 @@ import app.facility.FacilityDetailsLoader;
 import app.model.Invoice2;
 import app.model.ServiceResult;
 import app.model.Slider;
-import model.ToDoModel;
+import app.model.BillingInfo;
 import app.model.UserProfile;
-import app.net.TalbenoServiceClient;
-import session.UserSession;
+import app.net.ServiceClient;
+import app.listener.UserSession;
 import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 import app.sync.FileDeleteTask;
@@ -111,7 +111,7 @@ import java.util.Locale;
  * passed in the intent. It keeps the program, expense, facility, vendor, individuals, valued
  * outcomes and attachments in step, and saves online with an offline fallback.
  */
-public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements UpdateReceiver.ConnectivityListener, StaffFeesSyncTask.StaffFeesCallback, StaffFeeListTask.IndividualsCallback, CheckListEntry.IndividualSelectionListener, StaffActivityFeeDetailTask.DetailCallback, AdapterView.OnItemSelectedListener, StaffActivityOutcomeTask.OutcomeCallback, UserSession {
+public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements UpdateReceiver.ConnectivityListener, StaffFeesSyncTask.StaffFeesCallback, StaffFeeListTask.IndividualsCallback, IndividualsSelectDialog.SelectionListener, StaffActivityFeeDetailTask.DetailCallback, AdapterView.OnItemSelectedListener, StaffActivityOutcomeTask.OutcomeCallback, UserSession {
 
     /**
      * Request codes for startActivityForResult; onActivityResult tells camera and gallery results
@@ -168,7 +168,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
      * network call.
      */
     private HashMap<Integer, ArrayList<Slider>> valuedOutcomesHashList;
-    private CheckListEntry entry;
+    private IndividualsSelectDialog entry;
     private StaffClientAdapter clientAdapter;
     private TextView txtdate;
     private TextView txtmonthyear;
@@ -279,13 +279,13 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
             valuedOutcomesHashList = new HashMap<>();
             deletedValuedOutcomesList = new ArrayList<>();
             handler = new Handler();
-            ToDoModel userDetails = globalData.getUserDetails();
+            BillingInfo userDetails = globalData.getBillingInfo();
             imageUtils = new AppUtils();
             attachmentList = new ArrayList<>();
             individualList = new ArrayList<>();
             removedIndividualList = new ArrayList<>();
             clientListView.setLayoutManager(new LinearLayoutManager(this));
-            appUtils.setHeaderInfo(findViewById(R.id.textViewDate), findViewById(R.id.textViewClientName), globalData.getUserDetails());
+            appUtils.setHeaderInfo(findViewById(R.id.textViewDate), findViewById(R.id.textViewClientName), globalData.getBillingInfo());
             if (staffActivityReferentialData != null) {
                 vendorList = staffActivityReferentialData.getStaffActivityVendorList();
                 ArrayList<StaffActivityTherapy> therapyList = staffActivityReferentialData.getStaffActivityTherapyList();
@@ -638,7 +638,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
                     position = findFacilityPosition(facilityList, activityFeeListData.getSiteID());
                 }
             }
-            FacilityAdapter facilityAdapter = new FacilityAdapter(this, facilityList);
+            MileageVendorAdapter facilityAdapter = new MileageVendorAdapter(this, facilityList);
             facilitySpinner.setAdapter(facilityAdapter);
             // -1 means the saved site is not in the list; the spinner then keeps its default first
             // entry, "All".
@@ -659,7 +659,12 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
     }
 
     @Override
-    public void onSyncCompleted(ArrayList<Invoice2> syncResults) {
+    public void onLoadFailed() {
+        onLoadError("Individuals could not be loaded");
+    }
+
+    @Override
+    public void onListLoaded(ArrayList<Invoice2> syncResults) {
         try {
             int size = syncResults.size();
             for (int i = 0; i < size; i++) {
@@ -992,7 +997,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
     }
 
     @Override
-    public void onIndividualsLoaded(ArrayList<StaffFeeIndividuals> individualList) {
+    public void onSelectionDone(ArrayList<StaffFeeIndividuals> individualList) {
         try {
             // Loaded individuals are appended to the current selection, not swapped in.
             this.individualList.addAll(individualList);
@@ -1141,7 +1146,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
 
     private void logAudit(int activityId, int therapyId, int siteID, String mode, String desc) {
         try {
-            ToDoModel userDetails = ((GlobalData) getApplicationContext()).getUserDetails();
+            BillingInfo userDetails = ((GlobalData) getApplicationContext()).getBillingInfo();
             AuditLogTask auditLogTask = new AuditLogTask();
             int serviceCode = userDetails.serviceCode;
             AuditLogCommonModel staffActivityFeesModel = auditLogTask.buildModel(serviceCode == 0 ? 0 : serviceCode, therapyId, siteID, 0, activityId, userDetails.patientName, mode, "STAFF_ACTIVITY_FEE", "STAFF_ACTIVITY_FEE", desc);
@@ -1157,7 +1162,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
      * Request body for the facility lookup: user id and program id.
      */
     private String buildFacilityInputXml(long therapyId) {
-        return "<SAFFacilityInputList><SAFFacilityInput><pUserID>" + ((GlobalData) getApplicationContext()).getUserDetails().priority
+        return "<SAFFacilityInputList><SAFFacilityInput><pUserID>" + ((GlobalData) getApplicationContext()).getBillingInfo().priority
                 + "</pUserID><pTherapyID>" + therapyId + "</pTherapyID></SAFFacilityInput></SAFFacilityInputList>";
     }
 
@@ -1191,10 +1196,10 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
             if (this.individualList != null && this.individualList.size() > 0) {
                 ArrayList<StaffFeeIndividuals> filteredList = getUnselectedIndividuals();
                 recalculateAmounts(this.individualList, false);
-                entry = new CheckListEntry(this, this, filteredList, msgWarning, isSDSProgram, staffActivityReferentialData, serviceDocRequired);
+                entry = new IndividualsSelectDialog(this, this, filteredList, msgWarning, isSDSProgram, staffActivityReferentialData, serviceDocRequired);
             } else {
                 recalculateAmounts(null, false);
-                entry = new CheckListEntry(this, this, individualListTemp, msgWarning, isSDSProgram, staffActivityReferentialData, serviceDocRequired);
+                entry = new IndividualsSelectDialog(this, this, individualListTemp, msgWarning, isSDSProgram, staffActivityReferentialData, serviceDocRequired);
             }
             entry.show();
         } catch (Exception ex) {
@@ -1625,7 +1630,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
             activityFeeListData.setDescription(description);
             activityFeeListData.setClientID(clientid);
             activityFeeListData.setOfflineDataExists(1);
-            activityFeeListData.setUserID(((GlobalData) getApplicationContext()).getUserDetails().priority);
+            activityFeeListData.setUserID(((GlobalData) getApplicationContext()).getBillingInfo().priority);
             activityFeeListData.setMappingID(savedCount);
             activityFeeListData.setSysUserID(((GlobalData) getApplicationContext()).getUserProfile().getFirstName());
             activityFeeListData.setPaidtoID(vendorID);
@@ -1783,8 +1788,8 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
         try {
             for (Slider s : deletedValuedOutcomesList) {
                 deletedOutcomeList += "<StaffActivityValuedOutcomeDelete>" +
-                        "<StaffActivityValuedOutcomeID>" + s.getStaffActivityValuedOutcomeId() + "</StaffActivityValuedOutcomeID>" +
-                        "<ClientID>" + s.getClientId() + "</ClientID>" +
+                        "<StaffActivityValuedOutcomeID>" + s.getMinValue() + "</StaffActivityValuedOutcomeID>" +
+                        "<ClientID>" + s.getCurrentValue() + "</ClientID>" +
                         "</StaffActivityValuedOutcomeDelete>";
             }
         } catch (Exception ex) {
@@ -1800,11 +1805,11 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
             for (StaffFeeIndividuals individual : individualList) {
                 if (individual.getSavedValuedOutcomes() != null && !individual.getSavedValuedOutcomes().isEmpty()) {
                     for (Slider s : individual.getSavedValuedOutcomes()) {
-                        if (s.getValuedOutcomeId() > 0) {
+                        if (s.getMaxValue() > 0) {
                             valuedOutcomeList += "<StaffActivityValuedOutcome>" +
-                                    "<StaffActivityValuedOutcomeID>" + s.getStaffActivityValuedOutcomeId() + "</StaffActivityValuedOutcomeID>" +
-                                    "<ValuedOutcomeID>" + s.getValuedOutcomeId() + "</ValuedOutcomeID>" +
-                                    "<ClientID>" + s.getClientId() + "</ClientID>" +
+                                    "<StaffActivityValuedOutcomeID>" + s.getMinValue() + "</StaffActivityValuedOutcomeID>" +
+                                    "<ValuedOutcomeID>" + s.getMaxValue() + "</ValuedOutcomeID>" +
+                                    "<ClientID>" + s.getCurrentValue() + "</ClientID>" +
                                     "</StaffActivityValuedOutcome>";
                         }
                     }
@@ -1821,7 +1826,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
         try {
             if (individual.getSavedValuedOutcomes() != null && !individual.getSavedValuedOutcomes().isEmpty()) {
                 for (Slider s : individual.getSavedValuedOutcomes()) {
-                    if (s.getStaffActivityValuedOutcomeId() > 0) {
+                    if (s.getMinValue() > 0) {
                         deletedValuedOutcomesList.add(s);
                     }
                 }
@@ -1915,7 +1920,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
         protected String doInBackground(Integer... params) {
 
             try {
-                TalbenoServiceClient talbenoBService = new TalbenoServiceClient(getApplicationContext());
+                ServiceClient talbenoBService = new ServiceClient(getApplicationContext());
 
                 LinkedHashMap<String, String> savParam = new LinkedHashMap<>();
                 String individualString = "", removedActivity = "";
@@ -1931,7 +1936,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
                 saveXml = "<StaffActivitySav>" +
                         "<MappingID>0</MappingID>" +
                         "<StaffActivityID>" + staffAcitivityId + "</StaffActivityID>" +
-                        "<UserID>" + ((GlobalData) getApplicationContext()).getUserDetails().priority + "</UserID>" +
+                        "<UserID>" + ((GlobalData) getApplicationContext()).getBillingInfo().priority + "</UserID>" +
                         "<ActivityDate>" + textActivityDate + "</ActivityDate>" +
                         "<Amount>" + strAmount + "</Amount>" +
                         "<Description>" + escapeXml(strDescription) + "</Description>" +
@@ -2035,7 +2040,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
             ImageView imageViewUser = commentDialog.findViewById(R.id.imageViewUser);
             TextView textViewIndividualName = commentDialog.findViewById(R.id.textViewIndividualName);
             TextView textViewJobTitle = commentDialog.findViewById(R.id.textViewJobTitle);
-            ToDoModel pos = ((GlobalData) getApplicationContext()).getUserDetails();
+            BillingInfo pos = ((GlobalData) getApplicationContext()).getBillingInfo();
             new ProfileViewBinder().bindProfile(imageViewUser, textViewIndividualName, textViewJobTitle,
                     pos.patientId.toUpperCase(Locale.US), pos.caseNumber, pos.category);
 
@@ -2386,7 +2391,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
             if (individualList.get(position).getTotalValuedOutcome() > 0) {
                 if (valuedOutcomesHashList.containsKey(clientId)) {
                     for (Slider s : valuedOutcomesHashList.get(clientId)) {
-                        s.setChecked(false);
+                        s.setEnabled(false);
                     }
                     showValuedOutcomeDialog(position, valuedOutcomesHashList.get(clientId), individualList.get(position).getSavedValuedOutcomes());
                 } else {
@@ -2421,9 +2426,9 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
             if (savedSliders != null && savedSliders.size() > 0) {
                 for (int g = 0; g < sliders.size(); g++) {
                     for (Slider s : savedSliders) {
-                        if (s.getValuedOutcomeId() == sliders.get(g).getValuedOutcomeId()) {
-                            sliders.get(g).setChecked(true);
-                            sliders.get(g).setStaffActivityValuedOutcomeId(s.getStaffActivityValuedOutcomeId());
+                        if (s.getMaxValue() == sliders.get(g).getMaxValue()) {
+                            sliders.get(g).setEnabled(true);
+                            sliders.get(g).setMinValue(s.getMinValue());
                         }
                     }
                 }
@@ -2454,7 +2459,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
      */
     private void saveValuedOutcomes(ValuedOutcomeAdapter adapter, ArrayList<Slider> selectedList, int position, Dialog dialog, View view) {
         for (Slider s : adapter.getItems()) {
-            if (s.isChecked()) {
+            if (s.getEnabled()) {
                 selectedList.add(s);
             }
         }
@@ -2533,9 +2538,9 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
             try {
                 if (null != items && items.size() > 0) {
                     holder.valuedOutcomeCheckBox.setTag(position);
-                    holder.valuedOutcomeCheckBox.setText(items.get(position).getValuedOutcomeName());
+                    holder.valuedOutcomeCheckBox.setText(items.get(position).getLabel());
                     holder.valuedOutcomeCheckBox.setPadding(padding, 0, 0, 0);
-                    holder.valuedOutcomeCheckBox.setChecked(items.get(position).isChecked());
+                    holder.valuedOutcomeCheckBox.setChecked(items.get(position).getEnabled());
                 } else {
                     holder.valuedOutcomeCheckBox.setChecked(false);
                 }
@@ -2548,10 +2553,10 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         int position = (Integer) buttonView.getTag();
-                        items.get(position).setChecked(isChecked);
+                        items.get(position).setEnabled(isChecked);
                         // Unchecking an outcome that exists on the server queues it for deletion
                         // on save.
-                        if (!isChecked && items.get(position).getStaffActivityValuedOutcomeId() > 0)
+                        if (!isChecked && items.get(position).getMinValue() > 0)
                             deletedValuedOutcomesList.add(items.get(position));
                     }
                 });
@@ -2581,7 +2586,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
      * chosen, and the picker list is refreshed to hide chosen entries.
      */
     @Override
-    public void onIndividualsAdded(ArrayList<StaffFeeIndividuals> individuals) {
+    public void onSelectionChanged(ArrayList<StaffFeeIndividuals> individuals) {
         try {
             ArrayList<StaffFeeIndividuals> selectedIndividuals = new ArrayList<>(individuals);
             if (this.individualList != null && !this.individualList.isEmpty()) {
@@ -3114,9 +3119,9 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
 
                 // Reset before each check so a stale level is never used after a failed call.
                 proceedFlag = 0;
-                TalbenoServiceClient client = new TalbenoServiceClient(StaffFeesDetailScreenActivity.this);
+                ServiceClient client = new ServiceClient(StaffFeesDetailScreenActivity.this);
                 LinkedHashMap<String, String> pstm = new LinkedHashMap<>();
-                pstm.put("pXML", "<StaffActivityAddEditInputList><StaffActivityAddEditInput><StaffActivityID>" + staffAcitivityId + "</StaffActivityID><Date>" + appUtils.convertDateToIso(textActivityDate) + "</Date><userId>" + ((GlobalData) getApplicationContext()).getUserDetails().priority + "</userId></StaffActivityAddEditInput></StaffActivityAddEditInputList>");
+                pstm.put("pXML", "<StaffActivityAddEditInputList><StaffActivityAddEditInput><StaffActivityID>" + staffAcitivityId + "</StaffActivityID><Date>" + appUtils.convertDateToIso(textActivityDate) + "</Date><userId>" + ((GlobalData) getApplicationContext()).getBillingInfo().priority + "</userId></StaffActivityAddEditInput></StaffActivityAddEditInputList>");
                 result = client.getProceedStatus("get_SDS_StaffActivity_AddEditPerMission_Mobile", pstm);
                 return null;
             } catch (Exception e) {

@@ -45,7 +45,7 @@ import app.model.LegendItem;
 import app.model.MonthItem;
 import app.model.NamedCount;
 import app.model.VisitRecord;
-import app.net.TalbenoServiceClient;
+import app.net.ServiceClient;
 import app.net.ResponseParser;
 import app.ui2.ProfileViewBinder;
 import app.sync.AppUtils;
@@ -257,7 +257,7 @@ public class StaffFeesListingActivity extends AutoLogoutActivity implements Upda
         @Override
         protected String doInBackground(Void... params) {
             try {
-                TalbenoServiceClient requestHandler = new TalbenoServiceClient(getApplicationContext());
+                ServiceClient requestHandler = new ServiceClient(getApplicationContext());
                 LinkedHashMap<String, String> requestArgs = new LinkedHashMap();
                 String requestParams = "<StaffActReferentailInputList>" +
                         "<StaffActReferentailInput>" +
@@ -377,7 +377,7 @@ public class StaffFeesListingActivity extends AutoLogoutActivity implements Upda
                 // read this field, so between this point and onPostExecute they can see an empty
                 // list.
                 feeList = new ArrayList<>();
-                TalbenoServiceClient requestHandler = new TalbenoServiceClient(getApplicationContext());
+                ServiceClient requestHandler = new ServiceClient(getApplicationContext());
                 LinkedHashMap<String, String> requestArgs = new LinkedHashMap();
                 // Values are joined into the XML without escaping. When filter 3 is not active,
                 // searchMonth is either "" or null, and null is written out as the text "null".
@@ -446,7 +446,7 @@ public class StaffFeesListingActivity extends AutoLogoutActivity implements Upda
         protected String doInBackground(Integer... params) {
             try {
                 feeList = new ArrayList<>();
-                TalbenoServiceClient requestHandler = new TalbenoServiceClient(getApplicationContext());
+                ServiceClient requestHandler = new ServiceClient(getApplicationContext());
                 LinkedHashMap<String, String> requestArgs = new LinkedHashMap();
                 String requestParams = "<StaffActivityInputList><StaffActivityInput><pUserID>" +
                         visitRecord.priority +

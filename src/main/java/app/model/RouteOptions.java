@@ -1,8 +1,0 @@
-package app.model;
-
-/** Model filled from the web service response by the parser and read by the screens. */
-public class RouteOptions {
-
-    public RouteOptions() {
-    }
-}
