@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.R;
 
-import app.model.LineItem2;
+import app.model.LineItem;
 
 import java.util.List;
 
@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class AttendeeAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
-	private List<LineItem2> attendees;
+	private List<LineItem> attendees;
 	private int layoutRes = 0;
 
-	public AttendeeAdapter(List<LineItem2> attendees, Context context,
+	public AttendeeAdapter(List<LineItem> attendees, Context context,
 			Boolean mode) {
 		this.attendees = attendees;
 		inflater = (LayoutInflater) context
@@ -40,7 +40,7 @@ public class AttendeeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public List<LineItem2> getItem(int position) {
+	public List<LineItem> getItem(int position) {
 		// This ignores position and returns the whole list, so callers must index it themselves.
 		return this.attendees;
 	}
@@ -50,7 +50,7 @@ public class AttendeeAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	public void setAttendees(List<LineItem2> attendees){
+	public void setAttendees(List<LineItem> attendees){
 		this.attendees = attendees;
 		notifyDataSetChanged();
 	}

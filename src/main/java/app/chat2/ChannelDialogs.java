@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.adapters.ChannelMembersAdapter;
 
-import app.listeners.ChannelActionListener;
-import app.listeners.MemberActionListener;
+import listeners.ChannelActionListener;
+import listeners.MemberActionListener;
 
 import com.talbeno.android.global.GlobalData;
 import com.karumi.dexter.R;
@@ -89,7 +89,7 @@ public class ChannelDialogs implements MemberActionListener {
         buttonOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.onLeaveChannel(channel);
+                actionListener.leaveChannel(channel);
                 alertDialog.dismiss();
             }
         });
@@ -195,7 +195,7 @@ public class ChannelDialogs implements MemberActionListener {
                         // The dialog is dismissed before the callback, so the callback can open
                         // new UI.
                         alertDialog.dismiss();
-                        actionListener.onRenameChannel(channel,editFriendlyName.getText().toString());
+                        actionListener.renameChannel(channel,editFriendlyName.getText().toString());
                     }
 
                 }
@@ -241,7 +241,7 @@ public class ChannelDialogs implements MemberActionListener {
         buttonOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionListener.onDeleteChannel(channel);
+                actionListener.deleteChannel(channel);
                 alertDialog.dismiss();
             }
         });

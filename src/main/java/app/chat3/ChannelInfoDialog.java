@@ -21,8 +21,8 @@ import io.getstream.chat.android.client.models.Channel;
 import io.getstream.chat.android.client.models.Member;
 import io.getstream.chat.android.client.models.User;
 
-import a5.MemberListAdapter;
-import l2.ChannelInfoListener;
+import app.chat.adapters.MemberInfoAdapter;
+import listeners.ChannelInfoListener;
 
 /**
  * Bottom sheet for a chat channel showing its members and offering actions; every action is passed
@@ -100,7 +100,7 @@ public class ChannelInfoDialog extends BottomSheetDialogFragment {
         try {
             membersList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
 
-            MemberListAdapter memberListAdapter = new MemberListAdapter(requireContext(), channel.getMembers());
+            MemberInfoAdapter memberListAdapter = new MemberInfoAdapter(requireContext(), channel.getMembers());
             membersList.setAdapter(memberListAdapter);
 
             StringBuilder memberNames = new StringBuilder();
@@ -160,34 +160,34 @@ public class ChannelInfoDialog extends BottomSheetDialogFragment {
             viewInfoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onChannelInfo(channel);
+                    listener.showChannelDetails(channel);
                 }
             });
 
             leaveGroupButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onLeaveChannel(channel);
+                    listener.confirmLeave(channel);
                 }
             });
 
             deleteChannelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDeleteChannel(channel);
+                    listener.confirmDelete(channel);
                 }
             });
             deleteMemberButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDeleteMember(channel);
+                    listener.showOptions(channel);
                 }
             });
 
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onCancel();
+                    listener.dismissSheet();
                 }
             });
 
@@ -196,14 +196,14 @@ public class ChannelInfoDialog extends BottomSheetDialogFragment {
             addMemberLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onAddMember(channel);
+                    listener.openAddMember(channel);
                 }
             });
 
             renameLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onRenameChannel(channel);
+                    listener.showChannelDialog(channel);
                 }
             });
         } catch (Exception ex) {

@@ -66,7 +66,7 @@ public class MessageCategoryBindingImpl extends FollowupListBinding {
                 , (AppCompatTextView) bindings[9]
         );
         // Clearing the root tag stops it from being mapped again as a binding tag.
-        this.listLayout.setTag(null);
+        this.constraintLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

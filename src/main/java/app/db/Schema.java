@@ -238,7 +238,11 @@ final class Schema {
         "CREATE TABLE IF NOT EXISTS EncounterFollowUp (EncounterId INTEGER PRIMARY KEY, FollowUps INTEGER DEFAULT 0)",
         // service delivery: time-left band colours of a session row (green to red)
         "CREATE TABLE IF NOT EXISTS TimeLeftColor (UserLevel INTEGER DEFAULT 0, SortOrder INTEGER, Color TEXT, PRIMARY KEY (UserLevel, SortOrder))",
-        "INSERT OR IGNORE INTO TimeLeftColor (UserLevel, SortOrder, Color) VALUES (0, 1, '#2E7D32'), (0, 2, '#9E9D24'), (0, 3, '#F9A825'), (0, 4, '#EF6C00'), (0, 5, '#C62828')",
+        "INSERT OR IGNORE INTO TimeLeftColor (UserLevel, SortOrder, Color) VALUES (0, 1, '#2E7D32'), (0, 2, '#9E9D24'), (0, 3, '#F9A825'), (0, 4, '#EF6C00'), (0, 5, '#C62828')",        // SEMP staff-action month kept per individual (ParentId = client id) and referential XML per program
+        "CREATE TABLE IF NOT EXISTS SempSignApproval (Id INTEGER PRIMARY KEY AUTOINCREMENT, ParentId INTEGER, ClientId INTEGER DEFAULT 0, Type TEXT, Data TEXT)",
+        "CREATE TABLE IF NOT EXISTS SempReferentialService (Id INTEGER PRIMARY KEY AUTOINCREMENT, ParentId INTEGER, ClientId INTEGER DEFAULT 0, Type TEXT, Data TEXT)",
+        "CREATE TABLE IF NOT EXISTS SempActionData (Id INTEGER PRIMARY KEY AUTOINCREMENT, ParentId INTEGER, ClientId INTEGER DEFAULT 0, Type TEXT, Data TEXT)",
+        "CREATE TABLE IF NOT EXISTS SempReferentialXml (TherapyId INTEGER PRIMARY KEY, Xml TEXT)",
     };
 
     private Schema() {

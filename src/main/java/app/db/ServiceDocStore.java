@@ -272,4 +272,22 @@ public class ServiceDocStore {
     public void clearAgreementDeletes() {
         db.clear("AgreementDelete");
     }
+
+    /** The queued agreement uploads: key = the save XML, value = the delete XML (null when none). */
+    public app.model.KeyValue getAgreementXml() {
+        app.model.KeyValue kv = new app.model.KeyValue();
+        kv.key = db.queued("AgreementSave");
+        kv.value = db.queued("AgreementDelete");
+        return kv;
+    }
+
+    /** Queues an agreement save for sav_SDS_Agreement_Mobile. */
+    public void saveAgreementXml(String xml, int clientId) {
+        db.enqueue("AgreementSave", 0, 0, clientId, 0, xml);
+    }
+
+    /** Queues an agreement delete for del_SDS_Agreement_Mobile. */
+    public void saveAgreementDeleteXml(String xml, int clientId) {
+        db.enqueue("AgreementDelete", 0, 0, clientId, 0, xml);
+    }
 }

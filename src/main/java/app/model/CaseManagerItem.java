@@ -30,4 +30,7 @@ public class CaseManagerItem {
     public void setLabel(String label) {
         this.label = label;
     }
+
+    /** A header row (supervisor label) rather than a case manager. */
+    public boolean active;
 }

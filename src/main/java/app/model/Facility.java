@@ -237,4 +237,7 @@ public class Facility implements Parcelable {
     public int punchInActive, punchInTherapyId, lastSignInSignOutFlag;
     public int lockFlag, programListFlag, allProgramsFlag;
     public int groupHeaderId, groupFlag, primaryFlag, secondaryFlag;
+
+    /** FOB program flags read from get_FOB_TherapyList_Mobile (GPSRequired, SessionOverlapAllowed). */
+    public int gpsRequired, sessionOverlapAllowed;
 }

@@ -62,4 +62,7 @@ public class GridCell implements Parcelable {
         // Unboxing enabled throws NullPointerException if it was set to null.
         dest.writeByte((byte)(enabled ? 1 : 0));
     }
+
+    /** Ticked in the ADL allowable-activities dialog. */
+    public boolean selected;
 }

@@ -1,7 +1,10 @@
 package app.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /** Model filled from the web service response by the parser and read by the screens. */
-public class ListEntry {
+public class ListEntry implements Parcelable {
     public String title;
     public int siteId;
     public String siteName;
@@ -25,4 +28,46 @@ public class ListEntry {
         this.serviceCompletedCount = serviceCompletedCount;
         this.clientGroupStatus = clientGroupStatus;
     }
+
+    protected ListEntry(Parcel in) {
+        title = in.readString();
+        siteId = in.readInt();
+        siteName = in.readString();
+        serviceCompletedCount = in.readString();
+        clientGroupStatus = in.readInt();
+        location = in.readString();
+        owner = in.readString();
+        quantity = in.readString();
+        number = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(title);
+        dest.writeInt(siteId);
+        dest.writeString(siteName);
+        dest.writeString(serviceCompletedCount);
+        dest.writeInt(clientGroupStatus);
+        dest.writeString(location);
+        dest.writeString(owner);
+        dest.writeString(quantity);
+        dest.writeString(number);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ListEntry> CREATOR = new Creator<ListEntry>() {
+        @Override
+        public ListEntry createFromParcel(Parcel in) {
+            return new ListEntry(in);
+        }
+
+        @Override
+        public ListEntry[] newArray(int size) {
+            return new ListEntry[size];
+        }
+    };
 }

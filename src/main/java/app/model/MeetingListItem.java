@@ -7,7 +7,7 @@ public class MeetingListItem {
     public int presentFlag;
     public String signedDate;
     public String approvedDate;
-    public String approvalStep;
+    public int approvalStep;
     public String clientMeetingId;
     public String type;
     public int queueStatus;

@@ -6,4 +6,7 @@ package app.model;
 public class NameValue {
     public int sortKey;
     public String displayName;
+    /** A queued row: its local id (name) and the XML to send (value). */
+    public String name;
+    public String value;
 }

@@ -126,4 +126,7 @@ public class Preview implements Parcelable {
         // Must stay last, to pair with the final readInt in the constructor.
         dest.writeInt(this.flags);
     }
+
+    /** DSP evaluation screen: 1 while the opened evaluation is being edited (screen state, not parcelled). */
+    public int editMode;
 }

@@ -33,4 +33,16 @@ public class ReferentialData {
     public void setTertiary(ArrayList<MonthlySupport> tertiary) {
         this.tertiary = tertiary;
     }
+
+    public ArrayList<MonthlySupport> getPrimary() {
+        return primary;
+    }
+
+    public ArrayList<MonthlySupport> getSecondary() {
+        return secondary;
+    }
+
+    public ArrayList<MonthlySupport> getTertiary() {
+        return tertiary;
+    }
 }

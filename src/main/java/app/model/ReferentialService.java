@@ -1,7 +1,7 @@
 package app.model;
 
 /** Model filled from the web service response by the parser and read by the screens. */
-public class ReferentialService {
+public class ReferentialService implements java.io.Serializable {
     public int dose;
     public int refills;
     public int frequency;

@@ -4,7 +4,7 @@ import app.model.ReferentialService;
 import java.util.ArrayList;
 
 /** Model filled from the web service response by the parser and read by the screens. */
-public class ReferentialSummary {
+public class ReferentialSummary implements java.io.Serializable {
     public String middleName;
     public String date;
     public String city;

@@ -1,7 +1,7 @@
 package app.model;
 
 /** Model filled from the web service response by the parser and read by the screens. */
-public class ReportRow {
+public class ReportRow implements android.os.Parcelable {
     public String monthlyProgressCode;
     public int monthlyProgressId;
     public String monthlyProgress;
@@ -46,5 +46,37 @@ public class ReportRow {
 
     public int getId() {
         return id;
+    }
+    // Parcelable: the monthly summary hands its progress choices to the service detail screen.
+    protected ReportRow(android.os.Parcel in) {
+        monthlyProgressCode = in.readString();
+        monthlyProgressId = in.readInt();
+        monthlyProgress = in.readString();
+        title = in.readString();
+        id = in.readInt();
+        description = in.readString();
+    }
+
+    public static final Creator<ReportRow> CREATOR = new Creator<ReportRow>() {
+        public ReportRow createFromParcel(android.os.Parcel in) {
+            return new ReportRow(in);
+        }
+
+        public ReportRow[] newArray(int size) {
+            return new ReportRow[size];
+        }
+    };
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(monthlyProgressCode);
+        dest.writeInt(monthlyProgressId);
+        dest.writeString(monthlyProgress);
+        dest.writeString(title);
+        dest.writeInt(id);
+        dest.writeString(description);
     }
 }

@@ -156,4 +156,7 @@ public class RouteSummary implements Parcelable {
         this.comments = prev.comments;
 
     }
+
+    /** Local id of an ADL checklist entry kept offline until it is synced (0 once the server saved it). */
+    public int localEntryId;
 }

@@ -207,4 +207,7 @@ public class ServiceForm implements Parcelable {
         dest.writeInt(pageNumber);
         dest.writeInt(pageCount);
     }
+
+    /** IsAttendeeFlag of the documentation row (1 when attendees are recorded). */
+    public int attendeeFlag;
 }

@@ -1062,27 +1062,27 @@ public class FobService {
                 Node node = nodeList.item(i);
                 Element element = (Element) node;
                 Facility facility = new Facility();
-                facility.therapyId = Integer.parseInt(xmlParser.getChildText(element, "TherapyID"));
-                facility.therapyType = xmlParser.getChildText(element, "TherapyType");
-                facility.therapyMobile = xmlParser.getChildText(element, "DATherapyMobile");
-                facility.therapyName = xmlParser.getChildText(element, "DATherapyName");
+                facility.code = Integer.parseInt(xmlParser.getChildText(element, "TherapyID"));
+                facility.name = xmlParser.getChildText(element, "TherapyType");
+                facility.address = xmlParser.getChildText(element, "DATherapyMobile");
+                facility.city = xmlParser.getChildText(element, "DATherapyName");
                 // These flags are parsed without an empty check. A blank value fails the whole
                 // call, while the optional flags below keep their defaults when blank.
                 facility.gpsRequired = Integer.parseInt(xmlParser.getChildText(element, "GPSRequired"));
-                facility.acceptServices = Integer.parseInt(xmlParser.getChildText(element, "AcceptServices"));
-                facility.therapyGroupName = xmlParser.getChildText(element, "DATherapyGroupName");
-                facility.teleHealthActive = Integer.parseInt(xmlParser.getChildText(element, "TeleHealthActive"));
-                facility.faceToFaceQtsActive = Integer.parseInt(xmlParser.getChildText(element, "FaceTOFaceQTSActive"));
+                facility.mode = Integer.parseInt(xmlParser.getChildText(element, "AcceptServices"));
+                facility.zip = xmlParser.getChildText(element, "DATherapyGroupName");
+                facility.maxHours = Integer.parseInt(xmlParser.getChildText(element, "TeleHealthActive"));
+                facility.minHours = Integer.parseInt(xmlParser.getChildText(element, "FaceTOFaceQTSActive"));
                 if (xmlParser.getChildText(element, "SessionOverlapAllowed") != null && !xmlParser.getChildText(element, "SessionOverlapAllowed").isEmpty()) {
                     facility.sessionOverlapAllowed = Integer.parseInt(xmlParser.getChildText(element, "SessionOverlapAllowed"));
                 }
                 if (xmlParser.getChildText(element, "IsBudgetOverSpentRequired") != null && !xmlParser.getChildText(element, "IsBudgetOverSpentRequired").isEmpty()) {
-                    facility.budgetOverSpentRequired = Integer.parseInt(xmlParser.getChildText(element, "IsBudgetOverSpentRequired"));
+                    facility.width = Integer.parseInt(xmlParser.getChildText(element, "IsBudgetOverSpentRequired"));
                 }
                 if (xmlParser.getChildText(element, "IsDepartmentMandatory") != null && !xmlParser.getChildText(element, "IsDepartmentMandatory").isEmpty()) {
-                    facility.departmentMandatory = Integer.parseInt(xmlParser.getChildText(element, "IsDepartmentMandatory"));
+                    facility.status = Integer.parseInt(xmlParser.getChildText(element, "IsDepartmentMandatory"));
                 }
-                facility.empTimeDepValidation = xmlParser.getChildText(element, "EmpTimeDepValidation");
+                facility.email = xmlParser.getChildText(element, "EmpTimeDepValidation");
                 // The departments are read from under each Therapy element, so each facility gets
                 // only its own departments.
                 NodeList node1 = element.getElementsByTagName("TherapyDepartment");
@@ -1105,7 +1105,7 @@ public class FobService {
                     }
                     listDepartment.add(objDepartmentResponse);
                 }
-                facility.departmentList = listDepartment;
+                facility.departments = listDepartment;
                 arrJobList.add(facility);
             }
             return arrJobList;

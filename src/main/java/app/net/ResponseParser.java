@@ -5631,14 +5631,14 @@ public class ResponseParser extends WebServiceClient {
                 
                 VisitRecord BI = new VisitRecord();
                 patient2.location = BI;
-                BI.patientName = xmlParser.getChildText(element, "UserName");
+                BI.patientName = BI.userName = xmlParser.getChildText(element, "UserName");
                 BI.patientId = xmlParser.getChildText(element, "FullName");
                 BI.caseNumber = xmlParser.getChildText(element, "JobTitle");
                 BI.code = xmlParser.getChildText(element, "UserRole");
                 // Integer.parseInt throws on an empty or non-numeric value. These numeric User
                 // fields must therefore always be present and numeric, or the whole login parse
                 // fails.
-                BI.priority = Integer.parseInt(xmlParser.getChildText(element, "UserID"));
+                BI.priority = BI.userId = Integer.parseInt(xmlParser.getChildText(element, "UserID"));
                 BI.serviceCode = Integer.parseInt(xmlParser.getChildText(element, "EmployeeID"));
                 BI.sequence = Integer.parseInt(xmlParser.getChildText(element, "Admin"));
                 // Stores the raw XML from the opening "<UserRights>" up to, but not including,
@@ -18223,5 +18223,40 @@ public class ResponseParser extends WebServiceClient {
         } catch (Exception ex) {
             throw new Exception(buildErrorMessage(method, ex));
         }
+    }
+
+    /** Del_OfflineData_ChecklistEntry: the "ReturnData" rows of the entries the server removed. */
+    public List<ServiceResult> deleteChecklistEntries(String method, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return getDeletedRows(method, params, user);
+    }
+
+    public List<ServiceResult> deleteOfflineChecklistEntries(String method, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return getDeletedRows(method, params, user);
+    }
+
+    /** Del_OfflineData_ClientServiceGroup_ClientSiteTherapy: the "ReturnData" rows removed. */
+    public List<ServiceResult> deleteSiteTherapyEntries(String method, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        return getDeletedRows(method, params, user);
+    }
+
+    /** One ServiceResult per "ReturnData" row: status and the referential id, also kept in rank (the local record id). */
+    private List<ServiceResult> getDeletedRows(String method, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
+        String response = client.callSoapWithCallback(method, params, user);
+        List<ServiceResult> rows = new ArrayList<ServiceResult>();
+        try {
+            XmlParser xml = new XmlParser();
+            NodeList nl = xml.parseDocument(response).getElementsByTagName("ReturnData");
+            for (int i = 0; i < nl.getLength(); i++) {
+                Element e = (Element) nl.item(i);
+                ServiceResult sr = new ServiceResult();
+                sr.returnStatus = xml.getChildText(e, "ReturnStatus");
+                sr.referentialId = Integer.parseInt(xml.getChildText(e, "ReferentialID"));
+                sr.rank = sr.referentialId;
+                rows.add(sr);
+            }
+        } catch (Exception ex) {
+            throw new Exception(buildErrorMessage(method, ex));
+        }
+        return rows;
     }
 }

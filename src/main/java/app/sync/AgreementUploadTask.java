@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import com.talbeno.android.global.GlobalData;
 
 import app.db.ServiceDocStore;
-import app.model.Document4;
+import app.model.AgreementInfo;
 import app.model.KeyValue;
 import app.model.ServiceResult;
 import app.model.UserProfile;
@@ -46,7 +46,7 @@ public class AgreementUploadTask extends AsyncTask<Integer, Void, String> {
      * Server response to the save upload.
      * Non-null when pending agreement saves were sent and the server answered.
      */
-    private Document4 saveResult;
+    private AgreementInfo saveResult;
 
     /**
      * Server response to the delete upload.
@@ -63,7 +63,7 @@ public class AgreementUploadTask extends AsyncTask<Integer, Void, String> {
      */
     public interface AddEditListener {
         /** Called after a successful save upload. */
-        void onSaveSuccess(Document4 doc);
+        void onSaveSuccess(AgreementInfo doc);
 
         /** Called after a successful delete upload. */
         void onDeleteSuccess();

@@ -1148,4 +1148,7 @@ public class AppUtils {
             return "";
         }
     }
+
+    /** The current session's id, like the other session keys the day it runs (DSPEvaluationActivity compares it with the user session's). */
+    public String getSessionId() { return format("MM/dd/yyyy"); }
 }

@@ -35,7 +35,7 @@ import java.util.List;
  * Base activity that lets the user attach a camera photo, gallery image or PDF with a description
  * and hands the result to onAttachmentSaved.
  */
-public class AttachmentActivity extends DatabaseAccess {
+public class AttachmentActivity extends AutoLogoutActivity {
     private File cameraFile;
     private Uri pdfUri;
     public static String TYPE_IMAGE = "image";

@@ -372,6 +372,7 @@ public class MonthPickerDialog {
      * handlers rely on show having run first.
      */
     public void show() {
+        if (monthListener != null) { showMonthList(); return; }
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.monthyearpicker);
@@ -425,5 +426,35 @@ public class MonthPickerDialog {
         }
 
         dialog.show();
+    }
+
+    /** Month-only selection: "All" (index 0) followed by the month names (index 1 to 12). */
+    public interface MonthSelectionListener {
+        void onMonthSelected(String month, int index);
+    }
+
+    private MonthSelectionListener monthListener;
+
+    public MonthPickerDialog(Activity activity, String month, MonthSelectionListener monthListener) {
+        this.activity = activity;
+        this.selectedMonth = month;
+        this.monthListener = monthListener;
+    }
+
+    private void showMonthList() {
+        String[] names = activity.getResources().getStringArray(R.array.servicedoc_monthlist);
+        final String[] items = new String[names.length + 1];
+        items[0] = activity.getString(R.string.month_all);
+        System.arraycopy(names, 0, items, 1, names.length);
+        int checked = 0;
+        for (int i = 0; i < items.length; i++)
+            if (items[i].equalsIgnoreCase(selectedMonth)) checked = i;
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.select_month)
+                .setSingleChoiceItems(items, checked, (d, which) -> {
+                    d.dismiss();
+                    monthListener.onMonthSelected(items[which], which);
+                })
+                .show();
     }
 }

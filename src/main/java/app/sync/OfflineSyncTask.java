@@ -30,7 +30,7 @@ import app.db.AdlSyncStore;
 import app.db.AppDatabaseHelper;
 import app.db.OfflineSyncStore;
 import app.db.ServiceDocStore;
-import app.model.AdlChecklistResult;
+import app.model.Reservation;
 import app.model.Address3;
 import app.model.Bounds;
 import app.model.Bundle3;
@@ -38,12 +38,12 @@ import app.model.ClientProfile;
 import app.model.Credentials;
 import app.model.Delivery;
 import app.model.Document2;
-import app.model.EncounterApproval;
+import app.model.IdGroup;
 import app.model.Event2;
 import app.model.EventEntry;
 import app.model.Group3;
 import app.model.Info;
-import app.model.InvoiceRecord;
+import app.model.Invoice2;
 import app.model.KeyValue;
 import app.model.KeyValuePair;
 import app.model.LoginContext;
@@ -59,7 +59,7 @@ import app.model.Report;
 import app.model.ReportBundle;
 import app.model.Result;
 import app.model.ScheduleEntry2;
-import app.model.Session2;
+import app.model.Bundle2;
 import app.model.Settings2;
 import app.model.Span;
 import app.model.StaffEntry;
@@ -72,8 +72,8 @@ import app.model.Ticket;
 import app.model.Timesheet;
 import app.model.UserProfile;
 import app.model.VisitBundle;
-import app.model.VitalSaveResult;
-import app.net.TalbenoServiceClient;
+import app.model.RangeParcel;
+import app.net.ServiceClient;
 import app.net.FobService;
 import app.net.ResponseParser;
 import app.net.ServiceResponseParser;
@@ -624,9 +624,9 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                         requestParams = new LinkedHashMap<>();
                         requestParams.put("pXML", xmls.get(i).value);
                         try {
-                            Session2 serviceNoteResult = syncService.saveSempActionLog(
+                            Bundle2 serviceNoteResult = syncService.parseSempResult(
                                     "sav_SEMPActionLog", requestParams, loginCredentials);
-                            if (serviceNoteResult != null && serviceNoteResult.error == null)
+                            if (serviceNoteResult != null && serviceNoteResult.meta == null)
                                 localDb.deleteSempActionLog(xmls.get(i).name);
                             else
                                 notesUpdated = false;
@@ -1349,7 +1349,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
 
             }
             // approve and sign Encounter
-            EncounterApproval deleteEncounter = localDb.getEncounterApproval();
+            IdGroup deleteEncounter = localDb.loadEncounterApproveSign();
 
             try {
                 String approvalXml = deleteEncounter.name;
@@ -1465,8 +1465,8 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                                 jsonModel.minutes = 0;
                                 localDb.refreshIncident(ls.endOffset);
                                 localDb.saveIncidentItems(saveResponse.items, saveResponse.header.incidentId);
-                                localDb.saveIncidentDetails(saveResponse.summary.detailList, saveResponse.header.incidentId);
-                                localDb.saveIncidentNotes(saveResponse.summary.noteList,
+                                localDb.saveIncidentDetails(saveResponse.summary.items, saveResponse.header.incidentId);
+                                localDb.saveIncidentNotes(saveResponse.summary.archivedItems,
                                         saveResponse.header.incidentId);
                                 localDb.saveIncidentHeader(saveResponse.header,
                                         saveResponse.header.incidentId);
@@ -1489,13 +1489,13 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                             // screen is moved from the offline incident id (startOffset) to the
                             // server id (endOffset).
                             if (detailActivity != null) {
-                                Document2 navArgs = detailActivity.incidentDocument;
+                                Document2 navArgs = detailActivity.incidentInfo;
                                 if (ls.startOffset == navArgs.header.incidentId
-                                        && navArgs.header.offlineFlag == 1) {
+                                        && navArgs.header.pending == 1) {
                                     navArgs.header.incidentId = (ls.endOffset);
-                                    navArgs.header.offlineFlag = (0);
+                                    navArgs.header.pending = (0);
                                 }
-                                ScheduleEntry2 entry = detailActivity.incidentEntry;
+                                ScheduleEntry2 entry = detailActivity.incidentRecord2;
                                 if (ls.startOffset == entry.sequence
                                         && entry.minutes == 1) {
                                     entry.sequence = (ls.endOffset);
@@ -1516,17 +1516,17 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                                                 ls.startLabel));
                             }
                             if (listActivity != null && ls != null) {
-                                int size = listActivity.incidentList.size();
+                                int size = listActivity.incidents.size();
                                 for (int k = 0; k < size; k++) {
-                                    if (ls.startOffset == listActivity.incidentList.get(k).sequence) {
-                                        listActivity.incidentList.get(k).sequence = (ls.endOffset);
-                                        listActivity.incidentList.get(k).minutes = (0);
+                                    if (ls.startOffset == listActivity.incidents.get(k).sequence) {
+                                        listActivity.incidents.get(k).sequence = (ls.endOffset);
+                                        listActivity.incidents.get(k).minutes = (0);
                                     }
                                 }
                             }
                             if (individualActivity != null) {
-                                if (individualActivity.incidentDetail != null) {
-                                    if (ls.startOffset == individualActivity.incidentDetail.year) {
+                                if (individualActivity.individualDetail != null) {
+                                    if (ls.startOffset == individualActivity.individualDetail.year) {
                                         Intent replyIntent = new Intent();
                                         replyIntent.putExtra("IsUpdate", false);
                                         replyIntent.putExtra("IncidentID",
@@ -1708,7 +1708,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                 aSaveXML = serviceSyncModel.getStaffActivitySaveXml();
                 deleteActivityXML = serviceSyncModel.getStaffActivityDeleteXml();
 
-                TalbenoServiceClient service = new TalbenoServiceClient(activity.getApplicationContext());
+                ServiceClient service = new ServiceClient(activity.getApplicationContext());
 
                 if (timeCaptureXML != null) {
 
@@ -1716,7 +1716,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                     requestParams.put("pXML", timeCaptureXML);
 
                     try {
-                        if (service.saveTimeCapture("sav_EMP_TimeCaptureDetails_Mobile",
+                        if (service.getEmployeeTimeDetailForRequest("sav_EMP_TimeCaptureDetails_Mobile",
                                 requestParams, loginCredentials) != null) {
                             serviceSyncModel.deleteTimeCaptures();
                         }
@@ -1734,7 +1734,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                     requestParams.put("pXML", aSaveXML);
 
                     try {
-                        ArrayList<InvoiceRecord> staffActivitySave = service.saveStaffActivities(
+                        ArrayList<Invoice2> staffActivitySave = service.getStaffActivityResults(
                                 "sav_SDS_StaffActivityList_Mobile", requestParams, loginCredentials);
                         // An empty name on the first returned record means success. On success all
                         // local staff activity tables are cleared.
@@ -1779,7 +1779,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                         ServiceResult resultData = null;
 
                         try {
-                            resultData = service.saveTransportation("sav_EMP_Transportation_Mobile", requestParams, loginCredentials);
+                            resultData = service.submitCheckedForRequest("sav_EMP_Transportation_Mobile", requestParams, loginCredentials);
                             if (resultData != null && resultData.getStatus().toUpperCase().equalsIgnoreCase("SUCCESS")) {
                                 transportationXML = null;
                                 serviceSyncModel.clearTransportation();
@@ -1825,7 +1825,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                     try {
                         ServiceResponseParser services1 = new ServiceResponseParser(activity.getApplicationContext());
 
-                        dailyLivingResponse = services1.saveAdlResponses("sav_ADL_Response_Mobile", requestParams, loginCredentials);
+                        dailyLivingResponse = services1.getReturnStatusAuthed("sav_ADL_Response_Mobile", requestParams, loginCredentials);
                         if (dailyLivingResponse != null && dailyLivingResponse.name.equals("Success")) {
                             services.deleteAdlResponses();
                             jsonXml = null;
@@ -1839,12 +1839,12 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                 if (jsonCheckListXml != null) {
                     LinkedHashMap<String, String> requestParams = new LinkedHashMap<String, String>();
                     requestParams.put("pXML", jsonCheckListXml);
-                    ArrayList<AdlChecklistResult> adlChecklistSaveResponse = null;
+                    ArrayList<Reservation> adlChecklistSaveResponse = null;
 
                     try {
                         ServiceResponseParser services2 = new ServiceResponseParser(activity.getApplicationContext());
 
-                        adlChecklistSaveResponse = services2.saveAdlChecklist("sav_ADL_CheckListEntryServices_Mobile", requestParams, loginCredentials);
+                        adlChecklistSaveResponse = services2.getAdlServiceList("sav_ADL_CheckListEntryServices_Mobile", requestParams, loginCredentials);
                         if (adlChecklistSaveResponse != null && adlChecklistSaveResponse.size() > 0) {
                             services.deleteAdlChecklists();
                             jsonCheckListXml = null;
@@ -1862,7 +1862,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                         ServiceResult deleteADLSave = null;
                         ServiceResponseParser services3 = new ServiceResponseParser(activity.getApplicationContext());
 
-                        deleteADLSave = services3.deleteAdlChecklist("del_ADL_MSCCheckListEntry_Mobile", requestParams, loginCredentials);
+                        deleteADLSave = services3.getOptionalReturnStatusAuthed("del_ADL_MSCCheckListEntry_Mobile", requestParams, loginCredentials);
 
                         if (deleteADLSave != null && deleteADLSave.name.equals("Success")) {
                             services.deleteAdlDeletions();
@@ -1879,10 +1879,10 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                             jsonVitalXml = "<SaveMedVitalsList><SaveMedVitals>" + jsonVitalXml + "</SaveMedVitals></SaveMedVitalsList>";
                             requestParams = new LinkedHashMap<String, String>();
                             requestParams.put("pXML", jsonVitalXml);
-                            ArrayList<VitalSaveResult> adlMedicalVitalSaveReturn = null;
+                            ArrayList<RangeParcel> adlMedicalVitalSaveReturn = null;
                             ServiceResponseParser services2 = new ServiceResponseParser(activity.getApplicationContext());
 
-                            adlMedicalVitalSaveReturn = services2.saveAdlVitals("sav_ADL_MedicalVital_Mobile", requestParams, loginCredentials);
+                            adlMedicalVitalSaveReturn = services2.getMedicalResultsAuthed("sav_ADL_MedicalVital_Mobile", requestParams, loginCredentials);
                             if (adlMedicalVitalSaveReturn != null && adlMedicalVitalSaveReturn.size() > 0) {
                                 localDb.clearTable("Adl_vital_saveTbl");
                                 jsonVitalXml = null;
@@ -1902,7 +1902,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                             NamedCount simpleerror = null;
                             ServiceResponseParser services2 = new ServiceResponseParser(activity.getApplicationContext());
 
-                            simpleerror = services2.deleteAdlVitals("Del_ClientMedVitals", requestParams, loginCredentials);
+                            simpleerror = services2.getReturnMessageAuthed("Del_ClientMedVitals", requestParams, loginCredentials);
 
                             if (simpleerror != null && simpleerror.name.equals("Success")) {
                                 localDb.clearTable("Adl_vital_deteleTbl");
@@ -1950,15 +1950,15 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                             localDb.refreshPomsEntry(pomSettings.end);
                             String deleteOfflineChecklistXML = localDb.getPomsChecklistXml(pomSettings.start);
                             if (!(deleteOfflineChecklistXML == null || deleteOfflineChecklistXML.equalsIgnoreCase(""))) {
-                                String str1 = "<pNoteTitleID>" + resultPomsSave.profile.noteTitleId + "</pNoteTitleID>";
-                                String str2 = "<pDocumentNoteID>" + resultPomsSave.profile.documentNoteId + "</pDocumentNoteID>";
-                                String oftmp = "<pPomsOutcomeassessedID>" + resultPomsSave.profile.outcomeAssessedId + "</pPomsOutcomeassessedID>";
+                                String str1 = "<pNoteTitleID>" + resultPomsSave.profile.category + "</pNoteTitleID>";
+                                String str2 = "<pDocumentNoteID>" + resultPomsSave.profile.kind + "</pDocumentNoteID>";
+                                String oftmp = "<pPomsOutcomeassessedID>" + resultPomsSave.profile.number + "</pPomsOutcomeassessedID>";
                                 // The zero placeholders and the offline outcome id in the queued
                                 // checklist XML are replaced with the server's ids.
                                 deleteOfflineChecklistXML = deleteOfflineChecklistXML.replace("<pNoteTitleID>0</pNoteTitleID>", str1).replace("<pDocumentNoteID>0</pDocumentNoteID>", str2)
                                         .replace("<pPomsOutcomeassessedID>" + pomSettings.start + "</pPomsOutcomeassessedID>", oftmp);
                                 localDb.updatePomsChecklistXml(deleteOfflineChecklistXML, pomSettings.start,
-                                        resultPomsSave.profile.outcomeAssessedId);
+                                        resultPomsSave.profile.number);
                             }
 
                         }
@@ -2000,7 +2000,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
         if (pendingCounts.agreementCount > 0) { // Agreements
             try {
                 ServiceDocStore brokerSyncModel = new ServiceDocStore(activity.getApplicationContext());
-                KeyValue brokerModel = brokerSyncModel.getAgreementData();
+                KeyValue brokerModel = brokerSyncModel.getAgreementXml();
                 String serviceDocInputXML = brokerModel.key;
                 String serviceDocDeleteXML = brokerModel.value;
 
@@ -2011,7 +2011,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                     requestParams.put("pXML", serviceDocInputXML);
 
                     try {
-                        if (serviceXmlClient.saveAgreements("sav_SDS_Agreement_Mobile", requestParams,
+                        if (serviceXmlClient.getAgreementDetailsWithOptions("sav_SDS_Agreement_Mobile", requestParams,
                                 loginCredentials) != null) {
                             brokerSyncModel.deleteAgreementSaves();
                         }
@@ -2026,7 +2026,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                         requestParams.put("pXML", "<DelAgreementparameterList>"
                                 + serviceDocDeleteXML + "</DelAgreementparameterList>");
                         try {
-                            ServiceResult deleted = serviceXmlClient.deleteAgreements(
+                            ServiceResult deleted = serviceXmlClient.callReturnMessageOrNullWithOptions(
                                     "del_SDS_Agreement_Mobile", requestParams, loginCredentials);
                             if (deleted != null && deleted.name.equalsIgnoreCase("Success")) {
                                 brokerSyncModel.deleteAgreementDeletions();
@@ -2061,7 +2061,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                                 + serviceDocInputXML + "</savServiceDocumentation></savServiceDocumentationList>";
                         requestParams = new LinkedHashMap<String, String>();
                         requestParams.put("pXML", serviceDocInputXML);
-                        serviceDocInsertSucess = serviceXmlClient.saveServiceDocumentation("sav_ServiceDocumentation_Mobile",
+                        serviceDocInsertSucess = serviceXmlClient.getBrokerServiceMappingWithOptions("sav_ServiceDocumentation_Mobile",
                                 requestParams, loginCredentials);
                     }
                 }
@@ -2084,7 +2084,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                                 + brokerlogdeleteXML + "</DelSDSBrokerServiceLogList>";
                         requestParams = new LinkedHashMap<String, String>();
                         requestParams.put("pXML", brokerlogdeleteXML);
-                        serviceDocDeleteSuccess = serviceXmlClient.deleteBrokerServiceLogs("del_SDS_BrokerServiceLog_Mobile", requestParams, loginCredentials);
+                        serviceDocDeleteSuccess = serviceXmlClient.callReturnStatusWithOptions("del_SDS_BrokerServiceLog_Mobile", requestParams, loginCredentials);
 
                     }
                 }
@@ -2122,7 +2122,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                 fobCDPAPXml.put("pXML", gXml);
                 ServiceResult returnData = null;
                 try {
-                    returnData = fobService.saveFobCdpapEntries("sav_FOB_CDPAP_MSCChecklistEntry_Mobile", fobCDPAPXml);
+                    returnData = fobService.getReturnMessage("sav_FOB_CDPAP_MSCChecklistEntry_Mobile", fobCDPAPXml);
                 } catch (Exception e) {
                     if (failed = true)
                         errorCount += 1;
@@ -2151,7 +2151,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                 fobSaveEntriesXml.put("pXML", gXml);
                 FobSaveServiceEntry fobServiceReturnData = null;
                 try {
-                    fobServiceReturnData = fobService.saveFobServiceEntries("sav_FOB_OfflineDataChecklistEntry_Mobile", fobSaveEntriesXml);
+                    fobServiceReturnData = fobService.saveServiceEntry("sav_FOB_OfflineDataChecklistEntry_Mobile", fobSaveEntriesXml);
                 } catch (Exception e) {
                     if (failed = true)
                         errorCount += 1;

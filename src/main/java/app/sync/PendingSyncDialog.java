@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.talbeno.android.digitalagency.R;
 
 import app.db.AppDatabaseHelper;
-import app.model.ServiceSummary;
+import app.model.LoginContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,54 +34,54 @@ public class PendingSyncDialog {
     }
 
     /** Returns the total number of pending records across all modules. */
-    public int totalCount(ServiceSummary s) {
-        // Sums every module counter; pendingData.a through t must each be a pending count.
-        return s.a + s.b + s.c
-                + s.g + s.d
-                + s.e + s.f + s.h
-                + s.i + s.j + s.k
-                + s.l + s.m + s.n
-                + s.p + s.o + s.q
-                + s.r + s.s + s.t;
+    public int totalCount(LoginContext s) {
+        // Sums every module counter; pendingData.serviceCount through t must each be a pending count.
+        return s.serviceCount + s.busLogCount + s.documentSignCount
+                + s.sempCount + s.meetingCount
+                + s.signatureCount + s.mscCount + s.medicalCount
+                + s.mapCount + s.encounterCount + s.incidentCount
+                + s.dspCount + s.staffAssessmentCount + s.staffActivityCount
+                + s.adlCount + s.pomsCount + s.serviceDocCount
+                + s.agreementCount + s.fobCount + s.auditLogCount;
     }
 
-    public void showPendingDataDialog(ServiceSummary pendingData) {
+    public void showPendingDataDialog(LoginContext pendingData) {
         List<String> pendingList = new ArrayList<>();
 
         // Three modules add a status line read from the local database at the time the dialog is
         // built.
-        if (pendingData.a > 0) {
+        if (pendingData.serviceCount > 0) {
             String status = new AppDatabaseHelper(context.getApplicationContext(),
                     74).getPendingEntriesSummary();
             pendingList.add("Service Delivery - " + status);
         }
-        if (pendingData.b > 0) pendingList.add("Transportation");
-        if (pendingData.g > 0) {
+        if (pendingData.busLogCount > 0) pendingList.add("Transportation");
+        if (pendingData.sempCount > 0) {
             String summaryStatus = new AppDatabaseHelper(context.getApplicationContext(),
                     74).getPendingSyncSummary();
             pendingList.add("SEMP Note -" + summaryStatus);
         }
-        if (pendingData.d > 0) pendingList.add("Meeting");
-        if (pendingData.f > 0) pendingList.add("MSC Note");
-        if (pendingData.c > 0) {
+        if (pendingData.meetingCount > 0) pendingList.add("Meeting");
+        if (pendingData.mscCount > 0) pendingList.add("MSC Note");
+        if (pendingData.documentSignCount > 0) {
             String saveStatus = new AppDatabaseHelper(context.getApplicationContext(),
                     74).getSummarySaveStatus();
             pendingList.add("Monthly summary - " + saveStatus);
         }
-        if (pendingData.e > 0) pendingList.add("Documents");
-        if (pendingData.j > 0) pendingList.add("Medical Encounter");
-        if (pendingData.h > 0) pendingList.add("Medical History");
-        if (pendingData.i > 0) pendingList.add("GPS tracking");
-        if (pendingData.k > 0) pendingList.add("Incidents");
-        if (pendingData.l > 0) pendingList.add("DSP Evaluation");
-        if (pendingData.m > 0) pendingList.add("Staff Assessment");
-        if (pendingData.n > 0) pendingList.add("Employee");
-        if (pendingData.p > 0) pendingList.add("ADL");
-        if (pendingData.o > 0) pendingList.add("POMs");
-        if (pendingData.q > 0) pendingList.add("Broker Documentation");
-        if (pendingData.r > 0) pendingList.add("Broker Agreement");
-        if (pendingData.s > 0) pendingList.add("FOB");
-        if (pendingData.t > 0) pendingList.add("Audit Log");
+        if (pendingData.signatureCount > 0) pendingList.add("Documents");
+        if (pendingData.encounterCount > 0) pendingList.add("Medical Encounter");
+        if (pendingData.medicalCount > 0) pendingList.add("Medical History");
+        if (pendingData.mapCount > 0) pendingList.add("GPS tracking");
+        if (pendingData.incidentCount > 0) pendingList.add("Incidents");
+        if (pendingData.dspCount > 0) pendingList.add("DSP Evaluation");
+        if (pendingData.staffAssessmentCount > 0) pendingList.add("Staff Assessment");
+        if (pendingData.staffActivityCount > 0) pendingList.add("Employee");
+        if (pendingData.adlCount > 0) pendingList.add("ADL");
+        if (pendingData.pomsCount > 0) pendingList.add("POMs");
+        if (pendingData.serviceDocCount > 0) pendingList.add("Broker Documentation");
+        if (pendingData.agreementCount > 0) pendingList.add("Broker Agreement");
+        if (pendingData.fobCount > 0) pendingList.add("FOB");
+        if (pendingData.auditLogCount > 0) pendingList.add("Audit Log");
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < pendingList.size(); i++) {
@@ -104,7 +104,7 @@ public class PendingSyncDialog {
             dlg.setPositiveButton("Retry data", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    new OfflineSyncTask2(pendingData, activity, Boolean.FALSE).execute();
+                    new OfflineSyncTask(pendingData, activity, Boolean.FALSE, (OfflineSyncTask.SyncCompleteListener) activity).execute();
                 }
             });
             dlg.setNegativeButton("Clear data", new DialogInterface.OnClickListener() {

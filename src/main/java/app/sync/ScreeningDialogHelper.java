@@ -143,4 +143,10 @@ public class ScreeningDialogHelper {
         if (optional) builder.setNegativeButton("Skip", null);
         builder.show();
     }
+
+    /** FOB individuals: the screening dialog for one individual of a site (the site is the individual's chosen one). */
+    public void showServiceDialog(int screeningType, app.model.SelectOption individual, int therapyId, int position,
+                                  int telehealth, boolean optional, int siteId) {
+        showScreeningDialog(screeningType, individual, therapyId, position, telehealth, optional);
+    }
 }

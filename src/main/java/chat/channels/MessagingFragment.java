@@ -142,7 +142,7 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
         if(chatResult.isSuccess()){
             Toast.makeText(getActivity(),"User Added",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
+            new DialogHelper(getActivity()).showMessageDialog(chatResult.error().getMessage());
 
         }
     }
@@ -159,7 +159,7 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
             // The name comes from the User passed in by the caller, not from the server's reply.
             Toast.makeText(getActivity(),"User "+user.getExtraData().get("name").toString()+" Removed",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
+            new DialogHelper(getActivity()).showMessageDialog(chatResult.error().getMessage());
         }
     }
 
@@ -170,7 +170,7 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
             }
             Toast.makeText(getActivity(),"Name Updated",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
+            new DialogHelper(getActivity()).showMessageDialog(chatResult.error().getMessage());
         }
     }
 
@@ -178,7 +178,7 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
         if(chatResult.isSuccess()){
             Toast.makeText(getActivity(),"Message Deleted",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
+            new DialogHelper(getActivity()).showMessageDialog(chatResult.error().getMessage());
         }
     }
 
@@ -191,7 +191,7 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
             // The outcome of this delete is reported by onMessageDeleted.
             chatClient.channel(channel.getType(),channel.getId()).delete().enqueue(this::onMessageDeleted);
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
+            new DialogHelper(getActivity()).showMessageDialog(chatResult.error().getMessage());
         }
     }
 
@@ -202,7 +202,7 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
             }
             Toast.makeText(getActivity(),"Left Message",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
+            new DialogHelper(getActivity()).showMessageDialog(chatResult.error().getMessage());
         }
     }
 
@@ -262,7 +262,7 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
      * fragment as its listener, so it is expected to call back with bypass true to do the removal.
      */
     @Override
-    public void removeMember(Channel channel,User user, boolean bypass) {
+    public void onMemberAction(Channel channel,User user, boolean bypass) {
         if(bypass){
             ChannelClient client = chatClient.channel(channel.getType(),channel.getId());
             ArrayList<String> members = new ArrayList<>();
@@ -382,8 +382,8 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
         chatClient = ChatClient.instance();
         // The token is read but the value is not kept.
         new ChatPreferences(getActivity()).getToken();
-        String username = new ChatPreferences(getActivity()).getUserId();
-        String name = new ChatPreferences(getActivity()).getName();
+        String username = new ChatPreferences(getActivity()).getUserName();
+        String name = new ChatPreferences(getActivity()).getDisplayName();
         currentUser.setId(username);
         currentUser.getExtraData().put("name",name);
         globalData.setChatUser(currentUser);

@@ -26,12 +26,12 @@ import com.talbeno.android.streamchat.ui.SystemMessageActivity;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.chat.adapters.CategoryAdapter;
-import app.chat.listeners.CategoryClickListener;
-import app.chat.listeners.ListActionListener;
+import listeners.CategoryClickListener;
+import listeners.ListActionListener;
 import app.chat2.DialogHelper;
 import app.chat2.LoadingManager;
 import app.chat2.ResourceStatus;
-import app.chat2.SwipeToDeleteCallback;
+import app.chat2.SwipeDeleteCallback;
 import app.sync.AppUtils;
 import viewmodel.DataViewModel;
 
@@ -87,7 +87,7 @@ public class OtherCategoryFragment extends Fragment implements CategoryClickList
 
 
     private void setupSwipeToDelete() {
-        SwipeToDeleteCallback swipeHandler = new SwipeToDeleteCallback(getContext()) {
+        SwipeDeleteCallback swipeHandler = new SwipeDeleteCallback(getContext()) {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // The position is captured at swipe time and reused by the undo, so it assumes the
@@ -229,7 +229,7 @@ public class OtherCategoryFragment extends Fragment implements CategoryClickList
     }
 
     @Override
-    public void onItemRemove(Object item, int pos) {
+    public void onItemSelected(Object item, int pos) {
         CategoriesResponse category = (CategoriesResponse) item;
         viewModel.fetchByTextAndCode(category.getCategoryInternalName(),firstType).observe(this, response -> {
             handleRemoveResult(pos,response);
@@ -237,7 +237,7 @@ public class OtherCategoryFragment extends Fragment implements CategoryClickList
     }
 
     @Override
-    public void onItemAdd(Object item, int pos) {
+    public void onItemAction(Object item, int pos) {
         CategoriesResponse category = (CategoriesResponse) item;
         viewModel.fetchByTextAndCode(category.getCategoryInternalName(),secondType).observe(this, response -> {
             handleAddResult(category,response);

@@ -133,7 +133,7 @@ public class TeamFragment extends Fragment implements ChannelInfoListener, Chann
         if(chatResult.isSuccess()){
             Toast.makeText(getActivity(),"User Added",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
+            new DialogHelper(getActivity()).showMessageDialog(chatResult.error().getMessage());
 
         }
     }
@@ -148,7 +148,7 @@ public class TeamFragment extends Fragment implements ChannelInfoListener, Chann
             }
             Toast.makeText(getActivity(),"User "+user.getExtraData().get("name").toString()+" Removed",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
+            new DialogHelper(getActivity()).showMessageDialog(chatResult.error().getMessage());
         }
     }
 
@@ -159,7 +159,7 @@ public class TeamFragment extends Fragment implements ChannelInfoListener, Chann
             }
             Toast.makeText(getActivity(),"Channel Name Updated",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
+            new DialogHelper(getActivity()).showMessageDialog(chatResult.error().getMessage());
         }
     }
 
@@ -167,7 +167,7 @@ public class TeamFragment extends Fragment implements ChannelInfoListener, Chann
         if(chatResult.isSuccess()){
             Toast.makeText(getActivity(),"Channel Deleted",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
+            new DialogHelper(getActivity()).showMessageDialog(chatResult.error().getMessage());
         }
     }
 
@@ -179,7 +179,7 @@ public class TeamFragment extends Fragment implements ChannelInfoListener, Chann
         if(chatResult.isSuccess()){
             chatClient.channel(channel.getType(),channel.getId()).delete().enqueue(this::onChannelDeleted);
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
+            new DialogHelper(getActivity()).showMessageDialog(chatResult.error().getMessage());
         }
     }
 
@@ -190,7 +190,7 @@ public class TeamFragment extends Fragment implements ChannelInfoListener, Chann
             }
             Toast.makeText(getActivity(),"Left Channel",Toast.LENGTH_SHORT).show();
         } else {
-            new DialogHelper(getActivity()).showError(chatResult.error().getMessage());
+            new DialogHelper(getActivity()).showMessageDialog(chatResult.error().getMessage());
         }
     }
 
@@ -247,7 +247,7 @@ public class TeamFragment extends Fragment implements ChannelInfoListener, Chann
      * removal happens only on the bypass path.
      */
     @Override
-    public void removeMember(Channel channel,User user, boolean bypass) {
+    public void onMemberAction(Channel channel,User user, boolean bypass) {
         if(bypass){
             ChannelClient client = chatClient.channel(channel.getType(),channel.getId());
             ArrayList<String> members = new ArrayList<>();

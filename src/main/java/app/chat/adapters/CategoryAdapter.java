@@ -15,8 +15,8 @@ import app.sync.AppUtils;
 
 import java.util.List;
 
-import app.chat.listeners.CategoryClickListener;
-import app.chat.listeners.ListActionListener;
+import listeners.CategoryClickListener;
+import listeners.ListActionListener;
 
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 

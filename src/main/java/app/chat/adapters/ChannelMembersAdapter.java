@@ -21,7 +21,7 @@ import io.getstream.chat.android.client.models.User;
 
 import java.util.List;
 
-import app.chat.listeners.MemberActionListener;
+import listeners.MemberActionListener;
 
 public class ChannelMembersAdapter extends RecyclerView.Adapter<ChannelMembersAdapter.MemberViewHolder> {
 
@@ -55,7 +55,7 @@ public class ChannelMembersAdapter extends RecyclerView.Adapter<ChannelMembersAd
 
 
     private void removeMember(User user, View view) {
-        memberActionListener.onRemoveMember(channel,user, false);
+        memberActionListener.onMemberAction(channel,user, false);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ChannelMembersAdapter extends RecyclerView.Adapter<ChannelMembersAd
                     holder.nameText.setText(user.getExtraData().get("name").toString());
                 if (user.getExtraData() != null && user.getExtraData().get("image") != null && !user.getExtraData().get("image").toString().isEmpty()) {
 
-                    new AvatarLoader(context).load(user.getExtraData().get("image").toString(), holder.avatarImage);
+                    new AvatarLoader(context).loadImage(user.getExtraData().get("image").toString(), holder.avatarImage);
                     holder.letterText.setVisibility(View.GONE);
                 } else {
                     holder.avatarImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.drawable_round_user));

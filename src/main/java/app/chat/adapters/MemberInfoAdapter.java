@@ -45,7 +45,7 @@ public class MemberInfoAdapter extends RecyclerView.Adapter<MemberInfoAdapter.Me
 
             if (user.getExtraData() != null && user.getExtraData().get("image") != null) {
 
-                new AvatarLoader(context).load(user.getExtraData().get("image").toString(), holder.avatarImage);
+                new AvatarLoader(context).loadImage(user.getExtraData().get("image").toString(), holder.avatarImage);
                 holder.initialsText.setVisibility(View.GONE);
             } else {
                 holder.avatarImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.drawable_round_user));

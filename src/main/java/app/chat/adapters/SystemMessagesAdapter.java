@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.chat.listeners.ListActionListener;
-import app.chat.listeners.MessageActionListener;
+import listeners.ListActionListener;
+import listeners.MessageActionListener;
 
 public class SystemMessagesAdapter extends RecyclerView.Adapter<SystemMessagesAdapter.SystemMessageViewHolder> {
 

@@ -111,9 +111,6 @@ public class Emp_Mileage_Locations implements Parcelable {
         this.mileageTripID = mileageTripID;
     }
 
-    public int getTransportationID() {
-        return transportationID;
-    }
 
     public void setTransportationID(int transportationID) {
         this.transportationID = transportationID;
@@ -263,25 +260,16 @@ public class Emp_Mileage_Locations implements Parcelable {
         this.stopPostalCode = stopPostalCode;
     }
 
-    public String getPaidto() {
-        return paidto;
-    }
 
     public void setPaidto(String paidto) {
         this.paidto = paidto;
     }
 
-    public String getTripSequence() {
-        return tripSequence;
-    }
 
     public void setTripSequence(String tripSequence) {
         this.tripSequence = tripSequence;
     }
 
-    public String getSDSReceiptID() {
-        return SDSReceiptID;
-    }
 
     public void setSDSReceiptID(String SDSReceiptID) {
         this.SDSReceiptID = SDSReceiptID;
@@ -359,17 +347,11 @@ public class Emp_Mileage_Locations implements Parcelable {
         this.stopFavorites = stopFavorites;
     }
 
-    public String getStartFavAddress() {
-        return startFavAddress;
-    }
 
     public void setStartFavAddress(String startFavAddress) {
         this.startFavAddress = startFavAddress;
     }
 
-    public String getStopFavAddress() {
-        return stopFavAddress;
-    }
 
     public void setStopFavAddress(String stopFavAddress) {
         this.stopFavAddress = stopFavAddress;

@@ -3,7 +3,7 @@ package com.talbeno.android.Model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import model.MonthlySupport;
+import app.model.Option2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class FobServiceDetails implements Parcelable {
      * built from a Parcel until set again.
      */
     private List<Integer> Distint_HPServiceID;
-    private ArrayList<MonthlySupport> serviceLocationList;
+    private ArrayList<Option2> serviceLocationList;
 
     public FobServiceDetails() {
     }
@@ -56,7 +56,7 @@ public class FobServiceDetails implements Parcelable {
         lstIndividualPreviousDuration = in.createTypedArrayList(FobIndividualTotalDuration.CREATOR);
         cdpapServiceList = in.createTypedArrayList(FobCDPAPService.CREATOR);
         cdpapSessionServiceList = in.createTypedArrayList(FobCDPAPSessionService.CREATOR);
-        serviceLocationList = in.createTypedArrayList(MonthlySupport.CREATOR);
+        serviceLocationList = in.createTypedArrayList(Option2.CREATOR);
     }
 
     public static final Creator<FobServiceDetails> CREATOR = new Creator<FobServiceDetails>() {
@@ -123,7 +123,7 @@ public class FobServiceDetails implements Parcelable {
         return lstServicesText;
     }
 
-    public ArrayList<MonthlySupport> getServiceLocationList() {
+    public ArrayList<Option2> getServiceLocationList() {
         return serviceLocationList;
     }
 
@@ -179,7 +179,7 @@ public class FobServiceDetails implements Parcelable {
         this.lstServicesText = lstServicesText;
     }
 
-    public void setServiceLocationList(ArrayList<MonthlySupport> serviceLocationList) {
+    public void setServiceLocationList(ArrayList<Option2> serviceLocationList) {
         this.serviceLocationList = serviceLocationList;
     }
 

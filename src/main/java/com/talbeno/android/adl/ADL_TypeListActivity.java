@@ -85,7 +85,7 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
         ArrayList<Article2> tickets = new ArrayList<Article2>();
         try {
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).pendingFlag == 1)
+                if (list.get(i).pending == 1)
                     tickets.add(list.get(i));
             }
         } catch (Exception e) {
@@ -595,7 +595,7 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
                 if (holder.getItemViewType() == 1) {
                     final ProgressViewHolder progress = ((ProgressViewHolder) holder);
                     Article2 item = items.get(position);
-                    progress.titleText.setText(item.notes);
+                    progress.titleText.setText(item.serviceTypeName);
                     // With no thumbnail, the header shows the default category image.
                     if (item.getThumbnail() != null) {
                         Bitmap scaledBitmap = BitmapFactory.decodeByteArray(
@@ -609,7 +609,7 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
                     }
                     // A header whose total is zero has no entries to measure, so its progress
                     // frame is hidden.
-                    if (item.total > 0) {
+                    if (item.scheduledCount > 0) {
                         progress.progressFrame.setVisibility(View.VISIBLE);
 
                         // The width is only known after layout, so the sizing runs in a posted
@@ -698,7 +698,7 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
                     // Row text and its colour come from the item; Color.parseColor throws on a
                     // colour string it cannot parse, and the surrounding catch then leaves the row
                     // partly bound.
-                    categoryHolder.nameText.setText(items.get(position).summary);
+                    categoryHolder.nameText.setText(items.get(position).seriesName);
                     categoryHolder.startEndText.setText(item.timeRange);
                     categoryHolder.startEndText
                             .setTextColor(Color.parseColor(item.color));
@@ -721,7 +721,7 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
                         public void onClick(View v) {
                             // The owner value picks the screen: the three vitals kinds open the
                             // vitals list, every other kind opens the performance history.
-                            if (items.get(position).owner.equals("VITALS")||items.get(position).owner.equals("HEIGHT_WEIGHT")||items.get(position).owner.equals("BLOOD_PRESSURE"))
+                            if (items.get(position).serviceTypeCode.equals("VITALS")||items.get(position).serviceTypeCode.equals("HEIGHT_WEIGHT")||items.get(position).serviceTypeCode.equals("BLOOD_PRESSURE"))
                                 openVitalsOrDetail(position);
                             else openPerformanceHistory(position);
                         }
@@ -767,12 +767,12 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
                             categoryHolder.backgroundText.invalidate();
                             if (item.percent == 0) {
                                 categoryHolder.valueText.setText(item.performCount
-                                        + "/" + item.total);
+                                        + "/" + item.scheduledCount);
                                 categoryHolder.progressBar.setVisibility(View.INVISIBLE);
                             } else {
                                 categoryHolder.progressBar.setVisibility(View.VISIBLE);
                                 categoryHolder.valueText.setText(item.performCount
-                                        + "/" + item.total);
+                                        + "/" + item.scheduledCount);
                                 final int finalw1 = w1;
                                 categoryHolder.percentageText
                                         .post(new Runnable() {
@@ -792,7 +792,7 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
                                                     categoryHolder.valueText
                                                             .setText(item.performCount
                                                                     + "/"
-                                                                    + item.total);
+                                                                    + item.scheduledCount);
                                                     categoryHolder.backgroundText
                                                             .setPadding(
                                                                     finalw1 + 3,
@@ -831,7 +831,7 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
                 // fields are copied into the shared selection before it is passed on.
                 if (filterMode == 0) {
                     clientSelection.summary = types
-                            .get(position).summary;
+                            .get(position).seriesName;
                     clientSelection.kind = types
                             .get(position).seriesId;
                     clientSelection.pageCount = types
@@ -841,11 +841,11 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
                             .get(position).serviceTypeId;
 
                     clientSelection.notes = types
-                            .get(position).notes;
+                            .get(position).serviceTypeName;
 
                     clientSelection.owner = types
-                            .get(position).owner;
-                    if (types.get(position).owner.equals("VITALS")||types.get(position).owner.equals("HEIGHT_WEIGHT")||types.get(position).owner.equals("BLOOD_PRESSURE")) {
+                            .get(position).serviceTypeCode;
+                    if (types.get(position).serviceTypeCode.equals("VITALS")||types.get(position).serviceTypeCode.equals("HEIGHT_WEIGHT")||types.get(position).serviceTypeCode.equals("BLOOD_PRESSURE")) {
 
                         intent = new Intent(ADL_TypeListActivity.this, ADLVitalListActivity.class).putExtra(
                                 Article.class.getSimpleName(), clientSelection).putExtra("ParentActivity", "Types");
@@ -855,7 +855,7 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
 
                 } else {
                     clientSelection.summary = pendingTypes
-                            .get(position).summary;
+                            .get(position).seriesName;
 
                     clientSelection.kind = pendingTypes
                             .get(position).seriesId;
@@ -866,11 +866,11 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
                             .get(position).serviceTypeId;
 
                     clientSelection.notes = pendingTypes
-                            .get(position).notes;
+                            .get(position).serviceTypeName;
 
                     clientSelection.owner = pendingTypes
-                            .get(position).owner;
-                    if (pendingTypes.get(position).owner.equals("VITALS")||pendingTypes.get(position).owner.equals("HEIGHT_WEIGHT")||pendingTypes.get(position).owner.equals("BLOOD_PRESSURE")) {
+                            .get(position).serviceTypeCode;
+                    if (pendingTypes.get(position).serviceTypeCode.equals("VITALS")||pendingTypes.get(position).serviceTypeCode.equals("HEIGHT_WEIGHT")||pendingTypes.get(position).serviceTypeCode.equals("BLOOD_PRESSURE")) {
 
                         intent = new Intent(ADL_TypeListActivity.this, ADLVitalListActivity.class).putExtra(
                                 Article.class.getSimpleName(), clientSelection).putExtra("ParentActivity", "Types");
@@ -898,9 +898,9 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
                     AdlPerformanceHistoryActivity.class);
             ArrayList<Article2> source = filterMode == 0 ? types : pendingTypes;
             clientSelection.summary = source
-                    .get(position).summary;
+                    .get(position).seriesName;
             clientSelection.notes = source
-                    .get(position).notes;
+                    .get(position).serviceTypeName;
             i.putExtra(
                     Article.class.getSimpleName(), clientSelection);
             i.putExtra("ADL_TYPE",
@@ -928,7 +928,7 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
                 Intent intent = null;
                 if (filterMode == 0) {
                     clientSelection.summary = types
-                            .get(position).summary;
+                            .get(position).seriesName;
                     clientSelection.kind = types
                             .get(position).seriesId;
                     clientSelection.pageCount = types
@@ -938,10 +938,10 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
                             .get(position).serviceTypeId;
 
                     clientSelection.notes = types
-                            .get(position).notes;
+                            .get(position).serviceTypeName;
 
                     clientSelection.owner = types
-                            .get(position).owner;
+                            .get(position).serviceTypeCode;
                     if (clientSelection.label != null && clientSelection.label.equalsIgnoreCase("MEASUREMENTS_AND_VITALS")) {
                         intent = new Intent(this, ADLVitalListActivity.class).putExtra(
                                 Article.class.getSimpleName(), clientSelection).putExtra("ParentActivity", "Types");
@@ -951,7 +951,7 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
 
                 } else {
                     clientSelection.summary = pendingTypes
-                            .get(position).summary;
+                            .get(position).seriesName;
 
                     clientSelection.kind = pendingTypes
                             .get(position).seriesId;
@@ -962,10 +962,10 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
                             .get(position).serviceTypeId;
 
                     clientSelection.notes = pendingTypes
-                            .get(position).notes;
+                            .get(position).serviceTypeName;
 
                     clientSelection.owner = pendingTypes
-                            .get(position).owner;
+                            .get(position).serviceTypeCode;
                     if (clientSelection.label != null && clientSelection.label.equalsIgnoreCase("MEASUREMENTS_AND_VITALS")) {
                         intent = new Intent(this, ADLVitalListActivity.class).putExtra(
                                 Article.class.getSimpleName(), clientSelection).putExtra("ParentActivity", "Types");

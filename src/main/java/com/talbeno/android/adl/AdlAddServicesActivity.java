@@ -159,8 +159,8 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             maxPhotos = globalData.settings.photoLimit;
             serviceEntry = getIntent().getParcelableExtra(Reservation.class.getSimpleName());
             adlCategory = getIntent().getParcelableExtra(Article.class.getSimpleName());
-            if (serviceEntry.entry != null && serviceEntry.entry.photos != null) {
-                photos = serviceEntry.entry.photos;
+            if (serviceEntry.primaryGuest != null && serviceEntry.primaryGuest.photos != null) {
+                photos = serviceEntry.primaryGuest.photos;
             }
             // Create docblock fragment dynamically
             Fragment adlDocBlockFragment = new AdlDocBlockFragment();
@@ -183,7 +183,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             TextView valuedText = (TextView) findViewById(R.id.valuedoutcome_label);
             TextView valuedDataText = (TextView) findViewById(R.id.adl_valued_outcome_text);
             locationView = (TextView) findViewById(R.id.service_entryServiceOtherLocationTextView);
-            servicesText.setText(serviceEntry.serviceName);
+            servicesText.setText(serviceEntry.checkInDate);
             if(nullToEmpty(serviceEntry.getValuedOutcome()).equalsIgnoreCase("")){
                 valuedDataText.setVisibility(View.GONE);
                 valuedText.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 valuedDataText.setVisibility(View.VISIBLE);
                 valuedText.setVisibility(View.VISIBLE);
             }
-            methodsText.setText(serviceEntry.methods);
+            methodsText.setText(serviceEntry.checkOutDate);
             // Let long texts scroll inside their views
             enableTextScrolling(servicesText);
             enableTextScrolling(methodsText);
@@ -215,8 +215,8 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             selectOption.order = 0;
             selectOption.description = "Select";
 
-            if (serviceEntry.entry != null) {
-                staffLocationEdit.setText(serviceEntry.entry.comments);
+            if (serviceEntry.primaryGuest != null) {
+                staffLocationEdit.setText(serviceEntry.primaryGuest.comments);
             }
             locations = serviceOptions.getTags();
             // "Select" is put at index 0 only if it is not there already, so validation and save
@@ -233,14 +233,14 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             deletedPhotoIds = new ArrayList<>();
             // A new entry starts with an empty RouteSummary and its own copy of the support
             // templates; the templates are copied so edits do not change serviceOptions.
-            if (serviceEntry.isNew) {
-                serviceEntry.entry = new RouteSummary();
+            if (serviceEntry.confirmed) {
+                serviceEntry.primaryGuest = new RouteSummary();
                 if (serviceOptions.alerts != null) {
-                    serviceEntry.entry.stops = new ArrayList<>();
-                    serviceEntry.entry.stops.addAll(serviceOptions.alerts);
+                    serviceEntry.primaryGuest.stops = new ArrayList<>();
+                    serviceEntry.primaryGuest.stops.addAll(serviceOptions.alerts);
                 }
-                serviceEntry.entry.legs = new ArrayList<>();
-                setupAllowableServices(serviceEntry.entry.legs);
+                serviceEntry.primaryGuest.legs = new ArrayList<>();
+                setupAllowableServices(serviceEntry.primaryGuest.legs);
                 findViewById(R.id.adl_add_EmptyAllowableServiceTextView).setVisibility(View.VISIBLE);
             } else {
                 try {
@@ -250,18 +250,18 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 }
             }
 
-            if (serviceEntry.entry.stops != null && serviceEntry.entry.stops.size() > 0) {
+            if (serviceEntry.primaryGuest.stops != null && serviceEntry.primaryGuest.stops.size() > 0) {
                 RecyclerView staffSupportList = (RecyclerView) findViewById(R.id.adl_add_StaffSupportRecyclerView);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                 staffSupportList.setLayoutManager(layoutManager);
-                staffSupportAdapter = new StaffSupportAdapter(serviceEntry.entry.stops);
+                staffSupportAdapter = new StaffSupportAdapter(serviceEntry.primaryGuest.stops);
                 staffSupportList.setAdapter(staffSupportAdapter);
             }
             if (maxPhotos == 0) {
                 findViewById(R.id.addphotoHeader_RelativeLayout).setVisibility(View.GONE);
                 photoLayout.setVisibility(View.GONE);
             }
-            if (serviceEntry.entry == null || (serviceEntry.entry != null && serviceEntry.entry.stopCount == 0)) {
+            if (serviceEntry.primaryGuest == null || (serviceEntry.primaryGuest != null && serviceEntry.primaryGuest.stopCount == 0)) {
                 findViewById(R.id.serviceEditEntry_DeleteButton).setVisibility(View.GONE);
             }
             locationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -400,8 +400,8 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
 
     public void onIndividualResponse_click(View view) {
         try {
-            if (serviceEntry.individualResponses != null && serviceEntry.individualResponses.size() > 0) {
-                showIndividualResponses(serviceEntry.individualResponses);
+            if (serviceEntry.extras != null && serviceEntry.extras.size() > 0) {
+                showIndividualResponses(serviceEntry.extras);
             } else
                 new AppUtils().showTitledAlert(this, getString(R.string.alert_title),
                         "There are no Individual response available");
@@ -443,7 +443,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             // it, and the catch swallows the error.
             if (view.getTag().toString() != null && !view.getTag().toString().equalsIgnoreCase("")) {
                 int index = Integer.parseInt(view.getTag().toString());
-                staffSupport = serviceEntry.entry.stops.get(index);
+                staffSupport = serviceEntry.primaryGuest.stops.get(index);
             }
             dialog = new StaffSupportDialog(this, Integer.parseInt(view.getTag().toString()), staffSupport);
             dialog.show();
@@ -464,17 +464,17 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             else
                 index = ((Integer) ((View) view.getParent().getParent()).getTag());
             if (view.getTag().toString().equalsIgnoreCase("Yes")) {
-                serviceEntry.entry.stops.get(index).spo2 = 0;
-                serviceEntry.entry.stops.get(index).tempCode = 1;
+                serviceEntry.primaryGuest.stops.get(index).spo2 = 0;
+                serviceEntry.primaryGuest.stops.get(index).tempCode = 1;
             } else {
                 String selectedNumber = view.getTag().toString();
                 // "9+" is stored as 9; staffSupportSummary shows a count of 9 as "9+" again.
                 if (selectedNumber.equals("9+"))
                     selectedNumber = "9";
-                serviceEntry.entry.stops.get(index).spo2 = Integer.parseInt(selectedNumber);
-                serviceEntry.entry.stops.get(index).tempCode = 0;
+                serviceEntry.primaryGuest.stops.get(index).spo2 = Integer.parseInt(selectedNumber);
+                serviceEntry.primaryGuest.stops.get(index).tempCode = 0;
             }
-            if (!serviceEntry.isNew)
+            if (!serviceEntry.confirmed)
                 changed = true;
             updateSaveButton();
             staffSupportAdapter.notifyDataSetChanged();
@@ -487,7 +487,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
         try {
             ServiceImage photo = (ServiceImage) view.getTag();
             if (photo != null) {
-                if (photo.imageBytes != null)
+                if (photo.thumbnailBytes != null)
                     showEnlargedPhoto(photo);
                 else {
                     new LoadPhotoTask().execute(photo.photoId);
@@ -545,8 +545,8 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             int index = Integer.parseInt(view.getTag().toString());
             // The confirm dialog only appears for a support that has an answer; an empty one has
             // nothing to clear.
-            if (serviceEntry.entry.stops.get(index).spo2 != 0
-                    || serviceEntry.entry.stops.get(index).tempCode != 0) {
+            if (serviceEntry.primaryGuest.stops.get(index).spo2 != 0
+                    || serviceEntry.primaryGuest.stops.get(index).tempCode != 0) {
                 confirmDeleteStaffSupport(index);
             }
         } catch (Exception e) {
@@ -660,8 +660,8 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 errorList += "<br>Individual Response";
             if (serviceOptions != null && serviceOptions.getDepth() == 1) {
                 if (serviceOptions.comments != null && serviceOptions.comments.size() > 0) {
-                    if (serviceEntry.entry != null && (serviceEntry.entry.legs == null
-                            || serviceEntry.entry.legs.size() == 0)) {
+                    if (serviceEntry.primaryGuest != null && (serviceEntry.primaryGuest.legs == null
+                            || serviceEntry.primaryGuest.legs.size() == 0)) {
                         errorList += "<br>Allowable Services";
                     }
                 }
@@ -688,12 +688,12 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 errorList += "<br>Location Of Staff";
             }
             if (serviceOptions != null && serviceOptions.getHeight() == 1) {
-                if (serviceEntry == null || serviceEntry.entry == null
-                        || serviceEntry.entry.stops == null || serviceEntry.entry.stops.size() <= 0) {
+                if (serviceEntry == null || serviceEntry.primaryGuest == null
+                        || serviceEntry.primaryGuest.stops == null || serviceEntry.primaryGuest.stops.size() <= 0) {
                     errorList += "<br>Staff Support";
                 } else {
                     boolean hasStaffSupport = false;
-                    Iterator<VitalSigns> iterator = serviceEntry.entry.stops.iterator();
+                    Iterator<VitalSigns> iterator = serviceEntry.primaryGuest.stops.iterator();
                     while(iterator.hasNext()){
                         VitalSigns vs = iterator.next();
                         // A "Yes" answer alone does not meet the staff support requirement; a
@@ -709,7 +709,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 }
             }
 
-            if (commentsView.getText().toString().isEmpty() && serviceEntry.commentsOptional == 0)
+            if (commentsView.getText().toString().isEmpty() && serviceEntry.minPrice == 0)
                 errorList += "<br>Comments";
         } catch (Exception e) {
             e.printStackTrace();
@@ -789,37 +789,37 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 possibleStaffSupportCount = serviceOptions.alerts.size();
             }
             int actualStaffSupportCount = 0;
-            if (serviceEntry.entry.stops != null) {
-                actualStaffSupportCount = serviceEntry.entry.stops.size();
+            if (serviceEntry.primaryGuest.stops != null) {
+                actualStaffSupportCount = serviceEntry.primaryGuest.stops.size();
             }
             // Each saved support replaces the template at the same staffSupportTypeId, so the list
             // keeps the template order and length, and types not yet answered still appear.
             if (possibleStaffSupportCount > 0) {
                 for (int i = 0; i < possibleStaffSupportCount; i++) {
                     for (int j = 0; j < actualStaffSupportCount; j++) {
-                        if (serviceEntry.entry.stops.get(j).pulse
+                        if (serviceEntry.primaryGuest.stops.get(j).pulse
                                 == serviceOptions.alerts.get(i).pulse) {
-                            serviceOptions.alerts.set(i, serviceEntry.entry.stops.get(j));
+                            serviceOptions.alerts.set(i, serviceEntry.primaryGuest.stops.get(j));
                             break;
                         }
                     }
                 }
                 // The entry list is rebuilt from the merged templates, so index i in staffSupports
                 // lines up with adapter row i and the tags set in onBindViewHolder.
-                serviceEntry.entry.stops = new ArrayList<>();
-                serviceEntry.entry.stops.addAll(serviceOptions.alerts);
+                serviceEntry.primaryGuest.stops = new ArrayList<>();
+                serviceEntry.primaryGuest.stops.addAll(serviceOptions.alerts);
             }
-            locationView.setText(serviceEntry.entry.signature);
-            if (serviceEntry.entry.endName != null && !serviceEntry.entry.endName.isEmpty()) {
+            locationView.setText(serviceEntry.primaryGuest.signature);
+            if (serviceEntry.primaryGuest.endName != null && !serviceEntry.primaryGuest.endName.isEmpty()) {
                 int indresponses = 0;
-                if (serviceEntry.individualResponses != null) {
-                    indresponses = serviceEntry.individualResponses.size();
+                if (serviceEntry.extras != null) {
+                    indresponses = serviceEntry.extras.size();
                 }
 
                 for (int i = 0; i < indresponses; i++) {
-                    if (serviceEntry.individualResponses.get(i).id.equalsIgnoreCase(serviceEntry.entry.endName)) {
-                        individualResponseView.setText(serviceEntry.individualResponses.get(i).text);
-                        individualResponseView.setTag(serviceEntry.individualResponses.get(i).id);
+                    if (serviceEntry.extras.get(i).key.equalsIgnoreCase(serviceEntry.primaryGuest.endName)) {
+                        individualResponseView.setText(serviceEntry.extras.get(i).value);
+                        individualResponseView.setTag(serviceEntry.extras.get(i).key);
                         break;
                     }
                 }
@@ -828,8 +828,8 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             if (serviceOptions.comments != null) {
                 allowableCount = serviceOptions.comments.size();
             }
-            if (serviceEntry.entry.legs != null) {
-                entryCount = serviceEntry.entry.legs.size();
+            if (serviceEntry.primaryGuest.legs != null) {
+                entryCount = serviceEntry.primaryGuest.legs.size();
             }
             // Names come from the options list, matched by activityTypeId; an activity with no
             // match keeps the name it already had.
@@ -837,23 +837,23 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 for (int i = 0; i < allowableCount; i++) {
                     for (int j = 0; j < entryCount; j++) {
                         if (serviceOptions.comments.get(i).columnIndex
-                                == serviceEntry.entry.legs.get(j).columnIndex) {
-                            serviceEntry.entry.legs.get(j).label = serviceOptions.comments.get(i).label;
+                                == serviceEntry.primaryGuest.legs.get(j).columnIndex) {
+                            serviceEntry.primaryGuest.legs.get(j).label = serviceOptions.comments.get(i).label;
                             break;
                         }
                     }
                 }
-                setupAllowableServices(serviceEntry.entry.legs);
+                setupAllowableServices(serviceEntry.primaryGuest.legs);
             }
             refreshPhotos();
-            commentsView.setText(serviceEntry.entry.comments);
+            commentsView.setText(serviceEntry.primaryGuest.comments);
             // When the stored code matches no location, the loop ends at the last index, so the
             // last location is selected instead of "Select".
-            if (serviceEntry.entry.code != null && !serviceEntry.entry.code.isEmpty()) {
+            if (serviceEntry.primaryGuest.code != null && !serviceEntry.primaryGuest.code.isEmpty()) {
                 int index = -1;
                 for (Option2 option : locations) {
                     index++;
-                    if (option.description.equalsIgnoreCase(serviceEntry.entry.code))
+                    if (option.description.equalsIgnoreCase(serviceEntry.primaryGuest.code))
                         break;
                 }
                 locationSpinner.setSelection(index);
@@ -878,8 +878,8 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
         // Removing existing entries from dialog list.
         ArrayList<GridCell> dialogItems = new ArrayList<GridCell>();
         int savedCount = 0;
-        if (serviceEntry.entry.legs != null) {
-            savedCount = serviceEntry.entry.legs.size();
+        if (serviceEntry.primaryGuest.legs != null) {
+            savedCount = serviceEntry.primaryGuest.legs.size();
         }
         // The dialog lists only the options whose activityTypeId is not on the entry yet, so the
         // same activity cannot be added twice.
@@ -887,7 +887,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
         for (int i = 0; i < originalCount; i++) {
             Boolean visible = false;
             for (int j = 0; j < savedCount; j++) {
-                if (serviceEntry.entry.legs.get(j).columnIndex == optionalServices.get(i).columnIndex) {
+                if (serviceEntry.primaryGuest.legs.get(j).columnIndex == optionalServices.get(i).columnIndex) {
                     visible = true;
                     break;
                 }
@@ -913,13 +913,13 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                                 selectedItems.add(dialogAdapter.items.get(i));
                         }
                         if (selectedItems.size() > 0) {
-                            serviceEntry.entry.legs.addAll(selectedItems);
+                            serviceEntry.primaryGuest.legs.addAll(selectedItems);
                             allowableServiceList.getAdapter().notifyItemRangeInserted(
-                                    serviceEntry.entry.legs.size() - selectedItems.size(),
+                                    serviceEntry.primaryGuest.legs.size() - selectedItems.size(),
                                     selectedItems.size());
                             findViewById(R.id.adl_add_EmptyAllowableServiceTextView).setVisibility(View.GONE);
                         }
-                        if (!serviceEntry.isNew)
+                        if (!serviceEntry.confirmed)
                             changed = true;
                         updateSaveButton();
                     }
@@ -964,7 +964,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             dialog.setCancelable(true);
             ImageView largeImage = (ImageView) dialog.findViewById(R.id.enlarged_ImageView);
             largeImage.setImageBitmap(BitmapFactory
-                    .decodeByteArray(photo.imageBytes, 0, photo.imageBytes.length));
+                    .decodeByteArray(photo.thumbnailBytes, 0, photo.thumbnailBytes.length));
             dialog.findViewById(R.id.enlarge_backBtn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1029,11 +1029,11 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                     // even after photos have been deleted. For example with ids 1 and 3 the next
                     // is 4.
                     int photoId = maxPhotoId(photos);
-                    photoToAdd.localId = photoId + 1;
+                    photoToAdd.photoId = photoId + 1;
                     // A blank description takes the hint, for example "Photo 3" when two photos
                     // already exist.
                     photoToAdd.description = description.equals("") ? descText.getHint().toString() : description;
-                    photoToAdd.imageBytes = compressPhoto(photo);
+                    photoToAdd.thumbnailBytes = compressPhoto(photo);
                     photoToAdd.thumbnail = createThumbnail(photo);
                     photoToAdd.isNew = true;
                     if (photos == null || photos.size() == 0)
@@ -1066,7 +1066,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                     commentsDialog.dismiss();
                     TextView view = isLocation ? locationView : commentsView;
                     view.setText(input.getText().toString());
-                    if (!serviceEntry.isNew)
+                    if (!serviceEntry.confirmed)
                         changed = true;
                     updateSaveButton();
                 }
@@ -1172,9 +1172,9 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
 
     private void clearStaffSupport(int index) {
         try {
-            serviceEntry.entry.stops.get(index).spo2 = 0;
-            serviceEntry.entry.stops.get(index).tempCode = 0;
-            if (!serviceEntry.isNew)
+            serviceEntry.primaryGuest.stops.get(index).spo2 = 0;
+            serviceEntry.primaryGuest.stops.get(index).tempCode = 0;
+            if (!serviceEntry.confirmed)
                 changed = true;
             updateSaveButton();
             staffSupportAdapter.notifyDataSetChanged();
@@ -1303,7 +1303,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
     @Override
     public void onServicesLoaded(ArrayList<Reservation> reservations) {
         try {
-            RouteSummary one = serviceEntry.entry;
+            RouteSummary one = serviceEntry.primaryGuest;
             Boolean synced = false;
             int listSize = reservations != null ? reservations.size() : 0;
             // Only entries that already have an id can match the synced list; a new entry with id
@@ -1311,25 +1311,25 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             if (one != null && one.stopCount > 0) {
                 loop:
                 for (int index = 0; index < listSize; index++) {
-                    int childSize = reservations.get(index).entries != null ? reservations.get(index).entries.size() : 0;
+                    int childSize = reservations.get(index).guests != null ? reservations.get(index).guests.size() : 0;
                     for (int subIndex = 0; subIndex < childSize; subIndex++) {
                         // An entry not yet on the server is matched by the synced row's
                         // localEntryId, and a server-saved entry by its entryId.
                         if (one.startTime == 0) {
-                            if (reservations.get(index).entries.get(subIndex).localEntryId == one.stopCount) {
+                            if (reservations.get(index).guests.get(subIndex).localEntryId == one.stopCount) {
                                 synced = true;
-                                serviceEntry.entry = reservations.get(index).entries.get(subIndex);
+                                serviceEntry.primaryGuest = reservations.get(index).guests.get(subIndex);
                                 // The matched row is taken out of the synced list, so the parent
                                 // does not also show it as a separate entry.
-                                reservations.get(index).entries.remove(subIndex);
+                                reservations.get(index).guests.remove(subIndex);
                                 break loop;
                             }
 
                         } else {
-                            if (reservations.get(index).entries.get(subIndex).stopCount == one.stopCount) {
+                            if (reservations.get(index).guests.get(subIndex).stopCount == one.stopCount) {
                                 synced = true;
-                                serviceEntry.entry = reservations.get(index).entries.get(subIndex);
-                                reservations.get(index).entries.remove(subIndex);
+                                serviceEntry.primaryGuest = reservations.get(index).guests.get(subIndex);
+                                reservations.get(index).guests.remove(subIndex);
                                 break loop;
                             }
                         }
@@ -1347,8 +1347,8 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             }
             // syncedList is only kept when there is more than one reservation or the first one has
             // entries; with a list of one reservation and no entries it stays unset.
-            if (listSize > 1 || (reservations != null && reservations.get(0).entries != null
-                    && reservations.get(0).entries.size() > 0)) {
+            if (listSize > 1 || (reservations != null && reservations.get(0).guests != null
+                    && reservations.get(0).guests.size() > 0)) {
                 syncedList = reservations;
             }
         } catch (Exception ex) {
@@ -1509,8 +1509,8 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
         int max = 0;
         try {
             for (int i = 0; i < photos.size(); i++) {
-                if (photos.get(i).localId > max)
-                    max = photos.get(i).localId;
+                if (photos.get(i).photoId > max)
+                    max = photos.get(i).photoId;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1550,7 +1550,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
     private String staffSupportSummary() {
         StringBuilder summary = new StringBuilder();
         try {
-            int size = serviceEntry.entry.stops.size();
+            int size = serviceEntry.primaryGuest.stops.size();
             Integer[] counts = new Integer[size];
             int index = 0;
             int supportedCount = 0;
@@ -1558,10 +1558,10 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             for (int i = 0; i < size; i++) {
                 // A "Yes" answer counts as 0, so it is left out of the summary even though it is
                 // sent to the server.
-                if (serviceEntry.entry.stops.get(i).tempCode == 1) {
+                if (serviceEntry.primaryGuest.stops.get(i).tempCode == 1) {
                     counts[i] = 0;
                 } else {
-                    counts[i] = serviceEntry.entry.stops.get(i).spo2;
+                    counts[i] = serviceEntry.primaryGuest.stops.get(i).spo2;
                 }
                 if (counts[i].intValue() > 0) {
                     supportedCount++;
@@ -1581,7 +1581,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             }
             for (; index < size; index++) {
                 if (counts[index].intValue() > 0) {
-                    summary.append(serviceEntry.entry.stops.get(index).comment);
+                    summary.append(serviceEntry.primaryGuest.stops.get(index).comment);
                     summary.append(counts[index].intValue() == 9 ? "9+" : "" + counts[index]);
                 }
             }
@@ -1684,26 +1684,26 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                         failure = response.errorMessage;
                     } else {
                         // The fresh RouteSummary is replaced at once by the response entry, so
-                        // when the response has no entry, serviceEntry.entry ends up null.
-                        serviceEntry.entry = new RouteSummary();
-                        serviceEntry.entry = response.entry;
+                        // when the response has no entry, serviceEntry.primaryGuest ends up null.
+                        serviceEntry.primaryGuest = new RouteSummary();
+                        serviceEntry.primaryGuest = response.entry;
                     }
                 }
             } catch (Exception e) {
                 // The request failed: keep the entry locally; without a local id return the error
                 int checklistEntryId = new ChecklistRepository(getApplicationContext())
-                        .saveServices(serviceEntry.entry.stopCount, serviceEntry.entry.startTime, parameterXml);
+                        .saveServices(serviceEntry.primaryGuest.stopCount, serviceEntry.primaryGuest.startTime, parameterXml);
                 if (checklistEntryId > 0) {
-                    serviceEntry.entry.comments = comments;
-                    serviceEntry.entry.code = locationCode;
-                    serviceEntry.entry.signature = otherLocation;
-                    serviceEntry.entry.endName = individualResponseId;
-                    serviceEntry.entry.startName = currentTimestamp();
-                    serviceEntry.entry.driverName = staffSupportSummary();
+                    serviceEntry.primaryGuest.comments = comments;
+                    serviceEntry.primaryGuest.code = locationCode;
+                    serviceEntry.primaryGuest.signature = otherLocation;
+                    serviceEntry.primaryGuest.endName = individualResponseId;
+                    serviceEntry.primaryGuest.startName = currentTimestamp();
+                    serviceEntry.primaryGuest.driverName = staffSupportSummary();
                     // Only a brand new entry takes the local id, so a later local save updates
                     // this row instead of adding another.
-                    if (serviceEntry.entry.stopCount == 0)
-                        serviceEntry.entry.stopCount = checklistEntryId;
+                    if (serviceEntry.primaryGuest.stopCount == 0)
+                        serviceEntry.primaryGuest.stopCount = checklistEntryId;
                 } else {
                     failure = e.getMessage();
                 }
@@ -1758,18 +1758,18 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
         try {
             StringBuilder supportXML = new StringBuilder();
             try {
-                int supportCount = serviceEntry.entry.stops != null ? serviceEntry.entry.stops.size() : 0;
+                int supportCount = serviceEntry.primaryGuest.stops != null ? serviceEntry.primaryGuest.stops.size() : 0;
                 for (int sopIndex = 0; sopIndex < supportCount; sopIndex++) {
                     String count = "";
                     // A "Yes" support is sent with an empty PromptCount; the server tells it apart
                     // from a number only this way.
-                    if (serviceEntry.entry.stops.get(sopIndex).tempCode == 0)
-                        count = String.valueOf(serviceEntry.entry.stops.get(sopIndex).spo2);
+                    if (serviceEntry.primaryGuest.stops.get(sopIndex).tempCode == 0)
+                        count = String.valueOf(serviceEntry.primaryGuest.stops.get(sopIndex).spo2);
                     supportXML.append("<StaffSupport><MSC_CheckListEntry_StaffSupportTypeID>"
-                            + serviceEntry.entry.stops.get(sopIndex).diastolic
+                            + serviceEntry.primaryGuest.stops.get(sopIndex).diastolic
                             + "</MSC_CheckListEntry_StaffSupportTypeID>"
                             + "<StaffSupportTypeID>"
-                            + serviceEntry.entry.stops
+                            + serviceEntry.primaryGuest.stops
                             .get(sopIndex).pulse
                             + "</StaffSupportTypeID>" + "<PromptCount>"
                             + count + "</PromptCount>"
@@ -1790,15 +1790,15 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 if (photos.get(index).isNew)
                     photosXML = photosXML + "<Photo><ImageDescription>" + escapeXml(photos.get(index).description)
                             + "</ImageDescription>" + "<PhotoByte>"
-                            + encodePhotoBase64(photos.get(index).imageBytes) + "</PhotoByte>" + "</Photo>";
+                            + encodePhotoBase64(photos.get(index).thumbnailBytes) + "</PhotoByte>" + "</Photo>";
             }
 
             StringBuilder allowableDeletedXML = new StringBuilder();
             try {
-                int allowableDelCount = serviceEntry.entry.stopIds != null
-                        ? serviceEntry.entry.stopIds.size() : 0;
+                int allowableDelCount = serviceEntry.primaryGuest.stopIds != null
+                        ? serviceEntry.primaryGuest.stopIds.size() : 0;
                 if (allowableDelCount > 0) {
-                    Iterator<Integer> iterator = serviceEntry.entry.stopIds.iterator();
+                    Iterator<Integer> iterator = serviceEntry.primaryGuest.stopIds.iterator();
                     while (iterator.hasNext()) {
                         Integer id = iterator.next();
                         allowableDeletedXML.append("<AllowableActivityDelete>"
@@ -1810,10 +1810,10 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 e.printStackTrace();
             }
             StringBuilder allowableServiceXML = new StringBuilder();
-            int allowableCount = serviceEntry.entry.legs != null
-                    ? serviceEntry.entry.legs.size() : 0;
+            int allowableCount = serviceEntry.primaryGuest.legs != null
+                    ? serviceEntry.primaryGuest.legs.size() : 0;
             if (allowableCount > 0) {
-                for (GridCell cell : serviceEntry.entry.legs) {
+                for (GridCell cell : serviceEntry.primaryGuest.legs) {
                     // Only new activities, those with entryActivityId 0, are sent; saved ones stay
                     // on the server unless they are in the delete list.
                     if (cell.spanCount == 0) {
@@ -1826,7 +1826,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             }
 
             // Only entries already saved on the server send their own id
-            int checklistEntryId = serviceEntry.entry.startTime == 1 ? serviceEntry.entry.stopCount : 0;
+            int checklistEntryId = serviceEntry.primaryGuest.startTime == 1 ? serviceEntry.primaryGuest.stopCount : 0;
             return "<ADLCheckListEntryServices>"
                     + "<MappingID>0</MappingID>"
                     + "<TherapyID>" + adlCategory.level + "</TherapyID>"
@@ -1835,11 +1835,11 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                     + "<Date>" + new AppUtils().getServiceDate() + "</Date>"
                     + "<UserID>" + userId + "</UserID>"
                     + "<MSC_ChecklistEntryID>" + checklistEntryId + "</MSC_ChecklistEntryID>"
-                    + "<MSC_HPServicesID>" + serviceEntry.hpServicesId + "</MSC_HPServicesID>"
+                    + "<MSC_HPServicesID>" + serviceEntry.children + "</MSC_HPServicesID>"
                     + "<MSC_ChecklistCueID>" + individualResponseId + "</MSC_ChecklistCueID>"
                     + "<Comments>" + escapeXml(comments) + "</Comments>"
                     + "<ServiceLocation>" + escapeXml(locationCode) + "</ServiceLocation>"
-                    + "<ADLScheduleDetailID>" + serviceEntry.scheduleDetailId + "</ADLScheduleDetailID>"
+                    + "<ADLScheduleDetailID>" + serviceEntry.maxPrice + "</ADLScheduleDetailID>"
                     + "<ShiftStartDate>" + daterange.startDate + " " + daterange.startTime + "</ShiftStartDate>"
                     + "<SysUserId>" + sysUserId + "</SysUserId>"
                     + "<StaffSupportList>" + supportXML + "</StaffSupportList>"
@@ -1847,7 +1847,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                     + "<AllowableActivityList>" + allowableServiceXML + "</AllowableActivityList>"
                     + "<ServicePhotoDeleteList>" + photoDeletedIds + "</ServicePhotoDeleteList>"
                     + "<ServicePhotoList>" + photosXML + "</ServicePhotoList>"
-                    + "<ClientServiceGroupID>" + serviceEntry.clientServiceGroupId + "</ClientServiceGroupID>"
+                    + "<ClientServiceGroupID>" + serviceEntry.tax + "</ClientServiceGroupID>"
                     + "<ServiceLocationDescription>" + escapeXml(otherLocation) + "</ServiceLocationDescription>"
                     + "<LocationStaff>" + escapeXml(staffLocation) + "</LocationStaff>"
                     + "</ADLCheckListEntryServices>";
@@ -1874,10 +1874,10 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             try {
                 // An entry with no id is not on the server, so nothing is sent and the delete
                 // counts as a success.
-                if (serviceEntry.entry != null && serviceEntry.entry.stopCount != 0) {
+                if (serviceEntry.primaryGuest != null && serviceEntry.primaryGuest.stopCount != 0) {
                     ServiceResponseParser parser = new ServiceResponseParser(getApplicationContext());
                     LinkedHashMap<String, String> map = new LinkedHashMap<>();
-                    String xml = "<DelADLCheckListEntryParameter><CheckListEntryID>" + serviceEntry.entry.stopCount + "</CheckListEntryID>" + "</DelADLCheckListEntryParameter>";
+                    String xml = "<DelADLCheckListEntryParameter><CheckListEntryID>" + serviceEntry.primaryGuest.stopCount + "</CheckListEntryID>" + "</DelADLCheckListEntryParameter>";
                     map.put("pXML", "<DelADLCheckListEntryParameterList>" + xml + "</DelADLCheckListEntryParameterList>");
                     result = parser.getOptionalReturnStatus("del_ADL_MSCCheckListEntry_Mobile", map);
                     // A missing result or a status other than "Success" fails the delete; a server
@@ -2063,14 +2063,14 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 // is not sent twice.
                 if (items.get(index).spanCount > 0) {
                     // Saved activities are sent in the delete list on the next save
-                    if (serviceEntry.entry.stopIds == null)
-                        serviceEntry.entry.stopIds = new ArrayList<>();
-                    if (!serviceEntry.entry.stopIds.contains(items.get(index).spanCount))
-                        serviceEntry.entry.stopIds.add(items.get(index).spanCount);
+                    if (serviceEntry.primaryGuest.stopIds == null)
+                        serviceEntry.primaryGuest.stopIds = new ArrayList<>();
+                    if (!serviceEntry.primaryGuest.stopIds.contains(items.get(index).spanCount))
+                        serviceEntry.primaryGuest.stopIds.add(items.get(index).spanCount);
                 }
-                // items and serviceEntry.entry.allowableServices are the same list, so this remove
+                // items and serviceEntry.primaryGuest.allowableServices are the same list, so this remove
                 // also shrinks items before the empty check below.
-                serviceEntry.entry.legs.remove(items.get(index));
+                serviceEntry.primaryGuest.legs.remove(items.get(index));
                 notifyDataSetChanged();
                 if (items.size() == 0)
                     findViewById(R.id.adl_add_EmptyAllowableServiceTextView).setVisibility(View.VISIBLE);
@@ -2143,7 +2143,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!serviceEntry.isNew)
+                            if (!serviceEntry.confirmed)
                                 changed = true;
                             updateSaveButton();
                             dialog.dismiss();

@@ -492,8 +492,8 @@ public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTa
                                 + items.get(position).checkInDate));
                     }
 
-                    if (items.get(position).serviceType != null) {
-                        holder.serviceTypeText.setText("- " + items.get(position).serviceType.trim());
+                    if (items.get(position).serviceTypeCode != null) {
+                        holder.serviceTypeText.setText("- " + items.get(position).serviceTypeCode.trim());
                     }
 
                     if (items.get(position).status != null) {

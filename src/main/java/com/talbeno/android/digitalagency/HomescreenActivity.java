@@ -2554,7 +2554,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                     + "<TherapyID>" + selection.level + "</TherapyID>" + "<DepartmentID>0</DepartmentID>"
                     + "<DistrictID>0</DistrictID>" + "<SiteID>" + selection.status + "</SiteID>"
                     + "<ViewType>FULLVIEW</ViewType>" + "<CheckFrom>"
-                    + adlResponse.options.range.start + " " + adlResponse.options.range.end
+                    + adlResponse.options.destination.startDate + " " + adlResponse.options.destination.startTime
                     + "</CheckFrom>" + "<CheckTo>" + nowDate + "</CheckTo>"+"<UserID>" + ((GlobalData)getApplicationContext()).getBillingInfo().priority + "</UserID>" +"</ADLIndividualInput></ADLIndividualInputList>";
 
             queryParams.put("pXML", queryxml);
@@ -3131,7 +3131,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                     TherapyInfo di = new TherapyInfo();
                     // Only the number and title of the single site are carried to the incident
                     // list.
-                    di.number = objSiteList.get(0).number;
+                    di.number = objSiteList.get(0).siteId;
                     di.title = objSiteList.get(0).title;
                     Intent intent = new Intent(HomescreenActivity.this.getApplicationContext(),
                             IncidentListActivity.class).putExtra(
@@ -3364,7 +3364,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                 medicalData = new DetailedRecord();
                 medicalData.therapyId = objTherapyList.get(0).code;
                 medicalData.therapyName = objTherapyList.get(0).name;
-                medicalData.siteId = objSiteList.get(0).number;
+                medicalData.siteId = objSiteList.get(0).siteId;
                 medicalData.siteName = objSiteList.get(0).title;
 
                 intent.putParcelableArrayListExtra("lstIndividuals",
@@ -3977,7 +3977,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                         therapyInfo.code = therapies.get(0).code;
                         therapyInfo.name = therapies.get(0).name;
                         therapyInfo.zip = therapies.get(0).zip;
-                        therapyInfo.number = facilities.get(0).number;
+                        therapyInfo.number = facilities.get(0).siteId;
                         therapyInfo.title = facilities.get(0).title;
                         Intent SignDocumentIntent = new Intent(getApplicationContext(), DocumentIndividualActivity.class).putExtra(TherapyInfo.class.toString(), therapyInfo).putParcelableArrayListExtra("lstIndividuals", individuals);
                         startActivity(SignDocumentIntent);
@@ -3992,7 +3992,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                     therapyInfo.name = therapies.get(0).name;
                     therapyInfo.address = therapies.get(0).address;
                     therapyInfo.zip = therapies.get(0).zip;
-                    therapyInfo.number = facilities.get(0).number;
+                    therapyInfo.number = facilities.get(0).siteId;
                     therapyInfo.title = facilities.get(0).title;
                     Intent SignDocumentIntent = new Intent(HomescreenActivity.this, SupervisorManagerActivity.class).putExtra(TherapyInfo.class.toString(), therapyInfo);
                     startActivity(SignDocumentIntent);
@@ -4183,7 +4183,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                             therapyInfo.name = therapies.get(0).name;
                             therapyInfo.address = therapies.get(0).address;
                             therapyInfo.zip = therapies.get(0).zip;
-                            therapyInfo.number = facilities.get(0).number;
+                            therapyInfo.number = facilities.get(0).siteId;
                             therapyInfo.title = facilities.get(0).title;
                             therapyInfo.mask = therapies.get(0).mask;
                             Intent SignDocumentIntent = new Intent(getApplicationContext(), MeetingIndividualsActivity.class);
@@ -4200,7 +4200,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                         therapyInfo.name = therapies.get(0).name;
                         therapyInfo.address = therapies.get(0).address;
                         therapyInfo.zip = therapies.get(0).zip;
-                        therapyInfo.number = facilities.get(0).number;
+                        therapyInfo.number = facilities.get(0).siteId;
                         therapyInfo.title = facilities.get(0).title;
                         therapyInfo.mask = therapies.get(0).mask;
                         // The meeting supervisor launch adds IsMeeting, which is how
@@ -4432,7 +4432,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
 						therapyInfo.therapyId = therapies.get(0).code;
 						therapyInfo.therapyLabel = therapies.get(0).city;
 						therapyInfo.therapyRank = therapies.get(0).rank;
-						therapyInfo.siteId = sites.get(0).number;
+						therapyInfo.siteId = sites.get(0).siteId;
 						therapyInfo.siteName = sites.get(0).title;
 						therapyInfo.therapyState = therapies.get(0).state;
 
@@ -4477,7 +4477,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
 					therapyInfo.therapyLabel = therapies.get(0).city;
 					therapyInfo.therapyRank = therapies.get(0).rank;
 
-					therapyInfo.siteId = sites.get(0).number;
+					therapyInfo.siteId = sites.get(0).siteId;
 					therapyInfo.siteName = sites.get(0).title;
 
 					therapyInfo.therapyState = therapies.get(0).state;

@@ -52,7 +52,7 @@ public class Document_FolderList_Activity extends AutoLogoutActivity implements 
             // Both branches give serviceCode, so serviceModeId always equals it.
             int serviceModeId = (billingInfo.serviceCode == 0) ? 0 : billingInfo.serviceCode;
             AuditLogTask task = new AuditLogTask();
-            AuditLogCommonModel commonModel = task.buildModel(serviceModeId, getIntent().getExtras().getInt("TherapyID"), 0, getIntent().getExtras().getInt("ClientId"), 0, billingInfo.userId, "VIEW", "DOCUMENTS", "CONSUMER", "Document folder list screen");
+            AuditLogCommonModel commonModel = task.buildModel(serviceModeId, getIntent().getExtras().getInt("TherapyID"), 0, getIntent().getExtras().getInt("ClientId"), 0, billingInfo.patientName, "VIEW", "DOCUMENTS", "CONSUMER", "Document folder list screen");
             // Audit rows go through the local database helper and are written by AuditLogTask.
             AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(getApplicationContext(), 74);
             new AuditLogTask(this, appDatabaseHelper, commonModel).execute(new String[0]);

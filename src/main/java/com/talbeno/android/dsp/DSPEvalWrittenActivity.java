@@ -212,7 +212,7 @@ public class DSPEvalWrittenActivity extends LogoutAlarmActivity implements Selec
             GlobalData appState = ((GlobalData) getApplicationContext());
             AuditLogCommonModel model = new AuditLogTask().build(evalId,0,0,0,
                     eventType,
-                    appState.getLoginInfo().userId,
+                    appState.getLoginInfo().userName,
                     result,
                     null,
                     "DSP_EVALUATION",

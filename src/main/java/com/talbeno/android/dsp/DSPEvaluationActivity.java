@@ -84,7 +84,6 @@ import app.model.Meta;
 import app.model.ServiceResult;
 import java.util.LinkedHashMap;
 import app.net.ResponseParser;
-import app.model.ParentChildXml;
 import app.model.Person;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -207,7 +206,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 				finalQuestionEdit2.setText(evaluation.dischargeDate);
 				// A checkedState of 1 ticks the box now. Any other value sets checkboxPending so
 				// the check is deferred.
-				if(evaluation.checkedState==1)
+				if(evaluation.rating==1)
 					checkBox2.setChecked(true);
 				else
 					checkboxPending = true;
@@ -236,10 +235,10 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 				filterOptions();
 				statusSpinner.setAdapter(new GenericAdapter<Option2>(ratingList));
 				annualScoreSpinner.setAdapter(new GenericAdapter<EvaluationDueDate>(evaluation.diagnoses));
-				hireDateEditText.setText(evaluation.region);
+				hireDateEditText.setText(evaluation.dateOfBirth);
 				dateEditText.setText(evaluation.providerNumber);
 				commentEdit.setText(evaluation.remarks);
-				appointedDateEditText.setText(evaluation.quantity);
+				appointedDateEditText.setText(evaluation.lastName);
 				agencyField.setText(evaluation.street);
 				answerFiveEditText.setText(evaluation.city);
 			}
@@ -474,10 +473,10 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 				if(evaluation2.title.equalsIgnoreCase("ANNUAL") || evaluation2.title.equalsIgnoreCase("ANNUAL_NARRATIVE_PORTFOLIO")||
 						evaluation2.title.equalsIgnoreCase("INITIAL")){
 					if(id == R.id.dsp_eval_dateEditText){
-						cachedText = ((EvaluationDueDate)annualScoreSpinner.getSelectedItem()).startDate;
+						cachedText = ((EvaluationDueDate)annualScoreSpinner.getSelectedItem()).preEvaluationDate;
 					}
 					else if(id == R.id.dsp_eval_RatingPrdFromEditText){
-						cachedText = ((EvaluationDueDate)annualScoreSpinner.getSelectedItem()).periodStart;
+						cachedText = ((EvaluationDueDate)annualScoreSpinner.getSelectedItem()).preRatingStartDate;
 					}
 					else if(id == R.id.dsp_eval_RatingPrdToEditText){
 						// The rating-period "to" field gets no lower bound here, and the branch at
@@ -496,10 +495,10 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 					}
 					else {
 						if(id == R.id.dsp_eval_dateEditText){
-							endDate = ((EvaluationDueDate)annualScoreSpinner.getSelectedItem()).endDate;
+							endDate = ((EvaluationDueDate)annualScoreSpinner.getSelectedItem()).postEvaluationDate;
 						}
 						else if(id == R.id.dsp_eval_RatingPrdFromEditText){
-							endDate = ((EvaluationDueDate)annualScoreSpinner.getSelectedItem()).periodEnd;
+							endDate = ((EvaluationDueDate)annualScoreSpinner.getSelectedItem()).postRatingStartDate;
 						}
 
 						// The upper bound is the end of the selected due period. This runs only
@@ -520,15 +519,15 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 						&& !evaluation2.title.equalsIgnoreCase("SELF_EVALUATION")){
 					if(id == R.id.dsp_eval_dateEditText){
 						if(evaluation!=null){
-							cachedText = evaluation.diagnoses.get(0).startDate;
+							cachedText = evaluation.diagnoses.get(0).preEvaluationDate;
 						}
 						if(cachedText!=null&&!cachedText.equals("")){
 							SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
 							minDateMillis = sdf.parse(cachedText).getTime();
 							pickerDialog.getDatePicker().setMinDate(minDateMillis);
 						}
-						if(evaluation!=null && evaluation.diagnoses!=null && !evaluation.diagnoses.get(0).startDate.equalsIgnoreCase("")){
-							endDate = evaluation.diagnoses.get(0).endDate;
+						if(evaluation!=null && evaluation.diagnoses!=null && !evaluation.diagnoses.get(0).preEvaluationDate.equalsIgnoreCase("")){
+							endDate = evaluation.diagnoses.get(0).postEvaluationDate;
 							if(endDate!=null&&!endDate.equals("")){
 								SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
 								long date1 = sdf.parse(endDate).getTime();
@@ -543,15 +542,15 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 				// title.
 				if(id == R.id.dsp_eval_date_interviewdEditText || id == R.id.dsp_eval_Observation_date_EditText){
 					if(evaluation!=null){
-						cachedText = evaluation.diagnoses.get(0).startDate;
+						cachedText = evaluation.diagnoses.get(0).preEvaluationDate;
 					}
 					if(cachedText!=null&&!cachedText.equals("")){
 						SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
 						minDateMillis = sdf.parse(cachedText).getTime();
 						pickerDialog.getDatePicker().setMinDate(minDateMillis);
 					}
-					if(evaluation!=null && evaluation.diagnoses!=null&&!evaluation.diagnoses.get(0).startDate.equalsIgnoreCase("")){
-						endDate = evaluation.diagnoses.get(0).endDate;
+					if(evaluation!=null && evaluation.diagnoses!=null&&!evaluation.diagnoses.get(0).preEvaluationDate.equalsIgnoreCase("")){
+						endDate = evaluation.diagnoses.get(0).postEvaluationDate;
 						if(endDate!=null&&!endDate.equals("")){
 							SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
 							long date1 = sdf.parse(endDate).getTime();
@@ -565,15 +564,15 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 				// whether an upper bound applies depends on the first diagnoses entry.
 				if(id == R.id.dsp_eval_date_SelfEditText){
 					if(evaluation!=null){
-						cachedText = ((EvaluationDueDate)selfSpinner.getSelectedItem()).startDate;
+						cachedText = ((EvaluationDueDate)selfSpinner.getSelectedItem()).preEvaluationDate;
 					}
 					if(cachedText!=null&&!cachedText.equals("")){
 						SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
 						minDateMillis = sdf.parse(cachedText).getTime();
 						pickerDialog.getDatePicker().setMinDate(minDateMillis);
 					}
-					if(evaluation!=null && evaluation.diagnoses!=null && !evaluation.diagnoses.get(0).startDate.equalsIgnoreCase("")){
-						endDate = ((EvaluationDueDate)selfSpinner.getSelectedItem()).endDate;
+					if(evaluation!=null && evaluation.diagnoses!=null && !evaluation.diagnoses.get(0).preEvaluationDate.equalsIgnoreCase("")){
+						endDate = ((EvaluationDueDate)selfSpinner.getSelectedItem()).postEvaluationDate;
 						if(endDate!=null&&!endDate.equals("")){
 							SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
 							long date1 = sdf.parse(endDate).getTime();
@@ -647,7 +646,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                             return;
                         }
                     }
-                    else if (evaluation2.priority == photoInfo.priority &&
+                    else if (evaluation2.height == photoInfo.priority &&
                             evaluation2.title.equalsIgnoreCase("WRITTEN_TOOL") &&
                             evaluation.serviceType != null && !evaluation.serviceType.equalsIgnoreCase("") &&
                             nullToEmpty(evaluation.language).equalsIgnoreCase("") &&
@@ -661,7 +660,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         if (evaluation.getRefreshToken() == null || evaluation.getRefreshToken().isEmpty())
                             return;
                     }
-                    else if (evaluation2.priority == photoInfo.priority &&
+                    else if (evaluation2.height == photoInfo.priority &&
                             evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL") &&
                             evaluation.getSessionId() != null && !evaluation.getSessionId().equalsIgnoreCase("") &&
                             nullToEmpty(evaluation.maritalStatus).equalsIgnoreCase("") &&
@@ -720,7 +719,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                             if ((evaluation.frequency == null || evaluation.frequency.isEmpty())
                                     && (evaluation.language == null || evaluation.language.isEmpty()))
                                 return;
-                        } else if (evaluation2.priority == photoInfo.priority &&
+                        } else if (evaluation2.height == photoInfo.priority &&
                                 evaluation.serviceType != null && !evaluation.serviceType.equalsIgnoreCase("") &&
                                 nullToEmpty(evaluation.language).equalsIgnoreCase("") &&
                                 nullToEmpty( evaluation.frequency).equalsIgnoreCase("") &&
@@ -749,7 +748,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                             if ((evaluation.allergy == null || evaluation.allergy.isEmpty()) &&
                                     (evaluation.maritalStatus == null || evaluation.maritalStatus.isEmpty()))
                                 return;
-                        } else if (evaluation2.priority == photoInfo.priority && evaluation.getSessionId() != null &&
+                        } else if (evaluation2.height == photoInfo.priority && evaluation.getSessionId() != null &&
                                 !evaluation.getSessionId().equalsIgnoreCase("") &&
                                 nullToEmpty( evaluation.maritalStatus).equalsIgnoreCase("") &&
                                 nullToEmpty( evaluation.allergy).equalsIgnoreCase("") && evaluation.getExpiresIn() == 1) {
@@ -928,9 +927,9 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 if (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL")) {
                     // The spinner casts assume each adapter holds Option2 items; any other item
                     // type throws a ClassCastException that is not caught here.
-                    updatedInfo.score = ((Option2) ratingSpinner.getSelectedItem()).id;
-                    updatedInfo.length = ((Option2) activitySpinner.getSelectedItem()).id;
-                    updatedInfo.weight = ((Option2) interviewStatusSpinner.getSelectedItem()).id;
+                    updatedInfo.score = ((Option2) ratingSpinner.getSelectedItem()).order;
+                    updatedInfo.length = ((Option2) activitySpinner.getSelectedItem()).order;
+                    updatedInfo.weight = ((Option2) interviewStatusSpinner.getSelectedItem()).order;
                     updatedInfo.firstName = interviewDateEditText.getText().toString().trim();
                     updatedInfo.street = dateFieldTwo.getText().toString().trim();
                     updatedInfo.city = dateFieldThree.getText().toString().trim();
@@ -950,7 +949,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     updatedInfo.firstName = selfDateEditText.getText().toString().trim();
                     // The self-evaluation due value comes from an EvaluationDueDate item, not
                     // Option2.
-                    updatedInfo.maxRetries = ((EvaluationDueDate)selfSpinner.getSelectedItem()).value;
+                    updatedInfo.maxRetries = ((EvaluationDueDate)selfSpinner.getSelectedItem()).evaluationTypeDueId;
                     updatedInfo.lastName = evaluation != null && evaluation.lastName != null? evaluation.lastName : " ";
 
                 }
@@ -968,13 +967,13 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     updatedInfo.city = answerFiveEditText.getText().toString().trim();
                     updatedInfo.state = employmentTypeEdit.getText().toString().trim();
                     updatedInfo.dateOfBirth = hireDateEditText.getText().toString().trim();
-                    updatedInfo.weight = ((Option2) statusSpinner.getSelectedItem()).id;
+                    updatedInfo.weight = ((Option2) statusSpinner.getSelectedItem()).order;
 
                     // Only INITIAL, ANNUAL and ANNUAL_NARRATIVE_PORTFOLIO carry a due value; every
                     // other title sends 0.
                     if((evaluation2.title.equalsIgnoreCase("INITIAL")) || (evaluation2.title.equalsIgnoreCase("ANNUAL")) ||
                             (evaluation2.title.equalsIgnoreCase("ANNUAL_NARRATIVE_PORTFOLIO"))) {
-                        updatedInfo.maxRetries = ((EvaluationDueDate)annualScoreSpinner.getSelectedItem()).value;
+                        updatedInfo.maxRetries = ((EvaluationDueDate)annualScoreSpinner.getSelectedItem()).evaluationTypeDueId;
                     }
                     else {
                         updatedInfo.maxRetries = 0;
@@ -1175,9 +1174,9 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                             // ANNUAL_NARRATIVE_PORTFOLIO, the self spinner for SELF_EVALUATION,
                             // and 0 for every other type.
                             if (evaluation2.title.equalsIgnoreCase("INITIAL") || evaluation2.title.equalsIgnoreCase("ANNUAL") || evaluation2.title.equalsIgnoreCase("ANNUAL_NARRATIVE_PORTFOLIO")) {
-                                evaluation3.maxRetries = ((EvaluationDueDate) annualScoreSpinner.getSelectedItem()).order;
+                                evaluation3.maxRetries = ((EvaluationDueDate) annualScoreSpinner.getSelectedItem()).evaluationTypeDueId;
                             } else if (evaluation2.title.equalsIgnoreCase("SELF_EVALUATION")) {
-                                evaluation3.maxRetries = ((EvaluationDueDate) selfSpinner.getSelectedItem()).order;
+                                evaluation3.maxRetries = ((EvaluationDueDate) selfSpinner.getSelectedItem()).evaluationTypeDueId;
                             } else {
                                 evaluation3.maxRetries = 0;
                             }
@@ -1270,7 +1269,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                                 evaluation3.statusNote = evaluation3.admitDate + " " + evaluation3.dischargeDate;
                             } else if (evaluation2.title.equalsIgnoreCase("SELF_EVALUATION")) {
                                 evaluation3.firstName = selfDateEditText.getText().toString().trim();
-                                evaluation3.maxRetries = ((EvaluationDueDate) selfSpinner.getSelectedItem()).order;
+                                evaluation3.maxRetries = ((EvaluationDueDate) selfSpinner.getSelectedItem()).evaluationTypeDueId;
                                 evaluation3.lastName = ((evaluation != null) && (evaluation != null) && evaluation.lastName != null) ? evaluation.lastName : " ";
                             } else if (evaluation2.title.equalsIgnoreCase("OBSERVATION")) {
                                 evaluation3.firstName = observationDateEdit.getText().toString().trim();
@@ -1286,7 +1285,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                                 evaluation3.weight = ((Option2) statusSpinner.getSelectedItem()).order;
 
                                 if (evaluation2.title.equalsIgnoreCase("INITIAL") || evaluation2.title.equalsIgnoreCase("ANNUAL") || evaluation2.title.equalsIgnoreCase("ANNUAL_NARRATIVE_PORTFOLIO")) {
-                                    evaluation3.maxRetries = ((EvaluationDueDate) annualScoreSpinner.getSelectedItem()).order;
+                                    evaluation3.maxRetries = ((EvaluationDueDate) annualScoreSpinner.getSelectedItem()).evaluationTypeDueId;
                                 } else {
                                     evaluation3.maxRetries = 0;
                                 }
@@ -1353,23 +1352,23 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                                 // from the section's first item, with the section title as weight
                                 // and its description as notes. The section must have at least one
                                 // item.
-                                currentCompetency = new Order(evaluation.documents.get(selectedIndex).items.get(0));
-                                currentCompetency.weight = evaluation.documents.get(selectedIndex).title;
-                                currentCompetency.trackingNumber = evaluation.documents.get(selectedIndex).description;
-                                evaluation.sectionIndex = selectedIndex;
-                                showCompetencyDialog(currentCompetency);
+                                currentCompetency = new Order(evaluation.documents.get(selectedIndex).competencies.get(0));
+                                currentCompetency.weight = evaluation.documents.get(selectedIndex).sequence;
+                                currentCompetency.trackingNumber = evaluation.documents.get(selectedIndex).code;
+                                evaluation.zipCode = selectedIndex;
+                                showNarrativeDialog(currentCompetency);
                             } else {
                                 // A section whose only item is named "Default Competency" skips
                                 // the competency list and goes straight to the skills screen, with
                                 // age reset to 0.
-                                if (evaluation.documents.get(selectedIndex).items.size() == 1 && evaluation.documents.get(selectedIndex).items.get(0).name.equalsIgnoreCase("Default Competency")) {
-                                    evaluation.sectionIndex = selectedIndex;
+                                if (evaluation.documents.get(selectedIndex).competencies.size() == 1 && evaluation.documents.get(selectedIndex).competencies.get(0).competencyName.equalsIgnoreCase("Default Competency")) {
+                                    evaluation.zipCode = selectedIndex;
                                     evaluation.age = 0;
                                     // Request code 1 is shared by the skills, competency,
                                     // narrative and additional skills screens.
                                     startActivityForResult(new Intent(getApplicationContext(), DSPSkillsActivity.class).putExtra(ClientProfile.class.toString(), evaluation).putExtra(Preview.class.toString(), evaluation2), 1);
                                 } else {
-                                    evaluation.sectionIndex = selectedIndex;
+                                    evaluation.zipCode = selectedIndex;
                                     startActivityForResult(new Intent(getApplicationContext(), DSPCompetencyActivity.class).putExtra(ClientProfile.class.toString(), evaluation).putExtra(Preview.class.toString(), evaluation2), 1);
                                 }
                             }
@@ -2046,16 +2045,16 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 } else if ((name.equals("Draft")) && (evaluationStatus.getTotalCount() == 1) && (evaluation2.title.equalsIgnoreCase("SELF_EVALUATION"))) {
                     return "Approve";
 
-                } else if ((evaluation2.height == photoInfo.priority) && (evaluation2.title.equalsIgnoreCase("WRITTEN_TOOL")) && ((evaluation.completedTasks != null) && (!evaluation.completedTasks.equalsIgnoreCase(""))) && (evaluation2.getFlags() == 1)) {
+                } else if ((evaluation2.height == photoInfo.priority) && (evaluation2.title.equalsIgnoreCase("WRITTEN_TOOL")) && ((evaluation.serviceType != null) && (!evaluation.serviceType.equalsIgnoreCase(""))) && (evaluation2.getFlags() == 1)) {
                     return "Acknowledge";
 
-                } else if (((name.equals("Signed")) || (name.equals("Submitted"))) && ((evaluation.completedTasks != null) && (!evaluation.completedTasks.equalsIgnoreCase(""))) && (evaluation2.title.equalsIgnoreCase("WRITTEN_TOOL")) && (evaluation2.getFlags() == 0)) {
+                } else if (((name.equals("Signed")) || (name.equals("Submitted"))) && ((evaluation.serviceType != null) && (!evaluation.serviceType.equalsIgnoreCase(""))) && (evaluation2.title.equalsIgnoreCase("WRITTEN_TOOL")) && (evaluation2.getFlags() == 0)) {
                     return "Review";
 
-                } else if ((evaluation2.height == photoInfo.priority) && (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL")) && ((evaluation.getInterviewCompletedTasks() != null) && (!evaluation.getInterviewCompletedTasks().equalsIgnoreCase(""))) && (evaluation.getInterviewFlags() == 1)) {
+                } else if ((evaluation2.height == photoInfo.priority) && (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL")) && ((evaluation.completedByDateTime != null) && (!evaluation.completedByDateTime.equalsIgnoreCase(""))) && (evaluation.acknowledgeVisibility == 1)) {
                     return "Acknowledge";
 
-                } else if (((name.equals("Draft")) || (name.equals("Completed"))) && ((evaluation.getInterviewCompletedTasks() != null) && (!evaluation.getInterviewCompletedTasks().equalsIgnoreCase(""))) && (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL")) && (evaluation.getInterviewFlags() == 0)) {
+                } else if (((name.equals("Draft")) || (name.equals("Completed"))) && ((evaluation.completedByDateTime != null) && (!evaluation.completedByDateTime.equalsIgnoreCase(""))) && (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL")) && (evaluation.acknowledgeVisibility == 0)) {
                     return "Review";
 
                 } else if (name.equals("Acknowledged") && (evaluation2.title.equalsIgnoreCase("WRITTEN_TOOL"))) {
@@ -2148,7 +2147,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 // The due-date spinner holds EvaluationDueDate items whose first entry is labelled
                 // "Select" (see addDefaultDueDateOption). Leaving it on that entry counts as no
                 // choice.
-                if (((EvaluationDueDate) selfSpinner.getSelectedItem()).label.equalsIgnoreCase("Select")) {
+                if (((EvaluationDueDate) selfSpinner.getSelectedItem()).ratingStartDate.equalsIgnoreCase("Select")) {
                     validationOutput.append("Please select Due Date<br>");
                 }
             }else if(evaluation2.title.equalsIgnoreCase("OBSERVATION")){
@@ -2191,7 +2190,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         || evaluation2.title.equalsIgnoreCase("ASSISTANT_BIS_90DAY")
                         || evaluation2.title.equalsIgnoreCase("HEALTH_CARE_SPECIALIST_90DAY"))) {
 
-                    if (((EvaluationDueDate) annualScoreSpinner.getSelectedItem()).label.equalsIgnoreCase("Select")) {
+                    if (((EvaluationDueDate) annualScoreSpinner.getSelectedItem()).ratingStartDate.equalsIgnoreCase("Select")) {
                         validationOutput.append("Please select Due Date<br>");
                     }
                 }
@@ -2281,7 +2280,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
             AuditLogTask mAuditLogTask = new AuditLogTask();
             AuditLogCommonModel model = mAuditLogTask.buildAuditLog(
                     clientId, 0, 0, 0,
-                    actionType, ((GlobalData) getApplicationContext()).getLoggedInUser().userId,
+                    actionType, ((GlobalData) getApplicationContext()).getLoggedInUser().userName,
                     TableName, null, "DSP_EVALUATION", Note);
             // Opens its own helper at schema version 74 and hands it to the async task, which
             // writes the audit row off the UI thread.
@@ -2353,7 +2352,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         if (evaluation2.title.equalsIgnoreCase("WRITTEN_TOOL")) {
                             // When statusNote is null or completedTasks is empty, the name part is
                             // shown blank.
-                            completedByText.setText(": " + (evaluation.statusNote == null || evaluation.completedTasks.equalsIgnoreCase("") ? (""):(evaluation.statusNote)) + "  " + evaluation.completedTasks);
+                            completedByText.setText(": " + (evaluation.statusNote == null || evaluation.serviceType.equalsIgnoreCase("") ? (""):(evaluation.statusNote)) + "  " + evaluation.serviceType);
                         } else {
                             completedByText.setText(": " + evaluation.birthplace + "  " + evaluation.maritalStatus);
                         }
@@ -2361,9 +2360,9 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         completedByText.setText(": " + evaluation.birthplace + "  " + evaluation.maritalStatus);
                     }
                     dateField.setText(": " + evaluation.ethnicity + "  " + evaluation.religion);
-                    evaluation.reviewedBy = ((GlobalData) getApplicationContext()).getLoggedInUser().userName;
+                    evaluation.occupation = ((GlobalData) getApplicationContext()).getLoggedInUser().userName;
                     evaluation.frequency = getCurrentTimestamp();
-                    assessorText.setText(": " + evaluation.reviewedBy + "  " + evaluation.frequency);
+                    assessorText.setText(": " + evaluation.occupation + "  " + evaluation.frequency);
                 }
             }
         } catch (Exception e) {
@@ -2905,8 +2904,8 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                             // document position for the save.
                             if (evaluation2.title.equalsIgnoreCase("ANNUAL_NARRATIVE_PORTFOLIO")) {
                                 currentCompetency = new Order(evaluation.documents.get(position).competencies.get(0));
-                                currentCompetency.weight = evaluation.documents.get(position).code;
-                                currentCompetency.trackingNumber = evaluation.documents.get(position).label;
+                                currentCompetency.weight = evaluation.documents.get(position).sequence;
+                                currentCompetency.trackingNumber = evaluation.documents.get(position).code;
                                 evaluation.zipCode = position;
                                 showNarrativeDialog(currentCompetency);
                                 return;
@@ -2915,7 +2914,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                                 // the competency list and goes straight to skills. age is reset to
                                 // 0 so the skills screen starts at the first competency. Both
                                 // routes use request code 1.
-                                if (evaluation.documents.get(position).competencies.size() == 1 && evaluation.documents.get(position).competencies.get(0).name.equalsIgnoreCase("Default Competency")) {
+                                if (evaluation.documents.get(position).competencies.size() == 1 && evaluation.documents.get(position).competencies.get(0).competencyName.equalsIgnoreCase("Default Competency")) {
                                     evaluation.zipCode = position;
                                     evaluation.age = 0;
                                     startActivityForResult(new Intent(getApplicationContext(), DSPSkillsActivity.class).
@@ -2932,7 +2931,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     else {
                         // The WRITTEN_TOOL path navigates the same way, but without the validation
                         // and saved checks.
-                        if (evaluation.documents.get(position).competencies.size() == 1 && evaluation.documents.get(position).competencies.get(0).name.equalsIgnoreCase("Default Competency")) {
+                        if (evaluation.documents.get(position).competencies.size() == 1 && evaluation.documents.get(position).competencies.get(0).competencyName.equalsIgnoreCase("Default Competency")) {
                             evaluation.zipCode = position;
                             evaluation.age = 0;
                             startActivityForResult(new Intent(getApplicationContext(), DSPSkillsActivity.class).
@@ -2995,8 +2994,8 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         } else {
                             // position indexes evaluation.diagnoses directly, so the spinner items
                             // must be in the same order as that list.
-                            agencyField.setText(evaluation.diagnoses.get(position).label);
-                            answerFiveEditText.setText(evaluation.diagnoses.get(position).code);
+                            agencyField.setText(evaluation.diagnoses.get(position).ratingStartDate);
+                            answerFiveEditText.setText(evaluation.diagnoses.get(position).ratingEndDate);
                         }
                         if (buildValidationErrors().equals("") && !alertShown) {
                             enableSaveButton();
@@ -3650,7 +3649,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         evaluation_SAVE.statusNote = evaluation_SAVE.admitDate+" "+evaluation_SAVE.dischargeDate;
                     } else if (evaluation2.title.equalsIgnoreCase("SELF_EVALUATION")) {
                         evaluation_SAVE.firstName = selfDateEditText.getText().toString().trim();
-                        evaluation_SAVE.maxRetries = ((EvaluationDueDate) selfSpinner.getSelectedItem()).order;
+                        evaluation_SAVE.maxRetries = ((EvaluationDueDate) selfSpinner.getSelectedItem()).evaluationTypeDueId;
                         evaluation_SAVE.lastName = (evaluation != null && evaluation.lastName != null) ? evaluation.lastName : " ";
 
                     } else if (evaluation2.title.equalsIgnoreCase("OBSERVATION")) {
@@ -3671,7 +3670,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         if (evaluation2.title.equalsIgnoreCase("INITIAL") ||
                                 evaluation2.title.equalsIgnoreCase("ANNUAL") ||
                                 evaluation2.title.equalsIgnoreCase("ANNUAL_NARRATIVE_PORTFOLIO")) {
-                            evaluation_SAVE.maxRetries = ((EvaluationDueDate) annualScoreSpinner.getSelectedItem()).order;
+                            evaluation_SAVE.maxRetries = ((EvaluationDueDate) annualScoreSpinner.getSelectedItem()).evaluationTypeDueId;
                         } else {
                             evaluation_SAVE.maxRetries = 0;
                         }
@@ -3943,9 +3942,9 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     // is set so the screen knows the dates were edited.
                     int selectedIndex = findSelectedScoreIndex();
                     annualScoreSpinner.setSelection(selectedIndex);
-                    if (!evaluation.diagnoses.get(selectedIndex).startDate
+                    if (!evaluation.diagnoses.get(selectedIndex).preEvaluationDate
                             .equalsIgnoreCase(evaluation.street)
-                            || !evaluation.diagnoses.get(selectedIndex).endDate
+                            || !evaluation.diagnoses.get(selectedIndex).postEvaluationDate
                             .equalsIgnoreCase(evaluation.city)) {
                         datesChanged = true;
                     }
@@ -4006,21 +4005,21 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                                 // opening another screen. It assumes the goal at selectedIndex has
                                 // at least one competency.
                                 currentCompetency = new Order(evaluation.documents.get(selectedIndex).competencies.get(0));
-                                currentCompetency.ratingValue = evaluation.documents.get(selectedIndex).ratingValue;
-                                currentCompetency.trackingNumber = evaluation.documents.get(selectedIndex).comments;
-                                evaluation.goalIndex = selectedIndex;
-                                showCompetencyCommentDialog(currentCompetency);
+                                currentCompetency.ratingValue = evaluation.documents.get(selectedIndex).subtitle;
+                                currentCompetency.trackingNumber = evaluation.documents.get(selectedIndex).code;
+                                evaluation.zipCode = selectedIndex;
+                                showNarrativeDialog(currentCompetency);
                             } else {
                                 // A goal whose only competency is "Default Competency" skips the
                                 // competency list and opens the skills screen with competencyIndex
                                 // 0.
                                 if (evaluation.documents.get(selectedIndex).competencies.size() == 1
-                                        && evaluation.documents.get(selectedIndex).competencies.get(0).name.equalsIgnoreCase("Default Competency")) {
-                                    evaluation.goalIndex = selectedIndex;
-                                    evaluation.competencyIndex = 0;
+                                        && evaluation.documents.get(selectedIndex).competencies.get(0).competencyName.equalsIgnoreCase("Default Competency")) {
+                                    evaluation.zipCode = selectedIndex;
+                                    evaluation.age = 0;
                                     intent = new Intent(getApplicationContext(), DSPSkillsActivity.class).putExtra(ClientProfile.class.toString(), evaluation).putExtra(Preview.class.toString(), evaluation2);
                                 } else {
-                                    evaluation.goalIndex = selectedIndex;
+                                    evaluation.zipCode = selectedIndex;
                                     intent = new Intent(getApplicationContext(), DSPCompetencyActivity.class).putExtra(ClientProfile.class.toString(), evaluation).putExtra(Preview.class.toString(), evaluation2);
                                 }
                                 startActivityForResult(intent, 1);
@@ -4933,9 +4932,9 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
             LinkedHashMap<String, String> nameValuePairs = new LinkedHashMap<String, String>();
             nameValuePairs.put("pXML", deleteBulkXMLString);
 
-            Person assignAppreciation = null;
+            ServiceResult assignAppreciation = null;
             try {
-                assignAppreciation = responseParser.getReturnMessage2("del_DSP_Evaluation_EvaluationID_Mobile",
+                assignAppreciation = responseParser.getRecordResult("del_DSP_Evaluation_EvaluationID_Mobile",
                         nameValuePairs);
             } catch (Exception e) {
                 // An exception's message becomes the result, so a failed call shows an alert
@@ -5012,7 +5011,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 
             String errorMessage = null;
 
-            List<ParentChildXml> domainList = evaluation.tabList;
+            List<Schedule> domainList = evaluation.documents;
             int noDomainCount = domainList.size();
 
             // Annual narrative portfolios are checked only by their per-tab text: a tab whose
@@ -5020,23 +5019,23 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
             // its answer options instead.
             if (evaluation2.title.equalsIgnoreCase("ANNUAL_NARRATIVE_PORTFOLIO")) {
                 for (int domainCount = 0; domainCount < noDomainCount; domainCount++) {
-                    if (domainList.get(domainCount).demographics == null
-                            || (domainList.get(domainCount).demographics != null && domainList
-                            .get(domainCount).demographics.equalsIgnoreCase(""))) {
-                        incompleteGoals.add(domainList.get(domainCount).tabName);
+                    if (domainList.get(domainCount).code == null
+                            || (domainList.get(domainCount).code != null && domainList
+                            .get(domainCount).code.equalsIgnoreCase(""))) {
+                        incompleteGoals.add(domainList.get(domainCount).title);
                     }
                 }
             } else {
                 for (int domainCount = 0; domainCount < noDomainCount; domainCount++) {
-                    int noGoalCount = domainList.get(domainCount).questionsList.size();
+                    int noGoalCount = domainList.get(domainCount).competencies.size();
                     // A domain is listed once, at its first unanswered entry
                     goalLoop:
                     for (int goalCount = 0; goalCount < noGoalCount; goalCount++) {
-                        int noAnswerCount = domainList.get(domainCount).questionsList
-                                .get(goalCount).answerList.size();
+                        int noAnswerCount = domainList.get(domainCount).competencies
+                                .get(goalCount).details.size();
                         for (int answerCount = 0; answerCount < noAnswerCount; answerCount++) {
-                            int selectedOption = domainList.get(domainCount).questionsList
-                                    .get(goalCount).answerList.get(answerCount).selectedOption;
+                            int selectedOption = domainList.get(domainCount).competencies
+                                    .get(goalCount).details.get(answerCount).status;
                             // A selectedOption of 0 means no option was picked for that answer;
                             // any nonzero value counts as answered.
                             if (selectedOption == 0) {
@@ -5047,10 +5046,10 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                                     // first " - " is listed, so a tab named "Safety - Part A"
                                     // shows as "Safety". A name without the separator is kept
                                     // whole.
-                                    incompleteGoals.add(domainList.get(domainCount).tabName
+                                    incompleteGoals.add(domainList.get(domainCount).title
                                             .split(" - ")[0]);
                                 } else {
-                                    incompleteGoals.add(domainList.get(domainCount).tabName);
+                                    incompleteGoals.add(domainList.get(domainCount).title);
                                 }
                                 break goalLoop;
                             }
@@ -5421,8 +5420,8 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                             // Other types prefill from the first diagnosis only; with a null or
                             // empty list both fields keep their previous text.
                             if (evaluation.diagnoses != null && evaluation.diagnoses.size() > 0) {
-                                agencyField.setText(evaluation.diagnoses.get(0).label);
-                                answerFiveEditText.setText(evaluation.diagnoses.get(0).detail);
+                                agencyField.setText(evaluation.diagnoses.get(0).ratingStartDate);
+                                answerFiveEditText.setText(evaluation.diagnoses.get(0).ratingEndDate);
                             }
                         }
 
@@ -5809,7 +5808,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     findViewById(R.id.dsp_eval_Observation_LinearLayout).setVisibility(View.GONE);
                     findViewById(R.id.dsp_eval_BasicWrittenLinearLayout).setVisibility(View.VISIBLE);
                     dateField.setText(evaluation.firstName);
-                    dateFieldThree.setText(evaluation.writtenDate);
+                    dateFieldThree.setText(evaluation.serviceType);
                     dateFieldFour.setText(evaluation.signatureUrl);
                     dateFieldTwo.setText(evaluation.statusNote);
                     if(evaluation.status == 1) checkBox.setChecked(true);
@@ -5888,14 +5887,14 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         // comparison is guarded. datesChanged is set when the selected due-date
                         // entry differs from street or city.
                         if(evaluation.diagnoses != null && evaluation.diagnoses.size() > 0) {
-                            if (!evaluation.diagnoses.get(scoreIndex).source.equalsIgnoreCase(evaluation.street) ||
-                                    !evaluation.diagnoses.get(scoreIndex).updated.equalsIgnoreCase(evaluation.city))
+                            if (!evaluation.diagnoses.get(scoreIndex).ratingStartDate.equalsIgnoreCase(evaluation.street) ||
+                                    !evaluation.diagnoses.get(scoreIndex).ratingEndDate.equalsIgnoreCase(evaluation.city))
                                 datesChanged = true;
                         }
                     }
                     commentEdit.setText(evaluation.startDate);
                     hireDateEditText.setText(evaluation.referralName);
-                    appointedDateEditText.setText(evaluation.appointedDate);
+                    appointedDateEditText.setText(evaluation.lastName);
                     dateEditText.setText(evaluation.firstName);
                     agencyField.setText(evaluation.street);
                     answerFiveEditText.setText(evaluation.city);

@@ -1505,7 +1505,7 @@ public class DSPEvaluationListActivity extends LogoutAlarmActivity implements Up
             }
             AuditLogTask task = new AuditLogTask();
             AuditLogCommonModel model = task.createAuditModel(vendorId, 0, 0, 0, 0,
-                    ((GlobalData) getApplicationContext()).getLoginInfo().userId,
+                    ((GlobalData) getApplicationContext()).getLoginInfo().userName,
                     "VIEW", null, "DSP_EVALUATION", "Dsp Evaluation List");
 
             AppDatabaseHelper dbHelper = new AppDatabaseHelper(getApplicationContext(), 74);

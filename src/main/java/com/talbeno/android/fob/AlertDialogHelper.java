@@ -115,8 +115,8 @@ public class AlertDialogHelper {
 
             if (budgetSize != null) {
                 holder.slNo.setText(String.valueOf(pos + 1));
-                holder.clientName.setText(budgetSize.getClientName());
-                holder.spendHours.setText(formatDuration(budgetSize.getSpendSeconds()));
+                holder.clientName.setText(budgetSize.getLabel());
+                holder.spendHours.setText(formatDuration(budgetSize.getHeight()));
 
                 // The last row hides its divider; each bind sets the visibility again because rows
                 // are recycled.
@@ -158,7 +158,7 @@ public class AlertDialogHelper {
             ListView listView = (ListView) dialog.findViewById(R.id.clientListView);
             Button okBtn = (Button) dialog.findViewById(R.id.okBtn);
             TextView messageText = (TextView) dialog.findViewById(com.karumi.dexter.R.id.action_text);
-            messageText.setText(groupLists.getSecond().get(0).getMessage());
+            messageText.setText(groupLists.getSecond().get(0).getColor());
             listView.setAdapter(new SpendListAdapter(groupLists.getSecond()));
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -166,7 +166,7 @@ public class AlertDialogHelper {
                     dialog.dismiss();
                     // Proceeds only when the flag equals 1; any other value blocks the session
                     // with an alert.
-                    if (groupLists.getSecond().get(0).getAllowProceed() == 1) {
+                    if (groupLists.getSecond().get(0).getProceedFlag() == 1) {
                         callback.onStartSession();
                     } else {
                         new AppUtils().showTitledAlert(act, context.getString(R.string.alert_title),
@@ -196,7 +196,7 @@ public class AlertDialogHelper {
             ListView listView = (ListView) dialog.findViewById(R.id.clientListView);
             Button okBtn = (Button) dialog.findViewById(R.id.okBtn);
             TextView messageText = (TextView) dialog.findViewById(com.karumi.dexter.R.id.action_text);
-            messageText.setText(boxSize.get(0).getMessage());
+            messageText.setText(boxSize.get(0).getColor());
             listView.setAdapter(new SpendListAdapter(boxSize));
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -236,7 +236,7 @@ public class AlertDialogHelper {
 
             Button okBtn = (Button) dialog.findViewById(R.id.okBtn);
 
-            String firstGroupText = groupLists.getFirst().get(0).getMessage();
+            String firstGroupText = groupLists.getFirst().get(0).getColor();
 
             TextView messageText = (TextView) dialog.findViewById(com.karumi.dexter.R.id.action_text);
             messageText.setText(firstGroupText);
@@ -251,7 +251,7 @@ public class AlertDialogHelper {
                     // a non-empty second group is shown next, either as a threshold or as a stop popup
                     if (groupLists.getSecond() != null
                             && groupLists.getSecond().size() > 0) {
-                        if (groupLists.getSecond().get(0).getAllowProceed() == 1) {
+                        if (groupLists.getSecond().get(0).getProceedFlag() == 1) {
                             showThresholdPopup(groupLists, clientList);
                         } else {
                             showStopPopup(groupLists.getSecond(), "Budget Overspend");

@@ -10,10 +10,10 @@ import android.widget.ListView;
 
 import com.talbeno.android.digitalagency.R;
 
-import app.model.ClientRecord;
-import app.model.GoalItem;
+import app.model.Item;
+import app.model.Record2;
 import app.model.JobRecord;
-import app.model.ServiceBundle;
+import app.model.ServiceBundle2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class ClientReviewPopup {
         this.listener = listener;
     }
 
-    public void showPopup(final ServiceBundle bundle, ArrayList<JobRecord> arrarrjobRecord,
+    public void showPopup(final ServiceBundle2 bundle, ArrayList<JobRecord> arrarrjobRecord,
                           final String clientKey) {
         try {
             final Dialog dialog = new Dialog(context);
@@ -53,13 +53,13 @@ public class ClientReviewPopup {
             final Button reviewLaterButton = (Button) dialog.findViewById(R.id.reviewLaterButton);
             final Button reviewNowButton = (Button) dialog.findViewById(R.id.reviewNowButton);
             Boolean hasLevelOne;
-            ArrayList<GoalItem> goals = null;
+            ArrayList<Item> goals = null;
             ArrayAdapter<String> clientListAdapter;
             hasLevelOne = false;
             // A single goal at level 1 is enough to switch the popup into the level-1 mode.
-            if (bundle.getGoals() != null && bundle.getGoals().size() > 0) {
-                for (int goalIndex = 0; goalIndex < bundle.getGoals().size(); goalIndex++) {
-                    if (bundle.getGoals().get(goalIndex).getLevel() == 1) {
+            if (bundle.getPlans() != null && bundle.getPlans().size() > 0) {
+                for (int goalIndex = 0; goalIndex < bundle.getPlans().size(); goalIndex++) {
+                    if (bundle.getPlans().get(goalIndex).getQuantity() == 1) {
                         hasLevelOne = true;
                         break;
                     }
@@ -68,13 +68,13 @@ public class ClientReviewPopup {
             if (hasLevelOne) {
                 // Review later is hidden when any level-1 goal exists, so review is forced.
                 reviewLaterButton.setVisibility(View.GONE);
-                goals = bundle.getGoals();
+                goals = bundle.getPlans();
                 List<String> client = null;
                 // A null goal list leaves the ListView without an adapter.
                 if (goals != null) {
                     client = new ArrayList<String>();
                     for (int i = 0; i < goals.size(); i++) {
-                        if (goals.get(i).getLevel() == 1)
+                        if (goals.get(i).getQuantity() == 1)
                             client.add(goals.get(i).getTitle());
                     }
                     String[] clientTitle = client.toArray(new String[client.size()]);
@@ -83,14 +83,14 @@ public class ClientReviewPopup {
                 }
             } else {
                 reviewLaterButton.setVisibility(View.VISIBLE);
-                goals = bundle.getGoals();
+                goals = bundle.getPlans();
                 List<String> client = null;
                 if (goals != null) {
                     client = new ArrayList<String>();
                     for (int i = 0; i < goals.size(); i++) {
                         // In the other mode only level-0 goals are listed, so goals with other
                         // levels never appear.
-                        if (goals.get(i).getLevel() == 0)
+                        if (goals.get(i).getQuantity() == 0)
                             client.add(goals.get(i).getTitle());
                     }
                     String[] clientTitle = client.toArray(new String[client.size()]);
@@ -111,18 +111,18 @@ public class ClientReviewPopup {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    ArrayList<ClientRecord> activeRecords = new ArrayList<>();
+                    ArrayList<Record2> activeRecords = new ArrayList<>();
                     // In level-1 mode only client records at level 1 are passed on; otherwise the
                     // bundle's list is passed as is, which may be null.
                     if (isCheckForClient) {
-                        if (bundle != null && bundle.getClientRecords() != null && !bundle.getClientRecords().isEmpty()) {
-                            for (int i = 0; i < bundle.getClientRecords().size(); i++) {
-                                if (bundle.getClientRecords().get(i).getLevel() == 1)
-                                    activeRecords.add(bundle.getClientRecords().get(i));
+                        if (bundle != null && bundle.getGoals() != null && !bundle.getGoals().isEmpty()) {
+                            for (int i = 0; i < bundle.getGoals().size(); i++) {
+                                if (bundle.getGoals().get(i).getLevel() == 1)
+                                    activeRecords.add(bundle.getGoals().get(i));
                             }
                         }
                     } else {
-                        activeRecords = bundle.getClientRecords();
+                        activeRecords = bundle.getGoals();
                     }
                     listener.onClientsSelected(activeRecords, clientKey, isCheckForClient);
                 }
@@ -136,6 +136,6 @@ public class ClientReviewPopup {
     interface ClientReviewListener {
         void onReviewLater();
 
-        void onClientsSelected(ArrayList<ClientRecord> clients, String clientKey, boolean isCheckForClient);
+        void onClientsSelected(ArrayList<Record2> clients, String clientKey, boolean isCheckForClient);
     }
 }

@@ -1641,7 +1641,7 @@ public class FobEntryDetailsActivity extends AutoLogoutActivity
                     punchInTimeView.setText(punchinCurrentTime);
                     if (therapy != null && therapy.status == 1) {
                         departmentLayout.setVisibility(View.VISIBLE);
-                        departments = therapy.units;
+                        departments = therapy.departments;
 						departments = sortDepartments(departments);
 						ArrayList<String> DepartmentsList = getDepartmentNames(departments, therapy.code);
                         // A "Select" entry is prepended unless exactly one accessible department
@@ -1703,7 +1703,7 @@ public class FobEntryDetailsActivity extends AutoLogoutActivity
                 if(departmentsStatus !=null && departmentsStatus.toUpperCase().equals("STOP") && selectedDepartment.getiSSDSDeptExists() == 0){
                     ArrayList<String> DepartmentsList = getDepartmentNames(departments, therapy.code);
                     if(DepartmentsList !=null && !DepartmentsList.isEmpty()) {
-                        new DepartmentAccessDialogs(FobEntryDetailsActivity.this).showDepartmentAccessDialog(DepartmentsList);
+                        new DepartmentAccessDialogs(FobEntryDetailsActivity.this).showDepartmentListDialog(DepartmentsList);
                     }
                     else{
                         new AppUtils().showTitledAlert(FobEntryDetailsActivity.this, getString(R.string.alert_title), "You have no accessible department");
@@ -1718,7 +1718,7 @@ public class FobEntryDetailsActivity extends AutoLogoutActivity
                         new DepartmentAccessDialogs(FobEntryDetailsActivity.this).showDepartmentAccessPrompt(DepartmentsList);
                     }
                     else{
-                        new DepartmentAccessDialogs(FobEntryDetailsActivity.this).showNoAccessibleDepartmentDialog();
+                        new DepartmentAccessDialogs(FobEntryDetailsActivity.this).showNoAccessibleDepartmentNewDialog();
                     }
                 }
             }

@@ -23,7 +23,7 @@ import app.model.UserProfile;
 import app.model.VisitRecord;
 import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
-import common.MonthPickerDialog;
+import app.sync.MonthPickerDialog;
 
 import com.talbeno.android.Model.FobReferential;
 import com.talbeno.android.Model.Fob_ListData;

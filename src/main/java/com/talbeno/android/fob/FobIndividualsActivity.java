@@ -62,7 +62,7 @@ public class FobIndividualsActivity extends AutoLogoutActivity implements FobInd
         ClientReviewPopup.ClientReviewListener,
         FobBudgetValidationTask.BudgetValidationCallback,
         FobSessionValidationTask.FobSessionValidationCallback,
-        DialogHelper.SessionCallback, ScreeningDialogHelper.ScreeningCallback, UpdateReceiver.ConnectivityListener {
+        AlertDialogHelper.SessionCallback, ScreeningDialogHelper.ScreeningCallback, UpdateReceiver.ConnectivityListener {
     private ArrayList<JobRecord> selectedItems;
     private String punchInDate;
     private String punchOutDate;
@@ -481,16 +481,16 @@ public class FobIndividualsActivity extends AutoLogoutActivity implements FobInd
         // no threshold entry exists. In each list, the alert type of the first entry decides the
         // dialog. Type 1 asks for confirmation, and anything else shows a plain alert.
         if (result != null && result.getThresholdList() != null && result.getThresholdList().size() > 0) {
-            if (result.getThresholdList().get(0).getAlertType() == 1) {
-                new DialogHelper(this, this).showThresholdConfirmation(result, selectedItems);
+            if (result.getThresholdList().get(0).getProceedFlag() == 1) {
+                new AlertDialogHelper(this, this).showThresholdPopup(result, selectedItems);
             } else {
-                new DialogHelper(this, this).showBudgetAlert(result.getThresholdList(), "Budget Threshold Met");
+                new AlertDialogHelper(this, this).showStopPopup(result.getThresholdList(), "Budget Threshold Met");
             }
         } else if (result != null && result.getOverspendList() != null && result.getOverspendList().size() > 0) {
-            if (result.getOverspendList().get(0).getAlertType() == 1) {
-                new DialogHelper(this, this).showOverspendConfirmation(result, selectedItems);
+            if (result.getOverspendList().get(0).getProceedFlag() == 1) {
+                new AlertDialogHelper(this, this).showBudgetPopup(result, selectedItems);
             } else {
-                new DialogHelper(this, this).showBudgetAlert(result.getOverspendList(), "Budget Overspend");
+                new AlertDialogHelper(this, this).showStopPopup(result.getOverspendList(), "Budget Overspend");
             }
         } else {
             // No budget blockers: validate the session
@@ -786,8 +786,8 @@ public class FobIndividualsActivity extends AutoLogoutActivity implements FobInd
      * check or the session check.
      */
     @Override
-    public void onPendingReviewResult(ServiceBundle2 result) {
-        if (result != null && result.getPendingPlanList() != null && result.getPendingPlanList().size() > 0 && result.getPendingClientList() != null && result.getPendingClientList().size() > 0) {
+    public void onResultReady(ServiceBundle2 result) {
+        if (result != null && result.getGoals() != null && result.getGoals().size() > 0 && result.getPlans() != null && result.getPlans().size() > 0) {
             if (new AppUtils().isNetworkAvailable(FobIndividualsActivity.this)) {
                 String clientsCsv = joinClientIds(selectedItems);
                 new ClientReviewPopup(FobIndividualsActivity.this, this).showPopup(result, selectedItems, clientsCsv);

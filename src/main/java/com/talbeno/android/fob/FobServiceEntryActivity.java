@@ -177,7 +177,7 @@ public class FobServiceEntryActivity extends AutoLogoutActivity2 {
     }
 
     public void refreshPages() {
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -65,9 +65,9 @@ public class ValidateSerialTask extends AsyncTask<String, Void, String> {
                     // Client ids are compared with ==, so they are matched by value only if
                     // getClientId returns a primitive. A server entry with no local match is
                     // dropped, and a duplicate id adds the client twice.
-                    if (client.getClientId() == valid.getClientId()) {
-                        client.setSerialNo(valid.getSerialNo());
-                        client.setValidationStatus(valid.getValidationStatus());
+                    if (client.getJobId() == valid.getJobId()) {
+                        client.setEndNote(valid.getEndNote());
+                        client.setStartNote(valid.getStartNote());
                         list.add(client);
                     }
                 }
@@ -84,8 +84,8 @@ public class ValidateSerialTask extends AsyncTask<String, Void, String> {
         String xml = "";
         for (JobRecord client : clients) {
             xml += "<ClientserviceCountInput>" +
-                    "<ClientID>" + client.getClientId() + "</ClientID>" +
-                    "<SiteID>" + client.getSiteId() + "</SiteID>" +
+                    "<ClientID>" + client.getJobId() + "</ClientID>" +
+                    "<SiteID>" + client.getPriority() + "</SiteID>" +
                     "<TherapyID>" + therapyId + "</TherapyID>" +
                     "<StartPunchIndate>" + startDate + "</StartPunchIndate>" +
                     "<EndPunchIndate>" + endDate + "</EndPunchIndate>" +
@@ -113,9 +113,9 @@ public class ValidateSerialTask extends AsyncTask<String, Void, String> {
             StringBuffer clientList = new StringBuffer();
             for (int i = 0; i < clients.size(); i++) {
                 if (i < clients.size() - 1)
-                    clientList.append(clients.get(i).getClientId() + ",");
+                    clientList.append(clients.get(i).getJobId() + ",");
                 else if (i == clients.size() - 1)
-                    clientList.append(clients.get(i).getClientId());
+                    clientList.append(clients.get(i).getJobId());
             }
 
             LinkedHashMap<String, String> param = new LinkedHashMap<>();

@@ -443,4 +443,12 @@ public class GlobalData extends Application {
 
     /** The agency referential loaded at login (payroll links, SMS consent flag, geofence, punch-in messages ...). */
     public app.model.ProgramConfig getProgramConfig() { return (app.model.ProgramConfig) programConfig; }
+
+    /** The logged-in user's record shown in the logout header of broker screens. */
+    public VisitRecord getLogoutInfo() { return getVisitRecord(); }
+
+    /** The program whose SEMP month is open (set by SempIndividualListActivity). */
+    private app.model.TherapyInfo currentTherapy;
+    public app.model.TherapyInfo getCurrentTherapy() { return currentTherapy; }
+    public void setCurrentTherapy(app.model.TherapyInfo value) { currentTherapy = value; }
 }

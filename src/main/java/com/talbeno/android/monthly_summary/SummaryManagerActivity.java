@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import adapter.ManagerListAdapter;
-import model.CaseManagerItem;
-import model.CaseManagerResponse;
+import app.model.CaseManagerItem;
+import app.model.CaseManagerResponse;
 import app.model.Section2;
 import app.model.TherapyInfo;
 import app.model.UserSession;
@@ -250,7 +250,7 @@ public class SummaryManagerActivity extends AutoLogoutActivity implements Update
         @Override
         protected String doInBackground(Integer... params) {
             String result = null;
-            WebServiceClient webServiceClient = new WebServiceClient(getApplicationContext());
+            app.net.ResponseParser webServiceClient = new app.net.ResponseParser(getApplicationContext());
             LinkedHashMap<String, String> parameters = new LinkedHashMap<String, String>();
             GlobalData globalData = (GlobalData) getApplicationContext();
             LinkedHashMap<String, String> request_params = new LinkedHashMap<String, String>();
@@ -419,7 +419,7 @@ public class SummaryManagerActivity extends AutoLogoutActivity implements Update
         @Override
         protected String doInBackground(Integer... params) {
             String result = null;
-            WebServiceClient webServiceClient = new WebServiceClient(getApplicationContext());
+            app.net.ResponseParser webServiceClient = new app.net.ResponseParser(getApplicationContext());
             LinkedHashMap<String, String> parameters = new LinkedHashMap<>();
             // selectedManager.rank is sent as the EmployeeID, so the caseload loaded belongs to
             // that manager.

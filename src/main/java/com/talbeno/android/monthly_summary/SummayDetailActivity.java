@@ -63,7 +63,7 @@ import app.model.VisitRecord;
 import app.sync.AppUtils;
 import app.sync.IntervalTimer;
 import app.sync.LogoutAlarmActivity;
-import sync.PdfDownloadTask;
+import app.sync.PdfDownloadTask;
 
 import app.auth.AuthDialog;
 
@@ -1488,7 +1488,7 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
             TextView view = null;
             try {
                 view = (TextView) (convertView == null ? this.mInflater.inflate(R.layout.msc_spinnertext, null) : convertView);
-                view.setText(this.options.get(position).text);
+                view.setText(this.options.get(position).description);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -177,7 +177,7 @@ public class SummayDetailServiceActivity extends AutoLogoutActivity implements U
         @Override
         protected String doInBackground(Integer... params) {
             String result = null;
-            WebServiceClient webServiceClient = new WebServiceClient(getApplicationContext());
+            app.net.ResponseParser webServiceClient = new app.net.ResponseParser(getApplicationContext());
             LinkedHashMap<String, String> parameters = new LinkedHashMap<String, String>();
             LinkedHashMap<String, String> request_params = new LinkedHashMap<String, String>();
             // ServiceID and ClientID default to 0 when absent, and a missing SummaryDate is sent

@@ -251,13 +251,13 @@ public class MSCDashboardActivity extends AutoLogoutActivity implements UpdateRe
 
             if (new AppUtils().isNetworkAvailable(getApplicationContext())) {
                 GlobalData globalData = (GlobalData) getApplicationContext();
-                ArrayList<Contact3> contacts = globalData.loginInfo.programRoles;
+                ArrayList<Contact3> contacts = globalData.billingInfo.services;
                 PriorityTier priorityTier = new PriorityTier();
 
                 // If no role matches, an empty PriorityTier is still passed on.
                 for (Contact3 cntct : contacts) {
                     if (cntct.getName().equals("INTERNAL SERVICE COORDINATION")) {
-                        priorityTier.code = cntct.getCode();
+                        priorityTier.code = cntct.getAge();
                         priorityTier.name = cntct.getName();
                         // The row's tag must be an Integer; any other tag makes this cast throw,
                         // and the catch blocks the navigation.
@@ -370,18 +370,18 @@ public class MSCDashboardActivity extends AutoLogoutActivity implements UpdateRe
 
             ViewConfig dashboardData = (ViewConfig) v
                     .getTag(R.string.tagpositionTwo);
-            String strIndividualName = dashboardData.getIndividualName();
+            String strIndividualName = dashboardData.getTitle();
 
             Intent i = new Intent(getApplicationContext(),
                     MSCListActivity.class);
             i.putExtra("DisplayDate", getIntent().getStringExtra("DisplayDate"));
             i.putExtra("IndName", strIndividualName);
-            i.putExtra("ClientID", dashboardData.getClientId());
-            i.putExtra("SummaryID", dashboardData.getSummaryId());
+            i.putExtra("ClientID", dashboardData.getPageSize());
+            i.putExtra("SummaryID", dashboardData.getMaxWidth());
             // A and B points are passed as their sum; the result's type depends on the getters'
             // return types.
-            i.putExtra("MSCPoint", dashboardData.getAPoints() + dashboardData.getBPoints());
-            i.putExtra("EmployeeID", dashboardData.getEmployeeId());
+            i.putExtra("MSCPoint", dashboardData.getScaleX() + dashboardData.getScaleY());
+            i.putExtra("EmployeeID", dashboardData.getMinHeight());
             i.putExtra("CaseManagerName", getIntent().getStringExtra("CaseManagerName"));
             i.putExtra("CaseManagerID", caseManagerId);
 
@@ -507,11 +507,11 @@ public class MSCDashboardActivity extends AutoLogoutActivity implements UpdateRe
                         } else if (hasCaseManagerAccess) {
                             ViewConfig viewConfig = new ViewConfig();
                             caseloadConsumers = new ArrayList<>();
-                            viewConfig.isHeader = true;
-                            viewConfig.caseManagerName = getIntent().getStringExtra("CaseManagerName");
-                            viewConfig.aPoints = "A points";
-                            viewConfig.bPoints = "B points";
-                            viewConfig.status = "Status";
+                            viewConfig.enabled = true;
+                            viewConfig.subtitle = getIntent().getStringExtra("CaseManagerName");
+                            viewConfig.header = "A points";
+                            viewConfig.caption = "B points";
+                            viewConfig.footer = "Status";
                             caseloadConsumers.add(viewConfig);
                             dashboardAdapter = new DashboardListAdapter(MSCDashboardActivity.this, caseloadConsumers, isTablet, isFullView, getIntent().getStringExtra("SupervisorName"));
                         } else {
@@ -606,16 +606,16 @@ public class MSCDashboardActivity extends AutoLogoutActivity implements UpdateRe
         ArrayList<ViewConfig> consumerList = new ArrayList<>();
         try {
             ViewConfig listViewModel = new ViewConfig();
-            listViewModel.isHeader = true;
-            listViewModel.caseManagerName = getIntent().getStringExtra("CaseManagerName");
-            listViewModel.aPoints = "A points";
-            listViewModel.bPoints = "B points";
-            listViewModel.status = "Status";
+            listViewModel.enabled = true;
+            listViewModel.subtitle = getIntent().getStringExtra("CaseManagerName");
+            listViewModel.header = "A points";
+            listViewModel.caption = "B points";
+            listViewModel.footer = "Status";
             consumerList.add(listViewModel);
             for (int j = 0; j < records.size(); j++) {
                 // The intent name is the receiver, so a missing "CaseManagerName" extra throws
                 // here; the catch then returns only the header row.
-                if (getIntent().getStringExtra("CaseManagerName").equalsIgnoreCase(records.get(j).caseManagerName)) {
+                if (getIntent().getStringExtra("CaseManagerName").equalsIgnoreCase(records.get(j).subtitle)) {
                     consumerList.add(records.get(j));
                 }
             }
@@ -634,24 +634,24 @@ public class MSCDashboardActivity extends AutoLogoutActivity implements UpdateRe
         try {
             int i = 0;
             ViewConfig listViewModel = new ViewConfig();
-            listViewModel.isHeader = true;
+            listViewModel.enabled = true;
             // Reads the first record unguarded, so the caller must pass a non-empty list;
             // FullViewTask checks size() > 0 before calling. On an empty list get(0) throws, the
             // catch logs it and an empty list is returned.
-            listViewModel.caseManagerName = records.get(0).caseManagerName;
-            listViewModel.aPoints = "A points";
-            listViewModel.bPoints = "B points";
-            listViewModel.status = "Status";
+            listViewModel.subtitle = records.get(0).subtitle;
+            listViewModel.header = "A points";
+            listViewModel.caption = "B points";
+            listViewModel.footer = "Status";
             consumerList.add(listViewModel);
             for (int j = 0; j < records.size(); j++) {
                 // Start a new header row whenever the case manager changes
-                if (!records.get(i).caseManagerName.equals(records.get(j).caseManagerName)) {
+                if (!records.get(i).subtitle.equals(records.get(j).subtitle)) {
                     ViewConfig listViewModel1 = new ViewConfig();
-                    listViewModel1.isHeader = true;
-                    listViewModel1.caseManagerName = records.get(j).caseManagerName;
-                    listViewModel1.aPoints = "A points";
-                    listViewModel1.bPoints = "B points";
-                    listViewModel1.status = "Status";
+                    listViewModel1.enabled = true;
+                    listViewModel1.subtitle = records.get(j).subtitle;
+                    listViewModel1.header = "A points";
+                    listViewModel1.caption = "B points";
+                    listViewModel1.footer = "Status";
                     consumerList.add(listViewModel1);
                     consumerList.add(records.get(j));
                     i = j;
@@ -668,8 +668,8 @@ public class MSCDashboardActivity extends AutoLogoutActivity implements UpdateRe
     private Boolean isCaseManagerUser() {
         try {
             GlobalData globalVariables = (GlobalData) MSCDashboardActivity.this.getApplicationContext();
-            for (Contact3 contact3 : globalVariables.getLoginInfo().programRoles) {
-                if (contact3.getName().equalsIgnoreCase("INTERNAL SERVICE COORDINATION") && contact3.getRole().equalsIgnoreCase("CASEMANAGER")) {
+            for (Contact3 contact3 : globalVariables.getLoginInfo().services) {
+                if (contact3.getName().equalsIgnoreCase("INTERNAL SERVICE COORDINATION") && contact3.getEmail().equalsIgnoreCase("CASEMANAGER")) {
                     return true;
                 }
             }

@@ -549,23 +549,23 @@ public class MSCListActivity extends LogoutAlarmActivity implements UpdateReceiv
                     // Each freshly created object is immediately replaced by the parsed value, so
                     // these fields can still end up null.
                     signApproval = new Contact4();
-                    signApproval = noteData.getNotes();
+                    signApproval = noteData.getFooter();
                     notes = new ArrayList<EventEntry>();
                     notes = noteData.getItems();
                     attendees = new ArrayList<Note>();
-                    attendees = noteData.getSignatures();
+                    attendees = noteData.getNotes();
                     locations = new ArrayList<PairRecord>();
-                    locations = noteData.getSections();
+                    locations = noteData.getSignatures();
                     communications = new ArrayList<Comment>();
                     communications = noteData.getAlerts();
                     purposeOutcomes = new ArrayList<ProfileItem>();
                     purposeOutcomes = noteData.getTags();
                     otherStaff = new ArrayList<LabeledPriority>();
-                    otherStaff = noteData.getAttachments();
+                    otherStaff = noteData.getSections();
                     transitions = new ArrayList<Statistic>();
-                    transitions = noteData.getHeader();
+                    transitions = noteData.getAttachments();
                     summary = new Event2();
-                    summary = noteData.getFooter();
+                    summary = noteData.getHeader();
                     try {
                         legendGrid.setVisibility(View.VISIBLE);
                         RelativeLayout layout = (RelativeLayout) findViewById(R.id.summary_heading_layout);
@@ -601,7 +601,7 @@ public class MSCListActivity extends LogoutAlarmActivity implements UpdateReceiv
 
                         // Without signApproval the status icon keeps its layout default.
                         if (signApproval != null) {
-                            updateStatusImage(getStatus(), signApproval.getHeight());
+                            updateStatusImage(MSCListActivity.this.getStatus(), signApproval.getHeight());
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -61,12 +61,12 @@ import app.db.AppDatabaseHelper;
 
 import model.DeletedNote;
 import app.model.LabeledPriority;
-import model.ModuleAccess;
-import model.MonthlySummary;
+import app.model.Progress2;
+import app.model.Event2;
 import app.model.NamedList;
-import model.OtherStaff;
+import app.model.Session2;
 import app.model.ServiceResult;
-import model.SignApproval;
+import app.model.Contact4;
 import app.model.Statistic;
 import app.model.UserSession;
 
@@ -103,8 +103,8 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
     private ListView staffListView = null;
     private ArrayList<LabeledPriority> otherStaffOptions = null;
     private ArrayList<Statistic> rateTypes = null;
-    public MonthlySummary serviceRecord = null;
-    public SignApproval signApproval = null;
+    public Event2 serviceRecord = null;
+    public Contact4 signApproval = null;
     /**
      * Shared first entry for unanswered spinners. buildWarningMessage and hasMissingFields compare
      * the selected item to it, so its text must match the entry added to each list.
@@ -119,7 +119,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
      */
     private int ispSupportInitialPos, lifeChangeInitialPos, healthInitialPos, rateTypeInitialPos, transitionRateTypeId;
     private int selectedStaffId;
-    public ArrayList<OtherStaff> otherStaffList = new ArrayList<>();
+    public ArrayList<Session2> otherStaffList = new ArrayList<>();
     public StaffDeleteAdapter staffAdapter = null;
     private ListAdapter listAdapter = null;
     private TextView rateTypeLabel = null;
@@ -134,7 +134,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
      * save and returned to the caller as "OtherStaffDeleteList".
      */
     public ArrayList<Integer> deletedStaffIds = new ArrayList<>();
-    private ArrayList<OtherStaff> addedStaff = new ArrayList<>();
+    private ArrayList<Session2> addedStaff = new ArrayList<>();
     private Dialog commentsDialog = null;
     private String summaryNote = null;
     public String status = null;
@@ -339,7 +339,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                 // Applied before the spinner adapters are set; the listeners set up later check
                 // the same status and sign level each time.
                 if (signApproval != null) {
-                    applyStatusLock(status, signApproval.getSignLevel());
+                    applyStatusLock(status, signApproval.getHeight());
                 }
                         /*ISP Spinner Value*/
                 List<String> ispSupportarray = new ArrayList<String>();
@@ -401,7 +401,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                 // The rate type spinner is enabled only in editable mode; applyStatusLock turns it
                 // off in every other state.
                 if (rateTypes != null && rateTypes.size() > 0) {
-                    if (status.equals("Draft") && signApproval.getSignLevel() == 0) {
+                    if (status.equals("Draft") && signApproval.getHeight() == 0) {
                         rateTypeSpinner.setEnabled(true);
                         rateTypeSpinner.setClickable(true);
                     }
@@ -416,7 +416,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                     // When the record has no rate type, "Select" is added at index 0. The list is
                     // changed after the selection above, so the position and the adapter can
                     // disagree until the adapter refreshes.
-                    if (serviceRecord.getRateTypeId() == 0) {
+                    if (serviceRecord.getMargin() == 0) {
 
                         if (!rateTypes.get(0).getUnit().equalsIgnoreCase(selectLabel)) {
                             Statistic hoilidayTypes = new Statistic();
@@ -443,7 +443,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                         presentCheckBox.setChecked(false);
                     }
                     ispReviewDateView.setText(serviceRecord.getTitle());
-                    agmtReviewDateView.setText(serviceRecord.getAgreementReviewDate());
+                    agmtReviewDateView.setText(serviceRecord.getSubtitle());
                     lcedReviewDateView.setText(serviceRecord.getSummary());
                     summaryNoteView.setText((serviceRecord.getImageUrl()));
                     // The list view gets an adapter only when staff rows exist. An adapter is
@@ -451,14 +451,14 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                     // staffAdapter without a null check.
                     if ((serviceRecord.getItems()) != null && (serviceRecord.getItems()).size() > 0) {
                         otherStaffList = (serviceRecord.getItems());
-                        staffAdapter = new StaffDeleteAdapter(this, otherStaffList, status, signApproval.getSignLevel());
+                        staffAdapter = new StaffDeleteAdapter(this, otherStaffList, status, signApproval.getHeight());
                         staffListView.setAdapter(staffAdapter);
                         setListViewHeight(staffListView);
                     } else {
-                        staffAdapter = new StaffDeleteAdapter(this, otherStaffList, status, signApproval.getSignLevel());
+                        staffAdapter = new StaffDeleteAdapter(this, otherStaffList, status, signApproval.getHeight());
                     }
                 } else {
-                    staffAdapter = new StaffDeleteAdapter(this, otherStaffList, status, signApproval.getSignLevel());
+                    staffAdapter = new StaffDeleteAdapter(this, otherStaffList, status, signApproval.getHeight());
                     // Reached only when no record was parsed; the alert reports that there is no
                     // summary.
                     appUtils.showFinishAlert(this, getString(R.string.alert_title), "No summary available");
@@ -470,7 +470,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                             // Clicks are ignored unless the summary is editable. Both branches
                             // mark the summary changed because toggling the box changes
                             // IsTransition in the save XML.
-                            if (status.equals("Draft") && signApproval.getSignLevel() == 0) {
+                            if (status.equals("Draft") && signApproval.getHeight() == 0) {
                                 if (transitionCheckBox.isChecked()) {
                                     rateTypeLayout.setVisibility(View.VISIBLE);
                                     rateTypeLabel.setTextColor(Color.parseColor("#000000"));
@@ -497,7 +497,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                 noBillingCheckBox.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (status.equals("Draft") && signApproval.getSignLevel()==0
+                        if (status.equals("Draft") && signApproval.getHeight()==0
                                 && getIntent().getFloatExtra("MSCPoint", 0)>=1) {
                             hasChanges = true;
                             setSaveButtonColor(true);
@@ -527,7 +527,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                         try {
                             // In read-only mode the selected text is greyed on every selection; it
                             // assumes child 0 is the selected view.
-                            if (!status.equalsIgnoreCase("Draft") || signApproval.getSignLevel() != 0) {
+                            if (!status.equalsIgnoreCase("Draft") || signApproval.getHeight() != 0) {
                                 TextView txt = (TextView) parent.getChildAt(0);
                                 (txt).setTextColor(Color.parseColor("#717880"));
                             }
@@ -554,7 +554,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                     public void onItemSelected(AdapterView<?> parent, View arg1,
                                                int position, long arg3) {
                         try {
-                            if (!status.equalsIgnoreCase("Draft") || signApproval.getSignLevel() != 0) {
+                            if (!status.equalsIgnoreCase("Draft") || signApproval.getHeight() != 0) {
                                 TextView txt = (TextView) parent.getChildAt(0);
                                 (txt).setTextColor(Color.parseColor("#717880"));
                             }
@@ -579,7 +579,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                     public void onItemSelected(AdapterView<?> parent, View arg1,
                                                int position, long arg3) {
                         try {
-                            if (!status.equalsIgnoreCase("Draft") || signApproval.getSignLevel() != 0) {
+                            if (!status.equalsIgnoreCase("Draft") || signApproval.getHeight() != 0) {
                                 TextView txt = (TextView) parent.getChildAt(0);
                                 (txt).setTextColor(Color.parseColor("#717880"));
                             }
@@ -606,13 +606,13 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                     public void onItemSelected(AdapterView<?> parent, View arg1,
                                                int position, long arg3) {
                         try {
-                            if (!status.equalsIgnoreCase("Draft") || signApproval.getSignLevel() != 0) {
+                            if (!status.equalsIgnoreCase("Draft") || signApproval.getHeight() != 0) {
                                 TextView txt = (TextView) parent.getChildAt(0);
                                 (txt).setTextColor(Color.parseColor("#717880"));
                             }
                             // Records the rate type id for the save XML before the change check,
                             // so the id follows the selection even when the position is unchanged.
-                            transitionRateTypeId = rateTypes.get(position).getRateTypeId();
+                            transitionRateTypeId = rateTypes.get(position).getValue();
                             if (rateTypeInitialPos != position) {
                                 hasChanges = true;
                                 setSaveButtonColor(true);
@@ -786,7 +786,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
     public void onAddOtherMSC_CLick(View view) {
         try {
             // Adding staff is blocked once the note is signed or approved.
-            if (!(status.equals("Draft")) || signApproval.getSignLevel() != 0) // If the note has been signed, prevents from editing it.
+            if (!(status.equals("Draft")) || signApproval.getHeight() != 0) // If the note has been signed, prevents from editing it.
             {
                 return;
             }
@@ -836,7 +836,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
         int position = 0;
         for (int i = 0; i < ratetypes.size(); i++)
         {
-            if(ratetypes.get(i).getRateTypeId()==serviceRecord.getRateTypeId())
+            if(ratetypes.get(i).getValue()==serviceRecord.getMargin())
             {
                 position=i;
                 i=ratetypes.size();
@@ -857,8 +857,8 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
             Boolean isReview = false;
             int reviewListPosition = 0;
             GlobalData globalData = (GlobalData) getApplicationContext();
-            ArrayList<ModuleAccess> progressList = new ArrayList<>();
-            progressList = globalData.getLoginInfo().moduleAccessList;
+            ArrayList<Progress2> progressList = new ArrayList<>();
+            progressList = globalData.getLoginInfo().tasks;
             for (int i = 0; i < progressList.size(); i++) {
                 if (progressList.get(i)
                         .getPhase().equals("MSC")) {
@@ -868,20 +868,20 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                 }
             }
             if (isReview) {
-                if (globalData.getLoginInfo().moduleAccessList.get(reviewListPosition).getDoneCount()
+                if (globalData.getLoginInfo().tasks.get(reviewListPosition).getDoneCount()
                         == 0) {
                     new AppUtils().showTitledAlert(this, getString(R.string.alert_title),
                             getString(R.string.authentication_isSign_WarningMessage));
                     return;
-                } else if (globalData.getLoginInfo().moduleAccessList.get(reviewListPosition).getTotalCount()
+                } else if (globalData.getLoginInfo().tasks.get(reviewListPosition).getTotalCount()
                         == 0
-                        && signApproval.getDocumentNoteId() != 0) {
+                        && signApproval.getAge() != 0) {
                     new AppUtils().showTitledAlert(this, getString(R.string.alert_title),
                             getString(R.string.authentication_isApprove_WarningMessage));
                     return;
                 } else if (getIntent().getIntExtra("EmpID", 0)!=globalData.
                         getLoginInfo().userId
-                        && signApproval.getDocumentNoteId() == 0) {
+                        && signApproval.getAge() == 0) {
                     new AppUtils().showTitledAlert(this, getString(R.string.alert_title),
                             getString(R.string.msc_authentication_sign_WarningMessage));
                     return;
@@ -989,7 +989,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                     commentsSaveButton.setTextColor(Color.parseColor("#AAA8A8"));
                 }
             descriptionEditText.setText(notes);
-            if (status.equals("Draft") && signApproval.getSignLevel() == 0) {
+            if (status.equals("Draft") && signApproval.getHeight() == 0) {
                 descriptionEditText.addTextChangedListener(noteWatcher);
                 // Puts the cursor after the last character of the current note.
                 int position = notes.length();
@@ -1386,11 +1386,11 @@ private void applyStatusLock(String status, int approval)
         protected String doInBackground(Integer... params) {
             //If the document note id is 0, the service will update the status to SIGN
             //Otherwise the service will update the status to APPROVED
-            visibilityNumber = (signApproval.getDocumentNoteId() == 0 ? 1 : 2);
+            visibilityNumber = (signApproval.getAge() == 0 ? 1 : 2);
             try {
                 int recordId = serviceRecord.getCount();
-                int noteTitleId = signApproval.getNoteTitleId();
-                String documentNotedID = String.valueOf(signApproval.getDocumentNoteId());
+                int noteTitleId = signApproval.getId();
+                String documentNotedID = String.valueOf(signApproval.getAge());
                 String userId = String.valueOf(((GlobalData) getApplicationContext()).getLoginInfo().userId);
                 String actionDate = new AppUtils().getNowSlashDateTime12h();
                 String clientID = String.valueOf(getIntent().getIntExtra("clientID", 0));
@@ -1540,7 +1540,7 @@ private void applyStatusLock(String status, int approval)
         StringBuilder deletedStaff, addedStaffXml;
         NamedList serviceResult = null;
         int errorCode = 0;
-        ArrayList<OtherStaff> staffObject = null;
+        ArrayList<Session2> staffObject = null;
 
         @Override
         protected String doInBackground(Integer... params) {
@@ -1586,7 +1586,7 @@ private void applyStatusLock(String status, int approval)
                                 otherStaffList.get(k).limit =0;
                             }
                             otherStaffList=helper.getOtherMscStaff();
-                            staffAdapter = new StaffDeleteAdapter(MSCSummaryActivity.this, otherStaffList, status, signApproval.getSignLevel());
+                            staffAdapter = new StaffDeleteAdapter(MSCSummaryActivity.this, otherStaffList, status, signApproval.getHeight());
                             staffListView.setAdapter(staffAdapter);
                             setListViewHeight(staffListView);
                             // Runs after hasChanges is still true but before it is cleared; it
@@ -1679,11 +1679,11 @@ private void applyStatusLock(String status, int approval)
                 if(addedStaff!=null){
                 for (int i = 0; i < addedStaff.size(); i++) {
                     pXmlSummary = "<MonthlySummaryOtherStaff> <MSC_MonthlyOtherStaffID>"
-                            + addedStaff.get(i).getOtherStaffId()
+                            + addedStaff.get(i).getHour()
                             + "</MSC_MonthlyOtherStaffID><MonthlySummaryID>"
                             + serviceRecord.getCount()
                             + "</MonthlySummaryID><EmployeeID>"
-                            + addedStaff.get(i).getEmployeeId()
+                            + addedStaff.get(i).getCode()
                             + "</EmployeeID></MonthlySummaryOtherStaff>";
                     addedStaffXml.append(pXmlSummary);
                 }}
@@ -1794,7 +1794,7 @@ private void applyStatusLock(String status, int approval)
                     // duplicate check compares employee ids.
                     if (!selectedStaffName.equalsIgnoreCase(selectLabel)) {
                         for (int i = 0; i < otherStaffList.size(); i++) {
-                            if (otherStaffList.get(i).getEmployeeId() == selectedStaffId) {
+                            if (otherStaffList.get(i).getCode() == selectedStaffId) {
                                 staffAdded = true;
                                 break;
                             }
@@ -1825,7 +1825,7 @@ private void applyStatusLock(String status, int approval)
         try {
             AppDatabaseHelper helper = new AppDatabaseHelper(getApplicationContext(), 74);
             if(!isStaffAdded) {
-                OtherStaff otherStaff = new OtherStaff();
+                Session2 otherStaff = new Session2();
                 otherStaff.setTitle(selectedStaffName);
                 otherStaff.setHour(0);
                 otherStaff.setCode(selectedStaffId);
@@ -1876,8 +1876,8 @@ private void applyStatusLock(String status, int approval)
                         if (otherStaffList != null) {
                             // Only rows already on the server (id not 0) are reported as deleted;
                             // a new row is simply dropped from the list.
-                            if (otherStaffList.get(position).getOtherStaffId() != 0) {
-                                deletedStaffIds.add(otherStaffList.get(position).getOtherStaffId());
+                            if (otherStaffList.get(position).getHour() != 0) {
+                                deletedStaffIds.add(otherStaffList.get(position).getHour());
                             }
                             otherStaffList.remove(position);
                             hasChanges = true;

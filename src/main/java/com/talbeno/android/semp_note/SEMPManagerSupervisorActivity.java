@@ -21,8 +21,8 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import model.CaseManagerItem;
-import model.CaseManagerResponse;
+import app.model.CaseManagerItem;
+import app.model.CaseManagerResponse;
 import app.model.TherapyInfo;
 import app.model.UserProfile;
 
@@ -101,7 +101,7 @@ public class SEMPManagerSupervisorActivity extends AutoLogoutActivity implements
                 //convert request to xml string
                 xmlString = "<CaseManagerList>";
                 xmlString += "<CaseManagers>";
-                xmlString += "<EmployeeID>" + String.valueOf(globalData.getLoginSession().id) + "</EmployeeID>";
+                xmlString += "<EmployeeID>" + String.valueOf(globalData.getLoginSession().employeeId) + "</EmployeeID>";
                 xmlString += "<TherapyID>" + therapyInfo.therapyId + "</TherapyID>";
                 // The extra is HTML-encoded so characters such as < and & cannot break the XML
                 // body; String.valueOf turns a missing extra into the text "null" instead of
@@ -132,7 +132,7 @@ public class SEMPManagerSupervisorActivity extends AutoLogoutActivity implements
                 new AppUtils().showAlertWithAction(SEMPManagerSupervisorActivity.this, getString(R.string.alert_title), userMessage, "Ok");
             } else {
                 try {
-                    caseManagers = caseManagerResponse.items;
+                    caseManagers = caseManagerResponse.chapters;
                     if (caseManagers != null && caseManagers.size() > 0) {
                         findViewById(R.id.individual_search_LinearLayout).setVisibility(View.VISIBLE);
                         TextView program = (TextView) findViewById(R.id.textViewProgram);
@@ -140,7 +140,7 @@ public class SEMPManagerSupervisorActivity extends AutoLogoutActivity implements
                         program.setVisibility(View.VISIBLE);
 
                         groupedCaseManagers = buildGroupedList(caseManagers);
-                        caseManagerAdapter = new CaseManagerAdapter(SEMPManagerSupervisorActivity.this, groupedCaseManagers, caseManagerResponse.mode, SEMPManagerSupervisorActivity.this);
+                        caseManagerAdapter = new CaseManagerAdapter(SEMPManagerSupervisorActivity.this, groupedCaseManagers, caseManagerResponse.count, SEMPManagerSupervisorActivity.this);
                         listView.setAdapter(caseManagerAdapter);
 
                         TextView noRecordsFound = (TextView) findViewById(R.id.dashboardemptyTextView);
@@ -152,7 +152,7 @@ public class SEMPManagerSupervisorActivity extends AutoLogoutActivity implements
                             // month list opens directly with the logged-in employee's own id as
                             // CaseManagerID.
                             finish();
-                        int id = ((GlobalData) getApplicationContext()).getLoginSession().id;
+                        int id = ((GlobalData) getApplicationContext()).getLoginSession().employeeId;
                      startActivity(new Intent(getApplicationContext(), SempMonthListActivity.class).putExtra(TherapyInfo.class.toString(), therapyInfo).putExtra("CaseManagerID", id));
                     }
                 } catch (Exception e) {

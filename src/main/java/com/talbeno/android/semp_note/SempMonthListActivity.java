@@ -25,7 +25,7 @@ import app.sync.AutoLogoutActivity;
 
 import net.WebServiceClient;
 
-import app.sessionsummary.MonthListAdapter;
+import adapter.MonthListAdapter;
 
 import app.ui2.ProfileViewBinder;
 
@@ -161,7 +161,7 @@ public class SempMonthListActivity extends AutoLogoutActivity implements UpdateR
 				params.put("pXML", pXML);
 				// The field is written from the background thread and read only in onPostExecute,
 				// after the load has finished.
-				months = webService.parseSempMonths("get_SEMPMonthList_Mobile", params);
+				months = new app.net.ResponseParser(SempMonthListActivity.this.getApplicationContext()).parseSempMonths("get_SEMPMonthList_Mobile", params);
 				return null;
 			} catch (Exception e) {
 				return e.getMessage();
@@ -196,7 +196,7 @@ public class SempMonthListActivity extends AutoLogoutActivity implements UpdateR
 					binder.bindProfile(imageViewUser, textViewIndividualName, textViewJobTitle,
 							caseManagerName.toUpperCase(Locale.US), therapy.therapyName.toUpperCase(Locale.US), "");
 
-					MonthListAdapter monthAdapter = new MonthListAdapter(SempMonthListActivity.this, months);
+					MonthListAdapter monthAdapter = new MonthListAdapter(SempMonthListActivity.this, months, isTablet);
 					listView.setAdapter(monthAdapter);
 				} else {
 					AppUtils appUtils = new AppUtils();

@@ -46,7 +46,7 @@ import app.model.BillingInfo;
 import app.model.Option2;
 import app.model.Progress2;
 import model.ReferentialSignApproval;
-import model.ReferentialSummary;
+import app.model.ReferentialSummary;
 import app.model.ServiceResult;
 import app.model.TherapyInfo;
 import app.model.UserProfile;
@@ -236,7 +236,7 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
                     findViewById(R.id.textViewClientName),
                     global.getBillingInfo());
             signApprovalDetails = (ReferentialSignApproval) getIntent().getParcelableExtra("mSignApprovalDetails");
-            summary = getIntent().getParcelableExtra("SempSummary");
+            summary = (ReferentialSummary) getIntent().getSerializableExtra("SempSummary");
             status = getIntent().getStringExtra("mStatus");
             connectionButton = findViewById(R.id.imageButtonConnection);
             serviceListView = findViewById(R.id.semp_summay_service_ListView);

@@ -40,9 +40,9 @@ import app.model.Item;
 import app.model.Meta;
 import app.model.Options;
 import app.model.Record2;
-import model.ReferentialData;
-import model.ReferentialSignApproval;
-import model.ReferentialSummary;
+import app.model.ReferentialData;
+import app.model.Contact4;
+import app.model.ReferentialSummary;
 import app.model.Settings2;
 import app.model.TherapyInfo;
 import app.model.UserSession;
@@ -85,7 +85,7 @@ public class StaffActionActivity extends LogoutAlarmActivity implements UpdateRe
     private TextView headTextView, dateText;
     private ImageView legendsToggleIcon;
     private RecyclerView legendsRecycler;
-    private ReferentialSignApproval signApprovalDetails = null;
+    private Contact4 signApprovalDetails = null;
     private ReferentialSummary summaryData = null;
     private Options clientInfo = null;
     private String referralData = null;
@@ -888,7 +888,7 @@ public class StaffActionActivity extends LogoutAlarmActivity implements UpdateRe
                     // The switch is only ever set on, never turned off, so a later reload with
                     // status 0 leaves it checked.
                     if (actionData.status == 1) ((SwitchMaterial) findViewById(R.id.switchEmployee)).setChecked(true);
-                    signApprovalDetails = new ReferentialSignApproval();
+                    signApprovalDetails = new Contact4();
                     signApprovalDetails = actionData.author;
                     summaryData = new ReferentialSummary();
                     summaryData = actionData.owner;

@@ -69,7 +69,7 @@ import geo.LocationClient;
 import listener.ResultListener;
 import app.model.Appointment2;
 import model.ClientService;
-import model.CodeEntry;
+import app.model.CodeEntry;
 import app.model.EmployerLocation;
 import app.model.PageCursor;
 import app.model.Project;

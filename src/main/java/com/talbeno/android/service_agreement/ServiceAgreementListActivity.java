@@ -24,7 +24,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.AddressRecord;
 import app.model.AgreementCounter;
-import app.model.Document4;
+import app.model.AgreementInfo;
 import app.model.Form;
 import app.model.LegendItem;
 import app.model.SelectionHolder;
@@ -60,7 +60,7 @@ public class ServiceAgreementListActivity extends AutoLogoutActivity implements 
     ExpandableListView expandableListView;   // list of agreements grouped by category
 
     private AddressRecord clientDetails;
-    private Document4 mainDetails;
+    private AgreementInfo mainDetails;
     private Form supportDetails;
     private UpdateReceiver updateReceiver;
     // for list update.
@@ -267,7 +267,7 @@ public class ServiceAgreementListActivity extends AutoLogoutActivity implements 
             // screen must use the same keys.
             pendingAgreement = data.getParcelableExtra(AgreementCounter.class.toString());   // add or edit final data
             supportDetails = data.getParcelableExtra( Form.class.toString());
-            mainDetails = data.getParcelableExtra( Document4.class.toString());
+            mainDetails = data.getParcelableExtra( AgreementInfo.class.toString());
         } else {
             agreements = null;
             pendingAgreement = null;
@@ -354,7 +354,7 @@ public class ServiceAgreementListActivity extends AutoLogoutActivity implements 
                             .putExtra("TherapyID", agreementsByType.get(agreementTypes.get(groupPosition)).get(childPosition).getTherapyId())
                             .putExtra("IsSupportAdded", supportAdded).putExtra("DraftAdded", draftAdded)
                             .putExtra("MaximumApprovedDate", maximumApprovedDate)
-                            .putExtra(Document4.class.toString(), mainDetails)
+                            .putExtra(AgreementInfo.class.toString(), mainDetails)
                             .putExtra(Form.class.toString(), supportDetails), 1);
 
                     // Returning false leaves the click to the list's default handling.
@@ -461,7 +461,7 @@ public class ServiceAgreementListActivity extends AutoLogoutActivity implements 
         @Override
         protected String doInBackground(Integer... params) {
             ServiceXmlClient client = new ServiceXmlClient(getApplicationContext());
-            LinkedHashMap<String, Object> propertyList = new LinkedHashMap<String, Object>();
+            LinkedHashMap<String, String> propertyList = new LinkedHashMap<String, String>();
             try {
                 String dataXML = "";
                 // Client ID and user ID are put into the XML text as they are, without escaping.

@@ -40,7 +40,7 @@ import app.model.Lookup;
 import app.model.RelationBundle;
 import app.model.ServiceDocument;
 import app.model.ServiceForm;
-import sync.AppUtils;
+import app.sync.AppUtils;
 import app.sync.AttachmentActivity;
 import app.sync.ServiceDocumentationUploader;
 import java.util.ArrayList;

@@ -320,7 +320,7 @@ public class ServiceDocumentationListActivity extends AutoLogoutActivity impleme
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    serviceDocumentItems = groupByDate(serviceDocumentList.items);
+                    serviceDocumentItems = groupByDate(serviceDocumentList.documentations);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -426,10 +426,10 @@ public class ServiceDocumentationListActivity extends AutoLogoutActivity impleme
                 config.enabled = true;
                 config.height = 0;
                 config.depth = 0;
-                config.key = serviceDocumentList.clientId;
+                config.key = serviceDocumentList.siteId;
                 config.width = serviceDocumentList.therapyId;
                 config.url = logDate;
-                config.host = serviceDocumentList.serviceId;
+                config.host = serviceDocumentList.noteTitle;
                 Intent intent = new Intent(ServiceDocumentationListActivity.this, ServiceDocumentationAddEditActivity.class)
                         .putExtra("INDIVIDUAL_LIST", individual)
                         .putExtra("SERVICEDOC_DETAILS", (Parcelable) null)
@@ -606,7 +606,7 @@ public class ServiceDocumentationListActivity extends AutoLogoutActivity impleme
                 ServiceDocStore store = new ServiceDocStore(ServiceDocumentationListActivity.this);
                 // In the offline path, only the records are restored. The budget totals are left
                 // empty, and the dataLoaded check below keeps them from being shown.
-                serviceDocumentList.items = store.getServiceDocsByMonth(clientId, instanceDate);
+                serviceDocumentList.documentations = store.getServiceDocsByMonth(clientId, instanceDate);
                 return e.getMessage();
             }
         }
@@ -617,24 +617,24 @@ public class ServiceDocumentationListActivity extends AutoLogoutActivity impleme
             try {
                 if(progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
-                if (!showErrorOnEmpty && !dataLoaded && serviceDocumentList != null && serviceDocumentList.items != null && (serviceDocumentList.items).size() <= 0) {
+                if (!showErrorOnEmpty && !dataLoaded && serviceDocumentList != null && serviceDocumentList.documentations != null && (serviceDocumentList.documentations).size() <= 0) {
                     AppUtils alertHelper = new AppUtils();
                     alertHelper.showFinishAlert(ServiceDocumentationListActivity.this, getString(R.string.alert_title), getString(R.string.no_internetErrorText));
                     return;
                 }
                 if (serviceDocumentList != null) {
                     ((RelativeLayout) findViewById(R.id.totalscreen_listrelative)).setVisibility(View.VISIBLE);
-                    if (serviceDocumentList.items != null && (serviceDocumentList.items).size() > 0) {
+                    if (serviceDocumentList.documentations != null && (serviceDocumentList.documentations).size() > 0) {
                         emptyRecordsTextView.setVisibility(View.GONE);
                         populateList(progressDialog);
-                        computeTotalHours(serviceDocumentList.items);
+                        computeTotalHours(serviceDocumentList.documentations);
                     } else {
                         recyclerView.setAdapter(null);
                         emptyRecordsTextView.setVisibility(View.VISIBLE);
                     }
                     if (dataLoaded) {
-                        String instanceDate = serviceDocumentList.budgetDate;
-                        budgetDateTextView.setText(instanceDate != null ? serviceDocumentList.budgetDate.split(" ")[0] : " ");
+                        String instanceDate = serviceDocumentList.budgetEffectiveDate;
+                        budgetDateTextView.setText(instanceDate != null ? serviceDocumentList.budgetEffectiveDate.split(" ")[0] : " ");
                         // The agreement date is taken from individual.email, not from the
                         // response. It is shown only when budgetDate is present.
                         agreementDateTextView.setText(instanceDate != null ? individual.email.split(" ")[0] : " ");
@@ -653,7 +653,7 @@ public class ServiceDocumentationListActivity extends AutoLogoutActivity impleme
                             balanceHoursTextView.setText(formatDuration(serviceDocumentList.balanceHours));
                         else
                             balanceHoursTextView.setText(formatDuration("0.00"));
-                        amountSpentTextView.setText("$" + (serviceDocumentList.amountSpent != null ? serviceDocumentList.amountSpent : "0.00"));
+                        amountSpentTextView.setText("$" + (serviceDocumentList.amountUsed != null ? serviceDocumentList.amountUsed : "0.00"));
                     }
                 } else
                     ((RelativeLayout) findViewById(R.id.totalscreen_listrelative)).setVisibility(View.INVISIBLE);
@@ -787,7 +787,7 @@ public class ServiceDocumentationListActivity extends AutoLogoutActivity impleme
             clientId = individual.stage;
             TextView nameTextView = findViewById(R.id.username_textview);
             nameTextView.setText(individual.name);
-            brokerId = globaldata.getLoginInfo().brokerId;
+            brokerId = globaldata.getLoginInfo().priority;
             todayDate = alertHelper.getTodayDate().trim();
             String[] dateRange = todayDate.split("-");
             // getTodayDate is assumed to put the month first. Its day is replaced by 15, the fixed
@@ -906,8 +906,8 @@ public class ServiceDocumentationListActivity extends AutoLogoutActivity impleme
             config.width = serviceDocument.units;
             config.title = individual.name;
             config.enabled = false;
-            config.height = serviceDocument.recordId;
-            config.depth = serviceDocument.count;
+            config.height = serviceDocument.startHour;
+            config.depth = serviceDocument.endHour;
             config.url = serviceDocument.clientName;
             config.host = serviceDocument.outcome;
             // A record that cannot be edited opens in read-only mode. The debug field carries

@@ -10,7 +10,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.model.AddressRecord;
 import app.model.BillingInfo;
-import model.CommonIntentData;
+import app.model.Config;
 import app.model.Lookup;
 import app.model.ServiceForm;
 import app.model.ServiceResult;
@@ -34,7 +34,7 @@ public class ValidationTask extends AsyncTask<Void,Void,String> {
     boolean useRawXml=false;
     private Lookup faceToFaceInfo;
     private AddressRecord client;
-    private CommonIntentData therapyInfo;
+    private Config therapyInfo;
     private ServiceForm sdsAgreementInfo;
     private BillingInfo user;
     private ValidationListener listener;
@@ -43,7 +43,7 @@ public class ValidationTask extends AsyncTask<Void,Void,String> {
     ServiceResult validationResult;
     private long durationMillis;
 
-    public ValidationTask(long durationMillis,String logDate, Lookup faceToFaceInfo, AddressRecord client, CommonIntentData therapyInfo, ServiceForm sdsAgreementInfo, String action, ValidationListener listener, Context context) {
+    public ValidationTask(long durationMillis,String logDate, Lookup faceToFaceInfo, AddressRecord client, Config therapyInfo, ServiceForm sdsAgreementInfo, String action, ValidationListener listener, Context context) {
         this.logDate=logDate;
         this.faceToFaceInfo=faceToFaceInfo;
         this.therapyInfo=therapyInfo;

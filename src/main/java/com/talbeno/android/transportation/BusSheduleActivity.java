@@ -22,11 +22,11 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import model.BusScheduleItem;
+import app.model.FileRef;
 import app.model.UserSession;
 
 import adapter2.ScheduleListAdapter;
-import adapters.BusListFragment;
+import adapter2.BusListFragment;
 
 import app.sync.AppUtils;
 import app.sync.LogoutAlarmActivity;
@@ -50,7 +50,7 @@ public class BusSheduleActivity extends LogoutAlarmActivity implements UpdateRec
     private int departBusCount = 0;                       // Number of buses departing from the selected site
 
     private ImageButton connectionButton;                 // WIFI/NO WIFI button instance
-    private ArrayList<BusScheduleItem> busList = null;    // List of buses available at the selected site
+    private ArrayList<FileRef> busList = null;    // List of buses available at the selected site
     private ListView busListView = null;                  // ListView for displaying available buses
 
     /**

@@ -28,7 +28,7 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
-import model.Global;
+import app.model.UserSession;
 import app.model.Group3;
 import app.model.PriorityTier;
 import app.model.Profile3;
@@ -113,7 +113,7 @@ public class UnScheduledPickUpIndividualsActivity extends AutoLogoutActivity imp
 		String tile = getResources().getBoolean(R.bool.isTablet)?"Unscheduled Individuals":"Unscheduled";
 		title.setText(tile);
 
-		Global gData = gb.getGlobal();
+		UserSession gData = gb.getLoginDetails();
 
 		AppUtils a = new AppUtils();
 
@@ -306,19 +306,19 @@ public class UnScheduledPickUpIndividualsActivity extends AutoLogoutActivity imp
 
 			/* Saving audit log on opening the bus attendance list screen. */
 			GlobalData gData = (GlobalData) getApplicationContext();
-			Global global = gData.getGlobal();
+			UserSession global = gData.getLoginDetails();
 
 
-			audit.AuditLogTask auditLogModel = new audit.AuditLogTask();
+			app.audit.AuditLogTask auditLogModel = new app.audit.AuditLogTask();
 			// The audit entry is written when the list loads successfully. It records the site and
 			// the bus id from the intent.
-			AuditLogCommonModel mModel = auditLogModel.createModel((global.serviceCode==0)?0:global.serviceCode, 0, siteId, 0,
-					getIntent().getIntExtra("busid", 0), global.patientName,
+			AuditLogCommonModel mModel = auditLogModel.createModel((global.employeeId==0)?0:global.employeeId, 0, siteId, 0,
+					getIntent().getIntExtra("busid", 0), global.userName,
 					"VIEW", "BUS_ATTENDANCE", "FACILITY",
 					"Busattendance List Screen");
 			// The audit task takes the database helper created here along with the model.
 			AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(UnScheduledPickUpIndividualsActivity.this, 74);
-			audit.AuditLogTask task = new audit.AuditLogTask(UnScheduledPickUpIndividualsActivity.this, appDatabaseHelper, mModel);
+			app.audit.AuditLogTask task = new app.audit.AuditLogTask(UnScheduledPickUpIndividualsActivity.this, appDatabaseHelper, mModel);
 			task.execute();
 
 		} catch (Exception e) {

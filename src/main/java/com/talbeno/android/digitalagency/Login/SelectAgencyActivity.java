@@ -379,7 +379,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
             xml = "<SavEnableNotificationList>" +
                     "<SavEnableNotification>" +
                     "<UniqueDeviceID>" + uuid + "</UniqueDeviceID>" +
-                    "<LoginUserID>" + globalData.getLoginUser().loginUserId + "</LoginUserID>" +
+                    "<LoginUserID>" + globalData.getCurrentUser().priority + "</LoginUserID>" +
                     "<EnablePush>" + (enable) + "</EnablePush>" +
                     "</SavEnableNotification>" +
                     "</SavEnableNotificationList>";
@@ -891,7 +891,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
         String xml = "<SavUniqueDeviceRegisterUserLogList>" +
                 "<SavUniqueDeviceRegisterUserLog>" +
                 "<UniqueDeviceID>" + uuid + "</UniqueDeviceID>" +
-                "<LoginUserID>" + globalData.getLoginUser().loginUserId + "</LoginUserID>" +
+                "<LoginUserID>" + globalData.getCurrentUser().priority + "</LoginUserID>" +
                 "<DeviceName>" + deviceModel + "</DeviceName>" +
                 "<OSName>ANDROID</OSName><OsVersion>" + versionOS + "</OsVersion>" +
                 "<AppVersion>" + errorAppVersion + "</AppVersion>" +
@@ -904,7 +904,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
     private int findPushEnabledFlag(ArrayList<UniquesDeviceDetails> deviceDetails) {
         try {
             for (UniquesDeviceDetails device : deviceDetails) {
-                if (globalData.getLoginUser().loginUserId == device.getLastLoginUserId()) {
+                if (globalData.getCurrentUser().priority == device.getLastLoginUserId()) {
                     return device.getIsPushEnabled();
                 }
             }
@@ -951,8 +951,8 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
                 preferences.setPushEnabled(false);
             }
             Intent intent = new Intent(getApplicationContext(), HomescreenActivity.class)
-                    .putExtra("IsManager", loginData.getLocation().isManager)
-                    .putExtra("IsSupervisor", loginData.getLocation().isSupervisor)
+                    .putExtra("IsManager", loginData.getLocation().distance)
+                    .putExtra("IsSupervisor", loginData.getLocation().rate)
                     .putExtra("IsMSExecuted", isMsExecuted)
                     .putExtra("isShowEmployeeList", showEmployeeList);
 
@@ -1359,7 +1359,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
         try {
             dataHolder = (ProgramConfig) extras.get("mData");
             if (dataHolder != null)
-                isMsExecuted = dataHolder.msExecuted;
+                isMsExecuted = dataHolder.enabled;
             loginData = login;
             checkNextSurvey(login.location.userName);
             if (login.error == null) {

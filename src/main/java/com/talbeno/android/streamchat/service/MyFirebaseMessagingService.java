@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     } else {
                         // Messages without a channel are shown as a plain notification
                         PushNotifier notifier = new PushNotifier(getApplicationContext());
-                        notifier.showNotification(remoteMessage.getData());
+                        notifier.showPushNotification(remoteMessage.getData());
                         return;
                     }
 

@@ -66,30 +66,30 @@ public class AddMemberActivity extends AutoLogoutActivity2 implements Individual
             // The listing is queried only when an agency name is given; without one the individual
             // list is never filled.
             if (agencyName != null && !agencyName.isEmpty()) {
-                binding.agencyText.setText(agencyName);
+                binding.txtAgency.setText(agencyName);
                 viewModel.query(agencyName);
                 // With a channel name the header shows it as a fixed, disabled label, because
                 // members are being added to an existing channel.
                 if (channelName != null && !channelName.isEmpty()) {
-                    binding.createGroupLayout.setVisibility(View.VISIBLE);
-                    binding.createGroupText.setText("Channel - " + channelName);
-                    binding.createGroupText.setEnabled(false);
-                    binding.createGroupLayout.setEnabled(false);
-                    binding.searchIcon.setImageDrawable(null);
+                    binding.CreateGroupLayout.setVisibility(View.VISIBLE);
+                    binding.txtViewCreateGroup.setText("Channel - " + channelName);
+                    binding.txtViewCreateGroup.setEnabled(false);
+                    binding.CreateGroupLayout.setEnabled(false);
+                    binding.imageView2.setImageDrawable(null);
                 } else {
-                    binding.createGroupLayout.setVisibility(View.GONE);
+                    binding.CreateGroupLayout.setVisibility(View.GONE);
                 }
             }
 
             observeIndividuals();
-            binding.cancelButton.setOnClickListener(new View.OnClickListener() {
+            binding.btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    binding.searchEditText.setText(null);
+                    binding.editTextSerach.setText(null);
                 }
             });
 
-            binding.searchEditText.addTextChangedListener(new TextWatcher() {
+            binding.editTextSerach.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after2) {
 
@@ -129,14 +129,14 @@ public class AddMemberActivity extends AutoLogoutActivity2 implements Individual
     @Override
     public void onSelectionChanged(ArrayList<IndividualResponse> items) {
         if(items.size() > 0) {
-            binding.selectedIndividualList.setVisibility(View.VISIBLE);
+            binding.recyclerViewIndividualSelected.setVisibility(View.VISIBLE);
         } else {
-            binding.selectedIndividualList.setVisibility(View.GONE);
+            binding.recyclerViewIndividualSelected.setVisibility(View.GONE);
         }
         selectedIndividuals = items;
-        binding.selectedIndividualList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        binding.recyclerViewIndividualSelected.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         selectedAdapter = new SelectedIndividualsAdapter(this, selectedIndividuals, this);
-        binding.selectedIndividualList.setAdapter(selectedAdapter);
+        binding.recyclerViewIndividualSelected.setAdapter(selectedAdapter);
     }
 
 
@@ -199,9 +199,9 @@ public class AddMemberActivity extends AutoLogoutActivity2 implements Individual
                     if(memberList != null && !memberList.isEmpty())
                         individuals = excludeMembers(individuals, memberList);
 
-                    binding.individualList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+                    binding.recyclerViewIndividual.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                     searchAdapter = new IndividualsAdapter(this, individuals, this);
-                    binding.individualList.setAdapter(searchAdapter);
+                    binding.recyclerViewIndividual.setAdapter(searchAdapter);
                 } else if (response.getStatusCode() == 401) {
                     new AppUtils().runUploadTask(this);
                 }  else {

@@ -160,16 +160,16 @@ public class CreateGroupActivity extends AutoLogoutActivity2 implements Individu
 				
 				availableIndividuals = new ArrayList<>();
 				for (IndividualResponse response1 : result) {
-					if (!response1.getUserID().equalsIgnoreCase(globalData.getCurrentUser().getId())) {
+					if (!response1.getUserID().equalsIgnoreCase(globalData.getChatUser().getId())) {
 						availableIndividuals.add(response1);
 					}
 				}
 				
 				// A new adapter is built on every SUCCESS, so a repeated result resets the list
 				// and any search filter already typed.
-				binding.recyclerViewFirst.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+				binding.individualRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 				availableAdapter = new IndividualsAdapter(CreateGroupActivity.this, availableIndividuals, CreateGroupActivity.this);
-				binding.recyclerViewFirst.setAdapter(availableAdapter);
+				binding.individualRecyclerView.setAdapter(availableAdapter);
 				
 			} else if (response.getStatusCode() == 401) {
 				// Auto logout
@@ -189,16 +189,16 @@ public class CreateGroupActivity extends AutoLogoutActivity2 implements Individu
     public void onSelectionChanged(ArrayList<IndividualResponse> selected) {
 		// The selected strip is hidden when the selection becomes empty and shown otherwise.
 		if (selected.size() > 0) {
-			binding.layoutSecond.setVisibility(View.VISIBLE);
+			binding.selectedRecyclerView.setVisibility(View.VISIBLE);
 		} else {
-			binding.layoutSecond.setVisibility(View.GONE);
+			binding.selectedRecyclerView.setVisibility(View.GONE);
 		}
 		// Takes the adapter's list by reference, so removals in onRemove change the list the
 		// adapter reports.
 		selectedIndividuals = selected;
-    	binding.layoutSecond.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+    	binding.selectedRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         selectedAdapter = new SelectedIndividualsAdapter(this, selectedIndividuals, this);
-        binding.layoutSecond.setAdapter(selectedAdapter);
+        binding.selectedRecyclerView.setAdapter(selectedAdapter);
     }
     
 	public void onBackButton_Click(View view) {

@@ -144,7 +144,7 @@ public class CreateMessageActivity extends AutoLogoutActivity2 implements Indivi
 				// Remove current user
 				availableIndividuals = new ArrayList<>();
 				for (IndividualResponse individualResponse : result) {
-					if (!individualResponse.getUserID().equalsIgnoreCase(globalData.getCurrentUser().getId())) {
+					if (!individualResponse.getUserID().equalsIgnoreCase(globalData.getChatUser().getId())) {
 						availableIndividuals.add(individualResponse);
 					}
 				}
@@ -171,15 +171,15 @@ public class CreateMessageActivity extends AutoLogoutActivity2 implements Indivi
 	@Override
     public void onSelectionChanged(ArrayList<IndividualResponse> selected) {
 		if (selected.size() > 0) {
-			binding.layoutSecond.setVisibility(View.VISIBLE);
+			binding.recyclerViewSecond.setVisibility(View.VISIBLE);
 		} else {
-			binding.layoutSecond.setVisibility(View.GONE);
+			binding.recyclerViewSecond.setVisibility(View.GONE);
 		}
 		
 		selectedIndividuals = selected;
-    	binding.layoutSecond.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+    	binding.recyclerViewSecond.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
     	selectedAdapter = new SelectedIndividualsAdapter(this, selectedIndividuals, this);
-        binding.layoutSecond.setAdapter(selectedAdapter);
+        binding.recyclerViewSecond.setAdapter(selectedAdapter);
     }
     
 	public void onBackButton_Click(View view) {

@@ -28,7 +28,7 @@ import com.karumi.dexter.R;
 import app.chat2.DialogHelper;
 import app.chat2.LoadingManager;
 import app.chat2.ResourceStatus;
-import common.SwipeToDeleteCallback;
+import app.chat2.SwipeDeleteCallback;
 
 import app.databinding.FollowupListBinding;
 
@@ -87,12 +87,12 @@ public class SystemMessageActivity extends AutoLogoutActivity2 implements Messag
 
     private void hideSelectAll(){
 
-        binding.selectAllCheck.setVisibility(View.INVISIBLE);
+        binding.checkBox.setVisibility(View.INVISIBLE);
     }
 
     private void showSelectAll(){
 
-        binding.selectAllCheck.setVisibility(View.VISIBLE);
+        binding.checkBox.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -102,7 +102,7 @@ public class SystemMessageActivity extends AutoLogoutActivity2 implements Messag
      */
     private void setupSwipeToDelete() {
 
-        SwipeToDeleteCallback swipeToDeleteCallback = new SwipeToDeleteCallback(this){
+        SwipeDeleteCallback swipeToDeleteCallback = new SwipeDeleteCallback(this){
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
                 try {
@@ -114,7 +114,7 @@ public class SystemMessageActivity extends AutoLogoutActivity2 implements Messag
                     adapter.onItemSelected(position);
 
                     final Snackbar snackbar = Snackbar
-                            .make(binding.listLayout, "Item was removed from the list.", Snackbar.LENGTH_LONG);
+                            .make(binding.constraintLayout, "Item was removed from the list.", Snackbar.LENGTH_LONG);
                     snackbar.setAction("UNDO", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -146,7 +146,7 @@ public class SystemMessageActivity extends AutoLogoutActivity2 implements Messag
                     // Resetting the cursor makes the reload replace the current list instead of
                     // appending to it, so the marked items show their new state.
                     cursor = -1;
-                    binding.selectAllCheck.setEnabled(false);
+                    binding.checkBox.setEnabled(false);
 
                     LoadingManager.getInstance().hide();
                     // The tab index is mapped to the list code because the two numbering schemes
@@ -155,12 +155,12 @@ public class SystemMessageActivity extends AutoLogoutActivity2 implements Messag
 
 
                 } else if (result.getStatusCode() == 401) {
-                    binding.selectAllCheck.setChecked(false);
+                    binding.checkBox.setChecked(false);
 
                     new DialogHelper(this).showMessageDialog(result.getMessage());
                 } else {
 
-                    binding.selectAllCheck.setChecked(false);
+                    binding.checkBox.setChecked(false);
 
                     LoadingManager.getInstance().hide();
                     new DialogHelper(this).showMessageDialog(result.getMessage());
@@ -229,12 +229,12 @@ public class SystemMessageActivity extends AutoLogoutActivity2 implements Messag
                     // response body fails earlier and lands in the catch block, not here.
                     if(this.categoryMessages == null || this.results == null || this.results.isEmpty()){
                         binding.refreshLayout.setVisibility(View.GONE);
-                        binding.countText.setVisibility(View.VISIBLE);
+                        binding.textViewRecordCount.setVisibility(View.VISIBLE);
                         hideSelectAll();
 
                     }else{
                         binding.refreshLayout.setVisibility(View.VISIBLE);
-                        binding.countText.setVisibility(View.GONE);
+                        binding.textViewRecordCount.setVisibility(View.GONE);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                         binding.followupRecycler.setLayoutManager(layoutManager);
                         // The server cursor is stored only when the page has results, so an empty
@@ -387,7 +387,7 @@ public class SystemMessageActivity extends AutoLogoutActivity2 implements Messag
      * and the reply goes to handleDeleteResponse.
      */
     @Override
-    public void onItemAction(Object item, int position) {
+    public void onItemSelected(Object item, int position) {
 
         CategoryMessagesResponse.Result category = (CategoryMessagesResponse.Result) item;
 
@@ -398,7 +398,7 @@ public class SystemMessageActivity extends AutoLogoutActivity2 implements Messag
     }
 
     @Override
-    public void onItemRead(int pos, CategoryMessagesResponse.Result category, CheckBox checkBox) {
+    public void onMessageSelected(int pos, CategoryMessagesResponse.Result category, CheckBox checkBox) {
 
         markItemRead(pos,category,checkBox);
     }
@@ -406,8 +406,8 @@ public class SystemMessageActivity extends AutoLogoutActivity2 implements Messag
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
 
-        binding.selectAllCheck.setEnabled(true);
-        binding.selectAllCheck.setChecked(false);
+        binding.checkBox.setEnabled(true);
+        binding.checkBox.setChecked(false);
         // A new tab starts from the first page; without this reset the new tab's messages would be
         // appended to the previous tab's list.
         cursor = -1;
@@ -443,7 +443,7 @@ public class SystemMessageActivity extends AutoLogoutActivity2 implements Messag
      * the item through handleUndoResponse.
      */
     @Override
-    public void onItemRestore(Object item, int position) {
+    public void onItemAction(Object item, int position) {
 
         CategoryMessagesResponse.Result category = (CategoryMessagesResponse.Result) item;
 
@@ -470,7 +470,7 @@ public class SystemMessageActivity extends AutoLogoutActivity2 implements Messag
             this.category = getIntent().getParcelableExtra("MESSAGE_CATEGORY");
             this.viewModel = new ViewModelProvider(this).get(DataViewModel.class);
 
-            binding.emptyText.setText(this.category.getCategoryName());
+            binding.textViewNoDataFound.setText(this.category.getCategoryName());
 
             binding.refreshLayout.setOnRefreshListener(this::onRefresh);
 
@@ -498,9 +498,9 @@ public class SystemMessageActivity extends AutoLogoutActivity2 implements Messag
             // Only a click that leaves the box checked opens the confirmation; the checkbox is
             // cleared again on No or on failure, and disabled after success until a tab is
             // selected.
-            binding.selectAllCheck.setOnClickListener(v -> {
+            binding.checkBox.setOnClickListener(v -> {
 
-                if (binding.selectAllCheck.isChecked()) {
+                if (binding.checkBox.isChecked()) {
 
                     if (this.results != null && !this.results.isEmpty()) {
 
@@ -551,7 +551,7 @@ public class SystemMessageActivity extends AutoLogoutActivity2 implements Messag
                 @Override
                 public void onClick(View v) {
 
-                    binding.selectAllCheck.setChecked(false);
+                    binding.checkBox.setChecked(false);
                     dialog.dismiss();
                 }
             });
@@ -630,12 +630,12 @@ public class SystemMessageActivity extends AutoLogoutActivity2 implements Messag
             if (this.adapter.getItemCount() == 0) {
 
                 binding.refreshLayout.setVisibility(View.GONE);
-                binding.countText.setVisibility(View.VISIBLE);
+                binding.textViewRecordCount.setVisibility(View.VISIBLE);
             } else {
 
 
                 binding.refreshLayout.setVisibility(View.VISIBLE);
-                binding.countText.setVisibility(View.GONE);
+                binding.textViewRecordCount.setVisibility(View.GONE);
             }
 
         }

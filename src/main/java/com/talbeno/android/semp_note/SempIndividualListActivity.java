@@ -1,0 +1,91 @@
+package com.talbeno.android.semp_note;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talbeno.android.digitalagency.R;
+import com.talbeno.android.global.GlobalData;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import app.model.Category3;
+import app.model.Options;
+import app.model.TherapyInfo;
+import app.net.WebServiceClient;
+import app.sync.AppUtils;
+import app.sync.AutoLogoutActivity;
+
+/**
+ * The case manager's SEMP individuals for one month (opened from SempMonthListActivity); tapping one
+ * opens StaffActionActivity with that individual's Options (width = client id, height = user id,
+ * author = month, level = therapy, depth = site, title = client name, verbose = online).
+ */
+public class SempIndividualListActivity extends AutoLogoutActivity {
+    private TherapyInfo therapy;
+    private ArrayList<Category3> individuals = new ArrayList<Category3>();
+    private ListView listView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_semp_session);
+        therapy = (TherapyInfo) getIntent().getSerializableExtra(TherapyInfo.class.toString());
+        ((TextView) findViewById(R.id.semp_session_title)).setText(getIntent().getStringExtra("DisplayDate"));
+        findViewById(R.id.semp_session_stop).setVisibility(android.view.View.GONE);
+        listView = (ListView) findViewById(R.id.semp_session_individuals);
+        listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
+        listView.setOnItemClickListener((parent, view, position, id) -> openStaffActions(individuals.get(position)));
+        new LoadTask().execute();
+    }
+
+    private void openStaffActions(Category3 individual) {
+        Options options = new Options();
+        options.width = individual.code;
+        options.height = ((GlobalData) getApplicationContext()).getBillingInfo().userId;
+        options.author = getIntent().getStringExtra("DisplayDate");
+        options.level = therapy.therapyId;
+        options.depth = therapy.siteId;
+        options.title = individual.name;
+        options.email = therapy.therapyName;
+        options.enabled = getIntent().getBooleanExtra("CurrentMonth", false);
+        options.verbose = true;
+        ((GlobalData) getApplicationContext()).setCurrentTherapy(therapy);
+        startActivity(new Intent(this, StaffActionActivity.class).putExtra(Options.class.toString(), options)
+                .putExtra(TherapyInfo.class.toString(), therapy));
+    }
+
+    private class LoadTask extends AsyncTask<Void, Void, String> {
+        @Override
+        protected String doInBackground(Void... params) {
+            try {
+                int caseManagerId = getIntent().getIntExtra("CaseManagerID", 0);
+                LinkedHashMap<String, String> request = new LinkedHashMap<String, String>();
+                request.put("pXML", "<SEMPIndividualInputList><SEMPIndividualInput><EmployeeID>"
+                        + (caseManagerId == 0 ? ((GlobalData) getApplicationContext()).getCurrentUser().employeeId : caseManagerId)
+                        + "</EmployeeID><TherapyID>" + therapy.therapyId + "</TherapyID><Month>"
+                        + getIntent().getStringExtra("DisplayDate") + "</Month></SEMPIndividualInput></SEMPIndividualInputList>");
+                ArrayList<Category3> list = new WebServiceClient(getApplicationContext()).getIndividuals("get_SEMPIndividualList_Mobile", request);
+                if (list != null) individuals = list;
+                return null;
+            } catch (Exception e) {
+                return e.getMessage();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String error) {
+            if (error != null) {
+                new AppUtils().showAlertWithAction(SempIndividualListActivity.this, getString(R.string.alert_title), error, "Ok");
+                return;
+            }
+            ArrayList<String> names = new ArrayList<String>();
+            for (Category3 individual : individuals) names.add(individual.name);
+            listView.setAdapter(new ArrayAdapter<String>(SempIndividualListActivity.this, android.R.layout.simple_list_item_1, names));
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.talbeno.android.semp_note;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.SparseBooleanArray;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talbeno.android.digitalagency.R;
+import com.talbeno.android.global.GlobalData;
+import com.talbeno.android.service_delivery.SaveNonDocumentationTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.db.AppDatabaseHelper;
+import app.model.Assessment;
+import app.model.CallSession;
+import app.model.CalendarEntry;
+import app.model.SessionStartStop;
+import app.sync.AutoLogoutActivity;
+
+/**
+ * The running SEMP session: the individuals in the session's client group with their start/stop
+ * logs; Stop hands the ticked individuals (served) and the others (no service given) to
+ * SempServiceSummaryActivity, which saves the summary and signatures.
+ */
+public class SempSessionActivity extends AutoLogoutActivity implements SaveNonDocumentationTask.SaveResultListener {
+
+    /** One group a session individual (id = client id), holding that individual's start/stop logs. */
+    public ArrayList<Assessment> individuals = new ArrayList<Assessment>();
+    private ArrayList<CalendarEntry> clients = new ArrayList<CalendarEntry>();
+    private CallSession clientService;
+    private ListView listView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_semp_session);
+        ((GlobalData) getApplicationContext()).sempActivity = this;
+        clientService = getIntent().getParcelableExtra("mClientservice");
+        if (clientService == null) {
+            clientService = new CallSession();
+        }
+        ((TextView) findViewById(R.id.semp_session_title)).setText(getString(R.string.semp_session_title, clientService.sessionId));
+        listView = (ListView) findViewById(R.id.semp_session_individuals);
+        ((Button) findViewById(R.id.semp_session_stop)).setOnClickListener(v -> stopSession());
+        loadIndividuals();
+    }
+
+    private void loadIndividuals() {
+        AppDatabaseHelper db = new AppDatabaseHelper(getApplicationContext(), 74);
+        clients.clear();
+        individuals.clear();
+        List<Object> rows = db.getSessionClients(String.valueOf(clientService.sessionId));
+        List<SessionStartStop> logs = db.getSessionStartStops(clientService.sessionId);
+        ArrayList<String> names = new ArrayList<String>();
+        for (Object row : rows) {
+            if (!(row instanceof CalendarEntry)) continue;
+            CalendarEntry client = (CalendarEntry) row;
+            clients.add(client);
+            names.add(client.label);
+            Assessment group = new Assessment();
+            group.id = client.year;
+            group.title = client.label;
+            ArrayList<SessionStartStop> own = new ArrayList<SessionStartStop>();
+            for (SessionStartStop log : logs) {
+                if (log.clientId == client.year) own.add(log);
+            }
+            group.setQuestions(own);
+            individuals.add(group);
+        }
+        listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, names));
+        for (int i = 0; i < clients.size(); i++) {
+            listView.setItemChecked(i, Boolean.TRUE.equals(clients.get(i).selected));
+        }
+    }
+
+    private void stopSession() {
+        ArrayList<CalendarEntry> served = new ArrayList<CalendarEntry>();
+        ArrayList<CalendarEntry> noService = new ArrayList<CalendarEntry>();
+        SparseBooleanArray checked = listView.getCheckedItemPositions();
+        for (int i = 0; i < clients.size(); i++) {
+            if (checked != null && checked.get(i)) served.add(clients.get(i));
+            else noService.add(clients.get(i));
+        }
+        Intent intent = new Intent(this, SempServiceSummaryActivity.class);
+        intent.putExtra("CLIENTSERVICE", clientService);
+        intent.putParcelableArrayListExtra("DEPART_INDIVIDUAL_LIST", served);
+        intent.putParcelableArrayListExtra("NO_SERVICE_GIVEN_INDIVIDUALS", noService);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onSaveList(List<CalendarEntry> clientList, String remark, List<CalendarEntry> otherClients, boolean flag) {
+        loadIndividuals();
+    }
+
+    @Override
+    public void onSaveSession(ArrayList<CalendarEntry> clientList, Dialog dialog, ArrayList<CalendarEntry> otherClients, boolean flag) {
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        Intent intent = new Intent(this, SempServiceSummaryActivity.class);
+        intent.putExtra("CLIENTSERVICE", clientService);
+        intent.putParcelableArrayListExtra("DEPART_INDIVIDUAL_LIST", clientList);
+        intent.putParcelableArrayListExtra("NO_SERVICE_GIVEN_INDIVIDUALS", otherClients);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        GlobalData globalData = (GlobalData) getApplicationContext();
+        if (globalData.sempActivity == this) globalData.sempActivity = null;
+        super.onDestroy();
+    }
+}
