@@ -6,14 +6,13 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.talbeno.android.digitalagency.Login.SSOLoginActivity;
-
 import app.db.AppDatabaseHelper;
 import app.session.SessionStore;
 
 /**
- * Signs the user out: forgets the access token and the signed-in user kept on the device, then opens the SSO login
- * screen on top of a cleared task (NEW_TASK | CLEAR_TOP) and closes the calling screen.
+ * Signs the user out: forgets the access token and the signed-in user kept on the device, then restarts the app at
+ * its launcher screen (which opens the SSO login) on top of a cleared task (NEW_TASK | CLEAR_TOP), as AppUtils.logout
+ * does, and closes the calling screen.
  */
 public class SessionResetTask extends AsyncTask<Void, Void, Void> {
     private final Context context;
@@ -42,7 +41,8 @@ public class SessionResetTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         Log.i("SessionResetTask", "signed out" + (reason != 0 ? " by alarm " + reason : ""));
-        context.startActivity(new Intent(context.getApplicationContext(), SSOLoginActivity.class)
+        Context app = context.getApplicationContext();
+        context.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         if (context instanceof Activity) {
             ((Activity) context).finish();
