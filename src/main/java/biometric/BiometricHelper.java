@@ -68,4 +68,36 @@ public class BiometricHelper {
             }
         });
     }
+
+    /** For the authentication dialog: the prompt's outcome goes to its AuthenticationCallback. */
+    public BiometricHelper(Context context, app.callback.AuthenticationCallback callback) {
+        this(context, new ErrorListener() {
+            @Override
+            public void onBiometricSetupRequired() { callback.retryAuthentication(); }
+
+            @Override
+            public void onBiometricFailed() { callback.resumeDialog(); }
+
+            @Override
+            public void onInfoMessage(String message) { callback.notifyCallback(message); }
+
+            @Override
+            public void onStatusMessage(String message) { callback.notifyCallback(message); }
+        });
+    }
+
+    /** Shows the prompt when a biometric is enrolled; otherwise the failure path runs. */
+    public void startAuthentication() {
+        if (canAuthenticate()) {
+            authenticate();
+        } else {
+            listener.onBiometricFailed();
+        }
+    }
+
+    public void cancelAuthentication() {
+        if (cancellationSignal != null && !cancellationSignal.isCanceled()) {
+            cancellationSignal.cancel();
+        }
+    }
 }

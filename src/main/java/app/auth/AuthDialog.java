@@ -38,7 +38,7 @@ import app.callback.AuthenticationResultCallback;
 import app.listener.ErrorListener;
 import app.listener.AuthListener;
 
-import app.biometric.BiometricHelper;
+import biometric.BiometricHelper;
 
 import app.task.PasswordAuthTask;
 import app.task.PinAuthTask;
@@ -561,10 +561,10 @@ public class AuthDialog implements AuthenticationCallback, AuthenticationResultC
             authButton = dialog.findViewById(R.id.autentication_button);
             passwordContainer = dialog.findViewById(R.id.passwordLayout);
             if (hasSavedRequest) {
-                usernameView.setText(savedRequest.userName);
+                usernameView.setText(savedRequest.label);
                 // The biometric option is shown only when the saved request belongs to the current
                 // user.
-                if (savedRequest.userId == globalData.getUserInfo().userId) {
+                if (savedRequest.points == globalData.getUserInfo().userId) {
                     biometricLayout.setVisibility(View.VISIBLE);
                 } else {
                     biometricLayout.setVisibility(View.GONE);

@@ -161,4 +161,9 @@ public class Deal implements Parcelable, Cloneable {
     public void setShowTherapyBaseQuestion(int showTherapyBaseQuestion) {
         this.showTherapyBaseQuestion = showTherapyBaseQuestion;
     }
+
+    /** Screening state of the client row; 0 means not screened yet. */
+    public int screeningStatus;
+    /** True when the user may pick among the client's programs again at departure. */
+    public boolean programChoiceAllowed;
 }

@@ -10,4 +10,5 @@ public class DurationDetail {
     public int therapyId;
     public String startTime;
     public String endTime;
+    public boolean isModified;
 }

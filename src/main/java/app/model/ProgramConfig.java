@@ -40,4 +40,7 @@ public class ProgramConfig {
      */
     public int capacity;
     public int mode;
+
+    /** Key of the daily note configuration; 0 when none. */
+    public int configKey;
 }

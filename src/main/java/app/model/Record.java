@@ -77,4 +77,19 @@ public class Record {
         // both.
         members = other.members;
     }
+    public String clientName;
+    public boolean showFooter;
+    public String status = "";
+    public int visitCount = 0;
+    public int departFlag = 0;
+    public int idleFlag = 0;
+    public int disabledFlag = 0;
+    public int individualId = 0;
+    public int statusCode = 0;
+    public int lunchBlocked = 0;
+    public int lunchEnabled = 0;
+    public int lunchReturnCount = 0;
+    public int lunchStatus = 0;
+    public int currentDayFlag = 0;
+    public int signedOutStatus = 0;
 }

@@ -17,4 +17,5 @@ public class SectionItem2 {
     public int serviceTypeId;
     public String startDate;
     public ArrayList<SectionItem2> subServices;
+    public boolean visible;
 }

@@ -33,4 +33,8 @@ public class UserSession extends UserProfile {
 
     /** The employee's photo (base64), shown on the profile headers. */
     public String photo;
+
+    /** Session settings of the service record: geo accuracy check (1 = on), access level, inline service entry (1 = on), group detail. */
+    public int geoAccuracyCheck, accessLevel, inlineServiceEntry;
+    public String groupDetail;
 }

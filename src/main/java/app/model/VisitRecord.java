@@ -95,4 +95,7 @@ public class VisitRecord {
     public String weekTime;
     /** 1 when the last punch was made without an individual (indirect time). */
     public int indirectPunch;
+
+    /** The user's business id and the units authorized by the service plan. */
+    public int busId, authorizedUnits;
 }

@@ -14,7 +14,7 @@ import app.attendee.AttendeeAdapter;
 import app.db.AppDatabaseHelper;
 import app.model.DocumentBundle;
 import app.model.Info;
-import app.model.LineItem2;
+import app.model.LineItem;
 import app.model.MeetingListItem;
 import app.model.NamedCount;
 import app.model.Tag3;
@@ -42,7 +42,7 @@ public class MeetingSyncTask extends AsyncTask<Void, Void, Void> {
 	
 	private AppDatabaseHelper database;
 	private List<Totals> meetingResults = null;
-	private List<LineItem2> detailResults = null;
+	private List<LineItem> detailResults = null;
 	/**
 	 * Static, so the outcome list from the last sync stays reachable after this task ends and is
 	 * replaced on each sync that finds saved meetings.
@@ -159,7 +159,7 @@ public class MeetingSyncTask extends AsyncTask<Void, Void, Void> {
 			params.put("pXML", xml);
 			
 			try {
-				bundle = serviceClient.getMeetingResults("sav_Meeting", params, profile);
+				bundle = serviceClient.getMeetingResults("sav_Meeting", params, app.model.UserSession.of(profile));
 				meetingResults = bundle.sections;
 				detailResults = bundle.lines;
 				cachedItems = bundle.notes;
@@ -281,12 +281,12 @@ public class MeetingSyncTask extends AsyncTask<Void, Void, Void> {
 						if(hasMatch) {
 							// get attendee lines for paid
 							((AddMeetingInfoActivity) activity).attendees.clear();
-							List<LineItem2> items = null;
+							List<LineItem> items = null;
 							if (detailResults != null) {
-								items = new ArrayList<LineItem2>();
-								LineItem2 line = new LineItem2();
+								items = new ArrayList<LineItem>();
+								LineItem line = new LineItem();
 								int lineSize = detailResults.size();
-								for(LineItem2 item : detailResults) {
+								for(LineItem item : detailResults) {
 									line = item;
 									// An attendee line's title holds its meeting id as text; a
 									// non-numeric title throws out of the whole refresh.

@@ -89,7 +89,7 @@ public class OfflineMapSaver extends AsyncTask<Location, Void, Void> {
             AppDatabaseHelper local = new AppDatabaseHelper(context, 74);
 
             // Falls back to the user stored on the device when the application has none in memory.
-            user = global.getUserProfile() != null ? global.getUserProfile() : local.getUser();
+            user = global.getUserInfo() != null ? global.getUserInfo() : local.getUser();
 
             String description = "";
 
@@ -154,7 +154,7 @@ public class OfflineMapSaver extends AsyncTask<Location, Void, Void> {
                     "</DAMapList>";
 
             ResponseParser responseParser = new ResponseParser(context);
-            Map<String,Object> requestHashTable = new LinkedHashMap<>();
+            LinkedHashMap<String,String> requestHashTable = new LinkedHashMap<>();
             // The outer DAMapOffline wrapper marks this payload as coming from this task.
             pXML = "<DAMapOffline>" + pXML + "</DAMapOffline>";
             requestHashTable.put("pXML", pXML);

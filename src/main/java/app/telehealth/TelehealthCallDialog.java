@@ -103,7 +103,7 @@ public class TelehealthCallDialog implements VideoCallStarter.TokenCallback, Cas
         try {
             GlobalData commonInfo = ((GlobalData) context.getApplicationContext());
             List<CovidTelehealthCallMode> callModeList = commonInfo.getTelehealthSettings().callModes;
-            List<ContactDetails> contactDetailsList = commonInfo.getTelehealthSettings().contactDetails;
+            List<ContactDetails> contactDetailsList = commonInfo.getTelehealthSettings().groups;
             final Dialog dialog = AppUtils.createCustomDialog(activity, R.layout.dialog_telehealth_call);
             Spinner callModeSpinner = (Spinner) dialog.findViewById(R.id.spinnerCallMode);
             final TextView staffPhoneNumber = (TextView) dialog.findViewById(R.id.textViewStaffPhone);
@@ -117,8 +117,8 @@ public class TelehealthCallDialog implements VideoCallStarter.TokenCallback, Cas
             final CheckBox chBoxAgreeText = (CheckBox) dialog.findViewById(R.id.checkBox_dialog_agree);
             final LinearLayout agreeTextHeader = (LinearLayout) dialog.findViewById(R.id.telehealth_employee_name);
             if (teleHealthContact != null && teleHealthContact.getAcknowledgeTelhealthContact() != null) {
-                chBoxAgreeText.setText(teleHealthContact.getAcknowledgeTelhealthContact().getAcknowledgeText());
-                if (teleHealthContact.getAcknowledgeTelhealthContact().getAcknowledgeType() == 1) {
+                chBoxAgreeText.setText(teleHealthContact.getAcknowledgeTelhealthContact().getName());
+                if (teleHealthContact.getAcknowledgeTelhealthContact().getCode() == 1) {
                     chBoxAgreeText.setEnabled(true);
                     chBoxAgreeText.setClickable(true);
                     if (!chBoxAgreeText.isChecked()) {
@@ -349,7 +349,7 @@ public class TelehealthCallDialog implements VideoCallStarter.TokenCallback, Cas
     private void onAcknowledgeChecked(TeleHealthContact pCovidTeleHealthContact, MaterialButton startCall,
                                       CheckBox chBoxAgreeText, CompoundButton buttonView, boolean isChecked) {
         if (pCovidTeleHealthContact != null && pCovidTeleHealthContact.getAcknowledgeTelhealthContact() != null) {
-            if (pCovidTeleHealthContact.getAcknowledgeTelhealthContact().getAcknowledgeType() == 1) {
+            if (pCovidTeleHealthContact.getAcknowledgeTelhealthContact().getCode() == 1) {
                 String color = "";
                 if (isChecked) {
                     if (startCall.isEnabled())
@@ -379,7 +379,7 @@ public class TelehealthCallDialog implements VideoCallStarter.TokenCallback, Cas
         try {
             int respiteProgram = 0;
             if (pCovidTeleHealthContact != null && pCovidTeleHealthContact.getAcknowledgeTelhealthContact() != null) {
-                respiteProgram = pCovidTeleHealthContact.getAcknowledgeTelhealthContact().getAcknowledgeType();
+                respiteProgram = pCovidTeleHealthContact.getAcknowledgeTelhealthContact().getCode();
             }
             CovidTelehealthCallMode covidTelehealthCallMode = (CovidTelehealthCallMode) callModeSpinner.getSelectedItem();
             boolean isVideoSession = covidTelehealthCallMode.getModeInternalName().toUpperCase().equalsIgnoreCase("EVEROTELEHEALTH");
@@ -394,7 +394,7 @@ public class TelehealthCallDialog implements VideoCallStarter.TokenCallback, Cas
                                    EditText note, Dialog dialog, View v) {
         int respiteProgram = 0;
         if (pCovidTeleHealthContact != null && pCovidTeleHealthContact.getAcknowledgeTelhealthContact() != null) {
-            respiteProgram = pCovidTeleHealthContact.getAcknowledgeTelhealthContact().getAcknowledgeType();
+            respiteProgram = pCovidTeleHealthContact.getAcknowledgeTelhealthContact().getCode();
         }
         saveCall(callModeSpinner, individualPhoneNumber, staffPhoneNumber, note, dialog, true, respiteProgram);
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.talbeno.android.digitalagency.R;
 
 import app.model.Record;
-import app.model.Visit3;
+import app.model.CaseloadDetail;
 
 import app.sync.IntervalTimer;
 
@@ -36,7 +36,7 @@ import java.util.Locale;
  */
 public class AttendanceListAdapter extends BaseAdapter {
     private List<Record> records;
-    private SparseArray<List<Visit3>> historyByPosition;
+    private SparseArray<List<CaseloadDetail>> historyByPosition;
     private LayoutInflater inflater = null;
     /**
      * Reassigned on every getView call. Helpers such as resolveRowBackground and updateNameColor
@@ -61,7 +61,7 @@ public class AttendanceListAdapter extends BaseAdapter {
     IntervalTimer countDownTimer = null;
 
     public AttendanceListAdapter(List<Record> records,
-                                 SparseArray<List<Visit3>> historyByPosition,
+                                 SparseArray<List<CaseloadDetail>> historyByPosition,
                                  Activity activity,
                                  int unitMinutes,
                                  String[] colorStatus) {
@@ -172,7 +172,7 @@ public class AttendanceListAdapter extends BaseAdapter {
                 statusColor = "#d51514"; // Red
 
                 // visits exist but no sessions: purple
-                if (records.get(index).visitCount>0 && (records.get(index).sessions == null || ( records.get(index).sessions.size() == 0 ))) {
+                if (records.get(index).visitCount>0 && (records.get(index).members == null || ( records.get(index).members.size() == 0 ))) {
                     statusColor = "#800080"; // Purple
                 }
 
@@ -234,7 +234,7 @@ public class AttendanceListAdapter extends BaseAdapter {
 
                 int size = historyByPosition.get(index).size();
 
-                Visit3 sr1 = historyByPosition.get(index).get(0);
+                CaseloadDetail sr1 = historyByPosition.get(index).get(0);
 
                 // Both branches add one row per visit. With a single visit the only difference is
                 // that the else branch uses the already-fetched first element.
@@ -907,7 +907,7 @@ public class AttendanceListAdapter extends BaseAdapter {
      * Swaps both data sources and redraws. The positions in the history SparseArray must line up
      * with the indices in data.
      */
-    public void updateData( List<Record> data, SparseArray<List<Visit3>> history){
+    public void updateData( List<Record> data, SparseArray<List<CaseloadDetail>> history){
         this.records = data;
         this.historyByPosition = history;
         notifyDataSetChanged();

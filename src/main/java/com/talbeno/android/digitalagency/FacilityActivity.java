@@ -25,9 +25,9 @@ import com.talbeno.android.monthly_summary.SummaryManagerActivity;
 import com.talbeno.android.program_attendance.ProgramAttendanceActivity;
 
 import app.model.DetailedRecord;
-import model.Facility;
-import model.Individual;
-import model.MonthlySummaryResult;
+import app.model.Order2;
+import app.model.Category3;
+import app.model.Section2;
 import app.model.TherapyInfo;
 import app.model.UserProfile;
 import app.model.VisitRecord;
@@ -49,7 +49,7 @@ import java.util.List;
 public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiver.ConnectivityListener {
 
     private ListView listView = null;
-    private List<Facility> facilities = null;
+    private List<Order2> facilities = null;
     private Boolean isProgramAttendance = false;
     private Boolean isMeeting = false;
     private Boolean isSemp = false;
@@ -347,8 +347,8 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
     private class MedicalListTask extends AsyncTask<Integer, Void, String> {
 
         private ProgressDialog progressDialog = null;
-        private ArrayList<Individual> medicalIndividuals = null;
-        private Facility facility = null;
+        private ArrayList<Category3> medicalIndividuals = null;
+        private Order2 facility = null;
         private DetailedRecord medicalData = null;
         private int isFullView = 0;
 
@@ -433,8 +433,8 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
     private class MeetingListTask extends AsyncTask<Integer, Void, String> {
 
         private ProgressDialog progressDialog = null;
-        private ArrayList<Individual> meetingIndividuals = null;
-        private Facility facility = null;
+        private ArrayList<Category3> meetingIndividuals = null;
+        private Order2 facility = null;
         private TherapyInfo selectedFacility = null;
 
         protected void onPreExecute() {
@@ -495,8 +495,8 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
     private class MeetingClientTask extends AsyncTask<Integer, Void, String> {
 
         private ProgressDialog progressDialog = null;
-        private ArrayList<Individual> meetingIndividuals = null;
-        private Facility facility = null;
+        private ArrayList<Category3> meetingIndividuals = null;
+        private Order2 facility = null;
         private Boolean isSupervisor = false;
         private TherapyInfo selectedFacility;
         private int isFullView = 0;
@@ -595,7 +595,7 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
      */
     private class MonthlySummaryTask extends AsyncTask<Integer, Void, String> {
         ProgressDialog progressDialog = null;
-        private MonthlySummaryResult summaryResult = null;
+        private Section2 summaryResult = null;
         TherapyInfo selectedFacility;
 
         public MonthlySummaryTask(TherapyInfo selectedFacility) {
@@ -623,10 +623,10 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
                 // These saves run inside the same try as the fetch. A null summaryResult throws
                 // here and is reported as an error message, so the null check in onPostExecute
                 // only applies if the saves succeed.
-                appDatabaseHelper.saveMonthlyProgress(summaryResult.getProgressItems());
-                appDatabaseHelper.saveMonthlySupport(summaryResult.getSupportItems());
-                appDatabaseHelper.saveMonthlyLife(summaryResult.getLifeItems());
-                appDatabaseHelper.saveMonthlyHealth(summaryResult.getHealthItems());
+                appDatabaseHelper.saveMonthlyProgress(summaryResult.getAlphaItems());
+                appDatabaseHelper.saveMonthlySupport(summaryResult.getBetaItems());
+                appDatabaseHelper.saveMonthlyLife(summaryResult.getGammaItems());
+                appDatabaseHelper.saveMonthlyHealth(summaryResult.getDeltaItems());
             } catch (Exception e) {
                 return e.getMessage();
             }
@@ -646,10 +646,10 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
                 // the therapy object.
                 if (summaryResult != null) {
                     Intent intent = new Intent(getApplicationContext(), SummaryIndividualActivity.class);
-                    intent.putParcelableArrayListExtra("lstIndividuals", summaryResult.individuals);
-                    intent.putExtra("PrevMonth", summaryResult.prevMonth);
-                    intent.putExtra("CurrMonth", summaryResult.currMonth);
-                    intent.putExtra("SecondLastMonth", summaryResult.secondLastMonth);
+                    intent.putParcelableArrayListExtra("lstIndividuals", summaryResult.subsections);
+                    intent.putExtra("PrevMonth", summaryResult.header);
+                    intent.putExtra("CurrMonth", summaryResult.footer);
+                    intent.putExtra("SecondLastMonth", summaryResult.caption);
                     intent.putExtra("SiteID", selectedFacility.siteId);
                     intent.putExtra(TherapyInfo.class.toString(), selectedFacility);
                     startActivity(intent);
@@ -669,7 +669,7 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
     private class DocumentsTask extends AsyncTask<Integer, Void, String> {
         private ProgressDialog progressDialog = null;
         private TherapyInfo selectedFacility = null;
-        private ArrayList<Individual> documentIndividuals = null;
+        private ArrayList<Category3> documentIndividuals = null;
         private Boolean isSupervisor = false;
 
         protected void onPreExecute() {

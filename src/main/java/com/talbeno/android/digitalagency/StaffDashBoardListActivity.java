@@ -447,11 +447,11 @@ public class StaffDashBoardListActivity extends LogoutAlarmActivity implements
 					VisitRecord visitRecord = ((GlobalData) getApplicationContext()).getVisitRecord();
 
 					Preview mDataSet = new Preview();
-					mDataSet.searchText = "";
-					mDataSet.displayName = visitRecord.displayName.toUpperCase();
-					mDataSet.roleName = visitRecord.roleName.toUpperCase();
-					mDataSet.staffId = visitRecord.staffId;
-					mDataSet.priority = visitRecord.priority;
+					mDataSet.mediaType = "";
+					mDataSet.caption = visitRecord.patientId.toUpperCase();
+					mDataSet.thumbUrl = visitRecord.caseNumber.toUpperCase();
+					mDataSet.width = visitRecord.serviceCode;
+					mDataSet.height = visitRecord.priority;
 					startActivity(new Intent(getApplicationContext(),
 							DSPEvaluationListActivity.class).
 							putExtra(Preview.class.toString(), mDataSet).putExtra("IsCaseManager", true)
@@ -1119,7 +1119,7 @@ public class StaffDashBoardListActivity extends LogoutAlarmActivity implements
 				// A therapy id of 0 means none came in the intent, so the one from the global
 				// therapy selection is used and kept in the field for later reloads.
 				if( therapyId == 0)
-					therapyId = ((GlobalData) getApplicationContext()).getTherapySelection().therapyId;
+					therapyId = ((GlobalData) getApplicationContext()).getCurrentTherapy().therapyId;
 				
 				in.put("pXML", "<PlanReviewInputList>"
 					        + "<PlanReviewInput><UserID>"

@@ -45,7 +45,8 @@ import app.model.BillingInfo;
 import app.model.Container;
 import app.model.IdName;
 import app.model.Grid;
-import app.model.Meta;
+import app.model.CodeEntry;
+import app.model.CaseloadDetail;
 import app.model.PriorityTier;
 import app.model.Range4;
 import app.model.Record;
@@ -87,10 +88,10 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
     private Spinner lunchReasonSpinner = null;
     private EditText lunchComment = null;
     private CheckBox lunchOverrideCheck = null;
-    private ArrayList<Meta> lunchReasons = null;
+    private ArrayList<CodeEntry> lunchReasons = null;
     private Button saveButton = null;
     private TextView clientTimeText=null;
-    private SparseArray<List<Visit3>> sessionEntries;
+    private SparseArray<List<CaseloadDetail>> sessionEntries;
     private Boolean autoDepart = false, departFlag = false;
     private ListView scheduleList = null;
     private CheckBox sortCheckBox = null;
@@ -612,7 +613,7 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
      */
     private Boolean isLunchReasonMissing() {
         //check lunch reason
-        Meta reason = (Meta) this.lunchReasonSpinner.getSelectedItem();
+        CodeEntry reason = (CodeEntry) this.lunchReasonSpinner.getSelectedItem();
         if (reason.description.equalsIgnoreCase("Select") && this.lunchOverrideCheck.isChecked()) {
             return true;
         }
@@ -1009,9 +1010,9 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
 
     private class LunchReasonAdapter extends BaseAdapter {
         private LayoutInflater lInflater = null;
-        private List<Meta> items = null;
+        private List<CodeEntry> items = null;
 
-        LunchReasonAdapter(List<Meta> catg) {
+        LunchReasonAdapter(List<CodeEntry> catg) {
             lInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             items = catg;
         }
@@ -1530,7 +1531,7 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
      * "Select" entry inserted here stays in it for later dialogs. The entry whose count equals the
      * client's rank is preselected; no match selects index 0.
      */
-    void showLunchDialog(final ArrayList<Meta> reasons, final Record lunch) {
+    void showLunchDialog(final ArrayList<CodeEntry> reasons, final Record lunch) {
         try {
             lunchDialog = new Dialog(this);
             lunchDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1545,7 +1546,7 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
                 // The placeholder is added only when the client has no saved reason (rank 0) and
                 // index 0 is not already "Select", so it is never added twice.
                 if (lunch.rank == 0 && !reasons.get(0).description.equalsIgnoreCase("Select")) {
-                    Meta select = new Meta();
+                    CodeEntry select = new CodeEntry();
                     select.description = "Select";
                     reasons.add(0, select);
                 }
@@ -1580,7 +1581,7 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
                         // This inserts into the list the spinner adapter holds without notifying
                         // it, so the displayed list can lag until the dialog is rebuilt.
                         if (reasons != null && reasons.size() > 0 && !reasons.get(0).description.equalsIgnoreCase("Select")) {
-                            Meta select = new Meta();
+                            CodeEntry select = new CodeEntry();
                             select.description = "Select";
                             reasons.add(0, select);
                         }
@@ -1599,7 +1600,7 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
                                 if (reasons != null) {
                                     // The reason id follows the spinner selection and is read by
                                     // SaveLunchOverrideTask.
-                                    lunchReasonId = reasons.get(arg2).getReasonId();
+                                    lunchReasonId = reasons.get(arg2).count;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2135,7 +2136,7 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
     private String noReasonMessage() {
         StringBuilder message = new StringBuilder();
         try {
-            Meta reason = (Meta) this.lunchReasonSpinner.getSelectedItem();
+            CodeEntry reason = (CodeEntry) this.lunchReasonSpinner.getSelectedItem();
             if (reason.description.equals("Select") && this.lunchOverrideCheck.isChecked()) {
                 message.append(getString(R.string.alert_no_reason_select));
             }
@@ -2154,7 +2155,7 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
      * Returns the index whose count equals reasonId, or 0 when there is no match or the list is
      * null.
      */
-    private int findReasonIndex(ArrayList<Meta> list, int reasonId) {
+    private int findReasonIndex(ArrayList<CodeEntry> list, int reasonId) {
         int result = 0;
         try {
             for (int i = 0; i < list.size(); i++) {

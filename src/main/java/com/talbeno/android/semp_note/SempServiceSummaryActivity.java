@@ -47,7 +47,7 @@ import app.audit.AuditLogTask;
 import app.callback.AsyncActionTask;
 import app.db.AppDatabaseHelper;
 import app.db.OfflineSyncStore;
-import app.gps.LocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import app.location.LocationXmlBuilder;
 import app.model.Bounds3;
 import app.model.CallSession;
@@ -60,7 +60,7 @@ import app.model.Table;
 import app.model.Token;
 import app.model.UserProfile;
 import app.model.VisitRecord;
-import app.net.TalbenoServiceClient;
+import app.net.ServiceClient;
 import app.net.ResponseParser;
 import app.sessionsummary.SessionSummaryFragment;
 import app.sync.AlertLevel;
@@ -105,7 +105,7 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
     private Token telehealthAck;
     private Measurement telehealthValidation;
     private String internalName;
-    private LocationClient locationClient;
+    private FusedLocationProviderClient locationClient;
     private MaterialCardView prevNextCard;
     private ViewGroup visibilityLayout;
     private boolean isAcknowledged = false;
@@ -751,7 +751,7 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
                             locationXml +"<ClientServiceGroupID>"+(clientService!=null?clientService.sessionId:0)+"</ClientServiceGroupID></EMPTimeCaptureDetailMobile>";
                     timeCaptureDetailXML +=masterVisitXML;
 
-                    TalbenoServiceClient mapper = new TalbenoServiceClient(getApplicationContext());
+                    ServiceClient mapper = new ServiceClient(getApplicationContext());
                     LinkedHashMap<String, String> pXML = new LinkedHashMap<>();
                     pXML.put("pXML ", "<SaveEMPTimeCaptureDetailMobileList><SaveEMPTimeCaptureDetailMobiles>"+timeCaptureDetailXML+"</SaveEMPTimeCaptureDetailMobiles></SaveEMPTimeCaptureDetailMobileList>");
                     try {
@@ -891,7 +891,7 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
     }
 
     @Override
-    public void setLocationClient(LocationClient client) {
+    public void onClientReady(FusedLocationProviderClient client) {
         this.locationClient = client;
     }
 

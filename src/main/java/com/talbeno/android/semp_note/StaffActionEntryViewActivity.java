@@ -61,20 +61,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import adapter.SessionIndividualAdapter;
+import app.serviceentry.SessionIndividualAdapter2;
 import app.audit.AuditLogTask;
 import app.db.AppDatabaseHelper;
 import dialog.ConfirmDialogHelper;
-import geo.LocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import listener.ResultListener;
 import app.model.Appointment2;
-import model.ClientService;
-import app.model.CodeEntry;
+import app.model.Frame;
+import app.model.Meta;
 import app.model.EmployerLocation;
 import app.model.PageCursor;
 import app.model.Project;
 import app.model.ResultEnvelope;
-import model.SavedResult;
+import app.model.DetailedReport;
 import app.model.ScoreItem;
 import app.model.ServiceResult;
 import app.model.SessionStartStop;
@@ -174,7 +174,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
 
     private UpdateReceiver updateReceiver = null;
 
-    private LocationClient locationClient;
+    private FusedLocationProviderClient locationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -360,7 +360,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
 
     public void onMonthlySummaryClick(View view) {
         try {
-            Intent intent = new Intent(getApplicationContext(), SempSessionMonthListActivity.class);
+            Intent intent = new Intent(getApplicationContext(), SessionMonthlySummaryActivity.class);
             intent.putExtra(Settings2.class.toString(), sessionData);
             startActivity(intent);
         } catch (Exception e) {
@@ -374,7 +374,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
         try {
             if (clientServiceGroupId != 0) {
                 Intent intent = new Intent();
-                intent.putExtra("BUSCLIENTLOGID", sessionData.busClientLogId);
+                intent.putExtra("BUSCLIENTLOGID", sessionData.width);
                 intent.putExtra("CLIENTID", sessionData.rank);
                 setResult(RESULT_OK, intent);
                 finish();
@@ -443,7 +443,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
             if (sessionData.enabled) {
                 note_tdHeading = new AppUtils().getTodayLongDate();
             } else {
-                note_tdHeading = referenceData.sessionDate != null ? referenceData.sessionDate.toUpperCase(Locale.getDefault()) : null;
+                note_tdHeading = referenceData.sempActionLogDate != null ? referenceData.sempActionLogDate.toUpperCase(Locale.getDefault()) : null;
             }
 
             final EditText comments = (EditText) dialog.findViewById(R.id.editTextDescription);
@@ -508,7 +508,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
 
         if (sessionData.marginRight == 1 && sessionData.marginLeft == 0) {
             ArrayList<SessionStartStop> links = referenceData.links;
-            if ((links == null || links.isEmpty()) && screeningQuestions.isEmpty() && ((CodeEntry) categorySpinner.getSelectedItem()).description.equalsIgnoreCase("Direct")) {
+            if ((links == null || links.isEmpty()) && screeningQuestions.isEmpty() && ((Meta) categorySpinner.getSelectedItem()).description.equalsIgnoreCase("Direct")) {
                 ScreeningDialogHelper screeningHelper = new ScreeningDialogHelper(StaffActionEntryViewActivity.this);
                 screeningHelper.showDateDialog(sessionData.lineSpacing, sessionData.rank, sessionData.depth, clientServiceGroupId, cl, ampm, sessionData.maxLength, false, 0);
                 return;
@@ -519,7 +519,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
             return;
         }
         ArrayList<SessionStartStop> links = referenceData.links;
-        if (links != null && !links.isEmpty() || !screeningQuestions.isEmpty() || !((CodeEntry) categorySpinner.getSelectedItem()).description.equalsIgnoreCase("Direct")) {
+        if (links != null && !links.isEmpty() || !screeningQuestions.isEmpty() || !((Meta) categorySpinner.getSelectedItem()).description.equalsIgnoreCase("Direct")) {
             saveServiceLog(cl, ampm);
             return;
         }
@@ -530,8 +530,8 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
     private void saveServiceLog(Calendar calendar, String actionTime) {
 
         try {
-            String f2f = ((CodeEntry) f2fSpinner.getSelectedItem()).name;
-            String category = ((CodeEntry) categorySpinner.getSelectedItem()).name;
+            String f2f = ((Meta) f2fSpinner.getSelectedItem()).name;
+            String category = ((Meta) categorySpinner.getSelectedItem()).name;
 
             SaveServiceLogTask task = new SaveServiceLogTask(calendar, actionTime);
             task.execute(f2f, category);
@@ -643,17 +643,17 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
             }
             int position = Integer.parseInt(view.getTag(R.string.StaffactionPosition).toString());
             ResultEnvelope serviceIntent = new ResultEnvelope();
-            serviceIntent.items = referenceData.replies.get(position).activities;
-            serviceIntent.performed = referenceData.replies.get(position).performed;
-            serviceIntent.position = position;
-            serviceIntent.editable = sessionData.visible ? 1 : 0;
-            serviceIntent.checked = referenceData.replies.get(position).performed;
-            serviceIntent.serviceText = referenceData.replies.get(position).serviceText;
-            serviceIntent.clientName = sessionData.caption;
-            serviceIntent.clientTitle = sessionData.title;
-            String sessionDate = referenceData.sessionDate;
-            serviceIntent.sessionDate = sessionDate == null ? new AppUtils().getTodayLongDate() : sessionDate;
-            serviceIntent.online = sessionData.required ? 1 : 0;
+            serviceIntent.items = referenceData.replies.get(position).children;
+            serviceIntent.offset = referenceData.replies.get(position).left;
+            serviceIntent.total = position;
+            serviceIntent.status = sessionData.visible ? 1 : 0;
+            serviceIntent.pageCount = referenceData.replies.get(position).left;
+            serviceIntent.cursor = referenceData.replies.get(position).caption;
+            serviceIntent.message = sessionData.caption;
+            serviceIntent.token = sessionData.title;
+            String sessionDate = referenceData.sempActionLogDate;
+            serviceIntent.source = sessionDate == null ? new AppUtils().getTodayLongDate() : sessionDate;
+            serviceIntent.version = sessionData.required ? 1 : 0;
             Intent intent = new Intent(getApplicationContext(), SempAllowableActivity.class);
             intent.putExtra(ResultEnvelope.class.toString(), serviceIntent);
             startActivityForResult(intent, 1);
@@ -710,7 +710,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                     baseLayout.setVisibility(View.VISIBLE);
                 }
 
-                CodeEntry defaultCode = new CodeEntry();
+                Meta defaultCode = new Meta();
                 defaultCode.name = "-1";
                 defaultCode.description = "Select";
 
@@ -799,7 +799,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
         }
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            locationClient.lastLocationTask().onSuccess(location -> onLocationFound(view, location)).onFailure(e -> onLocationError(view, e)).onCanceled(() -> onLocationTimeout(view));
+            locationClient.getLastLocation().addOnSuccessListener(location -> onLocationFound(view, location)).addOnFailureListener(e -> onLocationError(view, e)).addOnCanceledListener(() -> onLocationTimeout(view));
         }
     }
 
@@ -853,7 +853,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                     ResponseParser parser = new ResponseParser(getApplicationContext());
                     LinkedHashMap<String, String> params = new LinkedHashMap<>();
 
-                    params.put("pXML", "<SEMPNewLogParameters>" + "<SEMPNewLog>" + "<SempActionLogID>" + sempActionLogId + "</SempActionLogID>" + " <pTherapyID>" + sessionData.depth + "</pTherapyID>" + " <ClientId>" + sessionData.rank + "</ClientId>" + "<pSempLogDate>" + sessionData.subtitle + "</pSempLogDate>" + "<pHPInstanceID>" + sessionData.kind + "</pHPInstanceID>" + "<BusClientLogID>" + sessionData.busClientLogId + "</BusClientLogID>" + "</SEMPNewLog>" + "</SEMPNewLogParameters>");
+                    params.put("pXML", "<SEMPNewLogParameters>" + "<SEMPNewLog>" + "<SempActionLogID>" + sempActionLogId + "</SempActionLogID>" + " <pTherapyID>" + sessionData.depth + "</pTherapyID>" + " <ClientId>" + sessionData.rank + "</ClientId>" + "<pSempLogDate>" + sessionData.subtitle + "</pSempLogDate>" + "<pHPInstanceID>" + sessionData.kind + "</pHPInstanceID>" + "<BusClientLogID>" + sessionData.width + "</BusClientLogID>" + "</SEMPNewLog>" + "</SEMPNewLogParameters>");
 
                     try {
 
@@ -920,12 +920,12 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                 for (int i = 0; i < referenceData.comments.size(); i++) {
                     // Moves the saved face-to-face choice to index 0 so the spinner shows it by
                     // default; in read-only mode the list is cut down to just that one entry.
-                    if (Integer.parseInt(referenceData.comments.get(i).name) == referenceData.selectedFaceToFace) {
+                    if (Integer.parseInt(referenceData.comments.get(i).name) == referenceData.faceToFaceId) {
                         if (sessionData.visible) {
                             if (i > 0)
                                 Collections.swap(referenceData.comments, 0, i);
                         } else {
-                            CodeEntry selectedItem = referenceData.comments.get(i);
+                            Meta selectedItem = referenceData.comments.get(i);
                             referenceData.comments.clear();
                             referenceData.comments.add(selectedItem);
                         }
@@ -934,12 +934,12 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                 }
 
                 for (int i = 0; i < referenceData.reviews.size(); i++) {
-                    if (Integer.parseInt(referenceData.reviews.get(i).name) == referenceData.selectedCategory) {
+                    if (Integer.parseInt(referenceData.reviews.get(i).name) == referenceData.sempCategoryServiceId) {
                         if (sessionData.visible) {
                             if (i > 0)
                                 Collections.swap(referenceData.reviews, 0, i);
                         } else {
-                            CodeEntry selectedItem = referenceData.reviews.get(i);
+                            Meta selectedItem = referenceData.reviews.get(i);
                             referenceData.reviews.clear();
                             referenceData.reviews.add(selectedItem);
                         }
@@ -1000,7 +1000,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                 binder.bindProfile(imageUser, textViewIndividualName, textViewJobTitle, sessionData.caption.toUpperCase(Locale.getDefault()), sessionData.title.toUpperCase(Locale.getDefault()),
                         "");
 
-                String sessionDate = (referenceData.sessionDate != null) ? referenceData.sessionDate.toUpperCase(Locale.getDefault()) : "";
+                String sessionDate = (referenceData.sempActionLogDate != null) ? referenceData.sempActionLogDate.toUpperCase(Locale.getDefault()) : "";
                 if (sessionDate.isEmpty()) {
                     imageViewCalendar.setVisibility(View.GONE);
                     individualDateTextView.setVisibility(View.GONE);
@@ -1028,7 +1028,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
 
                 if (fromSessionParent) {
                     categorySpinner.setSelection(findCategoryIndex(String.valueOf(sessionId), referenceData.reviews));
-                    if (((CodeEntry) categorySpinner.getSelectedItem()).getDescription().equals("INDIRECT")) {
+                    if (((Meta) categorySpinner.getSelectedItem()).getDescription().equals("INDIRECT")) {
                         reasonSpinner.setSelection(findReasonIndexById(reasonTypeId, reasonTypes));
                         disableSpinner(sessionSpinner, sessionLayout);
                         disableSpinner(reasonSpinner, reasonLayout);
@@ -1041,7 +1041,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                     }
                 } else {
                     reasonTypeId = referenceData.position;
-                    if (((CodeEntry) categorySpinner.getSelectedItem()).getDescription().equals("INDIRECT")) {
+                    if (((Meta) categorySpinner.getSelectedItem()).getDescription().equals("INDIRECT")) {
                         reasonSpinner.setSelection(findReasonIndexById(reasonTypeId, reasonTypes));
                         disableSpinner(sessionSpinner, sessionLayout);
                         disableSpinner(reasonSpinner, reasonLayout);
@@ -1054,7 +1054,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                     }
                 }
 
-                commentsTextView.setText(referenceData.commentText);
+                commentsTextView.setText(referenceData.servicePerformed);
 
                 if (referenceData.attachments != null && referenceData.attachments.size() > 0) {
                     employerSpinner.setAdapter(new EmployerAdapter(referenceData.attachments));
@@ -1093,7 +1093,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                         locationRadioGroup.getChildAt(0).setClickable(false);
                         locationRadioGroup.getChildAt(1).setClickable(false);
                     }
-                    locationTextView.setText(referenceData.locationText);
+                    locationTextView.setText(referenceData.otherLocations);
                     RadioButton radio_location = (RadioButton) findViewById(R.id.staffactionentry_location_other_radioBtn);
                     radio_location.setChecked(true);
                 }
@@ -1107,7 +1107,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                     employerSpinner.setEnabled(false);
                     f2fSpinner.setEnabled(false);
                     categorySpinner.setClickable(false);
-                    if (((CodeEntry) categorySpinner.getSelectedItem()).getDescription().equals("INDIRECT")) {
+                    if (((Meta) categorySpinner.getSelectedItem()).getDescription().equals("INDIRECT")) {
                         disableSpinner(reasonSpinner, reasonLayout);
                         disableSpinner(sessionSpinner, sessionLayout);
                         reasonSpinner.setSelection(findReasonIndexById(reasonTypeId, reasonTypes));
@@ -1160,13 +1160,13 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
         }
     }
 
-    private ArrayList<ClientService> mergeServiceLists(ArrayList<ClientService> list1, ArrayList<ClientService> list2) {
+    private ArrayList<Frame> mergeServiceLists(ArrayList<Frame> list1, ArrayList<Frame> list2) {
 
         // A null or empty saved list returns the reference list unchanged. Any exception inside
         // returns null, and callers then store null as the replies.
         if (list2 == null) return list1;
 
-        ArrayList<ClientService> result = null;
+        ArrayList<Frame> result = null;
 
         try {
 
@@ -1174,7 +1174,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
 
             // Every service gets fresh copies of the first service's activity list, so setting a
             // score on one service does not mark the same activity on the others.
-            List<ScoreItem> activities = list1.get(0).activities;
+            List<ScoreItem> activities = list1.get(0).children;
 
             result = new ArrayList<>();
 
@@ -1182,28 +1182,28 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
 
                 List<ScoreItem> acts = copyActivities(activities);
 
-                ClientService newService = list1.get(i);
-                newService.activities = new ArrayList<ScoreItem>();
-                newService.activities.clear();
-                newService.activities = new ArrayList<>(acts);
+                Frame newService = list1.get(i);
+                newService.children = new ArrayList<ScoreItem>();
+                newService.children.clear();
+                newService.children = new ArrayList<>(acts);
 
                 result.add(i, newService);
 
                 for (int j = 0; j < list2.size(); j++) {
-                    if (list1.get(i).serviceId == list2.get(j).serviceId) {
+                    if (list1.get(i).top == list2.get(j).top) {
 
-                        if (list2.get(j).performed == 1)
-                            result.get(i).performed = 1;
+                        if (list2.get(j).left == 1)
+                            result.get(i).left = 1;
 
-                        if (list1.get(i).activities != null) {
-                            for (int k = 0; k < list1.get(i).activities.size(); k++) {
+                        if (list1.get(i).children != null) {
+                            for (int k = 0; k < list1.get(i).children.size(); k++) {
 
-                                if (list2.get(j).activities != null) {
-                                    for (int ks = 0; ks < list2.get(j).activities.size(); ks++) {
+                                if (list2.get(j).children != null) {
+                                    for (int ks = 0; ks < list2.get(j).children.size(); ks++) {
                                         // Activities match by serial; a match sets score 1, the
                                         // same value ServiceCheckTask reads as performed.
-                                        if (list1.get(i).activities.get(k).serial == list2.get(j).activities.get(ks).serial) {
-                                            result.get(i).activities.get(k).score = 1;
+                                        if (list1.get(i).children.get(k).serial == list2.get(j).children.get(ks).serial) {
+                                            result.get(i).children.get(k).score = 1;
                                         }
                                     }
                                 }
@@ -1326,7 +1326,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
 
             textViewMessage.setText(errorMsg);
             txtHead.setText("Individuals");
-            listView.setAdapter(new SessionIndividualAdapter(individualList, StaffActionEntryViewActivity.this));
+            listView.setAdapter(new SessionIndividualAdapter2(individualList, StaffActionEntryViewActivity.this));
             spinnerPositions.add(1);
 
             linearLayoutYes.setOnClickListener((v) -> onStartConfirmed(view, dialog, v));
@@ -1348,7 +1348,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
             dialog.findViewById(R.id.btnCancel).setVisibility(View.GONE);
             List<Integer> spinnerPositions = new ArrayList<>();
             noServiceIndividualTextView.setText(errorMessage);
-            listView.setAdapter(new SessionIndividualAdapter(individualList, StaffActionEntryViewActivity.this));
+            listView.setAdapter(new SessionIndividualAdapter2(individualList, StaffActionEntryViewActivity.this));
             spinnerPositions.add(1);
             tv_ok.setOnClickListener((v) -> dismissIndividualDialog(dialog, v));
             dialog.show();
@@ -1362,7 +1362,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
         String currentDateWithFormat = new AppUtils().getCurrentDate();
         String createdDate = new AppUtils().getCurrentDeviceTime();
 
-        String oneSessionXml = "<ClientServiceGroup_ClientSiteTherapy> " + "<ClientServiceGroupID>" + clientServiceGroupId + "</ClientServiceGroupID>" + "<ClientID>" + sessionData.rank + "</ClientID>" + "<Date>" + currentDateWithFormat + "</Date>" + "<CurrentDeviceTime>" + createdDate + "</CurrentDeviceTime>" + "<TherapyID>" + sessionData.depth + "</TherapyID>" + "<SessionType>" + ((CodeEntry) categorySpinner.getSelectedItem()).getDescription() + "</SessionType>" + "<SiteID>" + sessionData.maxLength + "</SiteID>" + "<IndividualRatio>0</IndividualRatio>" + "</ClientServiceGroup_ClientSiteTherapy>";
+        String oneSessionXml = "<ClientServiceGroup_ClientSiteTherapy> " + "<ClientServiceGroupID>" + clientServiceGroupId + "</ClientServiceGroupID>" + "<ClientID>" + sessionData.rank + "</ClientID>" + "<Date>" + currentDateWithFormat + "</Date>" + "<CurrentDeviceTime>" + createdDate + "</CurrentDeviceTime>" + "<TherapyID>" + sessionData.depth + "</TherapyID>" + "<SessionType>" + ((Meta) categorySpinner.getSelectedItem()).getDescription() + "</SessionType>" + "<SiteID>" + sessionData.maxLength + "</SiteID>" + "<IndividualRatio>0</IndividualRatio>" + "</ClientServiceGroup_ClientSiteTherapy>";
         return "<ClientServiceGroup_ClientSiteTherapyList>" + oneSessionXml + "</ClientServiceGroup_ClientSiteTherapyList>";
     }
 
@@ -1390,7 +1390,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
             super.onPreExecute();
             try {
                 progressDialog = ProgressDialog.show(StaffActionEntryViewActivity.this, "", getString(R.string.progressDialog_mgs), false, false);
-                isDirect = ((CodeEntry) categorySpinner.getSelectedItem()).description.compareToIgnoreCase("Direct") == 0;
+                isDirect = ((Meta) categorySpinner.getSelectedItem()).description.compareToIgnoreCase("Direct") == 0;
 
                 this.selectedEmployer = null;
                 if (employerSpinner != null) {
@@ -1460,7 +1460,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                         "<ServicePerformedBy>" + servicePerformedBy + "</ServicePerformedBy>" +
                         "<SessionMode>" + sessionMode + "</SessionMode>" +
                         "<UserID>" + userId + "</UserID>" +
-                        "<BusClientLogID>" + sessionData.busClientLogId + "</BusClientLogID>" +
+                        "<BusClientLogID>" + sessionData.width + "</BusClientLogID>" +
                         "<BCLTherapyID>0</BCLTherapyID>" +
                         "<SysUserID>" + sysUserId + "</SysUserID>" +
                         buildLocationXml(sessionData.kind) + buildCovidXml() +
@@ -1488,7 +1488,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                     }
 
                     sempActionLogId = this.saveResult.pageCount;
-                    sessionData.busClientLogId = this.saveResult.pageIndex;
+                    sessionData.width = this.saveResult.pageIndex;
 
                     logMode = 1;
                     if (sessionData.required) {
@@ -1619,7 +1619,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
 
                     categorySpinner.setEnabled(false);
                     categorySpinner.setBackgroundColor(Color.parseColor("#E0E0E0"));
-                    if (((CodeEntry) categorySpinner.getSelectedItem()).getDescription().equals("INDIRECT")) {
+                    if (((Meta) categorySpinner.getSelectedItem()).getDescription().equals("INDIRECT")) {
                         disableSpinner(reasonSpinner, reasonLayout);
                         reasonSpinner.setSelection(findReasonIndexById(reasonTypeId, reasonTypes));
                         findViewById(R.id.session_layout).setVisibility(View.VISIBLE);
@@ -1850,12 +1850,12 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
         Project project = new Project();
         try {
             XmlParser parser = new XmlParser();
-            Document document = parser.parse(xml);
+            Document document = parser.parseDocument(xml);
             NodeList faceToFaceNodes = document.getElementsByTagName("FaceToFace");
             project.comments = new ArrayList<>();
             for (int i = 0; i < faceToFaceNodes.getLength(); i++) {
                 Element element = (Element) faceToFaceNodes.item(i);
-                CodeEntry entry = new CodeEntry();
+                Meta entry = new Meta();
                 entry.name = parser.getValue(element, "FID");
                 entry.description = parser.getValue(element, "FValue");
                 project.comments.add(entry);
@@ -1863,7 +1863,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
             project.reviews = new ArrayList<>();
             NodeList categoryNodes = document.getElementsByTagName("CategoryOfService");
             for (int i = 0; i < categoryNodes.getLength(); i++) {
-                CodeEntry entry = new CodeEntry();
+                Meta entry = new Meta();
                 Element element = (Element) categoryNodes.item(i);
                 entry.name = parser.getValue(element, "SempCategoryOfServiceID");
                 entry.description = parser.getValue(element, "SempCategoryOfService");
@@ -1889,7 +1889,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                 Element element = (Element) activityNodes.item(i);
                 ScoreItem item = new ScoreItem();
                 item.serial = Integer.parseInt(parser.getValue(element, "SEMPActivityTypeID"));
-                item.activityName = parser.getValue(element, "Activity");
+                item.title = parser.getValue(element, "Activity");
                 activities.add(item);
             }
             project.replies = new ArrayList<>();
@@ -1903,19 +1903,19 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                     size = 0;
                 }
                 for (int i = 0; i < size; i++) {
-                    ClientService service = new ClientService(referenceData.replies.get(i));
-                    (service.activities = new ArrayList<>()).addAll(activities);
+                    Frame service = new Frame(referenceData.replies.get(i));
+                    (service.children = new ArrayList<>()).addAll(activities);
                     project.replies.add(service);
                 }
             } else {
                 NodeList serviceNodes = document.getElementsByTagName("Services");
                 for (int i = 0; i < serviceNodes.getLength(); i++) {
                     Element element = (Element) serviceNodes.item(i);
-                    ClientService service = new ClientService();
-                    service.serviceId = Integer.parseInt(parser.getValue(element, "MSC_HPServicesID"));
-                    service.serviceText = parser.getValue(element, "ServiceTxt");
+                    Frame service = new Frame();
+                    service.top = Integer.parseInt(parser.getValue(element, "MSC_HPServicesID"));
+                    service.caption = parser.getValue(element, "ServiceTxt");
                     ArrayList<ScoreItem> activityCopy = new ArrayList<>(activities);
-                    (service.activities = new ArrayList<>()).addAll(activityCopy);
+                    (service.children = new ArrayList<>()).addAll(activityCopy);
                     project.replies.add(service);
                 }
             }
@@ -1947,8 +1947,8 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                 project.attachments = dbHelper.getClientEmployers(sessionData.rank, employmentId, clientServiceGroupId);
                 if ((project.replies = dbHelper.getClientServices(sessionData.rank, clientServiceGroupId)) != null) {
                     for (int i = 0; i < project.replies.size(); i++) {
-                        project.replies.get(i).activities = new ArrayList<>();
-                        project.replies.get(i).activities.addAll(activities);
+                        project.replies.get(i).children = new ArrayList<>();
+                        project.replies.get(i).children.addAll(activities);
                     }
                 }
             }
@@ -1989,11 +1989,11 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                     }
                 }
 
-                this.position = serviceIntent.position;
+                this.position = serviceIntent.total;
 
-                referenceData.replies.get(position).performed = performed;
-                referenceData.replies.get(position).activities = new ArrayList<ScoreItem>();
-                referenceData.replies.get(position).activities = serviceIntent.items;
+                referenceData.replies.get(position).left = performed;
+                referenceData.replies.get(position).children = new ArrayList<ScoreItem>();
+                referenceData.replies.get(position).children = serviceIntent.items;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2038,12 +2038,12 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                     CheckBox chb_serviceRow = (CheckBox) cellParentLayout.findViewById(R.id.staffaction_serviceperformed_CheckBox);
                     TextView tv_serviceRowHeading = (TextView) cellParentLayout.findViewById(R.id.staffaction_serviceperformed_TextView);
 
-                    tv_serviceRowHeading.setText(referenceData.replies.get(i).serviceText);
+                    tv_serviceRowHeading.setText(referenceData.replies.get(i).caption);
 
                     cellParentLayout.setTag(cellParentLayout);
                     cellParentLayout.setTag(R.string.StaffactionPosition, i);
 
-                    if (referenceData.replies.get(i).performed == 1) {
+                    if (referenceData.replies.get(i).left == 1) {
                         chb_serviceRow.setChecked(true);
                     }
                     servicesLayout.addView(cellParentLayout, i);
@@ -2057,15 +2057,15 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
 
     private Boolean isFormValid() {
         try {
-            if (((CodeEntry) categorySpinner.getSelectedItem()).description.equals("Select")) {
+            if (((Meta) categorySpinner.getSelectedItem()).description.equals("Select")) {
                 return false;
             }
             // Indirect category with no reason chosen returns true early, so the face-to-face and
             // location checks are skipped in that case.
-            if (((CodeEntry) categorySpinner.getSelectedItem()).getDescription().equals("INDIRECT") && ((PageCursor) reasonSpinner.getSelectedItem()).getName().equals("Select")) {
+            if (((Meta) categorySpinner.getSelectedItem()).getDescription().equals("INDIRECT") && ((PageCursor) reasonSpinner.getSelectedItem()).getName().equals("Select")) {
                 return true;
             }
-            if (((CodeEntry) f2fSpinner.getSelectedItem()).description.equals("Select")) {
+            if (((Meta) f2fSpinner.getSelectedItem()).description.equals("Select")) {
                 return false;
             }
             if (locationRadioGroup.getCheckedRadioButtonId() == -1) {
@@ -2171,9 +2171,9 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
 
     private class CategoryAdapter extends BaseAdapter {
         private final LayoutInflater mInflater;
-        private List<CodeEntry> ReviewsList = null;
+        private List<Meta> ReviewsList = null;
 
-        private CategoryAdapter(List<CodeEntry> reviewsList) {
+        private CategoryAdapter(List<Meta> reviewsList) {
             ReviewsList = reviewsList;
             mInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -2348,7 +2348,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                         }
                         spinnerTouched = false;
                         updateSessionSpinners();
-                        modeOfSupport = ((CodeEntry) categorySpinner.getSelectedItem()).getDescription().equalsIgnoreCase("INDIRECT") ? ((PageCursor) sessionSpinner.getSelectedItem()).getName() : "Face-to-Face";
+                        modeOfSupport = ((Meta) categorySpinner.getSelectedItem()).getDescription().equalsIgnoreCase("INDIRECT") ? ((PageCursor) sessionSpinner.getSelectedItem()).getName() : "Face-to-Face";
                     }
                     count++;
                 }
@@ -2453,13 +2453,13 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
         StringBuilder message = new StringBuilder();
 
         try {
-            if (((CodeEntry) categorySpinner.getSelectedItem()).description.equals("Select")) {
+            if (((Meta) categorySpinner.getSelectedItem()).description.equals("Select")) {
                 message.append("Please select Service category \n");
             }
-            if (((CodeEntry) categorySpinner.getSelectedItem()).getDescription().equals("INDIRECT") && ((PageCursor) reasonSpinner.getSelectedItem()).getName().equals("Select")) {
+            if (((Meta) categorySpinner.getSelectedItem()).getDescription().equals("INDIRECT") && ((PageCursor) reasonSpinner.getSelectedItem()).getName().equals("Select")) {
                 message.append("Please select Reason Type \n");
             }
-            if (((CodeEntry) f2fSpinner.getSelectedItem()).description.equals("Select")) {
+            if (((Meta) f2fSpinner.getSelectedItem()).description.equals("Select")) {
                 message.append("Please select face to face \n");
             }
             if (locationRadioGroup.getCheckedRadioButtonId() == -1) {
@@ -2476,7 +2476,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
 
         private int logId;
         ProgressDialog progressDialog = null;
-        private SavedResult saveResult = null;
+        private DetailedReport saveResult = null;
         private String comment = null;
         private EmployerLocation selectedEmployer = null;
         private int locationType = 0;
@@ -2498,8 +2498,8 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                 }
                 locationType = locationRadioGroup.getCheckedRadioButtonId() == R.id.staffactionentry_WorkSpace_radioBtn ? 0 : 1;
                 globalData = ((GlobalData) getApplicationContext());
-                faceToFaceId = ((CodeEntry) f2fSpinner.getSelectedItem()).name;
-                categoryId = ((CodeEntry) categorySpinner.getSelectedItem()).name;
+                faceToFaceId = ((Meta) f2fSpinner.getSelectedItem()).name;
+                categoryId = ((Meta) categorySpinner.getSelectedItem()).name;
                 locationText = locationTextView.getText().toString().trim();
 
                 reasonTypeId = ((PageCursor) reasonSpinner.getSelectedItem()).getIndex();
@@ -2530,10 +2530,10 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
 
                 if (referenceData.replies != null) {
                     for (int i = 0; i < referenceData.replies.size(); i++) {
-                        performed = referenceData.replies.get(i).performed;
+                        performed = referenceData.replies.get(i).left;
                         act = "";
                         if (performed == 1) {
-                            activities = referenceData.replies.get(i).activities;
+                            activities = referenceData.replies.get(i).children;
                             for (int j = 0; j < activities.size(); j++) {
                                 if (activities.get(j).score.intValue() == 1) {
                                     act += "<MSCHPService_Activity_Mobile><SEMPActivityTypeID>" + activities.get(j).serial + "</SEMPActivityTypeID></MSCHPService_Activity_Mobile>";
@@ -2541,7 +2541,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                             }
                         }
 
-                        String val = "<SaveSempActionLog_MSCHPService_Mobile><HPServiceID>" + referenceData.replies.get(i).serviceId + "</HPServiceID><Performed>" + referenceData.replies.get(i).performed + "</Performed><MSCHPService_Activity_MobileList>" + act + "</MSCHPService_Activity_MobileList></SaveSempActionLog_MSCHPService_Mobile>";
+                        String val = "<SaveSempActionLog_MSCHPService_Mobile><HPServiceID>" + referenceData.replies.get(i).top + "</HPServiceID><Performed>" + referenceData.replies.get(i).left + "</Performed><MSCHPService_Activity_MobileList>" + act + "</MSCHPService_Activity_MobileList></SaveSempActionLog_MSCHPService_Mobile>";
 
                         services.append(val);
                     }
@@ -2563,7 +2563,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                     this.saveResult = ds.submitSempLog("sav_SEMPActionLog", params2);
                     // The server-assigned id replaces the action log id, and the local records
                     // below use it.
-                    logId = sempActionLogId = this.saveResult.savedId;
+                    logId = sempActionLogId = this.saveResult.logId;
                 } catch (Exception e) {
                     if (sessionData.required) {
                         return e.getMessage();
@@ -2628,8 +2628,8 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                     dbHelper.saveStaffActions(staffActions, clientServiceGroupId, logMode);
 
                     for (int i = 0; i < referenceData.replies.size(); i++) {
-                        referenceData.replies.get(i).clientId = sessionData.rank;
-                        referenceData.replies.get(i).logId = logId;
+                        referenceData.replies.get(i).right = sessionData.rank;
+                        referenceData.replies.get(i).bottom = logId;
                     }
 
                     dbHelper.saveClientServices(referenceData.replies, clientServiceGroupId, logMode);
@@ -2637,7 +2637,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                     if (referenceData.replies != null && referenceData.replies.size() > 0) {
                         int count = 0;
                         for (int i = 0; i < referenceData.replies.size(); i++) {
-                            if (referenceData.replies.get(i).performed == 1) {
+                            if (referenceData.replies.get(i).left == 1) {
                                 count++;
                             }
                         }
@@ -2742,7 +2742,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
         try {
 
             // mode of support and reason type depend on the service category
-            if (((CodeEntry) categorySpinner.getSelectedItem()).getDescription().equalsIgnoreCase("DIRECT")) {
+            if (((Meta) categorySpinner.getSelectedItem()).getDescription().equalsIgnoreCase("DIRECT")) {
                 List<PageCursor> newList = new ArrayList<>();
                 for (PageCursor cursor :
                         sessionTypes) {
@@ -2760,7 +2760,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                 disableSpinner(sessionSpinner, sessionLayout);
                 disableSpinner(reasonSpinner, reasonLayout);
 
-            } else if (((CodeEntry) categorySpinner.getSelectedItem()).getDescription().equalsIgnoreCase("INDIRECT")) {
+            } else if (((Meta) categorySpinner.getSelectedItem()).getDescription().equalsIgnoreCase("INDIRECT")) {
 
                 List<PageCursor> newList = new ArrayList<>();
                 for (PageCursor cursor :
@@ -2777,7 +2777,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                 reasonSpinner.setSelection(0);
                 disableSpinner(sessionSpinner, sessionLayout);
                 enableSpinner(reasonSpinner, reasonLayout);
-            } else if (((CodeEntry) categorySpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select")) {
+            } else if (((Meta) categorySpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select")) {
                 ReasonAdapter sessionAdapter = new ReasonAdapter(sessionTypes, StaffActionEntryViewActivity.this);
                 sessionSpinner.setAdapter(sessionAdapter);
                 sessionSpinner.setSelection(0);
@@ -2824,7 +2824,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
         return 0;
     }
 
-    private int findCategoryIndex(String id, List<CodeEntry> categoryTypes) {
+    private int findCategoryIndex(String id, List<Meta> categoryTypes) {
 
         if (categoryTypes != null) {
             try {
@@ -3088,7 +3088,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
             }
 
             Boolean online = new AppUtils().isNetworkAvailable(getApplicationContext());
-            if ((((CodeEntry) categorySpinner.getSelectedItem()).description.equals("Direct") && !online) || (sessionData.required && !online)) {
+            if ((((Meta) categorySpinner.getSelectedItem()).description.equals("Direct") && !online) || (sessionData.required && !online)) {
 
                 AppUtils appUtils = new AppUtils();
                 appUtils.showOkDialog(StaffActionEntryViewActivity.this, getString(R.string.alert_title),
@@ -3115,13 +3115,13 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
 
         try {
 
-            if (((CodeEntry) categorySpinner.getSelectedItem()).description.equals("Select")) {
+            if (((Meta) categorySpinner.getSelectedItem()).description.equals("Select")) {
                 error = "Service Category" + "<br>";
-            } else if (((CodeEntry) categorySpinner.getSelectedItem()).getDescription().equals("INDIRECT") && ((PageCursor) reasonSpinner.getSelectedItem()).getName().equals("Select")) {
+            } else if (((Meta) categorySpinner.getSelectedItem()).getDescription().equals("INDIRECT") && ((PageCursor) reasonSpinner.getSelectedItem()).getName().equals("Select")) {
                 error = "Missing Reason Type" + "<br>";
             }
 
-            if (((CodeEntry) f2fSpinner.getSelectedItem()).description.equals("Select")) {
+            if (((Meta) f2fSpinner.getSelectedItem()).description.equals("Select")) {
                 error = error + "Individual Present";
             }
         } catch (Exception e) {
@@ -3201,7 +3201,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
     }
 
     @Override
-    public void onClientReady(LocationClient locationClient) {
+    public void onClientReady(FusedLocationProviderClient locationClient) {
         this.locationClient = locationClient;
     }
 
@@ -3216,7 +3216,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
             boolean actionsPerformed = false;
 
             for (int j = 0; j < this.referenceData.replies.size(); ++j) {
-                if (this.referenceData.replies.get(j).performed == 1) {
+                if (this.referenceData.replies.get(j).left == 1) {
                     actionsPerformed = true;
                 }
             }
@@ -3238,7 +3238,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
         // answered screening. Its final flag depends on which setting combination led here.
         if (this.sessionData.marginRight == 1 && this.sessionData.marginLeft == 0) {
             ArrayList<SessionStartStop> links = this.referenceData.links;
-            if ((links == null || links.isEmpty()) && this.screeningQuestions.isEmpty() && ((CodeEntry) this.categorySpinner.getSelectedItem()).description.equalsIgnoreCase("Direct")) {
+            if ((links == null || links.isEmpty()) && this.screeningQuestions.isEmpty() && ((Meta) this.categorySpinner.getSelectedItem()).description.equalsIgnoreCase("Direct")) {
                 ScreeningDialogHelper screeningHelper = new ScreeningDialogHelper(this);
                 screeningHelper.showDateDialog(this.sessionData.lineSpacing, this.sessionData.rank, this.sessionData.depth, this.clientServiceGroupId, cl, ampm, this.sessionData.maxLength, false, 0);
                 return;
@@ -3249,7 +3249,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
             return;
         }
         ArrayList<SessionStartStop> links = this.referenceData.links;
-        if (links != null && !links.isEmpty() || !this.screeningQuestions.isEmpty() || !((CodeEntry) this.categorySpinner.getSelectedItem()).description.equalsIgnoreCase("Direct")) {
+        if (links != null && !links.isEmpty() || !this.screeningQuestions.isEmpty() || !((Meta) this.categorySpinner.getSelectedItem()).description.equalsIgnoreCase("Direct")) {
             this.saveServiceLog(cl, ampm);
             return;
         }

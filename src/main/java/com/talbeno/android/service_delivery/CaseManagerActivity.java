@@ -306,7 +306,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
     private String buildCovidXml(List<Client> individuals) {
         String paramXml = "";
         String xmlNode = "";
-        UserProfile staffInfo = ((GlobalData) getApplicationContext()).getUserInfo();
+        UserProfile staffInfo = ((GlobalData) getApplicationContext()).getUserProfile();
         for (Client individual : individuals) {
             xmlNode = "<ClientServiceGroup_ClientSiteTherapy><ClientID>" + individual.clientId + "</ClientID><TherapyID>" + individual.therapyId + "</TherapyID><UserID>" + staffInfo.userId + "</UserID><ModeofSupport>" + modeOfSupport + "</ModeofSupport></ClientServiceGroup_ClientSiteTherapy>";
             paramXml = paramXml + xmlNode;
@@ -1651,7 +1651,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             e.printStackTrace();
         }
         try {
-            sysUserId = g.getSession().employeeId;
+            sysUserId = g.getSession().sysUserId;
             new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date),
                     findViewById(R.id.logout_CustomerName), g.getUserInfo());
             searchEditText = findViewById(R.id.casemanager_search_editText);
@@ -1686,7 +1686,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
                 final List<ModeOfSupportType> modes = new ArrayList<>();
                 // Direct sessions exclude "OTHER", and also "BILLABLE NON-DIRECT" when capacity is
                 // 1. Indirect sessions keep only those two.
-                for (ModeOfSupportType mode : g.getReferential().modes) {
+                for (ModeOfSupportType mode : g.getReferential().supportModes) {
                     if (!sessionCheckBox.isChecked()) {
                         if ((isDirectMode == 1 && mode.getModeOfType().equalsIgnoreCase("BILLABLE NON-DIRECT")) || mode.getModeOfType().equalsIgnoreCase("OTHER")) {
                             continue;
@@ -1706,7 +1706,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         modes.clear();
-                        for (ModeOfSupportType mode : g.getReferential().modes) {
+                        for (ModeOfSupportType mode : g.getReferential().supportModes) {
                             if (!sessionCheckBox.isChecked()) {
                                 if ((isDirectMode == 1 && mode.getModeOfType().equalsIgnoreCase("BILLABLE NON-DIRECT")) || mode.getModeOfType().equalsIgnoreCase("OTHER")) {
                                     continue;
@@ -1774,7 +1774,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             try {
                 String city = g.getFacility().city;
                 gpsRequired = g.getFacility().type;
-                gpsMode = g.getFacility().gpsMode;
+                gpsMode = g.getFacility().mode;
                 if (city.equals("RESIDENTIAL ICF") || city.equals("RESIDENTIAL SUPERVISED")) {
                     isResidential = true;
                 }

@@ -307,14 +307,14 @@ public class CaseManagerAdapter extends BaseAdapter implements Filterable {
 							// Records that have already arrived or signed in open service entry
 							// instead of toggling selection, but only when the site's
 							// sessionEntryMode is 0.
-							if (selectable && hasArrivedOrSignedStatus(visibleRecords.get(pos)) && !showStatusIndicator && appState.getSiteSettings() != null && appState.getSiteSettings().sessionEntryMode == 0) {
+							if (selectable && hasArrivedOrSignedStatus(visibleRecords.get(pos)) && !showStatusIndicator && appState.getFacility() != null && appState.getFacility().sessionEntryMode == 0) {
 								if (visibleRecords.get(pos).serviceCount.equals("0/0") && (visibleRecords.get(pos).sites == null || visibleRecords.get(pos).sites.size() == 0)) {
 									new AppUtils().showOkDialog(activity, activity.getString(R.string.alert_title), "There are no services for this individual", "Ok");
 									return;
 								} else if (visibleRecords.get(pos).sites != null && visibleRecords.get(pos).sites.size() > 0) {
 									showServiceChoiceDialog(visibleRecords.get(pos).sites, pos);
 								} else {
-									if (appState.getUserSettings().inlineServiceEntry == 1)
+									if (appState.getUserProfile().inlineServiceEntry == 1)
 										callback.openServices(visibleRecords.get(pos),visibleRecords.get(pos).siteID, visibleRecords.get(pos).clientServiceGroupID);
 									else
 										activity.startActivity(new Intent(activity, ServicesActivity.class).putExtra("ClientID", visibleRecords.get(pos).clientID)
@@ -470,7 +470,7 @@ public class CaseManagerAdapter extends BaseAdapter implements Filterable {
 				} else {
 					// The dialog stays open when any check above fails, so the user can pick
 					// another entry. It closes only once service entry starts.
-					if (appState.getUserSettings().inlineServiceEntry == 1)
+					if (appState.getUserProfile().inlineServiceEntry == 1)
 						callback.openServices(visibleRecords.get(pos),selFacility.number, selFacility.startHour);
 					else
 						activity.startActivity(new Intent(activity, ServicesActivity.class).putExtra("ClientID", visibleRecords.get(pos).clientID)

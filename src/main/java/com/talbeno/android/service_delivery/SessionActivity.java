@@ -596,11 +596,11 @@ public class SessionActivity extends LogoutAlarmActivity implements
 			if (!timeOverlapCaseloads.isEmpty()) {
 				// With no multiple-start setting configured, overlaps are ignored and the punch-in
 				// goes ahead.
-				if (globalData.getAppConfig().multipleStartSetting!=null) {
+				if (globalData.getReferential().overlaps!=null) {
 					// Only the proceed status "WARNING", in any case, is passed as a warning. Any
 					// other status is passed as false.
-					boolean isFromWarning = globalData.getAppConfig().multipleStartSetting.getProceedStatus().equalsIgnoreCase("WARNING");
-					showValidationDialog(timeOverlapCaseloads, globalData.getAppConfig().multipleStartSetting.getMultipleStartMessage(), isFromWarning, calendar, time, calendarSlotCheck);
+					boolean isFromWarning = globalData.getReferential().overlaps.getProceedStatus().equalsIgnoreCase("WARNING");
+					showValidationDialog(timeOverlapCaseloads, globalData.getReferential().overlaps.getMultipleStartMessage(), isFromWarning, calendar, time, calendarSlotCheck);
 					return;
 				}
 			}
@@ -1333,7 +1333,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
     private void submitCaseloadLog(ArrayList<ServiceScreeningQuestions> caseloadEntries, int position,
                                    boolean markSelected, boolean eligibilityFlag, Calendar selectedDate,
                                    String selectedTime) {
-        int busId = ((GlobalData) getApplicationContext()).busInfo.busId;
+        int busId = ((GlobalData) getApplicationContext()).currentUser.busId;
 
         ArrayList caseloadList = new ArrayList<>();
         // With a bus id of 0, nothing is built or sent.
@@ -1652,7 +1652,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
     private void updateGroupSessionButton() {
         try {
             // Group sessions are off when agency settings are missing.
-            int isGroupSession = globalData.getAgencySettings() != null ? globalData.getAgencySettings().groupSessionEnabled : 0;
+            int isGroupSession = globalData.getFacility() != null ? globalData.getFacility().groupSessionEnabled : 0;
             AppUtils appUtils = new AppUtils();
             // Offline, the mode of support is read from the local store; online, the value already
             // held in serviceType is used.
@@ -2087,7 +2087,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
 
     private void confirmRemoveIndividual(Dialog dialog, int pos, View view) {
         dialog.dismiss();
-        int busId = ((GlobalData) getApplicationContext()).busInfo.busId;
+        int busId = ((GlobalData) getApplicationContext()).currentUser.busId;
         // A busId of 0 means no bus is set, so nothing is sent and the dialog just closes.
         if (busId != 0) {
             String xmlString = "<ClientServiceGroup_ClientSiteTherapyList><ClientServiceGroup_ClientSiteTherapy><ReferentialID>"
@@ -2123,7 +2123,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
             // The cached screening data from the data store replaces the freshly created object,
             // so attestation, header and mark-all lists below come from the cache and fail into
             // the outer catch if it is null.
-            covidScreeningQts = g.getDataStore().covidScreeningQts;
+            covidScreeningQts = g.getDataStore().screening;
 
             try {
 
@@ -3258,7 +3258,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
             final GlobalData globalData = (GlobalData) getApplicationContext();
             editComments.setFilters(new AppUtils().getLongTextFilters());
 
-            CovidScreeningQts covidQuestions1 = globalData.getSessionData().covidScreeningQts;
+            CovidScreeningQts covidQuestions1 = globalData.getSessionData().screening;
             // isEligible again acts as the index into individualsList to pick the individual whose
             // name is shown.
             String userName = individualsList.get(isEligible).subject;
@@ -3738,17 +3738,17 @@ public class SessionActivity extends LogoutAlarmActivity implements
             // The warning applies only when the client needs a schedule check, a schedule alert is
             // configured and schedules exist; the first schedule overlapping now decides the
             // outcome.
-            if (requiresScheduleCheck(caseloadItems.get(index)) && globalData.getSessionSettings().scheduleAlert != null && schedules != null && !schedules.isEmpty()) {
+            if (requiresScheduleCheck(caseloadItems.get(index)) && globalData.getReferential().overlaps != null && schedules != null && !schedules.isEmpty()) {
                 for (ServiceSchedule schedule : schedules) {
                     Date start = new AppUtils().parseDateTime(schedule.getDate() + " " + schedule.getStartTime());
                     Date end = new AppUtils().parseDateTime(schedule.getDate() + " " + schedule.getEndTime());
                     if (start != null && end != null && isInTimeWindow(start, end)) {
                         // A WARNING proceed status lets the user confirm and continue; any other
                         // status only shows the message and check-in stops.
-                        if (globalData.getSessionSettings().scheduleAlert.getProceedStatus().equalsIgnoreCase("WARNING")) {
-                            showProceedConfirmation(globalData.getSessionSettings().scheduleAlert.getMessage(), checkInView, index, isFinal, callTime, timeText);
+                        if (globalData.getReferential().overlaps.getProceedStatus().equalsIgnoreCase("WARNING")) {
+                            showProceedConfirmation(globalData.getReferential().overlaps.getMessage(), checkInView, index, isFinal, callTime, timeText);
                         } else {
-                            new AppUtils().showOkDialog(this, getString(R.string.alert_title), globalData.getSessionSettings().scheduleAlert.getMessage(), "Ok");
+                            new AppUtils().showOkDialog(this, getString(R.string.alert_title), globalData.getReferential().overlaps.getMessage(), "Ok");
                         }
                         return;
                     }
@@ -4454,11 +4454,11 @@ public class SessionActivity extends LogoutAlarmActivity implements
            caseloads = new ArrayList<>();
            globalData.setCurrentService(serviceGroup);
            globalData.setActiveService(serviceGroup);
-           if (globalData.getServicePlan() != null) {
-               authorizedUnits = globalData.getServicePlan().authorizedUnits;
+           if (globalData.getSelectedVisit() != null) {
+               authorizedUnits = globalData.getSelectedVisit().authorizedUnits;
            }
-           if (globalData.getGeoFenceSettings() != null && globalData.getGeoFenceSettings().geoFenceData != null) {
-               geoFence = globalData.getGeoFenceSettings().geoFenceData;
+           if (globalData.getGeoFenceSettings() != null && globalData.getGeoFenceSettings().geofence != null) {
+               geoFence = globalData.getGeoFenceSettings().geofence;
            }
            cancelSessionStartAlarm();
            if (serviceGroup != null) {
@@ -4920,7 +4920,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
                 return;
             }
             // A missing daily note config counts as key 0, which means no confirmation.
-            int dailyNoteConfigKey = globalData.getDailyNoteConfig() != null ? globalData.getDailyNoteConfig().configKey : 0;
+            int dailyNoteConfigKey = globalData.getReferential() != null ? globalData.getReferential().configKey : 0;
             // The flag is cleared right away so the next stop tap asks for location again.
             isStopConfirmed = false;
             boolean isSaveCalled = false;
@@ -5132,7 +5132,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
             GlobalData globalData = ((GlobalData) getApplicationContext());
             editComments.setFilters(new AppUtils().getLongTextFilters());
             CovidScreeningQts covidScreeningQts = new CovidScreeningQts();
-            covidScreeningQts= globalData.getSessionData().covidQts;
+            covidScreeningQts= globalData.getSessionData().screening;
             try{
                 ArrayList<CovidScreeningQuestions> covidQuestions=new ArrayList<>();
                 List<CovidScreeningQuestions> sourceQuestions;
@@ -6202,7 +6202,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
             } else {
                 // The attendance-mode adjustment runs only when agency settings exist and the mode
                 // is not 1.
-                if (globalData.getAgencySettings() != null && globalData.getAgencySettings().attendanceMode != 1) {
+                if (globalData.getFacility() != null && globalData.getFacility().attendanceMode != 1) {
                     applyAttendanceMode();
                 }
                 // Marks the saved row as billed. This uses the same merged-list index as the rest
@@ -6992,14 +6992,14 @@ public class SessionActivity extends LogoutAlarmActivity implements
                     // Each successful display writes a VIEW audit entry for the session. Zero ids
                     // are used when there is no service group.
                     AuditLogCommonModel dataRecord = new AuditLogTask().buildAuditLog(
-                            globalData.getUser().userId,
+                            globalData.getUserProfile().userId,
                             serviceGroup != null ? serviceGroup.clinicId : 0, 0, 0,
-                            serviceGroup != null ? serviceGroup.sessionId : 0, globalData.getUser().agencyId, "VIEW", "ROSTER", "FACILITY", "Session Details Screen");
+                            serviceGroup != null ? serviceGroup.sessionId : 0, globalData.getUserProfile().userName, "VIEW", "ROSTER", "FACILITY", "Session Details Screen");
                     AppDatabaseHelper db = new AppDatabaseHelper(SessionActivity.this.getApplicationContext(), 74);
                     new AuditLogTask(SessionActivity.this, db, dataRecord).execute();
 
                     // Location services are checked unless the settings' locationMode is 1.
-                    if (globalData.getSettings() != null && globalData.getSettings().locationMode != 1) {
+                    if (globalData.getFacility() != null && globalData.getFacility().locationMode != 1) {
                         checkLocationServices();
                     }
                 }

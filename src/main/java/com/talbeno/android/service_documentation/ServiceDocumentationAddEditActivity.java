@@ -63,7 +63,7 @@ import app.approval.ApproveTask;
 import app.approval.UnapproveTask;
 import app.model.Line;
 import app.model.LabelInfo;
-import app.sync.CharTypeInputFilter;
+import app.sync.NoSpecialCharFilter;
 import android.content.Intent;
 import android.graphics.Color;
 import com.talbeno.android.digitalagency.HomescreenActivity;
@@ -266,7 +266,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 final String strDate = strM + "-" + strD + "-" + year;
                 // Validation is skipped only when args.isEnabled is false and the document notes
                 // equal the approved string. In every other case the picked date is checked.
-                boolean isValidationRequired = !args.isEnabled && !args.isEnabled
+                boolean isValidationRequired = !args.enabled && !args.enabled
                         && (serviceDocument.notes.equalsIgnoreCase(getString(R.string.approved))) ? false : true;
                 boolean isValidDate = true;
                 // The allowed-month-days check runs only when a validation object exists and it
@@ -561,7 +561,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                             if (attendeeAdapter2 != null) {
                                 durationList.setVisibility(View.VISIBLE);
                                 emptyDurationText.setVisibility(View.GONE);
-                                attendeeAdapter2.updateItems(serviceDocData.tasks);
+                                attendeeAdapter2.updateDurations(serviceDocData.tasks);
                             } else {
                                 durationList.setVisibility(View.VISIBLE);
                                 emptyDurationText.setVisibility(View.GONE);
@@ -881,7 +881,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
             // The same filter array is shared by the name and other-title fields, so both reject
             // the same characters.
             InputFilter[] filters = new InputFilter[]{
-                    createAngleBracketFilter(), new CharTypeInputFilter()};
+                    createAngleBracketFilter(), new NoSpecialCharFilter()};
             editText.setFilters(filters);
             otherText.setFilters(filters);
 
@@ -915,7 +915,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
             }
 
 
-            titlespinner.setAdapter(new AttendeeTitleAdapter());
+            titlespinner.setAdapter(new MeetingAttendeeAdapter());
             if (!isNew) {
                 // falls back to the first entry when the saved title is not in the list
                 int indexOfAttendeeType = 0;
@@ -1066,7 +1066,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                     if (spinnerInitialized) {
                         String get = (notes.equalsIgnoreCase("individual")) ?
                                 args.title : (notes.equalsIgnoreCase("broker")) ?
-                                ((GlobalData) getApplicationContext()).getUserInfo().name : "";
+                                ((GlobalData) getApplicationContext()).getUserInfo().userName : "";
                         editText.setText(get);
                         if (notes.equalsIgnoreCase("Other")) {
                             otherText.setVisibility(View.VISIBLE);
@@ -1532,11 +1532,11 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 // A top-level "Not Selected" returns false at once. A sub-item only clears the
                 // flag and stops that inner loop, so the scan of later sections continues. The
                 // result is still false.
-                if (item.selection.equalsIgnoreCase("Not Selected")) {
+                if (item.selectionStatus.equalsIgnoreCase("Not Selected")) {
                     return false;
                 }
-                for (SectionItem2 sub : item.subItems) {
-                    if (sub.selection.equalsIgnoreCase("Not Selected")) {
+                for (SectionItem2 sub : item.subServices) {
+                    if (sub.selectionStatus.equalsIgnoreCase("Not Selected")) {
                         allSelected = false;
                         break;
                     }
@@ -1854,9 +1854,9 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
             for (int i = 0; i < serviceDocData.tasks.size(); i++) {
                 detail = serviceDocData.tasks.get(i);
                 // Tasks missing either date are skipped and add nothing to the total.
-                if (detail.startDate != null && !detail.startDate.isEmpty() &&
-                        detail.endDate != null && !detail.endDate.isEmpty()) {
-                    durationText = calculateDuration(detail.startDate, detail.endDate, accumulateTime);
+                if (detail.startTime != null && !detail.startTime.isEmpty() &&
+                        detail.endTime != null && !detail.endTime.isEmpty()) {
+                    durationText = calculateDuration(detail.startTime, detail.endTime, accumulateTime);
                 }
             }
             // Shows the text from the last task that had both dates, which holds the total over
@@ -2007,7 +2007,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
             for (SectionItem2 section : serviceDocData.sections) {
                 // A section counts only when its status is exactly "Selected", with case taken
                 // into account.
-                if (section.status.equals("Selected")) {
+                if (section.selectionStatus.equals("Selected")) {
                     selected = true;
                     break;
                 }
@@ -2181,7 +2181,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
         }
     }
     @Override
-    public void onAcknowledgeResult(ServiceResult result, String mode) {
+    public void onValidationResult(ServiceResult result, String mode) {
         try {
             // "Success" in any case moves on. Otherwise level 1 asks the user to confirm the
             // action, level 2 shows the result in the true mode of showApprovalResultDialog, and
@@ -2193,7 +2193,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                     if (!isEditable && serviceDocData.locked) {
                         showAttachSignedDocDialog();
                     } else {
-                        new ServiceDocApproval.ApproveTask(brokerServiceLogId, this).execute();
+                        new ApproveTask(brokerServiceLogId, this).execute();
                     }
                 } else {
                     new CheckAgreementTask(mode).execute();
@@ -2454,14 +2454,14 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                     if (((CheckBox) v).isChecked()) {
                         for (SectionItem2 section : serviceDocData.sections) {
                             section.selectionStatus = "Selected";
-                            for (SectionItem2 st : section.subItems) {
+                            for (SectionItem2 st : section.subServices) {
                                 st.selectionStatus = "Selected";
                             }
                         }
                     } else {
                         for (SectionItem2 section : serviceDocData.sections) {
                             section.selectionStatus = "Not Selected";
-                            for (SectionItem2 st : section.subItems) {
+                            for (SectionItem2 st : section.subServices) {
                                 st.selectionStatus = "Not Selected";
                             }
                         }
@@ -2574,21 +2574,21 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
 
                         // Removing the last row gets its own handling before the list shrinks,
                         // because afterwards the index no longer refers to it.
-                        if (index == serviceDocData.durations.size() - 1) {
+                        if (index == serviceDocData.tasks.size() - 1) {
                             handleLastDurationRemoval();
                         }
                         // A durationId of 0 marks a row never saved, so only saved rows are
                         // remembered for deletion on submit.
-                        if (serviceDocData.durations.get(index).durationId != 0) {
-                            attendeeIds.add(serviceDocData.durations.get(index).durationId);
+                        if (serviceDocData.tasks.get(index).durationId != 0) {
+                            attendeeIds.add(serviceDocData.tasks.get(index).durationId);
                         }
                         // Removal happens after the id is recorded; reversing these steps would
                         // record the id of the following row instead.
-                        serviceDocData.durations.remove(index);
-                        if (serviceDocData.durations.size() > 0) {
+                        serviceDocData.tasks.remove(index);
+                        if (serviceDocData.tasks.size() > 0) {
                             durationList.setVisibility(View.VISIBLE);
                             emptyDurationText.setVisibility(View.GONE);
-                            attendeeAdapter2.setItems(serviceDocData.durations);
+                            attendeeAdapter2.updateDurations(serviceDocData.tasks);
                         } else {
                             durationList.setVisibility(View.GONE);
                             emptyDurationText.setVisibility(View.VISIBLE);
@@ -2626,7 +2626,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 // written back to that row.
                 retryCount = position;
                 // the stored value is "<date> <hour>:<minute>"
-                String[] times = serviceDocData.durations.get(position).endDateTime.split(" ");
+                String[] times = serviceDocData.tasks.get(position).endTime.split(" ");
                 String[] timeParts = times[1].split(":");
 
                 int hour = Integer.parseInt(timeParts[0]);
@@ -2726,9 +2726,9 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                         LinearLayout linearTelehealth = findViewById(com.talbeno.android.digitalagency.R.id.linearTelehealth);
                         linearTelehealth.setVisibility(View.GONE);
                     }
-                    attendeeMode = serviceTypes.get(position).attendeeMode;
+                    attendeeMode = serviceTypes.get(position).parentId;
 
-                    if(serviceTypes.get(position).encounterType==1) {
+                    if(serviceTypes.get(position).sortOrder==1) {
                         encounterType =1;
                         attendeeLayout.setVisibility(View.VISIBLE);
 
@@ -3140,7 +3140,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                             // requirement.
                             boolean allSelected = false;
                             for (SectionItem2 section : serviceDocData.sections) {
-                                if (section.status.equalsIgnoreCase("Selected")) {
+                                if (section.selectionStatus.equalsIgnoreCase("Selected")) {
                                     allSelected = true;
                                     break;
                                 }
@@ -3302,7 +3302,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 sb.append("<ImageType>" + attachment.getFileExtension() + "</ImageType>");
                 sb.append("<DocImage>" + imageString + "</DocImage>");
                 sb.append("<DocDesc>" + attachment.getDocDesc() + "</DocDesc>");
-                sb.append("<SysUserID>" + ((GlobalData) getApplicationContext()).getUserInfo().getSysUserId() + "</SysUserID>");
+                sb.append("<SysUserID>" + ((GlobalData) getApplicationContext()).getSessionInfo().sysUserId + "</SysUserID>");
                 sb.append("</savFIServiceDocumentation>");
                 sb.append("</savFIServiceDocumentationList>");
                 LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
@@ -3456,7 +3456,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 vi = inflater.inflate(R.layout.meetingattendeespinner, parent, false);
             TextView text = vi.findViewById(R.id.cust_view);
             try {
-                text.setText(clientInfo.remarks.get(position).getName());
+                text.setText(clientInfo.remarks.get(position).getLabel());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3610,15 +3610,15 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                             if (subSect.selectionStatus.equalsIgnoreCase("Selected")) {
                                 logServices += "<BrokerServiceLogDetail><BrokerServiceLogServiceID>" + subSect.serviceLogServiceId +
                                         "</BrokerServiceLogServiceID><SDSAgreementServiceID>" + subSect.agreementServiceId + "</SDSAgreementServiceID></BrokerServiceLogDetail>";
-                            } else if (subSect.savedServiceId != 0) {
+                            } else if (subSect.serviceLogServiceId != 0) {
                                 deletedServices += "<DelBrokerService><BrokerServiceLogServiceID>" + subSect.serviceLogServiceId + "</BrokerServiceLogServiceID></DelBrokerService>";
                             }
                         }
-                    } else if (section.savedServiceId != 0) {
+                    } else if (section.serviceLogServiceId != 0) {
                         deletedServices += "<DelBrokerService><BrokerServiceLogServiceID>" + section.serviceLogServiceId + "</BrokerServiceLogServiceID></DelBrokerService>";
                         for (SectionItem2 subSect : section.subServices) {
                             if (subSect.selectionStatus.equalsIgnoreCase("Not Selected"))
-                                if (subSect.savedServiceId != 0) {
+                                if (subSect.serviceLogServiceId != 0) {
                                     deletedServices += "<DelBrokerService><BrokerServiceLogServiceID>" + subSect.serviceLogServiceId + "</BrokerServiceLogServiceID></DelBrokerService>";
                                 }
                         }
@@ -3648,7 +3648,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                     // A null endTime is sent as an empty EndTime element. The client date always
                     // gets a midnight time part, e.g. a serviceDate of 03/15/2024 is sent as
                     // "03/15/2024 00:00:00".
-                    clientActivities += "<BrokerServiceClientDetail><BrokerServiceLogClientID>" + detail.clientLogId +
+                    clientActivities += "<BrokerServiceClientDetail><BrokerServiceLogClientID>" + detail.durationId +
                             "</BrokerServiceLogClientID><StartTime>" + detail.startTime +
                             "</StartTime><EndTime>" + (detail.endTime == null ? "" : detail.endTime) + "</EndTime>" +
                             "<BrokerServiceLogClientDate>" + serviceDate + " 00:00:00</BrokerServiceLogClientDate>" +
@@ -3666,7 +3666,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 // Same lookup for the location id; with no match, locationId is left unchanged.
                 for (KeyValue3 type : clientInfo.details) {
                     if (type.name.equals(selectedLocation)) {
-                        locationId = type.id;
+                        locationId = type.code;
                         break;
                     }
                 }
@@ -3676,7 +3676,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 // skipped.
                 int logId = 0;
 
-                if (!args.isNew && serviceDocument != null
+                if (!args.enabled && serviceDocument != null
                         && serviceDocument.syncStatus == 1) {
                     logId=brokerServiceLogId;
                 }
@@ -3747,8 +3747,8 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 // Service Document list
                 serviceXml = "<ServiceDocumentation><MappingID>0</MappingID>" +
                         "<BrokerServiceLogID>" + logId + "</BrokerServiceLogID><SDSAgreementInstanceID>" + sdsAgreementInstanceId + "</SDSAgreementInstanceID>" +
-                        "<ClientID>" + args.clientId + "</ClientID>" +
-                        "<SiteID>" + (args.siteId == 0 ? "" : args.siteId) + "</SiteID><TherapyID>" + (args.therapyId == 0 ? "" : args.therapyId) + "</TherapyID>" +
+                        "<ClientID>" + args.version + "</ClientID>" +
+                        "<SiteID>" + (args.key == 0 ? "" : args.key) + "</SiteID><TherapyID>" + (args.width == 0 ? "" : args.width) + "</TherapyID>" +
                         "<BrokerServiceLogDate>" + serviceDate + " 00:00:00</BrokerServiceLogDate><Description>" + escapeXml(description) + "</Description>" +
                         "<ApprovalUsername></ApprovalUsername><ApprovalDateTime></ApprovalDateTime>" +
                         "<SDSServiceTypeID>" + serviceTypeId + "</SDSServiceTypeID><SDSServiceLocationID>" + locationId + "</SDSServiceLocationID>" +
@@ -3788,7 +3788,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 response = client.getBrokerServiceMapping("sav_ServiceDocumentation_Mobile", params);
                 // The id returned by the server becomes the log id for both the activity and the
                 // model, so later saves update this log instead of creating a new one.
-                brokerServiceLogId = serviceDocument.brokerServiceLogId = response.logId;
+                brokerServiceLogId = serviceDocument.brokerServiceLogId = response.maximum;
                 serviceDocument.syncStatus = 1;
                 // Offline leftovers are cleared only after a successful post and only for a log
                 // that already existed; new logs have none keyed by id.
@@ -3800,8 +3800,8 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
             } catch (Exception e) {
                 // A non-empty message means the server answered. It is returned to the caller and
                 // nothing is saved offline.
-                if (response != null && response.message != null && !response.message.isEmpty())
-                    return response.message;
+                if (response != null && response.unit != null && !response.unit.isEmpty())
+                    return response.unit;
                 else {
                     // With no log id yet, the document gets a local draft id from the store and is
                     // marked as an unsynced DRAFT. An existing log keeps its mapping id from the
@@ -3813,7 +3813,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                         serviceXml = serviceXml.replace("<MappingID>0</MappingID>", "<MappingID>" + (brokerServiceLogId) + "</MappingID>");
 
                     } else
-                        serviceXml = serviceXml.replace("<MappingID>0</MappingID>", "<MappingID>" + (args.mappingId) + "</MappingID>");
+                        serviceXml = serviceXml.replace("<MappingID>0</MappingID>", "<MappingID>" + (args.height) + "</MappingID>");
                     // Closes the document element that the online path closes after the image
                     // details. The offline copy is stored without image details; attachments are
                     // saved separately below under the same id.
@@ -3828,8 +3828,8 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
 
                 }
             }
-            if (response != null && response.message != null && !response.message.isEmpty())
-                return response.message;
+            if (response != null && response.unit != null && !response.unit.isEmpty())
+                return response.unit;
             return null;
         }
     
@@ -3984,12 +3984,12 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
             try {
                 if (items != null && items.size() > 0) {
                     holder.checkBox.setTag(position);
-                    holder.checkBox.setText(items.get(position).text);
+                    holder.checkBox.setText(items.get(position).brokerServices);
                     boolean flag = false;
-                    for (SectionItem2 child : items.get(position).children) {
+                    for (SectionItem2 child : items.get(position).subServices) {
                         // Any selected sub-item shows the parent as checked, even if the parent's
                         // own status says otherwise.
-                        if (child.status.equals("Selected")) {
+                        if (child.selectionStatus.equals("Selected")) {
                             flag = true;
                             break;
                         }
@@ -3998,7 +3998,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                     if (flag) {
                         holder.checkBox.setChecked(true);
                     } else {
-                        if (!items.get(position).status.trim().equals("Selected")) {
+                        if (!items.get(position).selectionStatus.trim().equals("Selected")) {
                             holder.checkBox.setChecked(false);
                         } else {
                             holder.checkBox.setChecked(true);
@@ -4017,10 +4017,10 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 }
                 // Sub-items are read from serviceDocData.sections at the same position, so this
                 // adapter's rows must line up one-to-one with those sections.
-                if (serviceDocData.sections.get(position).children != null && serviceDocData.sections.get(position).children.size() > 0) {
+                if (serviceDocData.sections.get(position).subServices != null && serviceDocData.sections.get(position).subServices.size() > 0) {
                     holder.subItemContainer.setVisibility(View.VISIBLE);
                     holder.subItemContainer.removeAllViews();
-                    final int childSize = serviceDocData.sections.get(position).children.size();
+                    final int childSize = serviceDocData.sections.get(position).subServices.size();
                     for (int m = 0; m < childSize; m++) {
                         // The sub-item rows are rebuilt on every bind, so a recycled holder never
                         // keeps the checkboxes of the section it showed before.
@@ -4028,7 +4028,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                         CheckBox btnInner = (CheckBox) innerRow.findViewById(com.talbeno.android.digitalagency.R.id.innercheckbox);
                         btnInner.setClickable(!isApproved);
                         btnInner.setEnabled(!isApproved);
-                        btnInner.setText(serviceDocData.sections.get(position).children.get(m).text);
+                        btnInner.setText(serviceDocData.sections.get(position).subServices.get(m).brokerServices);
                         btnInner.setTag(m);
                         btnInner.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -4039,19 +4039,19 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                                 int index = holder.getAbsoluteAdapterPosition();
                                 int innerIndex = (int) v.getTag();
                                 // Toggle the sub-item; the parent is cleared once no sub-item stays selected
-                                if (serviceDocData.sections.get(index).children.get(innerIndex).status.equalsIgnoreCase("Selected")) {
-                                    serviceDocData.sections.get(index).children.get(innerIndex).status = "Not Selected";
+                                if (serviceDocData.sections.get(index).subServices.get(innerIndex).selectionStatus.equalsIgnoreCase("Selected")) {
+                                    serviceDocData.sections.get(index).subServices.get(innerIndex).selectionStatus = "Not Selected";
                                     acknowledgeCheck.setChecked(false);
                                     boolean isFound = false;
-                                    for (SectionItem2 innerItem : serviceDocData.sections.get(index).children) {
-                                        if (innerItem.status.equalsIgnoreCase("Selected")) {
+                                    for (SectionItem2 innerItem : serviceDocData.sections.get(index).subServices) {
+                                        if (innerItem.selectionStatus.equalsIgnoreCase("Selected")) {
                                             isFound = true;
                                             break;
                                         }
                                     }
 
                                     if (!isFound) {
-                                        serviceDocData.sections.get(index).status = "Not Selected";
+                                        serviceDocData.sections.get(index).selectionStatus = "Not Selected";
                                         if (attachmentsAdapter != null) {
                                             needsRefresh = true;
                                             attachmentsAdapter.notifyDataSetChanged();
@@ -4064,13 +4064,13 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                                     // fires the holder's existing listener, and with the flag
                                     // false that listener leaves the other sub-items as they are
                                     // instead of selecting all of them.
-                                    if (serviceDocData.sections.get(index).status.equals("Not Selected")) {
-                                        serviceDocData.sections.get(index).status = "Selected";
-                                        serviceDocData.sections.get(index).children.get(innerIndex).status = "Selected";
+                                    if (serviceDocData.sections.get(index).selectionStatus.equals("Not Selected")) {
+                                        serviceDocData.sections.get(index).selectionStatus = "Selected";
+                                        serviceDocData.sections.get(index).subServices.get(innerIndex).selectionStatus = "Selected";
                                         needsRefresh = false;
                                         notifyDataSetChanged();
                                     } else {
-                                        serviceDocData.sections.get(index).children.get(innerIndex).status = "Selected";
+                                        serviceDocData.sections.get(index).subServices.get(innerIndex).selectionStatus = "Selected";
                                     }
 
                                     // The acknowledgement box is only re-checked when every option
@@ -4082,7 +4082,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                             }
                         });
                         btnInner.setPadding(checkBoxPadding, 0, 0, 0);
-                        if (serviceDocData.sections.get(position).children.get(m).status.equalsIgnoreCase("Selected")) {
+                        if (serviceDocData.sections.get(position).subServices.get(m).selectionStatus.equalsIgnoreCase("Selected")) {
                             btnInner.setChecked(true);
                         } else {
                             btnInner.setChecked(false);
@@ -4110,33 +4110,33 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                         if (needsRefresh) {
                             SectionItem2 object = serviceDocData.sections.get(i);
                             if (value) {
-                                object.status = "Selected";
-                                for (SectionItem2 innerItem : serviceDocData.sections.get(i).children) {
-                                    innerItem.status = "Selected";
+                                object.selectionStatus = "Selected";
+                                for (SectionItem2 innerItem : serviceDocData.sections.get(i).subServices) {
+                                    innerItem.selectionStatus = "Selected";
                                 }
                             } else {
-                                object.status = "Not Selected";
-                                for (SectionItem2 innerItem : serviceDocData.sections.get(i).children) {
-                                    innerItem.status = "Not Selected";
+                                object.selectionStatus = "Not Selected";
+                                for (SectionItem2 innerItem : serviceDocData.sections.get(i).subServices) {
+                                    innerItem.selectionStatus = "Not Selected";
                                 }
                             }
                         }
 
                         SectionItem2 object = serviceDocData.sections.get(i);
                         if (value) {
-                            object.status = "Selected";
+                            object.selectionStatus = "Selected";
                         } else {
-                            object.status = "Not Selected";
+                            object.selectionStatus = "Not Selected";
                         }
                         // Sections with sub-items are rebound so their inner checkboxes reflect
                         // the new statuses. Sections without sub-items are not rebound.
-                        if (serviceDocData.sections.get(i).children != null && serviceDocData.sections.get(i).children.size() > 0) {
+                        if (serviceDocData.sections.get(i).subServices != null && serviceDocData.sections.get(i).subServices.size() > 0) {
                             if (!needsRefresh) {
-                                for (SectionItem2 innerItem : serviceDocData.sections.get(i).children) {
+                                for (SectionItem2 innerItem : serviceDocData.sections.get(i).subServices) {
                                     if (value) {
-                                        innerItem.status = "Selected";
+                                        innerItem.selectionStatus = "Selected";
                                     } else {
-                                        innerItem.status = "Not Selected";
+                                        innerItem.selectionStatus = "Not Selected";
                                     }
                                 }
                             }
@@ -4457,7 +4457,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                         serviceDocData = new ServiceDocument();
                         serviceDocData.setSummary(attendanceList.getTeleHealthSummary(brokerServiceLogId));
                         telehealthSummary = serviceDocData.getSummary();
-                        List<ServiceDocument.Section> s = new ArrayList<>();
+                        List<SectionItem2> s = new ArrayList<>();
                         serviceDocData.sections = attendanceList.getServices(brokerServiceLogId);
                         serviceDocData.tasks = attendanceList.getDurations(brokerServiceLogId);
                         serviceDocData.notes = attendanceList.getAttendees(brokerServiceLogId);
@@ -4690,7 +4690,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                             updateImageList();
                         } else if (durationList.getAdapter() != null && durationList.getAdapter().getItemCount() > 0) {
                             serviceDocData.tasks.clear();
-                            serviceDocData.tasks = durationAdapter.items;
+                            serviceDocData.tasks = attendeeAdapter2.items;
                         } else {
                             updateImageList();
                         }
@@ -4791,7 +4791,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 } else {
                     if (attendeeRecyclerView.getAdapter() != null && attendeeRecyclerView.getAdapter().getItemCount() > 0) {
                         serviceDocData.notes.clear();
-                        serviceDocData.notes = attendeeAdapter.items;
+                        serviceDocData.notes = attendeeAdapter.attendees;
                     }
                 }
 
@@ -4842,7 +4842,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
     private TextView titleText;
     private TextView focusView;
     private ImageButton optionsButton;
-    private DurationAdapter durationAdapter;
+    private AttendeeAdapter2 durationAdapter;
     private boolean initialLoad = true;
     private boolean isRefreshing = false;
 }

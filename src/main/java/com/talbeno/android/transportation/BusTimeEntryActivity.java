@@ -273,7 +273,7 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
                             // On the arrival screen a positive rank means the individual arrived
                             // on a bus. If that is a different bus from this one, the tap is
                             // refused.
-                            if (scheduledClients.get(index).mileage > 0) {
+                            if (scheduledClients.get(index).discountRate > 0) {
                                 new AppUtils().showTitledAlert(BusTimeEntryActivity.this, getString(R.string.alert_title), getString(R.string.bus_clientServiceGiven));
                                 return;
                             } else if (scheduledClients.get(index).rank > 0) {
@@ -300,8 +300,8 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
                             }
                         } else if (arriveDepartFlag == 2) {
 
-                            if (scheduledClients.get(index).departureBusId > 0) {
-                                if (busId != scheduledClients.get(index).departureBusId) {
+                            if (scheduledClients.get(index).stage > 0) {
+                                if (busId != scheduledClients.get(index).stage) {
                                     new AppUtils().showTitledAlert(BusTimeEntryActivity.this, getString(R.string.alert_title), getString(R.string.bus_clientOtherBusDepart));
                                     return;
                                 }
@@ -321,7 +321,7 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
                             // An individual with no subprogram lines is marked directly. Otherwise
                             // the user picks the subprogram the arrival belongs to.
                             if (scheduledClients.get(index).lines == null || scheduledClients.get(index).lines.size() == 0) {
-                                recordAttendance(index, scheduledClients.get(index).screeningType, scheduledClients.get(index).scheduleId, scheduledClients.get(index).heightMm,scheduledClients.get(index).getFlags(),scheduledClients.get(index).getPriority());
+                                recordAttendance(index, scheduledClients.get(index).quantity, scheduledClients.get(index).version, scheduledClients.get(index).heightMm,scheduledClients.get(index).getSortKey(),scheduledClients.get(index).getPriority());
                             } else {
                                 showTherapyDialog(scheduledClients, index);
                             }
@@ -336,10 +336,10 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
                                         showTherapyDialog(scheduledClients, index);
                                     } else if (hasMultipleOpenTherapies(index)) {
                                         showTherapyDialog(scheduledClients, index);
-                                    } else if (scheduledClients.get(index).saveRequested && (findUntimedIndex(index) != -1)) {
+                                    } else if (scheduledClients.get(index).programChoiceAllowed && (findUntimedIndex(index) != -1)) {
                                         showTherapyDialog(scheduledClients, index);
                                     } else {
-                                        recordAttendance(index, scheduledClients.get(index).screeningType,  scheduledClients.get(index).scheduleId,scheduledClients.get(index).heightMm,scheduledClients.get(index).getFlags(),scheduledClients.get(index).getPriority());
+                                        recordAttendance(index, scheduledClients.get(index).quantity,  scheduledClients.get(index).version,scheduledClients.get(index).heightMm,scheduledClients.get(index).getSortKey(),scheduledClients.get(index).getPriority());
                                         // Fallback order for a departure: first a subprogram whose
                                         // non-empty remarks time equals the individual's summary
                                         // time, then the first one with no remarks but a status,
@@ -354,7 +354,7 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
                                             showTherapyDialog(scheduledClients, index);
                                     }
                                 } else {
-                                    recordAttendance(index, scheduledClients.get(index).screeningType,  scheduledClients.get(index).scheduleId,scheduledClients.get(index).heightMm,scheduledClients.get(index).getFlags(),scheduledClients.get(index).getPriority());
+                                    recordAttendance(index, scheduledClients.get(index).quantity,  scheduledClients.get(index).version,scheduledClients.get(index).heightMm,scheduledClients.get(index).getSortKey(),scheduledClients.get(index).getPriority());
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -412,7 +412,7 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
                 scheduledClients.addAll(mUnSheduleNew);
                 Collections.sort(scheduledClients, new Comparator<Deal>() {
                     public int compare(Deal o1, Deal o2) {
-                        return o1.name.compareTo(o2.name);
+                        return o1.label.compareTo(o2.label);
                     }
                 });
                 BusClientAdapter adapter = new BusClientAdapter(scheduledClients, BusTimeEntryActivity.this, arriveDepartFlag, busId);
@@ -608,7 +608,7 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
                         scheduledClients = response.entries;
                         clientList = response.idNames;
                     } else {
-                        errorMessage = getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> sav_del_BusLog_Arrive_Depart<br><b>Description :</b>" + response.header.description;
+                        errorMessage = getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> sav_del_BusLog_Arrive_Depart<br><b>Description :</b>" + response.header;
                     }
                 } else {
                     errorMessage = getString(R.string.service_error);
@@ -840,7 +840,7 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
             subprogramListView.setOnItemClickListener(new ListView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> arg0, View v, final int position, long id) {
                     subprograms.get(position).approved = true;
-                    recordAttendance(selIndex, subprograms.get(position).overtimeMinutes, subprograms.get(position).scheduleId, subprograms.get(position).mileage, subprograms.get(position).getFlags(), subprograms.get(position).code);
+                    recordAttendance(selIndex, subprograms.get(position).overtimeMinutes, subprograms.get(position).startTime, subprograms.get(position).mileage, subprograms.get(position).getFlags(), subprograms.get(position).code);
                     dialog.dismiss();
                 }
             });
@@ -973,7 +973,7 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
         // the screening dialog instead of toggling. Toggling then happens through the screening
         // callback.
         if (!scheduledClients.get(selIndex).paid && scheduledClients.get(selIndex).screeningStatus == 0 && id == 1 && arriveDepartFlag == 1) {
-            attendanceManager.showProgramDialog(scheduledClients.get(selIndex).programId, scheduledClients.get(selIndex).status, clientStatus, selIndex, payerID, siteId, false);
+            attendanceManager.showProgramDialog(scheduledClients.get(selIndex).priority, scheduledClients.get(selIndex).status, clientStatus, selIndex, payerID, siteId, false);
         } else {
             // This is the negation of the attestation case: an unmarked, unscreened arrival with
             // type 0 and flags 1 shows the attestation dialog (last argument true). Every other
@@ -981,7 +981,7 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
             if (scheduledClients.get(selIndex).paid || scheduledClients.get(selIndex).screeningStatus != 0 || id != 0 || arriveDepartFlag != 1 || serviceID != 1){
                 toggleArrived(selIndex);
             }else {
-                attendanceManager.showProgramDialog(scheduledClients.get(selIndex).programId, scheduledClients.get(selIndex).status, clientStatus, selIndex, payerID, siteId, true);
+                attendanceManager.showProgramDialog(scheduledClients.get(selIndex).priority, scheduledClients.get(selIndex).status, clientStatus, selIndex, payerID, siteId, true);
             }
 
         }
@@ -1052,7 +1052,7 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
     int findExactTimeIndex(int index) {
         int matchIndex = -1;
         try {
-            String syste_generated_time = scheduledClients.get(index).summaryTime;
+            String syste_generated_time = scheduledClients.get(index).reference;
             List<ServiceRecord> myList = scheduledClients.get(index).lines;
             int size = myList.size();
             for (int i = 0; i < size; ++i) {
@@ -1072,7 +1072,7 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
             List<ServiceRecord> myList = scheduledClients.get(index).lines;
             int size = myList.size();
             for (int i = 0; i < size; ++i) {
-                if (!myList.get(i).remarks.equals("") && compareTimes(scheduledClients.get(index).summaryTime, myList.get(i).status) == 0) {
+                if (!myList.get(i).remarks.equals("") && compareTimes(scheduledClients.get(index).reference, myList.get(i).status) == 0) {
                     return i;
                 }
             }

@@ -28,7 +28,7 @@ import adapter2.BusClientAdapter;
 import adapter2.SubprogramListAdapter;
 
 import app.sync.AppUtils;
-import common.DatabaseAccess;
+import app.sync.AutoLogoutActivity;
 import app.sync.ScreeningDialogHelper;
 
 import app.net.ResponseParser;
@@ -44,7 +44,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class UnSheduledIndividualsActivity extends DatabaseAccess implements ScreeningDialogHelper.ScreeningCallback, UpdateReceiver.ConnectivityListener {
+public class UnSheduledIndividualsActivity extends AutoLogoutActivity implements ScreeningDialogHelper.ScreeningCallback, UpdateReceiver.ConnectivityListener {
 
     private ImageButton connectionButton;
     private int siteId = 0;
@@ -65,15 +65,15 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
     private Boolean allSubEntriesEmpty(int index) {
         Boolean allEmpty = false;
         try {
-            List<ServiceRecord> subList = individuals.get(index).subEntries;
+            List<ServiceRecord> subList = individuals.get(index).lines;
             int subCount = subList.size();
             for (int i = 0; i < subCount; i++) {
                 allEmpty = true;
-                if (subList.get(i).arrivalTime.equals("") && subList.get(i).departureTime.equals("")) {
+                if (subList.get(i).remarks.equals("") && subList.get(i).status.equals("")) {
                     allEmpty = true;
                 } else {
                     allEmpty = false;
-                    individuals.get(index).programId = subList.get(i).programId;
+                    individuals.get(index).priority = subList.get(i).code;
                     break;
                 }
             }
@@ -92,7 +92,7 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
             Boolean tickSelected = false;
             int mainCount = individuals.size();
             for (int i = 0; i < mainCount; i++) {
-                if (individuals.get(i).selected) {
+                if (individuals.get(i).paid) {
                     tickSelected = true;
                     break;
                 }
@@ -152,8 +152,8 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
     private Boolean clearTimestamp(int index) {
         Boolean cleared = false;
         if (arriveDepartFlag == 1) {
-            if (!individuals.get(index).arrivalTime.equals("")) {
-                individuals.get(index).arrivalTime = "";
+            if (!individuals.get(index).currency.equals("")) {
+                individuals.get(index).currency = "";
                 cleared = true;
             }
         } else if (arriveDepartFlag == 2) {
@@ -163,11 +163,11 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
             }
         }
         if (cleared) {
-            individuals.get(index).selected = false;
-            if (individuals.get(index).subEntries != null) {
-                int subCount = individuals.get(index).subEntries.size();
+            individuals.get(index).paid = false;
+            if (individuals.get(index).lines != null) {
+                int subCount = individuals.get(index).lines.size();
                 for (int i = 0; i < subCount; i++) {
-                    individuals.get(index).subEntries.get(i).selected = false;
+                    individuals.get(index).lines.get(i).approved = false;
                 }
             }
             refreshRow(index);
@@ -189,11 +189,11 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
      */
     private int findMatchingSubIndex(int index) {
         try {
-            String targetTime = individuals.get(index).targetTime;
-            List<ServiceRecord> subList = individuals.get(index).subEntries;
+            String targetTime = individuals.get(index).reference;
+            List<ServiceRecord> subList = individuals.get(index).lines;
             int subCount = subList.size();
             for (int i = 0; i < subCount; i++) {
-                if (subList.get(i).departureTime.equals(targetTime)) {
+                if (subList.get(i).status.equals(targetTime)) {
                     return i;
                 }
             }
@@ -208,11 +208,11 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
      */
     private int findPendingSubIndex(int index) {
         try {
-            List<ServiceRecord> subList = individuals.get(index).subEntries;
+            List<ServiceRecord> subList = individuals.get(index).lines;
             int subCount = subList.size();
             for (int i = 0; i < subCount; i++) {
-                if (!subList.get(i).arrivalTime.equals("")) {
-                    if (subList.get(i).departureTime.equals("")) {
+                if (!subList.get(i).remarks.equals("")) {
+                    if (subList.get(i).status.equals("")) {
                         return i;
                     }
                 }
@@ -229,11 +229,11 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
      */
     private int findCompletedSubIndex(int index) {
         try {
-            List<ServiceRecord> subList = individuals.get(index).subEntries;
+            List<ServiceRecord> subList = individuals.get(index).lines;
             int subCount = subList.size();
             for (int i = 0; i < subCount; i++) {
-                if (subList.get(i).arrivalTime.equals("")) {
-                    if (!subList.get(i).departureTime.equals("")) {
+                if (subList.get(i).remarks.equals("")) {
+                    if (!subList.get(i).status.equals("")) {
                         return i;
                     }
                 }
@@ -261,7 +261,7 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
     private void showSubEntryDialog(final List<Deal> mainList, final int index) {
 
         try {
-            final List<ServiceRecord> subList = mainList.get(index).subEntries;
+            final List<ServiceRecord> subList = mainList.get(index).lines;
             final Dialog dialog = AppUtils.createCustomDialog(this, R.layout.programs_bustimeentry);
 
             ListView lv;
@@ -278,10 +278,10 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
-                    subList.get(position).selected = true;
+                    subList.get(position).approved = true;
 
-                    handleEntryAction(index, subList.get(position).token, subList.get(position).arriveTime,
-                            subList.get(position).rowIndex, subList.get(position).getFlags(), subList.get(position).programId);
+                    handleEntryAction(index, subList.get(position).overtimeMinutes, subList.get(position).startTime,
+                            subList.get(position).mileage, subList.get(position).getFlags(), subList.get(position).code);
                     dialog.dismiss();
                 }
             });
@@ -309,9 +309,9 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
     private void toggleSelection(int index) {
 
         try {
-            individuals.get(index).selected = !individuals.get(index).selected;
+            individuals.get(index).paid = !individuals.get(index).paid;
             if (arriveDepartFlag == 1) {
-                individuals.get(index).arrivalTime = currentTimeString();
+                individuals.get(index).currency = currentTimeString();
             } else {
                 individuals.get(index).region = currentTimeString();
             }
@@ -331,10 +331,10 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
                                    int rowIndex, int programTime, int client_pk) {
 
         try {
-            if (!individuals.get(index).selected && individuals.get(index).screeningStatus == 0 && token == 1 && arriveDepartFlag == 1) {
-                busActionHelper.showProgramDialog(individuals.get(index).clientKey, individuals.get(index).status, client_pk, index, rowIndex, siteId, false);
-            } else if (!individuals.get(index).selected && token == 0 && individuals.get(index).screeningStatus == 0 && arriveDepartFlag == 1 && programTime == 1) {
-                busActionHelper.showProgramDialog(individuals.get(index).clientKey, individuals.get(index).status, client_pk, index, rowIndex, siteId, true);
+            if (!individuals.get(index).paid && individuals.get(index).screeningStatus == 0 && token == 1 && arriveDepartFlag == 1) {
+                busActionHelper.showProgramDialog(individuals.get(index).priority, individuals.get(index).status, client_pk, index, rowIndex, siteId, false);
+            } else if (!individuals.get(index).paid && token == 0 && individuals.get(index).screeningStatus == 0 && arriveDepartFlag == 1 && programTime == 1) {
+                busActionHelper.showProgramDialog(individuals.get(index).priority, individuals.get(index).status, client_pk, index, rowIndex, siteId, true);
             } else {
                 toggleSelection(index);
             }
@@ -427,15 +427,15 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
                 try {
                     // Rows already in a session, already arrived at another facility, or already
                     // signed out (departure only) are rejected before any time is changed.
-                    if (individuals.get(position).sessionActive == 1) {
+                    if (individuals.get(position).tax == 1) {
                         new AppUtils().showTitledAlert(UnSheduledIndividualsActivity.this,
                                 getString(R.string.alert_title),
                                 "Invalid action .The selected individual is already active in a session");
-                    } else if (individuals.get(position).otherFacilityArrival > 0) {
+                    } else if (individuals.get(position).discount > 0) {
                         new AppUtils().showTitledAlert(UnSheduledIndividualsActivity.this,
                                 getString(R.string.alert_title),
                                 "Invalid action .The selected individual is already arrived in another facility");
-                    } else if (arriveDepartFlag == 2 && individuals.get(position).signStatus.equals("SO")) {
+                    } else if (arriveDepartFlag == 2 && individuals.get(position).memo.equals("SO")) {
                         new AppUtils().showTitledAlert(UnSheduledIndividualsActivity.this,
                                 getString(R.string.alert_title),
                                 "Invalid action.The selected individual has already signed out");
@@ -449,9 +449,9 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
                                     "The selected individual has already departed today");
                         } else if (arriveDepartFlag == 2) { // for departure
                             try {
-                                if (individuals.get(position).subEntries == null || individuals.get(position).subEntries.size() == 0) {
-                                    handleEntryAction(position, individuals.get(position).token,
-                                            individuals.get(position).arriveTime, individuals.get(position).rowIndex, individuals.get(position).getSortKey(), individuals.get(position).getPriority());
+                                if (individuals.get(position).lines == null || individuals.get(position).lines.size() == 0) {
+                                    handleEntryAction(position, individuals.get(position).quantity,
+                                            individuals.get(position).version, individuals.get(position).heightMm, individuals.get(position).getSortKey(), individuals.get(position).getPriority());
                                 } else {
                                     // Departure with sub-entries follows a fixed order. If no
                                     // sub-entry has a time yet, the user picks one in the dialog.
@@ -475,8 +475,8 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
                                             }
                                         }
                                         if (!isProgramLeftToDepart) {
-                                            handleEntryAction(position, individuals.get(position).token,
-                                                    individuals.get(position).arriveTime, individuals.get(position).rowIndex, individuals.get(position).getSortKey(), individuals.get(position).getPriority()
+                                            handleEntryAction(position, individuals.get(position).quantity,
+                                                    individuals.get(position).version, individuals.get(position).heightMm, individuals.get(position).getSortKey(), individuals.get(position).getPriority()
                                             );
 
                                             //Pending
@@ -488,7 +488,7 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
                                                 subIndex = findMatchingSubIndex(position); // Check if there is matching time
                                             }
                                             if (subIndex != -1) {
-                                                individuals.get(position).subEntries.get(subIndex).selected = true;
+                                                individuals.get(position).lines.get(subIndex).approved = true;
                                             } else {
                                                 showSubEntryDialog(individuals, position);
                                             }
@@ -500,9 +500,9 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
                                 e.printStackTrace();
                             }
                         } else {
-                            if (individuals.get(position).subEntries == null || individuals.get(position).subEntries.size() == 0) {
-                                handleEntryAction(position, individuals.get(position).token,
-                                        individuals.get(position).arriveTime, individuals.get(position).rowIndex, individuals.get(position).getSortKey(), individuals.get(position).getPriority());
+                            if (individuals.get(position).lines == null || individuals.get(position).lines.size() == 0) {
+                                handleEntryAction(position, individuals.get(position).quantity,
+                                        individuals.get(position).version, individuals.get(position).heightMm, individuals.get(position).getSortKey(), individuals.get(position).getPriority());
                             } else {
                                 showSubEntryDialog(individuals, position);
                             }
@@ -589,12 +589,12 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
         try {
             int parentsize = individuals.size();
             for (int i = 0; i < parentsize; i++) {
-                if (individuals.get(i).selected) {
-                    if (individuals.get(i).subEntries == null) {
+                if (individuals.get(i).paid) {
+                    if (individuals.get(i).lines == null) {
                         Log.e("Client name Add", individuals.get(i).label);
                     } else {
-                        for (int j = 0; j < individuals.get(i).subEntries.size(); j++) {
-                            if (individuals.get(i).subEntries.get(j).selected) {
+                        for (int j = 0; j < individuals.get(i).lines.size(); j++) {
+                            if (individuals.get(i).lines.get(j).approved) {
                                 Log.e("Client name Add", individuals.get(i).label);
                             }
                         }
@@ -604,7 +604,7 @@ public class UnSheduledIndividualsActivity extends DatabaseAccess implements Scr
             ArrayList<Deal> sAdd = new ArrayList<>();
 
             for (int i = 0; i < individuals.size(); i++) {
-                if (individuals.get(i).selected) {
+                if (individuals.get(i).paid) {
                     sAdd.add(individuals.get(i));
                 }
             }

@@ -282,9 +282,9 @@ public class AttendanceReviewListActivity extends AutoLogoutActivity implements 
 
             summaryAdapter = new SummaryAdapter(this);
             ColorDividerDecoration divider = new ColorDividerDecoration.Builder(this)
-                    .heightRes(R.dimen.default_divider_height)
-                    .paddingRes(R.dimen.default_divider_padding)
-                    .colorRes(R.color.sticky_background)
+                    .setHeightResource(R.dimen.default_divider_height)
+                    .setHorizontalInsetsResource(R.dimen.default_divider_padding)
+                    .setColorResource(R.color.sticky_background)
                     .build();
             RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(linearLayoutManager);
@@ -307,25 +307,25 @@ public class AttendanceReviewListActivity extends AutoLogoutActivity implements 
         try {
             int prevgrpindex = 0;
             for (int i = 0; i < list.size(); i++) {
-                String str1 = list.get(prevgrpindex).name;
-                String str2 = list.get(i).name;
+                String str1 = list.get(prevgrpindex).serviceDate;
+                String str2 = list.get(i).serviceDate;
                 // Both branches do the same work: every item gets the index and name of its own
                 // group, so the header id changes at every group even when two neighbouring groups
                 // share a name. prevgrpindex only tracks where the last name change was and
                 // changes nothing in the output.
                 if (!str1.equals(str2)) {
                     prevgrpindex = i;
-                    for (int j = 0; j < list.get(i).items.size(); j++) {
-                        list.get(i).items.get(j).groupIndex = i;
-                        list.get(i).items.get(j).groupName = list.get(i).name;
-                        group.add(list.get(i).items.get(j));
+                    for (int j = 0; j < list.get(i).durations.size(); j++) {
+                        list.get(i).durations.get(j).groupIndex = i;
+                        list.get(i).durations.get(j).groupName = list.get(i).serviceDate;
+                        group.add(list.get(i).durations.get(j));
                     }
                 } else {
 
-                    for (int j = 0; j < list.get(i).items.size(); j++) {
-                        list.get(i).items.get(j).groupIndex = i;
-                        list.get(i).items.get(j).groupName = list.get(i).name;
-                        group.add(list.get(i).items.get(j));
+                    for (int j = 0; j < list.get(i).durations.size(); j++) {
+                        list.get(i).durations.get(j).groupIndex = i;
+                        list.get(i).durations.get(j).groupName = list.get(i).serviceDate;
+                        group.add(list.get(i).durations.get(j));
                     }
                 }
 

@@ -1,0 +1,15 @@
+package com.talbeno.android.meeting;
+
+import android.app.Activity;
+
+import app.model.MeetingListItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen listing the client's meetings; the meeting sync shows its progress dialog over it.
+ */
+public class MeetingListActivity extends Activity {
+	public List<MeetingListItem> meetingList = new ArrayList<MeetingListItem>();
+}
