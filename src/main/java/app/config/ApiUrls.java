@@ -9,4 +9,10 @@ public class ApiUrls {
 
     /** The agency's announcement, read with the agencyCode query parameter. */
     public static final String agencyAnnouncement = BASE_URL + "api/Announcement/GetAgencyAnnouncement";
+
+    /** The agency web service on the server the setting agency.server names; without the setting, the given address. */
+    public static String serviceUrl(String fallback) {
+        String server = System.getProperty("agency.server");
+        return server == null || server.isEmpty() ? fallback : (server + "/").replaceAll("/+$", "/") + "DAMobileServices.svc";
+    }
 }

@@ -74,7 +74,7 @@ public class SoapClient {
 
 		internetErrorMessage = context.getResources().getString(R.string.internetError);
 
-		serviceUrl = System.getProperty("agency.server") != null ? (System.getProperty("agency.server") + "/").replaceAll("/+$", "/") + "DAMobileServices.svc" : "https://mobileservices.example/ICM/DAMobileServices.svc";
+		serviceUrl = app.config.ApiUrls.serviceUrl("https://mobileservices.example/ICM/DAMobileServices.svc");
 
 		serviceErrorMessage = context.getResources().getString(R.string.service_error);
 

@@ -149,11 +149,7 @@ public class AppPreferences {
      * set, points it at that server's DAMobileServices.svc instead.
      */
     public String getServiceUrl() {
-        String server = System.getProperty("agency.server");
-        if (server != null && !server.isEmpty()) {
-            return (server.endsWith("/") ? server : server + "/") + "DAMobileServices.svc";
-        }
-        return getUrl();
+        return app.config.ApiUrls.serviceUrl(getUrl());
     }
 
     public void saveServiceUrl(String url) {
