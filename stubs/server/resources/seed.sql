@@ -17,7 +17,10 @@ INSERT INTO Setting VALUES ('PhotoUploadLimit', '5'), ('SmsConsentFlag', '0'), (
   ('UserAuthenticationSettings', 'PASSWORD'), ('MockLocationMsg', 'Mock locations are not allowed.'),
   ('IsMockLocationAlert', '0'), ('DocumentReviewSiteBased', '0'), ('EnableGPSAccuracy', '0'),
   ('Covid19VaccineRequired', 'NA'), ('Covid19AlertMessage', ''), ('EmployeeCOVID19Required', 'NA'),
-  ('PasswordKey', '12345678123456781234567812345678'), ('PasswordIV', '1234567812345678');
+  ('PasswordKey', '12345678123456781234567812345678'), ('PasswordIV', '1234567812345678'),
+  ('EVVValidationMsg', 'You are too far from the service location.'), ('EVVPunchInMsg', 'Punch in at the service location.'),
+  ('SchoolTimeOverlap', 'WARNING'), ('SchoolTimeMsg', 'This service overlaps school time.'),
+  ('SchoolTimeMultipleMsg', 'More than one service overlaps school time.');
 
 CREATE TABLE AppUser(UserID INT PRIMARY KEY, UserName VARCHAR(50) UNIQUE, Password VARCHAR(100),
   FirstName VARCHAR(50), LastName VARCHAR(50), JobTitle VARCHAR(100), UserRole VARCHAR(50), EmployeeID INT,

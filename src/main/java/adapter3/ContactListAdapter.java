@@ -78,16 +78,16 @@ public class ContactListAdapter extends BaseAdapter {
 					int len = contacts.get(position).entries.size();
 					StringBuilder mobile = new StringBuilder();
 					for (int i = 0; i < len; i++) {
-						if (contacts.get(position).entries.get(i).label != null
-								&& !contacts.get(position).entries.get(i).label.isEmpty()) {
+						if (contacts.get(position).entries.get(i).channel != null
+								&& !contacts.get(position).entries.get(i).channel.isEmpty()) {
 							StringBuilder phone = new StringBuilder();
-							phone.append(contacts.get(position).entries.get(i).number);							
-							phone.append("(" + contacts.get(position).entries.get(i).label + ")");
+							phone.append(contacts.get(position).entries.get(i).message);							
+							phone.append("(" + contacts.get(position).entries.get(i).channel + ")");
 							phone.append(", ");
 							mobile.append(phone.toString());
 						} else {
 							StringBuilder phone = new StringBuilder();
-							phone.append(contacts.get(position).entries.get(i).number);
+							phone.append(contacts.get(position).entries.get(i).message);
 							phone.append(", ");
 							mobile.append(phone.toString());
 							

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.talbeno.android.Model.EncounterTherapy;
 import com.talbeno.android.digitalagency.R;
 
-import app.model.BusClientItem;
-import app.model.BusScheduleItem;
+import app.model.Deal;
+import app.model.FileRef;
 import app.model.Facility;
 import app.model.ListEntry;
 
@@ -77,12 +77,12 @@ public class ItemAdapter<T> extends BaseAdapter {
                 EncounterTherapy etherapy  = (EncounterTherapy) items.get(position);
                 holder.text.setText(etherapy.getTherapyType());
             }
-            if (items.get(position) instanceof BusScheduleItem) {
-                BusScheduleItem schedule = (BusScheduleItem) items.get(position);
+            if (items.get(position) instanceof FileRef) {
+                FileRef schedule = (FileRef) items.get(position);
                 holder.text.setText(schedule.mimeType);
             }
-            if (items.get(position) instanceof BusClientItem) {
-                BusClientItem client = (BusClientItem) items.get(position);
+            if (items.get(position) instanceof Deal) {
+                Deal client = (Deal) items.get(position);
                 holder.text.setText(client.label);
             }
 

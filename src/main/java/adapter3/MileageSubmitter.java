@@ -64,7 +64,7 @@ public class MileageSubmitter implements RouteFetcher.RouteCallback {
             String output = "json";
             // Building the url to the web service
             String key = "YOUR_API_KEY";
-            Url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters + "&key=" + key;
+            Url = app.config.ApiUrls.mapsUrl("maps/api/directions/" + output) + "?" + parameters + "&key=" + key;
         } catch (Exception e) {
             e.printStackTrace();
         }

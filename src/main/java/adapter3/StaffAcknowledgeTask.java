@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import app.model.ListItem;
-import app.model.ServiceResult;
+import app.model.StatusResult;
 import app.net.ResponseParser;
 import app.sync.AppUtils;
 
@@ -19,7 +19,7 @@ public class StaffAcknowledgeTask extends AsyncTask<Void, Void, String> {
     private Context context;
     private ProgressDialog progressDialog;
     private AcknowledgeListener listener;
-    private ServiceResult response;
+    private StatusResult response;
     private ListItem item;
     private int position;
 
@@ -78,7 +78,7 @@ public class StaffAcknowledgeTask extends AsyncTask<Void, Void, String> {
             }
 
             if (output == null) {
-                if (response.getName() != null && response.getName().toUpperCase().equalsIgnoreCase("SUCCESS")) {
+                if (response.name != null && response.name.toUpperCase().equalsIgnoreCase("SUCCESS")) {
                     ListItem item = new ListItem();
                     item.setCode(this.item.getCode());
                     String user = ((GlobalData)context.getApplicationContext()).getLoginInfo().fullName;
@@ -88,7 +88,7 @@ public class StaffAcknowledgeTask extends AsyncTask<Void, Void, String> {
                     item.setDetail(this.item.getDetail());
                     listener.onAcknowledged(item, position);
                 } else {
-                    listener.onFailure(response.getCategory());
+                    listener.onFailure(response.category);
                 }
             } else {
                 listener.onFailure(output);

@@ -1,26 +1,27 @@
 package scheduling;
 
-import work.ReasonHost;
-import work.ServiceSubmitTask;
+import androidx.work.Logger;
+import androidx.work.RunnableScheduler;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import workdata.LegendAdapter;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.model.WorkSpec;
 
 public class DelayedWorkTracker {
 
-    static final String TAG = ReasonHost.tagFor("DelayedWorkTracker");
+    static final String TAG = Logger.tagFor("DelayedWorkTracker");
 
-    final SQLiteHelper callback;
+    final Scheduler callback;
 
-    private final ServiceSubmitTask alarmScheduler;
+    private final RunnableScheduler alarmScheduler;
     /**
      * Keyed by work id; a HashMap, so calls are expected from one thread.
      */
     private final Map<String, Runnable> pendingRunnables;
 
-    public DelayedWorkTracker(SQLiteHelper callback, ServiceSubmitTask alarmScheduler) {
+    public DelayedWorkTracker(Scheduler callback, RunnableScheduler alarmScheduler) {
         this.callback = callback;
         this.alarmScheduler = alarmScheduler;
         this.pendingRunnables = new HashMap<>();
@@ -30,7 +31,7 @@ public class DelayedWorkTracker {
      * Replaces any pending run for the same work id, so each id has at most one scheduled
      * runnable.
      */
-    public void schedule(final LegendAdapter workSpec) {
+    public void schedule(final WorkSpec workSpec) {
         // drop a runnable already pending for the same work
         Runnable existingRunnable = pendingRunnables.remove(workSpec.id);
         if (existingRunnable != null) {
@@ -40,9 +41,9 @@ public class DelayedWorkTracker {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                ReasonHost.get().debug(TAG, String.format("Scheduling work %s",
+                Logger.get().debug(TAG, String.format("Scheduling work %s",
                         workSpec.id));
-                callback.handle(workSpec);
+                callback.schedule(workSpec);
             }
         };
 
@@ -51,8 +52,8 @@ public class DelayedWorkTracker {
         long now = System.currentTimeMillis();
         // A trigger time already in the past gives a negative delay; how that is handled is left
         // to the scheduler.
-        long delay = workSpec.getTriggerTime() - now;
-        alarmScheduler.postDelayed(delay, runnable);
+        long delay = workSpec.calculateNextRunTime() - now;
+        alarmScheduler.scheduleWithDelay(delay, runnable);
     }
 
     public void cancel(String workSpecId) {

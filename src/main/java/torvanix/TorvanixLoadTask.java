@@ -13,7 +13,7 @@ import app.net.ResponseParser;
 
 import java.util.LinkedHashMap;
 
-import listener.NoteCallback;
+import callback.ActivityCallback2;
 
 import app.db.AppDatabaseHelper;
 
@@ -27,11 +27,11 @@ public class TorvanixLoadTask extends AsyncTask<String, Void, String> {
     private CallSession formData;
     private int unitId;
     private ProgressDialog progressDialog;
-    private NoteCallback callback;
+    private ActivityCallback2 callback;
     private String dailyNoteType;
     private boolean loadDailyNotes;
 
-    public TorvanixLoadTask(Context context, NoteCallback callback, CallSession form, boolean loadDailyNotes) {
+    public TorvanixLoadTask(Context context, ActivityCallback2 callback, CallSession form, boolean loadDailyNotes) {
         this.context = context;
         this.formData = form;
         // The session ID serves as the unit ID, which keys every save below.

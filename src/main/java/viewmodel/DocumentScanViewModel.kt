@@ -31,39 +31,39 @@ class DocumentScanViewModel(application: Application) : AndroidViewModel(applica
         }
     val errorMessage = MutableLiveData<String>()
     val refResult = MutableLiveData<DocumentScanReferential>()
-    val scannedDocuments = MutableLiveData<List<ScanDocument>>()
+    val scannedDocuments = MutableLiveData<List<ScanDocument?>>()
     val loading = MutableLiveData<Boolean>()
 
-    fun getDocumentScanRefList(refNo:Int) {
+    fun fetchScanRefList(refNo:Int) {
         // setValue must run on the main thread, so this method has to be called from the main
         // thread.
         loading.value = true
         scanJob = viewModelScope.launch {
-            val res = repository.fetchRefList(refNo)
+            val res = repository.getDocumentReferential(refNo)
             // Switches back to Main because loading.value below is a main-thread-only write. The
             // repository call above stays on IO.
             withContext(Dispatchers.Main) {
-                if (res.e()) {
-                    refResult.postValue(res.a())
+                if (res.isSuccessful) {
+                    refResult.postValue(res.body())
                 } else {
-                    showError("Error : " + res.d())
+                    showError("Error : " + res.message())
                 }
                 loading.value = false
             }
         }
     }
 
-    fun getScannedDocumentList(pRefNo:Int?) {
+    fun fetchScannedDocumentList(priorityId:Int?) {
         loading.value = true
         // Overwrites scanJob, so only the most recently launched request is reachable for
         // cancellation.
         scanJob = viewModelScope.launch {
-            val res = repository.fetchScannedList(pRefNo)
+            val res = repository.getScannedDocuments(priorityId)
             withContext(Dispatchers.Main) {
-                if (res.e()) {
-                    scannedDocuments.postValue(res.a())
+                if (res.isSuccessful) {
+                    scannedDocuments.postValue(res.body())
                 } else {
-                    showError("Error : " + res.d())
+                    showError("Error : " + res.message())
                 }
                 loading.value = false
             }

@@ -54,10 +54,10 @@ class StaffDashboardViewModel(application: Application) : AndroidViewModel(appli
                 // postValue is used even on Main. loading is cleared before the result is posted,
                 // on both success and failure.
                 loading.postValue(false)
-                if (res.e()) {
-                    agencyDocument.postValue(res.a())
+                if (res.isSuccessful) {
+                    agencyDocument.postValue(res.body())
                 } else {
-                    showAgencyError("Error : " + res.d())
+                    showAgencyError("Error : " + res.message())
                 }
             }
         }
@@ -73,10 +73,10 @@ class StaffDashboardViewModel(application: Application) : AndroidViewModel(appli
             val res = repository.signAgencyDocument(documentSignInput)
             withContext(Dispatchers.Main) {
                 loading.postValue(false)
-                if (res.e()) {
-                    signResponse.postValue(res.a())
+                if (res.isSuccessful) {
+                    signResponse.postValue(res.body())
                 } else {
-                    showAgencyError("Error : " + res.d())
+                    showAgencyError("Error : " + res.message())
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import gms.client.p_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -35,7 +35,7 @@ public class a_2 {
      * Singleton; it is built from the application context, so it never keeps an Activity alive.
      */
     public static a_2 a(Context context) {
-        p_2.j(context);
+        Preconditions.checkNotNull(context);
         c.lock();
 
         try {
@@ -65,7 +65,7 @@ public class a_2 {
             String response = this.c(d("googleSignInAccount", userId));
             if (response != null) {
                 try {
-                    return GoogleSignInAccount.G(response);
+                    return GoogleSignInAccount.fromJson(response);
                 } catch (JSONException e) {
                     return null;
                 }

@@ -45,6 +45,18 @@ public class Device {
     public Device() {
         server.AgencyServer.start(0);
         ShadowPausedAsyncTask.overrideExecutor(tasks);
+        // Retrofit answers on the main thread on a device; it looks at java.vm.name once, when its platform class loads.
+        // OkHttp keeps the JVM's TLS platform.
+        okhttp3.internal.platform.Platform.Companion.get();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     public static void main(String[] args) {

@@ -11,6 +11,11 @@ public class ViewModelProvider {
         default <T extends ViewModel> T create(Class<T> modelClass) {
             throw new UnsupportedOperationException("Factory.create(Class) is not implemented");
         }
+
+        // The creation extras type is the tree's own copy in app.resources.
+        default <T extends ViewModel> T create(Class<T> modelClass, app.resources.CreationExtras extras) {
+            return create(modelClass);
+        }
     }
 
     public static class NewInstanceFactory implements Factory {

@@ -12,14 +12,24 @@ public final class CoroutinesRoom {
     }
 
     // The callable runs on the calling thread and its result is returned directly (the call does not suspend).
+    // Like the suspending original, it declares no checked exception: the callable's exception passes on as it is.
     public static <R> Object execute(RoomDatabase db, boolean inTransaction, Callable<R> callable,
-                                     Continuation<? super R> continuation) throws Exception {
-        return callable.call();
+                                     Continuation<? super R> continuation) {
+        try {
+            return callable.call();
+        } catch (Exception e) {
+            throw CoroutinesRoom.<RuntimeException>rethrow(e);
+        }
     }
 
     public static <R> Object execute(RoomDatabase db, boolean inTransaction, CancellationSignal cancellationSignal,
-                                     Callable<R> callable, Continuation<? super R> continuation) throws Exception {
+                                     Callable<R> callable, Continuation<? super R> continuation) {
         if (cancellationSignal != null) cancellationSignal.throwIfCanceled();
-        return callable.call();
+        return execute(db, inTransaction, callable, continuation);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Exception> E rethrow(Exception e) throws E {
+        throw (E) e;
     }
 }

@@ -36,6 +36,17 @@ class Google {
             leg.addProperty("end_address", String.valueOf(to.get("FORMATTEDADDRESS")));
             leg.add("start_location", latLng(from));
             leg.add("end_location", latLng(to));
+            JsonObject polyline = new JsonObject();
+            polyline.addProperty("points", encode(new double[][]{{num(from.get("LAT")), num(from.get("LNG"))}, {num(to.get("LAT")), num(to.get("LNG"))}}));
+            JsonObject step = new JsonObject();
+            step.add("distance", leg.get("distance"));
+            step.add("duration", leg.get("duration"));
+            step.add("start_location", latLng(from));
+            step.add("end_location", latLng(to));
+            step.add("polyline", polyline);
+            JsonArray steps = new JsonArray();
+            steps.add(step);
+            leg.add("steps", steps);
             JsonArray legs = new JsonArray();
             legs.add(leg);
             JsonObject route = new JsonObject();
@@ -135,6 +146,29 @@ class Google {
 
     private static double num(Object o) {
         return ((Number) o).doubleValue();
+    }
+
+    /** Google's encoded polyline of the points (5 decimals, deltas, 5-bit chunks from '?'). */
+    static String encode(double[][] points) {
+        StringBuilder out = new StringBuilder();
+        long lastLat = 0, lastLng = 0;
+        for (double[] p : points) {
+            long lat = Math.round(p[0] * 1e5), lng = Math.round(p[1] * 1e5);
+            chunk(out, lat - lastLat);
+            chunk(out, lng - lastLng);
+            lastLat = lat;
+            lastLng = lng;
+        }
+        return out.toString();
+    }
+
+    private static void chunk(StringBuilder out, long delta) {
+        long v = delta < 0 ? ~(delta << 1) : delta << 1;
+        while (v >= 0x20) {
+            out.append((char) ((0x20 | (v & 0x1f)) + 63));
+            v >>= 5;
+        }
+        out.append((char) (v + 63));
     }
 
     static double haversine(double lat1, double lng1, double lat2, double lng2) {

@@ -161,6 +161,7 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
         try {
             profile.sysUserId = agencyCode + "\\" + username.trim();
             profile.dateTime = new AppUtils().getCurrentDateTime();
+            profile.address = new AppUtils().getTodaySlashDate();
             regionData = webService.getReferentialData("get_ReferentialData_Mobile", profile, context);
             if (regionData != null) {
                 referentialData = regionData.region;

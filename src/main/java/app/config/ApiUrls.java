@@ -15,4 +15,10 @@ public class ApiUrls {
         String server = System.getProperty("agency.server");
         return server == null || server.isEmpty() ? fallback : (server + "/").replaceAll("/+$", "/") + "DAMobileServices.svc";
     }
+
+    /** A Google Maps web service address (path like "maps/api/directions/json"): on the agency.server setting's host when it is set (its stand-in serves them), else Google's. */
+    public static String mapsUrl(String path) {
+        String server = System.getProperty("agency.server");
+        return (server == null || server.isEmpty() ? "https://maps.googleapis.com/" : (server + "/").replaceAll("/+$", "/")) + path;
+    }
 }

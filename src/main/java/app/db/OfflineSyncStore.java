@@ -369,4 +369,42 @@ public class OfflineSyncStore {
     public void clearStaffIndividualDeletes() {
         db.exec("DELETE FROM StaffActivityRemoved WHERE Kind = 'INDIVIDUAL'");
     }
+
+    // ---- Mileage trip locations and the pending mileage upload (EmployeeMileageActivity offline save) ----
+
+    /** Saves the trip's start/stop locations and the trip figures beside them, keyed to the trip row. */
+    public void insertMileageLocations(Object locations, String recipientId, String miles, int distanceFlag, String startTime,
+                                       String stopTime, long elapsedTime, long tripId, String odometer, String comment,
+                                       int roundTrip, String parking, String billingCode, int automatic, Object report) {
+        java.util.LinkedHashMap<String, Object> row = new java.util.LinkedHashMap<>();
+        row.put("locations", locations);
+        row.put("recipientId", recipientId);
+        row.put("miles", miles);
+        row.put("distanceFlag", distanceFlag);
+        row.put("startTime", startTime);
+        row.put("stopTime", stopTime);
+        row.put("elapsedTime", elapsedTime);
+        row.put("odometer", odometer);
+        row.put("comment", comment);
+        row.put("roundTrip", roundTrip);
+        row.put("parking", parking);
+        row.put("billingCode", billingCode);
+        row.put("automatic", automatic);
+        db.exec("DELETE FROM MileageLocation WHERE ParentId = ?", tripId);
+        db.insert("MileageLocation", AppDatabaseHelper.values("ParentId", tripId, "Data", AppDatabaseHelper.json(row)));
+    }
+
+    /** The uploads waiting: timeslotData = queued punches, transportationData = queued mileage trips. */
+    public app.model.ErrorReport getErrorReport() {
+        app.model.ErrorReport report = new app.model.ErrorReport();
+        report.timeslotData = db.queued("TimeCaptureSave");
+        report.transportationData = db.queued("MileageSave");
+        return report;
+    }
+
+    /** Replaces the queued mileage upload with the report's transportation data; returns the new row id. */
+    public long insertErrorReport(app.model.ErrorReport report) {
+        db.clear("MileageSave");
+        return db.insert("MileageSave", AppDatabaseHelper.values("Xml", report.transportationData));
+    }
 }

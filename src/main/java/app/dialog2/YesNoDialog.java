@@ -13,7 +13,7 @@ import com.talbeno.android.digitalagency.R;
 
 import app.sync.AppUtils;
 
-import app.callback.ServiceDeliveryCallbacks;
+import delivery.ServiceDeliveryCallbacks;
 
 /**
  * Yes/No confirmation for service delivery; the view and position go back on Yes, and the warning
@@ -59,12 +59,12 @@ public class YesNoDialog {
 
     private void onNoClick(Dialog dialog, boolean fromWarning, View v) {
         dialog.dismiss();
-        listener.onConfirmNoClick(fromWarning);
+        listener.onMissingValuesResult(fromWarning);
     }
 
     private void onYesClick(Dialog dialog, View view, int pos, View v) {
         // Dismissing before the callback lets the listener show another dialog at once.
         dialog.dismiss();
-        listener.onConfirmYesClick(view,pos);
+        listener.onPageAction(view,pos);
     }
 }

@@ -67,4 +67,14 @@ object ViewUtils {
         view.isClickable = enabled
         view.alpha = if (enabled) 1f else 0.5f
     }
+
+    /** Last value recorded under each key (e.g. the address a web page was opened with), also logged. */
+    @JvmStatic
+    val recorded: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
+    @JvmStatic
+    fun record(value: String?, key: String) {
+        recorded[key] = value.orEmpty()
+        android.util.Log.i("ViewUtils", "$key=$value")
+    }
 }

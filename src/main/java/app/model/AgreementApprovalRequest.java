@@ -55,4 +55,10 @@ public class AgreementApprovalRequest implements Serializable {
     public boolean isFromServiceDocumentation() { return fromServiceDocumentation; }
 
     public boolean isNextSignRequired() { return nextSignRequired; }
+
+    public void setTherapyId(int therapyId) { this.therapyId = therapyId; }
+    public void setRecordDate(String recordDate) { this.recordDate = recordDate; }
+    public void setNoteTitle(String noteTitle) { this.noteTitle = noteTitle; }
+    public void setFromServiceDocumentation(boolean fromServiceDocumentation) { this.fromServiceDocumentation = fromServiceDocumentation; }
+    public void setNextSignRequired(boolean nextSignRequired) { this.nextSignRequired = nextSignRequired; }
 }

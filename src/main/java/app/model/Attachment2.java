@@ -10,7 +10,4 @@ public class Attachment2 {
     public int sizeBytes;
     public int pages;
 
-    public int size;
-    public String rotation;
-    public String name;
 }

@@ -13,8 +13,29 @@ public class BillingInfo extends VisitRecord {
     public String userDetails;
     public String userRole;
     public String displayName;
-    public String accessLevel;
+    public int accessLevel;
     public String loginId;
     public int agencyId;
     public List<NamePair> signatureTypes;
+
+    /** The login details for a user's record: its fields copied; userDetails is the comma-separated full name the screen headers split. */
+    public static BillingInfo of(VisitRecord record) {
+        if (record == null || record instanceof BillingInfo) {
+            return (BillingInfo) record;
+        }
+        BillingInfo info = new BillingInfo();
+        for (java.lang.reflect.Field field : VisitRecord.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue;
+            try {
+                field.setAccessible(true);
+                field.set(info, field.get(record));
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
+        info.userDetails = record.patientId;
+        info.displayName = record.patientId;
+        info.loginId = record.userName;
+        return info;
+    }
 }

@@ -1,12 +1,8 @@
 package app.model;
 
-/** Model filled from the web service response by the parser and read by the screens. */
-public class CaseManagerItem {
-    public int code;
-    public int rank;
+/** Model filled from the web service response by the parser; the manager lists show it as a Grade row. */
+public class CaseManagerItem extends Grade {
     public int level;
-    public String name;
-    public String label;
 
     public CaseManagerItem() {
     }
@@ -30,7 +26,4 @@ public class CaseManagerItem {
     public void setLabel(String label) {
         this.label = label;
     }
-
-    /** A header row (supervisor label) rather than a case manager. */
-    public boolean active;
 }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class DocumentScanReferential(
     @SerializedName("individuals")
-    var individuals: List<Any>? = null,
+    var individuals: List<data.IndividualData>? = null,
     @SerializedName("referenceList")
     var referenceList: List<Any>? = null
 )

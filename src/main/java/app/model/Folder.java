@@ -27,12 +27,12 @@ public class Folder {
     public boolean isHeader;
     public String name;
     public String groupKey;
-    public String orders;
+    public java.util.List<Order2> orders;
     public String serviceSummary;
     public int remainingTime;
     public int remainingDays;
     public int phase;
-    public String statusCode;
+    public int statusCode;
     public int selectionMode;
     public boolean checked;
     public int activeInSession;

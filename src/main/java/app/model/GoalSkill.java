@@ -10,4 +10,9 @@ public class GoalSkill {
 
     public GoalSkill() {
     }
+
+    /** Screen state of the supervisor summary: header row (active) with its competency (title) and goal (subtitle), expanded, loading, sub-skills. */
+    public boolean active, selected, flagged;
+    public String title, subtitle;
+    public java.util.ArrayList<String> tags;
 }

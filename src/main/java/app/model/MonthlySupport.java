@@ -1,23 +1,11 @@
 package app.model;
 
-/** Model filled from the web service response by the parser and read by the screens. */
-public class MonthlySupport {
-    public String description;
-    public int order;
-    public int priority;
+/**
+ * A monthly summary answer (Support, LifeChange, HealthIssue rows: Answer, MonthlySummaryQTSID,
+ * CommentMandatory); the summary screens list them as the Option2 they are (description, order, priority).
+ */
+public class MonthlySupport extends Option2 {
 
     public MonthlySupport() {
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public void setOrder(int order) {
-        this.order = order;
-    }
-
-    public void setPriority(int priority) {
-        this.priority = priority;
     }
 }

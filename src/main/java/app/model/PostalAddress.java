@@ -12,10 +12,12 @@ public class PostalAddress {
 
     public void setSummaryDate(String summaryDate) {
         this.summaryDate = summaryDate;
+        this.street = summaryDate;
     }
 
     public void setMonthlyStatus(String monthlyStatus) {
         this.monthlyStatus = monthlyStatus;
+        this.zip = monthlyStatus;
     }
 
     public String getStreet() {

@@ -1,7 +1,7 @@
 package app.model;
 
 /** Model filled from the web service response by the parser and read by the screens. */
-public class Program {
+public class Program extends CountEntry {
     public int clientId;
     public int therapyId;
     public String summaryMonth;
@@ -27,5 +27,6 @@ public class Program {
 
     public void setSummaryMonth(String summaryMonth) {
         this.summaryMonth = summaryMonth;
+        this.type = summaryMonth;
     }
 }

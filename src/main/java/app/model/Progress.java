@@ -19,18 +19,22 @@ public class Progress implements Parcelable {
 
     public void setTherapyId(int therapyId) {
         this.therapyId = therapyId;
+        this.id = String.valueOf(therapyId);
     }
 
     public void setTherapyType(String therapyType) {
         this.therapyType = therapyType;
+        this.label = therapyType;
     }
 
     public void setDueCount(int dueCount) {
         this.dueCount = dueCount;
+        this.done = String.valueOf(dueCount);
     }
 
     public void setSummaryRequired(int summaryRequired) {
         this.summaryRequired = summaryRequired;
+        this.total = String.valueOf(summaryRequired);
     }
 
     public String getId() {

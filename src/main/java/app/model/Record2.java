@@ -90,13 +90,16 @@ public class Record2 implements Parcelable {
 
     public void setReviewCount(int reviewCount) {
         this.reviewCount = reviewCount;
+        this.count = reviewCount;
     }
 
     public void setReviewPlan(String reviewPlan) {
         this.reviewPlan = reviewPlan;
+        this.name = reviewPlan;
     }
 
     public void setPlanType(String planType) {
         this.planType = planType;
+        this.code = planType;
     }
 }

@@ -98,4 +98,23 @@ public class ReferentialSummary implements java.io.Serializable {
     public void setItems(ArrayList<ReferentialService> items) {
         this.items = items;
     }
+
+    public String getMiddleName() { return middleName; }
+    public String getDate() { return date; }
+    public String getCity() { return city; }
+    public int getCount() { return count; }
+    public String getNarrative() { return narrative; }
+    public String getTitle() { return title; }
+    public String getTime() { return time; }
+    public String getLocation() { return location; }
+    public String getProvider() { return provider; }
+    public String getSupportComments() { return supportComments; }
+    public String getCode() { return code; }
+    public String getReason() { return reason; }
+    public String getEmail() { return email; }
+    public int getStatus() { return status; }
+    public int getDuration() { return duration; }
+    public int getType() { return type; }
+    public String getState() { return state; }
+    public ArrayList<ReferentialService> getItems() { return items; }
 }

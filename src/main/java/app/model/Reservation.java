@@ -3,7 +3,7 @@ package app.model;
 import java.util.ArrayList;
 
 /** Model filled from the web service response by the parser and read by the screens. */
-public class Reservation {
+public class Reservation implements android.os.Parcelable {
     public int roomType;
     public int adults;
     public int children;
@@ -122,5 +122,136 @@ public class Reservation {
 
     public String getNotes() {
         return notes;
+    }
+
+    /** A copy of a parent entry for one of its children; index is the child's place in the parent's guests (mealPlan). */
+    public Reservation(Reservation other, int index) {
+        this(other);
+        this.mealPlan = index;
+    }
+
+    /** Carried between the ADL service screens in intents; every field goes through the Parcel in declaration order. */
+    protected Reservation(android.os.Parcel in) {
+        roomType = in.readInt();
+        adults = in.readInt();
+        children = in.readInt();
+        infants = in.readInt();
+        rooms = in.readInt();
+        nights = in.readInt();
+        checkInDate = in.readString();
+        checkOutDate = in.readString();
+        minPrice = in.readInt();
+        maxPrice = in.readInt();
+        hotelName = in.readString();
+        hotelCode = in.readString();
+        starRating = in.readInt();
+        primaryGuest = in.readParcelable(RouteSummary.class.getClassLoader());
+        cancelPolicy = in.readString();
+        totalCents = in.readInt();
+        city = in.readString();
+        status = in.readString();
+        serviceTypeCode = in.readString();
+        serviceTypeId = in.readInt();
+        tax = in.readInt();
+        priority = in.readInt();
+        guests = in.createTypedArrayList(RouteSummary.CREATOR);
+        bedCount = in.readInt();
+        extras = in.createTypedArrayList(Attribute.CREATOR);
+        entries = in.readInt();
+        entry = in.readParcelable(RouteSummary.class.getClassLoader());
+        serviceName = in.readString();
+        methods = in.readString();
+        isNew = in.readInt() == 1;
+        individualResponses = in.readString();
+        locationStaffRequired = in.readInt();
+        commentsOptional = in.readInt();
+        hpServicesId = in.readString();
+        scheduleDetailId = in.readString();
+        clientServiceGroupId = in.readString();
+        deleted = in.readInt();
+        errorMessage = in.readString();
+        serviceType = in.readString();
+        mealPlan = in.readInt();
+        paymentMethod = in.readString();
+        currency = in.readString();
+        voucher = in.readString();
+        contactEmail = in.readString();
+        stopIds = in.readString();
+        extraBeds = in.readInt();
+        confirmed = in.readInt() == 1;
+        ratePlan = in.readInt();
+        notes = in.readString();
+        valuedOutcome = in.readString();
+    }
+
+    public static final Creator<Reservation> CREATOR = new Creator<Reservation>() {
+        @Override
+        public Reservation createFromParcel(android.os.Parcel in) {
+            return new Reservation(in);
+        }
+
+        @Override
+        public Reservation[] newArray(int size) {
+            return new Reservation[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeInt(roomType);
+        dest.writeInt(adults);
+        dest.writeInt(children);
+        dest.writeInt(infants);
+        dest.writeInt(rooms);
+        dest.writeInt(nights);
+        dest.writeString(checkInDate);
+        dest.writeString(checkOutDate);
+        dest.writeInt(minPrice);
+        dest.writeInt(maxPrice);
+        dest.writeString(hotelName);
+        dest.writeString(hotelCode);
+        dest.writeInt(starRating);
+        dest.writeParcelable(primaryGuest, flags);
+        dest.writeString(cancelPolicy);
+        dest.writeInt(totalCents);
+        dest.writeString(city);
+        dest.writeString(status);
+        dest.writeString(serviceTypeCode);
+        dest.writeInt(serviceTypeId);
+        dest.writeInt(tax);
+        dest.writeInt(priority);
+        dest.writeTypedList(guests);
+        dest.writeInt(bedCount);
+        dest.writeTypedList(extras);
+        dest.writeInt(entries);
+        dest.writeParcelable(entry, flags);
+        dest.writeString(serviceName);
+        dest.writeString(methods);
+        dest.writeInt(isNew ? 1 : 0);
+        dest.writeString(individualResponses);
+        dest.writeInt(locationStaffRequired);
+        dest.writeInt(commentsOptional);
+        dest.writeString(hpServicesId);
+        dest.writeString(scheduleDetailId);
+        dest.writeString(clientServiceGroupId);
+        dest.writeInt(deleted);
+        dest.writeString(errorMessage);
+        dest.writeString(serviceType);
+        dest.writeInt(mealPlan);
+        dest.writeString(paymentMethod);
+        dest.writeString(currency);
+        dest.writeString(voucher);
+        dest.writeString(contactEmail);
+        dest.writeString(stopIds);
+        dest.writeInt(extraBeds);
+        dest.writeInt(confirmed ? 1 : 0);
+        dest.writeInt(ratePlan);
+        dest.writeString(notes);
+        dest.writeString(valuedOutcome);
     }
 }

@@ -95,4 +95,8 @@ public class SectionData implements Parcelable
         // list.
         dest.writeTypedList(signatures);
     }
+
+    /** Header rows of the summary list: active marks a header, name/description/code are its month columns. */
+    public boolean active;
+    public String name, description, code;
 }

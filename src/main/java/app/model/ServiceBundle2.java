@@ -162,29 +162,36 @@ public class ServiceBundle2 implements Parcelable {
 
     public void setMonthlySummaryDue(ArrayList<Progress> monthlySummaryDue) {
         this.monthlySummaryDue = monthlySummaryDue;
+        this.sessions = monthlySummaryDue;
     }
 
     public void setReviewPlans(ArrayList<Record2> reviewPlans) {
         this.reviewPlans = reviewPlans;
+        this.goals = reviewPlans;
     }
 
     public void setDashboardStaffReviewCount(ArrayList<AttendanceReview> dashboardStaffReviewCount) {
         this.dashboardStaffReviewCount = dashboardStaffReviewCount;
+        this.attendanceReviews = dashboardStaffReviewCount;
     }
 
     public void setDashboardRejectedCount(ArrayList<RejectionModel> dashboardRejectedCount) {
         this.dashboardRejectedCount = dashboardRejectedCount;
+        this.rejections = dashboardRejectedCount;
     }
 
     public void setDashboardFacilityDocuments(ArrayList<FacilityDocuments> dashboardFacilityDocuments) {
         this.dashboardFacilityDocuments = dashboardFacilityDocuments;
+        this.facilityDocuments = dashboardFacilityDocuments;
     }
 
     public void setDashboardStaffDocuments(ArrayList<StaffDocuments> dashboardStaffDocuments) {
         this.dashboardStaffDocuments = dashboardStaffDocuments;
+        this.staffDocuments = dashboardStaffDocuments;
     }
 
     public void setDashboardDspWrittenData(ArrayList<DashboardDspWrittenData> dashboardDspWrittenData) {
         this.dashboardDspWrittenData = dashboardDspWrittenData;
+        this.dashboardData = dashboardDspWrittenData;
     }
 }

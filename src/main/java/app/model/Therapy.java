@@ -3,8 +3,8 @@ package app.model;
 import app.model.MonthlyDueIndividual;
 import java.util.ArrayList;
 
-/** Model filled from the web service response by the parser and read by the screens. */
-public class Therapy {
+/** The rejected-list screen reads it as an ItemList: title = program type, items = individuals. */
+public class Therapy extends ItemList {
     public int therapyId;
     public String therapyType;
     public int summaryRequired;
@@ -19,6 +19,7 @@ public class Therapy {
 
     public void setTherapyType(String therapyType) {
         this.therapyType = therapyType;
+        this.title = therapyType;
     }
 
     public void setSummaryRequired(int summaryRequired) {
@@ -27,5 +28,6 @@ public class Therapy {
 
     public void setIndividuals(ArrayList<MonthlyDueIndividual> individuals) {
         this.individuals = individuals;
+        this.items = new ArrayList<TagGroup>(individuals);
     }
 }

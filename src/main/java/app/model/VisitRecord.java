@@ -98,4 +98,7 @@ public class VisitRecord {
 
     /** The user's business id and the units authorized by the service plan. */
     public int busId, authorizedUnits;
+
+    /** 1 when pending plan reviews must be checked before an ADL service is added or opened. */
+    public int planReviewFlag;
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * {@code VitalSection} holds a name, notes, a numeric type
- * and a list of {@link VitalEntry} values.
+ * and a list of {@link VitalsRecord} readings.
  */
 public class VitalSection
 {
@@ -12,6 +12,6 @@ public class VitalSection
      * Plain holder, and vitals starts as null.
      */
     public String name,notes;
-    public ArrayList<VitalEntry> vitals;
+    public ArrayList<VitalsRecord> vitals;
     public int type;
 }

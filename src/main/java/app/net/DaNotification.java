@@ -25,4 +25,20 @@ public class DaNotification {
     public void setCount(int count) {
         this.count = count;
     }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public int getCount() {
+        return count;
+    }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class GeocodeService {
 
-	private static String URL_FORMAT = "https://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&key=YOUR_API_KEY";
+	private static String URL_FORMAT = app.config.ApiUrls.mapsUrl("maps/api/geocode/json") + "?latlng=%1$f,%2$f&sensor=true&key=YOUR_API_KEY";
 
 	public List<Address> reverseGeocode(double latitude, double longitude) {
 		// Locale.ENGLISH keeps the decimal point a period, so a device locale that writes commas
@@ -115,5 +115,48 @@ public class GeocodeService {
 		}
 
 		return retList;
+	}
+
+	/**
+	 * Forward lookup of a typed address through the same geocoding web service: the first result's
+	 * position and parts, or null when the service has none or cannot be reached.
+	 */
+	public List<Address> geocode(String address) {
+		try {
+			String requestUrl = app.config.ApiUrls.mapsUrl("maps/api/geocode/json") + "?address="
+					+ java.net.URLEncoder.encode(address, "UTF-8") + "&sensor=true&key=YOUR_API_KEY";
+			java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(requestUrl).openConnection();
+			String body;
+			try (InputStream stream = connection.getInputStream()) {
+				body = new String(stream.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			}
+			JSONObject jsonObject = new JSONObject(body);
+			if (!"OK".equalsIgnoreCase(jsonObject.getString("status"))) {
+				return null;
+			}
+			JSONObject result = jsonObject.getJSONArray("results").getJSONObject(0);
+			JSONObject location = result.getJSONObject("geometry").getJSONObject("location");
+			Address found = new Address(Locale.getDefault());
+			found.setLatitude(location.getDouble("lat"));
+			found.setLongitude(location.getDouble("lng"));
+			found.setAddressLine(0, result.optString("formatted_address"));
+			JSONArray components = result.getJSONArray("address_components");
+			for (int j = 0; j < components.length(); j++) {
+				JSONObject component = components.getJSONObject(j);
+				String type = component.getJSONArray("types").getString(0);
+				String name = component.getString("long_name");
+				if (type.equals("street_number")) found.setSubThoroughfare(name);
+				else if (type.equals("route")) found.setThoroughfare(name);
+				else if (type.equals("locality")) found.setLocality(name);
+				else if (type.equals("administrative_area_level_1")) found.setAdminArea(name);
+				else if (type.equals("postal_code")) found.setPostalCode(name);
+			}
+			List<Address> retList = new ArrayList<Address>();
+			retList.add(found);
+			return retList;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

@@ -266,6 +266,7 @@ import app.model.PostalAddress;
 import app.model.Program;
 import app.model.StaffAssessmentGoalList;
 import app.model.Therapy;
+import app.model.TherapySummary;
 import app.model.TherapySummaryDue;
 import com.talbeno.android.Model.TaldaZaReferentialModel;
 import com.talbeno.android.Model.TaldaZaServiceModel;
@@ -339,6 +340,7 @@ public class ResponseParser extends WebServiceClient {
     public ResponseParser(Context context) {
         super(context);
         client = new SoapClient(context);
+        mSoapClient = client;
     }
 
     /** True if the response has an "EncounterResult" node. */
@@ -3228,7 +3230,7 @@ public class ResponseParser extends WebServiceClient {
 	 * the method name; a failure in client.invoke is thrown as is, since it happens before the
 	 * try.
 	 */
-	public ArrayList<BusClientItem> parseClientList(String method,LinkedHashMap<String, String> params,int classtype ) throws Exception{
+	public ArrayList<Deal> parseClientList(String method,LinkedHashMap<String, String> params,int classtype ) throws Exception{
 		String xmlString = client.callSoapForPrimitive(method, params);
 
     	try{
@@ -3236,16 +3238,16 @@ public class ResponseParser extends WebServiceClient {
 	    	XmlParser xmlParser = new XmlParser();
 	    	Document doc= xmlParser.parseDocument(xmlString);
 	    	
-	    	ArrayList<BusClientItem>clients=new ArrayList<BusClientItem>();
+	    	ArrayList<Deal>clients=new ArrayList<Deal>();
 	    	ServiceRecord record = null;
-	    	BusClientItem client=null;
+	    	Deal client=null;
 	    
 	    	NodeList nodeList = doc.getElementsByTagName("Client");
 	    	int l=nodeList.getLength();
 	    	
 	    	for(int i =0; i<l; i++){
 	    		Element ele= (Element)nodeList.item(i);
-	    		client=new BusClientItem();
+	    		client=new Deal();
 	    		// ClientID, TherapyID and the log IDs go through Integer.parseInt with no guard,
 	    		// so a missing or empty tag in any Client aborts the whole list rather than
 	    		// skipping that client.
@@ -5674,19 +5676,19 @@ public class ResponseParser extends WebServiceClient {
                     Attachment2 access = new Attachment2();
                     Element element4 = (Element) elementsByTagName4.item(i3);
                     access.id = Integer.parseInt(xmlParser.getChildText(element4, "UserID"));
-                    access.size = Integer.parseInt(xmlParser.getChildText(element4, "ModuleID"));
+                    access.sizeBytes = Integer.parseInt(xmlParser.getChildText(element4, "ModuleID"));
                     access.pages = Integer.parseInt(xmlParser.getChildText(element4, "DefaultModule"));
-                    access.rotation = xmlParser.getChildText(element4, "InternalName");
-                    access.name = xmlParser.getChildText(element4, "Module");
+                    access.mimeType = xmlParser.getChildText(element4, "InternalName");
+                    access.fileName = xmlParser.getChildText(element4, "Module");
                     // Only entries whose InternalName is in asList reach attachments. Any other
                     // module name is silently dropped.
-                    if (asList.contains(access.rotation)) {
+                    if (asList.contains(access.mimeType)) {
                         arrayList3.add(access);
                     }
                     // This check runs on every access entry, even ones dropped by the name filter
                     // above. An "ENROLLUSERS" entry therefore sets approved, even though that
                     // entry is not kept in attachments.
-                    if (access.rotation.equalsIgnoreCase("ENROLLUSERS")) {
+                    if (access.mimeType.equalsIgnoreCase("ENROLLUSERS")) {
                         BI.approved = Boolean.TRUE;
                     }
                 }
@@ -7532,7 +7534,7 @@ public class ResponseParser extends WebServiceClient {
     }
 	
 	
-	public List<BusClientItem> loadClients(String api,
+	public List<Deal> loadClients(String api,
 			LinkedHashMap<String, String> params,
 			int serviceType)
 			throws Exception
@@ -7541,8 +7543,8 @@ public class ResponseParser extends WebServiceClient {
 		String xml									= null;
 		NodeList nl									= null;
 		Element e									= null;
-		List<BusClientItem> rows					= null;
-		BusClientItem item							= null;
+		List<Deal> rows					= null;
+		Deal item							= null;
 		int getCount								= 0;
 		
 		// The network call sits outside the try, so its exceptions reach the caller without the
@@ -7553,13 +7555,13 @@ public class ResponseParser extends WebServiceClient {
 			Document doc = parser.parseDocument(xml);			
 	
 			//Parse the document by Tag and Attributes.
-			rows = new ArrayList<BusClientItem>();
+			rows = new ArrayList<Deal>();
 		
 			nl = doc.getElementsByTagName("Client");
 			getCount = nl.getLength();
 			for (int i=0; i<getCount; i++) {
 				e = (Element) nl.item(i);
-				item = new BusClientItem();
+				item = new Deal();
 				// These numeric fields are required. An empty or non-numeric value throws
 				// NumberFormatException, which is rewrapped below, so the whole list is lost.
 				item.status = Integer.parseInt(parser.getChildText(e, "ClientID"));
@@ -12439,7 +12441,7 @@ public class ResponseParser extends WebServiceClient {
         return goalDetails;
     }
 
-    public TherapySummaryDue getMonthlySummaryDue(String methodName, LinkedHashMap<String, String> params)
+    public TherapySummary getMonthlySummaryDue(String methodName, LinkedHashMap<String, String> params)
             throws Exception {
         String output = client.callSoapForPrimitive(methodName, params);
         try {
@@ -12453,12 +12455,12 @@ public class ResponseParser extends WebServiceClient {
             // Month elements are read from the whole document, not per therapy, so every therapy
             // shares one month list in document order.
             nlistMonths = doc.getElementsByTagName("Month");
-            TherapySummaryDue monthlySummaryDue = new TherapySummaryDue();
-            monthlySummaryDue.months = new ArrayList<String>();
+            TherapySummary monthlySummaryDue = new TherapySummary();
+            monthlySummaryDue.codes = new ArrayList<String>();
             int nMonthCount = nlistMonths.getLength();
             for (int iMonth = 0; iMonth < nMonthCount; iMonth++) {
                 Element elementClient = (Element) nlistMonths.item(iMonth);
-                monthlySummaryDue.months.add(parser.getChildText(elementClient, "SummaryMonth"));
+                monthlySummaryDue.codes.add(parser.getChildText(elementClient, "SummaryMonth"));
             }
 
             monthlySummaryDue.dueTherapies = new ArrayList<MonthlySummaryDueTherapy>();
@@ -13185,16 +13187,16 @@ public class ResponseParser extends WebServiceClient {
                 client.discount = Integer.parseInt(parser.getChildText(clientElmnt, "BCLSiteID"));
                 // Page 1 counts a client as checked once an arrival time exists; other pages count
                 // a client as checked once a departure time exists.
-                boolean pickupDeparture = iFromPage == 1 ? !client.timeArrive.equals("") : !client.timeDepart.equals("");
+                boolean pickupDeparture = iFromPage == 1 ? !client.currency.equals("") : !client.region.equals("");
                 client.checkStatus = pickupDeparture ? 1 : 0;
                 client.tax = Integer.parseInt(parser.getChildText(clientElmnt, "IsSessionStarted"));
                 if (iFromPage == 1) {
                     client.discountRate = Integer.parseInt(parser.getChildText(clientElmnt, "ServiceFlag"));
                 }
                 if (iFromPage == 2) {
-                    client.departed = !client.timeDepart.equals("");
+                    client.departed = !client.region.equals("");
                     // serviceBusID holds the departure time string, not a numeric id.
-                    client.serviceBusID = client.timeDepart;
+                    client.serviceBusID = client.region;
                 }
                 // Client-level ids. For clients with several therapies, the first Therapy element
                 // overwrites these below.
@@ -16929,6 +16931,7 @@ public class ResponseParser extends WebServiceClient {
 				Element element = (Element) nodes.item(0);
 				oMessageStatus = new ServiceResult();
 				oMessageStatus.returnStatus = parser.getChildText(element, "ReturnStatus");
+				oMessageStatus.name = oMessageStatus.returnStatus;
 				oMessageStatus.errorMessage = parser.getChildText(element, "ErrorMsg");
 			}
 		}

@@ -417,9 +417,9 @@ public class SummaryListAdapter extends BaseAdapter implements Filterable {
             if (mStatus == 1) {
                 consumerRowHolder.currentStatusImage.setVisibility(View.VISIBLE);
 
-                consumerRowHolder.currentStatusImage.setImageDrawable(activity.getResources().getDrawable(getIconRes(getStatus(j), details.get(j).getPriority())));
+                consumerRowHolder.currentStatusImage.setImageDrawable(activity.getResources().getDrawable(getIconRes(getStatus(j), Integer.parseInt(details.get(j).getPriority()))));
 
-                if (details.get(j).getStatus() > 1) {
+                if (Integer.parseInt(details.get(j).getStatus()) > 1) {
                     consumerRowHolder.currentStatusLayout.setVisibility(View.VISIBLE);
                     consumerRowHolder.currentCountText.setText(String.valueOf(details.get(j).getStatus()));
                 } else {
@@ -428,9 +428,9 @@ public class SummaryListAdapter extends BaseAdapter implements Filterable {
             }
             if (mStatus == 2) {
                 consumerRowHolder.prevStatusImage.setVisibility(View.VISIBLE);
-                consumerRowHolder.prevStatusImage.setImageDrawable(activity.getResources().getDrawable(getIconRes(getStatus(j), details.get(j).getPriority())));
+                consumerRowHolder.prevStatusImage.setImageDrawable(activity.getResources().getDrawable(getIconRes(getStatus(j), Integer.parseInt(details.get(j).getPriority()))));
 
-                if (details.get(j).getStatus() > 1) {
+                if (Integer.parseInt(details.get(j).getStatus()) > 1) {
                     consumerRowHolder.prevStatusLayout.setVisibility(View.VISIBLE);
                     consumerRowHolder.prevCountText.setText(String.valueOf(details.get(j).getStatus()));
                 } else {
@@ -440,9 +440,9 @@ public class SummaryListAdapter extends BaseAdapter implements Filterable {
 
             if (mStatus == 3) {
                 consumerRowHolder.secondLastStatusImage.setVisibility(View.VISIBLE);
-                consumerRowHolder.secondLastStatusImage.setImageDrawable(activity.getResources().getDrawable(getIconRes(getStatus(j), details.get(j).getPriority())));
+                consumerRowHolder.secondLastStatusImage.setImageDrawable(activity.getResources().getDrawable(getIconRes(getStatus(j), Integer.parseInt(details.get(j).getPriority()))));
 
-                if (details.get(j).getStatus() > 1) {
+                if (Integer.parseInt(details.get(j).getStatus()) > 1) {
                     consumerRowHolder.secondLastStatusLayout.setVisibility(View.VISIBLE);
                     consumerRowHolder.secondLastCountText.setText(String.valueOf(details.get(j).getStatus()));
                 } else {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.R;
 
-import app.util.DatabaseAccess;
+import com.github.barteksc.pdfviewer.util.Util;
 
 /**
  * Draggable page indicator. It stays invisible until show() or setScroll(), and hides one second
@@ -110,8 +110,8 @@ public class PdfScrollHandle extends RelativeLayout implements ScrollHandle {
         // limit is 880.
         if (position < 0) {
             position = 0;
-        } else if (position > pdfViewSize - DatabaseAccess.a(context,40)) {
-            position = pdfViewSize - DatabaseAccess.a(context,40);
+        } else if (position > pdfViewSize - Util.getDP(context,40)) {
+            position = pdfViewSize - Util.getDP(context,40);
         }
 
         if (pdfView.isSwipeVertical()) {
@@ -262,7 +262,7 @@ public class PdfScrollHandle extends RelativeLayout implements ScrollHandle {
 
         setBackground(background);
 
-        LayoutParams lp = new LayoutParams(DatabaseAccess.a(context,width), DatabaseAccess.a(context,height));
+        LayoutParams lp = new LayoutParams(Util.getDP(context,width), Util.getDP(context,height));
         lp.setMargins(0, 0, 0, 0);
         LayoutParams lp_txt = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE.

@@ -2,7 +2,7 @@ package app.priority;
 
 import android.util.SparseArray;
 
-import i6.d_2;
+import com.google.android.datatransport.Priority;
 
 import java.util.HashMap;
 
@@ -11,20 +11,20 @@ public final class PriorityMapping {
   /**
    * Two-way mapping; the values must stay unique or the reverse table loses entries.
    */
-  private static HashMap<d_2, Integer> priorityValues = new HashMap<>();
-  private static SparseArray<d_2> valueByPriority = new SparseArray<>();
+  private static HashMap<Priority, Integer> priorityValues = new HashMap<>();
+  private static SparseArray<Priority> valueByPriority = new SparseArray<>();
 
   static {
-    priorityValues.put(d_2.DEFAULT, 0);
-    priorityValues.put(d_2.VERY_LOW, 1);
-    priorityValues.put(d_2.HIGHEST, 2);
+    priorityValues.put(Priority.DEFAULT, 0);
+    priorityValues.put(Priority.VERY_LOW, 1);
+    priorityValues.put(Priority.HIGHEST, 2);
     // The reverse table is built from the forward map, so the two cannot disagree.
-    for (d_2 k : priorityValues.keySet()) {
+    for (Priority k : priorityValues.keySet()) {
       valueByPriority.append(priorityValues.get(k), k);
     }
   }
 
-  public static int toValue(d_2 priority) {
+  public static int toValue(Priority priority) {
     Integer result = priorityValues.get(priority);
     // A d_2 constant with no entry is treated as a programming error.
     if (result == null) {
@@ -35,8 +35,8 @@ public final class PriorityMapping {
     return result.intValue();
   }
 
-  public static d_2 fromValue(int value) {
-    d_2 result = valueByPriority.get(value);
+  public static Priority fromValue(int value) {
+    Priority result = valueByPriority.get(value);
 
     // Integers other than 0, 1 and 2 are rejected.
     if (result == null) {

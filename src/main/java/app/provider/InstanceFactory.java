@@ -1,11 +1,11 @@
 package app.provider;
 
-import app.provider.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * A provider that always returns the instance it was created with.
  */
-public final class InstanceFactory<T> implements ValueProvider<T>, m6.a_2<T> {
+public final class InstanceFactory<T> implements ValueProvider<T>, dagger.Lazy<T> {
 
   private static final InstanceFactory<Object> NULL_INSTANCE = new InstanceFactory<>(null);
 
@@ -13,7 +13,7 @@ public final class InstanceFactory<T> implements ValueProvider<T>, m6.a_2<T> {
 
   @SuppressWarnings("unchecked")
   public static <T> ValueProvider<T> of(T instance) {
-    return new InstanceFactory<>((T) d_2.c(instance, "instance cannot be null"));
+    return new InstanceFactory<>((T) Preconditions.checkNotNull(instance, "instance cannot be null"));
   }
 
   /**

@@ -1,19 +1,19 @@
 package app.provider;
 
-import app.provider.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Caches the first value from the wrapped provider and returns that value on every later call.
  * Uses double-checked locking on this.
  */
-public final class MemoizedProvider<T> implements vj.a_2<T>, m6.a_2<T> {
+public final class MemoizedProvider<T> implements javax.inject.Provider<T>, dagger.Lazy<T> {
 
   private static final Object UNINITIALIZED = new Object();
 
-  private volatile vj.a_2<T> provider;
+  private volatile javax.inject.Provider<T> provider;
   private volatile Object instance = UNINITIALIZED;
 
-  private MemoizedProvider(vj.a_2<T> provider) {
+  private MemoizedProvider(javax.inject.Provider<T> provider) {
     this.provider = provider;
   }
 
@@ -21,16 +21,16 @@ public final class MemoizedProvider<T> implements vj.a_2<T>, m6.a_2<T> {
    * A provider that is already an m6.a_2 is returned as is, so wrapping it again adds no extra
    * layer.
    */
-  public static <P extends vj.a_2<T>, T> m6.a_2<T> wrapLazy(P provider) {
-    if (provider instanceof m6.a_2) {
-      return (m6.a_2<T>) provider;
+  public static <P extends javax.inject.Provider<T>, T> dagger.Lazy<T> wrapLazy(P provider) {
+    if (provider instanceof dagger.Lazy) {
+      return (dagger.Lazy<T>) provider;
     }
-    return new MemoizedProvider<T>(d_2.b(provider));
+    return new MemoizedProvider<T>(Preconditions.checkNotNull(provider));
   }
 
   @SuppressWarnings("unchecked")
-  public static <P extends vj.a_2<T>, T> vj.a_2<T> ensureScoped(P provider) {
-    d_2.b(provider);
+  public static <P extends javax.inject.Provider<T>, T> javax.inject.Provider<T> ensureScoped(P provider) {
+    Preconditions.checkNotNull(provider);
     return (provider instanceof MemoizedProvider) ? provider : new MemoizedProvider<T>(provider);
   }
 

@@ -11,7 +11,7 @@ class StaffDocumentRepository {
     /**
      * The preview is requested by note title rather than by an id.
      */
-    suspend fun getDocumentPreview(noteTitle: String) = apiService.getAgencyDocumentPreview(noteTitle)
+    suspend fun fetchAgencyDocument(noteTitle: String) = apiService.getAgencyDocumentPreview(noteTitle)!!
 
-    suspend fun signDocument(documentSignInput: DocumentAcknowledgeSignInput) = apiService.getAgencyDocumentSign(documentSignInput)
+    suspend fun signAgencyDocument(documentSignInput: DocumentAcknowledgeSignInput) = apiService.getAgencyDocumentSign(documentSignInput)!!
 }

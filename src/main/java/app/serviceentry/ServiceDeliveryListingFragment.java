@@ -708,7 +708,7 @@ public class ServiceDeliveryListingFragment extends Fragment implements Signatur
             appSettings = globalData.getClient();
             evvLocationTypes = new ArrayList<>();
 
-            signatureSubmitter = new SignatureDialog(this, getActivity(), signingUser, sessionServiceHistory);
+            signatureSubmitter = new SignatureDialog(this, getActivity(), globalData.getStaffInfo(), sessionServiceHistory);
 
             locationPermissionHelper = new AppDatabaseHelper(getActivity(), 74);
             geofenceServiceLocations = new ArrayList<>();

@@ -788,7 +788,7 @@ public class AppUtils {
     public String getCurrentTimeAmPm() { return format("hh:mm a"); }
     public String getCurrentTimeText() { return format("hh:mm a"); }
     public String getCurrentTimeWithSeconds() { return format("HH:mm:ss"); }
-    public String getNowTime() { return format("yyyy-MM-dd HH:mm:ss"); }
+    public String getNowTime() { return format("HH:mm:ss a"); }
     public String getNowDateTimeIso() { return format("yyyy-MM-dd'T'HH:mm:ss"); }
     public String getNowIsoDateTime() { return format("yyyy-MM-dd'T'HH:mm:ss"); }
     public String getNowDateTimeLocal() { return format("yyyy-MM-dd'T'HH:mm:ss"); }
@@ -887,7 +887,7 @@ public class AppUtils {
     }
 
     public Date parseDateTime(String value) {
-        return parse(value, "MM/dd/yyyy hh:mm a", "MM/dd/yyyy HH:mm:ss", "MM/dd/yyyy HH:mm", "yyyy-MM-dd HH:mm:ss", "MM/dd/yyyy");
+        return parse(value, "MM/dd/yyyy hh:mm a", "MM/dd/yyyy HH:mm:ss", "MM/dd/yyyy HH:mm", "yyyy-MM-dd HH:mm:ss", "MM/dd/yyyy", "MM-dd-yyyy hh:mm a");
     }
 
     public Date parseDateTimeEnglish(String value) {
@@ -1121,6 +1121,8 @@ public class AppUtils {
         summary.incidentCount = summary.pendingCount4 = db.getIncidentPendingCount();
         summary.documentSignCount = summary.pendingCount5 = db.getDocumentSignPendingCount();
         summary.adlCount = summary.pendingCount6 = db.getPendingAdlVitalsCount();
+        summary.sempCount = summary.pendingCount7 = db.getSempPendingCount();
+        summary.mscCount = summary.pendingCount8 = db.getMscPendingCount();
         return summary;
     }
 

@@ -95,7 +95,7 @@ public class BusLogSyncTask extends AsyncTask<String, Void, Void> {
 
                 // scheduleType is taken from the screen before the call, because the server reply
                 // depends on whether this is an arrival or a departure.
-                Report report = serviceClient.getClientListResult("sav_del_scl_BusLog_Arrive_Depart", pXMLHashmap, scheduleType, up);
+                Report report = serviceClient.getClientListResult("sav_del_scl_BusLog_Arrive_Depart", pXMLHashmap, scheduleType, app.model.UserSession.of(up));
                 if (report != null) {
                     logEntries = report.entries;
                     alreadyArrived = report.idNames;

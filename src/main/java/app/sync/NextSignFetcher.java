@@ -58,14 +58,14 @@ public class NextSignFetcher extends AsyncTask<Void, Void, String> {
         }
         ServiceXmlClient webService = new ServiceXmlClient(activity.getApplicationContext());
 
-        Map<String, Object> requestHashTable = new LinkedHashMap<String, Object>();
+        LinkedHashMap<String, String> requestHashTable = new LinkedHashMap<String, String>();
         String pXML = "<GetNextSignInputList><GetNextSignInput>" +
                 "<ClientID>" + signInRequest.getClientId() + "</ClientID>" +
                 "<RecordID>" + signInRequest.getRecordId() + "</RecordID>" +
                 "<TherapyID>" + signInRequest.getTherapyId() + "</TherapyID>" +
                 "<RecordDate>" + new AppUtils().getTodayIsoDate() + "</RecordDate>" +
                 "<NoteTitle>" + signInRequest.getNoteTitle() + "</NoteTitle>" +
-                "<UserID>" + global.getUserProfile().priority + "</UserID>" +
+                "<UserID>" + global.getCurrentUser().priority + "</UserID>" +
                 "<AgencyCode>" + global.agencyCode + "</AgencyCode>" +
                 "</GetNextSignInput></GetNextSignInputList>";
 

@@ -183,7 +183,7 @@ public class NoteCallback implements CovidScreeningSubmitTask.OnSubmitListener {
             GlobalData global = (GlobalData) context.getApplicationContext();
             mEditTxtCmnts.setFilters(new AppUtils().getLongTextFilters());
 
-            final CovidScreeningQts covidScreeningQts = global.getScreeningSettings().covidScreeningQts;
+            final CovidScreeningQts covidScreeningQts = global.getScreeningSettings().screening;
 
             // Stored on the instance because saveScreening and onSubmitted read it later, outside
             // this call.

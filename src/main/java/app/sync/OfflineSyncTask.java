@@ -62,7 +62,8 @@ import app.model.ScheduleEntry2;
 import app.model.Bundle2;
 import app.model.Settings2;
 import app.model.Span;
-import app.model.StaffEntry;
+import app.model.Session2;
+import app.model.UserSession;
 import app.model.StringList;
 import app.model.Table;
 import app.model.Tag2;
@@ -574,12 +575,13 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
             String jsonServiceXml = null, jsonBusClientXml = null, jsonMonthlySummaryXml = null, jsonSignatureXml = null;
             Boolean notesUpdated = true;
             try {
-                jsonServiceXml = localDb.getSempServiceLogXml();
+                jsonServiceXml = localDb.getSempStartStopXml();
                 if (jsonServiceXml != null) {
                     requestParams = new LinkedHashMap<>();
-                    requestParams.put("pXML", jsonServiceXml);
+                    requestParams.put("pXML", "<SaveServiceClientLogList><SaveServiceClientLog><ServiceOfflineLog>" + jsonServiceXml
+                            + "</ServiceOfflineLog></SaveServiceClientLog></SaveServiceClientLogList>");
                     try {
-                        Table saveServiceNoteResult = syncService.saveSempServiceLog(
+                        Table saveServiceNoteResult = syncService.parseSempMappings(
                                 "sav_SEMPActionLog_ServiceClientLog", requestParams, loginCredentials);
                         if (saveServiceNoteResult != null && saveServiceNoteResult.header == null) {
                             localDb.updateSempServiceLogIds(saveServiceNoteResult.details);
@@ -601,10 +603,10 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                                         // Only a log entry opened in mode 0 whose local id matches
                                         // the saved row gets its server id, and the refreshed
                                         // settings are written back into the screen's intent.
-                                        if ((saveServiceNoteResult.details.get(i).localId == staffActionEntryActivity.actionLogId) && (staffActionEntryActivity.entryMode == 0)) {
-                                            staffActionEntryActivity.actionSettings.sequence = (saveServiceNoteResult.details.get(i).serverId);
-                                            staffActionEntryActivity.actionSettings.spacing=(1);
-                                            staffActionEntryActivity.setIntent(staffActionEntryActivity.getIntent().putExtra(Settings2.class.toString(), staffActionEntryActivity.actionSettings));
+                                        if ((saveServiceNoteResult.details.get(i).total == staffActionEntryActivity.sempActionLogId) && (staffActionEntryActivity.logMode == 0)) {
+                                            staffActionEntryActivity.sessionData.sequence = (saveServiceNoteResult.details.get(i).passed);
+                                            staffActionEntryActivity.sessionData.mode=(1);
+                                            staffActionEntryActivity.setIntent(staffActionEntryActivity.getIntent().putExtra(Settings2.class.toString(), staffActionEntryActivity.sessionData));
                                         }
                                     }
                                 }
@@ -806,7 +808,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
             String deleteJsonJson = mscModule.postcode;
             String monthlySummaryDatesJson = mscModule.street;
             String documentSquenceJson = mscModule.suburb;
-            ArrayList<StaffEntry> staffList = null;
+            ArrayList<Session2> staffList = null;
             Event2 monthlySummary = null;
             if (monthlySummaryDatesJson != null) {
                 requestParams = new LinkedHashMap<>();
@@ -815,7 +817,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                 try {
                     // The method names are passed exactly as written, including their trailing
                     // spaces.
-                    getDatesResults = syncService.saveMscMonthlySummary("sav_MSC_MonthlySummary  ",
+                    getDatesResults = syncService.loadOtherStaffWithOptions("sav_MSC_MonthlySummary  ",
                             requestParams, loginCredentials);
                     if (getDatesResults != null)
                         staffList = getDatesResults.entries;
@@ -835,7 +837,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                 requestParams.put("pXML", monthlySummaryJson);
                 Profile4 getSummaryResposne = null;
                 try {
-                    getSummaryResposne = syncService.saveMscNotes("sav_MSC_MSCNotes ", requestParams, loginCredentials);
+                    getSummaryResposne = syncService.getMscSummaryWithInput("sav_MSC_MSCNotes ", requestParams, UserSession.of(loginCredentials));
                 } catch (Exception ex) {
                     ex.getMessage().toString();
                 }
@@ -846,7 +848,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                         // Each tag pair has min as the offline note id and max as the server id,
                         // and the local notes are renumbered from min to max.
                         if (getSummaryResposne != null) {
-                            monthlySummary = getSummaryResposne.summary;
+                            monthlySummary = getSummaryResposne.meta;
                             ArrayList<Range3> savedMonthlySummaryTagsList = getSummaryResposne.tags;
                             ArrayList<Timesheet> afterSaveTagsList = getSummaryResposne.entries;
                             if (savedMonthlySummaryTagsList != null) {
@@ -882,20 +884,20 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                                     localDb.saveMscTagTimes(afterSaveTagsList);
                                     if (summaryActivity != null && staffList != null) {
                                         for (int i = 0; i < staffList.size(); i++) {
-                                            summaryActivity.summaryData.staffEntries = staffList;
-                                            summaryActivity.staffEntryList.add(staffList.get(i));
+                                            summaryActivity.serviceRecord.items = staffList;
+                                            summaryActivity.otherStaffList.add(staffList.get(i));
                                         }
                                     }
                                     if (listActivity != null) {
-                                        for (int i = 0; i < listActivity.noteList.size(); i++)
+                                        for (int i = 0; i < listActivity.notes.size(); i++)
                                             for (int j = 0; j < savedMonthlySummaryTagsList.size(); j++) {
                                                 // Notes in the open list that still carry an offline
                                                 // id are switched to the server id and recorded as
                                                 // saved.
-                                                if (savedMonthlySummaryTagsList.get(j).min == listActivity.noteList
-                                                        .get(i).noteId) {
-                                                    listActivity.noteList.get(i).noteId = savedMonthlySummaryTagsList.get(j).max;
-                                                    listActivity.savedNoteIds.add(savedMonthlySummaryTagsList.get(j).max);
+                                                if (savedMonthlySummaryTagsList.get(j).min == listActivity.notes
+                                                        .get(i).getId()) {
+                                                    listActivity.notes.get(i).setId(savedMonthlySummaryTagsList.get(j).max);
+                                                    listActivity.noteIds.add(savedMonthlySummaryTagsList.get(j).max);
                                                 }
                                             }
                                     }
@@ -905,10 +907,10 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                                             // The note being edited is renumbered only while its
                                             // syncStatus is 0. Every server id is added to
                                             // savedNoteIds either way.
-                                            if (savedMonthlySummaryTagsList.get(j).min == jsonMonthlySummary.noteId
-                                                    && jsonMonthlySummary.syncStatus == 0) {
-                                                jsonMonthlySummary.noteId = savedMonthlySummaryTagsList.get(j).max;
-                                                jsonMonthlySummary.offlineFlag = 0;
+                                            if (savedMonthlySummaryTagsList.get(j).min == jsonMonthlySummary.getId()
+                                                    && jsonMonthlySummary.attempts == 0) {
+                                                jsonMonthlySummary.setId(savedMonthlySummaryTagsList.get(j).max);
+                                                jsonMonthlySummary.retries = 0;
                                             }
                                             addNoteActivity.savedNoteIds
                                                     .add(savedMonthlySummaryTagsList.get(j).max);
@@ -916,11 +918,10 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                                         if (afterSaveTagsList != null) {
                                             for (int j = 0; j < afterSaveTagsList.size(); j++) {
                                                 for (int k = 0; k < savedMonthlySummaryTagsList.size(); k++) {
-                                                    if (savedMonthlySummaryTagsList.get(k).max == jsonMonthlySummary.noteId) {
-                                                        for (int l = 0; l < jsonMonthlySummary.tagList.size(); l++) {
-                                                            addNoteActivity.tagTimeList.get(l).setMinutes(afterSaveTagsList.get(j).getMinutes());
-                                                            addNoteActivity.tagTimeList.get(l).setSeconds(afterSaveTagsList.get(j).getSeconds());
-                                                            addNoteActivity.tagTimeList.get(l).setDuration(afterSaveTagsList.get(j).getSeconds());
+                                                    if (savedMonthlySummaryTagsList.get(k).max == jsonMonthlySummary.getId()) {
+                                                        for (int l = 0; l < jsonMonthlySummary.readings.size(); l++) {
+                                                            addNoteActivity.tagTimeList.get(l).minutes = afterSaveTagsList.get(j).getMinutes();
+                                                            addNoteActivity.tagTimeList.get(l).seconds = afterSaveTagsList.get(j).getSeconds();
                                                             // j is advanced inside this loop, so the tags take
                                                             // consecutive saved times. For example, tags 0 and 1
                                                             // get the entries at j and j+1.
@@ -946,8 +947,8 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                 try {
                     // A non-null delete response also replaces monthlySummary, so it can overwrite
                     // the summary returned by the notes save.
-                    monthlySummary = syncService.deleteMscNotes("del_MSCNotes_Mobile ",
-                            requestParams, loginCredentials);
+                    monthlySummary = syncService.getMscSummaryWithInput("del_MSCNotes_Mobile ",
+                            requestParams, UserSession.of(loginCredentials)).meta;
                     if (monthlySummary != null) {
                         localDb.deleteMscNoteDeletions();
                         deleteJsonJson = null;

@@ -83,7 +83,11 @@ public class ScreeningDialogHelper {
      */
     public void showScreeningDialog(int screeningType, app.model.SelectOption individual, int therapyId, int position,
                                     int telehealth, boolean optional) {
-        final ArrayList<CovidScreeningQuestions> questions = getQuestionsForTherapyWithContext(therapyId, 0, context);
+        showQuestionsDialog(getQuestionsForTherapyWithContext(therapyId, 0, context), individual, therapyId, position, telehealth, optional);
+    }
+
+    private void showQuestionsDialog(final ArrayList<CovidScreeningQuestions> questions, app.model.SelectOption individual, int therapyId,
+                                     int position, int telehealth, boolean optional) {
         android.widget.LinearLayout layout = new android.widget.LinearLayout(context);
         layout.setOrientation(android.widget.LinearLayout.VERTICAL);
         layout.setPadding(32, 16, 32, 0);
@@ -136,7 +140,8 @@ public class ScreeningDialogHelper {
                     result.setIsEligible(clear ? 1 : 0);
                     result.setComments("");
                     if (context instanceof ScreeningCallback) {
-                        if (clear && attest.isChecked()) ((ScreeningCallback) context).onSubmitWithAttestation(result, position);
+                        if (clear && attest.isChecked() && dateCalendar != null) ((ScreeningCallback) context).onSubmitWithDate(result, position, dateCalendar, dateTime);
+                        else if (clear && attest.isChecked()) ((ScreeningCallback) context).onSubmitWithAttestation(result, position);
                         else ((ScreeningCallback) context).onSubmit(result, position);
                     }
                 });
@@ -148,5 +153,38 @@ public class ScreeningDialogHelper {
     public void showServiceDialog(int screeningType, app.model.SelectOption individual, int therapyId, int position,
                                   int telehealth, boolean optional, int siteId) {
         showScreeningDialog(screeningType, individual, therapyId, position, telehealth, optional);
+    }
+
+    /** The action time of a showDateDialog screening, handed back with cleared, attested answers. */
+    private Calendar dateCalendar;
+    private String dateTime;
+
+    /**
+     * Screening before a timed action (SEMP start): the individual's questions as in showScreeningDialog;
+     * cleared, attested answers go to onSubmitWithDate with the action's calendar and time, others to onSubmit.
+     */
+    public void showDateDialog(int screeningType, int clientId, int therapyId, int clientServiceGroupId, Calendar calendar,
+                               String time, int telehealth, boolean optional, int position) {
+        app.model.SelectOption individual = new app.model.SelectOption();
+        individual.code = clientId;
+        individual.min = clientServiceGroupId;
+        dateCalendar = calendar;
+        dateTime = time;
+        showScreeningDialog(screeningType, individual, therapyId, position, telehealth, optional);
+    }
+
+    /**
+     * Arrival screening of one individual of a program at a site (bus and attendance lists): the
+     * program's and site's questions as in showScreeningDialog; attestationOnly asks for the
+     * attestation alone. position comes back to the ScreeningCallback with the answers.
+     */
+    public void showProgramDialog(int therapyId, int clientId, int clientStatus, int position, int payerId, int siteId,
+                                  boolean attestationOnly) {
+        app.model.SelectOption individual = new app.model.SelectOption();
+        individual.code = clientId;
+        ArrayList<CovidScreeningQuestions> questions = attestationOnly ? new ArrayList<>()
+                : getQuestionsForTherapyWithContext(therapyId, siteId, context);
+        dateCalendar = null;
+        showQuestionsDialog(questions, individual, therapyId, position, 0, false);
     }
 }

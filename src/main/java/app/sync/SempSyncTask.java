@@ -74,7 +74,7 @@ public class SempSyncTask extends AsyncTask<Void, Void, Void> {
 			if(items != null && items.size()>0){
 				for(int index=0; index<groups.size(); index++){
 					for(int i=0; i<items.size(); i++){
-						if(groups.get(index).id == items.get(i).assessmentId){
+						if(groups.get(index).id == items.get(i).clientId){
 							subItem.add(items.get(i));
 						}
 					}
@@ -103,10 +103,11 @@ public class SempSyncTask extends AsyncTask<Void, Void, Void> {
 			pendingActionXml = db.getSempStartStopXml();
 			if (pendingActionXml != null) {
 				LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-				params.put("pXML", pendingActionXml);
+				params.put("pXML", "<SaveServiceClientLogList><SaveServiceClientLog><ServiceOfflineLog>" + pendingActionXml
+						+ "</ServiceOfflineLog></SaveServiceClientLog></SaveServiceClientLogList>");
 				Table table = null;
 				try {
-					table = serviceClient.sendSempActionLog("sav_SEMPActionLog_ServiceClientLog", params, profile);					
+					table = serviceClient.parseSempMappings("sav_SEMPActionLog_ServiceClientLog", params, profile);					
 					
 					if(table != null) {
 						// A null header means the server accepted the log; only then are local
@@ -120,8 +121,8 @@ public class SempSyncTask extends AsyncTask<Void, Void, Void> {
 									// Replaces the screen's local log id with the server id only
 									// while in mode 0. Mode is then set to 1 inside the loop, so
 									// after the first entry no later entry can match.
-									if(table.details.get(i).localId == staffActionActivity.actionLogId && staffActionActivity.logMode == 0) {
-										staffActionActivity.actionLogId = table.details.get(i).serverId;
+									if(table.details.get(i).total == staffActionActivity.sempActionLogId && staffActionActivity.logMode == 0) {
+										staffActionActivity.sempActionLogId = table.details.get(i).passed;
 									}
 									staffActionActivity.logMode = 1;
 								}
@@ -134,8 +135,8 @@ public class SempSyncTask extends AsyncTask<Void, Void, Void> {
 									// the screen keeps the server's order. The group id is taken
 									// from the first row after the reverse.
 									Collections.reverse(table.rows);
-									db.saveSessionStartStops2(table.rows, table.rows.get(0).groupId, 1);
-									List<SessionStartStop> sessionItems = db.getSessionStartStops(table.rows.get(0).groupId);
+									db.saveSessionStartStops2(table.rows, table.rows.get(0).clientServiceGroupId, 1);
+									List<SessionStartStop> sessionItems = db.getSessionStartStops(table.rows.get(0).clientServiceGroupId);
 									Collections.reverse(sessionItems);
 									attachItemsToGroups(sempSessionActivity.individuals, sessionItems);
 								}
@@ -151,7 +152,7 @@ public class SempSyncTask extends AsyncTask<Void, Void, Void> {
 			if (items != null && items.size() > 0) {
 				for(int i=0; i<items.size(); i++){
 					LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();			
-					params.put("pXML", items.get(i).displayName);
+					params.put("pXML", items.get(i).value);
 					Bundle2 bundle = null;
 					
 					try {
@@ -161,7 +162,7 @@ public class SempSyncTask extends AsyncTask<Void, Void, Void> {
 						// result or an exception marks the run not fully synced, and the remaining
 						// clients are still tried.
 						if (bundle != null && bundle.meta == null) {
-							db.deleteSempClient(items.get(i).sortKey);
+							db.deleteSempClient(Integer.parseInt(items.get(i).name));
 							
 						} else {
 							syncOk = false;

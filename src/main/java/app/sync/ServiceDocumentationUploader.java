@@ -77,7 +77,7 @@ public class ServiceDocumentationUploader extends AsyncTask<Void, Void, Void> {
             // Upload pending saves first
             pendingXml = db.getSavedServiceDocXml();
             if (pendingXml != null && pendingXml.length() > 0) {
-                Map<String, Object> requestHashTable = new LinkedHashMap<>();
+                LinkedHashMap<String, String> requestHashTable = new LinkedHashMap<>();
                 String pXML = "<savServiceDocumentationList>" +
                         "<savServiceDocumentation>" + pendingXml + "</savServiceDocumentation>" +
                         "</savServiceDocumentationList>";
@@ -101,7 +101,7 @@ public class ServiceDocumentationUploader extends AsyncTask<Void, Void, Void> {
             ServiceResult deleteResult = null;
             String deleteXml = db.getDeleteXml();
             if (deleteXml != null && deleteXml.length() > 0) {
-                Map<String, Object> requestHashTable = new LinkedHashMap<>();
+                LinkedHashMap<String, String> requestHashTable = new LinkedHashMap<>();
                 requestHashTable.put("pXML", "<DelSDSBrokerServiceLogList>" + deleteXml + "</DelSDSBrokerServiceLogList>");
                 deleteResult = webService.callReturnStatusWithOptions(
                         "del_SDS_BrokerServiceLog_Mobile", requestHashTable, session);

@@ -43,7 +43,7 @@ import app.model.NamePair;
 import app.model.SummaryRow;
 import app.net.ResponseParser;
 
-import app.data.SignatureRepository;
+import app.listener.SignatureStore;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -64,16 +64,16 @@ public class SignatureDialog2 {
     private final Context context;
     private BillingInfo staffInfo;
     private final SempSessionServiceHistory sessionHistory;
-    private final SignatureRepository signatureRepo;
+    private final SignatureStore signatureRepo;
 
-    public SignatureDialog2(SignatureRepository signatureRepo, Context context, BillingInfo staffInfo, SempSessionServiceHistory sessionHistory) {
+    public SignatureDialog2(SignatureStore signatureRepo, Context context, BillingInfo staffInfo, SempSessionServiceHistory sessionHistory) {
         this.initialized = false;
         this.context = context;
         this.staffInfo = staffInfo;
         this.sessionHistory = sessionHistory;
         this.signatureRepo = signatureRepo;
         globalData = (GlobalData) context.getApplicationContext();
-        signatureTypes = globalData.getAppSettings().signatureTypes;
+        signatureTypes = globalData.getUserInfo().signatureTypes;
     }
 
     private void blockAngleBrackets(EditText editText) {

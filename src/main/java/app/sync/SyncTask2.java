@@ -93,12 +93,12 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
         addCDPAPSessionServiceModelstaticArray = db.getSavedCDPAPXmlList();
         addChildrenSessionServiceModelstaticArray = db.getSavedChildrenXmlList();
         delivery = db.getOfflineSyncData();
-        chkListArray = delivery.checklistEntries;
-        entiredelxml = delivery.deleteChecklistXml;
+        chkListArray = delivery.lines;
+        entiredelxml = delivery.name;
         torvanixXMl = db.getTorvanixServicesXml();
         taldaZaXML = db.getTaldaZaServicesXml();
-        clientLogXML = delivery.clientLogXml;
-        d_therapyxml = delivery.deleteTherapyXml;
+        clientLogXML = delivery.street;
+        d_therapyxml = delivery.city;
         addNotEligibleServiceSessionModelstaticArray = db.getNotEligibleSaveXmlList();
         UserProfile userProfile = null;
         userProfile = globalData.getUserProfile();
@@ -143,15 +143,15 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
                 requestParams.put("pXML", chkListArray.get(i).xml);
                 try {
                     Result result = webServiceClient.
-                            saveOfflineChecklistEntries("sav_scl_OfflineData_ChecklistEntry", requestParams, userProfile);
+                            parseCheckList("sav_scl_OfflineData_ChecklistEntry", requestParams, userProfile);
                     // Only the result of the last entry sent is kept. `onPostExecute` uses it to
                     // hand a server id to the open edit screen.
                     lastOfflineResult = result;
-                    if (result.error == null) {
+                    if (result.summary == null) {
                         // The update's result is read with the same inverted meaning: `true`
                         // counts as a failure for this entry. Each checklist entry is sent on its
                         // own, so one bad entry does not stop the rest of the loop.
-                        lastSuccess = db.updateSyncedChecklistEntry(result, chkListArray.get(i).localId);
+                        lastSuccess = db.updateSyncedChecklistEntry(result, chkListArray.get(i).entryId);
                     } else {
                         lastSuccess = true;
                     }
@@ -214,7 +214,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
             TORVANIXSaveReturn torvanixSaveReturn = new TORVANIXSaveReturn();
             try {
                 torvanixSaveReturn = webServiceClient.
-                        saveTorvanixServices("sav_TORVANIX_AllowableServiceComments_Mobile", params);
+                        saveTorvanixServices("sav_TORVANIX_AllowableServiceComments_Mobile", params, userProfile);
                 if (torvanixSaveReturn != null && torvanixSaveReturn.getCheckListEntryListArray() != null &&
                         torvanixSaveReturn.getCheckListEntryListArray().size() > 0) {
                     // Local TORVANIX data is cleared only after the server returned a non-empty
@@ -247,7 +247,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
             TaldaZaSaveReturnModel taldaZaSaveReturnModel = null;
             try {
                 taldaZaSaveReturnModel = webServiceClient.
-                        saveTaldaZaServiceList("sav_SOAPServiceNote_Mobile", params);
+                        saveSoapNotes("sav_SOAPServiceNote_Mobile", params);
                 if (taldaZaSaveReturnModel != null && taldaZaSaveReturnModel.getArrayListSavedService() != null &&
                         taldaZaSaveReturnModel.getArrayListSavedService().size() > 0) {
                     // As with TORVANIX, the local SOAP note data is replaced only when the response
@@ -283,7 +283,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
             params.put("pXML", pXMl);
             try {
                 aryCDPAPSessionServiceModelStaticArray = (ArrayList<CDPAPSessionService>) webServiceClient.
-                        saveCDPAPChecklistEntries("sav_CDPAP_MSCChecklistEntry_Mobile", params);
+                        saveCdpapEntries("sav_CDPAP_MSCChecklistEntry_Mobile", params);
             } catch (Exception e) {
                 lastSuccess = true;
                 failureCount++;
@@ -306,7 +306,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
             requestParams.put("pXML", clientLogXML);
             try {
                 visitBundle = webServiceClient.
-                        saveOfflineClientLog("Sav_scl_OfflineData_BusClientLog", requestParams, userProfile);
+                        saveBusClientLog("Sav_scl_OfflineData_BusClientLog", requestParams, userProfile);
             } catch (Exception e) {
                 lastSuccess = true;
                 failureCount++;
@@ -316,15 +316,15 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
             // the local client log. An empty client list is neither a failure nor a change. A
             // bundle with status "Success" instead triggers a fresh caseload download for the
             // service group.
-            if (visitBundle != null && visitBundle.statusResult == null) {
-                if (visitBundle.clients.size() > 0) {
+            if (visitBundle != null && visitBundle.summary == null) {
+                if (visitBundle.visits.size() > 0) {
                     clientLogSaved = true;
                     db.clearClientLogData();
-                    db.saveCaseloadClients(visitBundle.clients, serviceGroupId, true);
+                    db.saveCaseloadClients(visitBundle.visits, serviceGroupId, true);
                 } else {
                     //NO DATA TO SAVE
                 }
-            } else if (visitBundle != null && visitBundle.statusResult.status.equals("Success")) {
+            } else if (visitBundle != null && visitBundle.summary.name.equals("Success")) {
                 clientLogSaved = true;
                 //SUCCESS - SYNC CLIENT DATA AND UPDATE BASE TABLES
                 db.clearClientLogData();
@@ -332,13 +332,13 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
                 requestParams.put("pClientServiceGroupID", String.valueOf(serviceGroupId));
                 Bundle3 bundle3 = null;
                 try {
-                    bundle3 = webServiceClient.getCaseloadByServiceGroup("get_scl_Caseload_ClientServiceGroupID", requestParams, context);
+                    bundle3 = webServiceClient.getCaseload("get_scl_Caseload_ClientServiceGroupID", requestParams, context);
                 } catch (Exception ex) {
 
                 }
                 if (bundle3 != null) {
-                    db.saveCaseloadClients(bundle3.clients, serviceGroupId, true);
-                    db.saveCaseloadDetails(bundle3.details, serviceGroupId);
+                    db.saveCaseloadClients(bundle3.entries, serviceGroupId, true);
+                    db.saveCaseloadDetails(bundle3.extras, serviceGroupId);
                 }
             } else {
                 lastSuccess = true;
@@ -352,7 +352,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
             requestParams.put("pXML", d_therapyxml);
             try {
                 teserrorlist = (List<ServiceResult>) webServiceClient.
-                        deleteOfflineTherapyEntries("Del_SCL_OfflineData_ClientServiceGroup_ClientSiteTherapy", requestParams, userProfile);
+                        deleteSiteTherapyEntries("Del_SCL_OfflineData_ClientServiceGroup_ClientSiteTherapy", requestParams, userProfile);
             } catch (Exception e) {
                 lastSuccess = true;
                 failureCount++;
@@ -378,7 +378,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
                 requestParams = new LinkedHashMap<String, String>();
                 requestParams.put("pXML", pXMl);
                 validationSave = webServiceClient.
-                        saveNotEligibleServices("sav_CovidTelehealthFacetoFace_Mobile", requestParams);
+                        saveCovidNotes("sav_CovidTelehealthFacetoFace_Mobile", requestParams);
             } catch (Exception e) {
                 lastSuccess = true;
                 failureCount++;
@@ -387,7 +387,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
             }
             // The status comparison is case-insensitive. A null `status` would throw outside the
             // try block.
-            if (validationSave != null && validationSave.status.toUpperCase().equals("SUCCESS")) {
+            if (validationSave != null && validationSave.name.toUpperCase().equals("SUCCESS")) {
                 db.deleteNotEligibleSaveXml();
             } else {
                 lastSuccess = true;
@@ -425,10 +425,10 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
             if (lastOfflineResult != null) {
                 try {
                     ServiceEntryEditActivity act = (ServiceEntryEditActivity) globalData.currentActivity;
-                    int serviceId = act.getLocalEntryId();
-                    for (int i = 0; i < lastOfflineResult.savedEntries.size(); i++) {
-                        if (lastOfflineResult.savedEntries.get(i).localEntryId == serviceId) {
-                            act.updateServerEntryId(lastOfflineResult.savedEntries.get(i).serverEntryId);
+                    int serviceId = act.getHpServiceId();
+                    for (int i = 0; i < lastOfflineResult.entries.size(); i++) {
+                        if (lastOfflineResult.entries.get(i).projectId == serviceId) {
+                            ((app.serviceentry.ServiceEntryFragment) act.fragments.get(act.currentPage())).refreshEntryView(false);
                         }
                     }
                 } catch (Exception ex) {
@@ -452,7 +452,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
                 {
                     ChildrenProgamServiceListActivity home= (ChildrenProgamServiceListActivity) globalData.currentActivity;
                     if(home!=null){
-                        home.refreshServiceList();
+                        home.onDataRefreshed(globalData.getCallSession(), null);
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
@@ -462,7 +462,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
                 {
                     ActivityPerformedActivity home= (ActivityPerformedActivity) globalData.currentActivity;
                     if(home!=null){
-                        home.refreshActivities();
+                        home.onDataRefreshed(globalData.getCallSession(), null);
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
@@ -472,7 +472,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
                 {
                     ServiceOptionActivity home= (ServiceOptionActivity) globalData.currentActivity;
                     if(home!=null){
-                        home.refreshServiceOptions();
+                        home.onRelatedServicesSaved(null, null);
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
@@ -482,7 +482,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
                 {
                     TORVANIXServiceListActivity home= (TORVANIXServiceListActivity) globalData.currentActivity;
                     if(home!=null){
-                       home.reloadServices();
+                       home.syncServiceIds();
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
@@ -502,7 +502,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
                 {
                     TaldaZaServiceEntryActivity home= (TaldaZaServiceEntryActivity) globalData.currentActivity;
                     if(home!=null){
-                       home.onSyncCompleted();
+                       home.refreshCurrentEntry();
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();

@@ -109,7 +109,7 @@ public class UploadIncidentsTask extends AsyncTask<Integer, Void, String> {
                 for (int i = 0; i < xmlRequests.size(); i++) {
                     params = new LinkedHashMap<>();
                     params.put("pXML", xmlRequests.get(i));
-                    this.response = service.parseIncidentReport("sav_Incidents_Mobile", params, profile);
+                    this.response = service.parseIncidentReport("sav_Incidents_Mobile", params, app.model.UserSession.of(profile));
                     if (response != null) {
                         this.incidentResult = response.settings;
                         // startOffset is the local id and endOffset the server id; local rows

@@ -10,7 +10,7 @@ import com.talbeno.android.global.GlobalData;
 
 import app.sync.AppUtils;
 
-import app.net.WebServiceClient;
+import app.net.ResponseParser;
 
 import java.util.LinkedHashMap;
 
@@ -33,7 +33,7 @@ public class TherapyListTask extends AsyncTask<String, Void, Void> {
 	@Override
 	protected Void doInBackground(String... data) {
 		errorMessage = null;
-		WebServiceClient webServiceClient = new WebServiceClient(
+		ResponseParser webServiceClient = new ResponseParser(
 				context.getApplicationContext());
 		GlobalData globaldata = (GlobalData) context.getApplicationContext();
 		globaldata.prepare();

@@ -11,7 +11,7 @@ import app.model.BillingInfo;
 
 import app.sync.AppUtils;
 
-import app.net.WebServiceClient;
+import app.net.ResponseParser;
 
 import app.db.AppDatabaseHelper;
 
@@ -29,7 +29,7 @@ public class LoginDetailsTask extends AsyncTask<String, Void, Void> {
     private List<Agency> agencies;
     private String deviceId;
     private String str;
-    private WebServiceClient apiClient;
+    private ResponseParser apiClient;
     private LinkedHashMap<String, String> params;
     private GlobalData globalData;
 
@@ -50,7 +50,7 @@ public class LoginDetailsTask extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... params) {
         AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(this.context, 74);
-        apiClient = new WebServiceClient(this.context);
+        apiClient = new ResponseParser(this.context);
         this.params = new LinkedHashMap<>();
 
         // The user name is HTML-encoded before it goes into the XML; deviceId and the agency code
@@ -66,7 +66,7 @@ public class LoginDetailsTask extends AsyncTask<String, Void, Void> {
                     "</LoginInputParameter>" +
                     "</LoginInputParameterList>");
 
-            BillingInfo billingResult = apiClient.getUserDetails("get_LoginDetails_Mobile", this.params,this.context);
+            BillingInfo billingResult = BillingInfo.of(apiClient.getUserDetails("get_LoginDetails_Mobile", this.params,this.context));
 
             agencyDb = new AppDatabaseHelper(this.context, 74);
 

@@ -7,6 +7,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomDatabaseKt;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import io.getstream.chat.android.client.models.MessageSyncContent;
 import io.getstream.chat.android.client.models.MessageSyncType;
 
 import java.io.IOException;
@@ -17,25 +18,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import kf.DateConverter;
-import kf.ExtraDataConverter;
-import kf.ReactionCountsConverter;
-import kf.StringListConverter;
-import kf.SyncContentConverter;
-import kf.SyncStatusConverter;
-import kf.SyncTypeConverter;
-
-import ld.SyncStatus;
+import io.getstream.chat.android.client.utils.SyncStatus;
 
 import db.statement.SharedSQLiteStatement;
-
-import uf.ReactionEntity;
-
-import qf.AttachmentEntity;
-
-import qf.UploadFileInfo;
-
-import rf.ChannelInfo;
 
 import kotlin.Unit;
 
@@ -828,7 +813,7 @@ public final class MessageDaoImpl implements MessageDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfMessageEntity.handleMultiple(message);
+      __updateAdapterOfMessageEntity.handleMultiple(Collections.singletonList(message));
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -1083,7 +1068,7 @@ public final class MessageDaoImpl implements MessageDao {
                 // The converter is skipped for NULL so that a missing sync type stays null instead
                 // of being decoded from 0.
                 _tmpSyncType = _tmp_2 == null ? null : __syncTypeConverter.fromDb(_tmp_2);
-                final DialogDoneListener _tmpSyncContent;
+                final MessageSyncContent _tmpSyncContent;
                 final String _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfSyncContent)) {
                   _tmp_3 = null;
@@ -1502,7 +1487,7 @@ public final class MessageDaoImpl implements MessageDao {
                   _tmp_2 = _cursor.getInt(_cursorIndexOfSyncType);
                 }
                 _tmpSyncType = _tmp_2 == null ? null : __syncTypeConverter.fromDb(_tmp_2);
-                final DialogDoneListener _tmpSyncContent;
+                final MessageSyncContent _tmpSyncContent;
                 final String _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfSyncContent)) {
                   _tmp_3 = null;
@@ -1975,7 +1960,7 @@ public final class MessageDaoImpl implements MessageDao {
                   _tmp_2 = _cursor.getInt(_cursorIndexOfSyncType);
                 }
                 _tmpSyncType = _tmp_2 == null ? null : __syncTypeConverter.fromDb(_tmp_2);
-                final DialogDoneListener _tmpSyncContent;
+                final MessageSyncContent _tmpSyncContent;
                 final String _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfSyncContent)) {
                   _tmp_3 = null;
@@ -2383,7 +2368,7 @@ public final class MessageDaoImpl implements MessageDao {
                   _tmp_2 = _cursor.getInt(_cursorIndexOfSyncType);
                 }
                 _tmpSyncType = _tmp_2 == null ? null : __syncTypeConverter.fromDb(_tmp_2);
-                final DialogDoneListener _tmpSyncContent;
+                final MessageSyncContent _tmpSyncContent;
                 final String _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfSyncContent)) {
                   _tmp_3 = null;
@@ -2796,7 +2781,7 @@ public final class MessageDaoImpl implements MessageDao {
                   _tmp_4 = _cursor.getInt(_cursorIndexOfSyncType);
                 }
                 _tmpSyncType = _tmp_4 == null ? null : __syncTypeConverter.fromDb(_tmp_4);
-                final DialogDoneListener _tmpSyncContent;
+                final MessageSyncContent _tmpSyncContent;
                 final String _tmp_5;
                 if (_cursor.isNull(_cursorIndexOfSyncContent)) {
                   _tmp_5 = null;
@@ -3208,7 +3193,7 @@ public final class MessageDaoImpl implements MessageDao {
                   _tmp_4 = _cursor.getInt(_cursorIndexOfSyncType);
                 }
                 _tmpSyncType = _tmp_4 == null ? null : __syncTypeConverter.fromDb(_tmp_4);
-                final DialogDoneListener _tmpSyncContent;
+                final MessageSyncContent _tmpSyncContent;
                 final String _tmp_5;
                 if (_cursor.isNull(_cursorIndexOfSyncContent)) {
                   _tmp_5 = null;
@@ -3619,7 +3604,7 @@ public final class MessageDaoImpl implements MessageDao {
                   _tmp_4 = _cursor.getInt(_cursorIndexOfSyncType);
                 }
                 _tmpSyncType = _tmp_4 == null ? null : __syncTypeConverter.fromDb(_tmp_4);
-                final DialogDoneListener _tmpSyncContent;
+                final MessageSyncContent _tmpSyncContent;
                 final String _tmp_5;
                 if (_cursor.isNull(_cursorIndexOfSyncContent)) {
                   _tmp_5 = null;
@@ -4031,7 +4016,7 @@ public final class MessageDaoImpl implements MessageDao {
                   _tmp_4 = _cursor.getInt(_cursorIndexOfSyncType);
                 }
                 _tmpSyncType = _tmp_4 == null ? null : __syncTypeConverter.fromDb(_tmp_4);
-                final DialogDoneListener _tmpSyncContent;
+                final MessageSyncContent _tmpSyncContent;
                 final String _tmp_5;
                 if (_cursor.isNull(_cursorIndexOfSyncContent)) {
                   _tmp_5 = null;

@@ -6,7 +6,9 @@ import android.os.IInterface;
 import android.os.RemoteException;
 import android.util.Log;
 
-import gms.result.ConnectionResult;
+import com.google.android.gms.common.internal.Preconditions;
+
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Checks a received binder against the client's service descriptor and moves the client into state

@@ -2,7 +2,7 @@ package gms.client;
 
 import android.os.Bundle;
 
-import gms.result.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Reports a resolution result to the client's result handler; the bundle argument is dropped.
@@ -30,7 +30,7 @@ public final class ResolvedResultTask extends BusClientItem {
 
     @Override
     protected final boolean onConnectSuccess() {
-        client.resultHandler.onResult (ConnectionResult.SUCCESS);
+        client.resultHandler.onResult (ConnectionResult.RESULT_SUCCESS);
         return true;
     }
 }

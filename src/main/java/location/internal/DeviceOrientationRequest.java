@@ -6,29 +6,31 @@ import android.os.Parcelable;
 import java.util.Collections;
 import java.util.List;
 
-import u7.q0_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import java.util.Objects;
 
 /**
  * Wraps an orientation request with its client list and tag for parcelling.
  */
-public final class DeviceOrientationRequest extends e7.a_2 {
+public final class DeviceOrientationRequest extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<DeviceOrientationRequest> CREATOR = new DeviceOrientationRequestCreator();
 
-    private q0_2 deviceOrientationRequest;
+    private com.google.android.gms.location.DeviceOrientationRequest deviceOrientationRequest;
 
-    private List<d7.d_2> clients;
+    private List<com.google.android.gms.common.internal.ClientIdentity> clients;
 
     private String tag;
 
     /**
      * Shared immutable default, used when a parcel has no client list.
      */
-    static final List<d7.d_2> EMPTY_CLIENTS = Collections.emptyList();
+    static final List<com.google.android.gms.common.internal.ClientIdentity> EMPTY_CLIENTS = Collections.emptyList();
 
-    static final q0_2 DEFAULT_REQUEST = new q0_2();
+    static final com.google.android.gms.location.DeviceOrientationRequest DEFAULT_REQUEST = new com.google.android.gms.location.DeviceOrientationRequest();
 
-    DeviceOrientationRequest(q0_2 deviceOrientationRequest, List<d7.d_2> clients, String tag) {
+    DeviceOrientationRequest(com.google.android.gms.location.DeviceOrientationRequest deviceOrientationRequest, List<com.google.android.gms.common.internal.ClientIdentity> clients, String tag) {
         this.deviceOrientationRequest = deviceOrientationRequest;
         this.clients = clients;
         this.tag = tag;
@@ -42,9 +44,9 @@ public final class DeviceOrientationRequest extends e7.a_2 {
 
         DeviceOrientationRequest that = (DeviceOrientationRequest) obj;
         // Compares all three fields, null-tolerant.
-        return d7.o_2.a(this.deviceOrientationRequest, that.deviceOrientationRequest)
-                && d7.o_2.a(this.clients, that.clients)
-                && d7.o_2.a(this.tag, that.tag);
+        return Objects.equals(this.deviceOrientationRequest, that.deviceOrientationRequest)
+                && Objects.equals(this.clients, that.clients)
+                && Objects.equals(this.tag, that.tag);
     }
 
     @Override
@@ -74,11 +76,11 @@ public final class DeviceOrientationRequest extends e7.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int a = e7.c_2.a(parcel);
-        e7.c_2.p(parcel, 1, this.deviceOrientationRequest, flags, false);
-        // Writes the clients as a typed list, which the creator reads back with d7.d_2.CREATOR.
-        e7.c_2.u(parcel, 2, this.clients, false);
-        e7.c_2.r(parcel, 3, this.tag, false);
-        e7.c_2.b(parcel, a);
+        int a = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.deviceOrientationRequest, flags, false);
+        // Writes the clients as a typed list, which the creator reads back with com.google.android.gms.common.internal.ClientIdentity.CREATOR.
+        SafeParcelWriter.writeTypedList(parcel, 2, this.clients, false);
+        SafeParcelWriter.writeString(parcel, 3, this.tag, false);
+        SafeParcelWriter.finishObjectHeader(parcel, a);
     }
 }

@@ -5,41 +5,41 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import u7.q0_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class DeviceOrientationRequestCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
 
-        int end = e7.b_2.y(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         // The default request and empty client list stand in when a field is missing, so a parcel
         // without them still yields non-null values.
-        q0_2 request = DeviceOrientationRequest.DEFAULT_REQUEST;
-        List<d7.d_2> clients = DeviceOrientationRequest.EMPTY_CLIENTS;
+        com.google.android.gms.location.DeviceOrientationRequest request = DeviceOrientationRequest.DEFAULT_REQUEST;
+        List<com.google.android.gms.common.internal.ClientIdentity> clients = DeviceOrientationRequest.EMPTY_CLIENTS;
         // The tag has no default and stays null if field 3 is missing.
         String tag = null;
         while (parcel.dataPosition() < end) {
-            int header = e7.b_2.q(parcel);
-            switch (e7.b_2.i(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    request = e7.b_2.c(parcel, header, q0_2.CREATOR);
+                    request = SafeParcelReader.createParcelable(parcel, header, com.google.android.gms.location.DeviceOrientationRequest.CREATOR);
                     break;
                 case 2:
                     // Replaces the shared empty list with the list read from the parcel.
-                    clients = e7.b_2.g(parcel, header, d7.d_2.CREATOR);
+                    clients = SafeParcelReader.createTypedList(parcel, header, com.google.android.gms.common.internal.ClientIdentity.CREATOR);
                     break;
                 case 3:
-                    tag = e7.b_2.d(parcel, header);
+                    tag = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    e7.b_2.x(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Fails if reading did not end exactly at the declared end offset.
-        e7.b_2.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new DeviceOrientationRequest(request, clients, tag);
     }
 

@@ -4,11 +4,13 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Wraps an orientation request and its listener and callback binders for a binder call.
  */
-public final class DeviceOrientationUpdate extends e7.a_2 {
+public final class DeviceOrientationUpdate extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<DeviceOrientationUpdate> CREATOR = new DeviceOrientationUpdateCreator();
 
@@ -16,7 +18,7 @@ public final class DeviceOrientationUpdate extends e7.a_2 {
 
     private DeviceOrientationRequest deviceOrientationRequestInternal;
 
-    private u7.w_2 listener;
+    private com.google.android.gms.location.IDeviceOrientationListener listener;
 
     private FusedLocationCallback callback;
 
@@ -25,7 +27,7 @@ public final class DeviceOrientationUpdate extends e7.a_2 {
         this.version = version;
         this.deviceOrientationRequestInternal = deviceOrientationRequestInternal;
         // A null binder stays null. Otherwise the binder is wrapped back into its interface.
-        this.listener = listener == null ? null : u7.z_2.v(listener);
+        this.listener = listener == null ? null : com.google.android.gms.location.IDeviceOrientationListener.Stub.asInterface(listener);
         FusedLocationCallback realCallback;
         if (callback == null) {
             realCallback = null;
@@ -40,12 +42,12 @@ public final class DeviceOrientationUpdate extends e7.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int a = e7.c_2.a(parcel);
-        e7.c_2.l(parcel, 1, this.version);
-        e7.c_2.p(parcel, 2, this.deviceOrientationRequestInternal, i, false);
+        int a = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.version);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.deviceOrientationRequestInternal, i, false);
         // Sends only the binders, so the receiver rebuilds the interfaces itself.
-        e7.c_2.k(parcel, 3, this.listener == null ? null : this.listener.asBinder(), false);
-        e7.c_2.k(parcel, 4, this.callback == null ? null : this.callback.asBinder(), false);
-        e7.c_2.b(parcel, a);
+        SafeParcelWriter.writeIBinder(parcel, 3, this.listener == null ? null : this.listener.asBinder(), false);
+        SafeParcelWriter.writeIBinder(parcel, 4, this.callback == null ? null : this.callback.asBinder(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, a);
     }
 }

@@ -2,6 +2,7 @@ package location.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a geofence from its numbered fields. Fields not present keep the defaults below.
@@ -20,45 +21,45 @@ public final class GeofenceCreator implements Parcelable.Creator {
         // Defaults to -1, unlike the other numeric fields, which default to 0. A sender that omits
         // field 9 yields -1 here.
         int loiteringDelay = -1;
-        int end = e7.b_2.y(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < end) {
-            int header = e7.b_2.q(parcel);
-            switch (e7.b_2.i(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 // Putting default first does not change the logic, because each case ends with a
                 // break.
                 default:
-                    e7.b_2.x(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
                 case 1:
-                    requestId = e7.b_2.d(parcel, header);
+                    requestId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    expirationTime = e7.b_2.t(parcel, header);
+                    expirationTime = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 3:
-                    type = e7.b_2.v(parcel, header);
+                    type = SafeParcelReader.readShort(parcel, header);
                     break;
                 case 4:
-                    latitude = e7.b_2.m(parcel, header);
+                    latitude = SafeParcelReader.readDouble(parcel, header);
                     break;
                 case 5:
-                    longitude = e7.b_2.m(parcel, header);
+                    longitude = SafeParcelReader.readDouble(parcel, header);
                     break;
                 case 6:
-                    radius = e7.b_2.o(parcel, header);
+                    radius = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 7:
-                    transitionTypes = e7.b_2.s(parcel, header);
+                    transitionTypes = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 8:
-                    responsiveness = e7.b_2.s(parcel, header);
+                    responsiveness = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 9:
-                    loiteringDelay = e7.b_2.s(parcel, header);
+                    loiteringDelay = SafeParcelReader.readInt(parcel, header);
                     break;
             }
         }
-        e7.b_2.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The constructor takes its arguments in a different order from the field ids. Keep each
         // value matched by name.
         return new GeofenceData(requestId, transitionTypes, type, latitude, longitude, radius, expirationTime, responsiveness, loiteringDelay);

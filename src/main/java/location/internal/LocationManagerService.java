@@ -21,14 +21,14 @@ public interface LocationManagerService extends IInterface {
     /**
      * The PendingIntent is sent as a parcelable and the callback as a binder.
      */
-    void addGeofences(u7.g_2 geofencingRequest, PendingIntent pendingIntent, GeofencerCallback callback) throws RemoteException;
+    void addGeofences(com.google.android.gms.location.GeofencingRequest geofencingRequest, PendingIntent pendingIntent, GeofencerCallback callback) throws RemoteException;
 
     void requestLocationUpdates(LocationRequestUpdateData param) throws RemoteException;
 
     /**
      * The package name travels as a plain string after the listener.
      */
-    void requestLocationUpdatesForClient(u7.k_2 request, OrientationListener listener, String packageName) throws RemoteException;
+    void requestLocationUpdatesForClient(com.google.android.gms.location.LocationSettingsRequest request, OrientationListener listener, String packageName) throws RemoteException;
 
     void setDeviceOrientationRequest(DeviceOrientationUpdate param) throws RemoteException;
 }

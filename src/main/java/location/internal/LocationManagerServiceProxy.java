@@ -17,7 +17,7 @@ public final class LocationManagerServiceProxy extends BaseProxy implements Loca
     }
 
     @Override
-    public final void requestLocationUpdatesForClient(u7.k_2 request, OrientationListener listener, String packageName) throws RemoteException {
+    public final void requestLocationUpdatesForClient(com.google.android.gms.location.LocationSettingsRequest request, OrientationListener listener, String packageName) throws RemoteException {
         Parcel parcel = obtainData();
         // Argument order is request, listener, package name. Changing it breaks decoding on the
         // service side.
@@ -44,7 +44,7 @@ public final class LocationManagerServiceProxy extends BaseProxy implements Loca
     }
 
     @Override
-    public final void addGeofences(u7.g_2 geofencingRequest, PendingIntent pendingIntent, GeofencerCallback callback) throws RemoteException {
+    public final void addGeofences(com.google.android.gms.location.GeofencingRequest geofencingRequest, PendingIntent pendingIntent, GeofencerCallback callback) throws RemoteException {
         Parcel parcel = obtainData();
         ParcelUtil.writeParcelable(parcel, geofencingRequest);
         ParcelUtil.writeParcelable(parcel, pendingIntent);

@@ -5,12 +5,14 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Wraps a location request and its listeners so they can cross a binder call. The callbacks travel
  * as binders.
  */
-public final class LocationRequestUpdateData extends e7.a_2 {
+public final class LocationRequestUpdateData extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<LocationRequestUpdateData> CREATOR = new LocationRequestUpdateDataCreator();
 
@@ -18,11 +20,11 @@ public final class LocationRequestUpdateData extends e7.a_2 {
 
     private LocationRequestInternal request;
 
-    private u7.c0_2 listener;
+    private com.google.android.gms.location.ILocationListener listener;
 
     private PendingIntent pendingIntent;
 
-    private u7.b0_2 statusListener;
+    private com.google.android.gms.location.ILocationCallback statusListener;
 
     private FusedLocationCallback callback;
 
@@ -34,9 +36,9 @@ public final class LocationRequestUpdateData extends e7.a_2 {
 
         // Binders arrive raw from the parcel and are turned back into interfaces. A null binder
         // stays null.
-        this.listener = listener == null ? null : u7.f0_2.v(listener);
+        this.listener = listener == null ? null : com.google.android.gms.location.ILocationListener.Stub.asInterface(listener);
         this.pendingIntent = pendingIntent;
-        this.statusListener = statusListener == null ? null : u7.a0_2.v(statusListener);
+        this.statusListener = statusListener == null ? null : com.google.android.gms.location.ILocationCallback.Stub.asInterface(statusListener);
         if (callback == null) {
             realCallback = null;
         } else {
@@ -52,14 +54,14 @@ public final class LocationRequestUpdateData extends e7.a_2 {
      * Builds a version 2 record that carries only the status listener and an optional callback,
      * with no request.
      */
-    public static LocationRequestUpdateData fromStatusListener(u7.b0_2 statusListener, FusedLocationCallback callback) {
+    public static LocationRequestUpdateData fromStatusListener(com.google.android.gms.location.ILocationCallback statusListener, FusedLocationCallback callback) {
         return new LocationRequestUpdateData(2, null, null, null, statusListener.asBinder(), callback == null ? null : callback.asBinder());
     }
 
     /**
      * Same as fromStatusListener, but carries the listener in field 3 instead.
      */
-    public static LocationRequestUpdateData fromListener(u7.c0_2 listener, FusedLocationCallback callback) {
+    public static LocationRequestUpdateData fromListener(com.google.android.gms.location.ILocationListener listener, FusedLocationCallback callback) {
         return new LocationRequestUpdateData(2, null, listener.asBinder(), null, null, callback == null ? null : callback.asBinder());
     }
 
@@ -67,15 +69,15 @@ public final class LocationRequestUpdateData extends e7.a_2 {
     public final void writeToParcel(Parcel parcel, int flags) {
         // Writes a header and returns its position. The b call at the end fills in the total
         // length.
-        int a = e7.c_2.a(parcel);
-        e7.c_2.l(parcel, 1, this.version);
-        e7.c_2.p(parcel, 2, this.request, flags, false);
+        int a = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.version);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.request, flags, false);
         // Writes the binder, not the wrapper object, so the receiver can rebuild the interface
         // from the binder.
-        e7.c_2.k(parcel, 3, this.listener == null ? null : this.listener.asBinder(), false);
-        e7.c_2.p(parcel, 4, this.pendingIntent, flags, false);
-        e7.c_2.k(parcel, 5, this.statusListener == null ? null : this.statusListener.asBinder(), false);
-        e7.c_2.k(parcel, 6, this.callback == null ? null : this.callback.asBinder(), false);
-        e7.c_2.b(parcel, a);
+        SafeParcelWriter.writeIBinder(parcel, 3, this.listener == null ? null : this.listener.asBinder(), false);
+        SafeParcelWriter.writeParcelable(parcel, 4, this.pendingIntent, flags, false);
+        SafeParcelWriter.writeIBinder(parcel, 5, this.statusListener == null ? null : this.statusListener.asBinder(), false);
+        SafeParcelWriter.writeIBinder(parcel, 6, this.callback == null ? null : this.callback.asBinder(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, a);
     }
 }

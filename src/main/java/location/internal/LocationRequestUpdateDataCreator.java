@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class LocationRequestUpdateDataCreator implements Parcelable.Creator {
 
@@ -11,7 +12,7 @@ public final class LocationRequestUpdateDataCreator implements Parcelable.Creato
     public final Object createFromParcel(Parcel parcel) {
         // Reads the parcel header and returns the offset where this object's fields end. Fields
         // are read until that offset.
-        int end = e7.b_2.y(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         // Used when the parcel has no field 1. The static factories below always write 2.
         int version = 1;
@@ -21,36 +22,36 @@ public final class LocationRequestUpdateDataCreator implements Parcelable.Creato
         IBinder iBinder1 = null;
         IBinder iBinder2 = null;
         while (parcel.dataPosition() < end) {
-            int header = e7.b_2.q(parcel);
-            switch (e7.b_2.i(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    version = e7.b_2.s(parcel, header);
+                    version = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    request = e7.b_2.c(parcel, header, LocationRequestInternal.CREATOR);
+                    request = SafeParcelReader.createParcelable(parcel, header, LocationRequestInternal.CREATOR);
                     break;
                 case 3:
-                    iBinder = e7.b_2.r(parcel, header);
+                    iBinder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 case 4:
-                    pendingIntent = e7.b_2.c(parcel, header, PendingIntent.CREATOR);
+                    pendingIntent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
                     break;
                 case 5:
-                    iBinder1 = e7.b_2.r(parcel, header);
+                    iBinder1 = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 case 6:
-                    iBinder2 = e7.b_2.r(parcel, header);
+                    iBinder2 = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 // Field ids this version does not know are skipped, so newer senders can add
                 // fields without breaking this reader.
                 default:
-                    e7.b_2.x(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Checks that reading stopped exactly at the end offset, so a short or overlong object is
         // not passed over silently.
-        e7.b_2.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new LocationRequestUpdateData(version, request, iBinder, pendingIntent, iBinder1, iBinder2);
     }
 

@@ -5,11 +5,13 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Carries a Status across binder calls and also works as an API Result.
  */
-public final class LocationStatusResult extends e7.a_2 implements Result {
+public final class LocationStatusResult extends AbstractSafeParcelable implements Result {
     private final Status status;
 
     public LocationStatusResult(Status status) {
@@ -23,17 +25,17 @@ public final class LocationStatusResult extends e7.a_2 implements Result {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int a = e7.c_2.a(parcel);
+        int a = SafeParcelWriter.beginObjectHeader(parcel);
         // Goes through getStatus() rather than the field, so the parcel always matches what
         // callers see.
-        e7.c_2.p(parcel, 1, this.getStatus(), i, false);
-        e7.c_2.b(parcel, a);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.getStatus(), i, false);
+        SafeParcelWriter.finishObjectHeader(parcel, a);
     }
 
     /**
      * Shared instance that wraps a fixed status.
      */
-    private static final LocationStatusResult EMPTY_RESULT = new LocationStatusResult(Status.u);
+    private static final LocationStatusResult EMPTY_RESULT = new LocationStatusResult(Status.RESULT_SUCCESS);
 
     public static final Parcelable.Creator<LocationStatusResult> CREATOR = new StatusResultCreator();
 }

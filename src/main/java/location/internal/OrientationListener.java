@@ -8,5 +8,5 @@ import android.os.RemoteException;
  */
 public interface OrientationListener extends IInterface {
 
-    void onOrientationChanged(u7.m_2 param) throws RemoteException;
+    void onOrientationChanged(com.google.android.gms.location.DeviceOrientation param) throws RemoteException;
 }

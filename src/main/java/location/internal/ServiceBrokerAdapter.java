@@ -15,12 +15,12 @@ final class ServiceBrokerAdapter implements ServiceBroker {
 
     @Override
     public final void disconnect() {
-        this.broker.q();
+        this.broker.disconnect();
     }
 
     @Override
     public final IInterface getService() throws DeadObjectException {
         // The cast fails if the client returns some other interface type.
-        return (LocationManagerService) this.broker.C();
+        return (LocationManagerService) this.broker.getService();
     }
 }

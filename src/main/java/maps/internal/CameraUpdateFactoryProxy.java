@@ -7,13 +7,13 @@ import android.os.RemoteException;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import k7.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
-import r7.a_2;
-import r7.e_2;
+import location.internal.BaseProxy;
+import location.internal.ParcelUtil;
 
 /** Binder proxy for the camera update factory. */
-public final class CameraUpdateFactoryProxy extends a_2 implements ICameraUpdateFactoryDelegate {
+public final class CameraUpdateFactoryProxy extends BaseProxy implements ICameraUpdateFactoryDelegate {
   /**
    * The descriptor is written with each call and must match the remote side.
    */
@@ -22,49 +22,49 @@ public final class CameraUpdateFactoryProxy extends a_2 implements ICameraUpdate
   }
 
   @Override
-  public b_2 W(LatLng latLng) throws RemoteException {
-    Parcel parcelSnd = q();
-    e_2.d(parcelSnd, latLng);
+  public IObjectWrapper W(LatLng latLng) throws RemoteException {
+    Parcel parcelSnd = obtainData();
+    ParcelUtil.writeParcelable(parcelSnd, latLng);
     // Transaction codes 8, 4, 9 and 10 must match the server's numbering, and arguments must be
     // written in the order it reads them.
-    Parcel parcelRcv = v(8, parcelSnd);
-    b_2 result = b_2.a_2.v(parcelRcv.readStrongBinder());
+    Parcel parcelRcv = transactWithReply(8, parcelSnd);
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(parcelRcv.readStrongBinder());
     // Only the reply parcel is recycled here.
     parcelRcv.recycle();
     return result;
   }
 
   @Override
-  public b_2 X0(float zoom) throws RemoteException {
-    Parcel parcelSnd = q();
+  public IObjectWrapper X0(float zoom) throws RemoteException {
+    Parcel parcelSnd = obtainData();
     parcelSnd.writeFloat(zoom);
-    Parcel parcelRcv = v(4, parcelSnd);
-    b_2 result = b_2.a_2.v(parcelRcv.readStrongBinder());
+    Parcel parcelRcv = transactWithReply(4, parcelSnd);
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(parcelRcv.readStrongBinder());
     parcelRcv.recycle();
     return result;
   }
 
   @Override
-  public b_2 a1(LatLng latLng, float zoom) throws RemoteException {
-    Parcel parcelSnd = q();
-    e_2.d(parcelSnd, latLng);
+  public IObjectWrapper a1(LatLng latLng, float zoom) throws RemoteException {
+    Parcel parcelSnd = obtainData();
+    ParcelUtil.writeParcelable(parcelSnd, latLng);
     // The position is written before the zoom, matching the read order.
     parcelSnd.writeFloat(zoom);
-    Parcel parcelRcv = v(9, parcelSnd);
-    b_2 result = b_2.a_2.v(parcelRcv.readStrongBinder());
+    Parcel parcelRcv = transactWithReply(9, parcelSnd);
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(parcelRcv.readStrongBinder());
     parcelRcv.recycle();
     return result;
   }
 
   @Override
-  public b_2 z(LatLngBounds latLngBounds, int padding)
+  public IObjectWrapper z(LatLngBounds latLngBounds, int padding)
       throws RemoteException {
-    Parcel parcelSnd = q();
-    e_2.d(parcelSnd, latLngBounds);
+    Parcel parcelSnd = obtainData();
+    ParcelUtil.writeParcelable(parcelSnd, latLngBounds);
     // The padding int follows the bounds.
     parcelSnd.writeInt(padding);
-    Parcel parcelRcv = v(10, parcelSnd);
-    b_2 result = b_2.a_2.v(parcelRcv.readStrongBinder());
+    Parcel parcelRcv = transactWithReply(10, parcelSnd);
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(parcelRcv.readStrongBinder());
     parcelRcv.recycle();
     return result;
   }

@@ -6,27 +6,27 @@ import android.os.RemoteException;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import k7.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /** Binder interface that creates camera updates. */
 public interface ICameraUpdateFactoryDelegate extends IInterface {
   /**
    * Returns a wrapped camera update; the proxy sends this as transaction code 8.
    */
-  b_2 W(LatLng latLng) throws RemoteException;
+  IObjectWrapper W(LatLng latLng) throws RemoteException;
 
   /**
    * The proxy sends this as transaction code 4, with the zoom as a float.
    */
-  b_2 X0(float zoom) throws RemoteException;
+  IObjectWrapper X0(float zoom) throws RemoteException;
 
   /**
    * The proxy sends this as transaction code 9: position first, then zoom.
    */
-  b_2 a1(LatLng latLng, float zoom) throws RemoteException;
+  IObjectWrapper a1(LatLng latLng, float zoom) throws RemoteException;
 
   /**
    * The proxy sends this as transaction code 10, with padding as an int after the bounds.
    */
-  b_2 z(LatLngBounds latLngBounds, int padding) throws RemoteException;
+  IObjectWrapper z(LatLngBounds latLngBounds, int padding) throws RemoteException;
 }

@@ -3,15 +3,15 @@ package maps.internal;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import k7.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
-import r7.i_2;
-import r7.l_2;
-import r7.o_2;
+import com.google.android.gms.maps.model.internal.ICircleDelegate;
+import com.google.android.gms.maps.model.internal.IMarkerDelegate;
+import com.google.android.gms.maps.model.internal.IPolylineDelegate;
 
-import x7.f_2;
-import x7.h_2;
-import x7.k_2;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 /** Binder interface of a map. */
 public interface IGoogleMapDelegate extends IInterface {
@@ -22,21 +22,21 @@ public interface IGoogleMapDelegate extends IInterface {
 
   void I0(IOnMapLoadedCallback callback) throws RemoteException;
 
-  o_2 J(k_2 options) throws RemoteException;
+  IPolylineDelegate J(PolylineOptions options) throws RemoteException;
 
-  void K0(ISnapshotReadyCallback callback, b_2 wrapper) throws RemoteException;
+  void K0(ISnapshotReadyCallback callback, IObjectWrapper wrapper) throws RemoteException;
 
-  void N(b_2 wrapper) throws RemoteException;
+  void N(IObjectWrapper wrapper) throws RemoteException;
 
-  l_2 S0(h_2 options) throws RemoteException;
+  IMarkerDelegate S0(MarkerOptions options) throws RemoteException;
 
   void Y0(boolean enabled) throws RemoteException;
 
   void clear() throws RemoteException;
 
-  void l1(b_2 wrapper) throws RemoteException;
+  void l1(IObjectWrapper wrapper) throws RemoteException;
 
-  i_2 t0(f_2 options) throws RemoteException;
+  ICircleDelegate t0(CircleOptions options) throws RemoteException;
 
   /**
    * Returns the delegate for the map's UI settings.

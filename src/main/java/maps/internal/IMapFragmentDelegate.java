@@ -6,16 +6,16 @@ import android.os.RemoteException;
 
 import com.google.android.gms.maps.GoogleMapOptions;
 
-import k7.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /** Binder interface of a map fragment. */
 public interface IMapFragmentDelegate extends IInterface {
   /**
    * Every call crosses a binder and may throw RemoteException.
    */
-  void E(b_2 wrapper, GoogleMapOptions options, Bundle bundle) throws RemoteException;
+  void E(IObjectWrapper wrapper, GoogleMapOptions options, Bundle bundle) throws RemoteException;
 
-  b_2 V0(b_2 first, b_2 second, Bundle bundle) throws RemoteException;
+  IObjectWrapper V0(IObjectWrapper first, IObjectWrapper second, Bundle bundle) throws RemoteException;
 
   void d() throws RemoteException;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import k7.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /** Binder interface of a map view. */
 public interface IMapViewDelegate extends IInterface {
@@ -23,7 +23,7 @@ public interface IMapViewDelegate extends IInterface {
 
   void j() throws RemoteException;
 
-  b_2 k() throws RemoteException;
+  IObjectWrapper k() throws RemoteException;
 
   void l(Bundle bundle) throws RemoteException;
 

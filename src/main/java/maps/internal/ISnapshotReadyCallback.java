@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import k7.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /** Callback for map snapshots. */
 public interface ISnapshotReadyCallback extends IInterface {
   /**
    * R takes a wrapped snapshot (code 2), m a Bitmap (code 1).
    */
-  void R(b_2 snapshot) throws RemoteException;
+  void R(IObjectWrapper snapshot) throws RemoteException;
 
   void m(Bitmap snapshot) throws RemoteException;
 }

@@ -5,17 +5,17 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import r7.d_2;
+import location.internal.BinderStub;
 
 /** Binder stub for map ready callbacks. */
-public abstract class OnMapReadyCallbackStub extends d_2 implements IOnMapReadyCallback {
+public abstract class OnMapReadyCallbackStub extends BinderStub implements IOnMapReadyCallback {
   public OnMapReadyCallbackStub() {
     // The descriptor must match the remote interface name exactly.
     super("com.google.android.gms.maps.internal.IOnMapReadyCallback");
   }
 
   @Override
-  protected final boolean q(int code, Parcel data, Parcel reply, int flags)
+  protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException {
     switch (code) {
       case 1:

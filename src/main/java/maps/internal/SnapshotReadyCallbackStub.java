@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import k7.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
-import r7.d_2;
-import r7.e_2;
+import location.internal.BinderStub;
+import location.internal.ParcelUtil;
 
 /** Binder stub for map snapshot callbacks. */
-public abstract class SnapshotReadyCallbackStub extends d_2
+public abstract class SnapshotReadyCallbackStub extends BinderStub
     implements ISnapshotReadyCallback {
   public SnapshotReadyCallbackStub() {
     // The descriptor must match the remote interface name exactly.
@@ -18,16 +18,16 @@ public abstract class SnapshotReadyCallbackStub extends d_2
   }
 
   @Override
-  protected final boolean q(int code, Parcel data, Parcel reply, int flags)
+  protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException {
     switch (code) {
       case 1:
         // The Bitmap is read from the parcel and may be null.
-        m(e_2.b(data, Bitmap.CREATOR));
+        m(ParcelUtil.readParcelable(data, Bitmap.CREATOR));
         reply.writeNoException();
         return true;
       case 2:
-        R(b_2.a_2.v(data.readStrongBinder()));
+        R(IObjectWrapper.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         return true;
       default:

@@ -4,11 +4,11 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import r7.a_2;
-import r7.e_2;
+import location.internal.BaseProxy;
+import location.internal.ParcelUtil;
 
 /** Binder proxy for the map UI settings. */
-public final class UiSettingsProxy extends a_2 implements IUiSettingsDelegate {
+public final class UiSettingsProxy extends BaseProxy implements IUiSettingsDelegate {
   UiSettingsProxy(IBinder impl) {
     // The descriptor is written with each call and must match the remote side.
     super(impl, "com.google.android.gms.maps.internal.IUiSettingsDelegate");
@@ -16,9 +16,9 @@ public final class UiSettingsProxy extends a_2 implements IUiSettingsDelegate {
 
   @Override
   public void l0(boolean enabled) throws RemoteException {
-    Parcel parcelSnd = q();
-    e_2.a(parcelSnd, enabled);
+    Parcel parcelSnd = obtainData();
+    ParcelUtil.writeBoolean(parcelSnd, enabled);
     // Transaction code 1; no reply value is read.
-    y(1, parcelSnd);
+    transactVoid(1, parcelSnd);
   }
 }

@@ -3,9 +3,9 @@ package meta.access;
 import java.lang.reflect.Modifier;
 
 import element.Element;
-import javavisibility.PackageVisibility;
-import javavisibility.ProtectedAndPackageVisibility;
-import javavisibility.ProtectedStaticVisibility;
+import visibility.impl.PackageVisibility;
+import visibility.impl.ProtectedAndPackageVisibility;
+import visibility.impl.ProtectedStatic;
 import visibility.Visibilities;
 import visibility.Visibility;
 
@@ -29,7 +29,7 @@ public interface HasModifiers extends Element {
                     ? Visibilities.Private.INSTANCE
                     : Modifier.isProtected(modifiers)
                     ? Modifier.isStatic(modifiers)
-                    ? ProtectedStaticVisibility.INSTANCE
+                    ? ProtectedStatic.INSTANCE
                     : ProtectedAndPackageVisibility.INSTANCE
                     : PackageVisibility.INSTANCE;
         }

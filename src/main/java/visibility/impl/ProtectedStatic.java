@@ -1,7 +1,7 @@
 package visibility.impl;
 
-import vk.Visibilities;
-import vk.Visibility;
+import visibility.Visibilities;
+import visibility.Visibility;
 
 public final class ProtectedStatic extends Visibility {
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.talbeno.android.digitalagency.R;
 
 import app.model.Record;
-import app.model.ClientVisit;
+import app.model.CaseloadDetail;
 
 import java.util.List;
 
@@ -132,7 +132,7 @@ public class ClientAttendanceAdapter extends BaseAdapter{
 				try {
 					// Only the last visit counts; its type text is shown as the time, and a
 					// non-empty value marks the row checked.
-					List<ClientVisit> visits = clients.get(position).members;
+					List<CaseloadDetail> visits = clients.get(position).members;
 					if(visits != null && visits.size()>0) {
 						inTime = visits.get(visits.size()-1).type;
 					}

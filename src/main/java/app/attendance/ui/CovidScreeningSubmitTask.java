@@ -12,7 +12,7 @@ import com.talbeno.android.Model.ServiceScreeningQuestions;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 
-import app.model.ReturnStatus;
+import app.model.ServiceResult;
 
 import app.net.ResponseParser;
 
@@ -29,7 +29,7 @@ public class CovidScreeningSubmitTask extends AsyncTask<Integer, Void, String> {
     private Context context;
     private Activity activity;
     ProgressDialog progressDialog;
-    ReturnStatus response;
+    ServiceResult response;
 
     GlobalData globalData;
     private String sysUserId;

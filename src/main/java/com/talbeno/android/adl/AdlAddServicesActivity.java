@@ -156,7 +156,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date),
                     findViewById(R.id.logout_CustomerName), globalData.getVisitRecord());
             serviceOptions = getIntent().getParcelableExtra(Report5.class.getSimpleName());
-            maxPhotos = globalData.settings.photoLimit;
+            maxPhotos = globalData.getReferential().capacity;
             serviceEntry = getIntent().getParcelableExtra(Reservation.class.getSimpleName());
             adlCategory = getIntent().getParcelableExtra(Article.class.getSimpleName());
             if (serviceEntry.primaryGuest != null && serviceEntry.primaryGuest.photos != null) {

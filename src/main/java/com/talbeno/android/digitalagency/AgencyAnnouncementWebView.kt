@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity
 import app.chat2.LoadingManager
 import app.dranero.ViewUtils
 import com.talbeno.android.global.GlobalData
-import session.SessionStore
-import strings.StringUtils
+import app.session.SessionStore
+import util.StringUtils
 
 class AgencyAnnouncementWebView : AppCompatActivity() {
     private lateinit  var webView: WebView

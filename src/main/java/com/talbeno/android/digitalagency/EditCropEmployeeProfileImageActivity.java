@@ -29,7 +29,7 @@ import app.model.UserSession;
 import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
-import app.net.WebServiceClient;
+import app.net.ResponseParser;
 
 import app.db.OfflineSyncStore;
 
@@ -69,7 +69,7 @@ public class EditCropEmployeeProfileImageActivity extends AutoLogoutActivity {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                WebServiceClient webServiceClient = new WebServiceClient(getApplicationContext());
+                ResponseParser webServiceClient = new ResponseParser(getApplicationContext());
                 LinkedHashMap<String, String> rpcParams = new LinkedHashMap<String, String>();
                 // If the thumbnail step fails this is null, and the Base64 encoding on the next
                 // line throws into the catch below.

@@ -28,7 +28,7 @@ import app.model.UserSession;
 import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
-import app.net.WebServiceClient;
+import app.net.ResponseParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,7 +62,7 @@ public class EditCropProfileImageActivity extends AutoLogoutActivity {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                WebServiceClient webServiceClient = new WebServiceClient(getApplicationContext());
+                ResponseParser webServiceClient = new ResponseParser(getApplicationContext());
                 LinkedHashMap<String, String> rpcParams = new LinkedHashMap<String, String>();
                 // Defaults to 0 when the caller passes no "ClientID".
                 int clientId = getIntent().getIntExtra("ClientID", 0);

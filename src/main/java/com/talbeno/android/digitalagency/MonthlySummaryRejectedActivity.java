@@ -115,7 +115,7 @@ public class MonthlySummaryRejectedActivity extends AutoLogoutActivity {
             try{
                 // On failure monthSummaryGroups is left as it was, which is null on the first
                 // load, and onPostExecute then shows the empty-rejection message.
-                monthSummaryGroups = client.getProgramSummaryRejected("get_MonthlySummaryRejectedList", hashMap);
+                monthSummaryGroups = new ArrayList<ItemList>(client.getProgramSummaryRejected("get_MonthlySummaryRejectedList", hashMap));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -328,9 +328,9 @@ public class MonthlySummaryRejectedActivity extends AutoLogoutActivity {
                         // Copies the client's fields into a TherapyInfo, which is passed under the
                         // extra key TherapyInfo.class.toString(). The receiving screen has to read
                         // it back with that same key.
-                        therapyInfo.order = clients.get(position).getOrder();
-                        therapyInfo.color = clients.get(position).getColor();
-                        therapyInfo.weight = clients.get(position).getWeight();
+                        therapyInfo.therapyId = clients.get(position).getOrder();
+                        therapyInfo.programName = clients.get(position).getColor();
+                        therapyInfo.siteId = clients.get(position).getWeight();
                         therapyInfo.priority = clients.get(position).getPriority();
 
                         // ClientID comes from getLevel(), not from an ID field.

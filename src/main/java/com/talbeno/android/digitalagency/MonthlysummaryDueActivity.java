@@ -230,9 +230,9 @@ public class MonthlysummaryDueActivity extends AutoLogoutActivity{
 							ArrayList<MonthlyDueFacilities> facilities = summaryResponse.dueTherapies.get(position).getMonthlyDueFacilities();
 							Intent pdfIntent = new Intent(getApplicationContext(), SummayMonthActivity.class);
 							TherapyInfo passobj = new TherapyInfo();
-							passobj.therapyId = therapy.getId();
+							passobj.therapyId = Integer.parseInt(therapy.getId());
 							passobj.therapyLabel = therapy.getLabel();
-							passobj.total = therapy.getTotal();
+							passobj.total = Integer.parseInt(therapy.getTotal());
 							passobj.siteId = facilities.get(0).getSiteId();
 							passobj.siteName = facilities.get(0).getSiteName();
 

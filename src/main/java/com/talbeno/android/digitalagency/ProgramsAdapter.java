@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import model.ListEntry;
+import app.model.Order2;
 
 import java.util.List;
 
@@ -18,10 +18,10 @@ import java.util.List;
 public class ProgramsAdapter extends BaseAdapter{
 
     private LayoutInflater inflater = null;
-    private List<ListEntry> programs = null;
+    private List<Order2> programs = null;
     private Activity activity = null;
 
-    ProgramsAdapter(List<ListEntry> apps, Activity activity){
+    ProgramsAdapter(List<Order2> apps, Activity activity){
         programs = apps;
         this.activity = activity;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

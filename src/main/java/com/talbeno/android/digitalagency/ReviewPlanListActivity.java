@@ -603,7 +603,7 @@ public class ReviewPlanListActivity extends AutoLogoutActivity {
             // A therapy id from the intent takes priority; the selected therapy's status is used
             // only when none was passed.
             if(globalData.getSelectedTherapy()!=null && therapyId==0)
-                therapyId = globalData.getSelectedTherapy().status;
+                therapyId = globalData.getSelectedTherapy().code;
 
         }
         catch (Exception e)

@@ -279,10 +279,10 @@ public class StaffDashBoardListActivity extends LogoutAlarmActivity implements
 				staffDocsList.setOnItemClickListener(this);
 				dspPackPendingList.setOnItemClickListener(this);
 				viewModel = new ViewModelProvider(this).get(StaffDashboardViewModel.class);
-				viewModel.getAlertMessage().observe(StaffDashBoardListActivity.this, this::showAlertMessage);
+				viewModel.getAgencyDocumentTitleLiveData().observe(StaffDashBoardListActivity.this, this::showAlertMessage);
 				viewModel.getErrorMessage().observe(this, this::showErrorMessage);
-				viewModel.getLoadingState().observe(this, this::setLoadingState);
-				viewModel.getStaffDocumentResponse().observe(this,this::openStaffDocument);
+				viewModel.getLoading().observe(this, this::setLoadingState);
+				viewModel.getAgencyDocument().observe(this,this::openStaffDocument);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -433,7 +433,7 @@ public class StaffDashBoardListActivity extends LogoutAlarmActivity implements
 							StaffDashBoardListActivity.this, getString(R.string.alert_title),
 							"This document cannot be viewed from mobile");
 				} else {
-					viewModel.loadStaffDocument(selectedStaffDocument.getInternalName());
+					viewModel.getAgencyDocument(selectedStaffDocument.getInternalName());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -22,7 +22,7 @@ import adapter3.LoadMoreListener;
 
 import app.model.Login;
 import app.model.ServiceResult;
-import app.model.Summary;
+import app.net.DaNotification;
 import app.model.UserProfile;
 
 import app.net.ResponseParser;
@@ -43,7 +43,7 @@ public class StaffDashboardMessageListActivity extends LogoutAlarmActivity imple
     private UpdateReceiver updateReceiver;
     private ImageButton connectionButton;
     private RecyclerView messageList;
-    private ArrayList<Summary> messages;
+    private ArrayList<DaNotification> messages;
     private MessageAdapter adapter;
     private TextView emptyView;
     private boolean unreadOnly = false;
@@ -128,7 +128,7 @@ public class StaffDashboardMessageListActivity extends LogoutAlarmActivity imple
             loading = false;
             scrollingDown = false;
             endReached = false;
-            messages = new ArrayList<Summary>();
+            messages = new ArrayList<DaNotification>();
             MessageLoadTask calendarLoader = new MessageLoadTask(1);
             calendarLoader.execute();
 
@@ -136,13 +136,13 @@ public class StaffDashboardMessageListActivity extends LogoutAlarmActivity imple
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkId) {
                     if (checkId == R.id.adl_all) {
-                        messages = new ArrayList<Summary>();
+                        messages = new ArrayList<DaNotification>();
                         loading = endReached = scrollingDown = false;
                         unreadOnly = false;
                         StaffDashboardMessageListActivity.MessageLoadTask calendarLoader = new StaffDashboardMessageListActivity.MessageLoadTask(1);
                         calendarLoader.execute();
                     } else if (checkId == R.id.adl_pending) {
-                        messages = new ArrayList<Summary>();
+                        messages = new ArrayList<DaNotification>();
                         loading = endReached = scrollingDown = false;
                         unreadOnly = true;
                         StaffDashboardMessageListActivity.MessageLoadTask calendarLoader = new StaffDashboardMessageListActivity.MessageLoadTask(1);
@@ -171,7 +171,7 @@ public class StaffDashboardMessageListActivity extends LogoutAlarmActivity imple
         try {
             if (new AppUtils().isNetworkAvailable(getApplicationContext())) {
                 int position = (int) view.getTag();
-                Summary message = messages.get(position);
+                DaNotification message = messages.get(position);
                 MessageReadTask mart = new MessageReadTask(message.getTotal(), position);
                 mart.execute();
             } else {
@@ -193,7 +193,7 @@ public class StaffDashboardMessageListActivity extends LogoutAlarmActivity imple
 
     private class MessageLoadTask extends AsyncTask<Integer, Void, String> {
         private ProgressDialog progressDialog;
-        private ArrayList<Summary> results;
+        private ArrayList<DaNotification> results;
         private int startIndex;
 
         MessageLoadTask(int start) {
@@ -207,8 +207,8 @@ public class StaffDashboardMessageListActivity extends LogoutAlarmActivity imple
             ResponseParser dataService = new ResponseParser(getApplicationContext());
 
             try {
-                results = new ArrayList<Summary>();
-                arguments.put("pXML", "<DANotificationList><DANotification><UserName>" + globalData.getCurrentUser().username + "</UserName><AgencyCode>" + globalData.agencyCode + "</AgencyCode><StartIndex>" + startIndex + "</StartIndex><MessageType>" + messageType.getToken() + "</MessageType><TypeofRead>" + (unreadOnly ? 1 : 0) + "</TypeofRead></DANotification></DANotificationList>");
+                results = new ArrayList<DaNotification>();
+                arguments.put("pXML", "<DANotificationList><DANotification><UserName>" + globalData.getCurrentUser().userName + "</UserName><AgencyCode>" + globalData.agencyCode + "</AgencyCode><StartIndex>" + startIndex + "</StartIndex><MessageType>" + messageType.getToken() + "</MessageType><TypeofRead>" + (unreadOnly ? 1 : 0) + "</TypeofRead></DANotification></DANotificationList>");
                 results = dataService.fetchNotifications("get_ICM_DANotificationEntry_Mobile", arguments, (unreadOnly ? 1 : 0), StaffDashboardMessageListActivity.this);
             } catch (Exception e) {
                 return e.getMessage();
@@ -329,7 +329,7 @@ public class StaffDashboardMessageListActivity extends LogoutAlarmActivity imple
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             try {
                 if (holder instanceof MessageViewHolder) {
-                    Summary item = messages.get(position);
+                    DaNotification item = messages.get(position);
                     ((MessageViewHolder) holder).messageText.setText(item.getStatus());
                     ((MessageViewHolder) holder).dateText.setText(item.getLabel());
                     if (item.getCount() == 0) {

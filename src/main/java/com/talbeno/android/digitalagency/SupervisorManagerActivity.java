@@ -24,7 +24,7 @@ import com.talbeno.android.meeting.MeetingIndividualsActivity;
 
 import adapter.ManagerListAdapter;
 
-import app.model.ChapterList;
+import app.model.CaseManagerResponse;
 import app.model.Category3;
 import app.model.Grade;
 import app.model.ListEntry;
@@ -56,7 +56,7 @@ public class SupervisorManagerActivity extends AutoLogoutActivity implements
 	private ManagerListAdapter listAdapter = null;
 	private TextWatcher searchWatcher = null;
 	private EditText searchEditText = null;
-	private ChapterList managerResult = null;
+	private CaseManagerResponse managerResult = null;
 	private TherapyInfo therapyContext = null;
 	private int employeeId = 0;
 	private String employeeName = null;
@@ -313,7 +313,7 @@ public class SupervisorManagerActivity extends AutoLogoutActivity implements
 				try {
 					// managerResult is set only in doInBackground. If it is null here, the
 					// NullPointerException is caught below and nothing is shown.
-					managerItems = managerResult.chapters;
+					managerItems = managerResult.chapters == null ? null : new ArrayList<Grade>(managerResult.chapters);
 					if (managerItems != null && managerItems.size() > 0) {
 						RelativeLayout individualsHolder = (RelativeLayout) findViewById(R.id.individual_search_LinearLayout);
 						individualsHolder.setVisibility(View.VISIBLE);

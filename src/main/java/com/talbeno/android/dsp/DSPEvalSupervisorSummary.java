@@ -31,10 +31,10 @@ import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.utils.CustomTextView;
 
 import app.model.LineItem;
-import app.model.Order;
+import app.model.GoalCompetency;
 import app.model.Preview;
-import app.model.Schedule;
-import app.model.ScheduleEntry;
+import app.model.Goal;
+import app.model.GoalSkill;
 import app.model.UserProfile;
 
 import app.sync.AppUtils;
@@ -55,9 +55,9 @@ import java.util.Locale;
 public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 		UpdateReceiver.ConnectivityListener {
 
-	private ArrayList<Order> competencyGroups = new ArrayList<>();
-	private ArrayList<ScheduleEntry> skillItems= new ArrayList<>();
-	private ArrayList<Schedule> goalGroups= new ArrayList<>();
+	private ArrayList<GoalCompetency> competencyGroups = new ArrayList<>();
+	private ArrayList<GoalSkill> skillItems= new ArrayList<>();
+	private ArrayList<Goal> goalGroups= new ArrayList<>();
 	private SkillListAdapter skillListAdapter = null;
 	private ListView skillListView = null;
 	private Preview evaluationRecord = null;
@@ -93,22 +93,22 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 	}
 
 	// Inserts a header entry before each run of skills that share a competency
-	private ArrayList<ScheduleEntry> buildSectionedSkills(List<ScheduleEntry> items) {
+	private ArrayList<GoalSkill> buildSectionedSkills(List<GoalSkill> items) {
 		// Builds the flat list shown by SkillListAdapter. A header entry (active = true) is added
 		// at the start and before every item whose endHour differs from the endHour of the item
 		// that started the current run. For example, endHour values 5, 5, 7 give: header(5),
 		// item0, item1, header(7), item2. The skill items passed in are changed in place, because
 		// each one gets its own title and subtitle. For an empty list, get(0) throws, the
 		// exception is caught, and an empty list is returned.
-		ArrayList<ScheduleEntry> sectionedSkillList = new ArrayList<>();
+		ArrayList<GoalSkill> sectionedSkillList = new ArrayList<>();
 
 		try {
-			ScheduleEntry competency = new ScheduleEntry();
+			GoalSkill competency = new GoalSkill();
 			competency.active = true;
-			competency.startHour = items.get(0).startHour;
-			competency.subtitle = goalNameById(items.get(0).startHour);
-			competency.endHour = items.get(0).endHour;
-			competency.title = competencyNameById(items.get(0).endHour);
+			competency.goalId = items.get(0).goalId;
+			competency.subtitle = goalNameById(items.get(0).goalId);
+			competency.competencyId = items.get(0).competencyId;
+			competency.title = competencyNameById(items.get(0).competencyId);
 			sectionedSkillList.add(competency);
 			// previousId indexes the first item of the current competency run, not the previous
 			// item, so each item is compared with the start of its run. Item 0 matches itself and
@@ -117,21 +117,21 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 			for (int i = 0; i < items.size(); i++) {
 				// Only a change between neighbouring runs is detected. If endHour values repeat
 				// after another value, as in 5, 7, 5, a new header is added for each run.
-				if (items.get(previousId).endHour != items.get(i).endHour) {
-					competency = new ScheduleEntry();
+				if (items.get(previousId).competencyId != items.get(i).competencyId) {
+					competency = new GoalSkill();
 					competency.active = true;
-					competency.startHour = items.get(i).startHour;
-					competency.endHour = items.get(i).endHour;
-					competency.title = competencyNameById(items.get(i).endHour);
-					competency.subtitle = goalNameById(competency.startHour);
+					competency.goalId = items.get(i).goalId;
+					competency.competencyId = items.get(i).competencyId;
+					competency.title = competencyNameById(items.get(i).competencyId);
+					competency.subtitle = goalNameById(competency.goalId);
 					previousId = i;
 					sectionedSkillList.add(competency);
-					items.get(i).title = competencyNameById(items.get(i).endHour);
-					items.get(i).subtitle = goalNameById(items.get(i).startHour);
+					items.get(i).title = competencyNameById(items.get(i).competencyId);
+					items.get(i).subtitle = goalNameById(items.get(i).goalId);
 					sectionedSkillList.add(items.get(i));
 				} else {
-					items.get(i).title = competencyNameById(items.get(i).endHour);
-					items.get(i).subtitle = goalNameById(items.get(i).startHour);
+					items.get(i).title = competencyNameById(items.get(i).competencyId);
+					items.get(i).subtitle = goalNameById(items.get(i).goalId);
 					sectionedSkillList.add(items.get(i));
 				}
 			}
@@ -152,8 +152,8 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 		try {
 			int competencyCount = competencyGroups.size();
 			for (int i = 0; i < competencyCount; i++) {
-				if (competencyGroups.get(i).quantity == competencyId) {
-					competencyName = competencyGroups.get(i).customerName;
+				if (competencyGroups.get(i).id == competencyId) {
+					competencyName = competencyGroups.get(i).name;
 					break;
 				}
 			}
@@ -196,8 +196,8 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 		try {
 			int goalGroupCount = goalGroups.size();
 			for (int i = 0; i < goalGroupCount; i++) {
-				if (goalGroups.get(i).sequence == goalId) {
-					goalName = goalGroups.get(i).title;
+				if (goalGroups.get(i).id == goalId) {
+					goalName = goalGroups.get(i).name;
 					break;
 				}
 			}
@@ -217,12 +217,12 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 	private int[] competencyHeaderPositions() {
 		ArrayList<Integer> items = new ArrayList<Integer>();
 		try {
-			int previousHeaderId = skillItems.get(0).startHour;
+			int previousHeaderId = skillItems.get(0).goalId;
 			items.add(0);
 			for (int i = 1; i < skillItems.size(); i++) {
-				if (skillItems.get(i).startHour != previousHeaderId) {
+				if (skillItems.get(i).goalId != previousHeaderId) {
 					items.add(i);
-					previousHeaderId = skillItems.get(i).startHour;
+					previousHeaderId = skillItems.get(i).goalId;
 				}
 			}
 		} catch (Exception e) {
@@ -296,16 +296,16 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 				// Each section shows only the skills of the first competency (entries.get(0)) of
 				// its goal.
 				skillRowHolder.skillText
-						.setText(goalGroups.get(section).entries.get(0).details.get(position).name);
+						.setText(goalGroups.get(section).competencies.get(0).skills.get(position).skillName);
 				String rateText = ": "
 						+ evaluationTypeNameById(goalGroups.get(section)
-						.entries.get(0).details.get(position).sortOrder);
+						.competencies.get(0).skills.get(position).evaluationStatus);
 				skillRowHolder.rateText.setText(rateText);
 
 				// selected marks a row whose sub-skill list is expanded. Rebinding a recycled row
 				// must either rebuild that list or clear it.
-				if (goalGroups.get(section).entries.get(0).details.get(position).selected) {
-					showSubSkills(goalGroups.get(section).entries.get(0).details.get(position).tags);
+				if (goalGroups.get(section).competencies.get(0).skills.get(position).selected) {
+					showSubSkills(goalGroups.get(section).competencies.get(0).skills.get(position).tags);
 					skillRowHolder.showAllButton
 							.setBackgroundResource(R.drawable.dsp_hideall_selector);
 				} else {
@@ -316,7 +316,7 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 
 				// flagged is true while the details for this row are loading, so the progress bar
 				// shows.
-				if (goalGroups.get(section).entries.get(0).details.get(position).flagged) {
+				if (goalGroups.get(section).competencies.get(0).skills.get(position).flagged) {
 					skillRowHolder.progressBar.setVisibility(View.VISIBLE);
 				} else {
 					skillRowHolder.progressBar.setVisibility(View.GONE);
@@ -333,16 +333,16 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 									savedListState =  sectionListView.getListView().onSaveInstanceState();
 
 									if (!goalGroups.get(section).
-											entries.get(0).details.get(position).selected) {
+											competencies.get(0).skills.get(position).selected) {
 										// The task is started before selected is set. onPreExecute
 										// runs on this thread during execute(), so it marks the
 										// row as flagged first.
 										new SkillDetailsLoadTask(section,
 												position).execute();
-										goalGroups.get(section).entries.get(0).details
+										goalGroups.get(section).competencies.get(0).skills
 												.get(position).selected = true;
 									} else {
-										goalGroups.get(section).entries.get(0).details
+										goalGroups.get(section).competencies.get(0).skills
 												.get(position).selected = false;
 										skillRowHolder.skillSetLayout
 												.removeAllViews();
@@ -393,7 +393,7 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 
 					goalHeaderHolder.goalText
 							.setText(goalGroups
-									.get(section).title
+									.get(section).name
 									.toUpperCase(Locale.US));
 
 					// This also sets the button tag to the full title, which the click handler
@@ -431,7 +431,7 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 			public int getSectionItemCount(int section) {
 				// Throws if a goal has no entries. This must match the data read in getChildView.
 				return goalGroups
-						.get(section).entries.get(0).details.size();
+						.get(section).competencies.get(0).skills.size();
 
 			}
 
@@ -470,11 +470,11 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 	 * share one list and are told apart by the active flag.
 	 */
 	private class SkillListAdapter extends BaseAdapter {
-		private ArrayList<ScheduleEntry> items = new ArrayList<>();
+		private ArrayList<GoalSkill> items = new ArrayList<>();
 		private LayoutInflater inflater = null;
 		private SkillViewHolder skillViewHolder = null;
 
-		SkillListAdapter(ArrayList<ScheduleEntry> items) {
+		SkillListAdapter(ArrayList<GoalSkill> items) {
 			this.items = items;
 			inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -534,9 +534,9 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 							skillViewHolder = (SkillViewHolder) convertView
 									.getTag();
 						}
-						skillViewHolder.skillText.setText(items.get(position).name);
+						skillViewHolder.skillText.setText(items.get(position).skillName);
 						String rateText = ": "
-								+ evaluationTypeNameById(items.get(position).sortOrder);
+								+ evaluationTypeNameById(items.get(position).evaluationStatus);
 						skillViewHolder.rateText.setText(rateText);
 
 						if (items.get(position).selected) {
@@ -928,18 +928,18 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 					if (goalGroups != null && goalGroups.size() > 0) {
 						for (int i = 0; i < goalGroups
 								.size(); i++) {
-							if(goalGroups.get(i).entries!=null){
+							if(goalGroups.get(i).competencies!=null){
 								// Goals with null entries are skipped. A competency with null
 								// details would throw in the loop below, and that is caught by the
 								// outer handler.
-								competencyGroups.addAll(goalGroups.get(i).entries);
+								competencyGroups.addAll(goalGroups.get(i).competencies);
 							}
 
 						}
 					}
 					if (competencyGroups != null && competencyGroups.size() > 0) {
 						for (int i = 0; i < competencyGroups.size(); i++) {
-							skillItems.addAll(competencyGroups.get(i).details);
+							skillItems.addAll(competencyGroups.get(i).skills);
 						}
 					}
 
@@ -1016,7 +1016,7 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 						|| evaluationRecord.title
 						.equalsIgnoreCase("SELF_EVALUATION")) {
 					// Marks the row as loading so the progress bar appears on the next bind.
-					goalGroups.get(competencyIndex).entries.get(0).details.get(skillIndex).flagged = true;
+					goalGroups.get(competencyIndex).competencies.get(0).skills.get(skillIndex).flagged = true;
 					if (savedListState != null) {
 						sectionListView.getListView().onRestoreInstanceState(savedListState);
 					}
@@ -1046,10 +1046,10 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 					xmlPacket.append("<SkillSetMobile>");
 					xmlPacket.append("<SkillId>");
 					xmlPacket
-							.append(goalGroups.get(competencyIndex).entries.get(0).details.get(skillIndex).id);
+							.append(goalGroups.get(competencyIndex).competencies.get(0).skills.get(skillIndex).skillId);
 					xmlPacket.append("</SkillId>");
 					xmlPacket.append("<EvaluationTypeID>");
-					xmlPacket.append(evaluationRecord.evaluationTypeId);
+					xmlPacket.append(evaluationRecord.durationMs);
 					xmlPacket.append("</EvaluationTypeID>");
 					xmlPacket.append("</SkillSetMobile>");
 					xmlPacket.append("</SkillSetMobileList>");
@@ -1058,11 +1058,11 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 					// Sub-skills are fetched only when the skill has none yet. Later expansions
 					// reuse the tags already stored.
 					if (goalGroups.get(competencyIndex)
-							.entries.get(0).details.get(skillIndex).tags == null
+							.competencies.get(0).skills.get(skillIndex).tags == null
 							|| goalGroups.get(competencyIndex)
-							.entries.get(0).details.get(skillIndex).tags.size() <= 0) {
+							.competencies.get(0).skills.get(skillIndex).tags.size() <= 0) {
 						goalGroups.get(competencyIndex)
-								.entries.get(0).details.get(skillIndex).tags = responseParser
+								.competencies.get(0).skills.get(skillIndex).tags = responseParser
 								.parseSkillSets(
 										"get_DSPEvaluationSkillSet_Mobile",
 										parameterMap);
@@ -1070,16 +1070,16 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 					// The loading flag is cleared in the background thread. The row updates when
 					// onPostExecute redraws or restores the list.
 					goalGroups.get(competencyIndex)
-							.entries.get(0).details.get(skillIndex).flagged = false;
+							.competencies.get(0).skills.get(skillIndex).flagged = false;
 				} else {
 					StringBuilder xmlPacket = new StringBuilder();
 					xmlPacket.append("<SkillSetMobileList>");
 					xmlPacket.append("<SkillSetMobile>");
 					xmlPacket.append("<SkillId>");
-					xmlPacket.append(skillItems.get(itemIndex).id);
+					xmlPacket.append(skillItems.get(itemIndex).skillId);
 					xmlPacket.append("</SkillId>");
 					xmlPacket.append("<EvaluationTypeID>");
-					xmlPacket.append(evaluationRecord.evaluationTypeId);
+					xmlPacket.append(evaluationRecord.durationMs);
 					xmlPacket.append("</EvaluationTypeID>");
 					xmlPacket.append("</SkillSetMobile>");
 					xmlPacket.append("</SkillSetMobileList>");
@@ -1197,7 +1197,7 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 			// The second comma-separated field of the staff details is shown as the name. Fewer
 			// than two fields throws, and the exception is caught before the rest of the setup
 			// runs.
-			String staffAddress = gd.getStaffInfo().details;
+			String staffAddress = gd.getStaffInfo().userDetails;
 			String[] values = staffAddress.split(",");
 			TextView textViewDate = findViewById(R.id.logout_Date);
 			textViewDate.setText(new AppUtils().getTodayDayMonthYear());

@@ -479,7 +479,7 @@ public class DSPEvalWrittenActivity extends LogoutAlarmActivity implements Selec
             // The login name is split on commas, and the second part is shown as the user's name.
             // A name without a comma throws here, and the catch below then skips the rest of
             // setup.
-            String[] employeeFirst = appState.getLoginInfo().names.split(",");
+            String[] employeeFirst = appState.getLoginInfo().userDetails.split(",");
             ((TextView) findViewById(R.id.logout_Date)).setText(new AppUtils().getTodayDayMonthYear());
             ((CustomTextView) findViewById(R.id.logout_CustomerName)).setText(employeeFirst[1]);
             bindViews();

@@ -126,7 +126,7 @@ public class DSPEvaluationListActivity extends LogoutAlarmActivity implements Up
 
         // The login's user-name string must contain a comma, because index 1 of the split is shown
         // as the customer name; with no comma the lookup throws outside any try block.
-        String strUserNames = globalVariable.getLoginInfo().userNames;
+        String strUserNames = globalVariable.getLoginInfo().userDetails;
         String[] userNames = strUserNames.split(",");
         TextView dateTextView = (TextView) findViewById(R.id.logout_Date);
         String tDate = new AppUtils().getTodayDayMonthYear();

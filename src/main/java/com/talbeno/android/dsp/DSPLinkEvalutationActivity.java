@@ -95,7 +95,7 @@ public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements U
         }
         try {
 
-            String strString = ((GlobalData) getApplicationContext()).getLoginInfo().loginDetails;
+            String strString = ((GlobalData) getApplicationContext()).getLoginInfo().userDetails;
             String[] demo = strString.split(",");
 
             TextView logoutDate = (TextView) findViewById(R.id.logout_Date);

@@ -857,7 +857,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
         }
 
         // customerInfo is expected as comma separated text with the customer name at index 1.
-        String[] customerDetails = globalData.getClientInfo().customerInfo.split(",");
+        String[] customerDetails = globalData.getLoginInfo().userDetails.split(",");
         ((TextView) findViewById(R.id.logout_Date)).setText(new AppUtils().getTodayDayMonthYear());
         ((CustomTextView) findViewById(R.id.logout_CustomerName)).setText(customerDetails[1]);
         homeButton = (ImageButton) findViewById(R.id.redirect_HomeButton);

@@ -583,7 +583,7 @@ public class FobIndividualsActivity extends AutoLogoutActivity implements FobInd
 
                 // A categorySpinner value of 0 only lists the individuals with an OK button. Any
                 // other value asks Yes/No, and Yes re-enters this method past case 1.
-                if (((GlobalData) getApplicationContext()).getEntrySettings().categorySpinner == 0) {
+                if (((GlobalData) getApplicationContext()).getFacility().level == 0) {
                     showNoServiceDialog(false, result.getSessionIndividualList(), result.getErrorMsg());
                 } else {
 

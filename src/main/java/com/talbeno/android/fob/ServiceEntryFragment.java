@@ -356,7 +356,7 @@ public class ServiceEntryFragment extends Fragment implements FobServiceEntryAct
             List<FobSST_ChecklistEntryList> filtered = new ArrayList<>();
             this.staffSupportRows = new ArrayList<>();
             GlobalData globalData = ((GlobalData) getActivity().getApplicationContext());
-            staffSupports = globalData.staffSupportData.staffList;
+            staffSupports = globalData.getProgramConfig().enrollments;
             if (this.sstChecklistEntries != null && this.staffSupports != null) {
                 for (int i = 0; i < this.staffSupports.size(); i++) {
                     isExists = false;
@@ -768,7 +768,7 @@ public class ServiceEntryFragment extends Fragment implements FobServiceEntryAct
             }
 
             GlobalData globalData = ((GlobalData) getActivity().getApplicationContext());
-            staffSupports = globalData.staffSupportData.staffList;
+            staffSupports = globalData.getProgramConfig().enrollments;
             if (staffSupports != null) {
                 staffSupportCount = staffSupports.size();
                 for (int i = 0; i < staffSupports.size(); i++) {

@@ -247,7 +247,8 @@ public class GlobalData extends Application {
     // ---- the logged-in user's record (login response) and login details ----
 
     public void setCurrentUser(VisitRecord record) {
-        currentUser = record;
+        billingInfo = BillingInfo.of(record);
+        currentUser = billingInfo;
     }
 
     public VisitRecord getCurrentUser() { return currentUser; }
@@ -451,4 +452,19 @@ public class GlobalData extends Application {
     private app.model.TherapyInfo currentTherapy;
     public app.model.TherapyInfo getCurrentTherapy() { return currentTherapy; }
     public void setCurrentTherapy(app.model.TherapyInfo value) { currentTherapy = value; }
+
+    /** The program chosen on the home/programs screens, when it is a Facility record. */
+    public Facility getSelectedTherapy() {
+        return selectedTherapy instanceof Facility ? (Facility) selectedTherapy : null;
+    }
+
+    /** The service-delivery session in progress (SessionActivity keeps it with setActiveService); GetLocationService tracks it. */
+    public app.model.ClientServiceGroup getPrimaryServiceGroup() {
+        return activeService instanceof app.model.ClientServiceGroup ? (app.model.ClientServiceGroup) activeService : null;
+    }
+
+    /** A second session kept beside the first (setActiveSession); null when there is none. */
+    public app.model.ClientServiceGroup getSecondaryServiceGroup() {
+        return currentSession instanceof app.model.ClientServiceGroup && currentSession != activeService ? (app.model.ClientServiceGroup) currentSession : null;
+    }
 }

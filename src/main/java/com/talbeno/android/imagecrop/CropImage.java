@@ -21,7 +21,8 @@ public final class CropImage {
     /** The picked picture of a crop result intent (null when nothing was picked). */
     public static CropImageView.ActivityResult getActivityResult(Intent data) {
         Uri uri = data != null ? data.getData() : null;
-        return new CropImageView.ActivityResult(uri, uri == null ? new Exception("No image was picked") : null);
+        String error = data != null ? data.getStringExtra("CROP_ERROR") : null;
+        return new CropImageView.ActivityResult(uri, uri == null ? new Exception(error != null ? error : "No image was picked") : null);
     }
 
     /** The options of the crop screen: guidelines, shape, title, button and the requested size. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import adapter.ManagerListAdapter;
 import app.model.CaseManagerItem;
+import app.model.Grade;
 import app.model.CaseManagerResponse;
 import app.model.Section2;
 import app.model.TherapyInfo;
@@ -40,7 +41,7 @@ public class SummaryManagerActivity extends AutoLogoutActivity implements Update
 
     private ListView managerListView = null;
     private ArrayList<CaseManagerItem> managers = null;
-    private ArrayList<CaseManagerItem> groupedManagers = null;
+    private ArrayList<Grade> groupedManagers = null;
     private Boolean isTablet = false;
     private ManagerListAdapter managerAdapter = null;
     private TextWatcher searchWatcher = null;
@@ -58,11 +59,11 @@ public class SummaryManagerActivity extends AutoLogoutActivity implements Update
      * @param inputList flat list of CaseManagerItem entries
      * @return new list with header items injected between label groups
      */
-    private ArrayList<CaseManagerItem> buildGroupedList(List<CaseManagerItem> inputList) {
+    private ArrayList<Grade> buildGroupedList(List<CaseManagerItem> inputList) {
         // Both the header and the items are added to one list, so each group sits below its own
         // header row. Headers are marked active, and the click handler opens only items that are
         // not active.
-        ArrayList<CaseManagerItem> outputList = new ArrayList<CaseManagerItem>();
+        ArrayList<Grade> outputList = new ArrayList<Grade>();
         // An empty input makes get(0) throw; the catch then returns an empty list and the
         // exception is only logged.
         try {
@@ -184,7 +185,7 @@ public class SummaryManagerActivity extends AutoLogoutActivity implements Update
                 @Override
                 public void onItemClick(AdapterView<?> l, View view, int position, long id) {
                     try {
-                        CaseManagerItem item = managerAdapter.getItem(position);
+                        Grade item = managerAdapter.getItem(position);
                         // Only rows that are not active can be opened; header rows are active and
                         // do nothing when tapped.
                         if (item != null && !item.active) {
@@ -232,7 +233,7 @@ public class SummaryManagerActivity extends AutoLogoutActivity implements Update
             // Row 0 of the adapter is the first group header, whose label and code were copied in
             // buildGroupedList. That header object itself is given a new name and rank, so the
             // list data changes. It throws if there is no adapter or no row 0.
-            CaseManagerItem caseManagerItem = managerAdapter.getItem(0);
+            Grade caseManagerItem = managerAdapter.getItem(0);
             caseManagerItem.name = managerAdapter.getItem(0).label;
             caseManagerItem.rank = managerAdapter.getItem(0).code;
             new ManagerCaseloadTask(caseManagerItem).execute();
@@ -410,9 +411,9 @@ public class SummaryManagerActivity extends AutoLogoutActivity implements Update
 
         ProgressDialog progressDialog = null;
         private Section2 result = null;
-        CaseManagerItem selectedManager;
+        Grade selectedManager;
 
-        public ManagerCaseloadTask(CaseManagerItem caseManagerItem) {
+        public ManagerCaseloadTask(Grade caseManagerItem) {
             this.selectedManager = caseManagerItem;
         }
 

@@ -93,7 +93,7 @@ public class POMsAddDetailActivity extends LogoutAlarmActivity implements PomsUp
             setContentView(R.layout.poms_add_detail_screen);
             isTablet = getResources().getBoolean(R.bool.isTablet);
             if (((GlobalData) getApplicationContext()).getUserProfile() != null) {
-                String user = ((GlobalData) getApplicationContext()).getLoginInfo().customerInfo;
+                String user = ((GlobalData) getApplicationContext()).getLoginInfo().userDetails;
                 // Expects a comma-separated string whose second field is the customer name; fewer
                 // fields throws into the catch below.
                 String[] userDetails = user.split(",");

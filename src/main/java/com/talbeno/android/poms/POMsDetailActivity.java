@@ -1682,7 +1682,7 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String[] userNames = ((GlobalData) getApplicationContext()).getLoginInfo().userName.split(",");
+            String[] userNames = ((GlobalData) getApplicationContext()).getLoginInfo().userDetails.split(",");
             ((TextView) findViewById(R.id.logout_Date)).setText(new AppUtils().getLogoutDate());
             ((CustomTextView) findViewById(R.id.logout_CustomerName)).setText(userNames[1]);
             accessLevel = ((GlobalData) getApplicationContext()).getLoginInfo().accessLevel;

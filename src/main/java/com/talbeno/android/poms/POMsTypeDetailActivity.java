@@ -592,7 +592,7 @@ public class POMsTypeDetailActivity extends LogoutAlarmActivity implements
 			displayName = this.getIntent().getExtras()
 					.getString("DISPLAY_NAME");
 			String DeviceIdentifier = ((GlobalData) getApplicationContext())
-					.getDeviceInfo().deviceIdentifier;
+					.getLoginInfo().userDetails;
 			// Index 1 is shown as the customer name, so the identifier must contain at least one
 			// comma. Otherwise the exception skips the rest of setup.
 			String[] DeviceInfoArray = DeviceIdentifier.split(",");

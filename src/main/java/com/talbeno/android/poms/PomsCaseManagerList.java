@@ -30,7 +30,7 @@ import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.utils.CustomTextView;
 
 import app.model.Category3;
-import app.model.ChapterList;
+import app.model.CaseManagerResponse;
 import app.model.Grade;
 import app.model.UserProfile;
 
@@ -51,7 +51,7 @@ public class PomsCaseManagerList extends AutoLogoutActivity implements UpdateRec
     private Boolean isTablet = false; // depends on the device: mobile or tablet
     private CaseManagerAdapter adapter = null;
     private EditText searchEditText = null;
-    private ChapterList managerResponse = null;
+    private CaseManagerResponse managerResponse = null;
     private TherapyClientDetails therapyDetails = null;
     private GlobalData globalData;
     private ImageButton connectionButton = null;
@@ -171,7 +171,7 @@ public class PomsCaseManagerList extends AutoLogoutActivity implements UpdateRec
                 managerResponse = loader.loadCaseLoad("get_Manager_SuperVisor_POMS_Mobile", request);
                 // If loadCaseLoad returns null, this line throws and the error text is shown in
                 // the finish alert.
-                caseManagers = managerResponse.chapters;
+                caseManagers = managerResponse.chapters == null ? null : new ArrayList<Grade>(managerResponse.chapters);
 
             } catch (Exception e) {
                 return e.getMessage();

@@ -80,7 +80,7 @@ public class PomsHistoryList extends LogoutAlarmActivity implements
 			TextView poms_supportText = (TextView) findViewById(R.id.poms_supportText);
 			poms_outcomeText.setText(getString(R.string.poms_outcome_yes_no_text));
 			poms_supportText.setText(getString(R.string.poms_support_yes_no_text));
-			String customernamedesc = ((GlobalData) getApplicationContext()).getLoginInfo().customerNameDesc;
+			String customernamedesc = ((GlobalData) getApplicationContext()).getLoginInfo().userDetails;
 			// Takes the text after the first comma of customerNameDesc; a value with no comma
 			// throws here, and the outer catch then skips the rest of setup, including the history
 			// load.
@@ -89,7 +89,7 @@ public class PomsHistoryList extends LogoutAlarmActivity implements
 					.setText(customerName);
 			((TextView) findViewById(R.id.logout_Date)).setText(new AppUtils()
 					.getTodayDayMonthYear());
-			userRole = ((GlobalData) getApplicationContext()).getLoginInfo().userRole;
+			userRole = ((GlobalData) getApplicationContext()).getLoginInfo().accessLevel;
 			GridView legent_gridview = (GridView) findViewById(R.id.legent_gridview);
 			clientDetails = (TherapyClientDetails) getIntent().getSerializableExtra(
 					TherapyClientDetails.class.toString());

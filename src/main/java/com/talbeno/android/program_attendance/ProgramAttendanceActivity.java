@@ -161,7 +161,7 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
                 } else if (programAttendace.header != null) {
                     // A response with a header is an error. The header message is used when it is
                     // non-empty, otherwise a fixed fallback.
-                    errorMessage = getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> get_scl_ProgramAttendanceScheduledClientServiceEntry_Mobile<br><b>Description :</b>" + (programAttendace.header.message.length() > 0 ? programAttendace.header.message : "Unable to save the process");
+                    errorMessage = getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> get_scl_ProgramAttendanceScheduledClientServiceEntry_Mobile<br><b>Description :</b>" + (programAttendace.header.category.length() > 0 ? programAttendace.header.category : "Unable to save the process");
                     return null;
                 } else {
                     clients = programAttendace.rows;
@@ -442,7 +442,7 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
                 if (message != null) {
                     new AppUtils().showTitledAlert(ProgramAttendanceActivity.this, getString(R.string.alert_title), message);
                 } else if (response != null && response.summary != null) {
-                    message = getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> sav_scl_upd_ProgramAttendanceScheduledClient_GroupArrive_Mobile<br><b>Description :</b>" + response.summary.message;
+                    message = getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> sav_scl_upd_ProgramAttendanceScheduledClient_GroupArrive_Mobile<br><b>Description :</b>" + response.summary.errorMessage;
                     new AppUtils().showTitledAlert(ProgramAttendanceActivity.this, getString(R.string.alert_title), message);
                 } else {
                     scheduleList.setAdapter(groupScheduleAdapter);
@@ -1098,7 +1098,7 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
                     errorMessage = getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> get_scl_ProgramAttendanceScheduledClientServiceEntry_Mobile<br><b>Description :</b>Unable to save the details";
                     return null;
                 } else if (response.header != null) {
-                    errorMessage = getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> sav_scl_upd_ProgramAttendanceScheduledClient_Mobile_Provisional<br><b>Description :</b>" + (response.header.message.length() > 0 ? response.header.message : "Unable to save the process");
+                    errorMessage = getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> sav_scl_upd_ProgramAttendanceScheduledClient_Mobile_Provisional<br><b>Description :</b>" + (response.header.category.length() > 0 ? response.header.category : "Unable to save the process");
                     return null;
                 } else {
                     // The service returns the updated row for the saved client. Only the first row
@@ -1468,7 +1468,7 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
                     errorMessage = getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> get_scl_ProgramAttendanceScheduledClientServiceEntry_Mobile<br><b>Description :</b>Unable to save the details";
                     return null;
                 } else if (response.header != null) {
-                    errorMessage = getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> sav_scl_LunchOverride_Mobile<br><b>Description :</b>" + (response.header.message.length() > 0 ? response.header.message : "Unable to save the process");
+                    errorMessage = getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> sav_scl_LunchOverride_Mobile<br><b>Description :</b>" + (response.header.category.length() > 0 ? response.header.category : "Unable to save the process");
                     return null;
                 } else {
                     // Only the first returned row replaces the selected client; sessionEntries is

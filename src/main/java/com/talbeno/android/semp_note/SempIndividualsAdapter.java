@@ -28,7 +28,7 @@ import app.model.TherapyInfo;
 
 import app.sync.AppUtils;
 
-import app.sessionsummary.FacilityListAdapter;
+import app.serviceentry.FacilityListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -333,7 +333,7 @@ public class SempIndividualsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             deleteButton.setOnClickListener(view -> myDailog.cancel());
             cancelbutton.setOnClickListener(view -> myDailog.cancel());
             FacilityListAdapter facilityListAdapter = new FacilityListAdapter(
-                    fol, activity.getApplicationContext());
+                    fol, activity.getApplicationContext(), false);
             listview.setAdapter(facilityListAdapter);
             myDailog.show();
             final List<Order2> orders = fol;

@@ -1177,8 +1177,8 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
 
             // The user profile's firstName is sent as SysUserID in every XML this screen builds.
             sysUserId = selectedPatient.getUserProfile().firstName;
-            if (selectedPatient.getAgencySettings()!=null){
-                isTimeCaptureEnabled = selectedPatient.getAgencySettings().timeCaptureEnabled;
+            if (selectedPatient.getFacility()!=null){
+                isTimeCaptureEnabled = selectedPatient.getFacility().active;
             }
             saveButton.setVisibility(View.GONE);
 

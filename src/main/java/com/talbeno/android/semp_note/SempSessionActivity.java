@@ -1,7 +1,9 @@
 package com.talbeno.android.semp_note;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.widget.ArrayAdapter;
@@ -9,11 +11,13 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talbeno.android.Model.SempSessionServiceHistory;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.service_delivery.SaveNonDocumentationTask;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.db.AppDatabaseHelper;
@@ -21,6 +25,8 @@ import app.model.Assessment;
 import app.model.CallSession;
 import app.model.CalendarEntry;
 import app.model.SessionStartStop;
+import app.net.ResponseParser;
+import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 /**
@@ -45,6 +51,8 @@ public class SempSessionActivity extends AutoLogoutActivity implements SaveNonDo
         if (clientService == null) {
             clientService = new CallSession();
         }
+        // The staff action entry of this session reads the running session's group from here.
+        ((GlobalData) getApplicationContext()).setCurrentService(clientService);
         ((TextView) findViewById(R.id.semp_session_title)).setText(getString(R.string.semp_session_title, clientService.sessionId));
         listView = (ListView) findViewById(R.id.semp_session_individuals);
         ((Button) findViewById(R.id.semp_session_stop)).setOnClickListener(v -> stopSession());
@@ -87,11 +95,56 @@ public class SempSessionActivity extends AutoLogoutActivity implements SaveNonDo
             if (checked != null && checked.get(i)) served.add(clients.get(i));
             else noService.add(clients.get(i));
         }
-        Intent intent = new Intent(this, SempServiceSummaryActivity.class);
-        intent.putExtra("CLIENTSERVICE", clientService);
-        intent.putParcelableArrayListExtra("DEPART_INDIVIDUAL_LIST", served);
-        intent.putParcelableArrayListExtra("NO_SERVICE_GIVEN_INDIVIDUALS", noService);
-        startActivity(intent);
+        new ServiceHistoryTask(served, noService).execute();
+    }
+
+    /**
+     * The stop summary pages: each individual's service time, services and signatures of the session
+     * (get_ServiceDetails_Mobile), handed to SempServiceSummaryActivity with the served and no-service lists.
+     */
+    private class ServiceHistoryTask extends AsyncTask<Void, Void, String> {
+        private final ArrayList<CalendarEntry> served;
+        private final ArrayList<CalendarEntry> noService;
+        private ArrayList<SempSessionServiceHistory> history;
+        private ProgressDialog progressDialog;
+
+        ServiceHistoryTask(ArrayList<CalendarEntry> served, ArrayList<CalendarEntry> noService) {
+            this.served = served;
+            this.noService = noService;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog = ProgressDialog.show(SempSessionActivity.this, "", getString(R.string.progressDialog_mgs), false, false);
+        }
+
+        @Override
+        protected String doInBackground(Void... voids) {
+            LinkedHashMap<String, String> request = new LinkedHashMap<>();
+            request.put("pXML", "<ServiceInputList><ServiceInput><ClientServiceGroupID>" + clientService.sessionId
+                    + "</ClientServiceGroupID></ServiceInput></ServiceInputList>");
+            try {
+                history = new ResponseParser(getApplicationContext()).parseSessionServiceHistory("get_ServiceDetails_Mobile", request);
+                return null;
+            } catch (Exception e) {
+                return e.getMessage();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String error) {
+            if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+            if (error != null) {
+                new AppUtils().showOkDialog(SempSessionActivity.this, getString(R.string.alert_title), error, "Ok");
+                return;
+            }
+            Intent intent = new Intent(SempSessionActivity.this, SempServiceSummaryActivity.class);
+            intent.putExtra("CLIENTSERVICE", clientService);
+            intent.putParcelableArrayListExtra("DEPART_INDIVIDUAL_LIST", served);
+            intent.putParcelableArrayListExtra("NO_SERVICE_GIVEN_INDIVIDUALS", noService);
+            intent.putParcelableArrayListExtra("SERVICE_HISTORY", history);
+            startActivity(intent);
+        }
     }
 
     @Override
@@ -102,11 +155,7 @@ public class SempSessionActivity extends AutoLogoutActivity implements SaveNonDo
     @Override
     public void onSaveSession(ArrayList<CalendarEntry> clientList, Dialog dialog, ArrayList<CalendarEntry> otherClients, boolean flag) {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
-        Intent intent = new Intent(this, SempServiceSummaryActivity.class);
-        intent.putExtra("CLIENTSERVICE", clientService);
-        intent.putParcelableArrayListExtra("DEPART_INDIVIDUAL_LIST", clientList);
-        intent.putParcelableArrayListExtra("NO_SERVICE_GIVEN_INDIVIDUALS", otherClients);
-        startActivity(intent);
+        new ServiceHistoryTask(clientList, otherClients).execute();
     }
 
     @Override

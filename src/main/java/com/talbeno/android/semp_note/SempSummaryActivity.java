@@ -45,7 +45,7 @@ import com.talbeno.android.global.GlobalData;
 import app.model.BillingInfo;
 import app.model.Option2;
 import app.model.Progress2;
-import model.ReferentialSignApproval;
+import app.model.Contact4;
 import app.model.ReferentialSummary;
 import app.model.ServiceResult;
 import app.model.TherapyInfo;
@@ -107,7 +107,7 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
     private int spinnerPadding;
     public String status;
     private Boolean isTablet = Boolean.FALSE;
-    private ReferentialSignApproval signApprovalDetails = null;
+    private Contact4 signApprovalDetails = null;
     public Boolean isModified = Boolean.FALSE;
     private String employeeText;
     private String narrative;
@@ -235,7 +235,7 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
                     findViewById(R.id.textViewDate),
                     findViewById(R.id.textViewClientName),
                     global.getBillingInfo());
-            signApprovalDetails = (ReferentialSignApproval) getIntent().getParcelableExtra("mSignApprovalDetails");
+            signApprovalDetails = (Contact4) getIntent().getParcelableExtra("mSignApprovalDetails");
             summary = (ReferentialSummary) getIntent().getSerializableExtra("SempSummary");
             status = getIntent().getStringExtra("mStatus");
             connectionButton = findViewById(R.id.imageButtonConnection);
@@ -271,8 +271,8 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
                 programNameTextView.setText(therapyInfo.programName);
                 dateIndividualTextView.setText(getIntent().getStringExtra("DisplayDate"));
                 employeeTextView.setText(summary.getTitle());
-                narrativeTextView.setText(summary.getDate());
-                supportComments = summary.getNotes();
+                narrativeTextView.setText(summary.getNarrative());
+                supportComments = summary.getSupportComments();
                 healthComments = summary.getReason();
                 lifeChangeComments = summary.getCode();
                 String additionalComm = nullToEmpty(summary.getEmail());
@@ -528,16 +528,16 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
             }
             // A non-empty address is shown as "city address(phone)". If the address is empty, the
             // phone is shown alone. If both are empty, the rejected-by row is hidden.
-            if (summary.getAddress() != null && !summary.getAddress().isEmpty()) {
+            if (summary.getDate() != null && !summary.getDate().isEmpty()) {
                 rejectedByTitle.setVisibility(View.VISIBLE);
-                String address = summary.getCity() + " " + summary.getAddress() + "(" + summary.getPhone() + ")";
+                String address = summary.getCity() + " " + summary.getDate() + "(" + summary.getMiddleName() + ")";
                 // The full text is kept so the View More / View Less toggle can restore it after
                 // only the truncated preview is shown.
                 rejectedByFullText = address;
                 setRejectedByText(address);
-            } else if (summary.getPhone() != null && !summary.getPhone().isEmpty()) {
+            } else if (summary.getMiddleName() != null && !summary.getMiddleName().isEmpty()) {
                 rejectedByTitle.setVisibility(View.VISIBLE);
-                String phoneNumber = summary.getPhone();
+                String phoneNumber = summary.getMiddleName();
                 rejectedByFullText = phoneNumber;
                 setRejectedByText(phoneNumber);
             } else {
@@ -597,14 +597,14 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
                 }
             }
 
-            if (summary.getAddress() != null && !summary.getAddress().isEmpty()) {
+            if (summary.getDate() != null && !summary.getDate().isEmpty()) {
                 rejectedByTitleMobile.setVisibility(View.VISIBLE);
-                String address = summary.getCity() + " " + summary.getAddress() + "(" + summary.getPhone() + ")";
+                String address = summary.getCity() + " " + summary.getDate() + "(" + summary.getMiddleName() + ")";
                 rejectedByFullText = address;
                 setRejectedByMobileText(address);
-            } else if (summary.getPhone() != null && !summary.getPhone().isEmpty()) {
+            } else if (summary.getMiddleName() != null && !summary.getMiddleName().isEmpty()) {
                 rejectedByTitleMobile.setVisibility(View.VISIBLE);
-                String phoneNumber = summary.getPhone();
+                String phoneNumber = summary.getMiddleName();
                 rejectedByFullText = phoneNumber;
                 setRejectedByMobileText(phoneNumber);
             } else {
@@ -1275,7 +1275,7 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
      * updateStatusViews reads them back in that layout when getAge is not 0.
      */
     private void updateSignApprovalState() {
-        ReferentialSignApproval signApproval = new ReferentialSignApproval();
+        Contact4 signApproval = new Contact4();
         if (signApprovalDetails != null) {
             // Height is set to 1 on the in-memory details before the copy is written to the
             // database.
@@ -1284,21 +1284,21 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
             int signStatus;
             // The branch rule is the same as SignApprovalTask: a DocumentNoteId of 0 means sign,
             // anything else means approve.
-            if (signApprovalDetails.getDocumentNoteId() == 0) {
+            if (signApprovalDetails.getAge() == 0) {
                 signStatus = 1;
             } else {
                 signStatus = 2;
             }
-            signApproval.syncFlag = 1;
+            signApproval.height = 1;
             if (signStatus == 2) {
                 signApprovalDetails.setPhone(signApprovalDetails.getTitle());
                 signApprovalDetails.setEmail(signApprovalDetails.getEmail());
                 signApprovalDetails.setAddress(currentTimestamp());
                 signApprovalDetails.setPostcode(((GlobalData) getApplicationContext()).getBillingInfo().userName);
-                signApproval.syncSignerName = signApprovalDetails.signerName;
-                signApproval.syncSignerDate = signApprovalDetails.signerDate;
-                signApproval.syncApproverName = signApprovalDetails.approverName;
-                signApproval.syncApproverDate = signApprovalDetails.approverDate;
+                signApproval.phone = signApprovalDetails.phone;
+                signApproval.email = signApprovalDetails.email;
+                signApproval.postcode = signApprovalDetails.postcode;
+                signApproval.address = signApprovalDetails.address;
             } else if (signStatus == 1) {
                 // On a sign, the current user becomes the signer with the current time, and the
                 // approver fields are cleared.
@@ -1309,17 +1309,17 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
                 signApprovalDetails.setAddress("");
                 signApprovalDetails.setPostcode("");
 
-                signApproval.syncSignerName = signApprovalDetails.signerName;
-                signApproval.syncSignerDate = signApprovalDetails.signerDate;
-                signApproval.syncApproverName = "";
-                signApproval.syncApproverDate = "";
+                signApproval.phone = signApprovalDetails.phone;
+                signApproval.email = signApprovalDetails.email;
+                signApproval.postcode = "";
+                signApproval.address = "";
             }
-            signApproval.recordId = signApprovalDetails.recordId;
-            signApproval.recordType = signApprovalDetails.recordType;
-            signApproval.signerName = signApprovalDetails.signerName;
-            signApproval.signerDate = signApprovalDetails.signerDate;
-            signApproval.approverName = signApprovalDetails.approverName;
-            signApproval.approverDate = signApprovalDetails.approverDate;
+            signApproval.id = signApprovalDetails.id;
+            signApproval.age = signApprovalDetails.age;
+            signApproval.title = signApprovalDetails.title;
+            signApproval.subtitle = signApprovalDetails.subtitle;
+            signApproval.firstName = signApprovalDetails.firstName;
+            signApproval.lastName = signApprovalDetails.lastName;
             AppDatabaseHelper db = new AppDatabaseHelper(getApplicationContext(), 74);
             db.saveSignApproval(signApproval, summary.duration);
         }
@@ -1337,10 +1337,10 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
         protected String doInBackground(Integer... params) {
             // A DocumentNoteId of 0 means the document has not been signed yet, so this action is
             // a sign (1). Otherwise it is an approve (2). The same value is sent as SignActionID.
-            signStatus = signApprovalDetails.getDocumentNoteId() == 0 ? 1 : 2;
+            signStatus = signApprovalDetails.getAge() == 0 ? 1 : 2;
             int RecordID = summary.getStatus();
             int pNoteTitleID = signApprovalDetails.getId();
-            int DocumentNoteID = signApprovalDetails.getDocumentNoteId();
+            int DocumentNoteID = signApprovalDetails.getAge();
             int UserID = ((GlobalData) getApplicationContext()).getBillingInfo().userId;
             String ActionDate = new AppUtils().getNowSlashDateTime12h();
             int ClientID = summary.getDuration();
@@ -1531,21 +1531,21 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
             summary1.title = employeeText;
             // The checkbox is stored as count 1 or 0, the same encoding onCreate reads back.
             summary1.count = consumerCheckBox.isChecked() ? 1 : 0;
-            summary1.date = narrative;
+            summary1.narrative = narrative;
             summary1.setType(summary.getType());
             summary1.time = supportServiceSpinner.getSelectedItem().toString().equalsIgnoreCase("Select") ? "" : supportServiceSpinner.getSelectedItem().toString();
             summary1.location = lifeChangeSpinner.getSelectedItem().toString().equalsIgnoreCase("Select") ? "" : lifeChangeSpinner.getSelectedItem().toString();
             summary1.provider = healthSpinner.getSelectedItem().toString().equalsIgnoreCase("Select") ? "" : healthSpinner.getSelectedItem().toString();
-            summary1.setNotes(supportComments.trim());
+            summary1.setSupportComments(supportComments.trim());
             summary1.setCode(lifeChangeComments.trim());
             summary1.setReason(healthComments.trim());
             summary1.setEmail(additionalComments.getText().toString().trim());
             summary1.setState(summary.getState());
-            summary1.setAddress(summary.getAddress());
+            summary1.setDate(summary.getDate());
             summary1.setCity(summary.getCity());
-            summary1.setPhone(summary.getPhone());
+            summary1.setMiddleName(summary.getMiddleName());
             AppDatabaseHelper db = new AppDatabaseHelper(getApplicationContext(), 74);
-            db.saveSummary(summary1, summary.duration);
+            db.saveReferentialSummary(summary1, summary.duration);
         }
     }
 
@@ -1761,7 +1761,7 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
     {
         try {
             // The PDF is requested by the document note id from the sign/approval details.
-            new PdfDownloadTask(this, signApprovalDetails.getDocumentNoteId()).execute();
+            new PdfDownloadTask(this, signApprovalDetails.getAge()).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1769,7 +1769,7 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
     public void on_SempSatusButtonClick_Mob(View v)
     {
         try {
-            new PdfDownloadTask(this, signApprovalDetails.getDocumentNoteId()).execute();
+            new PdfDownloadTask(this, signApprovalDetails.getAge()).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1809,7 +1809,7 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
                 } else {
                     // A total count of 0 blocks only approval, which applies when a document note
                     // already exists.
-                    if ((globalData.getBillingInfo().tasks.get(phaseIndex).getTotalCount() == 0) && (signApprovalDetails.getDocumentNoteId() != 0)) {
+                    if ((globalData.getBillingInfo().tasks.get(phaseIndex).getTotalCount() == 0) && (signApprovalDetails.getAge() != 0)) {
                         new AppUtils().showOkDialog(this, getString(R.string.alert_title), getString(R.string.authentication_isApprove_WarningMessage), "Ok");
                     } else if ((isModified && (summary != null))) {
                         employeeText = employeeTextView.getText().toString().trim();

@@ -223,24 +223,24 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
             if (!this.consumerCheckBox.isChecked()) {
                 sb.append("Please check 'include in this narrative is the individual's Response' field.<br>");
             }
-            if (((Option2) this.supportSpinner.getSelectedItem()).getText().equalsIgnoreCase("Select")) {
+            if (((Option2) this.supportSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select")) {
                 sb.append(getString(R.string.mscnote_ispsupport_WarningMessage) + "<br>");
             }
-            if (((Option2) this.significantSpinner.getSelectedItem()).getText().equalsIgnoreCase("Select")) {
+            if (((Option2) this.significantSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select")) {
                 sb.append(getString(R.string.mscnote_life_WarningMessage) + "<br>");
             }
-            if (((Option2) this.healthSpinner.getSelectedItem()).getText().equalsIgnoreCase("Select")) {
+            if (((Option2) this.healthSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select")) {
                 sb.append(getString(R.string.mscnote_health_WarningMessage) + "<br>");
             }
             // A comment is required only when a real option is chosen and that option requires a
             // comment.
-            if (!((Option2) this.supportSpinner.getSelectedItem()).getText().equalsIgnoreCase("Select") && ((Option2) this.supportSpinner.getSelectedItem()).getRequiresComment() == 1 && this.supportComments.equalsIgnoreCase("")) {
+            if (!((Option2) this.supportSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select") && ((Option2) this.supportSpinner.getSelectedItem()).getPriority() == 1 && this.supportComments.equalsIgnoreCase("")) {
                 sb.append(getString(R.string.mscnote_ispsupport_comment_WarningMessage) + "<br>");
             }
-            if (!((Option2) this.significantSpinner.getSelectedItem()).getText().equalsIgnoreCase("Select") && ((Option2) this.significantSpinner.getSelectedItem()).getRequiresComment() == 1 && this.lifeChangeComments.equalsIgnoreCase("")) {
+            if (!((Option2) this.significantSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select") && ((Option2) this.significantSpinner.getSelectedItem()).getPriority() == 1 && this.lifeChangeComments.equalsIgnoreCase("")) {
                 sb.append(getString(R.string.mscnote_life_comment_WarningMessage) + "<br>");
             }
-            if (!((Option2) this.healthSpinner.getSelectedItem()).getText().equalsIgnoreCase("Select") && ((Option2) this.healthSpinner.getSelectedItem()).getRequiresComment() == 1 && this.healthComments.equalsIgnoreCase("")) {
+            if (!((Option2) this.healthSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select") && ((Option2) this.healthSpinner.getSelectedItem()).getPriority() == 1 && this.healthComments.equalsIgnoreCase("")) {
                 sb.append(getString(R.string.mscnote_health_comment_WarningMessage));
             }
         } catch (Exception e2) {
@@ -253,7 +253,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
             VisitRecord visitRecord = ((GlobalData) getApplicationContext()).getVisitRecord();
             AuditLogTask auditLogTaskBase = new AuditLogTask();
             // The conditional passes the same audit id either way, including 0.
-            AuditLogCommonModel auditLogCommonModelBuildAuditLog = auditLogTaskBase.buildAuditLog(visitRecord.auditId == 0 ? 0 : visitRecord.auditId, i, i2, i3, i4, visitRecord.auditUser, "EDIT", "MONTHLY_SUMMARY", "CONSUMER", "Monthly Summary Save Screen");
+            AuditLogCommonModel auditLogCommonModelBuildAuditLog = auditLogTaskBase.buildAuditLog(visitRecord.serviceCode == 0 ? 0 : visitRecord.serviceCode, i, i2, i3, i4, visitRecord.patientName, "EDIT", "MONTHLY_SUMMARY", "CONSUMER", "Monthly Summary Save Screen");
             AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(this, 74);
             new AuditLogTask(this, appDatabaseHelper, auditLogCommonModelBuildAuditLog).execute(new String[0]);
         } catch (Exception e2) {
@@ -635,22 +635,22 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
         if (!this.consumerCheckBox.isChecked()) {
             return true;
         }
-        if (((Option2) this.supportSpinner.getSelectedItem()).getText().equalsIgnoreCase("Select")) {
+        if (((Option2) this.supportSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select")) {
             return true;
         }
-        if (((Option2) this.significantSpinner.getSelectedItem()).getText().equalsIgnoreCase("Select")) {
+        if (((Option2) this.significantSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select")) {
             return true;
         }
-        if (((Option2) this.healthSpinner.getSelectedItem()).getText().equalsIgnoreCase("Select")) {
+        if (((Option2) this.healthSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select")) {
             return true;
         }
-        if (!((Option2) this.supportSpinner.getSelectedItem()).getText().equalsIgnoreCase("Select") && ((Option2) this.supportSpinner.getSelectedItem()).getRequiresComment() == 1 && this.supportComments.equalsIgnoreCase("")) {
+        if (!((Option2) this.supportSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select") && ((Option2) this.supportSpinner.getSelectedItem()).getPriority() == 1 && this.supportComments.equalsIgnoreCase("")) {
             return true;
         }
-        if (!((Option2) this.significantSpinner.getSelectedItem()).getText().equalsIgnoreCase("Select") && ((Option2) this.significantSpinner.getSelectedItem()).getRequiresComment() == 1 && this.lifeChangeComments.equalsIgnoreCase("")) {
+        if (!((Option2) this.significantSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select") && ((Option2) this.significantSpinner.getSelectedItem()).getPriority() == 1 && this.lifeChangeComments.equalsIgnoreCase("")) {
             return true;
         }
-        return !((Option2) this.healthSpinner.getSelectedItem()).getText().equalsIgnoreCase("Select") && ((Option2) this.healthSpinner.getSelectedItem()).getRequiresComment() == 1 && this.healthComments.equalsIgnoreCase("");
+        return !((Option2) this.healthSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select") && ((Option2) this.healthSpinner.getSelectedItem()).getPriority() == 1 && this.healthComments.equalsIgnoreCase("");
     }
 
     /**
@@ -661,7 +661,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
         try {
             AppUtils appUtils = new AppUtils();
             String[] strArrSplit = appUtils.getTodaySlashDate().trim().split("/");
-            String[] strArrSplit2 = this.summary.getRecordDate().trim().split("-");
+            String[] strArrSplit2 = this.summary.getState().trim().split("-");
             int type = this.summary.getType();
             // Today's date is split on "/" and the record date on "-". Fields 0 and 2 of each are
             // compared, so both formats must keep month and year in those same positions.
@@ -787,7 +787,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
         int i2 = 0;
         try {
             while (i < list.size()) {
-                if (list.get(i).getText().equalsIgnoreCase(str)) {
+                if (list.get(i).getDescription().equalsIgnoreCase(str)) {
                     i2 = i;
                     break;
                 }
@@ -872,9 +872,9 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                     "<NarrativeTxt>" + narrativeText + "</NarrativeTxt>" +
                     "<ConsumerResponse>" + consumerResponse + "</ConsumerResponse>" +
                     "<TherapyID>" + clientInfo.depth + "</TherapyID>" +
-                    "<Support_Answer>" + (((Option2) supportSpinner.getSelectedItem()).getText().equalsIgnoreCase("Select") ? "" : ((Option2) supportSpinner.getSelectedItem()).getText()) + "</Support_Answer>" +
-                    "<LifeChange_Answer>" + (((Option2) significantSpinner.getSelectedItem()).getText().equalsIgnoreCase("Select") ? "" : ((Option2) significantSpinner.getSelectedItem()).getText()) + "</LifeChange_Answer>" +
-                    "<HealthIssue_Answer>" + (((Option2) healthSpinner.getSelectedItem()).getText().equalsIgnoreCase("Select") ? "" : ((Option2) healthSpinner.getSelectedItem()).getText()) + "</HealthIssue_Answer>" +
+                    "<Support_Answer>" + (((Option2) supportSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select") ? "" : ((Option2) supportSpinner.getSelectedItem()).getDescription()) + "</Support_Answer>" +
+                    "<LifeChange_Answer>" + (((Option2) significantSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select") ? "" : ((Option2) significantSpinner.getSelectedItem()).getDescription()) + "</LifeChange_Answer>" +
+                    "<HealthIssue_Answer>" + (((Option2) healthSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select") ? "" : ((Option2) healthSpinner.getSelectedItem()).getDescription()) + "</HealthIssue_Answer>" +
                     "<SysUserID>" + ((GlobalData) getApplicationContext()).getUserProfile().sysUserId + "</SysUserID>" +
                     "<CreatedBy>" + ((GlobalData) getApplicationContext()).getVisitRecord().userId + "</CreatedBy>" +
                     "<CreatedDateTime>" + new AppUtils().getTodayIsoDate() + "</CreatedDateTime>" +
@@ -1175,8 +1175,8 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
 
                 // Only a non-empty saved comment is copied, so null leaves the view's default
                 // text.
-                if (!nullToEmpty(summary.getAdditionalComments()).equalsIgnoreCase("")) {
-                    additionalCommentsView.setText(summary.getAdditionalComments());
+                if (!nullToEmpty(summary.getEmail()).equalsIgnoreCase("")) {
+                    additionalCommentsView.setText(summary.getEmail());
                 }
 
                 // A count of 1 means the individual's response was recorded.
@@ -1213,8 +1213,8 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                             primaryOptions));
                 } else {
                     Option2 selectOption = new Option2();
-                    selectOption.setText("Select");
-                    selectOption.setRequiresComment(0);
+                    selectOption.setDescription("Select");
+                    selectOption.setPriority(0);
                     // The option list from the details object is changed in place, and the adapter
                     // is rebuilt to show the new entry.
                     primaryOptions.add(0, selectOption);
@@ -1227,8 +1227,8 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                             secondaryOptions));
                 } else {
                     Option2 selectOption = new Option2();
-                    selectOption.setText("Select");
-                    selectOption.setRequiresComment(0);
+                    selectOption.setDescription("Select");
+                    selectOption.setPriority(0);
                     secondaryOptions.add(0, selectOption);
                     significantSpinner.setAdapter(new
                             SpinnerItemAdapter(secondaryOptions));
@@ -1240,8 +1240,8 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                             tertiaryOptions));
                 } else {
                     Option2 selectOption = new Option2();
-                    selectOption.setText("Select");
-                    selectOption.setRequiresComment(0);
+                    selectOption.setDescription("Select");
+                    selectOption.setPriority(0);
                     tertiaryOptions.add(0, selectOption);
                     healthSpinner.setAdapter(new
                             SpinnerItemAdapter(tertiaryOptions));
@@ -1582,13 +1582,13 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                 GlobalData globaldata = (GlobalData) getApplicationContext();
                 ArrayList<Progress2> progressSections;
                 progressSections = new ArrayList<>();
-                progressSections = globaldata.getVisitRecord().modulePermissions;
+                progressSections = globaldata.getBillingInfo().tasks;
                 if (progressSections == null) {
                     return;
                 }
                 int i;
                 for (i = 0; i < progressSections.size(); i++) {
-                    if (progressSections.get(i).getModuleName().equals("SEMP")) {
+                    if (progressSections.get(i).getPhase().equals("SEMP")) {
                         hasSemp = true;
                         break;
                     }
@@ -1604,7 +1604,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                 }
                 // `i` still holds the loop index here. This is valid because the loop broke at the
                 // "SEMP" entry, and execution reaches this line only when that entry was found.
-                if (globaldata.getVisitRecord().modulePermissions.get(i).getSignPermission() == 0) {
+                if (globaldata.getBillingInfo().tasks.get(i).getDoneCount() == 0) {
                     appUtils = new AppUtils();
                     title = getString(R.string.alert_title);
                     message = getString(R.string.authentication_isSign_WarningMessage);
@@ -1612,7 +1612,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                     // The signature dialog opens when the user may approve, or when the summary is
                     // still at the sign step (age 0). Users who may only sign are stopped at
                     // approval.
-                    if (globaldata.getVisitRecord().modulePermissions.get(i).getApprovePermission() != 0 || statusDetails.getAge() == 0) {
+                    if (globaldata.getBillingInfo().tasks.get(i).getTotalCount() != 0 || statusDetails.getAge() == 0) {
                         if (this.hasUnsavedChanges && this.summary != null) {
                             this.employerText = this.employeeView.getText().toString().trim();
                             this.narrativeText = this.narrativeView.getText().toString().trim();
@@ -1694,7 +1694,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                 // is returned.
                 TextView textView2 = (TextView) (view == null
                         ? this.inflater.inflate(R.layout.msc_spinnertext, (ViewGroup) null) : view);
-                textView2.setText(this.items.get(i).getText());
+                textView2.setText(this.items.get(i).getDescription());
                 textView = textView2;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -246,7 +246,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
             }
 
             if (!sessionData.required) {
-                clientServiceGroupId = globalData.getServiceGroup().serviceGroupId;
+                clientServiceGroupId = globalData.getCallSession().sessionId;
                 sessionMode = 1;
             } else {
                 clientServiceGroupId = sessionData.height;
@@ -301,7 +301,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
             employerSpinner = findViewById(R.id.staffactionentry_ClientEmployer_Spinner);
             baseLayout = (ConstraintLayout) findViewById(R.id.staffactionentry_BaseparentLinearLayout);
             sempActionLogId = sessionData.sequence;
-            this.logMode = sessionData.actionLogMode;
+            this.logMode = sessionData.mode;
             if (sessionData.enabled) {
                 LoadDataTask loadDataTask = new LoadDataTask();
                 loadDataTask.execute();
@@ -392,13 +392,12 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
     public void onSubmitWithAttestation(ServiceScreeningQuestions screeningQuestion, int posToRemove) {
     }
 
-    @Override
     public void onSessionCleared() {
 
     }
 
     @Override
-    public void onScreeningSaved(ServiceScreeningQuestions screeningQuestion, int posToRemove, Calendar calendar, String actionTime) {
+    public void onSubmitWithDate(ServiceScreeningQuestions screeningQuestion, int posToRemove, Calendar calendar, String actionTime) {
         this.screeningQuestions.add(screeningQuestion);
         saveServiceLog(calendar, actionTime);
     }
@@ -1144,7 +1143,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                 long duration = SystemClock.elapsedRealtime() - totalDuration * 1000;
                 // A non-positive base, or no duration flag on a running action, shows
                 // "Unavailable" rather than a wrong count.
-                if (duration > 0 && (sessionData.durationAvailable != 0 || performedFlag != 0)) {
+                if (duration > 0 && (sessionData.mode != 0 || performedFlag != 0)) {
                     sessionChronometer.setBase(duration);
                     if (performedFlag == 0) sessionChronometer.start();
                     else sessionChronometer.stop();
@@ -1288,7 +1287,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                     // the user confirm and continue.
                     if (result != null && result.getReturnStatus() != null && result.getReturnStatus().equalsIgnoreCase("SUCCESS") &&
                             result.getSessionIndividualList() != null && result.getErrorMsg() != null && !result.getErrorMsg().isEmpty()) {
-                        if (((GlobalData) getApplicationContext()).getAgencySettings().sessionValidationMode == 0) {
+                        if (((GlobalData) getApplicationContext()).getFacility() == null || ((GlobalData) getApplicationContext()).getFacility().level == 0) {
                             showIndividualErrorDialog(result.getSessionIndividualList(), result.getErrorMsg(), "OK");
                         } else {
                             showSessionConfirmDialog(result.getSessionIndividualList(), result.getErrorMsg(), result, view);

@@ -78,9 +78,9 @@ public class ServiceDeliveryDialogs {
                                   Calendar pSelectedDate, String clientList, boolean multiple) {
 
         // Fetch geo-fence if available
-        if (globalData.getReferentialData() != null && globalData.getReferentialData().geoFenceData != null) {
+        if (globalData.getReferentialData() != null && globalData.getReferentialData().geofence != null) {
             // geoFence is kept from earlier calls when the referential data is missing now.
-            geoFence = globalData.getReferentialData().geoFenceData;
+            geoFence = globalData.getReferentialData().geofence;
         }
 
         // Custom yes/no confirmation dialog

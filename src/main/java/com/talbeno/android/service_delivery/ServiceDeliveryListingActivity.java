@@ -902,7 +902,7 @@ public class ServiceDeliveryListingActivity extends LogoutAlarmActivity implemen
             }
             this.globalData = (GlobalData) getApplicationContext();
             billingInfo = globalData.getBillingInfo();
-            agencyCode = globalData.getBillingInfo().agencyCode;
+            agencyCode = globalData.agencyCode;
             client = globalData.getClient();
             signatureMap = new HashMap<>();
             selectionMap = new HashMap<>();
@@ -920,7 +920,7 @@ public class ServiceDeliveryListingActivity extends LogoutAlarmActivity implemen
             }
             new LoadServiceDetailsTask().execute(clientService.sessionId);
             // update geofence referential
-            geofenceReferential = globalData.getGeofenceSettings().geofenceReferential;
+            geofenceReferential = globalData.getGeofenceSettings().geofence;
             stopTimeText = new AppUtils().getCurrentTime();
             // providerName must not be null here. A throw is only printed, and the remaining setup
             // above has already run.

@@ -44,7 +44,7 @@ import app.sync.LocationHelper;
 import app.sync.AppUtils;
 import app.sync.AlertLevel;
 
-import net.WebServiceClient;
+import app.net.ServiceClient;
 import app.net.ResponseParser;
 
 import app.db.AppDatabaseHelper;
@@ -153,7 +153,7 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
                 ((GlobalData) this.context.getApplicationContext()).setCurrentSessionClients(null);
                 ((GlobalData) this.context.getApplicationContext()).setCurrentSessionDetails(null);
                 this.context.startService(new Intent(this.context, GetLocationService.class).putExtra("ACTION", "STOP_FOREGROUND_SERVICE"));
-                ((GlobalData) this.context.getApplicationContext()).getVisitRecord().sessionState = 0;
+                ((GlobalData) this.context.getApplicationContext()).getVisitRecord().mode = 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -666,7 +666,7 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
                 String intime = "<UserID>" + this.globalSession.priority + "</UserID><TimeCaptureDate>" + new AppUtils().getTodayIsoDate() + "</TimeCaptureDate><TherapyID>" + this.timeCaptureResult.lineItems.get(0).lastVisitDays + "</TherapyID><PunchInTherapyID>" + 0 + "</PunchInTherapyID><TherapyDepartmentID>" + this.timeCaptureResult.lineItems.get(0).rating + "</TherapyDepartmentID>" + "<SysUserId>" + gd.getUserProfile().sysUserId + "</SysUserId>" + "<EMPTimeCaptureDetailMobileList>" + empTimeCaptureDetailMobileXml + "</EMPTimeCaptureDetailMobileList>";
                 String intime2 = "<EMPTimeCaptureDetailMobile>" + intime+ " <EmpTimeCaptureClientList>" + "" + "</EmpTimeCaptureClientList>" + location + "<ClientServiceGroupID>"+clientServiceGroupId+"</ClientServiceGroupID>" + "</EMPTimeCaptureDetailMobile>";
 
-                WebServiceClient client = new WebServiceClient(SessionStopTask.this.context);
+                ServiceClient client = new ServiceClient(SessionStopTask.this.context);
 
                 LinkedHashMap propertiesMap = new LinkedHashMap();
                 // The property key is "pXML " with a trailing space, unlike the other calls in

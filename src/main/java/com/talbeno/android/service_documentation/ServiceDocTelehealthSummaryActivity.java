@@ -145,7 +145,7 @@ public class ServiceDocTelehealthSummaryActivity extends AutoLogoutActivity impl
 
             callModes = new ArrayList<>();
             callModes.addAll(((GlobalData) getApplicationContext ())
-                    .getMasterData().telehealthCallModes);
+                    .getMasterData().callModes);
 
             if(telehealthSummary != null) {
                 // The "Select" prompt row is put at index 0 only when a summary was passed in, and

@@ -102,6 +102,8 @@ import android.widget.BaseAdapter;
 import app.model.Bounds;
 import android.widget.CompoundButton;
 import app.model.AgreementApprovalRequest;
+import app.model.ListItem;
+import android.util.Base64;
 
 /**
  * Activity for manually adding and editing Service Documentation entries.
@@ -166,7 +168,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
     private ImageButton addAttachmentButton2;
     private ArrayList<Integer> attendeeIds2;
     private Spinner locationSpinner;
-    private EntryAdapter entryAdapter;
+    private AttendeeAdapter2 entryAdapter;
     private Spinner serviceTypeSpinner;
     private RecyclerView entryList;
     private ArrayList<KeyValue3> locations;
@@ -1418,6 +1420,8 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
             container = (ViewGroup) findViewById(R.id.attachmentLinearLayout);
             addAttachmentButton = (ImageButton) findViewById(R.id.imgBtnAddAttachments);
             attachmentsHeader = (TextView) findViewById(R.id.txtNorecords);
+            backButtonView.setOnClickListener(this::onSaveButton_Click);
+            approveButton.setOnClickListener(this::onApproveButton_Click);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1601,7 +1605,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
             SimpleDateFormat f = new SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.US);
             Date d1 = f.parse(date);
             String nowDate = dialogHelper.getNowDateTimeAmPm();
-            Date d2 = f.parse(nowDate);
+            Date d2 = new Date();
             return d2.compareTo(d1) > 0;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2294,7 +2298,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
             dialogHelper = new AppUtils();
 
             GlobalData gData = (GlobalData) getApplicationContext();
-            UserProfile profile = gData.getCurrentUser();
+            UserProfile profile = gData.getUserProfile();
 
             // the stored session is not from today
             if (profile == null || !profile.address.equals(new AppUtils().getTodaySlashDate())) {
@@ -2804,7 +2808,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
         super.onRestart();
         try {
             GlobalData gData = (GlobalData) getApplicationContext();
-            UserProfile profile = gData.getCurrentUser();
+            UserProfile profile = gData.getUserProfile();
             // Same daily session check as onCreate, so returning to the app on a later day starts
             // the upload task.
             if (profile == null || !profile.address.equals(dialogHelper.getTodaySlashDate())) {
@@ -3002,7 +3006,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
     public void onServiceDocsSaved(boolean result, int recordId) {
         // The queued save of the open record reached the server: keep the server's id and reload it.
         if (result && recordId > 0) {
-            brokerServiceLogId = serviceDocument.brokerServiceLogId = recordId;
+            brokerServiceLogId = serviceDocument.versionNumber = recordId;
             new LoadServiceDocTask(true).execute();
         }
     }
@@ -3122,7 +3126,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 }
                 // A still-open stop time is allowed only when the service date is today; a past
                 // date must have every task stopped before submitting.
-                if (!dateText.getText().toString().equalsIgnoreCase(dialogHelper.getTodayDate())) {
+                if (!dateText.getText().toString().equalsIgnoreCase(dialogHelper.getTodayDate().replace("/", "-"))) {
                     if (hasOpenStopTime()) {
                         dialogHelper.showTitledAlert(this, getString(R.string.alert_title), "Please enter stop time");
                         return;
@@ -3629,14 +3633,14 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 // set in the constructor; they end up in both the model and the XML below.
                 serviceDocument.serviceDate = serviceDate;
                 serviceDocument.serviceType = selectedServiceType;
-                serviceDocument.serviceLocation = selectedLocation;
-                serviceDocument.description = description;
+                serviceDocument.clientPhone = selectedLocation;
+                serviceDocument.clientEmail = description;
                 // The free-text location is kept only when the location choice is "Other";
                 // otherwise it is cleared so no leftover text is stored.
                 if (selectedLocation.equalsIgnoreCase("Other"))
-                    serviceDocument.otherLocation = locationText;
+                    serviceDocument.guardianName = locationText;
                 else
-                    serviceDocument.otherLocation = "";
+                    serviceDocument.guardianName = "";
                 String clientActivities = "";
                 for (DurationDetail detail : serviceDocData.tasks) {
                     detail.startTime.replace("AM", "");
@@ -3677,20 +3681,20 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 int logId = 0;
 
                 if (!args.enabled && serviceDocument != null
-                        && serviceDocument.syncStatus == 1) {
+                        && serviceDocument.durationMinutes == 1) {
                     logId=brokerServiceLogId;
                 }
 
                 // Deleted client ids are stored per log before they are read back below. This way
                 // deletions recorded in earlier offline sessions for the same log are sent along
                 // with the current ones.
-                if (logId > 0 && serviceDocument.syncStatus == 1) {
+                if (logId > 0 && serviceDocument.durationMinutes == 1) {
                     if (attendeeIds != null && attendeeIds.size() > 0) {
                         store.saveDeletedClientIds(attendeeIds,logId);
                     }
                 }
 
-                if (logId > 0 && serviceDocument.syncStatus == 1) {
+                if (logId > 0 && serviceDocument.durationMinutes == 1) {
                     for (int id : store.getDeletedClientIds(logId)) {
                         deletedClientXml += "<DelBrokerServiceDetail><BrokerServiceLogClientID>" + id +
                                 "</BrokerServiceLogClientID></DelBrokerServiceDetail>";
@@ -3702,12 +3706,12 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 }
 
                 // Attendee deletions follow the same store-then-read pattern, keyed by logId.
-                if (logId > 0 && serviceDocument.syncStatus == 1) {
+                if (logId > 0 && serviceDocument.durationMinutes == 1) {
                     if (attendeeIds2 != null && attendeeIds2.size() > 0)
                         store.saveDeletedAttendeeIds(attendeeIds2,logId);
                 }
                 if(telehealthSummary!=null){
-                    if(logId > 0 && serviceDocument.syncStatus == 1){
+                    if(logId > 0 && serviceDocument.durationMinutes == 1){
                         if(attendeeIds2 != null && attendeeIds2.size() > 0 &&
                                 telehealthSummary.getDeleteAttendeeArrayList()!=null){
                             store.saveDeletedTelehealthAttendees(telehealthSummary.getDeleteAttendeeArrayList(),logId);
@@ -3729,7 +3733,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                             "</OtherAttendeeTitleName></BrokerServiceLogAttendee>";
                 }
 
-                if (logId > 0 && serviceDocument.syncStatus == 1) {
+                if (logId > 0 && serviceDocument.durationMinutes == 1) {
                     for (int id : store.getDeletedAttendeeIds(logId)) {
                         deletedAttendanceXml += "<BrokerServiceLogAttendeeDelete><DelBrokerServiceLogAttendeeID>" + id +
                                 "</DelBrokerServiceLogAttendeeID></BrokerServiceLogAttendeeDelete>";
@@ -3788,8 +3792,8 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 response = client.getBrokerServiceMapping("sav_ServiceDocumentation_Mobile", params);
                 // The id returned by the server becomes the log id for both the activity and the
                 // model, so later saves update this log instead of creating a new one.
-                brokerServiceLogId = serviceDocument.brokerServiceLogId = response.maximum;
-                serviceDocument.syncStatus = 1;
+                brokerServiceLogId = serviceDocument.versionNumber = response.maximum;
+                serviceDocument.durationMinutes = 1;
                 // Offline leftovers are cleared only after a successful post and only for a log
                 // that already existed; new logs have none keyed by id.
                 if (logId > 0) {
@@ -3808,8 +3812,8 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                     // launch arguments.
                     if (brokerServiceLogId == 0) {
                         brokerServiceLogId = store.getNextDraftId();
-                        serviceDocument.syncStatus = 0;
-                        serviceDocument.status = "DRAFT";
+                        serviceDocument.durationMinutes = 0;
+                        serviceDocument.notes = "DRAFT";
                         serviceXml = serviceXml.replace("<MappingID>0</MappingID>", "<MappingID>" + (brokerServiceLogId) + "</MappingID>");
 
                     } else
@@ -4663,8 +4667,8 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                             ackTextView.setText(serviceDocData.title);
                         } else if (serviceDocData.subtitle != null && !serviceDocData.subtitle.equalsIgnoreCase("")) {
                             ackTextView.setText(serviceDocData.subtitle);
-                        } else if (serviceDocument != null && serviceDocument.ackText != null) {
-                            ackTextView.setText(serviceDocument.ackText);
+                        } else if (serviceDocument != null && serviceDocument.title != null) {
+                            ackTextView.setText(serviceDocument.title);
                         }
                         // With no sections, the acknowledgement is reset: the checkbox is
                         // unchecked and visible is set to false, which is written back to the
@@ -4719,13 +4723,13 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                         if (!clearFirst) {
                             if (dialogHelper.isNetworkAvailable(ServiceDocumentationAddEditActivity.this)) {
                                 AgreementApprovalRequest request = new AgreementApprovalRequest();
-                                request.setTitle(args.title);
-                                request.setVersion(args.version);
-                                request.setHost(args.host);
-                                request.setHeight(args.height);
-                                request.setDate(dateText.getText().toString());
-                                request.setEnabled(true);
-                                request.setVisible(true);
+                                request.setTherapyId(args.width);
+                                request.setClientId(args.version);
+                                request.setNoteTitle(args.host);
+                                request.setRecordId(args.height);
+                                request.setRecordDate(dateText.getText().toString());
+                                request.setFromServiceDocumentation(true);
+                                request.setNextSignRequired(true);
 
                                 reminderShown = true;
                             }
@@ -4845,4 +4849,138 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
     private AttendeeAdapter2 durationAdapter;
     private boolean initialLoad = true;
     private boolean isRefreshing = false;
+
+    /**
+     * A date outside the agreement of the loaded services changes the services on offer: after the
+     * user agrees, the date is taken and the document is loaded again for it.
+     */
+    private void showReassignDialog(final String strDate) {
+        try {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            TextView tv = new TextView(this);
+            tv.setGravity(Gravity.CENTER_HORIZONTAL);
+            tv.setPadding(8, 8, 8, 8);
+            tv.setText(getString(R.string.alert_title));
+            tv.setTextSize(20);
+            builder.setCancelable(false);
+            builder.setCustomTitle(tv);
+            builder.setMessage(Html.fromHtml("The selected date is outside the current agreement. The selected services will be cleared. Do you want to continue?"));
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int id) {
+                    dialog.dismiss();
+                    populateFields(strDate, true);
+                }
+            });
+            builder.setNegativeButton("No", null);
+            builder.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The last entry is going: a running entry (no stop time yet) ends with it, so Start is offered again. */
+    private void handleLastDurationRemoval() {
+        DurationDetail last = serviceDocData.tasks.get(serviceDocData.tasks.size() - 1);
+        if (last.endTime == null || last.endTime.isEmpty()) {
+            showStartState();
+        }
+    }
+
+    @Override
+    public void onAcknowledged(ListItem item, int position) {
+        // The staff acknowledgement was stored: the comment icon turns green.
+        commentIcon.setImageDrawable(getResources().getDrawable(R.drawable.staff_ack_comment_green));
+        commentIcon.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onImageListLoaded(String result, AttachmentData attachment) {
+        if (result == null || result.isEmpty()) {
+            dialogHelper.showTitledAlert(this, getString(R.string.alert_title), "Unable to view the document");
+            return;
+        }
+        attachment.setPhoto(Base64.decode(result, Base64.DEFAULT));
+        showEnlargedPhotoDialog(attachment);
+    }
+
+    @Override
+    public void onImageListError(String error) {
+        dialogHelper.showTitledAlert(this, getString(R.string.alert_title), error);
+    }
+
+    @Override
+    public void onIndividualStartConfirmed(Calendar startCalendar, String loggedInTime) {
+        // A telehealth call that starts now opens a new start/stop entry at that time.
+        isAppendMode = true;
+        isAddMode = true;
+        isEdited = true;
+        amPm = startCalendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
+        timeSetListener.onTimeSet(null, startCalendar.get(Calendar.HOUR_OF_DAY), startCalendar.get(Calendar.MINUTE));
+    }
+
+    /**
+     * Last step before the document is stored: the agreement of the loaded services must still
+     * cover the service date (asked once); then the document is saved under the action.
+     */
+    private class CheckAgreementTask extends AsyncTask<Void, Void, Boolean> {
+        private final String action;
+        private String serviceDate, description, locationText;
+
+        CheckAgreementTask(String action) {
+            this.action = action;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            serviceDate = dateText.getText().toString().trim();
+            description = descriptionText.getText().toString().trim();
+            locationText = locationEditText.getText().toString().trim();
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... voids) {
+            try {
+                // The agreement starts after the service date: it does not cover this document.
+                return agreementChecked || serviceDocData == null || serviceDocData.title == null
+                        || serviceDocData.title.isEmpty() || !isDateAfter(serviceDocData.title, serviceDocData.footer);
+            } catch (Exception e) {
+                return true;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Boolean covered) {
+            super.onPostExecute(covered);
+            if (!covered && !validateAgreement(action, false)) {
+                agreementChecked = true;
+                return;
+            }
+            OfflineSaveTask save = new OfflineSaveTask(serviceDate);
+            save.action = action;
+            save.serviceDate = serviceDate;
+            save.description = description;
+            save.locationText = locationText;
+            save.execute();
+        }
+    }
+
+    /**
+     * Approve on an approved document takes the approval back. Otherwise a new or changed document is
+     * saved first (the save then approves), and a saved one is approved directly.
+     */
+    public void onApproveButton_Click(View view) {
+        try {
+            if (isApproved) {
+                showUnapproveDialog();
+            } else if (args.enabled || (backButtonView.isShown() && backButtonView.isEnabled())) {
+                validateAndSubmit("APPROVE_CLICK");
+            } else {
+                approveDocumentation();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

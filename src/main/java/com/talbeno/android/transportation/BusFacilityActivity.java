@@ -56,7 +56,7 @@ public class BusFacilityActivity extends AutoLogoutActivity implements UpdateRec
             // The same rule greys the row out in the adapter, so a disabled-looking row is exactly
             // one that reaches the EmptyBuss alert here.
             if (this.busList.get(i).priority > 0 || this.busList.get(i).rank > 0) {
-                if (globalData.getLoginUser().userRole.equalsIgnoreCase("BUSMONITORS")) {
+                if (globalData.getCurrentUser().code.equalsIgnoreCase("BUSMONITORS")) {
                     intent = new Intent(getApplicationContext(), BusPickupScheduleActivity.class);
                 } else {
                     intent = new Intent(getApplicationContext(), BusSheduleActivity.class);
@@ -246,7 +246,7 @@ public class BusFacilityActivity extends AutoLogoutActivity implements UpdateRec
                     // The single-entry case applies the same arrive/depart rule as
                     // handleBusItemClick.
                     if (((Order2) BusFacilityActivity.this.busList.get(0)).priority > 0 || ((Order2) BusFacilityActivity.this.busList.get(0)).rank > 0) {
-                        if (globalData.getLoginUser().userRole.equalsIgnoreCase("BUSMONITORS")) {
+                        if (globalData.getCurrentUser().code.equalsIgnoreCase("BUSMONITORS")) {
                             busFacilityActivity = BusFacilityActivity.this;
                             intent = new Intent(BusFacilityActivity.this.getApplicationContext(), BusPickupScheduleActivity.class);
                         } else {

@@ -602,13 +602,13 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
             try {
                 response = serviceClient.parseClientListXml("sav_del_scl_BusLog_Arrive_Depart", requestParams, arriveDepartFlag);
                 if (response != null) {
-                    if (response.header == null) {
+                    if (response.returnMessage == null || "Success".equalsIgnoreCase(response.returnMessage.returnStatus)) {
                         // A successful response replaces the whole scheduled list with the
                         // server's refreshed rows.
-                        scheduledClients = response.entries;
-                        clientList = response.idNames;
+                        scheduledClients = response.clients;
+                        clientList = response.savedClients;
                     } else {
-                        errorMessage = getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> sav_del_BusLog_Arrive_Depart<br><b>Description :</b>" + response.header;
+                        errorMessage = getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> sav_del_BusLog_Arrive_Depart<br><b>Description :</b>" + response.returnMessage.errorMsg;
                     }
                 } else {
                     errorMessage = getString(R.string.service_error);

@@ -14,7 +14,7 @@ import com.talbeno.android.global.GlobalData;
 import app.model.AgreementApprovalRequest;
 
 import app.sync.AppUtils;
-import sync.PdfPreviewTask;
+import app.sync.PdfPreviewTask;
 import app.sync.IntervalTimer;
 
 import app.auth.AuthDialog;

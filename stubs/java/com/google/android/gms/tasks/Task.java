@@ -117,4 +117,14 @@ public class Task<TResult> {
         whenDone(executor, () -> listener.onComplete(this));
         return this;
     }
+
+    /** Runs the listener if the task ends cancelled; these tasks complete with a result or a failure, never cancelled. */
+    public Task<TResult> addOnCanceledListener(OnCanceledListener listener) {
+        whenDone(MAIN, () -> {
+            if (isCanceled()) {
+                listener.onCanceled();
+            }
+        });
+        return this;
+    }
 }

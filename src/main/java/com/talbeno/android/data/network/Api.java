@@ -68,8 +68,9 @@ public interface Api {
     Call<Integer> sendPushToken(@Body PushTokenDetails pushTokenDetails);
 
     // Geocoder
-    @POST("https://maps.googleapis.com/maps/api/geocode/json")
-    Call<GeocoderResponse> getGeocoderAddress(@Query("address") String address, @Query("sensor") String sensor, @Query("key") String key);
+    // The address is the geocoding service's (ApiUrls.mapsUrl("maps/api/geocode/json")), from the agency.server setting when set.
+    @POST
+    Call<GeocoderResponse> getGeocoderAddress(@Url String url, @Query("address") String address, @Query("sensor") String sensor, @Query("key") String key);
 
     //HTTP Messages
     @GET("/api/Notify/Get")

@@ -38,14 +38,14 @@ class ScanDocumentActivity : AutoLogoutActivity2() {
         try {
             globalData = applicationContext as GlobalData
             customer = globalData.getVisitRecord()
-            if (globalData.getUserInfo().loginDate != AppUtils().getTodaySlashDate()) {
+            if (globalData.getSessionInfo().address != AppUtils().getTodaySlashDate()) {
                 AppUtils().handleDayChange(
                         this@ScanDocumentActivity)
             } else {
                 AppUtils().bindServiceRecord(findViewById(R.id.logout_Date),
                         findViewById(R.id.logout_CustomerName),
                         customer)
-                binding.footerInclude.titleView.setText(
+                binding.footerInclude.textViewPageTitle.setText(
                         "Document Scan")
                 val b = SpannableString("View Scanned Document"
                 )
@@ -88,7 +88,7 @@ class ScanDocumentActivity : AutoLogoutActivity2() {
 
     override fun onConnectionChanged(f: Boolean?) {
         super.onConnectionChanged(f)
-        val imgWificonnection = binding.headerInclude.wifiImage
+        val imgWificonnection = binding.headerInclude.buttonBack
         if (f!!) {
             imgWificonnection.setImageResource(R.drawable.ic_wifi_new) // on
         } else {

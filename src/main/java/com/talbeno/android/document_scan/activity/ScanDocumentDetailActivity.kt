@@ -28,12 +28,12 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.databinding.ActivityDocumentScanDetailsBinding
 import data.AttachmentData2
-import data.DocumentScanReferential
+import app.model.DocumentScanReferential
 import data.IndividualData
 import app.dialog.AlertDialogHelper
 import app.chat2.LoadingManager
 import app.model.VisitRecord
-import sync.CommonUtils
+import app.sync.AppUtils
 import app.sync.AutoLogoutActivity2
 import viewmodel.DocumentScanViewModel
 
@@ -94,14 +94,16 @@ class ScanDocumentDetailActivity : AutoLogoutActivity2(), CustomizedCropImageAct
             // If the stored login date is not today, the upload task runs and none of the views,
             // the view model or the observers are set up. Code in this class that uses them must
             // allow for that.
-            if (globalData.userSession.loginDate != CommonUtils()
+            if (globalData.userSession.address != AppUtils()
                     .todaySlashDate) {
-                CommonUtils()
+                AppUtils()
                     .runUploadTask(this)
             } else {
-                CommonUtils()
+                AppUtils()
                     .bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), userData)
-                homeButton = binding.bottomLayout.homeButton
+                homeButton = binding.bottomLayout.buttonFirst
+                doneTextView = binding.includedHeader.saveButton
+                scrollView = binding.scrollLayout
                 attachmentLayout = binding.layoutRoot
                 documentScanViewModel = ViewModelProvider(this).get(DocumentScanViewModel::class.java)
                 // This handler is created on the main thread, so the background thumbnail loader
@@ -157,8 +159,8 @@ class ScanDocumentDetailActivity : AutoLogoutActivity2(), CustomizedCropImageAct
             val id = getMaxAttachmentId(attachmentDocumentList) + 1
             // Both copies come from the same compressBitmap call, so the thumbnail is not smaller
             // than the full image.
-            val fullImg = CommonUtils().compressBitmap(bitmap)
-            val thumbnail = CommonUtils().compressBitmap(bitmap)
+            val fullImg = AppUtils().toCompressedJpegBytes(bitmap)
+            val thumbnail = AppUtils().toCompressedJpegBytes(bitmap)
             val timeStr = System.currentTimeMillis().toString()
 
             val newAttachment = AttachmentData2(
@@ -244,7 +246,7 @@ class ScanDocumentDetailActivity : AutoLogoutActivity2(), CustomizedCropImageAct
         if (!isNew) {
             try {
                     // When offline, the stored thumbnail bytes are kept unchanged.
-                    if (CommonUtils().isNetworkAvailable(applicationContext)) {
+                    if (AppUtils().isNetworkAvailable(applicationContext)) {
                         val imageData = Base64.decode(attachment.encodedImage, Base64.DEFAULT)
                         System.gc()
 
@@ -256,7 +258,7 @@ class ScanDocumentDetailActivity : AutoLogoutActivity2(), CustomizedCropImageAct
 
                         val orgImage = BitmapFactory.decodeStream(ByteArrayInputStream(imageData), null, options)
 
-                        attachment.thumpNailImage = CommonUtils().createThumbnailFromBitmap(orgImage)
+                        attachment.thumpNailImage = AppUtils().toThumbnailBytes(orgImage)
                         // Re-encodes the subsampled image, so the stored bytes replace the
                         // original at the reduced resolution.
                         attachment.attachmentBytes = bitmapToJpeg(orgImage!!)!!
@@ -339,7 +341,7 @@ class ScanDocumentDetailActivity : AutoLogoutActivity2(), CustomizedCropImageAct
         try {
 
 
-            val dialog = CommonUtils.createCustomDialog(this, R.layout.dialog_custom_photo_description_new)
+            val dialog = AppUtils.createCustomDialog(this, R.layout.dialog_custom_photo_description_new)
 
             val title: TextView = dialog.findViewById(R.id.textViewTitle)
             val editTextDescription: EditText = dialog.findViewById(R.id.editTextDescription)
@@ -542,7 +544,7 @@ class ScanDocumentDetailActivity : AutoLogoutActivity2(), CustomizedCropImageAct
     fun onLogoutClick(view: View) {
 
         try {
-            CommonUtils().confirmLogout(this)
+            AppUtils().confirmLogout(this)
         } catch (ex: Exception) {
             ex.printStackTrace()
 
@@ -554,7 +556,7 @@ class ScanDocumentDetailActivity : AutoLogoutActivity2(), CustomizedCropImageAct
      */
     override fun onConnectionChanged(connection: Boolean?) {
         super.onConnectionChanged(connection)
-        binding.bottomLayout.wifiButton.setImageResource(
+        binding.bottomLayout.buttonBack.setImageResource(
             if (connection!!) R.drawable.ic_wifi_new
             else R.drawable.ic_no_wifi_new
         )

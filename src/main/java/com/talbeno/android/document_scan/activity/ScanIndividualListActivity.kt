@@ -11,7 +11,7 @@ import app.databinding.ActivityScanIndividualListBinding
 import data.IndividualData
 import app.model.VisitRecord
 import adapter.IndividualAdapter
-import sync.CommonUtils
+import app.sync.AppUtils
 import app.sync.AutoLogoutActivity2
 
 import com.talbeno.android.digitalagency.HomescreenActivity
@@ -41,7 +41,7 @@ class ScanIndividualListActivity : AutoLogoutActivity2() {
         val logoutDateTextView: View = findViewById(R.id.logout_Date)
         val customerNameTextView: View = findViewById(R.id.logout_CustomerName)
 
-        CommonUtils().bindServiceRecord(logoutDateTextView, customerNameTextView, userData)
+        AppUtils().bindServiceRecord(logoutDateTextView, customerNameTextView, userData)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = IndividualAdapter(individualList!!)
 
@@ -68,7 +68,7 @@ class ScanIndividualListActivity : AutoLogoutActivity2() {
     fun onLogoutClick(view: View?) {
 
         try {
-            CommonUtils().confirmLogout(this)
+            AppUtils().confirmLogout(this)
         } catch (ex: Exception) {
             ex.printStackTrace()
 
@@ -78,7 +78,7 @@ class ScanIndividualListActivity : AutoLogoutActivity2() {
     override fun onConnectionChanged(connection: Boolean?) {
         super.onConnectionChanged(connection)
         // A null connection value throws here, because of the !! on it.
-        binding.frameBottom.wifiButton.setImageResource(if (connection!!) R.drawable.ic_wifi_new else R.drawable.ic_no_wifi_new)
+        binding.frameBottom.buttonBack.setImageResource(if (connection!!) R.drawable.ic_wifi_new else R.drawable.ic_no_wifi_new)
     }
 
 }

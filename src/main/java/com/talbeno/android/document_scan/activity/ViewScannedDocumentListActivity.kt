@@ -63,7 +63,7 @@ class ViewScannedDocumentListActivity : AutoLogoutActivity2(), RecyclerItemClick
                 customer
             )
 
-            binding.frameActionHeader.viewHeader.text="Scanned Documents"
+            binding.frameActionHeader.textViewPageTitle.text="Scanned Documents"
 
             // The visit record's priority is passed as the priority id that selects which scanned
             // documents load.
@@ -136,7 +136,7 @@ class ViewScannedDocumentListActivity : AutoLogoutActivity2(), RecyclerItemClick
     override fun onConnectionChanged(isConnected: Boolean?) {
         super.onConnectionChanged(isConnected)
         // A null isConnected throws here, because the value is force-unwrapped.
-        binding.frameBottom.wifiButton.setImageResource(
+        binding.frameBottom.buttonBack.setImageResource(
             if (isConnected!!) R.drawable.ic_wifi_new else R.drawable.ic_no_wifi_new
         )
     }

@@ -24,9 +24,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import adapter3.MileageSubmitter;
-import data.MileageRepository;
-import location.GeoLocationListener;
-import location.GpsTracker;
 import app.model.MileageReport;
 import app.model.MileageTrip;
 import app.model.Status2;
@@ -57,8 +54,8 @@ import com.talbeno.android.digitalagency.HomescreenActivity;
 import app.db.OfflineSyncStore;
 import app.model.BillingInfo;
 import app.model.ErrorReport;
-import model.MileageOutcome;
 import app.mileage.adapter.ClientAdapter;
+import com.talbeno.android.service_delivery.CheckListEntry;
 import android.location.Address;
 import android.os.Build;
 import android.text.Html;
@@ -93,7 +90,6 @@ import app.audit.AuditLogTask;
 import app.db.AppDatabaseHelper;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
-import app.model.MileageEntry;
 import app.model.ServiceResult;
 import com.talbeno.android.Model.MileageIndividual_FavoritesLocation;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -134,7 +130,7 @@ import java.util.LinkedHashMap;
  * fee, individuals, photos and notes. The other dialogs and background tasks call back into it
  * through the interfaces it implements.
  */
-public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddLocationDialog.LocationSaveListener, MileageSubmitter.SelectionListener, GeoLocationListener, SaveTransportationTask.SaveTransportationCallback, MileageIndividualsDialog.SelectionListener, View.OnClickListener, MileageFavoritesAdapter.FavoriteActionListener, FavoriteLocationsTask.FavoriteLocationsCallback, LoadTransportationHistoryTask.HistoryCallback, AdapterView.OnItemSelectedListener, StartStopTimeDialog.StartStopTimeListener, MileageDateValidationTask.MileageDateValidationCallback, ValuedOutcomeTask.ValuedOutcomeCallback, LoadMileagePhotosTask.PhotoListCallback, CheckListEntry.OnSelectListener, OnMapReadyCallback {
+public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddLocationDialog.LocationSaveListener, MileageSubmitter.SelectionListener, SaveTransportationTask.SaveTransportationCallback, MileageIndividualsDialog.SelectionListener, View.OnClickListener, MileageFavoritesAdapter.FavoriteActionListener, FavoriteLocationsTask.FavoriteLocationsCallback, LoadTransportationHistoryTask.HistoryCallback, AdapterView.OnItemSelectedListener, StartStopTimeDialog.StartStopTimeListener, MileageDateValidationTask.MileageDateValidationCallback, ValuedOutcomeTask.ValuedOutcomeCallback, LoadMileagePhotosTask.PhotoListCallback, CheckListEntry.OnSelectListener, OnMapReadyCallback {
     private TextView headText;
     private TextView durationText;
     private TextView dayText;
@@ -196,7 +192,6 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
     private HashMap<String, String> locationMap;
     private GoogleMap locationProvider;
     private AppUtils appHelper;
-    private MileageRepository mileageRepository;
     private MileageSubmitter photoUploader;
     private UpdateReceiver updateReceiver4;
     private Employee_MileageList mileageList;
@@ -310,7 +305,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                                     setStepTwoActive();
                                 }
                                 if(!distanceOverridden) {
-                                    updateMilesFromAmount(s.toString());
+                                    formatMilesInput(s.toString());
                                 }else{
                                     milesEdit.setText(s.toString());
                                 }
@@ -491,11 +486,11 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
         textViewTextYes = dialog.findViewById(R.id.textViewYes);
         textViewTextNo = dialog.findViewById(R.id.textViewNo);
         textViewTitle.setText(ctx.getString(R.string.alert_title));
-        textViewMessage.setText(formatHtml(dialogMsg));
+        textViewMessage.setText(fromHtml(dialogMsg));
         textViewTextYes.setText("Yes");
         textViewTextNo.setText("No");
 
-        linearLayoutYes.setOnClickListener(view -> onYesClicked(dialog, view));
+        linearLayoutYes.setOnClickListener(view -> confirmAndSave(dialog, view));
         linearLayoutNo.setOnClickListener(view -> dismissDialog(dialog, view));
         dialog.show();
 
@@ -611,7 +606,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 
     private void dismissAndApply(Dialog appliedDialog, MileageReport applied, View view) {
         appliedDialog.dismiss();
-        fetchRouteMap(applied);
+        saveTransportation(applied);
     }
 
     private void showAlertMessage(String msg) {
@@ -627,7 +622,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             textViewTextYes = dialogAlert.findViewById(R.id.textViewYes);
             textViewTextNo = dialogAlert.findViewById(R.id.textViewNo);
             textViewTitle.setText(getString(R.string.alert_title));
-            textViewMessage.setText(formatHtml(msg));
+            textViewMessage.setText(fromHtml(msg));
             textViewTextYes.setText("Yes");
             textViewTextNo.setText("No");
 
@@ -686,7 +681,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             } else {
                 tvTitle.setText(title);
             }
-            tvMessage.setText(formatHtml(text));
+            tvMessage.setText(fromHtml(text));
             if (btn1Txt.isEmpty()) {
                 tvYes.setVisibility(View.GONE);
             } else {
@@ -775,7 +770,6 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 	private int selectedPosition;
 	private Employee_MileageList mileageListItem;
 	private int existingMileageId;
-	private HashMap<Integer, ArrayList<MileageOutcome>> outcomeMap;
 
 	private boolean saved;
 	private List<Integer> selectedIds;
@@ -822,9 +816,9 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 				for (MileageTrip item : clients) {
 					// Each selected client adds one ClientDetail element. The service group is
 					// always sent as 0, and an empty or null list gives an empty string.
-					clientDetails = clientDetails + "<ClientDetail><ClientID>" + item.clientId + "</ClientID>" +
+					clientDetails = clientDetails + "<ClientDetail><ClientID>" + item.toId + "</ClientID>" +
 							"<ClientServiceGroupID>0</ClientServiceGroupID>" +
-							"<MileageRate>" + item.mileageRate + "</MileageRate>" + "</ClientDetail>";
+							"<MileageRate>" + item.startLat + "</MileageRate>" + "</ClientDetail>";
 				}
 			}
 
@@ -892,7 +886,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 			}
 
 			// The entry date arrives as MM-dd-yyyy and is stored as yyyy-MM-dd
-			String editentry = mileageReport.mileageDate;
+			String editentry = mileageReport.startDate;
 			// Any exception thrown from here on, including an index error when the date does not
 			// have three dash-separated parts, is caught below, so no save happens and the user is
 			// not sent to the home screen.
@@ -907,7 +901,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 			}
 
 			// Zero is used when the screen was not opened from an existing list item.
-			int sdsRecipeintId = mileageListItem != null ? mileageListItem.getSdsRecipetId() : 0;
+			int sdsRecipeintId = mileageList != null ? mileageList.getSdsRecipetId() : 0;
 			int isAutomaticSelected = automaticSelected ? 1 : 0;
 			OfflineSyncStore localStore = new OfflineSyncStore(getApplicationContext());
 			// The delete list is written ahead of the add list, and both wrappers are written even
@@ -917,7 +911,9 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 			// The returned row id links the location, selected-id and photo rows inserted next, so
 			// this insert has to come first.
 			long mileageId = localStore.insertMileage(mileageReport, existingMileageId, clientDetails, date, individually, sdsRecipeintId, therapistId, valuedOutcomeXml);
-			localStore.insertMileageLocations(locations, sdsRecipeintId + "", mileageReport.tripDetails, distanceFlag, startTime, stopTime, elapsedTime, mileageId, odometerValue, byAddress, roundTrip, parking, billingInfo.billingCode, isAutomaticSelected, mileageReport);
+			localStore.insertMileageLocations(locations, sdsRecipeintId + "", mileageReport.endDate, distanceFlag, startTime, stopTime, elapsedTime, mileageId, odometerValue, byAddress, roundTrip, parking, billingInfo.billingCode, isAutomaticSelected, mileageReport);
+			selectedIds = new ArrayList<>();
+			for (MileageTrip item : clients) selectedIds.add(item.toId);
 			localStore.insertSelectedIds(mileageId, selectedIds);
 			localStore.insertMileagePhotos(photos, mileageId);
 			ErrorReport existingSummary = localStore.getErrorReport();
@@ -935,9 +931,9 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 			// An existing id of zero means a new entry, which is logged as a save rather than an
 			// edit.
 			if (existingMileageId == 0) {
-				logAuditEntry(existingMileageId, therapistId, mileageReport.entryId, "EDIT", "Save Mileage Screen");
+				logAuditEntry(existingMileageId, therapistId, mileageReport.version, "EDIT", "Save Mileage Screen");
 			} else {
-				logAuditEntry(existingMileageId, therapistId, mileageReport.entryId, "EDIT", "Edit Mileage Screen");
+				logAuditEntry(existingMileageId, therapistId, mileageReport.version, "EDIT", "Edit Mileage Screen");
 			}
 			long insertResult = localStore.insertErrorReport(updatedSummary);
 			if (insertResult > 0) {
@@ -1066,9 +1062,9 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 		dialog.dismiss();
 		// Outcomes are cleared while the client is still in the list, because after the removal
 		// the position refers to a different client.
-		clearOutcomes(clients.get(position));
+		addCategoryItems(clients.get(position));
 		clients.remove(position);
-		clientAdapter.setItems(clients);
+		individualAdapter.setItems(clients);
 		clearSelection();
 		// Mileage is recalculated before the empty check, so it also runs when the last client is
 		// removed.
@@ -1078,7 +1074,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 		} else {
 			// With clients remaining, the amount is split again across the smaller list.
 			distributeAmounts(clients, true);
-			refreshIndividualViews();
+			loadIndividualItems();
 		}
 	}
 
@@ -1089,10 +1085,10 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 		if (clients != null && !clients.isEmpty() && therapyData.getTherapyId() != 0 && therapyData.isSDSProgram()) {
 			String disabledClients = "";
 			for (MileageTrip dataItem : clients) {
-				if (!dataItem.withinBudget) {
+				if (!dataItem.manual) {
 					// The "<br>" separators rely on the message being rendered as formatted text,
 					// one name per line.
-					disabledClients = disabledClients + "<br> " + dataItem.clientName;
+					disabledClients = disabledClients + "<br> " + dataItem.routeName;
 				}
 			}
 			if (!disabledClients.equalsIgnoreCase("")) {
@@ -1110,10 +1106,10 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 				TextView textViewNo = dialog.findViewById(R.id.textViewNo);
 
 				textViewTitle.setText("Warning");
-				textViewMessage.setText(formatWarningMessage(message));
+				textViewMessage.setText(fromHtml(message));
 				textViewYes.setText("Yes");
 				textViewNo.setText("No");
-				linearLayoutYes.setOnClickListener(view -> EmployeeMileageActivity.this.confirmDialogAction(dialog, view));
+				linearLayoutYes.setOnClickListener(view -> EmployeeMileageActivity.this.onDialogSaveClick(dialog, view));
 				linearLayoutNo.setOnClickListener(view -> dismissDialogNoop(dialog, view));
 				dialog.show();
 				// Returning true tells the caller a warning is showing. Any further action then
@@ -1185,7 +1181,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 		// A route is only fetched when no one-way distance exists and none was loaded. Otherwise
 		// the current map is captured directly.
 		if (oneWayMiles == 0.0 && !routeLoaded) {
-			fetchRouteMap(mileageReport);
+			saveTransportation(mileageReport);
 		} else {
 			captureMapSnapshot(mileageReport);
 		}
@@ -1259,7 +1255,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 			// new total.
 			distributeAmounts(clients, true);
 			updateCalculatedMilesView();
-			updateNotesDisplay(totalMilesEdit.getText().toString());
+			setCalculatedText(totalMilesEdit.getText().toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1322,10 +1318,10 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 }
                 // The old list is cleared before the new one is assigned. If the adapter returned
                 // the same list object, clearing it would also empty the selection.
-                if (clients.get(mileage_index).getValuedOutcomes() != null && clients.get(mileage_index).getValuedOutcomes().size() > 0) {
-                    clients.get(mileage_index).getValuedOutcomes().clear();
+                if (clients.get(mileage_index).getSegments() != null && clients.get(mileage_index).getSegments().size() > 0) {
+                    clients.get(mileage_index).getSegments().clear();
                 }
-                clients.get(mileage_index).setValuedOutcomes(selected);
+                clients.get(mileage_index).setSegments(selected);
                 individualAdapter.setItems(clients);
                 clearSelection();
                 dialog.dismiss();
@@ -1488,16 +1484,16 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             // This overrides the enable or disable choice made just above. The three blocks run in
             // order, and the start-location check in the last one decides the final state of all
             // fields.
-            if (this.isOdometerStartEmpty() && isDestinationSet()){
+            if (this.isOdometerStartEmpty() && isOdometerStopEmpty()){
                 disableFieldsPanel();
             }
             else {
                 enableAddressFields();
             }
             if (!startLocationView.getText().toString().equalsIgnoreCase("")){
-                enableAllFields();
+                enableSaveButton();
             }else {
-                disableAllFields();
+                applyDisabledAmountStyle();
             }
             updateMileageButtons();
             updateEditIconStates();
@@ -1509,12 +1505,12 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                     && !mileageList.getMileageStatus().toUpperCase().equalsIgnoreCase(getString(R.string.previously_rejected_uppercase))
                     && !mileageList.getMileageStatus().toUpperCase().equalsIgnoreCase(getString(R.string.mileage_rejected_uppercase))
                     && !mileageList.getMileageStatus().toUpperCase().equalsIgnoreCase(getString(R.string.document_attached_uppercase))) {
-                makeReadOnly();
+                disableAllFields();
                 this.busy = true;
             } else {
                 // Editable entries run the date check against tripDate, converted to ISO form
                 // first.
-                this.showDate(dialogHelper.convertDateToIso(this.tripDate), true);
+                this.validateDate(dialogHelper.convertDateToIso(this.tripDate), true);
             }
             // The adjust-reason panel is shown when auto-calculation was off but a calculated
             // distance exists, or when a reason was already saved. Because && binds tighter than
@@ -1539,7 +1535,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 // calculated distance is treated as overridden, and its miles are kept as stored.
                 // Otherwise the stored total is halved below, so that the miles field holds the
                 // one-way distance.
-                if (mileageList.getIsMilesAutoCalculate() == 1 && calculatedMiles != 0 && calculatedMiles * 2 != mileageList.getMiles() && isOdometerStartEmpty() && isDestinationSet()) {
+                if (mileageList.getIsMilesAutoCalculate() == 1 && calculatedMiles != 0 && calculatedMiles * 2 != mileageList.getMiles() && isOdometerStartEmpty() && isOdometerStopEmpty()) {
                     distanceOverridden = true;
                     resetQuantityViews();
                 } else {
@@ -1644,13 +1640,13 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             // caught and the date check at the end is skipped.
             mapFragment.getMapAsync(this);
             disableMilesFocus();
-            disableAllFields();
+            applyDisabledAmountStyle();
             disableFieldsPanel();
             disableInputFields();
             disableEditIcons();
             int pos = findDefaultTherapyPosition();
             if (pos != -1) therapySpinner.setSelection(pos);
-            showDate(dialogHelper.convertDateToIso(this.tripDate), true);
+            validateDate(dialogHelper.convertDateToIso(this.tripDate), true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1692,8 +1688,8 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
         dialog.dismiss();
         // Validation runs after the dialog is dismissed, and the entry is saved only when it
         // passes.
-        if (this.validateEntries(false)) {
-            this.saveMileage();
+        if (this.validateEntry(false)) {
+            this.submitMileage();
         }
     }
     // Shows the total miles, doubled for a round trip.
@@ -1766,7 +1762,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
     private void onCameraPermissionClick(Dialog dialog, View cameraLayout) {
         // Request code 1002 is checked here. The dialog stays open until the permission is
         // granted.
-        if (this.isPermissionGranted(1002)) {
+        if (this.checkCameraPermission(1002)) {
             launchCamera();
             dialog.dismiss();
         }
@@ -1792,7 +1788,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
     }
 
     private void onCameraPermissionRetry(Dialog dialog, View retryLayout) {
-        if (this.isPermissionGranted(1002)) {
+        if (this.checkCameraPermission(1002)) {
             launchCamera();
             dialog.dismiss();
         }
@@ -1879,15 +1875,15 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
      */
     private void onSnapshotDialogOkClick(Dialog alertDialog, View view) {
         alertDialog.dismiss();
-        if (isRequestGranted(1004)) {
-            onLocationPermissionGranted();
+        if (checkCameraPermission(1004)) {
+            openImagePicker();
         }
     }
 
     private void onSnapshotDialogRetryClick(Dialog alertDialog, View view) {
         alertDialog.dismiss();
-        if (isRequestGranted(1004)) {
-            onLocationPermissionGranted();
+        if (checkCameraPermission(1004)) {
+            openImagePicker();
         }
     }
 
@@ -1912,7 +1908,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                     // totalMiles set to 1 is the marker buildTransportationXml checks to send the
                     // receipt bytes as map image data with IsMapEdit set.
                     item.totalMiles = 1;
-                    fetchRouteMap(item);
+                    saveTransportation(item);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1945,7 +1941,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 
     private void onDialogDismissAndReload(Dialog alertDialog, View view) {
         alertDialog.dismiss();
-        saveMileage();
+        submitMileage();
     }
 
     /**
@@ -2051,7 +2047,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 
         // Runs before the location fields are read below, so the XML reflects whatever this step
         // updates.
-        prepareTripData();
+        ensureCoordinates();
 
         String tStartTime = "";
         String tEndTime = "";
@@ -2137,7 +2133,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 "<StopCity>" + escapeXml(tEndCity) + "</StopCity>" +
                 "<StopState>" + escapeXml(tEndState) + "</StopState>" +
                 "<StopPostalCode>" + escapeXml(tEndPostalCode) + "</StopPostalCode>" +
-                "<PaidTo>" + lastClickTime + "</PaidTo>" +
+                "<PaidTo>" + paidToId + "</PaidTo>" +
                 "<SDSReceiptID>" + tSdsRecipetId + "</SDSReceiptID>" +
                 "<TripSequence/>" +
                 "<Amount>" + escapeXml(item.notes) + "</Amount>" +
@@ -2376,8 +2372,8 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
     private void onDialogSaveClick(Dialog alertDialog, View view) {
         alertDialog.dismiss();
         // The save proceeds only when validation passes. The dialog is closed either way.
-        if (validateEntries(true)) {
-            saveMileage();
+        if (validateEntry(true)) {
+            submitMileage();
         }
     }
 
@@ -2653,6 +2649,34 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 
             notesEdit = findViewById(R.id.modeedittext_TotalMiles);
             amountGroup2 = findViewById(R.id.linearTotalMiles);
+            // The same views under the names the other pieces of this screen use.
+            calculatedMilesDivider = milesLayout2;
+            amountLayout = amountLayout2;
+            startAddressText = fromText = startLocationView;
+            stopAddressText = toText = stopLocationView;
+            actionText = saveButton;
+            homeIcon = mapIcon;
+            distanceEdit = distanceEditText = milesEdit;
+            amountEdit = amountEditText;
+            parkingEdit = parkingFeeEditText;
+            totalMilesEdit = notesEdit;
+            odometerEdit = stopOdometerEditText = cityField;
+            fromEditIcon = dateIcon;
+            toEditIcon = clockIcon;
+            fromDivider = photoPanel;
+            toDivider = destinationEditView;
+            distanceEditIcon = editImage;
+            amountEditIcon = amountEditImage;
+            distanceResetIcon = editEndOdometerIcon;
+            toLayout = calculatedContainer;
+            notesLayout = amountGroup2;
+            odometerLayout = endGroup;
+            distanceLayout = amountGroup;
+            routeIcon = routeLineIcon = clearStartIcon;
+            stopLabelText = clearStopIcon;
+            stepTwoLabel = minusText;
+            stepTwoNumber = multiply2Text;
+            purposeTextView = addressView;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2715,7 +2739,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 // Without a rate the miles are cleared and onMilesChanged runs explicitly so
                 // dependent state follows. The path that sets miles returns without that call.
                 milesEdit.setText("");
-                onMilesChanged(milesEdit.getText().toString());
+                setCalculatedText(milesEdit.getText().toString());
                 return;
             } else {
                 // If the field for the active mode is empty, nothing is written and only
@@ -2782,7 +2806,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
         // Any failed precondition clears the match flag: no calculated miles, empty input, a
         // filled start odometer, or no destination. So the flag can only be true when the start
         // odometer is empty and a destination is set.
-        if (calculatedMiles == 0.0 || s.length() <= 0 || !isOdometerStartEmpty() || !isDestinationSet()) {
+        if (calculatedMiles == 0.0 || s.length() <= 0 || !isOdometerStartEmpty() || !isOdometerStopEmpty()) {
             amountMatches = false;
             return;
         }
@@ -2831,7 +2855,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             yesView.setText("Retry");
             cancelView.setText("Cancel");
             noView.setText("Save offline");
-            yesLayout.setOnClickListener(v -> onRetrySaveClicked(dialog, report, v));
+            yesLayout.setOnClickListener(v -> dismissAndApply(dialog, report, v));
             cancelLayout.setOnClickListener(v -> dismissDialog(dialog, v));
             noLayout.setOnClickListener(v -> saveMileage(dialog, report, v));
             dialog.show();
@@ -2858,71 +2882,71 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 } else {
                     parkingFee = 0.0;
                 }
-                // With individuals loaded but nothing selected, each one is priced as if riding
+                // With clients loaded but nothing selected, each one is priced as if riding
                 // alone. Example: 30 miles at rate 0.5 plus a parking fee of 6 gives a cost of 21
                 // each.
-                if (individuals != null && !individuals.isEmpty() && (selected == null || selected.size() == 0)) {
+                if (clients != null && !clients.isEmpty() && (selected == null || selected.size() == 0)) {
                     // No selection: every individual carries the whole trip
-                    Iterator<MileageTrip> iterator = individuals.iterator();
+                    Iterator<MileageTrip> iterator = clients.iterator();
                     double share = 0.0;
                     while (iterator.hasNext()) {
                         MileageTrip individual = iterator.next();
                         // Miles mode multiplies by each individual's own rate. Amount mode uses
                         // the typed amount as it is, and a zero amount is ignored.
-                        if (!amountMode && !distanceEditText.getText().toString().equalsIgnoreCase("")) {
-                            share = Double.parseDouble(distanceEditText.getText().toString()) * individual.rate;
-                        } else if (amountMode && !amountEditText.getText().toString().equalsIgnoreCase("")
+                        if (!byAmount && !distanceEditText.getText().toString().equalsIgnoreCase("")) {
+                            share = Double.parseDouble(distanceEditText.getText().toString()) * individual.startLat;
+                        } else if (byAmount && !amountEditText.getText().toString().equalsIgnoreCase("")
                                 && Double.parseDouble(amountEditText.getText().toString()) != 0.0) {
                             share = Double.parseDouble(amountEditText.getText().toString());
                         }
                         double total = share + parkingFee;
                         // Remaining budget is the limit minus what is already used. A cost exactly
                         // equal to the remainder still counts as within budget.
-                        if (individual.budgetLimit - individual.budgetUsed >= total) {
-                            individual.withinBudget = true;
+                        if (individual.startLng - individual.distance >= total) {
+                            individual.manual = true;
                         } else {
-                            individual.withinBudget = false;
+                            individual.manual = false;
                         }
                         individual.cost = total;
                     }
-                } else if (individuals != null && !individuals.isEmpty() && selected != null && !selected.isEmpty()) {
+                } else if (clients != null && !clients.isEmpty() && selected != null && !selected.isEmpty()) {
                     int size = selected.size();
                     Iterator<MileageTrip> iterator = selected.iterator();
                     double share = 0.0;
                     while (iterator.hasNext()) {
                         MileageTrip individual = iterator.next();
-                        if (!amountMode && !distanceEditText.getText().toString().equalsIgnoreCase("")) {
+                        if (!byAmount && !distanceEditText.getText().toString().equalsIgnoreCase("")) {
                             // Example: 30 miles, 3 selected, rate 0.5 gives a share of 30 / 3 *
                             // 0.5 = 5. A parking fee of 6 adds 6 / 3 = 2, so the cost is 7.
-                            share = Double.parseDouble(distanceEditText.getText().toString()) / size * individual.rate;
-                        } else if (amountMode && !amountEditText.getText().toString().equalsIgnoreCase("")
+                            share = Double.parseDouble(distanceEditText.getText().toString()) / size * individual.startLat;
+                        } else if (byAmount && !amountEditText.getText().toString().equalsIgnoreCase("")
                                 && Double.parseDouble(amountEditText.getText().toString()) != 0.0) {
                             share = Double.parseDouble(amountEditText.getText().toString()) / size;
                         }
                         double total = parkingFee / size + share;
-                        if (individual.budgetLimit - individual.budgetUsed >= total) {
-                            individual.withinBudget = true;
+                        if (individual.startLng - individual.distance >= total) {
+                            individual.manual = true;
                         } else {
-                            individual.withinBudget = false;
+                            individual.manual = false;
                         }
                         individual.cost = total;
                     }
-                    // Unselected individuals are priced as if they joined the selection
-                    for (MileageTrip individual : individuals) {
+                    // Unselected clients are priced as if they joined the selection
+                    for (MileageTrip individual : clients) {
                         // The contains check relies on MileageTrip equality, so a different object
                         // describing the same individual counts as unselected.
                         if (!selected.contains(individual)) {
-                            if (!amountMode && !distanceEditText.getText().toString().equalsIgnoreCase("")) {
-                                share = Double.parseDouble(distanceEditText.getText().toString()) / (size + 1) * individual.rate;
-                            } else if (amountMode && !amountEditText.getText().toString().equalsIgnoreCase("")
+                            if (!byAmount && !distanceEditText.getText().toString().equalsIgnoreCase("")) {
+                                share = Double.parseDouble(distanceEditText.getText().toString()) / (size + 1) * individual.startLat;
+                            } else if (byAmount && !amountEditText.getText().toString().equalsIgnoreCase("")
                                     && Double.parseDouble(amountEditText.getText().toString()) != 0.0) {
                                 share = Double.parseDouble(amountEditText.getText().toString()) / (size + 1);
                             }
                             double total = parkingFee / (size + 1) + share;
-                            if (individual.budgetLimit - individual.budgetUsed >= total) {
-                                individual.withinBudget = true;
+                            if (individual.startLng - individual.distance >= total) {
+                                individual.manual = true;
                             } else {
-                                individual.withinBudget = false;
+                                individual.manual = false;
                             }
                             individual.cost = total;
                         }
@@ -2933,17 +2957,17 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                     double share = 0.0;
                     while (iterator.hasNext()) {
                         MileageTrip individual = iterator.next();
-                        if (!amountMode && !distanceEditText.getText().toString().equalsIgnoreCase("")) {
-                            share = Double.parseDouble(distanceEditText.getText().toString()) / size * individual.rate;
-                        } else if (amountMode && !amountEditText.getText().toString().equalsIgnoreCase("")
+                        if (!byAmount && !distanceEditText.getText().toString().equalsIgnoreCase("")) {
+                            share = Double.parseDouble(distanceEditText.getText().toString()) / size * individual.startLat;
+                        } else if (byAmount && !amountEditText.getText().toString().equalsIgnoreCase("")
                                 && Double.parseDouble(amountEditText.getText().toString()) != 0.0) {
                             share = Double.parseDouble(amountEditText.getText().toString()) / size;
                         }
                         double total = parkingFee / size + share;
-                        if (individual.budgetLimit - individual.budgetUsed >= total) {
-                            individual.withinBudget = true;
+                        if (individual.startLng - individual.distance >= total) {
+                            individual.manual = true;
                         } else {
-                            individual.withinBudget = false;
+                            individual.manual = false;
                         }
                         individual.cost = total;
                     }
@@ -2952,7 +2976,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 // for and a selection exists.
                 if (refreshAdapter) {
                     if (individualAdapter != null && selected != null) {
-                        individualAdapter.setIndividuals(selected);
+                        individualAdapter.setItems(selected);
                     }
                 }
             }
@@ -2996,11 +3020,11 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
         try {
             // When asked, checkCanSave runs first, so its refusal takes priority over every field
             // message below.
-            if (checkFirst && !checkCanSave()) {
+            if (checkFirst && !canSaveTrip()) {
                 return Boolean.FALSE;
             }
             if (((MileageTherapy) therapySpinner.getSelectedItem()).getIsIndividualRequired() == 1) {
-                if (selectedIndividuals == null || selectedIndividuals.isEmpty()) {
+                if (clients == null || clients.isEmpty()) {
                     appHelper.showOkDialog(this, getString(R.string.alert_title),
                             "You can't save without individuals", "Ok");
                     return Boolean.FALSE;
@@ -3105,7 +3129,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 }
                 // The same-location rule applies only when referential data sets the allowed flag
                 // to 0.
-                if (mileageReferentialData.getIsMileageStartStopSameAllowed() == 0 && isStartStopSameLocation()) {
+                if (mileageReferentialData.getIsMileageStartStopSameAllowed() == 0 && isSameStartStopLocation()) {
                     appHelper.showOkDialog(this, getString(R.string.alert_title),
                             "Start and Stop location should not be same.", "Ok");
                     return Boolean.FALSE;
@@ -3116,7 +3140,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                         && !stopLocationView.getText().toString().equalsIgnoreCase("")
                         && !startOdometerEditText.getText().toString().equalsIgnoreCase("")
                         && stopOdometerEditText.getText().toString().equalsIgnoreCase("")) {
-                    showOdometerStopWarning("Are you sure to continue without Odometer Stop?");
+                    showAlertMessage("Are you sure to continue without Odometer Stop?");
                     return Boolean.FALSE;
                 }
                 return Boolean.TRUE;
@@ -3130,7 +3154,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 missing = "";
             }
             // Amount mode needs at least one photo attached as proof.
-            if (amountMode) {
+            if (byAmount) {
                 if (photos == null || photos.isEmpty()) {
                     missing = missing + "Attachment.<br>";
                 }
@@ -3192,7 +3216,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                         "Odometer start shouldn't be greater than Odometer stop", "Ok");
                 return Boolean.FALSE;
             }
-            if (mileageReferentialData.getIsMileageStartStopSameAllowed() == 0 && isStartStopSameLocation()) {
+            if (mileageReferentialData.getIsMileageStartStopSameAllowed() == 0 && isSameStartStopLocation()) {
                 appHelper.showOkDialog(this, getString(R.string.alert_title),
                         "Start and Stop location should not be same.", "Ok");
                 return Boolean.FALSE;
@@ -3205,7 +3229,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                     || !stopOdometerEditText.getText().toString().equalsIgnoreCase("")) {
                 return Boolean.TRUE;
             }
-            showOdometerStopWarning("Are you sure to continue without Odometer Stop?");
+            showAlertMessage("Are you sure to continue without Odometer Stop?");
             return Boolean.FALSE;
         } catch (Exception e) {
             e.printStackTrace();
@@ -3229,22 +3253,22 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
     private void submitMileage() {
         try {
             MileageReport report = new MileageReport();
-            report.tripDate = tripDate;
-            report.purpose = purposeTextView.getText().toString().trim();
+            report.startDate = tripDate;
+            report.signature = purposeTextView.getText().toString().trim();
             report.userId = ((GlobalData) getApplicationContext()).getUserInfo().userId;
-            report.miles = milesEdit.getText().toString().trim();
-            report.amount = amountEditText.getText().toString().trim();
+            report.endDate = milesEdit.getText().toString().trim();
+            report.notes = amountEditText.getText().toString().trim();
             // A new trip is sent with transportation id 0. Only an edit carries the existing id.
-            report.transportationId = editing ? mileageList.getTransportationId() : 0;
-            report.calculatedMiles = String.valueOf(calculatedMiles);
-            report.adjustmentReason = adjustReasonEditText.getText() == null ? "" : adjustReasonEditText.getText().toString();
+            report.reportId = editable ? mileageList.getTransportationId() : 0;
+            report.vehicleName = String.valueOf(calculatedMiles);
+            report.purpose = adjustReasonEditText.getText() == null ? "" : adjustReasonEditText.getText().toString();
             // The paid-to id is read again on every submit, so a changed spinner selection always
             // goes into the save.
             paidToId = paidToSpinner.getSelectedItemId();
             if (editMode == 0) {
                 // In mode 0, having no individuals needs an explicit Yes. The Yes handler
                 // continues with this same report, and the method returns here.
-                if (selectedIndividuals == null || selectedIndividuals.size() <= 0) {
+                if (clients == null || clients.size() <= 0) {
                     Dialog dialog = AppUtils.createDialog(this, R.layout.dialog_custom);
                     dialog.setCancelable(false);
                     LinearLayout noLayout = (LinearLayout) dialog.findViewById(R.id.linearLayoutNo);
@@ -3257,7 +3281,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                     messageView.setText("Do you want to save without individuals?");
                     yesView.setText("Yes");
                     noView.setText("No");
-                    yesLayout.setOnClickListener(v -> onSaveWithoutIndividualsYesClicked(dialog, report, v));
+                    yesLayout.setOnClickListener(v -> confirmSave(dialog, report, v));
                     noLayout.setOnClickListener(v -> dismissDialog(dialog, v));
                     dialog.show();
                     return;
@@ -3265,14 +3289,14 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 // A calculated distance, or the direct-save flag, skips the miles confirmation.
                 // With neither, confirmMilesAndSave asks first.
                 if (calculatedMiles != 0.0 || directSave) {
-                    saveMileage(report);
+                    captureMapSnapshot(report);
                     return;
                 }
             } else if (directSave) {
-                saveMileage(report);
+                saveTransportation(report);
                 return;
             }
-            confirmMilesAndSave(report);
+            saveTransportation(report);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3496,14 +3520,14 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
         if (this.individualWarning == 1) {
             isValid = !checkBudgetExceeded();
             if (isValid) {
-                isValid = validateEntries(true);
+                isValid = validateEntry(true);
             }
         } else {
-            isValid = validateEntries(true);
+            isValid = validateEntry(true);
         }
 
         if (isValid) {
-            saveMileage();
+            submitMileage();
         }
     }
 
@@ -3526,7 +3550,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
         btnNo.setText("No");
 
         layoutNo.setOnClickListener(v -> dismissDialog(dialog,v));
-        layoutYes.setOnClickListener(v -> confirmRecalculate(dialog,v));
+        layoutYes.setOnClickListener(v -> onTherapyPromptConfirmed(dialog,v));
         dialog.show();
     }
 
@@ -3619,8 +3643,8 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
      */
     private void addCategoryItems(MileageTrip individual) {
         try {
-            if (individual.getServiceItems() != null && !individual.getServiceItems().isEmpty()) {
-                for (Status2 item : individual.getServiceItems()) {
+            if (individual.getSegments() != null && !individual.getSegments().isEmpty()) {
+                for (Status2 item : individual.getSegments()) {
                     if (item.getCount() > 0) {
                         categoryItems.add(item);
                     }
@@ -3884,7 +3908,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                             Calendar calendar = Calendar.getInstance();
                             calendar.set(year, monthOfYear, dayOfMonth);
                             String date = appHelper.formatDate(calendar.getTime());
-                            showDate(date, false);
+                            validateDate(date, false);
                             amountUpdating = true;
                         }
 
@@ -3902,7 +3926,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
     }
 
     @Override
-    public void onExistingMileageValidated(MileageDateValidationReturn validationReturn, String selectedDate) {
+    public void onMileageValidatedWithWarning(MileageDateValidationReturn validationReturn, String selectedDate) {
         try{
             amountUpdating=false;
             if (validationReturn != null) {
@@ -3945,7 +3969,6 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
     private ImageView photoImageView;
     private UpdateReceiver updateReceiver;
     private int selectedIndex;
-    private HashMap<Integer, ArrayList<MileageEntry>> entriesById;
     private TextView messageText;
     private boolean loadingDone;
     private boolean changed;
@@ -3961,13 +3984,13 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             ImageView imageViewGallery = dialog.findViewById(com.talbeno.android.digitalagency.R.id.imageViewGallery);
             TextView textViewCancel = dialog.findViewById(com.talbeno.android.digitalagency.R.id.cancel_button);
 
-            textViewCameraOption.setOnClickListener(v -> onTakePhotoClick(dialog, v));
+            textViewCameraOption.setOnClickListener(v -> onCameraPermissionClick(dialog, v));
 
-            imageViewCamera.setOnClickListener(v -> onCameraImageClick(dialog, v));
+            imageViewCamera.setOnClickListener(v -> onCameraPermissionRetry(dialog, v));
 
-            textViewGalleryOption.setOnClickListener(v -> onChooseGalleryClick(dialog, v));
+            textViewGalleryOption.setOnClickListener(v -> onSnapshotDialogOkClick(dialog, v));
 
-            imageViewGallery.setOnClickListener(v -> onGalleryImageClick(dialog, v));
+            imageViewGallery.setOnClickListener(v -> onSnapshotDialogRetryClick(dialog, v));
 
             textViewCancel.setOnClickListener(v -> dismissDialog(dialog, v));
 
@@ -3988,16 +4011,30 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             dirty = false;
             // The miles and amount fields are cleared only when both are editable. Passing the now
             // empty miles text on resets whatever is derived from it.
-            if (isMilesEditable() && isAmountEditable()) {
+            if (milesEdit.isEnabled() && amountEditText.isEnabled()) {
                 milesEdit.setText("");
                 amountEditText.setText("");
-                applyMilesValue(milesEdit.getText().toString());
+                setCalculatedText(milesEdit.getText().toString());
             }
             // The "isMaunal" key is read as spelled and must be present. A missing key throws a
             // NullPointerException, which the NumberFormatException catch below does not handle.
             boolean isManual = stopLocationData.get("isMaunal").equalsIgnoreCase("TRUE");
             if(favoritesDialog != null && favoritesDialog.isShowing())
                 favoritesDialog.dismiss();
+            locations.setStopTrip(stopLocationData.get("Description"));
+            locations.setStopStreet(stopLocationData.get("Address"));
+            locations.setStopCity(stopLocationData.get("City"));
+            locations.setStopState(stopLocationData.get("State"));
+            locations.setStopPostalCode(stopLocationData.get("Zip"));
+            locations.setStopTimeOfTrip(stopLocationData.get("StartStopTime"));
+            locations.setStopFavorites(isFavorite);
+            locations.setStopIsManual(isManual);
+            locations.setStopLatitude(stopLocationData.get("Latitude") != null ? stopLocationData.get("Latitude") : "");
+            locations.setStopLongitude(stopLocationData.get("Longitude") != null ? stopLocationData.get("Longitude") : "");
+            locations.setIsStopFavoriteLocationVerified("1".equals(stopLocationData.get("IsLocationVerified")) ? 1 : 0);
+            stopLocationView.setText(stopLocationData.get("Description").equalsIgnoreCase("") ? stopLocationData.get("Address") : stopLocationData.get("Description"));
+            if (locations.getStopTimeOfTrip() != null && !locations.getStopTimeOfTrip().isEmpty())
+                stopTimeText.setText(dialogHelper.convertTimestampTo12h(locations.getStopTimeOfTrip()));
             locations.setStopTrip(stopLocationData.get("Description"));
             locations.setStopStreet(stopLocationData.get("Address"));
             locations.setStopCity(stopLocationData.get("City"));
@@ -4067,7 +4104,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             // miles or amount fields is editable. Every other case resets it to false.
             if(locations.isStartIsManual() && locations.isStopIsManual())
             {
-                if( isMilesEditable() || isAmountEditable())
+                if( milesEdit.isEnabled() || amountEditText.isEnabled())
                     automatic = true;
                 else
                     automatic=false;
@@ -4078,7 +4115,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             // A new MileageSubmitter is built on every save so the map is redrawn from the updated
             // locations.
             photoUploader = new MileageSubmitter(this, this, locations);
-            photoUploader.renderOnMap(locationProvider);
+            photoUploader.showRoute(locationProvider);
         }
         catch (NumberFormatException e)
         {
@@ -4217,7 +4254,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             TextView textViewNo = dialog.findViewById(com.talbeno.android.digitalagency.R.id.textViewNo);
 
             textViewTitle.setText(getString(com.talbeno.android.digitalagency.R.string.alert_title));
-            textViewMessage.setText(formatHtml("Do you want to add " + title));
+            textViewMessage.setText(fromHtml("Do you want to add " + title));
             textViewYes.setText("Yes");
             textViewNo.setText("No");
 
@@ -4266,7 +4303,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             }
             if (mileageList != null)
                 logAuditEntry(mileageList.getTransportationId(), mileageList.getTherapyId(), siteId, "VIEW", "View Mileage Screen");
-            populateTripData();
+            populateForm();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4285,7 +4322,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             // save callbacks draw it again later.
             if (locations != null) {
                 photoUploader = new MileageSubmitter(this, this, locations);
-                photoUploader.renderOnMap(locationProvider);
+                photoUploader.showRoute(locationProvider);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -4298,10 +4335,10 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             calculatedMiles = 0.00;
             amountValue = 0.00;
             dirty = false;
-            if (isMilesEditable() && isAmountEditable()) {
+            if (milesEdit.isEnabled() && amountEditText.isEnabled()) {
                 milesEdit.setText("");
                 amountEditText.setText("");
-                applyMilesValue(milesEdit.getText().toString());
+                setCalculatedText(milesEdit.getText().toString());
             }
             boolean isManual = startLocationData.get("isMaunal").equalsIgnoreCase("TRUE");
             if(favoritesDialog != null && favoritesDialog.isShowing())
@@ -4367,7 +4404,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             updateEditIcons();
             if(locations.isStartIsManual() && locations.isStopIsManual())
             {
-                if( isMilesEditable() || isAmountEditable())
+                if( milesEdit.isEnabled() || amountEditText.isEnabled())
                     automatic = true;
                 else
                     automatic=false;
@@ -4376,7 +4413,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 automatic=false;
             updateCalculatedMilesView();
             photoUploader = new MileageSubmitter(this, this, locations);
-            photoUploader.renderOnMap(locationProvider);
+            photoUploader.showRoute(locationProvider);
         }
         catch (NumberFormatException e)
         {
@@ -4390,7 +4427,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 
 
     @Override
-    public void resetSaveState() {
+    public void onRequestFailed() {
         adjustingReason = false;
     }
 
@@ -4457,7 +4494,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             }
             // The picker opens directly only when no location is set yet and both the miles and
             // amount fields are editable. Otherwise favorites are searched first.
-            if (!isLocationSet() && isMilesEditable() && isAmountEditable())
+            if (!isDistanceEmpty() && milesEdit.isEnabled() && amountEditText.isEnabled())
                 openLocationPicker(START_LOCATION_KEY, false);
             else
              openLocationSearch(START_LOCATION_KEY);
@@ -4473,7 +4510,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 dialogHelper.showOkDialog(this, getString(com.talbeno.android.digitalagency.R.string.alert_title), "Please select Program","Ok");
                 return;
             }
-            if (!isLocationSet() && isMilesEditable() && isAmountEditable())
+            if (!isDistanceEmpty() && milesEdit.isEnabled() && amountEditText.isEnabled())
                 openLocationPicker(STOP_LOCATION_KEY, false);
             else
                 openLocationSearch(STOP_LOCATION_KEY);
@@ -4501,7 +4538,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
     }
 
     @Override
-    public void onDistanceTimeReceived(HashMap<String, Object> map) {
+    public void onSuccess(HashMap<String, Object> map) {
 
         try {
             // A set busy flag means this result should be dropped; the flag is cleared so the next
@@ -4565,7 +4602,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                     // The route distance overwrites the miles field only when no start odometer
                     // reading exists or a destination is set; otherwise it is kept in
                     // calculatedMiles and amountValue without touching the visible fields.
-                    if (isOdometerStartEmpty() || isDestinationSet()) {
+                    if (isOdometerStartEmpty() || isOdometerStopEmpty()) {
                         milesEdit.setText(miles);
                         Float travelMiles = Float.parseFloat(milesEdit.getText().toString());
                         // Amount is rate times miles, doubled for a round trip; for example 10.00
@@ -4578,7 +4615,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                             travelValue *= 2;
                         }
 
-                        onMilesUpdated(milesEdit.getText().toString());
+                        setCalculatedText(milesEdit.getText().toString());
 
                         // Set Amount
                         amountEditText.setText(String.format("%.2f", travelValue));
@@ -4623,18 +4660,18 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
     }
 
     @Override
-    public void onError(String message) {
+    public void onPhotoListError(String message) {
         appHelper.showOkDialog(EmployeeMileageActivity.this, getString(R.string.alert_title), message, "Ok");
         contentScroll.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onSaveFailed(String message,MileageReport reportDetails) {
-        showSaveDialog(message,reportDetails);
+        showSaveOfflineDialog(message,reportDetails);
     }
 
     @Override
-    public void onUpdateFinished() {
+    public void onFailure() {
         amountUpdating = false;
     }
 
@@ -5004,6 +5041,9 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
         new AppUtils().lockPortraitIfNotTablet(this);
         try {
             setContentView(R.layout.activity_mileage);
+            if (getSupportFragmentManager().findFragmentById(R.id.map) == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.map, SupportMapFragment.newInstance()).commitNow();
+            }
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.text_black));
             Context context = getApplicationContext();
             GlobalData global = (GlobalData) context;
@@ -5029,6 +5069,9 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             attachmentList.setLayoutManager(layoutManager);
             appHelper = new AppUtils();
+            dialogHelper = appHelper;
+            mileageReferentialData = referentialData;
+            billingInfo = global.getUserInfo();
             isStarted = getResources().getBoolean(R.bool.isTablet);
             vendors = new ArrayList<>();
             clients = new ArrayList<>();
@@ -5071,7 +5114,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                     therapySpinner.setSelection(0, false);
                 } else {
                     contentScroll.setVisibility(View.VISIBLE);
-                    initNewMileage();
+                    resetForm();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -5169,7 +5212,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    onMilesChanged(s.toString());
+                                    setCalculatedText(s.toString());
                                 }
                                 updateCalculatedMilesView();
                             } catch (NumberFormatException e) {
@@ -5211,14 +5254,14 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                                         setStepTwoActive();
                                     }
                                     notesEdit.setText(String.format("%.2f", miles));
-                                    onTotalMilesChanged(notesEdit.getText().toString());
+                                    formatMilesInput(notesEdit.getText().toString());
                                 } else {
                                     notesEdit.setText("");
-                                    onTotalMilesChanged("");
+                                    formatMilesInput("");
                                 }
                             } else {
                                 milesEdit.setText("");
-                                onTotalMilesChanged("");
+                                formatMilesInput("");
                             }
                             distributeAmounts(clients, true);
                         }
@@ -5249,14 +5292,14 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
                             // The odometer and city field watchers repeat the same calculation, so
                             // both fields keep the derived miles in step whichever one changes.
-                            if (isDestinationSet()) {
+                            if (isOdometerStopEmpty()) {
                                 disableInputFields();
                             } else {
                                 enableEditFields();
                             }
 
                             amountMatches = false;
-                            if (!isOdometerStartEmpty() && !isDestinationSet()) {
+                            if (!isOdometerStartEmpty() && !isOdometerStopEmpty()) {
                                 distanceOverridden = false;
                                 float stop = Float.parseFloat(cityField.getText().toString());
                                 float start1 = Float.parseFloat(startOdometerEditText.getText().toString());
@@ -5270,7 +5313,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                                 }
                                 milesEdit.setText(String.format("%.2f", distance));
                                 byAmount = false;
-                                onMilesChanged(milesEdit.getText().toString());
+                                setCalculatedText(milesEdit.getText().toString());
                                 recalculateMileage(clients);
                                 automatic = false;
                                 updateCalculatedMilesView();
@@ -5278,17 +5321,17 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                             else {
                                 milesEdit.setText("");
                                 amountEditText.setText("");
-                                onMilesChanged(milesEdit.getText().toString());
+                                setCalculatedText(milesEdit.getText().toString());
                             }
 
                             updateEditIconStates();
                             if (!isOdometerStartEmpty()) {
-                                onStartOdometerEntered();
+                                enableAddressFields();
                             }
                             // The empty branch is intentional. Amounts are redistributed only when
                             // there are clients, and not when a location is set while both amount
                             // and miles are still blank.
-                            if ((isLocationSet() && isAmountEmpty() && isMilesEmpty()) || clients == null || clients.isEmpty()) {
+                            if ((isDistanceEmpty() && isAmountEmpty() && isMilesEmpty()) || clients == null || clients.isEmpty()) {
                             } else {
                                 distributeAmounts(clients, true);
                             }
@@ -5306,13 +5349,13 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     amountMatches = false;
-                    if (!isOdometerStartEmpty() && !isDestinationSet()) {
+                    if (!isOdometerStartEmpty() && !isOdometerStopEmpty()) {
                         disableInputFields();
                         resetQuantityViews();
                     } else {
                         enableEditFields();
                     }
-                    if (!isOdometerStartEmpty() && !isDestinationSet()) {
+                    if (!isOdometerStartEmpty() && !isOdometerStopEmpty()) {
                         distanceOverridden = false;
                         float stop = Float.parseFloat(cityField.getText().toString());
                         float start1 = Float.parseFloat(startOdometerEditText.getText().toString());
@@ -5322,7 +5365,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                             setStepTwoActive();
                         }
                         milesEdit.setText(String.format("%.2f", distance));
-                        onMilesChanged(milesEdit.getText().toString());
+                        setCalculatedText(milesEdit.getText().toString());
                         byAmount = false;
                         recalculateMileage(clients);
                         automatic = false;
@@ -5330,10 +5373,10 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                     } else {
                         milesEdit.setText("");
                         amountEditText.setText("");
-                        onMilesChanged(milesEdit.getText().toString());
+                        setCalculatedText(milesEdit.getText().toString());
                     }
                     updateEditIconStates();
-                    if ((isLocationSet() && isAmountEmpty() && isMilesEmpty()) || clients == null || clients.isEmpty()) {
+                    if ((isDistanceEmpty() && isAmountEmpty() && isMilesEmpty()) || clients == null || clients.isEmpty()) {
                     } else {
                         distributeAmounts(clients, true);
                     }
@@ -5363,7 +5406,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                             // For an automatically calculated distance with no start odometer,
                             // switching on asks for confirmation in a dialog. Switching off
                             // recomputes the amount from calculatedMiles.
-                            if (isOdometerStartEmpty() && isDestinationSet() && automatic) {
+                            if (isOdometerStartEmpty() && isOdometerStopEmpty() && automatic) {
                                 if (isChecked) {
                                     showRoundTripDialog(isChecked);
                                 } else {
@@ -5385,7 +5428,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                                     }
                                     distributeAmounts(clients, true);
                                     updateCalculatedMilesView();
-                                    onTotalMilesChanged(notesEdit.getText().toString());
+                                    formatMilesInput(notesEdit.getText().toString());
                                 }
                             } else {
                                 double miles = calculatedMiles;
@@ -5393,7 +5436,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                                 // For a location-based trip, the stored total doubles, e.g. 8.00
                                 // becomes 16.00.
                                 if (isChecked && !distanceOverridden) {
-                                    if (isOdometerStartEmpty() && isDestinationSet()) {
+                                    if (isOdometerStartEmpty() && isOdometerStopEmpty()) {
                                         amountValue = Double.parseDouble(String.format("%.2f", miles * 2));
                                     } else {
                                         amountValue = Double.parseDouble(String.format("%.2f", miles));
@@ -5431,7 +5474,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                                 distributeAmounts(clients, true);
                                 updateCalculatedMilesView();
                                 appHelper.showOkDialog(EmployeeMileageActivity.this, getString(R.string.alert_title), "Please verify Miles/Amount", "Ok");
-                                onTotalMilesChanged(notesEdit.getText().toString());
+                                formatMilesInput(notesEdit.getText().toString());
                             }
                         }
                     }
@@ -5465,7 +5508,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
                             // Save stays disabled while no start location text is present.
                             if (s.toString().equalsIgnoreCase("")) {
-                                disableSaveButton();
+                                applyDisabledAmountStyle();
                             } else {
                                 enableSaveButton();
                             }
@@ -5494,7 +5537,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (!isLocationSet() && !isAmountEmpty()) {
+                        if (!isDistanceEmpty() && !isAmountEmpty()) {
                             v.setEnabled(false);
                             showRecalculateDialog();
                         }
@@ -5585,7 +5628,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
         // When no location is set, the start odometer is empty and a destination exists, the
         // saved-location picker opens under the stop key. Otherwise the free destination picker
         // opens.
-        if (!isLocationSet() && isOdometerStartEmpty() && isDestinationSet()) {
+        if (!isDistanceEmpty() && isOdometerStartEmpty() && isOdometerStopEmpty()) {
             openLocationPicker(STOP_LOCATION_KEY, true);
         } else {
             openDestinationPicker(true);
@@ -5658,7 +5701,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                             if (clients != null && !clients.isEmpty()) {
                                 for (MileageTrip trip : clients) {
                                     if (trip.getStatus() > 0) {
-                                        clearOutcomes(trip);
+                                        addCategoryItems(trip);
                                     }
                                 }
                                 calculating = false;
@@ -5704,7 +5747,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                             recalculateMileage(clients);
                             distributeAmounts(clients, false);
                         }
-                        showDate(appHelper.convertDateToIso(tripDate), true);
+                        validateDate(appHelper.convertDateToIso(tripDate), true);
                     }
                     MileageTherapy therapy = (MileageTherapy) therapySpinner.getSelectedItem();
                     // The selection is cleared when an edited trip's program differs from the
@@ -5731,7 +5774,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 
     public void onMilesEdit(View view) {
         if (editImage.isEnabled()) {
-            editMiles();
+            showEditMileageDialog();
         }
     }
 
@@ -5772,7 +5815,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 }
             } else if (requestCode == 1004) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    onPermissionsGranted();
+                    openImagePicker();
                 } else {
                     Toast.makeText(this, "Permission denied", Toast.LENGTH_LONG).show();
                 }
@@ -5795,7 +5838,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
     protected void onRestart() {
         super.onRestart();
         try {
-            UserProfile login = ((GlobalData) getApplicationContext()).getCurrentUser();
+            UserProfile login = ((GlobalData) getApplicationContext()).getUserProfile();
             // The upload task runs when there is no user, or when the stored value in address is
             // not today's date as a slash string. It also throws, and is caught, when address is
             // null.
@@ -5828,12 +5871,12 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             // When individualWarning is 1, the budget check runs before validation, and an
             // exceeded budget stops the save.
             if (individualWarning == 1) {
-                if (!checkBudgetExceeded() && validateEntries(true)) {
-                    saveMileage();
+                if (!checkBudgetExceeded() && validateEntry(true)) {
+                    submitMileage();
                 }
             } else {
-                if (validateEntries(true)) {
-                    saveMileage();
+                if (validateEntry(true)) {
+                    submitMileage();
                 }
             }
         } else {
@@ -5843,7 +5886,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 
     public void onSourceEdit(View view) {
         // Same rule as for the destination, but under the start key.
-        if (!isLocationSet() && isOdometerStartEmpty() && isDestinationSet()) {
+        if (!isDistanceEmpty() && isOdometerStartEmpty() && isOdometerStopEmpty()) {
             openLocationPicker(START_LOCATION_KEY, true);
         } else {
             openSourcePicker(true);
@@ -6054,10 +6097,10 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 
             // The mile and amount fields are cleared only when the odometer start is empty and a
             // destination is set.
-            if (isOdometerStartEmpty() && isDestinationSet()) {
+            if (isOdometerStartEmpty() && isOdometerStopEmpty()) {
                 milesEdit.setText("");
                 amountEditText.setText("");
-                updateMilesText(milesEdit.getText().toString());
+                setCalculatedText(milesEdit.getText().toString());
             }
 
             if (key.equalsIgnoreCase(START_LOCATION_KEY)) {
@@ -6149,7 +6192,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             // Automatic mode needs both ends flagged manual and either an empty odometer start or
             // a set destination; any other mix turns it off.
             if (locations.isStartIsManual() && locations.isStopIsManual()) {
-                if (isOdometerStartEmpty() || isDestinationSet()) {
+                if (isOdometerStartEmpty() || isOdometerStopEmpty()) {
                     automatic = true;
                 } else {
                     automatic = false;
@@ -6161,7 +6204,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             // The submitter is rebuilt on every save so it holds the current locations object and
             // location provider.
             photoUploader = new MileageSubmitter(this, this, locations);
-            photoUploader.setLocationProvider(locationProvider);
+            photoUploader.showRoute(locationProvider);
             clearSelection();
             // Address and edit fields are enabled only once both start and stop views show text.
             if (!startLocationView.getText().toString().equalsIgnoreCase("") && !stopLocationView.getText().toString().equalsIgnoreCase("")) {
@@ -6342,7 +6385,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
         @Override
         protected String doInBackground(Integer... serviceId) {
             String error = null;
-            WebServiceClient serviceClient = new WebServiceClient(getApplicationContext());
+            app.net.ServiceClient serviceClient = new app.net.ServiceClient(getApplicationContext());
             // trip date is reordered from MM-dd-yyyy to yyyy-MM-dd for the service
             String[] parts = tripDate.split("-");
             // The trip date is split on '-' and rebuilt as parts[2]-parts[0]-parts[1], so

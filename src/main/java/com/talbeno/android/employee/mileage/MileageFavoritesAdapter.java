@@ -745,7 +745,7 @@ public class MileageFavoritesAdapter extends RecyclerView.Adapter<MileageFavorit
 
                 String address = stringBuffer.toString();
 
-                api.getGeocoderAddress(address, "true", "YOUR_GOOGLE_MAPS_API_KEY").enqueue(new Callback<GeocoderResponse>() {
+                api.getGeocoderAddress(app.config.ApiUrls.mapsUrl("maps/api/geocode/json"), address, "true", "YOUR_GOOGLE_MAPS_API_KEY").enqueue(new Callback<GeocoderResponse>() {
                     @Override
                     public void onResponse(Call<GeocoderResponse> call, Response<GeocoderResponse> response) {
 

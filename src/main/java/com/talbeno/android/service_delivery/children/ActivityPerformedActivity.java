@@ -260,7 +260,7 @@ public class ActivityPerformedActivity extends AutoLogoutActivity implements Act
     private void logAuditEvent(int serviceActionLogId, String actionType, String screenName) {
         // Passes the audit user id through unchanged, since the ternary yields 0 whenever it is
         // already 0.
-        int userId = globalData.getCurrentUser().auditUserId != 0 ? globalData.getCurrentUser().auditUserId : 0;
+        int userId = globalData.getCurrentUser().serviceCode != 0 ? globalData.getCurrentUser().serviceCode : 0;
         AuditLogCommonModel auditLogCommonModel = new AuditLogTask().buildAuditModel(userId, therapyId, siteId, clientId, serviceActionLogId, globalData.getCurrentUser().userName, actionType, "ROSTER", "FACILITY", screenName);
         AppDatabaseHelper databaseHelper = new AppDatabaseHelper(getApplicationContext(), 74);
         new AuditLogTask(this, databaseHelper, auditLogCommonModel).execute();

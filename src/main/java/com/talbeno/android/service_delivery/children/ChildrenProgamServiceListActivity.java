@@ -521,13 +521,13 @@ public class ChildrenProgamServiceListActivity extends AutoLogoutActivity implem
      */
     private void saveAuditLog(int serviceActionLog, String logType, String sourceLocation) {
         AuditLogCommonModel auditLogCommonModel = new AuditLogTask().buildAuditLog(
-                globalData.getLoginDetails().auditUserId != 0 ?
-                        globalData.getLoginDetails().auditUserId : 0,
+                globalData.getCurrentUser().serviceCode != 0 ?
+                        globalData.getCurrentUser().serviceCode : 0,
                 this.therapyId,
                 this.siteId,
                 this.clientId,
                 serviceActionLog,
-                globalData.getLoginDetails().auditUserName,
+                globalData.getCurrentUser().userName,
                 logType,
                 "ROSTER",
                 "FACILITY",

@@ -45,7 +45,7 @@ import app.audit.AuditLogTask;
 import app.db.AppDatabaseHelper;
 
 import app.model.CallSession;
-import model.LoginUser;
+import app.model.BillingInfo;
 import app.model.UserProfile;
 import app.model.Visit3;
 
@@ -388,7 +388,7 @@ public class TORVANIXServiceListActivity extends CheckListEntry implements SaveC
     /** Records an audit log entry for this screen in the background. */
     private void logAudit(int entryId, String action, String screenName) {
         try {
-            LoginUser loginUser = ((GlobalData) getApplicationContext()).getLoginUser();
+            BillingInfo loginUser = ((GlobalData) getApplicationContext()).getLoginUser();
             AuditLogTask auditBuilder = new AuditLogTask();
             int agencyId = loginUser.agencyId;
             AuditLogCommonModel model = auditBuilder.buildAuditModel(agencyId == 0 ? 0 : agencyId, clientServiceGroup.getClinicId(),

@@ -1,7 +1,10 @@
 // Stand-in for Play services maps LatLngBounds (+Builder) (not served as a usable jar): the box around some points.
 package com.google.android.gms.maps.model;
 
-public final class LatLngBounds {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class LatLngBounds implements Parcelable {
 
     public final LatLng southwest;
     public final LatLng northeast;
@@ -19,6 +22,31 @@ public final class LatLngBounds {
         return p.latitude >= southwest.latitude && p.latitude <= northeast.latitude
                 && p.longitude >= southwest.longitude && p.longitude <= northeast.longitude;
     }
+
+    // Parcelled as its two corners (maps/internal passes bounds across binder calls).
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        southwest.writeToParcel(parcel, flags);
+        northeast.writeToParcel(parcel, flags);
+    }
+
+    public static final Creator<LatLngBounds> CREATOR = new Creator<LatLngBounds>() {
+        @Override
+        public LatLngBounds createFromParcel(Parcel parcel) {
+            LatLng southwest = LatLng.CREATOR.createFromParcel(parcel);
+            return new LatLngBounds(southwest, LatLng.CREATOR.createFromParcel(parcel));
+        }
+
+        @Override
+        public LatLngBounds[] newArray(int size) {
+            return new LatLngBounds[size];
+        }
+    };
 
     public static Builder builder() {
         return new Builder();

@@ -1,0 +1,5 @@
+package descriptors;
+
+/** Describes a resolved class. */
+public interface ClassDescriptor {
+}

@@ -1,0 +1,5 @@
+package descriptors;
+
+/** Describes a resolved type parameter. */
+public interface TypeParameterDescriptor {
+}
