@@ -44,6 +44,7 @@ public class Device {
 
     public Device() {
         server.AgencyServer.start(0);
+        server.AgencyServer.reset();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         // Retrofit answers on the main thread on a device; it looks at java.vm.name once, when its platform class loads.
         // OkHttp keeps the JVM's TLS platform.

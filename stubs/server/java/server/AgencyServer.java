@@ -76,6 +76,18 @@ public class AgencyServer {
         }
     }
 
+    /** Puts the database back to its seed, so that each device (each test) starts from the same data. */
+    public static synchronized void reset() {
+        try {
+            db.rollback();
+            try (java.sql.Statement st = db.createStatement()) { st.execute("DROP ALL OBJECTS"); }
+            Methods.runScripts(db);
+            db.commit();
+        } catch (Exception e) {
+            throw new IllegalStateException("backend stand-in reset failed", e);
+        }
+    }
+
     /**
      * The same endpoints over HTTPS on a second port (the identity provider's userinfo call needs an https URL), with a
      * self-signed certificate for 127.0.0.1 made by the JDK's keytool into a temporary keystore. This JVM (host side
@@ -311,6 +323,8 @@ public class AgencyServer {
     private static void send(HttpExchange ex, int status, String type, String text) throws Exception {
         byte[] b = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
+        // one request a connection: a pooled connection that the server has dropped would reset the app's next POST
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, b.length);
         try (OutputStream o = ex.getResponseBody()) { o.write(b); }
     }

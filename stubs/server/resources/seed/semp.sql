@@ -50,3 +50,7 @@ CREATE TABLE SempMonthlyQuestion(MonthlySummaryQTSID INT PRIMARY KEY, Kind VARCH
 INSERT INTO SempMonthlyQuestion VALUES (1, 'Support', 'Supports are working', 0), (2, 'Support', 'Supports need changes', 1),
   (3, 'LifeChange', 'No significant change', 0), (4, 'LifeChange', 'Significant life change', 1),
   (5, 'HealthIssue', 'No health issues', 0), (6, 'HealthIssue', 'Health issue reported', 1);
+
+-- The case manager msmith works in SEMP: the module on his home screen and the right to sign and approve SEMP monthly summaries.
+INSERT INTO UserModule(UserID, ModuleID) SELECT 102, ModuleID FROM Module WHERE InternalName = 'SEMPNOTE';
+INSERT INTO UserRight VALUES (102, 'SEMPNOTE', 1, 1, 1), (102, 'SEMP', 1, 1, 1);

@@ -407,4 +407,9 @@ public class OfflineSyncStore {
         db.clear("MileageSave");
         return db.insert("MileageSave", AppDatabaseHelper.values("Xml", report.transportationData));
     }
+
+    /** The referential data the login kept for this employee (get_ReferentialData_Mobile XML: time capture reasons ...). */
+    public String getReferentialXml(int employeeId) {
+        return db.stringValue("SELECT Xml FROM ReferentialData WHERE RefKey = ?", employeeId);
+    }
 }

@@ -18,7 +18,7 @@ public class BillingInfo extends VisitRecord {
     public int agencyId;
     public List<NamePair> signatureTypes;
 
-    /** The login details for a user's record: its fields copied; userDetails is the comma-separated full name the screen headers split. */
+    /** The login details for a user's record: its fields copied, userDetails as "user name,full name" for the screen headers. */
     public static BillingInfo of(VisitRecord record) {
         if (record == null || record instanceof BillingInfo) {
             return (BillingInfo) record;
@@ -33,9 +33,11 @@ public class BillingInfo extends VisitRecord {
                 e.printStackTrace();
             }
         }
-        info.userDetails = record.patientId;
+        info.userDetails = record.userName + "," + record.patientId;
         info.displayName = record.patientId;
         info.loginId = record.userName;
+        // No sign-in method is chosen as default yet; AuthDialog offers the choice and keeps it.
+        info.defaultAuthType = "";
         return info;
     }
 }

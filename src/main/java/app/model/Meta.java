@@ -22,4 +22,10 @@ public class Meta {
         return description;
     }
 
+
+    /** Spinners and lists show the description (e.g. a SEMP category "Direct", a face-to-face value). */
+    @Override
+    public String toString() {
+        return description;
+    }
 }

@@ -79,4 +79,10 @@ public class Option2 implements Parcelable {
         dest.writeString(description);
         dest.writeInt(priority);
     }
+
+    /** Spinners show the description (e.g. a monthly summary answer). */
+    @Override
+    public String toString() {
+        return description;
+    }
 }

@@ -1103,7 +1103,7 @@ public class ResponseParser extends WebServiceClient {
                     int ndDSPRelationCount = 0;
                     // Each list is created before its lookup, so the caller gets an empty list,
                     // never null, when the tag is absent.
-                    evaluationDetail.relations = (new ArrayList<Option2>());
+                    evaluationDetail.tasks = (new ArrayList<Option2>());
                     // These lookups run on the whole document, not on the evaluation element, so
                     // matching tags anywhere in the response are collected, including ones outside
                     // DSPEvaluationDetails.
@@ -1117,12 +1117,12 @@ public class ResponseParser extends WebServiceClient {
                             Option2 option = new Option2();
                             option.order = (Integer.parseInt(xmlParser.getChildText(elmntShift, "RelationID")));
                             option.description = (xmlParser.getChildText(elmntShift, "Relation"));
-                            evaluationDetail.relations.add(option);
+                            evaluationDetail.tasks.add(option);
                         }
                     }
 
                     int ndDSPPersonSupportedCount = 0;
-                    evaluationDetail.personsSupported = (new ArrayList<>());
+                    evaluationDetail.pendingTasks = (new ArrayList<>());
                     NodeList ndDSPPersonSupported = doc.getElementsByTagName("DSPPersonSupported");
                     ndDSPPersonSupportedCount = ndDSPPersonSupported.getLength();
                     if (ndDSPPersonSupportedCount > 0)
@@ -1133,7 +1133,7 @@ public class ResponseParser extends WebServiceClient {
                             Option2 option = new Option2();
                             option.order = (Integer.parseInt(xmlParser.getChildText(elmntShift, "ClientID")));
                             option.description = (xmlParser.getChildText(elmntShift, "ClientName"));
-                            evaluationDetail.personsSupported.add(option);
+                            evaluationDetail.pendingTasks.add(option);
                         }
                     }
 
@@ -1154,7 +1154,7 @@ public class ResponseParser extends WebServiceClient {
                     }
 
                     int ndDSPEvaluationLegendCount =0;
-                    evaluationDetail.evaluationStatusTypes = (new ArrayList<>());
+                    evaluationDetail.appointments = (new ArrayList<>());
                     NodeList ndDSPEvaluationLegend = doc.getElementsByTagName("EvaluationStatusType");
                     ndDSPEvaluationLegendCount = ndDSPEvaluationLegend.getLength();
                     if (ndDSPEvaluationLegendCount > 0)
@@ -1170,11 +1170,11 @@ public class ResponseParser extends WebServiceClient {
                             // other non-numeric text still fails the whole call.
                             lineItem.price = xmlParser.getChildText(elmntShift, "EvaluationScore").equals("") ? 0.0f : Float.parseFloat(xmlParser.getChildText(elmntShift, "EvaluationScore"));
 
-                            evaluationDetail.evaluationStatusTypes.add(lineItem);
+                            evaluationDetail.appointments.add(lineItem);
                         }
                     }
 
-                    evaluationDetail.evaluationStages = (new ArrayList<>());
+                    evaluationDetail.completedTasks = (new ArrayList<>());
                     NodeList ndDSPEvaluationStage = doc.getElementsByTagName("DSPEvaluationStage");
                     int ndDSPEvaluationStageCount = ndDSPEvaluationStage.getLength();
                     if (ndDSPEvaluationStageCount > 0)
@@ -1185,11 +1185,11 @@ public class ResponseParser extends WebServiceClient {
                             Option2 options = new Option2();
                             options.order = (Integer.parseInt(xmlParser.getChildText(elmntDSPEvaluationStage, "EvaluationStageID")));
                             options.description = (xmlParser.getChildText(elmntDSPEvaluationStage, "EvaluationStage"));
-                            evaluationDetail.evaluationStages.add(options);
+                            evaluationDetail.completedTasks.add(options);
                         }
                     }
 
-                    evaluationDetail.evaluationDueDates = (new ArrayList<>());
+                    evaluationDetail.diagnoses = (new ArrayList<>());
                     NodeList ndEvaluationDueDate = doc.getElementsByTagName("EvaluationDueDate");
                     int ndEvaluationDueDateCount = ndEvaluationDueDate.getLength();
                     if (ndEvaluationDueDateCount > 0)
@@ -1207,11 +1207,11 @@ public class ResponseParser extends WebServiceClient {
 
                             evaluationDueDate.ratingStartDate = (xmlParser.getChildText(elmntDSPEvaluationStage, "RatingStartDate"));
                             evaluationDueDate.ratingEndDate = (xmlParser.getChildText(elmntDSPEvaluationStage, "RatingEndDate"));
-                            evaluationDetail.evaluationDueDates.add(evaluationDueDate);
+                            evaluationDetail.diagnoses.add(evaluationDueDate);
                         }
                     }
 
-                    evaluationDetail.recordTypes = (new ArrayList<>());
+                    evaluationDetail.medicationList = (new ArrayList<>());
                     int ndDSPDARecordTypeCount;
                     NodeList ndDSPDARecordType = doc.getElementsByTagName("DSPDARecordType");
                     ndDSPDARecordTypeCount = ndDSPDARecordType.getLength();
@@ -1223,11 +1223,11 @@ public class ResponseParser extends WebServiceClient {
                             PageInfo pageInfo = new PageInfo();
                             pageInfo.number = (Integer.parseInt(xmlParser.getChildText(elmntDSPDARecordType, "NoteTitleID")));
                             pageInfo.title = (xmlParser.getChildText(elmntDSPDARecordType, "NoteTitle"));
-                            evaluationDetail.recordTypes.add(pageInfo);
+                            evaluationDetail.medicationList.add(pageInfo);
                         }
                     }
 
-                    evaluationDetail.linkedDocumentNotes = (new ArrayList<>());
+                    evaluationDetail.allergyList = (new ArrayList<>());
                     NodeList ndDSPDocumentNotesLinked = doc.getElementsByTagName("DSPDocumentNotesLinked");
                     int ndDSPDocumentNotesLinkedCount = ndDSPDocumentNotesLinked.getLength();
                     if (ndDSPDocumentNotesLinkedCount > 0)
@@ -1249,7 +1249,7 @@ public class ResponseParser extends WebServiceClient {
                             schedule4.owner = (xmlParser.getChildText(elmntDSPDocumentNotesLinked, "Meets"));
                             schedule4.contact = (xmlParser.getChildText(elmntDSPDocumentNotesLinked, "MakingProgress"));
                             schedule4.phone = (xmlParser.getChildText(elmntDSPDocumentNotesLinked, "DoesNotMeets"));
-                            evaluationDetail.linkedDocumentNotes.add(schedule4);
+                            evaluationDetail.allergyList.add(schedule4);
                         }
                     }
 
@@ -5641,7 +5641,7 @@ public class ResponseParser extends WebServiceClient {
                 // fields must therefore always be present and numeric, or the whole login parse
                 // fails.
                 BI.priority = BI.userId = Integer.parseInt(xmlParser.getChildText(element, "UserID"));
-                BI.serviceCode = Integer.parseInt(xmlParser.getChildText(element, "EmployeeID"));
+                BI.employeeId = BI.serviceCode = Integer.parseInt(xmlParser.getChildText(element, "EmployeeID"));
                 BI.sequence = Integer.parseInt(xmlParser.getChildText(element, "Admin"));
                 // Stores the raw XML from the opening "<UserRights>" up to, but not including,
                 // "</LoginInfo>", wrapped in a "<UserPermission>" root so it can be parsed again
@@ -9249,11 +9249,11 @@ public class ResponseParser extends WebServiceClient {
                 for (int i = 0; i < length; i++) {
                     Element childElement2 = (Element) elementsByTagName2.item(i);
                     SessionStartStop session = new SessionStartStop();
-                    session.flag = isOtherStatus(xmlParser.getChildText(childElement2, "StartStopFlag"));
+                    session.performed = session.flag = isOtherStatus(xmlParser.getChildText(childElement2, "StartStopFlag"));
                     session.statusCode = toStatusCode(xmlParser.getChildText(childElement2, "StartStopFlag"));
-                    session.actionLogId = Integer.parseInt(xmlParser.getChildText(childElement2, "SempActionLogID"));
+                    session.mappingId = session.actionLogId = Integer.parseInt(xmlParser.getChildText(childElement2, "SempActionLogID"));
                     session.clientId = Integer.parseInt(xmlParser.getChildText(childElement2, "ClientID"));
-                    session.serviceClientLogId = Integer.parseInt(xmlParser.getChildText(childElement2, "ServiceClientLogID"));
+                    session.logId = session.serviceClientLogId = Integer.parseInt(xmlParser.getChildText(childElement2, "ServiceClientLogID"));
                     // The 1/1/1900 text is stripped before durationSeconds runs, so the duration
                     // is computed from the cleaned strings. For example, "1/1/1900 10:30 AM"
                     // becomes " 10:30 AM". Reordering these lines changes what durationSeconds

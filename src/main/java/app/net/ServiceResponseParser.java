@@ -1796,7 +1796,7 @@ public class ServiceResponseParser {
 					isDummy = Integer.parseInt(xmlParser.getChildText(e,
 							"IsDummayQuestion"));
 
-					boxType.verified = isDummy != 0;
+					boxType.enabled = boxType.verified = isDummy != 0;
 
 					NodeList questions = e.getElementsByTagName("Answer");
 
@@ -1821,13 +1821,13 @@ public class ServiceResponseParser {
 							item.questionId = Integer.parseInt(xmlParser.getChildText(q,
 									"ADLQuestionID"));
 
-							item.answer = xmlParser.getChildText(q, "ADLAnswer");
-							item.answerCode = xmlParser.getChildText(q, "ADLAnswerCode");
+							item.label = item.answer = xmlParser.getChildText(q, "ADLAnswer");
+							item.value = item.answerCode = xmlParser.getChildText(q, "ADLAnswerCode");
 
 							item.commentRequired = Integer.parseInt(xmlParser
 									.getChildText(q, "AnswerCommentRequired"));
 
-							item.answerDescription = xmlParser.getChildText(q,
+							item.helpText = item.answerDescription = xmlParser.getChildText(q,
 									"ADLAnswerDescription");
 
 							NodeList childQuestions = q.getElementsByTagName("ChildQuestion");

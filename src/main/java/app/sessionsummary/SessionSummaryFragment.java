@@ -119,9 +119,9 @@ public class SessionSummaryFragment extends Fragment implements SignatureStore {
                 && (history.getArrayListSessionSignature() == null || history.getArrayListSessionSignature().isEmpty());
     }
 
-    /** A signature is being taken on this page; the pager stays on it until the dialog saves. */
+    /** A signature is being taken on this page (its dialog has the focus); the pager stays on it until the dialog closes. */
     public boolean canSign() {
-        return signing;
+        return signing && getActivity() != null && !getActivity().hasWindowFocus();
     }
 
     @Override

@@ -278,8 +278,16 @@ public class AppUtils {
         show(activity, "Alert", "The selected language is not supported on this device.", "Ok", null);
     }
 
-    /** A dialog telling the user to allow location access; "Settings" opens the app's settings page. */
+    /**
+     * A dialog telling the user to allow location access; "Settings" opens the app's settings page. Only a
+     * session that records its location (retryCount 1) without location permission needs it; otherwise null.
+     */
     public Dialog createLocationPermissionDialog(final Activity activity, int retryCount, int clientServiceGroupId) {
+        if (retryCount != 1
+                || activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            return null;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Location");
         builder.setMessage("Location access is needed to record this session. Please allow location access.");

@@ -834,7 +834,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
             }
             if (monthlySummaryJson != null) {
                 requestParams = new LinkedHashMap<>();
-                requestParams.put("pXML", monthlySummaryJson);
+                requestParams.put("pXML", "<MSCNotesList>" + monthlySummaryJson + "</MSCNotesList>");
                 Profile4 getSummaryResposne = null;
                 try {
                     getSummaryResposne = syncService.getMscSummaryWithInput("sav_MSC_MSCNotes ", requestParams, UserSession.of(loginCredentials));

@@ -958,7 +958,7 @@ public class ADLIndividualsActivity extends AutoLogoutActivity implements
                         "<SavCommLogAck>" +
                         "<ADLCommLogID>" + commLogEntries.get(position).id + "</ADLCommLogID>" +
                         "<UserID>" + appState.getBillingInfo().priority + "</UserID>" +
-                        "<SysUserId>" + appState.getUserSession().firstName + "</SysUserId>" +
+                        "<SysUserId>" + appState.getUserSession().sysUserId + "</SysUserId>" +
                         "</SavCommLogAck>" +
                         "</SavCommLogAckDetail>" +
                         "</SavCommLogAckList>";
@@ -1224,7 +1224,7 @@ public class ADLIndividualsActivity extends AutoLogoutActivity implements
                         "<ClientID>0</ClientID>" +
                         "<TherapyID>" + therapyInfo.level + "</TherapyID>" +
                         "<CommLogPlainText>" + commLogText + "</CommLogPlainText>" +
-                        "<SysUserId>" + appState.getUserSession().firstName + "</SysUserId>" +
+                        "<SysUserId>" + appState.getUserSession().sysUserId + "</SysUserId>" +
                         "</SavCommLog>" +
                         "</SavCommLogDetail>" +
                         "</SavCommLogList>";

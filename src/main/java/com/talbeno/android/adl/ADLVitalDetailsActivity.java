@@ -434,7 +434,7 @@ public class ADLVitalDetailsActivity extends LogoutAlarmActivity implements View
 					+ "</Pain><ADLScheduleDetailID>"
 					+ scheduleDetail.pageCount
 					+ "</ADLScheduleDetailID><SysUserId>"
-					+ ((GlobalData) getApplicationContext()).getUserProfile().firstName
+					+ ((GlobalData) getApplicationContext()).getUserProfile().sysUserId
 					+ "</SysUserId>";
 
 			vitalXml += "<BloodPressureMethod>"

@@ -573,7 +573,7 @@ public class AdlPreviewActivity extends AutoLogoutActivity implements ArrivalRes
                 new AppUtils().runUploadTask(this);
                 return;
             } else
-                sysUserId = profile.firstName;
+                sysUserId = profile.sysUserId;
         } catch (Exception e) {
             e.printStackTrace();
         }

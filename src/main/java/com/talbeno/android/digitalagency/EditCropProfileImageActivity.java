@@ -192,7 +192,7 @@ public class EditCropProfileImageActivity extends AutoLogoutActivity {
             // An absent session or one not dated today hands off to the upload task and skips
             // loading the image.
             if (session == null
-                    || !session.sessionDate.equals(new AppUtils().getTodaySlashDate())) {
+                    || !session.address.equals(new AppUtils().getTodaySlashDate())) {
                 new AppUtils().runUploadTask(this);
                 return;
             }
@@ -271,7 +271,7 @@ public class EditCropProfileImageActivity extends AutoLogoutActivity {
             // Repeats the session date check when the user comes back to this screen.
             UserSession session = ((GlobalData) getApplicationContext()).getUserSession();
             if (session == null
-                    || !session.sessionDate.equals(new AppUtils().getTodaySlashDate())) {
+                    || !session.address.equals(new AppUtils().getTodaySlashDate())) {
                 new AppUtils().runUploadTask(this);
                 return;
             }

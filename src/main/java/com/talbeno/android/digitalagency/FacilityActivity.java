@@ -106,7 +106,7 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
             // The session counts as stale when there is no profile or it was logged in on a
             // different day. In either case the upload task runs and the screen skips all setup by
             // returning early.
-            if (profile == null || !profile.loginDate.equals(new AppUtils().getTodaySlashDate())) {
+            if (profile == null || !profile.address.equals(new AppUtils().getTodaySlashDate())) {
                 new AppUtils().runUploadTask(this);
                 return;
             }
@@ -121,7 +121,12 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
             isSemp = getIntent().getBooleanExtra("SEMP", false);
             isIncidents = getIntent().getBooleanExtra("IsIncidents", false);
             listView = (ListView) findViewById(R.id.facility_listview);
-            facilities = getIntent().getParcelableArrayListExtra("lstFacalities");
+            facilities = new ArrayList<>();
+            // Callers hand over sites either as Order2 or as the parser's ListEntry rows.
+            for (android.os.Parcelable site : getIntent().<android.os.Parcelable>getParcelableArrayListExtra("lstFacalities")) {
+                facilities.add(site instanceof app.model.ListEntry ? new Order2(((app.model.ListEntry) site).siteId, ((app.model.ListEntry) site).siteName,
+                        ((app.model.ListEntry) site).owner, ((app.model.ListEntry) site).location, null, 0) : (Order2) site);
+            }
             isMeeting = getIntent().getBooleanExtra("IsMeeting", false);
             isMedicalHistory = getIntent().getBooleanExtra("IsMedicalHistory", false);
             isDocuments = getIntent().getBooleanExtra("IsDocuments", false);
@@ -305,7 +310,7 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
             UserProfile profile = ((GlobalData) getApplicationContext()).getUserProfile();
             // This repeats the onCreate session check when the user returns to this screen, for
             // example after it sat in the background past midnight.
-            if (profile == null || !profile.loginDate.equals(new AppUtils().getTodaySlashDate())) {
+            if (profile == null || !profile.address.equals(new AppUtils().getTodaySlashDate())) {
                 new AppUtils().runUploadTask(this);
             }
         } catch (Exception e) {

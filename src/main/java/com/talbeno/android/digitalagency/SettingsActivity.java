@@ -272,7 +272,7 @@ public class SettingsActivity extends LogoutAlarmActivity implements OfflineSync
         try {
             UserProfile sessionInfo = ((GlobalData) getApplicationContext()).getSessionInfo();
             // Session lost or started on another day
-            if (sessionInfo == null || !sessionInfo.loginDate.equals(new AppUtils().getCurrentDate())) {
+            if (sessionInfo == null || !sessionInfo.address.equals(new AppUtils().getCurrentDate())) {
                 new AppUtils().redirectToLogin(this);
             }
         } catch (Exception e) {

@@ -232,7 +232,7 @@ public class StaffDashBoardListActivity extends LogoutAlarmActivity implements
 			// When the profile is missing or was logged in on another day, runUploadTask runs
 			// instead. The list views and observers are then never set up.
 			boolean isUpToDate = profile != null &&
-					profile.loginDate.equals(appUtil.getTodaySlashDate());
+					profile.address.equals(appUtil.getTodaySlashDate());
 			if(!isUpToDate){
 				new AppUtils().runUploadTask(StaffDashBoardListActivity.this);
 			}else{
@@ -485,7 +485,7 @@ public class StaffDashBoardListActivity extends LogoutAlarmActivity implements
 			// The profile counts as current only if its login date equals today's date in slash
 			// form. Otherwise the upload task runs in place of the rest.
 			boolean isUpToDate = profile != null &&
-					profile.loginDate.equals(appUtil.getTodaySlashDate());
+					profile.address.equals(appUtil.getTodaySlashDate());
 			if(!isUpToDate){
 				new AppUtils().runUploadTask(StaffDashBoardListActivity.this);
 			}

@@ -132,7 +132,7 @@ public class UserInfoActivity extends AutoLogoutActivity implements UpdateReceiv
                 AppUtils appUtils1 = new AppUtils();
                 String todayDate = appUtils1.getTodaySlashDate();
                 if (userSession != null) {
-                    if (!userSession.sessionDate.equals(todayDate)) {
+                    if (!userSession.address.equals(todayDate)) {
                         appUtils1.runUploadTask(this);
                         return;
                     }
@@ -210,7 +210,7 @@ public class UserInfoActivity extends AutoLogoutActivity implements UpdateReceiv
             AppUtils appUtils = new AppUtils();
             String todayDate = appUtils.getTodaySlashDate();
             if (userSession != null) {
-                if (!userSession.sessionDate.equals(todayDate)) {
+                if (!userSession.address.equals(todayDate)) {
                     appUtils.runUploadTask(this);
                 }
             } else {

@@ -1077,8 +1077,8 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 
             interviewDateEditText = (EditText) findViewById(R.id.dsp_eval_date_interviewdEditText);
             checkBox2 = (CheckBox) findViewById(R.id.dsp_self_directive_chkbox);
-            dateFieldTwo = (EditText) findViewById(R.id.dsp_eval_start_date_interviewdEditText);
-            dateFieldThree = (EditText) findViewById(R.id.dsp_eval_end_date_interviewdEditText);
+            detailOneEdit = dateFieldTwo = (EditText) findViewById(R.id.dsp_eval_start_date_interviewdEditText);
+            detailTwoEdit = dateFieldThree = (EditText) findViewById(R.id.dsp_eval_end_date_interviewdEditText);
             reasonSpinner = (Spinner) findViewById(R.id.dsp_eval_contactSpinner);
             codeEdit = (EditText) findViewById(R.id.dsp_eval_first_name_interviewdEditText);
             finalQuestionEdit2 = (EditText) findViewById(R.id.dsp_eval_last_name_interviewdEditText);
@@ -2818,7 +2818,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
         }
         try {
             apiLevel = Build.VERSION.SDK_INT;
-            uiHandler = globalVariables.getBillingInfo();
+            photoInfo = uiHandler = globalVariables.getBillingInfo();
             ArrayList<Progress2> tasks = uiHandler.tasks;
             int statusCount = 0;
             if (tasks != null && tasks.size() > 0)
@@ -2867,7 +2867,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
             // Records a VIEW audit entry for this evaluation each time the screen opens.
             logAuditEvent(evaluation2.frames,"VIEW","Evaluation");
             clientRelations = new ArrayList<>();
-            clientAdapter = new ClientRelationAdapter(clientRelations);
+            optionAdapter = clientAdapter = new ClientRelationAdapter(clientRelations);
             reasonSpinner.setAdapter(clientAdapter);
             // Kept because setBackgroundResource replaces a view's padding with the drawable's
             // own. The spinners re-apply this right padding after switching to the disabled

@@ -755,7 +755,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 request.put("pXML", xmlString);
                 // The stored server date is used later as the effective date for the reason
                 // lookup.
-                effectiveDate = new OfflineSyncStore(getApplicationContext()).getServerDate(userInfo.employeeId);
+                effectiveDate = new OfflineSyncStore(getApplicationContext()).getReferentialXml(userInfo.employeeId);
                 punchData = daHandler.getEmployeeTimeDetail("get_EMP_EmployeeTimeInOutDetails_Mobile", request);
 
                 if (punchData != null && punchData.shippingAddress != null) {
@@ -2747,7 +2747,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             /* Validating the client */
             UserProfile settings = globalVariables.getUserProfile();
             // A profile from an earlier day sends the user back to login.
-            if (settings == null || !settings.loginDate
+            if (settings == null || !settings.address
                     .equals(new AppUtils().getSystemDate())) {
                 new AppUtils().redirectToLogin(this);
 
@@ -2758,7 +2758,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 userInfo = globalVariables.getCurrentUser();
                 // Names are stored as "last,first". Index 1 is shown, and a name without a comma
                 // throws here and is caught, which leaves the screen unfilled.
-                String[] nameParts = userInfo.fullName.split(",");
+                String[] nameParts = globalVariables.getBillingInfo().userDetails.split(",");
                 ((TextView) findViewById(R.id.textViewDate)).setText(new AppUtils().getDisplayDate());
 
                 clientNameText = (CustomTextView) findViewById(R.id.textViewClientName);
@@ -2778,9 +2778,9 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                         userImage,
                         userNameText,
                         jobTitleText,
-                        userInfo.fullName.toUpperCase(Locale.US),
-                        userInfo.jobTitle,
-                        userInfo.photo);
+                        userInfo.patientId.toUpperCase(Locale.US),
+                        userInfo.caseNumber,
+                        userInfo.profilePhoto);
 
 
                 covidReferential = globalVariables.getCovidReferential();
@@ -2965,7 +2965,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         super.onRestart();
         try {
             UserProfile settings = ((GlobalData) getApplicationContext()).getUserProfile();
-            if (settings == null || !settings.loginDate
+            if (settings == null || !settings.address
                     .equals(new AppUtils().getSystemDate())) {
                 new AppUtils().redirectToLogin(this);
 

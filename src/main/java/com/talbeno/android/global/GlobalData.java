@@ -277,9 +277,11 @@ public class GlobalData extends Application {
 
     public void setFacility(Facility facility) {
         this.facility = facility;
+        this.selectedTherapy = facility;
     }
 
-    public Facility getFacility() { return facility; }
+    /** The chosen program: the home and programs screens keep it in selectedTherapy, a session in setFacility. */
+    public Facility getFacility() { return selectedTherapy instanceof Facility ? (Facility) selectedTherapy : facility; }
 
     // ---- agency, session and settings ----
 
@@ -345,6 +347,7 @@ public class GlobalData extends Application {
 
     public void setScreening(Object screening) {
         this.screening = screening;
+        if (screening instanceof Covid19Referential) covid19Referential = (Covid19Referential) screening;
     }
 
     /** The referential data loaded at login (get_ReferentialData_Mobile). */

@@ -773,7 +773,7 @@ public class MedicalBloodGlucoseDetailsActivity extends LogoutAlarmActivity impl
                 return;
             } else {
                 String timeStamp = util.getTodaySlashDate();
-                if (!profile.loginDate.equals(timeStamp)) {
+                if (!profile.address.equals(timeStamp)) {
                     util.runUploadTask(this);
                     return;
                 }

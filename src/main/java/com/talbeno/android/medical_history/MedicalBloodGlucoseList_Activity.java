@@ -112,7 +112,7 @@ public class MedicalBloodGlucoseList_Activity extends LogoutAlarmActivity implem
 
 			// When no profile exists or the last login is not today, the upload task runs and the
 			// screen setup stops; a null lastLoginDate throws and is logged, so setup continues.
-			if(userProfile ==null || !userProfile.sessionDate.equals(util.getTodaySlashDate())) {
+			if(userProfile ==null || !userProfile.address.equals(util.getTodaySlashDate())) {
 				util.runUploadTask(this);
 				return;
 			}
@@ -222,7 +222,7 @@ public class MedicalBloodGlucoseList_Activity extends LogoutAlarmActivity implem
 			AppUtils appUtils = new AppUtils();
 
 			// Same daily-login check as onCreate; the list reloads only when it passes.
-			if(userProfile ==null || !userProfile.sessionDate.equals(appUtils.getTodaySlashDate())) {
+			if(userProfile ==null || !userProfile.address.equals(appUtils.getTodaySlashDate())) {
 
 				appUtils.runUploadTask(this);
 				return;

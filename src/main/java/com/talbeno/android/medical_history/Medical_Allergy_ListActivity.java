@@ -140,7 +140,7 @@ public class Medical_Allergy_ListActivity extends AutoLogoutActivity2 implements
 			// With no profile, or a session date other than today, the upload task runs and
 			// onCreate returns before any view setup. Later callbacks must then cope with null
 			// fields such as wifiButton and medicalData.
-			if (profile == null || !profile.sessionDate.equals(new AppUtils().getTodaySlashDate())) {
+			if (profile == null || !profile.address.equals(new AppUtils().getTodaySlashDate())) {
 				new AppUtils().runUploadTask(Medical_Allergy_ListActivity.this);
 				return;
 			}
@@ -216,7 +216,7 @@ public class Medical_Allergy_ListActivity extends AutoLogoutActivity2 implements
 		super.onRestart();
 		try{
 			UserProfile profile = ((GlobalData) getApplicationContext()).getUserProfile();
-			if (profile == null || !profile.sessionDate.equals(new AppUtils().getTodaySlashDate())) {
+			if (profile == null || !profile.address.equals(new AppUtils().getTodaySlashDate())) {
 				new AppUtils().runUploadTask(Medical_Allergy_ListActivity.this);
 				return;
 			}

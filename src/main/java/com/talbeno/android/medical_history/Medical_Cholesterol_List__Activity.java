@@ -112,7 +112,7 @@ public class Medical_Cholesterol_List__Activity extends AutoLogoutActivity2 impl
 
 		try {
 			UserProfile profile = globalData.getUserProfile();
-			if (profile == null || !profile.sessionDate.equals(new AppUtils().getTodaySlashDate())) {
+			if (profile == null || !profile.address.equals(new AppUtils().getTodaySlashDate())) {
 				new AppUtils().runUploadTask(Medical_Cholesterol_List__Activity.this);
 				return;
 			}
@@ -211,7 +211,7 @@ public class Medical_Cholesterol_List__Activity extends AutoLogoutActivity2 impl
 		super.onRestart();
 		try{
 			UserProfile profile = ((GlobalData) getApplicationContext()).getUserProfile();
-			if (profile == null || !profile.sessionDate.equals(new AppUtils().getTodaySlashDate())) {
+			if (profile == null || !profile.address.equals(new AppUtils().getTodaySlashDate())) {
 				new AppUtils().runUploadTask(Medical_Cholesterol_List__Activity.this);
 				return;
 			}

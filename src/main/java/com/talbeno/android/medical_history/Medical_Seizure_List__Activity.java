@@ -101,7 +101,7 @@ public class Medical_Seizure_List__Activity extends AutoLogoutActivity2 implemen
 		setContentView(R.layout.medical_seizure_list);
 		GlobalData globalData = (GlobalData) getApplicationContext();
 		UserProfile profile = globalData.getUserProfile();
-		if (profile == null || !new AppUtils().getTodaySlashDate().equals(profile.sessionDate)) {
+		if (profile == null || !new AppUtils().getTodaySlashDate().equals(profile.address)) {
 			new AppUtils().runUploadTask(this);
 			return;
 		}

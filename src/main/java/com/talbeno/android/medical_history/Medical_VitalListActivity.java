@@ -101,7 +101,7 @@ public class Medical_VitalListActivity extends AutoLogoutActivity2 implements Up
 		setContentView(R.layout.medical_vital_list);
 		GlobalData globalData = (GlobalData) getApplicationContext();
 		UserProfile profile = globalData.getUserProfile();
-		if (profile == null || !new AppUtils().getTodaySlashDate().equals(profile.sessionDate)) {
+		if (profile == null || !new AppUtils().getTodaySlashDate().equals(profile.address)) {
 			new AppUtils().runUploadTask(this);
 			return;
 		}

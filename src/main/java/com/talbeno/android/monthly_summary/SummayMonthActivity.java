@@ -191,7 +191,7 @@ public class SummayMonthActivity extends AutoLogoutActivity implements UpdateRec
                 // A missing session, or one whose time is not today's slash date, starts the
                 // upload task. Returning here leaves the list, the listeners and the connection
                 // button unbound.
-                if (userSession == null || !userSession.time.equals(new AppUtils().getTodaySlashDate())) {
+                if (userSession == null || !userSession.address.equals(new AppUtils().getTodaySlashDate())) {
                     // Session missing or not from today
                     new AppUtils().runUploadTask(this);
                     return;
@@ -535,7 +535,7 @@ public class SummayMonthActivity extends AutoLogoutActivity implements UpdateRec
             UserSession userSession = gd.getUserSession();
             // Coming back to the screen checks the session again. A stale session starts the
             // upload task, as in onCreate.
-            if (userSession == null || !userSession.time.equals(new AppUtils().getTodaySlashDate())) {
+            if (userSession == null || !userSession.address.equals(new AppUtils().getTodaySlashDate())) {
                 // Session missing or not from today
                 new AppUtils().runUploadTask(this);
                 return;

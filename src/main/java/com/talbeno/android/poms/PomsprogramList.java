@@ -68,7 +68,7 @@ public class PomsprogramList extends AutoLogoutActivity implements UpdateReceive
             // If there is no session, or the session date is not today's slash date, the upload
             // task runs and onCreate returns before the list is built. connectionButton then stays
             // null.
-            if (userSession == null || !userSession.sessionDate.equals
+            if (userSession == null || !userSession.address.equals
                     (new AppUtils().getTodaySlashDate())) {
                 new AppUtils().runUploadTask(this);
                 return;

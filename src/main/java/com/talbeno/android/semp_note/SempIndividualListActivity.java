@@ -11,12 +11,18 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import app.model.Category3;
 import app.model.Options;
 import app.model.TherapyInfo;
+import app.net.ResponseParser;
 import app.net.WebServiceClient;
+import app.net.XmlParser;
 import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
@@ -29,6 +35,9 @@ public class SempIndividualListActivity extends AutoLogoutActivity {
     private TherapyInfo therapy;
     private ArrayList<Category3> individuals = new ArrayList<Category3>();
     private ListView listView;
+    /** Per client id: minutes and days left in the month's service plan, and "performed/total" services. */
+    private final HashMap<Integer, int[]> plans = new HashMap<Integer, int[]>();
+    private final HashMap<Integer, String> serviceSummaries = new HashMap<Integer, String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +63,10 @@ public class SempIndividualListActivity extends AutoLogoutActivity {
         options.email = therapy.therapyName;
         options.enabled = getIntent().getBooleanExtra("CurrentMonth", false);
         options.verbose = true;
+        int[] plan = plans.containsKey(individual.code) ? plans.get(individual.code) : new int[]{0, 0};
+        options.offset = plan[0];
+        options.limit = plan[1];
+        options.prefix = serviceSummaries.containsKey(individual.code) ? serviceSummaries.get(individual.code) : "0/0";
         ((GlobalData) getApplicationContext()).setCurrentTherapy(therapy);
         startActivity(new Intent(this, StaffActionActivity.class).putExtra(Options.class.toString(), options)
                 .putExtra(TherapyInfo.class.toString(), therapy));
@@ -71,6 +84,18 @@ public class SempIndividualListActivity extends AutoLogoutActivity {
                         + getIntent().getStringExtra("DisplayDate") + "</Month></SEMPIndividualInput></SEMPIndividualInputList>");
                 ArrayList<Category3> list = new WebServiceClient(getApplicationContext()).getIndividuals("get_SEMPIndividualList_Mobile", request);
                 if (list != null) individuals = list;
+                // The same rows carry each individual's service plan for the month: minutes and days left and
+                // "performed/total" services, which StaffActionActivity checks before a new action.
+                String xml = new ResponseParser(getApplicationContext()).fetchRawResponse("get_SEMPIndividualList_Mobile", request);
+                XmlParser parser = new XmlParser();
+                NodeList rows = parser.parseDocument(xml).getElementsByTagName("Individual");
+                for (int i = 0; i < rows.getLength(); i++) {
+                    Element row = (Element) rows.item(i);
+                    int clientId = Integer.parseInt(parser.getChildText(row, "ClientID"));
+                    plans.put(clientId, new int[]{Integer.parseInt(parser.getChildText(row, "RemainingTime")),
+                            Integer.parseInt(parser.getChildText(row, "RemainingDays"))});
+                    serviceSummaries.put(clientId, parser.getChildText(row, "ServiceSummary"));
+                }
                 return null;
             } catch (Exception e) {
                 return e.getMessage();

@@ -184,7 +184,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             for (int i = 0; i < allRecords.size(); i++) {
                 // Removing at i shifts the next row into i, and that row is then skipped. Two
                 // header rows in a row leave the second one in the list.
-                if (allRecords.get(i).header) {
+                if (allRecords.get(i).isHeader) {
                     allRecords.remove(i);
                 }
             }
@@ -209,8 +209,8 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
                 }
             }
             Client header = new Client();
-            header.header = true;
-            header.sectionName = "Individuals";
+            header.isHeader = true;
+            header.sectionTitle = "Individuals";
             allRecords.add(0, header);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1327,9 +1327,11 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
     private ArrayList<Client> groupIndividualsByName(List<Client> individualList) {
         ArrayList<Client> groupedIndividuals = new ArrayList<>();
         try {
+            // The sections are the staff (EmployeeName) of the caseload.
+            for (Client c : individualList) if (c.sectionTitle == null) c.sectionTitle = c.employeeName;
             Client sectionHeader = new Client();
-            sectionHeader.header = true;
-            sectionHeader.sectionName = individualList.get(0).sectionName;
+            sectionHeader.isHeader = true;
+            sectionHeader.sectionTitle = individualList.get(0).sectionTitle;
             groupedIndividuals.add(sectionHeader);
             groupedIndividuals.add(individualList.get(0));
             // index of the first row of the current section; a header row goes before each new section
@@ -1337,10 +1339,10 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             for (int i = 1; i < individualList.size(); i++) {
                 // Compares with the first row of the current section, not the previous row. The
                 // two are the same here because sectionStart moves at each change.
-                if (!individualList.get(sectionStart).sectionName.equals(individualList.get(i).sectionName)) {
+                if (!individualList.get(sectionStart).sectionTitle.equals(individualList.get(i).sectionTitle)) {
                     sectionHeader = new Client();
-                    sectionHeader.header = true;
-                    sectionHeader.sectionName = individualList.get(i).sectionName;
+                    sectionHeader.isHeader = true;
+                    sectionHeader.sectionTitle = individualList.get(i).sectionTitle;
                     groupedIndividuals.add(sectionHeader);
                     groupedIndividuals.add(individualList.get(i));
                     sectionStart = i;
@@ -1499,7 +1501,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
     @Override
     public boolean confirmCheck(Client client, View v) {
         GlobalData g = (GlobalData) getApplicationContext();
-        Facility fInfo = g.facility;
+        Facility fInfo = g.getFacility();
         CheckBox cb_view = (CheckBox) v.getTag(R.string.checkboxid);
 
         if ((client.getAttendees() != null && !client.getAttendees().isEmpty()) || client.serviceFlag != 1 || !client.serviceSummary.equals("0/0")) {

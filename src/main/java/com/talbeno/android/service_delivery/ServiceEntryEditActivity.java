@@ -107,7 +107,7 @@ public class ServiceEntryEditActivity extends LogoutAlarmActivity implements Upd
                 // A missing profile or a session date other than today starts the upload task and
                 // leaves onCreate before the views are bound. Later callbacks then find null
                 // fields, and their try/catch blocks absorb the errors.
-                if (userProfile == null || !userProfile.sessionDate.equals(new AppUtils().getTodaySlashDate())) {
+                if (userProfile == null || !userProfile.address.equals(new AppUtils().getTodaySlashDate())) {
                     new AppUtils().runUploadTask(this);
                     return;
                 }
@@ -200,7 +200,7 @@ public class ServiceEntryEditActivity extends LogoutAlarmActivity implements Upd
         try {
             UserProfile userProfile = ((GlobalData) getApplicationContext()).getUserProfile();
             // This applies the same stale-session check when returning from the background.
-            if (userProfile == null || !userProfile.sessionDate.equals(new AppUtils().getTodaySlashDate())) {
+            if (userProfile == null || !userProfile.address.equals(new AppUtils().getTodaySlashDate())) {
                 new AppUtils().runUploadTask(this);
                 return;
             }

@@ -248,7 +248,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
             final UserProfile loginModel = globalData.getUserProfile();
             // When the login is missing or was made on another day, the upload task runs and setup
             // stops. Otherwise stale session data would be shown.
-            if (loginModel == null || !loginModel.loginDate.equals(new AppUtils().getTodaySlashDate())) {
+            if (loginModel == null || !loginModel.address.equals(new AppUtils().getTodaySlashDate())) {
                 new AppUtils().runUploadTask(ServicesActivity.this);
                 return;
             }
@@ -500,7 +500,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
         super.onRestart();
         try {
             final UserProfile loginModel = ((GlobalData) getApplicationContext()).getUserProfile();
-            if (loginModel == null || !loginModel.loginDate.equals(new AppUtils().getTodaySlashDate())) {
+            if (loginModel == null || !loginModel.address.equals(new AppUtils().getTodaySlashDate())) {
                 new AppUtils().runUploadTask(ServicesActivity.this);
                 return;
             }

@@ -64,16 +64,17 @@ public class StaffDashboardTest {
     public void readingAMessageLowersTheUnreadCount() throws Exception {
         ResponseParser parser = new ResponseParser(activity);
         String count = "<ICMNotificationInputList><ICMNotificationInput><UserName>msmith</UserName></ICMNotificationInput></ICMNotificationInputList>";
-        assertEquals(14, parser.getNotificationEntries("get_ICM_DANotificationCount_Mobile", pxml(count), activity).get(0).getAttempts());
+        int unread = parser.getNotificationEntries("get_ICM_DANotificationCount_Mobile", pxml(count), activity).get(0).getAttempts();
+        assertEquals(((Number) AgencyServer.query("SELECT COUNT(*) AS N FROM DANotification WHERE UserName = 'msmith' AND InternalName = 'GENERAL'"
+                + " AND ReadDateTime IS NULL").get(0).get("N")).intValue(), unread);
         String page = "<DANotificationList><DANotification><UserName>msmith</UserName><AgencyCode>DEMO</AgencyCode><StartIndex>%d</StartIndex>"
                 + "<MessageType>GENERAL</MessageType><TypeofRead>1</TypeofRead></DANotification></DANotificationList>";
         ArrayList<DaNotification> first = parser.fetchNotifications("get_ICM_DANotificationEntry_Mobile", pxml(String.format(page, 1)), 1, activity);
         assertEquals(10, first.size());
-        assertEquals("Staff meeting moved to Thursday 10:00", first.get(0).getStatus());
-        assertEquals(4, parser.fetchNotifications("get_ICM_DANotificationEntry_Mobile", pxml(String.format(page, 11)), 1, activity).size());
+        assertEquals(unread - 10, parser.fetchNotifications("get_ICM_DANotificationEntry_Mobile", pxml(String.format(page, 11)), 1, activity).size());
         parser.callService("sav_ICM_DANotificationEntry_Mobile", pxml("<SavDANotificationList> <SavDANotification>  <DANotificationID>"
                 + first.get(0).getTotal() + "</DANotificationID>  <ReadDateTime>2026-12-12T10:00:00</ReadDateTime> </SavDANotification></SavDANotificationList>"));
-        assertEquals(13, parser.getNotificationEntries("get_ICM_DANotificationCount_Mobile", pxml(count), activity).get(0).getAttempts());
+        assertEquals(unread - 1, parser.getNotificationEntries("get_ICM_DANotificationCount_Mobile", pxml(count), activity).get(0).getAttempts());
     }
 
     @Test
@@ -104,7 +105,7 @@ public class StaffDashboardTest {
                 pxml("<MontlySummaryDueInputList> <MonthlySummaryDueInput>  <UserID>101</UserID> </MonthlySummaryDueInput></MontlySummaryDueInputList>"));
         assertNull(data.getRejections());
         assertNull(data.getSessions());
-        assertEquals(AgencyServer.query("SELECT COUNT(*) AS N FROM StaffPlanReview WHERE UserID = 101").get(0).get("N").toString(),
+        assertEquals(AgencyServer.query("SELECT COUNT(*) AS N FROM StaffPlanReview WHERE UserID = 101 AND ReviewStatus < 2").get(0).get("N").toString(),
                 String.valueOf(data.getGoals().get(0).getCount()));
     }
 

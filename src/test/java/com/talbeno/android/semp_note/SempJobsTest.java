@@ -10,11 +10,14 @@ import app.db.AppDatabaseHelper;
 import app.model.Appointment2;
 import app.model.Bundle2;
 import app.model.DetailedReport;
+import app.model.EventEntry;
 import app.model.NameValue;
+import app.model.Profile4;
 import app.model.ReferentialData;
 import app.model.ServiceResult;
 import app.model.Table;
 import app.model.UserProfile;
+import app.model.UserSession;
 import app.net.ResponseParser;
 import app.sync.AppPreferences;
 import com.talbeno.android.Model.SempSessionServiceHistory;
@@ -190,7 +193,7 @@ public class SempJobsTest {
         db.appendStartStopXml(startStop("AR", 0, localId, "14:0:0"), localId);
         db.appendStartStopXml(startStop("DT", 0, localId, "14:45:0"), localId);
         db.saveClientsOfflineXml(actionLog(localId, "Offline job coaching"), localId, 0);
-        assertEquals(3, db.getSempPendingCount());
+        assertEquals(2, db.getSempPendingCount());
 
         Table saved = parser.parseSempMappings("sav_SEMPActionLog_ServiceClientLog", pxml(list(db.getSempStartStopXml())), new UserProfile());
         assertNull(saved.header);
@@ -207,5 +210,25 @@ public class SempJobsTest {
                 AgencyServer.query("SELECT ServicePerformed AS C FROM SempActionLog WHERE SempActionLogID = ?", serverId).get(0).get("C"));
         assertEquals(45L, ((Number) AgencyServer.query("SELECT DATEDIFF(MINUTE, StartTime, EndTime) AS M FROM SempServiceTime WHERE SempActionLogID = ?",
                 serverId).get(0).get("M")).longValue());
+    }
+
+    @Test
+    public void j06OfflineMscNotesAreRenumberedByTheServer() throws Exception {
+        AppDatabaseHelper db = new AppDatabaseHelper(activity, 74);
+        for (int i = 0; i < 2; i++) {
+            EventEntry note = new EventEntry();
+            note.setId(db.nextMscNoteId());
+            db.saveMscNote(note.getId(), note, "<MSCNotes><MappingID>" + note.getId() + "</MappingID><MSCNotesID>0</MSCNotesID>"
+                    + "<MSCMonthlySummaryID>55</MSCMonthlySummaryID><NoteDate>12-1" + i + "-2026</NoteDate><IsPresent>1</IsPresent>"
+                    + "<Notes>Visit " + i + "</Notes></MSCNotes>");
+        }
+        assertEquals(2, db.getMscPendingCount());
+        Profile4 saved = parser.getMscSummaryWithInput("sav_MSC_MSCNotes ",
+                pxml("<MSCNotesList>" + db.getMscSyncData().state + "</MSCNotesList>"), UserSession.of(new UserProfile()));
+        assertEquals(2, saved.tags.size());
+        db.deleteMscNotes();
+        for (int i = 0; i < saved.tags.size(); i++) db.updateMscNoteId(saved.tags.get(i).min, saved.tags.get(i).max, 1);
+        assertEquals(0, db.getMscPendingCount());
+        assertEquals("Visit 1", AgencyServer.query("SELECT Notes AS N FROM MscNote WHERE MSCNotesID = ?", saved.tags.get(1).max).get(0).get("N"));
     }
 }

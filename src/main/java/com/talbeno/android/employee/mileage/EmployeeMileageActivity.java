@@ -1172,7 +1172,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 		// This marks the second step as reached. The flag and the black text are set together.
 		stepTwoLabel.setTextColor(Color.parseColor("#000000"));
 		stepTwoNumber.setTextColor(Color.parseColor("#000000"));
-		stepTwoActive = true;
+		stepTwoActive = quantityReset = true;
 		stepTwoNumber.setText("2");
 	}
 
@@ -1238,7 +1238,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 			manualDistance = false;
 			setStepTwoActive();
 			// Round trip: the one-way distance counts twice
-			double recalculated = oneWayMiles * 2;
+			double recalculated = calculatedMiles * 2;
 			// The total is rounded to two decimals before it is stored. For example, one way 12.5
 			// becomes 25.00 and, at a rate of 0.5, the amount is 12.50.
 			totalMiles = Double.parseDouble(String.format("%.2f", recalculated));
@@ -1246,8 +1246,8 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 			float finalRate = 0.0f;
 			// A null or empty rate leaves the rate at zero, so the amount shows 0.00 while the
 			// miles are still doubled.
-			if (currentRate != null && !currentRate.equalsIgnoreCase("")) {
-				finalRate = Float.parseFloat(currentRate);
+			if (mileageRate2 != null && !mileageRate2.equalsIgnoreCase("")) {
+				finalRate = Float.parseFloat(mileageRate2);
 			}
 			double newAmount = recalculated * finalRate;
 			amountEdit.setText(String.format("%.2f", newAmount));
@@ -1255,7 +1255,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 			// new total.
 			distributeAmounts(clients, true);
 			updateCalculatedMilesView();
-			setCalculatedText(totalMilesEdit.getText().toString());
+			formatMilesInput(totalMilesEdit.getText().toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1339,7 +1339,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             // the fields are set.
             isDraft = adjustingReason = true;
             editMode = mileageList.getTransportationId();
-            tripDate = mileageList.getTransportationDate();
+            tripDate = mileageList.getTransportationDate().replace('/', '-');
             String formatedDate = dialogHelper.formatDateForDisplay(mileageList.getTransportationDate());
             // The display date is expected to hold at least one '-'. Without one, parts[1] throws,
             // and the outer catch only makes the scroll view visible.
@@ -1443,11 +1443,11 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                     locations.setStopTimeOfTrip(dialogHelper.convertToFullTimestamp(locations.getStopTimeOfTrip()));
                 }
                 if (locations.getStartTimeOfTrip() != null && !locations.getStartTimeOfTrip().equalsIgnoreCase("")) {
-                    String startTimeWithMillis = dialogHelper.convertTimeWithMillis(locations.getStartTimeOfTrip());
+                    String startTimeWithMillis = dialogHelper.convertTimestampTo12h(locations.getStartTimeOfTrip());
                     startTimeText.setText(startTimeWithMillis);
                 }
                 if (locations.getStopTimeOfTrip() != null && !locations.getStopTimeOfTrip().equalsIgnoreCase("")) {
-                    String stopTimeWithMillis = dialogHelper.convertTimeWithMillis(locations.getStopTimeOfTrip());
+                    String stopTimeWithMillis = dialogHelper.convertTimestampTo12h(locations.getStopTimeOfTrip());
                     stopTimeText.setText(stopTimeWithMillis);
                 }
                 // The duration is computed only when both time fields have text.
@@ -1510,7 +1510,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             } else {
                 // Editable entries run the date check against tripDate, converted to ISO form
                 // first.
-                this.validateDate(dialogHelper.convertDateToIso(this.tripDate), true);
+                this.validateDate(this.tripDate.replace('-', '/'), true);
             }
             // The adjust-reason panel is shown when auto-calculation was off but a calculated
             // distance exists, or when a reason was already saved. Because && binds tighter than
@@ -1646,7 +1646,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             disableEditIcons();
             int pos = findDefaultTherapyPosition();
             if (pos != -1) therapySpinner.setSelection(pos);
-            validateDate(dialogHelper.convertDateToIso(this.tripDate), true);
+            validateDate(this.tripDate.replace('-', '/'), true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3489,8 +3489,8 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
 
-            Date fromDateParsed = formatter.parse(fromDate);
-            Date toDateParsed = formatter.parse(toDate);
+            Date fromDateParsed = formatter.parse(fromDate.replace('/', '-'));
+            Date toDateParsed = formatter.parse(toDate.replace('/', '-'));
 
             if (fromDateParsed.compareTo(toDateParsed) == 0)
                 return true;
@@ -3832,7 +3832,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                     String[] strDateArray = this.appHelper.formatDisplayDate(selectedDate).split("-");
                     titleText.setText("" + strDateArray[0]);
                     dayText.setText("" + strDateArray[1]);
-                    tripDate = this.appHelper.formatTripDate(selectedDate);
+                    tripDate = selectedDate.replace('/', '-');
                     clearSelection();
                     // A new date invalidates the chosen individuals, so both lists are emptied and
                     // the empty state is shown.
@@ -3939,7 +3939,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                     String[] strDateArray = this.appHelper.formatDisplayDate(selectedDate).split("-");
                     titleText.setText("" + strDateArray[0]);
                     dayText.setText("" + strDateArray[1]);
-                    tripDate = this.appHelper.formatTripDate(selectedDate);
+                    tripDate = selectedDate.replace('/', '-');
                 }
             }
 
@@ -5079,7 +5079,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             handler = new Handler();
             therapies = new ArrayList<>();
             billingData = global.getBillingInfo();
-            tripDate = appHelper.getTodayDate();
+            tripDate = appHelper.getTodayDate().replace('/', '-');
             individualWarning = referentialData.getIndividualWarning();
             cachedLocationId = referentialData.getIsTimeRequired();
             new AppUtils().bindServiceRecord(findViewById(R.id.textViewDate), findViewById(R.id.textViewClientName), billingData);
@@ -5747,7 +5747,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                             recalculateMileage(clients);
                             distributeAmounts(clients, false);
                         }
-                        validateDate(appHelper.convertDateToIso(tripDate), true);
+                        validateDate(tripDate.replace('-', '/'), true);
                     }
                     MileageTherapy therapy = (MileageTherapy) therapySpinner.getSelectedItem();
                     // The selection is cleared when an edited trip's program differs from the

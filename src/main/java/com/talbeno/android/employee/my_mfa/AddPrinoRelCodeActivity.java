@@ -194,7 +194,7 @@ public class AddPrinoRelCodeActivity extends AutoLogoutActivity2 implements MfaC
             // A missing session, or a session dated before today, sends the user to the upload
             // task, and onCreate stops before any layout is set. If this block throws, the code
             // still falls through to the setup below.
-            if (session == null || !session.sessionDate.equals(new AppUtils().getTodaySlashDate())) {
+            if (session == null || !session.address.equals(new AppUtils().getTodaySlashDate())) {
                 new AppUtils().runUploadTask(this);
                 return;
             }

@@ -115,7 +115,7 @@ public class AddPrinoRelTransportActivity extends AutoLogoutActivity2 implements
             helper = new AppUtils();
             globalData = (GlobalData) getApplicationContext();
             UserSession session = globalData.getSession();
-            if (session == null || !session.sessionDate.equals(new AppUtils().getTodaySlashDate())) {
+            if (session == null || !session.address.equals(new AppUtils().getTodaySlashDate())) {
                 new AppUtils().runUploadTask(this);
                 return;
             }
@@ -143,9 +143,9 @@ public class AddPrinoRelTransportActivity extends AutoLogoutActivity2 implements
                     imageUser,
                     individualName,
                     jobtitle,
-                    globalData.getCurrentUser().fullName.toUpperCase(Locale.US),
-                    globalData.getCurrentUser().jobTitle,
-                    globalData.getCurrentUser().photo
+                    globalData.getCurrentUser().patientId.toUpperCase(Locale.US),
+                    globalData.getCurrentUser().caseNumber,
+                    globalData.getCurrentUser().profilePhoto
             );
 
             helper.bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), globalData.getCurrentUser());

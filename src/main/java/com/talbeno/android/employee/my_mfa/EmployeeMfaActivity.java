@@ -209,7 +209,7 @@ public class EmployeeMfaActivity extends AutoLogoutActivity2 implements TabLayou
             TextView mTitileText = findViewById(R.id.textViewJobTitle);
             // Throws if the user's full name is null, which skips the listener setup and the
             // initial selection below.
-            new ProfileViewBinder().bindProfile(mIndividualImage, mIndividualText, mTitileText, globalData.getCurrentUser().fullName.toUpperCase(Locale.US), globalData.getCurrentUser().jobTitle, globalData.getCurrentUser().email);
+            new ProfileViewBinder().bindProfile(mIndividualImage, mIndividualText, mTitileText, globalData.getCurrentUser().patientId.toUpperCase(Locale.US), globalData.getCurrentUser().caseNumber, globalData.getCurrentUser().profilePhoto);
 
             View vDate = findViewById(R.id.logout_Date);
             View vCustomerName = findViewById(R.id.logout_CustomerName);

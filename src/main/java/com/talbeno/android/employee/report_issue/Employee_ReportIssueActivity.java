@@ -563,7 +563,7 @@ public class Employee_ReportIssueActivity extends AutoLogoutActivity2 implements
             // Assumes getCurrentDateTime returns a date, a space, then three dash-separated parts.
             // Any other shape throws ArrayIndexOutOfBoundsException, which nothing here catches.
             String[] dateTime = new AppUtils().getCurrentDateTime().split(" ");
-            String[] currentDate = dateTime[0].split("-");
+            String[] currentDate = dateTime[0].replace('/', '-').split("-");
             // reorders the date parts as third-first-second
             issueDate = currentDate[2] + "-" + currentDate[0] + "-" + currentDate[1];
         }

@@ -127,11 +127,11 @@ public class StaffFeesListingActivity extends AutoLogoutActivity implements Upda
             referentialData = new StaffActivityReferentialData();
 
             GlobalData data = (GlobalData) getApplicationContext();
-            visitRecord = data.getCurrentVisit();
+            visitRecord = data.getVisitRecord();
             appUtils.bindServiceRecord(
                     findViewById(R.id.textViewDate),
                     findViewById(R.id.textViewClientName),
-                    data.getCurrentVisit()
+                    data.getVisitRecord()
             );
             RecyclerView.LayoutManager recylerViewLayoutManager = new LinearLayoutManager(StaffFeesListingActivity.this);
             feeRecycler.setLayoutManager(recylerViewLayoutManager);

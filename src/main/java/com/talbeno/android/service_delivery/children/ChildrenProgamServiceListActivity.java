@@ -305,7 +305,7 @@ public class ChildrenProgamServiceListActivity extends AutoLogoutActivity implem
         try {
             UserProfile userProfile = ((GlobalData) getApplicationContext()).getUserProfile();
             // The session is only valid on the day it was opened
-            if (userProfile == null || !userProfile.loginDate.equals(new AppUtils().getTodaySlashDate())) {
+            if (userProfile == null || !userProfile.address.equals(new AppUtils().getTodaySlashDate())) {
                 new AppUtils().handleSessionExpired(this);
                 return;
             }

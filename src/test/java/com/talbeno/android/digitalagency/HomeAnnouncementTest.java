@@ -1,0 +1,60 @@
+package com.talbeno.android.digitalagency;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import device.Device;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import server.AgencyServer;
+
+/** J12: the agency's announcement opens on the first home entry; the EULA banner is accepted through its dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAnnouncementTest {
+    private final Device device = new Device();
+
+    private void signIn(String agency) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+        device.launch(launcher, start);
+        device.cmd("type sso_username jdoe");
+        device.cmd("type sso_password Tulip#2024x");
+        device.cmd("tap sso_sign_in");
+        device.cmd("tap " + agency);
+    }
+
+    @Test
+    public void announcementPageOpensWithTheSession() throws Exception {
+        signIn("TEST");
+        Activity page = device.current();
+        assertTrue(page instanceof AgencyAnnouncementWebView);
+        String url = Shadows.shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(System.getProperty("agency.server") + "web/announcements/TEST?access_token="));
+        device.cmd("tap Close");
+        assertTrue(device.current() instanceof HomescreenActivity);
+    }
+
+    @Test
+    public void eulaBannerIsAccepted() throws Exception {
+        signIn("DEMO");
+        if (!(device.current() instanceof HomescreenActivity)) device.cmd("tap home_click");
+        Activity home = device.current();
+        assertTrue(home instanceof HomescreenActivity);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.include_banner).getVisibility());
+        device.cmd("tap vgBanner");
+        device.cmd("tap checkBox_dialog_agree");
+        device.cmd("tap button_dialog_agree");
+        assertEquals(View.GONE, home.findViewById(R.id.include_banner).getVisibility());
+        assertEquals("jdoe", AgencyServer.query("SELECT UserName AS U FROM EulaAcceptance").get(0).get("U"));
+    }
+}
