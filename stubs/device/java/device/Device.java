@@ -1,6 +1,7 @@
 // Device stand-in: runs the app under Robolectric (the host), starts the backend stand-in on 127.0.0.1,
 // launches the manifest's launcher activity and takes typed commands on standard input, one a line:
-//   show | tap <id-name|text> | type <id-name> <text> | pick <id-name> <item text> | back | shot <file.png> | quit
+//   show | tap <id-name|text> | hold <id-name|text> | type <id-name> <text> | pick <id-name> <item text> | back
+//   | shot <file.png> | quit      (<id-name|text>#n takes the n-th match on the screen)
 // After each command it lets the main looper, AsyncTasks and coroutines finish, and follows the activities
 // the app starts and finishes. Tests drive the app through the same class.
 package device;
@@ -105,10 +106,13 @@ public class Device {
     public String cmd(String line) {
         String[] w = line.split(" ", 3);
         String out = "";
+        // a person takes a moment between two actions (the app ignores a second tap within a second)
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         try {
             switch (w[0]) {
                 case "show": out = show(); break;
-                case "tap": out = tap(line.substring(4).trim()); break;
+                case "tap": out = tap(line.substring(4).trim(), false); break;
+                case "hold": out = tap(line.substring(5).trim(), true); break;
                 case "type": { TextView t = (TextView) find(w[1]); t.setText(w.length > 2 ? w[2] : ""); break; }
                 case "pick": out = pick(find(w[1]), w.length > 2 ? w[2] : ""); break;
                 case "back": { Dialog dl = dialog(); if (dl != null) dl.onBackPressed(); else current().onBackPressed(); break; }
@@ -216,34 +220,46 @@ public class Device {
 
     /** Finds a visible view by id name, or else by its text, in the open dialog first, then in the activity. */
     public View find(String key) {
-        View v = byName(root(), key);
-        if (v == null && dialog() != null) v = byName(current().getWindow().getDecorView(), key);
+        int[] n = {1};
+        int hash = key.lastIndexOf('#');
+        if (hash > 0 && key.substring(hash + 1).matches("\\d+")) { n[0] = Integer.parseInt(key.substring(hash + 1)); key = key.substring(0, hash); }
+        int want = n[0];
+        View v = byName(root(), key, n);
+        if (v == null && dialog() != null) { n[0] = want; v = byName(current().getWindow().getDecorView(), key, n); }
         if (v == null) throw new IllegalArgumentException("no view " + key);
         return v;
     }
 
-    private View byName(View v, String key) {
+    /** The n[0]-th visible view whose id name or text (line breaks read as spaces) is the key. */
+    private View byName(View v, String key, int[] n) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (key.equals(name(v)) || (v instanceof TextView && key.equals(((TextView) v).getText().toString()))) return v;
+        if ((key.equals(name(v)) || (v instanceof TextView && key.equals(((TextView) v).getText().toString().replace('\n', ' ').trim())))
+                && --n[0] == 0) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = byName(((ViewGroup) v).getChildAt(i), key);
+            View f = byName(((ViewGroup) v).getChildAt(i), key, n);
             if (f != null) return f;
         }
         return null;
     }
 
-    private String tap(String key) {
+    private String tap(String key, boolean hold) {
         View v = find(key);
         for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
-            if (c.getParent() instanceof AdapterView && !(c.isClickable() && c == v)) {
+            if (c.getParent() instanceof AdapterView && !((hold ? c.isLongClickable() : c.isClickable()) && c == v)) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int pos = list.getPositionForView(c);
-                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                if (!hold) list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                else if (list.getOnItemLongClickListener() != null) list.getOnItemLongClickListener().onItemLongClick(list, c, pos, list.getItemIdAtPosition(pos));
                 return "";
             }
         }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            if (c.isClickable() || c.hasOnClickListeners()) { c.performClick(); return ""; }
+            if (hold ? c.isLongClickable() : c.isClickable() || c.hasOnClickListeners()) {
+                c.setPressed(true);
+                if (hold) c.performLongClick(); else c.performClick();
+                c.setPressed(false);
+                return "";
+            }
         }
         return "not clickable: " + key;
     }
@@ -252,7 +268,8 @@ public class Device {
         AdapterView<?> list = (AdapterView<?>) v;
         for (int i = 0; i < list.getCount(); i++) {
             Object o = list.getItemAtPosition(i);
-            if (o != null && o.toString().trim().equals(item)) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (o != null && o.toString().trim().equals(item) || row != null && byName(row, item, new int[] {1}) != null) {
                 if (list instanceof android.widget.AbsSpinner) list.setSelection(i);
                 else list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
                 return "";

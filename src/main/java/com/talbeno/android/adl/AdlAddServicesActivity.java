@@ -145,7 +145,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
             UserProfile userProfile = globalData.getUserProfile();
             // An outdated or missing session starts the upload task and stops onCreate, so the
             // screen is left without any setup.
-            if (userProfile == null || !userProfile.sessionDate.equals(new AppUtils().getSessionDate())) {
+            if (userProfile == null || !userProfile.address.equals(new AppUtils().getSessionDate())) {
                 new AppUtils().runUploadTask(this);
                 return;
             }
@@ -312,7 +312,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
         try {
             GlobalData globalData = (GlobalData) getApplicationContext();
             UserProfile userProfile = globalData.getUserProfile();
-            if (userProfile == null || !userProfile.sessionDate.equals(new AppUtils().getSessionDate())) {
+            if (userProfile == null || !userProfile.address.equals(new AppUtils().getSessionDate())) {
                 new AppUtils().runUploadTask(this);
             }
         } catch (Exception ex) {

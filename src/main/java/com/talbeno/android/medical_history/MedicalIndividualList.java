@@ -457,7 +457,7 @@ public class MedicalIndividualList extends AutoLogoutActivity implements UpdateR
 				parms.put("pXML", pXML);
 				medicalOfflineRecord = rp.parseMedicalOfflineLog(parms);
 				if (medicalOfflineRecord != null) {
-					dbHelper.saveServiceItems(medicalOfflineRecord.categories, true);
+					dbHelper.saveAllergies(medicalOfflineRecord.categories, true);
 					dbHelper.saveBloodGlucoseReadings(medicalOfflineRecord.variants);
 					dbHelper.saveCholesterolRecords(medicalOfflineRecord.reviews);
 					dbHelper.saveVitals(medicalOfflineRecord.products);

@@ -1252,6 +1252,12 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 	{			
 		confirmExit();
 	}
+
+	// The layout's save button: saves the vital with the comments shown on the screen.
+	public void onSaveButton_Click(View view)
+	{
+		saveVital(commentsTextView.getText().toString().trim(), false);
+	}
 	
 	@Override
 	public void onBackPressed() 

@@ -1184,7 +1184,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
     private void onStaffDashReviewLater(Dialog staffDashboard, List<Client> selectedClients, View v) {
         staffDashboard.dismiss();
 
-        if (((GlobalData) getApplicationContext()).getFacility().width == 1) {
+        if (((GlobalData) getApplicationContext()).getFacility().y == 1) {
             new BudgetCheckTask(selectedClients).execute();
         } else {
             if (clientServiceGroupId == 0) {
@@ -1509,7 +1509,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             // while another row is already selected. When adding to a session that already has
             // individuals, every selection is refused.
             if (individualCount == 0) {
-                if (fInfo.weight == 0) {
+                if (fInfo.mask == 0) {
                     // Unchecking is always allowed. The checks apply only when the box is about to
                     // become checked.
                     if (!cb_view.isChecked()) {
@@ -1522,7 +1522,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
                     }
                 }
             } else {
-                if (fInfo.weight == 0) {
+                if (fInfo.mask == 0) {
                     if (!cb_view.isChecked()) {
                         new AppUtils().showOkDialog(CaseManagerActivity.this, getString(R.string.alert_title), "Group Session is not allowed for this program", "Ok");
                         return false;
@@ -1775,7 +1775,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             }
             try {
                 String city = g.getFacility().city;
-                gpsRequired = g.getFacility().type;
+                gpsRequired = g.getFacility().x;
                 gpsMode = g.getFacility().mode;
                 if (city.equals("RESIDENTIAL ICF") || city.equals("RESIDENTIAL SUPERVISED")) {
                     isResidential = true;
@@ -2481,7 +2481,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
                         new AppUtils().showOkDialog(CaseManagerActivity.this, getString(R.string.alert_title), getString(R.string.no_internetErrorText), "Ok");
                     }
                 } else {
-                    int electronicCmt = ((GlobalData) getApplicationContext()).getFacility().width;
+                    int electronicCmt = ((GlobalData) getApplicationContext()).getFacility().y;
                     if (electronicCmt == 1) {
                         new BudgetCheckTask(individuals).execute();
                     } else {

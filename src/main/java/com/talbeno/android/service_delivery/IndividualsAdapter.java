@@ -120,7 +120,7 @@ public class IndividualsAdapter extends BaseAdapter {
         TextView individualName = (TextView) convertView.findViewById(R.id.individualNameTextView);
         ImageView imgDelete = (ImageView) convertView.findViewById(R.id.imgDelete);
 
-        individualName.setText(individuals.get(position).name.toUpperCase(Locale.US));
+        individualName.setText(individuals.get(position).clientName.toUpperCase(Locale.US));
 
         imgDelete.setOnClickListener(new View.OnClickListener() {
             @Override

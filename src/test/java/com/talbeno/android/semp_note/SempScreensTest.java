@@ -59,6 +59,21 @@ public class SempScreensTest {
             @Override public HashMap<String, Object> getExtras() { return new HashMap<>(); }
         }).execute("msmith");
         device.idle();
+        // the sign-in screen keeps how the user signs in (AuthDialog reads it)
+        info.setAuthType("PASSWORD");
+        new app.db.AppDatabaseHelper(start, 74).saveSsoLoginUser(info, "DEMO");
+    }
+
+    private void openMonth(int monthsBack) {
+        TherapyInfo therapy = new TherapyInfo();
+        therapy.therapyId = 30;
+        therapy.siteId = 100;
+        therapy.therapyName = "Supported Employment";
+        device.launch(SempMonthListActivity.class, new Intent(start, SempMonthListActivity.class).putExtra(TherapyInfo.class.toString(), therapy));
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.add(java.util.Calendar.MONTH, -monthsBack);
+        assertEquals("", cmd("tap " + new java.text.SimpleDateFormat("MMM yyyy", java.util.Locale.US).format(month.getTime())
+                .toUpperCase(java.util.Locale.US)));
     }
 
     private String cmd(String line) {
@@ -72,13 +87,7 @@ public class SempScreensTest {
 
     @Test
     public void j28StaffActionIsLoggedWithItsDuration() throws Exception {
-        TherapyInfo therapy = new TherapyInfo();
-        therapy.therapyId = 30;
-        therapy.siteId = 100;
-        therapy.therapyName = "Supported Employment";
-        device.launch(SempMonthListActivity.class, new Intent(start, SempMonthListActivity.class).putExtra(TherapyInfo.class.toString(), therapy));
-        String month = new java.text.SimpleDateFormat("MMM yyyy", java.util.Locale.US).format(new java.util.Date()).toUpperCase(java.util.Locale.US);
-        assertEquals("", cmd("tap " + month));
+        openMonth(0);
         assertEquals("", cmd("tap Emma Brown"));
         assertEquals("", cmd("tap imgAdd"));
         assertTrue(device.current() instanceof StaffActionEntryViewActivity);
@@ -105,5 +114,41 @@ public class SempScreensTest {
         assertTrue(list, list.contains("Face-to-Face"));
         assertEquals("Job development at the library", AgencyServer.query("SELECT ServicePerformed AS C FROM SempActionLog WHERE ClientID = 5"
                 + " ORDER BY SempActionLogID DESC").get(0).get("C"));
+    }
+
+    @Test
+    public void j29MonthlySummaryDraftSavedThenSignedWithPassword() throws Exception {
+        openMonth(1);
+        assertEquals("", cmd("tap Emma Brown"));
+        cmd("tap semp_summary_mobile_click");
+        assertTrue(device.current() instanceof SempSummaryActivity);
+        cmd("tap additional_comments");
+        cmd("type descriptionfullEditText Draft comments");
+        cmd("tap textViewYes");
+        assertEquals("", cmd("pick summary_support_service_spinner Supports are working"));
+        assertEquals("", cmd("pick summary_significant_spinner No significant change"));
+        assertEquals("", cmd("pick summary_health_spinner No health issues"));
+        // signing without the individual's response checked is refused
+        cmd("tap semp_detail_status");
+        assertTrue(device.show(), device.show().contains("individual's Response"));
+        cmd("tap Ok");
+        cmd("tap semp_summary_consumer_chkbox");
+        cmd("tap Save_Button");
+        assertTrue(device.show(), device.current() instanceof StaffActionActivity);
+        assertTrue(device.show(), device.show().contains("semp_summary_mobilestatus \"Draft\""));
+        java.util.Map<String, Object> row = AgencyServer.query("SELECT Status AS S, AnswerDescription AS D, ConsumerResponse AS C FROM SempMonthly"
+                + " WHERE ClientID = 5 AND MonthStart = DATEADD('MONTH', -1, DATE_TRUNC('MONTH', CURRENT_DATE))").get(0);
+        assertEquals("Draft", row.get("S"));
+        assertEquals("Draft comments", row.get("D"));
+
+        cmd("tap semp_summary_mobile_click");
+        cmd("tap semp_detail_status");
+        cmd("tap radioButtonPassword");
+        cmd("type password_entryEditText Maple#2024x");
+        cmd("tap autentication_button");
+        assertEquals("Signed", AgencyServer.query("SELECT Status AS S FROM SempMonthly WHERE ClientID = 5"
+                + " AND MonthStart = DATEADD('MONTH', -1, DATE_TRUNC('MONTH', CURRENT_DATE))").get(0).get("S"));
+        assertEquals(1L, ((Number) AgencyServer.query("SELECT COUNT(*) AS N FROM DocumentSignQueue d JOIN SempMonthly m"
+                + " ON m.SempActionMonthlyID = d.RecordID WHERE m.ClientID = 5 AND d.SignActionID = 1").get(0).get("N")).longValue());
     }
 }

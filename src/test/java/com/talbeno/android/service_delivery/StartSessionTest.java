@@ -43,6 +43,12 @@ public class StartSessionTest {
         device.cmd("tap Day Habilitation");
         ListView list = device.current().findViewById(R.id.casemanager_listview);
         System.out.println("COUNT " + list.getAdapter() + " " + (list.getAdapter() == null ? -1 : list.getAdapter().getCount()) + " children " + list.getChildCount());
+        for (int i = 1; i <= 2; i++) list.getChildAt(i).performClick();
+        device.idle();
+        System.out.println(device.cmd("show"));
+        System.out.println(device.cmd("tap textViewDone"));
+        System.out.println(device.cmd("show"));
+        System.out.println(device.cmd("tap Yes"));
         System.out.println(device.cmd("show"));
     }
 }
