@@ -245,7 +245,8 @@ public class Device {
     private String tap(String key, boolean hold) {
         View v = find(key);
         for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
-            if (c.getParent() instanceof AdapterView && !((hold ? c.isLongClickable() : c.isClickable()) && c == v)) {
+            // a row with its own click listener takes the tap itself, as on a device (the list hears no item click)
+            if (c.getParent() instanceof AdapterView && !((hold ? c.isLongClickable() : c.isClickable()) && c == v) && (hold || !c.hasOnClickListeners())) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int pos = list.getPositionForView(c);
                 if (!hold) list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
@@ -270,7 +271,10 @@ public class Device {
             Object o = list.getItemAtPosition(i);
             View row = list.getAdapter().getView(i, null, list);
             if (o != null && o.toString().trim().equals(item) || row != null && byName(row, item, new int[] {1}) != null) {
-                if (list instanceof android.widget.AbsSpinner) list.setSelection(i);
+                if (list instanceof android.widget.AbsSpinner) {
+                    list.setSelection(i);
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the next frame lays it out and tells the listener
+                }
                 else list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
                 return "";
             }

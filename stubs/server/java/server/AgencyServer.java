@@ -258,7 +258,7 @@ public class AgencyServer {
                 JsonElement json = JsonParser.parseString(body);
                 if (json.isJsonArray()) for (JsonElement e : json.getAsJsonArray()) {
                     Map<String, String> r = Methods.vars();
-                    flatten(e, null, r);
+                    flatten(e, "Value", r);
                     records.add(r);
                 } else flatten(json, "Body", vars);
             }

@@ -12,8 +12,8 @@ INSERT INTO TimeCapture(UserID, TherapyID, TherapyDepartmentID, InTime, OutTime,
   InComments, OutComments) VALUES
   (101, 10, 11, DATEADD(HOUR, 9, CAST(DATEADD(DAY, -1, CURRENT_DATE) AS TIMESTAMP)),
    DATEADD(HOUR, 15, CAST(DATEADD(DAY, -1, CURRENT_DATE) AS TIMESTAMP)), 0, 0, 'Opened the day program', ''),
-  (101, 20, 21, DATEADD(HOUR, 8, CAST(DATEADD(DAY, -9, CURRENT_DATE) AS TIMESTAMP)),
-   DATEADD(HOUR, 12, CAST(DATEADD(DAY, -9, CURRENT_DATE) AS TIMESTAMP)), 1, 0, 'Late entry', '');
+  (101, 20, 21, DATEADD(HOUR, 8, CAST(DATEADD(DAY, -7, CURRENT_DATE) AS TIMESTAMP)),
+   DATEADD(HOUR, 12, CAST(DATEADD(DAY, -7, CURRENT_DATE) AS TIMESTAMP)), 1, 0, 'Late entry', '');
 INSERT INTO TimeCaptureClient SELECT TimeCaptureDetailID, 4 FROM TimeCapture WHERE UserID = 101 AND TherapyID = 20;
 
 -- Employee profile: address, telephone and its SMS opt-in (get_EMP_Information_Mobile, sav_OptInEmpPhone_Mobile)

@@ -8,7 +8,8 @@ CREATE TABLE AgencyAnnouncement(AnnouncementID INT PRIMARY KEY, AgencyCode VARCH
 INSERT INTO AgencyAnnouncement VALUES (1, 'TEST', 'Holiday schedule', 1), (2, 'DEMO', 'Old notice', 0);
 
 -- eMAR website passwords (the eMAR site has its own password; it starts as the login password)
-CREATE TABLE EmarPassword(UserID INT PRIMARY KEY, Password VARCHAR(100), UpdatedOn TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+-- (ResetRequired = 1: the eMAR site asks the user to choose a new password before it opens)
+CREATE TABLE EmarPassword(UserID INT PRIMARY KEY, Password VARCHAR(100), ResetRequired INT DEFAULT 0, UpdatedOn TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 INSERT INTO EmarPassword(UserID, Password) SELECT UserID, Password FROM AppUser;
 
 -- Individuals' photos, residences and contacts (IndividualInfoActivity)

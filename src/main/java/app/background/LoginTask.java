@@ -162,6 +162,10 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
             profile.sysUserId = agencyCode + "\\" + username.trim();
             profile.dateTime = new AppUtils().getCurrentDateTime();
             profile.address = new AppUtils().getTodaySlashDate();
+            profile.userName = loginResponse.location.userName;
+            profile.userId = loginResponse.location.userId;
+            profile.employeeId = loginResponse.location.employeeId;
+            profile.fullName = loginResponse.location.patientId;
             regionData = webService.getReferentialData("get_ReferentialData_Mobile", profile, context);
             if (regionData != null) {
                 referentialData = regionData.region;

@@ -27,8 +27,6 @@ public class UserProfile implements Parcelable {
     public String userRole;
     public String loginUserId;
     public String auditUserId;
-    public String loginDate;
-    public String sessionDate;
     public String dateTime;
     public String defaultAuthType;
     public int pinLength;

@@ -11,13 +11,13 @@ public class Visit3 extends CaseloadDetail {
     public transient String statusCode = "NA";
     public int programId;
     public int serviceId;
-    public int bclSiteId;
+
     public int startStopId;
     public int hasReason;
-    public int inProgress;
+
     public int notPresentFlag;
     public int unitCount;
-    public int covidVaccinated;
+
     public int showTherapyBase;
     public int column;
     public int referential;
@@ -25,7 +25,7 @@ public class Visit3 extends CaseloadDetail {
     public int otherFacilityArrival;
     public int individualId;
     public int subtitle;
-    public String clientName;
+
     public String units;
     public String editedUnits;
     public String authorization;
@@ -37,7 +37,7 @@ public class Visit3 extends CaseloadDetail {
     public String tier;
     public String rangeStart;
     public String rangeEnd;
-    public String startTime;
+
     public String stopTime;
     public String progressNote = "";
     public String therapyNote = "";

@@ -4968,6 +4968,8 @@ public class ResponseParser extends WebServiceClient {
 
 				result.appMessages = xmlParser.getChildText(firstTable,
 						"AppMessages");
+				result.minOsVersion = xmlParser.getChildText(firstTable, "MinOsVersion");
+				result.osMismatchMessage = xmlParser.getChildText(firstTable, "OSMismatchMessage");
 			}
 			return result;
 		} catch (Exception ex) {
@@ -5499,7 +5501,7 @@ public class ResponseParser extends WebServiceClient {
 					tempFile.location = p.getChildText(elmnt,"StartTime").replace("1/1/1900 ","");	
 					tempFile.room = p.getChildText(elmnt,"EndTime").replace("1/1/1900 ","");
 					// Started but not yet ended
-					tempFile.inProgress = tempFile.endTime.equals("") && !tempFile.startTime.equals("") ? 1 : 0;
+					tempFile.inProgress = tempFile.room.equals("") && !tempFile.location.equals("") ? 1 : 0;
 					tempFile.category = p.getChildText(elmnt,"ServiceCompletedCount");
 					// Extra data is never filled from this response.
 					tempFile.extraData = null;

@@ -1161,4 +1161,7 @@ public class AppUtils {
 
     /** The current session's id, like the other session keys the day it runs (DSPEvaluationActivity compares it with the user session's). */
     public String getSessionId() { return format("MM/dd/yyyy"); }
+
+    /** The time of day as the punch screens keep it, 12-hour with seconds ("03:15:20 PM"). */
+    public String getCurrentTime12hSeconds() { return format("hh:mm:ss a"); }
 }

@@ -112,7 +112,7 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
             try {
                 UserProfile userProfile = globalData.getUserProfile();
                 if (userProfile != null) {
-                    String userDate = userProfile.loginDate;
+                    String userDate = userProfile.address;
                     String currentDate = new AppUtils().getTodaySlashDate();
                     // Both dates are slash-formatted strings, so plain string equality is enough
                     // to compare them.
@@ -224,7 +224,7 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
         try {
             UserProfile userProfile = ((GlobalData) getApplicationContext()).getUserProfile();
             if (userProfile != null) {
-                String userDate = userProfile.loginDate;
+                String userDate = userProfile.address;
                 String currentDate = new AppUtils().getTodaySlashDate();
                 // Same daily-login check as in onCreate, repeated when the activity returns from
                 // the background.

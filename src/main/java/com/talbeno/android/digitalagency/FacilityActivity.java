@@ -167,7 +167,7 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
                 // generic ItemAdapter over the same facilities.
                 listView.setAdapter(new ProgramsAdapter(facilities, this));
             } else {
-                listView.setAdapter(new ItemAdapter<>(facilities, this));
+                listView.setAdapter(new ItemAdapter<>(getIntent().<android.os.Parcelable>getParcelableArrayListExtra("lstFacalities"), this));
             }
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {

@@ -2504,7 +2504,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
         // The response title is stored in selection.imageUrl, and the response options are stored
         // app-wide on GlobalData.
         selection.imageUrl = adlResponse.title;
-        ((GlobalData) getApplicationContext()).sessionOptions = adlResponse.options;
+        ((GlobalData) getApplicationContext()).removedOutcomeIds = adlResponse.options;
 
       } catch (Exception e) {
         return e.getMessage();

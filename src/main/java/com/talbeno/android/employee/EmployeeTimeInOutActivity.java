@@ -1115,7 +1115,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         protected String doInBackground(Integer... arg0) {
             try {
                 String date = new AppUtils().getCurrentDate();
-                String strPunchTime = new AppUtils().getCurrentTime();
+                String strPunchTime = new AppUtils().getCurrentTime12hSeconds();
                 OfflineSyncStore store = new OfflineSyncStore(getApplicationContext());
 
                 GlobalData globalVariables = (GlobalData) getApplicationContext();
@@ -1130,7 +1130,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 // means the user was out. The time is sent with a fixed placeholder date and the
                 // current time. The comment is escaped because the user can type &, and a reason
                 // id of 0 is sent as an empty element.
-                String EMPTIMECAPTUREDETAILMOBILEArray = ("<EMPTimeCaptureDetailMobile> <Status>" + punchState + "</Status><Time>" + "01-01-1900 " + new AppUtils().getCurrentTime()
+                String EMPTIMECAPTUREDETAILMOBILEArray = ("<EMPTimeCaptureDetailMobile> <Status>" + punchState + "</Status><Time>" + "01-01-1900 " + new AppUtils().getCurrentTime12hSeconds()
                         + "</Time><ReasonID>" + (reasonId == 0 ? "" : reasonId) + "</ReasonID><Comments>" + escapeXml(punchRequest.comments) + "</Comments></EMPTimeCaptureDetailMobile>");
 
 
@@ -1911,7 +1911,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 punch.ageYears = reasonId;
                 punch.firstName = requestData.comments;
                 punch.userId = userInfo.userId;
-                punch.gender = new AppUtils().getCurrentTime();
+                punch.gender = new AppUtils().getCurrentTime12hSeconds();
                 punch.referralSource = requestData.programName;
                 punch.lastVisitDays = requestData.programId;
                 punch.groupId = requestData.groupId;
@@ -1940,7 +1940,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 punch.outReason = requestData.reasonName;
                 punch.heightCm = reasonId;
                 punch.lastName = requestData.comments;
-                punch.maritalStatus = new AppUtils().getCurrentTime();
+                punch.maritalStatus = new AppUtils().getCurrentTime12hSeconds();
                 punch.userId = userInfo.userId;
                 punch.referralSource = requestData.programName;
                 punch.lastVisitDays = requestData.programId;
@@ -2024,7 +2024,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             }
 
             if (punchState == STATE_PUNCH_IN) {
-                String currentTimeString = new AppUtils().getCurrentTime();
+                String currentTimeString = new AppUtils().getCurrentTime12hSeconds();
                 outTimeMillis = durationToMillis(currentTimeString);// get current time
                 inTimeMillis = durationToMillis(punchData.lineItems.get(0).gender);// get most recent punch in time
 
@@ -2440,7 +2440,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
     @Override
     public void onTimeCaptureSaved(Invoice punchResult) {
         try {
-            String strPunchTime = new AppUtils().getCurrentTime();
+            String strPunchTime = new AppUtils().getCurrentTime12hSeconds();
             punchData = punchResult;
             if (punchResult != null) {
                 ArrayList<Patient2> punchesOrig = new ArrayList<>(punchData.lineItems);

@@ -139,7 +139,6 @@ public class GlobalData extends Application {
     public Object selectedStaff;
     public Object selectedTask;
     public Object selectedTimesheet;
-    public Object sessionOptions;
     public Object settings;
     public Route2 shifts;
     public Object todayRecord;
@@ -296,6 +295,8 @@ public class GlobalData extends Application {
 
     public void setServiceKey(String serviceKey) {
         this.serviceKey = serviceKey;
+        // the chat screens use ChatClient.instance() right after the key is set
+        initChatClient(serviceKey);
     }
 
     public void setGpsFrequency(int seconds) {
@@ -399,7 +400,7 @@ public class GlobalData extends Application {
     public void initChatClient(String apiKey) {
         chatApiKey = apiKey;
         if (apiKey != null && !apiKey.isEmpty() && !ChatClient.isInitialized()) {
-            new ChatClient.Builder(apiKey, this).build();
+            new app.chat2.ChatClientInitializer(this).initChat(apiKey);
         }
     }
 

@@ -682,7 +682,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
         // Errors reading the stored XML or starting the task are only logged. No status load
         // happens and the user is not told.
         try {
-            String dbRResponse = new AppDatabaseHelper(getApplicationContext(), 74).getIncidentsReferencialXml(incidentConfig.id);
+            String dbRResponse = new AppDatabaseHelper(getApplicationContext(), 74).getIncidentsReferencialXml(incidentConfig.siteId);
 
             LoadDataTask mAuthTask = new LoadDataTask(dbRResponse);
             mAuthTask.execute();
@@ -1058,6 +1058,8 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
 
             locationSpinner = ((Spinner) findViewById(R.id.incident_location_spinner));
             programSpinner = ((Spinner) findViewById(R.id.incident_program_spinner));
+            // The incident type spinner; the joined pieces name it four ways.
+            statusSpinner = reasonSpinner = investigatorSpinner = spinner = programSpinner;
             locationEdit = ((EditText) findViewById(R.id.incident_location_edittext));
 
             involvedList = ((ExpandableHeightListView) findViewById(R.id.incident_involved_list));

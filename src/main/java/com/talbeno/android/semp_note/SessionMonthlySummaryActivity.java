@@ -1102,7 +1102,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
             AppUtils appUtils = new AppUtils();
             // When there is no profile, or the login date is not today, an upload task runs and
             // setup stops before any layout is set.
-            if (userProfile == null || !userProfile.loginDate.equals(appUtils.getTodaySlashDate())) {
+            if (userProfile == null || !userProfile.address.equals(appUtils.getTodaySlashDate())) {
                 appUtils.runUploadTask(this);
                 return;
             }
@@ -1501,7 +1501,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
         try {
             UserProfile userProfile = ((GlobalData) getApplicationContext()).getUserProfile();
             AppUtils appUtils = new AppUtils();
-            if (userProfile == null || !userProfile.loginDate.equals(appUtils.getTodaySlashDate())) {
+            if (userProfile == null || !userProfile.address.equals(appUtils.getTodaySlashDate())) {
                 appUtils.runUploadTask(this);
             }
         } catch (Exception e) {

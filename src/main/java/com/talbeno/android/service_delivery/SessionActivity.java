@@ -2978,7 +2978,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
     private boolean hasActiveCaseloads() {
         ArrayList<Visit3> activeList = new ArrayList<>();
         try {
-            for (Visit3 v : individualsList) {
+            for (Visit3 v : individuals) {
                 if (!v.serviceStatus.equalsIgnoreCase("NA")) {
                     activeList.add(v);
                 }
@@ -3148,16 +3148,16 @@ public class SessionActivity extends LogoutAlarmActivity implements
                     }
                     selectedScreeningQts.setComments(scrtQtnsAnswers);
                     selectedScreeningQts.setCovidQuestionsAnswerList(covidQuestionsAnswerList);
-                    // The isEligible argument is used as an index into individualsList, so it must
+                    // The isEligible argument is used as an index into individuals, so it must
                     // be a valid position (0 .. size-1) or get() throws; the client and therapy
                     // ids are taken from that entry's durationMinutes and startHour fields.
-                    selectedScreeningQts.setClientId(individualsList.get(isEligible).durationMinutes);
-                    selectedScreeningQts.setTherapyId(individualsList.get(isEligible).startHour);
-                    selectedScreeningQts.setCaseload(individualsList.get(isEligible));
+                    selectedScreeningQts.setClientId(individuals.get(isEligible).durationMinutes);
+                    selectedScreeningQts.setTherapyId(individuals.get(isEligible).startHour);
+                    selectedScreeningQts.setCaseload(individuals.get(isEligible));
                     // The entry is added to the shared listCovidQuestions before the flow
                     // continues, so every completed screening accumulates there; repeating the
                     // proceed for the same individual adds a duplicate.
-                    listCovidQuestions.add(selectedScreeningQts);
+                    screeningQuestions.add(selectedScreeningQts);
 
                     completeScreeningEntry(v, isEligible, seperateCheck, selectedScreeningQts, cal, note);
                 } else {
@@ -3196,11 +3196,11 @@ public class SessionActivity extends LogoutAlarmActivity implements
                     selectedScreeningQts.setCovidQuestionsAnswerList(covidQuestionsAnswerList);
                     ArrayList<ServiceScreeningQuestions> templistCovidQuestions = new ArrayList<>();
                     // Same indexing rule as the proceed branch: isEligible selects the individual
-                    // in individualsList and must be in range.
-                    selectedScreeningQts.setClientId(individualsList.get(isEligible).durationMinutes);
-                    selectedScreeningQts.setTherapyId(individualsList.get(isEligible).startHour);
-                    selectedScreeningQts.setCaseload(individualsList.get(isEligible));
-                    listCovidQuestions.add(selectedScreeningQts);
+                    // in individuals and must be in range.
+                    selectedScreeningQts.setClientId(individuals.get(isEligible).durationMinutes);
+                    selectedScreeningQts.setTherapyId(individuals.get(isEligible).startHour);
+                    selectedScreeningQts.setCaseload(individuals.get(isEligible));
+                    screeningQuestions.add(selectedScreeningQts);
                     // templistCovidQuestions holds only this one entry so the not-eligible alert
                     // works on the current individual while listCovidQuestions keeps the full
                     // history.
@@ -3259,9 +3259,9 @@ public class SessionActivity extends LogoutAlarmActivity implements
             editComments.setFilters(new AppUtils().getLongTextFilters());
 
             CovidScreeningQts covidQuestions1 = globalData.getSessionData().screening;
-            // isEligible again acts as the index into individualsList to pick the individual whose
+            // isEligible again acts as the index into individuals to pick the individual whose
             // name is shown.
-            String userName = individualsList.get(isEligible).subject;
+            String userName = individuals.get(isEligible).subject;
             textViewUserNameTitle.setText(userName);
             try {
                 List<CovidScreeningQuestions> teleHealthQuestionsList = new ArrayList<>();
@@ -3359,8 +3359,8 @@ public class SessionActivity extends LogoutAlarmActivity implements
         refreshIfStale();
         // Activity sessions block opening another client while any activity for a client in AR or
         // SI status is still running.
-        if (currentVisit.remark.equals(GlobalData.SERVICE_TYPE_ACTIVITY) && (caseloadItems.get(clientIndex).procedureCode.equals("AR") || caseloadItems.get(clientIndex).procedureCode.equals("SI"))) {
-            ArrayList<ActivityPerformed> performed = db.loadActivitiesPerformed(caseloadItems.get(clientIndex).durationMinutes, currentVisit.sessionId);
+        if (currentVisit.remark.equals(GlobalData.SERVICE_TYPE_ACTIVITY) && (individuals.get(clientIndex).procedureCode.equals("AR") || individuals.get(clientIndex).procedureCode.equals("SI"))) {
+            ArrayList<ActivityPerformed> performed = db.loadActivitiesPerformed(individuals.get(clientIndex).durationMinutes, currentVisit.sessionId);
             if (isAnyActivityRunning(performed)) {
                 new AppUtils().showOkDialog(SessionActivity.this, getString(R.string.alert_title), getString(R.string.stop_running_activity), "Ok");
                 return;
@@ -3613,7 +3613,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
 
     private ArrayList<Visit3> filterNaOrDtItems() {
         ArrayList<Visit3> result = new ArrayList<>();
-        for (Visit3 record : caseloadItems) {
+        for (Visit3 record : individuals) {
             if (record.procedureCode.equalsIgnoreCase("NA") || record.procedureCode.equalsIgnoreCase("DT")) {
                 result.add(record);
             }
@@ -3734,11 +3734,11 @@ public class SessionActivity extends LogoutAlarmActivity implements
             Calendar callTime = Calendar.getInstance();
             String timeText = currentTimeString();
             GlobalData globalData = (GlobalData) getApplicationContext();
-            ArrayList<ServiceSchedule> schedules = new AppDatabaseHelper(this, 74).getServiceSchedules(caseloadItems.get(index), currentVisit.sessionId);
+            ArrayList<ServiceSchedule> schedules = new AppDatabaseHelper(this, 74).getServiceSchedules(individuals.get(index), currentVisit.sessionId);
             // The warning applies only when the client needs a schedule check, a schedule alert is
             // configured and schedules exist; the first schedule overlapping now decides the
             // outcome.
-            if (requiresScheduleCheck(caseloadItems.get(index)) && globalData.getReferential().overlaps != null && schedules != null && !schedules.isEmpty()) {
+            if (requiresScheduleCheck(individuals.get(index)) && globalData.getReferential().overlaps != null && schedules != null && !schedules.isEmpty()) {
                 for (ServiceSchedule schedule : schedules) {
                     Date start = new AppUtils().parseDateTime(schedule.getDate() + " " + schedule.getStartTime());
                     Date end = new AppUtils().parseDateTime(schedule.getDate() + " " + schedule.getEndTime());
@@ -3878,9 +3878,9 @@ public class SessionActivity extends LogoutAlarmActivity implements
             question.setCovid19(covidYes);
             question.setIsEligible(defaultIsEligible);
             question.setComments(editTextComments.getText().toString());
-            question.setClientId(this.caseloadItems.get(position).durationMinutes);
-            question.setTherapyId(this.caseloadItems.get(position).startHour);
-            question.setCaseload(this.caseloadItems.get(position));
+            question.setClientId(this.individuals.get(position).durationMinutes);
+            question.setTherapyId(this.individuals.get(position).startHour);
+            question.setCaseload(this.individuals.get(position));
             this.screeningQuestions.add(question);
             submitScreening(checkInView, position, isFinal, question, callTime, locationText);
         } else if (editTextComments.getText().toString().equalsIgnoreCase("")) {
@@ -3889,9 +3889,9 @@ public class SessionActivity extends LogoutAlarmActivity implements
             question.setCovid19(covidYes);
             question.setIsEligible(eligibleFlag);
             question.setComments(editTextComments.getText().toString());
-            question.setClientId(this.caseloadItems.get(position).durationMinutes);
-            question.setTherapyId(this.caseloadItems.get(position).startHour);
-            question.setCaseload(this.caseloadItems.get(position));
+            question.setClientId(this.individuals.get(position).durationMinutes);
+            question.setTherapyId(this.individuals.get(position).startHour);
+            question.setCaseload(this.individuals.get(position));
             this.screeningQuestions.add(question);
             ArrayList<ServiceScreeningQuestions> arrayList = new ArrayList<>();
             arrayList.add(question);
@@ -3927,7 +3927,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
                 question.setComments("");
                 scannedAt = new AppUtils().getNowSlashDateTime();
             }
-            new SaveClientLogTask(clientIndex, clientListViewItem, caseloadItems.get(clientIndex), null, scannedAt, question)
+            new SaveClientLogTask(clientIndex, clientListViewItem, individuals.get(clientIndex), null, scannedAt, question)
                     .execute(new String[] { locationText, createdTime });
         } catch (Exception e) {
             e.printStackTrace();
@@ -6083,13 +6083,13 @@ public class SessionActivity extends LogoutAlarmActivity implements
                             LinkedHashMap<String, String> data2 = new LinkedHashMap<>();
                             data2.put("pClientServiceGroupID", String.valueOf(serviceGroup.sessionId));
                             CaseloadResponse result = responseParser.fetchCaseload("get_Caseload_ClientServiceGroupID", data2, SessionActivity.this);
-                            SessionActivity.this.caseloadItems = result.entries;
+                            SessionActivity.this.individuals = result.entries;
                             // The unmerged list is kept before mergeIndividualsUnique runs,
                             // because buildServiceGroups takes both the raw and the merged lists.
-                            List<CaseloadDetail> savedCaseloadItems = new ArrayList<>(SessionActivity.this.caseloadItems);
-                            SessionActivity.this.caseloadItems = mergeIndividualsUnique(SessionActivity.this.caseloadItems);
+                            List<CaseloadDetail> savedCaseloadItems = new ArrayList<>(SessionActivity.this.individuals);
+                            SessionActivity.this.individuals = mergeIndividualsUnique(SessionActivity.this.individuals);
                             SessionActivity.this.serviceGroups = new SparseArray<>();
-                            buildServiceGroups(savedCaseloadItems, caseloadItems, services);
+                            buildServiceGroups(savedCaseloadItems, individuals, services);
                             onAttendanceSaved(this.clientRecord, Boolean.TRUE, params[0], this.reasonData);
                         } catch (Exception ex) {
                             // Failures after a successful save are shown through showErrorDialog
@@ -6101,12 +6101,12 @@ public class SessionActivity extends LogoutAlarmActivity implements
                         this.errorMessage = getString(com.talbeno.android.digitalagency.R.string.unexpectederror) + "<br><b>Details</b>" + "<br><b>Service :</b> " + "Sav_scl_OfflineData_BusClientLog" + "<br><b>Description :</b>" + this.saveResponse.summary.category;
                     }
                 } else if (this.saveResponse != null) {
-                    SessionActivity.this.caseloadItems = toVisits(this.saveResponse.visits);
+                    SessionActivity.this.individuals = toVisits(this.saveResponse.visits);
                     caseloadItemsCopy = copyCaseloadItems(saveResponse.visits);
-                    List<CaseloadDetail> savedCaseloadItems = new ArrayList<>(caseloadItems);
-                    caseloadItems = mergeIndividualsUnique(caseloadItems);
+                    List<CaseloadDetail> savedCaseloadItems = new ArrayList<>(individuals);
+                    individuals = mergeIndividualsUnique(individuals);
                     serviceGroups = new SparseArray<>();
-                    buildServiceGroups(savedCaseloadItems, caseloadItems, services);
+                    buildServiceGroups(savedCaseloadItems, individuals, services);
                     onAttendanceSaved(this.clientRecord, Boolean.TRUE, params[0], this.reasonData);
                 } else {
                     // Any other outcome is routed into the local-store fallback below.
@@ -6132,45 +6132,45 @@ public class SessionActivity extends LogoutAlarmActivity implements
                     // The group's remark chooses which local table the roster is read from. Any
                     // remark not listed falls through to loadServiceClientStartStops.
                     if (serviceGroup.remark.equals(GlobalData.groupTypeStartStop)) {
-                        SessionActivity.this.caseloadItems = this.dataHelper.getStartStopRecords(String.valueOf(serviceGroup.sessionId));
+                        SessionActivity.this.individuals = this.dataHelper.getStartStopRecords(String.valueOf(serviceGroup.sessionId));
                     } else if (serviceGroup.remark.equals(GlobalData.groupTypeServiceStartStop)) {
-                        SessionActivity.this.caseloadItems = this.dataHelper.getServiceStartStops(String.valueOf(serviceGroup.sessionId));
+                        SessionActivity.this.individuals = this.dataHelper.getServiceStartStops(String.valueOf(serviceGroup.sessionId));
                     } else if (serviceGroup.remark.equals(GlobalData.groupTypeStartStopLog)) {
-                        SessionActivity.this.caseloadItems = this.dataHelper.getServiceStartStopLogs(String.valueOf(serviceGroup.sessionId));
+                        SessionActivity.this.individuals = this.dataHelper.getServiceStartStopLogs(String.valueOf(serviceGroup.sessionId));
                     } else if (serviceGroup.remark.equals(GlobalData.groupTypeServiceRecord)) {
-                        SessionActivity.this.caseloadItems = this.dataHelper.loadServiceStartStopRecords(String.valueOf(serviceGroup.sessionId));
+                        SessionActivity.this.individuals = this.dataHelper.loadServiceStartStopRecords(String.valueOf(serviceGroup.sessionId));
                     } else {
-                        SessionActivity.this.caseloadItems = this.dataHelper.loadServiceClientStartStops(String.valueOf(serviceGroup.sessionId));
+                        SessionActivity.this.individuals = this.dataHelper.loadServiceClientStartStops(String.valueOf(serviceGroup.sessionId));
                     }
-                    SessionActivity.this.prepareCaseloadItems(SessionActivity.this.caseloadItems);
-                    caseloadItemsCopy = copyCaseloadItems(caseloadItems);
-                    List<CaseloadDetail> savedCaseloadItems = new ArrayList<>(caseloadItems);
-                    caseloadItems = mergeIndividualsUnique(caseloadItems);
+                    SessionActivity.this.prepareCaseloadItems(SessionActivity.this.individuals);
+                    caseloadItemsCopy = copyCaseloadItems(individuals);
+                    List<CaseloadDetail> savedCaseloadItems = new ArrayList<>(individuals);
+                    individuals = mergeIndividualsUnique(individuals);
                     serviceGroups = new SparseArray<>();
-                    buildServiceGroups(savedCaseloadItems, caseloadItems, services);
+                    buildServiceGroups(savedCaseloadItems, individuals, services);
                     // position indexes the merged list here. It must match the row the user tapped
                     // after mergeIndividualsUnique, or a different client is marked. FALSE records
                     // that the log was stored locally rather than sent.
-                    onAttendanceSaved(SessionActivity.this.caseloadItems.get(this.position), Boolean.FALSE, params[0], this.reasonData);
+                    onAttendanceSaved(SessionActivity.this.individuals.get(this.position), Boolean.FALSE, params[0], this.reasonData);
                     // The roster is read again after onAttendanceSaved, so the list shown matches
                     // the local store after that call.
                     if (serviceGroup.remark.equals(GlobalData.groupTypeStartStop)) {
-                        SessionActivity.this.caseloadItems = this.dataHelper.getStartStopRecords(String.valueOf(serviceGroup.sessionId));
+                        SessionActivity.this.individuals = this.dataHelper.getStartStopRecords(String.valueOf(serviceGroup.sessionId));
                     } else if (serviceGroup.remark.equals(GlobalData.groupTypeServiceStartStop)) {
-                        SessionActivity.this.caseloadItems = this.dataHelper.getServiceStartStops(String.valueOf(serviceGroup.sessionId));
+                        SessionActivity.this.individuals = this.dataHelper.getServiceStartStops(String.valueOf(serviceGroup.sessionId));
                     } else if (serviceGroup.remark.equals(GlobalData.groupTypeStartStopLog)) {
-                        SessionActivity.this.caseloadItems = this.dataHelper.getServiceStartStopLogs(String.valueOf(serviceGroup.sessionId));
+                        SessionActivity.this.individuals = this.dataHelper.getServiceStartStopLogs(String.valueOf(serviceGroup.sessionId));
                     } else if (serviceGroup.remark.equals(GlobalData.groupTypeServiceRecord)) {
-                        SessionActivity.this.caseloadItems = this.dataHelper.loadServiceStartStopRecords(String.valueOf(serviceGroup.sessionId));
+                        SessionActivity.this.individuals = this.dataHelper.loadServiceStartStopRecords(String.valueOf(serviceGroup.sessionId));
                     } else {
-                        SessionActivity.this.caseloadItems = this.dataHelper.loadServiceClientStartStops(String.valueOf(serviceGroup.sessionId));
+                        SessionActivity.this.individuals = this.dataHelper.loadServiceClientStartStops(String.valueOf(serviceGroup.sessionId));
                     }
-                    prepareCaseloadItems(caseloadItems);
-                    caseloadItemsCopy = copyCaseloadItems(caseloadItems);
-                    savedCaseloadItems = new ArrayList<>(caseloadItems);
-                    caseloadItems = mergeIndividualsUnique(caseloadItems);
+                    prepareCaseloadItems(individuals);
+                    caseloadItemsCopy = copyCaseloadItems(individuals);
+                    savedCaseloadItems = new ArrayList<>(individuals);
+                    individuals = mergeIndividualsUnique(individuals);
                     serviceGroups = new SparseArray<>();
-                    buildServiceGroups(savedCaseloadItems, caseloadItems, services);
+                    buildServiceGroups(savedCaseloadItems, individuals, services);
                 } catch (Exception ex) {
                     // The original sending error is reported, not the fallback's own exception.
                     this.errorMessage = e.getMessage();
@@ -6207,14 +6207,14 @@ public class SessionActivity extends LogoutAlarmActivity implements
                 }
                 // Marks the saved row as billed. This uses the same merged-list index as the rest
                 // of the task.
-                caseloadItems.get(position).billed = Boolean.TRUE;
-                // A new adapter is built because caseloadItems and serviceGroups were replaced in
+                individuals.get(position).billed = Boolean.TRUE;
+                // A new adapter is built because individuals and serviceGroups were replaced in
                 // doInBackground.
-                adapter = new SessionIndividualAdapter(caseloadItems, serviceGroups, SessionActivity.this, sessionKey, readOnly, false, serviceGroup.userRole, options, autoStartFlag, SessionActivity.this.serviceGroup);
+                adapter = new SessionIndividualAdapter(individuals, serviceGroups, SessionActivity.this, sessionKey, readOnly, false, serviceGroup.userRole, options, autoStartFlag, SessionActivity.this.serviceGroup);
                 clientListView.setAdapter(adapter);
                 // For FACE-TO-FACE or Other services, the bottom controls are hidden once
                 // attendance is complete or at most one individual remains.
-                if (serviceType != null && (serviceType.equalsIgnoreCase("FACE-TO-FACE") || serviceType.equalsIgnoreCase("Other")) && (checkAttendanceComplete() || caseloadItems.size() <= 1)) {
+                if (serviceType != null && (serviceType.equalsIgnoreCase("FACE-TO-FACE") || serviceType.equalsIgnoreCase("Other")) && (checkAttendanceComplete() || individuals.size() <= 1)) {
                     bottomBar.setVisibility(View.GONE);
                     footerLayout.setVisibility(View.GONE);
                 }
@@ -7208,7 +7208,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
 
     /** Keeps the session rows in step with the roster just saved. */
     private void applyAttendanceMode() {
-        if (caseloadItems != null) individuals = new ArrayList<>(caseloadItems);
+        if (individuals != null) individuals = new ArrayList<>(individuals);
     }
 
     private void applyLoadedSession(List pendingFlags, CheckBox locationCheckBox, List startedIndividuals, ListView contentList, TextView titleLabel, TextView errorButton, List notDocumentedClients, List blockedClients, TextView actionButton, List serviceWarnings, ArrayList submittedNotes, String callDuration, ArrayList feedbackList, View clientView) {
@@ -7813,7 +7813,18 @@ public class SessionActivity extends LogoutAlarmActivity implements
     static List<Visit3> toVisits(List<? extends CaseloadDetail> rows) {
         List<Visit3> visits = new ArrayList<>();
         if (rows != null) {
-            for (CaseloadDetail row : rows) visits.add(row instanceof Visit3 ? (Visit3) row : new Visit3(row));
+            for (CaseloadDetail row : rows) {
+                if (row instanceof Visit3) { visits.add((Visit3) row); continue; }
+                // A saved roster (parseClients) names the ids as the caseload does; the session rows
+                // keep them where the caseload load (sessionRows) puts them.
+                Visit3 v = new Visit3(row);
+                v.durationMinutes = row.clientId;
+                v.startHour = row.therapyId;
+                v.endHour = row.siteId;
+                v.siteId = row.busClientLogId;
+                v.statusCode = row.procedureCode;
+                visits.add(v);
+            }
         }
         return visits;
     }

@@ -1,26 +1,32 @@
 package com.talbeno.android.service_delivery;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.R;
 
 import device.Device;
+import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import server.AgencyServer;
 
-/** J16: a session is started from the Service Delivery tile for the chosen individuals. */
+/** J16: a session is started from the Service Delivery tile for two individuals of the caseload. */
 @RunWith(RobolectricTestRunner.class)
 public class StartSessionTest {
     private final Device device = new Device();
 
+    /** Signs in as jdoe (DEMO), goes back to Home and taps the Service Delivery tile (the grid's first). */
     static void openServiceDelivery(Device device) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -31,24 +37,36 @@ public class StartSessionTest {
         device.cmd("type sso_password Tulip#2024x");
         device.cmd("tap sso_sign_in");
         device.cmd("tap DEMO");
+        if (device.dialog() != null) device.cmd("tap No");
         if (!(device.current() instanceof HomescreenActivity)) device.cmd("back");
         GridView grid = device.current().findViewById(R.id.homescreen_gridview);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         device.idle();
     }
 
-    @Test
-    public void sessionStarts() throws Exception {
+    /** From the caseload of Day Habilitation, ticks the first two individuals (rows 1 and 2 after the staff header) and starts. */
+    static SessionActivity startSession(Device device) throws Exception {
         openServiceDelivery(device);
         device.cmd("tap Day Habilitation");
         ListView list = device.current().findViewById(R.id.casemanager_listview);
-        System.out.println("COUNT " + list.getAdapter() + " " + (list.getAdapter() == null ? -1 : list.getAdapter().getCount()) + " children " + list.getChildCount());
-        for (int i = 1; i <= 2; i++) list.getChildAt(i).performClick();
+        list.getChildAt(1).performClick();
+        list.getChildAt(2).performClick();
         device.idle();
-        System.out.println(device.cmd("show"));
-        System.out.println(device.cmd("tap textViewDone"));
-        System.out.println(device.cmd("show"));
-        System.out.println(device.cmd("tap Yes"));
-        System.out.println(device.cmd("show"));
+        device.cmd("tap textViewDone");
+        device.cmd("tap linearLayoutYes");
+        return (SessionActivity) device.current();
+    }
+
+    @Test
+    public void twoIndividualsStartAGroupSession() throws Exception {
+        SessionActivity session = startSession(device);
+        String id = ((TextView) session.findViewById(R.id.session_sessionIdValtextView)).getText().toString();
+        assertEquals("2", ((TextView) session.findViewById(R.id.session_individualValtextView)).getText().toString());
+        String shown = device.show();
+        assertTrue(shown, shown.contains("ALICE SMITH") && shown.contains("BRIAN JONES"));
+        List<Map<String, Object>> rows = AgencyServer.query(
+                "SELECT COUNT(*) AS N FROM BusClientLog l JOIN ClientServiceGroup g ON g.ClientServiceGroupID = l.ClientServiceGroupID"
+                + " WHERE g.ClientServiceGroupID = ? AND g.EndTime IS NULL", Integer.parseInt(id));
+        assertEquals(2, ((Number) rows.get(0).get("N")).intValue());
     }
 }

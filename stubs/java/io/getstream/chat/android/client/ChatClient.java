@@ -103,6 +103,12 @@ public class ChatClient {
             }
             synchronized (channels) {
                 user.setOnline(true);
+                User known = users.get(user.getId());
+                if (known != null && known != user) {
+                    // the members already holding this user see its name and presence
+                    known.getExtraData().putAll(user.getExtraData());
+                    known.setOnline(true);
+                }
                 users.put(user.getId(), user);
             }
             currentUser = user;
@@ -300,7 +306,9 @@ public class ChatClient {
         synchronized (channels) {
             User u = users.get(id);
             if (u == null) {
+                // a user who has not connected yet is shown by its id
                 u = new User(id);
+                u.getExtraData().put("name", id);
                 users.put(id, u);
             }
             return u;

@@ -114,7 +114,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
     ActivityResultLauncher<Intent> employeePinLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>()
     {
         @Override
-        public void onActivityResult(ActivityResult result) {}
+        public void onActivityResult(ActivityResult result) { onSaved(); }
     });
     private RecyclerView agencyList;
     private AgencyAdapter agencyAdapter = null;
@@ -528,7 +528,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
             title.setText(getString(R.string.appUpdateText));
             title.setTextSize(20);
             builder.setCustomTitle(title);
-            builder.setMessage(updateInfo.message);
+            builder.setMessage(updateInfo.description);
             builder.setPositiveButton("Update now", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -546,7 +546,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
                         if (!checkStoragePermissions()) {
                             return;
                         }
-                        if (updateInfo.updateSource.equals("LOCALSERVER")) {
+                        if (updateInfo.appUpdateLocation.equals("LOCALSERVER")) {
                             Boolean permission = true;
                             try {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -559,7 +559,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
                                                         .setData(Uri.parse(String.format("package:%s", getPackageName()))),
                                                 12);
                                         permission = false;
-                                        pendingApkUrl = updateInfo.apkUrl;
+                                        pendingApkUrl = updateInfo.localServerPath;
                                     }
                                 } else {
                                     permission = Settings.Secure.getInt(getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS) == 1;
@@ -570,7 +570,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
                             if (permission) {
                                 dialog.dismiss();
                                 new ApkDownloadTask(SelectAgencyActivity.this).execute(
-                                        updateInfo.apkUrl
+                                        updateInfo.localServerPath
                                 );
                             } else {
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
@@ -596,7 +596,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
                     }
                 }
             });
-            if (!updateInfo.isMandatory) {
+            if (!updateInfo.mandatoryUpdate) {
                 builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
@@ -733,8 +733,8 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
     private void checkPendingSync() {
         try {
             syncCounts = new AppUtils().getServiceSummary(getApplicationContext());
-            if (syncCounts.pendingProgressNotes > 0 || syncCounts.pendingVisits > 0 || syncCounts.pendingServiceNotes > 0 || syncCounts.pendingTimesheets > 0 || syncCounts.pendingSignatures > 0 || syncCounts.pendingAttachments > 0 || syncCounts.pendingMileage > 0 || syncCounts.pendingAssessments > 0 || syncCounts.pendingMedications > 0 || syncCounts.pendingIncidents > 0
-                    || syncCounts.pendingVitals > 0 || syncCounts.pendingGoals > 0 || syncCounts.pendingAppointments > 0 || syncCounts.pendingTasks > 0 || syncCounts.pendingDocuments > 0 || syncCounts.pendingMessages > 0 || syncCounts.pendingSurveys > 0 || syncCounts.pendingContacts > 0 || syncCounts.pendingExpenses > 0 || syncCounts.pendingForms > 0) {
+            if (syncCounts.serviceCount > 0 || syncCounts.busLogCount > 0 || syncCounts.documentSignCount > 0 || syncCounts.sempCount > 0 || syncCounts.meetingCount > 0 || syncCounts.signatureCount > 0 || syncCounts.mscCount > 0 || syncCounts.medicalCount > 0 || syncCounts.pomsCount > 0 || syncCounts.incidentCount > 0
+                    || syncCounts.adlCount > 0 || syncCounts.agreementCount > 0 || syncCounts.auditLogCount > 0 || syncCounts.dspCount > 0 || syncCounts.encounterCount > 0 || syncCounts.fobCount > 0 || syncCounts.mapCount > 0 || syncCounts.serviceDocCount > 0 || syncCounts.staffActivityCount > 0 || syncCounts.staffAssessmentCount > 0) {
                 SyncTask task = new SyncTask(userRecords, this, this);
                 task.execute();
             } else {
@@ -1131,7 +1131,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
     @Override
     public void onAppVersionChecked(AppUpdateInfo info) {
         try {
-            if (info != null && compareVersionStrings(info.versionName, appVersion) > 0) {
+            if (info != null && compareVersionStrings(info.versionNumber, appVersion) > 0) {
                 showUpdateDialog(info);
             } else {
                 String agency = null;

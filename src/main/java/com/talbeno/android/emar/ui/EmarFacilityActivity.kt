@@ -45,7 +45,7 @@ class EmarFacilityActivity : AutoLogoutActivity2() {
             globalData = applicationContext as GlobalData
             val scheduledResponse = globalData.todayRecord
 
-            val globalProfile: UserProfile = globalData.loginInfo
+            val globalProfile: UserProfile = globalData.userProfile
             val isDateValid = globalProfile.address == AppUtils().getTodaySlashDate()
             // Work here only proceeds when the profile's address value equals today's date in
             // slash form; otherwise the upload task runs and no observers or list setup are
@@ -78,7 +78,7 @@ class EmarFacilityActivity : AutoLogoutActivity2() {
                     // A failed save is swallowed so the screen stays usable without the
                     // referential data.
                     facilityViewModel.saveReferential(response)
-                } catch (_: Exception) { }
+                } catch (_e: Exception) { _e.printStackTrace() /*W6TMP*/ }
             }
 
             // Retry reloads both requests, because either error path shows the same retry views.
@@ -106,7 +106,7 @@ class EmarFacilityActivity : AutoLogoutActivity2() {
                         }
                         binding.recyclerListViewFacility.adapter = facilityAdapter
                     }
-                } catch (_: Exception) { }
+                } catch (_e: Exception) { _e.printStackTrace() /*W6TMP*/ }
             }
 
             // STEP 3: Scheduled response → save
@@ -146,7 +146,7 @@ class EmarFacilityActivity : AutoLogoutActivity2() {
             })
 
 
-        } catch (_: Exception) { }
+        } catch (_e: Exception) { _e.printStackTrace() /*W6TMP*/ }
     }
 
     /**
@@ -255,7 +255,7 @@ class EmarFacilityActivity : AutoLogoutActivity2() {
     override fun onRestart() {
         super.onRestart()
         try {
-            val globalProfile = globalData.loginInfo
+            val globalProfile = globalData.userProfile
             // On return to the screen the same date check as onCreate runs again, also treating a
             // missing profile as out of date.
             if (globalProfile == null || globalProfile.address != AppUtils().getTodaySlashDate()) {

@@ -287,7 +287,7 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
         try {
             globalData = applicationContext as GlobalData
             val loginDetails = globalData.getLoginDetails()
-            if (globalData.loginInfo.address != AppUtils().getSessionDate()) {
+            if (globalData.userProfile.address != AppUtils().getSessionDate()) {
                 AppUtils().redirectToLogin(this)
             } else {
                 AppUtils().setLogoutHeader(
@@ -649,7 +649,7 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
     override fun onRestart() {
         super.onRestart()
         try {
-            val sessionDetails = globalData.loginInfo
+            val sessionDetails = globalData.userProfile
             if (sessionDetails != null) {
                 if (sessionDetails.address != AppUtils().getSessionDate()) {
                     AppUtils().redirectToLogin(this)

@@ -76,7 +76,7 @@ class EmarOrderListActivity : AutoLogoutActivity2() {
             val userInfo = globalData.userInfo
             // loginInfo.address is compared with today's date, so a session from another day runs
             // the upload task and returns before the screen is filled, leaving the layout empty.
-            if (globalData.loginInfo.address != AppUtils().todaySlashDate) {
+            if (globalData.userProfile.address != AppUtils().todaySlashDate) {
                 AppUtils().runUploadTask(this)
                 return
             }
@@ -203,7 +203,7 @@ class EmarOrderListActivity : AutoLogoutActivity2() {
     override fun onRestart() {
         super.onRestart()
         try {
-            val loginInfo = globalData.loginInfo
+            val loginInfo = globalData.userProfile
             // On return from the background, a missing login or one from another day runs the
             // upload task.
             if (loginInfo == null || loginInfo.address != AppUtils().todaySlashDate) {

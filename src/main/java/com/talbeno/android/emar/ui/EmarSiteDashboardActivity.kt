@@ -142,7 +142,7 @@ class EmarSiteDashboardActivity : AutoLogoutActivity2() {
         // siteID ends onCreate with an exception.
         globalData = applicationContext as GlobalData
         val userInfo = globalData.userInfo
-        val loginInfo = globalData.loginInfo
+        val loginInfo = globalData.userProfile
         // The date is taken once at creation and reused for every fetch, including retries and
         // restarts.
         currentDate = MedicationScheduleFilter().getCurrentDate()!!
@@ -235,7 +235,7 @@ class EmarSiteDashboardActivity : AutoLogoutActivity2() {
         super.onRestart()
 
         try {
-            val loginInfo = globalData.loginInfo
+            val loginInfo = globalData.userProfile
             // The check is the reverse of onCreate's. Only a login dated today refreshes the list.
             if (loginInfo != null && loginInfo.address == AppUtils().todaySlashDate) {
                 viewModel.getSiteDashboardList(emarFacility.siteID!!, currentDate)

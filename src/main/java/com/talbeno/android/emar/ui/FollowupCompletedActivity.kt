@@ -50,7 +50,7 @@ class FollowupCompletedActivity : AutoLogoutActivity2(), CategoryClickListener {
         setContentView(binding.root)
         try {
             val globalData = applicationContext as GlobalData
-            if (globalData.loginInfo.address != AppUtils().todaySlashDate) {
+            if (globalData.userProfile.address != AppUtils().todaySlashDate) {
                 AppUtils().runUploadTask(this)
                 return
             }

@@ -5,6 +5,7 @@ package io.getstream.chat.android.ui.channel.list;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -83,7 +84,17 @@ public class ChannelListView extends FrameLayout {
                 moreOptionsClickListener.onClick(channel);
                 return true;
             });
-            rows.addView(row);
+            // the row's "more options" action (also a long press on the row)
+            Button more = new Button(getContext());
+            more.setId(chatui.R.id.channelMoreOptions);
+            more.setText("More");
+            more.setOnClickListener(v -> {
+                if (moreOptionsClickListener != null) moreOptionsClickListener.onClick(channel);
+            });
+            LinearLayout line = new LinearLayout(getContext());
+            line.addView(row, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+            line.addView(more);
+            rows.addView(line);
         }
         if (emptyStateView != null) emptyStateView.setVisibility(this.channels.isEmpty() ? VISIBLE : GONE);
     }

@@ -1,0 +1,64 @@
+package com.talbeno.android.digitalagency;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.talbeno.android.e_mar_website.WebViewActivity;
+import device.Device;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import server.AgencyServer;
+
+/** J14: the eMAR tile opens the eMAR site the service names; when the site asks for a new password, the dialog's rules apply first. */
+@RunWith(RobolectricTestRunner.class)
+public class EmarWebsiteTest {
+    private final Device device = new Device();
+
+    private void assertEmarPageOpen() {
+        assertTrue(device.current().getClass().getName(), device.current() instanceof WebViewActivity);
+        assertEquals("eMAR", ((TextView) device.current().findViewById(R.id.webview_head_TextView)).getText().toString());
+        String url = Shadows.shadowOf((WebView) device.current().findViewById(R.id.commonWebView)).getLastLoadedUrl();
+        assertEquals(System.getProperty("agency.server") + "web/emar?user=101", url);
+    }
+
+    private static void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void tileOpensTheEmarSite() throws Exception {
+        AgencyServer.query("INSERT INTO UserModule(UserID, ModuleID) VALUES (101, 13)");
+        Screens.home(device);
+        Screens.tapTile(device, "EMARWEBSITE");
+        assertEmarPageOpen();
+    }
+
+    @Test
+    public void passwordResetRefusesNameFragmentsThenSaves() throws Exception {
+        AgencyServer.query("INSERT INTO UserModule(UserID, ModuleID) VALUES (101, 13)");
+        AgencyServer.query("UPDATE EmarPassword SET ResetRequired = 1 WHERE UserID = 101");
+        Screens.home(device);
+        Screens.tapTile(device, "EMARWEBSITE");
+        Dialog password = device.dialog();
+        type(password, R.id.emar_currentPassEditText, "Tulip#2024x");
+        type(password, R.id.emar_currentNewPassEditText, "Janet#2025x");
+        type(password, R.id.emar_currentConfirmPassEditText, "Janet#2025x");
+        device.cmd("tap textViewYes");
+        assertTrue(Screens.dialogText(device), Screens.dialogText(device).contains(
+                "New passwords must not contain your username, or more than two consecutive characters from your full name"));
+        device.cmd("tap textViewYes");
+
+        type(password, R.id.emar_currentNewPassEditText, "Lotus#2025y");
+        type(password, R.id.emar_currentConfirmPassEditText, "Lotus#2025y");
+        password.findViewById(R.id.textViewYes).performClick();
+        device.idle();
+        assertEmarPageOpen();
+        assertEquals("Lotus#2025y", AgencyServer.query("SELECT Password AS P FROM EmarPassword WHERE UserID = 101").get(0).get("P"));
+    }
+}

@@ -1,0 +1,49 @@
+package com.talbeno.android.digitalagency;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talbeno.android.employee.mileage.Employee_MileageListActivity;
+import device.Device;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import server.AgencyServer;
+
+/** J11: a long press makes a tile the favourite (and resets it); the favourite opens right after the next sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouriteModuleTest {
+    private final Device device = new Device();
+
+    private Object favourite() throws Exception {
+        return AgencyServer.query("SELECT m.InternalName AS N FROM UserModule um JOIN Module m ON m.ModuleID = um.ModuleID "
+                + "WHERE um.UserID = 101 AND um.DefaultModule = 1").stream().map(r -> r.get("N")).findFirst().orElse("none");
+    }
+
+    @Test
+    public void longPressSetsThenResetsTheFavourite() throws Exception {
+        Screens.home(device);
+        Screens.longPressTile(device, "MILEAGE");
+        device.cmd("tap linearLayouYes");
+        assertEquals("MILEAGE", favourite());
+        assertEquals("Home favorite success", ShadowToast.getTextOfLatestToast());
+        String sent = (String) AgencyServer.query("SELECT Request AS R FROM RequestLog WHERE Method = 'sav_FavoriteModule_Mobile'").get(0).get("R");
+        assertTrue(sent, sent.contains("<pInternalName>MILEAGE</pInternalName>"));
+
+        Screens.longPressTile(device, "MILEAGE");
+        device.cmd("tap linearLayouYes");
+        assertEquals("none", favourite());
+        assertEquals("Home reset favorite success", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void favouriteOpensAfterSignIn() throws Exception {
+        AgencyServer.query("UPDATE Setting SET KeyValue = 'false' WHERE KeyName = 'MonthlySummaryVisible'");
+        AgencyServer.query("UPDATE UserModule SET DefaultModule = 1 WHERE UserID = 101 AND ModuleID = 26");
+        Screens.signIn(device, "jdoe", "Tulip#2024x", "DEMO");
+        assertTrue(device.current().getClass().getName(), device.current() instanceof Employee_MileageListActivity);
+        device.cmd("back");
+        assertTrue(device.current() instanceof HomescreenActivity);
+    }
+}

@@ -1,0 +1,103 @@
+package com.talbeno.android.digitalagency;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import app.model.Attachment2;
+import device.Device;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the job tests do on the screens: start at the launcher and sign in, tap a home tile or a side-menu entry. */
+final class Screens {
+    private Screens() { }
+
+    static void launch(Device device) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+        device.launch(launcher, start);
+    }
+
+    /** From the launcher: user name and password, then the agency. */
+    static void signIn(Device device, String user, String password, String agency) throws Exception {
+        launch(device);
+        device.cmd("type sso_username " + user);
+        device.cmd("type sso_password " + password);
+        device.cmd("tap sso_sign_in");
+        device.cmd("tap " + agency);
+    }
+
+    /** jdoe at DEMO, back on the home grid (the staff dashboard opens on top for an MS-executed user). */
+    static HomescreenActivity home(Device device) throws Exception {
+        signIn(device, "jdoe", "Tulip#2024x", "DEMO");
+        if (!(device.current() instanceof HomescreenActivity)) device.cmd("tap home_click");
+        return (HomescreenActivity) device.current();
+    }
+
+    private static int tile(GridView grid, String code) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (code.equals(((Attachment2) grid.getAdapter().getItem(i)).mimeType)) return i;
+        }
+        throw new IllegalArgumentException("no tile " + code);
+    }
+
+    static void tapTile(Device device, String code) {
+        GridView grid = device.current().findViewById(R.id.homescreen_gridview);
+        int i = tile(grid, code);
+        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, grid.getAdapter().getItemId(i));
+        device.idle();
+    }
+
+    static void longPressTile(Device device, String code) {
+        GridView grid = device.current().findViewById(R.id.homescreen_gridview);
+        int i = tile(grid, code);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(i, null, grid), i, grid.getAdapter().getItemId(i));
+        device.idle();
+    }
+
+    /** Opens a side-menu entry (a group, or a child of the Settings group) by its label. */
+    static void sideMenu(Device device, String label) {
+        ExpandableListView list = device.current().findViewById(R.id.expandable_list_view);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            View group = adapter.getGroupView(g, false, null, list);
+            if (label.equals(group.getTag())) {
+                list.performItemClick(group, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+                device.idle();
+                return;
+            }
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                View child = adapter.getChildView(g, c, false, null, list);
+                if (label.equals(child.getTag())) {
+                    list.expandGroup(g);
+                    list.performItemClick(child, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
+                    device.idle();
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no side-menu entry " + label);
+    }
+
+    /** Every text of the open dialog, one a line. */
+    static String dialogText(Device device) {
+        Dialog d = device.dialog();
+        StringBuilder sb = new StringBuilder();
+        if (d != null) texts(d.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+}

@@ -1,0 +1,48 @@
+package com.talbeno.android.employee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.talbeno.android.digitalagency.R;
+import device.Device;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import server.AgencyServer;
+
+/** J34: my profile shows the login's details; a short number is refused, a full one is saved with the SMS opt-in and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class EmployeeProfileTest {
+    private final Device device = new Device();
+
+    private String text(int id) {
+        return ((TextView) device.current().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void editTelephoneWithSmsOptIn() throws Exception {
+        PunchInOutTest.signInToHome(device);
+        device.cmd("tap employee_details_click");
+        assertTrue(device.current() instanceof EmployeeInformationActivity);
+        assertEquals("Jane Doe", text(R.id.user_name_text));
+        assertEquals("518-555-0101", text(R.id.user_tel_text));
+
+        device.cmd("tap textViewEditTelephoneTitle");
+        device.cmd("type editTextTelephone 518-555-0100");
+        device.cmd("tap checkBoxTelephone");
+        device.cmd("tap Save");
+        assertEquals("5185550100", text(R.id.user_tel_text));
+        Map<String, Object> row = AgencyServer.query("SELECT Tel AS T, OptIn AS O FROM EmployeeProfile WHERE UserID = 101").get(0);
+        assertEquals("5185550100", row.get("T"));
+        assertEquals(0, ((Number) row.get("O")).intValue());
+
+        device.cmd("tap textViewEditTelephoneTitle");
+        device.cmd("type editTextTelephone 555-0100");
+        device.cmd("tap Save");
+        assertTrue(device.show(), device.show().contains("Please enter a valid mobile number"));
+        assertEquals("5185550100", AgencyServer.query("SELECT Tel AS T FROM EmployeeProfile WHERE UserID = 101").get(0).get("T"));
+    }
+}

@@ -1,0 +1,56 @@
+package com.talbeno.android.streamchat.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.talbeno.android.digitalagency.HomescreenActivity;
+import com.talbeno.android.digitalagency.R;
+
+import device.Device;
+import org.robolectric.RuntimeEnvironment;
+
+/** Signs msmith (who has the MESSAGING module) in from the launcher and opens the messaging tile of the Home grid. */
+final class MessagingSession {
+    private MessagingSession() { }
+
+    static Activity signIn(Device device) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+        device.launch(launcher, start);
+        device.cmd("type sso_username msmith");
+        device.cmd("type sso_password Maple#2024x");
+        device.cmd("tap sso_sign_in");
+        device.cmd("tap DEMO");
+        device.cmd("tap Create Later");
+        device.cmd("tap Yes");
+        if (!(device.current() instanceof HomescreenActivity)) device.cmd("back");
+        return device.current();
+    }
+
+    /** Taps the grid tile whose tag is the module's internal name (the tile may lie below the rows the grid lays out). */
+    static void tapTile(Device device, String module) {
+        GridView grid = device.current().findViewById(R.id.homescreen_gridview);
+        ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View tile = adapter.getView(i, null, grid);
+            Object tag = tile.getTag(R.string.tagposition);
+            if (tag != null && module.equals(tag.toString())) {
+                grid.performItemClick(tile, i, adapter.getItemId(i));
+                device.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + module);
+    }
+
+    static ChannelHistoryActivity open(Device device) throws Exception {
+        signIn(device);
+        tapTile(device, "MESSAGING");
+        return (ChannelHistoryActivity) device.current();
+    }
+}
