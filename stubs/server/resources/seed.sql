@@ -250,3 +250,6 @@ INSERT INTO VitalRef VALUES ('Strength', 1, 'Strong'), ('Strength', 2, 'Weak'), 
   ('TemperatureLocation', 2, 'Axillary'), ('TemperatureLocation', 3, 'Tympanic'), ('TemperatureLocation', 4, 'Temporal'),
   ('Sounds', 1, 'Clear'), ('Sounds', 2, 'Wheezing'), ('Sounds', 3, 'Crackles'), ('BloodPressureMethod', 1, 'Manual cuff'),
   ('BloodPressureMethod', 2, 'Automatic cuff');
+
+-- The way a user last chose to confirm a signature (password/PIN/biometric), kept by get_SSO_SecurityAuth_Mobile
+ALTER TABLE AppUser ADD DefaultAuthType VARCHAR(20);

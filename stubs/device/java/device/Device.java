@@ -128,7 +128,7 @@ public class Device {
 
     /** Lets the main looper, AsyncTasks and coroutines finish, and follows started and finished activities. */
     public void idle() {
-        for (int quiet = 0, n = 0; quiet < 3 && n < 400; n++) {
+        for (int quiet = 0, n = 0; quiet < 5 && n < 400; n++) {
             ShadowLooper.idleMainLooper();
             boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !Shadows.shadowOf(Looper.getMainLooper()).isIdle() || threadsBusy();
             busy |= follow();
@@ -159,7 +159,7 @@ public class Device {
             Activity parent = current();
             Shadows.shadowOf(parent).receiveResult(done.getIntent(), Shadows.shadowOf(done.get()).getResultCode(), Shadows.shadowOf(done.get()).getResultIntent());
             done.pause().stop().destroy();
-            stack.peek().restart().start().resume();
+            stack.peek().restart().resume(); // restart runs onRestart and onStart
             return true;
         }
         return false;
@@ -170,7 +170,7 @@ public class Device {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             String n = t.getName();
             if (n.startsWith("Thread-") && !t.isDaemon() && t != Thread.currentThread()) return true;
-            if ((n.startsWith("OkHttp http") || n.startsWith("DefaultDispatcher-worker")) && t.getState() == Thread.State.RUNNABLE) return true;
+            if ((n.startsWith("OkHttp") || n.startsWith("DefaultDispatcher-worker")) && t.getState() == Thread.State.RUNNABLE) return true;
         }
         return false;
     }
@@ -179,7 +179,17 @@ public class Device {
 
     public Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        if (d != null && d.isShowing()) return d;
+        // an alert closed over another dialog of this screen leaves that one on top
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && activityOf(shown.get(i).getContext()) == current()) return shown.get(i);
+        return null;
+    }
+
+    private static Activity activityOf(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     private View root() {
@@ -275,7 +285,10 @@ public class Device {
                     list.setSelection(i);
                     ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the next frame lays it out and tells the listener
                 }
-                else list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                else {
+                    View shown = list.getChildAt(i - list.getFirstVisiblePosition());
+                    list.performItemClick(shown != null ? shown : row, i, list.getItemIdAtPosition(i));
+                }
                 return "";
             }
         }

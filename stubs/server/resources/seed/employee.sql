@@ -6,7 +6,7 @@ CREATE TABLE HistorySearchType(ID INT PRIMARY KEY, SearchType VARCHAR(40), SortO
 INSERT INTO HistorySearchType VALUES (1, 'Current Week', 1), (2, 'Previous Week', 2), (3, 'Current Month', 3), (4, 'Previous Month', 4);
 CREATE TABLE TimeCaptureReason(TimeCaptureReasonID INT PRIMARY KEY, TimeCaptureReason VARCHAR(60), IndirectService INT DEFAULT 0);
 INSERT INTO TimeCaptureReason VALUES (1, 'Forgot to punch', 0), (2, 'Training', 1), (3, 'Staff meeting', 1), (4, 'Regular', 0);
-INSERT INTO Setting VALUES ('EMPReasonRequired', '1');
+INSERT INTO Setting VALUES ('EMPReasonRequired', '1'), ('PaycomURL', '');
 ALTER TABLE TimeCapture ADD COLUMN ClientServiceGroupID INT;
 INSERT INTO TimeCapture(UserID, TherapyID, TherapyDepartmentID, InTime, OutTime, InTimeCaptureReasonID, OutTimeCaptureReasonID,
   InComments, OutComments) VALUES

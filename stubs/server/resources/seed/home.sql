@@ -13,7 +13,7 @@ CREATE TABLE EmarPassword(UserID INT PRIMARY KEY, Password VARCHAR(100), ResetRe
 INSERT INTO EmarPassword(UserID, Password) SELECT UserID, Password FROM AppUser;
 
 -- Individuals' photos, residences and contacts (IndividualInfoActivity)
-CREATE TABLE ClientImage(ClientID INT PRIMARY KEY, ImageData CLOB, ImageType VARCHAR(10), UpdatedBy INT,
+CREATE TABLE ClientImage(ClientID INT PRIMARY KEY, ImageData CLOB, ImageType VARCHAR(10), UpdatedBy VARCHAR(100),
   UpdatedOn TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 CREATE TABLE ClientResidence(ClientID INT PRIMARY KEY, ResidenceName VARCHAR(100), ResidenceType VARCHAR(40));
 INSERT INTO ClientResidence VALUES (1, 'Maple House', 'IRA'), (2, 'Maple House', 'IRA'), (3, 'Family home', 'Family Care'),

@@ -30,3 +30,22 @@ CREATE TABLE LunchOverrideReason(LunchOverrideReasonID INT PRIMARY KEY, Reason V
 INSERT INTO LunchOverrideReason VALUES (1, 'Medical appointment'), (2, 'Family request'), (3, 'Community outing');
 CREATE TABLE LunchOverride(ClientID INT, SiteID INT, TherapyID INT, LogDate VARCHAR(12), LunchOverride INT, LunchOverrideReasonID INT,
   LunchOverrideComment VARCHAR(400), PRIMARY KEY(ClientID, SiteID, TherapyID, LogDate));
+
+-- A bus driver / monitor who works the Transportation module (J52, J53): tdriver / Cedar#2024x in DEMO.
+INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,
+  IsSupervisor, Email, Phone, PinMandatory, SigExists, SigMandatory, IsOnlyParentPortalUser) VALUES
+  (105, 'tdriver', 'Cedar#2024x', 'Tom', 'Driver', 'Bus Monitor', 'Employee', 5005, 0, 0, 0, 'tdriver@demo.example', '518-555-0105', 'NA', 1, 0, 0);
+INSERT INTO UserAgency VALUES ('tdriver', 'DEMO', 'Employee');
+INSERT INTO UserModule(UserID, ModuleID) SELECT 105, ModuleID FROM Module WHERE InternalName IN ('TRANSPORTATION', 'PROGRAMATTENDANCE');
+INSERT INTO UserTherapy VALUES (105, 10, 'None');
+INSERT INTO UserClient VALUES (105, 1), (105, 2), (105, 3), (105, 4), (105, 5);
+INSERT INTO EmployeeTimeLimit VALUES (105, 40, 40, 1, 'WEEKLY');
+-- A bus monitor (role BUSMONITORS) records pickups and drop-offs (J53): bmonitor / Aspen#2024x in DEMO.
+INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,
+  IsSupervisor, Email, Phone, PinMandatory, SigExists, SigMandatory, IsOnlyParentPortalUser) VALUES
+  (106, 'bmonitor', 'Aspen#2024x', 'Bella', 'Monitor', 'Bus Monitor', 'BUSMONITORS', 5006, 0, 0, 0, 'bmonitor@demo.example', '518-555-0106', 'NA', 1, 0, 0);
+INSERT INTO UserAgency VALUES ('bmonitor', 'DEMO', 'Employee');
+INSERT INTO UserModule(UserID, ModuleID) SELECT 106, ModuleID FROM Module WHERE InternalName = 'TRANSPORTATION';
+INSERT INTO UserTherapy VALUES (106, 10, 'None');
+INSERT INTO UserClient VALUES (106, 1), (106, 2), (106, 3), (106, 4), (106, 5);
+INSERT INTO EmployeeTimeLimit VALUES (106, 40, 40, 1, 'WEEKLY');

@@ -160,12 +160,17 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
         ProgramConfig regionData;
         try {
             profile.sysUserId = agencyCode + "\\" + username.trim();
+            // the save requests send the profile's firstName as their SysUserID
+            profile.firstName = profile.sysUserId;
             profile.dateTime = new AppUtils().getCurrentDateTime();
             profile.address = new AppUtils().getTodaySlashDate();
             profile.userName = loginResponse.location.userName;
             profile.userId = loginResponse.location.userId;
             profile.employeeId = loginResponse.location.employeeId;
             profile.fullName = loginResponse.location.patientId;
+            // the profile headers (e.g. the COVID-19 screens) show the user's name and job title
+            profile.name = loginResponse.location.patientId;
+            profile.jobTitle = loginResponse.location.caseNumber;
             regionData = webService.getReferentialData("get_ReferentialData_Mobile", profile, context);
             if (regionData != null) {
                 referentialData = regionData.region;

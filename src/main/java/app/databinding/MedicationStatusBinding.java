@@ -106,10 +106,10 @@ public class MedicationStatusBinding extends ActivityEmarMedicationBinding {
                 , (AppCompatTextView) bindings[7]
                 , (AppCompatTextView) bindings[14]
                 , (TextView) bindings[28]
-                , (TextView) bindings[20]
                 , (AppCompatTextView) bindings[23]
-                , (AppCompatTextView) bindings[6]
                 , (AppCompatTextView) bindings[8]
+                , (AppCompatTextView) bindings[6]
+                , (AppCompatTextView) bindings[20]
                 , (TextView) bindings[10]
                );
         // Registering the included bindings ties them to this one, so they rebind together with

@@ -12,9 +12,9 @@ public abstract class TitleDoneBinding extends ViewDataBinding {
     public final AppCompatTextView doneText;
 
     /**
-     * Holds the title and done views of the header layout; subclasses pass them in that order.
+     * Holds the done and title views of the header layout; subclasses pass them in that order (ids in name order).
      */
-    protected TitleDoneBinding(Object bindingComponent, View view, int localFieldCount, AppCompatTextView titleText, AppCompatTextView doneText) {
+    protected TitleDoneBinding(Object bindingComponent, View view, int localFieldCount, AppCompatTextView doneText, AppCompatTextView titleText) {
         super(bindingComponent, view, localFieldCount);
         this.titleText = titleText;
         this.doneText = doneText;

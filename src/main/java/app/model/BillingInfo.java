@@ -36,6 +36,8 @@ public class BillingInfo extends VisitRecord {
         info.userDetails = record.userName + "," + record.patientId;
         info.displayName = record.patientId;
         info.loginId = record.userName;
+        // the login's User/Admin level (the login parser keeps it in sequence); POMS and the review screens read it
+        info.accessLevel = record.sequence;
         // No sign-in method is chosen as default yet; AuthDialog offers the choice and keeps it.
         info.defaultAuthType = "";
         return info;

@@ -1679,7 +1679,7 @@ public class ResponseParser extends WebServiceClient {
                     }
 
 
-                    objGender.relations = new ArrayList<>();
+                    objGender.relations = objGender.tasks = new ArrayList<>();
                     // Unlike goals, this list and the lookup lists that follow are searched across
                     // the whole document, not under the evaluation row. Matching elements anywhere
                     // in the reply are included.
@@ -1698,7 +1698,7 @@ public class ResponseParser extends WebServiceClient {
                         }
                     }
 
-                    objGender.personsSupported = new ArrayList<>();
+                    objGender.personsSupported = objGender.pendingTasks = new ArrayList<>();
                     org.w3c.dom.NodeList nlPersonSupportedList = doc.getElementsByTagName("DSPPersonSupported");
                     int nCountPersonSupportedList = nlPersonSupportedList.getLength();
                     if (nCountPersonSupportedList > 0) {
@@ -1727,7 +1727,7 @@ public class ResponseParser extends WebServiceClient {
                     }
 
 
-                    objGender.evaluationStatusTypes = new ArrayList<>();
+                    objGender.evaluationStatusTypes = objGender.appointments = new ArrayList<>();
                     org.w3c.dom.NodeList nlEvaluationStatusTypeResult = doc.getElementsByTagName("EvaluationStatusType");
                     int nCEvaluationStatusType = nlEvaluationStatusTypeResult.getLength();
                     if (nCEvaluationStatusType > 0) {
@@ -1746,7 +1746,7 @@ public class ResponseParser extends WebServiceClient {
                         }
                     }
 
-                    objGender.evaluationStages = new ArrayList<>();
+                    objGender.evaluationStages = objGender.completedTasks = new ArrayList<>();
                     org.w3c.dom.NodeList nlEvaluationStageList = doc.getElementsByTagName("DSPEvaluationStage");
                     int nCountEvaluationStageList = nlEvaluationStageList.getLength();
                     if (nCountEvaluationStageList > 0) {
@@ -1761,7 +1761,7 @@ public class ResponseParser extends WebServiceClient {
 
                     //get the evaluation due date
 
-                    objGender.evaluationDueDates = new ArrayList<>();
+                    objGender.evaluationDueDates = objGender.diagnoses = new ArrayList<>();
                     // Each due-date entry keeps its own rating start and end dates, separate from
                     // the evaluation-level ratingStartDate and ratingEndDate read above.
                     org.w3c.dom.NodeList nlEvaluationDueDateList = doc.getElementsByTagName("EvaluationDueDate");
@@ -1783,7 +1783,7 @@ public class ResponseParser extends WebServiceClient {
                     }
 
 
-                    objGender.recordTypes = new ArrayList<>();
+                    objGender.recordTypes = objGender.medicationList = new ArrayList<>();
                     org.w3c.dom.NodeList nlNoteTitleList = doc.getElementsByTagName("DSPDARecordType");
                     int nCountNoteTitleList = nlNoteTitleList.getLength();
                     if (nCountNoteTitleList > 0) {
@@ -1796,7 +1796,7 @@ public class ResponseParser extends WebServiceClient {
                             objGender.recordTypes.add(objGenderList);
                         }
                     }
-                    objGender.linkedDocumentNotes = new ArrayList<>();
+                    objGender.linkedDocumentNotes = objGender.allergyList = new ArrayList<>();
                     org.w3c.dom.NodeList doc_nlDSPServiceCodeDropDownList = doc.getElementsByTagName("DSPDocumentNotesLinked");
                     int nCount_doc_nl_QuestionList = doc_nlDSPServiceCodeDropDownList.getLength();
                     if (nCount_doc_nl_QuestionList > 0) {
@@ -11946,13 +11946,13 @@ public class ResponseParser extends WebServiceClient {
                 Element elementCount = (Element) countNode.item(0);
                 // These numeric fields are parsed without an empty-string guard. A blank value
                 // makes the whole call fail through the catch below.
-                caseManager.count = Integer.parseInt(xml.getChildText(elementCount, "IsCasemanager"));
-                caseManager.rank = Integer.parseInt(xml.getChildText(elementCount, "IsCompleted"));
+                caseManager.total = Integer.parseInt(xml.getChildText(elementCount, "IsCasemanager"));
+                caseManager.depth = Integer.parseInt(xml.getChildText(elementCount, "IsCompleted"));
             }
             NodeList nodeL = doc.getElementsByTagName("DSPCaseManagers");
             childCount = nodeL.getLength();
             if (childCount > 0) {
-                caseManager.list = new ArrayList<>();
+                caseManager.children = new ArrayList<>();
                 for (int i = 0; i < childCount; i++) {
                     Element el = (Element) nodeL.item(i);
                     CaseManagerEmployee caseManagerEmployeeObject = new CaseManagerEmployee();
@@ -11991,7 +11991,7 @@ public class ResponseParser extends WebServiceClient {
                     } else {
                         caseManagerEmployeeObject.reviewStatus = "";
                     }
-                    caseManager.list.add(caseManagerEmployeeObject);
+                    caseManager.children.add(caseManagerEmployeeObject);
                 }
             }
         } catch (Exception ex) {
@@ -12254,6 +12254,26 @@ public class ResponseParser extends WebServiceClient {
                 monthlySummaryData.signedDateQue = xml.getChildText(el, "SignedDateQue");
                 monthlySummaryData.signedUsernameQue = xml.getChildText(el, "SignedUserQue");
                 monthlySummaryData.setPlanEffDate(xml.getChildText(el, "PlanEffDate"));
+                // The month list (SummaryListAdapter2) and SummayDetailActivity read the same values under these names
+                monthlySummaryData.id = monthlySummaryData.clientId;
+                monthlySummaryData.summaryId = monthlySummaryData.monthlySummaryId;
+                monthlySummaryData.patientName = monthlySummaryData.monthlySummaryDate;
+                monthlySummaryData.displayDate = monthlySummaryData.monthlySummaryDate1;
+                monthlySummaryData.signedBy = monthlySummaryData.signedUsername;
+                monthlySummaryData.signedByName = monthlySummaryData.signedUsername;
+                monthlySummaryData.approvedBy = monthlySummaryData.approvalUsername;
+                monthlySummaryData.noteText = monthlySummaryData.approvalDateTime;
+                monthlySummaryData.queueSignedBy = monthlySummaryData.signedUsernameQue;
+                monthlySummaryData.queueSignedDate = monthlySummaryData.signedDateQue;
+                monthlySummaryData.queueApprovedBy = monthlySummaryData.approvalUsernameQue;
+                monthlySummaryData.queueApprovedDate = monthlySummaryData.approvalDateTimeQue;
+                monthlySummaryData.title = monthlySummaryData.planEffDate;
+                monthlySummaryData.serviceName = monthlySummaryData.monthlySummaryDate1;
+                monthlySummaryData.altSignedBy = monthlySummaryData.signedUsernameQue;
+                monthlySummaryData.altSignedDate = monthlySummaryData.signedDateQue;
+                monthlySummaryData.altApprovedBy = monthlySummaryData.approvalUsernameQue;
+                monthlySummaryData.altApprovedDate = monthlySummaryData.approvalDateTimeQue;
+                monthlySummaryData.variant = monthlySummaryData.queueStatus;
                 master.add(monthlySummaryData);
             }
         } catch (Exception ex) {
@@ -13898,6 +13918,9 @@ public class ResponseParser extends WebServiceClient {
                                         entry.id = Integer.parseInt(xmlParser.getChildText(skillEle, "SkillID"));
                                         entry.name = xmlParser.getChildText(skillEle, "Skill");
                                         entry.status = Integer.parseInt(xmlParser.getChildText(skillEle, "AllowNotApplicable"));
+                                        entry.skillId = entry.id;
+                                        entry.skillName = entry.name;
+                                        entry.allowNotApplicable = entry.status;
                                         order.skills.add(entry);
                                     }
                                 }
@@ -13908,8 +13931,13 @@ public class ResponseParser extends WebServiceClient {
                     }
                 }
                 profileObj.evaluationGoals = evalGoalList;
+                // the evaluation screen reads the referential lists under the names the details parse fills
+                profileObj.documents = evalGoalList;
+                profileObj.goals = new ArrayList<>();
+                profileObj.medicationList = new ArrayList<>();
+                profileObj.allergyList = new ArrayList<>();
 
-                profileObj.evaluationStatuses = new ArrayList<LineItem>();
+                profileObj.evaluationStatuses = profileObj.appointments = new ArrayList<LineItem>();
                 NodeList n2 = doc.getElementsByTagName("EvaluationStatusType");
                 int evalStatusSize = n2.getLength();
                 if (evalStatusSize > 0) {
@@ -13928,7 +13956,7 @@ public class ResponseParser extends WebServiceClient {
                 // Each of the following lookup lists is reset to empty before its own tag is
                 // scanned, so a response that lacks a section still yields an empty list, never
                 // null.
-                profileObj.relations = new ArrayList<Option2>();
+                profileObj.relations = profileObj.tasks = new ArrayList<Option2>();
                 n2 = doc.getElementsByTagName("DSPRelation");
                 int evalRelationSize = n2.getLength();
                 if (evalRelationSize > 0) {
@@ -13940,7 +13968,7 @@ public class ResponseParser extends WebServiceClient {
                         profileObj.relations.add(evalR);
                     }
                 }
-                profileObj.evaluationStages = new ArrayList<Option2>();
+                profileObj.evaluationStages = profileObj.completedTasks = new ArrayList<Option2>();
                 n2 = doc.getElementsByTagName("DSPEvaluationStage");
                 int evalStageSize = n2.getLength();
                 if (evalStageSize > 0) {
@@ -13953,7 +13981,7 @@ public class ResponseParser extends WebServiceClient {
                     }
 
                 }
-                profileObj.personsSupported = new ArrayList<Option2>();
+                profileObj.personsSupported = profileObj.pendingTasks = new ArrayList<Option2>();
                 n2 = doc.getElementsByTagName("DSPPersonSupported");
                 int personCount = n2.getLength();
                 if (personCount > 0) {
@@ -13966,7 +13994,7 @@ public class ResponseParser extends WebServiceClient {
                     }
 
                 }
-                profileObj.evaluationDueDates = new ArrayList<EvaluationDueDate>();
+                profileObj.evaluationDueDates = profileObj.diagnoses = new ArrayList<EvaluationDueDate>();
                 n2 = doc.getElementsByTagName("EvaluationDueDate");
                 int evalDue = n2.getLength();
                 if (evalDue > 0) {
@@ -13981,6 +14009,7 @@ public class ResponseParser extends WebServiceClient {
                         eval2.postRatingStartDate = xmlParser.getChildText(e2, "PostRatingStartDate");
                         eval2.ratingStartDate = xmlParser.getChildText(e2, "RatingStartDate");
                         eval2.ratingEndDate = xmlParser.getChildText(e2, "RatingEndDate");
+                        eval2.evaluationTypeDueId = eval2.dueTypeId;
 
                         profileObj.evaluationDueDates.add(eval2);
                     }

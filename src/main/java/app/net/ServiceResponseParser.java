@@ -2444,6 +2444,7 @@ public class ServiceResponseParser {
 				// The raw end time was stored just above and is replaced here by its :59-rounded
 				// form. validatedEndTime keeps the raw value.
 				result.origin.endTime = adjustEndTime(result.origin.startTime, result.origin.endTime);
+				setBlockEnd(result.origin);
 			}
 
 			nodeList = doc.getElementsByTagName("DocumentationBlock");
@@ -2467,6 +2468,7 @@ public class ServiceResponseParser {
 				result.destination.validatedEndTime = validateTime(xmlParser.getChildText(e, "EndTime"));
 
 				result.destination.endTime = adjustEndTime(result.destination.startTime,result.destination.endTime);
+				setBlockEnd(result.destination);
 
 			}
 
@@ -2575,6 +2577,7 @@ public class ServiceResponseParser {
 				result.options.origin.validatedEndTime = validateTime(xmlParser.getChildText(e, "PreviousEndTime"));
 				
 				result.options.origin.endTime = adjustEndTime(result.options.origin.startTime,result.options.origin.endTime);
+				setBlockEnd(result.options.origin);
 			}
 			
 
@@ -2602,6 +2605,7 @@ public class ServiceResponseParser {
 				result.options.destination.validatedEndTime = validateTime(xmlParser.getChildText(e, "EndTime"));
 				
 				result.options.destination.endTime = adjustEndTime(result.options.destination.startTime,result.options.destination.endTime);
+				setBlockEnd(result.options.destination);
 			
 			}
 			
@@ -3328,4 +3332,24 @@ public class ServiceResponseParser {
 		return historyArrayList;
 	}
 	
+
+	/** The block's end as the ADL doc-block timer reads it (isoDate "yyyy-MM-dd", clockTime "hh:mm:ss a") and its date ("yyyy-MM-dd"), from dates sent as "MM/dd/yyyy" or "yyyy-MM-dd" and times with or without seconds. */
+	private static void setBlockEnd(DateRange block) {
+		block.isoDate = toIsoDate(block.endDate);
+		block.serviceDate = toIsoDate(block.startDate);
+		block.clockTime = block.validatedEndTime;
+		try {
+			block.clockTime = new SimpleDateFormat("hh:mm:ss a", Locale.US).format(new SimpleDateFormat("hh:mm a", Locale.US).parse(block.validatedEndTime));
+		} catch (Exception e) {
+			// already "hh:mm:ss a"
+		}
+	}
+
+	private static String toIsoDate(String date) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new SimpleDateFormat("MM/dd/yyyy", Locale.US).parse(date));
+		} catch (Exception e) {
+			return date;
+		}
+	}
 }

@@ -809,7 +809,8 @@ public class AppUtils {
     public String getNowSlashDateTime() { return format("MM/dd/yyyy HH:mm:ss"); }
     public String getCurrentDateTime() { return format("MM/dd/yyyy HH:mm:ss"); }
     public String getNowSlashDateTime12h() { return format("MM/dd/yyyy hh:mm:ss a"); }
-    public String getNowDateTime12h() { return format("MM/dd/yyyy hh:mm:ss a"); }
+    /** "MM-dd-yyyy hh:mm AM", the form the incident screen's pickers write and its date checks read. */
+    public String getNowDateTime12h() { return format("MM-dd-yyyy hh:mm a"); }
     public String getNowDateTimeAmPm() { return format("MM/dd/yyyy hh:mm:ss a"); }
     public String getNowSlashDateTimeAmPm() { return format("MM/dd/yyyy hh:mm a"); }
 
@@ -1164,4 +1165,7 @@ public class AppUtils {
 
     /** The time of day as the punch screens keep it, 12-hour with seconds ("03:15:20 PM"). */
     public String getCurrentTime12hSeconds() { return format("hh:mm:ss a"); }
+
+    /** Today as the COVID dose fields write their dates ("01-15-2021"). */
+    public String getTodayDashDate() { return format("MM-dd-yyyy"); }
 }

@@ -39,6 +39,11 @@ public class DeleteMfaDeviceTask extends AsyncTask<String, Void, String> {
             // Uses the WithContext variant of the status request. An exception with a null message
             // is reported as success, with a null result.
             result = responseParser.sendStatusRequestWithContext("del_DAStatic_MFA_DeleteMfaDevice_Mobile", requestProps, context.getApplicationContext());
+            if (result != null) {
+                // the device list reads the outcome as name/category
+                result.name = result.status;
+                result.category = result.errorMessage;
+            }
         } catch (Exception e) {
             sResponse = e.getMessage();
         }

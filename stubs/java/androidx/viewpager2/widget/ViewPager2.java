@@ -32,6 +32,8 @@ public final class ViewPager2 extends ViewGroup {
     private int mOffscreenPageLimit = OFFSCREEN_PAGE_LIMIT_DEFAULT;
     private boolean mUserInputEnabled = true;
     private boolean mPendingInitialSelect;
+    // pages added to the adapter after setAdapter (without a notify) appear at the next layout, as on a device
+    private boolean mPopulateOnLayout;
     private int mScrollState = SCROLL_STATE_IDLE;
     private float mDownX;
     private float mDownY;
@@ -95,6 +97,7 @@ public final class ViewPager2 extends ViewGroup {
             adapter.onAttachedToRecyclerView(null);
             populate();
             mPendingInitialSelect = adapter.getItemCount() > 0;
+            mPopulateOnLayout = !mPendingInitialSelect;
         }
         requestLayout();
     }
@@ -247,6 +250,13 @@ public final class ViewPager2 extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         mPages.layout(getPaddingLeft(), getPaddingTop(), r - l - getPaddingRight(), b - t - getPaddingBottom());
+        if (mPopulateOnLayout && mAdapter != null && mAdapter.getItemCount() > 0) {
+            mPopulateOnLayout = false;
+            mPendingInitialSelect = true;
+            post(new Runnable() {
+                @Override public void run() { populate(); }
+            });
+        }
         if (mPendingInitialSelect && mAdapter != null && mAdapter.getItemCount() > 0) {
             mPendingInitialSelect = false;
             final int item = mCurrentItem;

@@ -150,7 +150,7 @@ public class AttendanceListAdapter extends BaseAdapter {
 
         // A null record leaves a recycled view showing the previous row's contents.
         if (records.get(index) != null) {
-            holder.nameView.setText(records.get(index).clientName);
+            holder.nameView.setText(records.get(index).label);
 
             // footer layout
             if (records.get(index).showFooter)
@@ -161,14 +161,14 @@ public class AttendanceListAdapter extends BaseAdapter {
             // The status code selects the strip color and the default button drawables. Some of
             // these are overridden later by updateLunchButton, updateDepartButton and
             // updateActionButton, so the order of the calls below matters.
-            if ( records.get(index).status.equals("DT") ) {
+            if ( records.get(index).end.equals("DT") ) {
                 statusColor = "#f2b800";
 
                 holder.actionButton
                         .setBackgroundResource(R.drawable.signin_button_selector);
 
                 holder.departButton.setBackgroundResource(R.drawable.depart_active);
-            } else if ( records.get(index).status.equals("NA") ) {
+            } else if ( records.get(index).end.equals("NA") ) {
                 statusColor = "#d51514"; // Red
 
                 // visits exist but no sessions: purple
@@ -179,7 +179,7 @@ public class AttendanceListAdapter extends BaseAdapter {
                 holder.actionButton
                         .setBackgroundResource(R.drawable.arrive_button_selector);
                 holder.departButton.setBackgroundResource(R.drawable.depart_active);
-            } else if ( records.get(index).status.equals("AR") || records.get(index).status.equals("SI") ) {
+            } else if ( records.get(index).end.equals("AR") || records.get(index).end.equals("SI") ) {
                 statusColor = "#1aa510";
 
                 holder.actionButton
@@ -187,7 +187,7 @@ public class AttendanceListAdapter extends BaseAdapter {
 
                 holder.departButton
                         .setBackgroundResource(R.drawable.depart_button_selector);
-            } else if ( records.get(index).status.equals("SO") ) {
+            } else if ( records.get(index).end.equals("SO") ) {
                 // For signed-out records, name == 1 shows red and any other value shows amber.
                 if ( records.get(index).name == 1 )
                     statusColor = "#d51514";
@@ -258,8 +258,8 @@ public class AttendanceListAdapter extends BaseAdapter {
                         addTotalDurationRow(
                                 records.get(index).stamp, index,
                                 holder.timerLayouts);
-                    } else if (records.get(index).status.equals("AR")
-                            || records.get(index).status.equals("SI")) {
+                    } else if (records.get(index).end.equals("AR")
+                            || records.get(index).end.equals("SI")) {
 
                         holder.timerBarLayout.setVisibility(View.VISIBLE);
 
@@ -267,9 +267,9 @@ public class AttendanceListAdapter extends BaseAdapter {
                         // It is started from the token start time.
                         addTimedDurationRow(records.get(index).token, index, holder.timerLayouts,
                                 holder.actionButton, holder.departButton);
-                    } else if (records.get(index).status.equals("DT")
-                            || records.get(index).status.equals("SO")
-                            || records.get(index).status.equals("NA") ) {
+                    } else if (records.get(index).end.equals("DT")
+                            || records.get(index).end.equals("SO")
+                            || records.get(index).end.equals("NA") ) {
 
                         holder.timerBarLayout.setVisibility(View.VISIBLE);
 
@@ -344,7 +344,7 @@ public class AttendanceListAdapter extends BaseAdapter {
                 holder.nameView.setTextColor(Color.parseColor("#000000"));
                 return R.drawable.checkbox_disabled_row;
             } else if (records.get(index).currentDayFlag > 0) {
-                    if (records.get(index).status.equals("NA")) {
+                    if (records.get(index).end.equals("NA")) {
                         updateNameColor(index);
                         return R.drawable.list_item_selector;
                     } else {
@@ -353,7 +353,7 @@ public class AttendanceListAdapter extends BaseAdapter {
                     }
             } else if (records.get(index).visitCount == 0
                     && (records.get(index).statusCode != 0 && records.get(index).statusCode != 406)){
-                    if (!records.get(index).status.equals("NA")) {
+                    if (!records.get(index).end.equals("NA")) {
                         updateNameColor(index);
                         return R.drawable.service_currentday_selector;
                     } else {
@@ -362,7 +362,7 @@ public class AttendanceListAdapter extends BaseAdapter {
                     }
             } else if (records.get(index).visitCount > 0
                     && (records.get(index).statusCode != 0 && records.get(index).statusCode != 406)) {
-                    if (!records.get(index).status.equals("NA")) {
+                    if (!records.get(index).end.equals("NA")) {
                         updateNameColor(index);
                         return R.drawable.service_currentday_selector;
                     } else {
@@ -371,7 +371,7 @@ public class AttendanceListAdapter extends BaseAdapter {
                     }
             } else if (records.get(index).visitCount == 0
                     && (records.get(index).statusCode == 0 || records.get(index).statusCode == 406)) {
-                    if (records.get(index).status.equals("NA")) {
+                    if (records.get(index).end.equals("NA")) {
                         holder.nameView.setTextColor(Color.parseColor("#000000"));
                         return R.drawable.checkbox_disabled_row;
                     } else {
@@ -380,7 +380,7 @@ public class AttendanceListAdapter extends BaseAdapter {
                     }
             } else if (records.get(index).visitCount > 0
                     && (records.get(index).statusCode == 0 || records.get(index).statusCode == 406)) {
-                    if (!records.get(index).status.equals("NA")) {
+                    if (!records.get(index).end.equals("NA")) {
                         updateNameColor(index);
                         return R.drawable.service_currentday_selector;
                     } else {
@@ -456,7 +456,7 @@ public class AttendanceListAdapter extends BaseAdapter {
                 holder.departButton.setBackgroundResource(R.drawable.depart_active);
             }
 
-            if (records.get(index).status.equals("SO")) {
+            if (records.get(index).end.equals("SO")) {
                 holder.departButton.setBackgroundResource(R.drawable.depart_active);
             }
         } catch (Exception ex) {
@@ -480,15 +480,15 @@ public class AttendanceListAdapter extends BaseAdapter {
 
                 // Because this first NA branch matches visitCount > 0 with idleFlag 0, the later
                 // NA branch's "visitCount > 0, idleFlag == 0" case is never reached.
-                if (records.get(index).status.equals("NA")
+                if (records.get(index).end.equals("NA")
                         && records.get(index).visitCount > 0 &&
                         records.get(index).idleFlag == 0 ) {
                         holder.actionButton.setBackgroundResource(R.drawable.arrive_button_selector);
-                } else if (records.get(index).status.equals("AR") ||
-                        records.get(index).status.equals("SI")) {
+                } else if (records.get(index).end.equals("AR") ||
+                        records.get(index).end.equals("SI")) {
                     holder.actionButton.setBackgroundResource(R.drawable.signout_button_selector);
-                } else if (records.get(index).status.endsWith("SO") ||
-                        records.get(index).status.equals("DT")) {
+                } else if (records.get(index).end.endsWith("SO") ||
+                        records.get(index).end.equals("DT")) {
                     if (records.get(index).visitCount > 0 &&
                             records.get(index).idleFlag == 0) {
                         holder.actionButton.setBackgroundResource(R.drawable.signin_button_selector);
@@ -501,10 +501,10 @@ public class AttendanceListAdapter extends BaseAdapter {
                         else
                             holder.actionButton.setBackgroundResource(R.drawable.signin_button_selector);
                     }
-                } else if ( records.get(index).status.equals("NA") &&
+                } else if ( records.get(index).end.equals("NA") &&
                         records.get(index).name == 1 ) {
                     holder.actionButton.setBackgroundResource(R.drawable.arrive_active);
-                } else if ( records.get(index).status.equals("NA") ) {
+                } else if ( records.get(index).end.equals("NA") ) {
 
                     if ( records.get(index).visitCount > 0 ) {
                         if ( records.get(index).idleFlag == 0 )
@@ -720,7 +720,7 @@ public class AttendanceListAdapter extends BaseAdapter {
                 // On finish, a record still in AR or SI resets the colors to full, starts a fresh
                 // countdown for one whole unit, and adds one to the displayed unit count. Other
                 // statuses just stop.
-                if (records.get(index).status.equals("AR") || records.get(index).status.equals("SI") ) {
+                if (records.get(index).end.equals("AR") || records.get(index).end.equals("SI") ) {
                     applyTimerColors(900, list );
 
                     startCountdown(timer, unitTextView,
@@ -747,7 +747,7 @@ public class AttendanceListAdapter extends BaseAdapter {
                     timer.setText(twoDigitFormat.format(minutes) + ":"
                             + twoDigitFormat.format(seconds));
 
-                if (records.get(index).status.equals("AR") || records.get(index).status.equals("SI") ) {
+                if (records.get(index).end.equals("AR") || records.get(index).end.equals("SI") ) {
                     // The colors are only refreshed when crossing these marks. 898 is the first
                     // tick after a full 900-second restart.
                     if (totalSeconds == 898 || totalSeconds == 600 ||

@@ -3573,9 +3573,9 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
 
                 }
                 quantityMode = getArguments().getBoolean("QuantityType", false);
-                if (!bundle.bio.isEmpty()) {
+                if (!bundle.alias.isEmpty()) {
                     TextView answerHeadText = view.findViewById(R.id.add_numericAnswerHeadTextView);
-                    answerHeadText.setText(bundle.bio);
+                    answerHeadText.setText(bundle.alias);
                 }
                 String helpText = "";
                 if (bundle.tags != null && bundle.tags.size() > 0)
@@ -3646,9 +3646,9 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                     commentLabel.setVisibility(View.VISIBLE);
 
                 }
-                if (!bundle.bio.isEmpty()) {
+                if (!bundle.alias.isEmpty()) {
                     TextView answerHeadText = view.findViewById(R.id.adl_dateAnswerHeadTextView);
-                    answerHeadText.setText(bundle.bio);
+                    answerHeadText.setText(bundle.alias);
                 }
                 String helpText = "";
                 if (bundle.tags != null && bundle.tags.size() > 0)
@@ -3728,9 +3728,9 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                     commentLabel.setVisibility(View.VISIBLE);
 
                 }
-                if (!bundle.bio.isEmpty()) {
+                if (!bundle.alias.isEmpty()) {
                     TextView answerHeadText = view.findViewById(R.id.adl_dateAnswerHeadTextView);
-                    answerHeadText.setText(bundle.bio);
+                    answerHeadText.setText(bundle.alias);
                 }
                 String helpText = "";
                 if (bundle.tags != null && bundle.tags.size() > 0)
@@ -3941,9 +3941,9 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                     commentLabel.setVisibility(View.VISIBLE);
 
                 }
-                if (!bundle.bio.isEmpty()) {
+                if (!bundle.alias.isEmpty()) {
                     TextView answerHeadText = view.findViewById(R.id.adl_dateTimeAnswerTextView);
-                    answerHeadText.setText(bundle.bio);
+                    answerHeadText.setText(bundle.alias);
                 }
                 String helpText = "";
                 if (bundle.tags != null && bundle.tags.size() > 0)

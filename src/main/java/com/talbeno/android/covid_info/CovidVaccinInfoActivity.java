@@ -267,7 +267,7 @@ public class CovidVaccinInfoActivity extends AutoLogoutActivity2 implements Manu
      */
     public void showDatePickerFor(final TextView dateTextView, ImageView imageView, CovidVaccineInfoManufactureDosage dosage, String date) {
         String[] dateString;
-        String dateValue = dateTextView.getText().toString().isEmpty() ? new AppUtils().getTodayDate() : dateTextView.getText().toString();
+        String dateValue = dateTextView.getText().toString().isEmpty() ? new AppUtils().getTodayDashDate() : dateTextView.getText().toString();
         dateString = dateValue.trim().split("-");
         String day = dateString[1].trim();
         String month = dateString[0].trim();

@@ -223,7 +223,7 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
                             // Case managers load the summary data in the background first. Every
                             // other user type opens SummaryManagerActivity right away with the
                             // selected site.
-                            if (therapy.userType.equalsIgnoreCase("CASEMANAGER")) {
+                            if ("CASEMANAGER".equalsIgnoreCase(therapy.therapyState)) {
                                 new MonthlySummaryTask(therapy).execute(position);
                                 return;
                             }
@@ -524,8 +524,8 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
             // Only SUPERVISOR_MANAGER and SUPERVISOR skip the client lookup; they go to
             // SupervisorManagerActivity instead. Any other role, including a null-safe mismatch,
             // takes the caseload path, and a null userRole throws here.
-            if (!selectedFacility.userRole.equals("SUPERVISOR_MANAGER") &&
-                    !selectedFacility.userRole.equals("SUPERVISOR")) {
+            if (!"SUPERVISOR_MANAGER".equals(selectedFacility.therapyState) &&
+                    !"SUPERVISOR".equals(selectedFacility.therapyState)) {
                 int empID = ((GlobalData) getApplicationContext()).getVisitRecord().employeeId;
                 LinkedHashMap<String, String> paramMap = new LinkedHashMap<String, String>();
                 paramMap.put("pXML", "<ClientParametersList><ClientParameters><EmployeeID>" + empID +
@@ -688,8 +688,8 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
             // loaded in onCreate.
             selectedFacility.siteId = (facilities.get(params[0]).number);
             selectedFacility.siteName = (facilities.get(params[0]).title);
-            if (!selectedFacility.userRole.equals("SUPERVISOR_MANAGER") &&
-                    !selectedFacility.userRole.equals("SUPERVISOR")) {
+            if (!"SUPERVISOR_MANAGER".equals(selectedFacility.therapyState) &&
+                    !"SUPERVISOR".equals(selectedFacility.therapyState)) {
                 ResponseParser responseParser = new ResponseParser
                         (getApplicationContext());
                 LinkedHashMap<String, String> paramHashMap = new LinkedHashMap<String, String>();

@@ -303,6 +303,7 @@ public class DocumentIndividualActivity extends AutoLogoutActivity implements Up
             }
 
         } catch (Exception ex) {
+            ex.printStackTrace();
             if (((GlobalData) getApplicationContext()).getUserProfile() == null) {
                 appUtils.runUploadTask(this);
             }

@@ -257,6 +257,11 @@ public class Document_FolderList_Activity extends AutoLogoutActivity implements 
                 // empty list and errorMessage is set instead.
                 folders = new ArrayList<DocumentNote>();
                 folders = client.getDocumentNotes("get_DocumentNotes_Notetitles", param_details);
+                // The list adapter and the folder tap read the note group under these names
+                for (DocumentNote folder : folders) {
+                    folder.name = folder.noteGroup;
+                    folder.folderName = folder.noteGroup;
+                }
             } catch (Exception ex) {
                 // Only the message is kept; a non-null value is what onPostExecute checks to show
                 // the error alert instead of the list.

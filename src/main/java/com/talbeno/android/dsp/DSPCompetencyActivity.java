@@ -331,15 +331,15 @@ public class DSPCompetencyActivity extends LogoutAlarmActivity implements Update
 			}
 			// Null rows keep whatever text and chart the recycled view last showed.
 			if(goals.get(position)!=null){
-				rowHolder.goalText.setText(goals.get(position).customerName);
+				rowHolder.goalText.setText(goals.get(position).competencyName);
 				// The progress percentage is stored as text in shippingAddress; an empty or
 				// missing value leaves the recycled row's old chart in place.
-				if(goals.get(position).shippingAddress!=null && !goals.get(position).shippingAddress.equals("")){
+				if(goals.get(position).competencyPercentage!=null && !goals.get(position).competencyPercentage.equals("")){
 					rowHolder.percentageBar.removeAllViews();
 					// A chart is added only for progress above zero, so zero shows an empty slot.
 					// Text that is not a number throws NumberFormatException out of getView.
-					if(Float.parseFloat(goals.get(position).shippingAddress)>0)
-						rowHolder.percentageBar.addView(new PieChartView(DSPCompetencyActivity.this,Float.parseFloat(goals.get(position).shippingAddress)));
+					if(Float.parseFloat(goals.get(position).competencyPercentage)>0)
+						rowHolder.percentageBar.addView(new PieChartView(DSPCompetencyActivity.this,Float.parseFloat(goals.get(position).competencyPercentage)));
 				}
 			}
 			return rowView;

@@ -719,7 +719,7 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
         String Serviceperson;
         // patientId is expected to hold at least two comma-separated parts, and the second part is
         // shown as the name. With fewer parts this throws outside any try and ends onCreate.
-        String[] str = billing.patientId.split(",");
+        String[] str = billing.userDetails.split(",");
         Serviceperson = str[1];
         TextView cmDate = findViewById(R.id.logout_Date);
         cmDate.setText(new AppUtils().getTodayDayMonthYear());

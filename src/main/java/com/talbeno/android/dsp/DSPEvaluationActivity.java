@@ -2809,7 +2809,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
             UserSession llUserInfo = globalVariables.getUserSession();
             // Setup stops here when there is no session or its id no longer matches the stored
             // one, so none of the views below get bound.
-            if (llUserInfo == null || !llUserInfo.sessionId.equals(new AppUtils().getSessionId())) {
+            if (llUserInfo == null || !llUserInfo.address.equals(new AppUtils().getSessionId())) {
                 new AppUtils().forceLogout(this);
                 return;
             }
@@ -2838,7 +2838,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
             // patientId must hold at least two comma-separated parts, since names[1] is shown as
             // the customer name. A value without a comma throws here, and the outer catch then
             // skips the rest of setup.
-            String[] names = (uiHandler.patientId).split(",");
+            String[] names = (uiHandler.userDetails).split(",");
             TextView textView = findViewById(R.id.logout_Date);
             textView.setText(new AppUtils().getCurrentDateText());
             CustomTextView customerName = findViewById(R.id.logout_CustomerName);

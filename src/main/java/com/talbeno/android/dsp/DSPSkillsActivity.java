@@ -210,7 +210,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
     private String[] toNameArray(List<ScheduleEntry> servicelist) {
         String[] valuesList = new String[servicelist.size()];
         for (int index = 0; index < servicelist.size(); index++) {
-            valuesList[index] = servicelist.get(index).name;
+            valuesList[index] = servicelist.get(index).skillName;
         }
         return valuesList;
     }
@@ -340,7 +340,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                     // Items are removed while the index keeps advancing, so an entry right after a
                     // removed one is skipped; the condition also reads optionsList by the original
                     // index, which shifts after any removal.
-                    if ((skillEvaluation.details.get(positionForSpinner).status == 0 && evaluationForm.appointments.get(i).description.equalsIgnoreCase(getString(R.string.dsp_eval_Rating_NotApplicable))) || optionsList.get(i).description.equalsIgnoreCase(getString(R.string.dsp_eval_SelectText))) {
+                    if ((skillEvaluation.skills.get(positionForSpinner).allowNotApplicable == 0 && evaluationForm.appointments.get(i).description.equalsIgnoreCase(getString(R.string.dsp_eval_Rating_NotApplicable))) || optionsList.get(i).description.equalsIgnoreCase(getString(R.string.dsp_eval_SelectText))) {
                         optionsList.remove(i);
                     }
                 }
@@ -351,17 +351,17 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                 // The select placeholder is added only when nothing is rated yet (sortOrder 0) and
                 // only if the first option is not already that placeholder, so it is never added
                 // twice.
-                if (evaluationTool.title.equalsIgnoreCase("WRITTEN_TOOL") && !optionsList.get(0).description.equalsIgnoreCase(getString(R.string.dsp_eval_SelectText)) && skillEvaluation.details.get(positionForSpinner).sortOrder == 0) {
+                if (evaluationTool.title.equalsIgnoreCase("WRITTEN_TOOL") && !optionsList.get(0).description.equalsIgnoreCase(getString(R.string.dsp_eval_SelectText)) && skillEvaluation.skills.get(positionForSpinner).evaluationStatusId == 0) {
                     optionsList.add(0, selectOption);
                 }
 
                 // Same placeholder rule as above, applied when sampleRate is 1; the first-item
                 // check keeps the two branches from both inserting it.
-                if (evaluationTool.sampleRate == 1 && !optionsList.get(0).description.equalsIgnoreCase(getString(R.string.dsp_eval_SelectText)) && skillEvaluation.details.get(positionForSpinner).sortOrder == 0) {
+                if (evaluationTool.sampleRate == 1 && !optionsList.get(0).description.equalsIgnoreCase(getString(R.string.dsp_eval_SelectText)) && skillEvaluation.skills.get(positionForSpinner).evaluationStatusId == 0) {
                     optionsList.add(0, selectOption);
                 }
 
-                rowHolder.hideShowButton.setTag(R.string.tagposition, skillEvaluation.details.get(positionForSpinner).id);
+                rowHolder.hideShowButton.setTag(R.string.tagposition, skillEvaluation.skills.get(positionForSpinner).skillId);
 
                 if (evaluationTool.sampleRate == 0) {
                     rowHolder.ratingSpinner.setBackgroundResource(0);
@@ -372,7 +372,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
 
                 // This loop stores at most one entry, keyed by positionForSpinner, and only when
                 // that position is inside details.
-                for (int i = 0; i < skillEvaluation.details.size(); i++) {
+                for (int i = 0; i < skillEvaluation.skills.size(); i++) {
                     if (positionForSpinner == i) {
                         ArrayList<LineItem> itemList = new ArrayList<>(optionsList);
                         map.put(positionForSpinner, itemList);
@@ -386,9 +386,9 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                 int optionLength = evaluationForm.appointments.size();
                 // A sortOrder of 0 means no rating yet, so index 0 stays selected, which is the
                 // placeholder when one was added.
-                if (skillEvaluation.details.get(positionForSpinner).sortOrder > 0) {
+                if (skillEvaluation.skills.get(positionForSpinner).evaluationStatusId > 0) {
                     for (int option = 0; option < optionLength; option++) {
-                        if (skillEvaluation.details.get(positionForSpinner).sortOrder == (map.get(positionForSpinner).get(option)).itemId) {
+                        if (skillEvaluation.skills.get(positionForSpinner).evaluationStatusId == (map.get(positionForSpinner).get(option)).itemId) {
                             oSelectedIndex = option;
                             break;
                         }
@@ -413,7 +413,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                             // positionForSpinner before the listener, so the rating goes to the
                             // row the spinner currently shows.
                             int positionForSelection = Integer.parseInt(parent.getTag().toString());
-                            skillEvaluation.details.get(positionForSelection).sortOrder = map.get(positionForSpinner).get(position).itemId;
+                            skillEvaluation.skills.get(positionForSelection).evaluationStatusId = map.get(positionForSpinner).get(position).itemId;
                         }
                         selectedCount++;
                     }
@@ -429,8 +429,8 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                     rowHolder.selfLayout.setVisibility(View.VISIBLE);
 
                 if (evaluationTool.title.equalsIgnoreCase("SELF_EVALUATION")) {
-                    rowHolder.haveText.setText(skillEvaluation.details.get(positionForSpinner).code);
-                    rowHolder.planText.setText(skillEvaluation.details.get(positionForSpinner).label);
+                    rowHolder.haveText.setText(skillEvaluation.skills.get(positionForSpinner).iHave);
+                    rowHolder.planText.setText(skillEvaluation.skills.get(positionForSpinner).iPlanTo);
                 }
 
 
@@ -442,7 +442,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                 } else {
                     // The selected flag on each detail keeps a row expanded across rebinds;
                     // showSubSkills fills rowHolder, which was just set to this row's holder.
-                    if (skillEvaluation.details.get(positionForSpinner).selected) {
+                    if (skillEvaluation.skills.get(positionForSpinner).selected) {
                         showSubSkills(positionForSpinner);
                         rowHolder.hideShowButton.setBackgroundResource(R.drawable.dsp_hideall_selector);
                     } else {
@@ -450,7 +450,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                         rowHolder.hideShowButton.setBackgroundResource(R.drawable.dsp_showall_selector);
                     }
 
-                    if (skillEvaluation.details.get(positionForSpinner).flagged) {
+                    if (skillEvaluation.skills.get(positionForSpinner).flagged) {
                         rowHolder.progressBar.setVisibility(View.VISIBLE);
                     } else {
                         rowHolder.progressBar.setVisibility(View.GONE);
@@ -459,14 +459,14 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                     rowHolder.planText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showFullView(skillEvaluation.details.get(positionForSpinner).label, positionForSpinner, 0);
+                            showFullView(skillEvaluation.skills.get(positionForSpinner).iPlanTo, positionForSpinner, 0);
                         }
                     });
 
                     rowHolder.haveText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showFullView(skillEvaluation.details.get(positionForSpinner).code, positionForSpinner, 1);
+                            showFullView(skillEvaluation.skills.get(positionForSpinner).iHave, positionForSpinner, 1);
                         }
                     });
 
@@ -483,12 +483,12 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                                 // Expanding starts a load task and marks the row selected right
                                 // away, so a second tap during the load collapses it instead of
                                 // starting another task.
-                                if (!skillEvaluation.details.get(positionForSpinner).selected) {
+                                if (!skillEvaluation.skills.get(positionForSpinner).selected) {
                                     SubSkillLoadTask task = new SubSkillLoadTask(positionForSpinner, (ImageButton) view);
                                     task.execute(id);
-                                    skillEvaluation.details.get(positionForSpinner).selected = true;
+                                    skillEvaluation.skills.get(positionForSpinner).selected = true;
                                 } else {
-                                    skillEvaluation.details.get(positionForSpinner).selected = false;
+                                    skillEvaluation.skills.get(positionForSpinner).selected = false;
                                     rowHolder.skillsLayout.removeAllViews();
                                     if (scrollState != null) {
                                         skillListView.getListView().onRestoreInstanceState(scrollState);
@@ -683,7 +683,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
     private void showSubSkills(int position) {
         try {
             rowHolder.skillsLayout.removeAllViews();
-            List<String> mSubSkills = skillEvaluation.details.get(position).tags;
+            List<String> mSubSkills = skillEvaluation.skills.get(position).tags;
             if (mSubSkills != null && mSubSkills.size() > 0) {
                 for (int subSkillCount = 0; subSkillCount < mSubSkills.size(); subSkillCount++) {
                     LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -761,11 +761,11 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                     if (fullViewSaveButton.isClickable())
                         enableSaveButton();
                     if (code == 1)
-                        skillEvaluation.details.get(position).code = editText.getText().toString().trim();
+                        skillEvaluation.skills.get(position).iHave = editText.getText().toString().trim();
                     else
-                        skillEvaluation.details.get(position).label = editText.getText().toString().trim();
+                        skillEvaluation.skills.get(position).iPlanTo = editText.getText().toString().trim();
 
-                    populateSkills(skillEvaluation.details, evaluationTool.sampleRate == 0 ? R.layout.dsp_skills_spinner_textview : R.layout.dsp_spinner_textview);
+                    populateSkills(skillEvaluation.skills, evaluationTool.sampleRate == 0 ? R.layout.dsp_skills_spinner_textview : R.layout.dsp_spinner_textview);
                     fullViewDialog.dismiss();
                 }
             });
@@ -776,11 +776,11 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                     if (fullViewSaveButton.isClickable())
                         enableSaveButton();
                     if (code == 1)
-                        skillEvaluation.details.get(position).code = editText.getText().toString().trim();
+                        skillEvaluation.skills.get(position).iHave = editText.getText().toString().trim();
                     else
-                        skillEvaluation.details.get(position).label = editText.getText().toString().trim();
+                        skillEvaluation.skills.get(position).iPlanTo = editText.getText().toString().trim();
 
-                    populateSkills(skillEvaluation.details, evaluationTool.sampleRate == 0 ? R.layout.dsp_skills_spinner_textview : R.layout.dsp_spinner_textview);
+                    populateSkills(skillEvaluation.skills, evaluationTool.sampleRate == 0 ? R.layout.dsp_skills_spinner_textview : R.layout.dsp_spinner_textview);
                     fullViewDialog.dismiss();
                 }
             });
@@ -796,10 +796,10 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                         if (fullViewSaveButton.isClickable())
                             enableSaveButton();
                         if (code == 1)
-                            skillEvaluation.details.get(position).code = editText.getText().toString().trim();
+                            skillEvaluation.skills.get(position).iHave = editText.getText().toString().trim();
                         else
-                            skillEvaluation.details.get(position).label = editText.getText().toString().trim();
-                        populateSkills(skillEvaluation.details, evaluationTool.sampleRate == 0 ? R.layout.dsp_skills_spinner_textview : R.layout.dsp_spinner_textview);
+                            skillEvaluation.skills.get(position).iPlanTo = editText.getText().toString().trim();
+                        populateSkills(skillEvaluation.skills, evaluationTool.sampleRate == 0 ? R.layout.dsp_skills_spinner_textview : R.layout.dsp_spinner_textview);
                         fullViewDialog.dismiss();
                     }
                     return false;
@@ -835,7 +835,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
         super.onConfigurationChanged(newConfig);
         // The list is rebuilt on configuration change so rows and header ellipsis are measured
         // again for the new size.
-        populateSkills(skillEvaluation.details, evaluationTool.sampleRate == 0 ? R.layout.dsp_skills_spinner_textview : R.layout.dsp_spinner_textview);
+        populateSkills(skillEvaluation.skills, evaluationTool.sampleRate == 0 ? R.layout.dsp_skills_spinner_textview : R.layout.dsp_spinner_textview);
     }
 
     @Override
@@ -882,19 +882,19 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
         skillEvaluation = new Order(evaluationForm.documents.get(skillIndex).competencies.get(subSkillIndex));
         TextView createdByTextView = (TextView) findViewById(R.id.dsp_eval_SkillGoalTextView);
         TextView membernameTexView = (TextView) findViewById(R.id.dsp_eval_SkillCompetencyTextView);
-        createdByTextView.setText(skillEvaluation.address);
-        if (skillEvaluation.customerName.equalsIgnoreCase("Default Competency")) // check for default
+        createdByTextView.setText(skillEvaluation.goalName);
+        if (skillEvaluation.competencyName.equalsIgnoreCase("Default Competency")) // check for default
             membernameTexView.setVisibility(View.GONE);
         if (evaluationTool.title.equalsIgnoreCase("ANNUAL_NARRATIVE_PORTFOLIO") || evaluationTool.title.equalsIgnoreCase("SELF_EVALUATION")) {
             findViewById(R.id.dsp_eval_SkillCompetencyCommentButton).setVisibility(View.GONE);
         }
-        membernameTexView.setText(skillEvaluation.customerName);
+        membernameTexView.setText(skillEvaluation.competencyName);
 
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         createdByTextView.setMaxLines(isTablet ? 2 : 1);
         membernameTexView.setMaxLines(isTablet ? 2 : 1);
         showEvalFragment(evaluationTool);
-        populateSkills(skillEvaluation.details, evaluationTool.sampleRate == 0 ? R.layout.dsp_skills_spinner_textview : R.layout.dsp_spinner_textview);
+        populateSkills(skillEvaluation.skills, evaluationTool.sampleRate == 0 ? R.layout.dsp_skills_spinner_textview : R.layout.dsp_spinner_textview);
     }
 
     public void onHome_Click(View view) {
@@ -988,7 +988,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
             // skillEvaluation is rebuilt from the saved form before and after populateSkills, so
             // later edits start from the saved data and not from the copy the list was bound to.
             skillEvaluation = new Order(this.evaluationForm.documents.get(skillIndex).competencies.get(subSkillIndex));
-            populateSkills(skillEvaluation.details, evaluationTool.sampleRate == 0 ? R.layout.dsp_skills_spinner_textview : R.layout.dsp_spinner_textview);
+            populateSkills(skillEvaluation.skills, evaluationTool.sampleRate == 0 ? R.layout.dsp_skills_spinner_textview : R.layout.dsp_spinner_textview);
             skillEvaluation = new Order(this.evaluationForm.documents.get(skillIndex).competencies.get(subSkillIndex));
             if (exitAfterSave == 1) {
                 Intent returnIntent = new Intent();
@@ -1024,14 +1024,14 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
             try {
                 // The service is called only when the row has no sub skills yet, so a row expanded
                 // again reuses the earlier list.
-                if (!(skillEvaluation.details.get(skillPosition).tags != null && skillEvaluation.details.get(skillPosition).tags.size() > 0)) {
-                    skillEvaluation.details.get(skillPosition).tags = responseParser.parseSkillSets("get_DSPEvaluationSkillSet_Mobile", inParamsXml);
+                if (!(skillEvaluation.skills.get(skillPosition).tags != null && skillEvaluation.skills.get(skillPosition).tags.size() > 0)) {
+                    skillEvaluation.skills.get(skillPosition).tags = responseParser.parseSkillSets("get_DSPEvaluationSkillSet_Mobile", inParamsXml);
                 }
                 // flagged shows the row's progress bar; it is cleared on both success and failure
                 // so the spinner never stays visible.
-                skillEvaluation.details.get(skillPosition).flagged = false;
+                skillEvaluation.skills.get(skillPosition).flagged = false;
             } catch (Exception e) {
-                skillEvaluation.details.get(skillPosition).flagged = false;
+                skillEvaluation.skills.get(skillPosition).flagged = false;
                 // The exception message is returned as the result, and onPostExecute shows it in
                 // an alert.
                 return e.getMessage();
@@ -1066,7 +1066,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
             try {
                 // flagged is set before the background work so the next row bind shows the
                 // progress bar.
-                skillEvaluation.details.get(skillPosition).flagged = true;
+                skillEvaluation.skills.get(skillPosition).flagged = true;
                 if (scrollState != null) {
                     skillListView.getListView().onRestoreInstanceState(scrollState);
                 }

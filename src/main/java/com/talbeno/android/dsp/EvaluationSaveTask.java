@@ -145,23 +145,23 @@ class EvaluationSaveTask extends AsyncTask<Void, Void, String> {
 
             StringBuilder commentsXml = new StringBuilder();
 
-            int size = competencies.get(i).statusDetails.size();
+            int size = competencies.get(i).skills.size();
             for (int j = 0; j < size; j++) {
                 commentsXml.append("<EvaluationStatusDetails>"
                         + "<EvaluationStatusID>"
-                        + competencies.get(i).statusDetails.get(j).evaluationStatusId
+                        + competencies.get(i).skills.get(j).evaluationStatusId
                         + "</EvaluationStatusID>"
                         + "<SkillID>"
-                        + competencies.get(i).statusDetails.get(j).skillId
+                        + competencies.get(i).skills.get(j).skillId
                         + "</SkillID>"
                         + "<EvaluationStatus>"
-                        + (competencies.get(i).statusDetails.get(j).evaluationStatus == 0 ? "" : competencies.get(i).statusDetails
+                        + (competencies.get(i).skills.get(j).evaluationStatus == 0 ? "" : competencies.get(i).skills
                         .get(j).evaluationStatus) + "</EvaluationStatus>"
                         + "<IHave>"
-                        + escapeXml(emptyIfNull(competencies.get(i).statusDetails
+                        + escapeXml(emptyIfNull(competencies.get(i).skills
                         .get(j).iHave)) + "</IHave>"
                         + "<IPlanTo>"
-                        + escapeXml(emptyIfNull(competencies.get(i).statusDetails.get(j).iPlanTo))
+                        + escapeXml(emptyIfNull(competencies.get(i).skills.get(j).iPlanTo))
                         + "</IPlanTo>" + "</EvaluationStatusDetails>");
             }
             xml.append("<EvaluationCompetency>"
@@ -188,7 +188,7 @@ class EvaluationSaveTask extends AsyncTask<Void, Void, String> {
      */
     private String buildCompetencyXml() {
         StringBuilder xml = new StringBuilder();
-        List<ScheduleEntry> list = competency.statusDetails;
+        List<ScheduleEntry> list = competency.skills;
         final int count = list.size();
         for (int i = 0; i < count; i++) {
             xml.append("<EvaluationStatusDetails>"
@@ -252,8 +252,8 @@ class EvaluationSaveTask extends AsyncTask<Void, Void, String> {
                     + "<EvaluationStatusID>0</EvaluationStatusID>"
                     + "<SkillID>"
                     + (item.get(0) == null || item.get(0).competencies.get(0) == null
-                    || item.get(0).competencies.get(0).statusDetails.get(0) == null ? 0 : item
-                    .get(0).competencies.get(0).statusDetails.get(0).skillId) + "</SkillID>"
+                    || item.get(0).competencies.get(0).skills.get(0) == null ? 0 : item
+                    .get(0).competencies.get(0).skills.get(0).skillId) + "</SkillID>"
                     + "<EvaluationStatus></EvaluationStatus>" + "<IHave></IHave>"
                     + "<IPlanTo></IPlanTo>" + "</EvaluationStatusDetails>"
                     + "</EvaluationStatusDetailsList>" + "</EvaluationCompetency>"

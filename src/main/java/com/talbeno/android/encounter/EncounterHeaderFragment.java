@@ -18,7 +18,7 @@ import java.util.Locale;
  */
 public class EncounterHeaderFragment extends Fragment {
 
-    public static EncounterHeaderFragment newInstance(String clientName, String programName, String siteName,
+    public static EncounterHeaderFragment newInstance(String clientName, String siteName, String programName,
                                                       boolean isTablet, boolean fromRecentList) {
         EncounterHeaderFragment fragment = new EncounterHeaderFragment();
         Bundle args = new Bundle();

@@ -1073,6 +1073,9 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
             dateView4 = ((TextView) findViewById(R.id.involved_name_head));
             descriptionLabel = ((TextView) findViewById(R.id.involved_type_head));
             involvedImageHeader = ((TextView) findViewById(R.id.involved_image_head));
+            // The joined pieces read the same two headers under these names too.
+            durationView = involvedImageHeader;
+            incidentListLabel = incidentLabel;
             deleteButton = ((ImageButton) findViewById(R.id.incidents_delete));
             removeButton = ((ImageButton) findViewById(R.id.session_incidentsDetailConnectionImageButton));
             submitButton = ((Button) findViewById(R.id.status_button));

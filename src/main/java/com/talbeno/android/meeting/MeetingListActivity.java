@@ -1,11 +1,24 @@
 package com.talbeno.android.meeting;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.talbeno.android.digitalagency.R;
+
+import app.attendee.MeetingListAdapter;
 import app.model.MeetingListItem;
+import app.model.TherapyInfo;
+import app.net.WebServiceClient;
+import app.sync.AppUtils;
 import app.sync.PdfDownloadTask;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -14,8 +27,69 @@ import java.util.List;
 public class MeetingListActivity extends Activity {
 	public List<MeetingListItem> meetingList = new ArrayList<MeetingListItem>();
 
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.meetinglist);
+		((TextView) findViewById(R.id.meetinglist_clientname)).setText(getIntent().getStringExtra("ClientName"));
+		new MeetingLoadTask().execute();
+	}
+
+	public void onBackClick(View view) {
+		finish();
+	}
+
 	/** Downloads and opens the signed document of an approved meeting (its document note). */
 	public void downloadDocument(int position) {
 		new PdfDownloadTask(this, meetingList.get(position).documentNoteId).execute();
+	}
+
+	/** The client's meetings (get_ClientMeetingList_Mobile, parsed by parseClientMeetings), newest first. */
+	private class MeetingLoadTask extends AsyncTask<Void, Void, String> {
+		private ProgressDialog progress = null;
+		private ArrayList<MeetingListItem> meetings = null;
+
+		@Override
+		protected void onPreExecute() {
+			progress = ProgressDialog.show(MeetingListActivity.this, "", getString(R.string.progressDialog_mgs), false, false);
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			TherapyInfo therapy = (TherapyInfo) getIntent().getSerializableExtra(TherapyInfo.class.toString());
+			LinkedHashMap<String, String> request = new LinkedHashMap<>();
+			request.put("ClientID", String.valueOf(getIntent().getIntExtra("ClientId", 0)));
+			request.put("TherapyID", String.valueOf(therapy == null ? 0 : therapy.therapyId));
+			try {
+				meetings = new WebServiceClient(getApplicationContext()).parseClientMeetings("get_ClientMeetingList_Mobile", request);
+				for (MeetingListItem meeting : meetings) {
+					// The list rows read the parsed values under these names
+					meeting.meetingId = meeting.clientMeetingId;
+					meeting.types = meeting.type;
+					meeting.presentFlag = meeting.individualPresent;
+					meeting.signedDate = meeting.documentNoteId == 0 ? "" : meeting.userName;
+					meeting.approvedDate = meeting.approvalDateTime;
+					meeting.approvalStep = meeting.queueStatus;
+				}
+				return null;
+			} catch (Exception e) {
+				return e.getMessage();
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String error) {
+			if (progress.isShowing()) progress.dismiss();
+			if (error != null) {
+				new AppUtils().showTitledAlert(MeetingListActivity.this, getString(R.string.alert_title), error);
+				return;
+			}
+			meetingList = meetings;
+			if (meetings.isEmpty()) {
+				new AppUtils().showTitledAlert(MeetingListActivity.this, getString(R.string.alert_title), getString(R.string.meeting_list_empty));
+				return;
+			}
+			((ListView) findViewById(R.id.meetinglist_listview)).setAdapter(new MeetingListAdapter(meetings, MeetingListActivity.this, false));
+		}
 	}
 }

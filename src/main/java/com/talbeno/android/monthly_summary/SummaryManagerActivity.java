@@ -144,6 +144,10 @@ public class SummaryManagerActivity extends AutoLogoutActivity implements Update
             // Any caller must put a TherapyInfo extra under this class-name key. Without it
             // programInfo is null, and the first use below throws into the outer catch.
             programInfo = (TherapyInfo) getIntent().getSerializableExtra(TherapyInfo.class.toString());
+            // The facility / home screens fill the program, site and employee type under these names
+            if (programInfo.programName == null) programInfo.programName = programInfo.therapyLabel;
+            if (programInfo.facilityName == null) programInfo.facilityName = programInfo.siteName;
+            if (programInfo.employeeTypeGroup == null) programInfo.employeeTypeGroup = programInfo.therapyState;
             TextView userJobTextView = (TextView) findViewById(R.id.supervisorManagerProgram);
             TextView customerNameText = (TextView) findViewById(R.id.supervisorManagerFacility);
             connectionButton = findViewById(R.id.imageButtonConnection);

@@ -206,6 +206,7 @@ public class SummayMonthActivity extends AutoLogoutActivity implements UpdateRec
             // caller, and the same key is used again when this activity starts the detail screen.
             therapyInfo = (TherapyInfo) getIntent().getSerializableExtra(TherapyInfo.class.toString());
             siteId = therapyInfo.siteId;
+            if (therapyInfo.programName == null) therapyInfo.programName = therapyInfo.therapyLabel;
 
             // Phones show the header text and the program line. Tablets instead show the extra
             // signed, approved and description columns.

@@ -47,7 +47,7 @@ public class MSCMonthListActivity extends AutoLogoutActivity {
 
     private String caseManagerName() {
         String name = getIntent().getStringExtra("CaseManagerName");
-        return name != null ? name : ((GlobalData) getApplicationContext()).getCurrentUser().userName;
+        return name != null ? name : ((GlobalData) getApplicationContext()).getCurrentUser().patientId;
     }
 
     private int caseManagerId() {

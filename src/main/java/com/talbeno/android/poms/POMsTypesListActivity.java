@@ -554,7 +554,7 @@ public class POMsTypesListActivity extends LogoutAlarmActivity implements PomsUp
             VisitRecord visitRecord = ((GlobalData) getApplicationContext()).getVisitRecord();
             // The second comma-separated part of patientId is shown as the user name, so a value
             // without a comma throws into the catch.
-            String[] strClientNames = visitRecord.patientId.split(",");
+            String[] strClientNames = ((GlobalData) getApplicationContext()).getBillingInfo().userDetails.split(",");
 
             String currentDate = new AppUtils().getTodayDayMonthYear();
             TextView txtCurrentDate = findViewById(R.id.logout_Date);

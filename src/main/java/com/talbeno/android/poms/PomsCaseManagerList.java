@@ -528,7 +528,7 @@ public class PomsCaseManagerList extends AutoLogoutActivity implements UpdateRec
                 e.printStackTrace();
             }
             connectionButton = findViewById(R.id.imageButtonConnection);
-            String[] arr = globalData.getUserProfile().userName.split(",");
+            String[] arr = globalData.getBillingInfo().userDetails.split(",");
             //Update the labels
             TextView dateText = findViewById(R.id.logout_Date);
             dateText.setText(new AppUtils().getTodayDayMonthYear());

@@ -530,7 +530,7 @@ public class PomsIndividualList extends AutoLogoutActivity implements	UpdateRece
 			VisitRecord visitInfo = gInfo.getVisitRecord();
 			// patientId is a comma-separated value; index 1 is shown as the customer name, so
 			// fewer than two parts throws and drops into the outer catch.
-			String[] patientStr=visitInfo.patientId.split(",");
+			String[] patientStr=gInfo.getBillingInfo().userDetails.split(",");
 
 			((TextView) findViewById(R.id.logout_Date))
 					.setText(new AppUtils().getTodayDayMonthYear());

@@ -80,7 +80,7 @@ public class PomsprogramList extends AutoLogoutActivity implements UpdateReceive
             connectionButton = (ImageButton) findViewById(R.id.imageButtonConnection);
             // userInfo is split on commas and the second field is shown as the name. Fewer than
             // two fields throws, and the catch below leaves the list unbuilt.
-            String[] eveUserArray = ((GlobalData) getApplicationContext()).getEveUser().userInfo.split(",");
+            String[] eveUserArray = ((GlobalData) getApplicationContext()).getBillingInfo().userDetails.split(",");
             ((CustomTextView) findViewById(R.id.logout_CustomerName)).setText(eveUserArray[1]);
             ((TextView) findViewById(R.id.logout_Date)).setText(new AppUtils().getTodayDayMonthYear());
             // If the extra is absent, therapies is null and the adapter's getItemCount throws when

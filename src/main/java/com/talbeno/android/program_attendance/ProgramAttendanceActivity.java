@@ -1294,6 +1294,8 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
             setActionButtons(false);
             //get TherapyInfo from intent and get ids for site and therapy
             session = (TherapyInfo) getIntent().getSerializableExtra(TherapyInfo.class.toString());
+            // The home and program screens hand the program's id in code.
+            if (session.therapyId == 0) session.therapyId = session.code;
             siteId = session.siteId;
             therapyId = session.therapyId;
             //display names

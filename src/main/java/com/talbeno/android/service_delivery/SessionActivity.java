@@ -3049,9 +3049,10 @@ public class SessionActivity extends LogoutAlarmActivity implements
      * NullPointerException here.
      */
     private Boolean hasTherapyNotes(Visit3 visit) {
-        if (!visit.therapyNote.equals(""))
+        // A row counts once it has a start or an end time (the roster's StartTime / EndTime).
+        if (!visit.location.equals(""))
             return true;
-        return !visit.progressNote.equals("");
+        return !visit.room.equals("");
     }
 
     private static void applyCheckedChange(RecyclerView covidQuestionsRecyclerView, CompoundButton buttonView, boolean isChecked) {

@@ -206,7 +206,7 @@ public class BusFacilityActivity extends AutoLogoutActivity implements UpdateRec
         @Override
         protected Void doInBackground(Void... args) {
             this.params = new LinkedHashMap<>();
-            this.params.put("pUserName", ((GlobalData) BusFacilityActivity.this.getApplicationContext()).loginInfo.userName);
+            this.params.put("pUserName", ((GlobalData) BusFacilityActivity.this.getApplicationContext()).getUserProfile().userName);
             this.params.put("pDate", new AppUtils().getTodaySlashDate());
             try {
                 // The method name string is passed with its trailing space exactly as written.

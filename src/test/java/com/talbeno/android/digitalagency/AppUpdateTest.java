@@ -42,7 +42,7 @@ public class AppUpdateTest {
         offer("false");
         assertTrue(Screens.dialogText(device).contains("Later"));
         device.cmd("tap Later");
-        if (!(device.current() instanceof HomescreenActivity)) device.cmd("tap home_click");
+        Screens.toHome(device);
         assertTrue(device.current().getClass().getName(), device.current() instanceof HomescreenActivity);
     }
 }

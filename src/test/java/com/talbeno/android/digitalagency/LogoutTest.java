@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J08: logging out from the home header returns to the sign-in; the inactivity alarm signs the user out too. */
+/** J08: logging out from the home header returns to the sign-in; the inactivity alarm (re-armed by a touch) signs the user out too. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     private final Device device = new Device();
@@ -36,6 +36,11 @@ public class LogoutTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         long due = alarm.getTriggerAtMs() - System.currentTimeMillis();
         assertTrue("due in " + due, due > 59 * 60_000L && due <= 60 * 60_000L);
+        // a touch re-arms the alarm from now
+        Thread.sleep(20);
+        home.onUserInteraction();
+        assertTrue(alarms.peekNextScheduledAlarm().getTriggerAtMs() > alarm.getTriggerAtMs());
+        assertEquals(1, alarms.getScheduledAlarms().size());
         Intent fired = Shadows.shadowOf(alarm.operation).getSavedIntent();
         assertEquals(AlarmLogoutBroadcastReceiver.class.getName(), fired.getComponent().getClassName());
         assertEquals(19999, fired.getIntExtra("ALARM_REQUESTCODE", 0));

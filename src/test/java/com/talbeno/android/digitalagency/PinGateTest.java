@@ -29,7 +29,7 @@ public class PinGateTest {
 
     @Test
     public void warningUserCreatesAPinAtSignIn() throws Exception {
-        Screens.signIn(device, "msmith", "Maple#2024x", "DEMO");
+        Screens.signIn(device, "msmith", "Maple#2024x", null);
         assertTrue(Screens.dialogText(device), Screens.dialogText(device).contains("A PIN has not been created for this account."));
         device.cmd("tap Create Now");
         assertTrue(device.current().getClass().getName(), device.current() instanceof EmployeePinActivity);
@@ -45,8 +45,10 @@ public class PinGateTest {
         assertTrue(body, body.contains("newPin=1234") && body.contains("oldPin=1234") && body.contains("pinChange=0"));
         device.cmd("tap Ok");
         device.cmd("back");
-        if (Screens.dialogText(device).contains("Push Notification")) device.cmd("tap No");
-        if (!(device.current() instanceof HomescreenActivity)) device.cmd("tap home_click");
-        assertTrue(device.current().getClass().getName(), device.current() instanceof HomescreenActivity);
+        // the sign-in goes on; this user has messaging, so the push question comes first
+        for (int i = 0; i < 200 && !Screens.dialogText(device).contains("Push Notification"); i++) device.idle();
+        for (int i = 0; i < 3 && Screens.dialogText(device).contains("Push Notification"); i++) device.cmd("tap No");
+        Screens.toHome(device);
+        assertTrue(device.show() + AgencyServer.query("SELECT Method FROM RequestLog"), device.current() instanceof HomescreenActivity);
     }
 }

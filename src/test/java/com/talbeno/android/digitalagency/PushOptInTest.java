@@ -25,7 +25,7 @@ public class PushOptInTest {
         String sent = (String) AgencyServer.query("SELECT Request AS R FROM RequestLog WHERE Method = 'SavEnableNotification_Mobile'").get(0).get("R");
         assertTrue(sent, sent.contains("<EnablePush>1</EnablePush>"));
         assertTrue(new AppPreferences(device.current()).isPushEnabled());
-        if (!(device.current() instanceof HomescreenActivity)) device.cmd("tap home_click");
+        Screens.toHome(device);
         assertTrue(device.current().getClass().getName(), device.current() instanceof HomescreenActivity);
     }
 }

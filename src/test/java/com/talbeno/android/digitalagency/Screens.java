@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import app.model.Attachment2;
+import com.talbeno.android.global.GlobalData;
 import device.Device;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,20 +27,27 @@ final class Screens {
         device.launch(launcher, start);
     }
 
-    /** From the launcher: user name and password, then the agency. */
+    /** From the launcher: user name and password, then the agency (null: the user's only agency is chosen by the app). */
     static void signIn(Device device, String user, String password, String agency) throws Exception {
         launch(device);
         device.cmd("type sso_username " + user);
         device.cmd("type sso_password " + password);
         device.cmd("tap sso_sign_in");
-        device.cmd("tap " + agency);
+        if (agency != null) device.cmd("tap " + agency);
     }
 
     /** jdoe at DEMO, back on the home grid (the staff dashboard opens on top for an MS-executed user). */
     static HomescreenActivity home(Device device) throws Exception {
         signIn(device, "jdoe", "Tulip#2024x", "DEMO");
-        if (!(device.current() instanceof HomescreenActivity)) device.cmd("tap home_click");
+        toHome(device);
         return (HomescreenActivity) device.current();
+    }
+
+    /** After the sign-in: waits for the home screen's first routing (dashboard or favourite), then returns to the grid. */
+    static void toHome(Device device) {
+        GlobalData app = (GlobalData) RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 100 && app.firstHomeLaunch; i++) device.idle();
+        if (!(device.current() instanceof HomescreenActivity)) device.cmd("tap home_click");
     }
 
     private static int tile(GridView grid, String code) {

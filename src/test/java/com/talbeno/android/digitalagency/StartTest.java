@@ -55,7 +55,7 @@ public class StartTest {
         device.cmd("type sso_password Tulip#2024x");
         device.cmd("tap sso_sign_in");
         device.cmd("tap DEMO");
-        if (!(device.current() instanceof HomescreenActivity)) device.cmd("tap home_click");
+        Screens.toHome(device);
         Activity home = device.current();
         assertTrue(home instanceof HomescreenActivity);
         assertEquals("Jane Doe", ((TextView) home.findViewById(R.id.home_userNameTextView)).getText().toString());

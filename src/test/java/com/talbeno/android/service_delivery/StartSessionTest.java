@@ -28,6 +28,14 @@ public class StartSessionTest {
 
     /** Signs in as jdoe (DEMO), goes back to Home and taps the Service Delivery tile (the grid's first). */
     static void openServiceDelivery(Device device) throws Exception {
+        signIn(device);
+        GridView grid = device.current().findViewById(R.id.homescreen_gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        device.idle();
+    }
+
+    /** Signs in as jdoe (DEMO) and goes back from the dashboard to Home. */
+    public static void signIn(Device device) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
@@ -39,9 +47,6 @@ public class StartSessionTest {
         device.cmd("tap DEMO");
         if (device.dialog() != null) device.cmd("tap No");
         if (!(device.current() instanceof HomescreenActivity)) device.cmd("back");
-        GridView grid = device.current().findViewById(R.id.homescreen_gridview);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        device.idle();
     }
 
     /** From the caseload of Day Habilitation, ticks the first two individuals (rows 1 and 2 after the staff header) and starts. */
@@ -53,6 +58,8 @@ public class StartSessionTest {
         list.getChildAt(2).performClick();
         device.idle();
         device.cmd("tap textViewDone");
+        // Alice has a plan review pending on the staff dashboard: review it later.
+        if (device.show().contains("reviewLaterButton")) device.cmd("tap reviewLaterButton");
         device.cmd("tap linearLayoutYes");
         return (SessionActivity) device.current();
     }

@@ -1,5 +1,6 @@
 // Stand-in for Stream Chat ChatClient (+Builder) (not served as a usable jar): the connected user, and the channels,
-// members, messages and devices, kept in memory for now; calls return Calls whose results arrive on the main thread,
+// members, messages and devices, kept in memory for the life of the app's process (two users signed in to one run see one
+// conversation); calls return Calls whose results arrive on the main thread,
 // and listeners hear about every change.
 package io.getstream.chat.android.client;
 
@@ -60,15 +61,20 @@ public class ChatClient {
         plugins = b.plugins;
     }
 
+    /** The client lives as long as the app's process: a client built for another Application instance is gone. */
+    private static boolean current() {
+        return instance != null && instance.appContext == android.app.ActivityThread.currentApplication();
+    }
+
     public static ChatClient instance() {
-        if (instance == null) {
+        if (!current()) {
             throw new IllegalStateException("ChatClient.Builder::build() must be called before obtaining ChatClient instance");
         }
         return instance;
     }
 
     public static boolean isInitialized() {
-        return instance != null;
+        return current();
     }
 
     /** A chat push: the handler shows it unless it handles the push itself. */
@@ -358,6 +364,14 @@ public class ChatClient {
         }
 
         public ChatClient build() {
+            if (!current()) {
+                // a new process starts with an empty in-memory store
+                synchronized (channels) {
+                    channels.clear();
+                    users.clear();
+                    devices.clear();
+                }
+            }
             ChatClient client = new ChatClient(this);
             instance = client;
             return client;

@@ -1363,6 +1363,8 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
             loginData = login;
             checkNextSurvey(login.location.userName);
             if (login.error == null) {
+                // the gates before Home (signature enrolment's password check) read the signed-in SSO user
+                localDataStore.saveSsoLoginUser(ssoLoginInfo, agencyCode);
                 continueLoginFlow(login.location.userName);
             }
         } catch (Exception e) {
@@ -1376,6 +1378,11 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
     }
     @Override
     public void onSyncFinished(String title, boolean showRetry) {
+        if (loginData == null) {
+            // the data left on the device was uploaded before signing in: the agency choice goes on
+            if (agencyNames != null && agencyNames.size() == 1) onAgencySelected(agencyNames.get(0));
+            return;
+        }
         navigateToHomescreen();
     }
 

@@ -78,7 +78,7 @@ class EmarFacilityActivity : AutoLogoutActivity2() {
                     // A failed save is swallowed so the screen stays usable without the
                     // referential data.
                     facilityViewModel.saveReferential(response)
-                } catch (_e: Exception) { _e.printStackTrace() /*W6TMP*/ }
+                } catch (_: Exception) { }
             }
 
             // Retry reloads both requests, because either error path shows the same retry views.
@@ -106,7 +106,7 @@ class EmarFacilityActivity : AutoLogoutActivity2() {
                         }
                         binding.recyclerListViewFacility.adapter = facilityAdapter
                     }
-                } catch (_e: Exception) { _e.printStackTrace() /*W6TMP*/ }
+                } catch (_: Exception) { }
             }
 
             // STEP 3: Scheduled response → save
@@ -146,7 +146,7 @@ class EmarFacilityActivity : AutoLogoutActivity2() {
             })
 
 
-        } catch (_e: Exception) { _e.printStackTrace() /*W6TMP*/ }
+        } catch (_: Exception) { }
     }
 
     /**

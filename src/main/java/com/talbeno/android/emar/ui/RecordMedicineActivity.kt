@@ -71,7 +71,7 @@ class RecordMedicineActivity : AutoLogoutActivity2() {
             fragments.add(RecordMedicineFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable("MEDICINE_DETAILS", dose)
-                    putParcelable("Facility", facility)
+                    putParcelable("Facility", this@RecordMedicineActivity.facility)
                     putString("DATE", selectedDate)
                     putBoolean("isEdit", isEdit)
                 }

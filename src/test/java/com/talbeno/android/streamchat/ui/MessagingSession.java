@@ -13,10 +13,10 @@ import device.Device;
 import org.robolectric.RuntimeEnvironment;
 
 /** Signs msmith (who has the MESSAGING module) in from the launcher and opens the messaging tile of the Home grid. */
-final class MessagingSession {
+public final class MessagingSession {
     private MessagingSession() { }
 
-    static Activity signIn(Device device) throws Exception {
+    public static Activity signIn(Device device) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
@@ -28,12 +28,14 @@ final class MessagingSession {
         device.cmd("tap DEMO");
         device.cmd("tap Create Later");
         device.cmd("tap Yes");
-        if (!(device.current() instanceof HomescreenActivity)) device.cmd("back");
+        // the PIN reminder may come again on the dashboard that opens first; its Home button leads to the grid
+        if (device.dialog() != null && device.show().contains("Create Later")) device.cmd("tap Create Later");
+        if (!(device.current() instanceof HomescreenActivity)) device.cmd("tap home_click");
         return device.current();
     }
 
     /** Taps the grid tile whose tag is the module's internal name (the tile may lie below the rows the grid lays out). */
-    static void tapTile(Device device, String module) {
+    public static void tapTile(Device device, String module) {
         GridView grid = device.current().findViewById(R.id.homescreen_gridview);
         ListAdapter adapter = grid.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -48,7 +50,7 @@ final class MessagingSession {
         throw new AssertionError("no tile " + module);
     }
 
-    static ChannelHistoryActivity open(Device device) throws Exception {
+    public static ChannelHistoryActivity open(Device device) throws Exception {
         signIn(device);
         tapTile(device, "MESSAGING");
         return (ChannelHistoryActivity) device.current();

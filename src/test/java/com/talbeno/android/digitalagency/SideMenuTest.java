@@ -1,0 +1,37 @@
+package com.talbeno.android.digitalagency;
+
+import static org.junit.Assert.assertEquals;
+
+import device.Device;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Home side menu: each entry opens its screen (the screens themselves are their modules' jobs). */
+@RunWith(RobolectricTestRunner.class)
+public class SideMenuTest {
+    private final Device device = new Device();
+
+    @Test
+    public void entriesOpenTheirScreens() throws Exception {
+        Screens.home(device);
+        List<String> opened = new ArrayList<>();
+        for (String label : List.of("Work history", "Service Summary", "Mileage", "Staff Dashboard", "COVID-19 Vaccine Info",
+                "COVID-19 Test Results", "Report issue", "My Pin", "Other Settings")) {
+            if (!(device.current() instanceof HomescreenActivity)) throw new AssertionError(opened + "\n" + device.show());
+            Screens.sideMenu(device, label);
+            opened.add(device.current().getClass().getSimpleName());
+            // back to the grid (each screen's own way back is its module's job)
+            for (int i = 0; i < 5 && !(device.current() instanceof HomescreenActivity); i++) {
+                if (device.dialog() != null) device.dialog().dismiss();
+                device.current().finish();
+                device.idle();
+            }
+        }
+        assertEquals("[EmployeeWorkHistoryActivity, ServiceListingActivity, Employee_MileageListActivity, StaffDashBoardListActivity, "
+                + "CovidVaccinInfoActivity, CovidDocumentActivity, Employee_ReportIssueListActivity, EmployeePinActivity, SettingsActivity]",
+                opened.toString());
+    }
+}

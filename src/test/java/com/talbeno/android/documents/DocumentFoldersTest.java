@@ -1,0 +1,55 @@
+package com.talbeno.android.documents;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.talbeno.android.monthly_summary.SignIn;
+import device.Device;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J58: an individual's document folders open from the Documents tile; an individual without folders gets "EmptyFolders". */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentFoldersTest {
+    private final Device device = new Device();
+
+    static void openDocuments(Device device, String program) throws Exception {
+        SignIn.home(device, "msmith", "Maple#2024x");
+        device.cmd("tap Documents");
+        device.cmd("tap " + program);
+        device.cmd("tap Maple House");
+    }
+
+    @Test
+    public void foldersAreListedOrEmptyFoldersShown() throws Exception {
+        openDocuments(device, "Day Habilitation");
+        assertTrue(device.current() instanceof DocumentIndividualActivity);
+        device.cmd("tap ALICE SMITH");
+        assertTrue(device.current() instanceof Document_FolderList_Activity);
+        String folders = device.show();
+        assertTrue(folders, folders.contains("Plans") && folders.contains("Assessments") && folders.contains("Consents"));
+        device.cmd("tap Plans");
+        assertTrue(device.current() instanceof DocumentList_Activity);
+        assertTrue(device.show().contains("Day habilitation plan 2026"));
+
+        device.cmd("back");
+        device.cmd("back");
+        device.cmd("tap BRIAN JONES");
+        String brian = device.show();
+        assertTrue(brian, brian.contains("Plans"));
+        assertFalse(brian, brian.contains("Consents"));
+    }
+
+    @Test
+    public void individualWithoutFoldersGetsEmptyFolders() throws Exception {
+        openDocuments(device, "Community Habilitation");
+        device.cmd("tap EMMA BROWN");
+        String shown = device.show();
+        assertTrue(shown, shown.contains(RuntimeEnvironment.getApplication().getString(com.talbeno.android.digitalagency.R.string.EmptyFolders)));
+    }
+}

@@ -1,0 +1,39 @@
+package com.talbeno.android.emar.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import device.Device;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import server.AgencyServer;
+
+/** J71: from Alice Smith's medications, the vitals dialog's "Add vitals" records BP 120/80, pulse 72, temperature 98.6; BP without its first number is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class EmarAddVitalTest {
+    private final Device device = new Device();
+
+    @Test
+    public void vitalsAreAddedFromTheMedicationScreen() throws Exception {
+        EmarPath.aliceMorning(device);
+        EmarPath.step(device, "tap imageViewVitals");
+        EmarPath.step(device, "tap Add vitals");
+        assertTrue(device.current() instanceof EmarAddVitalActivity);
+        EmarPath.step(device, "type bp__edittext_max 80");
+        EmarPath.step(device, "tap medical_Save_Button");
+        assertTrue(device.show().contains("Please enter minimum BP"));
+        device.cmd("tap Ok");
+        EmarPath.step(device, "type bp__edittext_min 120");
+        EmarPath.step(device, "type pulse__edittext 72");
+        EmarPath.step(device, "type vital_temperature__edittext 98.6");
+        EmarPath.step(device, "tap medical_Save_Button");
+        assertEquals("Vital added successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.current() instanceof EmarMedicationActivity);
+        Map<String, Object> row = AgencyServer.query("SELECT BloodPressureSystolic AS S, BloodPressureDiastolic AS D, Pulse AS P, Temperature AS T"
+                + " FROM EmarVital WHERE ClientID = 1 AND ClientMedVitalsID <> 801").get(0);
+        assertEquals("120/80 72 98.6", row.get("S") + "/" + row.get("D") + " " + row.get("P") + " " + row.get("T"));
+    }
+}

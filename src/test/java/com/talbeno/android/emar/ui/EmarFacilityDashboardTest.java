@@ -1,0 +1,31 @@
+package com.talbeno.android.emar.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import device.Device;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J66: the eMAR tile lists the facilities; Maple House opens its dashboard and the day's status counts. */
+@RunWith(RobolectricTestRunner.class)
+public class EmarFacilityDashboardTest {
+    private final Device device = new Device();
+
+    @Test
+    public void mapleHouseShowsTheDaysStatusCounts() {
+        EmarPath.home(device);
+        EmarPath.step(device, "tap eMAR");
+        String facilities = device.show();
+        assertTrue(facilities, facilities.contains("EmarFacilityActivity") && facilities.contains("\"Maple House\"")
+                && facilities.contains("\"Oak Center\""));
+        EmarPath.step(device, "tap Maple House");
+        String site = device.show();
+        assertTrue(site, site.contains("\"Administer Meds\"") && site.contains("\"Order Approval\""));
+        EmarPath.step(device, "tap Administer Meds");
+        String dashboard = device.show();
+        // the day's six doses of Alice Smith (four) and Brian Jones (two); each status has a row
+        assertTrue(dashboard, dashboard.contains("EmarDashboardActivity") && dashboard.contains("#textViewCount \"6\"\n  AppCompatTextView #textViewSep\n  AppCompatTextView #textViewStatus \"All\""));
+        assertTrue(dashboard, dashboard.contains("\"Missed\"") && dashboard.contains("\"Given\"") && dashboard.contains("\"Followup Pending\""));
+    }
+}

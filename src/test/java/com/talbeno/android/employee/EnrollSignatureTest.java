@@ -1,0 +1,64 @@
+package com.talbeno.android.employee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.talbeno.android.digitalagency.HomescreenActivity;
+import device.Device;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.AgencyServer;
+
+/** J35: a supervisor enrols the signature of an employee who has none; the employee confirms with her password. */
+@RunWith(RobolectricTestRunner.class)
+public class EnrollSignatureTest {
+    private final Device device = new Device();
+
+    private void draw(View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i <= 10; i++)
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10 + i * 15, 10 + i * 5, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 260, MotionEvent.ACTION_UP, 160, 60, 0));
+        device.idle();
+    }
+
+    @Test
+    public void enrolAnotherEmployeesSignature() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+        device.launch(launcher, start);
+        device.cmd("type sso_username msmith");
+        device.cmd("type sso_password Maple#2024x");
+        device.cmd("tap sso_sign_in");
+        device.cmd("tap DEMO");
+        device.cmd("tap Create Later");
+        if (device.dialog() != null) device.cmd("tap No");
+        if (!(device.current() instanceof HomescreenActivity)) device.cmd("tap home_click");
+        SmsConsentTest.menu(device, HomescreenActivity.enrollSignatureTitle);
+        assertTrue(device.current() instanceof EmployeeEnrollActivity);
+
+        device.cmd("tap Beth Baker");
+        View pad = device.find("signaturePad");
+        pad.layout(0, 0, 400, 200);
+        draw(pad);
+        device.cmd("tap textViewYes");
+        device.cmd("tap radioButtonPassword");
+        device.cmd("type password_entryEditText Birch#2024x");
+        device.cmd("tap autentication_button");
+        // the signer confirms the date and time of her signature
+        device.cmd("tap autentication_button");
+        assertEquals("Signature saved successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((Number) AgencyServer.query("SELECT SigExists AS S FROM AppUser WHERE UserID = 103").get(0).get("S")).intValue());
+    }
+}

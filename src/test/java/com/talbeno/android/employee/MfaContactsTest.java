@@ -1,0 +1,56 @@
+package com.talbeno.android.employee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talbeno.android.digitalagency.HomescreenActivity;
+import com.talbeno.android.employee.my_mfa.AddPrinoRelCodeActivity;
+import com.talbeno.android.employee.my_mfa.EmployeeMfaActivity;
+import device.Device;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import server.AgencyServer;
+
+/** J42: an SMS contact is added with the code the server sent (a wrong code is refused); a device is deleted after confirming. */
+@RunWith(RobolectricTestRunner.class)
+public class MfaContactsTest {
+    private final Device device = new Device();
+
+    private void typeCode(String code) {
+        String[] boxes = {"One", "Two", "Three", "Four", "Five", "Six"};
+        for (int i = 0; i < 6; i++) device.cmd("type editTextCode" + boxes[i] + " " + code.charAt(i));
+        device.cmd("tap Save_Button");
+    }
+
+    @Test
+    public void addSmsContactAndDeleteDevice() throws Exception {
+        PunchInOutTest.signInToHome(device);
+        SmsConsentTest.menu(device, HomescreenActivity.myMfaLabel);
+        assertTrue(device.current() instanceof EmployeeMfaActivity);
+
+        device.cmd("tap imgAdd");
+        device.cmd("pick spinnerDeviceSelection Other");
+        device.cmd("type editTextEnterDevice 518-555-0100");
+        device.cmd("tap Save_Button");
+        device.cmd("pick spinnerTransport Text message (SMS)");
+        device.cmd("tap Save_Button");
+        assertTrue(device.current() instanceof AddPrinoRelCodeActivity);
+        String sent = (String) AgencyServer.query("SELECT Code AS C FROM MfaCode WHERE UserName = 'jdoe' AND Used = 0 AND Transport = 'SMS'").get(0).get("C");
+
+        String wrong = (sent.charAt(0) == '9' ? "0" : String.valueOf((char) (sent.charAt(0) + 1))) + sent.substring(1);
+        typeCode(wrong);
+        assertTrue(device.show(), device.show().contains("The code is not valid"));
+        device.cmd("tap Ok");
+
+        typeCode(sent);
+        assertTrue(device.current() instanceof EmployeeMfaActivity);
+        assertTrue(device.show(), device.show().contains("(518) 555-0100"));
+        assertEquals(1, AgencyServer.query("SELECT 1 FROM MfaContact WHERE UserName = 'jdoe' AND REGEXP_REPLACE(Val, '[^0-9]', '') = '5185550100'").size());
+
+        device.cmd("tap radioButtonMyDevices");
+        device.cmd("tap imageViewDelete");
+        device.cmd("tap textViewYes");
+        assertEquals(0, AgencyServer.query("SELECT 1 FROM MfaDevice WHERE UserName = 'jdoe'").size());
+    }
+}

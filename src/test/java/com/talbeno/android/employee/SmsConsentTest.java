@@ -1,0 +1,49 @@
+package com.talbeno.android.employee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.talbeno.android.digitalagency.HomescreenActivity;
+import com.talbeno.android.employee.sms_consent.SMSConsentActivity;
+import device.Device;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import server.AgencyServer;
+
+/** J43: the SMS consent toggle saves the phone on file with consent on, and the next toggle turns it off again. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsConsentTest {
+    private final Device device = new Device();
+
+    /** Chooses a side-menu entry the way its row does: the home screen's function click with the entry's label as tag. */
+    static void menu(Device device, String label) {
+        View row = new View(device.current());
+        row.setTag(label);
+        ((HomescreenActivity) device.current()).onEmployee_function_click(row);
+        device.idle();
+    }
+
+    private Map<String, Object> consent() throws Exception {
+        return AgencyServer.query("SELECT PhoneNumber AS P, IsConsented AS C FROM SmsConsent WHERE UserName = 'jdoe'").get(0);
+    }
+
+    @Test
+    public void toggleConsentOnAndOff() throws Exception {
+        PunchInOutTest.signInToHome(device);
+        menu(device, HomescreenActivity.smsConsentName);
+        assertTrue(device.current() instanceof SMSConsentActivity);
+
+        device.cmd("tap smsopt_click");
+        assertEquals("Consent sent Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("5185550101", consent().get("P").toString().replaceAll("[^0-9]", ""));
+        assertEquals(1, ((Number) consent().get("C")).intValue());
+
+        device.cmd("tap smsopt_click");
+        assertEquals(0, ((Number) consent().get("C")).intValue());
+    }
+}

@@ -1,0 +1,52 @@
+package com.talbeno.android.medical_history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import device.Device;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import server.AgencyServer;
+
+/** J60: a glucose reading is saved to the server and joins the list; a vital with only one BP value is stopped. */
+@RunWith(RobolectricTestRunner.class)
+public class MedicalReadingTest {
+    final Device device = new Device();
+
+    @Test
+    public void glucoseReadingIsSavedAndListedWithTheOthers() throws Exception {
+        MedicalHistoryTest.openIndividual(device);
+        MedicalHistoryTest.click(device, "facility_listview", 1);   // BLOOD GLUCOSE READINGS
+        device.cmd("tap add_medical_data");
+        device.cmd("type glucose_value_edittext 132");
+        device.cmd("pick medical_method_spinner Finger stick");
+        device.cmd("tap insulingiven_checkbox");
+        device.cmd("type insulinamount_edittext 4");
+        device.cmd("tap medical_Save_Button");
+
+        assertEquals("Blood Glucose details updated successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.current() instanceof MedicalBloodGlucoseList_Activity);
+        String screen = device.show();
+        // the new reading and the one already kept
+        assertTrue(screen, screen.contains("Glucose Level: 132") && screen.contains("Glucose Level: 104 mg/dL"));
+        List<Map<String, Object>> rows = AgencyServer.query(
+                "SELECT Method AS M, InsulinAmount AS I FROM MedBloodGlucose WHERE ClientID = 1 AND BloodGlucoseValue = 132");
+        assertEquals(1, rows.size());
+        assertEquals("Finger stick", rows.get(0).get("M"));
+    }
+
+    @Test
+    public void vitalWithOnlyTheSystolicValueIsStopped() throws Exception {
+        MedicalHistoryTest.openIndividual(device);
+        MedicalHistoryTest.click(device, "facility_listview", 0);   // VITAL
+        device.cmd("tap medical_vital_add_button");
+        device.cmd("type bp__edittext_max 130");
+        device.cmd("tap medical_Save_Button");
+        assertTrue(device.current() instanceof MedicalVitalDetailsActivity);
+        assertTrue(device.show().contains("Please enter minimum BP"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.talbeno.android.monthly_summary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import device.Device;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.AgencyServer;
+
+/** J55: a supervisor opens a case manager's individual, edits the December draft summary and saves it. */
+@RunWith(RobolectricTestRunner.class)
+public class MonthlySummaryTest {
+    private final Device device = new Device();
+
+    @Test
+    public void draftSummaryIsEditedAndSaved() throws Exception {
+        SignIn.home(device, "msmith", "Maple#2024x");
+        device.cmd("tap Monthly Summary");
+        device.cmd("tap Day Habilitation");
+        device.cmd("tap Maple House");
+        assertTrue(device.current() instanceof SummaryManagerActivity);
+        device.cmd("tap MARK SMITH#2");
+        device.cmd("tap Alice Smith");
+        assertTrue(device.current() instanceof SummayMonthActivity);
+        device.cmd("tap DECEMBER 2026");
+        assertTrue(device.current() instanceof SummayDetailActivity);
+        assertTrue(device.show().contains("\"Draft\""));
+
+        device.cmd("tap summary_entrydescriptionTextView");
+        device.cmd("type descriptionfullEditText Alice made lunch twice with one prompt.");
+        device.cmd("tap save_button");
+
+        assertEquals("Alice made lunch twice with one prompt.", AgencyServer.query(
+                "SELECT SummaryDescription AS D FROM MonthlySummary WHERE MSC_HPMonthlySummaryID = 9501").get(0).get("D"));
+    }
+
+    private void openMonth(String individual, String month) throws Exception {
+        SignIn.home(device, "msmith", "Maple#2024x");
+        device.cmd("tap Monthly Summary");
+        device.cmd("tap Day Habilitation");
+        device.cmd("tap Maple House");
+        device.cmd("tap MARK SMITH#2");
+        device.cmd("tap " + individual);
+        device.cmd("tap " + month);
+        assertTrue(device.current() instanceof SummayDetailActivity);
+    }
+
+    @Test
+    public void signingAsksThePasswordAndQueuesTheSignature() throws Exception {
+        openMonth("Brian Jones", "NOVEMBER 2026");
+        device.cmd("tap statusButton");
+        device.cmd("tap radioButtonPassword");
+        device.cmd("type password_entryEditText Maple#2024x");
+        device.cmd("tap autentication_button");
+        assertTrue(device.show().contains("summarydayandtime_hint"));
+        device.cmd("tap autentication_button");
+        assertEquals(1L, ((Number) AgencyServer.query("SELECT COUNT(*) AS N FROM DocumentSignQueue WHERE RecordID = 9508 AND SignActionID = 1"
+                + " AND UserID = 102").get(0).get("N")).longValue());
+        assertEquals(1, ((Number) AgencyServer.query("SELECT QueueStatus AS Q FROM MonthlySummary WHERE MSC_HPMonthlySummaryID = 9508")
+                .get(0).get("Q")).intValue());
+    }
+
+    @Test
+    public void currentMonthCannotBeSignedInsideTheBufferDays() throws Exception {
+        openMonth("Alice Smith", "DECEMBER 2026");
+        device.cmd("tap statusButton");
+        String shown = device.show();
+        assertTrue(shown, shown.contains(RuntimeEnvironment.getApplication().getString(com.talbeno.android.digitalagency.R.string.bufferdays_validation)));
+        assertEquals(0L, ((Number) AgencyServer.query("SELECT COUNT(*) AS N FROM DocumentSignQueue WHERE RecordID = 9501").get(0).get("N")).longValue());
+    }
+}

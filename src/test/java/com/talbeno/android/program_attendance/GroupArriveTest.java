@@ -1,0 +1,50 @@
+package com.talbeno.android.program_attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.talbeno.android.digitalagency.R;
+import com.talbeno.android.service_delivery.StartSessionTest;
+
+import device.Device;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import server.AgencyServer;
+
+/** J54: program attendance, group arrival of two scheduled individuals at Maple House. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupArriveTest {
+    private final Device device = new Device();
+
+    @Test
+    public void twoIndividualsArriveTogether() throws Exception {
+        StartSessionTest.signIn(device);
+        GridView grid = device.current().findViewById(R.id.homescreen_gridview);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);   // Program Attendance tile
+        device.idle();
+        device.cmd("tap Maple House");
+        assertTrue(device.current() instanceof ProgramAttendanceActivity);
+        device.cmd("tap bussortIndividual_per_pgm_timeCheckBox");   // group arrival mode
+        ListView list = device.current().findViewById(R.id.busSheduleArriveDept_listVieW);
+        assertEquals(5, list.getAdapter().getCount());   // the five not yet arrived here
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        device.idle();
+        device.cmd("tap bustime_saveBtn");
+        assertEquals("Arrive time saved successfully", ShadowToast.getTextOfLatestToast());
+        List<Map<String, Object>> rows = AgencyServer.query(
+                "SELECT ClientID FROM AttendanceLog WHERE SiteID = 100 AND ClientStatus = 'AR' AND ClientID IN (1, 2) ORDER BY ClientID");
+        assertEquals(2, rows.size());
+        String shown = device.show();
+        assertFalse(shown, shown.contains("Alice Smith"));
+        assertEquals(3, list.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,66 @@
+package com.talbeno.android.streamchat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import device.Device;
+import io.getstream.chat.android.client.ChatClient;
+import io.getstream.chat.android.client.models.Channel;
+import io.getstream.chat.android.client.models.Member;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J86: the owner of "Night shift" renames it, adds a member through AddMemberActivity (people
+ * already in the channel are not offered) and leaves it, after which the channel is gone from the Channels list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ManageChannelTest {
+    private final Device device = new Device();
+
+    private static List<String> memberIds(Channel channel) {
+        List<String> ids = new ArrayList<>();
+        for (Member m : channel.getMembers()) ids.add(m.getUserId());
+        return ids;
+    }
+
+    @Test
+    public void renameAddMemberAndLeave() throws Exception {
+        MessagingSession.open(device);
+        device.cmd("tap Channels");
+        device.cmd("tap add_click");
+        device.cmd("type editTextGroupName Night shift");
+        device.cmd("tap Doe Jane");
+        device.cmd("tap btnDone");
+
+        device.cmd("tap channelMoreOptions");
+        assertTrue(device.show(), device.show().contains("2 Members,1 Online"));
+        device.cmd("tap Update Channel Name");
+        device.cmd("type editFriendlyName Day shift");
+        device.cmd("tap btnYes");
+        assertTrue(device.show(), device.show().contains("\"Day shift\""));
+
+        device.cmd("tap channelMoreOptions");
+        device.cmd("tap Add Member");
+        assertTrue(device.current() instanceof AddMemberActivity);
+        String picker = device.show();
+        assertFalse(picker, picker.contains("Doe Jane"));
+        assertTrue(picker, picker.contains("Channel - Day shift"));
+        device.cmd("tap Baker Beth");
+        device.cmd("tap btnDone");
+        Channel channel = ChatClient.snapshot().get(0);
+        assertEquals(List.of("msmith", "jdoe", "bbroker"), memberIds(channel));
+        assertEquals("Day shift", channel.getName());
+
+        device.cmd("tap channelMoreOptions");
+        device.cmd("tap Leave Channel");
+        device.cmd("tap Yes");
+        assertTrue(device.show().contains("toast: Left Channel"));
+        assertFalse(device.show().contains("Day shift"));
+        assertEquals(List.of("jdoe", "bbroker"), memberIds(channel));
+    }
+}

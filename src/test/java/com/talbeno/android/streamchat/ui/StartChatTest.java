@@ -1,0 +1,71 @@
+package com.talbeno.android.streamchat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import device.Device;
+import io.getstream.chat.android.client.ChatClient;
+import io.getstream.chat.android.client.models.Channel;
+import io.getstream.chat.android.client.models.Member;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J85: msmith opens Messaging, starts a 1:1 chat with Jane Doe (listed under Messages) and a "Night shift" channel with two colleagues, and chats;
+ * a channel without a name is refused by the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartChatTest {
+    private final Device device = new Device();
+
+    private static List<String> memberIds(Channel channel) {
+        List<String> ids = new ArrayList<>();
+        for (Member m : channel.getMembers()) ids.add(m.getUserId());
+        return ids;
+    }
+
+    @Test
+    public void directAndGroupChat() throws Exception {
+        MessagingSession.open(device);
+
+        // 1:1: Messages tab -> new chat with Jane Doe -> the chat opens; "hi" is sent and shown
+        device.cmd("tap Messages");
+        device.cmd("tap add_click");
+        device.cmd("tap Doe Jane");
+        device.cmd("tap btnDone");
+        assertTrue(device.show(), device.show().contains("Mark Smith, jdoe"));
+        device.cmd("tap Mark Smith, jdoe");
+        assertTrue(device.show(), device.current() instanceof ChatActivity);
+        device.cmd("type messageInputField hi");
+        device.cmd("tap messageSendButton");
+        assertTrue(device.show(), device.show().contains("Mark Smith: hi"));
+        device.cmd("back");
+        Channel direct = ChatClient.snapshot().get(0);
+        assertEquals("messaging", direct.getType());
+        assertEquals(List.of("msmith", "jdoe"), memberIds(direct));
+
+        // group: Channels tab -> no name is refused -> "Night shift" with Jane Doe and Beth Baker
+        device.cmd("tap Channels");
+        device.cmd("tap add_click");
+        device.cmd("tap Doe Jane");
+        device.cmd("tap Baker Beth");
+        device.cmd("tap btnDone");
+        assertTrue(device.show().contains("Please enter channel name"));
+        device.cmd("tap btnOk");
+        device.cmd("type editTextGroupName Night shift");
+        device.cmd("tap btnDone");
+        assertTrue(device.current() instanceof ChannelHistoryActivity);
+        device.cmd("tap Night shift");
+        assertTrue(device.show(), device.show().contains("3 members"));
+        device.cmd("type messageInputField hi team");
+        device.cmd("tap messageSendButton");
+        Channel team = ChatClient.snapshot().get(1);
+        assertEquals("team", team.getType());
+        assertEquals("Night shift", team.getName());
+        assertEquals(List.of("msmith", "jdoe", "bbroker"), memberIds(team));
+        assertEquals("hi team", team.getMessages().get(0).getText());
+    }
+}

@@ -1,0 +1,55 @@
+package com.talbeno.android.transportation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import device.Device;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import server.AgencyServer;
+
+/** J52: the bus monitor tdriver logs riders of bus 12 arriving at Maple House. */
+@RunWith(RobolectricTestRunner.class)
+public class BusLogTest {
+    private final Device device = new Device();
+
+    /** Signs tdriver in (one agency, so Home opens directly) and opens Transportation -> Maple House. */
+    static void openSite(Device device) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+        device.launch(launcher, start);
+        device.cmd("type sso_username tdriver");
+        device.cmd("type sso_password Cedar#2024x");
+        device.cmd("tap sso_sign_in");
+        if (device.dialog() != null) device.cmd("tap No");
+        device.cmd("back");                    // the staff dashboard opens over Home
+        device.cmd("tap grid_item_TextView");  // the first tile: Transportation
+        device.cmd("tap Maple House");
+    }
+
+    @Test
+    public void threeRidersArriveOnBus12() throws Exception {
+        openSite(device);
+        device.cmd("tap bus_select_first");    // Arrival
+        device.cmd("tap Bus 12 - North route");
+        assertTrue(device.current() instanceof BusTimeEntryActivity);
+        device.cmd("tap Alice Smith");
+        device.cmd("tap Brian Jones");
+        device.cmd("tap Carla Diaz");
+        device.cmd("tap save_button_click");
+        assertEquals("Arrival time saved successfully", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        List<Map<String, Object>> rows = AgencyServer.query(
+                "SELECT ClientID FROM AttendanceLog WHERE SiteID = 100 AND ArriveBusID = 12 AND ClientStatus = 'AR' ORDER BY ClientID");
+        assertEquals(3, rows.size());
+    }
+}

@@ -1,0 +1,55 @@
+package com.talbeno.android.transportation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import device.Device;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import server.AgencyServer;
+
+/** J53: the bus monitor bmonitor records the pickup of bus 7's two riders; saving with nobody ticked is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class PickupTest {
+    private final Device device = new Device();
+
+    @Test
+    public void twoRidersPickedUpOnBus7() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+        device.launch(launcher, start);
+        device.cmd("type sso_username bmonitor");
+        device.cmd("type sso_password Aspen#2024x");
+        device.cmd("tap sso_sign_in");
+        if (device.dialog() != null) device.cmd("tap No");
+        device.cmd("back");                    // the staff dashboard opens over Home
+        device.cmd("tap grid_item_TextView");  // Transportation
+        device.cmd("tap Maple House");
+        assertTrue(device.current() instanceof BusPickupScheduleActivity);
+        device.cmd("tap bus_select_first");    // Pickup
+        device.cmd("tap Bus 7 - South route");
+        assertTrue(device.current() instanceof BusPickUpTimeEntryActivity);
+
+        device.cmd("tap save_button_click");
+        assertTrue(device.show(), device.show().contains("No individual selected"));
+        device.cmd("tap Ok");
+
+        device.cmd("tap David Lee");
+        device.cmd("tap Emma Brown");
+        device.cmd("tap save_button_click");
+        assertEquals("Pick up time saved successfully", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        List<Map<String, Object>> rows = AgencyServer.query(
+                "SELECT ClientID FROM PickupDropOff WHERE PickUpBusID = 7 AND PickupStartTime <> '' ORDER BY ClientID");
+        assertEquals(2, rows.size());
+    }
+}
