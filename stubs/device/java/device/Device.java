@@ -253,7 +253,13 @@ public class Device {
     }
 
     private String tap(String key, boolean hold) {
-        View v = find(key);
+        View v;
+        try {
+            v = find(key);
+        } catch (IllegalArgumentException e) {
+            if (!hold && tapUnshownRow(root(), key)) return ""; // a list row below the screen: scrolled to, then tapped
+            throw e;
+        }
         for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
             // a row with its own click listener takes the tap itself, as on a device (the list hears no item click)
             if (c.getParent() instanceof AdapterView && !((hold ? c.isLongClickable() : c.isClickable()) && c == v) && (hold || !c.hasOnClickListeners())) {
@@ -273,6 +279,24 @@ public class Device {
             }
         }
         return "not clickable: " + key;
+    }
+
+    private boolean tapUnshownRow(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (row != null && byName(row, key, new int[] {1}) != null) {
+                    list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tapUnshownRow(((ViewGroup) v).getChildAt(i), key)) return true;
+        }
+        return false;
     }
 
     private String pick(View v, String item) {
