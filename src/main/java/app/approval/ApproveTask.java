@@ -19,12 +19,24 @@ import java.util.LinkedHashMap;
 public class ApproveTask extends AsyncTask<Void, Void, String> {
     private final int brokerServiceLogId;
     private final Activity activity;
+    private final String action;
+    private final String method;
+    private final String done;
     private ProgressDialog progressDialog;
     private ServiceResult result;
 
     public ApproveTask(int brokerServiceLogId, Activity activity) {
+        this(brokerServiceLogId, activity, "ApproveServiceDocumentation", "upd_SDS_ServiceDocumentationApprove_Mobile",
+                "Service documentation approved");
+    }
+
+    /** The same call for another action on the log (UnapproveTask). */
+    protected ApproveTask(int brokerServiceLogId, Activity activity, String action, String method, String done) {
         this.brokerServiceLogId = brokerServiceLogId;
         this.activity = activity;
+        this.action = action;
+        this.method = method;
+        this.done = done;
     }
 
     @Override
@@ -38,8 +50,8 @@ public class ApproveTask extends AsyncTask<Void, Void, String> {
         try {
             GlobalData gd = (GlobalData) activity.getApplicationContext();
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
-            params.put("pXML", ServiceLogAction.xml("ApproveServiceDocumentation", brokerServiceLogId, gd));
-            result = new ServiceXmlClient(activity).callReturnStatus("upd_SDS_ServiceDocumentationApprove_Mobile", params);
+            params.put("pXML", ServiceLogAction.xml(action, brokerServiceLogId, gd));
+            result = new ServiceXmlClient(activity).callReturnStatus(method, params);
         } catch (Exception e) {
             return e.getMessage();
         }
@@ -52,6 +64,6 @@ public class ApproveTask extends AsyncTask<Void, Void, String> {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        ServiceLogAction.report(activity, error, result, "Service documentation approved");
+        ServiceLogAction.report(activity, error, result, done);
     }
 }

@@ -1,57 +1,15 @@
 package app.approval;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
-import android.os.AsyncTask;
-
-import com.talbeno.android.digitalagency.R;
-import com.talbeno.android.global.GlobalData;
-
-import app.model.ServiceResult;
-import app.net.ServiceXmlClient;
-
-import java.util.LinkedHashMap;
 
 /**
  * Takes the approval back from one broker service log, so it can be edited again. On success the
  * screen closes and the documentation list reloads.
  */
-public class UnapproveTask extends AsyncTask<Void, Void, String> {
-    private final int brokerServiceLogId;
-    private final Activity activity;
-    private ProgressDialog progressDialog;
-    private ServiceResult result;
+public class UnapproveTask extends ApproveTask {
 
     public UnapproveTask(int brokerServiceLogId, Activity activity) {
-        this.brokerServiceLogId = brokerServiceLogId;
-        this.activity = activity;
-    }
-
-    @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-        progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.progressDialog_mgs), false, false);
-    }
-
-    @Override
-    protected String doInBackground(Void... voids) {
-        try {
-            GlobalData gd = (GlobalData) activity.getApplicationContext();
-            LinkedHashMap<String, String> params = new LinkedHashMap<>();
-            params.put("pXML", ServiceLogAction.xml("UnapproveServiceDocumentation", brokerServiceLogId, gd));
-            result = new ServiceXmlClient(activity).callReturnStatus("upd_SDS_ServiceDocumentationUnapprove_Mobile", params);
-        } catch (Exception e) {
-            return e.getMessage();
-        }
-        return null;
-    }
-
-    @Override
-    protected void onPostExecute(String error) {
-        super.onPostExecute(error);
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
-        ServiceLogAction.report(activity, error, result, "Service documentation unapproved");
+        super(brokerServiceLogId, activity, "UnapproveServiceDocumentation", "upd_SDS_ServiceDocumentationUnapprove_Mobile",
+                "Service documentation unapproved");
     }
 }

@@ -22,22 +22,31 @@ public class PasswordAuthTask extends AsyncTask<Void, Void, String> {
     private final Context context;
     private final ArticleInfo request;
     private final AuthenticationResultCallback listener;
+    private final String tag;
+    private final String secret;
     private CommonReturnMessage result;
 
     public PasswordAuthTask(Context context, ArticleInfo request, AuthenticationResultCallback listener) {
+        this(context, request, listener, "Password", request.getAuthor());
+    }
+
+    /** The same check with another secret of the dialog (PinAuthTask: the PIN). */
+    protected PasswordAuthTask(Context context, ArticleInfo request, AuthenticationResultCallback listener, String tag, String secret) {
         this.context = context;
         this.request = request;
         this.listener = listener;
+        this.tag = tag;
+        this.secret = secret;
     }
 
     @Override
     protected String doInBackground(Void... voids) {
         try {
-            String password = new AesCipher().encrypt(request.getAuthor(), CipherKeys.primaryKey, CipherKeys.ivValue);
+            String encrypted = new AesCipher().encrypt(secret, CipherKeys.primaryKey, CipherKeys.ivValue);
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
             params.put("pXML", "<SecurityAuthList><SecurityAuth>"
                     + "<UserName>" + TextUtils.htmlEncode(request.getSubtitle()) + "</UserName>"
-                    + "<Password>" + password + "</Password>"
+                    + "<" + tag + ">" + encrypted + "</" + tag + ">"
                     + "<AuthType>" + request.getTitle() + "</AuthType>"
                     + "</SecurityAuth></SecurityAuthList>");
             result = new ResponseParser(context).getCommonReturnMessage("get_SSO_SecurityAuth_Mobile", params);
