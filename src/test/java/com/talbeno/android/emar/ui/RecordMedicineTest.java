@@ -22,10 +22,11 @@ public class RecordMedicineTest {
         EmarPath.step(device, "tap Record");   // the first row: Metformin 500 mg at 08:00
         assertTrue(device.current() instanceof RecordMedicineActivity);
         EmarPath.step(device, "tap Save_Button");
-        // the dose may be given from 07:00 on; after 09:00 the server warns that it is outside its window
-        boolean late = java.time.LocalTime.now().isAfter(java.time.LocalTime.of(9, 0));
-        assertEquals(late, device.show().contains("minute window of the 08:00 AM dose"));
-        if (late) EmarPath.step(device, "tap YES");
+        // outside 07:00-09:00 the server warns that the dose is outside its 60-minute window
+        java.time.LocalTime now = java.time.LocalTime.now();
+        boolean outside = now.isBefore(java.time.LocalTime.of(7, 0)) || now.isAfter(java.time.LocalTime.of(9, 0));
+        assertEquals(outside, device.show().contains("minute window of the 08:00 AM dose"));
+        if (outside) EmarPath.step(device, "tap YES");
         assertEquals("Medication recorded successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(device.current() instanceof EmarMedicationActivity);
         assertTrue(device.show().contains("#textViewNurse \"Doe, Jane\""));
