@@ -92,6 +92,7 @@ public class Device {
     }
 
     public Activity launch(Class<? extends Activity> cls, Intent intent) {
+        ShadowPausedAsyncTask.overrideExecutor(tasks); // two devices of one test take turns
         ActivityController<? extends Activity> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
         if (!stack.isEmpty()) stack.peek().pause().stop();
         stack.push(c);
@@ -104,6 +105,7 @@ public class Device {
 
     /** Runs one command and returns what it prints. */
     public String cmd(String line) {
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         String[] w = line.split(" ", 3);
         String out = "";
         // a person takes a moment between two actions (the app ignores a second tap within a second)

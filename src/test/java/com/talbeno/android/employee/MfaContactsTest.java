@@ -53,4 +53,26 @@ public class MfaContactsTest {
         device.cmd("tap textViewYes");
         assertEquals(0, AgencyServer.query("SELECT 1 FROM MfaDevice WHERE UserName = 'jdoe'").size());
     }
+
+    /** A 7-digit number (no area code) is taken as an SMS contact too; an empty number is refused by the screen. */
+    @Test
+    public void sevenDigitSmsContact() throws Exception {
+        PunchInOutTest.signInToHome(device);
+        SmsConsentTest.menu(device, HomescreenActivity.myMfaLabel);
+        device.cmd("tap imgAdd");
+        device.cmd("pick spinnerDeviceSelection Other");
+        device.cmd("tap Save_Button");
+        assertTrue(device.show(), device.show().contains("You have entered an invalid phone number"));
+        device.cmd("tap Ok");
+
+        device.cmd("type editTextEnterDevice 555-0100");
+        device.cmd("tap Save_Button");
+        device.cmd("pick spinnerTransport Text message (SMS)");
+        device.cmd("tap Save_Button");
+        assertTrue(device.show(), device.current() instanceof AddPrinoRelCodeActivity);
+        typeCode((String) AgencyServer.query("SELECT Code AS C FROM MfaCode WHERE Val = '5550100' AND Used = 0 AND Transport = 'SMS'").get(0).get("C"));
+        assertTrue(device.current() instanceof EmployeeMfaActivity);
+        assertTrue(device.show(), device.show().contains("\"5550100\""));
+        assertEquals(1, AgencyServer.query("SELECT 1 FROM MfaContact WHERE UserName = 'jdoe' AND Val = '5550100'").size());
+    }
 }

@@ -1,7 +1,7 @@
-// Stand-in for Stream Chat ChatClient (+Builder) (not served as a usable jar): the connected user, and the channels,
-// members, messages and devices, kept in memory for the life of the app's process (two users signed in to one run see one
-// conversation); calls return Calls whose results arrive on the main thread,
-// and listeners hear about every change.
+// Stand-in for Stream Chat ChatClient (+Builder) (not served as a usable jar): the connected user; the channels, members,
+// messages and devices are kept by the chat service, whose stand-in is the backend stand-in at the setting agency.server
+// (/chat/* endpoints, stubs/server methods/messaging.xml), so every user sees one conversation; calls return Calls whose
+// results arrive on the main thread, and listeners hear about every change this client makes.
 package io.getstream.chat.android.client;
 
 import android.content.Context;
@@ -23,26 +23,38 @@ import io.getstream.chat.android.client.notifications.handler.NotificationHandle
 import io.getstream.chat.android.client.plugin.factory.PluginFactory;
 import io.getstream.chat.android.client.utils.observable.Disposable;
 
+import java.io.IOException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
 import kotlin.Unit;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class ChatClient {
 
     private static ChatClient instance;
 
-    // the in-memory store
-    private static final Map<String, Channel> channels = new LinkedHashMap<>();
-    private static final Map<String, User> users = new LinkedHashMap<>();
-    private static final List<Device> devices = new ArrayList<>();
+    private static final OkHttpClient http = new OkHttpClient();
+    private static final Gson gson = new Gson();
 
     private final String apiKey;
     private final Context appContext;
@@ -51,6 +63,7 @@ public class ChatClient {
     private final List<PluginFactory> plugins;
     private final List<ChatEventListener<ChatEvent>> listeners = new CopyOnWriteArrayList<>();
     private User currentUser;
+    private String token;
     private boolean socketConnected;
 
     private ChatClient(Builder b) {
@@ -83,14 +96,16 @@ public class ChatClient {
         if (client.notificationHandler == null || client.notificationHandler.onPushMessage(pushMessage)) {
             return;
         }
-        synchronized (channels) {
-            Channel channel = channels.get(pushMessage.getChannelType() + ":" + pushMessage.getChannelId());
-            if (channel == null) return;
-            for (Message m : channel.getMessages()) {
-                if (m.getId().equals(pushMessage.getMessageId())) {
-                    client.notificationHandler.showNotification(channel, m);
-                    return;
-                }
+        Channel channel;
+        try {
+            channel = client.requireChannel(pushMessage.getChannelType() + ":" + pushMessage.getChannelId());
+        } catch (Exception gone) {
+            return; // no such channel (any more), or no user to read it as
+        }
+        for (Message m : channel.getMessages()) {
+            if (m.getId().equals(pushMessage.getMessageId())) {
+                client.notificationHandler.showNotification(channel, m);
+                return;
             }
         }
     }
@@ -107,17 +122,11 @@ public class ChatClient {
             if (token == null || token.isEmpty()) {
                 throw new IllegalArgumentException("A user token is required to connect " + user.getId());
             }
-            synchronized (channels) {
-                user.setOnline(true);
-                User known = users.get(user.getId());
-                if (known != null && known != user) {
-                    // the members already holding this user see its name and presence
-                    known.getExtraData().putAll(user.getExtraData());
-                    known.setOnline(true);
-                }
-                users.put(user.getId(), user);
-            }
+            // the service checks the token and keeps the user's name and presence for the members who see it
+            call(user, token, "POST", "users", Map.of("extraData", gson.toJson(user.getExtraData()), "online", 1));
+            user.setOnline(true);
             currentUser = user;
+            this.token = token;
             socketConnected = true;
             emit(new ChatEvent("connection.connected", null));
             return new ConnectionData(user, UUID.randomUUID().toString());
@@ -144,6 +153,11 @@ public class ChatClient {
     public void disconnect() {
         if (currentUser != null) {
             currentUser.setOnline(false);
+            try {
+                api("POST", "users", Map.of("extraData", gson.toJson(currentUser.getExtraData()), "online", 0));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         currentUser = null;
         socketConnected = false;
@@ -164,26 +178,13 @@ public class ChatClient {
             TreeSet<String> ids = new TreeSet<>(memberIds);
             String id = channelId == null || channelId.isEmpty()
                     ? "!members-" + Integer.toHexString(String.join(",", ids).hashCode()) : channelId;
-            Channel channel;
-            synchronized (channels) {
-                channel = channels.get(channelType + ":" + id);
-                if (channel == null) {
-                    channel = new Channel();
-                    channel.setType(channelType);
-                    channel.setId(id);
-                    channel.setCreatedBy(me);
-                    channel.setCreatedAt(new Date());
-                    channel.setUpdatedAt(channel.getCreatedAt());
-                    channel.getExtraData().putAll(extraData);
-                    channel.getMembers().add(new Member(me, "owner"));
-                    for (String memberId : memberIds) {
-                        if (!memberId.equals(me.getId())) {
-                            channel.getMembers().add(new Member(user(memberId), "member"));
-                        }
-                    }
-                    channels.put(channel.getCid(), channel);
-                }
+            if (find(channelType + ":" + id) == null) {
+                api("POST", "channels/" + channelType + "/" + id, Map.of("extraData", gson.toJson(extraData)));
+                List<String> others = new ArrayList<>(memberIds);
+                others.remove(me.getId());
+                api("POST", "channels/" + channelType + "/" + id + "/members", others);
             }
+            Channel channel = requireChannel(channelType + ":" + id);
             emit(new ChatEvent("channel.created", channel.getCid()));
             return channel;
         });
@@ -193,10 +194,8 @@ public class ChatClient {
         return new Call<>(() -> {
             requireUser();
             List<Channel> found = new ArrayList<>();
-            synchronized (channels) {
-                for (Channel c : channels.values()) {
-                    if (request.filter == null || request.filter.matches(c)) found.add(c);
-                }
+            for (Channel c : channels()) {
+                if (request.filter == null || request.filter.matches(c)) found.add(c);
             }
             found.sort(request.querySort.toChannelComparator());
             int from = Math.min(request.offset, found.size());
@@ -209,11 +208,10 @@ public class ChatClient {
         return new Call<>(() -> {
             requireUser();
             Channel channel = requireChannel(channelType + ":" + channelId);
-            synchronized (channels) {
-                channel.getExtraData().putAll(set);
-                for (String key : unset) channel.getExtraData().remove(key);
-                channel.setUpdatedAt(new Date());
-            }
+            channel.getExtraData().putAll(set);
+            for (String key : unset) channel.getExtraData().remove(key);
+            api("PUT", "channels/" + channelType + "/" + channelId, Map.of("extraData", gson.toJson(channel.getExtraData())));
+            channel.setUpdatedAt(new Date());
             emit(new ChatEvent("channel.updated", channel.getCid()));
             return channel;
         });
@@ -221,19 +219,13 @@ public class ChatClient {
 
     public Call<Unit> addDevice(Device device) {
         return new Call<>(() -> {
-            requireUser();
-            synchronized (channels) {
-                devices.removeIf(d -> d.getToken().equals(device.getToken()));
-                devices.add(device);
-            }
+            Map<String, Object> body = new HashMap<>();
+            body.put("deviceToken", device.getToken());
+            body.put("pushProvider", String.valueOf(device.getPushProvider()));
+            body.put("providerName", device.getProviderName());
+            api("POST", "devices", body);
             return Unit.INSTANCE;
         });
-    }
-
-    public List<Device> getDevices() {
-        synchronized (channels) {
-            return new ArrayList<>(devices);
-        }
     }
 
     /** Messages whose text holds the query, in the current user's channels, newest first. */
@@ -242,12 +234,10 @@ public class ChatClient {
             User me = requireUser();
             List<Message> found = new ArrayList<>();
             String q = query.toLowerCase();
-            synchronized (channels) {
-                for (Channel c : channels.values()) {
-                    if (!isMember(c, me.getId())) continue;
-                    for (Message m : c.getMessages()) {
-                        if (m.getText().toLowerCase().contains(q)) found.add(m);
-                    }
+            for (Channel c : channels()) {
+                if (!isMember(c, me.getId())) continue;
+                for (Message m : c.getMessages()) {
+                    if (m.getText().toLowerCase().contains(q)) found.add(m);
                 }
             }
             found.sort((a, b) -> b.getCreatedAt().compareTo(a.getCreatedAt()));
@@ -279,46 +269,99 @@ public class ChatClient {
         };
     }
 
-    // ----- store access for ChannelClient -----
+    // ----- the chat service (backend stand-in) -----
 
-    /** The channel with this cid from the store, or an exception. */
-    public Channel requireChannel(String cid) {
-        synchronized (channels) {
-            Channel channel = channels.get(cid);
-            if (channel == null) {
-                throw new IllegalArgumentException("Channel " + cid + " does not exist");
+    /** One call of the chat service as the connected user: a JSON body in, the JSON answer out; an error answer throws. */
+    public JsonElement api(String verb, String path, Object body) throws IOException {
+        return call(requireUser(), token, verb, path, body);
+    }
+
+    private JsonElement call(User user, String token, String verb, String path, Object body) throws IOException {
+        String base = (System.getProperty("agency.server", "https://chat.example/") + "/").replaceAll("/+$", "/");
+        HttpUrl url = HttpUrl.get(base).newBuilder().addPathSegment("chat").addPathSegments(path)
+                .addQueryParameter("api_key", apiKey).addQueryParameter("user_id", user.getId())
+                .addQueryParameter("token", token).build();
+        RequestBody content = "GET".equals(verb) ? null
+                : RequestBody.create(gson.toJson(body == null ? Map.of() : body), MediaType.get("application/json; charset=utf-8"));
+        try (Response response = http.newCall(new Request.Builder().url(url).method(verb, content).build()).execute()) {
+            String text = response.body() != null ? response.body().string() : "";
+            JsonElement json = text.isEmpty() ? null : JsonParser.parseString(text);
+            if (!response.isSuccessful()) {
+                JsonElement message = json != null && json.isJsonObject() ? json.getAsJsonObject().get("message") : null;
+                throw new IOException(message != null ? message.getAsString() : "Chat service answered " + response.code());
             }
-            return channel;
+            return json;
         }
     }
 
-    /** Runs a change on the store under its lock, then tells the listeners. */
-    public <T> T change(String cid, String eventType, java.util.function.Supplier<T> change) {
-        T result;
-        synchronized (channels) {
-            result = change.get();
-        }
-        emit(new ChatEvent(eventType, cid));
-        return result;
-    }
-
-    public void deleteChannel(String cid) {
-        synchronized (channels) {
-            channels.remove(cid);
-        }
-    }
-
-    public User user(String id) {
-        synchronized (channels) {
-            User u = users.get(id);
-            if (u == null) {
-                // a user who has not connected yet is shown by its id
-                u = new User(id);
-                u.getExtraData().put("name", id);
-                users.put(id, u);
+    /** Every channel the service keeps, with its members and messages (a null value is left out of the answer). */
+    private List<Channel> channels() throws IOException {
+        List<Channel> list = new ArrayList<>();
+        for (JsonElement e : api("GET", "channels", null).getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            Channel c = new Channel();
+            c.setType(o.get("type").getAsString());
+            c.setId(o.get("id").getAsString());
+            c.setExtraData(map(o.get("extraData")));
+            c.setCreatedBy(new User(o.get("createdBy").getAsString()));
+            c.setCreatedAt(date(o.get("createdAt")));
+            c.setUpdatedAt(date(o.get("updatedAt")));
+            c.setLastMessageAt(date(o.get("lastMessageAt")));
+            for (JsonElement m : o.getAsJsonArray("members")) {
+                JsonObject mo = m.getAsJsonObject();
+                c.getMembers().add(new Member(user(mo.get("id"), mo.get("extraData"), mo.get("online")), mo.get("role").getAsString()));
             }
-            return u;
+            for (JsonElement m : o.getAsJsonArray("messages")) {
+                JsonObject mo = m.getAsJsonObject();
+                Message msg = new Message(mo.has("text") ? mo.get("text").getAsString() : "");
+                msg.setId(mo.get("id").getAsString());
+                msg.setCid(c.getCid());
+                msg.setParentId(mo.has("parentId") ? mo.get("parentId").getAsString() : null);
+                msg.getExtraData().putAll(map(mo.get("extraData")));
+                msg.setUser(user(mo.get("userId"), mo.get("userExtraData"), mo.get("userOnline")));
+                msg.setCreatedAt(date(mo.get("createdAt")));
+                msg.setUpdatedAt(date(mo.get("updatedAt")));
+                c.getMessages().add(msg);
+            }
+            list.add(c);
         }
+        return list;
+    }
+
+    /** The channel with this cid, or null. */
+    private Channel find(String cid) throws IOException {
+        for (Channel c : channels()) {
+            if (c.getCid().equals(cid)) return c;
+        }
+        return null;
+    }
+
+    /** The channel with this cid from the service, or an exception. */
+    public Channel requireChannel(String cid) throws IOException {
+        Channel channel = find(cid);
+        if (channel == null) {
+            throw new IllegalArgumentException("Channel " + cid + " does not exist");
+        }
+        return channel;
+    }
+
+    /** A user as the service knows it; one who has not connected yet is shown by its id. */
+    private static User user(JsonElement id, JsonElement extraData, JsonElement online) {
+        User u = new User(id.getAsString());
+        u.setExtraData(map(extraData));
+        u.getExtraData().putIfAbsent("name", u.getId());
+        u.setOnline(online.getAsInt() == 1);
+        return u;
+    }
+
+    private static Map<String, Object> map(JsonElement json) {
+        Map<String, Object> m = json == null || json.isJsonNull() ? null
+                : gson.fromJson(json.getAsString(), new TypeToken<HashMap<String, Object>>() { }.getType());
+        return m != null ? m : new HashMap<>();
+    }
+
+    public static Date date(JsonElement json) {
+        return json == null || json.isJsonNull() ? null : new Date(Timestamp.valueOf(json.getAsString()).getTime());
     }
 
     public static boolean isMember(Channel channel, String userId) {
@@ -364,23 +407,9 @@ public class ChatClient {
         }
 
         public ChatClient build() {
-            if (!current()) {
-                // a new process starts with an empty in-memory store
-                synchronized (channels) {
-                    channels.clear();
-                    users.clear();
-                    devices.clear();
-                }
-            }
             ChatClient client = new ChatClient(this);
             instance = client;
             return client;
-        }
-    }
-
-    public static List<Channel> snapshot() {
-        synchronized (channels) {
-            return Collections.unmodifiableList(new ArrayList<>(channels.values()));
         }
     }
 }

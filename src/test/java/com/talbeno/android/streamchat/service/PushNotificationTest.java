@@ -44,7 +44,7 @@ public class PushNotificationTest {
         device.cmd("tap add_click");
         device.cmd("tap Doe Jane");
         device.cmd("tap btnDone");
-        Channel channel = ChatClient.snapshot().get(0);
+        Channel channel = ChatClient.instance().channel(MessagingSession.channels().get(0).get("cid").toString()).watch().execute().data();
         Message hi = new Message();
         hi.setText("hi");
         ChatClient.instance().channel(channel.getCid()).sendMessage(hi).execute();

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import device.Device;
-import io.getstream.chat.android.client.ChatClient;
-import io.getstream.chat.android.client.models.Channel;
-import io.getstream.chat.android.client.models.Member;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ManageChannelTest {
     private final Device device = new Device();
-
-    private static List<String> memberIds(Channel channel) {
-        List<String> ids = new ArrayList<>();
-        for (Member m : channel.getMembers()) ids.add(m.getUserId());
-        return ids;
-    }
 
     @Test
     public void renameAddMemberAndLeave() throws Exception {
@@ -52,15 +43,15 @@ public class ManageChannelTest {
         assertTrue(picker, picker.contains("Channel - Day shift"));
         device.cmd("tap Baker Beth");
         device.cmd("tap btnDone");
-        Channel channel = ChatClient.snapshot().get(0);
-        assertEquals(List.of("msmith", "jdoe", "bbroker"), memberIds(channel));
-        assertEquals("Day shift", channel.getName());
+        Map<String, Object> channel = MessagingSession.channels().get(0);
+        assertEquals(List.of("msmith", "jdoe", "bbroker"), MessagingSession.members(channel.get("cid")));
+        assertTrue(channel.get("extraData").toString(), channel.get("extraData").toString().contains("\"name\":\"Day shift\""));
 
         device.cmd("tap channelMoreOptions");
         device.cmd("tap Leave Channel");
         device.cmd("tap Yes");
         assertTrue(device.show().contains("toast: Left Channel"));
         assertFalse(device.show().contains("Day shift"));
-        assertEquals(List.of("jdoe", "bbroker"), memberIds(channel));
+        assertEquals(List.of("jdoe", "bbroker"), MessagingSession.members(channel.get("cid")));
     }
 }

@@ -10,7 +10,11 @@ import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.R;
 
 import device.Device;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
+import server.AgencyServer;
 
 /** Signs msmith (who has the MESSAGING module) in from the launcher and opens the messaging tile of the Home grid. */
 public final class MessagingSession {
@@ -54,5 +58,17 @@ public final class MessagingSession {
         signIn(device);
         tapTile(device, "MESSAGING");
         return (ChannelHistoryActivity) device.current();
+    }
+
+    /** The channels the chat service (backend stand-in) keeps, oldest first: cid, type and extra data (JSON). */
+    public static List<Map<String, Object>> channels() throws Exception {
+        return AgencyServer.query("SELECT Cid AS \"cid\", ChannelType AS \"type\", ExtraData AS \"extraData\" FROM ChatChannel ORDER BY Seq");
+    }
+
+    /** The user ids of a channel's members as the chat service keeps them, in the order they joined. */
+    public static List<Object> members(Object cid) throws Exception {
+        List<Object> ids = new ArrayList<>();
+        for (Map<String, Object> m : AgencyServer.query("SELECT UserID FROM ChatMember WHERE Cid = ? ORDER BY Seq", cid)) ids.add(m.values().iterator().next());
+        return ids;
     }
 }

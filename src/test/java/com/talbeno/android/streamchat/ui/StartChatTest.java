@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import device.Device;
-import io.getstream.chat.android.client.ChatClient;
-import io.getstream.chat.android.client.models.Channel;
-import io.getstream.chat.android.client.models.Member;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import server.AgencyServer;
 
 /**
  * J85: msmith opens Messaging, starts a 1:1 chat with Jane Doe (listed under Messages) and a "Night shift" channel with two colleagues, and chats;
@@ -20,12 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartChatTest {
     private final Device device = new Device();
-
-    private static List<String> memberIds(Channel channel) {
-        List<String> ids = new ArrayList<>();
-        for (Member m : channel.getMembers()) ids.add(m.getUserId());
-        return ids;
-    }
 
     @Test
     public void directAndGroupChat() throws Exception {
@@ -43,9 +35,9 @@ public class StartChatTest {
         device.cmd("tap messageSendButton");
         assertTrue(device.show(), device.show().contains("Mark Smith: hi"));
         device.cmd("back");
-        Channel direct = ChatClient.snapshot().get(0);
-        assertEquals("messaging", direct.getType());
-        assertEquals(List.of("msmith", "jdoe"), memberIds(direct));
+        Map<String, Object> direct = MessagingSession.channels().get(0);
+        assertEquals("messaging", direct.get("type"));
+        assertEquals(List.of("msmith", "jdoe"), MessagingSession.members(direct.get("cid")));
 
         // group: Channels tab -> no name is refused -> "Night shift" with Jane Doe and Beth Baker
         device.cmd("tap Channels");
@@ -62,10 +54,11 @@ public class StartChatTest {
         assertTrue(device.show(), device.show().contains("3 members"));
         device.cmd("type messageInputField hi team");
         device.cmd("tap messageSendButton");
-        Channel team = ChatClient.snapshot().get(1);
-        assertEquals("team", team.getType());
-        assertEquals("Night shift", team.getName());
-        assertEquals(List.of("msmith", "jdoe", "bbroker"), memberIds(team));
-        assertEquals("hi team", team.getMessages().get(0).getText());
+        Map<String, Object> team = MessagingSession.channels().get(1);
+        assertEquals("team", team.get("type"));
+        assertTrue(team.get("extraData").toString(), team.get("extraData").toString().contains("\"name\":\"Night shift\""));
+        assertEquals(List.of("msmith", "jdoe", "bbroker"), MessagingSession.members(team.get("cid")));
+        assertEquals("hi team", AgencyServer.query("SELECT MessageText FROM ChatMessage WHERE Cid = ? AND UserID = 'msmith'", team.get("cid"))
+                .get(0).values().iterator().next());
     }
 }

@@ -134,8 +134,8 @@ public class MessageListViewModel extends ViewModel {
             for (Message msg : ChatClient.instance().channel(cid).messages()) {
                 if (parentId == null ? msg.getParentId() == null : parentId.equals(msg.getParentId())) shown.add(msg);
             }
-        } catch (IllegalArgumentException noChannel) {
-            // a channel that does not exist (yet) shows no messages
+        } catch (IllegalArgumentException | java.io.IOException noChannel) {
+            // a channel that does not exist (yet), or that the chat service can't give, shows no messages
         }
         set(state, new State.Result(shown));
     }

@@ -1,18 +1,21 @@
 // Stand-in for Stream Chat client channel.ChannelClient (not served as a usable jar): member, message and delete calls
-// on one channel of the ChatClient's store.
+// on one channel, made to the chat service through the ChatClient.
 package io.getstream.chat.android.client.channel;
 
 import io.getstream.chat.android.client.ChatClient;
 import io.getstream.chat.android.client.call.Call;
+import io.getstream.chat.android.client.events.ChatEvent;
 import io.getstream.chat.android.client.events.NewMessageEvent;
 import io.getstream.chat.android.client.models.Channel;
 import io.getstream.chat.android.client.models.Member;
 import io.getstream.chat.android.client.models.Message;
 import io.getstream.chat.android.client.models.User;
 
+import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public class ChannelClient {
@@ -31,6 +34,10 @@ public class ChannelClient {
         return channelType + ":" + channelId;
     }
 
+    private String path() {
+        return "channels/" + channelType + "/" + channelId;
+    }
+
     private User me() {
         User me = client.getCurrentUser();
         if (me == null) {
@@ -47,32 +54,20 @@ public class ChannelClient {
     public Call<Channel> addMembers(List<String> memberIds, Message systemMessage) {
         return new Call<>(() -> {
             me();
-            Channel channel = client.requireChannel(getCid());
-            client.change(getCid(), "member.added", () -> {
-                for (String id : memberIds) {
-                    if (!ChatClient.isMember(channel, id)) {
-                        channel.getMembers().add(new Member(client.user(id), "member"));
-                    }
-                }
-                channel.setUpdatedAt(new Date());
-                return null;
-            });
-            if (systemMessage != null) post(channel, systemMessage);
-            return channel;
+            client.api("POST", path() + "/members", memberIds);
+            client.emit(new ChatEvent("member.added", getCid()));
+            if (systemMessage != null) post(systemMessage);
+            return client.requireChannel(getCid());
         });
     }
 
     public Call<Channel> removeMembers(List<String> memberIds, Message systemMessage) {
         return new Call<>(() -> {
             me();
-            Channel channel = client.requireChannel(getCid());
-            client.change(getCid(), "member.removed", () -> {
-                channel.getMembers().removeIf(m -> memberIds.contains(m.getUserId()));
-                channel.setUpdatedAt(new Date());
-                return null;
-            });
-            if (systemMessage != null) post(channel, systemMessage);
-            return channel;
+            client.api("DELETE", path() + "/members", memberIds);
+            client.emit(new ChatEvent("member.removed", getCid()));
+            if (systemMessage != null) post(systemMessage);
+            return client.requireChannel(getCid());
         });
     }
 
@@ -87,58 +82,41 @@ public class ChannelClient {
             if (!owner && !"admin".equalsIgnoreCase(me.getRole())) {
                 throw new IllegalStateException("User " + me.getId() + " is not allowed to delete channel " + getCid());
             }
-            client.change(getCid(), "channel.deleted", () -> {
-                client.deleteChannel(getCid());
-                return null;
-            });
+            client.api("DELETE", path(), null);
+            client.emit(new ChatEvent("channel.deleted", getCid()));
             return channel;
         });
     }
 
     public Call<Message> sendMessage(Message message) {
         return new Call<>(() -> {
-            User me = me();
-            Channel channel = client.requireChannel(getCid());
-            if (!ChatClient.isMember(channel, me.getId())) {
-                throw new IllegalStateException("User " + me.getId() + " is not a member of " + getCid());
-            }
-            message.setUser(me);
-            return post(channel, message);
+            message.setUser(me());
+            return post(message);
         });
     }
 
     public Call<Message> updateMessage(Message message) {
         return new Call<>(() -> {
             me();
-            Channel channel = client.requireChannel(getCid());
-            return client.change(getCid(), "message.updated", () -> {
-                for (Message m : channel.getMessages()) {
-                    if (m.getId().equals(message.getId())) {
-                        m.setText(message.getText());
-                        m.setUpdatedAt(new Date());
-                        return m;
-                    }
-                }
-                throw new IllegalArgumentException("Message " + message.getId() + " does not exist");
-            });
+            message.setUpdatedAt(ChatClient.date(client.api("PUT", "messages/" + message.getId(), Map.of("text", message.getText()))));
+            client.emit(new ChatEvent("message.updated", getCid()));
+            return message;
         });
     }
 
-    public List<Message> messages() {
+    public List<Message> messages() throws IOException {
         return new ArrayList<>(client.requireChannel(getCid()).getMessages());
     }
 
-    private Message post(Channel channel, Message message) {
-        Date now = new Date();
-        client.change(getCid(), "message.new", () -> {
-            if (message.getId() == null || message.getId().isEmpty()) message.setId(UUID.randomUUID().toString());
-            message.setCid(getCid());
-            message.setCreatedAt(now);
-            channel.getMessages().add(message);
-            channel.setLastMessageAt(now);
-            channel.setUpdatedAt(now);
-            return null;
-        });
+    private Message post(Message message) throws IOException {
+        if (message.getId() == null || message.getId().isEmpty()) message.setId(UUID.randomUUID().toString());
+        message.setCid(getCid());
+        Map<String, Object> body = new HashMap<>();
+        body.put("messageId", message.getId());
+        body.put("text", message.getText());
+        body.put("parentId", message.getParentId());
+        body.put("extraData", new com.google.gson.Gson().toJson(message.getExtraData()));
+        message.setCreatedAt(ChatClient.date(client.api("POST", path() + "/messages", body)));
         client.emit(new NewMessageEvent(getCid(), message));
         return message;
     }
