@@ -116,6 +116,8 @@ public class ServiceGridAdapter extends BaseAdapter {
             gridviewholder.icon.setImageResource(R.drawable.ic_broker_billing_new);
         } else if (items.get(i).mimeType.equalsIgnoreCase("FOB")) {
             gridviewholder.icon.setImageResource(R.drawable.ic_fob_new);
+        } else if (items.get(i).mimeType.equalsIgnoreCase("NY-START")) {
+            gridviewholder.icon.setImageResource(R.drawable.ic_documents_new);
         } else if (!items.get(i).mimeType.equalsIgnoreCase("MESSAGING")) {
             if (items.get(i).mimeType.equalsIgnoreCase("EMAR")) {
                 gridviewholder.icon.setImageResource(R.drawable.ic_emar_icon);

@@ -47,6 +47,16 @@ public class Device {
         server.AgencyServer.start(0);
         server.AgencyServer.reset();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
+        try { // a new device is a new process: the app's double-tap guard starts afresh
+            java.lang.reflect.Field last = app.sync.AppUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+            java.lang.reflect.Field db = app.db.SecureDatabase.class.getDeclaredField("database"); // and opens its own store
+            db.setAccessible(true);
+            db.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // Retrofit answers on the main thread on a device; it looks at java.vm.name once, when its platform class loads.
         // OkHttp keeps the JVM's TLS platform.
         okhttp3.internal.platform.Platform.Companion.get();
@@ -149,8 +159,10 @@ public class Device {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 boolean finishing = a.isFinishing();
+                ActivityController<? extends Activity> starter = stack.peek();
                 launch(cls, next);
-                if (finishing) { ActivityController<? extends Activity> top = stack.pop(); stack.pop().destroy(); stack.push(top); }
+                // the new screen may already have started another one: the finished starter goes, wherever it now is
+                if (finishing) { stack.remove(starter); starter.destroy(); }
             } catch (ClassNotFoundException e) {
                 System.out.println("cannot start " + next.getComponent().getClassName());
             }
@@ -263,6 +275,7 @@ public class Device {
             throw e;
         }
         for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (!hold && c.hasOnClickListeners() && !(c.getParent() instanceof AdapterView)) break; // a button inside a row takes the tap
             // a row with its own click listener takes the tap itself, as on a device (the list hears no item click)
             if (c.getParent() instanceof AdapterView && !((hold ? c.isLongClickable() : c.isClickable()) && c == v) && (hold || !c.hasOnClickListeners())) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();

@@ -29,7 +29,7 @@ CREATE TABLE DspEmployee(EmployeeID INT PRIMARY KEY, HireDate DATE, WorkType VAR
 INSERT INTO DspEmployee VALUES (5001, DATE '2023-03-01', 'F', 100, 1, 'Demo Agency'), (5003, DATE '2024-06-15', 'P', 100, 1, 'Demo Agency');
 CREATE TABLE DspEvaluationType(EvaluationTypeID INT PRIMARY KEY, EvaluationTypeCode VARCHAR(30), EvaluationType VARCHAR(60), Allowable INT, Seperate INT);
 INSERT INTO DspEvaluationType VALUES (1, 'INTERVIEW_TOOL', 'Interview Tool', 1, 0), (2, 'SELF_EVALUATION', 'Self Evaluation', 1, 0),
-  (3, 'WRITTEN_TOOL', 'Written Evaluation', 1, 1);
+  (3, 'WRITTEN_TOOL', 'Written Evaluation', 1, 1), (4, 'ANNUAL_NARRATIVE_PORTFOLIO', 'Annual Narrative Portfolio', 1, 0);
 CREATE TABLE DspGoal(GoalID INT PRIMARY KEY, GoalName VARCHAR(80), SortOrder INT);
 INSERT INTO DspGoal VALUES (1, 'Person-Centered Practices', 1), (2, 'Health and Wellness', 2);
 CREATE TABLE DspCompetency(CompetencyID INT PRIMARY KEY, GoalID INT, Competency VARCHAR(80));
@@ -89,3 +89,12 @@ INSERT INTO DspEvaluation(EvaluationID, EmployeeID, EvaluationTypeID, Evaluation
   (301, 5001, 1, '03-01-2025', '03-01-2023', '03-01-2024', '02-28-2025', 'F', 'Maple House', 'Builds trust with the people supported',
    'Mark Smith', '03-02-2025 09:30 AM', 'Mark Smith', '03-02-2025 09:30 AM', 60301, 'msmith');
 INSERT INTO DspEvaluationSkill VALUES (301, 111, 2, '', ''), (301, 112, 1, '', ''), (301, 121, 2, '', ''), (301, 211, 2, '', ''), (301, 212, 3, '', '');
+-- A written evaluation of jdoe sent two months ago to the brother of Brian Jones (a second one for Brian within the year is held back)
+INSERT INTO DspEvaluation(EvaluationID, EmployeeID, EvaluationTypeID, EvaluationDate, ClientID, RelationID, FirstName, LastName, EmailAddress,
+  EvaluationStageID, CreatedBy, CreatedDate, SysUserId) VALUES
+  (302, 5001, 3, FORMATDATETIME(DATEADD(MONTH, -2, CURRENT_DATE), 'MM-dd-yyyy'), 2, 2, 'Tom', 'Jones', 'tom.jones@demo.example', 2, 'Mark Smith',
+   FORMATDATETIME(DATEADD(MONTH, -2, CURRENT_DATE), 'MM-dd-yyyy'), 'msmith');
+-- An annual narrative portfolio of jdoe in draft, to which documentation notes are linked
+INSERT INTO DspEvaluation(EvaluationID, EmployeeID, EvaluationTypeID, EvaluationDate, HireDate, RatingStartDate, RatingEndDate, WorkType, Location,
+  CreatedBy, SysUserId) VALUES
+  (303, 5001, 4, '03-02-2026', '03-01-2023', '03-01-2025', '02-28-2026', 'F', 'Maple House', 'Mark Smith', 'msmith');

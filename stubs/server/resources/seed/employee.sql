@@ -8,6 +8,10 @@ CREATE TABLE TimeCaptureReason(TimeCaptureReasonID INT PRIMARY KEY, TimeCaptureR
 INSERT INTO TimeCaptureReason VALUES (1, 'Forgot to punch', 0), (2, 'Training', 1), (3, 'Staff meeting', 1), (4, 'Regular', 0);
 INSERT INTO Setting VALUES ('EMPReasonRequired', '1'), ('PaycomURL', '');
 ALTER TABLE TimeCapture ADD COLUMN ClientServiceGroupID INT;
+ALTER TABLE TimeCapture ADD COLUMN InLatitude DOUBLE;
+ALTER TABLE TimeCapture ADD COLUMN InLongitude DOUBLE;
+-- GPS rule for the program an employee is punched into (read on punch out); NA unless an agency sets it
+ALTER TABLE Therapy ADD COLUMN GPSTrackingPunchInTherapy VARCHAR(20) DEFAULT 'NA';
 INSERT INTO TimeCapture(UserID, TherapyID, TherapyDepartmentID, InTime, OutTime, InTimeCaptureReasonID, OutTimeCaptureReasonID,
   InComments, OutComments) VALUES
   (101, 10, 11, DATEADD(HOUR, 9, CAST(DATEADD(DAY, -1, CURRENT_DATE) AS TIMESTAMP)),

@@ -1,7 +1,7 @@
 -- SEMP (supported employment) module: the program, its individuals and their monthly summaries (J28-J31).
 INSERT INTO Therapy(TherapyID, TherapyType, DATherapyGroupName, IsSiteBased, TeleHealthActive, DATherapyName, DATherapyMobile,
   DATherapyBillingGroup, ServiceScreenRedirection) VALUES
-  (30, 'Supported Employment', 'Employment Services', 0, 1, 'Supported Employment', 'SEMP', 'SEMP', 'INDIVIDUALS');
+  (30, 'SEMP', 'Employment Services', 0, 1, 'Supported Employment', 'SEMP', 'SEMP', 'INDIVIDUALS');
 INSERT INTO ClientTherapy VALUES (1, 30, 100, 102), (2, 30, 100, 101), (5, 30, 100, 102);
 
 -- One SEMP monthly summary per individual and month (first day of the month); Status Draft / Signed / Approved.
@@ -16,6 +16,13 @@ INSERT INTO SempMonthly(ClientID, TherapyID, MonthStart, Status) VALUES
   (1, 30, DATEADD('MONTH', -1, DATE_TRUNC('MONTH', CURRENT_DATE)), 'Signed'),
   (5, 30, DATEADD('MONTH', -1, DATE_TRUNC('MONTH', CURRENT_DATE)), 'Draft'),
   (1, 30, DATEADD('MONTH', -2, DATE_TRUNC('MONTH', CURRENT_DATE)), 'Approved');
+-- The signed and approved summaries are filled in and carry who signed / approved them and when.
+UPDATE SempMonthly SET ConsumerResponse = 1, NarrativeTxt = 'Applied at two stores', Support_Answer = 'Supports are working',
+  LifeChange_Answer = 'No significant change', HealthIssue_Answer = 'No health issues', AnswerDescription = 'Monthly review done',
+  SignedUser = 'Mark Smith', DateSigned = FORMATDATETIME(DATEADD('DAY', 1, DATE_TRUNC('MONTH', CURRENT_DATE)), 'MM/dd/yyyy') || ' 10:00 AM',
+  DocumentNoteID = SempActionMonthlyID WHERE Status IN ('Signed', 'Approved');
+UPDATE SempMonthly SET ApprovalUsername = 'Rita Reyes', ApprovalDateTime = FORMATDATETIME(DATEADD('DAY', 2, DATE_TRUNC('MONTH', CURRENT_DATE)), 'MM/dd/yyyy') || ' 09:00 AM'
+  WHERE Status = 'Approved';
 
 -- Staff action logs (J28): lookups of the entry screen, the individuals' employers, the actions with their start/stop
 -- times and the services performed in them.
@@ -54,3 +61,19 @@ INSERT INTO SempMonthlyQuestion VALUES (1, 'Support', 'Supports are working', 0)
 -- The case manager msmith works in SEMP: the module on his home screen and the right to sign and approve SEMP monthly summaries.
 INSERT INTO UserModule(UserID, ModuleID) SELECT 102, ModuleID FROM Module WHERE InternalName = 'SEMPNOTE';
 INSERT INTO UserRight VALUES (102, 'SEMPNOTE', 1, 1, 1), (102, 'SEMP', 1, 1, 1);
+
+-- The SEMP program among msmith's programs, as its case manager (the SEMP tile opens his month list).
+INSERT INTO UserTherapy VALUES (102, 30, 'CASEMANAGER');
+-- A SEMP manager rreyes / Willow#2024x (J30): supervises the case managers msmith and jdoe, browses their months and approves
+-- their signed monthly summaries.
+INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,
+  IsSupervisor, Email, Phone, PinMandatory, SigExists, SigMandatory, IsOnlyParentPortalUser) VALUES
+  (108, 'rreyes', 'Willow#2024x', 'Rita', 'Reyes', 'SEMP Manager', 'Manager', 5008, 0, 1, 1, 'rreyes@demo.example', '518-555-0108', 'NA', 1, 0, 0);
+INSERT INTO UserAgency VALUES ('rreyes', 'DEMO', 'Employee');
+INSERT INTO UserModule(UserID, ModuleID) SELECT 108, ModuleID FROM Module WHERE InternalName = 'SEMPNOTE';
+INSERT INTO UserRight VALUES (108, 'SEMPNOTE', 1, 1, 1), (108, 'SEMP', 1, 1, 1);
+INSERT INTO UserTherapy VALUES (108, 30, 'MANAGER');
+INSERT INTO UserSupervisor VALUES (108, 102), (108, 101);
+INSERT INTO EmployeeTimeLimit VALUES (108, 40, 40, 1, 'WEEKLY');
+-- Who signs a session's summary (AllUserTypeServiceDelivery of the login referential data, the signature types of the stop summary).
+INSERT INTO UserType VALUES ('Individual', 'Individual', 1), ('Staff', 'Staff', 1), ('Other', 'Other', 1);

@@ -53,21 +53,21 @@ public class CommLogListFragment extends Fragment {
     }
 
     private void bindRow(View row, CommLog log, int position) {
-        ((TextView) row.findViewById(R.id.comm_ownername)).setText(log.firstName + " " + log.lastName);
-        ((TextView) row.findViewById(R.id.individual_text)).setText(log.text);
+        // entries from the server carry the writer's full name, ones written here the user name
+        ((TextView) row.findViewById(R.id.comm_ownername)).setText(log.userFullName != null ? log.userFullName : log.userName);
+        ((TextView) row.findViewById(R.id.individual_text)).setText(log.plainText);
         TextView nameText = (TextView) row.findViewById(R.id.individual_name);
-        if (log.hasClient == 1) {
-            String gender = log.clientGender == 0 ? "Male" : log.clientGender == 1 ? "Female" : "";
-            nameText.setText((log.clientLastName == null ? "" : log.clientLastName.toUpperCase(Locale.US))
-                    + " (" + log.clientCode + ") " + log.clientAge + " Yrs, " + gender);
+        if (log.clientName != null && !log.clientName.isEmpty()) {
+            String gender = log.gender == 0 ? "Male" : log.gender == 1 ? "Female" : "";
+            nameText.setText(log.clientName.toUpperCase(Locale.US) + " " + log.age + " Yrs, " + gender);
             nameText.setVisibility(View.VISIBLE);
         } else {
             nameText.setVisibility(View.GONE);
         }
-        ((TextView) row.findViewById(R.id.valueText)).setText(log.date);
+        ((TextView) row.findViewById(R.id.valueText)).setText(log.date != null ? log.date : log.time);
         ImageView acknowledge = (ImageView) row.findViewById(R.id.comm_acknowledge);
-        acknowledge.setImageResource(log.acknowledged == 0 ? android.R.drawable.checkbox_off_background : android.R.drawable.checkbox_on_background);
-        acknowledge.setEnabled(log.acknowledged == 0);
+        acknowledge.setImageResource(log.ackStatus == 0 ? android.R.drawable.checkbox_off_background : android.R.drawable.checkbox_on_background);
+        acknowledge.setEnabled(log.ackStatus == 0);
         acknowledge.setTag(position);
         row.setTag(position);
         acknowledge.setOnClickListener(v -> ((ADLCategoryListActivity) requireActivity()).onCommAcknowledge_Click(v));

@@ -26,7 +26,6 @@ public class EncounterDetail {
     public int groupCount;
     public int clearedForDailyRoutine;
     public String comments;
-    public String disposition;
     public String dispositionName;
     public int dispositionId;
     public String dispositionType;

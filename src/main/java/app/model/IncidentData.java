@@ -18,7 +18,6 @@ public class IncidentData {
     public String siteName;
     public int therapyId;
     public String therapyType;
-    public int typeId;
     public int categoryId;
     public int categoryCode;
     public String categoryName;
@@ -27,12 +26,8 @@ public class IncidentData {
     public String location;
     public String incidentLocation;
     public String locationOther;
-    public String startDate;
-    public String startTime;
     public String incidentDate;
     public String incidentTime;
-    public String endDate;
-    public String endTime;
     public String reportedDate;
     public String reportedTime;
     public String discoveredDate;
@@ -50,8 +45,6 @@ public class IncidentData {
     public int recordType;
     public ArrayList<Facility> primary;
     public ArrayList<Facility> secondary;
-    public String statusName;
-    public String statusDate;
     public String firstName;
     public String lastName;
     public int pending;

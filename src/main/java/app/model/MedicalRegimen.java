@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * A medication regimen: a choice of the regimen list (id and name) or one recorded for an
- * individual of an incident (row id, the free text for "Other", comments, status).
+ * individual of an incident (row id, the free text for "Other" sent and read as its comments, status).
  */
 public class MedicalRegimen implements Parcelable {
     public int regimenId;
@@ -13,13 +13,9 @@ public class MedicalRegimen implements Parcelable {
     public String otherText;
     public int rowId;
     public int status;
-    public String comments;
     public int consumerId;
     public int personId;
     public int incidentId;
-    public int incidentRegimenId;
-    public int medicationRegimenId;
-    public String medicationRegimen;
 
     public MedicalRegimen() {
     }
@@ -30,13 +26,9 @@ public class MedicalRegimen implements Parcelable {
         otherText = in.readString();
         rowId = in.readInt();
         status = in.readInt();
-        comments = in.readString();
         consumerId = in.readInt();
         personId = in.readInt();
         incidentId = in.readInt();
-        incidentRegimenId = in.readInt();
-        medicationRegimenId = in.readInt();
-        medicationRegimen = in.readString();
     }
 
     public static final Creator<MedicalRegimen> CREATOR = new Creator<MedicalRegimen>() {
@@ -72,12 +64,8 @@ public class MedicalRegimen implements Parcelable {
         dest.writeString(otherText);
         dest.writeInt(rowId);
         dest.writeInt(status);
-        dest.writeString(comments);
         dest.writeInt(consumerId);
         dest.writeInt(personId);
         dest.writeInt(incidentId);
-        dest.writeInt(incidentRegimenId);
-        dest.writeInt(medicationRegimenId);
-        dest.writeString(medicationRegimen);
     }
 }

@@ -59,4 +59,10 @@ public class NamePair implements Parcelable {
         parcel.writeString(first);
         parcel.writeString(last);
     }
+
+    /** The shown name: the signature type spinner and its checks compare the selected item by it. */
+    @Override
+    public String toString() {
+        return first;
+    }
 }

@@ -124,10 +124,11 @@ public class Reservation implements android.os.Parcelable {
         return notes;
     }
 
-    /** A copy of a parent entry for one of its children; index is the child's place in the parent's guests (mealPlan). */
+    /** A copy of a parent entry for one of its children; index is the child's place in the parent's guests (mealPlan). A child has no guests of its own. */
     public Reservation(Reservation other, int index) {
         this(other);
         this.mealPlan = index;
+        this.guests = null;
     }
 
     /** Carried between the ADL service screens in intents; every field goes through the Parcel in declaration order. */

@@ -37,13 +37,16 @@ public class StatusInfo {
 
     public void setMeetingTypeId(int meetingTypeId) {
         this.meetingTypeId = meetingTypeId;
+        this.width = meetingTypeId;
     }
 
     public void setMeetingTypeName(String meetingTypeName) {
         this.meetingTypeName = meetingTypeName;
+        this.title = meetingTypeName;
     }
 
     public void setEvent(int event) {
         this.event = event;
+        this.score = event;
     }
 }

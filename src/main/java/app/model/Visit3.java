@@ -53,6 +53,9 @@ public class Visit3 extends CaseloadDetail {
         therapyId = other.therapyId;
         busClientLogId = other.busClientLogId;
         staffVaccinated = other.staffVaccinated;
+        // the stop screens read the name and the services-given count ("0/3": none yet) under these names
+        name = other.subject;
+        units = other.category;
     }
 
     /** A copy of the row; the children list is shared, as in CaseloadDetail's copy. */

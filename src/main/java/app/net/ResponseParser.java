@@ -2514,10 +2514,10 @@ public class ResponseParser extends WebServiceClient {
                                 MedicalRegimen regimen = new MedicalRegimen();
                                 regimen.consumerId = Integer.parseInt(parser.getChildText(grandChild, "Incident_ConsumerID"));
                                 regimen.incidentId = Integer.parseInt(parser.getChildText(grandChild, "IncidentID"));
-                                regimen.incidentRegimenId = Integer.parseInt(parser.getChildText(grandChild, "IncidentMedicationRegimenID"));
-                                regimen.medicationRegimenId= Integer.parseInt(parser.getChildText(grandChild, "MedicationRegimenID"));
-                                regimen.medicationRegimen = parser.getChildText(grandChild, "MedicationRegimen");
-                                regimen.comments = parser.getChildText(grandChild, "Comments");
+                                regimen.rowId = Integer.parseInt(parser.getChildText(grandChild, "IncidentMedicationRegimenID"));
+                                regimen.regimenId= Integer.parseInt(parser.getChildText(grandChild, "MedicationRegimenID"));
+                                regimen.regimenName = parser.getChildText(grandChild, "MedicationRegimen");
+                                regimen.otherText = parser.getChildText(grandChild, "Comments");
                                 consumer.responses.add( regimen );
                             }
                         }
@@ -3139,10 +3139,10 @@ public class ResponseParser extends WebServiceClient {
 								MedRegimensDetail = new MedicalRegimen();
 								MedRegimensDetail.consumerId = Integer.parseInt(xml.getChildText(elementMedReg, "Incident_ConsumerID"));
 								MedRegimensDetail.incidentId = Integer.parseInt(xml.getChildText(elementMedReg, "IncidentID"));
-								MedRegimensDetail.incidentRegimenId = Integer.parseInt(xml.getChildText(elementMedReg, "IncidentMedicationRegimenID"));
-								MedRegimensDetail.medicationRegimenId = Integer.parseInt(xml.getChildText(elementMedReg, "MedicationRegimenID"));
-								MedRegimensDetail.medicationRegimen = xml.getChildText(elementMedReg, "MedicationRegimen");
-								MedRegimensDetail.comments = xml.getChildText(elementMedReg, "Comments");
+								MedRegimensDetail.rowId = Integer.parseInt(xml.getChildText(elementMedReg, "IncidentMedicationRegimenID"));
+								MedRegimensDetail.regimenId = Integer.parseInt(xml.getChildText(elementMedReg, "MedicationRegimenID"));
+								MedRegimensDetail.regimenName = xml.getChildText(elementMedReg, "MedicationRegimen");
+								MedRegimensDetail.otherText = xml.getChildText(elementMedReg, "Comments");
 								
 								consDetails.responses.add(MedRegimensDetail);
 							}
@@ -7465,10 +7465,10 @@ public class ResponseParser extends WebServiceClient {
                     element1 = (Element) nodes1.item(i);
                     // The raw date text is kept in note alongside the parsed timestamp.
                     o1.note = xmlParser.getChildText(element1, "NotesDate");
-                    o1.setLocation(xmlParser.getChildText(element1, "NotesPurpose"));
-                    o1.setId((xmlParser.getChildText(element1, "NotesPurposeID").equals("")) ? 0 : Integer.parseInt(xmlParser.getChildText(element1, "NotesPurposeID")));
-                    o1.setCount((xmlParser.getChildText(element1, "MSCNotesID").equals("")) ? 0 : Integer.parseInt(xmlParser.getChildText(element1, "MSCNotesID")));
-                    o1.setTitle(xmlParser.getChildText(element1, "Notes"));
+                    o1.setLocation(xmlParser.getChildText(element1, "Notes"));
+                    o1.setId((xmlParser.getChildText(element1, "MSCNotesID").equals("")) ? 0 : Integer.parseInt(xmlParser.getChildText(element1, "MSCNotesID")));
+                    o1.setCount((xmlParser.getChildText(element1, "NotesPurposeID").equals("")) ? 0 : Integer.parseInt(xmlParser.getChildText(element1, "NotesPurposeID")));
+                    o1.setTitle(xmlParser.getChildText(element1, "NotesPurpose"));
                     o1.setCategory(xmlParser.getChildText(element1, "NonPrintingInfo"));
                     o1.setDuration((xmlParser.getChildText(element1, "CommTypeID").equals("")) ? 0 : Integer.parseInt(xmlParser.getChildText(element1, "CommTypeID")));
                     o1.setPriority((xmlParser.getChildText(element1, "MeetingLocationTypeID").equals("")) ? 0 : Integer.parseInt(xmlParser.getChildText(element1, "MeetingLocationTypeID")));
@@ -9488,6 +9488,9 @@ public class ResponseParser extends WebServiceClient {
                 s.token = doc.getChildText(e, "Service");
                 s.score = Integer.parseInt(doc.getChildText(e, "HPServicesID"));
                 s.rank = Integer.parseInt(doc.getChildText(e, "NewServiceID"));
+                // the one-day / seven-day lists read the two ids as endIndex / startIndex
+                s.endIndex = s.score;
+                s.startIndex = s.rank;
                 // An empty StartDate or EndDate becomes null; any other text must match the
                 // pattern above or df.parse throws and fails the whole response.
                 s.setStartDate(doc.getChildText(e, "StartDate").equals("") ? null : df.parse(doc.getChildText(e, "StartDate")));
@@ -10940,6 +10943,7 @@ public class ResponseParser extends WebServiceClient {
                     }
                     if (xml.getChildText(element, "GroupSessionAllowed") != null && !xml.getChildText(element, "GroupSessionAllowed").isEmpty()) {
                         therapy.mask = Integer.parseInt(xml.getChildText(element, "GroupSessionAllowed"));
+                        therapy.weight = therapy.mask;
                     }
                     therapy.ownerName = xml.getChildText(element, "CDPAPValidationMsg");
                     // WarningType is optional. When it is blank, the model default stays.
@@ -14466,6 +14470,9 @@ public class ResponseParser extends WebServiceClient {
                 serviceDetails.token = parser.getChildText(dataNode, "Servicetxt");
                 serviceDetails.score = Integer.parseInt(parser.getChildText(dataNode, "HPServicesID"));
                 serviceDetails.rank = Integer.parseInt(parser.getChildText(dataNode, "NewServiceID"));
+                // the one-day / seven-day lists read the two ids as endIndex / startIndex
+                serviceDetails.endIndex = serviceDetails.score;
+                serviceDetails.startIndex = serviceDetails.rank;
 
                 // An empty date string becomes null rather than a parse error. A missing element
                 // still reaches equals() and fails.
@@ -18165,6 +18172,8 @@ public class ResponseParser extends WebServiceClient {
             v.room = end == null ? "" : end.replace("1/1/1900 ", "");
             v.inProgress = !v.location.isEmpty() && v.room.isEmpty() ? 1 : 0;
             v.category = xmlParser.getChildText(e, "ServiceCompletedCount");
+            // the stop screens read the services-given count ("0/3": none yet) as the row's units
+            v.units = v.category;
             v.notPresentFlag = intOrZero(xmlParser.getChildText(e, "Absent"));
             v.clientName = v.subject;
             v.name = v.subject;

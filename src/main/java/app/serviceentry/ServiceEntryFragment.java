@@ -287,6 +287,9 @@ public class ServiceEntryFragment extends Fragment {
         kept.checklistEntryId = entryId;
         kept.servicesId = getHpServiceId();
         kept.serviceId = getHpServiceId();
+        // the one-day list finds a service's entry by duration (service) and weight (entry id)
+        kept.duration = getHpServiceId();
+        kept.weight = entryId;
         kept.serviceText = serviceEntry == null ? "" : serviceEntry.getToken();
         kept.checklistCueId = responseCueId;
         kept.summary = responseName;
@@ -298,6 +301,9 @@ public class ServiceEntryFragment extends Fragment {
         ArrayList<Schedule2> one = new ArrayList<>();
         one.add(kept);
         db.saveChecklistEntries(one, clientServiceGroupId, false);
+        // online, the queued entry goes up at once (SyncTask2 refreshes this screen when it is done)
+        if (new AppUtils().isNetworkAvailable(requireContext()) && !app.sync.SyncTask2.running)
+            new app.sync.SyncTask2(requireContext(), clientServiceGroupId).execute();
         dirty = false;
         ServiceEntryEditActivity activity = (ServiceEntryEditActivity) getActivity();
         if (activity == null) return;

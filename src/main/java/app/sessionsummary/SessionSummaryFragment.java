@@ -87,7 +87,7 @@ public class SessionSummaryFragment extends Fragment implements SignatureStore {
             GlobalData globalData = (GlobalData) getActivity().getApplicationContext();
             signing = true;
             new SignatureDialog2(this, getActivity(), globalData.getStaffInfo(), history)
-                    .showSignatureDialog(null, null, history.getArrayListSessionSignature(), clientService);
+                    .showSignatureDialog("", "", history.getArrayListSessionSignature(), clientService);
         });
         acknowledgeBox = view.findViewById(R.id.semp_summary_acknowledge);
         Token contact = history.getAcknowledgeTelehealthContact();

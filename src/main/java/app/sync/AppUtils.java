@@ -311,6 +311,8 @@ public class AppUtils {
     }
 
     public Dialog getActiveSessionDialog(Activity activity, int groupId, String message) {
+        // no other session reported: none (the caller then resumes its own session)
+        if (message == null || message.isEmpty()) return null;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Active Session");
         builder.setMessage(html(message));

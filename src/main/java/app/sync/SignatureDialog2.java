@@ -73,7 +73,7 @@ public class SignatureDialog2 {
         this.sessionHistory = sessionHistory;
         this.signatureRepo = signatureRepo;
         globalData = (GlobalData) context.getApplicationContext();
-        signatureTypes = globalData.getUserInfo().signatureTypes;
+        signatureTypes = globalData.getProgramConfig().levels;
     }
 
     private void blockAngleBrackets(EditText editText) {

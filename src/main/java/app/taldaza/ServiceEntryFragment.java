@@ -26,6 +26,7 @@ import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.service_delivery.soap_note.TaldaZaServiceEntryActivity;
 
 import app.model.BillingInfo;
+import app.model.CallSession;
 import app.model.CaseloadDetail;
 import app.model.ClientServiceGroup;
 import app.model.ServiceResult;
@@ -57,7 +58,7 @@ public class ServiceEntryFragment extends Fragment
     private static final int NAV_PREV = 2;
 
     // ── Arguments ──────────────────────────────────────────────────────────────
-    private ClientServiceGroup clientServiceGroup;
+    private CallSession clientServiceGroup;
     private CaseloadDetail caseloadDetails;
     private TaldaZaServiceModel serviceModel;
     private int position = 0;
@@ -455,7 +456,7 @@ public class ServiceEntryFragment extends Fragment
     /**
      * The request identifies the entry by group session id, client id and HP service id.
      */
-    private String buildServiceInputXml(ClientServiceGroup group) {
+    private String buildServiceInputXml(CallSession group) {
         return "<SOAPServiceInputList>"
                 + "<SOAPServiceInput>"
                 + "<ClientServiceGroupID>" + group.sessionId
@@ -585,7 +586,7 @@ public class ServiceEntryFragment extends Fragment
 
     @Override
     public void onDeleteSucceeded(ServiceResult result) {
-        if (result.getName().equalsIgnoreCase("success")) {
+        if (result.returnStatus.equalsIgnoreCase("success")) {
             logAudit(checklistEntryId, "DELETE",
                     "Service List Delete Screen");
             // The local copy is removed only after the server reports "success". The detail is
@@ -607,7 +608,7 @@ public class ServiceEntryFragment extends Fragment
         } else {
             new AppUtils().showOkDialog(getActivity(),
                     getString(R.string.alert_title),
-                    result.getCategory(), "Ok");
+                    result.errorMsg, "Ok");
         }
     }
 

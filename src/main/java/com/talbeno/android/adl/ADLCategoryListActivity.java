@@ -660,8 +660,8 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
             });
             RadioButton statusButton;
             if (commLog != null) {
-                textview.setText(commLog.text);
-                textview.setSelection(commLog.text.length());
+                textview.setText(commLog.plainText);
+                textview.setSelection(commLog.plainText.length());
                 // An existing entry keeps its stored status and preselects the matching radio
                 // button; a new entry defaults to public.
                 commLogStatus[0] = commLog.status;
@@ -756,8 +756,8 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
             CommLog log = new CommLog();
             if (commLog != null) {
                 log = commLog;
-                log.text = commLogText;
-                log.id = commLogId;
+                log.plainText = commLogText;
+                log.commLogId = commLogId;
                 log.status = commLogStatus;
                 log.time = commLogTime;
                 String facility = log.facility;
@@ -770,8 +770,8 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
                 // must index commLogs, not the pending list.
                 commLogs.set(position, log);
             } else {
-                log.text = commLogText;
-                log.id = commLogId;
+                log.plainText = commLogText;
+                log.commLogId = commLogId;
                 log.status = commLogStatus;
                 log.userName = globalData.getCurrentUser().userName;
                 log.userId = globalData.getCurrentUser().userId;
@@ -821,13 +821,13 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
             if (showAll) {
                 CommLog log = commLogs.get(position);
                 // An entry already acknowledged triggers no request.
-                if (log.acknowledged == 0) {
+                if (log.ackStatus == 0) {
                     CommLogAckTask commLogAckTask = new CommLogAckTask(position);
                     commLogAckTask.execute();
                 }
             } else {
                 CommLog log = pendingCommLogs.get(position);
-                if (log.acknowledged == 0) {
+                if (log.ackStatus == 0) {
                     CommLogAckTask commLogAckTask = new CommLogAckTask(position);
                     commLogAckTask.execute();
                 }
@@ -1048,7 +1048,7 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
                     // acknowledged nor private.
                     pendingCommLogs = new ArrayList<>();
                     for (CommLog commLog : commLogs) {
-                        if ((commLog.acknowledged == 0) && (commLog.status == 0)) {
+                        if ((commLog.ackStatus == 0) && (commLog.status == 0)) {
                             // listIndex is the entry's index in commLogs at the time this filtered
                             // list is built; acknowledgement relies on it, so commLogs must not be
                             // reordered between building the pending list and acting on it.
@@ -1289,7 +1289,7 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
                 String xml = "<SavCommLogList>" +
                         "<SavCommLogDetail>" +
                         "<SavCommLog>" +
-                        "<ADLCommLogID>" + (commLog != null ? commLog.id : 0) + "</ADLCommLogID>" +
+                        "<ADLCommLogID>" + (commLog != null ? commLog.commLogId : 0) + "</ADLCommLogID>" +
                         "<CommLogDate>" + commLogDate + "</CommLogDate>" +
                         "<CommLogStatus>" + status + "</CommLogStatus>" +
                         "<UserID>" + globalData.getCurrentUser().userId + "</UserID>" +
@@ -1383,7 +1383,7 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
                 String xml = "<SavCommLogAckList>" +
                         "<SavCommLogAckDetail>" +
                         "<SavCommLogAck>" +
-                        "<ADLCommLogID>" + commLog.id + "</ADLCommLogID>" +
+                        "<ADLCommLogID>" + commLog.commLogId + "</ADLCommLogID>" +
                         "<UserID>" + globalData.getCurrentUser().userId + "</UserID>" +
                         "<SysUserId>" + globalData.getUserProfile().sysUserId + "</SysUserId>" +
                         "</SavCommLogAck>" +
@@ -1429,7 +1429,7 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
                         int commLogId = pendingCommLogs.get(position).listIndex;
                         log = commLogs.get(commLogId);
                     }
-                    log.acknowledged = 1;
+                    log.ackStatus = 1;
                     // The badge count is decremented locally rather than reloaded; at zero or
                     // below the badge is hidden.
                     pendingCount--;

@@ -342,28 +342,28 @@ public class ADLIndividualsActivity extends AutoLogoutActivity implements
     private void updateCommLogList(CommLog entry, int position, int logId, String sysDate){
         try{
             CommLog newEntry = new CommLog();
-            newEntry.text = this.commLogText;
-            newEntry.id = logId;
+            newEntry.plainText = this.commLogText;
+            newEntry.commLogId = logId;
             if(entry!=null){
-                newEntry.lastName=sysDate;
-                newEntry.firstName = entry.firstName;
+                newEntry.date=sysDate;
+                newEntry.userFullName = entry.userFullName;
                 newEntry.userId = entry.userId;
-                newEntry.clientLastName = entry.clientLastName;
-                if(entry.clientLastName!=null && !entry.clientLastName.equalsIgnoreCase("")) {
-                    newEntry.hasClient =1;
-                    newEntry.clientCode = entry.clientCode;
-                    newEntry.clientGender = entry.clientGender;
-                    newEntry.clientAge = entry.clientAge;
+                newEntry.clientName = entry.clientName;
+                if(entry.clientName!=null && !entry.clientName.equalsIgnoreCase("")) {
+                    newEntry.linked =1;
+                    newEntry.clientId = entry.clientId;
+                    newEntry.gender = entry.gender;
+                    newEntry.age = entry.age;
                 }
                 // Removing at position before inserting at 0 keeps the list length unchanged for
                 // an edit.
                 commLogEntries.remove(position);
                 commLogEntries.add(0,newEntry);
             }else {
-                newEntry.firstName = ((GlobalData) getApplicationContext()).getBillingInfo().patientId;
+                newEntry.userFullName = ((GlobalData) getApplicationContext()).getBillingInfo().patientId;
                 String amPm = sysDate;
                 newEntry.userId = ((GlobalData) getApplicationContext()).getBillingInfo().priority;
-                newEntry.lastName = amPm;
+                newEntry.date = amPm;
                 commLogEntries.add(0,newEntry);
             }
         }catch (Exception ex){ex.printStackTrace();}
@@ -537,9 +537,9 @@ public class ADLIndividualsActivity extends AutoLogoutActivity implements
                     new InputFilter.LengthFilter(500),
                     createHtmlFilter()});
             if (entry != null) {
-                input.setText(entry.text);
+                input.setText(entry.plainText);
                 // The cursor is placed at the end of the existing text.
-                input.setSelection(entry.text.length());
+                input.setSelection(entry.plainText.length());
             }
             dialog.findViewById(R.id.adl_comm_cancel_button).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -956,7 +956,7 @@ public class ADLIndividualsActivity extends AutoLogoutActivity implements
                 String reqXML = "<SavCommLogAckList>" +
                         "<SavCommLogAckDetail>" +
                         "<SavCommLogAck>" +
-                        "<ADLCommLogID>" + commLogEntries.get(position).id + "</ADLCommLogID>" +
+                        "<ADLCommLogID>" + commLogEntries.get(position).commLogId + "</ADLCommLogID>" +
                         "<UserID>" + appState.getBillingInfo().priority + "</UserID>" +
                         "<SysUserId>" + appState.getUserSession().sysUserId + "</SysUserId>" +
                         "</SavCommLogAck>" +
@@ -1062,20 +1062,20 @@ public class ADLIndividualsActivity extends AutoLogoutActivity implements
             try {
                 // With an empty list no text is bound, but the tags below are still set.
                 if (items != null && items.size() > 0) {
-                    holder.ownerText.setText(items.get(position).firstName + " " + items.get(position).lastName);
-                    holder.infoText.setText(items.get(position).text);
-                    if (items.get(position).hasClient == 1) {
+                    holder.ownerText.setText(items.get(position).userFullName + " " + items.get(position).date);
+                    holder.infoText.setText(items.get(position).plainText);
+                    if (items.get(position).linked == 1) {
                         holder.nameText.setVisibility(View.VISIBLE);
                         String gender = "";
                         // A gender of 0 reads "Male" and 1 reads "Female"; any other value leaves
                         // it blank. The line reads like "SMITH (code) 40 Yrs, Male".
-                        if (items.get(position).clientGender == 0)
+                        if (items.get(position).gender == 0)
                             gender = "Male";
-                        else if (items.get(position).clientGender == 1)
+                        else if (items.get(position).gender == 1)
                             gender = "Female";
-                        holder.nameText.setText(items.get(position).clientLastName.toUpperCase(Locale.US)
-                                + " (" + items.get(position).clientCode + ") "
-                                + items.get(position).clientAge + " Yrs, "
+                        holder.nameText.setText(items.get(position).clientName.toUpperCase(Locale.US)
+                                + " (" + items.get(position).clientId + ") "
+                                + items.get(position).age + " Yrs, "
                                 + gender);
                     } else {
                         holder.nameText.setVisibility(View.GONE);
@@ -1216,7 +1216,7 @@ public class ADLIndividualsActivity extends AutoLogoutActivity implements
                 String commLogXML = "<SavCommLogList>" +
                         "<SavCommLogDetail>" +
                         "<SavCommLog>" +
-                        "<ADLCommLogID>" + ((entry != null) ? entry.id : 0) + "</ADLCommLogID>" +
+                        "<ADLCommLogID>" + ((entry != null) ? entry.commLogId : 0) + "</ADLCommLogID>" +
                         "<CommLogDate>" + commLogDate + "</CommLogDate>" +
                         "<CommLogStatus>0</CommLogStatus>" +
                         "<UserID>" + appState.getBillingInfo().priority + "</UserID>" +

@@ -1770,7 +1770,7 @@ public class ADLVitalDetailsActivity extends LogoutAlarmActivity implements View
 			TextView textView = findViewById(R.id.adl_back_TextView);
 			textView.setText(getIntent().getStringExtra("ParentActivity"));
 			bindViews();
-			String customerName = ((GlobalData) getApplicationContext()).getLoggedInUser().fullName;
+			String customerName = ((GlobalData) getApplicationContext()).getLoginInfo().userDetails;
 			// The logout bar shows the part after the first comma. A name with no comma makes
 			// name[1] throw, which skips the rest of onCreate.
 			String[] name = customerName.split(",");

@@ -350,7 +350,7 @@ public class ADLVitalListActivity extends LogoutAlarmActivity implements UpdateR
             fragmentTransaction1.commit();
 
             GlobalData gd = (GlobalData) getApplicationContext();
-            String custInfo = gd.getLoggedInUser().fullName;
+            String custInfo = gd.getLoginInfo().userDetails;
             // Element 1 is shown as the customer name, so customerInfo needs at least two
             // comma-separated fields.
             String[] custInfoData = custInfo.split(",");

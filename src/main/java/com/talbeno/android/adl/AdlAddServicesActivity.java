@@ -1754,7 +1754,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                                 String otherLocation, String staffLocation) throws Exception {
         String photosXML = "";
         AppUtils appUtils = new AppUtils();
-        DateRange daterange = appUtils.getPrimaryService(((GlobalData) getApplicationContext()).shifts);
+        DateRange daterange = appUtils.getPrimaryService(((GlobalData) getApplicationContext()).removedOutcomeIds);
         try {
             StringBuilder supportXML = new StringBuilder();
             try {

@@ -1701,6 +1701,8 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                             Intent intent = new Intent(HomescreenActivity.this, ScanDocumentActivity.class);
                             startActivity(intent);
                         }
+                    } else if (tag.equals("NY-START")) {
+                        startActivity(new Intent(HomescreenActivity.this, com.talbeno.android.ny_start.NYStart_ProgramActivity.class));
                     }
                 }
             });

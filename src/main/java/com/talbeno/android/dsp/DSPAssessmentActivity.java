@@ -133,7 +133,7 @@ public class DSPAssessmentActivity extends LogoutAlarmActivity implements Update
         }
         // The employee info is split on commas, and the second field is taken as the name. A value
         // with no comma throws ArrayIndexOutOfBoundsException here, outside any try block.
-        String employeeInfo = gd.getEmployee().employeeInfo;
+        String employeeInfo = gd.getLoginInfo().userDetails;
         String[] empinfo = employeeInfo.split(",");
         CustomTextView employeeName = (CustomTextView) findViewById(R.id.logout_CustomerName);
         employeeName.setText(empinfo[1]);

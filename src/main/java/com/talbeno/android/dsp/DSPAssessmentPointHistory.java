@@ -110,7 +110,7 @@ public class DSPAssessmentPointHistory extends AutoLogoutActivity implements Upd
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            String employeeInfo = gd.getEmployee().employeeInfo;
+            String employeeInfo = gd.getLoginInfo().userDetails;
             String[] empinfo = employeeInfo.split(",");
             CustomTextView employeeName = (CustomTextView) findViewById(R.id.logout_CustomerName);
             employeeName.setText(empinfo[1]);

@@ -467,7 +467,7 @@ public class DSPEvalWrittenActivity extends LogoutAlarmActivity implements Selec
             UserProfile user = appState.getUserProfile();
             // The stored profile's address field must equal today's ISO date. Otherwise the
             // session is treated as expired, and setup stops here so no views are wired.
-            if (user == null || !user.address.equals(new AppUtils().getTodayIsoDate())) {
+            if (user == null || !user.address.equals(new AppUtils().getTodaySlashDate())) {
                 new AppUtils().handleSessionExpired(this);
                 return;
             }
@@ -643,7 +643,7 @@ public class DSPEvalWrittenActivity extends LogoutAlarmActivity implements Selec
             UserProfile user = ((GlobalData) getApplicationContext()).getUserProfile();
             // Same session-date check as on create, repeated when the screen comes back to the
             // foreground.
-            if (user == null || !user.address.equals(new AppUtils().getTodayIsoDate())) {
+            if (user == null || !user.address.equals(new AppUtils().getTodaySlashDate())) {
                 new AppUtils().handleSessionExpired(this);
             }
         } catch (Exception e) {
@@ -907,8 +907,8 @@ public class DSPEvalWrittenActivity extends LogoutAlarmActivity implements Selec
                     {
                         // The dates and total from the server are copied onto the evaluation
                         // before the header fragment is built, so the fragment receives them.
-                        evaluation.source=refertinialData.endDate;
-                        evaluation.title=refertinialData.startDate;
+                        evaluation.source=refertinialData.startDate;
+                        evaluation.title=refertinialData.endDate;
                         evaluation.durationMs=refertinialData.total;
                     }
                     populateRelationSpinner();

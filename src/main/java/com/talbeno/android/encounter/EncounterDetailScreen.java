@@ -1493,7 +1493,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                         "<ClientID>" + clientId + "</ClientID>" +
                         "<EncounterDate>" + xmlText(encounterDate) + "</EncounterDate>" +
                         "<PlaceOfcare>" + xmlText(placeOfCareData.title) + "</PlaceOfcare>" +
-                        "<Reason>" + xmlText(encounterInfo.status) + "</Reason>" +
+                        "<Reason>" + xmlText(encounterInfo.checksum) + "</Reason>" +
                         "<ContactName>" + xmlText(placeOfCareData.subject) + "</ContactName>" +
                         "<Street>" + xmlText(placeOfCareData.keywords) + "</Street>" +
                         "<City>" + xmlText(placeOfCareData.description) + "</City>" +
@@ -1798,7 +1798,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
      * text "null", not as an empty string.
      */
     private static String xmlText(Object value) {
-        return TextUtils.htmlEncode(String.valueOf(value));
+        return value == null ? "" : TextUtils.htmlEncode(String.valueOf(value));
     }
 
     public ListView listContainer;
@@ -1925,7 +1925,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                     lastDiagnosisCount = encounterDetails.status;
                     encounterInfo = encounterDetails.document;
                     placeOfCareData = encounterDetails.details;
-                    defaultDisposition = encounterDetails.disposition;
+                    defaultDisposition = encounterDetails.dispositionType == null || encounterDetails.dispositionType.isEmpty() ? "Select" : encounterDetails.dispositionType;
                     // A review count of zero or less hides the edit button; any positive count
                     // shows it.
                     if (encounterInfo.reviewCount <= 0) {

@@ -27,10 +27,10 @@ import io.getstream.chat.android.client.models.User;
 public class GlobalData extends Application {
 
     // Service / group type codes compared with the "remark" and type fields the server sends.
-    public static final String SOAP_TYPE = "SOAP";
+    public static final String SOAP_TYPE = "SOAPNOTE";
     public static final String TORVANIX_TYPE = "TORVANIX";
-    public static final String DURATION_TYPE = "DURATION";
-    public static final String RELATED_SERVICE_TYPE = "RELATEDSERVICE";
+    public static final String DURATION_TYPE = "CHILDREN";
+    public static final String RELATED_SERVICE_TYPE = "CHILDREN";
     public static final String SERVICE_START_STOP_TYPE = "SERVICESTARTSTOP";
     public static final String SERVICE_TYPE_ACTIVITY = "ACTIVITY";
     public static final String SERVICE_TYPE_CDPAP = "CDPAP";
@@ -55,7 +55,7 @@ public class GlobalData extends Application {
     public static String groupTypeServiceStartStop = SERVICE_START_STOP_TYPE;
     public static String groupTypeStartStop = START_STOP_TYPE;
     public static String groupTypeStartStopLog = START_STOP_LOG_TYPE;
-    public static String taldaZaRemark = "TALDAZA";
+    public static String taldaZaRemark = SOAP_TYPE;
     public static String torvanixRemark = TORVANIX_TYPE;
     public static String unitsOverrideRemark = "UNITSOVERRIDE";
     public static String offlineSyncType = "Offline Data";
@@ -463,12 +463,12 @@ public class GlobalData extends Application {
     }
 
     /** The service-delivery session in progress (SessionActivity keeps it with setActiveService); GetLocationService tracks it. */
-    public app.model.ClientServiceGroup getPrimaryServiceGroup() {
-        return activeService instanceof app.model.ClientServiceGroup ? (app.model.ClientServiceGroup) activeService : null;
+    public CallSession getPrimaryServiceGroup() {
+        return activeService;
     }
 
     /** A second session kept beside the first (setActiveSession); null when there is none. */
-    public app.model.ClientServiceGroup getSecondaryServiceGroup() {
-        return currentSession instanceof app.model.ClientServiceGroup && currentSession != activeService ? (app.model.ClientServiceGroup) currentSession : null;
+    public CallSession getSecondaryServiceGroup() {
+        return currentSession != activeService ? currentSession : null;
     }
 }

@@ -430,12 +430,12 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
 
             // All six fields come from incidentInfo.header. If it or the header is null, the
             // exception is caught and the remaining fields stay as they were.
-            categoryLabel.setText(incidentInfo.header.startDate);
-            dateLabel.setText(incidentInfo.header.startTime);
-            dateTextView2.setText(incidentInfo.header.endDate);
-            categoryView.setText(incidentInfo.header.endTime);
-            dateTextView3.setText(incidentInfo.header.discoveredDate);
-            descriptionView.setText(incidentInfo.header.discoveredTime);
+            categoryLabel.setText(incidentInfo.header.incidentDate);
+            dateLabel.setText(incidentInfo.header.incidentTime);
+            dateTextView2.setText(incidentInfo.header.discoveredDate);
+            categoryView.setText(incidentInfo.header.discoveredTime);
+            dateTextView3.setText(incidentInfo.header.reportedDate);
+            descriptionView.setText(incidentInfo.header.reportedTime);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -511,8 +511,8 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                 currentEvent.note = incidentRecord.eventId;
                 currentEvent.category = statusName(incidentRecord.statusCode);
 
-                String place = incidentRecord.startDate;
-                place += " " + incidentRecord.startTime;
+                String place = incidentRecord.incidentDate;
+                place += " " + incidentRecord.incidentTime;
 
                 currentEvent.place = place;
             }
@@ -540,8 +540,8 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                 // This uses the current incidentStatus field, not the record's statusCode as
                 // toEventFromRecord does.
                 this.incidentRecord2.category = this.incidentStatus;
-                this.incidentRecord2.place = incidentRecord.startDate;
-                this.incidentRecord2.place = this.incidentRecord2.place += " " + incidentRecord.startTime;
+                this.incidentRecord2.place = incidentRecord.incidentDate;
+                this.incidentRecord2.place = this.incidentRecord2.place += " " + incidentRecord.incidentTime;
 
                 this.isNewIncident = false;
             } catch (Exception e) {
@@ -569,14 +569,15 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
 
             incident.categoryName = incidentCategory;
             incident.categoryId = categoryId;
+            incident.therapyId = categoryId;
             incident.locationId = locationId;
-            incident.startDate = categoryLabel.getText().toString().trim();
-            incident.startTime = dateLabel.getText().toString().trim();
-            incident.endDate = dateTextView2.getText().toString().trim();
-            incident.endTime = categoryView.getText().toString().trim();
-            incident.discoveredDate = dateTextView3.getText().toString().trim();
-            incident.discoveredTime = descriptionView.getText().toString().trim();
-            incident.startDate = categoryLabel.getText().toString().trim();
+            incident.incidentDate = categoryLabel.getText().toString().trim();
+            incident.incidentTime = dateLabel.getText().toString().trim();
+            incident.discoveredDate = dateTextView2.getText().toString().trim();
+            incident.discoveredTime = categoryView.getText().toString().trim();
+            incident.reportedDate = dateTextView3.getText().toString().trim();
+            incident.reportedTime = descriptionView.getText().toString().trim();
+            incident.incidentDate = categoryLabel.getText().toString().trim();
             incident.location = selectedLocation;
             incident.description = descriptionView2.getText().toString().trim();
             incident.locationOther = locationEdit.getText().toString().trim();
@@ -1332,7 +1333,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
 
             incidentRecord = this.incidentInfo.header;
             if (incidentRecord != null) {
-                incidentType = incidentRecord.typeId;
+                incidentType = incidentRecord.therapyId;
                 actionInput.setText(incidentRecord.action);
                 // The helper is named for a person, but it matches linkedPersons against
                 // incidentRecord.locationId; the result picks the location spinner row.
@@ -1591,7 +1592,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
         try {
             int listSize = this.investigatorChoices.size();
             for (int j = 0; j < listSize; j++)
-                if (this.investigatorChoices.get(j).code == this.incidentRecord.typeId)
+                if (this.investigatorChoices.get(j).code == this.incidentRecord.therapyId)
                     return j;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -3832,16 +3833,6 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
         String deleteFactorItemXml;
         String deleteOtherFactorItemXml;
 
-        String locationOther;
-        String incidentDate;
-        String dateText;
-        String discoveredDateTime;
-        String reportPeriod;
-        String descriptionText;
-        String categoryText;
-        String description;
-
-        String irmaNumber;
 
         StringBuilder commentBuilder;
         StringBuilder descriptionBuilder;
@@ -4077,9 +4068,9 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                                     if (medicalRegimens.get(k).status == 1) {
 
                                         saveMedicalRegimens.append("<IncidentMedicalRegimenSave><IncidentMedicationRegimenID>"
-                                                + medicalRegimens.get(k).incidentRegimenId + "</IncidentMedicationRegimenID><MedicationRegimenID>"
-                                                + medicalRegimens.get(k).medicationRegimenId + "</MedicationRegimenID><Comments>"
-                                                + xmlText(medicalRegimens.get(k).comments) + "</Comments> </IncidentMedicalRegimenSave>");
+                                                + medicalRegimens.get(k).rowId + "</IncidentMedicationRegimenID><MedicationRegimenID>"
+                                                + medicalRegimens.get(k).regimenId + "</MedicationRegimenID><Comments>"
+                                                + xmlText(medicalRegimens.get(k).otherText) + "</Comments> </IncidentMedicalRegimenSave>");
                                     }
 
                                 }
@@ -4150,7 +4141,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         // Selected contributing factors send duration as the factor row id and
                         // code as the factor type. Other factors below use the same element name,
                         // ContributingFactorDetail.
-                        if(Boolean.TRUE.equals(contributingFactors2.get(i).selected)) {
+                        if(contributingFactors2.get(i).end == 1) {
                             factorDetailSaveXml = "<ContributingFactorDetail> <Incident_CtrbFactorID>" + contributingFactors2.get(i).duration
                                     + "</Incident_CtrbFactorID><Incident_FactorTypeID>" + contributingFactors2.get(i).code
                                     + "</Incident_FactorTypeID></ContributingFactorDetail>";
@@ -4163,7 +4154,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                 if (contributingFactors != null) {
                     int ocfSize = contributingFactors.size();
                     for (int i = 0; i < ocfSize; i++) {
-                        if(Boolean.TRUE.equals(contributingFactors.get(i).selected)) {
+                        if(contributingFactors.get(i).end == 1) {
                             otherFactorDetailSaveXml = "<ContributingFactorDetail> <Incident_CtrbFactorID>" + contributingFactors.get(i).duration
                                     + "</Incident_CtrbFactorID><Incident_FactorTypeID>" + contributingFactors.get(i).code
                                     + "</Incident_FactorTypeID></ContributingFactorDetail>";
@@ -4317,15 +4308,15 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
 
             // View text is captured here on the UI thread because doInBackground runs on a worker
             // thread and must not read widgets.
-            locationOther = locationEdit.getText().toString().trim();
-            incidentDate = categoryLabel.getText().toString().trim();
-            dateText = dateLabel.getText().toString().trim();
-            discoveredDateTime = dateTextView2.getText().toString().trim();
-            categoryText = categoryView.getText().toString().trim();
-            reportPeriod = dateTextView3.getText().toString().trim();
-            descriptionText = descriptionView.getText().toString();
-            description = descriptionView2.getText().toString();
-            irmaNumber = actionInput.getText().toString();
+            locOther = locationEdit.getText().toString().trim();
+            sDatePart = categoryLabel.getText().toString().trim();
+            sTimePart = dateLabel.getText().toString().trim();
+            discoveredDate = dateTextView2.getText().toString().trim();
+            discoveredTime = categoryView.getText().toString().trim();
+            reportedDate = dateTextView3.getText().toString().trim();
+            reportedTime = descriptionView.getText().toString();
+            sIncidentDescription = descriptionView2.getText().toString();
+            sIncidentIrma = actionInput.getText().toString();
         }
 
         @Override
@@ -4703,7 +4694,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         if (incidentStatus.equalsIgnoreCase("Draft")) {
                             statusLabel.setText(": ");
                         } else {
-                            statusLabel.setText(": " + incidentInfo.header.statusName + "  " + incidentInfo.header.statusDate);
+                            statusLabel.setText(": " + incidentInfo.header.submittedUser + "  " + incidentInfo.header.submittedDate);
                         }
 
                         titleView.setText(incidentConfig.siteName);

@@ -434,7 +434,7 @@ public class IncidentIndividualActivity extends LogoutAlarmActivity implements B
 	private void loadIncidentData() {
 		try {
 			AppDatabaseHelper dbHelper = new AppDatabaseHelper(getApplicationContext(), 74);
-			String xmlString = dbHelper.getIncidentsReferencialXml(incidentRecord.id);
+			String xmlString = dbHelper.getIncidentsReferencialXml(incidentRecord.siteId);
 			IncidentLoadTask task = new IncidentLoadTask(xmlString);
 			task.execute();
 		} catch (Exception e) {
@@ -1896,7 +1896,7 @@ public class IncidentIndividualActivity extends LogoutAlarmActivity implements B
 			} else {
 				try {
 					if (incidentResponse != null) {
-						individualSiteText.setText(incidentRecord.clientName);
+						individualSiteText.setText(incidentRecord.siteName);
 						individualSiteText.setVisibility(View.VISIBLE);
 						CareTask emptyData = new CareTask();
 						emptyData.setLabel(selectPlaceholder);
@@ -2117,6 +2117,8 @@ public class IncidentIndividualActivity extends LogoutAlarmActivity implements B
 			try {
 				if (bodyPartAdapter != null) {
 					bodyPartAdapter.notifyDataSetChanged();
+					// Set before the side is moved: a spinner may report the selection at once.
+					skipNextSelection = true;
 					if (bodyPosition.equalsIgnoreCase("Front")) {
 						injuryPositionSpinner.setSelection(0);
 					} else {
@@ -2125,7 +2127,6 @@ public class IncidentIndividualActivity extends LogoutAlarmActivity implements B
 					// The part is looked up by its name (email) in the freshly filtered list. If
 					// it is not on the chosen side, index 0 ("Select") is used.
 					injuryPartSpinner.setSelection(findBodyPartIndex(bodyPart));
-					skipNextSelection = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2285,7 +2286,7 @@ public class IncidentIndividualActivity extends LogoutAlarmActivity implements B
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.customfullviewlayout);
 				dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				((TextView) dialog.findViewById(R.id.customer_nametext_dialog)).setText(incidentRecord.clientName);
+				((TextView) dialog.findViewById(R.id.customer_nametext_dialog)).setText(incidentRecord.siteName);
 				((ImageView) dialog.findViewById(R.id.user_imageView_dialog)).setVisibility(View.GONE);
 				final EditText descriptionEdit = ((EditText) dialog.findViewById(R.id.descriptionfullEditText));
 				((TextView) dialog.findViewById(R.id.progressupdate_textView)).setText("Additional Steps");

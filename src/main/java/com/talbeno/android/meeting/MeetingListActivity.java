@@ -10,8 +10,11 @@ import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.R;
 
+import app.attendee.ChooseMeetingDialog;
 import app.attendee.MeetingListAdapter;
 import app.model.MeetingListItem;
+import app.model.Session3;
+import app.model.StatusInfo;
 import app.model.TherapyInfo;
 import app.net.WebServiceClient;
 import app.sync.AppUtils;
@@ -26,6 +29,7 @@ import java.util.List;
  */
 public class MeetingListActivity extends Activity {
 	public List<MeetingListItem> meetingList = new ArrayList<MeetingListItem>();
+	private ArrayList<StatusInfo> meetingTypes = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +41,24 @@ public class MeetingListActivity extends Activity {
 
 	public void onBackClick(View view) {
 		finish();
+	}
+
+	/** A meeting written on AddMeetingInfoActivity shows once the screen comes back (its upload runs first, tasks run in order). */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		new MeetingLoadTask().execute();
+	}
+
+	/** Add: the meeting types to choose from; the chosen one opens AddMeetingInfoActivity for this individual (the context). */
+	public void onAddMeetingClick(View view) {
+		if (meetingTypes == null || meetingTypes.isEmpty()) return;
+		TherapyInfo therapy = (TherapyInfo) getIntent().getSerializableExtra(TherapyInfo.class.toString());
+		Session3 individual = new Session3();
+		individual.username = getIntent().getStringExtra("ClientName");
+		individual.retries = getIntent().getIntExtra("ClientId", 0);
+		individual.expiresAt = therapy == null ? 0 : therapy.therapyId;
+		new ChooseMeetingDialog(this, meetingTypes, 0, individual).show();
 	}
 
 	/** Downloads and opens the signed document of an approved meeting (its document note). */
@@ -61,7 +83,9 @@ public class MeetingListActivity extends Activity {
 			request.put("ClientID", String.valueOf(getIntent().getIntExtra("ClientId", 0)));
 			request.put("TherapyID", String.valueOf(therapy == null ? 0 : therapy.therapyId));
 			try {
-				meetings = new WebServiceClient(getApplicationContext()).parseClientMeetings("get_ClientMeetingList_Mobile", request);
+				WebServiceClient client = new WebServiceClient(getApplicationContext());
+				meetings = client.parseClientMeetings("get_ClientMeetingList_Mobile", request);
+				meetingTypes = client.parseMeetingTypes(client.fetchResponseText("get_ClientMeetingList_Mobile", request));
 				for (MeetingListItem meeting : meetings) {
 					// The list rows read the parsed values under these names
 					meeting.meetingId = meeting.clientMeetingId;

@@ -352,7 +352,7 @@ public class MSCListActivity extends LogoutAlarmActivity implements UpdateReceiv
                     "<TransitionRateTypeID>" + summary.getMargin() + "</TransitionRateTypeID><ISP_ReviewDate>" + summary.getTitle() + "</ISP_ReviewDate>" +
                     "<MSCAgmt_ReviewDate>" + summary.getSubtitle() + "</MSCAgmt_ReviewDate><LCED_ReviewDate>" + summary.getSummary() + "</LCED_ReviewDate>" +
                     "<ISPSupport_Answer>" + summary.getSource() + "</ISPSupport_Answer><LifeChange_Answer>" + summary.getAuthor() + "</LifeChange_Answer>" +
-                    "<HealthIssue_Answer>" + summary.getUrl() + "</HealthIssue_Answer><SummaryNote>" + summary.getImageUrl() + "</SummaryNote>" +
+                    "<HealthIssue_Answer>" + summary.getUrl() + "</HealthIssue_Answer><SummaryNote>" + summary.summaryNote + "</SummaryNote>" +
                     "</MSCMonthlySummary></MSCMonthlySummaryList>  ";
             db.saveMscSummaryXml(xml, summary.getCount());
         } catch (Exception e) {

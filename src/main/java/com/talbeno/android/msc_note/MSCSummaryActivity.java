@@ -350,15 +350,15 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                 ispSupportSpinner.setAdapter(ispSpinnerAdapter);
                 // When an answer is stored, its position is selected. If the value is not in the
                 // list, spinnerPositionOf returns 0 and the first option is shown.
-                if (!serviceRecord.getAuthor().equals("")) {
-                    ispSupportSpinner.setSelection(spinnerPositionOf(ispSupportSpinner, serviceRecord.getAuthor()));
+                if (!serviceRecord.getSource().equals("")) {
+                    ispSupportSpinner.setSelection(spinnerPositionOf(ispSupportSpinner, serviceRecord.getSource()));
                     ispSupportInitialPos = ispSupportSpinner.getSelectedItemPosition();
                 }
                 // An empty or "Select" answer gets the "Select" entry put first through a new
                 // adapter, so a new summary shows "Select" and is reported as missing until
                 // answered.
-                if (serviceRecord.getAuthor().equals("")
-                        || serviceRecord.getAuthor().equalsIgnoreCase("SELECT")) {
+                if (serviceRecord.getSource().equals("")
+                        || serviceRecord.getSource().equalsIgnoreCase("SELECT")) {
                     ispSupportarray.add(0, selectLabel);
                     SpinnerTextAdapter adapter1 = new SpinnerTextAdapter(ispSupportarray);
                     ispSupportSpinner.setAdapter(adapter1);
@@ -371,12 +371,12 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                 SpinnerTextAdapter lifeChangeAdapter = new SpinnerTextAdapter(lifeChangearray);
                 lifeChangeSpinner.setAdapter(lifeChangeAdapter);
 
-                if (!serviceRecord.getSubtitle().equals("")) {
-                    lifeChangeSpinner.setSelection(spinnerPositionOf(lifeChangeSpinner, serviceRecord.getSubtitle()));
+                if (!serviceRecord.getAuthor().equals("")) {
+                    lifeChangeSpinner.setSelection(spinnerPositionOf(lifeChangeSpinner, serviceRecord.getAuthor()));
                     lifeChangeInitialPos = lifeChangeSpinner.getSelectedItemPosition();
                 }
-                if (serviceRecord.getSubtitle().equals("")
-                        || serviceRecord.getSubtitle().equalsIgnoreCase("SELECT")) {
+                if (serviceRecord.getAuthor().equals("")
+                        || serviceRecord.getAuthor().equalsIgnoreCase("SELECT")) {
                     lifeChangearray.add(0, selectLabel);
                     SpinnerTextAdapter adapter2 = new SpinnerTextAdapter(lifeChangearray);
                     lifeChangeSpinner.setAdapter(adapter2);
@@ -445,7 +445,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                     ispReviewDateView.setText(serviceRecord.getTitle());
                     agmtReviewDateView.setText(serviceRecord.getSubtitle());
                     lcedReviewDateView.setText(serviceRecord.getSummary());
-                    summaryNoteView.setText((serviceRecord.getImageUrl()));
+                    summaryNoteView.setText((serviceRecord.note));
                     // The list view gets an adapter only when staff rows exist. An adapter is
                     // still built in every branch, because addStaffToList and deletion call
                     // staffAdapter without a null check.
@@ -1931,7 +1931,7 @@ private void applyStatusLock(String status, int approval)
     }
 
     @Override
-    public void onStaffListUpdated(int stafflistCount) {
+    public void onSignApprove(int stafflistCount) {
         try {
             SaveSignTask signTask = new SaveSignTask();
             signTask.execute();

@@ -80,6 +80,11 @@ public class ProgramAttendanceUnarriveIndActivity extends AutoLogoutActivity {
         ((ClientAttendanceAdapter) listView.getAdapter()).notifyDataSetChanged();
     }
 
+    /** The row layout's own tap (android:onClick of program_attendance_client_listrow). */
+    public void onUnarrive_Click(View view) {
+        onItemClick(listView, view, listView.getPositionForView(view), 0);
+    }
+
     public void onSave_Click(View view) {
         StringBuilder request = new StringBuilder();
         GlobalData gd = (GlobalData) getApplicationContext();

@@ -102,7 +102,7 @@ public class SEMPManagerSupervisorActivity extends AutoLogoutActivity implements
                 xmlString = "<CaseManagerList>";
                 xmlString += "<CaseManagers>";
                 xmlString += "<EmployeeID>" + String.valueOf(globalData.getLoginSession().employeeId) + "</EmployeeID>";
-                xmlString += "<TherapyID>" + therapyInfo.therapyId + "</TherapyID>";
+                xmlString += "<TherapyID>" + therapyInfo.code + "</TherapyID>";
                 // The extra is HTML-encoded so characters such as < and & cannot break the XML
                 // body; String.valueOf turns a missing extra into the text "null" instead of
                 // throwing.
@@ -136,7 +136,7 @@ public class SEMPManagerSupervisorActivity extends AutoLogoutActivity implements
                     if (caseManagers != null && caseManagers.size() > 0) {
                         findViewById(R.id.individual_search_LinearLayout).setVisibility(View.VISIBLE);
                         TextView program = (TextView) findViewById(R.id.textViewProgram);
-                        program.setText(therapyInfo.programName.toUpperCase(Locale.getDefault()));
+                        program.setText(therapyInfo.name.toUpperCase(Locale.getDefault()));
                         program.setVisibility(View.VISIBLE);
 
                         groupedCaseManagers = buildGroupedList(caseManagers);

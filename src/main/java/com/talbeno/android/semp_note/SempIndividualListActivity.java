@@ -57,10 +57,10 @@ public class SempIndividualListActivity extends AutoLogoutActivity {
         options.width = individual.code;
         options.height = ((GlobalData) getApplicationContext()).getBillingInfo().userId;
         options.author = getIntent().getStringExtra("DisplayDate");
-        options.level = therapy.therapyId;
+        options.level = therapy.code;
         options.depth = therapy.siteId;
         options.title = individual.name;
-        options.email = therapy.therapyName;
+        options.email = therapy.name;
         options.enabled = getIntent().getBooleanExtra("CurrentMonth", false);
         options.verbose = true;
         int[] plan = plans.containsKey(individual.code) ? plans.get(individual.code) : new int[]{0, 0};
@@ -80,7 +80,7 @@ public class SempIndividualListActivity extends AutoLogoutActivity {
                 LinkedHashMap<String, String> request = new LinkedHashMap<String, String>();
                 request.put("pXML", "<SEMPIndividualInputList><SEMPIndividualInput><EmployeeID>"
                         + (caseManagerId == 0 ? ((GlobalData) getApplicationContext()).getCurrentUser().employeeId : caseManagerId)
-                        + "</EmployeeID><TherapyID>" + therapy.therapyId + "</TherapyID><Month>"
+                        + "</EmployeeID><TherapyID>" + therapy.code + "</TherapyID><Month>"
                         + getIntent().getStringExtra("DisplayDate") + "</Month></SEMPIndividualInput></SEMPIndividualInputList>");
                 ArrayList<Category3> list = new WebServiceClient(getApplicationContext()).getIndividuals("get_SEMPIndividualList_Mobile", request);
                 if (list != null) individuals = list;

@@ -156,7 +156,7 @@ public class SempMonthListActivity extends AutoLogoutActivity implements UpdateR
 				String pXML = "<MSCEmployeeIDList><MSCEmployeeID>" + "<MSCEmployeeID>"
 						+ (caseMangerId == 0 ? String.valueOf(globalData.getCurrentUser().employeeId)
 								: String.valueOf(caseMangerId))
-						+ "</MSCEmployeeID><TherapyID>" + therapy.therapyId + "</TherapyID>" + "<IsEmployeeID>" + 1
+						+ "</MSCEmployeeID><TherapyID>" + therapy.code + "</TherapyID>" + "<IsEmployeeID>" + 1
 						+ "</IsEmployeeID></MSCEmployeeID></MSCEmployeeIDList>";
 				params.put("pXML", pXML);
 				// The field is written from the background thread and read only in onPostExecute,
@@ -194,7 +194,7 @@ public class SempMonthListActivity extends AutoLogoutActivity implements UpdateR
 					// The header uses Locale.US for upper-casing here, so it does not change with
 					// the device locale.
 					binder.bindProfile(imageViewUser, textViewIndividualName, textViewJobTitle,
-							caseManagerName.toUpperCase(Locale.US), therapy.therapyName.toUpperCase(Locale.US), "");
+							caseManagerName.toUpperCase(Locale.US), therapy.name.toUpperCase(Locale.US), "");
 
 					MonthListAdapter monthAdapter = new MonthListAdapter(SempMonthListActivity.this, months, isTablet);
 					listView.setAdapter(monthAdapter);

@@ -158,7 +158,7 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
         protected Void doInBackground(String... params) {
             ResponseParser response = new ResponseParser(getApplicationContext());
             LinkedHashMap<String, String> pXMLHashmap = new LinkedHashMap<>();
-            VisitRecord selectedPatient =  ((GlobalData) getApplicationContext()).getSelectedVisit();
+            VisitRecord selectedPatient =  ((GlobalData) getApplicationContext()).getCurrentUser();
 
             // With no departing individuals, the log save is skipped and isLogSaved stays false.
             // The later check on isLogSaved only applies when the list is non-empty.
@@ -318,7 +318,7 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
             String startTime = isStop ? currentServerDate : clientService.serverUrl;
             String endTime = isStop ? "" : currentServerDate;
             String reasonId = clientService.elapsedSeconds == 0 ? "" : String.valueOf(clientService.elapsedSeconds);
-            return("<ClientServiceGroupList><ClientServiceGroup><ClientServiceGroupID>" + clientService.sessionId + "</ClientServiceGroupID><EmployeeID>" + selectedPatient.getSelectedVisit().serviceCode + "</EmployeeID><SiteID>" +"0" + "</SiteID><TherapyID>" +clientService.clinicId + "</TherapyID><StartTime>" + startTime + "</StartTime><EndTime>" + endTime + "</EndTime><SessionMode>" + "1" + "</SessionMode>" + "<CaseManagerID>" + clientService.maxDuration + "</CaseManagerID>" + "<SysUserID>" + sysUserId + "</SysUserID>" + "<ModeOfSupport>" + clientService.callToken + "</ModeOfSupport>" + "<ClientServiceGroupReasonTypeID>" + reasonId + "</ClientServiceGroupReasonTypeID></ClientServiceGroup></ClientServiceGroupList>");
+            return("<ClientServiceGroupList><ClientServiceGroup><ClientServiceGroupID>" + clientService.sessionId + "</ClientServiceGroupID><EmployeeID>" + selectedPatient.getCurrentUser().serviceCode + "</EmployeeID><SiteID>" +"0" + "</SiteID><TherapyID>" +clientService.clinicId + "</TherapyID><StartTime>" + startTime + "</StartTime><EndTime>" + endTime + "</EndTime><SessionMode>" + "1" + "</SessionMode>" + "<CaseManagerID>" + clientService.maxDuration + "</CaseManagerID>" + "<SysUserID>" + sysUserId + "</SysUserID>" + "<ModeOfSupport>" + clientService.callToken + "</ModeOfSupport>" + "<ClientServiceGroupReasonTypeID>" + reasonId + "</ClientServiceGroupReasonTypeID></ClientServiceGroup></ClientServiceGroupList>");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -535,7 +535,7 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
                 e.printStackTrace();
             }
 
-            VisitRecord visitRecord = ((GlobalData) getApplicationContext()).getSelectedVisit();
+            VisitRecord visitRecord = ((GlobalData) getApplicationContext()).getCurrentUser();
             if (new AppUtils().isNetworkAvailable(getApplicationContext())) {
                 // The user is asked first only when online, time capture is on, and visitCount is
                 // 1, which PunchOutTask changes to 2 after a punch-out. In every other case the
@@ -549,7 +549,7 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
                 new PunchOutTask(therapyID).execute();
             }
 
-            ((GlobalData) getApplicationContext()).getSelectedVisit().mode = 0;
+            ((GlobalData) getApplicationContext()).getCurrentUser().mode = 0;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -642,7 +642,7 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
     public void onLocation(Location loc) {
         try {
             GlobalData global = (GlobalData) getApplicationContext();
-            VisitRecord selectedPatient = global.getSelectedVisit();
+            VisitRecord selectedPatient = global.getCurrentUser();
 
             if (selectedPatient.getDepartment()!=null&&!(nullToEmpty(selectedPatient.getDepartment().getStatus()).equalsIgnoreCase("")) &&
                     !(nullToEmpty(selectedPatient.getDepartment().getMessage()).equalsIgnoreCase(""))&&
@@ -711,7 +711,7 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
         @Override
         protected String doInBackground(Integer... integers) {
             GlobalData global = (GlobalData) getApplicationContext();
-            selectedPatient = global.getSelectedVisit();
+            selectedPatient = global.getCurrentUser();
             AppUtils appUtils = new AppUtils();
             OfflineSyncStore database = new OfflineSyncStore(getApplicationContext());
             String timeCaptureDetailXmlVisits,timeCaptureDetailXML = "";
@@ -801,7 +801,7 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
 
             // The audit record is written on success and on failure alike. visitId and copay come
             // from the newest line item, or 0 when there are none.
-            VisitRecord actualSelectedPatient = ((GlobalData) getApplicationContext()).getSelectedVisit();
+            VisitRecord actualSelectedPatient = ((GlobalData) getApplicationContext()).getCurrentUser();
             int visitId = 0;
             if(timeCaptureResult!=null && timeCaptureResult.lineItems!=null && timeCaptureResult.lineItems.size()>0) {
                 visitId = timeCaptureResult.lineItems.get(0).visitId;
@@ -1173,7 +1173,7 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
 
             bindViews();
             AppUtils appUtils1 = new AppUtils();
-            appUtils1.bindServiceRecord(findViewById(R.id.textViewDate), findViewById(R.id.textViewClientName), selectedPatient.getSelectedVisit());
+            appUtils1.bindServiceRecord(findViewById(R.id.textViewDate), findViewById(R.id.textViewClientName), selectedPatient.getCurrentUser());
 
             // The user profile's firstName is sent as SysUserID in every XML this screen builds.
             sysUserId = selectedPatient.getUserProfile().firstName;

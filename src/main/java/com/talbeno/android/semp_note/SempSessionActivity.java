@@ -56,7 +56,43 @@ public class SempSessionActivity extends AutoLogoutActivity implements SaveNonDo
         ((TextView) findViewById(R.id.semp_session_title)).setText(getString(R.string.semp_session_title, clientService.sessionId));
         listView = (ListView) findViewById(R.id.semp_session_individuals);
         ((Button) findViewById(R.id.semp_session_stop)).setOnClickListener(v -> stopSession());
-        loadIndividuals();
+        new CaseloadTask().execute();
+    }
+
+    /**
+     * A session resumed on a device that did not start it has no individuals stored: they are read from the server
+     * (get_scl_Caseload_ClientServiceGroupID) and kept; offline the stored ones are shown.
+     */
+    private class CaseloadTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... voids) {
+            AppDatabaseHelper db = new AppDatabaseHelper(getApplicationContext(), 74);
+            if (!db.getSessionClients(String.valueOf(clientService.sessionId)).isEmpty()) return null;
+            LinkedHashMap<String, String> request = new LinkedHashMap<>();
+            request.put("pClientServiceGroupID", String.valueOf(clientService.sessionId));
+            try {
+                ArrayList<CalendarEntry> rows = new ArrayList<CalendarEntry>();
+                for (app.model.Visit3 row : new ResponseParser(getApplicationContext())
+                        .getCaseload("get_scl_Caseload_ClientServiceGroupID", request, getApplicationContext()).entries) {
+                    if (row.notPresentFlag == 1) continue;
+                    CalendarEntry client = new CalendarEntry();
+                    client.year = row.clientId;
+                    client.month = row.endHour;
+                    client.day = row.busClientLogId;
+                    client.label = row.name;
+                    rows.add(client);
+                }
+                db.saveCaseloadClients(rows, clientService.sessionId, true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            loadIndividuals();
+        }
     }
 
     private void loadIndividuals() {

@@ -268,7 +268,7 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
             }
             if (summary != null) {
                 nameTextView.setText(getIntent().getStringExtra("ClientName"));
-                programNameTextView.setText(therapyInfo.programName);
+                programNameTextView.setText(therapyInfo.email);
                 dateIndividualTextView.setText(getIntent().getStringExtra("DisplayDate"));
                 employeeTextView.setText(summary.getTitle());
                 narrativeTextView.setText(summary.getNarrative());
@@ -1112,7 +1112,7 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
                     "<Employertxt>" + employeeText + "</Employertxt>" +
                     "<NarrativeTxt>" + narrative + "</NarrativeTxt>" +
                     "<ConsumerResponse>" + consumerResponse + "</ConsumerResponse>" +
-                    "<TherapyID>" + therapyInfo.therapyId + "</TherapyID>" +
+                    "<TherapyID>" + therapyInfo.level + "</TherapyID>" +
                     "<Support_Answer>" + (((Option2) supportServiceSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select") ? "" : ((Option2) supportServiceSpinner.getSelectedItem()).getDescription()) + "</Support_Answer>" +
                     "<LifeChange_Answer>" + (((Option2) lifeChangeSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select") ? "" : ((Option2) lifeChangeSpinner.getSelectedItem()).getDescription()) + "</LifeChange_Answer>" +
                     "<HealthIssue_Answer>" + (((Option2) healthSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select") ? "" : ((Option2) healthSpinner.getSelectedItem()).getDescription()) + "</HealthIssue_Answer>" +
@@ -1170,7 +1170,7 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
                     }
                     // The audit entry and the reset of the Save button run whether the save went
                     // to the server, went to the offline queue, or failed both.
-                    saveAuditLog(therapyInfo.therapyId, therapyInfo.siteId, summary.duration, summary.getStatus());
+                    saveAuditLog(therapyInfo.level, therapyInfo.depth, summary.duration, summary.getStatus());
                     isModified = false;
                     saveButton.setEnabled(false);
                     saveButton.setTextColor(Color.parseColor("#AAA8A8"));
@@ -1344,8 +1344,8 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
             int UserID = ((GlobalData) getApplicationContext()).getBillingInfo().userId;
             String ActionDate = new AppUtils().getNowSlashDateTime12h();
             int ClientID = summary.getDuration();
-            int TherapyID = therapyInfo.therapyId;
-            int SiteID = therapyInfo.siteId;
+            int TherapyID = therapyInfo.level;
+            int SiteID = therapyInfo.depth;
             int SignActionID = signStatus;
             xmlRequest = "<SaveDocumentSignQueueMobile>" +
                     " <RecordID>" + RecordID + "</RecordID>" +

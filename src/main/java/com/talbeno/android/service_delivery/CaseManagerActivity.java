@@ -1509,7 +1509,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             // while another row is already selected. When adding to a session that already has
             // individuals, every selection is refused.
             if (individualCount == 0) {
-                if (fInfo.mask == 0) {
+                if (fInfo.weight == 0) {
                     // Unchecking is always allowed. The checks apply only when the box is about to
                     // become checked.
                     if (!cb_view.isChecked()) {
@@ -1522,7 +1522,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
                     }
                 }
             } else {
-                if (fInfo.mask == 0) {
+                if (fInfo.weight == 0) {
                     if (!cb_view.isChecked()) {
                         new AppUtils().showOkDialog(CaseManagerActivity.this, getString(R.string.alert_title), "Group Session is not allowed for this program", "Ok");
                         return false;
@@ -2229,6 +2229,8 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
                     e.printStackTrace();
                     return null;
                 }
+                // This pass only validates: onPostExecute hands the result to handleSessionSaveResult, which starts the saving pass.
+                return null;
             }
             if (!skipUnitHoursCheck) {
                 String paramXml = buildAuthorizedHoursXml(individuals);
@@ -2576,6 +2578,8 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
                     e.printStackTrace();
                     return null;
                 }
+                // This pass only validates: onPostExecute hands the result to handleSessionSaveResult, which starts the saving pass.
+                return null;
             }
             if (!skipUnitHoursCheck) {
                 String paramXml = buildAuthorizedHoursXml(individuals);

@@ -243,6 +243,8 @@ public class ServiceEntryEditActivity extends LogoutAlarmActivity implements Upd
             currentPosition = getIntent().getIntExtra("position", 0);
             serviceLocations = getIntent().getParcelableArrayListExtra("ServiceLocationList");
             clientServiceGroupId = getIntent().getIntExtra("ClientServiceGroupID", 0);
+            // The one-day view passes on its own intent's id, which SessionActivity does not set: the session it hands on has it.
+            if (clientServiceGroupId == 0 && clientServiceGroup != null) clientServiceGroupId = clientServiceGroup.sessionId;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,8 +287,8 @@ public class ServiceEntryEditActivity extends LogoutAlarmActivity implements Upd
                 userImage,
                 txtName,
                 txtMeta,
-                client.name.toUpperCase(Locale.US),
-                getString(R.string.service_Delivery_Date, (formatServiceDate(dto.serviceDate))),
+                client.clientName.toUpperCase(Locale.US),
+                getString(R.string.service_Delivery_Date, (formatServiceDate(dto.keyword))),
                 ""
         );
     }

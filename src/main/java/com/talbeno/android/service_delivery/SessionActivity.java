@@ -869,8 +869,9 @@ public class SessionActivity extends LogoutAlarmActivity implements
 
                     // An "AR" entry with no services is also kept as confirmed. Any such entry
                     // sends the flow to showNoServiceIndividuals before submission.
+                    // (the rows loaded from the server carry no service list, only the count in units)
                     if ((individuals.get(i).getServices() == null || individuals
-                            .get(i).getServices().isEmpty()) && eligibilityCode.equals("AR")) {
+                            .get(i).getServices().isEmpty()) && entry.comment.startsWith("0") && eligibilityCode.equals("AR")) {
                         confirmedItems.add(entry);
                     }
                 }

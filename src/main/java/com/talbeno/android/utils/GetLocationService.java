@@ -28,7 +28,7 @@ import com.talbeno.android.global.GlobalData;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
-import app.model.ClientServiceGroup;
+import app.model.CallSession;
 import app.model.UserSession;
 
 import app.sync.AppUtils;
@@ -164,7 +164,7 @@ public class GetLocationService extends Service implements LocationListener {
                             if (lastLocation != null && updateInterval!=0) {
                                 int isPrimServiceInSession = 0, isSecServiceInSession = 0;
                                 /** Check Primary Service Session*/
-                                final ClientServiceGroup lastSessionGroup
+                                final CallSession lastSessionGroup
                                         = globalData.getPrimaryServiceGroup();
                                 // A session counts only with a positive sessionId and retryCount
                                 // of exactly 1.
@@ -178,7 +178,7 @@ public class GetLocationService extends Service implements LocationListener {
                                 }
 
                                 /** Check secondary Service Session*/
-                                final ClientServiceGroup lastSessionGroupSec
+                                final CallSession lastSessionGroupSec
                                         = globalData.getSecondaryServiceGroup();
                                 if (lastSessionGroupSec != null
                                         && lastSessionGroupSec.sessionId > 0
@@ -370,7 +370,7 @@ public void removeLocationUpdates() {
                     boolean isPrimServiceInSession = false,
                             isSecServiceInSession = false;
                     /** Check Primary Service Session*/
-                    ClientServiceGroup lastSessionGroup
+                    CallSession lastSessionGroup
                             = globalData.getPrimaryServiceGroup();
                     // Primary also counts as in session when sequence is 1; the secondary check
                     // below has no such case.

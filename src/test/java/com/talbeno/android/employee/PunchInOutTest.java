@@ -1,10 +1,15 @@
 package com.talbeno.android.employee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
@@ -16,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import server.AgencyServer;
 
 /** J32: punch in to Day Habilitation with reason Regular, punch out again; a punch without a reason is refused. */
@@ -79,5 +85,35 @@ public class PunchInOutTest {
         device.cmd("tap back_click");
         assertTrue(device.current() instanceof HomescreenActivity);
         assertTrue(text(R.id.home_userLastPunchTymTextView), text(R.id.home_userLastPunchTymTextView).startsWith("Punched Out Today at "));
+    }
+
+    /** Issue 6: a program that tracks GPS asks LocationTracker for the place; the place a run sets reaches the punch. */
+    @Test
+    public void punchInCarriesTheDevicePlace() throws Exception {
+        AgencyServer.query("UPDATE Therapy SET GPSTracking = 'WARNING' WHERE TherapyID = 10");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(42.6665);
+        here.setLongitude(-73.7985);
+        here.setAccuracy(8f);
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(lm).simulateLocation(here);
+
+        signInToHome(device);
+        device.cmd("tap Punch In/Punch Out");
+        device.cmd("tap imageViewPunchInOut");
+        device.cmd("pick program_spinner Day Habilitation");
+        device.cmd("pick reason_spinner Regular");
+        device.cmd("tap poms_popup_done_button");
+        assertEquals(device.show(), "Punch Out", text(R.id.textViewPunchInOut));
+        List<Map<String, Object>> open = AgencyServer.query(
+                "SELECT InLatitude AS LA, InLongitude AS LO FROM TimeCapture WHERE UserID = 101 AND OutTime IS NULL");
+        assertEquals(1, open.size());
+        assertEquals(42.6665, ((Number) open.get(0).get("LA")).doubleValue(), 1e-6);
+        assertEquals(-73.7985, ((Number) open.get(0).get("LO")).doubleValue(), 1e-6);
+        assertNull(new app.db.OfflineSyncStore(app).getTimeCaptureData().username); // saved online, nothing queued to send later
     }
 }

@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J61: Encounter tile -> program -> site -> individual -> add encounter -> detail screen -> save: a new episode with the encounter. */
+/** J61: Encounter tile -> program -> site -> individual -> add encounter -> detail screen -> save: a new episode with the encounter;
+ *  an existing draft is edited, saved and signed. */
 @RunWith(RobolectricTestRunner.class)
 public class EncounterTest {
     final Device device = new Device();
@@ -71,5 +72,76 @@ public class EncounterTest {
                 "SELECT TypeOfCareID AS T, EpisodeID AS E FROM Encounter WHERE ClientID = 1 AND ChiefComplaint = 'Cough'");
         assertEquals(1, rows.size());
         assertEquals(1, ((Number) rows.get(0).get("T")).intValue());
+    }
+
+    /** J61 edit and sign: the seeded draft (11-02-2026) gets a new chief complaint, is saved, then signed with the password. */
+    @Test
+    public void draftIsEditedThenSigned() throws Exception {
+        openSeededEncounter();
+        device.cmd("tap encounter_info_button");
+        device.cmd("type encounter_complaint_textview Cough");
+        device.cmd("tap encounter_info_done_click");
+        device.cmd("tap encounter_save_button");
+        assertTrue(device.current() instanceof EncounterListActivity);
+        List<Map<String, Object>> rows = AgencyServer.query("SELECT PlaceofCare AS P FROM Encounter WHERE EncounterID = 3001 AND ChiefComplaint = 'Cough'");
+        assertEquals(1, rows.size());
+        assertEquals("Clinic A", rows.get(0).get("P"));
+
+        device.cmd("tap 11-02-2026");
+        assertTrue(device.show().contains("\"Cough\""));
+        device.cmd("tap encounter_sign_button");
+        device.cmd("tap radioButtonPassword");
+        device.cmd("type password_entryEditText Maple#2024x");
+        device.cmd("tap autentication_button");
+        device.cmd("tap autentication_button");
+        assertEquals("Your encounter have been submitted for signing", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((Number) AgencyServer.query("SELECT QueueStatus AS Q FROM Encounter WHERE EncounterID = 3001").get(0).get("Q")).intValue());
+        assertEquals(1L, ((Number) AgencyServer.query("SELECT COUNT(*) AS N FROM DocumentSignQueue WHERE RecordID = 3001 AND SignActionID = 1 AND UserID = 102")
+                .get(0).get("N")).longValue());
+    }
+
+    /** J61 follow-up: from the seeded encounter a follow-up visit is entered and saved as its child in the same episode. */
+    @Test
+    public void followUpIsSavedUnderItsEncounter() throws Exception {
+        openSeededEncounter();
+        device.cmd("tap encounter_followup_button");
+        if (device.dialog() != null && device.show().contains("Do you want to save the changes?")) device.cmd("tap No");
+        assertTrue(device.current() instanceof EncounterInformationActivity);
+        device.cmd("pick enc_typeofcare_spinner Primary");
+        device.cmd("pick enc_transportation_spinner Family");
+        device.cmd("tap mipsno_radiobutton");
+        device.cmd("type encounter_reason_textview Recheck");
+        device.cmd("tap encounter_info_done_click");
+        assertTrue(device.current() instanceof EncounterDetailScreen);
+        device.cmd("tap encounter_save_button");
+        assertTrue(device.show().contains("Follow up saved successfully"));
+        List<Map<String, Object>> rows = AgencyServer.query("SELECT EpisodeID AS E, EncounterType AS T FROM Encounter WHERE ParentID = 3001 AND Reason = 'Recheck'");
+        assertEquals(1, rows.size());
+        assertEquals(2001, ((Number) rows.get(0).get("E")).intValue());
+        assertEquals(2, ((Number) rows.get(0).get("T")).intValue());
+    }
+
+    /** msmith signs in and opens Alice Smith's seeded encounter of 11-02-2026 (episode, then encounter). */
+    private void openSeededEncounter() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+        device.launch(launcher, start);
+        device.cmd("type sso_username msmith");
+        device.cmd("type sso_password Maple#2024x");
+        device.cmd("tap sso_sign_in");
+        device.cmd("tap DEMO");
+        for (int i = 0; i < 6 && !(device.current() instanceof com.talbeno.android.digitalagency.HomescreenActivity && device.dialog() == null); i++) {
+            if (device.dialog() != null) device.cmd(device.show().contains("Create Later") ? "tap Create Later" : "tap No");
+            else device.cmd("back");
+        }
+        com.talbeno.android.da_log.DaLogTest.tapTile(device, "Encounter");
+        device.cmd("tap Day Habilitation");
+        device.cmd("tap Maple House");
+        device.cmd("tap Alice Smith");
+        device.cmd("tap 11-02-2026");   // the episode
+        device.cmd("tap 11-02-2026");   // its encounter
+        assertTrue(device.current() instanceof EncounterDetailScreen);
     }
 }

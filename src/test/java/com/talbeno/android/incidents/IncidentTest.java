@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J63/J64: Incidents tile -> site -> incident list: a new incident is saved as a draft; a date search is checked, then run. */
+/** J63/J64: Incidents tile -> site -> incident list: a new incident is saved as a draft, then submitted; a date search is checked, then run. */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentTest {
     final Device device = new Device();
@@ -91,5 +91,91 @@ public class IncidentTest {
         List<Map<String, Object>> rows = AgencyServer.query("SELECT Deleted AS D FROM Incident WHERE IncidentID >= 3000");
         assertEquals(1, rows.size());
         assertEquals(1, ((Number) rows.get(0).get("D")).intValue());
+    }
+
+    /** J63: a draft with an individual (Fall, bruise on the left knee, ice pack), a factor and a description is saved, reopened
+     *  from the list and submitted with the password; the submitted incident can no longer be changed. */
+    /** A tap at a point of the body image, given as fractions of the drawn image. */
+    private void touchBodyMap(float fx, float fy) {
+        ImageMap map = (ImageMap) device.find("map");
+        android.graphics.RectF r = new android.graphics.RectF(0, 0, map.getWidth(), map.getHeight());
+        android.graphics.drawable.Drawable d = map.getDrawable();
+        if (d != null && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
+            r.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+            map.getImageMatrix().mapRect(r);
+        }
+        float x = r.left + fx * r.width(), y = r.top + fy * r.height();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        device.idle();
+    }
+
+    @Test
+    public void draftIsSubmittedAndThenLocked() throws Exception {
+        openIncidentList();
+        device.cmd("tap add_incident_click");
+        device.cmd("pick incident_location_spinner Residence");
+        device.cmd("pick incident_program_spinner Day Habilitation");
+        device.cmd("tap add_contributing_click");
+        device.cmd("tap Wet floor");
+        device.cmd("tap allowable_done_button");
+        device.cmd("tap initial_description_click");
+        device.cmd("type descriptionfullEditText Slipped in the hallway");
+        device.cmd("tap save_button");
+        device.cmd("tap add_individual_click");
+        assertTrue(device.current() instanceof IncidentIndividualActivity);
+        device.cmd("pick individual_name_spinner Smith, Alice");
+        device.cmd("pick category_spinner Fall");
+        device.cmd("pick incident_classification_spinner Minor injury");
+        device.cmd("tap add_injury_click");
+        device.cmd("pick incident_injury_type_text Bruise");
+        device.cmd("tap incident_injury_type_btn");   // the body map, front side
+        assertTrue(device.current() instanceof IncidentBodyPartImageMapActivity);
+        touchBodyMap(0.57f, 0.70f);                  // the person's left knee (on the image's right)
+        assertTrue(device.show().contains("Are you sure you wish to select Left Knee ?"));
+        device.cmd("tap Yes");
+        assertTrue(device.current() instanceof IncidentIndividualActivity);
+        device.cmd("tap incident_popup_done_button");
+        device.cmd("tap medication_regimen_add_click");
+        device.cmd("pick medication_regimen_spinner Ice pack");
+        device.cmd("tap regimen_done_button");
+        device.cmd("tap individual_done_click");
+        assertTrue(device.show().contains("Incident immediate warning"));   // a protection is required
+        device.cmd("tap Ok");
+        device.cmd("tap add_immediate_click");
+        device.cmd("tap First aid given");
+        device.cmd("tap allowable_done_button");
+        device.cmd("tap individual_done_click");
+        assertTrue(device.current() instanceof IncidentDetailActivity);
+        device.cmd("tap incident_detail_save_Button");
+        assertEquals("Incidents save success", ShadowToast.getTextOfLatestToast());
+        List<Map<String, Object>> rows = AgencyServer.query("SELECT i.IncidentID AS I, i.StatusTypeID AS S, i.IncidentDate AS D, i.Description AS T,"
+                + " c.CategoryID AS C, j.BodyPartID AS B, j.InjuryTypeID AS J, g.MedicationRegimenID AS G, f.FactorTypeID AS F"
+                + " FROM Incident i JOIN IncidentConsumer c ON c.IncidentID = i.IncidentID JOIN IncidentInjury j ON j.Incident_ConsumerID = c.Incident_ConsumerID"
+                + " JOIN IncidentRegimen g ON g.Incident_ConsumerID = c.Incident_ConsumerID JOIN IncidentFactor f ON f.IncidentID = i.IncidentID"
+                + " WHERE i.IncidentID >= 3000 AND c.ClientID = 1");
+        assertEquals(1, rows.size());
+        Map<String, Object> row = rows.get(0);
+        assertEquals(1, ((Number) row.get("S")).intValue());
+        assertEquals(new java.text.SimpleDateFormat("MM-dd-yyyy", java.util.Locale.US).format(new java.util.Date()), row.get("D"));
+        assertEquals("Slipped in the hallway", row.get("T"));
+        assertEquals(java.util.Arrays.asList(1, 15, 1, 2, 1), java.util.Arrays.asList(((Number) row.get("C")).intValue(),
+                ((Number) row.get("B")).intValue(), ((Number) row.get("J")).intValue(), ((Number) row.get("G")).intValue(), ((Number) row.get("F")).intValue()));
+
+        device.cmd("tap incident_back_click");
+        assertTrue(device.show().contains("ALICE SMITH"));
+        device.cmd("tap incident_list_TextView");   // the new draft, newest first
+        device.cmd("tap status_button");
+        device.cmd("tap radioButtonPassword");
+        device.cmd("type password_entryEditText Tulip#2024x");
+        device.cmd("tap autentication_button");
+        device.cmd("tap autentication_button");
+        assertEquals("Incident submit success", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.current() instanceof IncidentListActivity);
+        assertEquals(2, ((Number) AgencyServer.query("SELECT StatusTypeID AS S FROM Incident WHERE IncidentID = " + row.get("I")).get(0).get("S")).intValue());
+
+        device.cmd("tap incident_list_TextView");
+        device.cmd("tap add_contributing_click");
+        assertTrue(device.show().contains("Incidents permission warning"));
     }
 }

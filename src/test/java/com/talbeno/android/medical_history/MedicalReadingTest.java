@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J60: a glucose reading is saved to the server and joins the list; a vital with only one BP value is stopped. */
+/** J60: a glucose reading is saved to the server and joins the list, an existing one is edited and deleted; a vital with only one BP value is stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalReadingTest {
     final Device device = new Device();
@@ -48,5 +48,29 @@ public class MedicalReadingTest {
         device.cmd("tap medical_Save_Button");
         assertTrue(device.current() instanceof MedicalVitalDetailsActivity);
         assertTrue(device.show().contains("Please enter minimum BP"));
+    }
+
+    /** J60 edit and delete: the kept 104 mg/dL reading is changed to 118 on the server, then removed after the confirmation. */
+    @Test
+    public void glucoseReadingIsEditedThenDeleted() throws Exception {
+        MedicalHistoryTest.openIndividual(device);
+        MedicalHistoryTest.click(device, "facility_listview", 1);   // BLOOD GLUCOSE READINGS
+        device.cmd("tap Glucose Level: 104 mg/dL, Fasting");
+        assertTrue(device.current() instanceof MedicalBloodGlucoseDetailsActivity);
+        device.cmd("type glucose_value_edittext 118");
+        device.cmd("tap medical_Save_Button");
+        assertEquals("Blood Glucose details updated successfully", ShadowToast.getTextOfLatestToast());
+        String sql = "SELECT BloodGlucoseValue AS V FROM MedBloodGlucose WHERE ClientID = 1 AND BloodGlucoseValue IN (104, 118)";
+        List<Map<String, Object>> rows = AgencyServer.query(sql);
+        assertEquals(1, rows.size());
+        assertEquals(118, ((Number) rows.get(0).get("V")).intValue());
+
+        device.cmd("tap Glucose Level: 118(Fasting)");
+        device.cmd("tap delete_medical_click");
+        assertTrue(device.show().contains("Do you want to remove this Blood Glucose entry?"));
+        device.cmd("tap Yes");
+        assertEquals("Blood Glucose deleted successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.current() instanceof MedicalBloodGlucoseList_Activity);
+        assertEquals(0, AgencyServer.query(sql).size());
     }
 }

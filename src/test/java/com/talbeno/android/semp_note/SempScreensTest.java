@@ -32,6 +32,10 @@ import server.AgencyServer;
  * J28 through the SEMP screens: the case manager msmith opens this month, picks Emma Brown, adds a staff action
  * (category Direct, face-to-face, comment), starts it, stops it 30 minutes later and saves; the month's action list
  * then shows the action with its duration. A start without category and face-to-face value is refused.
+ * J29: last month's summary saved as a draft, then signed with the password (read-only afterwards). J30: the SEMP
+ * manager rreyes picks the case manager Mark Smith, sees his months with their summary counts and approves a signed one.
+ * J31: a running session with two individuals is stopped with one of them served; the stop summary takes a staff
+ * signature (refused until drawn), the other individual leaves the session without service and the session ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
@@ -45,19 +49,23 @@ public class SempScreensTest {
         start = Robolectric.buildActivity(Activity.class).setup().get();
         Shadows.shadowOf(start.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        signIn("msmith");
+    }
+
+    private void signIn(String user) {
         new AgencyRegistrationTask(start, new AgencyListener() {
             @Override public void verifySsoSecurity() { }
             @Override public void showErrorDialog(String message) { }
-        }).execute("msmith", "msmith", "demo");
+        }).execute(user, user, "demo");
         device.idle();
         SSOLoginInfo info = new SSOLoginInfo();
-        info.setUserName("msmith");
+        info.setUserName(user);
         new LoginTask(start, info, new LoginListener() {
             @Override public void onLoginDataLoaded(Patient login, ArrayList<VisitRecord> reports) { }
             @Override public void handleApiError(String message, int errorCode) { }
             @Override public void setPendingMessage(String message) { }
             @Override public HashMap<String, Object> getExtras() { return new HashMap<>(); }
-        }).execute("msmith");
+        }).execute(user);
         device.idle();
         // the sign-in screen keeps how the user signs in (AuthDialog reads it)
         info.setAuthType("PASSWORD");
@@ -66,9 +74,8 @@ public class SempScreensTest {
 
     private void openMonth(int monthsBack) {
         TherapyInfo therapy = new TherapyInfo();
-        therapy.therapyId = 30;
-        therapy.siteId = 100;
-        therapy.therapyName = "Supported Employment";
+        therapy.code = 30;
+        therapy.name = "SEMP";
         device.launch(SempMonthListActivity.class, new Intent(start, SempMonthListActivity.class).putExtra(TherapyInfo.class.toString(), therapy));
         java.util.Calendar month = java.util.Calendar.getInstance();
         month.add(java.util.Calendar.MONTH, -monthsBack);
@@ -117,7 +124,7 @@ public class SempScreensTest {
     }
 
     @Test
-    public void j29MonthlySummaryDraftSavedThenSignAsksForThePassword() throws Exception {
+    public void j29MonthlySummaryDraftSavedThenSignedWithThePassword() throws Exception {
         openMonth(1);
         assertEquals("", cmd("tap Emma Brown"));
         cmd("tap semp_summary_mobile_click");
@@ -141,11 +148,131 @@ public class SempScreensTest {
         assertEquals("Draft", row.get("S"));
         assertEquals("Draft comments", row.get("D"));
 
-        // Sign: the password / PIN dialog opens (the sign-queue request it leads to is checked in SempJobsTest)
+        // Sign with the password, confirm the time: the summary is queued for signing and shows as Signed by Mark Smith
         cmd("tap semp_summary_mobile_click");
         cmd("tap semp_detail_status");
         cmd("tap radioButtonPassword");
         String auth = device.show();
         assertTrue(auth, auth.contains("password_entryEditText") && auth.contains("autentication_button"));
+        cmd("type password_entryEditText Maple#2024x");
+        cmd("tap autentication_button");
+        assertTrue(device.show(), device.show().contains("summarydayandtime_hint"));
+        cmd("tap autentication_button");
+        String signed = device.show();
+        assertTrue(signed, device.current() instanceof StaffActionActivity);
+        assertTrue(signed, signed.contains("semp_summary_mobilestatus \"Signed\"") && signed.contains("semp_summary_mobilesignedby \"Mark Smith\""));
+        assertEquals("Signed", AgencyServer.query("SELECT Status AS S FROM SempMonthly WHERE ClientID = 5"
+                + " AND MonthStart = DATEADD('MONTH', -1, DATE_TRUNC('MONTH', CURRENT_DATE))").get(0).get("S"));
+        // signed: the summary opens read-only
+        cmd("tap semp_summary_mobile_click");
+        String readOnly = device.show();
+        assertTrue(readOnly, !readOnly.contains("Save_Button") && readOnly.contains("summary_health_spinner [disabled]")
+                && readOnly.contains("semp_detail_mobilesignedby \"Mark Smith\""));
+    }
+
+    @Test
+    public void j30ManagerBrowsesCaseManagersMonthsAndApprovesASignedSummary() throws Exception {
+        signIn("rreyes");
+        TherapyInfo therapy = new TherapyInfo();
+        therapy.code = 30;
+        therapy.name = "SEMP";
+        device.launch(SEMPManagerSupervisorActivity.class, new Intent(start, SEMPManagerSupervisorActivity.class)
+                .putExtra(TherapyInfo.class.toString(), therapy).putExtra("EmployeeTypeGroupName", "MANAGER"));
+        cmd("show");
+        String managers = device.show();
+        assertTrue(managers, managers.contains("\"Jane Doe\"") && managers.contains("\"Mark Smith\""));
+        assertEquals("", cmd("tap Mark Smith"));
+        String months = device.show();
+        assertTrue(months, device.current() instanceof SempMonthListActivity);
+        assertTrue(months, months.contains("textViewIndividualName \"MARK SMITH\""));
+        // last month: Emma's summary is a draft, Alice's is signed
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.add(java.util.Calendar.MONTH, -1);
+        String last = new java.text.SimpleDateFormat("MMM yyyy", java.util.Locale.US).format(month.getTime()).toUpperCase(java.util.Locale.US);
+        java.util.List<String> rows = java.util.Arrays.asList(months.split("\n"));
+        int at = rows.indexOf("  TextView #mscmobile_monthtextview \"" + last + "\"");
+        assertTrue(months, at > 0 && rows.get(at - 1).endsWith("draftcount \"1\"") && rows.get(at + 1).endsWith("signedcount \"1\""));
+
+        assertEquals("", cmd("tap " + last));
+        assertEquals("", cmd("tap Alice Smith"));
+        cmd("tap semp_summary_mobile_click");
+        cmd("tap semp_detail_status");
+        cmd("tap radioButtonPassword");
+        cmd("type password_entryEditText Willow#2024x");
+        cmd("tap autentication_button");
+        cmd("tap autentication_button");
+        String approved = device.show();
+        assertTrue(approved, approved.contains("semp_summary_mobilestatus \"Approved\"") && approved.contains("semp_summary_mobileapprovedby \"Rita Reyes\""));
+        assertEquals(1L, ((Number) AgencyServer.query("SELECT COUNT(*) AS N FROM DocumentSignQueue q JOIN SempMonthly m ON m.SempActionMonthlyID = q.RecordID"
+                + " WHERE m.ClientID = 1 AND q.SignActionID = 2 AND q.UserID = 108 AND m.Status = 'Approved'").get(0).get("N")).longValue());
+    }
+
+    @Test
+    public void j31SessionStoppedWithANoServiceIndividualAndASignature() throws Exception {
+        // a running SEMP session of msmith with Alice and Emma: the SEMP tile's call reports it and resumes it
+        AgencyServer.query("INSERT INTO ClientServiceGroup(ClientServiceGroupID, EmployeeID, UserID, SiteID, TherapyID, StartTime, ModeOfSupport)"
+                + " VALUES (5900, 5002, 102, 100, 30, CURRENT_TIMESTAMP, 'Face-to-Face')");
+        AgencyServer.query("INSERT INTO BusClientLog(BusClientLogID, ClientServiceGroupID, ClientID, TherapyID, SiteID, ClientStatus, StartTime)"
+                + " VALUES (7900, 5900, 1, 30, 100, 'AR', CURRENT_TIMESTAMP), (7901, 5900, 5, 30, 100, 'AR', CURRENT_TIMESTAMP)");
+        // from the launcher: sign in, the PIN and biometric prompts, the staff dashboard back to Home, then the SEMP Note tile
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        device.launch(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+        cmd("type sso_username msmith");
+        cmd("type sso_password Maple#2024x");
+        cmd("tap sso_sign_in");
+        cmd("tap Create Later");
+        cmd("tap No");
+        cmd("tap home_click");
+        assertTrue(device.show(), device.current() instanceof com.talbeno.android.digitalagency.HomescreenActivity);
+        assertEquals("", cmd("tap SEMP Note"));
+        String running = device.show();
+        assertTrue(running, device.current() instanceof SempSessionActivity && running.contains("SEMP session 5900"));
+        assertTrue(running, running.contains("CheckedTextView \"Alice Smith\"") && running.contains("CheckedTextView \"Emma Brown\""));
+        // Alice was served, Emma had no service; stop opens the stop summary, a page an individual
+        cmd("tap Alice Smith");
+        cmd("tap semp_session_stop");
+        assertTrue(device.show(), device.current() instanceof SempServiceSummaryActivity);
+        assertTrue(device.show(), device.show().contains("semp_summary_client_name \"Alice Smith\""));
+        // the staff signature: refused without a drawn signature, then taken
+        cmd("tap semp_summary_add_signature");
+        assertEquals("", cmd("pick signatureTypeSpinner Staff"));
+        cmd("tap save_signbutton");
+        assertTrue(device.show(), device.show().contains("Please enter signature"));
+        cmd("tap Ok");
+        sign();
+        cmd("tap save_signbutton");
+        assertTrue(device.show(), device.show().contains("\"Mark Smith (Staff)\""));
+        cmd("tap imageViewNext");
+        assertTrue(device.show(), device.show().contains("semp_summary_client_name \"Emma Brown\""));
+        cmd("tap Save_Button");
+
+        // saved: the signature, Emma left the session without service, the session ended; back home
+        assertTrue(device.show(), device.current() instanceof com.talbeno.android.digitalagency.HomescreenActivity);
+        java.util.Map<String, Object> sig = AgencyServer.query("SELECT SignedBy AS B, SignType AS T, ClientID AS C FROM ClientServiceGroupSig"
+                + " WHERE ClientServiceGroupID = 5900").get(0);
+        assertEquals("Mark Smith", sig.get("B"));
+        assertEquals("Staff", sig.get("T"));
+        assertEquals(1, sig.get("C"));
+        assertEquals(1, AgencyServer.query("SELECT Absent AS A FROM BusClientLog WHERE BusClientLogID = 7901").get(0).get("A"));
+        assertEquals(0, AgencyServer.query("SELECT Absent AS A FROM BusClientLog WHERE BusClientLogID = 7900").get(0).get("A"));
+        assertTrue(AgencyServer.query("SELECT EndTime AS E FROM ClientServiceGroup WHERE ClientServiceGroupID = 5900").get(0).get("E") != null);
+    }
+
+    /** Draws a stroke on the open signature dialog's pad. */
+    private void sign() {
+        android.gesture.GestureOverlayView pad = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(com.talbeno.android.digitalagency.R.id.sesigntureDialogGestureOverlayView) != null) {
+                pad = dialog.findViewById(com.talbeno.android.digitalagency.R.id.sesigntureDialogGestureOverlayView);
+            }
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        float[][] points = {{20, 20}, {80, 120}, {140, 30}, {200, 140}, {260, 40}};
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, action, points[i][0], points[i][1], 0));
+        }
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 260, 40, 0));
     }
 }

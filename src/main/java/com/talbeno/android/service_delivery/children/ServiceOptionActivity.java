@@ -24,6 +24,7 @@ import callback.ActivityCallback2;
 import app.db.AppDatabaseHelper;
 import app.duration.ChildReferentialLoader;
 import app.model.CaseloadDetail;
+import app.model.CallSession;
 import app.model.ClientServiceGroup;
 import app.model.UserSession;
 import app.sync.AppUtils;
@@ -52,7 +53,7 @@ public class ServiceOptionActivity extends AutoLogoutActivity implements Service
     private CaseloadDetail caseloadDetails;
     private int clientId;
     private int clientServiceGroupId;
-    private ClientServiceGroup clientServiceGroup;
+    private CallSession clientServiceGroup;
     private UpdateReceiver connectivityReceiver;
     /**
      * Set by any adapter selection change and returned as IS_EDITED, so the caller can tell
@@ -78,11 +79,11 @@ public class ServiceOptionActivity extends AutoLogoutActivity implements Service
         }
     }
 
-    private String buildRelatedServicesXml(ClientServiceGroup csg) {
+    private String buildRelatedServicesXml(CallSession csg) {
         return "<RelatedServiceInputList>" +
                 "<RelatedServices>" +
-                "<TherapyID>" + csg.therapyId + "</TherapyID>" +
-                "<ClientServiceGroupID>" + csg.clientServiceGroupId + "</ClientServiceGroupID>" +
+                "<TherapyID>" + csg.clinicId + "</TherapyID>" +
+                "<ClientServiceGroupID>" + csg.sessionId + "</ClientServiceGroupID>" +
                 "</RelatedServices>" +
                 "</RelatedServiceInputList>";
     }
@@ -167,7 +168,7 @@ public class ServiceOptionActivity extends AutoLogoutActivity implements Service
             ImageView contentPhotoImgV = findViewById(R.id.imageViewUser);
             TextView patientNameTxtV = findViewById(R.id.textViewIndividualName);
             TextView individualJobTitleTxtV = findViewById(R.id.textViewJobTitle);
-            new ProfileViewBinder().bindProfile(contentPhotoImgV, patientNameTxtV, individualJobTitleTxtV, caseloadDetails.subject.toUpperCase(Locale.US), clientServiceGroup.serviceName.toUpperCase(Locale.US), "");
+            new ProfileViewBinder().bindProfile(contentPhotoImgV, patientNameTxtV, individualJobTitleTxtV, caseloadDetails.subject.toUpperCase(Locale.US), clientServiceGroup.roomName.toUpperCase(Locale.US), "");
             AppUtils appUtils1 = new AppUtils();
             View saTextViewClientDate = findViewById(R.id.textViewDate);
             View saTextViewClientName = findViewById(R.id.textViewClientName);
@@ -337,6 +338,6 @@ public class ServiceOptionActivity extends AutoLogoutActivity implements Service
     public void submitRelatedServices() {
         String relatedServicesXml = buildRelatedServicesXml(clientServiceGroup);
         // The XML holds the therapy id and the client service group id of this screen's group.
-        new ChildReferentialLoader(this, clientServiceGroup.clientServiceGroupId, this, clientServiceGroup, false).execute(relatedServicesXml);
+        new ChildReferentialLoader(this, clientServiceGroup.sessionId, this, clientServiceGroup, false).execute(relatedServicesXml);
     }
 }

@@ -24,7 +24,7 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
 
 import app.model.CaseloadDetail;
-import app.model.ClientServiceGroup;
+import app.model.CallSession;
 import app.model.UserSession;
 
 import app.sync.AppUtils;
@@ -45,7 +45,7 @@ public class TaldaZaServiceEntryActivity extends LogoutAlarmActivity implements 
     private AppUtils serviceHelper;
     private ArrayList<TaldaZaServiceModel> serviceItems;
     private CaseloadDetail caseloadDetails;
-    private ClientServiceGroup clientServiceGroup;
+    private CallSession clientServiceGroup;
     private int itemCount = 0;
     private int currentPosition = 0;
     private TextView headTitle, countText;

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J66: the eMAR tile lists the facilities; Maple House opens its dashboard and the day's status counts. */
+/** J66: the eMAR tile lists the facilities; Maple House opens its dashboard and the day's status counts; offline, retry reloads the list. */
 @RunWith(RobolectricTestRunner.class)
 public class EmarFacilityDashboardTest {
     private final Device device = new Device();
@@ -27,5 +27,24 @@ public class EmarFacilityDashboardTest {
         // the day's six doses of Alice Smith (four) and Brian Jones (two); each status has a row
         assertTrue(dashboard, dashboard.contains("EmarDashboardActivity") && dashboard.contains("#textViewCount \"6\"\n  AppCompatTextView #textViewSep\n  AppCompatTextView #textViewStatus \"All\""));
         assertTrue(dashboard, dashboard.contains("\"Missed\"") && dashboard.contains("\"Given\"") && dashboard.contains("\"Followup Pending\""));
+    }
+
+    /** Offline, the facility list can't load: the no-internet layout with its retry shows; back online, retry lists the facilities. */
+    @Test
+    public void offlineShowsRetryThatReloadsTheList() {
+        EmarPath.home(device);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) device.current()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        EmarPath.step(device, "tap eMAR");
+        String offline = device.show();
+        assertTrue(offline, offline.contains("#linearLayoutNoInternet") && offline.contains("#textViewRetry")
+                && !offline.contains("\"Maple House\""));
+
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        EmarPath.step(device, "tap textViewRetry");
+        String listed = device.show();
+        assertTrue(listed, listed.contains("\"Maple House\"") && listed.contains("\"Oak Center\"") && !listed.contains("#textViewRetry"));
     }
 }

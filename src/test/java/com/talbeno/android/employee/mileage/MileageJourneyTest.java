@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.background.AgencyRegistrationTask;
 import app.background.LoginTask;
 import app.model.Patient;
 import app.model.VisitRecord;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.Model.SSOLoginInfo;
 import device.Device;
 
@@ -99,6 +104,15 @@ public class MileageJourneyTest {
         assertTrue(screen, screen.contains("#editSource \"12 Maple Street\""));
         assertTrue(screen, screen.contains("#editDestination \"21 Elm Street\""));
         assertTrue(screen, screen.contains("#modeedittext_Miles \"1.3\""));
+        // issue 6: the trip screen's map shows a marker at each geocoded place and the route between them
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) ((FragmentActivity) device.current()).getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(m -> map[0] = m);
+        device.idle();
+        assertEquals(2, map[0].getMarkers().size());
+        assertEquals(42.6665, map[0].getMarkers().get(0).getPosition().latitude, 1e-6);
+        assertEquals(-73.775, map[0].getMarkers().get(1).getPosition().longitude, 1e-6);
+        assertEquals(1, map[0].getPolylines().size());
 
         run("tap Save_Button");
         assertTrue(device.show(), device.show().contains("You can't save without individuals"));

@@ -1,0 +1,82 @@
+package com.talbeno.android.adl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+import com.talbeno.android.dsp.SupervisorHome;
+import device.Device;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import javax.imageio.ImageIO;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import server.AgencyServer;
+
+/** J79: the meal prep of Alice Smith is recorded with the individual's response, one verbal prompt, a location, a comment and a photo. */
+@RunWith(RobolectricTestRunner.class)
+public class AdlChecklistServiceTest {
+    private final Device device = new Device();
+
+    @Test
+    public void mealPrepIsRecordedWithAPhoto() throws Exception {
+        SupervisorHome.signIn(device);
+        SupervisorHome.tapTile(device, "ADL");
+        device.cmd("tap Day Habilitation");
+        device.cmd("tap Maple House");
+        device.cmd("tap Smith, Alice");
+        device.cmd("tap Habilitation services");
+        assertTrue(device.show(), device.current() instanceof AdlServicesActivity);
+        device.cmd("tap adl_service_layout");
+        assertTrue(device.show(), device.current() instanceof AdlAddServicesActivity);
+        device.cmd("tap adl_add_SaveButton");
+        assertTrue(device.show(), device.show().contains("Service Location") && device.show().contains("Staff Support"));
+        device.cmd("tap Ok");
+
+        device.cmd("tap adl_add_IndividualResponseTextView");
+        device.cmd("tap Checked health and safety");
+        device.cmd("tap Verbal prompt");
+        device.cmd("tap btnOne");
+        device.cmd("pick adl_add_ServiceLocationSpinner Home");
+        device.cmd("tap comments_click");
+        device.cmd("type comments_EditText Cut the vegetables with help");
+        device.cmd("tap commentsSaveButton");
+
+        // the camera is another app: it writes the picture where the screen asked and answers OK
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        Activity screen = device.current();
+        device.cmd("tap addnew_photo_click");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(screen.getExternalFilesDir(null), "image.jpg"));
+        Shadows.shadowOf(screen).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+        device.idle();
+        device.cmd("type comments_EditText Chopped carrots");
+        device.cmd("tap commentsSaveButton");
+        assertTrue(device.show(), device.show().contains("Chopped carrots"));
+
+        device.cmd("tap adl_add_SaveButton");
+        List<Map<String, Object>> saved = AgencyServer.query("SELECT e.MSC_ChecklistEntryID AS ID, e.Comments AS C, e.ServiceLocation AS L, e.MSC_ChecklistCueID AS R"
+                + " FROM AdlChecklistEntry e WHERE e.ClientID = 1 AND e.MSC_HPServicesID = 7001");
+        assertEquals(1, saved.size());
+        assertEquals("Cut the vegetables with help", saved.get(0).get("C"));
+        assertEquals("Home", saved.get(0).get("L"));
+        Object id = saved.get(0).get("ID");
+        List<Map<String, Object>> prompts = AgencyServer.query("SELECT t.StaffSupportName AS N, s.PromptCount AS P FROM AdlChecklistStaffSupport s"
+                + " JOIN StaffSupportType t ON t.StaffSupportTypeID = s.StaffSupportTypeID WHERE s.PromptCount > 0 AND s.MSC_ChecklistEntryID = " + id);
+        assertEquals(1, prompts.size());
+        assertEquals("Verbal prompt", prompts.get(0).get("N"));
+        assertEquals(1, ((Number) prompts.get(0).get("P")).intValue());
+        List<Map<String, Object>> photos = AgencyServer.query("SELECT i.ImageDescription AS D FROM AdlChecklistImage i WHERE i.MSC_ChecklistEntryID = " + id);
+        assertEquals(1, photos.size());
+        assertEquals("Chopped carrots", photos.get(0).get("D"));
+        // back in the services list the meal prep shows as done
+        assertTrue(device.show(), device.current() instanceof AdlServicesActivity);
+        assertTrue(device.show(), device.show().contains("\"1/1\""));
+    }
+}

@@ -1,0 +1,42 @@
+package com.talbeno.android.service_delivery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.talbeno.android.digitalagency.R;
+
+import device.Device;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import server.AgencyServer;
+
+/** A program without group sessions takes one individual a session: at the start and when adding to a running session. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSessionRuleTest {
+    private final Device device = new Device();
+
+    @Test
+    public void secondIndividualIsRefused() throws Exception {
+        RecordServiceTest.newProcess();
+        AgencyServer.query("UPDATE Therapy SET GroupSessionAllowed = 0 WHERE TherapyID = 10");
+        StartSessionTest.openServiceDelivery(device);
+        device.cmd("tap Day Habilitation");
+        device.cmd("tap ALICE SMITH");
+        device.cmd("tap BRIAN JONES");
+        assertTrue(device.show(), device.show().contains("Group Session is not allowed for this program"));
+        device.cmd("tap Ok");
+
+        device.cmd("tap textViewDone");                                   // Alice alone
+        if (device.show().contains("reviewLaterButton")) device.cmd("tap reviewLaterButton");
+        device.cmd("tap linearLayoutYes");
+        assertTrue(device.show(), device.current() instanceof SessionActivity);
+        assertEquals("1", ((TextView) device.current().findViewById(R.id.session_individualValtextView)).getText().toString());
+
+        device.cmd("tap add_click");
+        device.cmd("tap BRIAN JONES");
+        assertTrue(device.show(), device.show().contains("Group Session is not allowed for this program"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.talbeno.android.service_delivery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.talbeno.android.digitalagency.R;
+
+import device.Device;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import server.AgencyServer;
+
+/** J20: a service entry recorded in the one-day view is shown there and uploaded for the session. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordServiceTest {
+    private final Device device = new Device();
+
+    /**
+     * A new app process: the app ignores a tap within a second of the last one (a static time of
+     * SystemClock.elapsedRealtime), and each test starts the clock again.
+     */
+    static void newProcess() throws Exception {
+        java.lang.reflect.Field last = app.sync.AppUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    /** Starts a session, marks Alice arrived and records "Socialization": Fully engaged, staff support 2, at Home. */
+    static int recordSocialization(Device device) throws Exception {
+        newProcess();
+        SessionActivity session = StartSessionTest.startSession(device);
+        int id = Integer.parseInt(((TextView) session.findViewById(R.id.session_sessionIdValtextView)).getText().toString());
+        device.cmd("tap session_IndividualStart#1");                                      // Alice: Start
+        assertTrue(device.show(), device.show().contains("checkAttestation"));
+        device.cmd("tap selectall_checkbox");
+        device.cmd("tap checkAttestation");
+        device.cmd("tap btnProceed");
+        device.cmd("tap session_Service#1");
+        assertTrue(device.show(), device.current() instanceof ServicesActivity);
+
+        device.cmd("tap onedayview_listentry_TextView#2");                                   // Socialization
+        assertTrue(device.show(), device.current() instanceof ServiceEntryEditActivity);
+        device.cmd("tap serviceEntryResponseText");
+        device.cmd("tap Fully engaged");
+        device.cmd("tap serviceEntryStaffSupportText");
+        device.cmd("tap 2");
+        device.cmd("tap serviceEntryLocationText");
+        device.cmd("tap Home");
+        device.cmd("tap Save_Button");
+        return id;
+    }
+
+    @Test
+    public void entryShowsInOneDayViewAndIsUploaded() throws Exception {
+        int id = recordSocialization(device);
+
+        assertTrue(device.show(), device.current() instanceof ServicesActivity);
+        String shown = device.show();
+        assertTrue(shown, shown.contains("Fully engaged"));
+        List<Map<String, Object>> entries = AgencyServer.query(
+                "SELECT MSC_HPServicesID AS S, MSC_ChecklistCueID AS C, PromptCount AS P, ServiceLocation AS L FROM ChecklistEntry"
+                + " WHERE ClientServiceGroupID = ? AND ClientID = 1", id);
+        assertEquals(1, entries.size());
+        assertEquals(1002, ((Number) entries.get(0).get("S")).intValue());
+        assertEquals(11, ((Number) entries.get(0).get("C")).intValue());
+        assertEquals(2, ((Number) entries.get(0).get("P")).intValue());
+        assertEquals(1, ((Number) entries.get(0).get("L")).intValue());
+
+        device.cmd("back");
+        assertTrue(device.show(), device.current() instanceof SessionActivity && device.show().contains("1/3"));
+    }
+}
