@@ -80,7 +80,7 @@ public class SignatureDialog {
         // The application context must be a GlobalData, otherwise this cast throws while the
         // dialog is being built.
         globalData = (GlobalData) context.getApplicationContext();
-        signatureTypes = globalData.getUserInfo().signatureTypes;
+        signatureTypes = globalData.getProgramConfig().levels;
     }
 
     public void showSignatureDialog(final String fromString,

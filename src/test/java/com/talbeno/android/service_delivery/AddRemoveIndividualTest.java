@@ -21,7 +21,6 @@ public class AddRemoveIndividualTest {
 
     @Test
     public void addThenRemoveAnIndividual() throws Exception {
-        RecordServiceTest.newProcess();
         SessionActivity session = StartSessionTest.startSession(device);
         int id = Integer.parseInt(((TextView) session.findViewById(R.id.session_sessionIdValtextView)).getText().toString());
 

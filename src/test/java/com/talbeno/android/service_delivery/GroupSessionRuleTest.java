@@ -20,7 +20,6 @@ public class GroupSessionRuleTest {
 
     @Test
     public void secondIndividualIsRefused() throws Exception {
-        RecordServiceTest.newProcess();
         AgencyServer.query("UPDATE Therapy SET GroupSessionAllowed = 0 WHERE TherapyID = 10");
         StartSessionTest.openServiceDelivery(device);
         device.cmd("tap Day Habilitation");

@@ -20,19 +20,8 @@ import server.AgencyServer;
 public class RecordServiceTest {
     private final Device device = new Device();
 
-    /**
-     * A new app process: the app ignores a tap within a second of the last one (a static time of
-     * SystemClock.elapsedRealtime), and each test starts the clock again.
-     */
-    static void newProcess() throws Exception {
-        java.lang.reflect.Field last = app.sync.AppUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
-
     /** Starts a session, marks Alice arrived and records "Socialization": Fully engaged, staff support 2, at Home. */
     static int recordSocialization(Device device) throws Exception {
-        newProcess();
         SessionActivity session = StartSessionTest.startSession(device);
         int id = Integer.parseInt(((TextView) session.findViewById(R.id.session_sessionIdValtextView)).getText().toString());
         device.cmd("tap session_IndividualStart#1");                                      // Alice: Start
@@ -70,6 +59,15 @@ public class RecordServiceTest {
         assertEquals(11, ((Number) entries.get(0).get("C")).intValue());
         assertEquals(2, ((Number) entries.get(0).get("P")).intValue());
         assertEquals(1, ((Number) entries.get(0).get("L")).intValue());
+
+        // leaving an entry with a change not saved asks first
+        device.cmd("tap onedayview_listentry_TextView#3");                                   // Meal preparation
+        device.cmd("tap serviceEntryResponseText");
+        device.cmd("tap Refused");
+        device.cmd("back");
+        assertTrue(device.show(), device.current() instanceof ServiceEntryEditActivity && device.show().contains("save your changes"));
+        device.cmd("tap linearLayoutNo");
+        assertTrue(device.show(), device.current() instanceof ServicesActivity);
 
         device.cmd("back");
         assertTrue(device.show(), device.current() instanceof SessionActivity && device.show().contains("1/3"));

@@ -20,7 +20,6 @@ public class ResumeSessionTest {
 
     @Test
     public void tileReopensTheOpenSession() throws Exception {
-        RecordServiceTest.newProcess();
         SessionActivity session = StartSessionTest.startSession(device);
         String id = ((TextView) session.findViewById(R.id.session_sessionIdValtextView)).getText().toString();
         // one tap on Start creates exactly one session
