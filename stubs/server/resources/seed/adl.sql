@@ -107,3 +107,18 @@ INSERT INTO AdlResponseDetail(ADLResponseID, ADLQuestionSeriesID, ADLQuestionID,
 -- Jane Doe left a note on Alice Smith's comm log this morning for the next shift to acknowledge
 INSERT INTO AdlCommLog(CommLogDate, CommLogStatus, UserID, SiteID, ClientID, TherapyID, CommLogPlainText, SysUserID) VALUES
   (FORMATDATETIME(CURRENT_DATE, 'MM/dd/yyyy') || ' 09:15 AM', 0, 101, 100, 1, 10, 'Pharmacy called about the refill.', 101);
+-- J80 auto-arrive: a residential program (only these arrive an individual automatically) worked by the aide kcarter
+-- (user 107, seed/session_extras.sql) with Carla Diaz (3)
+INSERT INTO UserModule(UserID, ModuleID) SELECT 107, ModuleID FROM Module WHERE InternalName = 'ADL';
+INSERT INTO UserRight VALUES (107, 'ADL', 1, 0, 0);
+INSERT INTO Therapy(TherapyID, TherapyType, DATherapyGroupName, IsSiteBased, TeleHealthActive, DATherapyName, DATherapyMobile,
+  DATherapyBillingGroup, ServiceScreenRedirection) VALUES
+  (60, 'Residential Supervised', 'Residential Services', 1, 0, 'Residential Supervised', 'Residential', 'RESIDENTIAL', 'INDIVIDUALS');
+INSERT INTO UserTherapy VALUES (107, 60, 'None');
+INSERT INTO TherapySite VALUES (60, 100);
+INSERT INTO ClientTherapy VALUES (3, 60, 100, 102);
+INSERT INTO AdlCategory VALUES (5, 60, 'Personal care', 'PERSONAL_CARE', 'ADL', 1);
+INSERT INTO AdlServiceType VALUES (51, 5, 'Bathing', 'BATHING');
+-- she came on this morning's bus and is on site (no EndTime)
+INSERT INTO BusClientLog(ClientServiceGroupID, ClientID, TherapyID, SiteID, ClientStatus, StartTime) VALUES
+  (7600, 3, 60, 100, 'AR', DATEADD('MINUTE', 450, CAST(CURRENT_DATE AS TIMESTAMP)));

@@ -2016,6 +2016,7 @@ public class ResponseParser extends WebServiceClient {
                     org.w3c.dom.Element rowLogDetails = (org.w3c.dom.Element) nlLogDetails.item(j);
                     objLogDetails.setCallLogId(Integer.parseInt(xh.getChildText(rowLogDetails, "TeleHealthCallLogID")));
                     objLogDetails.setLogCategory(xh.getChildText(rowLogDetails, "LogCategory"));
+                    objLogDetails.setDescription(objLogDetails.logCategory);
                     objLogDetails.setLogDateTime(xh.getChildText(rowLogDetails, "LogDateTime"));
                     objLogDetails.setLogDetail(xh.getChildText(rowLogDetails, "LogDetail"));
                     objLogDetails.setLogSource(xh.getChildText(rowLogDetails, "LogSource"));

@@ -136,7 +136,7 @@ public class TelehealthAppLauncher implements AppInstallListener
                         intent.putExtra("CONFERENCE_NUMBER", conf);
                         // This throws if no current client is set. The inner catch swallows the
                         // exception, and the launch silently does not happen.
-                        intent.putExtra("CLIENT_NAME", gd.getClient().clientName);
+                        intent.putExtra("CLIENT_NAME", gd.getClient() != null ? gd.getClient().clientName : "");
                         intent.putExtra(Intent.EXTRA_UID, GlobalData.userId);
                         intent.setType("text/plain");
                         context.startActivity(intent);

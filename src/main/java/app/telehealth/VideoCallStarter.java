@@ -700,11 +700,12 @@ public class VideoCallStarter extends AsyncTask<Void, Void, String> {
             // type, the parameter map stays empty, result stays null, and onPostExecute shows
             // nothing beyond dismissing the progress dialog.
             if (telehealthData != null && telehealthData.getModuleType() != null && !telehealthData.getModuleType().isEmpty()) {
+                String agencyRoom = "";
                 if (telehealthData.getModuleType().equalsIgnoreCase("SESSION")) {
-                    telehealthData.getModuleType();
-                    telehealthData.getClientServiceGroupID();
+                    agencyRoom = telehealthData.getModuleType() + "-" + telehealthData.getClientServiceGroupID();
                 } else if (telehealthData.getModuleType().equalsIgnoreCase("BROKER")) {
-                    String agencyRoom = telehealthData.getModuleType() + "-" + telehealthData.getBrokerserviceLogID();
+                    agencyRoom = telehealthData.getModuleType() + "-" + telehealthData.getBrokerserviceLogID();
+                }
                     parameterMap.put("pXML", "<VideoConfRoomSendInputList> " +
                             "<VideoConfRoomSendInput> " +
                             " <UserName>" + globalData.getUserInfo().userName + "</UserName> " +
@@ -718,7 +719,6 @@ public class VideoCallStarter extends AsyncTask<Void, Void, String> {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                }
 
             }
 

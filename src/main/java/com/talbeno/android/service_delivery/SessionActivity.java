@@ -1741,7 +1741,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
                 } else
                     telehealthContainer.setVisibility(View.GONE);
             } else {
-                if (((GlobalData) getApplicationContext()).getUserDetails().telehealthEnabled == 1) {
+                if (((GlobalData) getApplicationContext()).getFacility().maxHours == 1) {
                     if (serviceType.equalsIgnoreCase("TELEHEALTH")) {
                         telehealthContainer.setVisibility(View.VISIBLE);
                         footerLayout.setVisibility(View.VISIBLE);

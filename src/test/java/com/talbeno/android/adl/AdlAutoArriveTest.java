@@ -1,0 +1,56 @@
+package com.talbeno.android.adl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import com.talbeno.android.digitalagency.HomescreenActivity;
+import device.Device;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSystemClock;
+import server.AgencyServer;
+
+/** J80: Carla Diaz in a residential program has left the site when the documentation block runs out; starting the new block arrives her automatically. */
+@RunWith(RobolectricTestRunner.class)
+public class AdlAutoArriveTest {
+    private final Device device = new Device();
+
+    @Test
+    public void countdownAtZeroArrivesTheIndividual() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+        device.launch(launcher, start);
+        device.cmd("type sso_username kcarter");
+        device.cmd("type sso_password Juniper#2024x");
+        device.cmd("tap sso_sign_in");
+        if (!(device.current() instanceof HomescreenActivity)) device.cmd("back");
+        device.cmd("tap ADL");
+        device.cmd("tap Residential Supervised");
+        device.cmd("tap Diaz, Carla");
+        device.cmd("tap Personal care");
+        assertTrue(device.show(), device.current() instanceof ADL_TypeListActivity);
+        // she leaves on the bus while the block runs; the block's countdown then reaches 0
+        AgencyServer.query("UPDATE BusClientLog SET EndTime = CURRENT_TIMESTAMP WHERE ClientID = 3 AND TherapyID = 60");
+        ShadowSystemClock.advanceBy(Duration.ofHours(24));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(device.show(), device.show().contains("Your documentation block expired"));
+        device.cmd("tap Yes");
+        assertTrue(device.show(), device.show().contains("Individual has not arrived in this facility"));
+        device.cmd("tap Yes");
+        List<Map<String, Object>> saved = AgencyServer.query("SELECT UserID AS U, SiteID AS S FROM AdlAutomaticArrive WHERE ClientID = 3 AND TherapyID = 60");
+        assertEquals(1, saved.size());
+        assertEquals(107, ((Number) saved.get(0).get("U")).intValue());
+        assertEquals(100, ((Number) saved.get(0).get("S")).intValue());
+    }
+}

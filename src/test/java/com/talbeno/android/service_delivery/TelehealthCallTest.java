@@ -1,0 +1,102 @@
+package com.talbeno.android.service_delivery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.talbeno.android.digitalagency.HomescreenActivity;
+import com.talbeno.android.digitalagency.R;
+import com.talbeno.android.telehealth.CallProgressActivity;
+
+import device.Device;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.AgencyServer;
+
+/** J26: calls from a Telehealth session: by phone (the agency line connects staff and individual, then the call ends) and by video. */
+@RunWith(RobolectricTestRunner.class)
+public class TelehealthCallTest {
+    private final Device device = new Device();
+
+    @Test
+    public void phoneCallEndsAndVideoRoomIsSentToTheIndividual() throws Exception {
+        // the aide kcarter (SessionExtras) starts a Telehealth session of Telehealth Support for Alice Smith
+        java.lang.reflect.Field lastTap = app.sync.AppUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, Long.MIN_VALUE / 2);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+        device.launch(launcher, start);
+        device.cmd("type sso_username kcarter");
+        device.cmd("type sso_password Juniper#2024x");
+        device.cmd("tap sso_sign_in");
+        if (!(device.current() instanceof HomescreenActivity)) device.cmd("back");
+        GridView grid = device.current().findViewById(R.id.homescreen_gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        device.idle();
+        device.cmd("tap Telehealth Support");
+        device.cmd("pick service_spinner Telehealth");
+        device.cmd("tap ALICE SMITH");
+        device.cmd("tap textViewDone");
+        assertTrue(device.show(), device.current() instanceof SessionActivity);
+        SessionActivity session = (SessionActivity) device.current();
+        assertEquals(View.VISIBLE, session.findViewById(R.id.imgTelephone).getVisibility());
+
+        device.cmd("tap tele_health_click");
+        // Alice is started by the call: she is screened for telehealth first
+        device.cmd("tap linearLayouYes");
+        device.cmd("tap radioButtonYes#2");
+        device.cmd("tap btnProceed#2");
+        device.cmd("pick spinnerCallMode Phone");
+        device.cmd("tap imgBtnStaffContactAdd");
+        device.cmd("tap radioContact");
+        device.cmd("tap btnSave");
+        device.cmd("tap imgBtnIndividualContactAdd");
+        device.cmd("tap radioContact");
+        device.cmd("tap btnSave");
+        device.cmd("type editComments Weekly check-in by phone");
+        device.cmd("tap saveButton");
+        assertTrue(device.show(), device.current() instanceof CallProgressActivity);
+
+        List<Map<String, Object>> calls = AgencyServer.query(
+                "SELECT PhoneEmployee, PhoneClient, TypeofCall FROM TeleHealthCall ORDER BY TeleHealthCallID DESC");
+        assertEquals("Phone", calls.get(0).get("TYPEOFCALL"));
+        assertEquals("5185550107", calls.get(0).get("PHONEEMPLOYEE"));
+        assertEquals("5185550201", calls.get(0).get("PHONECLIENT"));
+        // the call-progress screen polls the line's log after 2 s and shows the end of the call
+        Thread.sleep(2500);
+        device.idle();
+        String shown = device.show();
+        assertTrue(shown, shown.contains("Telehealth call has been end"));
+        device.cmd("tap OK");
+
+        // a video session: the room of the session is created, its details are texted to Alice, and the telehealth app is opened
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(
+                new android.content.pm.PackageInfo() {{ packageName = "com.talbeno.android.telehealth"; }});
+        device.cmd("tap tele_health_click");
+        device.cmd("pick spinnerCallMode Video");
+        device.cmd("tap dialbutton");
+        device.cmd("pick type_spinner Phone");
+        device.cmd("type contact_text Alice Smith");
+        device.cmd("type type_text 518-555-0201");
+        device.cmd("tap send_button");
+        assertTrue(device.show(), device.show().contains("Room details sent to 5185550201"));
+        device.cmd("tap Ok");
+        device.cmd("tap videocall_button");
+        List<Map<String, Object>> sent = AgencyServer.query("SELECT s.SentTo AS T FROM VideoConfRoomSent s JOIN VideoConfRoom r"
+                + " ON r.AgencyRoom = s.AgencyRoom WHERE r.AgencyRoom = ?", "SESSION-" + SessionExtras.sessionId(session));
+        assertEquals("5185550201", sent.get(0).get("T"));
+        assertEquals(1, AgencyServer.query("SELECT ID FROM RequestLog WHERE Method = 'get_ICM_JitsiToken_Mobile'").size());
+    }
+
+}
