@@ -199,7 +199,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 				dueSelectCount = 0;
 				countIndex = 0;
 				otherIndex = 0;
-				interviewDateEditText.setText(evaluation.providerNumber);
+				interviewDateEditText.setText(evaluation.firstName);
 				detailOneEdit.setText(evaluation.street);
 				detailTwoEdit.setText(evaluation.city);
 				codeEdit.setText(evaluation.admitDate);
@@ -5655,7 +5655,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         // does not move the spinner.
                         if (position > 0) activitySpinner.setSelection(position);
                         interviewDateEditText.setText(evaluation.firstName);
-                        codeEdit.setText(evaluation.street);
+                        detailOneEdit.setText(evaluation.street);
                         detailTwoEdit.setText(evaluation.city);
                         if (evaluation.status == 1) checkBox2.setChecked(true);
                         else checkboxPending = true;
@@ -5685,7 +5685,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                                 // Option order 5 uses the stored name fields directly, whatever
                                 // reason is chosen.
                                 if ((((Option2) interviewStatusSpinner.getSelectedItem()).order) == 5) {
-                                    detailOneEdit.setText(evaluation.lastName);
+                                    codeEdit.setText(evaluation.admitDate);
                                     finalQuestionEdit2.setText(evaluation.dischargeDate);
                                 } else {
                                     // Choosing "Other" lets the user type the names. The stored
@@ -5695,12 +5695,12 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                                     if (clientRelations.get(selectedReason).source.equalsIgnoreCase("Other")) {
                                         enableNameFields(true);
                                         if (detailsLoaded) {
-                                            detailOneEdit.setText(evaluation.lastName);
+                                            codeEdit.setText(evaluation.admitDate);
                                             finalQuestionEdit2.setText(evaluation.dischargeDate);
                                             detailsLoaded = false;
                                         }
                                     } else {
-                                        detailOneEdit.setText(clientRelations.get(selectedReason).summary);
+                                        codeEdit.setText(clientRelations.get(selectedReason).summary);
                                         finalQuestionEdit2.setText(clientRelations.get(selectedReason).title);
                                         disableNameFields();
                                     }
@@ -5721,12 +5721,12 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                             } else {
                                 if (clientRelations.get(selectedReason).source.equalsIgnoreCase("Other")) {
                                     if (detailsLoaded) {
-                                        detailOneEdit.setText(evaluation.lastName);
+                                        codeEdit.setText(evaluation.admitDate);
                                         finalQuestionEdit2.setText(evaluation.dischargeDate);
                                         detailsLoaded = false;
                                     }
                                 } else {
-                                    detailOneEdit.setText(clientRelations.get(selectedReason).summary);
+                                    codeEdit.setText(clientRelations.get(selectedReason).summary);
                                     finalQuestionEdit2.setText(clientRelations.get(selectedReason).title);
                                     disableNameFields();
                                 }
@@ -5765,12 +5765,12 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                                 ratingSpinner.setEnabled(true);
                                 ratingSpinner.setBackgroundResource(R.drawable.spinner_roundedcorner);
 
-                                detailOneEdit.setText(evaluation.lastName);
+                                codeEdit.setText(evaluation.admitDate);
                                 finalQuestionEdit2.setText(evaluation.dischargeDate);
                                 enableNameFields(false);
                             }
                         }
-                        detailOneEdit.addTextChangedListener(new CommentWatcher());
+                        codeEdit.addTextChangedListener(new CommentWatcher());
                         finalQuestionEdit2.addTextChangedListener(new CommentWatcher());
                         if (evaluation2.isCover) {
                         }

@@ -3,6 +3,8 @@ package com.talbeno.android.dsp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+import com.talbeno.android.digitalagency.R;
 import device.Device;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +39,7 @@ public class DspInterviewToolTest {
         device.cmd("type dsp_eval_last_name_interviewdEditText Lee");
         device.cmd("tap dsp_eval_Save_Button");
         List<Map<String, Object>> saved = AgencyServer.query(
-                "SELECT e.EvaluationID AS ID FROM DspEvaluation e WHERE e.EmployeeID = 5001 ORDER BY e.EvaluationID DESC");
+                "SELECT e.EvaluationID AS ID, e.EvaluationDate AS D FROM DspEvaluation e WHERE e.EmployeeID = 5001 ORDER BY e.EvaluationID DESC");
         int evaluationId = ((Number) saved.get(0).get("ID")).intValue();
 
         device.cmd("tap Person-Centered Practices");
@@ -51,5 +53,21 @@ public class DspInterviewToolTest {
                 + evaluationId + " AND s.SkillID = 121");
         assertEquals(1, rated.size());
         assertEquals(2, ((Number) rated.get(0).get("S")).intValue());
+
+        // reopened from the list, the saved interview tool shows the dates it was saved with
+        device.cmd("back");
+        device.cmd("back");
+        device.cmd("back");
+        device.cmd("tap NO");
+        assertTrue(device.show(), device.current() instanceof DSPEvaluationListActivity);
+        device.cmd("tap " + saved.get(0).get("D"));
+        assertTrue(device.show(), device.current() instanceof DSPEvaluationActivity);
+        assertEquals("01-01-2025", text(R.id.dsp_eval_start_date_interviewdEditText));
+        assertEquals("12-01-2025", text(R.id.dsp_eval_end_date_interviewdEditText));
+        assertEquals(saved.get(0).get("D"), text(R.id.dsp_eval_date_interviewdEditText));
+    }
+
+    private String text(int id) {
+        return ((TextView) device.current().findViewById(id)).getText().toString();
     }
 }

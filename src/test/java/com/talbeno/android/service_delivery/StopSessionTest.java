@@ -1,5 +1,6 @@
 package com.talbeno.android.service_delivery;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J25: stopping a session lists the individual left without services, shows each individual's summary and closes the session. */
+/** J25: stopping a session lists the individual left without services, shows each individual's summary, takes a drawn signature and closes the session. */
 @RunWith(RobolectricTestRunner.class)
 public class StopSessionTest {
     private final Device device = new Device();
@@ -30,12 +31,42 @@ public class StopSessionTest {
         shown = device.show();
         assertTrue(shown, shown.contains("ALICE SMITH") && shown.contains("Socialization") && shown.contains("1/2"));
 
-        device.cmd("tap checkboxAckowledge");
+        // Alice's signature: type Individual (her name filled in), drawn on the pad and saved; signed, the page needs no acknowledgement
+        device.cmd("tap signature_click");
+        assertEquals("", device.cmd("pick signatureTypeSpinner Individual"));
+        sign();
+        device.cmd("tap save_signbutton");
+        shown = device.show();
+        assertTrue(shown, shown.contains("service_editentrysigSignedValTextView \"Alice Smith\"") && !shown.contains("checkboxAckowledge"));
         device.cmd("tap next_click");
         device.cmd("tap checkboxAckowledge");
         device.cmd("tap textViewDone");
 
         assertTrue(device.show(), device.current() instanceof HomescreenActivity);
         assertNotNull(AgencyServer.query("SELECT EndTime AS E FROM ClientServiceGroup WHERE ClientServiceGroupID = ?", id).get(0).get("E"));
+        // the drawn signature reached the server as a JPEG image with its signer and type
+        java.util.Map<String, Object> sig = AgencyServer.query("SELECT ClientID AS C, SignedBy AS B, SignType AS T, Signature AS S FROM ClientServiceGroupSig"
+                + " WHERE ClientServiceGroupID = ? AND SignType IS NOT NULL", id).get(0);
+        assertEquals(1, sig.get("C"));
+        assertEquals("Alice Smith", sig.get("B"));
+        assertEquals("Individual", sig.get("T"));
+        assertTrue(String.valueOf(sig.get("S")), String.valueOf(sig.get("S")).startsWith("/9j/"));
+    }
+
+    /** Draws a stroke on the open signature dialog's pad. */
+    private void sign() {
+        android.gesture.GestureOverlayView pad = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(com.talbeno.android.digitalagency.R.id.sesigntureDialogGestureOverlayView) != null) {
+                pad = dialog.findViewById(com.talbeno.android.digitalagency.R.id.sesigntureDialogGestureOverlayView);
+            }
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        float[][] points = {{20, 20}, {80, 120}, {140, 30}, {200, 140}, {260, 40}};
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, action, points[i][0], points[i][1], 0));
+        }
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 260, 40, 0));
     }
 }
