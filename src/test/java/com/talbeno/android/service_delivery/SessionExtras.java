@@ -19,10 +19,6 @@ public class SessionExtras {
 
     /** Signs in as kcarter (one agency: Home opens directly), taps Service Delivery, the program and one individual, then Done. */
     public static SessionActivity startSession(Device device, String program, String individual) throws Exception {
-        // AppUtils keeps the time of the last tap in a static field, while the clock starts again with every test
-        java.lang.reflect.Field lastTap = app.sync.AppUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, Long.MIN_VALUE / 2);
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")

@@ -20,7 +20,6 @@ import device.Device;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,13 +78,5 @@ public class SessionGpsTrackingTest {
         assertFalse(rows.isEmpty());
         assertEquals(42.6683, Double.parseDouble(rows.get(rows.size() - 1).get("LA").toString()), 1e-6);
         service.destroy();
-    }
-
-    /** The app ignores a tap within a second of the last one (a static clock reading); this test's clock ran 42 s on. */
-    @After
-    public void resetDoubleTapGuard() throws Exception {
-        java.lang.reflect.Field last = app.sync.AppUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 }

@@ -29,9 +29,6 @@ public class TelehealthCallTest {
     @Test
     public void phoneCallEndsAndVideoRoomIsSentToTheIndividual() throws Exception {
         // the aide kcarter (SessionExtras) starts a Telehealth session of Telehealth Support for Alice Smith
-        java.lang.reflect.Field lastTap = app.sync.AppUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, Long.MIN_VALUE / 2);
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")

@@ -14,7 +14,6 @@ final class EmarPath {
     }
 
     static void home(Device device) {
-        resetDoubleTapGuard();
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
@@ -47,17 +46,6 @@ final class EmarPath {
         step(device, "tap All");
         step(device, "tap 06:00 AM-11:00 AM#2");
         return (EmarMedicationActivity) device.current();
-    }
-
-    /** The app ignores a tap within a second of the last one (a static clock reading); each test's clock starts afresh. */
-    private static void resetDoubleTapGuard() {
-        try {
-            java.lang.reflect.Field last = app.sync.AppUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static void step(Device device, String command) {

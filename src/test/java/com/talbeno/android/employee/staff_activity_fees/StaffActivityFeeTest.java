@@ -18,8 +18,6 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +30,6 @@ import server.AgencyServer;
 @RunWith(RobolectricTestRunner.class)
 public class StaffActivityFeeTest {
     private final Device device = new Device();
-
-    /** The app ignores a tap within a second of the last one (a static clock reading); each test's clock starts afresh. */
-    @Before
-    @After
-    public void resetDoubleTapGuard() throws Exception {
-        java.lang.reflect.Field last = app.sync.AppUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
 
     @Test
     public void feeWithReceiptPhotoIsSaved() throws Exception {
