@@ -31,17 +31,17 @@ public class AdlAnswerHistoryTest {
         row.findViewById(R.id.adl_type_ProgressFrameLayoutLayout).performClick();
         device.idle();
         assertTrue(device.show(), device.current() instanceof AdlPerformanceHistoryActivity);
-        String first = device.show();
-        assertTrue(first, first.contains("\"History(1/2)\"") && first.contains("entered by Jane Doe, 09:30 AM") && first.contains("* Independent"));
+        String first = device.show(), by = device.current().getString(R.string.adl_history_entered_by);
+        assertTrue(first, first.contains("\"History(1/2)\"") && first.contains(by + " Jane Doe, 09:30 AM") && first.contains("* Independent"));
 
         device.cmd("tap adl_multiple_question_nextButton");
         String second = device.show();
-        assertTrue(second, second.contains("\"History(2/2)\"") && second.contains("entered by Mark Smith, 08:00 AM") && second.contains("* Partial assist"));
+        assertTrue(second, second.contains("\"History(2/2)\"") && second.contains(by + " Mark Smith, 08:00 AM") && second.contains("* Partial assist"));
         device.cmd("tap adl_multiple_question_prevButton");
         device.cmd("tap delete_performance");
         device.cmd("tap Yes");
         String left = device.show();
-        assertTrue(left, left.contains("\"History(1/1)\"") && left.contains("entered by Mark Smith, 08:00 AM"));
+        assertTrue(left, left.contains("\"History(1/1)\"") && left.contains(by + " Mark Smith, 08:00 AM"));
         assertEquals(1, ((Number) AgencyServer.query("SELECT Deleted AS D FROM AdlResponse WHERE ADLResponseID = 8002").get(0).get("D")).intValue());
         assertEquals(0, ((Number) AgencyServer.query("SELECT Deleted AS D FROM AdlResponse WHERE ADLResponseID = 8001").get(0).get("D")).intValue());
     }

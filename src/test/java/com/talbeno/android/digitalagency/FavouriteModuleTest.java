@@ -27,14 +27,14 @@ public class FavouriteModuleTest {
         Screens.longPressTile(device, "MILEAGE");
         device.cmd("tap linearLayouYes");
         assertEquals("MILEAGE", favourite());
-        assertEquals("Home favorite success", ShadowToast.getTextOfLatestToast());
+        assertEquals(device.current().getString(R.string.home_favorite_success), ShadowToast.getTextOfLatestToast());
         String sent = (String) AgencyServer.query("SELECT Request AS R FROM RequestLog WHERE Method = 'sav_FavoriteModule_Mobile'").get(0).get("R");
         assertTrue(sent, sent.contains("<pInternalName>MILEAGE</pInternalName>"));
 
         Screens.longPressTile(device, "MILEAGE");
         device.cmd("tap linearLayouYes");
         assertEquals("none", favourite());
-        assertEquals("Home reset favorite success", ShadowToast.getTextOfLatestToast());
+        assertEquals(device.current().getString(R.string.home_reset_favorite_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

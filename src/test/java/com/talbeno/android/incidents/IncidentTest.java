@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
+import com.talbeno.android.digitalagency.R;
 import device.Device;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +55,7 @@ public class IncidentTest {
         device.cmd("pick incident_location_spinner Residence");
         device.cmd("pick incident_program_spinner Day Habilitation");
         device.cmd("tap incident_detail_save_Button");
-        assertEquals("Incidents save success", ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.incidents_save_success), ShadowToast.getTextOfLatestToast());
         List<Map<String, Object>> rows = AgencyServer.query(
                 "SELECT StatusTypeID AS S FROM Incident WHERE IncidentID >= 3000 AND SiteID = 100 AND IncidentLocationID = 1 AND TherapyID = 10");
         assertEquals(1, rows.size());
@@ -67,7 +68,7 @@ public class IncidentTest {
         device.cmd("pick incident_search_by_spinner Date");
         device.cmd("type incidents_individual_search_editText 2026/12/01");
         device.cmd("tap incident_list_search_img_view");
-        assertTrue(device.show().contains("Incident search date text warning"));
+        assertTrue(device.show().contains(RuntimeEnvironment.getApplication().getString(R.string.incident_search_date_text_warning)));
         device.cmd("back");
         device.cmd("type incidents_individual_search_editText 12-05-2026");
         device.cmd("tap incident_list_search_img_view");
@@ -140,7 +141,7 @@ public class IncidentTest {
         device.cmd("pick medication_regimen_spinner Ice pack");
         device.cmd("tap regimen_done_button");
         device.cmd("tap individual_done_click");
-        assertTrue(device.show().contains("Incident immediate warning"));   // a protection is required
+        assertTrue(device.show().contains(RuntimeEnvironment.getApplication().getString(R.string.incident_immediate_warning)));   // a protection is required
         device.cmd("tap Ok");
         device.cmd("tap add_immediate_click");
         device.cmd("tap First aid given");
@@ -148,7 +149,7 @@ public class IncidentTest {
         device.cmd("tap individual_done_click");
         assertTrue(device.current() instanceof IncidentDetailActivity);
         device.cmd("tap incident_detail_save_Button");
-        assertEquals("Incidents save success", ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.incidents_save_success), ShadowToast.getTextOfLatestToast());
         List<Map<String, Object>> rows = AgencyServer.query("SELECT i.IncidentID AS I, i.StatusTypeID AS S, i.IncidentDate AS D, i.Description AS T,"
                 + " c.CategoryID AS C, j.BodyPartID AS B, j.InjuryTypeID AS J, g.MedicationRegimenID AS G, f.FactorTypeID AS F"
                 + " FROM Incident i JOIN IncidentConsumer c ON c.IncidentID = i.IncidentID JOIN IncidentInjury j ON j.Incident_ConsumerID = c.Incident_ConsumerID"
@@ -170,12 +171,12 @@ public class IncidentTest {
         device.cmd("type password_entryEditText Tulip#2024x");
         device.cmd("tap autentication_button");
         device.cmd("tap autentication_button");
-        assertEquals("Incident submit success", ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.incident_submit_success), ShadowToast.getTextOfLatestToast());
         assertTrue(device.current() instanceof IncidentListActivity);
         assertEquals(2, ((Number) AgencyServer.query("SELECT StatusTypeID AS S FROM Incident WHERE IncidentID = " + row.get("I")).get(0).get("S")).intValue());
 
         device.cmd("tap incident_list_TextView");
         device.cmd("tap add_contributing_click");
-        assertTrue(device.show().contains("Incidents permission warning"));
+        assertTrue(device.show().contains(RuntimeEnvironment.getApplication().getString(R.string.incidents_permission_warning)));
     }
 }
