@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J55: a supervisor opens a case manager's individual, edits the December draft summary and saves it. */
+/** J55: a supervisor opens a case manager's individual, edits the current month's draft summary and saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthlySummaryTest {
     private final Device device = new Device();
@@ -28,7 +28,7 @@ public class MonthlySummaryTest {
         device.cmd("tap MARK SMITH#2");
         device.cmd("tap Alice Smith");
         assertTrue(device.current() instanceof SummayMonthActivity);
-        device.cmd("tap DECEMBER 2026");
+        device.cmd("tap " + SignIn.month(0));
         assertTrue(device.current() instanceof SummayDetailActivity);
         assertTrue(device.show().contains("\"Draft\""));
 
@@ -53,7 +53,7 @@ public class MonthlySummaryTest {
 
     @Test
     public void signingAsksThePasswordAndQueuesTheSignature() throws Exception {
-        openMonth("Brian Jones", "NOVEMBER 2026");
+        openMonth("Brian Jones", SignIn.month(1));
         device.cmd("tap statusButton");
         device.cmd("tap radioButtonPassword");
         device.cmd("type password_entryEditText Maple#2024x");
@@ -68,9 +68,14 @@ public class MonthlySummaryTest {
 
     @Test
     public void currentMonthCannotBeSignedInsideTheBufferDays() throws Exception {
-        openMonth("Alice Smith", "DECEMBER 2026");
+        openMonth("Alice Smith", SignIn.month(0));
         device.cmd("tap statusButton");
         String shown = device.show();
+        java.time.LocalDate today = java.time.LocalDate.now();
+        if (today.getDayOfMonth() > today.lengthOfMonth() - 5) { // the seed's 5 buffer days: the month's last days may sign
+            assertTrue(shown, shown.contains("radioButtonPassword"));
+            return;
+        }
         assertTrue(shown, shown.contains(RuntimeEnvironment.getApplication().getString(com.talbeno.android.digitalagency.R.string.bufferdays_validation)));
         assertEquals(0L, ((Number) AgencyServer.query("SELECT COUNT(*) AS N FROM DocumentSignQueue WHERE RecordID = 9501").get(0).get("N")).longValue());
     }

@@ -12,6 +12,11 @@ public final class SignIn {
     private SignIn() {
     }
 
+    /** The seed's summary month that is {@code back} months before the current one, as the month lists show it ("DECEMBER 2026"). */
+    public static String month(int back) {
+        return java.time.YearMonth.now().minusMonths(back).format(java.time.format.DateTimeFormatter.ofPattern("MMMM yyyy", java.util.Locale.US)).toUpperCase(java.util.Locale.US);
+    }
+
     public static void home(Device device, String user, String password) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -23,8 +23,8 @@ public class MscMonthListTest {
         device.cmd("tap MSC Note");
         assertTrue(device.current() instanceof MSCMonthListActivity);
         String months = device.show();
-        assertTrue(months, months.contains("DECEMBER 2026") && months.contains("NOVEMBER 2026"));
-        device.cmd("tap DECEMBER 2026");
+        assertTrue(months, months.contains(SignIn.month(0)) && months.contains(SignIn.month(1)));
+        device.cmd("tap " + SignIn.month(0));
         assertTrue(device.current() instanceof MSCDashboardActivity);
         String dashboard = device.show();
         assertTrue(dashboard, dashboard.contains("ALICE SMITH") && dashboard.contains("DAVID LEE"));

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J56: a coordinator writes a note and the December summary of Alice Smith (answers, other staff, text), saves and signs it; it then opens read-only. */
+/** J56: a coordinator writes a note and the current month's summary of Alice Smith (answers, other staff, text), saves and signs it; it then opens read-only. */
 @RunWith(RobolectricTestRunner.class)
 public class MscSummarySaveTest {
     private final Device device = new Device();
@@ -20,7 +20,7 @@ public class MscSummarySaveTest {
     public void noteAndSummaryAreSavedAndSigned() throws Exception {
         SignIn.home(device, "msmith", "Maple#2024x");
         device.cmd("tap MSC Note");
-        device.cmd("tap DECEMBER 2026");
+        device.cmd("tap " + SignIn.month(0));
         device.cmd("tap ALICE SMITH");
 
         device.cmd("tap summary_add_button");
@@ -30,7 +30,7 @@ public class MscSummarySaveTest {
         device.cmd("type msc_addnote_text Visited Alice at home");
         device.cmd("tap msc_addnote_save");
         assertTrue(device.show().contains("\"Visited Alice at home\""));
-        assertEquals("12-01-2026", AgencyServer.query("SELECT NoteDate AS D FROM MscNote WHERE MSCMonthlySummaryID = 4201"
+        assertEquals(java.time.LocalDate.now().withDayOfMonth(1).format(java.time.format.DateTimeFormatter.ofPattern("MM-dd-yyyy")), AgencyServer.query("SELECT NoteDate AS D FROM MscNote WHERE MSCMonthlySummaryID = 4201"
                 + " AND Notes = 'Visited Alice at home'").get(0).get("D"));
 
         device.cmd("tap mscsummary_mobile_click");
