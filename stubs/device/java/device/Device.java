@@ -2,16 +2,34 @@
 // launches the manifest's launcher activity and takes typed commands on standard input, one a line:
 //   show | tap <id-name|text> | hold <id-name|text> | type <id-name> <text> | pick <id-name> <item text> | back
 //   | shot <file.png> | quit      (<id-name|text>#n takes the n-th match on the screen)
+// and the device's own actions:
+//   draw <id-name> (a finger stroke) | touch <id-name> <x> <y> (a touch at a point of the view, in its pixels)
+//   | photo | file <path> | cancel   (the other app the screen started for a result answers: a camera or gallery
+//     picture the device makes, a picked file, or nothing)
+//   | offline | online | wait <minutes> (the clock moves on: due alarms fire, handlers run) | finger (the fingerprint
+//     sensor accepts the pending biometric prompt) | location <lat> <lng> (the device's position)
 // After each command it lets the main looper, AsyncTasks and coroutines finish, and follows the activities
-// the app starts and finishes. Tests drive the app through the same class.
+// the app starts and finishes. As a device does, it runs the services the app starts, delivers the current
+// connectivity (sticky broadcast) to each receiver that registers for it, shows posted notifications (`show`; `tap`
+// on a notification's title opens it), and hands the app the pushes that the backend stand-in keeps for this
+// device's push token. Tests drive the app through the same class.
 package device;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,6 +37,7 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
@@ -30,17 +49,30 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final java.util.Set<Object> told = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private final java.util.Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmDue = new java.util.IdentityHashMap<>();
+    private final java.util.Map<String, ServiceController<?>> running = new java.util.HashMap<>();
+    private int startId, startedSeen;
+    private ShadowActivity.PermissionsRequest allowed;
     private final ThreadPoolExecutor tasks = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
 
     public Device() {
@@ -129,9 +161,19 @@ public class Device {
                 case "pick": out = pick(find(w[1]), w.length > 2 ? w[2] : ""); break;
                 case "back": { Dialog dl = dialog(); if (dl != null) dl.onBackPressed(); else current().onBackPressed(); break; }
                 case "shot": out = shot(w[1]); break;
+                case "draw": out = stroke(find(w[1]), -1, -1); break;
+                case "touch": { String[] p = line.split(" +"); out = stroke(find(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3])); break; }
+                case "photo": out = answer(Activity.RESULT_OK, null); break;
+                case "file": out = answer(Activity.RESULT_OK, new File(line.substring(5).trim())); break;
+                case "cancel": out = answer(Activity.RESULT_CANCELED, null); break;
+                case "offline": case "online": network(w[0].equals("online")); break;
+                case "wait": pass(Long.parseLong(w[1]) * 60_000L); break;
+                case "allow": out = allow(); break;
+                case "finger": if (ShadowBiometricPrompt.getCurrentPrompt() == null) out = "no biometric prompt"; else ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully(); break;
+                case "location": out = locate(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
                 default: out = "unknown command: " + w[0];
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | java.io.IOException e) {
             out = "error: " + e;
         }
         idle();
@@ -143,7 +185,7 @@ public class Device {
         for (int quiet = 0, n = 0; quiet < 5 && n < 400; n++) {
             ShadowLooper.idleMainLooper();
             boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !Shadows.shadowOf(Looper.getMainLooper()).isIdle() || threadsBusy();
-            busy |= follow();
+            busy |= follow() | services() | sticky() | pushes();
             quiet = busy ? 0 : quiet + 1;
             if (busy || quiet > 0) sleep(busy ? 20 : 10);
         }
@@ -218,6 +260,12 @@ public class Device {
         if (d != null) { sb.append("dialog:\n"); dump(d.getWindow().getDecorView(), sb, "  "); }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) sb.append("toast: ").append(toast).append('\n');
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(current()).getLastRequestedPermission();
+        if (ShadowBiometricPrompt.getCurrentPrompt() != null) sb.append("biometric prompt: touch the sensor\n");
+        if (asked != null && asked != allowed) sb.append("permission asked: ").append(String.join(", ", asked.requestedPermissions)).append('\n');
+        for (android.service.notification.StatusBarNotification n : notifications().getActiveNotifications())
+            sb.append("notification: ").append(n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE))
+                    .append(": ").append(n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append('\n');
         return sb.toString();
     }
 
@@ -266,12 +314,22 @@ public class Device {
         return null;
     }
 
+    private static android.app.NotificationManager notifications() {
+        return RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+    }
+
     private String tap(String key, boolean hold) {
         View v;
         try {
             v = find(key);
         } catch (IllegalArgumentException e) {
             if (!hold && tapUnshownRow(root(), key)) return ""; // a list row below the screen: scrolled to, then tapped
+            for (android.service.notification.StatusBarNotification n : notifications().getActiveNotifications()) // a notification
+                if (!hold && key.equals(String.valueOf(n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))) {
+                    if ((n.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) notifications().cancel(n.getTag(), n.getId());
+                    try { n.getNotification().contentIntent.send(); } catch (android.app.PendingIntent.CanceledException c) { return "error: " + c; }
+                    return "";
+                }
             throw e;
         }
         for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
@@ -346,5 +404,173 @@ public class Device {
             return "error: " + e;
         }
         return "saved " + file;
+    }
+
+    /** A finger on a view: a stroke across it (x < 0), or a touch at its point x, y (in the view's pixels). */
+    private String stroke(View v, float x, float y) {
+        int wd = v.getWidth(), ht = v.getHeight();
+        if (wd == 0 || ht == 0 || x >= wd || y >= ht) return "not on " + name(v) + " (" + wd + "x" + ht + ")";
+        long t = SystemClock.uptimeMillis();
+        java.util.List<MotionEvent> e = new java.util.ArrayList<>();
+        if (x >= 0) e.add(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        else for (int i = 0; i <= 20; i++) // a zigzag from left to right, as a signature is written
+            e.add(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, wd * (0.1f + i * 0.04f), ht * (i % 2 == 0 ? 0.35f : 0.65f), 0));
+        MotionEvent last = e.get(e.size() - 1);
+        e.add(MotionEvent.obtain(t, last.getEventTime() + 50, MotionEvent.ACTION_UP, last.getX(), last.getY(), 0));
+        for (MotionEvent m : e) { v.dispatchTouchEvent(m); m.recycle(); }
+        return "";
+    }
+
+    /** The user allows what the screen asked for in its last permission request. */
+    private String allow() {
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(current()).getLastRequestedPermission();
+        if (asked == null || asked == allowed) return "no permission asked";
+        allowed = asked;
+        Shadows.shadowOf(current().getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+        current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        return "";
+    }
+
+    /** The other app that the screen started for a result (a camera, gallery, file picker...) answers. */
+    private String answer(int code, File file) throws java.io.IOException {
+        Activity a = current();
+        ShadowActivity.IntentForResult asked = null;
+        for (ShadowActivity.IntentForResult r; (r = Shadows.shadowOf(a).getNextStartedActivityForResult()) != null; )
+            // the app's own screens are followed, permissions are for `allow`; another app's is the last
+            if (r.intent.getComponent() == null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(r.intent.getAction())) asked = r;
+        if (asked == null) return "no other app was asked";
+        Intent ask = asked.intent, back = new Intent();
+        if (Intent.ACTION_CHOOSER.equals(ask.getAction()) && ask.getParcelableExtra(Intent.EXTRA_INTENT) != null) ask = ask.getParcelableExtra(Intent.EXTRA_INTENT);
+        android.net.Uri into = ask.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (code == Activity.RESULT_OK && file == null) { // a small plain picture: a blue frame on white
+            Bitmap b = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xFF3366CC);
+            new Canvas(b).drawRect(10, 10, 150, 110, new android.graphics.Paint() {{ setColor(0xFFFFFFFF); }});
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(ask.getAction()) && into == null) back.putExtra("data", b);
+            else {
+                file = new File(a.getCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
+                try (FileOutputStream o = new FileOutputStream(file)) { b.compress(Bitmap.CompressFormat.JPEG, 90, o); }
+            }
+        }
+        if (code == Activity.RESULT_OK && file != null) {
+            if (!file.isFile()) return "no file " + file;
+            if (into != null) try (java.io.OutputStream o = a.getContentResolver().openOutputStream(into)) { java.nio.file.Files.copy(file.toPath(), o); }
+            else back.setData(android.net.Uri.fromFile(file));
+        }
+        Shadows.shadowOf(a).receiveResult(asked.intent, code, back);
+        return "answered " + ask.getAction();
+    }
+
+    private boolean online() {
+        NetworkInfo n = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        return n != null && n.isConnected();
+    }
+
+    private Intent connectivity() {
+        return new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !online());
+    }
+
+    /** The device's network goes down or up: the app's checks see it, and its receivers hear the change. */
+    private void network(boolean on) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(!on ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        told.addAll(Shadows.shadowOf(app).getRegisteredReceivers());
+        app.sendBroadcast(connectivity());
+    }
+
+    /** A receiver that registers for connectivity hears the current state at once (the device's sticky broadcast). */
+    private boolean sticky() {
+        boolean heard = false;
+        for (ShadowApplication.Wrapper r : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            if (r.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION) && told.add(r)) {
+                r.broadcastReceiver.onReceive(r.context, connectivity());
+                heard = true;
+            }
+        return heard;
+    }
+
+    /** Time passes: the clock moves on, handlers run as they fall due, and so do the app's alarms. */
+    private void pass(long ms) {
+        ShadowAlarmManager alarms = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        long end = SystemClock.elapsedRealtime() + ms;
+        while (true) {
+            ShadowAlarmManager.ScheduledAlarm next = null;
+            long at = end;
+            for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                // the app sets wall-clock alarms by the host's clock, which a wait does not move: they count from when first seen
+                long due = alarmDue.computeIfAbsent(a, k -> k.getType() == AlarmManager.RTC || k.getType() == AlarmManager.RTC_WAKEUP
+                        ? SystemClock.elapsedRealtime() + k.getTriggerAtMs() - System.currentTimeMillis() : k.getTriggerAtMs());
+                if (due <= at) { next = a; at = due; }
+            }
+            if (at > SystemClock.elapsedRealtime()) ShadowLooper.idleMainLooper(at - SystemClock.elapsedRealtime(), TimeUnit.MILLISECONDS);
+            if (next == null) break;
+            alarms.fireAlarm(next);
+            for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) // a repeating alarm comes again after its interval
+                if (next.getIntervalMs() > 0 && !alarmDue.containsKey(a) && a.getTriggerAtMs() == next.getTriggerAtMs() + next.getIntervalMs())
+                    alarmDue.put(a, at + next.getIntervalMs());
+            idle();
+        }
+    }
+
+    /** The device's position for the GPS and network providers. */
+    private String locate(double lat, double lng) {
+        ShadowLocationManager gps = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        for (String p : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location l = new Location(p);
+            l.setLatitude(lat);
+            l.setLongitude(lng);
+            l.setAccuracy(5f);
+            l.setTime(System.currentTimeMillis());
+            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            gps.setProviderEnabled(p, true);
+            gps.simulateLocation(l);
+        }
+        return "";
+    }
+
+    /** Runs the services that the app starts and stops, as a device does; a service that stops itself ends. */
+    private boolean services() {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        boolean any = false;
+        for (Intent i; (i = app.getNextStoppedService()) != null; any = true) {
+            ServiceController<?> c = i.getComponent() == null ? null : running.remove(i.getComponent().getClassName());
+            if (c != null) c.destroy();
+        }
+        java.util.List<Intent> started = app.getAllStartedServices(); // left in place: tests may look at them
+        for (Intent i; startedSeen < started.size(); any = true) {
+            if ((i = started.get(startedSeen++)).getComponent() == null) continue;
+            ServiceController<?> c = running.get(i.getComponent().getClassName());
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+                if (c == null) running.put(cls.getName(), c = Robolectric.buildService(cls, i).create());
+            } catch (ClassNotFoundException e) {
+                System.out.println("cannot start " + i.getComponent().getClassName());
+                continue;
+            }
+            c.withIntent(i).startCommand(0, ++startId);
+        }
+        for (java.util.Iterator<ServiceController<?>> it = running.values().iterator(); it.hasNext(); ) {
+            ServiceController<?> c = it.next();
+            if (Shadows.shadowOf(c.get()).isStoppedBySelf()) { it.remove(); c.destroy(); any = true; }
+        }
+        return any;
+    }
+
+    /** The pushes that the backend stand-in keeps for this device's push token start the app's messaging service. */
+    private boolean pushes() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String token = app.getSharedPreferences("com.google.firebase.messaging", 0).getString("token", null);
+        java.util.List<java.util.Map<String, String>> got = token == null ? java.util.List.of() : server.AgencyServer.takePushes(token);
+        for (java.util.Map<String, String> data : got) {
+            Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+            android.content.pm.ResolveInfo to = app.getPackageManager().resolveService(push, 0);
+            if (to == null) continue;
+            data.forEach(push::putExtra);
+            app.startService(push.setClassName(app, to.serviceInfo.name));
+        }
+        return !got.isEmpty();
     }
 }

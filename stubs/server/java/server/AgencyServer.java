@@ -33,6 +33,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +54,7 @@ public class AgencyServer {
     private static String baseUrl;
     private static String httpsUrl;
     static Connection db;
+    private static final Map<String, List<Map<String, String>>> pushes = new HashMap<>();
 
     /** Starts the server once per JVM (port 0 = any free port); returns and publishes the base URL. */
     public static synchronized String start(int port) {
@@ -83,6 +85,7 @@ public class AgencyServer {
             try (java.sql.Statement st = db.createStatement()) { st.execute("DROP ALL OBJECTS"); }
             Methods.runScripts(db);
             db.commit();
+            synchronized (pushes) { pushes.clear(); }
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in reset failed", e);
         }
@@ -158,6 +161,18 @@ public class AgencyServer {
             db.commit();
         }
         return rows;
+    }
+
+    /** Keeps a push (a <push> step's row: "token" and the data payload) for the device that holds that token. */
+    static void push(Map<String, Object> row) {
+        Map<String, String> data = new LinkedHashMap<>();
+        row.forEach((k, v) -> { if (!k.equals("token") && v != null) data.put(k, String.valueOf(v)); });
+        synchronized (pushes) { pushes.computeIfAbsent(String.valueOf(row.get("token")), k -> new ArrayList<>()).add(data); }
+    }
+
+    /** The pushes kept for a device's push token since it last asked (the push service hands them to that device). */
+    public static List<Map<String, String>> takePushes(String token) {
+        synchronized (pushes) { List<Map<String, String>> got = pushes.remove(token); return got == null ? List.of() : got; }
     }
 
     private static void handle(HttpExchange ex) {

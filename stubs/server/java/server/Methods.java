@@ -10,6 +10,8 @@
 //                                          <E><Column>value</Column>...</E> (wrapped in <L>) or JSON objects;
 //                                          nested queries see the row's columns as parameters
 //   <message/>                             <ReturnMessage> Success with RecordID
+//   <push>SELECT ... AS "token", ...</push>  each row a push kept for the device holding that push token, its other
+//                                          columns the data payload (AgencyServer.takePushes)
 // :Name placeholders are bound as JDBC parameters (names case-insensitive; missing or "" -> NULL).
 package server;
 
@@ -183,6 +185,9 @@ class Methods {
                 case "set":
                     List<Map<String, Object>> rows = rows(sql, vars);
                     if (!rows.isEmpty()) rows.get(0).forEach((k, val) -> vars.put(k, val == null ? null : str(val)));
+                    break;
+                case "push":
+                    rows(sql, vars).forEach(AgencyServer::push);
                     break;
                 case "fail":
                     List<Map<String, Object>> f = rows(sql, vars);
