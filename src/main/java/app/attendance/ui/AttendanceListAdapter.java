@@ -319,7 +319,7 @@ public class AttendanceListAdapter extends BaseAdapter {
             holder.actionButton.setTag( index );
             holder.lunchButton.setTag( index );
             holder.departButton.setTag( index );
-            holder.infoButton.setTag( records.get(index).individualId );
+            holder.infoButton.setTag( records.get(index).type );
 
             // resolveRowBackground also sets the name text color through holder, so it has to run
             // while holder still points at this row.
