@@ -11,7 +11,7 @@ INSERT INTO Agency VALUES ('DEMO', 'Demo Care Agency', 'DEMO', 'svc_demo', 'Svc#
 
 -- Agency-wide settings (referential data, login flags, the key the app encrypts passwords with)
 CREATE TABLE Setting(KeyName VARCHAR(60) PRIMARY KEY, KeyValue VARCHAR(400));
-INSERT INTO Setting VALUES ('PhotoUploadLimit', '5'), ('SmsConsentFlag', '0'), ('PdfReaderExclusion', ''),
+INSERT INTO Setting VALUES ('PhotoUploadLimit', '5'), ('SmsConsentFlag', '1'), ('PdfReaderExclusion', ''),
   ('MonthlySummaryVisible', 'true'), ('GPSFrequency', '0'), ('ExpiryTime', '60'), ('EVVValidationMode', 'NA'),
   ('EVVDistance', '0.5'), ('MobileGroupsessionAllowed', '1'), ('SessionAlertInterval', '30'),
   ('UserAuthenticationSettings', 'PASSWORD'), ('MockLocationMsg', 'Mock locations are not allowed.'),

@@ -36,3 +36,20 @@ INSERT INTO UserContact VALUES (101, '518-555-0401', '101', '518-555-0411', '518
 -- The agency's end-user licence agreement, shown as the login banner until accepted
 INSERT INTO Banner VALUES (1, 'End User License Agreement', 'Please read and accept the end user license agreement of the agency app.',
   'AGREEMENT', 1, '<p>By using this app you agree to keep the information of the individuals you support confidential, to record services truthfully and to protect your password.</p>', 1);
+
+-- A user of agency TEST only, lgrant / Lilac#2024x, to whom the newest app version (optional) and a survey are offered
+-- (an offer or survey with OfferedTo NULL is for everyone)
+INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,
+  IsSupervisor, Email, Phone, PinMandatory, SigExists, SigMandatory, IsOnlyParentPortalUser) VALUES
+  (109, 'lgrant', 'Lilac#2024x', 'Lena', 'Grant', 'Direct Support Professional', 'Employee', 5009, 0, 0, 0, 'lgrant@test.example', '518-555-0109', 'NA', 1, 0, 0);
+INSERT INTO UserAgency VALUES ('lgrant', 'TEST', 'Employee');
+INSERT INTO UserModule(UserID, ModuleID) SELECT 109, ModuleID FROM Module WHERE InternalName = 'SERVICEDELIVERY';
+INSERT INTO UserRight VALUES (109, 'SERVICEDELIVERY', 1, 0, 0);
+INSERT INTO UserTherapy VALUES (109, 10, 'None');
+INSERT INTO EmployeeTimeLimit VALUES (109, 40, 40, 1, 'WEEKLY');
+ALTER TABLE AppVersion ADD COLUMN OfferedTo VARCHAR(50);
+INSERT INTO AppVersion(VersionID, Platform, VersionNumber, Description, AppUpdateLocation, LocalServerPath, MandatoryUpdate,
+  MinimumVersion, OSMismatchMessage, AppMessages, ReleaseDate, OfferedTo) VALUES
+  (2, 'ANDROID', '1.1', 'Faster sync and a clearer home screen', 'PLAYSTORE', '', 'false', '1.0', '', '', DATE '2024-06-01', 'lgrant');
+ALTER TABLE Survey ADD COLUMN OfferedTo VARCHAR(50);
+INSERT INTO Survey VALUES (2, 'New staff survey', 'mob-new-staff', 'web-new-staff', 1, 'lgrant');

@@ -170,6 +170,7 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
             profile.fullName = loginResponse.location.patientId;
             // the profile headers (e.g. the COVID-19 screens) show the user's name and job title
             profile.name = loginResponse.location.patientId;
+            profile.employeeName = loginResponse.location.patientId;
             profile.jobTitle = loginResponse.location.caseNumber;
             regionData = webService.getReferentialData("get_ReferentialData_Mobile", profile, context);
             if (regionData != null) {

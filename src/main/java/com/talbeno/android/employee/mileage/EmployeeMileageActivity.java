@@ -1459,7 +1459,11 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 byAmount = locations.getByamount() == 1;
             }
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-            if (mapFragment != null) mapFragment.getMapAsync(this);
+            if (mapFragment != null) {
+                // the saved trip's route is only drawn: its distance is dropped (onSuccess), so the saved miles stay
+                busy = locations != null;
+                mapFragment.getMapAsync(this);
+            }
 
             disableMilesFocus();
             isDraft = false;
