@@ -9,10 +9,10 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
+import com.talbeno.android.digitalagency.Screens;
 import device.Device;
 import androidx.core.content.FileProvider;
 import java.io.File;
@@ -46,10 +46,7 @@ public class CovidVaccineInfoTest {
         device.cmd("tap DEMO");
         if (device.dialog() != null) device.cmd("tap No");
         if (!(device.current() instanceof HomescreenActivity)) device.cmd("tap home_click");
-        View row = new View(device.current());
-        row.setTag(HomescreenActivity.covidVaccineInfoTitle);
-        ((HomescreenActivity) device.current()).onEmployee_function_click(row);
-        device.idle();
+        Screens.sideMenu(device, HomescreenActivity.covidVaccineInfoTitle);
         assertTrue(device.current() instanceof CovidVaccinInfoActivity);
     }
 

@@ -4,45 +4,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import device.Device;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import server.AgencyServer;
 
-/** J03: choosing the agency offers a newer app version; a mandatory one has no "Later", an optional one continues to Home. */
+/** J03: signing in offers the newer app version seeded for lgrant; a mandatory one has no "Later", an optional one continues to Home. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
     private final Device device = new Device();
 
-    @Before
-    public void installedVersion() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
-    }
-
-    private void offer(String mandatory) throws Exception {
-        AgencyServer.query("INSERT INTO AppVersion(VersionID, Platform, VersionNumber, Description, AppUpdateLocation, MandatoryUpdate,"
-                + " MinimumVersion, ReleaseDate) VALUES (2, 'ANDROID', '9.9', 'Faster sync', 'PLAYSTORE', ?, '1.0', CURRENT_DATE)", mandatory);
-        Screens.signIn(device, "jdoe", "Tulip#2024x", "DEMO");
-    }
-
     @Test
     public void mandatoryUpdateHasNoLater() throws Exception {
-        offer("true");
+        AgencyServer.query("UPDATE AppVersion SET MandatoryUpdate = 'true' WHERE OfferedTo = 'lgrant'");
+        Screens.signIn(device, "lgrant", "Lilac#2024x", null);
         String dialog = Screens.dialogText(device);
-        assertTrue(dialog, dialog.contains("A new version of the app is available. Please update.") && dialog.contains("Update now"));
+        assertTrue(dialog, dialog.contains(device.current().getString(R.string.appUpdateText)) && dialog.contains("Update now"));
         assertFalse(dialog, dialog.contains("Later"));
     }
 
     @Test
     public void laterContinuesTheSignIn() throws Exception {
-        offer("false");
-        assertTrue(Screens.dialogText(device).contains("Later"));
+        Screens.signIn(device, "lgrant", "Lilac#2024x", null);
+        assertTrue(Screens.dialogText(device), Screens.dialogText(device).contains("Faster sync and a clearer home screen"));
         device.cmd("tap Later");
+        device.cmd("tap Close"); // agency TEST's announcement
         Screens.toHome(device);
-        assertTrue(device.current().getClass().getName(), device.current() instanceof HomescreenActivity);
+        assertTrue(device.show(), device.current() instanceof HomescreenActivity);
     }
 }

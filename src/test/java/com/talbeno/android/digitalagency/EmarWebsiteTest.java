@@ -33,7 +33,6 @@ public class EmarWebsiteTest {
 
     @Test
     public void tileOpensTheEmarSite() throws Exception {
-        AgencyServer.query("INSERT INTO UserModule(UserID, ModuleID) VALUES (101, 13)");
         Screens.home(device);
         Screens.tapTile(device, "EMARWEBSITE");
         assertEmarPageOpen();
@@ -41,7 +40,6 @@ public class EmarWebsiteTest {
 
     @Test
     public void passwordResetRefusesNameFragmentsThenSaves() throws Exception {
-        AgencyServer.query("INSERT INTO UserModule(UserID, ModuleID) VALUES (101, 13)");
         AgencyServer.query("UPDATE EmarPassword SET ResetRequired = 1 WHERE UserID = 101");
         Screens.home(device);
         Screens.tapTile(device, "EMARWEBSITE");

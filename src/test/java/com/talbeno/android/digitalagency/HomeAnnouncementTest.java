@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -12,25 +11,16 @@ import device.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import server.AgencyServer;
 
-/** J12: the agency's announcement opens on the first home entry; the EULA banner is accepted through its dialog. */
+/** J12: the agency's announcement opens on the first home entry; the EULA banner is accepted through its dialog and stays away. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAnnouncementTest {
     private final Device device = new Device();
 
     private void signIn(String agency) throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
-        device.launch(launcher, start);
-        device.cmd("type sso_username jdoe");
-        device.cmd("type sso_password Tulip#2024x");
-        device.cmd("tap sso_sign_in");
-        device.cmd("tap " + agency);
+        Screens.signIn(device, "jdoe", "Tulip#2024x", agency);
     }
 
     @Test
@@ -56,5 +46,13 @@ public class HomeAnnouncementTest {
         device.cmd("tap button_dialog_agree");
         assertEquals(View.GONE, home.findViewById(R.id.include_banner).getVisibility());
         assertEquals("jdoe", AgencyServer.query("SELECT UserName AS U FROM EulaAcceptance").get(0).get("U"));
+
+        // agreed once: the next sign-in shows no banner
+        device.cmd("tap logout_click");
+        device.cmd("tap Yes");
+        assertTrue(device.show(), device.current() instanceof com.talbeno.android.digitalagency.Login.SSOLoginActivity);
+        for (String c : new String[] {"type sso_username jdoe", "type sso_password Tulip#2024x", "tap sso_sign_in", "tap DEMO"}) device.cmd(c);
+        Screens.toHome(device);
+        assertEquals(View.GONE, device.current().findViewById(R.id.include_banner).getVisibility());
     }
 }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,7 +15,7 @@ import device.Device;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the job tests do on the screens: start at the launcher and sign in, tap a home tile or a side-menu entry. */
-final class Screens {
+public final class Screens {
     private Screens() { }
 
     static void launch(Device device) throws Exception {
@@ -71,28 +70,25 @@ final class Screens {
         device.idle();
     }
 
-    /** Opens a side-menu entry (a group, or a child of the Settings group) by its label. */
-    static void sideMenu(Device device, String label) {
+    /** Opens a side-menu entry as a person does: the drawer button, then the entry's row (a Settings entry once Settings is open). */
+    public static void sideMenu(Device device, String label) {
+        device.cmd("tap navigation_drawer_click");
         ExpandableListView list = device.current().findViewById(R.id.expandable_list_view);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            View group = adapter.getGroupView(g, false, null, list);
-            if (label.equals(group.getTag())) {
-                list.performItemClick(group, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+        if (!tapRow(device, list, label) && !(tapRow(device, list, HomescreenActivity.settingsLabel) && tapRow(device, list, label)))
+            throw new IllegalArgumentException("no side-menu entry " + label + "\n" + device.show());
+    }
+
+    private static boolean tapRow(Device device, ExpandableListView list, String label) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.isShown() && label.equals(row.getTag())) {
+                int pos = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
                 device.idle();
-                return;
-            }
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                View child = adapter.getChildView(g, c, false, null, list);
-                if (label.equals(child.getTag())) {
-                    list.expandGroup(g);
-                    list.performItemClick(child, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
-                    device.idle();
-                    return;
-                }
+                return true;
             }
         }
-        throw new IllegalArgumentException("no side-menu entry " + label);
+        return false;
     }
 
     /** Every text of the open dialog, one a line. */

@@ -1,6 +1,11 @@
 package com.talbeno.android.digitalagency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import device.Device;
 import java.util.ArrayList;
@@ -9,14 +14,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home side menu: each entry opens its screen (the screens themselves are their modules' jobs). */
+/** Home side menu: the drawer opens from its button and closes with back; each entry opens its screen (the screens themselves are their modules' jobs). */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
     private final Device device = new Device();
 
     @Test
     public void entriesOpenTheirScreens() throws Exception {
-        Screens.home(device);
+        View menu = Screens.home(device).findViewById(R.id.expandable_list_view);
+        assertFalse(menu.isShown());
+        device.cmd("tap navigation_drawer_click");
+        assertTrue(menu.isShown());
+        device.cmd("back"); // closes the drawer (a second back would ask to log out)
+        assertFalse(menu.isShown());
+        assertNull(device.dialog());
         List<String> opened = new ArrayList<>();
         for (String label : List.of("Work history", "Service Summary", "Mileage", "Staff Dashboard", "COVID-19 Vaccine Info",
                 "COVID-19 Test Results", "Report issue", "My Pin", "Other Settings")) {

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
+import com.talbeno.android.digitalagency.Screens;
 import device.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,7 @@ public class EnrollSignatureTest {
         device.cmd("tap Create Later");
         if (device.dialog() != null) device.cmd("tap No");
         if (!(device.current() instanceof HomescreenActivity)) device.cmd("tap home_click");
-        SmsConsentTest.menu(device, HomescreenActivity.enrollSignatureTitle);
+        Screens.sideMenu(device, HomescreenActivity.enrollSignatureTitle);
         assertTrue(device.current() instanceof EmployeeEnrollActivity);
 
         device.cmd("tap Beth Baker");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
+import com.talbeno.android.digitalagency.Screens;
 import com.talbeno.android.employee.my_mfa.AddPrinoRelCodeActivity;
 import com.talbeno.android.employee.my_mfa.EmployeeMfaActivity;
 import device.Device;
@@ -26,7 +27,7 @@ public class MfaContactsTest {
     @Test
     public void addSmsContactAndDeleteDevice() throws Exception {
         PunchInOutTest.signInToHome(device);
-        SmsConsentTest.menu(device, HomescreenActivity.myMfaLabel);
+        Screens.sideMenu(device, HomescreenActivity.myMfaLabel);
         assertTrue(device.current() instanceof EmployeeMfaActivity);
 
         device.cmd("tap imgAdd");
@@ -58,7 +59,7 @@ public class MfaContactsTest {
     @Test
     public void sevenDigitSmsContact() throws Exception {
         PunchInOutTest.signInToHome(device);
-        SmsConsentTest.menu(device, HomescreenActivity.myMfaLabel);
+        Screens.sideMenu(device, HomescreenActivity.myMfaLabel);
         device.cmd("tap imgAdd");
         device.cmd("pick spinnerDeviceSelection Other");
         device.cmd("tap Save_Button");

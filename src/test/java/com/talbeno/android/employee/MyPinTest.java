@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
+import com.talbeno.android.digitalagency.Screens;
 import com.talbeno.android.employee.mypin.EmployeePinActivity;
 import device.Device;
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class MyPinTest {
     @Test
     public void createThenChangePin() throws Exception {
         PunchInOutTest.signInToHome(device);
-        SmsConsentTest.menu(device, HomescreenActivity.MyPinLabel);
+        Screens.sideMenu(device, HomescreenActivity.MyPinLabel);
         assertTrue(device.current() instanceof EmployeePinActivity);
 
         device.cmd("type editTextPin 1234");
@@ -35,7 +36,7 @@ public class MyPinTest {
         device.cmd("tap back_click");
 
         // opened again, the screen knows the user has a PIN and asks for the current one
-        SmsConsentTest.menu(device, HomescreenActivity.MyPinLabel);
+        Screens.sideMenu(device, HomescreenActivity.MyPinLabel);
 
         device.cmd("tap changepin_click");
         device.cmd("type editTextCurrentPin 1234");

@@ -1,11 +1,13 @@
 package com.talbeno.android.employee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebView;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
+import com.talbeno.android.digitalagency.Screens;
 import com.talbeno.android.digitalagency.R;
 import device.Device;
 import org.junit.Test;
@@ -14,27 +16,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import server.AgencyServer;
 
-/** J45: the payroll portal opens the agency's portal address with the agency code and the print-only flag. */
+/** J45: the side menu's payroll portal opens the agency's portal address with the agency code and the print-only flag; no address, no entry. */
 @RunWith(RobolectricTestRunner.class)
 public class PayrollPortalTest {
     private final Device device = new Device();
 
     @Test
     public void portalOpensWithAgencyCode() throws Exception {
-        String portal = System.getProperty("agency.server") + "web/payroll";
-        AgencyServer.query("UPDATE Setting SET KeyValue = ? WHERE KeyName = 'PaycomURL'", portal);
         PunchInOutTest.signInToHome(device);
-        SmsConsentTest.menu(device, HomescreenActivity.payrollPortalLabel);
+        Screens.sideMenu(device, HomescreenActivity.payrollPortalLabel);
         assertTrue(device.current() instanceof PayComActivity);
         WebView web = device.current().findViewById(R.id.webviewPaycom);
-        assertEquals(portal + "?AGENCY=DEMO&ONLYPRINT=TRUE", Shadows.shadowOf(web).getLastLoadedUrl());
+        assertEquals(System.getProperty("agency.server") + "web/payroll?AGENCY=DEMO&ONLYPRINT=TRUE", Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
-    public void noPortalAddressIsTold() throws Exception {
+    public void noPortalAddressNoMenuEntry() throws Exception {
+        AgencyServer.query("UPDATE Setting SET KeyValue = '' WHERE KeyName = 'PaycomURL'");
         PunchInOutTest.signInToHome(device);
-        SmsConsentTest.menu(device, HomescreenActivity.payrollPortalLabel);
-        assertTrue(device.current() instanceof HomescreenActivity);
-        assertTrue(device.show(), device.show().contains(device.current().getString(R.string.no_payroll_portal)));
+        device.cmd("tap navigation_drawer_click");
+        assertTrue(device.show(), device.show().contains(HomescreenActivity.reportIssueLabel));
+        assertFalse(device.show(), device.show().contains(HomescreenActivity.payrollPortalLabel));
     }
 }

@@ -3,9 +3,8 @@ package com.talbeno.android.employee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.talbeno.android.digitalagency.HomescreenActivity;
+import com.talbeno.android.digitalagency.Screens;
 import com.talbeno.android.employee.sms_consent.SMSConsentActivity;
 import device.Device;
 import java.util.Map;
@@ -20,14 +19,6 @@ import server.AgencyServer;
 public class SmsConsentTest {
     private final Device device = new Device();
 
-    /** Chooses a side-menu entry the way its row does: the home screen's function click with the entry's label as tag. */
-    static void menu(Device device, String label) {
-        View row = new View(device.current());
-        row.setTag(label);
-        ((HomescreenActivity) device.current()).onEmployee_function_click(row);
-        device.idle();
-    }
-
     private Map<String, Object> consent() throws Exception {
         return AgencyServer.query("SELECT PhoneNumber AS P, IsConsented AS C FROM SmsConsent WHERE UserName = 'jdoe'").get(0);
     }
@@ -35,7 +26,7 @@ public class SmsConsentTest {
     @Test
     public void toggleConsentOnAndOff() throws Exception {
         PunchInOutTest.signInToHome(device);
-        menu(device, HomescreenActivity.smsConsentName);
+        Screens.sideMenu(device, HomescreenActivity.smsConsentName);
         assertTrue(device.current() instanceof SMSConsentActivity);
 
         device.cmd("tap smsopt_click");
