@@ -202,7 +202,7 @@ public class AttendanceReviewListActivity extends AutoLogoutActivity implements 
                 // This guard matters because getItemCount and the header methods do not check for
                 // null.
                 if (summaryItems != null && summaryItems.size() > 0) {
-                    holder.programText.setText(summaryItems.get(pos).programName.toUpperCase(Locale.getDefault()));
+                    holder.programText.setText(summaryItems.get(pos).therapyType.toUpperCase(Locale.getDefault()));
                     holder.employeeDurationText.setText(Html.fromHtml("<b>Employee duration:</b>" + summaryItems.get(pos).employeeDuration));
                     holder.serviceDurationText.setText(Html.fromHtml("<b>Service duration:</b>" + summaryItems.get(pos).serviceDuration));
                     // The employee duration is filled in and then hidden, so only the service

@@ -115,9 +115,9 @@ public class AttendnaceReviewDetailsActivity extends LogoutAlarmActivity impleme
                 bindViews();
                 ((TextView) findViewById(R.id.name_textview)).setText(userInfo.patientId.toUpperCase(Locale.US));
                 ((TextView) findViewById(R.id.design_textview)).setText(userInfo.caseNumber.toUpperCase(Locale.US));
-                ((TextView) findViewById(R.id.program_textview)).setText(summaryDetails.program.toUpperCase(Locale.US));
-                ((TextView) findViewById(R.id.date_textview)).setText(summaryDetails.date);
-                String durationText = "Employee Duration: " + summaryDetails.duration;
+                ((TextView) findViewById(R.id.program_textview)).setText(summaryDetails.therapyType.toUpperCase(Locale.US));
+                ((TextView) findViewById(R.id.date_textview)).setText(summaryDetails.groupName);
+                String durationText = "Employee Duration: " + summaryDetails.employeeDuration;
                 ((TextView) findViewById(R.id.employee_textview)).setText(durationText);
                 // The summary is loaded only after summaryDetails is set, because the request is
                 // built from its therapyId and date.
@@ -245,7 +245,7 @@ public class AttendnaceReviewDetailsActivity extends LogoutAlarmActivity impleme
                         "<InputServiceSummary><UserID>" +
                         global.getUserInfo().priority + "</UserID>" +
                         "<TherapyID>" + summaryDetails.therapyId + "</TherapyID>" +
-                        "<Date>" + summaryDetails.date + "</Date></InputServiceSummary></InputServiceSummaryList>";
+                        "<Date>" + summaryDetails.groupName + "</Date></InputServiceSummary></InputServiceSummaryList>";
 
                 hashMapRequestKeyValues.put("pXML", text_request);
                 String methodName = "get_EMP_StaffReviewSummary_Mobile";
