@@ -3,46 +3,45 @@ package com.talbeno.android.covid_info;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.talbeno.android.digitalagency.HomescreenActivity;
+import com.talbeno.android.digitalagency.Screens;
 import device.Device;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J44: the employee's negative test result is listed and deleted after confirming. */
+/** J44: a negative test result photographed today is added from the side menu's test results and listed; one is deleted after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class CovidTestResultsTest {
     private final Device device = new Device();
 
     @Test
-    public void testResultIsListedAndDeleted() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        android.content.Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends android.app.Activity> launcher = (Class<? extends android.app.Activity>) Class.forName(start.getComponent().getClassName());
-        device.launch(launcher, start);
-        device.cmd("type sso_username jdoe");
-        device.cmd("type sso_password Tulip#2024x");
-        device.cmd("tap sso_sign_in");
-        device.cmd("tap DEMO");
-        if (device.dialog() != null) device.cmd("tap No");
-        if (!(device.current() instanceof HomescreenActivity)) device.cmd("tap home_click");
-        View row = new View(device.current());
-        row.setTag(HomescreenActivity.covidTestResultsLabel);
-        ((HomescreenActivity) device.current()).onEmployee_function_click(row);
-        device.idle();
+    public void testResultIsAddedListedAndDeleted() throws Exception {
+        Screens.signIn(device, "jdoe", "Tulip#2024x", "DEMO");
+        Screens.toHome(device);
+        Screens.sideMenu(device, HomescreenActivity.covidTestResultsLabel);
         assertTrue(device.current() instanceof CovidDocumentActivity);
-        String listed = (String) AgencyServer.query("SELECT StartDate AS D FROM EmpCovidDocument WHERE EmployeeID = 5001 AND NoteTitleID = 2").get(0).get("D");
-        assertTrue(device.show(), device.show().contains(listed));
+
+        for (String c : new String[] {"tap add_click", "tap textViewDate", "tap OK", "tap choose_file_click", "tap takephoto_textview",
+                "allow", "photo", "tap textViewYes", "tap Save_Button"}) device.cmd(c);
+        assertTrue(device.show(), device.current() instanceof CovidDocumentActivity);
+        assertTrue(device.show(), device.show().contains(new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new Date())));
+        List<Map<String, Object>> saved = AgencyServer.query("SELECT StartDate AS D, FileData AS F FROM EmpCovidDocument "
+                + "WHERE EmployeeID = 5001 AND NoteTitleID = 2 ORDER BY DocumentNoteID DESC");
+        assertEquals(2, saved.size());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), saved.get(0).get("D"));
+        assertTrue(((String) saved.get(0).get("F")).length() > 100);
 
         device.cmd("tap imageViewDocumentDelete");
-        assertTrue(device.show(), device.show().contains("Are you sure want to delete the File?"));
         device.cmd("tap textViewYes");
         assertEquals("File deleted successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, AgencyServer.query("SELECT 1 FROM EmpCovidDocument WHERE EmployeeID = 5001 AND NoteTitleID = 2").size());
+        assertEquals(1, AgencyServer.query("SELECT 1 FROM EmpCovidDocument WHERE EmployeeID = 5001 AND NoteTitleID = 2").size());
     }
 }

@@ -27,7 +27,7 @@ public final class Screens {
     }
 
     /** From the launcher: user name and password, then the agency (null: the user's only agency is chosen by the app). */
-    static void signIn(Device device, String user, String password, String agency) throws Exception {
+    public static void signIn(Device device, String user, String password, String agency) throws Exception {
         launch(device);
         device.cmd("type sso_username " + user);
         device.cmd("type sso_password " + password);
@@ -36,14 +36,14 @@ public final class Screens {
     }
 
     /** jdoe at DEMO, back on the home grid (the staff dashboard opens on top for an MS-executed user). */
-    static HomescreenActivity home(Device device) throws Exception {
+    public static HomescreenActivity home(Device device) throws Exception {
         signIn(device, "jdoe", "Tulip#2024x", "DEMO");
         toHome(device);
         return (HomescreenActivity) device.current();
     }
 
     /** After the sign-in: waits for the home screen's first routing (dashboard or favourite), then returns to the grid. */
-    static void toHome(Device device) {
+    public static void toHome(Device device) {
         GlobalData app = (GlobalData) RuntimeEnvironment.getApplication();
         for (int i = 0; i < 100 && app.firstHomeLaunch; i++) device.idle();
         if (!(device.current() instanceof HomescreenActivity)) device.cmd("tap home_click");

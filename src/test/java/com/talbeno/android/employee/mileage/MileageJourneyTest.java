@@ -4,89 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import androidx.fragment.app.FragmentActivity;
-
-import app.background.AgencyRegistrationTask;
-import app.background.LoginTask;
-import app.model.Patient;
-import app.model.VisitRecord;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.talbeno.android.digitalagency.R;
-import com.talbeno.android.Model.SSOLoginInfo;
+import com.talbeno.android.digitalagency.Screens;
 import device.Device;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import listeners.AgencyListener;
-import listeners.LoginListener;
-
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 import server.AgencyServer;
 
 /**
- * J37/J38 through the mileage screens, as jdoe uses them: the month list, "+" for a new trip, start
- * and stop addresses (geocoded, route miles from the directions stand-in), the individuals and
- * auto-miles rules, the save, and deleting a draft from the list. The screens are looked up by name,
- * so this test waits (is skipped) while they are still left out of the build.
+ * J37/J38 through the mileage screens, as jdoe reaches them from the home tile: "+" for a new trip, start and stop addresses
+ * (geocoded, route miles from the directions stand-in), the individuals and auto-miles rules, the save, the trip reopened
+ * with its saved miles, and deleting the draft from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MileageJourneyTest {
-    private Device device;
+    private final Device device = new Device();
 
-    @Before
-    public void signedIn() throws Exception {
-        device = new Device();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new AgencyRegistrationTask(activity, new AgencyListener() {
-            @Override public void verifySsoSecurity() { }
-            @Override public void showErrorDialog(String message) { }
-        }).execute("jdoe", "jdoe", "demo");
-        device.idle();
-        SSOLoginInfo info = new SSOLoginInfo();
-        info.setUserName("jdoe");
-        new LoginTask(activity, info, new LoginListener() {
-            @Override public void onLoginDataLoaded(Patient login, ArrayList<VisitRecord> reports) { }
-            @Override public void handleApiError(String message, int errorCode) { }
-            @Override public void setPendingMessage(String message) { }
-            @Override public HashMap<String, Object> getExtras() { return new HashMap<>(); }
-        }).execute("jdoe");
-        device.idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private void openMileage() {
-        Class<? extends Activity> list;
-        try {
-            list = (Class<? extends Activity>) Class.forName("com.talbeno.android.employee.mileage.Employee_MileageListActivity");
-            Class.forName("com.talbeno.android.employee.mileage.EmployeeMileageActivity");
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("the mileage screens are not in this build yet", e);
-            return;
-        }
-        device.launch(list, null);
-    }
-
-    private String run(String... commands) {
-        String out = "";
-        for (String c : commands) {
-            // a person takes more than the app's one-second double-tap guard between taps
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-            out = device.cmd(c);
-        }
-        return out;
+    private void run(String... commands) {
+        for (String c : commands) device.cmd(c);
     }
 
     private void location(String button, String street, String city, String zip) {
@@ -95,16 +36,16 @@ public class MileageJourneyTest {
     }
 
     @Test
-    public void tripIsCheckedSavedListedAndDeleted() throws Exception {
-        openMileage();
-        run("tap imgAdd");
+    public void tripIsCheckedSavedReopenedAndDeleted() throws Exception {
+        Screens.home(device);
+        run("tap Mileage", "tap imgAdd");
         location("add_start_location", "12 Maple Street", "Albany", "12203");
         location("add_stop_location", "21 Elm Street", "Albany", "12206");
         String screen = device.show();
         assertTrue(screen, screen.contains("#editSource \"12 Maple Street\""));
         assertTrue(screen, screen.contains("#editDestination \"21 Elm Street\""));
         assertTrue(screen, screen.contains("#modeedittext_Miles \"1.3\""));
-        // issue 6: the trip screen's map shows a marker at each geocoded place and the route between them
+        // the trip screen's map shows a marker at each geocoded place and the route between them
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) ((FragmentActivity) device.current()).getSupportFragmentManager().findFragmentById(R.id.map))
                 .getMapAsync(m -> map[0] = m);
@@ -134,7 +75,14 @@ public class MileageJourneyTest {
         assertEquals("Detour for road work", rows.get(0).get("R"));
         assertEquals(1L, ((Number) rows.get(0).get("N")).longValue());
 
-        // J38: the newest trip is the first row; it is a draft, so it can be deleted
+        // reopened, the trip shows the miles it was saved with, not the route's
+        run("tap 21 Elm Street");
+        screen = device.show();
+        assertTrue(screen, screen.contains("#modeedittext_Miles \"5.0\"") && screen.contains("\"DIAZ, CARLA\""));
+        assertTrue(screen, screen.contains("#editAdjustmentReason \"Detour for road work\""));
+
+        // J38: back in the list, the newest trip is the first row; it is a draft, so it can be deleted
+        run("back");
         run("tap imgDelete");
         assertTrue(device.show(), device.show().contains("Do you want to delete this transportation entry?"));
         run("tap Yes");
