@@ -161,7 +161,7 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
         try {
             profile.sysUserId = agencyCode + "\\" + username.trim();
             // the signed-in user's record carries it too (the attendance review and mileage saves send it)
-            loginResponse.location.sysUserId = profile.sysUserId;
+            globalData.getCurrentUser().sysUserId = profile.sysUserId;
             // the save requests send the profile's firstName as their SysUserID
             profile.firstName = profile.sysUserId;
             profile.dateTime = new AppUtils().getCurrentDateTime();
