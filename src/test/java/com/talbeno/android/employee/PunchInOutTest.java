@@ -51,6 +51,7 @@ public class PunchInOutTest {
     @Test
     public void punchInAndOut() throws Exception {
         signInToHome(device);
+        device.cmd("tap navigation_drawer_click");
         device.cmd("tap Punch In/Punch Out");
         assertTrue(device.current() instanceof EmployeeTimeInOutActivity);
         assertEquals("Punch In", text(R.id.textViewPunchInOut));
@@ -103,6 +104,7 @@ public class PunchInOutTest {
         Shadows.shadowOf(lm).simulateLocation(here);
 
         signInToHome(device);
+        device.cmd("tap navigation_drawer_click");
         device.cmd("tap Punch In/Punch Out");
         device.cmd("tap imageViewPunchInOut");
         device.cmd("pick program_spinner Day Habilitation");

@@ -25,6 +25,7 @@ public class ServiceSummaryTest {
     @Test
     public void periodListAndDayDetail() throws Exception {
         PunchInOutTest.signInToHome(device);
+        device.cmd("tap navigation_drawer_click");
         device.cmd("tap Service Summary");
         assertTrue(device.current() instanceof ServiceListingActivity);
         device.cmd("tap Last 2 weeks");

@@ -23,6 +23,7 @@ public class WorkHistoryTest {
     @Test
     public void previousWeekAndAPunchComment() throws Exception {
         PunchInOutTest.signInToHome(device);
+        device.cmd("tap navigation_drawer_click");
         device.cmd("tap Work history");
         assertTrue(device.current() instanceof EmployeeWorkHistoryActivity);
         device.cmd("pick period_spinner Previous Week");

@@ -19,7 +19,7 @@ public class MileageReviewTest {
     @Test
     public void rejectedReasonShownAndExportedTripReadOnly() throws Exception {
         StartSessionTest.signIn(device);
-        device.cmd("tap Mileage#2");   // the Home tile (#1 is the side menu entry)
+        device.cmd("tap Mileage");   // the Home tile
         assertTrue(device.current() instanceof Employee_MileageListActivity);
 
         device.cmd("tap mileagestatus#2");   // status icon of the rejected trip (the draft row has none)
