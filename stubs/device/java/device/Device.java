@@ -1,6 +1,6 @@
 // Device stand-in: runs the app under Robolectric (the host), starts the backend stand-in on 127.0.0.1,
 // launches the manifest's launcher activity and takes typed commands on standard input, one a line:
-//   show | tap <id-name|text> | hold <id-name|text> | type <id-name> <text> | pick <id-name> <item text> | back
+//   show | tap <id-name|text> | hold <id-name|text> | type <id-name> <text|h:mm> | pick <id-name> <item text> | back
 //   | shot <file.png> | quit      (<id-name|text>#n takes the n-th match on the screen)
 // and the device's own actions:
 //   draw <id-name> (a finger stroke) | touch <id-name> <x> <y> (a touch at a point of the view, in its pixels)
@@ -36,6 +36,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 public class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final java.util.Set<Object> told = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-    private final java.util.Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmDue = new java.util.IdentityHashMap<>();
+    private final java.util.Map<String, Long> alarmDue = new java.util.HashMap<>();
     private final java.util.Map<String, ServiceController<?>> running = new java.util.HashMap<>();
     private int startId, startedSeen;
     private ShadowActivity.PermissionsRequest allowed;
@@ -153,11 +154,19 @@ public class Device {
         // a person takes a moment between two actions (the app ignores a second tap within a second)
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         try {
+            // the screen hears each touch and key of the user (Activity.onUserInteraction, as its window's dispatch calls it)
+            if (w[0].matches("tap|hold|type|pick|back|draw|touch") && dialog() == null && current() != null) current().onUserInteraction();
             switch (w[0]) {
                 case "show": out = show(); break;
                 case "tap": out = tap(line.substring(4).trim(), false); break;
                 case "hold": out = tap(line.substring(5).trim(), true); break;
-                case "type": { TextView t = (TextView) find(w[1]); t.setText(w.length > 2 ? w[2] : ""); break; }
+                case "type": {
+                    View v = find(w[1]);
+                    String[] hm = (w.length > 2 ? w[2] : "").split(":");
+                    if (v instanceof TimePicker) { ((TimePicker) v).setHour(Integer.parseInt(hm[0])); ((TimePicker) v).setMinute(Integer.parseInt(hm[1])); }
+                    else ((TextView) v).setText(w.length > 2 ? w[2] : "");
+                    break;
+                }
                 case "pick": out = pick(find(w[1]), w.length > 2 ? w[2] : ""); break;
                 case "back": { Dialog dl = dialog(); if (dl != null) dl.onBackPressed(); else current().onBackPressed(); break; }
                 case "shot": out = shot(w[1]); break;
@@ -174,7 +183,9 @@ public class Device {
                 default: out = "unknown command: " + w[0];
             }
         } catch (RuntimeException | java.io.IOException e) {
-            out = "error: " + e;
+            Throwable root = e;
+            while (root.getCause() != null) root = root.getCause();
+            out = "error: " + e + (root != e ? " (" + root + " at " + (root.getStackTrace().length > 0 ? root.getStackTrace()[0] : "?") + ")" : "");
         }
         idle();
         return out;
@@ -235,7 +246,8 @@ public class Device {
 
     public Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) return d;
+        // a dialog of a screen that another one now covers is hidden behind it
+        if (d != null && d.isShowing() && (activityOf(d.getContext()) == null || activityOf(d.getContext()) == current())) return d;
         // an alert closed over another dialog of this screen leaves that one on top
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--)
@@ -417,7 +429,12 @@ public class Device {
             e.add(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, wd * (0.1f + i * 0.04f), ht * (i % 2 == 0 ? 0.35f : 0.65f), 0));
         MotionEvent last = e.get(e.size() - 1);
         e.add(MotionEvent.obtain(t, last.getEventTime() + 50, MotionEvent.ACTION_UP, last.getX(), last.getY(), 0));
-        for (MotionEvent m : e) { v.dispatchTouchEvent(m); m.recycle(); }
+        for (MotionEvent m : e) { // the clock moves with the finger, so what a touch posts runs in its time
+            ShadowLooper.idleMainLooper(m.getEventTime() - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+            v.dispatchTouchEvent(m);
+            m.recycle();
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return "";
     }
 
@@ -462,22 +479,20 @@ public class Device {
         return "answered " + ask.getAction();
     }
 
-    private boolean online() {
+    private static boolean online() {
         NetworkInfo n = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         return n != null && n.isConnected();
     }
 
-    private Intent connectivity() {
+    private static Intent connectivity() {
         return new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !online());
     }
 
     /** The device's network goes down or up: the app's checks see it, and its receivers hear the change. */
     private void network(boolean on) {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(!on ? null
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(!on ? null
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        told.addAll(Shadows.shadowOf(app).getRegisteredReceivers());
-        app.sendBroadcast(connectivity());
+        told.clear(); // each connectivity receiver hears the change (sticky)
     }
 
     /** A receiver that registers for connectivity hears the current state at once (the device's sticky broadcast). */
@@ -494,24 +509,30 @@ public class Device {
     /** Time passes: the clock moves on, handlers run as they fall due, and so do the app's alarms. */
     private void pass(long ms) {
         ShadowAlarmManager alarms = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        idle(); // what the last action started settles first
         long end = SystemClock.elapsedRealtime() + ms;
         while (true) {
             ShadowAlarmManager.ScheduledAlarm next = null;
             long at = end;
             for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
                 // the app sets wall-clock alarms by the host's clock, which a wait does not move: they count from when first seen
-                long due = alarmDue.computeIfAbsent(a, k -> k.getType() == AlarmManager.RTC || k.getType() == AlarmManager.RTC_WAKEUP
-                        ? SystemClock.elapsedRealtime() + k.getTriggerAtMs() - System.currentTimeMillis() : k.getTriggerAtMs());
+                long due = alarmDue.computeIfAbsent(key(a), k -> a.getType() == AlarmManager.RTC || a.getType() == AlarmManager.RTC_WAKEUP
+                        ? SystemClock.elapsedRealtime() + a.getTriggerAtMs() - System.currentTimeMillis() : a.getTriggerAtMs());
                 if (due <= at) { next = a; at = due; }
             }
             if (at > SystemClock.elapsedRealtime()) ShadowLooper.idleMainLooper(at - SystemClock.elapsedRealtime(), TimeUnit.MILLISECONDS);
             if (next == null) break;
             alarms.fireAlarm(next);
             for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) // a repeating alarm comes again after its interval
-                if (next.getIntervalMs() > 0 && !alarmDue.containsKey(a) && a.getTriggerAtMs() == next.getTriggerAtMs() + next.getIntervalMs())
-                    alarmDue.put(a, at + next.getIntervalMs());
+                if (next.getIntervalMs() > 0 && !alarmDue.containsKey(key(a)) && a.getTriggerAtMs() == next.getTriggerAtMs() + next.getIntervalMs())
+                    alarmDue.put(key(a), at + next.getIntervalMs());
             idle();
         }
+    }
+
+    /** An alarm as the app set it (the shadow hands out copies). */
+    private static String key(ShadowAlarmManager.ScheduledAlarm a) {
+        return a.getType() + "@" + a.getTriggerAtMs() + "/" + java.util.Objects.hashCode(a.operation != null ? a.operation : a.onAlarmListener);
     }
 
     /** The device's position for the GPS and network providers. */
