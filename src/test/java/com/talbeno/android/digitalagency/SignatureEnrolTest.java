@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import device.Device;
 import org.junit.Test;
@@ -20,17 +16,6 @@ import server.AgencyServer;
 public class SignatureEnrolTest {
     private final Device device = new Device();
 
-    private static void draw(View pad) {
-        pad.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        pad.layout(0, 0, 400, 200);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
-        for (int i = 1; i <= 20; i++) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 20 + i * 15, 100 + (i % 2 == 0 ? 30 : -30), 0));
-        }
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 320, 100, 0));
-    }
-
     @Test
     public void mandatorySignatureIsEnrolledAtSignIn() throws Exception {
         AgencyServer.query("UPDATE AppUser SET SigExists = 0, SigMandatory = 1 WHERE UserName = 'jdoe'");
@@ -40,10 +25,8 @@ public class SignatureEnrolTest {
         assertFalse(asked, asked.contains("Enroll Later"));
         device.cmd("tap Enroll Now");
 
-        Dialog signature = device.dialog();
-        draw(signature.findViewById(R.id.signaturePad));
-        signature.findViewById(R.id.textViewYes).performClick();
-        device.idle();
+        assertEquals("", device.cmd("draw signaturePad"));
+        device.cmd("tap textViewYes");
         device.cmd("tap radioButtonPassword");
         device.cmd("type password_entryEditText Tulip#2024x");
         device.cmd("tap autentication_button");

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
 import device.Device;
@@ -21,15 +18,6 @@ import server.AgencyServer;
 @RunWith(RobolectricTestRunner.class)
 public class EnrollSignatureTest {
     private final Device device = new Device();
-
-    private void draw(View pad) {
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int i = 1; i <= 10; i++)
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10 + i * 15, 10 + i * 5, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 260, MotionEvent.ACTION_UP, 160, 60, 0));
-        device.idle();
-    }
 
     @Test
     public void enrolAnotherEmployeesSignature() throws Exception {
@@ -49,9 +37,7 @@ public class EnrollSignatureTest {
         assertTrue(device.current() instanceof EmployeeEnrollActivity);
 
         device.cmd("tap Beth Baker");
-        View pad = device.find("signaturePad");
-        pad.layout(0, 0, 400, 200);
-        draw(pad);
+        assertEquals("", device.cmd("draw signaturePad"));
         device.cmd("tap textViewYes");
         device.cmd("tap radioButtonPassword");
         device.cmd("type password_entryEditText Birch#2024x");
