@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,13 +16,10 @@ import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 import com.talbeno.android.imagecrop.CustomizedCropImageActivity;
 import device.Device;
-import java.io.File;
-import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /** J89: msmith opens Document Scan, sees the documents he scanned, crops one page and describes it; Home is then disabled. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,18 +56,10 @@ public class DocumentScanTest {
         device.cmd("tap imageViewUpload");
         Activity crop = device.current();
         assertTrue(crop instanceof CustomizedCropImageActivity);
-        Bitmap page = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        page.eraseColor(Color.WHITE);
-        File file = new File(crop.getCacheDir(), "page.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            page.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent picker = Shadows.shadowOf(crop).getNextStartedActivityForResult().intent;
-        Shadows.shadowOf(crop).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        device.idle();
+        assertEquals("answered " + Intent.ACTION_GET_CONTENT, device.cmd("photo"));   // the gallery hands back a picture
         device.cmd("tap Done");
         assertEquals("Document 1", ((TextView) device.dialog().findViewById(R.id.editTextDescription)).getHint().toString());
-        ((TextView) device.dialog().findViewById(R.id.editTextDescription)).setText("Intake form");
+        device.cmd("type editTextDescription Intake form");
         device.cmd("tap textViewYes");
         Activity detail = device.current();
         assertTrue(detail instanceof ScanDocumentDetailActivity);

@@ -1,29 +1,19 @@
 package com.talbeno.android.employee.staff_activity_fees;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.talbeno.android.service_delivery.StartSessionTest;
 
 import device.Device;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import server.AgencyServer;
 
 /** J39: an admission fee of 25.00 for one individual with a receipt photo from the camera is saved and listed; without a photo it is refused. */
@@ -48,21 +38,12 @@ public class StaffActivityFeeTest {
         assertTrue(device.show(), device.show().contains("Please add an attachment"));
         device.cmd("tap Ok");
 
-        // the camera is another app: it writes the picture where the intent says and answers RESULT_OK
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity screen = device.current();
+        // the camera needs the user's leave first; then the camera (another app) takes the picture
         device.cmd("tap addnew_photo_click");
         device.cmd("tap takephoto_textview");
-        ShadowActivity.IntentForResult camera = Shadows.shadowOf(screen).getNextStartedActivityForResult();
-        assertNotNull(camera);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream os = screen.getContentResolver().openOutputStream(out)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
-        Shadows.shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        device.idle();
+        assertEquals("", device.cmd("allow"));
+        device.cmd("tap takephoto_textview");
+        assertEquals("answered " + MediaStore.ACTION_IMAGE_CAPTURE, device.cmd("photo"));
         device.cmd("type editTextDescription Museum receipt");
         device.cmd("tap textViewYes");
 
