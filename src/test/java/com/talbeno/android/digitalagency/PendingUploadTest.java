@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.db.AppDatabaseHelper;
 import com.talbeno.android.digitalagency.Login.SSOLoginActivity;
+import com.talbeno.android.service_delivery.StartSessionTest;
 import device.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,27 +13,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J06: a service entry left on the device is listed when the user signs in again, uploaded with "Retry data", and Home opens. */
+/** J06: a service entry recorded while the device is offline stays on it; at the next sign-in it is listed, uploaded with "Retry data", and Home opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingUploadTest {
     private final Device device = new Device();
 
     @Test
     public void pendingServiceEntryIsUploadedBeforeHome() throws Exception {
-        Screens.home(device);
-        device.cmd("tap logout_click");
-        device.cmd("tap Yes");
-        assertTrue(device.current() instanceof SSOLoginActivity);
-
-        // a service entry recorded in a session while offline (as the service entry page queues it)
+        StartSessionTest.signIn(device);
+        for (String line : new String[] {"tap Service Delivery", "tap Day Habilitation", "tap ALICE SMITH", "tap BRIAN JONES",
+                "tap textViewDone", "tap reviewLaterButton", "tap linearLayoutYes", "tap session_IndividualStart#1", "tap selectall_checkbox",
+                "tap checkAttestation", "tap btnProceed", "tap session_Service#1", "offline", "tap onedayview_listentry_TextView#2",
+                "tap serviceEntryResponseText", "tap Fully engaged", "tap serviceEntryStaffSupportText", "tap 2",
+                "tap serviceEntryLocationText", "tap Home", "tap Save_Button", "back", "tap home_click", "tap logout_click", "tap Yes"})
+            device.cmd(line);
+        assertTrue(device.show(), device.current() instanceof SSOLoginActivity);
         AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication(), 74);
-        db.queueChecklistEntry(0, 5000, 1, "<ChecklistEntryList><ChecklistEntry><MSC_ChecklistEntryID>0</MSC_ChecklistEntryID>"
-                + "<ClientServiceGroupID>5000</ClientServiceGroupID><ClientID>1</ClientID><SiteID>100</SiteID><TherapyID>10</TherapyID>"
-                + "<MSC_HPServicesID>1001</MSC_HPServicesID><MSC_ChecklistCueID>1</MSC_ChecklistCueID><Comments>Made lunch</Comments>"
-                + "<ServiceLocation>1</ServiceLocation><PromptCount>2</PromptCount><UserID>101</UserID>"
-                + "<ChecklistDate>2026-12-12 10:00</ChecklistDate></ChecklistEntry></ChecklistEntryList>");
         assertEquals(1, db.getPendingSyncCount());
+        assertEquals(0L, AgencyServer.query("SELECT COUNT(*) AS N FROM RequestLog WHERE Method = 'sav_scl_OfflineData_ChecklistEntry'").get(0).get("N"));
 
+        device.cmd("online");
         device.cmd("type sso_username jdoe");
         device.cmd("type sso_password Tulip#2024x");
         device.cmd("tap sso_sign_in");

@@ -104,10 +104,7 @@ public class IncidentTest {
             r.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
             map.getImageMatrix().mapRect(r);
         }
-        float x = r.left + fx * r.width(), y = r.top + fy * r.height();
-        map.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        map.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        device.idle();
+        assertEquals("", device.cmd("touch map " + (int) (r.left + fx * r.width()) + " " + (int) (r.top + fy * r.height())));
     }
 
     @Test

@@ -3,19 +3,14 @@ package com.talbeno.android.service_delivery.children;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TimePicker;
-
-import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.service_delivery.SessionExtras;
 
 import device.Device;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 import server.AgencyServer;
 
 /** J22: in a children's program session an activity is timed, set to 5 minutes, and logged at School with a comment. */
@@ -33,11 +28,11 @@ public class ActivityLogTest {
         device.cmd("tap activity_performed_click");
         device.cmd("tap materialButtonStartStop#1");   // Reading: start
         device.cmd("tap linearLayouYes");
+        device.cmd("wait 6");
         device.cmd("tap materialButtonStartStop#1");   // and stop
         device.cmd("tap linearLayouYes");
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
         device.cmd("tap timeLayout");                  // the time spent, corrected by hand to 5 minutes
-        ((TimePicker) device.dialog().findViewById(R.id.timePicker)).setMinute(5);
+        device.cmd("type timePicker 0:05");
         device.cmd("tap btnDone");
         assertTrue(device.show().contains("0Hrs 5Mins"));
         device.cmd("back");
