@@ -5,7 +5,7 @@
 // and the device's own actions:
 //   draw <id-name> (a finger stroke) | touch <id-name> <x> <y> (a touch at a point of the view, in its pixels)
 //   | photo | file <path> | cancel   (the other app the screen started for a result answers: a camera or gallery
-//     picture the device makes, a picked file, or nothing)
+//     picture the device makes, a picked file, or nothing) | allow (the user allows the pending permission request)
 //   | offline | online | wait <minutes> (the clock moves on: due alarms fire, handlers run) | finger (the fingerprint
 //     sensor accepts the pending biometric prompt) | location <lat> <lng> (the device's position)
 // After each command it lets the main looper, AsyncTasks and coroutines finish, and follows the activities
