@@ -160,6 +160,8 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
         ProgramConfig regionData;
         try {
             profile.sysUserId = agencyCode + "\\" + username.trim();
+            // the signed-in user's record carries it too (the attendance review and mileage saves send it)
+            globalData.getCurrentUser().sysUserId = profile.sysUserId;
             // the save requests send the profile's firstName as their SysUserID
             profile.firstName = profile.sysUserId;
             profile.dateTime = new AppUtils().getCurrentDateTime();
@@ -170,6 +172,7 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
             profile.fullName = loginResponse.location.patientId;
             // the profile headers (e.g. the COVID-19 screens) show the user's name and job title
             profile.name = loginResponse.location.patientId;
+            profile.employeeName = loginResponse.location.patientId;
             profile.jobTitle = loginResponse.location.caseNumber;
             regionData = webService.getReferentialData("get_ReferentialData_Mobile", profile, context);
             if (regionData != null) {
