@@ -1001,11 +1001,11 @@ public class FobEntryDetailsActivity extends AutoLogoutActivity
 					try {
 						String dateStrig;
 						if (picker.equalsIgnoreCase("IN")) {
-							dateStrig = !punchInDateView.getText().toString().isEmpty() ? punchInDateView.getText().toString().trim() : new AppUtils().getTodayDate().trim();
+							dateStrig = !punchInDateView.getText().toString().isEmpty() ? punchInDateView.getText().toString().trim() : new AppUtils().getTodayDashDate().trim();
 						String[] date = dateStrig.split("-");
 						showDatePicker(date[0].trim(), date[1].trim(), date[2].trim(), punchInDateView.getId(), true);
 						} else {
-							dateStrig = !punchOutDateView.getText().toString().isEmpty() ? punchOutDateView.getText().toString().trim() : new AppUtils().getTodayDate().trim();
+							dateStrig = !punchOutDateView.getText().toString().isEmpty() ? punchOutDateView.getText().toString().trim() : new AppUtils().getTodayDashDate().trim();
 							String[] date = dateStrig.split("-");
 							showDatePicker(date[0].trim(), date[1].trim(), date[2].trim(), punchOutDateView.getId(), true);
 						}
@@ -1635,7 +1635,7 @@ public class FobEntryDetailsActivity extends AutoLogoutActivity
                     new FobSessionDetailsTask(FobEntryDetailsActivity.this, this).execute(buildDetailInputXml());
                 } else {
                     // A new entry starts with punch-in set to the current date and time.
-                    String punchinTodayDate = new AppUtils().getTodayDate();
+                    String punchinTodayDate = new AppUtils().getTodayDashDate();
                     String punchinCurrentTime = new AppUtils().getCurrentTime();
                     punchInDateView.setText(punchinTodayDate);
                     punchInTimeView.setText(punchinCurrentTime);
@@ -1759,7 +1759,7 @@ public class FobEntryDetailsActivity extends AutoLogoutActivity
 		if ((individualAdapter != null && individualAdapter.getItemCount() > 0 && !punchInDateView.getText().toString().isEmpty()&&!punchInDeviceSaved && !punchOutDeviceSaved)) {
 			confirmResetDialog("IN");
 		} else {
-			String dateStrig = !punchInDateView.getText().toString().isEmpty() ? punchInDateView.getText().toString() : new AppUtils().getTodayDate();
+			String dateStrig = !punchInDateView.getText().toString().isEmpty() ? punchInDateView.getText().toString() : new AppUtils().getTodayDashDate();
 			String[] date = dateStrig.trim().split("-");
 			showDatePicker(date[0].trim(), date[1].trim(), date[2].trim(), punchInDateView.getId(), false);
 		}
@@ -1785,7 +1785,7 @@ public class FobEntryDetailsActivity extends AutoLogoutActivity
 		if ((individualAdapter != null && individualAdapter.getItemCount() > 0 && !punchOutDateView.getText().toString().isEmpty()&&!punchInDeviceSaved && !punchOutDeviceSaved)) {
 			confirmResetDialog("OUT");
 		} else {
-			String dateStrig = !punchOutDateView.getText().toString().isEmpty() ? punchOutDateView.getText().toString() : new AppUtils().getTodayDate();
+			String dateStrig = !punchOutDateView.getText().toString().isEmpty() ? punchOutDateView.getText().toString() : new AppUtils().getTodayDashDate();
 			String[] date = dateStrig.trim().split("-");
 			showDatePicker(date[0].trim(), date[1].trim(), date[2].trim(), punchOutDateView.getId(), false);
 		}
