@@ -339,7 +339,9 @@ public class SettingsActivity extends LogoutAlarmActivity implements OfflineSync
         biometricCheckBox.setChecked(false);
     }
 
-    public void onPushDisabled() {
+    @Override
+    public void onUploadComplete() {
+        // Reached when push was switched off: ChatSessionManager.connectUser(false) reconnects and registers the device.
         pushCheckBox.setChecked(false);
     }
 
@@ -395,12 +397,6 @@ public class SettingsActivity extends LogoutAlarmActivity implements OfflineSync
     @Override
     public void onResyncComplete() {
 
-    }
-
-    @Override
-    public void onUploadComplete() {
-        // The device is registered for chat push: push is on for this user.
-        pushCheckBox.setChecked(true);
     }
 
     @Override

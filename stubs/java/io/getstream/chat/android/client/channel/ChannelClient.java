@@ -7,7 +7,6 @@ import io.getstream.chat.android.client.call.Call;
 import io.getstream.chat.android.client.events.ChatEvent;
 import io.getstream.chat.android.client.events.NewMessageEvent;
 import io.getstream.chat.android.client.models.Channel;
-import io.getstream.chat.android.client.models.Member;
 import io.getstream.chat.android.client.models.Message;
 import io.getstream.chat.android.client.models.User;
 
@@ -75,11 +74,8 @@ public class ChannelClient {
         return new Call<>(() -> {
             User me = me();
             Channel channel = client.requireChannel(getCid());
-            boolean owner = false;
-            for (Member m : channel.getMembers()) {
-                owner |= m.getUserId().equals(me.getId()) && "owner".equalsIgnoreCase(m.getChannelRole());
-            }
-            if (!owner && !"admin".equalsIgnoreCase(me.getRole())) {
+            // the channel's owner is the user who created it (a member or not by now), or an admin
+            if (!me.getId().equals(channel.getCreatedBy().getId()) && !"admin".equalsIgnoreCase(me.getRole())) {
                 throw new IllegalStateException("User " + me.getId() + " is not allowed to delete channel " + getCid());
             }
             client.api("DELETE", path(), null);

@@ -4,7 +4,12 @@ package io.getstream.chat.android.ui.message.list.header.viewmodel;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import java.util.StringJoiner;
+
+import io.getstream.chat.android.client.ChatClient;
 import io.getstream.chat.android.client.models.Channel;
+import io.getstream.chat.android.client.models.Member;
+import io.getstream.chat.android.client.models.User;
 import io.getstream.chat.android.ui.message.list.header.MessageListHeaderView;
 
 public final class MessageListHeaderViewModelBinding {
@@ -27,7 +32,12 @@ public final class MessageListHeaderViewModelBinding {
         });
     }
 
+    /** The channel's name, or else the names of its other members. */
     private static String title(Channel channel) {
-        return channel.getName().isEmpty() ? channel.getId() : channel.getName();
+        if (!channel.getName().isEmpty()) return channel.getName();
+        User me = ChatClient.instance().getCurrentUser();
+        StringJoiner names = new StringJoiner(", ");
+        for (Member m : channel.getMembers()) if (me == null || !m.getUserId().equals(me.getId())) names.add(m.getUser().getName());
+        return names.toString();
     }
 }
