@@ -61,7 +61,7 @@ public class PushNotificationTest {
         assertEquals(channel.getId(), open.getStringExtra("EXTRA_CHANNEL_ID"));
         assertEquals("CHAT_MESSAGE", open.getStringExtra("TYPE"));
         device.launch(ChannelHistoryActivity.class, open);
-        assertTrue(device.show(), device.show().contains("Mark Smith, jdoe\nhi"));
+        assertTrue(device.show(), device.show().contains("Mark Smith, Jane Doe\nhi"));
 
         new AppPreferences(app).setPushEnabled(false);
         service.onMessageReceived(push(channel, hi.getId()));

@@ -14,10 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * J86: the owner of "Night shift" renames it, adds a member through AddMemberActivity (people
  * already in the channel are not offered) and leaves it, after which the channel is gone from the Channels list.
+ * Its creator deletes a channel, and it is gone for the other member too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageChannelTest {
+    // each Device puts the backend stand-in back to its seed when made: both are made first
     private final Device device = new Device();
+    private final Device otherPhone = new Device();
 
     @Test
     public void renameAddMemberAndLeave() throws Exception {
@@ -53,5 +56,29 @@ public class ManageChannelTest {
         assertTrue(device.show().contains("toast: Left Channel"));
         assertFalse(device.show().contains("Day shift"));
         assertEquals(List.of("jdoe", "bbroker"), MessagingSession.members(channel.get("cid")));
+    }
+
+    @Test
+    public void theCreatorDeletesTheChannelForEveryMember() throws Exception {
+        MessagingSession.open(device);
+        device.cmd("tap Channels");
+        device.cmd("tap add_click");
+        device.cmd("type editTextGroupName Night shift");
+        device.cmd("tap Driver Tom");
+        device.cmd("tap btnDone");
+        Object cid = MessagingSession.channels().get(0).get("cid");
+        assertEquals(List.of("msmith", "tdriver"), MessagingSession.members(cid));
+
+        device.cmd("tap channelMoreOptions");
+        device.cmd("tap Delete");
+        device.cmd("tap btnOk");
+        assertTrue(device.show(), device.show().contains("toast: Channel Deleted"));
+        assertFalse(device.show().contains("Night shift"));
+        assertTrue(MessagingSession.channels().isEmpty());
+
+        MessagingSession.signIn(otherPhone, "tdriver", "Cedar#2024x");
+        MessagingSession.tapTile(otherPhone, "MESSAGING");
+        otherPhone.cmd("tap Channels");
+        assertFalse(otherPhone.show(), otherPhone.show().contains("Night shift"));
     }
 }

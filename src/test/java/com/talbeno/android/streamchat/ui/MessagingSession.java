@@ -21,14 +21,7 @@ public final class MessagingSession {
     private MessagingSession() { }
 
     public static Activity signIn(Device device) throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
-        device.launch(launcher, start);
-        device.cmd("type sso_username msmith");
-        device.cmd("type sso_password Maple#2024x");
-        device.cmd("tap sso_sign_in");
+        launchAndSignIn(device, "msmith", "Maple#2024x");
         device.cmd("tap DEMO");
         device.cmd("tap Create Later");
         device.cmd("tap Yes");
@@ -36,6 +29,24 @@ public final class MessagingSession {
         if (device.dialog() != null && device.show().contains("Create Later")) device.cmd("tap Create Later");
         if (!(device.current() instanceof HomescreenActivity)) device.cmd("tap home_click");
         return device.current();
+    }
+
+    /** Starts the launcher and signs the user in (a user of one agency, without PIN, answers the push question with No). */
+    public static Activity signIn(Device device, String user, String password) throws Exception {
+        launchAndSignIn(device, user, password);
+        device.cmd("tap No");
+        return device.current();
+    }
+
+    private static void launchAndSignIn(Device device, String user, String password) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+        device.launch(launcher, start);
+        device.cmd("type sso_username " + user);
+        device.cmd("type sso_password " + password);
+        device.cmd("tap sso_sign_in");
     }
 
     /** Taps the grid tile whose tag is the module's internal name (the tile may lie below the rows the grid lays out). */

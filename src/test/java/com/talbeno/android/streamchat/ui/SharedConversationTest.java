@@ -3,16 +3,12 @@ package com.talbeno.android.streamchat.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import com.talbeno.android.digitalagency.HomescreenActivity;
 import device.Device;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * J85 with two users: the chat service (the backend stand-in) keeps the conversation, so the message msmith sends Tom
@@ -31,22 +27,14 @@ public class SharedConversationTest {
         phone.cmd("tap add_click");
         phone.cmd("tap Driver Tom");
         phone.cmd("tap btnDone");
-        phone.cmd("tap Mark Smith, tdriver");
+        phone.cmd("tap Mark Smith, Tom Driver");
         phone.cmd("type messageInputField see you at 9");
         phone.cmd("tap messageSendButton");
         assertTrue(phone.show(), phone.show().contains("Mark Smith: see you at 9"));
         String cid = MessagingSession.channels().get(0).get("cid").toString();
         assertEquals(List.of("msmith", "tdriver"), MessagingSession.members(cid));
 
-        Application app = RuntimeEnvironment.getApplication();
-        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
-        otherPhone.launch(launcher, start);
-        otherPhone.cmd("type sso_username tdriver");
-        otherPhone.cmd("type sso_password Cedar#2024x");
-        otherPhone.cmd("tap sso_sign_in");
-        otherPhone.cmd("tap No");                 // push notifications
+        MessagingSession.signIn(otherPhone, "tdriver", "Cedar#2024x");
         assertTrue(otherPhone.show(), otherPhone.current() instanceof HomescreenActivity);
         MessagingSession.tapTile(otherPhone, "MESSAGING");
         otherPhone.cmd("tap Messages");

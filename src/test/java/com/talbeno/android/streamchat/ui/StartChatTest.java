@@ -28,9 +28,10 @@ public class StartChatTest {
         device.cmd("tap add_click");
         device.cmd("tap Doe Jane");
         device.cmd("tap btnDone");
-        assertTrue(device.show(), device.show().contains("Mark Smith, jdoe"));
-        device.cmd("tap Mark Smith, jdoe");
+        assertTrue(device.show(), device.show().contains("Mark Smith, Jane Doe"));
+        device.cmd("tap Mark Smith, Jane Doe");
         assertTrue(device.show(), device.current() instanceof ChatActivity);
+        assertTrue(device.show(), device.show().contains("\"Jane Doe\"")); // the header names the other member
         device.cmd("type messageInputField hi");
         device.cmd("tap messageSendButton");
         assertTrue(device.show(), device.show().contains("Mark Smith: hi"));
