@@ -788,9 +788,9 @@ public class ServiceDocumentationListActivity extends AutoLogoutActivity impleme
             TextView nameTextView = findViewById(R.id.username_textview);
             nameTextView.setText(individual.name);
             brokerId = globaldata.getLoginInfo().priority;
-            todayDate = alertHelper.getTodayDate().trim();
+            todayDate = alertHelper.getTodayDashDate().trim();
             String[] dateRange = todayDate.split("-");
-            // getTodayDate is assumed to put the month first. Its day is replaced by 15, the fixed
+            // getTodayDashDate puts the month first. Its day is replaced by 15, the fixed
             // mid-month day that all instance dates use.
             String dateRange1 = dateRange[0] + "-15-" + dateRange[2];
             instanceDate = dateRange1;
