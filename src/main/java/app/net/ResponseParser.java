@@ -5637,7 +5637,7 @@ public class ResponseParser extends WebServiceClient {
                 VisitRecord BI = new VisitRecord();
                 patient2.location = BI;
                 BI.patientName = BI.userName = xmlParser.getChildText(element, "UserName");
-                BI.patientId = xmlParser.getChildText(element, "FullName");
+                BI.patientId = BI.fullName = xmlParser.getChildText(element, "FullName");
                 BI.caseNumber = xmlParser.getChildText(element, "JobTitle");
                 BI.code = xmlParser.getChildText(element, "UserRole");
                 // Integer.parseInt throws on an empty or non-numeric value. These numeric User

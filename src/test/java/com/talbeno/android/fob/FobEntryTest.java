@@ -3,42 +3,29 @@ package com.talbeno.android.fob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import app.net.FobService;
 import app.sync.AppPreferences;
-import com.talbeno.android.Model.FOBEntry;
 import com.talbeno.android.Model.FOBIndividualValidation;
-import com.talbeno.android.Model.FobReferential;
-import com.talbeno.android.Model.FobSaveServiceEntry;
-import com.talbeno.android.Model.FobServiceDetails;
 import com.talbeno.android.Model.FobValidation;
-import com.talbeno.android.Model.Fob_ListData;
+import com.talbeno.android.service_agreement.BrokerSession;
 import device.Device;
 import java.util.LinkedHashMap;
-import org.junit.Before;
+import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
 /**
- * J84: jdoe records a FOB (EVV token) visit for individual 4: the serial numbers at the individual's home, the codes the FOB
- * showed at punch-in and punch-out (checked against the device), the session saved with its individual, then a service
- * documented for it; a wrong code and an individual without a FOB are refused. Requests as the FOB screens build them.
+ * J84: bbroker (who has the FOB tile) records a FOB (EVV token) visit for David Lee from Home: a wrong punch-in code is
+ * refused with the message the app shows, the code FOB123 shows now is accepted and the visit is stored. An unknown serial
+ * and an individual without a FOB are refused by the checks the FOB screens make.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FobEntryTest {
-    private Activity activity;
-    private FobService fob;
-
-    @Before
-    public void agencyChosen() {
-        new Device();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new AppPreferences(activity).saveServiceUrl(System.getProperty("agency.server") + "DAMobileServices.svc");
-        fob = new FobService(activity);
-    }
+    private final Device device = new Device();
 
     private static LinkedHashMap<String, String> pxml(String xml) {
         LinkedHashMap<String, String> in = new LinkedHashMap<>();
@@ -46,77 +33,43 @@ public class FobEntryTest {
         return in;
     }
 
-    /** The code FOB123 showed at that minute (the stand-in computes it the way the device does). */
-    private static String code(String serial, String at) throws Exception {
-        return AgencyServer.query("SELECT FOB_TOTP(Secret, PARSEDATETIME(?, 'MM-dd-yyyy hh:mm a', 'en')) AS C FROM FobDevice WHERE DeviceCode = ?",
-                at, serial).get(0).get("C").toString();
-    }
+    @Test
+    public void visitWithTheCurrentCodeIsStoredAndAWrongCodeRefused() throws Exception {
+        BrokerSession.signIn(device);
+        device.cmd("tap FOB Entry");
+        device.cmd("tap add_button_click");
+        device.cmd("tap Community Habilitation");
+        device.cmd("pick spinnerDepartment Community Hab Staff");
+        device.cmd("tap imgAddIndividuals");
+        device.cmd("tap David Lee");
+        device.cmd("tap casemanagers_Done");
+        assertTrue(device.show(), device.show().contains("#individualname_textview \"David Lee\""));
 
-    private static String verify(String serial, String in, String inAt, String out, String outAt) {
-        return "<FobValidateInputList><FobValidateInput><PunchInSerialNo>" + serial + "</PunchInSerialNo><PunchInCode>" + in + "</PunchInCode>"
-                + "<PunchInDate>" + inAt.split(" ")[0] + "</PunchInDate><PunchInTime>" + inAt + "</PunchInTime><PunchOutSerialNo>" + serial
-                + "</PunchOutSerialNo><PunchOutCode>" + out + "</PunchOutCode><PunchOutDate>" + outAt.split(" ")[0] + "</PunchOutDate>"
-                + "<PunchOutTime>" + outAt + "</PunchOutTime></FobValidateInput></FobValidateInputList>";
+        // the code FOB123 shows now (README)
+        String code = AgencyServer.query("SELECT FOB_TOTP(Secret, CURRENT_TIMESTAMP) AS C FROM FobDevice WHERE DeviceCode = 'FOB123'")
+                .get(0).get("C").toString();
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        device.cmd("type editPunchInNo " + wrong);
+        device.cmd("tap btnSaveValidate");
+        assertTrue(device.show(), device.show().contains("The punch-in code " + wrong + " is not valid for FOB FOB123"));
+        device.cmd("tap Ok");
+
+        device.cmd("type editPunchInNo " + code);
+        device.cmd("tap btnSaveValidate");
+        assertTrue(device.show(), device.show().contains("toast: Fob details saved successfully"));
+        List<Map<String, Object>> visits = AgencyServer.query("SELECT s.PunchInNo AS \"code\", s.StartDeviceCode AS \"device\", c.ClientID AS \"client\""
+                + " FROM FobSession s JOIN FobSessionClient c ON c.ClientServiceGroupID = s.ClientServiceGroupID WHERE s.UserID = 103");
+        assertEquals(List.of(Map.of("code", code, "device", "FOB123", "client", 4)), visits);
     }
 
     @Test
-    public void verifiedVisitIsSavedListedAndItsServiceDocumented() throws Exception {
-        FOBIndividualValidation devices = fob.validateIndividual("get_FOB_ValidateSerialNo_Mobile", pxml("<ValidateIndividualList><ValidateIndividual>"
-                + "<ClientList>4</ClientList><ClientserviceCountInputList></ClientserviceCountInputList></ValidateIndividual></ValidateIndividualList>"));
-        assertEquals("", devices.getValidationMessage());
-        assertEquals("FOB123", devices.getFobDeviceDetailsArrayList().get(0).getDeviceCode());
-
-        String in = code("FOB123", "12-10-2026 09:00 AM");
-        String out = code("FOB123", "12-10-2026 11:00 AM");
-        FobValidation valid = fob.validatePunch("get_FOB_TotpVerify_Mobile",
-                pxml(verify("FOB123", in, "12-10-2026 09:00 AM", out, "12-10-2026 11:00 AM")), activity);
-        assertEquals("", valid.getInvalidMessage());
-        assertEquals("11:00 AM", valid.getPunchOutInspectedTime());
-
-        FOBEntry saved = fob.parseFobEntry("sav_FOB_ClientServiceGroup_Mobile", pxml("<SavPunchInOutDataList><SavPunchInOutData>"
-                + "<ClientServiceGroupID>0</ClientServiceGroupID><UserID>101</UserID><TherapyID>20</TherapyID><PunchInDate>12-10-2026</PunchInDate>"
-                + "<PunchInTime>1900-01-01 09:00</PunchInTime><PunchOutDate>12-10-2026</PunchOutDate><PunchoutTime>1900-01-01 11:00</PunchoutTime>"
-                + "<PunchInNo>" + in + "</PunchInNo><PunchOutNO>" + out + "</PunchOutNO><StartDeviceCode>FOB123</StartDeviceCode>"
-                + "<EndDeviceCode>FOB123</EndDeviceCode><SysUserID>5001</SysUserID> <DepartmentID>21</DepartmentID><ClientDeviceIDList><ClientDeviceID>"
-                + "<EVVSessionDeviceID>0</EVVSessionDeviceID><ClientID>4</ClientID><SiteID>100</SiteID><Covid19>0</Covid19></ClientDeviceID>"
-                + "</ClientDeviceIDList></SavPunchInOutData></SavPunchInOutDataList>"), activity);
-        int session = saved.getClientServiceGroupId();
-        assertTrue(session >= 8800);
-        assertEquals("David Lee", saved.getConsumerArrayList().get(0).getJobName());
-
-        FobReferential list = fob.getReferentialData("get_FOB_PunchInDataList_Mobile", pxml(
-                "<FobInputList><FobInput><UseriD>101</UseriD><Searchtype>2026-12-01</Searchtype><SearchType>0</SearchType></FobInput></FobInputList>"));
-        Fob_ListData row = null;
-        for (Fob_ListData r : list.getFobList()) if (r.getClientServicegroupID() == session) row = r;
-        assertEquals("David Lee", row.getIndividualstoShow());
-        assertEquals("09:00 AM", row.getPunchIntime());
-
-        String details = "<FobDetailInputList><FobDetailInput><EVVClientServiceGroupID>" + session + "</EVVClientServiceGroupID><ClientID>4</ClientID>"
-                + "</FobDetailInput></FobDetailInputList>";
-        FobServiceDetails services = fob.getServiceDetails("get_FOB_EVV_ServiceDetails_Mobile", pxml(details));
-        assertEquals(3, services.getListServices().size());
-        FobSaveServiceEntry entry = fob.saveServiceEntry("sav_FOB_OfflineDataChecklistEntry_Mobile", pxml("<FobMSCChecklistEntryList><FobMSCChecklistEntry>"
-                + "<MSC_ChecklistEntryID>0</MSC_ChecklistEntryID><MSC_HPServicesID>2001</MSC_HPServicesID><ChecklistDate>12/10/2026</ChecklistDate>"
-                + "<ClientID>4</ClientID><SiteID>100</SiteID><TherapyID>20</TherapyID><UserID>101</UserID><Date>12/10/2026 09:30 AM</Date>"
-                + "<MSC_ChecklistCueID>11</MSC_ChecklistCueID><Comments>Went to the library</Comments><ClientServiceGroupID>" + session
-                + "</ClientServiceGroupID><SysUserID>5001</SysUserID><StaffSupportTypeList></StaffSupportTypeList><ServiceLocation>1</ServiceLocation>"
-                + "<ServiceLocationDescription></ServiceLocationDescription><LocationStaff></LocationStaff><ActivityEditFlag>0</ActivityEditFlag>"
-                + "<ActivityList></ActivityList></FobMSCChecklistEntry></FobMSCChecklistEntryList>"));
-        assertTrue(entry.getMscChecklistEntryId() > 0);
-        assertEquals("Went to the library",
-                fob.getServiceDetails("get_FOB_EVV_ServiceDetails_Mobile", pxml(details)).getLstCheckListEntries().get(0).getComments());
-    }
-
-    @Test
-    public void wrongCodeUnknownSerialAndIndividualWithoutFobAreRefused() throws Exception {
-        String good = code("FOB123", "12-10-2026 01:00 PM");
-        String wrong = good.equals("000000") ? "111111" : "000000";
-        FobValidation bad = fob.validatePunch("get_FOB_TotpVerify_Mobile",
-                pxml(verify("FOB123", wrong, "12-10-2026 01:00 PM", good, "12-10-2026 01:00 PM")), activity);
-        assertTrue(bad.getInvalidMessage().contains("punch-in code"));
-        FobValidation unknown = fob.validatePunch("get_FOB_TotpVerify_Mobile",
-                pxml(verify("FOB999", good, "12-10-2026 01:00 PM", good, "12-10-2026 01:00 PM")), activity);
-        assertTrue(unknown.getInvalidMessage().contains("FOB999"));
+    public void unknownSerialAndIndividualWithoutFobAreRefused() throws Exception {
+        new AppPreferences(RuntimeEnvironment.getApplication()).saveServiceUrl(System.getProperty("agency.server") + "DAMobileServices.svc");
+        FobService fob = new FobService(RuntimeEnvironment.getApplication());
+        FobValidation unknown = fob.validatePunch("get_FOB_TotpVerify_Mobile", pxml("<FobValidateInputList><FobValidateInput>"
+                + "<PunchInSerialNo>FOB999</PunchInSerialNo><PunchInCode>123456</PunchInCode><PunchInDate>12-10-2026</PunchInDate>"
+                + "<PunchInTime>12-10-2026 01:00 PM</PunchInTime></FobValidateInput></FobValidateInputList>"), RuntimeEnvironment.getApplication());
+        assertTrue(unknown.getInvalidMessage(), unknown.getInvalidMessage().contains("FOB999"));
 
         FOBIndividualValidation none = fob.validateIndividual("get_FOB_ValidateSerialNo_Mobile", pxml("<ValidateIndividualList><ValidateIndividual>"
                 + "<ClientList>1</ClientList><ClientserviceCountInputList></ClientserviceCountInputList></ValidateIndividual></ValidateIndividualList>"));

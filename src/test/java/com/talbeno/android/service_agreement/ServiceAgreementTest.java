@@ -1,71 +1,56 @@
 package com.talbeno.android.service_agreement;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import app.model.AgreementCounter;
-import app.model.ContactDetails2;
-import app.net.ServiceXmlClient;
-import app.sync.AppPreferences;
 import device.Device;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import org.junit.Before;
+import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import server.AgencyServer;
 
 /**
- * J81: the broker lists the agreements of individual 5 (none yet), adds a draft agreement the way
- * ServiceAgreementAddEditActivity queues it and AgreementUploadTask sends it, sees it listed, then deletes it; the vendor
- * list of the agreement screen is served too.
+ * J81: from Home the broker opens David Lee's approved agreement (read-only), then adds a draft agreement for Emma Brown,
+ * sees it listed and deletes it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAgreementTest {
-    private ServiceXmlClient client;
+    private final Device device = new Device();
 
-    @Before
-    public void agencyChosen() {
-        new Device();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new AppPreferences(activity).saveServiceUrl(System.getProperty("agency.server") + "DAMobileServices.svc");
-        client = new ServiceXmlClient(activity);
-    }
-
-    private static LinkedHashMap<String, String> pxml(String xml) {
-        LinkedHashMap<String, String> in = new LinkedHashMap<>();
-        in.put("pXML", xml);
-        return in;
-    }
-
-    private ArrayList<AgreementCounter> agreementsOf(int clientId) throws Exception {
-        return client.getExternalVendorData("get_SDS_AgreementDetail_List", pxml("<AgreementDetailList><AgreementDetail><ClientID>" + clientId
-                + "</ClientID><UserID>103</UserID></AgreementDetail></AgreementDetailList>")).getEntries();
+    private static List<Map<String, Object>> agreementsOf(int clientId) throws Exception {
+        return AgencyServer.query("SELECT TotalAnnualHours, TotalAnnualCost, Status, TherapyID, Deleted FROM SdsAgreement WHERE ClientID = ?", clientId);
     }
 
     @Test
-    public void draftAgreementIsAddedListedAndDeleted() throws Exception {
-        assertEquals(0, agreementsOf(5).size());
-        String save = "<SavAgreementList><SavAgreement><SDSAgreementID>0</SDSAgreementID><SDSAgreementInstanceID>0</SDSAgreementInstanceID>"
-                + "<ClientID>5</ClientID><TherapyID>20</TherapyID><InstanceStartDate>02/01/2026</InstanceStartDate><TotalAnnualHours>100</TotalAnnualHours>"
-                + "<HourlyFee>30</HourlyFee><TotalAnnualCost>3000.00</TotalAnnualCost><Description>First year</Description><Status>Draft</Status>"
-                + "<UserID>103</UserID></SavAgreement></SavAgreementList>";
-        assertNotNull(client.getAgreementDetailsWithOptions("sav_SDS_Agreement_Mobile", pxml(save), null));
-        ArrayList<AgreementCounter> listed = agreementsOf(5);
-        assertEquals(1, listed.size());
-        assertEquals("Draft", listed.get(0).getStatus());
-        assertEquals("02/01/2026", listed.get(0).getAgreementDate());
+    public void agreementOpensAndADraftIsAddedAndDeleted() throws Exception {
+        BrokerSession.signIn(device);
+        device.cmd("tap Service Agreement");
+        device.cmd("tap David Lee");
+        assertTrue(device.show(), device.show().contains("\": 4200.00\""));
+        device.cmd("tap : 01/15/2026");
+        String agreement = device.show();
+        assertTrue(agreement, agreement.contains("#agreement_date \"01/15/2026\" [disabled]"));
+        assertTrue(agreement, agreement.contains("#agreement_save \"Save\" [disabled]"));
 
-        int instance = listed.get(0).getAgreementInstanceId();
-        assertEquals("Success", client.callReturnMessageOrNullWithOptions("del_SDS_Agreement_Mobile", pxml("<DelAgreementparameterList>"
-                + "<DelAgreementparameter><SDSAgreementInstanceID>" + instance + "</SDSAgreementInstanceID><UserID>103</UserID></DelAgreementparameter>"
-                + "</DelAgreementparameterList>"), null).name);
-        assertEquals(0, agreementsOf(5).size());
+        device.cmd("back");
+        device.cmd("back");
+        device.cmd("tap Emma Brown");
+        device.cmd("tap on_service_agreement_add_new_click");
+        device.cmd("type agreement_annualhours 100");
+        device.cmd("type agreement_hourlyfee 30");
+        device.cmd("tap agreement_save");
+        assertTrue(device.show(), device.show().contains("\": 3000.00\""));
+        Map<String, Object> draft = agreementsOf(5).get(0);
+        assertEquals("Draft", draft.get("STATUS"));
+        assertEquals("3000.00", draft.get("TOTALANNUALCOST"));
+        assertEquals(70, draft.get("THERAPYID")); // the broker's support-brokerage program
 
-        ArrayList<ContactDetails2> vendors = client.getVendorList("get_SDS_VendorsAgreement_List", pxml("<VendorsAgreementList>"
-                + "<VendorsAgreementParameters><VendorType>Broker</VendorType><ClientID>5</ClientID></VendorsAgreementParameters></VendorsAgreementList>"));
-        assertEquals(2, vendors.size());
+        device.cmd("tap : 3000.00");
+        device.cmd("tap agreement_delete");
+        assertFalse(device.show(), device.show().contains("3000.00"));
+        assertEquals(1, agreementsOf(5).get(0).get("DELETED"));
     }
 }

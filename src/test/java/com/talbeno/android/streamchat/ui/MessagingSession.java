@@ -38,7 +38,8 @@ public final class MessagingSession {
         return device.current();
     }
 
-    private static void launchAndSignIn(Device device, String user, String password) throws Exception {
+    /** Starts the launcher and signs the user in with the SSO form. */
+    public static void launchAndSignIn(Device device, String user, String password) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
