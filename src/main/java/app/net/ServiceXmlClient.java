@@ -922,7 +922,7 @@ public class ServiceXmlClient {
 			for (int i = 0; i < size; i++) {
 				Element e = (Element) attende.item(i);
 				Line item = new Line();
-				item.setText(parser.getChildText(e, "meetingattendeetype"));
+				item.setLabel(parser.getChildText(e, "meetingattendeetype"));
 				item.setAmount(Integer.parseInt(parser.getChildText(e, "meetingattendeetypeid")));
 				attendeeTypes.add(item);
 			}

@@ -1408,6 +1408,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
             commentText = (TextView) findViewById(R.id.txtRejectedby);
             attachmentsContainer = (RelativeLayout) findViewById(R.id.totalscreenlayout);
             customerNameText = (TextView) findViewById(R.id.username_textview);
+            focusView = customerNameText;
             scrollView = (NestedScrollView) findViewById(R.id.addservicedoc_scroll);
             emptyAttachmentsView = (TextView) findViewById(R.id.emptyservice_textview);
             durationList = (RecyclerView) findViewById(R.id.duration_recycler);
@@ -1422,6 +1423,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
             attachmentsHeader = (TextView) findViewById(R.id.txtNorecords);
             backButtonView.setOnClickListener(this::onSaveButton_Click);
             approveButton.setOnClickListener(this::onApproveButton_Click);
+            addButton4.setOnClickListener(v -> showAttendeeDialog(-1, true));
         } catch (Exception e) {
             e.printStackTrace();
         }

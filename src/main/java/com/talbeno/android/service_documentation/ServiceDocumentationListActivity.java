@@ -902,8 +902,8 @@ public class ServiceDocumentationListActivity extends AutoLogoutActivity impleme
 
             Config config = new Config();
             config.version = clientId;
-            config.key = serviceDocument.stage;
-            config.width = serviceDocument.units;
+            config.key = serviceDocument.units;
+            config.width = serviceDocument.billingCode;
             config.title = individual.name;
             config.enabled = false;
             config.height = serviceDocument.startHour;

@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.talbeno.android.service_agreement.BrokerSession;
 import device.Device;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
 /**
- * J83: from Home the broker lists David Lee's billing summaries of March 2024, opens the summary and one of its service
+ * J83: from Home the broker lists David Lee's billing summaries of a month (three months back in the seed), opens the summary and one of its service
  * logs, and acknowledges the parent's comment on it; opened again, the log shows who acknowledged it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -21,20 +22,25 @@ public class BrokerBillingSummaryTest {
 
     @Test
     public void monthSummaryIsListedAndAParentCommentAcknowledged() throws Exception {
+        // the summary's month, as the seed sets it from the day the backend starts
+        Map<String, Object> month = AgencyServer.query("SELECT FORMATDATETIME(s.StartDate, 'yyyy') AS Y, FORMATDATETIME(s.StartDate, 'MMMM', 'en') AS M,"
+                + " FORMATDATETIME(s.StartDate, 'MM/dd/yyyy') || ' - ' || FORMATDATETIME(s.EndDate, 'MM/dd/yyyy') AS R,"
+                + " FORMATDATETIME(l.LogDate, 'MM/dd/yyyy') || '  Support Broker  01:30' AS L"
+                + " FROM SdsBrokerSummary s JOIN SdsBrokerServiceLog l ON l.BrokerServiceLogID = 3001 WHERE s.SDSBrokerSummaryID = 7001").get(0);
         BrokerSession.signIn(device);
         device.cmd("tap Billing Summary");
         device.cmd("tap David Lee");
         device.cmd("tap year_picker_click");
-        device.cmd("tap 2024");
+        device.cmd("tap " + month.get("Y"));
         device.cmd("tap month_picker_click");
-        device.cmd("tap March");
-        String march = device.show();
-        assertTrue(march, march.contains("#date_range_teview \"03/01/2024 - 03/31/2024\""));
-        assertTrue(march, march.contains("#invoiceamount_TextView \"$122.5\""));
+        device.cmd("tap " + month.get("M"));
+        String listed = device.show();
+        assertTrue(listed, listed.contains("#date_range_teview \"" + month.get("R") + "\""));
+        assertTrue(listed, listed.contains("#invoiceamount_TextView \"$122.5\""));
 
-        device.cmd("tap 03/01/2024 - 03/31/2024");
+        device.cmd("tap " + month.get("R"));
         assertTrue(device.show(), device.show().contains("\"Hudson Valley Brokerage\""));
-        device.cmd("tap 03/05/2024  Support Broker  01:30");
+        device.cmd("tap " + month.get("L"));
         device.cmd("tap individual_review_status_imageView");
         assertTrue(device.show(), device.show().contains("\"Comment : Thank you\""));
         device.cmd("tap acknowledge_button");
@@ -43,8 +49,8 @@ public class BrokerBillingSummaryTest {
 
         device.cmd("back");
         device.cmd("back");
-        device.cmd("tap 03/01/2024 - 03/31/2024");
-        device.cmd("tap 03/05/2024  Support Broker  01:30");
+        device.cmd("tap " + month.get("R"));
+        device.cmd("tap " + month.get("L"));
         device.cmd("tap individual_review_status_imageView");
         assertTrue(device.show(), device.show().contains("Acknowledged By : Beth Baker"));
         assertFalse(device.show(), device.show().contains("#acknowledge_button"));

@@ -30,9 +30,11 @@ public class ServiceAgreementTest {
         device.cmd("tap Service Agreement");
         device.cmd("tap David Lee");
         assertTrue(device.show(), device.show().contains("\": 4200.00\""));
-        device.cmd("tap : 01/15/2026");
+        String from = AgencyServer.query("SELECT FORMATDATETIME(InstanceStartDate, 'MM/dd/yyyy') AS D FROM SdsAgreement WHERE SDSAgreementInstanceID = 801")
+                .get(0).get("D").toString();
+        device.cmd("tap : " + from);
         String agreement = device.show();
-        assertTrue(agreement, agreement.contains("#agreement_date \"01/15/2026\" [disabled]"));
+        assertTrue(agreement, agreement.contains("#agreement_date \"" + from + "\" [disabled]"));
         assertTrue(agreement, agreement.contains("#agreement_save \"Save\" [disabled]"));
 
         device.cmd("back");

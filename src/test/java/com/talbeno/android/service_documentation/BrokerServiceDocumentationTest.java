@@ -4,34 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import app.model.Bounds;
-import app.model.BudgetDocumentationData;
-import app.model.RelationBundle;
-import app.model.ServiceDocument;
-import app.model.ServiceForm;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TimePicker;
 import app.model.ServiceResult;
 import app.net.ServiceXmlClient;
 import app.sync.AppPreferences;
+import com.talbeno.android.service_agreement.BrokerSession;
 import device.Device;
+import java.time.LocalTime;
 import java.util.LinkedHashMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import server.AgencyServer;
 
 /**
- * J82: the broker (bbroker) documents a service for individual 4 (10:00-11:30 with an attendee), sees it in the month with
- * 1 h 30 min, approves it and takes the approval back; the mistakes the screens check are refused. Requests as
- * ServiceDocumentationListActivity, ServiceDocumentationAddEditActivity, TimeValidationTask and the approval tasks build them.
+ * J82: from Home the broker documents a face-to-face planning service for David Lee with David as attendee, sees it in the
+ * month's list, approves it and takes the approval back; the mistakes the screens check are refused (requests as
+ * ServiceDocumentationAddEditActivity, TimeValidationTask and the approval tasks build them).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrokerServiceDocumentationTest {
+    private final Device device = new Device();
     private ServiceXmlClient client;
 
     @Before
     public void agencyChosen() {
-        new Device();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new AppPreferences(activity).saveServiceUrl(System.getProperty("agency.server") + "DAMobileServices.svc");
         client = new ServiceXmlClient(activity);
@@ -41,14 +42,6 @@ public class BrokerServiceDocumentationTest {
         LinkedHashMap<String, String> in = new LinkedHashMap<>();
         in.put("pXML", xml);
         return in;
-    }
-
-    private ServiceForm logOf(String month, int logId) throws Exception {
-        BudgetDocumentationData list = client.getBudgetAndDocumentation("get_SDS_ServiceDoumentationList", pxml(
-                "<ServiceDocumentParametersList><ServiceDocumentParameters><BrokerID>103</BrokerID><ClientID>4</ClientID>"
-                        + "<InstanceDate>" + month + "</InstanceDate></ServiceDocumentParameters></ServiceDocumentParametersList>"));
-        for (ServiceForm f : list.documentations) if (f.versionNumber == logId) return f;
-        throw new AssertionError("log " + logId + " not listed");
     }
 
     private static String save(String date, String start, String end) {
@@ -79,40 +72,65 @@ public class BrokerServiceDocumentationTest {
                 + "<ApprovalUsername>Baker Beth</ApprovalUsername><SysUserID>5003</SysUserID></" + element + "></" + element + "List>";
     }
 
+    /** Sets the time picker the screen opened (the device console has no command for it) and confirms it. */
+    private void pickTime(String button, int hour, int minute) {
+        device.cmd("tap " + button);
+        TimePicker picker = timePicker(device.dialog().getWindow().getDecorView());
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        device.cmd("tap OK");
+    }
+
+    private static TimePicker timePicker(View v) {
+        if (v instanceof TimePicker) return (TimePicker) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TimePicker found = timePicker(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private String status(int logId) throws Exception {
+        return AgencyServer.query("SELECT DocumentStatus AS S FROM SdsBrokerServiceLog WHERE BrokerServiceLogID = ?", logId).get(0).get("S").toString();
+    }
+
     @Test
-    public void documentedServiceIsListedWithItsHoursAndCanBeApprovedThenUnapproved() throws Exception {
-        RelationBundle referential = client.parseServiceDocumentationData(client.requestRawResponse(
-                "get_ServiceDocumentation_ReferentialData", pxml("<ServicenIputList><ServicenIput><ClientID>4</ClientID></ServicenIput></ServicenIputList>")));
-        assertEquals("Face to Face", referential.lines.get(0).name);
-        assertEquals(10, referential.getCount());
+    public void documentedServiceIsListedAndCanBeApprovedThenUnapproved() throws Exception {
+        // the service is documented today 12:00-12:01 AM, which must be over before it can be approved
+        while (LocalTime.now().isBefore(LocalTime.of(0, 2))) Thread.sleep(1000);
+        BrokerSession.signIn(device);
+        device.cmd("tap Service Documentation");
+        device.cmd("tap David Lee");
+        device.cmd("tap service_documentation_add_click");
+        device.cmd("pick servicetype_spinner Face to Face");
+        device.cmd("pick location_spinner Home");
+        device.cmd("tap Planning");
+        pickTime("start_button_click", 0, 0);
+        pickTime("stop_button_click", 0, 1);
+        device.cmd("tap attendeeadd_imagebutton");
+        device.cmd("pick attendeetitle_spinner Individual");
+        device.cmd("type servicedoc_attendname_edittext David Lee");
+        device.cmd("tap servicedoc_attendedcheckbox");
+        device.cmd("tap attendeedone_button");
+        device.cmd("tap servicedoc_savebutton");
+        assertTrue(device.show(), device.show().contains("#duration_textview \"0 hrs 01 mins\""));
+        int logId = (Integer) AgencyServer.query("SELECT MAX(BrokerServiceLogID) AS L FROM SdsBrokerServiceLog").get(0).get("L");
+        assertEquals("DRAFT", status(logId));
+        assertEquals("David Lee", AgencyServer.query("SELECT AttendeeName AS N FROM SdsBrokerServiceLogAttendee WHERE BrokerServiceLogID = ?",
+                logId).get(0).get("N"));
 
-        ServiceResult canAdd = client.callReturnStatusWithProceed("get_SDS_Plus_Validation_Mobile", pxml("<ValidationInputList><Validationinput>"
-                + "<ClientID >4</ClientID ><LogDate>12-08-2026</LogDate><TherapyID>20</TherapyID><BrokerServiceLogID>0</BrokerServiceLogID>"
-                + "</Validationinput></ValidationInputList>"), true);
-        assertEquals("Success", canAdd.name);
-
-        Bounds saved = client.getBrokerServiceMapping("sav_ServiceDocumentation_Mobile", pxml(save("12-08-2026", "10:00 AM", "11:30 AM")));
-        int logId = saved.maximum;
-        assertTrue(logId > 3000);
-
-        ServiceForm listed = logOf("2026-12-15", logId);
-        assertEquals("1.30", listed.providerName);
-        assertEquals("DRAFT", listed.notes);
-
-        ServiceDocument details = client.getServiceDocumentDetails("get_SDS_ServiceDoumentationDetailList", pxml(
-                "<ServiceDocumentDetailsParametersList><ServiceDocumentDetailsParameters><UserID>103</UserID><ClientID>4</ClientID>"
-                        + "<CheckDate>2026-12-08</CheckDate><BrokerServiceLogID>" + logId + "</BrokerServiceLogID><CreatedUserID>103</CreatedUserID>"
-                        + "</ServiceDocumentDetailsParameters></ServiceDocumentDetailsParametersList>"), "Draft", false);
-        assertEquals("12-08-2026 10:00 AM", details.tasks.get(0).startTime);
-        assertEquals("Mary Lee", details.notes.get(0).getSubtitle());
-        assertEquals("Selected", details.sections.get(0).selectionStatus);
-
-        assertEquals("Success", client.callReturnStatus("upd_SDS_ServiceDocumentationApprove_Mobile",
-                pxml(logAction("ApproveServiceDocumentation", logId))).name);
-        assertEquals("APPROVED", logOf("2026-12-15", logId).notes);
-        assertEquals("Success", client.callReturnStatus("upd_SDS_ServiceDocumentationUnapprove_Mobile",
-                pxml(logAction("UnapproveServiceDocumentation", logId))).name);
-        assertEquals("DRAFT", logOf("2026-12-15", logId).notes);
+        device.cmd("tap 0 hrs 01 mins");
+        device.cmd("tap document_approveButton");
+        device.cmd("tap Ok");
+        assertEquals("APPROVED", status(logId));
+        device.cmd("tap 0 hrs 01 mins");
+        assertTrue(device.show(), device.show().contains("#docstatus_textview \"APPROVED\""));
+        device.cmd("tap document_approveButton");
+        device.cmd("tap Yes");
+        device.cmd("tap Ok");
+        assertEquals("DRAFT", status(logId));
+        device.cmd("tap 0 hrs 01 mins");
+        assertTrue(device.show(), device.show().contains("#document_approveButton \"Approve\""));
     }
 
     @Test

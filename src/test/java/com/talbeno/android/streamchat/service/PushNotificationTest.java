@@ -1,70 +1,67 @@
 package com.talbeno.android.streamchat.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
-import com.google.firebase.messaging.RemoteMessage;
-import com.talbeno.android.streamchat.ui.ChannelHistoryActivity;
 import com.talbeno.android.streamchat.ui.MessagingSession;
-import app.sync.AppPreferences;
 import device.Device;
-import io.getstream.chat.android.client.ChatClient;
-import io.getstream.chat.android.client.models.Channel;
-import io.getstream.chat.android.client.models.Message;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+import server.AgencyServer;
 
 /**
- * J88: a chat push for a channel of the signed-in user (push enabled at sign-in) is posted by PushNotifier; its tap opens
- * the messaging screen on the Messages tab with the channel's ids. With push switched off the push is dropped silently.
+ * J88 on one device: Tom Driver has signed in with push notifications on, so a message Mark Smith writes him in their chat
+ * comes to this device as a push. With "Enable push" switched off in Settings the push is dropped and the box shows it
+ * off; switched on again, the next message is shown as a notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     private final Device device = new Device();
 
-    private static RemoteMessage push(Channel channel, String messageId) {
-        return new RemoteMessage.Builder("app")
-                .addData("channel", "{\"id\":\"" + channel.getId() + "\",\"type\":\"" + channel.getType() + "\"}")
-                .addData("message", messageId).build();
+    private static int pushSetting() throws Exception {
+        return ((Number) AgencyServer.query("SELECT EnableNotification AS E FROM UniqueDeviceLog WHERE LoginUserID = 102").get(0).get("E")).intValue();
     }
 
     @Test
-    public void chatPushIsShownAndOpensTheChannel() throws Exception {
-        MessagingSession.open(device);
+    public void pushesFollowTheSetting() throws Exception {
+        MessagingSession.launchAndSignIn(device, "tdriver", "Cedar#2024x");
+        device.cmd("tap Yes");                      // push notifications
+        device.cmd("tap logout_click");
+        device.cmd("tap Yes");
+        MessagingSession.signIn(device);
+        device.cmd("tap settings_click");
+        device.cmd("tap imgDelete");                // Tom Driver's login history: push can't be set on a shared device
+        device.cmd("tap Yes");
+        device.cmd("tap Enable push");
+        assertTrue(device.show(), device.show().contains("#checkBoxEnablePush \"Enable push\"\n"));
+        assertEquals(0, pushSetting());
+        device.cmd("back");
+
+        device.cmd("tap Messaging");
         device.cmd("tap Messages");
         device.cmd("tap add_click");
-        device.cmd("tap Doe Jane");
+        device.cmd("tap Driver Tom");
         device.cmd("tap btnDone");
-        Channel channel = ChatClient.instance().channel(MessagingSession.channels().get(0).get("cid").toString()).watch().execute().data();
-        Message hi = new Message();
-        hi.setText("hi");
-        ChatClient.instance().channel(channel.getCid()).sendMessage(hi).execute();
+        device.cmd("tap Mark Smith, Tom Driver");
+        device.cmd("type messageInputField see you at 9");
+        device.cmd("tap messageSendButton");
+        assertTrue(device.show(), device.show().contains("Mark Smith: see you at 9"));
+        assertFalse(device.show(), device.show().contains("notification:"));
 
-        Context app = RuntimeEnvironment.getApplication();
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.onMessageReceived(push(channel, hi.getId()));
-        List<Notification> shown = Shadows.shadowOf(notifications).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("Mark Smith", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
-        Intent open = Shadows.shadowOf(shown.get(0).contentIntent).getSavedIntent();
-        assertEquals(ChannelHistoryActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(channel.getId(), open.getStringExtra("EXTRA_CHANNEL_ID"));
-        assertEquals("CHAT_MESSAGE", open.getStringExtra("TYPE"));
-        device.launch(ChannelHistoryActivity.class, open);
-        assertTrue(device.show(), device.show().contains("Mark Smith, Jane Doe\nhi"));
-
-        new AppPreferences(app).setPushEnabled(false);
-        service.onMessageReceived(push(channel, hi.getId()));
-        assertEquals(1, Shadows.shadowOf(notifications).getAllNotifications().size());
+        device.cmd("back");
+        device.cmd("back");
+        device.cmd("tap settings_click");
+        device.cmd("tap Enable push");
+        assertTrue(device.show(), device.show().contains("#checkBoxEnablePush \"Enable push\" [checked]"));
+        assertEquals(1, pushSetting());
+        device.cmd("back");
+        device.cmd("tap Messaging");
+        device.cmd("tap Messages");
+        device.cmd("tap Mark Smith, Tom Driver see you at 9");
+        device.cmd("type messageInputField or at 10");
+        device.cmd("tap messageSendButton");
+        assertTrue(device.show(), device.show().contains("notification: Mark Smith: You have a new Direct message"));
     }
 }
