@@ -298,7 +298,8 @@ public class Device {
     }
 
     private String name(View v) {
-        if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f) return null;
+        // the app's own ids, and a time dialog's picker (a framework id) that `type` sets
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f && !(v instanceof TimePicker)) return null;
         try { return v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException e) { return null; }
     }
 

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TimePicker;
 import app.model.ServiceResult;
 import app.net.ServiceXmlClient;
 import app.sync.AppPreferences;
@@ -72,22 +69,11 @@ public class BrokerServiceDocumentationTest {
                 + "<ApprovalUsername>Baker Beth</ApprovalUsername><SysUserID>5003</SysUserID></" + element + "></" + element + "List>";
     }
 
-    /** Sets the time picker the screen opened (the device console has no command for it) and confirms it. */
+    /** Sets the time picker the screen opened and confirms it. */
     private void pickTime(String button, int hour, int minute) {
         device.cmd("tap " + button);
-        TimePicker picker = timePicker(device.dialog().getWindow().getDecorView());
-        picker.setHour(hour);
-        picker.setMinute(minute);
+        device.cmd("type timePicker " + hour + ":" + minute);
         device.cmd("tap OK");
-    }
-
-    private static TimePicker timePicker(View v) {
-        if (v instanceof TimePicker) return (TimePicker) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TimePicker found = timePicker(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private String status(int logId) throws Exception {
