@@ -449,6 +449,9 @@ public class AppUtils {
             UserProfile p = (UserProfile) record;
             return ((p.firstName != null ? p.firstName : "") + " " + (p.lastName != null ? p.lastName : "")).trim();
         }
+        if (record instanceof app.model.ProgramConfig && GlobalData.getInstance() != null) { // the session's settings: the signed-in user's name
+            return displayName(GlobalData.getInstance().getServiceRecord());
+        }
         return record == null ? "" : record.toString();
     }
 
