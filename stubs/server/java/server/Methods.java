@@ -3,6 +3,7 @@
 //   <method name="X" root="R"> (SOAP) / <endpoint verb="GET" path="/api/A/{id}" auth="true"> (REST) hold steps:
 //   <set>SELECT ... AS "Name"</set>        first row's columns become parameters
 //   <fail status="400">SELECT 'msg' ...</fail>  a row stops the call: ReturnMessage Fail / HTTP status + row
+//                                          (REST: a row with a "Message" column goes as {"Exception": row})
 //   <exec each="Record">INSERT ...</exec>   once per <Record> of pXML (or per JSON array item), else once;
 //                                          a generated key becomes :RecordID; an <exec each="Child"> inside it runs per
 //                                          <Child> within each <Record>, seeing the record's values and its key as :ParentID
@@ -163,7 +164,9 @@ class Methods {
             db.rollback();
             JsonObject o = new JsonObject();
             f.row.forEach((k, v) -> o.add(k, value(v)));
-            out = new Object[]{f.status, o};
+            JsonObject body = o.has("Message") ? new JsonObject() : o; // the app's ErrorParser reads {"Exception": {"Message": ...}}
+            if (body != o) body.add("Exception", o);
+            out = new Object[]{f.status, body};
         } catch (Exception e) {
             db.rollback();
             throw e;
