@@ -18172,6 +18172,8 @@ public class ResponseParser extends WebServiceClient {
             v.location = start == null ? "" : start.replace("1/1/1900 ", "");
             v.room = end == null ? "" : end.replace("1/1/1900 ", "");
             v.inProgress = !v.location.isEmpty() && v.room.isEmpty() ? 1 : 0;
+            v.capacity = v.inProgress;
+            v.depth = intOrZero(xmlParser.getChildText(e, "DefaultServiceOnlyExists"));
             v.category = xmlParser.getChildText(e, "ServiceCompletedCount");
             // the stop screens read the services-given count ("0/3": none yet) as the row's units
             v.units = v.category;

@@ -7825,6 +7825,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
                 v.endHour = row.siteId;
                 v.siteId = row.busClientLogId;
                 v.statusCode = row.procedureCode;
+                v.capacity = row.inProgress;
                 visits.add(v);
             }
         }

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J24: two allowable services of a group are ticked with the comment "done"; Save sends them and the group shows them again. */
+/** J24: two allowable services of a group are ticked with the comment "done"; Save sends them, and the session's row opens them again. */
 @RunWith(RobolectricTestRunner.class)
 public class AllowableServicesTest {
     private final Device device = new Device();
@@ -42,6 +42,8 @@ public class AllowableServicesTest {
         assertEquals("done", AgencyServer.query("SELECT c.Comments AS C FROM TorvanixComment c JOIN TorvanixEntry e"
                 + " ON e.MSC_ChecklistEntryID = c.MSC_ChecklistEntryID WHERE e.ClientServiceGroupID = ?", id).get(0).get("C"));
 
+        device.cmd("back");                                            // the session's row opens the saved entry again
+        SessionExtras.openServices(device, 0);
         device.cmd("tap Personal care");
         String shown = device.show();
         assertEquals(shown, 2, shown.split("\\[checked\\]", -1).length - 1);
