@@ -78,7 +78,6 @@ public class Record {
         members = other.members;
     }
     public String clientName;
-    public boolean showFooter;
     public String status = "";
     public int visitCount = 0;
     public int departFlag = 0;

@@ -9495,7 +9495,7 @@ public class ResponseParser extends WebServiceClient {
                 // An empty StartDate or EndDate becomes null; any other text must match the
                 // pattern above or df.parse throws and fails the whole response.
                 s.setStartDate(doc.getChildText(e, "StartDate").equals("") ? null : df.parse(doc.getChildText(e, "StartDate")));
-                s.quantity = Integer.parseInt(doc.getChildText(e, "MSC_HPServiceTypeID"));
+                s.quantity = s.serviceTypeId = Integer.parseInt(doc.getChildText(e, "MSC_HPServiceTypeID"));
                 s.limit = Integer.parseInt(doc.getChildText(e, "MSC_HPServicesFrequencyID"));
                 s.setEndDate(doc.getChildText(e, "EndDate").equals("") ? null : df.parse(doc.getChildText(e, "EndDate")));
                 s.email = doc.getChildText(e, "SubProgram");

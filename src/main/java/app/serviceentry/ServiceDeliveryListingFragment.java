@@ -312,6 +312,7 @@ public class ServiceDeliveryListingFragment extends Fragment implements Signatur
 
     private void bindViews(View rootView) {
         doneButton = (Button) rootView.findViewById(R.id.btnDone);
+        doneButton.setOnClickListener(v -> ((delivery.ServiceDeliveryCallbacks) getActivity()).onPageAction(v, position));
         scrollView = (NestedScrollView) rootView.findViewById(R.id.nestedScrollView);
         acknowledgeCheckBox = (CheckBox) rootView.findViewById(R.id.checkboxAckowledge);
         serviceByText = (TextView) rootView.findViewById(R.id.service_by_textview);

@@ -153,7 +153,7 @@ public class AttendanceListAdapter extends BaseAdapter {
             holder.nameView.setText(records.get(index).label);
 
             // footer layout
-            if (records.get(index).showFooter)
+            if (records.get(index).active)
                 holder.footerLayout.setVisibility(View.VISIBLE);
             else
                 holder.footerLayout.setVisibility(View.GONE);
