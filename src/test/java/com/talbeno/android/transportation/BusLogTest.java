@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J52: the bus monitor tdriver logs riders of bus 12 arriving at Maple House. */
+/** J52: the bus monitor tdriver logs riders of bus 12 arriving at Maple House, and an unscheduled rider leaving on it. */
 @RunWith(RobolectricTestRunner.class)
 public class BusLogTest {
     private final Device device = new Device();
@@ -38,18 +38,30 @@ public class BusLogTest {
     }
 
     @Test
-    public void threeRidersArriveOnBus12() throws Exception {
+    public void ridersArriveOnBus12AndAnUnscheduledRiderStaysOnItsDepartureList() throws Exception {
         openSite(device);
         device.cmd("tap bus_select_first");    // Arrival
         device.cmd("tap Bus 12 - North route");
         assertTrue(device.current() instanceof BusTimeEntryActivity);
         device.cmd("tap Alice Smith");
         device.cmd("tap Brian Jones");
-        device.cmd("tap Carla Diaz");
         device.cmd("tap save_button_click");
         assertEquals("Arrival time saved successfully", String.valueOf(ShadowToast.getTextOfLatestToast()));
-        List<Map<String, Object>> rows = AgencyServer.query(
-                "SELECT ClientID FROM AttendanceLog WHERE SiteID = 100 AND ArriveBusID = 12 AND ClientStatus = 'AR' ORDER BY ClientID");
-        assertEquals(3, rows.size());
+        assertEquals(2, AgencyServer.query("SELECT ClientID FROM AttendanceLog WHERE SiteID = 100 AND ArriveBusID = 12 AND ClientStatus = 'AR'").size());
+
+        // Carla rides home on bus 12, though her departures are scheduled on another bus
+        device.cmd("back");
+        device.cmd("back");
+        device.cmd("tap bus_select_second");   // Departure
+        device.cmd("tap Bus 12 - North route");
+        device.cmd("tap add_more_individual_click");
+        device.cmd("tap Carla Diaz");
+        device.cmd("back");
+        device.cmd("tap YES");                 // add her to the departure list
+        device.cmd("tap save_button_click");
+        assertEquals(1, AgencyServer.query("SELECT ClientID FROM AttendanceLog WHERE ClientID = 3 AND DepartBusID = 12").size());
+        device.cmd("back");
+        device.cmd("tap Bus 12 - North route");
+        assertTrue(device.show(), device.current() instanceof BusTimeEntryActivity && device.show().contains("\"Carla Diaz\""));
     }
 }
