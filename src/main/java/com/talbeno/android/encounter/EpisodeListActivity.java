@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
  * Episodes of care of one individual ("ClientSiteDetail": index = client id, note = name). The
  * episodes are those of the individual's encounters (get_EN_EncounterList_Mobile, or the local copy
  * offline), one row per episode; a row opens EncounterListActivity on that episode, "All encounters"
- * on every encounter, "add" a new encounter in EncounterDetailScreen. The individual's encounter
+ * on every encounter, "recent" the user's recent encounters, "add" a new encounter in EncounterDetailScreen. The individual's encounter
  * referential lists (get_EN_ReferentialData_Mobile) are kept locally here for the encounter screens.
  */
 public class EpisodeListActivity extends AutoLogoutActivity2 implements UpdateReceiver.ConnectivityListener {
@@ -71,6 +71,11 @@ public class EpisodeListActivity extends AutoLogoutActivity2 implements UpdateRe
         startActivity(new Intent(this, EncounterListActivity.class)
                 .putExtra("ClientSiteDetail", clientSite)
                 .putExtra("EntryType", 0));
+    }
+
+    /** The user's recent encounters, of any individual (get_Recent_EncounterList_Mobile). */
+    public void onRecentEncountersClick(View v) {
+        startActivity(new Intent(this, RecentEncounterListActivity.class));
     }
 
     public void onAddEncounterClick(View v) {

@@ -22,33 +22,9 @@ import server.AgencyServer;
 public class EncounterTest {
     final Device device = new Device();
 
-    private void click(String list, int position) {
-        AdapterView<?> view = (AdapterView<?>) device.find(list);
-        view.performItemClick(view.getChildAt(position - view.getFirstVisiblePosition()), position, view.getItemIdAtPosition(position));
-        device.idle();
-    }
-
     @Test
     public void newEncounterIsSavedUnderANewEpisode() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
-        device.launch(launcher, start);
-        device.cmd("type sso_username msmith");
-        device.cmd("type sso_password Maple#2024x");
-        device.cmd("tap sso_sign_in");
-        device.cmd("tap DEMO");
-        // the PIN reminder, the push opt-in and the staff dashboard come first; Home is under them
-        for (int i = 0; i < 6 && !(device.current() instanceof com.talbeno.android.digitalagency.HomescreenActivity && device.dialog() == null); i++) {
-            if (device.dialog() != null) device.cmd(device.show().contains("Create Later") ? "tap Create Later" : "tap No");
-            else device.cmd("back");
-        }
-        com.talbeno.android.da_log.DaLogTest.tapTile(device, "Encounter");
-        assertTrue(device.current() instanceof EncounterProgramsActivity);
-        click("facility_listview", 0);   // Day Habilitation
-        click("facility_listview", 0);   // Maple House
-        click("meetingindividual_listview", 0);   // Alice Smith
+        openEpisodes(device);
         assertTrue(device.current() instanceof EpisodeListActivity);
         assertEquals(1, ((AdapterView<?>) device.current().findViewById(R.id.episode_listview)).getCount());
 
@@ -123,6 +99,14 @@ public class EncounterTest {
 
     /** msmith signs in and opens Alice Smith's seeded encounter of 11-02-2026 (episode, then encounter). */
     private void openSeededEncounter() throws Exception {
+        openEpisodes(device);
+        device.cmd("tap 11-02-2026");   // the episode
+        device.cmd("tap 11-02-2026");   // its encounter
+        assertTrue(device.current() instanceof EncounterDetailScreen);
+    }
+
+    /** msmith signs in, taps the Encounter tile, Day Habilitation, Maple House and Alice Smith: her episodes. */
+    static void openEpisodes(Device device) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
@@ -132,6 +116,7 @@ public class EncounterTest {
         device.cmd("type sso_password Maple#2024x");
         device.cmd("tap sso_sign_in");
         device.cmd("tap DEMO");
+        // the PIN reminder, the push opt-in and the staff dashboard come first; Home is under them
         for (int i = 0; i < 6 && !(device.current() instanceof com.talbeno.android.digitalagency.HomescreenActivity && device.dialog() == null); i++) {
             if (device.dialog() != null) device.cmd(device.show().contains("Create Later") ? "tap Create Later" : "tap No");
             else device.cmd("back");
@@ -140,8 +125,5 @@ public class EncounterTest {
         device.cmd("tap Day Habilitation");
         device.cmd("tap Maple House");
         device.cmd("tap Alice Smith");
-        device.cmd("tap 11-02-2026");   // the episode
-        device.cmd("tap 11-02-2026");   // its encounter
-        assertTrue(device.current() instanceof EncounterDetailScreen);
     }
 }
