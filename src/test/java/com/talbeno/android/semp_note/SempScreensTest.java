@@ -34,7 +34,7 @@ import server.AgencyServer;
  * then shows the action with its duration. A start without category and face-to-face value is refused.
  * J29: last month's summary saved as a draft, then signed with the password (read-only afterwards). J30: the SEMP
  * manager rreyes picks the case manager Mark Smith, sees his months with their summary counts and approves a signed one.
- * J31: a running session with two individuals is stopped with one of them served; the stop summary takes a staff
+ * J31: a session with two individuals, started from Service Delivery and resumed from the SEMP Note tile, is stopped with one of them served; the stop summary takes a staff
  * signature (refused until drawn), the other individual leaves the session without service and the session ends.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -209,12 +209,7 @@ public class SempScreensTest {
 
     @Test
     public void j31SessionStoppedWithANoServiceIndividualAndASignature() throws Exception {
-        // a running SEMP session of msmith with Alice and Emma: the SEMP tile's call reports it and resumes it
-        AgencyServer.query("INSERT INTO ClientServiceGroup(ClientServiceGroupID, EmployeeID, UserID, SiteID, TherapyID, StartTime, ModeOfSupport)"
-                + " VALUES (5900, 5002, 102, 100, 30, CURRENT_TIMESTAMP, 'Face-to-Face')");
-        AgencyServer.query("INSERT INTO BusClientLog(BusClientLogID, ClientServiceGroupID, ClientID, TherapyID, SiteID, ClientStatus, StartTime)"
-                + " VALUES (7900, 5900, 1, 30, 100, 'AR', CURRENT_TIMESTAMP), (7901, 5900, 5, 30, 100, 'AR', CURRENT_TIMESTAMP)");
-        // from the launcher: sign in, the PIN and biometric prompts, the staff dashboard back to Home, then the SEMP Note tile
+        // from the launcher: sign in, the PIN and biometric prompts, the staff dashboard back to Home
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         device.launch(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
@@ -224,10 +219,20 @@ public class SempScreensTest {
         cmd("tap Create Later");
         cmd("tap No");
         cmd("tap home_click");
+        // msmith starts a SEMP session for Alice and Emma from Service Delivery and goes home; the SEMP Note tile resumes it
+        cmd("tap Service Delivery");
+        cmd("tap SEMP");
+        assertEquals("", cmd("pick service_spinner Face to face"));
+        cmd("tap ALICE SMITH");
+        cmd("tap EMMA BROWN");
+        cmd("tap textViewDone");
+        cmd("tap linearLayoutYes");
+        int id = com.talbeno.android.service_delivery.SessionExtras.sessionId(device.current());
+        cmd("tap home_click");
         assertTrue(device.show(), device.current() instanceof com.talbeno.android.digitalagency.HomescreenActivity);
         assertEquals("", cmd("tap SEMP Note"));
         String running = device.show();
-        assertTrue(running, device.current() instanceof SempSessionActivity && running.contains("SEMP session 5900"));
+        assertTrue(running, device.current() instanceof SempSessionActivity && running.contains("SEMP session " + id));
         assertTrue(running, running.contains("CheckedTextView \"Alice Smith\"") && running.contains("CheckedTextView \"Emma Brown\""));
         // Alice was served, Emma had no service; stop opens the stop summary, a page an individual
         cmd("tap Alice Smith");
@@ -250,13 +255,13 @@ public class SempScreensTest {
         // saved: the signature, Emma left the session without service, the session ended; back home
         assertTrue(device.show(), device.current() instanceof com.talbeno.android.digitalagency.HomescreenActivity);
         java.util.Map<String, Object> sig = AgencyServer.query("SELECT SignedBy AS B, SignType AS T, ClientID AS C FROM ClientServiceGroupSig"
-                + " WHERE ClientServiceGroupID = 5900").get(0);
+                + " WHERE ClientServiceGroupID = ?", id).get(0);
         assertEquals("Mark Smith", sig.get("B"));
         assertEquals("Staff", sig.get("T"));
         assertEquals(1, sig.get("C"));
-        assertEquals(1, AgencyServer.query("SELECT Absent AS A FROM BusClientLog WHERE BusClientLogID = 7901").get(0).get("A"));
-        assertEquals(0, AgencyServer.query("SELECT Absent AS A FROM BusClientLog WHERE BusClientLogID = 7900").get(0).get("A"));
-        assertTrue(AgencyServer.query("SELECT EndTime AS E FROM ClientServiceGroup WHERE ClientServiceGroupID = 5900").get(0).get("E") != null);
+        assertEquals(1, AgencyServer.query("SELECT Absent AS A FROM BusClientLog WHERE ClientServiceGroupID = ? AND ClientID = 5", id).get(0).get("A"));
+        assertEquals(0, AgencyServer.query("SELECT Absent AS A FROM BusClientLog WHERE ClientServiceGroupID = ? AND ClientID = 1", id).get(0).get("A"));
+        assertTrue(AgencyServer.query("SELECT EndTime AS E FROM ClientServiceGroup WHERE ClientServiceGroupID = ?", id).get(0).get("E") != null);
     }
 
     /** Draws a stroke on the open signature dialog's pad. */
