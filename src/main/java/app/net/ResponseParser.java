@@ -12378,8 +12378,8 @@ public class ResponseParser extends WebServiceClient {
             if (nlistClient.getLength() > 0) {
                 Element childobjElement = (Element) nlistClient.item(0);
                 returnMsg = new ServiceResult();
-                returnMsg.returnStatus = parser.getChildText(childobjElement, "ReturnStatus");
-                returnMsg.errorMsg = parser.getChildText(childobjElement, "ErrorMsg");
+                returnMsg.name = parser.getChildText(childobjElement, "ReturnStatus");
+                returnMsg.category = parser.getChildText(childobjElement, "ErrorMsg");
             }
             return returnMsg;
         } catch (Exception e) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.R;
@@ -21,13 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J26: calls from a Telehealth session: by phone (the agency line connects staff and individual, then the call ends) and by video. */
+/** J26: calls from a Telehealth session: by phone (the agency line connects staff and individual, then the call ends) and by video;
+ *  the session's stop reaches the telehealth summary, whose save ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class TelehealthCallTest {
     private final Device device = new Device();
 
     @Test
-    public void phoneCallEndsAndVideoRoomIsSentToTheIndividual() throws Exception {
+    public void phoneAndVideoCallsThenTheStopSavesTheTelehealthSummary() throws Exception {
         // the aide kcarter (SessionExtras) starts a Telehealth session of Telehealth Support for Alice Smith
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -38,9 +38,7 @@ public class TelehealthCallTest {
         device.cmd("type sso_password Juniper#2024x");
         device.cmd("tap sso_sign_in");
         if (!(device.current() instanceof HomescreenActivity)) device.cmd("back");
-        GridView grid = device.current().findViewById(R.id.homescreen_gridview);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        device.idle();
+        device.cmd("tap Service Delivery");
         device.cmd("tap Telehealth Support");
         device.cmd("pick service_spinner Telehealth");
         device.cmd("tap ALICE SMITH");
@@ -94,6 +92,35 @@ public class TelehealthCallTest {
                 + " ON r.AgencyRoom = s.AgencyRoom WHERE r.AgencyRoom = ?", "SESSION-" + SessionExtras.sessionId(session));
         assertEquals("5185550201", sent.get(0).get("T"));
         assertEquals(1, AgencyServer.query("SELECT ID FROM RequestLog WHERE Method = 'get_ICM_JitsiToken_Mobile'").size());
+
+        // Alice's service is recorded; the stop's summary pages lead to the telehealth summary, whose save ends the session
+        assertTrue(device.show(), device.current() instanceof SessionActivity);
+        device.cmd("tap session_Service");
+        device.cmd("tap onedayview_listentry_TextView#1");
+        device.cmd("tap serviceEntryResponseText");
+        device.cmd("tap Fully engaged");
+        device.cmd("tap serviceEntryStaffSupportText");
+        device.cmd("tap 1");
+        device.cmd("tap serviceEntryLocationText");
+        device.cmd("tap Home");
+        device.cmd("tap Save_Button");
+        device.cmd("back");
+        device.cmd("tap session_StopButton");
+        device.cmd("tap individualDeleteButton");
+        device.cmd("tap linearLayouYes");                                  // stop the session
+        device.cmd("tap checkboxAckowledge");
+        device.cmd("tap btnDone");
+        assertTrue(device.show(), device.current() instanceof ServiceDeliveryTeleHealthSummary);
+        device.cmd("tap Successful");
+        device.cmd("type editTextComment Call went well");
+        device.cmd("type editTextStaffNumber 1");
+        device.cmd("tap save_click");
+        assertTrue(device.show(), device.current() instanceof HomescreenActivity);
+        Map<String, Object> summary = AgencyServer.query("SELECT SessionSuccessful AS S, SessionStatusComments AS C FROM TeleHealthSummary"
+                + " WHERE ClientServiceGroupID = ?", SessionExtras.sessionId(session)).get(0);
+        assertEquals(1, ((Number) summary.get("S")).intValue());
+        assertEquals("Call went well", summary.get("C"));
+        assertTrue(AgencyServer.query("SELECT EndTime AS E FROM ClientServiceGroup WHERE ClientServiceGroupID = ?", SessionExtras.sessionId(session)).get(0).get("E") != null);
     }
 
 }
