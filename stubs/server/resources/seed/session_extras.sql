@@ -14,6 +14,9 @@ INSERT INTO Therapy(TherapyID, TherapyType, DATherapyGroupName, IsSiteBased, Tel
   (52, 'Children Services', 'Children Services', 0, 0, 'Children Services', 'Children', 'CHILDREN', 'CHILDREN'),
   (53, 'Home Support', 'Home Care', 0, 0, 'Home Support', 'Home Support', 'HOMESUPPORT', 'TORVANIX'),
   (54, 'Clinical Therapy', 'Clinic Services', 0, 0, 'Clinical Therapy', 'Clinic', 'CLINIC', 'SOAPNOTE');
+-- the aide's place is tracked during this program's sessions (J27), every 20 seconds
+UPDATE Therapy SET GPSRequired = 1 WHERE TherapyID = 51;
+UPDATE Setting SET KeyValue = '20' WHERE KeyName = 'GPSFrequency';
 INSERT INTO TherapyDepartment VALUES (511, 51, 'Home Care Staff', 0), (521, 52, 'Children Staff', 0), (531, 53, 'Home Care Staff', 0),
   (541, 54, 'Clinic Staff', 0);
 INSERT INTO UserTherapy VALUES (107, 51, 'None'), (107, 52, 'None'), (107, 53, 'None'), (107, 54, 'None');
