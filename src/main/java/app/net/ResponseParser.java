@@ -14479,7 +14479,7 @@ public class ResponseParser extends WebServiceClient {
                 // still reaches equals() and fails.
                 Date startDate = !parser.getChildText(dataNode, "StartDate").equals("") ? dateFormatter.parse(parser.getChildText(dataNode, "StartDate")) : null;
                 serviceDetails.setStartDate(startDate);
-                serviceDetails.quantity = Integer.parseInt(parser.getChildText(dataNode, "MSC_HPServiceTypeID"));
+                serviceDetails.quantity = serviceDetails.serviceTypeId = Integer.parseInt(parser.getChildText(dataNode, "MSC_HPServiceTypeID"));
                 serviceDetails.limit = Integer.parseInt(parser.getChildText(dataNode, "MSC_HPServicesFrequencyID"));
                 Date endDate = !parser.getChildText(dataNode, "EndDate").equals("") ? dateFormatter.parse(parser.getChildText(dataNode, "EndDate")) : null;
                 serviceDetails.setEndDate(endDate);

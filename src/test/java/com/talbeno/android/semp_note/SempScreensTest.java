@@ -245,7 +245,7 @@ public class SempScreensTest {
         cmd("tap save_signbutton");
         assertTrue(device.show(), device.show().contains("Please enter signature"));
         cmd("tap Ok");
-        sign();
+        cmd("draw sesigntureDialogGestureOverlayView");
         cmd("tap save_signbutton");
         assertTrue(device.show(), device.show().contains("\"Mark Smith (Staff)\""));
         cmd("tap imageViewNext");
@@ -262,22 +262,5 @@ public class SempScreensTest {
         assertEquals(1, AgencyServer.query("SELECT Absent AS A FROM BusClientLog WHERE ClientServiceGroupID = ? AND ClientID = 5", id).get(0).get("A"));
         assertEquals(0, AgencyServer.query("SELECT Absent AS A FROM BusClientLog WHERE ClientServiceGroupID = ? AND ClientID = 1", id).get(0).get("A"));
         assertTrue(AgencyServer.query("SELECT EndTime AS E FROM ClientServiceGroup WHERE ClientServiceGroupID = ?", id).get(0).get("E") != null);
-    }
-
-    /** Draws a stroke on the open signature dialog's pad. */
-    private void sign() {
-        android.gesture.GestureOverlayView pad = null;
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(com.talbeno.android.digitalagency.R.id.sesigntureDialogGestureOverlayView) != null) {
-                pad = dialog.findViewById(com.talbeno.android.digitalagency.R.id.sesigntureDialogGestureOverlayView);
-            }
-        }
-        long t = android.os.SystemClock.uptimeMillis();
-        float[][] points = {{20, 20}, {80, 120}, {140, 30}, {200, 140}, {260, 40}};
-        for (int i = 0; i < points.length; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
-            pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, action, points[i][0], points[i][1], 0));
-        }
-        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 260, 40, 0));
     }
 }

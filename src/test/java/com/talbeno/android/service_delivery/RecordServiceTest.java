@@ -35,6 +35,8 @@ public class RecordServiceTest {
         device.cmd("tap onedayview_listentry_TextView#2");                                   // Socialization
         assertTrue(device.show(), device.current() instanceof ServiceEntryEditActivity);
         device.cmd("tap serviceEntryResponseText");
+        String picker = device.show();                                                      // each response once
+        assertEquals(picker, 1, picker.split("\"Fully engaged\"", -1).length - 1);
         device.cmd("tap Fully engaged");
         device.cmd("tap serviceEntryStaffSupportText");
         device.cmd("tap 2");

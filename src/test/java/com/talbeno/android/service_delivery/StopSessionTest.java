@@ -34,7 +34,7 @@ public class StopSessionTest {
         // Alice's signature: type Individual (her name filled in), drawn on the pad and saved; signed, the page needs no acknowledgement
         device.cmd("tap signature_click");
         assertEquals("", device.cmd("pick signatureTypeSpinner Individual"));
-        sign();
+        device.cmd("draw sesigntureDialogGestureOverlayView");
         device.cmd("tap save_signbutton");
         shown = device.show();
         assertTrue(shown, shown.contains("service_editentrysigSignedValTextView \"Alice Smith\"") && !shown.contains("checkboxAckowledge"));
@@ -51,22 +51,5 @@ public class StopSessionTest {
         assertEquals("Alice Smith", sig.get("B"));
         assertEquals("Individual", sig.get("T"));
         assertTrue(String.valueOf(sig.get("S")), String.valueOf(sig.get("S")).startsWith("/9j/"));
-    }
-
-    /** Draws a stroke on the open signature dialog's pad. */
-    private void sign() {
-        android.gesture.GestureOverlayView pad = null;
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(com.talbeno.android.digitalagency.R.id.sesigntureDialogGestureOverlayView) != null) {
-                pad = dialog.findViewById(com.talbeno.android.digitalagency.R.id.sesigntureDialogGestureOverlayView);
-            }
-        }
-        long t = android.os.SystemClock.uptimeMillis();
-        float[][] points = {{20, 20}, {80, 120}, {140, 30}, {200, 140}, {260, 40}};
-        for (int i = 0; i < points.length; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
-            pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, action, points[i][0], points[i][1], 0));
-        }
-        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 260, 40, 0));
     }
 }
