@@ -34,7 +34,7 @@ public class StopSessionTest {
         // Alice's signature: type Individual (her name filled in), drawn on the pad and saved; signed, the page needs no acknowledgement
         device.cmd("tap signature_click");
         assertEquals("", device.cmd("pick signatureTypeSpinner Individual"));
-        device.cmd("draw sesigntureDialogGestureOverlayView");
+        assertEquals("", device.cmd("draw sesigntureDialogGestureOverlayView"));
         device.cmd("tap save_signbutton");
         shown = device.show();
         assertTrue(shown, shown.contains("service_editentrysigSignedValTextView \"Alice Smith\"") && !shown.contains("checkboxAckowledge"));
