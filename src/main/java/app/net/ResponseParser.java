@@ -9495,7 +9495,7 @@ public class ResponseParser extends WebServiceClient {
                 // An empty StartDate or EndDate becomes null; any other text must match the
                 // pattern above or df.parse throws and fails the whole response.
                 s.setStartDate(doc.getChildText(e, "StartDate").equals("") ? null : df.parse(doc.getChildText(e, "StartDate")));
-                s.quantity = Integer.parseInt(doc.getChildText(e, "MSC_HPServiceTypeID"));
+                s.quantity = s.serviceTypeId = Integer.parseInt(doc.getChildText(e, "MSC_HPServiceTypeID"));
                 s.limit = Integer.parseInt(doc.getChildText(e, "MSC_HPServicesFrequencyID"));
                 s.setEndDate(doc.getChildText(e, "EndDate").equals("") ? null : df.parse(doc.getChildText(e, "EndDate")));
                 s.email = doc.getChildText(e, "SubProgram");
@@ -12378,8 +12378,8 @@ public class ResponseParser extends WebServiceClient {
             if (nlistClient.getLength() > 0) {
                 Element childobjElement = (Element) nlistClient.item(0);
                 returnMsg = new ServiceResult();
-                returnMsg.returnStatus = parser.getChildText(childobjElement, "ReturnStatus");
-                returnMsg.errorMsg = parser.getChildText(childobjElement, "ErrorMsg");
+                returnMsg.name = parser.getChildText(childobjElement, "ReturnStatus");
+                returnMsg.category = parser.getChildText(childobjElement, "ErrorMsg");
             }
             return returnMsg;
         } catch (Exception e) {
@@ -14479,7 +14479,7 @@ public class ResponseParser extends WebServiceClient {
                 // still reaches equals() and fails.
                 Date startDate = !parser.getChildText(dataNode, "StartDate").equals("") ? dateFormatter.parse(parser.getChildText(dataNode, "StartDate")) : null;
                 serviceDetails.setStartDate(startDate);
-                serviceDetails.quantity = Integer.parseInt(parser.getChildText(dataNode, "MSC_HPServiceTypeID"));
+                serviceDetails.quantity = serviceDetails.serviceTypeId = Integer.parseInt(parser.getChildText(dataNode, "MSC_HPServiceTypeID"));
                 serviceDetails.limit = Integer.parseInt(parser.getChildText(dataNode, "MSC_HPServicesFrequencyID"));
                 Date endDate = !parser.getChildText(dataNode, "EndDate").equals("") ? dateFormatter.parse(parser.getChildText(dataNode, "EndDate")) : null;
                 serviceDetails.setEndDate(endDate);
@@ -18172,6 +18172,8 @@ public class ResponseParser extends WebServiceClient {
             v.location = start == null ? "" : start.replace("1/1/1900 ", "");
             v.room = end == null ? "" : end.replace("1/1/1900 ", "");
             v.inProgress = !v.location.isEmpty() && v.room.isEmpty() ? 1 : 0;
+            v.capacity = v.inProgress;
+            v.depth = intOrZero(xmlParser.getChildText(e, "DefaultServiceOnlyExists"));
             v.category = xmlParser.getChildText(e, "ServiceCompletedCount");
             // the stop screens read the services-given count ("0/3": none yet) as the row's units
             v.units = v.category;
