@@ -34,8 +34,8 @@ public class PushNotificationTest {
         device.cmd("tap settings_click");
         device.cmd("tap imgDelete");                // Tom Driver's login history: push can't be set on a shared device
         device.cmd("tap Yes");
-        device.cmd("tap Enable push");
-        assertTrue(device.show(), device.show().contains("#checkBoxEnablePush \"Enable push\"\n"));
+        device.cmd("tap Enable push notifications");
+        assertTrue(device.show(), device.show().contains("#checkBoxEnablePush \"Enable push notifications\"\n"));
         assertEquals(0, pushSetting());
         device.cmd("back");
 
@@ -53,8 +53,8 @@ public class PushNotificationTest {
         device.cmd("back");
         device.cmd("back");
         device.cmd("tap settings_click");
-        device.cmd("tap Enable push");
-        assertTrue(device.show(), device.show().contains("#checkBoxEnablePush \"Enable push\" [checked]"));
+        device.cmd("tap Enable push notifications");
+        assertTrue(device.show(), device.show().contains("#checkBoxEnablePush \"Enable push notifications\" [checked]"));
         assertEquals(1, pushSetting());
         device.cmd("back");
         device.cmd("tap Messaging");
