@@ -2,8 +2,6 @@ package app.model;
 
 /** Model filled from the web service response by the parser and read by the screens. */
 public class InterviewTeamEntry implements android.os.Parcelable {
-    public String typeId;
-    public String typeValue;
     public String label;
     public String name;
     public String team;
@@ -18,8 +16,6 @@ public class InterviewTeamEntry implements android.os.Parcelable {
 
     /** Carried inside EntryBundle; the fields go through the Parcel in declaration order. */
     protected InterviewTeamEntry(android.os.Parcel in) {
-        typeId = in.readString();
-        typeValue = in.readString();
         label = in.readString();
         name = in.readString();
         team = in.readString();
@@ -49,8 +45,6 @@ public class InterviewTeamEntry implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
-        dest.writeString(typeId);
-        dest.writeString(typeValue);
         dest.writeString(label);
         dest.writeString(name);
         dest.writeString(team);

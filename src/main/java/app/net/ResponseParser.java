@@ -455,8 +455,8 @@ public class ResponseParser extends WebServiceClient {
                     for(int i=0; i<size; i++){
                         InterviewTeamEntry r = new InterviewTeamEntry();
                         Element eRoutes = (Element) nlRoutes.item(i);
-                        r.typeId = XHandler.getChildText(eRoutes, "TypeID");
-                        r.typeValue = XHandler.getChildText(eRoutes, "TypeValue");
+                        r.key = XHandler.getChildText(eRoutes, "TypeID");
+                        r.value = XHandler.getChildText(eRoutes, "TypeValue");
                         routes.add(r);
                     }
                 }

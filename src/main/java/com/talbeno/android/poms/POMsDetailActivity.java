@@ -347,8 +347,8 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
     private void addInterviewTeamEntry(String name, String category) {
         try {
             InterviewTeamEntry behaviorTeammate = new InterviewTeamEntry();
-            behaviorTeammate.key = category;
-            behaviorTeammate.value = name;
+            behaviorTeammate.team = category;
+            behaviorTeammate.name = name;
             interviewTeam.add(behaviorTeammate);
         } catch (Exception e) {
             e.printStackTrace();
@@ -581,14 +581,14 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
             otherNames = "";
             if (interviewTeam != null) {
                 for (int i = 0; i < len; i++) {
-                    if (interviewTeam.get(i).key.equalsIgnoreCase("Interview Team"))
-                        interviewTeamNames = interviewTeam.get(i).value;
-                    if (interviewTeam.get(i).key.equalsIgnoreCase("Family Member/Guardian"))
-                        familyMemberNames = interviewTeam.get(i).value;
-                    if (interviewTeam.get(i).key.equalsIgnoreCase("Staff"))
-                        staffNames = interviewTeam.get(i).value;
-                    if (interviewTeam.get(i).key.equalsIgnoreCase("Other"))
-                        otherNames = interviewTeam.get(i).value;
+                    if (interviewTeam.get(i).team.equalsIgnoreCase("Interview Team"))
+                        interviewTeamNames = interviewTeam.get(i).name;
+                    if (interviewTeam.get(i).team.equalsIgnoreCase("Family Member/Guardian"))
+                        familyMemberNames = interviewTeam.get(i).name;
+                    if (interviewTeam.get(i).team.equalsIgnoreCase("Staff"))
+                        staffNames = interviewTeam.get(i).name;
+                    if (interviewTeam.get(i).team.equalsIgnoreCase("Other"))
+                        otherNames = interviewTeam.get(i).name;
                 }
             }
         } catch (Exception e) {
