@@ -98,16 +98,4 @@ public class Schedule4 implements Parcelable {
         dest.writeString(contact);
         dest.writeString(phone);
     }
-
-    public int documentNoteId;
-    public String description;
-    public String documentDate;
-    public int documentNotesLinkedId;
-    public String documentType;
-    public int noteTitleId;
-    public int recordId;
-    public String exceeds;
-    public String meets;
-    public String makingProgress;
-    public String doesNotMeet;
 }

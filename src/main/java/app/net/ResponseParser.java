@@ -1808,29 +1808,28 @@ public class ResponseParser extends WebServiceClient {
                             // The tag here is documentNoteID with a lower-case first letter,
                             // unlike DocumentNoteID on the evaluation row. XML tag names are
                             // case-sensitive, so the spelling must match the reply exactly.
-                            objServiceCodeGroup.documentNoteId = Integer
+                            objServiceCodeGroup.number = Integer
                                     .parseInt(xh.getChildText(doc_rowServiceCode_QuestionsList, "documentNoteID"));
-                            objServiceCodeGroup.description = xh.getChildText(
+                            objServiceCodeGroup.title = xh.getChildText(
                                     doc_rowServiceCode_QuestionsList, "Description");
-                            objServiceCodeGroup.documentDate = xh.getChildText(
+                            objServiceCodeGroup.code = xh.getChildText(
                                     doc_rowServiceCode_QuestionsList, "DocumentDate");
-                            objServiceCodeGroup.documentNotesLinkedId = Integer
+                            objServiceCodeGroup.count = Integer
                                     .parseInt(xh.getChildText(doc_rowServiceCode_QuestionsList, "DocumentNotesLinkedID"));
 
-                            objServiceCodeGroup.documentType = xh.getChildText(
+                            objServiceCodeGroup.note = xh.getChildText(
                                     doc_rowServiceCode_QuestionsList, "DocumentType");
-                            objServiceCodeGroup.noteTitleId = Integer
+                            objServiceCodeGroup.startHour = Integer
                                     .parseInt(xh.getChildText(doc_rowServiceCode_QuestionsList, "NoteTitleID"));
-                            objServiceCodeGroup.recordId = Integer
+                            objServiceCodeGroup.endHour = Integer
                                     .parseInt(xh.getChildText(doc_rowServiceCode_QuestionsList, "RecordID"));
-                            objServiceCodeGroup.exceeds = xh.getChildText(
+                            objServiceCodeGroup.location = xh.getChildText(
                                     doc_rowServiceCode_QuestionsList, "Exceeds");
-                            objServiceCodeGroup.meets = xh.getChildText(
+                            objServiceCodeGroup.owner = xh.getChildText(
                                     doc_rowServiceCode_QuestionsList, "Meets");
-                            objServiceCodeGroup.makingProgress = xh.getChildText(
+                            objServiceCodeGroup.contact = xh.getChildText(
                                     doc_rowServiceCode_QuestionsList, "MakingProgress");
-                            // The model field doesNotMeet is read from the tag DoesNotMeets.
-                            objServiceCodeGroup.doesNotMeet = xh.getChildText(
+                            objServiceCodeGroup.phone = xh.getChildText(
                                     doc_rowServiceCode_QuestionsList, "DoesNotMeets");
                             objGender.linkedDocumentNotes.add(objServiceCodeGroup);
                         }
@@ -15163,9 +15162,9 @@ public class ResponseParser extends WebServiceClient {
                     details.title = parser.getChildText(room, "Description");
                     details.code = parser.getChildText(room, "DocumentDate");
                     details.note = parser.getChildText(room, "DocumentType");
-                    details.noteTitleId = Integer.parseInt(parser.getChildText(room,
+                    details.startHour = Integer.parseInt(parser.getChildText(room,
                             "NoteTitleID"));
-                    details.recordId = Integer.parseInt(parser.getChildText(room,
+                    details.endHour = Integer.parseInt(parser.getChildText(room,
                             "RecordID"));
                     details.location = parser.getChildText(room, "Exceeds");
                     details.owner = parser.getChildText(room, "Meets");

@@ -40,13 +40,26 @@ public class DspLinkAndAssessmentTest {
         assertEquals(2, linked.size());
         assertEquals(60201, ((Number) linked.get(0).get("N")).intValue());
         assertEquals(60203, ((Number) linked.get(1).get("N")).intValue());
-        String links = device.show();
-        assertTrue(links, links.contains("#link_date_text \"02-03-2026\"") && links.contains("#link_date_text \"02-17-2026\""));
 
+        // left and reopened from the list, the portfolio's links show their notes and the averages of their percentages
         device.cmd("back");
         device.cmd("back");
         device.cmd("tap NO");
         assertTrue(device.show(), device.current() instanceof DSPEvaluationListActivity);
+        device.cmd("tap Annual Narrative Portfolio");
+        device.cmd("tap dsp_eval_date_SummaryButton");
+        device.cmd("tap YES");
+        assertTrue(device.show(), device.current() instanceof DSPLinkEvalutationActivity);
+        StringBuilder shown = new StringBuilder();
+        texts(device.current().findViewById(R.id.dsp_link_eval_recycler_view), shown);
+        String links = shown.toString();
+        assertTrue(links, links.contains("02-03-2026\nService Note") && links.contains("02-17-2026\nService Note"));
+        assertTrue(links, links.startsWith("50%\n50%\n0%\n0%\n"));
+        assertEquals("25.0%", ((TextView) device.current().findViewById(R.id.dsp_link_exceeds_percentage)).getText().toString());
+        assertEquals("12.5%", ((TextView) device.current().findViewById(R.id.dsp_link_progress_percentage)).getText().toString());
+        device.cmd("back");
+        device.cmd("back");
+        device.cmd("tap NO");
         device.cmd("tap evaluation_add_button");
         device.cmd("tap dsp_evaluation_layout");
         device.cmd("type dsp_eval_start_date_interviewdEditText 01-01-2024");
@@ -61,7 +74,11 @@ public class DspLinkAndAssessmentTest {
         assertTrue(summary, summary.contains("\"01/01/2024 - 03/31/2024\""));
         // feedback of 02-10-2024: two of three points positive
         assertTrue(summary, summary.contains("\"66% Positive\""));
-        String rows = rows(device.current().findViewById(R.id.points_list_view));
+        View points = device.current().findViewById(R.id.points_list_view);
+        int[] at = new int[2];
+        points.getLocationInWindow(at);
+        assertTrue("points list at " + at[1], at[1] < points.getRootView().getHeight());
+        String rows = rows(points);
         assertTrue(rows, rows.contains("Communication") && rows.contains("Choice and Control") && rows.contains("Teamwork"));
         assertTrue(rows, rows.contains("Positive : 0 Negative : 1"));
     }

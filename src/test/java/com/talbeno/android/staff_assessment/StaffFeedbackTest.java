@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talbeno.android.dsp.SupervisorHome;
+import android.view.View;
 import device.Device;
 import java.util.List;
 import java.util.Map;
@@ -12,13 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J75: a supervisor gives a staff member +1 on "Communication" with a comment; the feedback screen loads the competencies. */
+/** J75: a supervisor gives a staff member +1 on "Communication" with a comment, sees both in this week's history under its pie and deletes the comment. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffFeedbackTest {
     private final Device device = new Device();
 
     @Test
-    public void pointAndCommentAreSaved() throws Exception {
+    public void pointAndCommentAreSavedAndTheCommentDeleted() throws Exception {
         SupervisorHome.signIn(device);
         SupervisorHome.tapTile(device, "STAFFASSESSMENT");
         assertTrue(device.show(), device.current() instanceof StaffAssessmentCaseManagersList);
@@ -40,8 +41,21 @@ public class StaffFeedbackTest {
                 + " WHERE a.EmployeeID = 5001 AND a.StaffAssessmentID >= 900 AND c.Competency = 'Communication'");
         assertEquals(1, points.size());
         assertEquals(1, ((Number) points.get(0).get("P")).intValue());
-        List<Map<String, Object>> comments = AgencyServer.query(
-                "SELECT Comment AS C FROM StaffAssessment WHERE EmployeeID = 5001 AND StaffAssessmentID >= 900 AND Comment <> ''");
+        String saved = "SELECT Comment AS C FROM StaffAssessment WHERE EmployeeID = 5001 AND StaffAssessmentID >= 900 AND Comment <> ''";
+        List<Map<String, Object>> comments = AgencyServer.query(saved);
         assertEquals("Explained the new schedule clearly", comments.get(0).get("C"));
+
+        device.cmd("pick optionspinner History");
+        String history = device.show();
+        assertTrue(history, history.contains("#percent_value \"100% Positive\"") && history.contains("\"Comment : Explained the new schedule clearly\""));
+        // the pie keeps its size: the comment's delete button lies on the screen below it
+        View trash = device.find("comment_trash_image#2");
+        int[] at = new int[2];
+        trash.getLocationInWindow(at);
+        assertTrue(at[1] + " of " + trash.getRootView().getHeight(), at[1] + trash.getHeight() <= trash.getRootView().getHeight());
+        device.cmd("tap comment_trash_image#2");
+        device.cmd("tap Yes");
+        assertTrue(device.show(), !device.show().contains("Explained the new schedule clearly") && device.show().contains("#point_textview \"+1\""));
+        assertEquals(0, AgencyServer.query(saved).size());
     }
 }
