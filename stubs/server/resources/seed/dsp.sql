@@ -44,7 +44,8 @@ INSERT INTO DspStatusType VALUES (1, 'Exceeds', 4), (2, 'Meets', 3), (3, 'Making
 CREATE TABLE DspRelation(RelationID INT PRIMARY KEY, Relation VARCHAR(40));
 INSERT INTO DspRelation VALUES (1, 'Parent'), (2, 'Sibling'), (3, 'Guardian'), (4, 'Self');
 CREATE TABLE DspEvaluationStage(EvaluationStageID INT PRIMARY KEY, EvaluationStage VARCHAR(40));
-INSERT INTO DspEvaluationStage VALUES (1, 'Probationary'), (2, 'Annual');
+-- 1-2: the status of an interview tool or evaluation (2 completes it); 3-4: the stage of a written evaluation
+INSERT INTO DspEvaluationStage VALUES (1, 'In Progress'), (2, 'Completed'), (3, 'Probationary'), (4, 'Annual');
 -- Contacts of individuals who may write an evaluation
 CREATE TABLE DspClientContact(ClientID INT, FirstName VARCHAR(50), LastName VARCHAR(50), RelationID INT, Relative VARCHAR(60), Email VARCHAR(100));
 INSERT INTO DspClientContact VALUES (1, 'Anne', 'Smith', 1, 'Mother', 'anne.smith@demo.example'), (2, 'Tom', 'Jones', 2, 'Brother', 'tom.jones@demo.example');
@@ -90,12 +91,21 @@ INSERT INTO DspEvaluation(EvaluationID, EmployeeID, EvaluationTypeID, Evaluation
   (301, 5001, 1, '03-01-2025', '03-01-2023', '03-01-2024', '02-28-2025', 'F', 'Maple House', 'Builds trust with the people supported',
    'Mark Smith', '03-02-2025 09:30 AM', 'Mark Smith', '03-02-2025 09:30 AM', 60301, 'msmith');
 INSERT INTO DspEvaluationSkill VALUES (301, 111, 2, '', ''), (301, 112, 1, '', ''), (301, 121, 2, '', ''), (301, 211, 2, '', ''), (301, 212, 3, '', '');
+-- An interview tool of jdoe in progress, all but its last skill rated, to be completed, acknowledged and reviewed
+INSERT INTO DspEvaluation(EvaluationID, EmployeeID, EvaluationTypeID, EvaluationDate, HireDate, RatingStartDate, RatingEndDate, WorkType, Location,
+  EvaluationStageID, FirstName, LastName, SysUserId) VALUES
+  (304, 5001, 1, '03-05-2026', '03-01-2023', '03-01-2025', '02-28-2026', 'F', 'Maple House', 1, 'Ann', 'Lee', 'msmith');
+INSERT INTO DspEvaluationSkill VALUES (304, 111, 2, '', ''), (304, 112, 2, '', ''), (304, 121, 1, '', ''), (304, 211, 2, '', '');
 -- A written evaluation of jdoe sent two months ago to the brother of Brian Jones (a second one for Brian within the year is held back)
 INSERT INTO DspEvaluation(EvaluationID, EmployeeID, EvaluationTypeID, EvaluationDate, ClientID, RelationID, FirstName, LastName, EmailAddress,
   EvaluationStageID, CreatedBy, CreatedDate, SysUserId) VALUES
-  (302, 5001, 3, FORMATDATETIME(DATEADD(MONTH, -2, CURRENT_DATE), 'MM-dd-yyyy'), 2, 2, 'Tom', 'Jones', 'tom.jones@demo.example', 2, 'Mark Smith',
+  (302, 5001, 3, FORMATDATETIME(DATEADD(MONTH, -2, CURRENT_DATE), 'MM-dd-yyyy'), 2, 2, 'Tom', 'Jones', 'tom.jones@demo.example', 4, 'Mark Smith',
    FORMATDATETIME(DATEADD(MONTH, -2, CURRENT_DATE), 'MM-dd-yyyy'), 'msmith');
 -- An annual narrative portfolio of jdoe in draft, to which documentation notes are linked
 INSERT INTO DspEvaluation(EvaluationID, EmployeeID, EvaluationTypeID, EvaluationDate, HireDate, RatingStartDate, RatingEndDate, WorkType, Location,
   CreatedBy, SysUserId) VALUES
   (303, 5001, 4, '03-02-2026', '03-01-2023', '03-01-2025', '02-28-2026', 'F', 'Maple House', 'Mark Smith', 'msmith');
+
+-- jdoe opens her own evaluations to acknowledge them
+INSERT INTO UserModule(UserID, ModuleID) SELECT 101, ModuleID FROM Module WHERE InternalName = 'DSPEVALUATION';
+INSERT INTO UserRight VALUES (101, 'DSPEVALUATION', 1, 0, 0);

@@ -320,31 +320,6 @@ public class ClientProfile implements Parcelable
     public String errorMsg;
     public ArrayList<Schedule> evaluationGoals;
     public ArrayList<LineItem> evaluationStatuses;
-    public String acknowledgedBy;
-    public String acknowledgedDatetime;
-    public String completedByUserName;
-    public String completedByDateTime;
-    public int acknowledgeVisibility;
-
-    public void setAcknowledgedBy(String acknowledgedBy) {
-        this.acknowledgedBy = acknowledgedBy;
-    }
-
-    public void setAcknowledgedDatetime(String acknowledgedDatetime) {
-        this.acknowledgedDatetime = acknowledgedDatetime;
-    }
-
-    public void setCompletedByUserName(String completedByUserName) {
-        this.completedByUserName = completedByUserName;
-    }
-
-    public void setCompletedByDateTime(String completedByDateTime) {
-        this.completedByDateTime = completedByDateTime;
-    }
-
-    public void setAcknowledgeVisibility(int acknowledgeVisibility) {
-        this.acknowledgeVisibility = acknowledgeVisibility;
-    }
 
     /** DSP evaluation screens: the evaluation type code the evaluation was opened as (INTERVIEW_TOOL, WRITTEN_TOOL, ...). */
     public String evaluationType;

@@ -987,8 +987,8 @@ public class ResponseParser extends WebServiceClient {
                     // parsed to an int, so a blank QueueStatus fails the whole call.
                     evaluationDetail.religion = (xmlParser.getChildText(elmntAssessment, "EmployeeSignedDateTime"));
                     evaluationDetail.language = (xmlParser.getChildText(elmntAssessment, "ReviewedDateTime"));
-                    evaluationDetail.setAcknowledgedBy(xmlParser.getChildText(elmntAssessment, "AcknowledgedBy"));
-                    evaluationDetail.setAcknowledgedDatetime(xmlParser.getChildText(elmntAssessment, "AcknowledgedDatetime"));
+                    evaluationDetail.setDeviceId(xmlParser.getChildText(elmntAssessment, "AcknowledgedBy"));
+                    evaluationDetail.setRefreshToken(xmlParser.getChildText(elmntAssessment, "AcknowledgedDatetime"));
                     evaluationDetail.diagnosisCode = xmlParser.getChildText(elmntAssessment, "SupervisorSignedUserQue");
                     evaluationDetail.procedureCode = xmlParser.getChildText(elmntAssessment, "EmployeeSignedUserQue");
                     evaluationDetail.insuranceGroup = xmlParser.getChildText(elmntAssessment, "ReviewedUserQue");

@@ -2051,10 +2051,10 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 } else if (((name.equals("Signed")) || (name.equals("Submitted"))) && ((evaluation.serviceType != null) && (!evaluation.serviceType.equalsIgnoreCase(""))) && (evaluation2.title.equalsIgnoreCase("WRITTEN_TOOL")) && (evaluation2.getFlags() == 0)) {
                     return "Review";
 
-                } else if ((evaluation2.height == photoInfo.priority) && (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL")) && ((evaluation.completedByDateTime != null) && (!evaluation.completedByDateTime.equalsIgnoreCase(""))) && (evaluation.acknowledgeVisibility == 1)) {
+                } else if ((evaluation2.height == photoInfo.priority) && (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL")) && ((evaluation.getSessionId() != null) && (!evaluation.getSessionId().equalsIgnoreCase(""))) && (evaluation.getExpiresIn() == 1)) {
                     return "Acknowledge";
 
-                } else if (((name.equals("Draft")) || (name.equals("Completed"))) && ((evaluation.completedByDateTime != null) && (!evaluation.completedByDateTime.equalsIgnoreCase(""))) && (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL")) && (evaluation.acknowledgeVisibility == 0)) {
+                } else if (((name.equals("Draft")) || (name.equals("Completed"))) && ((evaluation.getSessionId() != null) && (!evaluation.getSessionId().equalsIgnoreCase(""))) && (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL")) && (evaluation.getExpiresIn() == 0)) {
                     return "Review";
 
                 } else if (name.equals("Acknowledged") && (evaluation2.title.equalsIgnoreCase("WRITTEN_TOOL"))) {
@@ -2716,6 +2716,12 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 
 	@Override
 	public void onSyncComplete() {
+	}
+
+	/** The sign, review or approve that the authentication dialog confirmed is queued. */
+	@Override
+	public void onSignRequest(int code) {
+		new DocumentSignTask().execute();
 	}
 
 	@Override
@@ -5032,10 +5038,10 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     goalLoop:
                     for (int goalCount = 0; goalCount < noGoalCount; goalCount++) {
                         int noAnswerCount = domainList.get(domainCount).competencies
-                                .get(goalCount).details.size();
+                                .get(goalCount).skills.size();
                         for (int answerCount = 0; answerCount < noAnswerCount; answerCount++) {
                             int selectedOption = domainList.get(domainCount).competencies
-                                    .get(goalCount).details.get(answerCount).status;
+                                    .get(goalCount).skills.get(answerCount).evaluationStatusId;
                             // A selectedOption of 0 means no option was picked for that answer;
                             // any nonzero value counts as answered.
                             if (selectedOption == 0) {

@@ -13,61 +13,64 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J72: a supervisor opens a DSP interview tool for a staff member, is held to the rating period, saves it and rates a skill. */
+/**
+ * J72: a supervisor rates the last skill of an interview tool in progress, completes it and reviews it with the password;
+ * the staff member then acknowledges it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DspInterviewToolTest {
     private final Device device = new Device();
 
     @Test
-    public void interviewToolIsSavedAndASkillRated() throws Exception {
+    public void interviewToolIsCompletedReviewedAndAcknowledged() throws Exception {
         SupervisorHome.signIn(device);
         SupervisorHome.tapTile(device, "DSPEVALUATION");
-        assertTrue(device.show(), device.current() instanceof DSPEvalCasemanagerActivity);
         device.cmd("tap Jane Doe");
-        assertTrue(device.show(), device.current() instanceof DSPEvaluationListActivity);
-        device.cmd("tap evaluation_add_button");
-        device.cmd("tap dsp_evaluation_layout");
+        device.cmd("tap 03-05-2026");
         assertTrue(device.show(), device.current() instanceof DSPEvaluationActivity);
+        assertEquals("03-01-2025", ((TextView) device.current().findViewById(R.id.dsp_eval_start_date_interviewdEditText)).getText().toString());
 
+        // completing is held back while a skill is unrated
+        device.cmd("pick dsp_eval_StatusSpinner_Interview Completed");
         device.cmd("tap dsp_eval_Save_Button");
-        assertTrue(device.show().contains("Please enter Rating period(From)"));
+        assertTrue(device.show(), device.show().contains("1) Health and Wellness"));
         device.cmd("tap Ok");
-
-        device.cmd("type dsp_eval_start_date_interviewdEditText 01-01-2025");
-        device.cmd("type dsp_eval_end_date_interviewdEditText 12-01-2025");
-        device.cmd("type dsp_eval_first_name_interviewdEditText Ann");
-        device.cmd("type dsp_eval_last_name_interviewdEditText Lee");
-        device.cmd("tap dsp_eval_Save_Button");
-        List<Map<String, Object>> saved = AgencyServer.query(
-                "SELECT e.EvaluationID AS ID, e.EvaluationDate AS D FROM DspEvaluation e WHERE e.EmployeeID = 5001 ORDER BY e.EvaluationID DESC");
-        int evaluationId = ((Number) saved.get(0).get("ID")).intValue();
-
-        device.cmd("tap Person-Centered Practices");
+        device.cmd("tap Health and Wellness");
         device.cmd("tap NO");
-        assertTrue(device.show(), device.current() instanceof DSPCompetencyActivity);
-        device.cmd("tap Communication");
+        device.cmd("tap Health and Wellness Supports");
         assertTrue(device.show(), device.current() instanceof DSPSkillsActivity);
-        device.cmd("pick ratingSpinner Meets");
+        device.cmd("pick ratingSpinner#2 Meets");
         device.cmd("tap save_button_click");
-        List<Map<String, Object>> rated = AgencyServer.query("SELECT s.EvaluationStatusID AS S FROM DspEvaluationSkill s WHERE s.EvaluationID = "
-                + evaluationId + " AND s.SkillID = 121");
-        assertEquals(1, rated.size());
-        assertEquals(2, ((Number) rated.get(0).get("S")).intValue());
+        device.cmd("back");
+        device.cmd("back");
+        device.cmd("pick dsp_eval_StatusSpinner_Interview Completed");
+        device.cmd("tap dsp_eval_Save_Button");
+        device.cmd("back");
+        String sql = "SELECT CompletedByUserName AS C, ReviewedUser AS R, AcknowledgedBy AS A FROM DspEvaluation WHERE EvaluationID = 304";
+        assertEquals("Mark Smith", AgencyServer.query(sql).get(0).get("C"));
 
-        // reopened from the list, the saved interview tool shows the dates it was saved with
-        device.cmd("back");
-        device.cmd("back");
+        device.cmd("tap dsp_eval_FunctionsButton");
+        device.cmd("tap radioButtonPassword");
+        device.cmd("type password_entryEditText Maple#2024x");
+        device.cmd("tap autentication_button");
+        device.cmd("tap autentication_button");
+        assertEquals(1, AgencyServer.query("SELECT 1 FROM DspSignQueue WHERE EvaluationID = 304 AND SignActionID = 2 AND UserID = '102'").size());
+        assertEquals("Mark Smith", AgencyServer.query(sql).get(0).get("R"));
+
+        // the staff member acknowledges it from her own evaluations
         device.cmd("back");
         device.cmd("tap NO");
-        assertTrue(device.show(), device.current() instanceof DSPEvaluationListActivity);
-        device.cmd("tap " + saved.get(0).get("D"));
-        assertTrue(device.show(), device.current() instanceof DSPEvaluationActivity);
-        assertEquals("01-01-2025", text(R.id.dsp_eval_start_date_interviewdEditText));
-        assertEquals("12-01-2025", text(R.id.dsp_eval_end_date_interviewdEditText));
-        assertEquals(saved.get(0).get("D"), text(R.id.dsp_eval_date_interviewdEditText));
-    }
-
-    private String text(int id) {
-        return ((TextView) device.current().findViewById(id)).getText().toString();
+        device.cmd("back");
+        device.cmd("back");
+        device.cmd("tap logout_click");
+        device.cmd("tap Yes");
+        SupervisorHome.enter(device, "jdoe", "Tulip#2024x");
+        SupervisorHome.tapTile(device, "DSPEVALUATION");
+        device.cmd("tap 03-05-2026");
+        assertTrue(device.show(), device.show().contains("#dsp_eval_FunctionsButton \"Acknowledge\""));
+        device.cmd("tap dsp_eval_FunctionsButton");
+        List<Map<String, Object>> row = AgencyServer.query(sql);
+        assertEquals("jdoe", row.get(0).get("A"));
+        assertTrue(device.show(), device.show().contains("#dsp_eval_goals_ApprovedByTextView \": jdoe"));
     }
 }

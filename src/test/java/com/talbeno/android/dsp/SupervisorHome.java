@@ -10,7 +10,7 @@ import com.talbeno.android.digitalagency.R;
 import device.Device;
 import org.robolectric.RuntimeEnvironment;
 
-/** The supervisor (msmith) signed in from the launcher on the Home grid, and a Home tile opened by its module name. */
+/** The supervisor (msmith), or another user, signed in from the launcher on the Home grid, and a Home tile opened by its module name. */
 public final class SupervisorHome {
     private SupervisorHome() {
     }
@@ -21,8 +21,13 @@ public final class SupervisorHome {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
         device.launch(launcher, start);
-        device.cmd("type sso_username msmith");
-        device.cmd("type sso_password Maple#2024x");
+        enter(device, "msmith", "Maple#2024x");
+    }
+
+    /** On the sign-in screen: signs the user in to agency DEMO and reaches the Home grid. */
+    public static void enter(Device device, String user, String password) {
+        device.cmd("type sso_username " + user);
+        device.cmd("type sso_password " + password);
         device.cmd("tap sso_sign_in");
         device.cmd("tap DEMO");
         // the PIN reminder and the push-notification question come up in either order, then the staff dashboard
