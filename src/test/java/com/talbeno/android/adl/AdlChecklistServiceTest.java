@@ -75,8 +75,8 @@ public class AdlChecklistServiceTest {
         List<Map<String, Object>> photos = AgencyServer.query("SELECT i.ImageDescription AS D FROM AdlChecklistImage i WHERE i.MSC_ChecklistEntryID = " + id);
         assertEquals(1, photos.size());
         assertEquals("Chopped carrots", photos.get(0).get("D"));
-        // back in the services list the meal prep shows as done
+        // back in the services list the meal prep shows as done, with the prompt given
         assertTrue(device.show(), device.current() instanceof AdlServicesActivity);
-        assertTrue(device.show(), device.show().contains("\"1/1\""));
+        assertTrue(device.show(), device.show().contains("\"1/1\"") && device.show().contains("Verbal prompt"));
     }
 }
