@@ -5,18 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import com.talbeno.android.digitalagency.HomescreenActivity;
 import device.Device;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowSystemClock;
 import server.AgencyServer;
 
 /** J80: Carla Diaz in a residential program has left the site when the documentation block runs out; starting the new block arrives her automatically. */
@@ -40,10 +36,13 @@ public class AdlAutoArriveTest {
         device.cmd("tap Diaz, Carla");
         device.cmd("tap Personal care");
         assertTrue(device.show(), device.current() instanceof ADL_TypeListActivity);
-        // she leaves on the bus while the block runs; the block's countdown then reaches 0
+        // she leaves on the bus while the block runs
         AgencyServer.query("UPDATE BusClientLog SET EndTime = CURRENT_TIMESTAMP WHERE ClientID = 3 AND TherapyID = 60");
-        ShadowSystemClock.advanceBy(Duration.ofHours(24));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // the staff member stays on the screen (a touch now and then keeps her signed in) until the block runs out
+        for (int i = 0; i < 100 && !device.show().contains("Your documentation block expired"); i++) {
+            device.cmd("wait 15");
+            device.cmd("tap adl_TimeLeftBlockTextView");
+        }
         assertTrue(device.show(), device.show().contains("Your documentation block expired"));
         device.cmd("tap Yes");
         assertTrue(device.show(), device.show().contains("Individual has not arrived in this facility"));

@@ -3,21 +3,13 @@ package com.talbeno.android.adl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.provider.MediaStore;
 import com.talbeno.android.dsp.SupervisorHome;
 import device.Device;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.List;
 import java.util.Map;
-import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import server.AgencyServer;
 
 /** J79: the meal prep of Alice Smith is recorded with the individual's response, one verbal prompt, a location, a comment and a photo. */
@@ -49,13 +41,10 @@ public class AdlChecklistServiceTest {
         device.cmd("type comments_EditText Cut the vegetables with help");
         device.cmd("tap commentsSaveButton");
 
-        // the camera is another app: it writes the picture where the screen asked and answers OK
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
-        Activity screen = device.current();
+        // the camera is another app: the device allows it and takes the picture
         device.cmd("tap addnew_photo_click");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(screen.getExternalFilesDir(null), "image.jpg"));
-        Shadows.shadowOf(screen).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
-        device.idle();
+        device.cmd("allow");
+        device.cmd("photo");
         device.cmd("type comments_EditText Chopped carrots");
         device.cmd("tap commentsSaveButton");
         assertTrue(device.show(), device.show().contains("Chopped carrots"));
