@@ -31,6 +31,7 @@ public class AgreementApprovalRequest implements Serializable {
 
     public int getTherapyId() { return therapyId; }
 
+    public int getUserId() { return userId; }
     public void setUserId(int userId) { this.userId = userId; }
 
     public String getRecordDate() { return recordDate; }
@@ -46,10 +47,12 @@ public class AgreementApprovalRequest implements Serializable {
     public String getActionName() { return actionName; }
     public void setActionName(String actionName) { this.actionName = actionName; }
 
+    public String getInternalName() { return internalName; }
     public void setInternalName(String internalName) { this.internalName = internalName; }
 
     public void setSignStatus(int signStatus) { this.signStatus = signStatus; }
 
+    public String getSignDate() { return signDate; }
     public void setSignDate(String signDate) { this.signDate = signDate; }
 
     public boolean isFromServiceDocumentation() { return fromServiceDocumentation; }

@@ -15,7 +15,7 @@ import server.AgencyServer;
 
 /**
  * J47-J51 on the staff dashboard that the sign-in opens: the pending counts, plans and facility documents (the PDF opens, the
- * review is stored), attendance reviews, notifications, and the monthly-summary due and rejected rows.
+ * review is stored), an agency document signed, attendance reviews, notifications, and the monthly-summary due and rejected rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StaffDashboardTest {
@@ -50,6 +50,9 @@ public class StaffDashboardTest {
         assertTrue(device.show(), device.current() instanceof PDFViewWithActionButtonActivity);
         run("back", "tap review_imageView", "tap Ok");
         assertEquals(2, value("SELECT ReviewStatus FROM FacilityDocumentReview WHERE UserID = 102 AND DocumentNoteID = 7101"));
+
+        run("back", "tap CODE OF CONDUCT", "tap Sign");
+        assertEquals(1L, value("SELECT COUNT(*) FROM StaffDocumentSign WHERE UserID = 102 AND NoteTitleID = 41"));
     }
 
     @Test
