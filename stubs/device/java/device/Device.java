@@ -1,7 +1,8 @@
 // Device stand-in: runs the app under Robolectric (the host), starts the backend stand-in on 127.0.0.1,
 // launches the manifest's launcher activity and takes typed commands on standard input, one a line:
-//   show | tap <id-name|text> | hold <id-name|text> | type <id-name> <text|h:mm> | pick <id-name> <item text> | back
-//   | shot <file.png> | quit      (<id-name|text>#n takes the n-th match on the screen)
+//   show | tap <id-name|text> | hold <id-name|text> | type <id-name> <text|h:mm|MM-dd-yyyy> | pick <id-name> <item text>
+//   | back | shot <file.png> | quit      (<id-name|text>#n takes the n-th match on the screen; `type` sets a time or
+//   date dialog's picker, timePicker or datePicker, and a search view's query as typed)
 // and the device's own actions:
 //   draw <id-name> (a finger stroke) | touch <id-name> <x> <y> (a touch at a point of the view, in its pixels)
 //   | photo | file <path> | cancel   (the other app the screen started for a result answers: a camera or gallery
@@ -12,7 +13,9 @@
 // the app starts and finishes. As a device does, it runs the services the app starts, delivers the current
 // connectivity (sticky broadcast) to each receiver that registers for it, shows posted notifications (`show`; `tap`
 // on a notification's title opens it), and hands the app the pushes that the backend stand-in keeps for this
-// device's push token. Tests drive the app through the same class.
+// device's push token. Its web views load their pages (the client hears the start and the finish; nothing is
+// rendered). Another app that the app opens (a browser, dialer, mail app, store) is reported and shows on top until
+// `back`. -Ddevice.offline=true starts the device offline. Tests drive the app through the same class.
 package device;
 
 import android.app.Activity;
@@ -32,9 +35,12 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import java.io.BufferedReader;
@@ -66,12 +72,15 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 public class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final java.util.Set<Object> told = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final java.util.Map<String, Long> alarmDue = new java.util.HashMap<>();
     private final java.util.Map<String, ServiceController<?>> running = new java.util.HashMap<>();
+    private final java.util.Set<View> loading = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+    private String outside; // the other app on top of this one
     private int startId, startedSeen;
     private ShadowActivity.PermissionsRequest allowed;
     private final ThreadPoolExecutor tasks = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
@@ -121,6 +130,7 @@ public class Device {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+                if (Boolean.getBoolean("device.offline")) d.network(false); // a cold start without network
                 d.launch(launcher, start);
                 System.out.println(d.cmd("show"));
             } catch (ClassNotFoundException e) {
@@ -150,7 +160,7 @@ public class Device {
     public String cmd(String line) {
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         String[] w = line.split(" ", 3);
-        String out = "";
+        String out = "", was = outside;
         // a person takes a moment between two actions (the app ignores a second tap within a second)
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         try {
@@ -162,13 +172,16 @@ public class Device {
                 case "hold": out = tap(line.substring(5).trim(), true); break;
                 case "type": {
                     View v = find(w[1]);
-                    String[] hm = (w.length > 2 ? w[2] : "").split(":");
+                    String text = w.length > 2 ? w[2] : "";
+                    String[] hm = text.split("[:-]");
                     if (v instanceof TimePicker) { ((TimePicker) v).setHour(Integer.parseInt(hm[0])); ((TimePicker) v).setMinute(Integer.parseInt(hm[1])); }
-                    else ((TextView) v).setText(w.length > 2 ? w[2] : "");
+                    else if (v instanceof DatePicker) ((DatePicker) v).updateDate(Integer.parseInt(hm[2]), Integer.parseInt(hm[0]) - 1, Integer.parseInt(hm[1]));
+                    else if (v instanceof SearchView) { ((SearchView) v).setIconified(false); ((SearchView) v).setQuery(text, false); } // as typed in
+                    else ((TextView) v).setText(text);
                     break;
                 }
                 case "pick": out = pick(find(w[1]), w.length > 2 ? w[2] : ""); break;
-                case "back": { Dialog dl = dialog(); if (dl != null) dl.onBackPressed(); else current().onBackPressed(); break; }
+                case "back": { Dialog dl = dialog(); if (outside != null) outside = null; else if (dl != null) dl.onBackPressed(); else current().onBackPressed(); break; }
                 case "shot": out = shot(w[1]); break;
                 case "draw": out = stroke(find(w[1]), -1, -1); break;
                 case "touch": { String[] p = line.split(" +"); out = stroke(find(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3])); break; }
@@ -188,7 +201,7 @@ public class Device {
             out = "error: " + e + (root != e ? " (" + root + " at " + (root.getStackTrace().length > 0 ? root.getStackTrace()[0] : "?") + ")" : "");
         }
         idle();
-        return out;
+        return outside != null && outside != was ? (out.isEmpty() ? "" : out + "\n") + "opened outside app: " + outside : out;
     }
 
     /** Lets the main looper, AsyncTasks and coroutines finish, and follows started and finished activities. */
@@ -196,7 +209,8 @@ public class Device {
         for (int quiet = 0, n = 0; quiet < 5 && n < 400; n++) {
             ShadowLooper.idleMainLooper();
             boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !Shadows.shadowOf(Looper.getMainLooper()).isIdle() || threadsBusy();
-            busy |= follow() | services() | sticky() | pushes();
+            busy |= follow() | services() | sticky() | pushes() | (current() != null && pages(current().getWindow().getDecorView()))
+                    | (dialog() != null && pages(dialog().getWindow().getDecorView()));
             quiet = busy ? 0 : quiet + 1;
             if (busy || quiet > 0) sleep(busy ? 20 : 10);
         }
@@ -207,6 +221,12 @@ public class Device {
         if (a == null) return false;
         Intent next = Shadows.shadowOf(a).getNextStartedActivity();
         if (next == null) next = Shadows.shadowOf(a.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() == null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            Intent shown = Intent.ACTION_CHOOSER.equals(next.getAction()) && next.getParcelableExtra(Intent.EXTRA_INTENT) != null
+                    ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next; // another app: it shows on top until `back`
+            outside = shown.getAction() + (shown.getData() != null ? " " + shown.getData() : shown.getType() != null ? " " + shown.getType() : "");
+            return true;
+        }
         if (next != null && next.getComponent() != null) {
             try {
                 @SuppressWarnings("unchecked")
@@ -272,6 +292,7 @@ public class Device {
         if (d != null) { sb.append("dialog:\n"); dump(d.getWindow().getDecorView(), sb, "  "); }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) sb.append("toast: ").append(toast).append('\n');
+        if (outside != null) sb.append("outside app on top: ").append(outside).append(" (back returns)\n");
         ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(current()).getLastRequestedPermission();
         if (ShadowBiometricPrompt.getCurrentPrompt() != null) sb.append("biometric prompt: touch the sensor\n");
         if (asked != null && asked != allowed) sb.append("permission asked: ").append(String.join(", ", asked.requestedPermissions)).append('\n');
@@ -298,8 +319,8 @@ public class Device {
     }
 
     private String name(View v) {
-        // the app's own ids, and a time dialog's picker (a framework id) that `type` sets
-        if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f && !(v instanceof TimePicker)) return null;
+        // the app's own ids, and a time or date dialog's picker (a framework id) that `type` sets
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f && !(v instanceof TimePicker || v instanceof DatePicker)) return null;
         try { return v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException e) { return null; }
     }
 
@@ -477,7 +498,22 @@ public class Device {
             else back.setData(android.net.Uri.fromFile(file));
         }
         Shadows.shadowOf(a).receiveResult(asked.intent, code, back);
+        outside = null; // back in the app
         return "answered " + ask.getAction();
+    }
+
+    /** A web view first seen loads as a device's does: its client hears each page start and finish (nothing is drawn). */
+    private boolean pages(View v) {
+        if (v instanceof WebView && loading.add(v)) {
+            ShadowWebView web = Shadows.shadowOf((WebView) v);
+            web.performSuccessfulPageLoadClientCallbacks(); // the loads to come
+            String url = web.getLastLoadedUrl(); // and one already begun
+            if (url != null && web.getWebViewClient() != null) { web.getWebViewClient().onPageStarted((WebView) v, url, null); web.getWebViewClient().onPageFinished((WebView) v, url); }
+            return true;
+        }
+        boolean any = false;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) any |= pages(((ViewGroup) v).getChildAt(i));
+        return any;
     }
 
     private static boolean online() {
