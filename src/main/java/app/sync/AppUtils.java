@@ -928,8 +928,9 @@ public class AppUtils {
     }
 
     public long getDaysBetween(String from, String to) {
-        Date a = parse(from, "MM/dd/yyyy", "yyyy-MM-dd");
-        Date b = parse(to, "MM/dd/yyyy", "yyyy-MM-dd");
+        // the FOB screens pass MM-dd-yyyy dates
+        Date a = parse(from, from.indexOf('-') == 2 ? "MM-dd-yyyy" : "MM/dd/yyyy", "yyyy-MM-dd");
+        Date b = parse(to, to.indexOf('-') == 2 ? "MM-dd-yyyy" : "MM/dd/yyyy", "yyyy-MM-dd");
         return a == null || b == null ? 0 : TimeUnit.MILLISECONDS.toDays(b.getTime() - a.getTime());
     }
 
