@@ -179,9 +179,8 @@ class ScanDocumentDetailActivity : AutoLogoutActivity2(), CustomizedCropImageAct
             // old reference keeps seeing the old contents.
             attachmentDocumentList = attachmentDocumentList + newAttachment
 
-            // The container stays hidden until there are at least two attachments, so the first
-            // attachment added is not shown on its own.
-            attachmentLayout!!.visibility = if (attachmentDocumentList.size > 1) View.VISIBLE else View.GONE
+            // The container shows once there is an attachment.
+            attachmentLayout!!.visibility = if (attachmentDocumentList.isNotEmpty()) View.VISIBLE else View.GONE
 
             addAttachmentRow(newAttachment, true)
 
