@@ -77,10 +77,23 @@ public class SempScreensTest {
         therapy.code = 30;
         therapy.name = "SEMP";
         device.launch(SempMonthListActivity.class, new Intent(start, SempMonthListActivity.class).putExtra(TherapyInfo.class.toString(), therapy));
+        assertEquals("", cmd("tap " + month(monthsBack)));
+    }
+
+    private static String month(int monthsBack) {
         java.util.Calendar month = java.util.Calendar.getInstance();
         month.add(java.util.Calendar.MONTH, -monthsBack);
-        assertEquals("", cmd("tap " + new java.text.SimpleDateFormat("MMM yyyy", java.util.Locale.US).format(month.getTime())
-                .toUpperCase(java.util.Locale.US)));
+        return new java.text.SimpleDateFormat("MMM yyyy", java.util.Locale.US).format(month.getTime()).toUpperCase(java.util.Locale.US);
+    }
+
+    /** From the launcher: the sign-in screen, as the user signs in. */
+    private void signInFromLauncher(String user, String password) throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        device.launch(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+        cmd("type sso_username " + user);
+        cmd("type sso_password " + password);
+        cmd("tap sso_sign_in");
     }
 
     private String cmd(String line) {
@@ -125,7 +138,15 @@ public class SempScreensTest {
 
     @Test
     public void j29MonthlySummaryDraftSavedThenSignedWithThePassword() throws Exception {
-        openMonth(1);
+        // the case manager's SEMP Note tile lists his programs; SEMP opens the month list
+        signInFromLauncher("msmith", "Maple#2024x");
+        cmd("tap Create Later");
+        cmd("tap No");
+        cmd("tap home_click");
+        assertEquals("", cmd("tap SEMP Note"));
+        assertEquals("", cmd("tap SEMP"));
+        assertTrue(device.show(), device.current() instanceof SempMonthListActivity);
+        assertEquals("", cmd("tap " + month(1)));
         assertEquals("", cmd("tap Emma Brown"));
         cmd("tap semp_summary_mobile_click");
         assertTrue(device.current() instanceof SempSummaryActivity);
@@ -172,13 +193,11 @@ public class SempScreensTest {
 
     @Test
     public void j30ManagerBrowsesCaseManagersMonthsAndApprovesASignedSummary() throws Exception {
-        signIn("rreyes");
-        TherapyInfo therapy = new TherapyInfo();
-        therapy.code = 30;
-        therapy.name = "SEMP";
-        device.launch(SEMPManagerSupervisorActivity.class, new Intent(start, SEMPManagerSupervisorActivity.class)
-                .putExtra(TherapyInfo.class.toString(), therapy).putExtra("EmployeeTypeGroupName", "MANAGER"));
-        cmd("show");
+        // the SEMP manager's SEMP Note tile opens his case managers
+        signInFromLauncher("rreyes", "Willow#2024x");
+        cmd("tap home_click");
+        assertEquals("", cmd("tap SEMP Note"));
+        assertTrue(device.show(), device.current() instanceof SEMPManagerSupervisorActivity);
         String managers = device.show();
         assertTrue(managers, managers.contains("\"Jane Doe\"") && managers.contains("\"Mark Smith\""));
         assertEquals("", cmd("tap Mark Smith"));
@@ -186,9 +205,7 @@ public class SempScreensTest {
         assertTrue(months, device.current() instanceof SempMonthListActivity);
         assertTrue(months, months.contains("textViewIndividualName \"MARK SMITH\""));
         // last month: Emma's summary is a draft, Alice's is signed
-        java.util.Calendar month = java.util.Calendar.getInstance();
-        month.add(java.util.Calendar.MONTH, -1);
-        String last = new java.text.SimpleDateFormat("MMM yyyy", java.util.Locale.US).format(month.getTime()).toUpperCase(java.util.Locale.US);
+        String last = month(1);
         java.util.List<String> rows = java.util.Arrays.asList(months.split("\n"));
         int at = rows.indexOf("  TextView #mscmobile_monthtextview \"" + last + "\"");
         assertTrue(months, at > 0 && rows.get(at - 1).endsWith("draftcount \"1\"") && rows.get(at + 1).endsWith("signedcount \"1\""));
@@ -210,12 +227,7 @@ public class SempScreensTest {
     @Test
     public void j31SessionStoppedWithANoServiceIndividualAndASignature() throws Exception {
         // from the launcher: sign in, the PIN and biometric prompts, the staff dashboard back to Home
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        device.launch(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
-        cmd("type sso_username msmith");
-        cmd("type sso_password Maple#2024x");
-        cmd("tap sso_sign_in");
+        signInFromLauncher("msmith", "Maple#2024x");
         cmd("tap Create Later");
         cmd("tap No");
         cmd("tap home_click");
