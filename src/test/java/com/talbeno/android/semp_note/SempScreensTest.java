@@ -7,22 +7,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import app.background.AgencyRegistrationTask;
-import app.background.LoginTask;
-import app.model.Patient;
-import app.model.TherapyInfo;
-import app.model.VisitRecord;
-import com.talbeno.android.Model.SSOLoginInfo;
 import device.Device;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import listeners.AgencyListener;
-import listeners.LoginListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -41,49 +30,30 @@ import server.AgencyServer;
 @Config(qualifiers = "w480dp-h1600dp")
 public class SempScreensTest {
     private Device device;
-    private Activity start;
 
     @Before
-    public void signedInAsCaseManager() {
+    public void locationAllowed() {
         device = new Device();
-        start = Robolectric.buildActivity(Activity.class).setup().get();
-        Shadows.shadowOf(start.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        signIn("msmith");
-    }
-
-    private void signIn(String user) {
-        new AgencyRegistrationTask(start, new AgencyListener() {
-            @Override public void verifySsoSecurity() { }
-            @Override public void showErrorDialog(String message) { }
-        }).execute(user, user, "demo");
-        device.idle();
-        SSOLoginInfo info = new SSOLoginInfo();
-        info.setUserName(user);
-        new LoginTask(start, info, new LoginListener() {
-            @Override public void onLoginDataLoaded(Patient login, ArrayList<VisitRecord> reports) { }
-            @Override public void handleApiError(String message, int errorCode) { }
-            @Override public void setPendingMessage(String message) { }
-            @Override public HashMap<String, Object> getExtras() { return new HashMap<>(); }
-        }).execute(user);
-        device.idle();
-        // the sign-in screen keeps how the user signs in (AuthDialog reads it)
-        info.setAuthType("PASSWORD");
-        new app.db.AppDatabaseHelper(start, 74).saveSsoLoginUser(info, "DEMO");
-    }
-
-    private void openMonth(int monthsBack) {
-        TherapyInfo therapy = new TherapyInfo();
-        therapy.code = 30;
-        therapy.name = "SEMP";
-        device.launch(SempMonthListActivity.class, new Intent(start, SempMonthListActivity.class).putExtra(TherapyInfo.class.toString(), therapy));
-        assertEquals("", cmd("tap " + month(monthsBack)));
     }
 
     private static String month(int monthsBack) {
         java.util.Calendar month = java.util.Calendar.getInstance();
         month.add(java.util.Calendar.MONTH, -monthsBack);
         return new java.text.SimpleDateFormat("MMM yyyy", java.util.Locale.US).format(month.getTime()).toUpperCase(java.util.Locale.US);
+    }
+
+    /** The case manager's SEMP Note tile lists his programs; SEMP opens the month list, and the month is tapped. */
+    private void openSempMonth(int monthsBack) throws Exception {
+        signInFromLauncher("msmith", "Maple#2024x");
+        cmd("tap Create Later");
+        cmd("tap No");
+        cmd("tap home_click");
+        assertEquals("", cmd("tap SEMP Note"));
+        assertEquals("", cmd("tap SEMP"));
+        assertTrue(device.show(), device.current() instanceof SempMonthListActivity);
+        assertEquals("", cmd("tap " + month(monthsBack)));
     }
 
     /** From the launcher: the sign-in screen, as the user signs in. */
@@ -107,7 +77,7 @@ public class SempScreensTest {
 
     @Test
     public void j28StaffActionIsLoggedWithItsDuration() throws Exception {
-        openMonth(0);
+        openSempMonth(0);
         assertEquals("", cmd("tap Emma Brown"));
         assertEquals("", cmd("tap imgAdd"));
         assertTrue(device.current() instanceof StaffActionEntryViewActivity);
@@ -138,15 +108,7 @@ public class SempScreensTest {
 
     @Test
     public void j29MonthlySummaryDraftSavedThenSignedWithThePassword() throws Exception {
-        // the case manager's SEMP Note tile lists his programs; SEMP opens the month list
-        signInFromLauncher("msmith", "Maple#2024x");
-        cmd("tap Create Later");
-        cmd("tap No");
-        cmd("tap home_click");
-        assertEquals("", cmd("tap SEMP Note"));
-        assertEquals("", cmd("tap SEMP"));
-        assertTrue(device.show(), device.current() instanceof SempMonthListActivity);
-        assertEquals("", cmd("tap " + month(1)));
+        openSempMonth(1);
         assertEquals("", cmd("tap Emma Brown"));
         cmd("tap semp_summary_mobile_click");
         assertTrue(device.current() instanceof SempSummaryActivity);
