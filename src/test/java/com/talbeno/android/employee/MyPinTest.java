@@ -33,11 +33,8 @@ public class MyPinTest {
         assertTrue(device.show(), device.show().contains("PIN created successfully"));
         assertEquals("1234", storedPin());
         device.cmd("tap Ok");
-        device.cmd("tap back_click");
 
-        // opened again, the screen knows the user has a PIN and asks for the current one
-        Screens.sideMenu(device, HomescreenActivity.MyPinLabel);
-
+        // changed on the same screen: the server knows the user has a PIN now and checks the current one
         device.cmd("tap changepin_click");
         device.cmd("type editTextCurrentPin 1234");
         device.cmd("type editTextPin 5678");
