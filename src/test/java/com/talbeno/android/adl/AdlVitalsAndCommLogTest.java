@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.dsp.SupervisorHome;
 import device.Device;
 import java.util.List;
@@ -77,5 +79,10 @@ public class AdlVitalsAndCommLogTest {
         assertTrue(device.show(), device.current() instanceof ADLVitalListActivity);
         String vitals = device.show();
         assertTrue(vitals, vitals.contains("Temp: 98.6") && vitals.contains("Pulse: 72"));
+        // on a phone's screen the list keeps room beside the individual's picture
+        View screen = device.current().getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        assertTrue(device.current().findViewById(R.id.adlvital_recycleview).getHeight() > 0);
     }
 }
