@@ -3,6 +3,8 @@ package com.talbeno.android.streamchat.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
 import device.Device;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +53,13 @@ public class StartChatTest {
         device.cmd("type editTextGroupName Night shift");
         device.cmd("tap btnDone");
         assertTrue(device.current() instanceof ChannelHistoryActivity);
+        // on a phone's screen the new channel's row is shown whole
+        View screen = device.current().getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        View row = device.find("Night shift");
+        Rect seen = new Rect();
+        assertTrue(seen.toString(), row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight());
         device.cmd("tap Night shift");
         assertTrue(device.show(), device.show().contains("3 members"));
         device.cmd("type messageInputField hi team");
