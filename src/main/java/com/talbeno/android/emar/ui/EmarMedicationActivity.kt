@@ -271,8 +271,11 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
                 if (sortedList.isEmpty()) {
                     noScheduledData = true
                     binding.layoutViewPRN.callOnClick()
-                } else
+                } else {
                     noScheduledData = false
+                    // An open PRN list is built again from this load, so a dose just recorded shows its new status.
+                    if (binding.layoutViewPRN.tag == "OPENED") { binding.layoutViewPRN.tag = "CLOSED"; binding.layoutViewPRN.callOnClick() }
+                }
             }
         } catch (exception: Exception) {
             exception.printStackTrace()

@@ -19,7 +19,7 @@ public class EmarAddVitalTest {
     @Test
     public void vitalsAreAddedFromTheMedicationScreen() throws Exception {
         EmarPath.aliceMorning(device);
-        EmarPath.step(device, "tap imageViewVitals");
+        EmarPath.step(device, "tap View more");   // the vitals card
         EmarPath.step(device, "tap Add vitals");
         assertTrue(device.current() instanceof EmarAddVitalActivity);
         EmarPath.step(device, "type bp__edittext_max 80");

@@ -47,6 +47,7 @@ public class RecordMedicineTest {
         EmarPath.step(device, "type textViewPRNJustification Headache 6 of 10");
         EmarPath.step(device, "tap Save_Button");
         assertEquals("Medication recorded successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.show().contains("#textViewNurse \"Doe, Jane\""));   // the open PRN list shows the dose as given
         Map<String, Object> row = AgencyServer.query("SELECT t.InternalName AS R, d.PrnJustificationNote AS N FROM EmarDispense d"
                 + " JOIN EmarReasonType t ON t.ReasonTypeID = d.ReasonTypeID WHERE d.EmarScheduleID = 406").get(0);
         assertEquals("PAIN", row.get("R"));
