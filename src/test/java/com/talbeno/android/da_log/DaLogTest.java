@@ -73,6 +73,8 @@ public class DaLogTest {
         String screen = device.show();
         int first = screen.indexOf("#da_comments_TextView");
         assertTrue(screen, screen.startsWith("#da_comments_TextView \"Refused 8am dose\"", first));
+        // the list's empty-view is never hidden by the code, so it must not say the log is empty
+        assertTrue(android.text.TextUtils.isEmpty(((android.widget.TextView) device.find("norecords_textview")).getHint()));
         List<Map<String, Object>> rows = AgencyServer.query("SELECT COUNT(*) AS N FROM DALog WHERE ClientID = 1 AND Comments = 'Refused 8am dose'");
         assertEquals(1L, ((Number) rows.get(0).get("N")).longValue());
     }
