@@ -2027,6 +2027,8 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                 }
                 StringSpinnerAdapter dispositionAdapter = new StringSpinnerAdapter(activeFlag, EncounterDetailScreen.this);
                 dispositionSpinner.setAdapter(dispositionAdapter);
+                // the encounter's stored disposition, bound before these labels were loaded
+                if (activeFlag.indexOf(dispositionName) > 0) dispositionSpinner.setSelection(activeFlag.indexOf(dispositionName));
                 // The listener is set after the adapter so the selection callback works on the new
                 // entries.
                 dispositionSpinner.setOnItemSelectedListener(EncounterDetailScreen.this);

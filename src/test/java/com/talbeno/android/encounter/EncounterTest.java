@@ -59,12 +59,12 @@ public class EncounterTest {
         device.cmd("tap encounter_info_done_click");
         device.cmd("tap encounter_save_button");
         assertTrue(device.current() instanceof EncounterListActivity);
-        List<Map<String, Object>> rows = AgencyServer.query("SELECT PlaceofCare AS P FROM Encounter WHERE EncounterID = 3001 AND ChiefComplaint = 'Cough'");
+        List<Map<String, Object>> rows = AgencyServer.query("SELECT PlaceofCare AS P FROM Encounter WHERE EncounterID = 3001 AND ChiefComplaint = 'Cough' AND DispositionTypeID = 1");
         assertEquals(1, rows.size());
         assertEquals("Clinic A", rows.get(0).get("P"));
 
         device.cmd("tap 11-02-2026");
-        assertTrue(device.show().contains("\"Cough\""));
+        assertTrue(device.show().contains("\"Cough\"") && device.show().contains("#cust_view \"Home\""));   // its disposition kept
         device.cmd("tap encounter_sign_button");
         device.cmd("tap radioButtonPassword");
         device.cmd("type password_entryEditText Maple#2024x");
