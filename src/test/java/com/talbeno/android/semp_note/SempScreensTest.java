@@ -100,7 +100,8 @@ public class SempScreensTest {
 
         String list = device.show();
         assertTrue(list, device.current() instanceof StaffActionActivity);
-        assertTrue(list, list.contains("/ 00:30\""));
+        // 30 minutes and the test's own seconds, which may cross a minute
+        assertTrue(list, list.contains("/ 00:30\"") || list.contains("/ 00:31\""));
         assertTrue(list, list.contains("Face-to-Face"));
         assertEquals("Job development at the library", AgencyServer.query("SELECT ServicePerformed AS C FROM SempActionLog WHERE ClientID = 5"
                 + " ORDER BY SempActionLogID DESC").get(0).get("C"));
