@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
+import com.talbeno.android.digitalagency.Screens;
 import device.Device;
 import java.time.Duration;
 import org.junit.Before;
@@ -46,7 +45,7 @@ public class SempScreensTest {
 
     /** The case manager's SEMP Note tile lists his programs; SEMP opens the month list, and the month is tapped. */
     private void openSempMonth(int monthsBack) throws Exception {
-        signInFromLauncher("msmith", "Maple#2024x");
+        Screens.signIn(device, "msmith", "Maple#2024x", null);
         cmd("tap Create Later");
         cmd("tap No");
         cmd("tap home_click");
@@ -54,16 +53,6 @@ public class SempScreensTest {
         assertEquals("", cmd("tap SEMP"));
         assertTrue(device.show(), device.current() instanceof SempMonthListActivity);
         assertEquals("", cmd("tap " + month(monthsBack)));
-    }
-
-    /** From the launcher: the sign-in screen, as the user signs in. */
-    private void signInFromLauncher(String user, String password) throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        device.launch(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
-        cmd("type sso_username " + user);
-        cmd("type sso_password " + password);
-        cmd("tap sso_sign_in");
     }
 
     private String cmd(String line) {
@@ -157,7 +146,7 @@ public class SempScreensTest {
     @Test
     public void j30ManagerBrowsesCaseManagersMonthsAndApprovesASignedSummary() throws Exception {
         // the SEMP manager's SEMP Note tile opens his case managers
-        signInFromLauncher("rreyes", "Willow#2024x");
+        Screens.signIn(device, "rreyes", "Willow#2024x", null);
         cmd("tap home_click");
         assertEquals("", cmd("tap SEMP Note"));
         assertTrue(device.show(), device.current() instanceof SEMPManagerSupervisorActivity);
@@ -190,7 +179,7 @@ public class SempScreensTest {
     @Test
     public void j31SessionStoppedWithANoServiceIndividualAndASignature() throws Exception {
         // from the launcher: sign in, the PIN and biometric prompts, the staff dashboard back to Home
-        signInFromLauncher("msmith", "Maple#2024x");
+        Screens.signIn(device, "msmith", "Maple#2024x", null);
         cmd("tap Create Later");
         cmd("tap No");
         cmd("tap home_click");

@@ -1,6 +1,6 @@
 package com.talbeno.android.service_agreement;
 
-import com.talbeno.android.streamchat.ui.MessagingSession;
+import com.talbeno.android.digitalagency.Screens;
 import device.Device;
 
 /** Signs bbroker (broker tiles and FOB) in from the launcher: he draws the signature he must enroll, confirms with his password and goes Home. */
@@ -8,7 +8,7 @@ public final class BrokerSession {
     private BrokerSession() { }
 
     public static void signIn(Device device) throws Exception {
-        MessagingSession.launchAndSignIn(device, "bbroker", "Birch#2024x");
+        Screens.signIn(device, "bbroker", "Birch#2024x", null);
         device.cmd("tap Enroll Now");
         device.cmd("draw signaturePad");
         device.cmd("tap Yes");

@@ -3,6 +3,7 @@ package com.talbeno.android.service_delivery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.talbeno.android.digitalagency.Screens;
 import device.Device;
 import java.util.List;
 import java.util.Map;
@@ -19,12 +20,7 @@ public class SessionGpsTrackingTest {
     @Test
     public void sessionPlaceIsSavedEveryInterval() throws Exception {
         device.cmd("location 42.6665 -73.7985");
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        android.content.Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        device.launch(Class.forName(start.getComponent().getClassName()).asSubclass(android.app.Activity.class), start);
-        device.cmd("type sso_username kcarter");
-        device.cmd("type sso_password Juniper#2024x");
-        device.cmd("tap sso_sign_in");
+        Screens.signIn(device, "kcarter", "Juniper#2024x", null);
         device.cmd("back");                                    // the staff dashboard opens over Home
         device.cmd("tap Service Delivery");
         device.cmd("tap Consumer Directed Care");

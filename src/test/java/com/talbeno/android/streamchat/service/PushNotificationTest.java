@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talbeno.android.streamchat.ui.MessagingSession;
+import com.talbeno.android.digitalagency.Screens;
 import device.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ public class PushNotificationTest {
 
     @Test
     public void pushesFollowTheSetting() throws Exception {
-        MessagingSession.launchAndSignIn(device, "tdriver", "Cedar#2024x");
+        Screens.signIn(device, "tdriver", "Cedar#2024x", null);
         device.cmd("tap Yes");                      // push notifications
         device.cmd("tap logout_click");
         device.cmd("tap Yes");

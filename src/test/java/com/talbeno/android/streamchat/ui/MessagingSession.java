@@ -1,19 +1,18 @@
 package com.talbeno.android.streamchat.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.R;
+import com.talbeno.android.digitalagency.Screens;
 
 import device.Device;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
 /** Signs msmith (who has the MESSAGING module) in from the launcher and opens the messaging tile of the Home grid. */
@@ -21,7 +20,7 @@ public final class MessagingSession {
     private MessagingSession() { }
 
     public static Activity signIn(Device device) throws Exception {
-        launchAndSignIn(device, "msmith", "Maple#2024x");
+        Screens.signIn(device, "msmith", "Maple#2024x", null);
         device.cmd("tap DEMO");
         device.cmd("tap Create Later");
         device.cmd("tap Yes");
@@ -33,21 +32,9 @@ public final class MessagingSession {
 
     /** Starts the launcher and signs the user in (a user of one agency, without PIN, answers the push question with No). */
     public static Activity signIn(Device device, String user, String password) throws Exception {
-        launchAndSignIn(device, user, password);
+        Screens.signIn(device, user, password, null);
         device.cmd("tap No");
         return device.current();
-    }
-
-    /** Starts the launcher and signs the user in with the SSO form. */
-    public static void launchAndSignIn(Device device, String user, String password) throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
-        device.launch(launcher, start);
-        device.cmd("type sso_username " + user);
-        device.cmd("type sso_password " + password);
-        device.cmd("tap sso_sign_in");
     }
 
     /** Taps the grid tile whose tag is the module's internal name (the tile may lie below the rows the grid lays out). */
