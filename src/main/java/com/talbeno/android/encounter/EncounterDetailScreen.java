@@ -2028,7 +2028,8 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                 StringSpinnerAdapter dispositionAdapter = new StringSpinnerAdapter(activeFlag, EncounterDetailScreen.this);
                 dispositionSpinner.setAdapter(dispositionAdapter);
                 // the encounter's stored disposition, bound before these labels were loaded
-                if (activeFlag.indexOf(dispositionName) > 0) dispositionSpinner.setSelection(activeFlag.indexOf(dispositionName));
+                int storedDisposition = activeFlag.indexOf(dispositionName);
+                if (storedDisposition > 0) dispositionSpinner.setSelection(storedDisposition);
                 // The listener is set after the adapter so the selection callback works on the new
                 // entries.
                 dispositionSpinner.setOnItemSelectedListener(EncounterDetailScreen.this);
