@@ -28,7 +28,8 @@ CREATE TABLE AppUser(UserID INT PRIMARY KEY, UserName VARCHAR(50) UNIQUE, Passwo
   PinMandatory VARCHAR(10) DEFAULT 'NA', PinLength INT DEFAULT 4, SigImage CLOB, SigExists INT DEFAULT 0,
   SigMandatory INT DEFAULT 0, SigEnrollmentDate VARCHAR(30), AuthType VARCHAR(20) DEFAULT 'PASSWORD',
   PwdExpiryUnix BIGINT DEFAULT 1893456000, EmployeeImage CLOB, EmployeeImageThumbnail CLOB, ImageType VARCHAR(10), IsOnlyParentPortalUser INT DEFAULT 0, ClientPhotoEditPermission INT DEFAULT 1,
-  DirectPunchIn INT DEFAULT 1, MfaChallenge INT DEFAULT 0, LastLoginDate TIMESTAMP, LastDeviceID VARCHAR(100), Active INT DEFAULT 1);
+  DirectPunchIn INT DEFAULT 1, MfaChallenge INT DEFAULT 0, LastLoginDate TIMESTAMP, LastDeviceID VARCHAR(100), Active INT DEFAULT 1,
+  MonthlySummaryVisible VARCHAR(10));
 INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,
   IsSupervisor, Email, Phone, PinMandatory, SigExists, SigMandatory, IsOnlyParentPortalUser) VALUES
   (101, 'jdoe', 'Tulip#2024x', 'Jane', 'Doe', 'Direct Support Professional', 'Employee', 5001, 0, 0, 0, 'jdoe@demo.example', '518-555-0101', 'NA', 1, 0, 0),

@@ -53,3 +53,18 @@ INSERT INTO AppVersion(VersionID, Platform, VersionNumber, Description, AppUpdat
   (2, 'ANDROID', '1.1', 'Faster sync and a clearer home screen', 'PLAYSTORE', '', 'false', '1.0', '', '', DATE '2024-06-01', 'lgrant');
 ALTER TABLE Survey ADD COLUMN OfferedTo VARCHAR(50);
 INSERT INTO Survey VALUES (2, 'New staff survey', 'mob-new-staff', 'web-new-staff', 1, 'lgrant');
+
+-- lgrant must choose a new eMAR website password before the site opens (J14)
+INSERT INTO UserModule(UserID, ModuleID) SELECT 109, ModuleID FROM Module WHERE InternalName = 'EMARWEBSITE';
+INSERT INTO EmarPassword(UserID, Password, ResetRequired) VALUES (109, 'Lilac#2024x', 1);
+
+-- A DEMO user without the monthly summary (so no staff dashboard at sign-in) whose favourite module, Mileage, opens
+-- after sign-in (J11): ahill / Aster#2024x
+INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,
+  IsSupervisor, Email, Phone, PinMandatory, SigExists, SigMandatory, IsOnlyParentPortalUser, MonthlySummaryVisible) VALUES
+  (110, 'ahill', 'Aster#2024x', 'Ava', 'Hill', 'Direct Support Professional', 'Employee', 5010, 0, 0, 0, 'ahill@demo.example', '518-555-0110', 'NA', 1, 0, 0, 'false');
+INSERT INTO UserAgency VALUES ('ahill', 'DEMO', 'Employee');
+INSERT INTO UserModule(UserID, ModuleID, DefaultModule) SELECT 110, ModuleID, CASE WHEN InternalName = 'MILEAGE' THEN 1 ELSE 0 END
+  FROM Module WHERE InternalName IN ('SERVICEDELIVERY', 'MILEAGE');
+INSERT INTO UserRight VALUES (110, 'SERVICEDELIVERY', 1, 0, 0), (110, 'MILEAGE', 1, 0, 0);
+INSERT INTO EmployeeTimeLimit VALUES (110, 40, 40, 1, 'WEEKLY');

@@ -20,11 +20,11 @@ import server.AgencyServer;
 public class EmarWebsiteTest {
     private final Device device = new Device();
 
-    private void assertEmarPageOpen() {
+    private void assertEmarPageOpen(int user) {
         assertTrue(device.current().getClass().getName(), device.current() instanceof WebViewActivity);
         assertEquals("eMAR", ((TextView) device.current().findViewById(R.id.webview_head_TextView)).getText().toString());
         String url = Shadows.shadowOf((WebView) device.current().findViewById(R.id.commonWebView)).getLastLoadedUrl();
-        assertEquals(System.getProperty("agency.server") + "web/emar?user=101", url);
+        assertEquals(System.getProperty("agency.server") + "web/emar?user=" + user, url);
     }
 
     private static void type(Dialog dialog, int id, String text) {
@@ -35,18 +35,20 @@ public class EmarWebsiteTest {
     public void tileOpensTheEmarSite() throws Exception {
         Screens.home(device);
         Screens.tapTile(device, "EMARWEBSITE");
-        assertEmarPageOpen();
+        assertEmarPageOpen(101);
     }
 
     @Test
     public void passwordResetRefusesNameFragmentsThenSaves() throws Exception {
-        AgencyServer.query("UPDATE EmarPassword SET ResetRequired = 1 WHERE UserID = 101");
-        Screens.home(device);
+        Screens.signIn(device, "lgrant", "Lilac#2024x", null); // seeded to reset the eMAR password
+        device.cmd("tap Later");  // the app update offered to lgrant
+        device.cmd("tap Close");  // agency TEST's announcement
+        Screens.toHome(device);
         Screens.tapTile(device, "EMARWEBSITE");
         Dialog password = device.dialog();
-        type(password, R.id.emar_currentPassEditText, "Tulip#2024x");
-        type(password, R.id.emar_currentNewPassEditText, "Janet#2025x");
-        type(password, R.id.emar_currentConfirmPassEditText, "Janet#2025x");
+        type(password, R.id.emar_currentPassEditText, "Lilac#2024x");
+        type(password, R.id.emar_currentNewPassEditText, "Grape#2025x");
+        type(password, R.id.emar_currentConfirmPassEditText, "Grape#2025x");
         device.cmd("tap textViewYes");
         assertTrue(Screens.dialogText(device), Screens.dialogText(device).contains(
                 "New passwords must not contain your username, or more than two consecutive characters from your full name"));
@@ -56,7 +58,7 @@ public class EmarWebsiteTest {
         type(password, R.id.emar_currentConfirmPassEditText, "Lotus#2025y");
         password.findViewById(R.id.textViewYes).performClick();
         device.idle();
-        assertEmarPageOpen();
-        assertEquals("Lotus#2025y", AgencyServer.query("SELECT Password AS P FROM EmarPassword WHERE UserID = 101").get(0).get("P"));
+        assertEmarPageOpen(109);
+        assertEquals("Lotus#2025y", AgencyServer.query("SELECT Password AS P FROM EmarPassword WHERE UserID = 109").get(0).get("P"));
     }
 }

@@ -1,7 +1,12 @@
 package com.talbeno.android.digitalagency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.talbeno.android.employee.mileage.Employee_MileageListActivity;
 import device.Device;
@@ -37,13 +42,16 @@ public class FavouriteModuleTest {
         assertEquals(device.current().getString(R.string.home_reset_favorite_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** ahill (no monthly summary) is seeded with Mileage as favourite: it opens after sign-in, and its tile shows the tick. */
     @Test
     public void favouriteOpensAfterSignIn() throws Exception {
-        AgencyServer.query("UPDATE Setting SET KeyValue = 'false' WHERE KeyName = 'MonthlySummaryVisible'");
-        AgencyServer.query("UPDATE UserModule SET DefaultModule = 1 WHERE UserID = 101 AND ModuleID = 26");
-        Screens.signIn(device, "jdoe", "Tulip#2024x", "DEMO");
+        Screens.signIn(device, "ahill", "Aster#2024x", null);
         assertTrue(device.current().getClass().getName(), device.current() instanceof Employee_MileageListActivity);
         device.cmd("back");
         assertTrue(device.current() instanceof HomescreenActivity);
+        GridView grid = device.current().findViewById(R.id.homescreen_gridview);
+        ImageView tick = grid.getAdapter().getView(Screens.tile(grid, "MILEAGE"), null, grid).findViewById(R.id.grid_item_tickimage);
+        assertEquals(View.VISIBLE, tick.getVisibility());
+        assertNotNull(tick.getDrawable());
     }
 }

@@ -49,7 +49,7 @@ public final class Screens {
         if (!(device.current() instanceof HomescreenActivity)) device.cmd("tap home_click");
     }
 
-    private static int tile(GridView grid, String code) {
+    static int tile(GridView grid, String code) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (code.equals(((Attachment2) grid.getAdapter().getItem(i)).mimeType)) return i;
         }
