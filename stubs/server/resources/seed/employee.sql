@@ -54,11 +54,11 @@ CREATE TABLE SmsConsent(UserName VARCHAR(60) PRIMARY KEY, PhoneNumber VARCHAR(30
   UpdatedOn TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 CREATE TABLE SmsConsentText(ID INT PRIMARY KEY, SmsConsent VARCHAR(200), AlertText VARCHAR(200), HelpNumber VARCHAR(30),
   Datarate VARCHAR(200), TermsText VARCHAR(400), ShareText VARCHAR(200), OptedText VARCHAR(200), RegisterSmsText VARCHAR(200),
-  PhoneNumberText VARCHAR(200));
+  PhoneNumberText VARCHAR(200), OptedOutText VARCHAR(200));
 INSERT INTO SmsConsentText VALUES (1, 'I agree to receive text messages from the agency.', 'Text alerts about shifts and sign-in codes.',
   '518-555-0100', 'Message and data rates may apply.', 'Reply STOP to stop, HELP for help. Up to 10 messages a month.',
   'Your number is not shared with third parties.', 'You have opted in to text messages.', 'Register your mobile number for text messages.',
-  'Mobile number on file');
+  'Mobile number on file', 'You have opted out of text messages.');
 
 -- The About screen's texts (get_AboutUs_Mobile)
 CREATE TABLE AboutUs(ID INT PRIMARY KEY, HeaderText VARCHAR(400), BottomText VARCHAR(400));

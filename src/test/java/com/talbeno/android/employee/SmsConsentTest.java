@@ -3,7 +3,10 @@ package com.talbeno.android.employee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.talbeno.android.digitalagency.HomescreenActivity;
+import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.Screens;
 import com.talbeno.android.employee.sms_consent.SMSConsentActivity;
 import device.Device;
@@ -14,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J43: the SMS consent toggle saves the phone on file with consent on, and the next toggle turns it off again. */
+/** J43: the SMS consent toggle saves the phone on file with consent on, and the next toggle turns it off again; the screen shows the stored consent. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsConsentTest {
     private final Device device = new Device();
@@ -33,8 +36,17 @@ public class SmsConsentTest {
         assertEquals("Consent sent Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("5185550101", consent().get("P").toString().replaceAll("[^0-9]", ""));
         assertEquals(1, ((Number) consent().get("C")).intValue());
+        assertEquals("You have opted in to text messages.", opted());
 
         device.cmd("tap smsopt_click");
         assertEquals(0, ((Number) consent().get("C")).intValue());
+        assertEquals("You have opted out of text messages.", opted());
+        device.cmd("back");
+        Screens.sideMenu(device, HomescreenActivity.smsConsentName);
+        assertEquals("You have opted out of text messages.", opted());
+    }
+
+    private String opted() {
+        return ((TextView) device.current().findViewById(R.id.txtopted)).getText().toString();
     }
 }
