@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 
 /**
  * Saves a COVID test result with its file (SavEMPCovidNegativeReslt{DocumentNoteID,StartDate,FileName,EmployeeID,TestRslt,ImageType,SysUSerID}). params[0] is sent as pXML (sav_EMP_CovidNegativeResult_Mobile); the result goes to
- * NegativeResultCallback.onSaveSuccess, a failure's message to onError.
+ * NegativeResultCallback.onSaveSuccess, a failure's or the server's refusal's message to onError.
  */
 public class SaveNegativeResultTask extends AsyncTask<String, Void, String> {
     private final Context context;
@@ -42,7 +42,10 @@ public class SaveNegativeResultTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(error);
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
-        if (error == null) {
+        // A refused save (ReturnStatus Fail) shows the server's ErrorMsg, as the other save tasks do.
+        if (error == null && result != null && "FAIL".equalsIgnoreCase(result.getReturnStatus())) {
+            callback.onError(result.getErrorMsg());
+        } else if (error == null) {
             callback.onSaveSuccess(result);
         } else {
             callback.onError(error);
