@@ -13,7 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J59: Medical History tile -> program -> site -> individual: the readings menu and the individual's allergies from the offline log. */
+/** J59: Medical History tile -> program -> site -> individual: the readings menu and the individual's allergies from the offline log,
+ *  still shown offline after another individual was opened. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalHistoryTest {
     final Device device = new Device();
@@ -61,5 +62,17 @@ public class MedicalHistoryTest {
         device.cmd("back");
         click(device, "facility_listview", 4);   // SEIZURE HISTORY
         assertTrue(device.show().contains("Duration: 00:02:30, Day program"));
+
+        // Brian is opened online after her; offline, Alice's allergies are still served from the store
+        device.cmd("back");
+        device.cmd("back");
+        click(device, "meetingindividual_listview", 2);  // Brian Jones
+        assertTrue(device.show().contains("BRIAN JONES"));
+        device.cmd("back");
+        device.cmd("offline");
+        click(device, "meetingindividual_listview", 1);
+        click(device, "facility_listview", 3);
+        screen = device.show();
+        assertTrue(screen, screen.contains("\"Penicillin\"") && screen.contains("\"Peanuts\""));
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import device.Device;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J53: the bus monitor bmonitor records the pickup of bus 7's two riders; saving with nobody ticked is refused. */
+/** J53: the bus monitor bmonitor records the pickup of a bus 7 rider and of an unscheduled one, who stays listed with her time; saving with nobody ticked is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupTest {
     private final Device device = new Device();
@@ -45,11 +46,20 @@ public class PickupTest {
         device.cmd("tap Ok");
 
         device.cmd("tap David Lee");
-        device.cmd("tap Emma Brown");
+        device.cmd("tap add_more_individual_click");
+        device.cmd("tap Carla Diaz");          // not scheduled on bus 7
+        device.cmd("back");
+        device.cmd("tap YES");                 // add her to the pickup list
         device.cmd("tap save_button_click");
         assertEquals("Pick up time saved successfully", String.valueOf(ShadowToast.getTextOfLatestToast()));
         List<Map<String, Object>> rows = AgencyServer.query(
                 "SELECT ClientID FROM PickupDropOff WHERE PickUpBusID = 7 AND PickupStartTime <> '' ORDER BY ClientID");
         assertEquals(2, rows.size());
+        // the saved list still shows Emma (no time yet) and Carla with her time, and so does the reopened bus
+        Pattern carlaTimed = Pattern.compile("\"Carla Diaz\"\n\\s*TextView #busClientTime \"\\d");
+        assertTrue(device.show(), device.show().contains("\"Emma Brown\"") && carlaTimed.matcher(device.show()).find());
+        device.cmd("back");
+        device.cmd("tap Bus 7 - South route");
+        assertTrue(device.show(), device.show().contains("\"Emma Brown\"") && carlaTimed.matcher(device.show()).find());
     }
 }
