@@ -44,10 +44,12 @@ public class MedicalReadingTest {
         MedicalHistoryTest.openIndividual(device);
         MedicalHistoryTest.click(device, "facility_listview", 0);   // VITAL
         device.cmd("tap medical_vital_add_button");
-        device.cmd("type bp__edittext_max 130");
+        device.cmd("type bp__edittext_min 130");   // saved as BloodPressureSystolic
         device.cmd("tap medical_Save_Button");
         assertTrue(device.current() instanceof MedicalVitalDetailsActivity);
-        assertTrue(device.show().contains("Please enter minimum BP"));
+        assertTrue(device.show().contains("Please enter maximum BP"));
+        // the field the message asks for is the one whose hint names it
+        assertTrue(device.show(), device.show().matches("(?s).*#bp__edittext_max hint=\"[^\"]*maximum BP[^\"]*\".*"));
     }
 
     /** J60 edit and delete: the kept 104 mg/dL reading is changed to 118 on the server, then removed after the confirmation. */
