@@ -127,6 +127,4 @@ public class Preview implements Parcelable {
         dest.writeInt(this.flags);
     }
 
-    /** DSP evaluation screen: 1 while the opened evaluation is being edited (screen state, not parcelled). */
-    public int editMode;
 }

@@ -5578,19 +5578,19 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 // Java evaluates && before ||, so each line is its own case. Edit mode is forced
                 // to 0 when weight is 5, or when it is a cover with weight 2, or when it is an
                 // INTERVIEW_TOOL with both device id and refresh token set. The last clause has no
-                // editMode check: order 1 with weight not 1 also gives 0.
-                if (evaluation2.editMode == 1 && evaluation.weight == 5
-                        || evaluation2.editMode == 1 && evaluation2.isCover && evaluation.weight == 2
-                        || evaluation2.editMode == 1 && evaluation.getDeviceId() != null && !evaluation.getDeviceId().equalsIgnoreCase("") &&
+                // sampleRate check: order 1 with weight not 1 also gives 0.
+                if (evaluation2.sampleRate == 1 && evaluation.weight == 5
+                        || evaluation2.sampleRate == 1 && evaluation2.isCover && evaluation.weight == 2
+                        || evaluation2.sampleRate == 1 && evaluation.getDeviceId() != null && !evaluation.getDeviceId().equalsIgnoreCase("") &&
                         evaluation.getRefreshToken() != null && !evaluation.getRefreshToken().equalsIgnoreCase("") &&
                         evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL") || evaluation2.order == 1 && evaluation.weight != 1) {
-                    evaluation2.editMode = 0;
+                    evaluation2.sampleRate = 0;
                 }
-                else if (evaluation2.editMode == 1) {
-                    evaluation2.editMode = 1;
+                else if (evaluation2.sampleRate == 1) {
+                    evaluation2.sampleRate = 1;
                 }
                 else {
-                    evaluation2.editMode = 0;
+                    evaluation2.sampleRate = 0;
                 }
 
                 findViewById(R.id.dsp_eval_EvaluationBaseLinearLayout).setVisibility(View.VISIBLE);
@@ -5906,7 +5906,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     answerFiveEditText.setText(evaluation.city);
                 }
                 // WRITTEN_TOOL is never locked here. Its checkbox is already disabled above.
-                if (evaluation2.editMode == 0 && !evaluation2.title.equalsIgnoreCase("WRITTEN_TOOL"))
+                if (evaluation2.sampleRate == 0 && !evaluation2.title.equalsIgnoreCase("WRITTEN_TOOL"))
                     disableFieldsForTool();
                 updateFunctionsButton();
                 itemAdapter = new GoalsAdapter(evaluation.documents);

@@ -30,6 +30,7 @@ public class DspInterviewToolTest {
         assertEquals("03-01-2025", ((TextView) device.current().findViewById(R.id.dsp_eval_start_date_interviewdEditText)).getText().toString());
 
         // completing is held back while a skill is unrated
+        assertTrue(device.show(), device.current().findViewById(R.id.dsp_eval_StatusSpinner_Interview).isEnabled());
         device.cmd("pick dsp_eval_StatusSpinner_Interview Completed");
         device.cmd("tap dsp_eval_Save_Button");
         assertTrue(device.show(), device.show().contains("1) Health and Wellness"));
@@ -42,6 +43,7 @@ public class DspInterviewToolTest {
         device.cmd("tap save_button_click");
         device.cmd("back");
         device.cmd("back");
+        assertTrue(device.show(), device.current().findViewById(R.id.dsp_eval_StatusSpinner_Interview).isEnabled());
         device.cmd("pick dsp_eval_StatusSpinner_Interview Completed");
         device.cmd("tap dsp_eval_Save_Button");
         device.cmd("back");
