@@ -776,7 +776,7 @@ public class AppUtils {
     }
 
     public String getTodaySlashDate() { return format("MM/dd/yyyy"); }
-    public String getTodayDate() { return format("MM/dd/yyyy"); }
+    public String getTodayDate() { return format("MM-dd-yyyy"); }
     public String getCurrentDate() { return format("MM/dd/yyyy"); }
     public String getDateNow() { return format("MM/dd/yyyy"); }
     public String getSystemDate() { return format("MM/dd/yyyy"); }

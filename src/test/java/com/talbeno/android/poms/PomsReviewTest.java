@@ -72,5 +72,11 @@ public class PomsReviewTest {
         device.cmd("back");
         assertTrue(device.show(), device.current() instanceof PomsHistoryList);
         assertTrue(device.show(), device.show().contains("#reviewdatetextview \"" + reviewDate + "\""));
+        assertTrue(device.show(), device.show().contains("#reviewdatetextview \"01-15-2026\""));
+        // reopened, the history still lists both reviews
+        device.cmd("back");
+        device.cmd("tap Alice Smith");
+        assertTrue(device.show(), device.show().contains("#reviewdatetextview \"" + reviewDate + "\""));
+        assertTrue(device.show(), device.show().contains("#reviewdatetextview \"01-15-2026\""));
     }
 }
