@@ -76,10 +76,10 @@ INSERT INTO EmarVital(ClientMedVitalsID, ClientID, VitalsDate, Pulse, BloodPress
 INSERT INTO UserModule(UserID, ModuleID) SELECT 101, ModuleID FROM Module WHERE InternalName = 'EMAR';
 INSERT INTO UserRight SELECT 101, 'EMAR', 1, 0, 0;
 
--- This morning Brian Jones (2) had Tylenol PRN for pain at 08:30; its follow-up (09:30) is still pending
+-- This morning Brian Jones (2) had Tylenol PRN for pain at 08:30, given without a note; its follow-up (09:30) is still pending
 INSERT INTO EmarDispense(MedDispenseRecordID, EmarScheduleID, DoseDate, Status, RecordDateTime, RecordUserID, RecordDosage, RecordNotes,
   IsFollowUp, FollowUpsDateTime, IsSpecificTime, ReasonTypeID, PrnJustificationNote, DataSource)
-  VALUES (8001, 407, CURRENT_DATE, 'RECORDED', DATEADD('MINUTE', 510, CAST(CURRENT_DATE AS TIMESTAMP)), 101, 1, 'Headache', 1,
+  VALUES (8001, 407, CURRENT_DATE, 'RECORDED', DATEADD('MINUTE', 510, CAST(CURRENT_DATE AS TIMESTAMP)), 101, 1, NULL, 1,
   DATEADD('MINUTE', 570, CAST(CURRENT_DATE AS TIMESTAMP)), 1, 1, 'Complained of a headache', 'MOBILE');
 INSERT INTO EmarFollowUp(MedFollowUpsID, MedDispenseRecordID, PendingDateTime, Status)
   VALUES (7001, 8001, DATEADD('MINUTE', 570, CAST(CURRENT_DATE AS TIMESTAMP)), 'PENDING');

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J69: this morning's Tylenol PRN follow-up is completed with its result and leaves the pending list; an empty note is refused. */
+/** J69: this morning's Tylenol PRN follow-up (given without a note) is completed with its result and leaves the pending list; an empty note is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowupPendingTest {
     private final Device device = new Device();
@@ -23,7 +23,7 @@ public class FollowupPendingTest {
         EmarPath.step(device, "tap Followup Pending");
         assertTrue(device.current() instanceof FollowupPendingActivity);
         String pending = device.show();
-        assertTrue(pending, pending.contains("\"Tylenol 325 mg\"") && pending.contains("\"Jones, Brian\""));
+        assertTrue(pending, pending.contains("\"Tylenol 325 mg\"") && pending.contains("\"Jones, Brian\"") && pending.contains("Followup Complete"));
         EmarPath.step(device, "tap Followup Complete");
         EmarPath.step(device, "tap Done");
         assertTrue(device.show().contains("Please enter note"));
