@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J77: the ADL bathing series of an individual is answered (a number, then a single answer), previewed in order and saved. */
+/** J77: the ADL bathing series of an individual is answered (a number, then a single answer), previewed in order and saved; the category's percentage rises. */
 @RunWith(RobolectricTestRunner.class)
 public class AdlQuestionSeriesTest {
     private final Device device = new Device();
@@ -32,7 +32,11 @@ public class AdlQuestionSeriesTest {
 
         device.cmd("tap Day Habilitation");
         device.cmd("tap Maple House");
+        // Alice has 1 of her 3 scheduled series answered today (Dressing, twice)
+        String individuals = device.show();
+        assertTrue(individuals, individuals.substring(individuals.indexOf("\"Smith, Alice\"")).contains("#valueText \"33%\""));
         device.cmd("tap Smith, Alice");
+        assertTrue(device.show(), device.show().contains("#valueText \"50%\""));
         device.cmd("tap Personal care");
         device.cmd("tap Bathing support");
         assertTrue(device.show(), device.current() instanceof AdlQuestionAndAnswerActivity);
@@ -52,5 +56,8 @@ public class AdlQuestionSeriesTest {
         assertEquals(2, saved.size());
         assertEquals("2", saved.get(0).get("A"));
         assertEquals("Partial assist", saved.get(1).get("A"));
+        // with Bathing answered too, Personal care rises to 100%
+        device.cmd("back");
+        assertTrue(device.show(), device.show().contains("#category_name_text \"Personal care\"") && device.show().contains("#valueText \"100%\""));
     }
 }
