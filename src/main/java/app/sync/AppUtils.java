@@ -798,7 +798,7 @@ public class AppUtils {
     public String getCurrentDisplayDate() { return format("dd-MMM-yyyy"); }
     public String getTodayMonthSlashDate() { return format("MMMM/yyyy"); }
     public String getCurrentTime() { return format("hh:mm a"); }
-    public String getCurrentTimeAmPm() { return format("hh:mm a"); }
+    public String getCurrentTimeAmPm() { return format("hh:mm:ss a"); }
     public String getCurrentTimeText() { return format("hh:mm a"); }
     public String getCurrentTimeWithSeconds() { return format("HH:mm:ss"); }
     public String getNowTime() { return format("HH:mm:ss a"); }
@@ -868,7 +868,7 @@ public class AppUtils {
     }
 
     public String convertSlashDateToIso(String slashDate) {
-        return reformat(slashDate, "MM/dd/yyyy", "yyyy-MM-dd");
+        return reformat(slashDate, "dd MMM/yyyy", "yyyy-MM-dd");
     }
 
     public String convertMonthYearToIso(String monthYear) {

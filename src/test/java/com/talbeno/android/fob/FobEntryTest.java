@@ -44,11 +44,19 @@ public class FobEntryTest {
         device.cmd("tap David Lee");
         device.cmd("tap casemanagers_Done");
         assertTrue(device.show(), device.show().contains("#individualname_textview \"David Lee\""));
+        // punch-out at the time the dialog opens with (now), on the punch-in day
+        device.cmd("tap imgBtnPunchoutTime");
+        device.cmd("tap OK");
+        device.cmd("tap imgBtnPunchoutDate");
+        device.cmd("tap OK");
+        String out = device.show().replaceAll("(?s).*#txt_punchoutTime \"([^\"]*)\".*", "$1");
+        assertTrue(device.show(), out.matches("\\d\\d:\\d\\d [AP]M"));
 
         // the code FOB123 shows now (README)
         String code = AgencyServer.query("SELECT FOB_TOTP(Secret, CURRENT_TIMESTAMP) AS C FROM FobDevice WHERE DeviceCode = 'FOB123'")
                 .get(0).get("C").toString();
         String wrong = code.equals("000000") ? "111111" : "000000";
+        device.cmd("type editPunchoutNo " + code);
         device.cmd("type editPunchInNo " + wrong);
         device.cmd("tap btnSaveValidate");
         assertTrue(device.show(), device.show().contains("The punch-in code " + wrong + " is not valid for FOB FOB123"));
@@ -57,9 +65,12 @@ public class FobEntryTest {
         device.cmd("type editPunchInNo " + code);
         device.cmd("tap btnSaveValidate");
         assertTrue(device.show(), device.show().contains("toast: Fob details saved successfully"));
-        List<Map<String, Object>> visits = AgencyServer.query("SELECT s.PunchInNo AS \"code\", s.StartDeviceCode AS \"device\", c.ClientID AS \"client\""
-                + " FROM FobSession s JOIN FobSessionClient c ON c.ClientServiceGroupID = s.ClientServiceGroupID WHERE s.UserID = 103");
-        assertEquals(List.of(Map.of("code", code, "device", "FOB123", "client", 4)), visits);
+        List<Map<String, Object>> visits = AgencyServer.query("SELECT s.PunchInNo AS \"code\", s.StartDeviceCode AS \"device\", c.ClientID AS \"client\","
+                + " s.EndTime AS \"out\" FROM FobSession s JOIN FobSessionClient c ON c.ClientServiceGroupID = s.ClientServiceGroupID WHERE s.UserID = 103");
+        assertEquals(List.of(Map.of("code", code, "device", "FOB123", "client", 4, "out", out)), visits);
+        // the list shows the visit for its month
+        device.cmd("back");
+        assertTrue(device.show(), device.show().contains("#individual_list_textview \"David Lee\""));
     }
 
     @Test
