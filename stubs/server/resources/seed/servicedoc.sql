@@ -16,7 +16,9 @@ INSERT INTO SdsAgreement(SDSAgreementInstanceID, SDSAgreementID, ClientID, Thera
 CREATE TABLE SdsVendor(VendorID INT PRIMARY KEY, VendorType VARCHAR(40), DisplayName VARCHAR(100), Address VARCHAR(100), City VARCHAR(50),
   State VARCHAR(10), Zip VARCHAR(10));
 INSERT INTO SdsVendor VALUES (61, 'Broker', 'Hudson Valley Brokerage', '12 River St', 'Albany', 'NY', '12207'),
-  (62, 'Broker', 'Capital Support Services', '400 State St', 'Troy', 'NY', '12180');
+  (62, 'Broker', 'Capital Support Services', '400 State St', 'Troy', 'NY', '12180'),
+  (63, 'OTHER', 'Mohawk Home Care', '25 Union St', 'Schenectady', 'NY', '12305'),
+  (64, 'OTHER', 'Riverside Respite Services', '8 Front St', 'Albany', 'NY', '12207');
 CREATE TABLE SdsBrokerSummary(SDSBrokerSummaryID INT PRIMARY KEY, ClientID INT, BrokerID INT, StartDate DATE, EndDate DATE,
   ActualDuration VARCHAR(10), BillableDuration VARCHAR(10), HourlyRate VARCHAR(20), InvoiceAmount VARCHAR(20), PaymentStatus VARCHAR(20),
   SummaryStatus VARCHAR(20), PaidToID INT, NoteTitle VARCHAR(100));

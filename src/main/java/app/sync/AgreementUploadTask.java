@@ -231,9 +231,9 @@ public class AgreementUploadTask extends AsyncTask<Integer, Void, String> {
 
             /** After a successful delete, notify AddEdit activity */
             if (deleteResult != null) {
-                // The delete counts as successful when category is null. This is a separate check
-                // from the "Success" name that controls clearing the store.
-                if (deleteResult.category == null) {
+                // The delete counts as successful when category (ErrorMsg) is null or empty. This is a
+                // separate check from the "Success" name that controls clearing the store.
+                if (deleteResult.category == null || deleteResult.category.isEmpty()) {
                     if (addEditListener != null) addEditListener.onDeleteSuccess();
                 }
             }

@@ -14,7 +14,7 @@ import server.AgencyServer;
 
 /**
  * J81: from Home the broker opens David Lee's approved agreement (read-only), then adds a draft agreement for Emma Brown,
- * sees it listed and deletes it again.
+ * looks through the vendors, sees it listed and deletes it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAgreementTest {
@@ -41,6 +41,9 @@ public class ServiceAgreementTest {
         device.cmd("back");
         device.cmd("tap Emma Brown");
         device.cmd("tap on_service_agreement_add_new_click");
+        device.cmd("tap agreement_vendors");
+        assertTrue(device.show(), device.show().contains("#textviewName \": MOHAWK HOME CARE\""));
+        device.cmd("back");
         device.cmd("type agreement_annualhours 100");
         device.cmd("type agreement_hourlyfee 30");
         device.cmd("tap agreement_save");
@@ -52,6 +55,8 @@ public class ServiceAgreementTest {
 
         device.cmd("tap : 3000.00");
         device.cmd("tap agreement_delete");
+        // the edit screen closes and the list no longer shows the draft
+        assertTrue(device.show(), device.show().startsWith("activity: com.talbeno.android.service_agreement.ServiceAgreementListActivity"));
         assertFalse(device.show(), device.show().contains("3000.00"));
         assertEquals(1, agreementsOf(5).get(0).get("DELETED"));
     }
