@@ -47,7 +47,8 @@ public class MSCMonthListActivity extends AutoLogoutActivity {
 
     private String caseManagerName() {
         String name = getIntent().getStringExtra("CaseManagerName");
-        return name != null ? name : ((GlobalData) getApplicationContext()).getCurrentUser().patientId;
+        // the signed-in user's FullName comes as "Last, First"; the caseload names its case manager "First Last"
+        return name != null ? name : ((GlobalData) getApplicationContext()).getCurrentUser().patientId.replaceAll("^(.*), (.*)$", "$2 $1");
     }
 
     private int caseManagerId() {

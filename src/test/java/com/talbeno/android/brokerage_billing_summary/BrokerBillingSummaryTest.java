@@ -44,6 +44,10 @@ public class BrokerBillingSummaryTest {
         device.cmd("tap individual_review_status_imageView");
         assertTrue(device.show(), device.show().contains("\"Comment : Thank you\""));
         device.cmd("tap acknowledge_button");
+        // at once, named from the signed-in user's "Baker, Beth" as the task turns it round
+        device.cmd("tap individual_review_status_imageView");
+        assertTrue(device.show(), device.show().contains("#acknowledge_by \"Acknowledged By :  Beth Baker, "));
+        device.cmd("back");
         assertEquals("Beth Baker", AgencyServer.query("SELECT AcknowledgedBy AS A FROM SdsBrokerServiceLog WHERE BrokerServiceLogID = 3001")
                 .get(0).get("A"));
 

@@ -58,7 +58,7 @@ public class StartTest {
         Screens.toHome(device);
         Activity home = device.current();
         assertTrue(home instanceof HomescreenActivity);
-        assertEquals("Jane Doe", ((TextView) home.findViewById(R.id.home_userNameTextView)).getText().toString());
+        assertEquals("Doe, Jane", ((TextView) home.findViewById(R.id.home_userNameTextView)).getText().toString());
         GridView grid = home.findViewById(R.id.homescreen_gridview);
         List<String> tiles = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) tiles.add(((Attachment2) grid.getAdapter().getItem(i)).mimeType);

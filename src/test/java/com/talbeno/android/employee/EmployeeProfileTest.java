@@ -27,7 +27,7 @@ public class EmployeeProfileTest {
         PunchInOutTest.signInToHome(device);
         device.cmd("tap employee_details_click");
         assertTrue(device.current() instanceof EmployeeInformationActivity);
-        assertEquals("Jane Doe", text(R.id.user_name_text));
+        assertEquals("Doe, Jane", text(R.id.user_name_text));
         assertEquals("518-555-0101", text(R.id.user_tel_text));
 
         device.cmd("tap textViewEditTelephoneTitle");

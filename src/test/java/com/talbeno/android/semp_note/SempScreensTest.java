@@ -211,7 +211,7 @@ public class SempScreensTest {
         cmd("tap Ok");
         cmd("draw sesigntureDialogGestureOverlayView");
         cmd("tap save_signbutton");
-        assertTrue(device.show(), device.show().contains("\"Mark Smith (Staff)\""));
+        assertTrue(device.show(), device.show().contains("\"Smith, Mark (Staff)\""));
         cmd("tap imageViewNext");
         assertTrue(device.show(), device.show().contains("semp_summary_client_name \"Emma Brown\""));
         cmd("tap Save_Button");
@@ -220,7 +220,7 @@ public class SempScreensTest {
         assertTrue(device.show(), device.current() instanceof com.talbeno.android.digitalagency.HomescreenActivity);
         java.util.Map<String, Object> sig = AgencyServer.query("SELECT SignedBy AS B, SignType AS T, ClientID AS C FROM ClientServiceGroupSig"
                 + " WHERE ClientServiceGroupID = ?", id).get(0);
-        assertEquals("Mark Smith", sig.get("B"));
+        assertEquals("Smith, Mark", sig.get("B"));
         assertEquals("Staff", sig.get("T"));
         assertEquals(1, sig.get("C"));
         assertEquals(1, AgencyServer.query("SELECT Absent AS A FROM BusClientLog WHERE ClientServiceGroupID = ? AND ClientID = 5", id).get(0).get("A"));
