@@ -2,17 +2,18 @@
 // launches the manifest's launcher activity and takes typed commands on standard input, one a line:
 //   show | tap <id-name|text> | hold <id-name|text> | type <id-name> <text|h:mm|MM-dd-yyyy> | pick <id-name> <item text>
 //   | back | shot <file.png> | quit      (<id-name|text>#n takes the n-th match on the screen; `type` sets a time or
-//   date dialog's picker, timePicker or datePicker, and a search view's query as typed)
+//   date dialog's picker, timePicker or datePicker, and a search view's query as typed; a disabled or hidden view
+//   takes no tap, hold, pick, type, draw or touch)
 // and the device's own actions:
 //   draw <id-name> (a finger stroke) | touch <id-name> <x> <y> (a touch at a point of the view, in its pixels)
 //   | photo | file <path> | cancel   (the other app the screen started for a result answers: a camera or gallery
-//     picture the device makes, a picked file, or nothing) | allow (the user allows the pending permission request)
+//     picture the device makes, a picked file by its content URI, or nothing) | allow (the user allows the pending permission request)
 //   | offline | online | wait <minutes> (the clock moves on: due alarms fire, handlers run) | finger (the fingerprint
 //     sensor accepts the pending biometric prompt) | location <lat> <lng> (the device's position)
 // After each command it lets the main looper, AsyncTasks and coroutines finish, and follows the activities
 // the app starts and finishes. As a device does, it runs the services the app starts, delivers the current
 // connectivity (sticky broadcast) to each receiver that registers for it, shows posted notifications (`show`; `tap`
-// on a notification's title opens it), and hands the app the pushes that the backend stand-in keeps for this
+// on a notification's title opens it, before a view with that text), and hands the app the pushes that the backend stand-in keeps for this
 // device's push token. Its web views load their pages (the client hears the start and the finish; nothing is
 // rendered). Another app that the app opens (a browser, dialer, mail app, store) is reported and shows on top until
 // `back`. -Ddevice.offline=true starts the device offline. Tests drive the app through the same class.
@@ -172,6 +173,7 @@ public class Device {
                 case "hold": out = tap(line.substring(5).trim(), true); break;
                 case "type": {
                     View v = find(w[1]);
+                    if (!v.isEnabled()) { out = "disabled: " + w[1]; break; } // a disabled field takes no keys
                     String text = w.length > 2 ? w[2] : "";
                     String[] hm = text.split("[:-]");
                     if (v instanceof TimePicker) { ((TimePicker) v).setHour(Integer.parseInt(hm[0])); ((TimePicker) v).setMinute(Integer.parseInt(hm[1])); }
@@ -180,13 +182,13 @@ public class Device {
                     else ((TextView) v).setText(text);
                     break;
                 }
-                case "pick": out = pick(find(w[1]), w.length > 2 ? w[2] : ""); break;
+                case "pick": { View v = find(w[1]); out = v.isEnabled() ? pick(v, w.length > 2 ? w[2] : "") : "disabled: " + w[1]; break; }
                 case "back": { Dialog dl = dialog(); if (outside != null) outside = null; else if (dl != null) dl.onBackPressed(); else current().onBackPressed(); break; }
                 case "shot": out = shot(w[1]); break;
-                case "draw": out = stroke(find(w[1]), -1, -1); break;
-                case "touch": { String[] p = line.split(" +"); out = stroke(find(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3])); break; }
+                case "draw": { View v = find(w[1]); out = v.isEnabled() ? stroke(v, -1, -1) : "disabled: " + w[1]; break; }
+                case "touch": { String[] p = line.split(" +"); View v = find(p[1]); out = v.isEnabled() ? stroke(v, Float.parseFloat(p[2]), Float.parseFloat(p[3])) : "disabled: " + p[1]; break; }
                 case "photo": out = answer(Activity.RESULT_OK, null); break;
-                case "file": out = answer(Activity.RESULT_OK, new File(line.substring(5).trim())); break;
+                case "file": out = answer(Activity.RESULT_OK, new File(line.substring(5).trim()).getAbsoluteFile()); break;
                 case "cancel": out = answer(Activity.RESULT_CANCELED, null); break;
                 case "offline": case "online": network(w[0].equals("online")); break;
                 case "wait": pass(Long.parseLong(w[1]) * 60_000L); break;
@@ -195,6 +197,8 @@ public class Device {
                 case "location": out = locate(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
                 default: out = "unknown command: " + w[0];
             }
+        } catch (NotShown e) {
+            out = e.getMessage();
         } catch (RuntimeException | java.io.IOException e) {
             Throwable root = e;
             while (root.getCause() != null) root = root.getCause();
@@ -324,25 +328,37 @@ public class Device {
         try { return v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException e) { return null; }
     }
 
-    /** Finds a visible view by id name, or else by its text, in the open dialog first, then in the activity. */
+    /** A view that is there but not shown (it or a parent is hidden): a device's finger can't reach it. */
+    private static class NotShown extends IllegalArgumentException {
+        NotShown(String key) { super("not shown: " + key); }
+    }
+
+    /** Finds a shown view by id name, or else by its text, in the open dialog first, then in the activity. */
     public View find(String key) {
         int[] n = {1};
+        String asked = key;
         int hash = key.lastIndexOf('#');
         if (hash > 0 && key.substring(hash + 1).matches("\\d+")) { n[0] = Integer.parseInt(key.substring(hash + 1)); key = key.substring(0, hash); }
         int want = n[0];
         View v = byName(root(), key, n);
         if (v == null && dialog() != null) { n[0] = want; v = byName(current().getWindow().getDecorView(), key, n); }
+        n[0] = want;
+        if (v == null && byName(root(), key, n, true) != null) throw new NotShown(asked);
         if (v == null) throw new IllegalArgumentException("no view " + key);
         return v;
     }
 
-    /** The n[0]-th visible view whose id name or text (line breaks read as spaces) is the key. */
+    /** The n[0]-th shown view whose id name or text (line breaks read as spaces) is the key. */
     private View byName(View v, String key, int[] n) {
-        if (v.getVisibility() != View.VISIBLE) return null;
+        return byName(v, key, n, false);
+    }
+
+    private View byName(View v, String key, int[] n, boolean hidden) {
+        if (v.getVisibility() != View.VISIBLE && !hidden) return null;
         if ((key.equals(name(v)) || (v instanceof TextView && key.equals(((TextView) v).getText().toString().replace('\n', ' ').trim())))
                 && --n[0] == 0) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = byName(((ViewGroup) v).getChildAt(i), key, n);
+            View f = byName(((ViewGroup) v).getChildAt(i), key, n, hidden);
             if (f != null) return f;
         }
         return null;
@@ -353,17 +369,17 @@ public class Device {
     }
 
     private String tap(String key, boolean hold) {
+        for (android.service.notification.StatusBarNotification n : notifications().getActiveNotifications()) // a posted notification first
+            if (!hold && key.equals(String.valueOf(n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))) {
+                if ((n.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) notifications().cancel(n.getTag(), n.getId());
+                try { n.getNotification().contentIntent.send(); } catch (android.app.PendingIntent.CanceledException c) { return "error: " + c; }
+                return "";
+            }
         View v;
         try {
             v = find(key);
         } catch (IllegalArgumentException e) {
             if (!hold && tapUnshownRow(root(), key)) return ""; // a list row below the screen: scrolled to, then tapped
-            for (android.service.notification.StatusBarNotification n : notifications().getActiveNotifications()) // a notification
-                if (!hold && key.equals(String.valueOf(n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))) {
-                    if ((n.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) notifications().cancel(n.getTag(), n.getId());
-                    try { n.getNotification().contentIntent.send(); } catch (android.app.PendingIntent.CanceledException c) { return "error: " + c; }
-                    return "";
-                }
             throw e;
         }
         for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
@@ -371,6 +387,7 @@ public class Device {
             // a row with its own click listener takes the tap itself, as on a device (the list hears no item click)
             if (c.getParent() instanceof AdapterView && !((hold ? c.isLongClickable() : c.isClickable()) && c == v) && (hold || !c.hasOnClickListeners())) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
+                if (!list.isEnabled()) return "disabled: " + key;
                 int pos = list.getPositionForView(c);
                 if (!hold) list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
                 else if (list.getOnItemLongClickListener() != null) list.getOnItemLongClickListener().onItemLongClick(list, c, pos, list.getItemIdAtPosition(pos));
@@ -379,6 +396,7 @@ public class Device {
         }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (hold ? c.isLongClickable() : c.isClickable() || c.hasOnClickListeners()) {
+                if (!c.isEnabled()) return "disabled: " + key; // a disabled view takes no touch
                 c.setPressed(true);
                 if (hold) c.performLongClick(); else c.performClick();
                 c.setPressed(false);
@@ -482,6 +500,7 @@ public class Device {
         Intent ask = asked.intent, back = new Intent();
         if (Intent.ACTION_CHOOSER.equals(ask.getAction()) && ask.getParcelableExtra(Intent.EXTRA_INTENT) != null) ask = ask.getParcelableExtra(Intent.EXTRA_INTENT);
         android.net.Uri into = ask.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        boolean picked = file != null;
         if (code == Activity.RESULT_OK && file == null) { // a small plain picture: a blue frame on white
             Bitmap b = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
             b.eraseColor(0xFF3366CC);
@@ -495,11 +514,47 @@ public class Device {
         if (code == Activity.RESULT_OK && file != null) {
             if (!file.isFile()) return "no file " + file;
             if (into != null) try (java.io.OutputStream o = a.getContentResolver().openOutputStream(into)) { java.nio.file.Files.copy(file.toPath(), o); }
-            else back.setData(android.net.Uri.fromFile(file));
+            else if (picked) { // a file picker answers with its content URI; the resolver gives its type
+                Robolectric.setupContentProvider(Picked.class, Picked.AUTHORITY);
+                back.setData(new android.net.Uri.Builder().scheme("content").authority(Picked.AUTHORITY).path(file.getPath()).build());
+            } else back.setData(android.net.Uri.fromFile(file));
         }
         Shadows.shadowOf(a).receiveResult(asked.intent, code, back);
         outside = null; // back in the app
         return "answered " + ask.getAction();
+    }
+
+    /** The device's file picker: a picked file by its content URI, with its name, size and type (by its extension). */
+    public static class Picked extends android.content.ContentProvider {
+        static final String AUTHORITY = "device.files";
+
+        private static File file(android.net.Uri uri) { return new File(uri.getPath()); }
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public String getType(android.net.Uri uri) {
+            return android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(android.webkit.MimeTypeMap.getFileExtensionFromUrl(uri.getPath()).toLowerCase());
+        }
+
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] cols, String sel, String[] args, String order) {
+            if (cols == null) cols = new String[] {android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE};
+            android.database.MatrixCursor c = new android.database.MatrixCursor(cols);
+            Object[] row = new Object[cols.length];
+            for (int i = 0; i < cols.length; i++)
+                row[i] = android.provider.OpenableColumns.SIZE.equals(cols[i]) ? (Object) file(uri).length() : android.provider.OpenableColumns.DISPLAY_NAME.equals(cols[i]) ? file(uri).getName() : null;
+            c.addRow(row);
+            return c;
+        }
+
+        @Override public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(file(uri), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+
+        @Override public int delete(android.net.Uri uri, String sel, String[] args) { return 0; }
+
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String sel, String[] args) { return 0; }
     }
 
     /** A web view first seen loads as a device's does: its client hears each page start and finish (nothing is drawn). */

@@ -1,6 +1,6 @@
 // Stand-in for MaterialShowcaseView MaterialShowcaseView (+Builder) (not served as a usable jar): a mask laid over the
 // activity with a window around the target and the tooltip under it; a touch dismisses it (calling its listeners), and
-// a single-use id keeps it from showing again.
+// a single-use id keeps it from showing again, and from showing twice while it is up.
 package uk.co.deanwild.materialshowcaseview;
 
 import android.app.Activity;
@@ -77,7 +77,13 @@ public class MaterialShowcaseView extends FrameLayout {
         showing = true;
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (!showing || activity.isFinishing()) return;
-            ((ViewGroup) activity.getWindow().getDecorView()).addView(this,
+            ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+            for (int i = 0; singleUseId != null && i < decor.getChildCount(); i++) // the same single-use showcase is up already
+                if (decor.getChildAt(i) instanceof MaterialShowcaseView && singleUseId.equals(((MaterialShowcaseView) decor.getChildAt(i)).singleUseId)) {
+                    showing = false;
+                    return;
+                }
+            decor.addView(this,
                     new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             if (tooltip != null) {
                 TextView bubble = tooltip.createView();

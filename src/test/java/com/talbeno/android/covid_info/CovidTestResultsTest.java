@@ -44,4 +44,21 @@ public class CovidTestResultsTest {
         assertEquals("File deleted successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1, AgencyServer.query("SELECT 1 FROM EmpCovidDocument WHERE EmployeeID = 5001 AND NoteTitleID = 2").size());
     }
+
+    @Test
+    public void pdfPickedFromFilesIsAddedAsTestResult() throws Exception {
+        java.io.File pdf = java.io.File.createTempFile("result", ".pdf");
+        java.nio.file.Files.writeString(pdf.toPath(), "%PDF-1.4\ntrailer<<>>\n%%EOF\n");
+        Screens.signIn(device, "jdoe", "Tulip#2024x", "DEMO");
+        Screens.toHome(device);
+        Screens.sideMenu(device, HomescreenActivity.covidTestResultsLabel);
+        for (String c : new String[] {"tap add_click", "tap textViewDate", "tap OK", "tap choose_file_click", "tap choosegallery_textview",
+                "allow", "file " + pdf, "tap textViewYes", "tap Save_Button"}) device.cmd(c);
+        assertTrue(device.show(), device.current() instanceof CovidDocumentActivity);
+        List<Map<String, Object>> saved = AgencyServer.query("SELECT FileName AS N, ImageType AS T, FileData AS F FROM EmpCovidDocument "
+                + "WHERE EmployeeID = 5001 AND NoteTitleID = 2 ORDER BY DocumentNoteID DESC");
+        assertEquals(2, saved.size());
+        assertTrue(saved.get(0).toString(), String.valueOf(saved.get(0).get("N")).endsWith(".pdf") && String.valueOf(saved.get(0).get("T")).endsWith("pdf"));
+        assertTrue(new String(java.util.Base64.getMimeDecoder().decode((String) saved.get(0).get("F"))).startsWith("%PDF"));
+    }
 }

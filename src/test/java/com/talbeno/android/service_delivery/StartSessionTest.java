@@ -53,6 +53,7 @@ public class StartSessionTest {
     static SessionActivity startSession(Device device) throws Exception {
         openServiceDelivery(device);
         device.cmd("tap Day Habilitation");
+        assertEquals("Done waits for a pick", "disabled: textViewDone", device.cmd("tap textViewDone"));
         ListView list = device.current().findViewById(R.id.casemanager_listview);
         list.getChildAt(1).performClick();
         list.getChildAt(2).performClick();
@@ -71,6 +72,9 @@ public class StartSessionTest {
         assertEquals("2", ((TextView) session.findViewById(R.id.session_individualValtextView)).getText().toString());
         String shown = device.show();
         assertTrue(shown, shown.contains("ALICE SMITH") && shown.contains("BRIAN JONES"));
+        device.cmd("tap individual_info_btn"); // the rows bind again on the way back: still one swipe tutorial
+        device.cmd("back");
+        assertEquals(device.show(), 2, device.show().split("Swipe a row to see more options", -1).length);
         List<Map<String, Object>> rows = AgencyServer.query(
                 "SELECT COUNT(*) AS N FROM BusClientLog l JOIN ClientServiceGroup g ON g.ClientServiceGroupID = l.ClientServiceGroupID"
                 + " WHERE g.ClientServiceGroupID = ? AND g.EndTime IS NULL", Integer.parseInt(id));

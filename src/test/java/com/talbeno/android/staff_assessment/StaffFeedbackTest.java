@@ -49,11 +49,11 @@ public class StaffFeedbackTest {
         String history = device.show();
         assertTrue(history, history.contains("#percent_value \"100% Positive\"") && history.contains("\"Comment : Explained the new schedule clearly\""));
         // the pie keeps its size: the comment's delete button lies on the screen below it
-        View trash = device.find("comment_trash_image#2");
+        View trash = device.find("comment_trash_image");
         int[] at = new int[2];
         trash.getLocationInWindow(at);
         assertTrue(at[1] + " of " + trash.getRootView().getHeight(), at[1] + trash.getHeight() <= trash.getRootView().getHeight());
-        device.cmd("tap comment_trash_image#2");
+        device.cmd("tap comment_trash_image");
         device.cmd("tap Yes");
         assertTrue(device.show(), !device.show().contains("Explained the new schedule clearly") && device.show().contains("#point_textview \"+1\""));
         assertEquals(0, AgencyServer.query(saved).size());
