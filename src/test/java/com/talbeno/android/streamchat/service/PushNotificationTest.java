@@ -64,5 +64,11 @@ public class PushNotificationTest {
         device.cmd("type messageInputField or at 10");
         device.cmd("tap messageSendButton");
         assertTrue(device.show(), device.show().contains("notification: Mark Smith: You have a new Direct message"));
+
+        device.cmd("back");
+        device.cmd("back");                         // Home, whose header also reads "Mark Smith"
+        device.cmd("tap Mark Smith");               // the notification opens the chat list on its Messages tab
+        assertTrue(device.show(), device.current() instanceof com.talbeno.android.streamchat.ui.ChannelHistoryActivity);
+        assertEquals(1, ((com.google.android.material.tabs.TabLayout) device.current().findViewById(com.talbeno.android.digitalagency.R.id.simpleTabLayout)).getSelectedTabPosition());
     }
 }
