@@ -8,13 +8,11 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.Screens;
 import device.Device;
-import androidx.core.content.FileProvider;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import server.AgencyServer;
 
 /** J44: the first Pfizer dose received on 01-15-2021 is saved for the employee. */
@@ -88,13 +85,9 @@ public class CovidVaccineInfoTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         device.cmd("tap choose_file_click");
         device.cmd("tap choosegallery_textview");
-        ShadowActivity.IntentForResult gallery = Shadows.shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         File pdf = new File(screen.getExternalFilesDir(null), "card.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 vaccine card".getBytes(StandardCharsets.UTF_8));
-        Uri picked = FileProvider.getUriForFile(screen, screen.getPackageName() + ".provider", pdf);
-        Shadows.shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        device.idle();
+        assertEquals("answered " + Intent.ACTION_GET_CONTENT, device.cmd("file " + pdf));
         device.cmd("type editTextDescription Vaccine card");
         device.cmd("tap textViewYes");
         assertTrue(device.show(), device.show().contains("\"card.pdf\""));
