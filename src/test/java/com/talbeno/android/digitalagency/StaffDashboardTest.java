@@ -1,6 +1,7 @@
 package com.talbeno.android.digitalagency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,8 +59,11 @@ public class StaffDashboardTest {
     @Test
     public void attendanceReviewIsAcknowledged() throws Exception {
         dashboard("jdoe", "Tulip#2024x");
-        run("tap DAY HABILITATION", "tap row_layout");
+        run("tap DAY HABILITATION");
+        assertFalse(device.show(), device.show().contains("\"Open\"")); // the row opens its review; no screen button without its tag
+        run("tap row_layout");
         assertTrue(device.show(), device.show().contains("\"ALICE SMITH\""));
+        assertEquals(android.view.View.GONE, device.current().findViewById(R.id.empty).getVisibility()); // "No records found."
         run("tap reviewBtn");
         assertEquals("Reviewed successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(2L, value("SELECT COUNT(*) FROM StaffReview WHERE SysUserID = 'DEMO\\jdoe'"));
@@ -68,7 +72,11 @@ public class StaffDashboardTest {
     @Test
     public void readingAMessageIsStored() throws Exception {
         dashboard("msmith", "Maple#2024x");
-        run("tap GENERAL MESSAGES", "tap checkboxRead");
+        run("tap GENERAL MESSAGES");
+        // the code never hides the empty views, so they must not say "No messages yet." over the messages
+        for (int id : new int[] {R.id.empty, R.id.emptyView})
+            assertTrue(android.text.TextUtils.isEmpty(((android.widget.TextView) device.current().findViewById(id)).getHint()));
+        run("tap checkboxRead");
         assertTrue(device.show(), device.show().contains("CheckBox #checkboxRead [disabled] [checked]"));
         assertNotNull(value("SELECT ReadDateTime FROM DANotification WHERE DANotificationID = 501"));
     }
@@ -78,7 +86,9 @@ public class StaffDashboardTest {
         dashboard("msmith", "Maple#2024x");
         run("tap DAY HABILITATION", "tap ALICE SMITH");
         assertTrue(device.show(), device.current() instanceof SummayMonthActivity && device.show().contains("\"ALICE SMITH\""));
-        run("back", "back", "tap MONTHLY SUMMARY", "tap CARLA DIAZ");
+        run("back", "back", "tap MONTHLY SUMMARY");
+        assertEquals(device.find("CARLA DIAZ").getTop(), device.find("Sep").getTop()); // a month's cells in the individual's row
+        run("tap CARLA DIAZ");
         assertTrue(device.show(), device.current() instanceof SummayMonthActivity && device.show().contains("\"CARLA DIAZ\""));
     }
 }

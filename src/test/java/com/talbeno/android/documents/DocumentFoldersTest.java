@@ -36,6 +36,8 @@ public class DocumentFoldersTest {
         device.cmd("tap Plans");
         assertTrue(device.current() instanceof DocumentList_Activity);
         assertTrue(device.show().contains("Day habilitation plan 2026"));
+        // the document list never hides its empty view, so it must not say "There are no documents." over the list
+        assertTrue(android.text.TextUtils.isEmpty(((android.widget.TextView) device.find("emptyListView")).getHint()));
 
         device.cmd("back");
         device.cmd("back");

@@ -29,6 +29,9 @@ public class EmployeeProfileTest {
         assertTrue(device.current() instanceof EmployeeInformationActivity);
         assertEquals("Jane Doe", text(R.id.user_name_text));
         assertEquals("518-555-0101", text(R.id.user_tel_text));
+        // the profile picture is a picture's size, not the screen's width that pushed the phone row off the screen
+        android.view.View picture = device.find("user_icon_imageView");
+        assertTrue(picture.getWidth() + " of " + picture.getRootView().getWidth(), picture.getWidth() < picture.getRootView().getWidth() / 2);
 
         device.cmd("tap textViewEditTelephoneTitle");
         device.cmd("type editTextTelephone 518-555-0100");

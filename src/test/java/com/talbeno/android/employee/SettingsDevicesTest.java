@@ -32,8 +32,10 @@ public class SettingsDevicesTest {
         ListView users = device.current().findViewById(R.id.listDeviceUsers);
         assertEquals(2, users.getAdapter().getCount());
 
-        users.getChildAt(1).findViewById(R.id.imgDelete).performClick();   // the row's delete icon
-        device.idle();
+        // only the row's own delete icon removes a user: no screen button without a row's tag
+        assertFalse(device.show(), device.show().contains("Remove User"));
+        assertTrue(device.find("imgDelete").getHeight() > 0);
+        device.cmd("tap imgDelete");
         assertTrue(device.show(), device.show().contains("Are you sure to delete Mark Smith from the list?"));
         device.cmd("tap Yes");
         assertEquals(1, ((Number) AgencyServer.query("SELECT IsDelete AS D FROM UniqueDeviceLog WHERE LoginUserID = 102").get(0).get("D")).intValue());

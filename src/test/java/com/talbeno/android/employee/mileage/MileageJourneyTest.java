@@ -66,6 +66,8 @@ public class MileageJourneyTest {
         screen = device.show();
         assertTrue(screen, screen.startsWith("activity: com.talbeno.android.employee.mileage.Employee_MileageListActivity"));
         assertTrue(screen, screen.contains("#textviewGoesTo \"21 Elm Street\""));
+        android.view.ViewGroup trips = device.current().findViewById(R.id.history_recyclerview); // every trip row is drawn whole
+        assertTrue(trips.getChildAt(trips.getChildCount() - 1).getBottom() <= trips.getHeight());
         List<Map<String, Object>> rows = AgencyServer.query("SELECT m.TransportationID AS ID, m.Miles AS M, m.AutoMiles AS A, "
                 + "m.AdjustmentReason AS R, (SELECT COUNT(*) FROM MileageTripClient c WHERE c.TransportationID = m.TransportationID) AS N "
                 + "FROM MileageTransportation m WHERE m.Comment = 'Clinic visit J37'");
