@@ -44,6 +44,7 @@ public class ServiceListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.summary_service_row, parent, false);
         }
         Payment service = services.get(position);
+        convertView.setTag(service);
         ((TextView) convertView.findViewById(R.id.summary_service_text)).setText(service.memo);
         ((TextView) convertView.findViewById(R.id.summary_service_dates)).setText(service.payerName + " - " + service.payeeName);
         TextView progress = (TextView) convertView.findViewById(R.id.summary_service_progress);

@@ -38,6 +38,8 @@ public class MonthlySummaryTest {
 
         assertEquals("Alice made lunch twice with one prompt.", AgencyServer.query(
                 "SELECT SummaryDescription AS D FROM MonthlySummary WHERE MSC_HPMonthlySummaryID = 9501").get(0).get("D"));
+        device.cmd("tap summary_service_text"); // a service row opens its services (the screen had a button without a row's tag)
+        assertTrue(device.show(), device.current() instanceof SummayDetailServiceActivity);
     }
 
     private void openMonth(String individual, String month) throws Exception {
