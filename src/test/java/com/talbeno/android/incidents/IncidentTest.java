@@ -134,6 +134,9 @@ public class IncidentTest {
         device.cmd("tap Yes");
         assertTrue(device.current() instanceof IncidentIndividualActivity);
         device.cmd("tap incident_popup_done_button");
+        device.cmd("tap Bruise");                    // the injury's row reopens it (the screen had an edit button without the row's tag)
+        assertTrue(device.show(), device.show().contains("#incident_popup_done_button"));
+        device.cmd("tap incident_popup_done_button");
         device.cmd("tap medication_regimen_add_click");
         device.cmd("pick medication_regimen_spinner Ice pack");
         device.cmd("tap regimen_done_button");
