@@ -2041,6 +2041,9 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
 
                     cellParentLayout.setTag(cellParentLayout);
                     cellParentLayout.setTag(R.string.StaffactionPosition, i);
+                    // the row's tap opens the service (onService_Click), which sets its tick; the box does not tick on its own
+                    cellParentLayout.setOnClickListener(this::onService_Click);
+                    chb_serviceRow.setClickable(false);
 
                     if (referenceData.replies.get(i).left == 1) {
                         chb_serviceRow.setChecked(true);

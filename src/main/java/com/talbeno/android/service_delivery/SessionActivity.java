@@ -7335,10 +7335,9 @@ public class SessionActivity extends LogoutAlarmActivity implements
         saveAttendanceIfSignedIn();
     }
 
+    /** Goes on with the stop, the services left to document later: the individuals dialog's action runs again without the warning. */
     private void confirmDocumentLater(Dialog dialog, View v) {
-        dialog.dismiss();
-        isStopRequested = false;
-        stopSession();
+        onRemoveIndividualClick(dialog, v);
     }
 
     private void confirmProceed(Dialog dialog, Boolean isFinal, View checkInView, int index, Calendar cal, String note, View v) {

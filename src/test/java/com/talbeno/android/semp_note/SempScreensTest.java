@@ -18,8 +18,8 @@ import server.AgencyServer;
 
 /**
  * J28 through the SEMP screens: the case manager msmith opens this month, picks Emma Brown, adds a staff action
- * (category Direct, face-to-face, comment), starts it, stops it 30 minutes later and saves; the month's action list
- * then shows the action with its duration. A start without category and face-to-face value is refused.
+ * (category Direct, face-to-face, comment), starts it, ticks the service Job coaching through its activities, stops it 30 minutes
+ * later and saves; the month's action list then shows the action with its duration, and the reopened action the ticked service. A start without category and face-to-face value is refused.
  * J29: last month's summary saved as a draft, then signed with the password (read-only afterwards). J30: the SEMP
  * manager rreyes picks the case manager Mark Smith, sees his months with their summary counts and approves a signed one.
  * J31: a session with two individuals, started from Service Delivery and resumed from the SEMP Note tile, is stopped with one of them served; the stop summary takes a staff
@@ -78,6 +78,10 @@ public class SempScreensTest {
         assertEquals("", cmd("pick staffactionentry_F2f_Spinner Face-to-Face"));
         cmd("tap startbutton_click");
         assertTrue(device.show(), device.show().contains("textViewStopStart \"Stop\""));
+        // the service row opens its activities; one ticked ticks the service
+        assertEquals("", cmd("tap Job coaching"));
+        assertEquals("", cmd("tap Employer contact"));
+        cmd("tap done_click");
         // 30 minutes pass while the action runs
         AgencyServer.query("UPDATE SempServiceTime SET StartTime = DATEADD(MINUTE, -30, StartTime) WHERE EndTime IS NULL AND ClientID = 5");
         cmd("tap startbutton_click");
@@ -94,6 +98,11 @@ public class SempScreensTest {
         assertTrue(list, list.contains("Face-to-Face"));
         assertEquals("Job development at the library", AgencyServer.query("SELECT ServicePerformed AS C FROM SempActionLog WHERE ClientID = 5"
                 + " ORDER BY SempActionLogID DESC").get(0).get("C"));
+        // saved as performed, and the reopened action shows it ticked
+        assertEquals(1, AgencyServer.query("SELECT s.Performed AS P FROM SempActionService s JOIN SempActionLog l ON l.SempActionLogID = s.SempActionLogID"
+                + " WHERE l.ClientID = 5 AND s.MSC_HPServicesID = 3002").get(0).get("P"));
+        cmd("tap textViewDate");
+        assertTrue(device.show(), device.show().contains("\"Select\" [checked]\n  TextView #staffaction_serviceperformed_TextView \"Job coaching\""));
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.talbeno.android.service_delivery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.Screens;
 import device.Device;
 import java.util.List;
@@ -12,7 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J27: a session of a program that requires GPS (Consumer Directed Care) starts the location service, which saves the aide's place every interval. */
+/** J27: a session of a program that requires GPS (Consumer Directed Care) starts the location service, which saves the aide's place every interval;
+ * stopped through "document later" with David's service undocumented, the session ends and the service with it. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionGpsTrackingTest {
     private final Device device = new Device();
@@ -35,5 +39,24 @@ public class SessionGpsTrackingTest {
                 "SELECT Latitude AS LA FROM MapsData WHERE ClientServiceGroupID = ? ORDER BY MapsDataID", id);
         assertFalse(rows.isEmpty());
         assertEquals(42.6683, Double.parseDouble(rows.get(rows.size() - 1).get("LA").toString()), 1e-6);
+
+        device.cmd("tap session_IndividualStart");            // David arrives (screening answered) and leaves, his service undocumented
+        device.cmd("tap selectall_checkbox");
+        device.cmd("tap checkAttestation");
+        device.cmd("tap btnProceed");
+        device.cmd("wait 1");
+        device.cmd("tap session_IndividualStart");
+        device.cmd("tap session_StopButton");
+        device.cmd("tap individualDeleteButton");             // "Services are not documented for these individuals."
+        assertTrue(device.show(), device.show().contains("document them later"));
+        device.cmd("tap linearLayouYes");
+        device.cmd("tap linearLayouYes");                      // "stop the current session?"
+        assertTrue(device.show(), device.current() instanceof HomescreenActivity);
+        assertNotNull(AgencyServer.query("SELECT EndTime AS E FROM ClientServiceGroup WHERE ClientServiceGroupID = ?", id).get(0).get("E"));
+        String sql = "SELECT COUNT(*) AS N FROM MapsData WHERE ClientServiceGroupID = ?";
+        Object saved = AgencyServer.query(sql, id).get(0).get("N");
+        device.cmd("location 42.6701 -73.7985");
+        device.cmd("wait 1");                                  // the location service has stopped: no more places are saved
+        assertEquals(saved, AgencyServer.query(sql, id).get(0).get("N"));
     }
 }

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J24: two allowable services of a group are ticked with the comment "done"; Save sends them, and the session's row opens them again. */
+/** J24: two allowable services of a group are ticked with the comment "done", one of another group without comment; Save sends them, and the session's row opens them all again. */
 @RunWith(RobolectricTestRunner.class)
 public class AllowableServicesTest {
     private final Device device = new Device();
@@ -33,12 +33,15 @@ public class AllowableServicesTest {
         device.cmd("tap textViewYes");
         device.cmd("tap textViewDone");
         assertTrue(device.current() instanceof TORVANIXServiceListActivity);
+        device.cmd("tap Household");
+        device.cmd("tap Laundry");
+        device.cmd("tap textViewDone");
         device.cmd("tap Save_Button");
 
         List<Map<String, Object>> done = AgencyServer.query("SELECT a.ServiceDesc AS S FROM TorvanixPerformed p JOIN TorvanixEntry e"
                 + " ON e.MSC_ChecklistEntryID = p.MSC_ChecklistEntryID JOIN TorvanixAllowableService a ON a.ServiceID = p.ServiceID"
                 + " WHERE e.ClientServiceGroupID = ? AND e.ClientID = 3 AND p.Performed = 1 ORDER BY 1", id);
-        assertEquals("[Dressing, Grooming]", done.stream().map(r -> r.get("S")).toList().toString());
+        assertEquals("[Dressing, Grooming, Laundry]", done.stream().map(r -> r.get("S")).toList().toString());
         assertEquals("done", AgencyServer.query("SELECT c.Comments AS C FROM TorvanixComment c JOIN TorvanixEntry e"
                 + " ON e.MSC_ChecklistEntryID = c.MSC_ChecklistEntryID WHERE e.ClientServiceGroupID = ?", id).get(0).get("C"));
 
@@ -47,5 +50,8 @@ public class AllowableServicesTest {
         device.cmd("tap Personal care");
         String shown = device.show();
         assertEquals(shown, 2, shown.split("\\[checked\\]", -1).length - 1);
+        device.cmd("back");
+        device.cmd("tap Household");
+        assertTrue(device.show(), device.show().contains("\"Laundry\" [checked]"));
     }
 }
