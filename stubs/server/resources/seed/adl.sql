@@ -113,7 +113,7 @@ INSERT INTO UserModule(UserID, ModuleID) SELECT 107, ModuleID FROM Module WHERE 
 INSERT INTO UserRight VALUES (107, 'ADL', 1, 0, 0);
 INSERT INTO Therapy(TherapyID, TherapyType, DATherapyGroupName, IsSiteBased, TeleHealthActive, DATherapyName, DATherapyMobile,
   DATherapyBillingGroup, ServiceScreenRedirection) VALUES
-  (60, 'Residential Supervised', 'Residential Services', 1, 0, 'Residential Supervised', 'Residential', 'RESIDENTIAL', 'INDIVIDUALS');
+  (60, 'Residential Supervised', 'Residential Services', 1, 0, 'RESIDENTIAL SUPERVISED', 'Residential', 'RESIDENTIAL', 'INDIVIDUALS');
 INSERT INTO UserTherapy VALUES (107, 60, 'None');
 INSERT INTO TherapySite VALUES (60, 100);
 INSERT INTO ClientTherapy VALUES (3, 60, 100, 102);

@@ -64,6 +64,9 @@ INSERT INTO UserRight VALUES (102, 'SEMPNOTE', 1, 1, 1), (102, 'SEMP', 1, 1, 1);
 
 -- The SEMP program among msmith's programs, as its case manager (the SEMP tile opens his month list).
 INSERT INTO UserTherapy VALUES (102, 30, 'CASEMANAGER');
+-- msmith has been punched in to SEMP since 8:00 today, so the end of a SEMP session offers the punch-out (J31)
+INSERT INTO TherapyDepartment VALUES (301, 30, 'SEMP Staff', 0);
+INSERT INTO TimeCapture(UserID, TherapyID, TherapyDepartmentID, InTime) VALUES (102, 30, 301, DATEADD(HOUR, 8, CAST(CURRENT_DATE AS TIMESTAMP)));
 -- A SEMP manager rreyes / Willow#2024x (J30): supervises the case managers msmith and jdoe, browses their months and approves
 -- their signed monthly summaries.
 INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,

@@ -17,6 +17,8 @@ INSERT INTO Therapy(TherapyID, TherapyType, DATherapyGroupName, IsSiteBased, Tel
 -- the aide's place is tracked during this program's sessions (J27), every 20 seconds
 UPDATE Therapy SET GPSRequired = 1 WHERE TherapyID = 51;
 UPDATE Setting SET KeyValue = '20' WHERE KeyName = 'GPSFrequency';
+-- Home Support checks the individuals' budgets when a session starts (J16: David's is near its threshold)
+UPDATE Therapy SET IsBudgetOverSpentRequired = 1 WHERE TherapyID = 53;
 INSERT INTO TherapyDepartment VALUES (511, 51, 'Home Care Staff', 0), (521, 52, 'Children Staff', 0), (531, 53, 'Home Care Staff', 0),
   (541, 54, 'Clinic Staff', 0);
 INSERT INTO UserTherapy VALUES (107, 51, 'None'), (107, 52, 'None'), (107, 53, 'None'), (107, 54, 'None');

@@ -23,7 +23,7 @@ import server.AgencyServer;
  * J29: last month's summary saved as a draft, then signed with the password (read-only afterwards). J30: the SEMP
  * manager rreyes picks the case manager Mark Smith, sees his months with their summary counts and approves a signed one.
  * J31: a session with two individuals, started from Service Delivery and resumed from the SEMP Note tile, is stopped with one of them served; the stop summary takes a staff
- * signature (refused until drawn), the other individual leaves the session without service and the session ends.
+ * signature (refused until drawn), the other individual leaves the session without service and the session ends; msmith, punched in to SEMP, is punched out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
@@ -224,8 +224,11 @@ public class SempScreensTest {
         cmd("tap imageViewNext");
         assertTrue(device.show(), device.show().contains("semp_summary_client_name \"Emma Brown\""));
         cmd("tap Save_Button");
+        // msmith was punched in to SEMP: the session's end punches him out
+        assertTrue(device.show(), device.show().contains("You have been punched out."));
+        cmd("tap textViewYes");
 
-        // saved: the signature, Emma left the session without service, the session ended; back home
+        // saved: the signature, Emma left the session without service, the session ended, the punch closed; back home
         assertTrue(device.show(), device.current() instanceof com.talbeno.android.digitalagency.HomescreenActivity);
         java.util.Map<String, Object> sig = AgencyServer.query("SELECT SignedBy AS B, SignType AS T, ClientID AS C FROM ClientServiceGroupSig"
                 + " WHERE ClientServiceGroupID = ?", id).get(0);
@@ -235,5 +238,6 @@ public class SempScreensTest {
         assertEquals(1, AgencyServer.query("SELECT Absent AS A FROM BusClientLog WHERE ClientServiceGroupID = ? AND ClientID = 5", id).get(0).get("A"));
         assertEquals(0, AgencyServer.query("SELECT Absent AS A FROM BusClientLog WHERE ClientServiceGroupID = ? AND ClientID = 1", id).get(0).get("A"));
         assertTrue(AgencyServer.query("SELECT EndTime AS E FROM ClientServiceGroup WHERE ClientServiceGroupID = ?", id).get(0).get("E") != null);
+        assertTrue(AgencyServer.query("SELECT OutTime AS O FROM TimeCapture WHERE UserID = 102 AND TherapyID = 30").get(0).get("O") != null);
     }
 }

@@ -15,7 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J19: starting an individual in the session asks the screening questions and saves the arrival; her row then reads Stop, and its tap saves the departure. */
+/** J19: starting an individual in the session asks the screening questions and saves the arrival; her row then reads Stop, and its tap saves the departure.
+ * In a read-only (residential) session the row marks the individual absent with the reason asked. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrivalScreeningTest {
     private final Device device = new Device();
@@ -39,6 +40,25 @@ public class ArrivalScreeningTest {
         device.cmd("tap session_IndividualStart");                       // Alice's row: Stop
         assertEquals("Start", rowLabel(0));
         assertEquals("DT", AgencyServer.query("SELECT ClientStatus AS S FROM BusClientLog WHERE ClientServiceGroupID = ? AND ClientID = 1", id).get(0).get("S"));
+    }
+
+    /** A residential program's session is read-only: its row marks the individual present, then absent with a reason. */
+    @Test
+    public void absenceIsSavedWithItsReasonInAResidentialSession() throws Exception {
+        int id = SessionExtras.sessionId(SessionExtras.startSession(device, "Residential Supervised", "CARLA DIAZ"));
+        assertEquals("Present", rowLabel(0));
+        SessionExtras.arrive(device, 0);
+        assertEquals("Absent", rowLabel(0));
+        device.cmd("wait 1");
+        device.cmd("tap session_IndividualStart");
+        assertTrue(device.show(), device.show().contains("absentReasonSpinner"));
+        device.cmd("pick absentReasonSpinner Sick");
+        device.cmd("pick absentSubReasonSpinner Fever");
+        device.cmd("type absentDialogComments Fever since the morning");
+        device.cmd("tap absentdialogOKButton");
+        Map<String, Object> carla = AgencyServer.query("SELECT BusReasonID AS R, BusSubReasonID AS S, Comments AS C FROM BusClientLog"
+                + " WHERE ClientServiceGroupID = ? AND ClientID = 3", id).get(0);
+        assertEquals(java.util.List.of(1, 11, "Fever since the morning"), java.util.List.of(carla.get("R"), carla.get("S"), carla.get("C")));
     }
 
     private String rowLabel(int row) {

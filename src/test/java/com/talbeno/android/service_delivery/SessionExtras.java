@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class SessionExtras {
 
     /** Signs in as kcarter (one agency: Home opens directly), taps Service Delivery, the program and one individual, then Done. */
-    public static SessionActivity startSession(Device device, String program, String individual) throws Exception {
+    public static Activity startSession(Device device, String program, String individual) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
@@ -34,7 +34,7 @@ public class SessionExtras {
         device.cmd("tap " + program);
         device.cmd("tap " + individual);
         device.cmd("tap textViewDone");
-        return (SessionActivity) device.current();
+        return device.current();
     }
 
     /** The id of the running session. */

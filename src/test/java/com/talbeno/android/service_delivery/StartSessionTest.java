@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J16: a session is started from the Service Delivery tile for two individuals of the caseload. */
+/** J16: a session is started from the Service Delivery tile for two individuals of the caseload; the caseload's search finds an
+ * individual, and a program that checks budgets shows an individual's budget before the session starts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartSessionTest {
     private final Device device = new Device();
@@ -75,5 +76,25 @@ public class StartSessionTest {
                 "SELECT COUNT(*) AS N FROM BusClientLog l JOIN ClientServiceGroup g ON g.ClientServiceGroupID = l.ClientServiceGroupID"
                 + " WHERE g.ClientServiceGroupID = ? AND g.EndTime IS NULL", Integer.parseInt(id));
         assertEquals(2, ((Number) rows.get(0).get("N")).intValue());
+    }
+
+    /** The caseload's search compares the query upper-cased with the names. */
+    @Test
+    public void searchFindsBrian() throws Exception {
+        openServiceDelivery(device);
+        device.cmd("tap Day Habilitation");
+        device.cmd("type casemanager_search_editText bri");
+        String shown = device.show();
+        assertTrue(shown, shown.contains("BRIAN JONES") && !shown.contains("ALICE SMITH"));
+    }
+
+    /** Home Support checks the budgets: David's is near its threshold, which is shown before his session starts. */
+    @Test
+    public void budgetThresholdIsShownBeforeTheSession() throws Exception {
+        SessionExtras.startSession(device, "Home Support", "DAVID LEE");
+        String shown = device.show();
+        assertTrue(shown, shown.contains("Budget threshold met") && shown.contains("David Lee") && shown.contains("00 Hrs 30 Mns"));
+        device.cmd("tap okBtn");
+        assertTrue(device.show(), device.current() instanceof SessionActivity);
     }
 }
