@@ -54,6 +54,10 @@ INSERT INTO GeoFence VALUES
   (303, 4, 'David home', 42.8142, -73.9396, 0.2, '3 Birch Court', 'Schenectady', 'NY', '12305', 1),
   (304, 0, 'Maple House', 42.6665, -73.8010, 0.2, '12 Maple Street', 'Albany', 'NY', '12203', 3);
 
+-- Reasons for an EVV location that is not verified, asked when a session stops (J25)
+CREATE TABLE EVVChangeReasonType(EVVChangeReasonTypeID INT PRIMARY KEY, EVVChangeReasonTypes VARCHAR(60), InternalName VARCHAR(30));
+INSERT INTO EVVChangeReasonType VALUES (1, 'Service in the community', 'COMMUNITY'), (2, 'GPS not available', 'NOGPS');
+
 -- Self-direction budget left per individual, in seconds (get_SDS_BudgetSpentValidation_Mobile): under an hour is the threshold
 CREATE TABLE ClientBudgetTime(ClientID INT PRIMARY KEY, BalanceSeconds INT);
 INSERT INTO ClientBudgetTime VALUES (4, 1800), (5, -600);

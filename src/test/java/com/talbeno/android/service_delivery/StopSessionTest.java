@@ -12,7 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J25: stopping a session lists the individual left without services, shows each individual's summary, takes a drawn signature and closes the session. */
+/** J25: stopping a session lists the individual left without services, shows each individual's summary, takes a drawn signature and closes the session;
+ * in a program that takes EVV the summary shows and checks the EVV locations. */
 @RunWith(RobolectricTestRunner.class)
 public class StopSessionTest {
     private final Device device = new Device();
@@ -51,5 +52,52 @@ public class StopSessionTest {
         assertEquals("Alice Smith", sig.get("B"));
         assertEquals("Individual", sig.get("T"));
         assertTrue(String.valueOf(sig.get("S")), String.valueOf(sig.get("S")).startsWith("/9j/"));
+    }
+
+    /** Telehealth Support takes EVV: Alice is punched in at the service location, and the stop summary shows the EVV status of
+     * her start and stop and checks their locations, asking for the details they lack; she picks her authorised home for both, and the session ends. */
+    @Test
+    public void evvLocationsAreCheckedAtStop() throws Exception {
+        device.cmd("location 42.6665 -73.7985");
+        com.talbeno.android.digitalagency.Screens.signIn(device, "kcarter", "Juniper#2024x", null);
+        device.cmd("back");
+        device.cmd("tap Service Delivery");
+        device.cmd("tap Telehealth Support");
+        device.cmd("allow");
+        device.cmd("pick service_spinner Face to face");
+        device.cmd("tap ALICE SMITH");
+        device.cmd("tap textViewDone");
+        device.cmd("tap session_IndividualStart");
+        assertTrue(device.show(), device.show().contains("Punch in at the service location."));
+        device.cmd("tap linearLayouYes");
+        device.cmd("wait 1");
+        device.cmd("tap session_Service");
+        device.cmd("tap onedayview_listentry_TextView#1");
+        device.cmd("tap serviceEntryResponseText");
+        device.cmd("tap Fully engaged");
+        device.cmd("tap serviceEntryStaffSupportText");
+        device.cmd("tap 2");
+        device.cmd("tap serviceEntryLocationText");
+        device.cmd("tap Home");
+        device.cmd("tap Save_Button");
+        device.cmd("back");
+        device.cmd("tap session_StopButton");
+        device.cmd("tap individualDeleteButton");
+        device.cmd("tap linearLayouYes");
+        String shown = device.show();
+        assertTrue(shown, device.current() instanceof ServiceDeliveryListingActivity && shown.contains("imgStartEvvStatus") && shown.contains("imgStopEvvStatus"));
+        device.cmd("tap checkboxAckowledge");
+        device.cmd("tap textViewDone");
+        assertTrue(device.show(), device.show().contains("Location lacks the following details"));
+        device.cmd("tap btnOk");
+        device.cmd("tap editStopLocation");                                     // the individual's authorised locations
+        device.cmd("tap Alice home 7 Pine Road, Albany, NY 12205");
+        assertTrue(device.show(), device.show().contains("txtStopLocation \"7 Pine Road, Albany, NY, 12205\""));
+        device.cmd("tap editStartLocation");
+        device.cmd("tap Alice home 7 Pine Road, Albany, NY 12205");
+        device.cmd("tap textViewDone");
+        assertTrue(device.show(), device.current() instanceof HomescreenActivity);
+        assertNotNull(AgencyServer.query("SELECT g.EndTime AS E FROM ClientServiceGroup g JOIN BusClientLog l ON l.ClientServiceGroupID = g.ClientServiceGroupID"
+                + " WHERE l.ClientID = 1 AND g.TherapyID = 55").get(0).get("E"));
     }
 }

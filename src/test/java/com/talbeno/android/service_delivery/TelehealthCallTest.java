@@ -40,6 +40,7 @@ public class TelehealthCallTest {
         if (!(device.current() instanceof HomescreenActivity)) device.cmd("back");
         device.cmd("tap Service Delivery");
         device.cmd("tap Telehealth Support");
+        device.cmd("allow");                                                 // the program takes EVV: the device's place
         device.cmd("pick service_spinner Telehealth");
         device.cmd("tap ALICE SMITH");
         device.cmd("tap textViewDone");
@@ -109,6 +110,12 @@ public class TelehealthCallTest {
         device.cmd("tap individualDeleteButton");
         device.cmd("tap linearLayouYes");                                  // stop the session
         device.cmd("tap checkboxAckowledge");
+        device.cmd("tap btnDone");
+        device.cmd("tap btnOk");                                             // the program takes EVV: Alice's home for her start and stop
+        device.cmd("tap editStopLocation");
+        device.cmd("tap Alice home 7 Pine Road, Albany, NY 12205");
+        device.cmd("tap editStartLocation");
+        device.cmd("tap Alice home 7 Pine Road, Albany, NY 12205");
         device.cmd("tap btnDone");
         assertTrue(device.show(), device.current() instanceof ServiceDeliveryTeleHealthSummary);
         device.cmd("tap Successful");
