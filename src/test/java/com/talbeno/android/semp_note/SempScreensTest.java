@@ -18,12 +18,12 @@ import server.AgencyServer;
 
 /**
  * J28 through the SEMP screens: the case manager msmith opens this month, picks Emma Brown, adds a staff action
- * (category Direct, face-to-face, comment), starts it, stops it 30 minutes later and saves; the month's action list
- * then shows the action with its duration. A start without category and face-to-face value is refused.
+ * (category Direct, face-to-face, comment), starts it, ticks the service Job coaching through its activities, stops it 30 minutes
+ * later and saves; the month's action list then shows the action with its duration, and the reopened action the ticked service. A start without category and face-to-face value is refused.
  * J29: last month's summary saved as a draft, then signed with the password (read-only afterwards). J30: the SEMP
  * manager rreyes picks the case manager Mark Smith, sees his months with their summary counts and approves a signed one.
  * J31: a session with two individuals, started from Service Delivery and resumed from the SEMP Note tile, is stopped with one of them served; the stop summary takes a staff
- * signature (refused until drawn), the other individual leaves the session without service and the session ends.
+ * signature (refused until drawn), the other individual leaves the session without service and the session ends; msmith, punched in to SEMP, is punched out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
@@ -78,6 +78,10 @@ public class SempScreensTest {
         assertEquals("", cmd("pick staffactionentry_F2f_Spinner Face-to-Face"));
         cmd("tap startbutton_click");
         assertTrue(device.show(), device.show().contains("textViewStopStart \"Stop\""));
+        // the service row opens its activities; one ticked ticks the service
+        assertEquals("", cmd("tap Job coaching"));
+        assertEquals("", cmd("tap Employer contact"));
+        cmd("tap done_click");
         // 30 minutes pass while the action runs
         AgencyServer.query("UPDATE SempServiceTime SET StartTime = DATEADD(MINUTE, -30, StartTime) WHERE EndTime IS NULL AND ClientID = 5");
         cmd("tap startbutton_click");
@@ -94,6 +98,11 @@ public class SempScreensTest {
         assertTrue(list, list.contains("Face-to-Face"));
         assertEquals("Job development at the library", AgencyServer.query("SELECT ServicePerformed AS C FROM SempActionLog WHERE ClientID = 5"
                 + " ORDER BY SempActionLogID DESC").get(0).get("C"));
+        // saved as performed, and the reopened action shows it ticked
+        assertEquals(1, AgencyServer.query("SELECT s.Performed AS P FROM SempActionService s JOIN SempActionLog l ON l.SempActionLogID = s.SempActionLogID"
+                + " WHERE l.ClientID = 5 AND s.MSC_HPServicesID = 3002").get(0).get("P"));
+        cmd("tap textViewDate");
+        assertTrue(device.show(), device.show().contains("\"Select\" [checked]\n  TextView #staffaction_serviceperformed_TextView \"Job coaching\""));
     }
 
     @Test
@@ -215,8 +224,11 @@ public class SempScreensTest {
         cmd("tap imageViewNext");
         assertTrue(device.show(), device.show().contains("semp_summary_client_name \"Emma Brown\""));
         cmd("tap Save_Button");
+        // msmith was punched in to SEMP: the session's end punches him out
+        assertTrue(device.show(), device.show().contains("You have been punched out."));
+        cmd("tap textViewYes");
 
-        // saved: the signature, Emma left the session without service, the session ended; back home
+        // saved: the signature, Emma left the session without service, the session ended, the punch closed; back home
         assertTrue(device.show(), device.current() instanceof com.talbeno.android.digitalagency.HomescreenActivity);
         java.util.Map<String, Object> sig = AgencyServer.query("SELECT SignedBy AS B, SignType AS T, ClientID AS C FROM ClientServiceGroupSig"
                 + " WHERE ClientServiceGroupID = ?", id).get(0);
@@ -226,5 +238,6 @@ public class SempScreensTest {
         assertEquals(1, AgencyServer.query("SELECT Absent AS A FROM BusClientLog WHERE ClientServiceGroupID = ? AND ClientID = 5", id).get(0).get("A"));
         assertEquals(0, AgencyServer.query("SELECT Absent AS A FROM BusClientLog WHERE ClientServiceGroupID = ? AND ClientID = 1", id).get(0).get("A"));
         assertTrue(AgencyServer.query("SELECT EndTime AS E FROM ClientServiceGroup WHERE ClientServiceGroupID = ?", id).get(0).get("E") != null);
+        assertTrue(AgencyServer.query("SELECT OutTime AS O FROM TimeCapture WHERE UserID = 102 AND TherapyID = 30").get(0).get("O") != null);
     }
 }
