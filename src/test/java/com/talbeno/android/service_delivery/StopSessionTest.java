@@ -55,10 +55,11 @@ public class StopSessionTest {
     }
 
     /** Telehealth Support takes EVV: Alice is punched in at the service location, and the stop summary shows the EVV status of
-     * her start and stop and checks their locations, asking for the details they lack; she picks her authorised home for both, and the session ends. */
+     * her start (the arrival's place, outside her geofences) and stop and checks their locations, asking for the details they lack; she picks her
+     * authorised home for the stop, which had no position, gives the EVV change reason that this asks for, and the session ends. */
     @Test
     public void evvLocationsAreCheckedAtStop() throws Exception {
-        device.cmd("location 42.6665 -73.7985");
+        device.cmd("location 42.6000 -73.9000");
         com.talbeno.android.digitalagency.Screens.signIn(device, "kcarter", "Juniper#2024x", null);
         device.cmd("back");
         device.cmd("tap Service Delivery");
@@ -93,10 +94,15 @@ public class StopSessionTest {
         device.cmd("tap editStopLocation");                                     // the individual's authorised locations
         device.cmd("tap Alice home 7 Pine Road, Albany, NY 12205");
         assertTrue(device.show(), device.show().contains("txtStopLocation \"7 Pine Road, Albany, NY, 12205\""));
-        device.cmd("tap editStartLocation");
-        device.cmd("tap Alice home 7 Pine Road, Albany, NY 12205");
+        assertTrue(device.show(), device.show().contains("txtStartLocationType \"Community\""));   // the arrival's place, as the server keeps it
         device.cmd("tap textViewDone");
+        assertTrue(device.show(), device.show().contains("EVV verification failed"));
+        device.cmd("pick spinnerReasonType GPS not available");
+        device.cmd("type editReason No GPS fix at the stop");
+        device.cmd("tap checkReasonAck");
+        device.cmd("tap btnDone");
         assertTrue(device.show(), device.current() instanceof HomescreenActivity);
+        assertEquals("2", String.valueOf(AgencyServer.query("SELECT EVVChangeReasonTypeID AS R FROM ServiceClientLogLocation").get(0).get("R")));
         assertNotNull(AgencyServer.query("SELECT g.EndTime AS E FROM ClientServiceGroup g JOIN BusClientLog l ON l.ClientServiceGroupID = g.ClientServiceGroupID"
                 + " WHERE l.ClientID = 1 AND g.TherapyID = 55").get(0).get("E"));
     }

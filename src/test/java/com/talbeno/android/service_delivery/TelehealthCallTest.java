@@ -117,6 +117,10 @@ public class TelehealthCallTest {
         device.cmd("tap editStartLocation");
         device.cmd("tap Alice home 7 Pine Road, Albany, NY 12205");
         device.cmd("tap btnDone");
+        device.cmd("pick spinnerReasonType GPS not available");              // no position at start or stop: the EVV change reason
+        device.cmd("type editReason Telehealth call");
+        device.cmd("tap checkReasonAck");
+        device.cmd("tap btnDone");
         assertTrue(device.show(), device.current() instanceof ServiceDeliveryTeleHealthSummary);
         device.cmd("tap Successful");
         device.cmd("type editTextComment Call went well");
