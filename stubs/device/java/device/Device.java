@@ -172,8 +172,7 @@ public class Device {
                 case "tap": out = tap(line.substring(4).trim(), false); break;
                 case "hold": out = tap(line.substring(5).trim(), true); break;
                 case "type": {
-                    View v = find(w[1]);
-                    if (!v.isEnabled()) { out = "disabled: " + w[1]; break; } // a disabled field takes no keys
+                    View v = reach(w[1]);
                     String text = w.length > 2 ? w[2] : "";
                     String[] hm = text.split("[:-]");
                     if (v instanceof TimePicker) { ((TimePicker) v).setHour(Integer.parseInt(hm[0])); ((TimePicker) v).setMinute(Integer.parseInt(hm[1])); }
@@ -182,11 +181,11 @@ public class Device {
                     else ((TextView) v).setText(text);
                     break;
                 }
-                case "pick": { View v = find(w[1]); out = v.isEnabled() ? pick(v, w.length > 2 ? w[2] : "") : "disabled: " + w[1]; break; }
+                case "pick": out = pick(reach(w[1]), w.length > 2 ? w[2] : ""); break;
                 case "back": { Dialog dl = dialog(); if (outside != null) outside = null; else if (dl != null) dl.onBackPressed(); else current().onBackPressed(); break; }
                 case "shot": out = shot(w[1]); break;
-                case "draw": { View v = find(w[1]); out = v.isEnabled() ? stroke(v, -1, -1) : "disabled: " + w[1]; break; }
-                case "touch": { String[] p = line.split(" +"); View v = find(p[1]); out = v.isEnabled() ? stroke(v, Float.parseFloat(p[2]), Float.parseFloat(p[3])) : "disabled: " + p[1]; break; }
+                case "draw": out = stroke(reach(w[1]), -1, -1); break;
+                case "touch": { String[] p = line.split(" +"); out = stroke(reach(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3])); break; }
                 case "photo": out = answer(Activity.RESULT_OK, null); break;
                 case "file": out = answer(Activity.RESULT_OK, new File(line.substring(5).trim()).getAbsoluteFile()); break;
                 case "cancel": out = answer(Activity.RESULT_CANCELED, null); break;
@@ -197,7 +196,7 @@ public class Device {
                 case "location": out = locate(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
                 default: out = "unknown command: " + w[0];
             }
-        } catch (NotShown e) {
+        } catch (Refused e) {
             out = e.getMessage();
         } catch (RuntimeException | java.io.IOException e) {
             Throwable root = e;
@@ -328,9 +327,16 @@ public class Device {
         try { return v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException e) { return null; }
     }
 
-    /** A view that is there but not shown (it or a parent is hidden): a device's finger can't reach it. */
-    private static class NotShown extends IllegalArgumentException {
-        NotShown(String key) { super("not shown: " + key); }
+    /** A view that a device's finger can't reach: there but not shown (it or a parent is hidden), or disabled. */
+    private static class Refused extends IllegalArgumentException {
+        Refused(String why) { super(why); }
+    }
+
+    /** A shown view that takes input: a disabled one is refused. */
+    private View reach(String key) {
+        View v = find(key);
+        if (!v.isEnabled()) throw new Refused("disabled: " + key);
+        return v;
     }
 
     /** Finds a shown view by id name, or else by its text, in the open dialog first, then in the activity. */
@@ -343,7 +349,7 @@ public class Device {
         View v = byName(root(), key, n);
         if (v == null && dialog() != null) { n[0] = want; v = byName(current().getWindow().getDecorView(), key, n); }
         n[0] = want;
-        if (v == null && byName(root(), key, n, true) != null) throw new NotShown(asked);
+        if (v == null && byName(root(), key, n, true) != null) throw new Refused("not shown: " + asked);
         if (v == null) throw new IllegalArgumentException("no view " + key);
         return v;
     }
