@@ -60,6 +60,7 @@ INSERT INTO GeoFence VALUES
 -- Reasons for an EVV location that is not verified, asked when a session stops (J25)
 CREATE TABLE EVVChangeReasonType(EVVChangeReasonTypeID INT PRIMARY KEY, EVVChangeReasonTypes VARCHAR(60), InternalName VARCHAR(30));
 INSERT INTO EVVChangeReasonType VALUES (1, 'Service in the community', 'COMMUNITY'), (2, 'GPS not available', 'NOGPS');
+INSERT INTO Setting VALUES ('EVVReasonRequired', '1');
 
 -- Self-direction budget left per individual, in seconds (get_SDS_BudgetSpentValidation_Mobile): under an hour is the threshold
 CREATE TABLE ClientBudgetTime(ClientID INT PRIMARY KEY, BalanceSeconds INT);
