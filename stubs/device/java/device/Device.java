@@ -8,7 +8,7 @@
 //   draw <id-name> (a finger stroke) | touch <id-name> <x> <y> (a touch at a point of the view, in its pixels)
 //   | photo | file <path> | cancel   (the other app the screen started for a result answers: a camera or gallery
 //     picture the device makes, a picked file by its content URI, or nothing) | allow (the user allows the pending permission request)
-//   | offline | online | wait <minutes> (the clock moves on: due alarms fire, handlers run) | finger (the fingerprint
+//   | offline | online | wait <minutes> (the clock moves on, the server's too: due alarms fire, handlers run) | finger (the fingerprint
 //     sensor accepts the pending biometric prompt) | location <lat> <lng> (the device's position)
 // After each command it lets the main looper, AsyncTasks and coroutines finish, and follows the activities
 // the app starts and finishes. As a device does, it runs the services the app starts, delivers the current
@@ -609,6 +609,7 @@ public class Device {
         ShadowAlarmManager alarms = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
         idle(); // what the last action started settles first
         long end = SystemClock.elapsedRealtime() + ms;
+        server.AgencyServer.pass(ms);
         while (true) {
             ShadowAlarmManager.ScheduledAlarm next = null;
             long at = end;

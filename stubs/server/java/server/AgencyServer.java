@@ -55,6 +55,8 @@ public class AgencyServer {
     private static String httpsUrl;
     static Connection db;
     private static final Map<String, List<Map<String, String>>> pushes = new HashMap<>();
+    /** Time the device has waited: the server's clock (:Now in a method) is the host's clock moved on by it. */
+    private static long passed;
 
     /** Starts the server once per JVM (port 0 = any free port); returns and publishes the base URL. */
     public static synchronized String start(int port) {
@@ -86,6 +88,7 @@ public class AgencyServer {
             Methods.runScripts(db);
             db.commit();
             synchronized (pushes) { pushes.clear(); }
+            passed = 0;
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in reset failed", e);
         }
@@ -161,6 +164,13 @@ public class AgencyServer {
             db.commit();
         }
         return rows;
+    }
+
+    /** Time passes for the server too (the device's wait). */
+    public static synchronized void pass(long ms) { passed += ms; }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + passed));
     }
 
     /** Keeps a push (a <push> step's row: "token" and the data payload) for the device that holds that token. */

@@ -13,7 +13,8 @@
 //   <message/>                             <ReturnMessage> Success with RecordID
 //   <push>SELECT ... AS "token", ...</push>  each row a push kept for the device holding that push token, its other
 //                                          columns the data payload (AgencyServer.takePushes)
-// :Name placeholders are bound as JDBC parameters (names case-insensitive; missing or "" -> NULL).
+// :Name placeholders are bound as JDBC parameters (names case-insensitive; missing or "" -> NULL); :Now, when the
+// request has none, is the server's clock (AgencyServer.now).
 package server;
 
 import com.google.gson.JsonArray;
@@ -320,6 +321,7 @@ class Methods {
                 : AgencyServer.db.prepareStatement(out.toString());
         for (int i = 0; i < names.size(); i++) {
             String v = vars.get(names.get(i));
+            if (v == null && names.get(i).equalsIgnoreCase("Now")) v = AgencyServer.now();
             ps.setString(i + 1, v == null || v.isEmpty() ? null : v);
         }
         return ps;

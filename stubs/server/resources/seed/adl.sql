@@ -119,6 +119,6 @@ INSERT INTO TherapySite VALUES (60, 100);
 INSERT INTO ClientTherapy VALUES (3, 60, 100, 102);
 INSERT INTO AdlCategory VALUES (5, 60, 'Personal care', 'PERSONAL_CARE', 'ADL', 1);
 INSERT INTO AdlServiceType VALUES (51, 5, 'Bathing', 'BATHING');
--- she came on this morning's bus and is on site (no EndTime)
+-- she came on this morning's bus and is on site (no EndTime); tomorrow's documentation block finds her not arrived yet
 INSERT INTO BusClientLog(ClientServiceGroupID, ClientID, TherapyID, SiteID, ClientStatus, StartTime) VALUES
   (7600, 3, 60, 100, 'AR', DATEADD('MINUTE', 450, CAST(CURRENT_DATE AS TIMESTAMP)));

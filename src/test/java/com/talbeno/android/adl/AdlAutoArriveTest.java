@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J80: Carla Diaz in a residential program has left the site when the documentation block runs out; starting the new block arrives her automatically. */
+/** J80: Carla Diaz, a resident who came on this morning's bus, is not yet arrived in the next documentation block; when the block runs out, starting the new one arrives her automatically. */
 @RunWith(RobolectricTestRunner.class)
 public class AdlAutoArriveTest {
     private final Device device = new Device();
@@ -36,20 +36,20 @@ public class AdlAutoArriveTest {
         device.cmd("tap Diaz, Carla");
         device.cmd("tap Personal care");
         assertTrue(device.show(), device.current() instanceof ADL_TypeListActivity);
-        // she leaves on the bus while the block runs
-        AgencyServer.query("UPDATE BusClientLog SET EndTime = CURRENT_TIMESTAMP WHERE ClientID = 3 AND TherapyID = 60");
         // the staff member stays on the screen (a touch now and then keeps her signed in) until the block runs out
         for (int i = 0; i < 100 && !device.show().contains("Your documentation block expired"); i++) {
             device.cmd("wait 15");
-            device.cmd("tap adl_TimeLeftBlockTextView");
+            device.cmd("touch adl_TimeLeftBlockTextView 1 1");
         }
         assertTrue(device.show(), device.show().contains("Your documentation block expired"));
         device.cmd("tap Yes");
         assertTrue(device.show(), device.show().contains("Individual has not arrived in this facility"));
         device.cmd("tap Yes");
-        List<Map<String, Object>> saved = AgencyServer.query("SELECT UserID AS U, SiteID AS S FROM AdlAutomaticArrive WHERE ClientID = 3 AND TherapyID = 60");
+        List<Map<String, Object>> saved = AgencyServer.query("SELECT UserID AS U, SiteID AS S, ArriveDate AS D FROM AdlAutomaticArrive WHERE ClientID = 3 AND TherapyID = 60");
         assertEquals(1, saved.size());
         assertEquals(107, ((Number) saved.get(0).get("U")).intValue());
         assertEquals(100, ((Number) saved.get(0).get("S")).intValue());
+        // the arrival is for the new block, which starts on the day after the one she came by bus
+        assertEquals(java.time.LocalDate.now().plusDays(1).toString(), saved.get(0).get("D"));
     }
 }
