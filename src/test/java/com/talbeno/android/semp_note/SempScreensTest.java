@@ -169,7 +169,7 @@ public class SempScreensTest {
         String last = month(1);
         java.util.List<String> rows = java.util.Arrays.asList(months.split("\n"));
         int at = rows.indexOf("  TextView #mscmobile_monthtextview \"" + last + "\"");
-        assertTrue(months, at > 0 && rows.get(at - 1).endsWith("draftcount \"1\"") && rows.get(at + 1).endsWith("signedcount \"1\""));
+        assertTrue(months, at > 0 && rows.get(at + 1).endsWith("draftcount \"1\"") && rows.get(at + 2).endsWith("signedcount \"1\""));
 
         assertEquals("", cmd("tap " + last));
         assertEquals("", cmd("tap Alice Smith"));
