@@ -32,13 +32,13 @@ public class SmsConsentTest {
         Screens.sideMenu(device, HomescreenActivity.smsConsentName);
         assertTrue(device.current() instanceof SMSConsentActivity);
 
-        device.cmd("tap smsopt_click");
+        device.cmd("tap opt_btn"); // the toggle the screen labels
         assertEquals("Consent sent Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("5185550101", consent().get("P").toString().replaceAll("[^0-9]", ""));
         assertEquals(1, ((Number) consent().get("C")).intValue());
         assertEquals("You have opted in to text messages.", opted());
 
-        device.cmd("tap smsopt_click");
+        device.cmd("tap opt_btn");
         assertEquals(0, ((Number) consent().get("C")).intValue());
         assertEquals("You have opted out of text messages.", opted());
         device.cmd("back");

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import server.AgencyServer;
 
 /** J59: Medical History tile -> program -> site -> individual: the readings menu and the individual's allergies from the offline log,
  *  still shown offline after another individual was opened. */
@@ -58,6 +59,10 @@ public class MedicalHistoryTest {
         assertTrue(device.current() instanceof Medical_Allergy_ListActivity);
         String screen = device.show();
         assertTrue(screen, screen.contains("\"Penicillin\"") && screen.contains("\"Peanuts\"") && screen.contains("\"Hives\""));
+        device.cmd("tap Penicillin");
+        device.cmd("tap active_checkbox");
+        device.cmd("tap med_addallergy_button");   // the screen's save, enabled by the change
+        assertEquals(0, ((Number) AgencyServer.query("SELECT Active AS A FROM MedAllergy WHERE AllergyID = 501").get(0).get("A")).intValue());
 
         device.cmd("back");
         click(device, "facility_listview", 4);   // SEIZURE HISTORY

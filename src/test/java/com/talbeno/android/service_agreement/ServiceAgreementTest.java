@@ -43,6 +43,10 @@ public class ServiceAgreementTest {
         device.cmd("tap on_service_agreement_add_new_click");
         device.cmd("tap agreement_vendors");
         assertTrue(device.show(), device.show().contains("#textviewName \": MOHAWK HOME CARE\""));
+        device.cmd("pick type_spinner Name");
+        device.cmd("type vendor_search_editText Mohawk Home Care");
+        device.cmd("tap individual_search_Button");   // the search filters by the chosen field
+        assertFalse(device.show(), device.show().contains("RIVERSIDE RESPITE SERVICES"));
         device.cmd("back");
         device.cmd("type agreement_annualhours 100");
         device.cmd("type agreement_hourlyfee 30");

@@ -298,8 +298,7 @@ public class SMSConsentActivity extends AutoLogoutActivity implements ResultCall
     }
 
     /**
-     * consentDetails is null until the check task returns, so a tap before then throws a
-     * NullPointerException that nothing catches here.
+     * The handler of opt_btn, which stays hidden until the check task returns consentDetails.
      */
     public void onSMSOptClick(View view) {
         boolean isConnectionAvailable = new AppUtils().isNetworkAvailable(this.getApplicationContext());

@@ -91,5 +91,10 @@ public class MileageJourneyTest {
         assertEquals(1, ((Number) AgencyServer.query("SELECT Deleted AS D FROM MileageTransportation WHERE TransportationID = "
                 + rows.get(0).get("ID")).get(0).get("D")).intValue());
         assertFalse(device.show(), device.show().contains("#textviewGoesTo \"21 Elm Street\""));
+
+        // a new trip's start is picked from the favourite places
+        run("tap imgAdd", "tap add_start_location", "tap Maple House");
+        device.cmd("wait 1");
+        assertTrue(device.show(), device.show().contains("#editSource \"Maple House\""));
     }
 }
