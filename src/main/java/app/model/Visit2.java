@@ -176,8 +176,9 @@ public class Visit2 implements Parcelable {
         return title;
     }
 
-    public String getDuration() {
-        return duration;
+    /** The month's document (its PDF), the id the month list's PDF icon hands to onPDFClick. */
+    public int getDuration() {
+        return documentNoteId;
     }
 
     public int getId() {

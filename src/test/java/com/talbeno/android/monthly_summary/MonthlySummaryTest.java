@@ -3,6 +3,7 @@ package com.talbeno.android.monthly_summary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import server.AgencyServer;
 
 /** J55: a supervisor opens a case manager's individual, edits the current month's draft summary and saves it. */
@@ -28,6 +30,12 @@ public class MonthlySummaryTest {
         device.cmd("tap MARK SMITH#2");
         device.cmd("tap Alice Smith");
         assertTrue(device.current() instanceof SummayMonthActivity);
+        // the approved month's PDF icon opens its document (storage allowed, as the dashboard's plan PDF asks for it)
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        device.cmd("tap currentstatus");
+        assertTrue(device.show(), device.show().contains("outside app on top: android.intent.action.VIEW file:") && device.show().contains(".pdf"));
+        assertTrue(AgencyServer.query("SELECT Request AS R FROM RequestLog WHERE Method = 'get_DocumentPDF_Mobile'").get(0).get("R").toString().contains("7502"));
+        device.cmd("back");
         device.cmd("tap " + SignIn.month(0));
         assertTrue(device.current() instanceof SummayDetailActivity);
         assertTrue(device.show().contains("\"Draft\""));
