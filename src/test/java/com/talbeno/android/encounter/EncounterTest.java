@@ -1,6 +1,7 @@
 package com.talbeno.android.encounter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -101,6 +102,7 @@ public class EncounterTest {
     private void openSeededEncounter() throws Exception {
         openEpisodes(device);
         device.cmd("tap 11-02-2026");   // the episode
+        assertFalse(device.show(), device.show().contains("\"Open Encounter\""));   // the rows open; the screen's copy crashed
         device.cmd("tap 11-02-2026");   // its encounter
         assertTrue(device.current() instanceof EncounterDetailScreen);
     }
@@ -124,6 +126,7 @@ public class EncounterTest {
         com.talbeno.android.da_log.DaLogTest.tapTile(device, "Encounter");
         device.cmd("tap Day Habilitation");
         device.cmd("tap Maple House");
+        assertFalse(device.show(), device.show().contains("\"Individual info\""));   // each row has its info button; the screen's did nothing
         device.cmd("tap Alice Smith");
     }
 }

@@ -18,7 +18,7 @@ public class RecentEncounterTest {
         device.cmd("tap episode_recent_button");
         assertTrue(device.show(), device.current() instanceof RecentEncounterListActivity);
         String screen = device.show();
-        assertTrue(screen, screen.contains("\"11-02-2026\"") && screen.contains("\"Primary\""));
+        assertTrue(screen, screen.contains("\"11-02-2026\"") && screen.contains("\"Primary\"") && !screen.contains("\"Open Encounter\""));
         device.cmd("tap 11-02-2026");
         assertTrue(device.show(), device.current() instanceof EncounterDetailScreen);
         String detail = device.show();

@@ -62,6 +62,7 @@ public class MscSummarySaveTest {
         device.cmd("tap mscsummary_mobile_click");
         String summary = device.show();
         assertTrue(summary, summary.contains("\"Met with Alice twice this month\"") && summary.contains("\"Jane Doe\""));
-        assertFalse(summary, summary.contains("#statusbutton") || summary.contains("#summary_save_Button"));
+        // signed, it offers no sign, save or add-staff button (the screen's copies of them signed again)
+        assertFalse(summary, summary.matches("(?s).*(#statusbutton|#summary_save_Button|\"Status\"|\"Save\"|\"Add Other Staff\").*"));
     }
 }

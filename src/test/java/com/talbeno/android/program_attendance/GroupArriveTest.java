@@ -44,7 +44,7 @@ public class GroupArriveTest {
                 "SELECT ClientID FROM AttendanceLog WHERE SiteID = 100 AND ClientStatus = 'AR' AND ClientID IN (1, 2) ORDER BY ClientID");
         assertEquals(2, rows.size());
         String shown = device.show();
-        assertFalse(shown, shown.contains("Alice Smith"));
+        assertFalse(shown, shown.contains("Alice Smith") || shown.contains("#unarrive_click"));   // rows unarrive themselves, no screen copy
         assertEquals(3, list.getAdapter().getCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.talbeno.android.service_delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -90,6 +91,7 @@ public class StartSessionTest {
         device.cmd("type casemanager_search_editText bri");
         String shown = device.show();
         assertTrue(shown, shown.contains("BRIAN JONES") && !shown.contains("ALICE SMITH"));
+        assertFalse(shown, shown.contains("#sub_list_row")); // no screen "Open" button reading a tag only a row carries
     }
 
     /** Home Support checks the budgets: David's is near its threshold, which is shown before his session starts. */

@@ -55,5 +55,6 @@ public class DocumentScanTest {
         assertTrue(rows.isShown());
         assertEquals("Intake form", ((TextView) rows.getChildAt(0).findViewById(R.id.DescTextView)).getText().toString());
         assertFalse(detail.findViewById(R.id.logout_HomeButton).isClickable());
+        assertFalse(device.show(), device.show().contains("\"Home\""));   // no screen copy of Home leaves with the page pending
     }
 }
