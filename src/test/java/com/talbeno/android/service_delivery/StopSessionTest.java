@@ -23,8 +23,12 @@ public class StopSessionTest {
         int id = RecordServiceTest.recordSocialization(device);
         device.cmd("back");
 
+        device.cmd("wait 6");                                                     // Alice's unit has under 10 minutes left
         device.cmd("tap session_StopButton");
         String shown = device.show();
+        assertTrue(shown, shown.contains("less than 10 minutes left") && shown.contains("ALICE SMITH"));
+        device.cmd("tap individualDeleteButton");
+        shown = device.show();
         assertTrue(shown, shown.contains("BRIAN JONES"));                       // not started, no services
         device.cmd("tap individualDeleteButton");
         device.cmd("tap linearLayouYes");                                         // "stop the current session?"
