@@ -54,7 +54,7 @@ public class DspLinkAndAssessmentTest {
         texts(device.current().findViewById(R.id.dsp_link_eval_recycler_view), shown);
         String links = shown.toString();
         assertTrue(links, links.contains("02-03-2026\nService Note") && links.contains("02-17-2026\nService Note"));
-        assertTrue(links, links.startsWith("50%\n50%\n0%\n0%\n"));
+        assertTrue(links, links.startsWith("02-03-2026\nService Note\n50%\n50%\n0%\n0%\n"));
         assertEquals("25.0%", ((TextView) device.current().findViewById(R.id.dsp_link_exceeds_percentage)).getText().toString());
         assertEquals("12.5%", ((TextView) device.current().findViewById(R.id.dsp_link_progress_percentage)).getText().toString());
         device.cmd("back");

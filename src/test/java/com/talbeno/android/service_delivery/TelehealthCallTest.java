@@ -51,8 +51,8 @@ public class TelehealthCallTest {
         device.cmd("tap tele_health_click");
         // Alice is started by the call: she is screened for telehealth first
         device.cmd("tap linearLayouYes");
-        device.cmd("tap radioButtonYes#2");
-        device.cmd("tap btnProceed#2");
+        device.cmd("tap radioButtonYes");
+        device.cmd("tap btnProceed");
         device.cmd("pick spinnerCallMode Phone");
         device.cmd("tap imgBtnStaffContactAdd");
         device.cmd("tap radioContact");

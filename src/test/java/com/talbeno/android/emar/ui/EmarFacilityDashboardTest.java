@@ -25,7 +25,7 @@ public class EmarFacilityDashboardTest {
         EmarPath.step(device, "tap Administer Meds");
         String dashboard = device.show();
         // the day's six doses of Alice Smith (four) and Brian Jones (two); each status has a row
-        assertTrue(dashboard, dashboard.contains("EmarDashboardActivity") && dashboard.contains("#textViewCount \"6\"\n  AppCompatTextView #textViewSep\n  AppCompatTextView #textViewStatus \"All\""));
+        assertTrue(dashboard, dashboard.contains("EmarDashboardActivity") && dashboard.contains("#textViewStatus \"All\"\n  AppCompatTextView #textViewCount \"6\"\n  AppCompatTextView #textViewSep"));
         assertTrue(dashboard, dashboard.contains("\"Missed\"") && dashboard.contains("\"Given\"") && dashboard.contains("\"Followup Pending\""));
     }
 
