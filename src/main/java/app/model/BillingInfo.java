@@ -35,6 +35,8 @@ public class BillingInfo extends VisitRecord {
         }
         info.userDetails = record.userName + "," + record.patientId;
         info.displayName = record.patientId;
+        // the individual lists group the user's own rows under the user's name (their search regroups by groupName)
+        info.groupName = record.patientId;
         info.loginId = record.userName;
         // the login's User/Admin level (the login parser keeps it in sequence); POMS and the review screens read it
         info.accessLevel = record.sequence;

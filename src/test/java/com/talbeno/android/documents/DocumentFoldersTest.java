@@ -41,6 +41,7 @@ public class DocumentFoldersTest {
 
         device.cmd("back");
         device.cmd("back");
+        device.cmd("type meetingindividual_search_editText bri");   // the search finds him
         device.cmd("tap BRIAN JONES");
         String brian = device.show();
         assertTrue(brian, brian.contains("Plans"));

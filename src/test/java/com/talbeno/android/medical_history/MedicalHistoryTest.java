@@ -74,5 +74,12 @@ public class MedicalHistoryTest {
         click(device, "facility_listview", 3);
         screen = device.show();
         assertTrue(screen, screen.contains("\"Penicillin\"") && screen.contains("\"Peanuts\""));
+
+        // the list's search finds Brian by the start of his name
+        device.cmd("back");
+        device.cmd("back");
+        device.cmd("type meetingindividual_search_editText bri");
+        screen = device.show();
+        assertTrue(screen, screen.contains("\"BRIAN JONES\"") && !screen.contains("ALICE SMITH"));
     }
 }

@@ -23,6 +23,7 @@ public class MeetingAddTest {
         device.cmd("tap Meeting");
         device.cmd("tap Day Habilitation");
         device.cmd("tap Maple House");
+        device.cmd("type meetingindividual_search_editText ali");   // the search finds her
         device.cmd("tap ALICE SMITH");
         assertTrue(device.current() instanceof MeetingListActivity);
         device.cmd("tap meetinglist_add");
