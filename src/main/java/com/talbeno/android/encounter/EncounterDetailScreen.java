@@ -1374,15 +1374,11 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                 String[] arrDateTime = dateText.split(" ");
                 String[] arrDate = arrDateTime[0].split("-");
                 String[] arrTime = arrDateTime[1].split(":");
-                String hour = arrTime[0];
+                // Converting the 12-hour clock to 24-hour: 12 AM becomes 0, 1 PM becomes 13 and
+                // 12 PM stays 12.
+                String hour = String.valueOf(Integer.parseInt(arrTime[0]) % 12);
                 if (arrDateTime[2].trim().equals("PM")) {
-                    // Converting the 12-hour clock to 24-hour: 1 PM becomes 13. 12 PM becomes 24
-                    // and is reset to 0 on the next line. AM hours are never changed, so 12 AM is
-                    // sent as hour 12.
                     hour = String.valueOf(Integer.parseInt(hour) + 12);
-                    if (Integer.parseInt(hour) == 24) {
-                        hour = "0";
-                    }
                 }
 
                 encounter.owner = encounterInfo.owner;

@@ -36,6 +36,9 @@ public class EncounterTest {
         device.cmd("tap mipsno_radiobutton");
         device.cmd("type encounter_complaint_textview Cough");
         device.cmd("type encounter_reason_textview Cough");
+        device.cmd("tap time_click");
+        device.cmd("type timePicker 0:00");   // 12:00 AM
+        device.cmd("tap OK");
         device.cmd("tap encounter_info_done_click");
         assertTrue(device.current() instanceof EncounterDetailScreen);
         String detail = device.show();
@@ -45,9 +48,10 @@ public class EncounterTest {
         assertTrue(device.current() instanceof EpisodeListActivity);
         assertEquals(2, ((AdapterView<?>) device.current().findViewById(R.id.episode_listview)).getCount());
         List<Map<String, Object>> rows = AgencyServer.query(
-                "SELECT TypeOfCareID AS T, EpisodeID AS E FROM Encounter WHERE ClientID = 1 AND ChiefComplaint = 'Cough'");
+                "SELECT TypeOfCareID AS T, EpisodeID AS E, HOUR(EncounterDate) AS H FROM Encounter WHERE ClientID = 1 AND ChiefComplaint = 'Cough'");
         assertEquals(1, rows.size());
         assertEquals(1, ((Number) rows.get(0).get("T")).intValue());
+        assertEquals(0, ((Number) rows.get(0).get("H")).intValue());   // midnight, not noon
     }
 
     /** J61 edit and sign: the seeded draft (11-02-2026) gets a new chief complaint, is saved, then signed with the password. */
