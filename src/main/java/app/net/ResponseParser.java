@@ -2383,7 +2383,9 @@ public class ResponseParser extends WebServiceClient {
                 {
                     childElement = (Element) incidentList.item(0);
                     incident = new IncidentData();
-                    incident.incidentNo = parser.getChildText(childElement, "DAIncidentNo");
+                    // The incident number is also the event id that later saves of the same incident send
+                    // their IncidentID by.
+                    incident.incidentNo = incident.eventId = parser.getChildText(childElement, "DAIncidentNo");
                     incident.siteId = Integer.parseInt(parser.getChildText(childElement, "SiteID"));
                     incident.incidentId = Integer.parseInt(parser.getChildText(childElement, "IncidentID"));
                     incident.userId = Integer.parseInt(parser.getChildText(childElement, "UserID"));

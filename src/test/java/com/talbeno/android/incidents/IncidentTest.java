@@ -17,7 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J63/J64: Incidents tile -> site -> incident list: a new incident is saved as a draft, then submitted; a date search is checked, then run. */
+/** J63/J64: Incidents tile -> site -> incident list: a new incident is saved as a draft (and again without its factor), then submitted;
+ *  a date search is checked, then run. */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentTest {
     final Device device = new Device();
@@ -54,12 +55,22 @@ public class IncidentTest {
         assertTrue(device.current() instanceof IncidentDetailActivity);
         device.cmd("pick incident_location_spinner Residence");
         device.cmd("pick incident_program_spinner Day Habilitation");
+        device.cmd("tap add_contributing_click");
+        device.cmd("tap Wet floor");
+        device.cmd("tap allowable_done_button");
         device.cmd("tap incident_detail_save_Button");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.incidents_save_success), ShadowToast.getTextOfLatestToast());
         List<Map<String, Object>> rows = AgencyServer.query(
                 "SELECT StatusTypeID AS S FROM Incident WHERE IncidentID >= 3000 AND SiteID = 100 AND IncidentLocationID = 1 AND TherapyID = 10");
         assertEquals(1, rows.size());
         assertEquals(1, ((Number) rows.get(0).get("S")).intValue());
+
+        // the factor removed and the draft saved again: the same incident, without the factor
+        device.cmd("tap incidents_factor_delete_img");
+        device.cmd("tap Yes");
+        device.cmd("tap incident_detail_save_Button");
+        assertEquals("1 incident, 0 factors", AgencyServer.query("SELECT COUNT(*) || ' incident, ' || (SELECT COUNT(*) FROM IncidentFactor f"
+                + " WHERE f.IncidentID >= 3000) || ' factors' AS N FROM Incident WHERE IncidentID >= 3000").get(0).get("N"));
     }
 
     @Test
