@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J71: from Alice Smith's medications, the vitals dialog's "Add vitals" records BP 120/80, pulse 72, temperature 98.6; BP without its first number is refused. */
+/** J71: from Alice Smith's medications, the vitals dialog's "Add vitals" records BP 120/80, pulse 88, temperature 98.6 and shows it as the latest reading; BP without its first number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class EmarAddVitalTest {
     private final Device device = new Device();
@@ -27,13 +27,15 @@ public class EmarAddVitalTest {
         assertTrue(device.show().contains("Please enter minimum BP"));
         device.cmd("tap Ok");
         EmarPath.step(device, "type bp__edittext_min 120");
-        EmarPath.step(device, "type pulse__edittext 72");
+        EmarPath.step(device, "type pulse__edittext 88");
         EmarPath.step(device, "type vital_temperature__edittext 98.6");
         EmarPath.step(device, "tap medical_Save_Button");
         assertEquals("Vital added successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(device.current() instanceof EmarMedicationActivity);
+        EmarPath.step(device, "tap View more");
+        assertTrue(device.show(), device.show().contains("#textViewPulse \"88 bpm\""));   // above the earlier reading (72)
         Map<String, Object> row = AgencyServer.query("SELECT BloodPressureSystolic AS S, BloodPressureDiastolic AS D, Pulse AS P, Temperature AS T"
                 + " FROM EmarVital WHERE ClientID = 1 AND ClientMedVitalsID <> 801").get(0);
-        assertEquals("120/80 72 98.6", row.get("S") + "/" + row.get("D") + " " + row.get("P") + " " + row.get("T"));
+        assertEquals("120/80 88 98.6", row.get("S") + "/" + row.get("D") + " " + row.get("P") + " " + row.get("T"));
     }
 }
