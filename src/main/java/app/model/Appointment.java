@@ -115,6 +115,4 @@ public class Appointment implements Parcelable, Comparable<Appointment> {
         dest.writeInt(tier);
         dest.writeInt(color);
     }
-
-    public java.util.Date parsedDate;
 }

@@ -1407,7 +1407,7 @@ public class WebServiceClient {
 
                     // ReviewDate is kept as text in label and also parsed here. A reply whose text
                     // does not match the pattern throws ParseException.
-                    ev.parsedDate = sdf.parse(ev.label);
+                    ev.date = sdf.parse(ev.label);
                     // A QueueStatus of 0 derives the status from DateSigned and ApprovalDateTime.
                     // Any other value uses SignDateQue and ApprovedDateQue instead. For example,
                     // priority 2 goes to processingStatus.

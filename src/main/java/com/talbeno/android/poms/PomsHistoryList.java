@@ -585,9 +585,10 @@ public class PomsHistoryList extends LogoutAlarmActivity implements
 					empty.setVisibility(View.GONE);
                     // Sorting happens after the adapter is set, but the adapter's allItems
                     // snapshot was copied in the constructor in load order, so an "All" filter
-                    // restores the unsorted order. The sort reorders historyRows in place without
-                    // a notifyDataSetChanged call.
+                    // restores the unsorted order. The sort reorders historyRows (the rows shown)
+                    // in place, and the adapter is told so.
                     Collections.sort(historyRows, Collections.reverseOrder());
+                    adapter.notifyDataSetChanged();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -73,10 +73,11 @@ public class PomsReviewTest {
         assertTrue(device.show(), device.current() instanceof PomsHistoryList);
         assertTrue(device.show(), device.show().contains("#reviewdatetextview \"" + reviewDate + "\""));
         assertTrue(device.show(), device.show().contains("#reviewdatetextview \"01-15-2026\""));
-        // reopened, the history still lists both reviews
+        // reopened, the history still lists both reviews, the latest review date first
         device.cmd("back");
         device.cmd("tap Alice Smith");
-        assertTrue(device.show(), device.show().contains("#reviewdatetextview \"" + reviewDate + "\""));
-        assertTrue(device.show(), device.show().contains("#reviewdatetextview \"01-15-2026\""));
+        String history = device.show();
+        int latest = history.indexOf("#reviewdatetextview \"" + reviewDate + "\""), earlier = history.indexOf("#reviewdatetextview \"01-15-2026\"");
+        assertTrue(history, latest >= 0 && earlier > latest);
     }
 }
