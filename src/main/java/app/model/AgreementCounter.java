@@ -1,6 +1,6 @@
 package app.model;
 
-/** One agreement instance row of the agreement list (broker, site, therapy, totals, status). */
+/** One agreement instance row of the agreement list (broker, site, therapy, totals, description, status). */
 public class AgreementCounter implements android.os.Parcelable {
     private int therapyId;
     private String therapyType;
@@ -17,6 +17,7 @@ public class AgreementCounter implements android.os.Parcelable {
     private int brokerId;
     private String status;
     private int instanceId;
+    private String description;
 
     public void setTherapyId(int v) { this.therapyId = v; }
     public void setTherapyType(String v) { this.therapyType = v; }
@@ -33,6 +34,7 @@ public class AgreementCounter implements android.os.Parcelable {
     public void setBrokerId(int v) { this.brokerId = v; }
     public void setStatus(String v) { this.status = v; }
     public void setInstanceId(int v) { this.instanceId = v; }
+    public void setDescription(String v) { this.description = v; }
 
     public int getTherapyId() { return therapyId; }
     public String getStatus() { return status; }
@@ -45,6 +47,7 @@ public class AgreementCounter implements android.os.Parcelable {
     public String getAnnualCost() { return totalAnnualCost; }
     public int getAgreementId() { return agreementId; }
     public int getAgreementInstanceId() { return agreementInstanceId; }
+    public String getDescription() { return description; }
 
     public AgreementCounter() {
     }
@@ -65,6 +68,7 @@ public class AgreementCounter implements android.os.Parcelable {
         brokerId = in.readInt();
         status = in.readString();
         instanceId = in.readInt();
+        description = in.readString();
     }
 
     @Override
@@ -89,6 +93,7 @@ public class AgreementCounter implements android.os.Parcelable {
         dest.writeInt(brokerId);
         dest.writeString(status);
         dest.writeInt(instanceId);
+        dest.writeString(description);
     }
 
     public static final Creator<AgreementCounter> CREATOR = new Creator<AgreementCounter>() {

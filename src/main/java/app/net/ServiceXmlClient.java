@@ -990,6 +990,7 @@ public class ServiceXmlClient {
 				message.setSiteId(Integer.parseInt(xml.getChildText(e, "SiteID")));
 				message.setBrokerId(Integer.parseInt(xml.getChildText(e, "BrokerID")));
 				message.setStatus(xml.getChildText(e, "Status"));
+				message.setDescription(xml.getChildText(e, "Description"));
 				// instanceId and agreementInstanceId both come from SDSAgreementInstanceID.
 				message.setInstanceId(Integer.parseInt(xml.getChildText(e, "SDSAgreementInstanceID")));
 				units.add(message);

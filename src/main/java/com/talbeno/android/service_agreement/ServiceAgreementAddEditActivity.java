@@ -13,6 +13,7 @@ import app.db.ServiceDocStore;
 import app.model.AddressRecord;
 import app.model.AgreementCounter;
 import app.model.AgreementInfo;
+import app.model.Contact3;
 import app.model.Form;
 import app.sync.AgreementUploadTask;
 import app.sync.AppUtils;
@@ -59,6 +60,7 @@ public class ServiceAgreementAddEditActivity extends AutoLogoutActivity implemen
             dateEdit.setText(agreement.getAgreementDate());
             hoursEdit.setText(agreement.getAnnualHours());
             feeEdit.setText(agreement.getHourlyFee());
+            descriptionEdit.setText(agreement.getDescription());
         }
         // Only drafts can be changed or deleted; approved/submitted agreements are shown read-only.
         boolean editable = isNew || "Draft".equalsIgnoreCase(agreement.getStatus());
@@ -98,6 +100,18 @@ public class ServiceAgreementAddEditActivity extends AutoLogoutActivity implemen
         agreement.setTotalAnnualHours(hours);
         agreement.setHourlyFee(fee);
         agreement.setTotalAnnualCost(cost);
+        agreement.setDescription(descriptionEdit.getText().toString());
+        // A new agreement goes to the broker's own program, as the server files it; until the list is loaded again
+        // (offline) it is listed by that program's type, under the same as its name.
+        if (agreement.getServiceType() == null) {
+            for (Contact3 program : ((GlobalData) getApplicationContext()).getBillingInfo().services) {
+                if ("SUPPORTBROKER".equalsIgnoreCase(program.getName()) || "STARTUPBROKER".equalsIgnoreCase(program.getName())) {
+                    agreement.setTherapyType(program.getName());
+                    agreement.setTherapyName(program.getName());
+                    break;
+                }
+            }
+        }
         int clientId = clientDetails != null ? clientDetails.stage : 0;
         String xml = "<SavAgreementList><SavAgreement>" +
                 "<SDSAgreementID>" + agreement.getAgreementId() + "</SDSAgreementID>" +

@@ -14,7 +14,7 @@ import server.AgencyServer;
 
 /**
  * J81: from Home the broker opens David Lee's approved agreement (read-only), then adds a draft agreement for Emma Brown,
- * looks through the vendors, sees it listed and deletes it again.
+ * looks through the vendors, sees it listed, reopens it with its description and deletes it again; a draft saved offline is listed too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAgreementTest {
@@ -46,6 +46,7 @@ public class ServiceAgreementTest {
         device.cmd("back");
         device.cmd("type agreement_annualhours 100");
         device.cmd("type agreement_hourlyfee 30");
+        device.cmd("type agreement_description Weekly planning");
         device.cmd("tap agreement_save");
         assertTrue(device.show(), device.show().contains("\": 3000.00\""));
         Map<String, Object> draft = agreementsOf(5).get(0);
@@ -54,10 +55,19 @@ public class ServiceAgreementTest {
         assertEquals(70, draft.get("THERAPYID")); // the broker's support-brokerage program
 
         device.cmd("tap : 3000.00");
+        assertTrue(device.show(), device.show().contains("#agreement_description \"Weekly planning\""));   // reopened with its description
         device.cmd("tap agreement_delete");
         // the edit screen closes and the list no longer shows the draft
         assertTrue(device.show(), device.show().startsWith("activity: com.talbeno.android.service_agreement.ServiceAgreementListActivity"));
         assertFalse(device.show(), device.show().contains("3000.00"));
         assertEquals(1, agreementsOf(5).get(0).get("DELETED"));
+
+        // a draft saved offline is listed from the device until it is uploaded
+        device.cmd("tap on_service_agreement_add_new_click");
+        device.cmd("type agreement_annualhours 100");
+        device.cmd("type agreement_hourlyfee 30");
+        device.cmd("offline");
+        device.cmd("tap agreement_save");
+        assertTrue(device.show(), device.show().contains("\": 3000.00\""));
     }
 }
