@@ -39,6 +39,11 @@ public class DeleteMfaContactTask extends AsyncTask<String, Void, String> {
             // On success sResponse stays null. If the exception message is itself null,
             // onPostExecute treats the failure as success and passes the unchanged result.
             result = responseParser.sendStatusRequest("del_DAStatic_MFA_DeleteMfaContact_Mobile", requestProps, context.getApplicationContext());
+            if (result != null) {
+                // the contact list reads the outcome as name/category
+                result.name = result.status;
+                result.category = result.errorMessage;
+            }
         } catch (Exception e) {
             sResponse = e.getMessage();
         }

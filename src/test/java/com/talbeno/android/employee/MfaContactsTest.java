@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J42: an SMS contact is added with the code the server sent (a wrong code is refused); a device is deleted after confirming. */
+/** J42: an SMS contact is added with the code the server sent (a wrong code is refused); a contact and a device are deleted after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class MfaContactsTest {
     private final Device device = new Device();
@@ -25,7 +25,7 @@ public class MfaContactsTest {
     }
 
     @Test
-    public void addSmsContactAndDeleteDevice() throws Exception {
+    public void addSmsContactDeleteContactAndDevice() throws Exception {
         PunchInOutTest.signInToHome(device);
         Screens.sideMenu(device, HomescreenActivity.myMfaLabel);
         assertTrue(device.current() instanceof EmployeeMfaActivity);
@@ -48,6 +48,11 @@ public class MfaContactsTest {
         assertTrue(device.current() instanceof EmployeeMfaActivity);
         assertTrue(device.show(), device.show().contains("(518) 555-0100"));
         assertEquals(1, AgencyServer.query("SELECT 1 FROM MfaContact WHERE UserName = 'jdoe' AND REGEXP_REPLACE(Val, '[^0-9]', '') = '5185550100'").size());
+
+        device.cmd("tap imageViewDelete");
+        device.cmd("tap Delete");
+        assertTrue(device.show(), !device.show().contains("(518) 555-0101") && device.show().contains("(518) 555-0100"));
+        assertEquals(0, AgencyServer.query("SELECT 1 FROM MfaContact WHERE Val = '518-555-0101'").size());
 
         device.cmd("tap radioButtonMyDevices");
         device.cmd("tap imageViewDelete");
