@@ -18177,6 +18177,10 @@ public class ResponseParser extends WebServiceClient {
             // the stop screens read the services-given count ("0/3": none yet) as the row's units
             v.units = v.category;
             v.notPresentFlag = intOrZero(xmlParser.getChildText(e, "Absent"));
+            // the absence as the session's rows show it (Absent, reason: detail), as parseClients reads it
+            v.ordinal = v.notPresentFlag;
+            v.reference = xmlParser.getChildText(e, "BusReason");
+            v.label = xmlParser.getChildText(e, "BusSubReason");
             v.clientName = v.subject;
             v.name = v.subject;
             rows.add(v);

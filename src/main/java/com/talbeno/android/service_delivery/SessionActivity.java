@@ -1084,9 +1084,9 @@ public class SessionActivity extends LogoutAlarmActivity implements
                 }
             }
             if (readOnly) {
-                // In read-only mode, a "DT" or "AR" individual with no reason yet loads bus
-                // reasons before the toggle goes ahead.
-                if (individuals.get(position).hasReason == 0
+                // In read-only mode, a "DT" or "AR" individual not yet absent loads bus reasons
+                // before the toggle goes ahead; an absent one is toggled back (undone).
+                if (individuals.get(position).ordinal == 0
                         && (individuals.get(position).statusCode.equals("DT") || individuals.get(position).statusCode.equals("AR"))) {
                     new BusReasonLoader(position, view).execute();
                 } else {

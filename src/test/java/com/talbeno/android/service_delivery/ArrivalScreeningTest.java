@@ -15,8 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J19: starting an individual in the session asks the screening questions and saves the arrival; her row then reads Stop, and its tap saves the departure.
- * In a read-only (residential) session the row marks the individual absent with the reason asked. */
+/** J19: starting an individual in the session asks the screening questions and saves the arrival; her row then reads Stop, and its tap saves the departure;
+ * a "yes" to a screening question gives the not-eligible message. In a read-only (residential) session the row marks the individual absent with the
+ * reason asked, which the row shows (also on reopening) and which its next tap undoes. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrivalScreeningTest {
     private final Device device = new Device();
@@ -24,6 +25,15 @@ public class ArrivalScreeningTest {
     @Test
     public void arrivalIsSavedAfterScreeningAndTheRowStopsIt() throws Exception {
         int id = SessionExtras.sessionId(StartSessionTest.startSession(device));
+        device.cmd("tap session_IndividualStart#2");                     // Brian's row: Start, with a fever
+        device.cmd("tap radioButtonYes");
+        device.cmd("tap radioButtonNo#2");
+        device.cmd("tap radioButtonNo#3");
+        device.cmd("type editComments Fever this morning");
+        device.cmd("tap Not Face-to-Face Eligible");
+        assertTrue(device.show(), device.show().contains("The individual is not eligible"));
+        device.cmd("tap OK");
+        assertEquals(0, ((Number) AgencyServer.query("SELECT EligibleOrNot AS E FROM CovidScreening WHERE ClientID = 2").get(0).get("E")).intValue());
         device.cmd("tap session_IndividualStart");                       // Alice's row: Start
         assertTrue(device.show(), device.show().contains("checkAttestation"));
         device.cmd("tap selectall_checkbox");
@@ -59,6 +69,15 @@ public class ArrivalScreeningTest {
         Map<String, Object> carla = AgencyServer.query("SELECT BusReasonID AS R, BusSubReasonID AS S, Comments AS C FROM BusClientLog"
                 + " WHERE ClientServiceGroupID = ? AND ClientID = 3", id).get(0);
         assertEquals(java.util.List.of(1, 11, "Fever since the morning"), java.util.List.of(carla.get("R"), carla.get("S"), carla.get("C")));
+        for (int reopen = 0; reopen < 2; reopen++) {                      // the row offers Present and shows the reason, also when reopened
+            assertEquals("Present", rowLabel(0));
+            assertTrue(device.show(), device.show().contains("\"Sick:\"") && device.show().contains("\"Fever\""));
+            device.cmd("tap home_click");
+            device.cmd("tap Service Delivery");
+        }
+        device.cmd("tap session_IndividualStart");                       // undo the absence
+        assertEquals("Absent", rowLabel(0));
+        assertEquals(0, AgencyServer.query("SELECT Absent AS A FROM BusClientLog WHERE ClientServiceGroupID = ? AND ClientID = 3", id).get(0).get("A"));
     }
 
     private String rowLabel(int row) {
