@@ -108,10 +108,8 @@ public class CallSession implements Parcelable {
         this.reason = in.readString();
         this.ordinal = in.readInt();
         this.sessionState = in.readInt();
-        this.programId = in.readInt();
         this.sessionType = in.readString();
         this.gpsRequired = in.readInt();
-        this.groupDetail = in.readString();
     }
 
     public int getSessionId() {
@@ -207,10 +205,8 @@ public class CallSession implements Parcelable {
         dest.writeString(this.reason);
         dest.writeInt(this.ordinal);
         dest.writeInt(this.sessionState);
-        dest.writeInt(this.programId);
         dest.writeString(this.sessionType);
         dest.writeInt(this.gpsRequired);
-        dest.writeString(this.groupDetail);
     }
 
     public static final Creator<CallSession> CREATOR = new Creator<CallSession>() {
@@ -225,12 +221,10 @@ public class CallSession implements Parcelable {
         }
     };
 
-    /** Session state shown by the stop dialogs, program, session type (Individual/Group), GPS flag and group detail text. */
+    /** Session state shown by the stop dialogs, session type (Individual/Group) and GPS flag. */
     public int sessionState;
-    public int programId;
     public String sessionType;
     public int gpsRequired;
-    public String groupDetail;
 
     public int signInSignOutFlag;
 

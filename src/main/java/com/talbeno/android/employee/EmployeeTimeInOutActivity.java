@@ -1003,7 +1003,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                     {
                         // A punch out is allowed with an active session only when that session is
                         // in the program of the open punch. The session is then stopped first.
-                        if (activeSession.programId == punchData.lineItems.get(0).lastVisitDays) {
+                        if (activeSession.clinicId == punchData.lineItems.get(0).lastVisitDays) {
                             // active session matches with punchout entry , user can punch out
                             showActiveSessionDialog(activeSession);
                         } else {
@@ -1014,7 +1014,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 } else {
                     //punchState is punch out, display active session warning
                     new AppUtils().showAlert(EmployeeTimeInOutActivity.this, getString(R.string.alert_title),
-                            getString(R.string.adl_ActiveSessionMessage, activeSession.groupDetail), "Ok");
+                            getString(R.string.adl_ActiveSessionMessage, activeSession.roomName), "Ok");
                 }
             }
 

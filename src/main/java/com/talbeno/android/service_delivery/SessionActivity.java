@@ -4512,7 +4512,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
                Boolean syncRequired = getIntent().getBooleanExtra("Synk", false);
                new LoadClientsTask(syncRequired).execute(String.valueOf(serviceGroup.sessionId));
                try {
-                   globalData.getServiceRecord().groupDetail = serviceGroup.groupDetail;
+                   globalData.getServiceRecord().groupDetail = serviceGroup.roomName;
                } catch (Exception ex) {
                    ex.printStackTrace();
                }
@@ -6565,8 +6565,8 @@ public class SessionActivity extends LogoutAlarmActivity implements
                     }
 
                     // One audit entry is written per saved client. A null serviceGroup gives
-                    // programId 0.
-                    auditLog.add(new AuditLogTask().buildEntry(globalData.getUserInfo().agencyId, serviceGroup != null?serviceGroup.programId:0, siteId,clientId,logId,globalData.getUserInfo().loginId, "EDIT", "ROSTER", "FACILITY", "Individual Attendance Activity Save Screen"));
+                    // program id 0.
+                    auditLog.add(new AuditLogTask().buildEntry(globalData.getUserInfo().agencyId, serviceGroup != null?serviceGroup.clinicId:0, siteId,clientId,logId,globalData.getUserInfo().loginId, "EDIT", "ROSTER", "FACILITY", "Individual Attendance Activity Save Screen"));
                 }
 
                 new AuditLogTask(SessionActivity.this, new AppDatabaseHelper(getApplicationContext(), 74), auditLog).execute();
