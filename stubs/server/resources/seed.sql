@@ -30,6 +30,10 @@ CREATE TABLE AppUser(UserID INT PRIMARY KEY, UserName VARCHAR(50) UNIQUE, Passwo
   PwdExpiryUnix BIGINT DEFAULT 1893456000, EmployeeImage CLOB, EmployeeImageThumbnail CLOB, ImageType VARCHAR(10), IsOnlyParentPortalUser INT DEFAULT 0, ClientPhotoEditPermission INT DEFAULT 1,
   DirectPunchIn INT DEFAULT 1, MfaChallenge INT DEFAULT 0, LastLoginDate TIMESTAMP, LastDeviceID VARCHAR(100), Active INT DEFAULT 1,
   MonthlySummaryVisible VARCHAR(10));
+-- the enrolled signature a seeded user starts with (a plain stroke: base64 PNG, as get_UserSig_Mobile returns it); only a user
+-- with SigExists = 1 has one enrolled
+ALTER TABLE AppUser ALTER COLUMN SigImage SET DEFAULT
+  'iVBORw0KGgoAAAANSUhEUgAAAHgAAAAoCAAAAAAQgWH5AAABAUlEQVR42u2XwRKDIAxE3///dHrpdJTsAhWRTgdP1UqeJNmNEosONniDN3giGNaA4RHyAHjs+VBc+rhDZA2mvTcYIwtwlAElgUEyOV7aoSK87+Ny9VFrzgF18olw5K5UyIAlOFT2w5DpK4Juo+MyldTPqawBPZtubkQlNf+dGxFbhho4cuRjHPf7hMOVQYCPqypJTSwjPFSTEg0w9pIFUzOAsuMw+rPFrnY4LrW50StJ67hUaNA6q3ICYzha0HgFOf04VWuRWAvTZlW3DKMr57CYaWFN8vKQQIF7R+H3Y8qC3Uy667XIep+bwrEGPOFlTxnr/pKYBOaB47fA+zP1T8EvD7IpuKwYsukAAAAASUVORK5CYII=';
 INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,
   IsSupervisor, Email, Phone, PinMandatory, SigExists, SigMandatory, IsOnlyParentPortalUser) VALUES
   (101, 'jdoe', 'Tulip#2024x', 'Jane', 'Doe', 'Direct Support Professional', 'Employee', 5001, 0, 0, 0, 'jdoe@demo.example', '518-555-0101', 'NA', 1, 0, 0),

@@ -40,10 +40,11 @@ INSERT INTO UserModule(UserID, ModuleID) SELECT 105, ModuleID FROM Module WHERE 
 INSERT INTO UserTherapy VALUES (105, 10, 'None');
 INSERT INTO UserClient VALUES (105, 1), (105, 2), (105, 3), (105, 4), (105, 5);
 INSERT INTO EmployeeTimeLimit VALUES (105, 40, 40, 1, 'WEEKLY');
--- A bus monitor (role BUSMONITORS) records pickups and drop-offs (J53): bmonitor / Aspen#2024x in DEMO.
+-- A bus monitor (role BUSMONITORS) records pickups and drop-offs (J53): bmonitor / Aspen#2024x in DEMO; she has no signature enrolled
+-- (SigExists 0), so sign-in offers to enrol it and a supervisor can enrol it for her (J35).
 INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,
   IsSupervisor, Email, Phone, PinMandatory, SigExists, SigMandatory, IsOnlyParentPortalUser) VALUES
-  (106, 'bmonitor', 'Aspen#2024x', 'Bella', 'Monitor', 'Bus Monitor', 'BUSMONITORS', 5006, 0, 0, 0, 'bmonitor@demo.example', '518-555-0106', 'NA', 1, 0, 0);
+  (106, 'bmonitor', 'Aspen#2024x', 'Bella', 'Monitor', 'Bus Monitor', 'BUSMONITORS', 5006, 0, 0, 0, 'bmonitor@demo.example', '518-555-0106', 'NA', 0, 0, 0);
 INSERT INTO UserAgency VALUES ('bmonitor', 'DEMO', 'Employee');
 INSERT INTO UserModule(UserID, ModuleID) SELECT 106, ModuleID FROM Module WHERE InternalName = 'TRANSPORTATION';
 INSERT INTO UserTherapy VALUES (106, 10, 'None');

@@ -18,7 +18,7 @@ public class SignatureEnrolTest {
 
     @Test
     public void mandatorySignatureIsEnrolledAtSignIn() throws Exception {
-        AgencyServer.query("UPDATE AppUser SET SigExists = 0, SigMandatory = 1 WHERE UserName = 'jdoe'");
+        AgencyServer.query("UPDATE AppUser SET SigExists = 0, SigImage = NULL, SigMandatory = 1 WHERE UserName = 'jdoe'");
         Screens.signIn(device, "jdoe", "Tulip#2024x", "DEMO");
         String asked = Screens.dialogText(device);
         assertTrue(asked, asked.contains("You must enroll your signature before continuing to use the system."));

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J34: my profile shows the login's details; a short number is refused, a full one is saved with the SMS opt-in and shown. */
+/** J34: my profile shows the login's details and my enrolled signature; a short number is refused, a full one is saved with the SMS opt-in and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeProfileTest {
     private final Device device = new Device();
@@ -32,6 +32,10 @@ public class EmployeeProfileTest {
         // the profile picture is a picture's size, not the screen's width that pushed the phone row off the screen
         android.view.View picture = device.find("user_icon_imageView");
         assertTrue(picture.getWidth() + " of " + picture.getRootView().getWidth(), picture.getWidth() < picture.getRootView().getWidth() / 2);
+        device.cmd("tap signature_click");
+        android.widget.ImageView signature = device.dialog().findViewById(R.id.signatureViewPad);
+        assertTrue(device.show(), signature != null && signature.getDrawable() != null);
+        device.cmd("tap textViewNo");
 
         device.cmd("tap textViewEditTelephoneTitle");
         device.cmd("type editTextTelephone 518-555-0100");

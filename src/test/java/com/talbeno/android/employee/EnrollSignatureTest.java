@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J35: a supervisor enrols the signature of an employee who has none; the employee confirms with her password. */
+/** J35: a supervisor enrols the signatures of two employees who have none; each employee confirms with her password. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollSignatureTest {
     private final Device device = new Device();
@@ -47,5 +47,14 @@ public class EnrollSignatureTest {
         device.cmd("tap autentication_button");
         assertEquals("Signature saved successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((Number) AgencyServer.query("SELECT SigExists AS S FROM AppUser WHERE UserID = 103").get(0).get("S")).intValue());
+
+        device.cmd("tap Bella Monitor");
+        assertEquals("", device.cmd("draw signaturePad"));
+        device.cmd("tap textViewYes");
+        device.cmd("tap radioButtonPassword");
+        device.cmd("type password_entryEditText Aspen#2024x");
+        device.cmd("tap autentication_button");
+        device.cmd("tap autentication_button");
+        assertEquals(1, ((Number) AgencyServer.query("SELECT SigExists AS S FROM AppUser WHERE UserID = 106").get(0).get("S")).intValue());
     }
 }

@@ -32,7 +32,7 @@ public class PickupTest {
         device.cmd("type sso_username bmonitor");
         device.cmd("type sso_password Aspen#2024x");
         device.cmd("tap sso_sign_in");
-        if (device.dialog() != null) device.cmd("tap No");
+        device.cmd("tap Enroll Later");        // she has no signature enrolled
         device.cmd("back");                    // the staff dashboard opens over Home
         device.cmd("tap grid_item_TextView");  // Transportation
         device.cmd("tap Maple House");
