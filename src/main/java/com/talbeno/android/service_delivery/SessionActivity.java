@@ -1084,9 +1084,9 @@ public class SessionActivity extends LogoutAlarmActivity implements
                 }
             }
             if (readOnly) {
-                // In read-only mode, a "DT" or "AR" individual with no reason yet loads bus
-                // reasons before the toggle goes ahead.
-                if (individuals.get(position).hasReason == 0
+                // In read-only mode, a "DT" or "AR" individual not yet absent loads bus reasons
+                // before the toggle goes ahead; an absent one is toggled back (undone).
+                if (individuals.get(position).ordinal == 0
                         && (individuals.get(position).statusCode.equals("DT") || individuals.get(position).statusCode.equals("AR"))) {
                     new BusReasonLoader(position, view).execute();
                 } else {
@@ -4512,7 +4512,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
                Boolean syncRequired = getIntent().getBooleanExtra("Synk", false);
                new LoadClientsTask(syncRequired).execute(String.valueOf(serviceGroup.sessionId));
                try {
-                   globalData.getServiceRecord().groupDetail = serviceGroup.groupDetail;
+                   globalData.getServiceRecord().groupDetail = serviceGroup.roomName;
                } catch (Exception ex) {
                    ex.printStackTrace();
                }
@@ -6565,8 +6565,8 @@ public class SessionActivity extends LogoutAlarmActivity implements
                     }
 
                     // One audit entry is written per saved client. A null serviceGroup gives
-                    // programId 0.
-                    auditLog.add(new AuditLogTask().buildEntry(globalData.getUserInfo().agencyId, serviceGroup != null?serviceGroup.programId:0, siteId,clientId,logId,globalData.getUserInfo().loginId, "EDIT", "ROSTER", "FACILITY", "Individual Attendance Activity Save Screen"));
+                    // program id 0.
+                    auditLog.add(new AuditLogTask().buildEntry(globalData.getUserInfo().agencyId, serviceGroup != null?serviceGroup.clinicId:0, siteId,clientId,logId,globalData.getUserInfo().loginId, "EDIT", "ROSTER", "FACILITY", "Individual Attendance Activity Save Screen"));
                 }
 
                 new AuditLogTask(SessionActivity.this, new AppDatabaseHelper(getApplicationContext(), 74), auditLog).execute();
