@@ -2,10 +2,12 @@
 // launches the manifest's launcher activity and takes typed commands on standard input, one a line:
 //   show | tap <id-name|text> | hold <id-name|text> | type <id-name> <text|h:mm|MM-dd-yyyy> | pick <id-name> <item text>
 //   | back | shot <file.png> | quit      (<id-name|text>#n takes the n-th match on the screen; `type` sets a time or
-//   date dialog's picker, timePicker or datePicker, and a search view's query as typed; a disabled or hidden view
-//   takes no tap, hold, pick, type, draw or touch)
+//   date dialog's picker, timePicker or datePicker, and a search view's query as typed; a disabled, hidden or 0 px view
+//   takes no tap, hold, pick, type, draw, touch or scroll, nor one the app made unclickable a tap; while a dialog shows, only its
+//   views are reached; a list row below the screen is scrolled into view first)
 // and the device's own actions:
 //   draw <id-name> (a finger stroke) | touch <id-name> <x> <y> (a touch at a point of the view, in its pixels)
+//   | scroll <id-name> (a finger swipes the list up and lets go: it flings on and settles)
 //   | photo | file <path> | cancel   (the other app the screen started for a result answers: a camera or gallery
 //     picture the device makes, a picked file by its content URI, or nothing) | allow (the user allows the pending permission request)
 //   | offline | online | wait <minutes> (the clock moves on, the server's too: due alarms fire, handlers run) | finger (the fingerprint
@@ -37,6 +39,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.DatePicker;
@@ -165,14 +168,14 @@ public class Device {
         // a person takes a moment between two actions (the app ignores a second tap within a second)
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         try {
-            // the screen hears each touch and key of the user (Activity.onUserInteraction, as its window's dispatch calls it)
-            if (w[0].matches("tap|hold|type|pick|back|draw|touch") && dialog() == null && current() != null) current().onUserInteraction();
+            // the screen hears each key of the user (Activity.onUserInteraction, as its window's dispatch calls it); a touch once its view is found (reach)
+            if (w[0].equals("back") && dialog() == null && current() != null) current().onUserInteraction();
             switch (w[0]) {
                 case "show": out = show(); break;
                 case "tap": out = tap(line.substring(4).trim(), false); break;
                 case "hold": out = tap(line.substring(5).trim(), true); break;
                 case "type": {
-                    View v = reach(w[1]);
+                    View v = reach(w[1], false);
                     String text = w.length > 2 ? w[2] : "";
                     String[] hm = text.split("[:-]");
                     if (v instanceof TimePicker) { ((TimePicker) v).setHour(Integer.parseInt(hm[0])); ((TimePicker) v).setMinute(Integer.parseInt(hm[1])); }
@@ -181,11 +184,12 @@ public class Device {
                     else ((TextView) v).setText(text);
                     break;
                 }
-                case "pick": out = pick(reach(w[1]), w.length > 2 ? w[2] : ""); break;
+                case "pick": out = pick(reach(w[1], false), w.length > 2 ? w[2] : ""); break;
                 case "back": { Dialog dl = dialog(); if (outside != null) outside = null; else if (dl != null) dl.onBackPressed(); else current().onBackPressed(); break; }
                 case "shot": out = shot(w[1]); break;
-                case "draw": out = stroke(reach(w[1]), -1, -1); break;
-                case "touch": { String[] p = line.split(" +"); out = stroke(reach(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3])); break; }
+                case "draw": out = stroke(reach(w[1], false), -1, -1); break;
+                case "touch": { String[] p = line.split(" +"); out = stroke(reach(p[1], false), Float.parseFloat(p[2]), Float.parseFloat(p[3])); break; }
+                case "scroll": out = stroke(reach(w[1], false), 0, -1); break;
                 case "photo": out = answer(Activity.RESULT_OK, null); break;
                 case "file": out = answer(Activity.RESULT_OK, new File(line.substring(5).trim()).getAbsoluteFile()); break;
                 case "cancel": out = answer(Activity.RESULT_CANCELED, null); break;
@@ -332,14 +336,17 @@ public class Device {
         Refused(String why) { super(why); }
     }
 
-    /** A shown view that takes input: a disabled one is refused. */
-    private View reach(String key) {
+    /** A shown view that a finger reaches: one of 0 px is refused; the screen hears the touch; a disabled one is refused, and for
+     *  a tap one that the app made unclickable after giving it a click listener (a device's touch passes it by). */
+    private View reach(String key, boolean tap) {
         View v = find(key);
-        if (!v.isEnabled()) throw new Refused("disabled: " + key);
+        if (v.getWidth() == 0 || v.getHeight() == 0) throw new Refused("not shown: " + key);
+        if (dialog() == null) current().onUserInteraction(); // as the window's dispatch calls it for a touch or key
+        if (!v.isEnabled() || tap && v.hasOnClickListeners() && !v.isClickable()) throw new Refused("disabled: " + key);
         return v;
     }
 
-    /** Finds a shown view by id name, or else by its text, in the open dialog first, then in the activity. */
+    /** Finds a shown view by id name, or else by its text, in the open dialog while one shows (it covers the screen), else in the activity. */
     public View find(String key) {
         int[] n = {1};
         String asked = key;
@@ -347,7 +354,6 @@ public class Device {
         if (hash > 0 && key.substring(hash + 1).matches("\\d+")) { n[0] = Integer.parseInt(key.substring(hash + 1)); key = key.substring(0, hash); }
         int want = n[0];
         View v = byName(root(), key, n);
-        if (v == null && dialog() != null) { n[0] = want; v = byName(current().getWindow().getDecorView(), key, n); }
         n[0] = want;
         if (v == null && byName(root(), key, n, true) != null) throw new Refused("not shown: " + asked);
         if (v == null) throw new IllegalArgumentException("no view " + key);
@@ -383,15 +389,16 @@ public class Device {
             }
         View v;
         try {
-            v = find(key);
+            v = reach(key, !hold);
         } catch (IllegalArgumentException e) {
-            if (!hold && tapUnshownRow(root(), key)) return ""; // a list row below the screen: scrolled to, then tapped
-            throw e;
+            if (!showRow(root(), key)) throw e;
+            v = reach(key, !hold); // a list row below the screen: scrolled into view, then tapped as shown
         }
         for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
-            if (!hold && c.hasOnClickListeners() && !(c.getParent() instanceof AdapterView)) break; // a button inside a row takes the tap
-            // a row with its own click listener takes the tap itself, as on a device (the list hears no item click)
-            if (c.getParent() instanceof AdapterView && !((hold ? c.isLongClickable() : c.isClickable()) && c == v) && (hold || !c.hasOnClickListeners())) {
+            // a clickable view takes the tap itself, as on a device: a button inside a row, or a row with its own click listener
+            // (the list hears no item click)
+            if (!hold && c.isClickable()) break;
+            if (c.getParent() instanceof AdapterView && !(hold && c.isLongClickable() && c == v)) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 if (!list.isEnabled()) return "disabled: " + key;
                 int pos = list.getPositionForView(c);
@@ -401,7 +408,7 @@ public class Device {
             }
         }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            if (hold ? c.isLongClickable() : c.isClickable() || c.hasOnClickListeners()) {
+            if (hold ? c.isLongClickable() : c.isClickable()) {
                 if (!c.isEnabled()) return "disabled: " + key; // a disabled view takes no touch
                 c.setPressed(true);
                 if (hold) c.performLongClick(); else c.performClick();
@@ -412,20 +419,22 @@ public class Device {
         return "not clickable: " + key;
     }
 
-    private boolean tapUnshownRow(View v, String key) {
+    /** A list row off the screen that holds the key is scrolled into view, as a finger scrolls the list to it. */
+    private boolean showRow(View v, String key) {
         if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
-            AdapterView<?> list = (AdapterView<?>) v;
+        if (v instanceof AbsListView && ((AbsListView) v).getAdapter() != null) {
+            AbsListView list = (AbsListView) v;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
-                if (row != null && byName(row, key, new int[] {1}) != null) {
-                    list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                if ((i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) && row != null && byName(row, key, new int[] {1}) != null) {
+                    list.setSelection(i);
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the next frame lays the row out
                     return true;
                 }
             }
         }
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            if (tapUnshownRow(((ViewGroup) v).getChildAt(i), key)) return true;
+            if (showRow(((ViewGroup) v).getChildAt(i), key)) return true;
         }
         return false;
     }
@@ -464,23 +473,26 @@ public class Device {
         return "saved " + file;
     }
 
-    /** A finger on a view: a stroke across it (x < 0), or a touch at its point x, y (in the view's pixels). */
+    /** A finger on a view: a stroke across it (x < 0), a quick swipe up its middle that lets go moving (y < 0), or a touch at its
+     *  point x, y (in the view's pixels). */
     private String stroke(View v, float x, float y) {
         int wd = v.getWidth(), ht = v.getHeight();
+        boolean swipe = x >= 0 && y < 0;
         if (wd == 0 || ht == 0 || x >= wd || y >= ht) return "not on " + name(v) + " (" + wd + "x" + ht + ")";
         long t = SystemClock.uptimeMillis();
         java.util.List<MotionEvent> e = new java.util.ArrayList<>();
-        if (x >= 0) e.add(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        else for (int i = 0; i <= 20; i++) // a zigzag from left to right, as a signature is written
-            e.add(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, wd * (0.1f + i * 0.04f), ht * (i % 2 == 0 ? 0.35f : 0.65f), 0));
+        if (x >= 0 && !swipe) e.add(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        else for (int i = 0; i <= 20; i++) // a zigzag from left to right, as a signature is written, or a swipe from bottom to top
+            e.add(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, swipe ? wd / 2f : wd * (0.1f + i * 0.04f),
+                    swipe ? ht * (0.9f - i * 0.04f) : ht * (i % 2 == 0 ? 0.35f : 0.65f), 0));
         MotionEvent last = e.get(e.size() - 1);
-        e.add(MotionEvent.obtain(t, last.getEventTime() + 50, MotionEvent.ACTION_UP, last.getX(), last.getY(), 0));
+        e.add(MotionEvent.obtain(t, last.getEventTime() + (swipe ? 10 : 50), MotionEvent.ACTION_UP, last.getX(), last.getY(), 0));
         for (MotionEvent m : e) { // the clock moves with the finger, so what a touch posts runs in its time
             ShadowLooper.idleMainLooper(m.getEventTime() - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
             v.dispatchTouchEvent(m);
             m.recycle();
         }
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(swipe ? 3000 : 100, TimeUnit.MILLISECONDS); // a flung list settles
         return "";
     }
 

@@ -49,7 +49,8 @@ public class LoadingManager {
 
     public void show(Context context) {
         try {
-            // Replaces any earlier dialog reference, so dismiss() only reaches the newest dialog.
+            // One dialog at a time: an earlier one closes first, so dismiss() always reaches the one showing.
+            dismiss();
             dialog = new ProgressDialog(context);
             dialog.setMessage("Please wait");
             // Back press cannot close it; dismiss() must be called.

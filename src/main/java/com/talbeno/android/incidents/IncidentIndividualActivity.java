@@ -1664,6 +1664,7 @@ public class IncidentIndividualActivity extends LogoutAlarmActivity implements B
 			final ImageButton injuryImageButton = (ImageButton) dialog.findViewById(R.id.incident_injury_type_btn);
 			final Button doneButton = (Button) dialog.findViewById(R.id.incident_popup_done_button);
 			isNewInjury = true;
+			bodyPartChanged = false; // a body-map choice of an earlier popup must not reset this one's part
 			if (injuryTypeOptions != null && injuryTypeOptions.size() > 0) {
 				SpinnerTextAdapter<CareTask> injuryTypeAdapter = new SpinnerTextAdapter<>(injuryTypeOptions, IncidentIndividualActivity.this);
 				injuryTypeSpinner.setAdapter(injuryTypeAdapter);

@@ -46,12 +46,12 @@ public class CovidTestResultsTest {
     }
 
     @Test
-    public void saveWithoutDocumentShowsTheServersMessageAndStays() throws Exception {
+    public void saveTakesNoTapWithoutDocument() throws Exception {
         Screens.signIn(device, "jdoe", "Tulip#2024x", "DEMO");
         Screens.toHome(device);
         Screens.sideMenu(device, HomescreenActivity.covidTestResultsLabel);
-        for (String c : new String[] {"tap add_click", "tap textViewDate", "tap OK", "tap Save_Button"}) device.cmd(c);
-        assertTrue(device.show(), device.show().contains("Please add the test result document"));
+        for (String c : new String[] {"tap add_click", "tap textViewDate", "tap OK"}) device.cmd(c);
+        assertEquals("disabled: Save_Button", device.cmd("tap Save_Button")); // greyed out and unclickable until a document is added
         assertTrue(device.show(), device.current() instanceof CovidDocumentAddActivity);
         assertEquals(1, AgencyServer.query("SELECT 1 FROM EmpCovidDocument WHERE EmployeeID = 5001 AND NoteTitleID = 2").size());
     }

@@ -61,10 +61,12 @@ public class DaLogTest {
         device.cmd("tap addnew_click");
         assertTrue(device.current() instanceof AddDaLogActivity);
 
-        device.cmd("type commentadd_textview Refused 8am dose");
+        device.cmd("tap comment_update_click");
+        device.cmd("type descriptionfullEditText Refused 8am dose");
+        device.cmd("tap done_button");
         device.cmd("tap Save_Button");
         assertTrue(device.show().contains("Please fill category"));
-        device.cmd("back");
+        device.cmd("tap Ok");
 
         device.cmd("pick category_spinner Nursing");
         device.cmd("pick subcategory_spinner Medication");

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J08: logging out from the home header returns to the sign-in; the inactivity alarm (re-armed by the user's taps) signs the user out too. */
+/** J08: logging out from the home header returns to the sign-in; the inactivity alarm (re-armed by the user's taps, not by a step that touches nothing) signs the user out too. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     private final Device device = new Device();
@@ -29,6 +29,7 @@ public class LogoutTest {
         device.cmd("tap No");
         device.cmd("wait 59");
         assertTrue(device.show(), device.current() instanceof HomescreenActivity);
+        device.cmd("tap logout_clik");   // a mistyped step touches nothing: the alarm stays as it was
         device.cmd("wait 2");
         assertTrue(device.current().getClass().getName(), device.current() instanceof SSOLoginActivity);
     }

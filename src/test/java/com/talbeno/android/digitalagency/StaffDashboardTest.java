@@ -16,7 +16,8 @@ import server.AgencyServer;
 
 /**
  * J47-J51 on the staff dashboard that the sign-in opens: the pending counts, plans and facility documents (the PDF opens, the
- * review is stored), an agency document signed, attendance reviews, notifications, and the monthly-summary due and rejected rows.
+ * review is stored), an agency document signed, attendance reviews, notifications (the next page on scrolling), and the monthly-summary
+ * due and rejected rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StaffDashboardTest {
@@ -79,6 +80,9 @@ public class StaffDashboardTest {
         run("tap checkboxRead");
         assertTrue(device.show(), device.show().contains("CheckBox #checkboxRead [disabled] [checked]"));
         assertNotNull(value("SELECT ReadDateTime FROM DANotification WHERE DANotificationID = 501"));
+        assertFalse(device.show(), device.show().contains("\"Reminder 1\""));
+        run("scroll message_list_recyclerview"); // a fling down the first page loads the next one as the list settles
+        assertTrue(device.show(), device.show().contains("\"Reminder 1\""));
     }
 
     @Test

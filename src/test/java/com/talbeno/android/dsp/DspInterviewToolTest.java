@@ -40,7 +40,7 @@ public class DspInterviewToolTest {
         device.cmd("tap Health and Wellness Supports");
         assertTrue(device.show(), device.current() instanceof DSPSkillsActivity);
         device.cmd("pick ratingSpinner#2 Meets");
-        device.cmd("tap save_button_click");
+        device.cmd("tap dsp_eval_Skills_SaveButton");
         device.cmd("back");
         device.cmd("back");
         assertTrue(device.show(), device.current().findViewById(R.id.dsp_eval_StatusSpinner_Interview).isEnabled());

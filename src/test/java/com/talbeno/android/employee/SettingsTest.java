@@ -33,8 +33,8 @@ public class SettingsTest {
         assertFalse(preferences.isBiometricEnabled());
         assertEquals("", device.cmd("finger"));
         assertTrue(preferences.isBiometricEnabled());
-        assertTrue(((CheckBox) device.find("checkBoxEnableBiometrc")).isChecked());
         device.cmd("tap Ok");
+        assertTrue(((CheckBox) device.find("checkBoxEnableBiometrc")).isChecked());
 
         device.cmd("tap about_click");
         assertTrue(device.current() instanceof AboutUsActivity);

@@ -69,7 +69,7 @@ public class IncidentTest {
         device.cmd("type incidents_individual_search_editText 2026/12/01");
         device.cmd("tap incident_list_search_img_view");
         assertTrue(device.show().contains(RuntimeEnvironment.getApplication().getString(R.string.incident_search_date_text_warning)));
-        device.cmd("back");
+        device.cmd("tap Ok");
         device.cmd("type incidents_individual_search_editText 12-05-2026");
         device.cmd("tap incident_list_search_img_view");
         assertEquals(0, ((AdapterView<?>) device.find("incident_list_view")).getCount());

@@ -35,6 +35,7 @@ public class MonthlySummaryTest {
         device.cmd("tap summary_entrydescriptionTextView");
         device.cmd("type descriptionfullEditText Alice made lunch twice with one prompt.");
         device.cmd("tap save_button");
+        device.cmd("tap back_button"); // the description dialog stays open after saving
 
         assertEquals("Alice made lunch twice with one prompt.", AgencyServer.query(
                 "SELECT SummaryDescription AS D FROM MonthlySummary WHERE MSC_HPMonthlySummaryID = 9501").get(0).get("D"));

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J40 as jdoe reaches it: side menu "Report issue", "+", the empty-form check, then a Timesheet issue that the list shows. */
+/** J40 as jdoe reaches it: side menu "Report issue", "+" (Save takes no tap on the empty form), then a Timesheet issue that the list shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportIssueJourneyTest {
 
@@ -25,9 +25,7 @@ public class ReportIssueJourneyTest {
         Screens.home(device);
         Screens.sideMenu(device, HomescreenActivity.reportIssueLabel);
         device.cmd("tap +");
-        device.cmd("tap Save_Button");
-        assertTrue(device.show(), device.show().contains("Please fill reason and issue"));
-        device.cmd("tap Ok");
+        assertEquals("disabled: Save_Button", device.cmd("tap Save_Button")); // an empty form offers no Save
         device.cmd("pick issue_spinner Timesheet");
         device.cmd("tap reason_update");
         device.cmd("type descriptionfullEditText Missed punch-out 5/3");
