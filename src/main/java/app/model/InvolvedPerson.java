@@ -12,21 +12,16 @@ public class InvolvedPerson {
     public int incidentId;
     public String incidentNo;
     public String daIncidentNo;
+    // Individual, Staff or Other (the save's Person_GroupType, the answer's PersonType)
     public String personType;
-    public String type;
-    public String involvedType;
-    public String personGroupType;
-    public int typeIndex;
     public String involvementType;
     public int involvementTypeId;
-    public int individualId;
+    // ClientID of an involved individual, EmployeeID of an involved staff member
     public int clientId;
     public int staffId;
-    public int employeeId;
     public String name;
     public String firstName;
     public String lastName;
-    public int code;
     public int position;
     public int flag;
     public ArrayList<MedicalRegimen> regimens;

@@ -2426,8 +2426,7 @@ public class ResponseParser extends WebServiceClient {
                         person.firstName = parser.getChildText(childElement, "FirstName");
                         person.lastName = parser.getChildText(childElement, "LastName");
                         person.involvementType = parser.getChildText(childElement, "InvolvementType");
-                        person.personGroupType = parser.getChildText(childElement, "PersonGroupType");
-                        person.employeeId = Integer.parseInt(parser.getChildText(childElement, "EmployeeID"));
+                        person.staffId = Integer.parseInt(parser.getChildText(childElement, "EmployeeID"));
                         person.clientId = Integer.parseInt(parser.getChildText(childElement, "ClientID"));
                         people.add(person);
                     }
@@ -3041,7 +3040,8 @@ public class ResponseParser extends WebServiceClient {
 						InvolvedPersonDetails.firstName = xml.getChildText(element, "FirstName");
 						InvolvedPersonDetails.lastName = xml.getChildText(element, "LastName");
 						InvolvedPersonDetails.involvementType = xml.getChildText(element, "InvolvementType");
-						InvolvedPersonDetails.personGroupType = xml.getChildText(element, "PersonGroupType");
+						InvolvedPersonDetails.staffId = Integer.parseInt(xml.getChildText(element, "EmployeeID"));
+						InvolvedPersonDetails.clientId = Integer.parseInt(xml.getChildText(element, "ClientID"));
 
 						ip.add(InvolvedPersonDetails);
 					}

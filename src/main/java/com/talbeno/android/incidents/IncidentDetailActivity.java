@@ -675,7 +675,6 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
     private String involvedName;
     private int involvedEntityId;
     private Spinner programSpinner;
-    private Spinner involvedTypeSpinner;
     private TextView involvedImageHeader = null;
 
     // Reads the stored incident reference XML and hands it to a background task.
@@ -694,14 +693,14 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
         try {
             InvolvedPerson caretaker = new InvolvedPerson();
             caretaker.personId = isAdd ? 0 : offset2;
-            caretaker.name = involvedName;
-            caretaker.type = defaultInvolvedType;
-            caretaker.code = involvedCode;
+            caretaker.name = involvedId;
+            caretaker.personType = defaultInvolvedType;
+            caretaker.involvementTypeId = involvedCode;
             caretaker.flag = 1;
 
             // The type string picks which id field holds involvedEntityId: "Individual" fills
             // clientId, "Staff" fills staffId, any other type leaves both at 0.
-            if (caretaker.type.equals("Individual")) {
+            if (caretaker.personType.equals("Individual")) {
                 caretaker.clientId = involvedEntityId;
                 caretaker.staffId = 0;
             } else if (!defaultInvolvedType.equals("Staff")) {
@@ -749,7 +748,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
      */
     private boolean needsOtherDetails() {
         try {
-            if (((CareTask) involvedTypeSpinner
+            if (((CareTask) involveTypeSpinner
                     .getSelectedItem()).label.equals(defaultLabel)) { return true; }
 
             if (cachedData == null) {
@@ -1249,7 +1248,6 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
         } catch (Exception e) { e.printStackTrace(); }
     }
     private TextView durationView;
-    private EditText firstNameEdit;
     private Spinner statusSpinner;
     private TextView incidentListLabel = null;
     private Boolean stateFlag;
@@ -1263,7 +1261,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
             // Individual or Staff with id 0 means the person is not in the lookup lists, so the
             // free-text name fields are used. Java gives && higher precedence than ||, so the
             // condition groups as (Individual && id 0) || (Staff && id 0).
-            if ((involvedPerson.personType.equalsIgnoreCase("Individual") && involvedPerson.individualId == 0) || involvedPerson.personType.equalsIgnoreCase("Staff") && involvedPerson.staffId == 0) {
+            if ((involvedPerson.personType.equalsIgnoreCase("Individual") && involvedPerson.clientId == 0) || involvedPerson.personType.equalsIgnoreCase("Staff") && involvedPerson.staffId == 0) {
                 enableOtherInputs();
                 isEmployeeInvolved = Boolean.FALSE;
             } else if (!involvedPerson.personType.equalsIgnoreCase("Other")) {
@@ -1278,19 +1276,19 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
         // Without cached data, the spinner cannot list everyone, so it is refilled with just this
         // person and set to position 0.
         if (cachedData == null) {
-            if ((involvedPerson.personType.equalsIgnoreCase("Individual") && involvedPerson.individualId == 0) || involvedPerson.personType.equalsIgnoreCase("Staff") && involvedPerson.staffId == 0) {
+            if ((involvedPerson.personType.equalsIgnoreCase("Individual") && involvedPerson.clientId == 0) || involvedPerson.personType.equalsIgnoreCase("Staff") && involvedPerson.staffId == 0) {
                 isEmployeeInvolved = Boolean.FALSE;
                 enableOtherInputs();
             } else if (involvedPerson.personType.equalsIgnoreCase("Other")) {
                 enableOtherInputs();
                 isEmployeeInvolved = Boolean.TRUE;
-            } else if (involvedPerson.personType.equalsIgnoreCase("Individual") && involvedPerson.individualId != 0) {
+            } else if (involvedPerson.personType.equalsIgnoreCase("Individual") && involvedPerson.clientId != 0) {
                 displayedParties.clear();
                 CareTask careTask = new CareTask();
                 // The label is "Last, First", as the spinner shows it; code holds the individual
                 // or staff id.
                 careTask.setLabel(involvedPerson.lastName + ", " + involvedPerson.firstName);
-                careTask.code = involvedPerson.individualId;
+                careTask.code = involvedPerson.clientId;
                 displayedParties.add(careTask);
                 involvedNameSpinner.setSelection(0);
                 disableOtherInputs();
@@ -1312,12 +1310,12 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
     private void enableOtherFields() {
         involvedNameSpinner.setEnabled(true);
         involvedNameSpinner.setClickable(true);
-        firstNameEdit.setClickable(false);
-        firstNameEdit.setEnabled(false);
+        dateEdit.setClickable(false);
+        dateEdit.setEnabled(false);
         lastNameEdit.setClickable(false);
         lastNameEdit.setEnabled(false);
 
-        firstNameEdit.setText("");
+        dateEdit.setText("");
         lastNameEdit.setText("");
 
         firstNameLayout.setBackgroundResource(R.drawable.authenticationroundedcorner);
@@ -1325,7 +1323,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
 
         involvedNameSpinner.setBackgroundResource(R.drawable.spinner_roundedcorner);
 
-        firstNameEdit.setFocusableInTouchMode(false);
+        dateEdit.setFocusableInTouchMode(false);
         lastNameEdit.setFocusableInTouchMode(false);
     }
     private void loadIncidentDetails() {
@@ -2011,19 +2009,19 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                 pendingFlag = false;
                 // The type is selected before the radio button so the listeners have a matching
                 // type.
-                involveTypeSpinner.setSelection(findAttachmentIndex(involvedDetails.typeIndex));
-                if (involvedDetails.involvedType.equalsIgnoreCase("Individual")) {
+                involveTypeSpinner.setSelection(findAttachmentIndex(involvedDetails.involvementTypeId));
+                if (involvedDetails.personType.equalsIgnoreCase("Individual")) {
                     RadioButton individualRadio =  (RadioButton) injuryRadioGroup.getChildAt(0);
                     individualRadio.setChecked(true);
                     // Index 0 is the placeholder, which means the stored id is not in the list;
                     // the typed names are shown instead.
-                    if (findContributingIndex(involvedDetails.individualId) == 0) {
+                    if (findContributingIndex(involvedDetails.clientId) == 0) {
                         dateEdit.setText(involvedDetails.firstName);
                         lastNameEdit.setText(involvedDetails.lastName);
                     }else{
-                        involvedNameSpinner.setSelection(findContributingIndex(involvedDetails.individualId));
+                        involvedNameSpinner.setSelection(findContributingIndex(involvedDetails.clientId));
                     }
-                } else if (involvedDetails.involvedType.equalsIgnoreCase("Staff")) {
+                } else if (involvedDetails.personType.equalsIgnoreCase("Staff")) {
                     RadioButton staffRadio = (RadioButton) injuryRadioGroup.getChildAt(1);
                     staffRadio.setChecked(true);
                     if (findInvolvedIndex(involvedDetails.staffId) == 0) {
@@ -2032,7 +2030,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                     }else{
                         involvedNameSpinner.setSelection(findInvolvedIndex(involvedDetails.staffId));
                     }
-                } else if (involvedDetails.involvedType.equalsIgnoreCase("Other")) {
+                } else if (involvedDetails.personType.equalsIgnoreCase("Other")) {
                     RadioButton otherRadio = (RadioButton) injuryRadioGroup.getChildAt(2);
                     otherRadio.setChecked(true);
                     dateEdit.setText(involvedDetails.firstName);
@@ -2093,7 +2091,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                                     lastNameEdit.setFocusableInTouchMode(false);
                                     displayedParties.clear();
                                     if(cachedData != null)
-                                        displayedParties = cachedData.primary;
+                                        displayedParties = cachedData.secondary;
                                     if (displayedParties != null && displayedParties.size() > 0){
                                         if (!displayedParties.get(0)
                                                 .label.equalsIgnoreCase(defaultLabel)) {
@@ -2131,7 +2129,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                                     lastNameEdit.setFocusableInTouchMode(false);
                                     displayedParties.clear();
                                     if(cachedData != null)
-                                        displayedParties = cachedData.secondary;
+                                        displayedParties = cachedData.primary;
                                     if (displayedParties != null && displayedParties.size() > 0){
                                         if (!displayedParties.get(0)
                                                 .label.equalsIgnoreCase("Select")) {
@@ -3641,8 +3639,8 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                 if (party != null) {
                     // Any type other than "Individual" or "Staff" (case-insensitive) falls into
                     // "Other", which gets an empty list to choose from.
-                    if (!party.type.equalsIgnoreCase("Individual")) {
-                        if (party.type.equalsIgnoreCase("Staff")) {
+                    if (!party.personType.equalsIgnoreCase("Individual")) {
+                        if (party.personType.equalsIgnoreCase("Staff")) {
                             defaultInvolvedType = "Staff";
                         } else {
                             defaultInvolvedType = "Other";
@@ -3654,12 +3652,13 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                     defaultInvolvedType = "Individual";
                 }
 
-                // With no cachedData the popup receives a null list, not an empty one.
+                // With no cachedData the popup receives a null list, not an empty one. secondary holds the
+                // site's individuals, primary its staff, as findContributingIndex and findInvolvedIndex read them.
                 if (cachedData != null) {
                     if (defaultInvolvedType.equalsIgnoreCase("Individual")) {
-                        displayedParties = cachedData.primary;
-                    } else if (defaultInvolvedType.equalsIgnoreCase("Staff")) {
                         displayedParties = cachedData.secondary;
+                    } else if (defaultInvolvedType.equalsIgnoreCase("Staff")) {
+                        displayedParties = cachedData.primary;
                     } else {
                         displayedParties = new ArrayList<>();
                     }
@@ -3922,11 +3921,11 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         if(involvedPersons.get(i).flag == 1) {
                             sbConsumerInvolved = "<IncidentInvolvedPersonSave><Incident_PersonID>" + involvedPersons.get(i).personId
                                     + "</Incident_PersonID><Incident_InvolvementTypeID>" + involvedPersons.get(i).involvementTypeId
-                                    + "</Incident_InvolvementTypeID><Person_GroupType>" + involvedPersons.get(i).personGroupType
+                                    + "</Incident_InvolvementTypeID><Person_GroupType>" + involvedPersons.get(i).personType
                                     + "</Person_GroupType><Person_FirstName>" + xmlText(involvedPersons.get(i).firstName)
                                     + " </Person_FirstName><Person_LastName>" + xmlText(involvedPersons.get(i).lastName)
                                     + " </Person_LastName><ClientID>" + involvedPersons.get(i).clientId
-                                    + " </ClientID><EmployeeID>" + involvedPersons.get(i).employeeId
+                                    + " </ClientID><EmployeeID>" + involvedPersons.get(i).staffId
                                     + " </EmployeeID></IncidentInvolvedPersonSave>";
 
                             sbpdfList.append(sbConsumerInvolved);

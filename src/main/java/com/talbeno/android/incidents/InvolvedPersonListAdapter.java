@@ -87,7 +87,7 @@ public class InvolvedPersonListAdapter extends BaseAdapter {
             // A null entry is skipped, so a recycled row keeps the previous row's values.
             if (null != items.get(position)) {
                 holder.nameView.setText(items.get(position).name);
-                holder.typeView.setText(items.get(position).type);
+                holder.typeView.setText(items.get(position).personType);
                 holder.deleteButton.setVisibility(View.VISIBLE);
                 // The delete handler reads this tag to find the position to remove.
                 holder.deleteButton.setTag(position);

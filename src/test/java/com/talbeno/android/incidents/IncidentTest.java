@@ -17,7 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J63/J64: Incidents tile -> site -> incident list: a new incident is saved as a draft (and again without its factor), then submitted;
+/** J63/J64: Incidents tile -> site -> incident list: a new incident with a person involved is saved as a draft (and again without its
+ *  factor) and its person reopens as saved; a draft is submitted;
  *  a date search is checked, then run. */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentTest {
@@ -55,11 +56,22 @@ public class IncidentTest {
         assertTrue(device.current() instanceof IncidentDetailActivity);
         device.cmd("pick incident_location_spinner Residence");
         device.cmd("pick incident_program_spinner Day Habilitation");
+        device.cmd("tap add_involved_click");             // a staff member involved as a witness, the involvement asked for first
+        device.cmd("tap involve_popup_done_button");
+        assertTrue(device.show().contains(RuntimeEnvironment.getApplication().getString(R.string.incident_invove_type_warning)));
+        device.cmd("tap Ok");
+        device.cmd("pick incident_involve_type_text Witness");
+        device.cmd("tap involved_staff_radio");
+        assertEquals("", device.cmd("pick involved_name_spinner Doe, Jane"));
+        device.cmd("tap involve_popup_done_button");
+        assertTrue(device.show().contains("#involve_name_mobile \"Doe, Jane\""));
         device.cmd("tap add_contributing_click");
         device.cmd("tap Wet floor");
         device.cmd("tap allowable_done_button");
         device.cmd("tap incident_detail_save_Button");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.incidents_save_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("3 Staff 0 5001", AgencyServer.query("SELECT InvolvementTypeID || ' ' || PersonGroupType || ' ' || ClientID || ' ' || EmployeeID AS P"
+                + " FROM IncidentPerson WHERE IncidentID >= 3000").get(0).get("P"));
         List<Map<String, Object>> rows = AgencyServer.query(
                 "SELECT StatusTypeID AS S FROM Incident WHERE IncidentID >= 3000 AND SiteID = 100 AND IncidentLocationID = 1 AND TherapyID = 10");
         assertEquals(1, rows.size());
@@ -71,6 +83,13 @@ public class IncidentTest {
         device.cmd("tap incident_detail_save_Button");
         assertEquals("1 incident, 0 factors", AgencyServer.query("SELECT COUNT(*) || ' incident, ' || (SELECT COUNT(*) FROM IncidentFactor f"
                 + " WHERE f.IncidentID >= 3000) || ' factors' AS N FROM Incident WHERE IncidentID >= 3000").get(0).get("N"));
+
+        // the draft reopened from the list: the person reopens as the staff member and witness saved
+        device.cmd("tap incident_back_click");
+        device.cmd("tap incident_list_TextView");
+        device.cmd("tap Doe, Jane");
+        String popup = device.show();
+        assertTrue(popup, popup.contains("#msc_cust_view \"Witness\"") && popup.contains("\"Staff\" [checked]") && popup.contains("#msc_cust_view \"Doe, Jane\""));
     }
 
     @Test
