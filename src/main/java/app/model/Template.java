@@ -14,9 +14,9 @@ public class Template implements Parcelable {
     public ArrayList<POMSTheme> themes;
     public int sortOrder;
     public String title;
-    public int columns;
+    public int columns = 2;   // outcome present: 1 yes, 0 no, 2 not answered
     public String footer;
-    public int rows;
+    public int rows = 2;   // support present, as columns
     public int width;
     public String styleName;
     public float scale;

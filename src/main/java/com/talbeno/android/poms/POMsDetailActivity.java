@@ -2190,7 +2190,8 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
             boolean b = new AppUtils().isNetworkAvailable(getApplicationContext()); // Check network connection
             wifiButton.setBackgroundResource(b ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
             updateReceiver.setListener(this);
-            calculateScores();
+            if (pomsData != null) // read by LoadPomsTask after the first start
+                calculateScores();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2498,6 +2499,7 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                         } else {
                             currentRecord = new DocumentInfo();
                             updateStatusText(currentRecord);
+                            calculateScores();
                         }
                         showHeaderFragment();
                         refreshDetailViews();

@@ -28,18 +28,21 @@ public class PomsReviewTest {
         SupervisorHome.tapTile(device, "POMS");
         device.cmd("tap Day Habilitation");
         device.cmd("tap JANE DOE");
-        device.cmd("tap Alice Smith");
+        device.cmd("type pomsindividual_search_editText ali");   // the search finds her
+        device.cmd("tap ALICE SMITH");
         assertTrue(device.show(), device.current() instanceof PomsHistoryList);
         assertTrue(device.show(), device.show().contains("#reviewdatetextview \"01-15-2026\""));
 
         device.cmd("tap add_new_poms_data");
         assertTrue(device.show(), device.current() instanceof POMsDetailActivity);
+        assertTrue(device.show(), device.show().contains("#poms_outcome_score_no \"Outcome No : 0\""));   // nothing answered yet
         String reviewDate = ((TextView) device.current().findViewById(R.id.poms_review_datetext)).getText().toString();
         device.cmd("pick poms_interview_type_spinner Staff");
         device.cmd("tap My Self: Who I am as a result of my unique heredity, life experiences and decisions");
         device.cmd("tap message_linearlayout");
         assertTrue(device.show(), device.current() instanceof POMsTypeDetailActivity);
         device.cmd("tap poms_outcome_present_yes");
+        device.cmd("tap poms_support_present_no");
         device.cmd("tap poms_outcome_text");
         device.cmd("type descriptionfullEditText Wants to live near family");
         device.cmd("tap save_button");
@@ -75,7 +78,7 @@ public class PomsReviewTest {
         assertTrue(device.show(), device.show().contains("#reviewdatetextview \"01-15-2026\""));
         // reopened, the history still lists both reviews, the latest review date first
         device.cmd("back");
-        device.cmd("tap Alice Smith");
+        device.cmd("tap ALICE SMITH");
         String history = device.show();
         int latest = history.indexOf("#reviewdatetextview \"" + reviewDate + "\""), earlier = history.indexOf("#reviewdatetextview \"01-15-2026\"");
         assertTrue(history, latest >= 0 && earlier > latest);
