@@ -281,8 +281,12 @@ public class ServiceDocStore {
         return kv;
     }
 
-    /** Queues an agreement save for sav_SDS_Agreement_Mobile. */
+    /**
+     * Queues an agreement save for sav_SDS_Agreement_Mobile. The upload sends the queued save as one request, so an
+     * individual's save not yet uploaded (of his one draft) is replaced by the edit.
+     */
     public void saveAgreementXml(String xml, int clientId) {
+        db.exec("DELETE FROM AgreementSave WHERE ClientId = ?", clientId);
         db.enqueue("AgreementSave", 0, 0, clientId, 0, xml);
     }
 

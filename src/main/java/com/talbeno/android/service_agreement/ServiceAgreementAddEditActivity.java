@@ -62,14 +62,15 @@ public class ServiceAgreementAddEditActivity extends AutoLogoutActivity implemen
             feeEdit.setText(agreement.getHourlyFee());
             descriptionEdit.setText(agreement.getDescription());
         }
-        // Only drafts can be changed or deleted; approved/submitted agreements are shown read-only.
+        // Only drafts can be changed, and only a draft the server stores (del_SDS_Agreement_Mobile names its instance)
+        // deleted; approved/submitted agreements are shown read-only.
         boolean editable = isNew || "Draft".equalsIgnoreCase(agreement.getStatus());
         dateEdit.setEnabled(editable);
         hoursEdit.setEnabled(editable);
         feeEdit.setEnabled(editable);
         descriptionEdit.setEnabled(editable);
         findViewById(R.id.agreement_save).setEnabled(editable);
-        findViewById(R.id.agreement_delete).setVisibility(!isNew && editable ? View.VISIBLE : View.GONE);
+        findViewById(R.id.agreement_delete).setVisibility(!isNew && editable && agreement.getAgreementInstanceId() > 0 ? View.VISIBLE : View.GONE);
     }
 
     public void onVendorsClick(View view) {

@@ -3,6 +3,8 @@ package com.talbeno.android.service_agreement;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -403,6 +405,8 @@ public class ServiceAgreementListActivity extends AutoLogoutActivity implements 
             // Detaches this activity from the receiver while paused; onStart attaches a new
             // receiver again.
             updateReceiver.setListener(null);
+            unregisterReceiver(updateReceiver);
+            updateReceiver = null;
         }
     }
 
@@ -434,9 +438,9 @@ public class ServiceAgreementListActivity extends AutoLogoutActivity implements 
         super.onStart();
 
         try {
-            // A new receiver is made on every start; this code only sets its listener and does not
-            // register it.
+            // A new receiver is made and registered on every start (onPause unregisters it).
             updateReceiver = new UpdateReceiver();
+            registerReceiver(updateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             if (new AppUtils().isNetworkAvailable(this.getApplicationContext())) {
                 connectionButton.setBackgroundResource(R.drawable.ic_wifi_new);
             } else {
@@ -732,10 +736,12 @@ public class ServiceAgreementListActivity extends AutoLogoutActivity implements 
                 }
             }
             ServiceDocStore store = new ServiceDocStore(this);
-            // Reloads only when no upload is running, so the list is not loaded twice while the
-            // upload task will refresh it anyway.
+            // Reloads only when nothing waits for upload; otherwise the stored agreements are
+            // uploaded, and the upload task refreshes the list (onListRefresh).
             if (success && !store.isUploadInProgress()) {
                 new AgreementListLoader().execute();
+            } else if (success && !AgreementUploadTask.isUploading) {
+                showServerUpdating();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,7 +14,8 @@ import server.AgencyServer;
 
 /**
  * J81: from Home the broker opens David Lee's approved agreement (read-only), then adds a draft agreement for Emma Brown,
- * looks through the vendors, sees it listed, reopens it with its description and deletes it again; a draft saved offline is listed too.
+ * looks through the vendors, sees it listed, reopens it with its description and deletes it again; a draft saved offline is listed too,
+ * and edited again offline it uploads once, with the edit, when the device is back online.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAgreementTest {
@@ -73,5 +74,15 @@ public class ServiceAgreementTest {
         device.cmd("offline");
         device.cmd("tap agreement_save");
         assertTrue(device.show(), device.show().contains("\": 3000.00\""));
+        // edited again offline (not on the server yet: nothing to delete), it uploads once with the edit when back online
+        device.cmd("tap : 3000.00");
+        assertFalse(device.show(), device.show().contains("#agreement_delete"));
+        device.cmd("type agreement_annualhours 120");
+        device.cmd("tap agreement_save");
+        device.cmd("online");
+        List<Map<String, Object>> uploaded = AgencyServer.query("SELECT TotalAnnualCost FROM SdsAgreement WHERE ClientID = 5 AND Deleted = 0");
+        assertEquals(1, uploaded.size());
+        assertEquals("3600.00", uploaded.get(0).get("TOTALANNUALCOST"));
+        assertTrue(device.show(), device.show().contains("#txtOutcomeType \"Support Brokerage\""));   // the list is the server's again
     }
 }
