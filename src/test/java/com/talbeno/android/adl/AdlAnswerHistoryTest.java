@@ -3,7 +3,6 @@ package com.talbeno.android.adl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.dsp.SupervisorHome;
 import device.Device;
@@ -25,11 +24,8 @@ public class AdlAnswerHistoryTest {
         device.cmd("tap Maple House");
         device.cmd("tap Smith, Alice");
         device.cmd("tap Personal care");
-        // the progress of the series row opens its history
-        View row = device.find("Dressing support");
-        while (row.findViewById(R.id.adl_type_ProgressFrameLayoutLayout) == null) row = (View) row.getParent();
-        row.findViewById(R.id.adl_type_ProgressFrameLayoutLayout).performClick();
-        device.idle();
+        // the progress of the series row (two answers of one scheduled) opens its history
+        device.cmd("tap 2/1");
         assertTrue(device.show(), device.current() instanceof AdlPerformanceHistoryActivity);
         String first = device.show(), by = device.current().getString(R.string.adl_history_entered_by);
         assertTrue(first, first.contains("\"History(1/2)\"") && first.contains(by + " Jane Doe, 09:30 AM") && first.contains("* Independent"));

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J79: the meal prep of Alice Smith is recorded with the individual's response, one verbal prompt, a location, a comment and a photo. */
+/** J79: the meal prep of Alice Smith is recorded with the individual's response, one verbal prompt, a location, a comment and a photo, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AdlChecklistServiceTest {
     private final Device device = new Device();
@@ -67,5 +67,10 @@ public class AdlChecklistServiceTest {
         // back in the services list the meal prep shows as done, with the prompt given
         assertTrue(device.show(), device.current() instanceof AdlServicesActivity);
         assertTrue(device.show(), device.show().contains("\"1/1\"") && device.show().contains("Verbal prompt"));
+        // the entry's row reopens it, and Delete removes it
+        device.cmd("tap adl_inner_service_layout");
+        device.cmd("tap serviceEditEntry_DeleteButton");
+        device.cmd("tap Yes");
+        assertEquals(1, ((Number) AgencyServer.query("SELECT Deleted AS D FROM AdlChecklistEntry WHERE MSC_ChecklistEntryID = " + id).get(0).get("D")).intValue());
     }
 }

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J74: two documentation notes are linked to a narrative portfolio; the assessment summary of an interview tool shows the points of its rating period. */
+/** J74: two documentation notes are linked to a narrative portfolio (and its narrative written, J72); the assessment summary of an interview tool shows the points of its rating period. */
 @RunWith(RobolectricTestRunner.class)
 public class DspLinkAndAssessmentTest {
     private final Device device = new Device();
@@ -40,6 +40,16 @@ public class DspLinkAndAssessmentTest {
         assertEquals(2, linked.size());
         assertEquals(60201, ((Number) linked.get(0).get("N")).intValue());
         assertEquals(60203, ((Number) linked.get(1).get("N")).intValue());
+
+        // J72: the portfolio's narrative takes the development plan on its own field and Done saves it
+        device.cmd("back");
+        device.cmd("tap dsp_eval_NarrativeButton");
+        device.cmd("tap YES");
+        device.cmd("tap dsp_eval_employee_dev_val");
+        device.cmd("type dsp_Narrative_CommentEditText Lead a team meeting");
+        device.cmd("tap dsp_Narrative_commentsButton");
+        device.cmd("tap dsp_eval_done_button_click");
+        assertEquals("Lead a team meeting", AgencyServer.query("SELECT DevelopmentPlan AS D FROM DspEvaluation WHERE EvaluationID = 303").get(0).get("D"));
 
         // left and reopened from the list, the portfolio's links show their notes and the averages of their percentages
         device.cmd("back");

@@ -39,7 +39,9 @@ public class PomsReviewTest {
         String reviewDate = ((TextView) device.current().findViewById(R.id.poms_review_datetext)).getText().toString();
         device.cmd("pick poms_interview_type_spinner Staff");
         device.cmd("tap My Self: Who I am as a result of my unique heredity, life experiences and decisions");
-        device.cmd("tap message_linearlayout");
+        device.cmd("tap imgIndicator#2");   // the second outcome's indicator turns and opens it
+        device.cmd("wait 1");
+        device.cmd("tap message_linearlayout#2");
         assertTrue(device.show(), device.current() instanceof POMsTypeDetailActivity);
         device.cmd("tap poms_outcome_present_yes");
         device.cmd("tap poms_support_present_no");
