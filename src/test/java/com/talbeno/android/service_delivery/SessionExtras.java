@@ -3,16 +3,13 @@ package com.talbeno.android.service_delivery;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.R;
 
 import device.Device;
-import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Steps shared by the tests of the session's service screens (J21-J24): the aide kcarter works one program of each kind. */
 public class SessionExtras {
@@ -44,9 +41,7 @@ public class SessionExtras {
 
     /** Starts the individual of the session's row, answering the screening questions. */
     public static void arrive(Device device, int row) {
-        ListView rows = device.current().findViewById(R.id.session_ListView);
-        rows.getChildAt(row).findViewById(R.id.session_IndividualStart).performClick();
-        device.idle();
+        device.cmd("tap session_IndividualStart#" + (row + 1));
         device.cmd("tap selectall_checkbox");
         device.cmd("tap checkAttestation");
         device.cmd("tap btnProceed");
@@ -54,10 +49,7 @@ public class SessionExtras {
 
     /** Taps the services button of the session's row and returns the screen it opens. */
     public static Activity openServices(Device device, int row) {
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);   // a moment after the last tap
-        ListView rows = device.current().findViewById(R.id.session_ListView);
-        rows.getChildAt(row).findViewById(R.id.session_Service).performClick();
-        device.idle();
+        device.cmd("tap session_Service#" + (row + 1));
         return device.current();
     }
 }

@@ -46,7 +46,7 @@ public class SessionGpsTrackingTest {
         device.cmd("tap btnProceed");
         device.cmd("wait 1");
         device.cmd("tap session_IndividualStart");
-        device.cmd("tap session_StopButton");
+        device.cmd("tap linearLayouYes");                      // "All the individuals have been ended. ... stop the session?"
         device.cmd("tap individualDeleteButton");             // "Services are not documented for these individuals."
         assertTrue(device.show(), device.show().contains("document them later"));
         device.cmd("tap linearLayouYes");

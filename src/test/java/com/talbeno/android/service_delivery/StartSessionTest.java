@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
@@ -56,10 +55,8 @@ public class StartSessionTest {
         openServiceDelivery(device);
         device.cmd("tap Day Habilitation");
         assertEquals("Done waits for a pick", "disabled: textViewDone", device.cmd("tap textViewDone"));
-        ListView list = device.current().findViewById(R.id.casemanager_listview);
-        list.getChildAt(1).performClick();
-        list.getChildAt(2).performClick();
-        device.idle();
+        device.cmd("tap ALICE SMITH");
+        device.cmd("tap BRIAN JONES");
         device.cmd("tap textViewDone");
         // Alice has a plan review pending on the staff dashboard: review it later.
         if (device.show().contains("reviewLaterButton")) device.cmd("tap reviewLaterButton");

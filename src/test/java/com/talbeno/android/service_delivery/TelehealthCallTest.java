@@ -122,6 +122,16 @@ public class TelehealthCallTest {
         device.cmd("tap checkReasonAck");
         device.cmd("tap btnDone");
         assertTrue(device.show(), device.current() instanceof ServiceDeliveryTeleHealthSummary);
+        device.cmd("tap add_new_attendee_click");                           // an attendee added by mistake is removed from its row
+        device.cmd("pick attendee_type_text Alice Smith");
+        device.cmd("pick attendeed_relationship_spinner Parent");
+        device.cmd("type name_text Mary Smith");
+        device.cmd("type title_text Mother");
+        device.cmd("tap attendeeDoneButton");
+        assertTrue(device.show(), device.show().contains("#name_text \"Mary Smith\""));
+        device.cmd("tap delete_button");
+        device.cmd("tap linearLayouYes");
+        assertTrue(device.show(), !device.show().contains("Mary Smith"));
         device.cmd("tap Successful");
         device.cmd("type editTextComment Call went well");
         device.cmd("type editTextStaffNumber 1");
