@@ -53,6 +53,7 @@ public class Schedule2 {
     public Date getStartDate() { return startDate; }
     /** When the entry was made for (the entry's date and time). */
     public Date getStartTime() { return startDate; }
+    public void setStartTime(Date startTime) { this.startDate = startTime; }
     public void setStartDate(Date startDate) { this.startDate = startDate; }
     public Date getEndTime() { return endTime; }
     public void setEndTime(Date endTime) { this.endTime = endTime; }

@@ -29,7 +29,6 @@ public class Session implements Parcelable {
     public int serviceId;
     public Integer startIndex = 0;
     public Integer endIndex = 0;
-    public String valuedOutcome;
     private Date startDate;
     private Date endDate;
 

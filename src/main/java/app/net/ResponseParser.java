@@ -2780,15 +2780,15 @@ public class ResponseParser extends WebServiceClient {
                 Element ndEl = (Element) ndList.item(idx);
 
                 ExtendedSchedule servicePlan = new ExtendedSchedule();
-                servicePlan.entries = new ArrayList<ServiceEntry>();
+                servicePlan.sessionEntries = new ArrayList<>();
 
                 servicePlan.clientId = Integer.parseInt(jsonParser.getChildText(ndEl, "ClientID"));
                 servicePlan.siteId = Integer.parseInt(jsonParser.getChildText(ndEl, "SiteID"));
                 servicePlan.therapyId = Integer.parseInt(jsonParser.getChildText(ndEl, "TherapyID"));
                 servicePlan.docType = Integer.parseInt(jsonParser.getChildText(ndEl, "MSC_HPDocType"));
-                servicePlan.serviceName = jsonParser.getChildText(ndEl, "Service");
-                servicePlan.serviceId = Integer.parseInt(jsonParser.getChildText(ndEl, "HPServicesID"));
-                servicePlan.newServiceId = Integer.parseInt(jsonParser.getChildText(ndEl, "NewServiceID"));
+                servicePlan.token = jsonParser.getChildText(ndEl, "Service");
+                servicePlan.endIndex = Integer.parseInt(jsonParser.getChildText(ndEl, "HPServicesID"));
+                servicePlan.startIndex = Integer.parseInt(jsonParser.getChildText(ndEl, "NewServiceID"));
                 // An empty StartDate leaves the plan with a null start date instead of throwing;
                 // any other text that does not match the pattern throws ParseException and fails
                 // the whole call through the outer catch.
@@ -2799,9 +2799,9 @@ public class ResponseParser extends WebServiceClient {
                 servicePlan.setEndDate((!jsonParser.getChildText(ndEl, "EndDate").equals(""))
                         ? formatter.parse(jsonParser.getChildText(ndEl, "EndDate")) : null);
                 servicePlan.subProgram = jsonParser.getChildText(ndEl, "SubProgram");
-                servicePlan.frequencyText = jsonParser.getChildText(ndEl, "FrequencyTxt");
-                servicePlan.serviceTypeCode = jsonParser.getChildText(ndEl, "ServiceTypeCode");
-                servicePlan.valuedOutcomesTitle = jsonParser.getChildText(ndEl, "ValuedOutcomesTitle");
+                servicePlan.phone = jsonParser.getChildText(ndEl, "FrequencyTxt");
+                servicePlan.category = jsonParser.getChildText(ndEl, "ServiceTypeCode");
+                servicePlan.notes = jsonParser.getChildText(ndEl, "ValuedOutcomesTitle");
 
                 // Searched under this Services element only, so each plan gets just its own
                 // ServiceCount entries.
@@ -2833,7 +2833,7 @@ public class ResponseParser extends WebServiceClient {
                     item.summary = jsonParser.getChildText(ndEl2, "StaffSupportType");
                     item.version = Integer.parseInt(jsonParser.getChildText(ndEl2, "ClientServiceGroupID"));
 
-                    servicePlan.entries.add(question);
+                    servicePlan.sessionEntries.add(question);
 
                 }
                 servicePlans.add(servicePlan);

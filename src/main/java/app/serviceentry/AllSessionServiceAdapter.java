@@ -53,8 +53,8 @@ public class AllSessionServiceAdapter extends RecyclerView.Adapter<AllSessionSer
      */
     private String getServiceDetail(int position, int positionTwo) {
         try {
-            if (services.get(position).entries.size() > 0) {
-                ArrayList<Schedule2> serviceDetails = services.get(position).entries;
+            if (services.get(position).sessionEntries.size() > 0) {
+                ArrayList<Schedule2> serviceDetails = services.get(position).sessionEntries;
                 if (!serviceDetails.get(positionTwo).location.equals("")) {
                     return " " + serviceDetails.get(positionTwo).location + System.getProperty("line.separator") + "----" + System.getProperty("line.separator") + " " + serviceDetails.get(positionTwo).summary;
                 }
@@ -71,8 +71,8 @@ public class AllSessionServiceAdapter extends RecyclerView.Adapter<AllSessionSer
      */
     private int getDayBackground(int position, int positionTwo) {
         try {
-            if (services.get(position).entries.size() > 0) {
-                ArrayList<Schedule2> serviceDetails = services.get(position).entries;
+            if (services.get(position).sessionEntries.size() > 0) {
+                ArrayList<Schedule2> serviceDetails = services.get(position).sessionEntries;
                 int days = serviceDetails.get(positionTwo).version;
                 if (days == currentDay)
                     return R.drawable.service_currentday_selector_new;

@@ -1221,7 +1221,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
             int pos = (int) v.getTag(R.string.tagposition);
             String sd = "";
             if (allSessionEntries != null && allSessionEntries.size() > 0) {
-                sd = allSessionEntries.get(pos).valuedOutcome;
+                sd = allSessionEntries.get(pos).getNotes();
                 sd = nullToEmpty(sd);
                 String textVo = "Valued Outcome";
                 showValuedOutcome(sd, textVo);
@@ -1240,7 +1240,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
             int pos = (int) v.getTag(R.string.tagposition);
             String sd = "";
             if (services != null && services.size() > 0) {
-                sd = services.get(pos).valuedOutcome;
+                sd = services.get(pos).getNotes();
                 sd = nullToEmpty(sd);
                 String textVo = "Valued Outcome";
                 showValuedOutcome(sd, textVo);

@@ -71,6 +71,11 @@ public class RecordServiceTest {
         device.cmd("tap linearLayoutNo");
         assertTrue(device.show(), device.current() instanceof ServicesActivity);
 
+        // All sessions: the day's services of every session, Socialization with the entry (cue 11, support 2)
+        device.cmd("tap onedayallsessionCheckBox");
+        assertEquals(device.show(), "Socialization", ((TextView) device.find("onedayview_list_text#2")).getText().toString());
+        assertEquals(" 11\n----\n 2", ((TextView) device.find("allsessionOneview_TextView#2")).getText().toString());
+
         device.cmd("back");
         assertTrue(device.show(), device.current() instanceof SessionActivity && device.show().contains("1/3"));
     }
