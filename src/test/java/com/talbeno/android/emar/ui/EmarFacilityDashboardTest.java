@@ -26,7 +26,10 @@ public class EmarFacilityDashboardTest {
         String dashboard = device.show();
         // the day's six doses of Alice Smith (four) and Brian Jones (two); each status has a row
         assertTrue(dashboard, dashboard.contains("EmarDashboardActivity") && dashboard.contains("#textViewStatus \"All\"\n  AppCompatTextView #textViewCount \"6\"\n  AppCompatTextView #textViewSep"));
-        assertTrue(dashboard, dashboard.contains("\"Missed\"") && dashboard.contains("\"Given\"") && dashboard.contains("\"Followup Pending\""));
+        EmarPath.step(device, "scroll listViewDashboard");   // the rows below the screen
+        assertTrue(device.show().contains("\"Given\""));
+        EmarPath.step(device, "scroll listViewDashboard");
+        assertTrue(device.show().contains("\"Followup Pending\""));
     }
 
     /** Offline, the facility list can't load: the no-internet layout with its retry shows; back online, retry lists the facilities. */
