@@ -42,7 +42,7 @@ public class MfaContactsTest {
         String wrong = (sent.charAt(0) == '9' ? "0" : String.valueOf((char) (sent.charAt(0) + 1))) + sent.substring(1);
         typeCode(wrong);
         assertTrue(device.show(), device.show().contains("The code is not valid"));
-        device.cmd("tap Ok");
+        device.cmd("tap OK");
 
         typeCode(sent);
         assertTrue(device.current() instanceof EmployeeMfaActivity);
