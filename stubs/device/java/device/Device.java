@@ -82,6 +82,7 @@ public class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final java.util.Set<Object> told = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final java.util.Map<String, Long> alarmDue = new java.util.HashMap<>();
+    private long serverClock = SystemClock.elapsedRealtime(); // the device's time that the server's clock has followed up to
     private final java.util.Map<String, ServiceController<?>> running = new java.util.HashMap<>();
     private final java.util.Set<View> loading = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
     private String outside; // the other app on top of this one
@@ -167,6 +168,7 @@ public class Device {
         String out = "", was = outside;
         // a person takes a moment between two actions (the app ignores a second tap within a second)
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        serverFollows();
         try {
             // the screen hears each key of the user (Activity.onUserInteraction, as its window's dispatch calls it); a touch once its view is found (reach)
             if (w[0].equals("back") && dialog() == null && current() != null) current().onUserInteraction();
@@ -213,6 +215,7 @@ public class Device {
 
     /** Lets the main looper, AsyncTasks and coroutines finish, and follows started and finished activities. */
     public void idle() {
+        serverFollows();
         for (int quiet = 0, n = 0; quiet < 5 && n < 400; n++) {
             ShadowLooper.idleMainLooper();
             boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !Shadows.shadowOf(Looper.getMainLooper()).isIdle() || threadsBusy();
@@ -622,6 +625,7 @@ public class Device {
         idle(); // what the last action started settles first
         long end = SystemClock.elapsedRealtime() + ms;
         server.AgencyServer.pass(ms);
+        serverClock = end;
         while (true) {
             ShadowAlarmManager.ScheduledAlarm next = null;
             long at = end;
@@ -639,6 +643,12 @@ public class Device {
                     alarmDue.put(key(a), at + next.getIntervalMs());
             idle();
         }
+    }
+
+    /** The server's clock moves as the device's does (the pause between two actions, a swipe), as a wait moves both. */
+    private void serverFollows() {
+        long now = SystemClock.elapsedRealtime();
+        if (now > serverClock) { server.AgencyServer.pass(now - serverClock); serverClock = now; }
     }
 
     /** An alarm as the app set it (the shadow hands out copies). */
