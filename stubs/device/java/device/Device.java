@@ -481,7 +481,7 @@ public class Device {
     private String stroke(View v, float x, float y) {
         int wd = v.getWidth(), ht = v.getHeight();
         boolean swipe = x >= 0 && y < 0;
-        if (wd == 0 || ht == 0 || x >= wd || y >= ht) return "not on " + name(v) + " (" + wd + "x" + ht + ")";
+        if (x >= wd || y >= ht) return "not on " + name(v) + " (" + wd + "x" + ht + ")";
         long t = SystemClock.uptimeMillis();
         java.util.List<MotionEvent> e = new java.util.ArrayList<>();
         if (x >= 0 && !swipe) e.add(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
