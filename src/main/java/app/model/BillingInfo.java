@@ -40,6 +40,8 @@ public class BillingInfo extends VisitRecord {
         info.loginId = record.userName;
         // the login's User/Admin level (the login parser keeps it in sequence); POMS and the review screens read it
         info.accessLevel = record.sequence;
+        // the PIN length of the login's ETCDetails (EmployeesPinLength, which the login parser keeps in endHour); AuthDialog reads it
+        info.pinLength = record.endHour;
         // No sign-in method is chosen as default yet; AuthDialog offers the choice and keeps it.
         info.defaultAuthType = "";
         return info;

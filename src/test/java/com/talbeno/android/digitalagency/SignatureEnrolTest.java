@@ -11,14 +11,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J05: an agency that requires a signature makes a user without one enrol it at sign-in; the drawn signature is stored, then Home opens. */
+/** J05: an agency that requires a signature makes a user without one enrol it at sign-in; the drawn signature is stored, then Home opens.
+ *  An SSO user confirms it with the PIN (the popup withdraws the password option and its field): a wrong PIN is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureEnrolTest {
     private final Device device = new Device();
 
     @Test
     public void mandatorySignatureIsEnrolledAtSignIn() throws Exception {
-        AgencyServer.query("UPDATE AppUser SET SigExists = 0, SigImage = NULL, SigMandatory = 1 WHERE UserName = 'jdoe'");
+        AgencyServer.query("UPDATE AppUser SET SigExists = 0, SigImage = NULL, SigMandatory = 1, AuthType = 'SSO_AZURE' WHERE UserName = 'jdoe'");
+        AgencyServer.query("INSERT INTO EmployeePin(UserID, Pin) VALUES (101, '1234')");
         Screens.signIn(device, "jdoe", "Tulip#2024x", "DEMO");
         String asked = Screens.dialogText(device);
         assertTrue(asked, asked.contains("You must enroll your signature before continuing to use the system."));
@@ -27,8 +29,12 @@ public class SignatureEnrolTest {
 
         assertEquals("", device.cmd("draw signaturePad"));
         device.cmd("tap textViewYes");
-        device.cmd("tap radioButtonPassword");
-        device.cmd("type password_entryEditText Tulip#2024x");
+        assertEquals("not shown: password_entryEditText", device.cmd("type password_entryEditText Tulip#2024x"));
+        device.cmd("type user_pin_entryEditText 9999");
+        device.cmd("tap autentication_button");
+        assertTrue(Screens.dialogText(device), Screens.dialogText(device).contains("Invalid PIN"));
+        device.cmd("tap textViewYes");
+        device.cmd("type user_pin_entryEditText 1234");
         device.cmd("tap autentication_button");
         // the summary of what is signed, confirmed within its time limit
         device.cmd("tap autentication_button");

@@ -91,6 +91,9 @@ public class DspLinkAndAssessmentTest {
         String rows = rows(points);
         assertTrue(rows, rows.contains("Communication") && rows.contains("Choice and Control") && rows.contains("Teamwork"));
         assertTrue(rows, rows.contains("Positive : 0 Negative : 1"));
+        // a point's row opens its history
+        device.cmd("tap points_list_row#2");
+        assertTrue(device.show(), device.current() instanceof DSPAssessmentPointHistory && device.show().contains("\"Choice and Control\""));
     }
 
     /** The texts of every row of the lists under the view. */

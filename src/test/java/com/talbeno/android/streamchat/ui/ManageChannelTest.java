@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J86: the owner of "Night shift" renames it, adds a member through AddMemberActivity (people
- * already in the channel are not offered) and leaves it, after which the channel is gone from the Channels list.
+ * already in the channel are not offered), removes another and leaves it, after which the channel is gone from the Channels list.
  * Its creator deletes a channel, and it is gone for the other member too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +51,17 @@ public class ManageChannelTest {
         assertTrue(channel.get("extraData").toString(), channel.get("extraData").toString().contains("\"name\":\"Day shift\""));
 
         device.cmd("tap channelMoreOptions");
+        device.cmd("tap Remove Member");
+        assertEquals("", device.cmd("tap imageViewRemove#2"));
+        device.cmd("tap Yes");
+        assertEquals(List.of("msmith", "jdoe"), MessagingSession.members(channel.get("cid")));
+
+        device.cmd("tap channelMoreOptions");
         device.cmd("tap Leave Channel");
         device.cmd("tap Yes");
         assertTrue(device.show().contains("toast: Left Channel"));
         assertFalse(device.show().contains("Day shift"));
-        assertEquals(List.of("jdoe", "bbroker"), MessagingSession.members(channel.get("cid")));
+        assertEquals(List.of("jdoe"), MessagingSession.members(channel.get("cid")));
     }
 
     @Test
