@@ -273,17 +273,18 @@ public class ServiceDocStore {
         db.clear("AgreementDelete");
     }
 
-    /** The queued agreement uploads: key = the save XML, value = the delete XML (null when none). */
+    /** The queued agreement uploads: key = the save XML (the queued saves in one list), value = the delete XML (null when none). */
     public app.model.KeyValue getAgreementXml() {
         app.model.KeyValue kv = new app.model.KeyValue();
-        kv.key = db.queued("AgreementSave");
+        String saves = db.queued("AgreementSave");
+        kv.key = saves == null ? null : "<SavAgreementList>" + saves + "</SavAgreementList>";
         kv.value = db.queued("AgreementDelete");
         return kv;
     }
 
     /**
-     * Queues an agreement save for sav_SDS_Agreement_Mobile. The upload sends the queued save as one request, so an
-     * individual's save not yet uploaded (of his one draft) is replaced by the edit.
+     * Queues an agreement save (its SavAgreement) for sav_SDS_Agreement_Mobile. The upload sends the queued saves as one
+     * request, so an individual's save not yet uploaded (of his one draft) is replaced by the edit.
      */
     public void saveAgreementXml(String xml, int clientId) {
         db.exec("DELETE FROM AgreementSave WHERE ClientId = ?", clientId);

@@ -161,8 +161,8 @@ public class AgreementUploadTask extends AsyncTask<Integer, Void, String> {
             if (strDeleteXML != null && strDeleteXML.length() > 0) {
                 // POST delete XML to del_SDS_Agreement_Mobile, wrapped in <DelAgreementparameterList>
                 LinkedHashMap<String, String> paramList = new LinkedHashMap<>();
-                // Only the delete XML gets a wrapper element; the save XML is sent exactly as
-                // stored.
+                // The delete XML gets its wrapper element here; the store hands the saves in
+                // their list.
                 paramList.put("pXML", "<DelAgreementparameterList>" + strDeleteXML + "</DelAgreementparameterList>");
                 try {
                     deleteResult = serviceXmlClient.callReturnMessageOrNullWithOptions("del_SDS_Agreement_Mobile", paramList, userProfile);

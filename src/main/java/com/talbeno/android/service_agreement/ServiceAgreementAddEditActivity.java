@@ -92,8 +92,12 @@ public class ServiceAgreementAddEditActivity extends AutoLogoutActivity implemen
         }
         String cost;
         try {
+            // the server reads the date in the form the screen sends it
+            java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US);
+            dateFormat.setLenient(false);
+            dateFormat.parse(date);
             cost = String.format(java.util.Locale.US, "%.2f", Double.parseDouble(hours) * Double.parseDouble(fee));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | java.text.ParseException e) {
             new AppUtils().showOkDialog(this, getString(R.string.alert_title), getString(R.string.agreement_required_fields), getString(R.string.agreement_ok));
             return;
         }
@@ -114,7 +118,7 @@ public class ServiceAgreementAddEditActivity extends AutoLogoutActivity implemen
             }
         }
         int clientId = clientDetails != null ? clientDetails.stage : 0;
-        String xml = "<SavAgreementList><SavAgreement>" +
+        String xml = "<SavAgreement>" +
                 "<SDSAgreementID>" + agreement.getAgreementId() + "</SDSAgreementID>" +
                 "<SDSAgreementInstanceID>" + agreement.getAgreementInstanceId() + "</SDSAgreementInstanceID>" +
                 "<ClientID>" + clientId + "</ClientID>" +
@@ -126,7 +130,7 @@ public class ServiceAgreementAddEditActivity extends AutoLogoutActivity implemen
                 "<Description>" + android.text.TextUtils.htmlEncode(descriptionEdit.getText().toString()) + "</Description>" +
                 "<Status>Draft</Status>" +
                 "<UserID>" + ((GlobalData) getApplicationContext()).getCurrentUser().userId + "</UserID>" +
-                "</SavAgreement></SavAgreementList>";
+                "</SavAgreement>";
         new ServiceDocStore(this).saveAgreementXml(xml, clientId);
         upload();
     }

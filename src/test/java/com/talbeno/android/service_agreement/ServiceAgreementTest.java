@@ -15,7 +15,8 @@ import server.AgencyServer;
 /**
  * J81: from Home the broker opens David Lee's approved agreement (read-only), then adds a draft agreement for Emma Brown,
  * looks through the vendors, sees it listed, reopens it with its description and deletes it again; a draft saved offline is listed too,
- * and edited again offline it uploads once, with the edit, when the device is back online.
+ * and edited again offline it uploads once, with the edit, when the device is back online; a date in another form is refused, and two
+ * saves that wait together (the server refused them) both upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAgreementTest {
@@ -84,5 +85,34 @@ public class ServiceAgreementTest {
         assertEquals(1, uploaded.size());
         assertEquals("3600.00", uploaded.get(0).get("TOTALANNUALCOST"));
         assertTrue(device.show(), device.show().contains("#txtOutcomeType \"Support Brokerage\""));   // the list is the server's again
+
+        // a date in another form than the one sent is refused with the alert
+        device.cmd("back");
+        device.cmd("tap David Lee");
+        device.cmd("tap on_service_agreement_add_new_click");
+        device.cmd("type agreement_date 12-14-2026");
+        device.cmd("type agreement_annualhours 50");
+        device.cmd("type agreement_hourlyfee 40");
+        device.cmd("tap agreement_save");
+        assertTrue(device.show(), device.show().contains("\"Enter the agreement date, annual hours and hourly fee.\""));
+        device.cmd("tap OK");
+        // while the server refuses drafts, David's new agreement and an edit of Emma's draft wait together; both upload
+        AgencyServer.query("ALTER TABLE SdsAgreement ADD CONSTRAINT NoDrafts CHECK (Status <> 'Draft') NOCHECK");
+        device.cmd("type agreement_date " + new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US).format(new java.util.Date()));
+        device.cmd("tap agreement_save");
+        device.cmd("back");
+        device.cmd("back");
+        device.cmd("tap Emma Brown");
+        device.cmd("tap : 3600.00");
+        device.cmd("type agreement_annualhours 140");
+        device.cmd("tap agreement_save");
+        device.cmd("back");
+        AgencyServer.query("ALTER TABLE SdsAgreement DROP CONSTRAINT NoDrafts");
+        device.cmd("offline");
+        device.cmd("online");
+        assertEquals("2000.00", AgencyServer.query("SELECT TotalAnnualCost FROM SdsAgreement WHERE ClientID = 4 AND Status = 'Draft'")
+                .get(0).get("TOTALANNUALCOST"));
+        assertEquals("4200.00", AgencyServer.query("SELECT TotalAnnualCost FROM SdsAgreement WHERE ClientID = 5 AND Deleted = 0")
+                .get(0).get("TOTALANNUALCOST"));
     }
 }
