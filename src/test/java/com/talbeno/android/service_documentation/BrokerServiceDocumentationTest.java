@@ -100,6 +100,9 @@ public class BrokerServiceDocumentationTest {
         device.cmd("tap attendeedone_button");
         device.cmd("tap servicedoc_savebutton");
         assertTrue(device.show(), device.show().contains("#duration_textview \"0 hrs 01 mins\""));
+        // the budget header counts the agreement's documented logs (1:30, 2:00 and 1:30 before) of its 120 hours
+        assertTrue(device.show(), device.show().contains("#hoursused_textview_mob \"5 hrs 01 mins\"")
+                && device.show().contains("#balancehours_textview_mob \"114 hrs 59 mins\""));
         int logId = (Integer) AgencyServer.query("SELECT MAX(BrokerServiceLogID) AS L FROM SdsBrokerServiceLog").get(0).get("L");
         assertEquals("DRAFT", status(logId));
         assertEquals("David Lee", AgencyServer.query("SELECT AttendeeName AS N FROM SdsBrokerServiceLogAttendee WHERE BrokerServiceLogID = ?",
