@@ -1,5 +1,6 @@
 -- Monthly summaries (J55): referential answers, each individual's plan instance and its services, the summaries per month
--- (SummaryDate MM-dd-yyyy, first day of the month; the newest is the month the backend starts in, the others the two before it) and the progress text per service.
+-- (SummaryDate MM-dd-yyyy, first day of the month; the newest is the month the backend starts in, the others the two before it, and the months
+-- the staff dashboard lists as rejected, seed/dashboard.sql) and the progress text per service.
 CREATE TABLE MsProgressType(MonthlyProgressID INT PRIMARY KEY, MonthlyProgressCode VARCHAR(10), MonthlyProgress VARCHAR(60));
 INSERT INTO MsProgressType VALUES (1, 'FP', 'Full progress'), (2, 'PP', 'Partial progress'), (3, 'NP', 'No progress');
 CREATE TABLE MsAnswer(MonthlySummaryQTSID INT PRIMARY KEY, Kind VARCHAR(12), Answer VARCHAR(60), CommentMandatory INT);
@@ -34,6 +35,14 @@ INSERT INTO MonthlySummary(MSC_HPMonthlySummaryID, MSC_HPInstanceID, ClientID, S
   (9505, 9103, 3, FORMATDATETIME(DATE_TRUNC(MONTH, CURRENT_DATE), 'MM-dd-yyyy'), FORMATDATETIME(DATE_TRUNC(MONTH, CURRENT_DATE), 'MMMM yyyy', 'en'), YEAR(DATE_TRUNC(MONTH, CURRENT_DATE)) * 100 + MONTH(DATE_TRUNC(MONTH, CURRENT_DATE)), '', '', '', '', '', '', '', '', 0, 0),
   (9506, 9104, 4, FORMATDATETIME(DATE_TRUNC(MONTH, CURRENT_DATE), 'MM-dd-yyyy'), FORMATDATETIME(DATE_TRUNC(MONTH, CURRENT_DATE), 'MMMM yyyy', 'en'), YEAR(DATE_TRUNC(MONTH, CURRENT_DATE)) * 100 + MONTH(DATE_TRUNC(MONTH, CURRENT_DATE)), '', '', '', '', '', '', '', '', 0, 0),
   (9507, 9105, 5, FORMATDATETIME(DATE_TRUNC(MONTH, CURRENT_DATE), 'MM-dd-yyyy'), FORMATDATETIME(DATE_TRUNC(MONTH, CURRENT_DATE), 'MMMM yyyy', 'en'), YEAR(DATE_TRUNC(MONTH, CURRENT_DATE)) * 100 + MONTH(DATE_TRUNC(MONTH, CURRENT_DATE)), '', '', '', '', '', '', '', '', 0, 0);
+-- The months the dashboard lists as rejected (MonthlySummaryState): drafts again, with the approver's rejection
+INSERT INTO MonthlySummary(MSC_HPInstanceID, ClientID, SummaryDate, SummaryDate1, MonthOrder, SummaryDescription, Support_Answer,
+  LifeChange_Answer, HealthIssue_Answer, RejectionNotes, RejectionDate, RejectionUser)
+  SELECT i.MSC_HPInstanceID, s.ClientID, FORMATDATETIME(PARSEDATETIME(s.MonthOrder || '01', 'yyyyMMdd'), 'MM-dd-yyyy'),
+         FORMATDATETIME(PARSEDATETIME(s.MonthOrder || '01', 'yyyyMMdd'), 'MMMM yyyy', 'en'), s.MonthOrder, 'Attended the day program.',
+         'Supports are adequate', 'No life changes', 'No health issues', 'Please describe the progress on each service.',
+         FORMATDATETIME(DATEADD(DAY, 33, PARSEDATETIME(s.MonthOrder || '01', 'yyyyMMdd')), 'MM/dd/yyyy') || ' 10:00 AM', 'Rita Reyes'
+  FROM MonthlySummaryState s JOIN MsInstance i ON i.ClientID = s.ClientID AND i.TherapyID = s.TherapyID WHERE s.MonthlyStatus = 'Rejected';
 CREATE TABLE MsServiceText(MSC_HPMonthlySummaryID INT, MSC_HPServicesID INT, TEXT VARCHAR(4000) DEFAULT '', MonthlyProgress VARCHAR(60) DEFAULT '',
   FullyEngaged INT DEFAULT 0, PartiallyEngaged INT DEFAULT 0, Refused INT DEFAULT 0, IndividualResponse VARCHAR(400) DEFAULT '',
   StaffResponse VARCHAR(400) DEFAULT '', Comments VARCHAR(4000) DEFAULT '', PRIMARY KEY(MSC_HPMonthlySummaryID, MSC_HPServicesID));

@@ -92,7 +92,8 @@ public class StaffDashboardTest {
         assertTrue(device.show(), device.current() instanceof SummayMonthActivity && device.show().contains("\"ALICE SMITH\""));
         run("back", "back", "tap MONTHLY SUMMARY");
         assertEquals(device.find("CARLA DIAZ").getTop(), device.find("Sep").getTop()); // a month's cells in the individual's row
-        run("tap CARLA DIAZ");
-        assertTrue(device.show(), device.current() instanceof SummayMonthActivity && device.show().contains("\"CARLA DIAZ\""));
+        run("tap CARLA DIAZ");   // her rejected month is among her summaries
+        assertTrue(device.show(), device.current() instanceof SummayMonthActivity && device.show().contains("\"CARLA DIAZ\"")
+                && device.show().contains("\"SEPTEMBER 2026\""));
     }
 }
