@@ -83,7 +83,7 @@ CREATE TABLE Therapy(TherapyID INT PRIMARY KEY, TherapyType VARCHAR(60), DAThera
   DATherapyBillingGroup VARCHAR(60), GPSRequired INT DEFAULT 0, BillingUnit INT DEFAULT 15, MobileServiceMandatory INT DEFAULT 0,
   AcceptServices INT DEFAULT 1, GeoFenceRequired INT DEFAULT 0, SessionOverlapAllowed INT DEFAULT 0, GroupSessionAllowed INT DEFAULT 1,
   ServiceScreenRedirection VARCHAR(20) DEFAULT 'INDIVIDUALS', EnableServiceActivity INT DEFAULT 0, SummaryRequired INT DEFAULT 1,
-  IsCircleOfSupportRequired INT DEFAULT 0, ModeOfSupport VARCHAR(30) DEFAULT 'Face to face');
+  IsCircleOfSupportRequired INT DEFAULT 0, ModeOfSupport VARCHAR(30) DEFAULT 'Face-to-Face');
 INSERT INTO Therapy(TherapyID, TherapyType, DATherapyGroupName, IsSiteBased, TeleHealthActive, DATherapyName, DATherapyMobile,
   DATherapyBillingGroup, ServiceScreenRedirection) VALUES
   (10, 'Day Habilitation', 'Day Services', 1, 0, 'Day Habilitation', 'Day Hab', 'DAYHAB', 'INDIVIDUALS'),
@@ -138,7 +138,7 @@ INSERT INTO StateCode VALUES (1, 'NY', 'New York'), (2, 'NJ', 'New Jersey'), (3,
 CREATE TABLE ServiceLocation(ServiceLocationID INT PRIMARY KEY, ServiceLocationName VARCHAR(60));
 INSERT INTO ServiceLocation VALUES (1, 'Home'), (2, 'Community'), (3, 'Day program site'), (4, 'Work site');
 CREATE TABLE ModeOfSupportType(TypeID INT PRIMARY KEY, ModeofType VARCHAR(40));
-INSERT INTO ModeOfSupportType VALUES (1, 'Face to face'), (2, 'Telehealth'), (3, 'Phone');
+INSERT INTO ModeOfSupportType VALUES (1, 'Face-to-Face'), (2, 'Telehealth'), (3, 'Phone');
 
 -- Devices, device/user log (unique device registration) and push opt-in
 CREATE TABLE Device(DeviceID VARCHAR(100), UserName VARCHAR(50), DeviceName VARCHAR(100), OSName VARCHAR(20), OSVersion VARCHAR(20),

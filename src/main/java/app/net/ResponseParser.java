@@ -18175,6 +18175,9 @@ public class ResponseParser extends WebServiceClient {
             v.inProgress = !v.location.isEmpty() && v.room.isEmpty() ? 1 : 0;
             v.capacity = v.inProgress;
             v.depth = intOrZero(xmlParser.getChildText(e, "DefaultServiceOnlyExists"));
+            // screened eligible today (1): a start asks the telehealth / face-to-face questions only while 0, as parseClients reads them
+            v.pageNumber = intOrZero(xmlParser.getChildText(e, "TelehealthEligible"));
+            v.slot = intOrZero(xmlParser.getChildText(e, "FacetoFaceEligible"));
             v.category = xmlParser.getChildText(e, "ServiceCompletedCount");
             // the stop screens read the services-given count ("0/3": none yet) as the row's units
             v.units = v.category;

@@ -1119,7 +1119,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                     if (allSessionEntries.get(index).sessionEntries.get(0).version == clientServiceGroupId) {
                         boolean edit = clientServiceGroupId == allSessionEntries.get(index).sessionEntries.get(0).version;
                         Intent intent = (new Intent(getApplicationContext(), ServiceEntryEditActivity.class)).
-                                putParcelableArrayListExtra("ServiceEntries", getEntriesForService(allSessionEntries, allSessionEntries.get(index).sessionEntries.get(0).version)).putExtra("position", index)
+                                putParcelableArrayListExtra("ServiceEntries", getEntriesForService(allSessionEntries, allSessionEntries.get(index).sessionEntries.get(0).version)).putExtra("position", indexOfEntry(allSessionEntries.get(index).sessionEntries.get(0)))
                                 .putExtra("Editable", edit).putExtra("TherapyID", therapyId).putExtra("SiteID", siteId)
                                 .putExtra("Online", true).putExtra("AllSession", true).putExtra("GPSRequired", gpsRequired)
                                 .putExtra("mIsServiceOnly", isOnline).putExtra("ClientServiceGroupID", clientServiceGroupId)
@@ -1158,7 +1158,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                     }
                     boolean edit = clientServiceGroupId == allSessionEntries.get(position).sessionEntries.get(sessionPosition).version;
                     Intent intent = (new Intent(getApplicationContext(), ServiceEntryEditActivity.class)).
-                            putParcelableArrayListExtra("ServiceEntries", getEntriesForService(allSessionEntries, allSessionEntries.get(position).sessionEntries.get(sessionPosition).version)).putExtra("position", position)
+                            putParcelableArrayListExtra("ServiceEntries", getEntriesForService(allSessionEntries, allSessionEntries.get(position).sessionEntries.get(sessionPosition).version)).putExtra("position", indexOfEntry(allSessionEntries.get(position).sessionEntries.get(sessionPosition)))
                             .putExtra("Editable", edit).putExtra("TherapyID", therapyId).putExtra("SiteID", siteId)
                             .putExtra("Online", true).putExtra("AllSession", true).putExtra("GPSRequired", gpsRequired)
                             .putExtra("mIsServiceOnly", isOnline).putExtra("ClientServiceGroupID", clientServiceGroupId)
@@ -1323,6 +1323,18 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
         }
 
         return serviceEntryList;
+    }
+
+    /** The entry's index in getEntriesForService(allSessionEntries, entry.version), which lists that session's entries in this order. */
+    private int indexOfEntry(Schedule2 entry) {
+        int index = 0;
+        for (ExtendedSchedule schedule : allSessionEntries) {
+            for (Schedule2 sessionEntry : schedule.sessionEntries) {
+                if (sessionEntry == entry) return index;
+                if (sessionEntry.version == entry.version) index++;
+            }
+        }
+        return 0;
     }
 
     /**

@@ -195,7 +195,7 @@ public class SempScreensTest {
         // msmith starts a SEMP session for Alice and Emma from Service Delivery and goes home; the SEMP Note tile resumes it
         cmd("tap Service Delivery");
         cmd("tap SEMP");
-        assertEquals("", cmd("pick service_spinner Face to face"));
+        assertEquals("", cmd("pick service_spinner Face-to-Face"));
         cmd("tap ALICE SMITH");
         cmd("tap EMMA BROWN");
         cmd("tap textViewDone");

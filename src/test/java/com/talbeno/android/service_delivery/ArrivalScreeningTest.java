@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
 /** J19: starting an individual in the session asks the screening questions and saves the arrival; her row then reads Stop, and its tap saves the departure;
- * a "yes" to a screening question gives the not-eligible message. In a read-only (residential) session the row marks the individual absent with the
- * reason asked, which the row shows (also on reopening) and which its next tap undoes. */
+ * a "yes" to a screening question gives the not-eligible message (also in a program's Face-to-Face mode, which screens once a day). In a read-only
+ * (residential) session the row marks the individual absent with the reason asked, which the row shows (also on reopening) and which its next tap undoes. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrivalScreeningTest {
     private final Device device = new Device();
@@ -50,6 +50,34 @@ public class ArrivalScreeningTest {
         device.cmd("tap session_IndividualStart");                       // Alice's row: Stop
         assertEquals("Start", rowLabel(0));
         assertEquals("DT", AgencyServer.query("SELECT ClientStatus AS S FROM BusClientLog WHERE ClientServiceGroupID = ? AND ClientID = 1", id).get(0).get("S"));
+    }
+
+    /** msmith's SEMP session in the Face-to-Face mode screens an individual at her first start of the day: Emma, whose screening
+     * for SEMP today (stored) found her eligible, starts without the questions; Alice is asked, and a "yes" makes her not eligible. */
+    @Test
+    public void faceToFaceModeScreensOnceADay() throws Exception {
+        AgencyServer.query("INSERT INTO CovidScreening(ClientID, TherapyID, UserID, Covid19, EligibleOrNot, ScreenedOn)"
+                + " VALUES (5, 30, 102, 0, 1, FORMATDATETIME(CURRENT_DATE, 'MM/dd/yyyy') || ' 07:30:00')");
+        com.talbeno.android.digitalagency.Screens.signIn(device, "msmith", "Maple#2024x", null);
+        device.cmd("tap Create Later");
+        device.cmd("tap No");
+        device.cmd("tap home_click");
+        device.cmd("tap Service Delivery");
+        device.cmd("tap SEMP");
+        device.cmd("pick service_spinner Face-to-Face");
+        device.cmd("tap ALICE SMITH");
+        device.cmd("tap EMMA BROWN");
+        device.cmd("tap textViewDone");
+        device.cmd("tap linearLayoutYes");
+        device.cmd("tap session_IndividualStart#2");                     // Emma: no questions, she arrives
+        assertEquals(device.show(), "Stop", rowLabel(1));
+        device.cmd("tap session_IndividualStart");                        // Alice: asked
+        device.cmd("tap radioButtonYes");
+        device.cmd("tap radioButtonNo#2");
+        device.cmd("tap radioButtonNo#3");
+        device.cmd("type editComments Cough since yesterday");
+        device.cmd("tap Not Face-to-Face Eligible");
+        assertTrue(device.show(), device.show().contains("The individual is not eligible"));
     }
 
     /** A residential program's session is read-only: its row marks the individual present, then absent with a reason. */

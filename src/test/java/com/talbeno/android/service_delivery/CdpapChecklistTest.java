@@ -30,6 +30,7 @@ public class CdpapChecklistTest {
         device.cmd("tap textViewYes");
         device.cmd("tap Save_Button");
         assertTrue(device.current() instanceof SessionActivity);
+        assertTrue(device.show(), device.show().contains("#session_individualServiceCompletedCount \"1/1\""));   // the checklist counts as given
 
         List<Map<String, Object>> ticked = AgencyServer.query("SELECT a.AllowableServiceDesc AS S, e.Comments AS C FROM CDPAPChecklistEntry e"
                 + " JOIN CDPAPActivity p ON p.MSC_ChecklistEntryID = e.MSC_ChecklistEntryID JOIN CDPAPAllowableService a"

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J20: a service entry recorded in the one-day view is shown there and uploaded for the session. */
+/** J20: a service entry recorded in the one-day view is shown there, uploaded for the session and reopened with what was saved. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordServiceTest {
     private final Device device = new Device();
@@ -61,6 +61,11 @@ public class RecordServiceTest {
         assertEquals(11, ((Number) entries.get(0).get("C")).intValue());
         assertEquals(2, ((Number) entries.get(0).get("P")).intValue());
         assertEquals(1, ((Number) entries.get(0).get("L")).intValue());
+        // reopened, the entry shows what was saved (the entry kept on the device took the server's id)
+        device.cmd("tap onedayview_listentry_TextView#2");
+        assertTrue(device.show(), device.show().contains("#serviceEntryResponseText \"Fully engaged\"")
+                && device.show().contains("#serviceEntryLocationText \"Home\""));
+        device.cmd("back");
 
         // leaving an entry with a change not saved asks first
         device.cmd("tap onedayview_listentry_TextView#3");                                   // Meal preparation
@@ -71,10 +76,21 @@ public class RecordServiceTest {
         device.cmd("tap linearLayoutNo");
         assertTrue(device.show(), device.current() instanceof ServicesActivity);
 
-        // All sessions: the day's services of every session, Socialization with the entry (cue 11, support 2)
+        // All sessions: the day's services of every session, Socialization with the entry (its response, support 2); its slot and its
+        // row open the entry, a slot without one says so
         device.cmd("tap onedayallsessionCheckBox");
         assertEquals(device.show(), "Socialization", ((TextView) device.find("onedayview_list_text#2")).getText().toString());
-        assertEquals(" 11\n----\n 2", ((TextView) device.find("allsessionOneview_TextView#2")).getText().toString());
+        assertEquals(" Fully engaged\n----\n 2", ((TextView) device.find("allsessionOneview_TextView#2")).getText().toString());
+        for (String open : new String[]{"allsessionOneview_TextView#2", "Socialization"}) {
+            device.cmd("tap " + open);
+            String page = device.show();
+            assertTrue(page, page.contains("#service_entry_countTxt \"1 / 1\"") && page.contains("#serviceEntryServiceText \"Socialization\"")
+                    && page.contains("#serviceEntryResponseText \"Fully engaged\""));
+            device.cmd("back");
+        }
+        device.cmd("tap allsessionTwoview_TextView#2");
+        assertTrue(device.show(), device.show().contains("There are no service entry available"));
+        device.cmd("tap Ok");
 
         device.cmd("back");
         assertTrue(device.show(), device.current() instanceof SessionActivity && device.show().contains("1/3"));

@@ -69,12 +69,15 @@ public class StopSessionTest {
         device.cmd("tap Service Delivery");
         device.cmd("tap Telehealth Support");
         device.cmd("allow");
-        device.cmd("pick service_spinner Face to face");
+        device.cmd("pick service_spinner Face-to-Face");
         device.cmd("tap ALICE SMITH");
         device.cmd("tap textViewDone");
         device.cmd("tap session_IndividualStart");
         assertTrue(device.show(), device.show().contains("Punch in at the service location."));
         device.cmd("tap linearLayouYes");
+        device.cmd("tap selectall_checkbox");                             // her face-to-face screening of the day
+        device.cmd("tap checkAttestation");
+        device.cmd("tap btnProceed");
         device.cmd("wait 1");
         device.cmd("tap session_Service");
         device.cmd("tap onedayview_listentry_TextView#1");
