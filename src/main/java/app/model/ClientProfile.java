@@ -136,6 +136,33 @@ public class ClientProfile implements Parcelable
         medicationList = in.createTypedArrayList(PageInfo.CREATOR);
         allergyList = in.createTypedArrayList(Schedule4.CREATOR);
         cancellationReason = in.readString();
+        dateOfBirth = in.readString();
+        emergencyContact = in.readString();
+        activeDays = in.readInt();
+        birthplace = in.readString();
+        score = in.readInt();
+        startDate = in.readString();
+        endDate = in.readString();
+        weight = in.readInt();
+        maxRetries = in.readInt();
+        length = in.readInt();
+        referralName = in.readString();
+        tasks = in.createTypedArrayList(Option2.CREATOR);
+        url = in.readString();
+        relations = in.createTypedArrayList(Option2.CREATOR);
+        personsSupported = in.createTypedArrayList(Option2.CREATOR);
+        evaluationStatusTypes = in.readArrayList(ClientProfile.class.getClassLoader());
+        evaluationStages = in.createTypedArrayList(Option2.CREATOR);
+        evaluationDueDates = in.createTypedArrayList(EvaluationDueDate.CREATOR);
+        recordTypes = in.readArrayList(ClientProfile.class.getClassLoader());
+        linkedDocumentNotes = in.readArrayList(ClientProfile.class.getClassLoader());
+        errorMsg = in.readString();
+        evaluationGoals = in.createTypedArrayList(Schedule.CREATOR);
+        evaluationStatuses = in.createTypedArrayList(LineItem.CREATOR);
+        evaluationType = in.readString();
+        resultXml = in.readString();
+        syncStatus = in.readInt();
+        retryCount = in.readInt();
         // The private session values come last, in this order: deviceId, refreshToken, token,
         // sessionId, expiresIn.
         deviceId = in.readString();
@@ -288,6 +315,33 @@ public class ClientProfile implements Parcelable
         dest.writeTypedList(medicationList);
         dest.writeTypedList(allergyList);
         dest.writeString(cancellationReason);
+        dest.writeString(dateOfBirth);
+        dest.writeString(emergencyContact);
+        dest.writeInt(activeDays);
+        dest.writeString(birthplace);
+        dest.writeInt(score);
+        dest.writeString(startDate);
+        dest.writeString(endDate);
+        dest.writeInt(weight);
+        dest.writeInt(maxRetries);
+        dest.writeInt(length);
+        dest.writeString(referralName);
+        dest.writeTypedList(tasks);
+        dest.writeString(url);
+        dest.writeTypedList(relations);
+        dest.writeTypedList(personsSupported);
+        dest.writeList(evaluationStatusTypes);
+        dest.writeTypedList(evaluationStages);
+        dest.writeTypedList(evaluationDueDates);
+        dest.writeList(recordTypes);
+        dest.writeList(linkedDocumentNotes);
+        dest.writeString(errorMsg);
+        dest.writeTypedList(evaluationGoals);
+        dest.writeTypedList(evaluationStatuses);
+        dest.writeString(evaluationType);
+        dest.writeString(resultXml);
+        dest.writeInt(syncStatus);
+        dest.writeInt(retryCount);
         // These five writes must stay last and in the same order as the final reads of the Parcel
         // constructor.
         dest.writeString(deviceId);

@@ -1,10 +1,12 @@
 package app.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import app.model.ScheduleEntry;
 import java.util.ArrayList;
 
 /** Model filled from the web service response by the parser and read by the screens. */
-public class Order {
+public class Order implements Parcelable {
     public int competencyId;
     public String competencyName;
     public String comments;
@@ -63,5 +65,81 @@ public class Order {
         saveEditCommentsFlag = o.saveEditCommentsFlag;
         goalComments = o.goalComments;
         evaluationGoalId = o.evaluationGoalId;
+    }
+
+    protected Order(Parcel in) {
+        competencyId = in.readInt();
+        competencyName = in.readString();
+        comments = in.readString();
+        goalId = in.readInt();
+        evaluationCompetencyId = in.readInt();
+        competencyScore = in.readString();
+        competencyPercentage = in.readString();
+        goalName = in.readString();
+        skills = in.createTypedArrayList(ScheduleEntry.CREATOR);
+        priority = in.readInt();
+        subtotal = in.readInt();
+        discount = in.readInt();
+        quantity = in.readInt();
+        note = in.readString();
+        weight = in.readInt();
+        trackingNumber = in.readString();
+        details = in.createTypedArrayList(ScheduleEntry.CREATOR);
+        customerName = in.readString();
+        promoCode = in.readString();
+        shippingAddress = in.readString();
+        address = in.readString();
+        ratingValue = in.readString();
+        statusDetails = in.createTypedArrayList(ScheduleEntry.CREATOR);
+        saveEditCommentsFlag = in.readInt();
+        goalComments = in.readString();
+        evaluationGoalId = in.readString();
+    }
+
+    public static final Creator<Order> CREATOR = new Creator<Order>() {
+        @Override
+        public Order createFromParcel(Parcel in) {
+            return new Order(in);
+        }
+
+        @Override
+        public Order[] newArray(int size) {
+            return new Order[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(competencyId);
+        dest.writeString(competencyName);
+        dest.writeString(comments);
+        dest.writeInt(goalId);
+        dest.writeInt(evaluationCompetencyId);
+        dest.writeString(competencyScore);
+        dest.writeString(competencyPercentage);
+        dest.writeString(goalName);
+        dest.writeTypedList(skills);
+        dest.writeInt(priority);
+        dest.writeInt(subtotal);
+        dest.writeInt(discount);
+        dest.writeInt(quantity);
+        dest.writeString(note);
+        dest.writeInt(weight);
+        dest.writeString(trackingNumber);
+        dest.writeTypedList(details);
+        dest.writeString(customerName);
+        dest.writeString(promoCode);
+        dest.writeString(shippingAddress);
+        dest.writeString(address);
+        dest.writeString(ratingValue);
+        dest.writeTypedList(statusDetails);
+        dest.writeInt(saveEditCommentsFlag);
+        dest.writeString(goalComments);
+        dest.writeString(evaluationGoalId);
     }
 }

@@ -6,8 +6,9 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * Parcelable schedule. The order is title, sequence, entries, subtitle, notes, status, code, and
- * read and write must keep it in step.
+ * Parcelable schedule. The order is title, sequence, entries, subtitle, notes, status, code, then the
+ * DSP goal's goalId, goalName, evaluationGoalId, goalComments, competencies, and read and write must
+ * keep it in step.
  */
 public class Schedule implements Parcelable {
 
@@ -34,7 +35,11 @@ public class Schedule implements Parcelable {
         notes = in.readString();
         status = in.readInt();
         code = in.readString();
-
+        goalId = in.readInt();
+        goalName = in.readString();
+        evaluationGoalId = in.readInt();
+        goalComments = in.readString();
+        competencies = in.createTypedArrayList(Order.CREATOR);
     }
 
     /**
@@ -66,6 +71,11 @@ public class Schedule implements Parcelable {
         dest.writeString(notes);
         dest.writeInt(status);
         dest.writeString(code);
+        dest.writeInt(goalId);
+        dest.writeString(goalName);
+        dest.writeInt(evaluationGoalId);
+        dest.writeString(goalComments);
+        dest.writeTypedList(competencies);
     }
 
     public int goalId;

@@ -29,6 +29,7 @@ public class Template implements Parcelable {
         kind = in.readInt();
         header = in.readString();
         body = in.readString();
+        themes = in.createTypedArrayList(POMSTheme.CREATOR);
         sortOrder = in.readInt();
         title = in.readString();
         columns = in.readInt();
@@ -62,6 +63,7 @@ public class Template implements Parcelable {
         dest.writeInt(kind);
         dest.writeString(header);
         dest.writeString(body);
+        dest.writeTypedList(themes);
         dest.writeInt(sortOrder);
         dest.writeString(title);
         dest.writeInt(columns);
