@@ -13,9 +13,10 @@
 //   | offline | online | wait <minutes> (the clock moves on, the server's too: due alarms fire, handlers run) | finger (the fingerprint
 //     sensor accepts the pending biometric prompt) | location <lat> <lng> (the device's position)
 // After each command it lets the main looper, AsyncTasks and coroutines finish, and follows the activities
-// the app starts and finishes. As a device does, it runs the services the app starts, delivers the current
-// connectivity (sticky broadcast) to each receiver that registers for it, shows posted notifications (`show`; `tap`
-// on a notification's title opens it, before a view with that text), and hands the app the pushes that the backend stand-in keeps for this
+// the app starts and finishes: as a device does, a started screen gets its intent (and a result its data) through a
+// parcel, so its extras are copies, and FLAG_ACTIVITY_CLEAR_TOP finishes the screens above one of that class. As a
+// device does, it runs the services the app starts, delivers the current connectivity (sticky broadcast) to each
+// receiver that registers for it, shows posted notifications (`show`; `tap` on a notification's title opens it, before a view with that text), and hands the app the pushes that the backend stand-in keeps for this
 // device's push token. Its web views load their pages (the client hears the start and the finish; nothing is
 // rendered). Another app that the app opens (a browser, dialer, mail app, store) is reported and shows on top until
 // `back`. -Ddevice.offline=true starts the device offline. Tests drive the app through the same class.
@@ -150,9 +151,14 @@ public class Device {
     }
 
     public Activity launch(Class<? extends Activity> cls, Intent intent) {
-        ShadowPausedAsyncTask.overrideExecutor(tasks); // two devices of one test take turns
-        ActivityController<? extends Activity> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
         if (!stack.isEmpty()) stack.peek().pause().stop();
+        return open(cls, intent);
+    }
+
+    /** A new screen on top, with its intent as a device hands it over: through a parcel, so its extras' objects are copies. */
+    private Activity open(Class<? extends Activity> cls, Intent intent) {
+        ShadowPausedAsyncTask.overrideExecutor(tasks); // two devices of one test take turns
+        ActivityController<? extends Activity> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, parcelled(intent, cls.getClassLoader()));
         stack.push(c);
         c.setup();
         idle();
@@ -242,8 +248,19 @@ public class Device {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 boolean finishing = a.isFinishing();
-                ActivityController<? extends Activity> starter = stack.peek();
-                launch(cls, next);
+                ActivityController<? extends Activity> starter = stack.peek(), top = null;
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) // the topmost screen of that class in the stack
+                    for (ActivityController<? extends Activity> c : stack) if (c.get().getClass() == cls && !c.get().isFinishing()) { top = c; break; }
+                if (top == null) launch(cls, next);
+                else { // as a device does: the screens above it finish; a standard screen without SINGLE_TOP finishes too and starts
+                    // anew with the intent, any other gets it in onNewIntent
+                    boolean anew = (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0 && standard(cls);
+                    starter.pause().stop();
+                    while (stack.peek() != top) stack.pop().destroy();
+                    if (anew) { stack.pop().destroy(); open(cls, next); }
+                    else top.newIntent(parcelled(next, cls.getClassLoader())).restart().resume();
+                    finishing = false; // the starter went with the screens above
+                }
                 // the new screen may already have started another one: the finished starter goes, wherever it now is
                 if (finishing) { stack.remove(starter); starter.destroy(); }
             } catch (ClassNotFoundException e) {
@@ -254,12 +271,38 @@ public class Device {
         if (a.isFinishing() && stack.size() > 1) {
             ActivityController<? extends Activity> done = stack.pop();
             Activity parent = current();
-            Shadows.shadowOf(parent).receiveResult(done.getIntent(), Shadows.shadowOf(done.get()).getResultCode(), Shadows.shadowOf(done.get()).getResultIntent());
+            Shadows.shadowOf(parent).receiveResult(done.getIntent(), Shadows.shadowOf(done.get()).getResultCode(),
+                    parcelled(Shadows.shadowOf(done.get()).getResultIntent(), parent.getClassLoader()));
             done.pause().stop().destroy();
             stack.peek().restart().resume(); // restart runs onRestart and onStart
             return true;
         }
         return false;
+    }
+
+    /** A screen of the standard launch mode (the manifest's default). */
+    private static boolean standard(Class<? extends Activity> cls) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        try {
+            return app.getPackageManager().getActivityInfo(new android.content.ComponentName(app, cls), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An intent as a device hands it from one screen to another: written to a parcel and read back, its extras read with the app's classes. */
+    private static Intent parcelled(Intent intent, ClassLoader app) {
+        if (intent == null) return null;
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(p);
+            copy.setExtrasClassLoader(app);
+            return copy;
+        } finally {
+            p.recycle();
+        }
     }
 
     /** Plain worker threads, OkHttp calls and coroutine workers of the app that are still running. */

@@ -58,6 +58,8 @@ public class MfaContactsTest {
         device.cmd("tap imageViewDelete");
         device.cmd("tap textViewYes");
         assertEquals(0, AgencyServer.query("SELECT 1 FROM MfaDevice WHERE UserName = 'jdoe'").size());
+        device.cmd("back"); // the save closed the add and code screens (CLEAR_TOP): Back leaves the list
+        assertTrue(device.show(), device.current() instanceof HomescreenActivity);
     }
 
     /** A 7-digit number (no area code) is taken as an SMS contact too; an empty number is refused by the screen. */

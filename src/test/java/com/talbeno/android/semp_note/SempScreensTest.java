@@ -82,6 +82,10 @@ public class SempScreensTest {
         assertEquals("", cmd("tap Job coaching"));
         assertEquals("", cmd("tap Employer contact"));
         cmd("tap done_click");
+        // the next service opens with its own activities, none ticked
+        assertEquals("", cmd("tap Job development"));
+        assertTrue(device.show(), !device.show().contains("[checked]"));
+        cmd("tap back_click");
         // 30 minutes pass while the action runs
         AgencyServer.query("UPDATE SempServiceTime SET StartTime = DATEADD(MINUTE, -30, StartTime) WHERE EndTime IS NULL AND ClientID = 5");
         cmd("tap startbutton_click");
