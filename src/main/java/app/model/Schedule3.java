@@ -53,6 +53,5 @@ public class Schedule3 implements Parcelable {
         public Schedule3[] newArray(int size) { return new Schedule3[size]; }
     };
 
-    public int status;
     public int personId;
 }

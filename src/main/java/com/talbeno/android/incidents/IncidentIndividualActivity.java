@@ -1599,7 +1599,7 @@ public class IncidentIndividualActivity extends LogoutAlarmActivity implements B
 								Schedule3 scheduleDate = new Schedule3();
 								scheduleDate.startMinute = s.code;
 								scheduleDate.room = s.label;
-								scheduleDate.status = 1;
+								scheduleDate.endMinute = 1;
 								immediateProtections.add(scheduleDate);
 								empty = true;
 							}

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
 /** J63/J64: Incidents tile -> site -> incident list: a new incident with a person involved is saved as a draft (and again without its
- *  factor) and its person reopens as saved; a draft is submitted;
+ *  factor) and its person reopens as saved; one saved offline (twice) is uploaded once; a draft is submitted;
  *  a date search is checked, then run. */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentTest {
@@ -90,6 +90,24 @@ public class IncidentTest {
         device.cmd("tap Doe, Jane");
         String popup = device.show();
         assertTrue(popup, popup.contains("#msc_cust_view \"Witness\"") && popup.contains("\"Staff\" [checked]") && popup.contains("#msc_cust_view \"Doe, Jane\""));
+
+        // saved with the device offline: the save says so and is kept; saved again, the kept incident is replaced, and it is uploaded once
+        device.cmd("tap involve_popup_cancel_button");
+        device.cmd("tap incident_back_click");
+        device.cmd("offline");
+        device.cmd("tap add_incident_click");
+        device.cmd("pick incident_location_spinner Residence");
+        device.cmd("pick incident_program_spinner Day Habilitation");
+        ShadowToast.reset();
+        device.cmd("tap incident_detail_save_Button");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.incidents_save_success), ShadowToast.getTextOfLatestToast());
+        device.cmd("type irma_edittext IR-77");
+        device.cmd("tap incident_detail_save_Button");
+        device.cmd("tap incident_back_click");   // saved: Back asks nothing
+        assertTrue(device.show(), device.current() instanceof IncidentListActivity && device.dialog() == null);
+        device.cmd("online");
+        device.cmd("tap incident_list_TextView");   // a waiting upload goes first
+        assertEquals("2 incidents, IR-77", AgencyServer.query("SELECT COUNT(*) || ' incidents, ' || MAX(IRMANo) AS N FROM Incident WHERE IncidentID >= 3000").get(0).get("N"));
     }
 
     @Test
@@ -124,8 +142,8 @@ public class IncidentTest {
         assertEquals(1, ((Number) rows.get(0).get("D")).intValue());
     }
 
-    /** J63: a draft with an individual (Fall, bruise on the left knee, ice pack), a factor and a description is saved, reopened
-     *  from the list and submitted with the password; the submitted incident can no longer be changed. */
+    /** J63: a draft with an individual (Fall, bruise on the left knee, ice pack, first aid), a factor and a description is saved, the
+     *  individual reopens as entered, the draft is reopened from the list and submitted with the password; the submitted incident can no longer be changed. */
     /** A tap at a point of the body image, given as fractions of the drawn image. */
     private void touchBodyMap(float fx, float fy) {
         ImageMap map = (ImageMap) device.find("map");
@@ -181,17 +199,23 @@ public class IncidentTest {
         device.cmd("tap incident_detail_save_Button");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.incidents_save_success), ShadowToast.getTextOfLatestToast());
         List<Map<String, Object>> rows = AgencyServer.query("SELECT i.IncidentID AS I, i.StatusTypeID AS S, i.IncidentDate AS D, i.Description AS T,"
-                + " c.CategoryID AS C, j.BodyPartID AS B, j.InjuryTypeID AS J, g.MedicationRegimenID AS G, f.FactorTypeID AS F"
+                + " c.CategoryID AS C, j.BodyPartID AS B, j.InjuryTypeID AS J, g.MedicationRegimenID AS G, f.FactorTypeID AS F, p.ProtectionTypeID AS P"
                 + " FROM Incident i JOIN IncidentConsumer c ON c.IncidentID = i.IncidentID JOIN IncidentInjury j ON j.Incident_ConsumerID = c.Incident_ConsumerID"
                 + " JOIN IncidentRegimen g ON g.Incident_ConsumerID = c.Incident_ConsumerID JOIN IncidentFactor f ON f.IncidentID = i.IncidentID"
-                + " WHERE i.IncidentID >= 3000 AND c.ClientID = 1");
+                + " JOIN IncidentProtection p ON p.Incident_ConsumerID = c.Incident_ConsumerID WHERE i.IncidentID >= 3000 AND c.ClientID = 1");
         assertEquals(1, rows.size());
         Map<String, Object> row = rows.get(0);
         assertEquals(1, ((Number) row.get("S")).intValue());
         assertEquals(new java.text.SimpleDateFormat("MM-dd-yyyy", java.util.Locale.US).format(new java.util.Date()), row.get("D"));
         assertEquals("Slipped in the hallway", row.get("T"));
-        assertEquals(java.util.Arrays.asList(1, 15, 1, 2, 1), java.util.Arrays.asList(((Number) row.get("C")).intValue(),
-                ((Number) row.get("B")).intValue(), ((Number) row.get("J")).intValue(), ((Number) row.get("G")).intValue(), ((Number) row.get("F")).intValue()));
+        assertEquals(java.util.Arrays.asList(1, 15, 1, 2, 1, 1), java.util.Arrays.asList(((Number) row.get("C")).intValue(), ((Number) row.get("B")).intValue(),
+                ((Number) row.get("J")).intValue(), ((Number) row.get("G")).intValue(), ((Number) row.get("F")).intValue(), ((Number) row.get("P")).intValue()));
+        // the individual reopens with the classification and the protection saved
+        device.cmd("tap Alice Smith");
+        String individual = device.show();
+        assertTrue(individual, individual.contains("Spinner #incident_classification_spinner\n  TextView #msc_cust_view \"Minor injury\"")
+                && individual.contains("#incidents_factor_text \"First aid given\""));
+        device.cmd("tap individual_back_click");
 
         device.cmd("tap incident_back_click");
         assertTrue(device.show().contains("ALICE SMITH"));
