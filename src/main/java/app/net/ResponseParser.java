@@ -18057,7 +18057,7 @@ public class ResponseParser extends WebServiceClient {
     }
 
     public ReportBundle savePomsInformation(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {
-        return parseReviewHistory(methodName, params);
+        return parsePomsResult(methodName, params, user);
     }
 
     public Table saveSempServiceLog(String methodName, LinkedHashMap<String, String> params, UserProfile user) throws Exception {

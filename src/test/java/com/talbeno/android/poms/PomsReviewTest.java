@@ -16,7 +16,8 @@ import server.AgencyServer;
 
 /**
  * J76: from the POMS tile a supervisor picks the program, a case manager and an individual, writes a review (interview type,
- * an outcome with its support, an interview team member), saves it and sees it in the review history.
+ * every outcome with its support, some No, an interview team member), saves it, sees it in the review history and can sign it;
+ * two drafts saved offline are uploaded at the next sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PomsReviewTest {
@@ -43,15 +44,17 @@ public class PomsReviewTest {
         device.cmd("wait 1");
         device.cmd("tap message_linearlayout#2");
         assertTrue(device.show(), device.current() instanceof POMsTypeDetailActivity);
-        device.cmd("tap poms_outcome_present_yes");
-        device.cmd("tap poms_support_present_no");
-        device.cmd("tap poms_outcome_text");
-        device.cmd("type descriptionfullEditText Wants to live near family");
-        device.cmd("tap save_button");
-        device.cmd("tap poms_support_click");
-        device.cmd("type descriptionfullEditText Visits planned monthly");
-        device.cmd("tap save_button");
-        device.cmd("tap poms_my_self_detail_click");
+        answer("yes", "no", "Wants to live near family", "Visits planned monthly", null);
+        device.cmd("tap message_linearlayout#1");   // every question answered, some with No
+        answer("yes", "yes", "Feels safe at home", "Staff check in daily", null);
+        device.cmd("tap poms_back_click");
+        device.cmd("tap My World: Where I work, live, socialize, belong or connect");
+        device.cmd("tap imgIndicator#2");
+        device.cmd("wait 1");
+        device.cmd("tap message_linearlayout#1");
+        answer("no", "no", "Has no choice yet", "Looking at options", "Choose where to live");
+        device.cmd("tap message_linearlayout#2");
+        answer("yes", "yes", "Works at the bakery", "Job coach weekly", null);
         device.cmd("tap poms_back_click");
 
         device.cmd("tap add_interview_team_click");
@@ -66,7 +69,7 @@ public class PomsReviewTest {
 
         List<Map<String, Object>> saved = AgencyServer.query("SELECT r.InterviewType AS T, r.InterviewTeam AS M, s.OutcomeInformation AS O,"
                 + " s.OutcomePresent AS P, s.SupportInformation AS S FROM PomsReview r JOIN PomsSupportInfo s ON s.PomsOutcomeassessedID = r.PomsOutcomeassessedID"
-                + " WHERE r.ClientID = 1 AND r.ReviewDate = ?", reviewDate);
+                + " WHERE r.ClientID = 1 AND r.ReviewDate = ? AND s.PomsOutcomesTypeID = 2", reviewDate);
         assertEquals(1, saved.size());
         assertEquals("3", saved.get(0).get("T"));
         assertEquals("Jane Doe", saved.get(0).get("M"));
@@ -84,5 +87,66 @@ public class PomsReviewTest {
         String history = device.show();
         int latest = history.indexOf("#reviewdatetextview \"" + reviewDate + "\""), earlier = history.indexOf("#reviewdatetextview \"01-15-2026\"");
         assertTrue(history, latest >= 0 && earlier > latest);
+        // reopened, the review with its No answers is complete and can be signed
+        device.cmd("tap " + reviewDate);
+        device.cmd("tap status_button_click");
+        assertTrue(device.show(), device.show().contains("#autentication_button"));
+        device.cmd("tap cancel_button");
+        device.cmd("back");
+
+        // two drafts saved offline are uploaded once each at the next sign-in, and no longer wait
+        device.cmd("offline");
+        for (String date : new String[] {"12-01-2025", "12-02-2025"}) {
+            device.cmd("tap add_new_poms_data");
+            device.cmd("pick poms_interview_type_spinner Staff");
+            device.cmd("tap My Self: Who I am as a result of my unique heredity, life experiences and decisions");
+            device.cmd("tap imgIndicator#2");
+            device.cmd("wait 1");
+            device.cmd("tap message_linearlayout#1");
+            answer("yes", "yes", "Safe", "Checked", null);
+            device.cmd("tap poms_back_click");
+            for (String picker : new String[] {"poms_review_click", "poms_interview_click"}) {
+                device.cmd("tap " + picker);
+                device.cmd("type datePicker " + date);
+                device.cmd("tap OK");
+            }
+            device.cmd("tap poms_detail_save_button_click");
+            device.cmd("back");
+        }
+        assertTrue(device.show(), device.show().contains("#reviewdatetextview \"12-02-2025\""));
+        device.cmd("online");
+        device.cmd("tap logout_click");
+        device.cmd("tap Yes");
+        device.cmd("type sso_username msmith");
+        device.cmd("type sso_password Maple#2024x");
+        device.cmd("tap sso_sign_in");
+        assertTrue(device.show(), device.show().contains("1)POMs"));
+        device.cmd("tap Retry data");
+        assertEquals(2L, AgencyServer.query("SELECT COUNT(*) AS N FROM PomsReview WHERE ClientID = 1 AND ReviewDate IN ('12-01-2025', '12-02-2025')")
+                .get(0).get("N"));
+        device.cmd("tap DEMO");
+        device.cmd("tap Create Later");
+        device.cmd("tap No");
+        device.cmd("back");
+        SupervisorHome.tapTile(device, "POMS");
+        device.cmd("tap Day Habilitation");
+        device.cmd("tap JANE DOE");
+        device.cmd("tap ALICE SMITH");
+        device.cmd("tap add_new_poms_data");
+        assertTrue(device.show(), device.current() instanceof POMsDetailActivity && device.dialog() == null);
+    }
+
+    /** On an outcome's page: answers whether the outcome and its support are present, with their notes (and the reason for a No outcome). */
+    private void answer(String outcome, String support, String outcomeNote, String supportNote, String reason) {
+        device.cmd("tap poms_outcome_present_" + outcome);
+        device.cmd("tap poms_support_present_" + support);
+        device.cmd("tap poms_outcome_text");
+        device.cmd("type descriptionfullEditText " + outcomeNote);
+        device.cmd("tap save_button");
+        device.cmd("tap poms_support_click");
+        device.cmd("type descriptionfullEditText " + supportNote);
+        device.cmd("tap save_button");
+        if (reason != null) device.cmd("pick poms_present_reason_spinner " + reason);
+        device.cmd("tap poms_my_self_detail_click");
     }
 }
