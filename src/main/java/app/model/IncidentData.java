@@ -34,8 +34,6 @@ public class IncidentData {
     public String discoveredTime;
     public String description;
     public String incidentDetail;
-    public String action;
-    public String actionText;
     public int statusCode;
     public int statusTypeId;
     public int statusSubTypeId;

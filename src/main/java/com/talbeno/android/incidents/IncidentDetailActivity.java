@@ -594,7 +594,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
             incident.statusCode = (incidentInfo != null && incidentInfo.header != null) ? incidentInfo.header.statusCode : 0;
             // recordType is always 1 for records built here.
             incident.recordType = 1;
-            incident.actionText = actionInput.getText().toString().trim();
+            incident.irmaNo = actionInput.getText().toString().trim();
             incident.categoryCode = (incidentInfo != null && incidentInfo.header != null) ? incidentInfo.header.categoryCode : 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1332,7 +1332,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
             incidentRecord = this.incidentInfo.header;
             if (incidentRecord != null) {
                 incidentType = incidentRecord.therapyId;
-                actionInput.setText(incidentRecord.action);
+                actionInput.setText(incidentRecord.irmaNo);
                 // The helper is named for a person, but it matches linkedPersons against
                 // incidentRecord.locationId; the result picks the location spinner row.
                 int selectedIndex = findPersonIndex();

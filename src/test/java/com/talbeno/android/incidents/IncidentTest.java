@@ -68,6 +68,7 @@ public class IncidentTest {
         device.cmd("tap add_contributing_click");
         device.cmd("tap Wet floor");
         device.cmd("tap allowable_done_button");
+        device.cmd("type irma_edittext IR-76");
         device.cmd("tap incident_detail_save_Button");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.incidents_save_success), ShadowToast.getTextOfLatestToast());
         assertEquals("3 Staff 0 5001", AgencyServer.query("SELECT InvolvementTypeID || ' ' || PersonGroupType || ' ' || ClientID || ' ' || EmployeeID AS P"
@@ -87,6 +88,7 @@ public class IncidentTest {
         // the draft reopened from the list: the person reopens as the staff member and witness saved
         device.cmd("tap incident_back_click");
         device.cmd("tap incident_list_TextView");
+        assertTrue(device.show().contains("#irma_edittext \"IR-76\""));
         device.cmd("tap Doe, Jane");
         String popup = device.show();
         assertTrue(popup, popup.contains("#msc_cust_view \"Witness\"") && popup.contains("\"Staff\" [checked]") && popup.contains("#msc_cust_view \"Doe, Jane\""));
