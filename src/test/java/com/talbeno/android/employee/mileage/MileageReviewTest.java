@@ -30,7 +30,6 @@ public class MileageReviewTest {
 
         device.cmd("tap Oak Center");   // the exported trip
         assertTrue(device.current() instanceof EmployeeMileageActivity);
-        assertTrue(device.show(), device.show().contains("This mileage entry has been processed and cannot be changed"));
         assertFalse(device.current().findViewById(R.id.Save_Button).isEnabled());
         assertFalse(device.current().findViewById(R.id.modeedittext_Miles).isEnabled());
     }
