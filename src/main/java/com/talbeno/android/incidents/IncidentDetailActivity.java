@@ -3511,6 +3511,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
             e.printStackTrace();
         }
     }
+    private ArrayList<Integer> clientIdDeleteList;
 
 
     // Submit Incident.
@@ -3698,8 +3699,87 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
 
         @Override
         protected Void doInBackground(Integer... arg0) {
+            AppDatabaseHelper database = new AppDatabaseHelper(getApplicationContext(), 74);
             errorMessage = null;
             try {
+                int incidentId;
+                // Without a loaded record, the id passed in as defaultIncidentId is used instead.
+                if (incidentRecord2 == null) {
+                    incidentId = defaultIncidentId;
+                } else {
+                    incidentId = incidentRecord2.sequence;
+                }
+                incidentInfo.summary = database.getIncidentSummary(incidentId);
+                incidentInfo.details = database.getIncidentDetails(incidentId);
+                incidentInfo.record = new RecordDetail();
+                incidentInfo.record.primaryList = database.getRecordPrimaryList(incidentId);
+                incidentInfo.record.secondaryList = database.getRecordSecondaryList(incidentId);
+                incidentInfo.involvedConsumers = database.getInvolvedConsumers(incidentId);
+                // Queries the consumer list a second time for its size; both queries must return
+                // the same rows or the index below can run past the list.
+                int size = database.getInvolvedConsumers(incidentId).size();
+                if (clientIds != null && clientIds.size() > 0) {
+                    // clientIds is reused, not replaced, so it must be non-null before this task
+                    // runs or the add below throws and the load fails.
+                    clientIds.clear();
+                }
+                for (int i = 0; i < size; i++) {
+                    // Regimens, categories and schedules are fetched for the whole incident on
+                    // every pass and then filtered by personId; a consumer whose personId matches
+                    // none ends with an empty list, while a null query result leaves the field
+                    // untouched.
+                    ArrayList<MedicalRegimen> regimens = database.getMedicalRegimens(incidentId);
+                    if (regimens != null) {
+                        incidentInfo.involvedConsumers.get(i).regimens = new ArrayList<>();
+                        int count = regimens.size();
+                        for (int j = 0; j < count; j++) {
+                            if (incidentInfo.involvedConsumers.get(i).personId == regimens.get(j).personId) {
+                                incidentInfo.involvedConsumers.get(i).regimens.add(regimens.get(j));
+                            }
+                        }
+                    }
+                    ArrayList<Category2> categories = database.getCategories(incidentId);
+                    if (categories != null) {
+                        incidentInfo.involvedConsumers.get(i).categories = new ArrayList<>();
+                        int count = categories.size();
+                        for (int j = 0; j < count; j++) {
+                            if (incidentInfo.involvedConsumers.get(i).personId == categories.get(j).personId) {
+                                incidentInfo.involvedConsumers.get(i).categories.add(categories.get(j));
+                            }
+                        }
+                    }
+                    ArrayList<Schedule3> schedules = database.getSchedules(incidentId);
+                    if (schedules != null) {
+                        incidentInfo.involvedConsumers.get(i).schedules = new ArrayList<>();
+                        int count = schedules.size();
+                        for (int j = 0; j < count; j++) {
+                            if (incidentInfo.involvedConsumers.get(i).personId == schedules.get(j).personId) {
+                                incidentInfo.involvedConsumers.get(i).schedules.add(schedules.get(j));
+                            }
+                        }
+                    }
+                    incidentInfo.involvedConsumers.get(i).factorDetails = database.getFactorDetails(String.valueOf(incidentId),
+                            String.valueOf(incidentInfo.involvedConsumers.get(i).personId));
+                    incidentInfo.involvedConsumers.get(i).otherFactorDetails = database.getOtherFactorDetails(String.valueOf(incidentId),
+                            String.valueOf(incidentInfo.involvedConsumers.get(i).personId));
+                    incidentInfo.involvedConsumers.get(i).protectionDetails = database.getProtectionDetails(String.valueOf(incidentId),
+                            String.valueOf(incidentInfo.involvedConsumers.get(i).personId));
+                    // clientIds ends with one entry per involved consumer, in the same order as
+                    // involvedConsumers.
+                    clientIds.add(Integer.valueOf(incidentInfo.involvedConsumers.get(i).clientId));
+                }
+                attachmentIds = database.getAttachmentIds(String.valueOf(incidentId));
+                clientIdDeleteList = database.getDeletedClientIds(String.valueOf(incidentId));
+                // These lists are cleared and then replaced with fresh query results, so any other
+                // holder of the old list sees it emptied.
+                if (actionIds != null && actionIds.size() > 0) {
+                    actionIds.clear();
+                }
+                if (witnessIds != null && witnessIds.size() > 0) {
+                    witnessIds.clear();
+                }
+                actionIds = database.getActionIds(String.valueOf(incidentId));
+                witnessIds = database.getWitnessIds(String.valueOf(incidentId));
                 loadIncidentFromDb();
                 return null;
             } catch (Exception ex) {
