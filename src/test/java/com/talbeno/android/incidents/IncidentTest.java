@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
 /** J63/J64: Incidents tile -> site -> incident list: a new incident with a person involved is saved as a draft (and again without its
- *  factor) and its person reopens as saved; one saved offline (twice) is uploaded once; a draft is submitted;
+ *  factor) and its person reopens as saved; one with an individual saved offline (twice) reopens with it and is uploaded once; a draft is submitted;
  *  a date search is checked, then run. */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentTest {
@@ -93,23 +93,35 @@ public class IncidentTest {
         String popup = device.show();
         assertTrue(popup, popup.contains("#msc_cust_view \"Witness\"") && popup.contains("\"Staff\" [checked]") && popup.contains("#msc_cust_view \"Doe, Jane\""));
 
-        // saved with the device offline: the save says so and is kept; saved again, the kept incident is replaced, and it is uploaded once
+        // with an individual, saved with the device offline: the save says so and is kept and reloads with the individual;
+        // saved again, the kept incident is replaced, and it is uploaded once
         device.cmd("tap involve_popup_cancel_button");
         device.cmd("tap incident_back_click");
-        device.cmd("offline");
         device.cmd("tap add_incident_click");
         device.cmd("pick incident_location_spinner Residence");
         device.cmd("pick incident_program_spinner Day Habilitation");
+        device.cmd("tap add_individual_click");
+        device.cmd("pick individual_name_spinner Smith, Alice");
+        device.cmd("pick category_spinner Fall");
+        device.cmd("pick incident_classification_spinner Minor injury");
+        device.cmd("tap add_immediate_click");
+        device.cmd("tap First aid given");
+        device.cmd("tap allowable_done_button");
+        device.cmd("tap individual_done_click");
+        device.cmd("offline");
         ShadowToast.reset();
         device.cmd("tap incident_detail_save_Button");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.incidents_save_success), ShadowToast.getTextOfLatestToast());
+        String reloaded = device.show();
+        assertTrue(reloaded, device.dialog() == null && reloaded.contains("#incidents_individual_text \"Smith, Alice (1)\""));
         device.cmd("type irma_edittext IR-77");
         device.cmd("tap incident_detail_save_Button");
         device.cmd("tap incident_back_click");   // saved: Back asks nothing
         assertTrue(device.show(), device.current() instanceof IncidentListActivity && device.dialog() == null);
         device.cmd("online");
         device.cmd("tap incident_list_TextView");   // a waiting upload goes first
-        assertEquals("2 incidents, IR-77", AgencyServer.query("SELECT COUNT(*) || ' incidents, ' || MAX(IRMANo) AS N FROM Incident WHERE IncidentID >= 3000").get(0).get("N"));
+        assertEquals("2 incidents, IR-77, 1 individual", AgencyServer.query("SELECT COUNT(*) || ' incidents, ' || MAX(IRMANo) || ', ' || (SELECT COUNT(*)"
+                + " FROM IncidentConsumer c WHERE c.IncidentID >= 3000 AND c.ClientID = 1) || ' individual' AS N FROM Incident WHERE IncidentID >= 3000").get(0).get("N"));
     }
 
     @Test
