@@ -95,6 +95,8 @@ public class ServiceAgreementAddEditActivity extends AutoLogoutActivity implemen
             // the server reads the date in the form the screen sends it
             java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US);
             dateFormat.setLenient(false);
+            // the whole text in that form: a two-digit year or trailing text would pass parse alone
+            if (!date.matches("\\d{2}/\\d{2}/\\d{4}")) throw new java.text.ParseException(date, 0);
             dateFormat.parse(date);
             cost = String.format(java.util.Locale.US, "%.2f", Double.parseDouble(hours) * Double.parseDouble(fee));
         } catch (NumberFormatException | java.text.ParseException e) {

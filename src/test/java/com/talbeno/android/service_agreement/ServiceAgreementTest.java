@@ -90,7 +90,7 @@ public class ServiceAgreementTest {
         device.cmd("back");
         device.cmd("tap David Lee");
         device.cmd("tap on_service_agreement_add_new_click");
-        device.cmd("type agreement_date 12-14-2026");
+        device.cmd("type agreement_date 12/14/26");   // a two-digit year
         device.cmd("type agreement_annualhours 50");
         device.cmd("type agreement_hourlyfee 40");
         device.cmd("tap agreement_save");
