@@ -14,6 +14,9 @@ INSERT INTO DANotification(DANotificationID, UserName, AgencyCode, InternalName,
   (505, 'jdoe', 'DEMO', 'GENERAL', 'Welcome to the staff dashboard', '11/01/2026 08:00 AM', NULL);
 INSERT INTO DANotification(UserName, AgencyCode, InternalName, Content, CreationDateTime)
   SELECT 'msmith', 'DEMO', 'GENERAL', 'Reminder ' || X, '10/' || LPAD(CAST(X AS VARCHAR), 2, '0') || '/2026 08:00 AM' FROM SYSTEM_RANGE(1, 12);
+-- The rows a user's first page of messages was taken from, in their order (get_ICM_DANotificationEntry_Mobile pages over them)
+CREATE TABLE DANotificationPage(UserName VARCHAR(50), MessageType VARCHAR(40), TypeofRead INT, RowNo INT, DANotificationID INT,
+  PRIMARY KEY(UserName, MessageType, TypeofRead, RowNo));
 
 -- Monthly summary state per individual, program and month (MonthOrder yyyymm orders the months)
 CREATE TABLE MonthlySummaryState(ClientID INT, TherapyID INT, SiteID INT, SummaryMonth VARCHAR(20), MonthOrder INT,

@@ -80,9 +80,10 @@ public class StaffDashboardTest {
         run("tap checkboxRead");
         assertTrue(device.show(), device.show().contains("CheckBox #checkboxRead [disabled] [checked]"));
         assertNotNull(value("SELECT ReadDateTime FROM DANotification WHERE DANotificationID = 501"));
-        assertFalse(device.show(), device.show().contains("\"Reminder 1\""));
+        assertFalse(device.show(), device.show().contains("\"Reminder 4\""));
         run("scroll message_list_recyclerview"); // a fling down the first page loads the next one as the list settles
-        assertTrue(device.show(), device.show().contains("\"Reminder 1\""));
+        // the next page starts after the first page's last row (Reminder 5), though a message of that page was read since
+        assertTrue(device.show(), device.show().contains("\"Reminder 4\"") && device.show().contains("\"Reminder 1\""));
     }
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import server.AgencyServer;
 
-/** J55: a supervisor opens a case manager's individual, edits the current month's draft summary and saves it. */
+/** J55: a supervisor opens a case manager's individual, previews the current month's draft summary, edits it and saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthlySummaryTest {
     private final Device device = new Device();
@@ -39,6 +39,14 @@ public class MonthlySummaryTest {
         device.cmd("tap " + SignIn.month(0));
         assertTrue(device.current() instanceof SummayDetailActivity);
         assertTrue(device.show().contains("\"Draft\""));
+        // View Comments and Summary view open the month's previews
+        for (String view : new String[] {"comment_view_click", "summary_view_click"}) {
+            device.cmd("tap " + view);
+            assertTrue(device.show(), device.show().contains("outside app on top: android.intent.action.VIEW file:") && device.show().contains(".pdf"));
+            device.cmd("back");
+        }
+        assertEquals(2L, ((Number) AgencyServer.query("SELECT COUNT(*) AS N FROM RequestLog WHERE Method = 'get_PreviewDocument_Mobile'"
+                + " AND Request LIKE '%<MonthlySummaryID>9501<%' AND (Request LIKE '%>COMMENT<%' OR Request LIKE '%>SUMMARY<%')").get(0).get("N")).longValue());
 
         device.cmd("tap summary_entrydescriptionTextView");
         device.cmd("type descriptionfullEditText Alice made lunch twice with one prompt.");

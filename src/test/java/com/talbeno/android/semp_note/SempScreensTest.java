@@ -107,6 +107,13 @@ public class SempScreensTest {
                 + " WHERE l.ClientID = 5 AND s.MSC_HPServicesID = 3002").get(0).get("P"));
         cmd("tap textViewDate");
         assertTrue(device.show(), device.show().contains("\"Select\" [checked]\n  TextView #staffaction_serviceperformed_TextView \"Job coaching\""));
+        // with the activity ticked under it, and none under the other services
+        assertEquals("", cmd("tap Job coaching"));
+        String activities = device.show();
+        assertTrue(activities, activities.contains("\"Select\" [checked]\n  TextView #staffaction_serviceperformed_TextView \"Employer contact\"") && activities.indexOf("[checked]") == activities.lastIndexOf("[checked]"));
+        cmd("tap back_click");
+        assertEquals("", cmd("tap Job development"));
+        assertTrue(device.show(), !device.show().contains("[checked]"));
     }
 
     @Test
