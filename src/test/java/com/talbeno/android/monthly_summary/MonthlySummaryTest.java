@@ -40,13 +40,14 @@ public class MonthlySummaryTest {
         assertTrue(device.current() instanceof SummayDetailActivity);
         assertTrue(device.show().contains("\"Draft\""));
         // View Comments and Summary view open the month's previews
-        for (String view : new String[] {"comment_view_click", "summary_view_click"}) {
-            device.cmd("tap " + view);
+        java.io.File preview = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "summary_comment_preview.pdf");
+        String[][] views = {{"comment_view_click", "Prepare a simple meal: Made a sandwich with one prompt."}, {"summary_view_click", "Alice worked on her meal plan."}};
+        for (String[] view : views) {
+            device.cmd("tap " + view[0]);
             assertTrue(device.show(), device.show().contains("outside app on top: android.intent.action.VIEW file:") && device.show().contains(".pdf"));
+            assertTrue(new String(java.nio.file.Files.readAllBytes(preview.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1).contains(view[1]));
             device.cmd("back");
         }
-        assertEquals(2L, ((Number) AgencyServer.query("SELECT COUNT(*) AS N FROM RequestLog WHERE Method = 'get_PreviewDocument_Mobile'"
-                + " AND Request LIKE '%<MonthlySummaryID>9501<%' AND (Request LIKE '%>COMMENT<%' OR Request LIKE '%>SUMMARY<%')").get(0).get("N")).longValue());
 
         device.cmd("tap summary_entrydescriptionTextView");
         device.cmd("type descriptionfullEditText Alice made lunch twice with one prompt.");
