@@ -58,5 +58,29 @@ INSERT INTO MsServiceEntry VALUES (9201, 1, FORMATDATETIME(DATEADD(DAY, 2, DATE_
 -- The approved month's document as PDF (get_DocumentPDF_Mobile, by the summary's DocumentNoteID)
 CREATE TABLE MsDocument(DocumentNoteID INT PRIMARY KEY, PDFData CLOB);
 INSERT INTO MsDocument VALUES (7502, 'JVBERi0xLjQKMSAwIG9iago8PCAvVHlwZSAvQ2F0YWxvZyAvUGFnZXMgMiAwIFIgPj4KZW5kb2JqCjIgMCBvYmoKPDwgL1R5cGUgL1BhZ2VzIC9LaWRzIFszIDAgUl0gL0NvdW50IDEgPj4KZW5kb2JqCjMgMCBvYmoKPDwgL1R5cGUgL1BhZ2UgL1BhcmVudCAyIDAgUiAvTWVkaWFCb3ggWzAgMCA2MTIgNzkyXSAvQ29udGVudHMgNCAwIFIgL1Jlc291cmNlcyA8PCAvRm9udCA8PCAvRjEgNSAwIFIgPj4gPj4gPj4KZW5kb2JqCjQgMCBvYmoKPDwgL0xlbmd0aCA3MSA+PgpzdHJlYW0KQlQgL0YxIDE4IFRmIDcyIDcyMCBUZCAoTW9udGhseSBTdW1tYXJ5IC0gQWxpY2UgU21pdGggKGFwcHJvdmVkKSkgVGogRVQKZW5kc3RyZWFtCmVuZG9iago1IDAgb2JqCjw8IC9UeXBlIC9Gb250IC9TdWJ0eXBlIC9UeXBlMSAvQmFzZUZvbnQgL0hlbHZldGljYSA+PgplbmRvYmoKeHJlZgowIDYKMDAwMDAwMDAwMCA2NTUzNSBmIAowMDAwMDAwMDA5IDAwMDAwIG4gCjAwMDAwMDAwNTggMDAwMDAgbiAKMDAwMDAwMDExNSAwMDAwMCBuIAowMDAwMDAwMjQxIDAwMDAwIG4gCjAwMDAwMDAzNjIgMDAwMDAgbiAKdHJhaWxlcgo8PCAvU2l6ZSA2IC9Sb290IDEgMCBSID4+CnN0YXJ0eHJlZgo0MzIKJSVFT0YK');
+-- A month's previews (get_PreviewDocument_Mobile: View Comments, Summary view) are made from the stored summary:
+-- PREVIEW_PDF(title, lines) makes a one-page PDF (a line per newline), base64.
+CREATE ALIAS PREVIEW_PDF AS $$
+String previewPdf(String title, String lines) {
+    StringBuilder c = new StringBuilder("BT /F1 16 Tf 72 720 Td (" + title.replaceAll("[()\\\\]", "") + ") Tj ET");
+    int y = 690;
+    for (String l : (lines == null ? "" : lines).split("\n")) {
+        c.append(" BT /F1 12 Tf 72 ").append(y).append(" Td (").append(l.replaceAll("[()\\\\]", "")).append(") Tj ET");
+        y -= 20;
+    }
+    String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+        "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+        "<< /Length " + c.length() + " >>\nstream\n" + c + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+    StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+    StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+    for (int i = 0; i < objs.length; i++) {
+        xref.append(String.format("%010d 00000 n \n", pdf.length()));
+        pdf.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+    }
+    int start = pdf.length();
+    pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+    return java.util.Base64.getEncoder().encodeToString(pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+}
+$$;
 -- Sign / approve rights of the monthly summaries, under the module name the summary screen reads
 INSERT INTO UserRight VALUES (102, 'MONTHLY SUMMARIES', 1, 1, 1);

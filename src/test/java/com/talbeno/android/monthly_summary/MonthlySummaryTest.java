@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import server.AgencyServer;
 
-/** J55: a supervisor opens a case manager's individual, edits the current month's draft summary and saves it. */
+/** J55: a supervisor opens a case manager's individual, previews the current month's draft summary, edits it and saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthlySummaryTest {
     private final Device device = new Device();
@@ -39,6 +39,15 @@ public class MonthlySummaryTest {
         device.cmd("tap " + SignIn.month(0));
         assertTrue(device.current() instanceof SummayDetailActivity);
         assertTrue(device.show().contains("\"Draft\""));
+        // View Comments and Summary view open the month's previews
+        java.io.File preview = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "summary_comment_preview.pdf");
+        String[][] views = {{"comment_view_click", "Prepare a simple meal: Made a sandwich with one prompt."}, {"summary_view_click", "Alice worked on her meal plan."}};
+        for (String[] view : views) {
+            device.cmd("tap " + view[0]);
+            assertTrue(device.show(), device.show().contains("outside app on top: android.intent.action.VIEW file:") && device.show().contains(".pdf"));
+            assertTrue(new String(java.nio.file.Files.readAllBytes(preview.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1).contains(view[1]));
+            device.cmd("back");
+        }
 
         device.cmd("tap summary_entrydescriptionTextView");
         device.cmd("type descriptionfullEditText Alice made lunch twice with one prompt.");
