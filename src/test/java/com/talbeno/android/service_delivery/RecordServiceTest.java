@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J20: a service entry recorded in the one-day view is shown there, uploaded for the session and reopened with what was saved. */
+/** J20: a service entry recorded in the one-day view is shown there, uploaded for the session, reopened with what was saved and deleted by its trash. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordServiceTest {
     private final Device device = new Device();
@@ -94,5 +94,11 @@ public class RecordServiceTest {
 
         device.cmd("back");
         assertTrue(device.show(), device.current() instanceof SessionActivity && device.show().contains("1/3"));
+
+        // the entry's trash deletes it: the page is left with no response
+        device.cmd("tap session_Service#1");
+        device.cmd("tap onedayview_listentry_TextView#2");
+        device.cmd("tap serviceEditEntry_DeleteButton");
+        assertTrue(device.show(), device.current() instanceof ServiceEntryEditActivity && !device.show().contains("Fully engaged"));
     }
 }

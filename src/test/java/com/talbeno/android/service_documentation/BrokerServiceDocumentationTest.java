@@ -91,8 +91,8 @@ public class BrokerServiceDocumentationTest {
         device.cmd("pick servicetype_spinner Face to Face");
         device.cmd("pick location_spinner Home");
         device.cmd("tap Planning");
-        pickTime("start_button_click", 0, 0);
-        pickTime("stop_button_click", 0, 1);
+        pickTime("startbutton", 0, 0);
+        pickTime("stopbutton", 0, 1);
         device.cmd("tap attendeeadd_imagebutton");
         device.cmd("pick attendeetitle_spinner Individual");
         device.cmd("type servicedoc_attendname_edittext David Lee");

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J52: the bus monitor tdriver logs riders of bus 12 arriving at Maple House, and an unscheduled rider leaving on it. */
+/** J52: the bus monitor tdriver logs riders of bus 12 arriving at Maple House (a rider's info opens from the row), and an unscheduled rider leaving on it. */
 @RunWith(RobolectricTestRunner.class)
 public class BusLogTest {
     private final Device device = new Device();
@@ -43,6 +43,10 @@ public class BusLogTest {
         device.cmd("tap bus_select_first");    // Arrival
         device.cmd("tap Bus 12 - North route");
         assertTrue(device.current() instanceof BusTimeEntryActivity);
+        device.cmd("tap individual_info_btn#2");   // Brian's info
+        assertTrue(device.show(), device.current() instanceof com.talbeno.android.digitalagency.IndividualInfoActivity
+                && device.show().contains("#consumer_name \"Brian Jones\""));
+        device.cmd("back");
         device.cmd("tap Alice Smith");
         device.cmd("tap Brian Jones");
         device.cmd("tap save_button_click");

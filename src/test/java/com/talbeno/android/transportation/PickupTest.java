@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J53: the bus monitor bmonitor records the pickup of a bus 7 rider and of an unscheduled one, who stays listed with her time; saving with nobody ticked is refused. */
+/** J53: the bus monitor bmonitor records the pickup of a bus 7 rider (a rider's info opens from the row) and of an unscheduled one, who stays listed with her time; saving with nobody ticked is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupTest {
     private final Device device = new Device();
@@ -40,6 +40,11 @@ public class PickupTest {
         device.cmd("tap bus_select_first");    // Pickup
         device.cmd("tap Bus 7 - South route");
         assertTrue(device.current() instanceof BusPickUpTimeEntryActivity);
+        String rider = ((android.widget.TextView) device.find("busClientName#1")).getText().toString();
+        device.cmd("tap individual_info_btn#1");   // the first rider's info
+        assertTrue(device.show(), device.current() instanceof com.talbeno.android.digitalagency.IndividualInfoActivity
+                && device.show().contains("#consumer_name \"" + rider + "\""));
+        device.cmd("back");
 
         device.cmd("tap save_button_click");
         assertTrue(device.show(), device.show().contains("No individual selected"));

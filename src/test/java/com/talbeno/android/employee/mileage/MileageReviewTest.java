@@ -1,5 +1,6 @@
 package com.talbeno.android.employee.mileage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +11,9 @@ import device.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import server.AgencyServer;
 
-/** J38: jdoe's month list shows the reason of a rejected trip, and an exported trip opens read-only. */
+/** J38: jdoe's month list shows the reason of a rejected trip, an exported trip opens read-only, and a draft trip's receipt is removed by its trash. */
 @RunWith(RobolectricTestRunner.class)
 public class MileageReviewTest {
     private final Device device = new Device();
@@ -32,5 +34,32 @@ public class MileageReviewTest {
         assertTrue(device.current() instanceof EmployeeMileageActivity);
         assertFalse(device.current().findViewById(R.id.Save_Button).isEnabled());
         assertFalse(device.current().findViewById(R.id.modeedittext_Miles).isEnabled());
+    }
+
+    @Test
+    public void receiptRemovedFromTrip() throws Exception {
+        StartSessionTest.signIn(device);
+        device.cmd("tap Mileage");
+        device.cmd("tap textviewLeavesFrom#1");   // the draft trip
+        device.cmd("allow");
+        device.cmd("tap imgBtnAddAttachments");   // the attach picture: a receipt from the gallery
+        device.cmd("tap choosegallery_textview");
+        device.cmd("allow");
+        device.cmd("photo");
+        device.cmd("type editTextDescription Parking receipt");
+        device.cmd("tap textViewYes");
+        device.cmd("type editAdjustmentReason Detour");
+        device.cmd("tap Save_Button");
+        assertEquals(1L, ((Number) AgencyServer.query("SELECT COUNT(*) AS N FROM MileageImage WHERE TransportationID = 801").get(0).get("N")).longValue());
+
+        device.cmd("tap textviewLeavesFrom#1");   // reopened with its receipt; the receipt's trash, Yes, Save
+        device.cmd("allow");
+        assertTrue(device.show(), device.show().contains("#DescTextView \"Parking receipt\""));
+        device.cmd("tap attachmentdelete_imagebutton");
+        device.cmd("tap linearLayouYes");
+        assertTrue(device.show(), device.show().contains("No Attachments available"));
+        device.cmd("tap Save_Button");
+        assertTrue(device.show(), device.current() instanceof Employee_MileageListActivity);
+        assertEquals(0L, ((Number) AgencyServer.query("SELECT COUNT(*) AS N FROM MileageImage WHERE TransportationID = 801").get(0).get("N")).longValue());
     }
 }

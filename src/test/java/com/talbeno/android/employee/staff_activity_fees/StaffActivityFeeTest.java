@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J39: an admission fee of 25.00 for one individual with a receipt photo from the camera is saved and listed; without a photo it is refused. */
+/** J39: an admission fee of 25.00 for one individual with a receipt photo from the camera is saved and listed (a second one removed by its trash); without a photo it is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffActivityFeeTest {
     private final Device device = new Device();
@@ -39,13 +39,22 @@ public class StaffActivityFeeTest {
         device.cmd("tap Ok");
 
         // the camera needs the user's leave first; then the camera (another app) takes the picture
-        device.cmd("tap addnew_photo_click");
+        device.cmd("tap imgBtnAddAttachments");
         device.cmd("tap takephoto_textview");
         assertEquals("", device.cmd("allow"));
         device.cmd("tap takephoto_textview");
         assertEquals("answered " + MediaStore.ACTION_IMAGE_CAPTURE, device.cmd("photo"));
         device.cmd("type editTextDescription Museum receipt");
         device.cmd("tap textViewYes");
+        // a second receipt taken by mistake goes by its trash
+        device.cmd("tap imgBtnAddAttachments");
+        device.cmd("tap takephoto_textview");
+        device.cmd("photo");
+        device.cmd("type editTextDescription Wrong receipt");
+        device.cmd("tap textViewYes");
+        device.cmd("tap attachmentdelete_imagebutton#2");
+        device.cmd("tap linearLayouYes");
+        assertTrue(device.show(), device.show().contains("Museum receipt") && !device.show().contains("Wrong receipt"));
 
         device.cmd("tap Save_Button");
         assertTrue(device.show(), device.current() instanceof StaffFeesListingActivity);
