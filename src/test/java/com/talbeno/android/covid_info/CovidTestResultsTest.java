@@ -29,7 +29,7 @@ public class CovidTestResultsTest {
         Screens.sideMenu(device, HomescreenActivity.covidTestResultsLabel);
         assertTrue(device.current() instanceof CovidDocumentActivity);
 
-        for (String c : new String[] {"tap add_click", "tap textViewDate", "tap OK", "tap choose_file_click", "tap takephoto_textview",
+        for (String c : new String[] {"tap add_click", "tap textViewDate", "tap OK", "tap imageViewDocumentUpload", "tap takephoto_textview",
                 "allow", "photo", "tap textViewYes", "tap Save_Button"}) device.cmd(c);
         assertTrue(device.show(), device.current() instanceof CovidDocumentActivity);
         assertTrue(device.show(), device.show().contains(new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new Date())));
@@ -63,7 +63,7 @@ public class CovidTestResultsTest {
         Screens.signIn(device, "jdoe", "Tulip#2024x", "DEMO");
         Screens.toHome(device);
         Screens.sideMenu(device, HomescreenActivity.covidTestResultsLabel);
-        for (String c : new String[] {"tap add_click", "tap textViewDate", "tap OK", "tap choose_file_click", "tap choosegallery_textview",
+        for (String c : new String[] {"tap add_click", "tap textViewDate", "tap OK", "tap imageViewDocumentUpload", "tap choosegallery_textview",
                 "allow", "file " + pdf, "tap textViewYes", "tap Save_Button"}) device.cmd(c);
         assertTrue(device.show(), device.current() instanceof CovidDocumentActivity);
         List<Map<String, Object>> saved = AgencyServer.query("SELECT FileName AS N, ImageType AS T, FileData AS F FROM EmpCovidDocument "

@@ -83,7 +83,7 @@ public class CovidVaccineInfoTest {
         // the files app is another app: it hands back a content Uri of the chosen PDF
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        device.cmd("tap choose_file_click");
+        device.cmd("tap imageViewDocumentUpload");
         device.cmd("tap choosegallery_textview");
         File pdf = new File(screen.getExternalFilesDir(null), "card.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 vaccine card".getBytes(StandardCharsets.UTF_8));

@@ -71,12 +71,12 @@ public class SempScreensTest {
         assertEquals("", cmd("tap imgAdd"));
         assertTrue(device.current() instanceof StaffActionEntryViewActivity);
 
-        cmd("tap startbutton_click");
+        cmd("tap sempStartStopImageButton");
         assertTrue(device.show(), device.show().contains("Service Category"));
         cmd("tap Ok");
         assertEquals("", cmd("pick staffactionentry_SerCategory_Spinner Direct"));
         assertEquals("", cmd("pick staffactionentry_F2f_Spinner Face-to-Face"));
-        cmd("tap startbutton_click");
+        cmd("tap sempStartStopImageButton");
         assertTrue(device.show(), device.show().contains("textViewStopStart \"Stop\""));
         // the service row opens its activities; one ticked ticks the service
         assertEquals("", cmd("tap Job coaching"));
@@ -88,7 +88,7 @@ public class SempScreensTest {
         cmd("tap back_click");
         // 30 minutes pass while the action runs
         AgencyServer.query("UPDATE SempServiceTime SET StartTime = DATEADD(MINUTE, -30, StartTime) WHERE EndTime IS NULL AND ClientID = 5");
-        cmd("tap startbutton_click");
+        cmd("tap sempStartStopImageButton");
         assertTrue(device.show(), device.show().contains("textViewStopStart \"Start\""));
         cmd("tap staffactionentry_Comments");
         cmd("type editTextDescription Job development at the library");

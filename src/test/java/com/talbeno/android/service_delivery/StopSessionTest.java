@@ -43,7 +43,7 @@ public class StopSessionTest {
         device.cmd("tap save_signbutton");
         shown = device.show();
         assertTrue(shown, shown.contains("service_editentrysigSignedValTextView \"Alice Smith\"") && !shown.contains("checkboxAckowledge"));
-        device.cmd("tap next_click");
+        device.cmd("tap imageViewRightArrow");
         device.cmd("tap checkboxAckowledge");
         device.cmd("tap textViewDone");
 
