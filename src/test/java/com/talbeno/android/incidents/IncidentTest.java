@@ -135,7 +135,7 @@ public class IncidentTest {
         device.cmd("pick incident_location_spinner Residence");
         device.cmd("pick incident_program_spinner Day Habilitation");
         device.cmd("tap incident_detail_save_Button");
-        device.cmd("tap incidents_delete_click");
+        device.cmd("tap incidents_delete");
         assertTrue(device.show().contains("Are you sure you wish to delete the incident?"));
         device.cmd("tap Yes");
         assertTrue(device.current() instanceof IncidentListActivity);

@@ -52,7 +52,8 @@ public class MedicalReadingTest {
         assertTrue(device.show(), device.show().matches("(?s).*#bp__edittext_max hint=\"[^\"]*maximum BP[^\"]*\".*"));
     }
 
-    /** J60 edit and delete: the kept 104 mg/dL reading is changed to 118 on the server, then removed after the confirmation. */
+    /** J60 edit and delete: the kept 104 mg/dL reading is changed to 118 on the server and moved to today, then removed with its
+     *  trash picture (shown for a reading of today only) after the confirmation. */
     @Test
     public void glucoseReadingIsEditedThenDeleted() throws Exception {
         MedicalHistoryTest.openIndividual(device);
@@ -60,6 +61,9 @@ public class MedicalReadingTest {
         device.cmd("tap Glucose Level: 104 mg/dL, Fasting");
         assertTrue(device.current() instanceof MedicalBloodGlucoseDetailsActivity);
         device.cmd("type glucose_value_edittext 118");
+        device.cmd("tap medical_date_click");
+        device.cmd("type datePicker " + new java.text.SimpleDateFormat("MM-dd-yyyy", java.util.Locale.US).format(new java.util.Date()));
+        device.cmd("tap OK");
         device.cmd("tap medical_Save_Button");
         assertEquals("Blood Glucose details updated successfully", ShadowToast.getTextOfLatestToast());
         String sql = "SELECT BloodGlucoseValue AS V FROM MedBloodGlucose WHERE ClientID = 1 AND BloodGlucoseValue IN (104, 118)";
@@ -68,7 +72,7 @@ public class MedicalReadingTest {
         assertEquals(118, ((Number) rows.get(0).get("V")).intValue());
 
         device.cmd("tap Glucose Level: 118(Fasting)");
-        device.cmd("tap delete_medical_click");
+        device.cmd("tap medicalTrash");
         assertTrue(device.show().contains("Do you want to remove this Blood Glucose entry?"));
         device.cmd("tap Yes");
         assertEquals("Blood Glucose deleted successfully", ShadowToast.getTextOfLatestToast());

@@ -32,6 +32,36 @@ public class EmarFacilityDashboardTest {
         assertTrue(device.show().contains("\"Followup Pending\""));
     }
 
+    /** The dashboard's arrows move the day shown; on the individual list the Legend picture shows the legend, Logout and Home
+     *  are on the screen and work, and the header's back picture goes back to the dashboard. */
+    @Test
+    public void arrowsMoveTheDayAndTheIndividualListControlsWork() {
+        EmarPath.dashboard(device);
+        java.text.SimpleDateFormat header = new java.text.SimpleDateFormat("E,dd MMM yyyy", java.util.Locale.US);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        String today = header.format(day.getTime());
+        day.add(java.util.Calendar.DATE, 1);
+        String tomorrow = header.format(day.getTime());
+        EmarPath.step(device, "tap nextarrow");
+        assertTrue(device.show(), device.show().contains("#textViewDate \"" + tomorrow + "\""));
+        EmarPath.step(device, "tap prev_arrow");
+        assertTrue(device.show(), device.show().contains("#textViewDate \"" + today + "\""));
+
+        EmarPath.step(device, "tap All");
+        assertTrue(device.current() instanceof EmarIndividualListActivity);
+        assertTrue(!device.show().contains("#legent_text"));
+        EmarPath.step(device, "tap imageViewLegends");
+        assertTrue(device.show(), device.show().contains("#legent_text \"Missed\""));
+        EmarPath.step(device, "tap logout_click");
+        assertTrue(device.show().contains("Are you sure you want to logout?"));
+        EmarPath.step(device, "tap No");
+        EmarPath.step(device, "tap back_imagebutton");
+        assertTrue(device.current() instanceof EmarDashboardActivity);
+        EmarPath.step(device, "tap All");
+        EmarPath.step(device, "tap home_click");
+        assertTrue(device.current() instanceof com.talbeno.android.digitalagency.HomescreenActivity);
+    }
+
     /** Offline, the facility list can't load: the no-internet layout with its retry shows; back online, retry lists the facilities. */
     @Test
     public void offlineShowsRetryThatReloadsTheList() {
