@@ -19,7 +19,7 @@ import server.AgencyServer;
 /**
  * J28 through the SEMP screens: the case manager msmith opens this month, picks Emma Brown, adds a staff action
  * (category Direct, face-to-face, comment), starts it, ticks the service Job coaching through its activities, stops it 30 minutes
- * later and saves; the month's action list then shows the action with its duration, and the reopened action the ticked service. A start without category and face-to-face value is refused.
+ * later and saves; the month's action list then shows the action with its duration, and the reopened action the ticked service. A start without category and face-to-face value is refused; an earlier day's action opens read-only.
  * J29: last month's summary saved as a draft, then signed with the password (read-only afterwards). J30: the SEMP
  * manager rreyes picks the case manager Mark Smith, sees his months with their summary counts and approves a signed one.
  * J31: a session with two individuals, started from Service Delivery and resumed from the SEMP Note tile, is stopped with one of them served; the stop summary takes a staff
@@ -114,6 +114,16 @@ public class SempScreensTest {
         cmd("tap back_click");
         assertEquals("", cmd("tap Job development"));
         assertTrue(device.show(), !device.show().contains("[checked]"));
+    }
+
+    @Test
+    public void j28EarlierDaysActionOpensReadOnly() throws Exception {
+        openSempMonth(0);
+        assertEquals("", cmd("tap Alice Smith"));
+        assertEquals("", cmd("tap textViewDate"));
+        assertTrue(device.show(), device.current() instanceof StaffActionEntryViewActivity
+                && device.show().contains("#staffactionentry_Comments \"Met the store manager about openings\"")
+                && device.show().contains("\"Select\" [checked]\n  TextView #staffaction_serviceperformed_TextView \"Job development\""));
     }
 
     @Test

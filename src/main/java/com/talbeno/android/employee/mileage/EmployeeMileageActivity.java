@@ -2432,6 +2432,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             TextView descView = row.findViewById(R.id.DescTextView);
             ImageView thumb = row.findViewById(R.id.thumpnailImageView);
             ImageButton deleteButton = row.findViewById(R.id.attachmentdelete_imagebutton);
+            deleteButton.setOnClickListener(this::onPhoto_delete_Click);
             ConstraintLayout rowLayout = row.findViewById(R.id.attachmentrow_layout);
             ContentLoadingProgressBar progress = row.findViewById(R.id.progressBar);
             LinearLayout divider = row.findViewById(R.id.divider_layout);

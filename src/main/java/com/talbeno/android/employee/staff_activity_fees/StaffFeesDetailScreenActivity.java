@@ -715,6 +715,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
             attachmentrow_layout = viewAttachment.findViewById(R.id.attachmentrow_layout);
             ProgressBar progressBar = viewAttachment.findViewById(R.id.progressBar);
             imageButtonDelete = viewAttachment.findViewById(R.id.attachmentdelete_imagebutton);
+            imageButtonDelete.setOnClickListener(this::onPhoto_delete_Click);
             TextView desc = viewAttachment.findViewById(R.id.DescTextView);
             desc.setText(staffFeesAttchaments.getImageDesc());
 
