@@ -20,7 +20,8 @@ import server.AgencyServer;
 
 /**
  * J84: bbroker (who has the FOB tile) records a FOB (EVV token) visit for David Lee from Home: a wrong punch-in code is
- * refused with the message the app shows, the code FOB123 shows now is accepted and the visit is stored. An unknown serial
+ * refused with the message the app shows, the code FOB123 shows now is accepted and the visit is stored; David's row then opens his
+ * services, and an entry saved for one is listed and counted. An unknown serial
  * and an individual without a FOB are refused by the checks the FOB screens make.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,23 @@ public class FobEntryTest {
         device.cmd("type editPunchInNo " + code);
         device.cmd("tap btnSaveValidate");
         assertTrue(device.show(), device.show().contains("toast: Fob details saved successfully"));
+        // David has the program's three services, none documented yet: his row opens their list, a service its entry
+        device.cmd("tap No");                                              // "enter the services now?"
+        assertTrue(device.show(), device.show().contains("#secondServicecount_textview \"0/3\""));
+        device.cmd("tap secondServicecount_textview");
+        assertTrue(device.show(), device.current() instanceof FobServiceListActivity);
+        device.cmd("tap onedayview_listentry_TextView#1");
+        assertTrue(device.show(), device.current() instanceof FobServiceEntryActivity);
+        device.cmd("tap service_entryConsumerResponseTextView");
+        device.cmd("tap Fully engaged");
+        device.cmd("tap staffsupportValueTextView");
+        device.cmd("tap 2");
+        device.cmd("pick service_entryServiceLocation_spinner Home");
+        device.cmd("tap service_entry_Save_Button");
+        assertTrue(device.show(), device.current() instanceof FobServiceListActivity
+                && device.show().contains("#onedayview_listentry_TextView \"1\""));  // the saved entry is listed
+        device.cmd("back");
+        assertTrue(device.show(), device.show().contains("#secondServicecount_textview \"1/3\""));
         List<Map<String, Object>> visits = AgencyServer.query("SELECT s.PunchInNo AS \"code\", s.StartDeviceCode AS \"device\", c.ClientID AS \"client\","
                 + " s.EndTime AS \"out\" FROM FobSession s JOIN FobSessionClient c ON c.ClientServiceGroupID = s.ClientServiceGroupID WHERE s.UserID = 103");
         assertEquals(List.of(Map.of("code", code, "device", "FOB123", "client", 4, "out", out)), visits);
