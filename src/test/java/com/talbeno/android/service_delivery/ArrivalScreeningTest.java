@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
 /** J19: starting an individual in the session asks the screening questions and saves the arrival; her row then reads Stop, and its tap saves the departure;
+ * a second start makes a second visit, which her row runs (Stop) and her history lists with the first;
  * a "yes" to a screening question gives the not-eligible message (also in a program's Face-to-Face mode, which screens once a day). In a read-only
  * (residential) session the row marks the individual absent with the reason asked, which the row shows (also on reopening) and which its next tap undoes. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,20 @@ public class ArrivalScreeningTest {
         device.cmd("tap session_IndividualStart");                       // Alice's row: Stop
         assertEquals("Start", rowLabel(0));
         assertEquals("DT", AgencyServer.query("SELECT ClientStatus AS S FROM BusClientLog WHERE ClientServiceGroupID = ? AND ClientID = 1", id).get(0).get("S"));
+
+        device.cmd("tap session_IndividualStart");                       // Alice's row: Start again, a second visit
+        assertEquals(device.show(), "Stop", rowLabel(0));
+        java.util.List<Map<String, Object>> visits = AgencyServer.query("SELECT ClientStatus AS S, EndTimeText AS E FROM BusClientLog"
+                + " WHERE ClientServiceGroupID = ? AND ClientID = 1 ORDER BY BusClientLogID", id);
+        assertEquals(java.util.List.of("DT", "AR"), java.util.List.of(visits.get(0).get("S"), visits.get(1).get("S")));
+        assertTrue(visits.toString(), !"".equals(visits.get(0).get("E")) && "".equals(visits.get(1).get("E")));
+        for (int reopen = 0; reopen < 2; reopen++) {                      // her history lists both visits, also when the session is reopened
+            assertEquals(device.show(), 3, device.show().split("#history_StartTimeTextView", -1).length);
+            assertEquals("Stop", rowLabel(0));
+            assertEquals("2", ((TextView) device.current().findViewById(R.id.session_individualValtextView)).getText().toString());
+            device.cmd("tap home_click");
+            device.cmd("tap Service Delivery");
+        }
     }
 
     /** msmith's SEMP session in the Face-to-Face mode screens an individual at her first start of the day: Emma, whose screening
