@@ -7744,10 +7744,11 @@ public class SessionActivity extends LogoutAlarmActivity implements
         return withNotes;
     }
 
+    /** The roster's rows sorted, one per individual (the first of their visits), as every other roster reader merges them. */
     private List<Visit3> sortClients(List<Visit3> clients) {
         List<Visit3> sorted = new ArrayList<>(clients);
         Collections.sort(sorted);
-        return sorted;
+        return mergeIndividualsUnique(sorted);
     }
 
     private void groupIndividuals(List<Visit3> therapyNotes, List<Visit3> rows, List<Counter> durations) {
