@@ -629,8 +629,8 @@ public class FobCDPAPServicesActivity extends AutoLogoutActivity implements Upda
                 saveResult = service.getReturnMessage("sav_FOB_CDPAP_MSCChecklistEntry_Mobile", requestParams);
                 // Any status other than SUCCESS, in any letter case, is treated as a failure and
                 // its message is returned.
-                if (!saveResult.status.equalsIgnoreCase("SUCCESS")) {
-                    return saveResult.message;
+                if (!saveResult.returnStatus.equalsIgnoreCase("SUCCESS")) {
+                    return saveResult.errorMessage;
                 }
             } catch (Exception e) {
                 // When the call throws and the device is offline, the generic internet error is
