@@ -91,6 +91,41 @@ public class FobEntryTest {
         assertTrue(device.show(), device.show().contains("#individual_list_textview \"David Lee\""));
     }
 
+    /** In bbroker's CDPAP program David's row opens the CDPAP checklist; what is ticked and commented there is saved and shown again. */
+    @Test
+    public void cdpapProgramOpensTheChecklistAndKeepsWhatWasTicked() throws Exception {
+        BrokerSession.signIn(device);
+        device.cmd("tap FOB Entry");
+        device.cmd("tap add_button_click");
+        device.cmd("tap Consumer Directed Personal Assistance");
+        device.cmd("tap imgAddIndividuals");
+        device.cmd("tap David Lee");
+        device.cmd("tap casemanagers_Done");
+        device.cmd("tap imgBtnPunchoutTime");
+        device.cmd("tap OK");
+        device.cmd("tap imgBtnPunchoutDate");
+        device.cmd("tap OK");
+        String code = AgencyServer.query("SELECT FOB_TOTP(Secret, CURRENT_TIMESTAMP) AS C FROM FobDevice WHERE DeviceCode = 'FOB123'")
+                .get(0).get("C").toString();
+        device.cmd("type editPunchInNo " + code);
+        device.cmd("type editPunchoutNo " + code);
+        device.cmd("tap btnSaveValidate");
+        device.cmd("tap No");                                              // "enter the services now?"
+        device.cmd("tap secondServicecount_textview");
+        assertTrue(device.show(), device.current() instanceof FobCDPAPServicesActivity);
+        device.cmd("tap Bathing");
+        device.cmd("tap comment_text");
+        device.cmd("type comments_EditText Bathed before breakfast");
+        device.cmd("tap commentsSaveButton");
+        device.cmd("tap btnSave");
+        assertTrue(device.show(), device.show().contains("toast: Data saved successfully")
+                && device.show().contains("#secondServicecount_textview \"1/1\""));
+        device.cmd("tap secondServicecount_textview");
+        String shown = device.show();
+        assertTrue(shown, shown.contains("#comment_text \"Bathed before breakfast\"")
+                && shown.contains("#staffaction_serviceperformed_CheckBox \"Select\" [checked]\n  TextView #staffaction_serviceperformed_TextView \"Bathing\""));
+    }
+
     @Test
     public void unknownSerialAndIndividualWithoutFobAreRefused() throws Exception {
         new AppPreferences(RuntimeEnvironment.getApplication()).saveServiceUrl(System.getProperty("agency.server") + "DAMobileServices.svc");
