@@ -20,7 +20,8 @@ import server.AgencyServer;
 
 /**
  * J84: bbroker (who has the FOB tile) records a FOB (EVV token) visit for David Lee from Home: a wrong punch-in code is
- * refused with the message the app shows, the code FOB123 shows now is accepted and the visit is stored. An unknown serial
+ * refused with the message the app shows, the code FOB123 shows now is accepted and the visit is stored; David's row then opens his
+ * services, and an entry saved for one is listed and counted. An unknown serial
  * and an individual without a FOB are refused by the checks the FOB screens make.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,12 +66,64 @@ public class FobEntryTest {
         device.cmd("type editPunchInNo " + code);
         device.cmd("tap btnSaveValidate");
         assertTrue(device.show(), device.show().contains("toast: Fob details saved successfully"));
+        // David has the program's three services, none documented yet: his row opens their list, a service its entry
+        device.cmd("tap No");                                              // "enter the services now?"
+        assertTrue(device.show(), device.show().contains("#secondServicecount_textview \"0/3\""));
+        device.cmd("tap secondServicecount_textview");
+        assertTrue(device.show(), device.current() instanceof FobServiceListActivity);
+        device.cmd("tap onedayview_listentry_TextView#1");
+        assertTrue(device.show(), device.current() instanceof FobServiceEntryActivity);
+        device.cmd("tap service_entryConsumerResponseTextView");
+        device.cmd("tap Fully engaged");
+        device.cmd("tap staffsupportValueTextView");
+        device.cmd("tap 2");
+        device.cmd("pick service_entryServiceLocation_spinner Home");
+        device.cmd("tap service_entry_Save_Button");
+        assertTrue(device.show(), device.current() instanceof FobServiceListActivity
+                && device.show().contains("#onedayview_listentry_TextView \"1\""));  // the saved entry is listed
+        device.cmd("back");
+        assertTrue(device.show(), device.show().contains("#secondServicecount_textview \"1/3\""));
         List<Map<String, Object>> visits = AgencyServer.query("SELECT s.PunchInNo AS \"code\", s.StartDeviceCode AS \"device\", c.ClientID AS \"client\","
                 + " s.EndTime AS \"out\" FROM FobSession s JOIN FobSessionClient c ON c.ClientServiceGroupID = s.ClientServiceGroupID WHERE s.UserID = 103");
         assertEquals(List.of(Map.of("code", code, "device", "FOB123", "client", 4, "out", out)), visits);
         // the list shows the visit for its month
         device.cmd("back");
         assertTrue(device.show(), device.show().contains("#individual_list_textview \"David Lee\""));
+    }
+
+    /** In bbroker's CDPAP program David's row opens the CDPAP checklist; what is ticked and commented there is saved and shown again. */
+    @Test
+    public void cdpapProgramOpensTheChecklistAndKeepsWhatWasTicked() throws Exception {
+        BrokerSession.signIn(device);
+        device.cmd("tap FOB Entry");
+        device.cmd("tap add_button_click");
+        device.cmd("tap Consumer Directed Personal Assistance");
+        device.cmd("tap imgAddIndividuals");
+        device.cmd("tap David Lee");
+        device.cmd("tap casemanagers_Done");
+        device.cmd("tap imgBtnPunchoutTime");
+        device.cmd("tap OK");
+        device.cmd("tap imgBtnPunchoutDate");
+        device.cmd("tap OK");
+        String code = AgencyServer.query("SELECT FOB_TOTP(Secret, CURRENT_TIMESTAMP) AS C FROM FobDevice WHERE DeviceCode = 'FOB123'")
+                .get(0).get("C").toString();
+        device.cmd("type editPunchInNo " + code);
+        device.cmd("type editPunchoutNo " + code);
+        device.cmd("tap btnSaveValidate");
+        device.cmd("tap No");                                              // "enter the services now?"
+        device.cmd("tap secondServicecount_textview");
+        assertTrue(device.show(), device.current() instanceof FobCDPAPServicesActivity);
+        device.cmd("tap Bathing");
+        device.cmd("tap comment_text");
+        device.cmd("type comments_EditText Bathed before breakfast");
+        device.cmd("tap commentsSaveButton");
+        device.cmd("tap btnSave");
+        assertTrue(device.show(), device.show().contains("toast: Data saved successfully")
+                && device.show().contains("#secondServicecount_textview \"1/1\""));
+        device.cmd("tap secondServicecount_textview");
+        String shown = device.show();
+        assertTrue(shown, shown.contains("#comment_text \"Bathed before breakfast\"")
+                && shown.contains("#staffaction_serviceperformed_CheckBox \"Select\" [checked]\n  TextView #staffaction_serviceperformed_TextView \"Bathing\""));
     }
 
     @Test
