@@ -2434,6 +2434,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             ImageButton deleteButton = row.findViewById(R.id.attachmentdelete_imagebutton);
             deleteButton.setOnClickListener(this::onPhoto_delete_Click);
             ConstraintLayout rowLayout = row.findViewById(R.id.attachmentrow_layout);
+            rowLayout.setOnClickListener(this::on_Photorow_Click_);
             ContentLoadingProgressBar progress = row.findViewById(R.id.progressBar);
             LinearLayout divider = row.findViewById(R.id.divider_layout);
 

@@ -713,6 +713,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
             viewAttachment = (LinearLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_attachment_layout, null);
             thumpnailImageview = viewAttachment.findViewById(R.id.thumpnailImageView);
             attachmentrow_layout = viewAttachment.findViewById(R.id.attachmentrow_layout);
+            attachmentrow_layout.setOnClickListener(this::on_Photorow_Click_);
             ProgressBar progressBar = viewAttachment.findViewById(R.id.progressBar);
             imageButtonDelete = viewAttachment.findViewById(R.id.attachmentdelete_imagebutton);
             imageButtonDelete.setOnClickListener(this::onPhoto_delete_Click);

@@ -56,5 +56,9 @@ public class DocumentScanTest {
         assertEquals("Intake form", ((TextView) rows.getChildAt(0).findViewById(R.id.DescTextView)).getText().toString());
         assertFalse(detail.findViewById(R.id.logout_HomeButton).isClickable());
         assertFalse(device.show(), device.show().contains("\"Home\""));   // no screen copy of Home leaves with the page pending
+        // this screen has no handler for the page row or its trash (the trip and fee screens hand theirs on): a tap leaves the page
+        assertFalse(device.cmd("tap attachmentrow_layout").startsWith("error"));
+        assertFalse(device.cmd("tap attachmentdelete_imagebutton").startsWith("error"));
+        assertTrue(device.show(), device.current() == detail && rows.getChildCount() == 1);
     }
 }
