@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
 /** J63/J64: Incidents tile -> site -> incident list: a new incident with a person involved is saved as a draft (and again without its
- *  factor) and its person reopens as saved; one with an individual saved offline (twice) reopens with it and is uploaded once; a draft is submitted;
+ *  factor) and its person reopens as saved; one with an individual saved offline (twice) reopens with it, is listed offline and is uploaded once; a draft is submitted;
  *  a date search is checked, then run. */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentTest {
@@ -117,9 +117,14 @@ public class IncidentTest {
         device.cmd("type irma_edittext IR-77");
         device.cmd("tap incident_detail_save_Button");
         device.cmd("tap incident_back_click");   // saved: Back asks nothing
-        assertTrue(device.show(), device.current() instanceof IncidentListActivity && device.dialog() == null);
+        String listed = device.show();
+        assertTrue(listed, device.current() instanceof IncidentListActivity && device.dialog() == null);
+        // still offline, the list shows the kept incident (no number yet: its date and time) next to the draft opened before
+        assertTrue(listed, listed.matches("(?s).*#incident_list_TextView \"\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d [AP]M\".*"));
+        assertEquals(2, ((AdapterView<?>) device.find("incident_list_view")).getCount());
         device.cmd("online");
         device.cmd("tap incident_list_TextView");   // a waiting upload goes first
+        assertEquals(device.show(), 3, ((AdapterView<?>) device.find("incident_list_view")).getCount());   // each incident once
         assertEquals("2 incidents, IR-77, 1 individual", AgencyServer.query("SELECT COUNT(*) || ' incidents, ' || MAX(IRMANo) || ', ' || (SELECT COUNT(*)"
                 + " FROM IncidentConsumer c WHERE c.IncidentID >= 3000 AND c.ClientID = 1) || ' individual' AS N FROM Incident WHERE IncidentID >= 3000").get(0).get("N"));
     }
