@@ -6824,8 +6824,10 @@ public class SessionActivity extends LogoutAlarmActivity implements
                 services = entries.extras;
                 // When refresh is true, the downloaded clients and services are stored under the
                 // group id. Otherwise the stored clients of the group are cleared first, and only
-                // when the server returned at least one client. The service group is saved only if
-                // that clear succeeded. An empty response therefore keeps the stored clients.
+                // when the server returned at least one client; the downloaded clients and services
+                // are then stored as on refresh, so an offline reload finds the roster. The service
+                // group is saved only if that clear succeeded. An empty response therefore keeps
+                // the stored clients.
                 if (refresh) {
                     dataManager.saveCaseloadClients(clients, Integer.parseInt(param[0]), true);
                     dataManager.saveCaseloadServices(services, Integer.parseInt(param[0]));
@@ -6834,6 +6836,10 @@ public class SessionActivity extends LogoutAlarmActivity implements
                     // Retry/Cancel dialog.
                     if (clients != null && clients.size() > 0)
                         loadSucceeded = dataManager.clearGroupClients(param[0]);
+                    if (loadSucceeded && clients != null && clients.size() > 0) {
+                        dataManager.saveCaseloadClients(clients, Integer.parseInt(param[0]), true);
+                        dataManager.saveCaseloadServices(services, Integer.parseInt(param[0]));
+                    }
                     if (loadSucceeded)
                         dataManager.saveServiceGroup(serviceGroup, 0);
                     // The bus reason XML is cached in preferences only when the server returns

@@ -25,7 +25,7 @@ public class PendingUploadTest {
                 "tap textViewDone", "tap reviewLaterButton", "tap linearLayoutYes", "tap session_IndividualStart#1", "tap selectall_checkbox",
                 "tap checkAttestation", "tap btnProceed", "tap session_Service#1", "offline", "tap onedayview_listentry_TextView#2",
                 "tap serviceEntryResponseText", "tap Fully engaged", "tap serviceEntryStaffSupportText", "tap 2",
-                "tap serviceEntryLocationText", "tap Home", "tap Save_Button", "back", "tap Cancel", "tap logout_click", "tap Yes"})
+                "tap serviceEntryLocationText", "tap Home", "tap Save_Button", "back", "tap logout_click", "tap Yes"})
             device.cmd(line);
         assertTrue(device.show(), device.current() instanceof SSOLoginActivity);
         AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication(), 74);
