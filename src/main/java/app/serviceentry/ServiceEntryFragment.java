@@ -300,7 +300,7 @@ public class ServiceEntryFragment extends Fragment {
         kept.userId = String.valueOf(userId);
         ArrayList<Schedule2> one = new ArrayList<>();
         one.add(kept);
-        db.saveChecklistEntries(one, clientServiceGroupId, false);
+        db.keepChecklistEntries(one, clientServiceGroupId);
         // online, the queued entry goes up at once (SyncTask2 refreshes this screen when it is done)
         if (new AppUtils().isNetworkAvailable(requireContext()) && !app.sync.SyncTask2.running)
             new app.sync.SyncTask2(requireContext(), clientServiceGroupId).execute();

@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
 /** J17: with a session open, the Service Delivery tile reopens that session instead of starting a new one; the punch screen names the running
- * session's program, and when punched in to that program offers to stop the session and punch out. */
+ * session's program, and when punched in to that program offers to stop the session and punch out. An entry saved offline leaves the session
+ * with its rows, and a session resumed after signing in again shows its saved entries. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeSessionTest {
     private final Device device = new Device();
@@ -40,6 +41,43 @@ public class ResumeSessionTest {
         device.cmd("tap Punch In/Punch Out");
         device.cmd("tap imageViewPunchInOut");
         assertTrue(device.show(), device.show().contains("There is an active session: Day Habilitation."));
+    }
+
+    /** Offline, back from the one-day view after a save, the session reloads its rows from the device (kept at its first load). */
+    @Test
+    public void entrySavedOfflineLeavesTheSessionWithItsRows() throws Exception {
+        StartSessionTest.startSession(device);
+        SessionExtras.arrive(device, 0);                                                    // Alice
+        device.cmd("offline");
+        device.cmd("tap session_Service#1");
+        device.cmd("tap onedayview_listentry_TextView#2");                                   // Socialization
+        device.cmd("tap serviceEntryResponseText");
+        device.cmd("tap Fully engaged");
+        device.cmd("tap serviceEntryStaffSupportText");
+        device.cmd("tap 2");
+        device.cmd("tap serviceEntryLocationText");
+        device.cmd("tap Home");
+        device.cmd("tap Save_Button");
+        device.cmd("back");
+        String shown = device.show();
+        assertTrue(shown, device.current() instanceof SessionActivity && !shown.contains("Offline sync failed")
+                && shown.contains("ALICE SMITH") && shown.contains("BRIAN JONES"));
+    }
+
+    /** Resuming after signing in again reloads the session's offline data, which leaves the entries its one-day view lists. */
+    @Test
+    public void resumedSessionShowsItsEntries() throws Exception {
+        RecordServiceTest.recordSocialization(device);
+        device.cmd("tap logout_click");
+        device.cmd("tap Yes");
+        device.cmd("type sso_username jdoe");
+        device.cmd("type sso_password Tulip#2024x");
+        device.cmd("tap sso_sign_in");
+        device.cmd("tap DEMO");
+        device.cmd("tap Service Delivery");
+        assertTrue(device.show(), device.current() instanceof SessionActivity && device.show().contains("1/3"));
+        device.cmd("tap session_Service#1");
+        assertTrue(device.show(), device.current() instanceof ServicesActivity && device.show().contains("Fully engaged"));
     }
 
     @Test
