@@ -214,6 +214,11 @@ public class FragmentManager {
         if (!added.remove(f)) return;
         f.added = false;
         moveToState(f, keepOnBackStack ? Math.min(curState, Fragment.CREATED) : Fragment.INITIALIZING);
+        // removed for good, the fragment starts over (as AndroidX's initState): it can be added again to any container
+        if (!keepOnBackStack) {
+            f.containerId = 0;
+            f.tag = null;
+        }
     }
 
     private void setHidden(Fragment f, boolean hide) {

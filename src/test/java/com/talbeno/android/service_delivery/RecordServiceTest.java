@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J20: a service entry recorded in the one-day view is shown there, uploaded for the session, reopened with what was saved and deleted by its trash. */
+/** J20: a service entry recorded in the one-day view is shown there, uploaded for the session, reopened with what was saved and deleted by its trash; the entry pager steps both ways. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordServiceTest {
     private final Device device = new Device();
@@ -100,5 +100,25 @@ public class RecordServiceTest {
         device.cmd("tap onedayview_listentry_TextView#2");
         device.cmd("tap serviceEditEntry_DeleteButton");
         assertTrue(device.show(), device.current() instanceof ServiceEntryEditActivity && !device.show().contains("Fully engaged"));
+    }
+
+    /** The pager's arrows step through the day's services both ways. */
+    @Test
+    public void arrowsStepBothWays() throws Exception {
+        StartSessionTest.startSession(device);
+        device.cmd("tap session_IndividualStart#1");
+        device.cmd("tap selectall_checkbox");
+        device.cmd("tap checkAttestation");
+        device.cmd("tap btnProceed");
+        device.cmd("tap session_Service#1");
+        device.cmd("tap onedayview_listentry_TextView#1");
+        String[] steps = {"imageViewRightArrow", "2 / 3", "Socialization", "imageViewRightArrow", "3 / 3", "Meal preparation",
+                "imageViewLeftArrow", "2 / 3", "Socialization", "imageViewLeftArrow", "1 / 3", "Daily living skills"};
+        for (int i = 0; i < steps.length; i += 3) {
+            device.cmd("tap " + steps[i]);
+            String page = device.show();
+            assertTrue(page, page.contains("#service_entry_countTxt \"" + steps[i + 1] + "\"")
+                    && page.contains("#serviceEntryServiceText \"" + steps[i + 2] + "\""));
+        }
     }
 }
