@@ -31,7 +31,7 @@ import app.sync.AppUtils;
 /**
  * One page of ServiceEntryEditActivity: the entry of one service for the individual on one day
  * (response, staff support, location, comments). Saving keeps the entry in the session's offline
- * checklist and queues it for upload (sav_scl_OfflineData_ChecklistEntry); deleting queues the delete.
+ * checklist and queues it for upload (sav_scl_OfflineData_ChecklistEntry); deleting drops it there and queues the delete.
  */
 public class ServiceEntryFragment extends Fragment {
     private static final int ACTION_BACK = 0;
@@ -312,13 +312,16 @@ public class ServiceEntryFragment extends Fragment {
         if (callType == ACTION_BACK) activity.finish();
     }
 
-    /** Removes the saved entry of this page (queued for upload as a delete). */
+    /** Removes the saved entry of this page: it leaves the one-day list at once and its delete is queued for upload. */
     public void deleteService() {
         if (!checkEditable() || serviceEntry == null || serviceEntry.total <= 0) return;
         String xml = "<ChecklistEntryDeleteList><ChecklistEntryDelete><MSC_ChecklistEntryID>" + serviceEntry.total
                 + "</MSC_ChecklistEntryID><ClientServiceGroupID>" + clientServiceGroupId + "</ClientServiceGroupID>"
                 + "</ChecklistEntryDelete></ChecklistEntryDeleteList>";
         new AppDatabaseHelper(requireContext(), 74).queueChecklistDelete(serviceEntry.total, clientServiceGroupId, clientId(), xml);
+        // online, the queued delete goes up at once, as a saved entry does
+        if (new AppUtils().isNetworkAvailable(requireContext()) && !app.sync.SyncTask2.running)
+            new app.sync.SyncTask2(requireContext(), clientServiceGroupId).execute();
         responseCueId = "";
         responseName = "";
         staffSupportCount = -1;

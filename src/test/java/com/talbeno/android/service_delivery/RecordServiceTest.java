@@ -95,11 +95,17 @@ public class RecordServiceTest {
         device.cmd("back");
         assertTrue(device.show(), device.current() instanceof SessionActivity && device.show().contains("1/3"));
 
-        // the entry's trash deletes it: the page is left with no response
+        // the entry's trash deletes it: the page is left with no response, the one-day list drops it, it reopens empty
+        // and the delete reached the server
         device.cmd("tap session_Service#1");
         device.cmd("tap onedayview_listentry_TextView#2");
         device.cmd("tap serviceEditEntry_DeleteButton");
         assertTrue(device.show(), device.current() instanceof ServiceEntryEditActivity && !device.show().contains("Fully engaged"));
+        device.cmd("back");
+        assertTrue(device.show(), device.current() instanceof ServicesActivity && !device.show().contains("Fully engaged"));
+        device.cmd("tap onedayview_listentry_TextView#2");
+        assertTrue(device.show(), device.show().contains("#serviceEntryServiceText \"Socialization\"") && !device.show().contains("Fully engaged"));
+        assertEquals(0, AgencyServer.query("SELECT * FROM ChecklistEntry WHERE ClientServiceGroupID = ? AND ClientID = 1", id).size());
     }
 
     /** The pager's arrows step through the day's services both ways. */
