@@ -145,6 +145,17 @@ public class IncidentTest {
         assertTrue(device.show().contains("IN-2901 , 12-01-2026 09:15 AM"));
     }
 
+    /** J64: a legend row filters the list (the row carries the handler that reads its tag): Draft lists the drafts, All every incident. */
+    @Test
+    public void legendRowFiltersTheList() throws Exception {
+        openIncidentList();
+        device.cmd("tap Draft");
+        assertEquals(0, ((AdapterView<?>) device.find("incident_list_view")).getCount());
+        assertTrue(device.show().contains("#incident_list_header_text \"NO RECORD FOUND\""));
+        device.cmd("tap All");
+        assertTrue(device.show().contains("IN-2901 , 12-01-2026 09:15 AM"));
+    }
+
     @Test
     public void draftIsDeleted() throws Exception {
         openIncidentList();
@@ -230,6 +241,7 @@ public class IncidentTest {
         assertEquals(java.util.Arrays.asList(1, 15, 1, 2, 1, 1), java.util.Arrays.asList(((Number) row.get("C")).intValue(), ((Number) row.get("B")).intValue(),
                 ((Number) row.get("J")).intValue(), ((Number) row.get("G")).intValue(), ((Number) row.get("F")).intValue(), ((Number) row.get("P")).intValue()));
         // the individual reopens with the classification and the protection saved
+        device.cmd("tap ALICE SMITH");
         device.cmd("tap Alice Smith");
         String individual = device.show();
         assertTrue(individual, individual.contains("Spinner #incident_classification_spinner\n  TextView #msc_cust_view \"Minor injury\"")
