@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J65: DA Log tile -> program -> individual -> add: a category is required; a saved entry tops the log list. */
+/** J65: DA Log tile -> program -> individual -> add: a category is required; a saved entry tops the log list; a locked entry shows no trash, an open one is deleted by it. */
 @RunWith(RobolectricTestRunner.class)
 public class DaLogTest {
     final Device device = new Device();
@@ -37,8 +37,8 @@ public class DaLogTest {
         device.idle();
     }
 
-    @Test
-    public void entryNeedsACategoryAndIsSaved() throws Exception {
+    /** msmith (a nursing admin) opens Alice Smith's DA log list. */
+    private void openAliceLog() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
@@ -58,6 +58,11 @@ public class DaLogTest {
         device.cmd("tap Day Habilitation");
         device.cmd("tap Alice Smith");
         assertTrue(device.current() instanceof DaLogListActivity);
+    }
+
+    @Test
+    public void entryNeedsACategoryAndIsSaved() throws Exception {
+        openAliceLog();
         device.cmd("tap addnew_click");
         assertTrue(device.current() instanceof AddDaLogActivity);
 
@@ -79,5 +84,29 @@ public class DaLogTest {
         assertTrue(android.text.TextUtils.isEmpty(((android.widget.TextView) device.find("norecords_textview")).getHint()));
         List<Map<String, Object>> rows = AgencyServer.query("SELECT COUNT(*) AS N FROM DALog WHERE ClientID = 1 AND Comments = 'Refused 8am dose'");
         assertEquals(1L, ((Number) rows.get(0).get("N")).longValue());
+    }
+
+    /** A log the code locks (a nursing admin's Nursing entry) shows no trash; an open one (her Contemporaneous Note) is deleted by its trash. */
+    @Test
+    public void openEntryIsDeletedByItsTrashAndALockedOneIsNot() throws Exception {
+        openAliceLog();
+        device.cmd("tap BP 118/76 before lunch");
+        assertTrue(device.current() instanceof AddDaLogActivity);
+        assertEquals("not shown: imgDelete", device.cmd("tap imgDelete"));
+        device.cmd("back");
+        device.cmd("tap addnew_click");
+        device.cmd("tap comment_update_click");
+        device.cmd("type descriptionfullEditText Note to drop");
+        device.cmd("tap done_button");
+        device.cmd("pick category_spinner Contemporaneous Note");
+        device.cmd("tap Save_Button");
+        device.cmd("tap Note to drop");
+        device.cmd("tap imgDelete");
+        assertTrue(device.show().contains("Are you sure you wish to delete this log?"));
+        device.cmd("tap Yes");
+        assertTrue(device.current() instanceof DaLogListActivity);
+        assertTrue(!device.show().contains("Note to drop"));
+        assertEquals("1 deleted, 0 locked deleted", AgencyServer.query("SELECT SUM(CASE WHEN Comments = 'Note to drop' THEN Deleted ELSE 0 END) || ' deleted, '"
+                + " || SUM(CASE WHEN DALogID = 801 THEN Deleted ELSE 0 END) || ' locked deleted' AS N FROM DALog").get(0).get("N"));
     }
 }
