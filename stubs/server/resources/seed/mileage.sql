@@ -8,7 +8,7 @@ CREATE TABLE MileageSetting(ID INT PRIMARY KEY, ReverseGeocodingLookup INT, Star
   ParkingTollActive INT, StaffActivityMsgWarning INT);
 INSERT INTO MileageSetting VALUES (1, 1, 0, 0.655, 0, 1, 1, 1, 10, 1, 1);
 CREATE TABLE MileageSearchType(FilterID INT PRIMARY KEY, Filter VARCHAR(40));
-INSERT INTO MileageSearchType VALUES (1, 'All'), (2, 'Draft'), (3, 'Submitted'), (4, 'Approved'), (5, 'Rejected');
+INSERT INTO MileageSearchType VALUES (1, 'All'), (2, 'Draft'), (3, 'Month'), (4, 'Approved'), (5, 'Rejected');
 -- Per program: SDS (valued outcomes), constant rate, service required, default, individuals required, site shown
 CREATE TABLE MileageProgram(TherapyID INT PRIMARY KEY, IsSDSProgram INT, ConstantRate INT, ServiceRequired INT, IsDefault INT,
   IndividualRequired INT, SiteDisplay INT, TypeOfExpenseExists INT, ServiceDocRequired INT);

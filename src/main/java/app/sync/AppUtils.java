@@ -796,7 +796,7 @@ public class AppUtils {
     public String getDisplayDate() { return format("EEEE, MMMM dd, yyyy"); }
     public String getTodayDisplayDate() { return format("dd-MMM-yyyy"); }
     public String getCurrentDisplayDate() { return format("dd-MMM-yyyy"); }
-    public String getTodayMonthSlashDate() { return format("MMMM/yyyy"); }
+    public String getTodayMonthSlashDate() { return format("MMM/dd/yyyy"); }
     public String getCurrentTime() { return format("hh:mm a"); }
     public String getCurrentTimeAmPm() { return format("hh:mm:ss a"); }
     public String getCurrentTimeText() { return format("hh:mm a"); }

@@ -120,6 +120,9 @@ public class SempScreensTest {
     public void j28EarlierDaysActionOpensReadOnly() throws Exception {
         openSempMonth(0);
         assertEquals("", cmd("tap Alice Smith"));
+        assertTrue(device.show(), !device.show().contains("#recyclerViewLegends"));   // the legend starts hidden: the first tap shows it
+        cmd("tap imageViewLegends");
+        assertTrue(device.show(), device.show().contains("#recyclerViewLegends"));
         assertEquals("", cmd("tap textViewDate"));
         assertTrue(device.show(), device.current() instanceof StaffActionEntryViewActivity
                 && device.show().contains("#staffactionentry_Comments \"Met the store manager about openings\"")

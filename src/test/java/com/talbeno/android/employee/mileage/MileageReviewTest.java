@@ -13,7 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J38: jdoe's month list shows the reason of a rejected trip, an exported trip opens read-only, and a draft trip's receipt is removed by its trash. */
+/** J38: jdoe's month list shows the reason of a rejected trip, an exported trip opens read-only, and a draft trip's receipt is removed by its trash;
+ *  the legend shows at the first tap, and another month is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class MileageReviewTest {
     private final Device device = new Device();
@@ -61,5 +62,25 @@ public class MileageReviewTest {
         device.cmd("tap Save_Button");
         assertTrue(device.show(), device.current() instanceof Employee_MileageListActivity);
         assertEquals(0L, ((Number) AgencyServer.query("SELECT COUNT(*) AS N FROM MileageImage WHERE TransportationID = 801").get(0).get("N")).longValue());
+    }
+
+    /** The legend shows at the first tap of its picture; the month picker (shown with its picture) and the month strip list another month. */
+    @Test
+    public void legendShownAtFirstTapAndAnotherMonthListed() throws Exception {
+        StartSessionTest.signIn(device);
+        device.cmd("tap Mileage");
+        assertFalse(device.show(), device.show().contains("#legend_gridview"));   // the legend starts hidden
+        device.cmd("tap imageViewLegends");
+        assertTrue(device.show(), device.show().contains("#legent_text \"Paid\""));
+
+        device.cmd("pick duration_spinner Month");
+        device.cmd("tap November");
+        assertFalse(device.show(), device.show().contains("#textviewDate"));
+        assertEquals("", device.cmd("tap imageBtn"));   // the year picker
+        assertTrue(device.show(), device.show().contains("CustomEditText \"" + java.time.Year.now() + "\""));
+        device.cmd("tap OK");
+        assertFalse(device.show(), device.show().contains("#textviewDate"));
+        device.cmd("tap December");
+        assertEquals(3, device.show().split("#textviewDate ", -1).length - 1);
     }
 }

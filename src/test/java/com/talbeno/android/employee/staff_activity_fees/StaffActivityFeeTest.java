@@ -26,6 +26,9 @@ public class StaffActivityFeeTest {
         StartSessionTest.signIn(device);
         device.cmd("tap Staff Activity Fees");
         assertTrue(device.current() instanceof StaffFeesListingActivity);
+        assertTrue(device.show(), !device.show().contains("#recyclerViewLegends"));   // the legend starts hidden: the first tap shows it
+        device.cmd("tap imageViewLegends");
+        assertTrue(device.show(), device.show().contains("#recyclerViewLegends"));
         device.cmd("tap imgAdd");
         assertTrue(device.current() instanceof StaffFeesDetailScreenActivity);
         device.cmd("pick expense_spinner Admission fee");
