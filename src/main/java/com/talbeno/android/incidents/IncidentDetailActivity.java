@@ -1434,7 +1434,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                 }
                 // Sets description again, from the same header as the earlier call.
                 descriptionView2.setText(this.incidentInfo.header.description);
-                locationEdit.setText(this.incidentInfo.header.location);
+                locationEdit.setText(this.incidentInfo.header.locationOther);
                 loadIncidentTimes();
                 // Loading counts as unchanged, so save stays disabled until the user edits
                 // something.

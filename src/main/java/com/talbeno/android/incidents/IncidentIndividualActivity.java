@@ -1091,8 +1091,8 @@ public class IncidentIndividualActivity extends LogoutAlarmActivity implements B
 				IncidentDetailValue.priority = 0;
 			}
 			IncidentDetailValue.notes = additionalDescriptionText.getText().toString().trim();
-			IncidentDetailValue.buildingName = additionalFirstNameEdit.getText().toString().trim();
-			IncidentDetailValue.contact = additionalLastNameEdit.getText().toString().trim();
+			IncidentDetailValue.buildingName = additionalLastNameEdit.getText().toString().trim();
+			IncidentDetailValue.contact = additionalFirstNameEdit.getText().toString().trim();
 			IncidentDetailValue.goals = injurySummaries;
 			IncidentDetailValue.interventions = immediateProtections;
 

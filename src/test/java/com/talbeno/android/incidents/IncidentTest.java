@@ -156,6 +156,43 @@ public class IncidentTest {
         assertTrue(device.show().contains("IN-2901 , 12-01-2026 09:15 AM"));
     }
 
+    /** J63: an individual's additional party (first name Rose, last name Smith) and an "Other" location typed in its box: after a save offline the box
+     *  reads what was typed; uploaded, the names are sent as typed and reopen in their own fields. */
+    @Test
+    public void additionalPartyAndOtherLocationKeepTheirFields() throws Exception {
+        openIncidentList();
+        device.cmd("tap add_incident_click");
+        device.cmd("pick incident_location_spinner Other");
+        device.cmd("type incident_location_edittext Parking lot");
+        device.cmd("pick incident_program_spinner Day Habilitation");
+        device.cmd("tap add_individual_click");
+        device.cmd("pick individual_name_spinner Smith, Alice");
+        device.cmd("pick category_spinner Fall");
+        device.cmd("pick incident_classification_spinner Minor injury");
+        device.cmd("tap add_immediate_click");
+        device.cmd("tap First aid given");
+        device.cmd("tap allowable_done_button");
+        device.cmd("tap additional_yes_radio");
+        device.cmd("type additional_first_name_edittext Rose");
+        device.cmd("type additional_last_name_edittext Smith");
+        device.cmd("tap incidents_additional_description");
+        device.cmd("type descriptionfullEditText Called her sister");
+        device.cmd("tap save_button");
+        device.cmd("tap individual_done_click");
+        device.cmd("offline");
+        device.cmd("tap incident_detail_save_Button");
+        assertTrue(device.show(), device.show().contains("#incident_location_edittext \"Parking lot\""));
+        device.cmd("online");
+        device.cmd("tap incident_back_click");
+        device.cmd("tap incident_list_TextView");   // the waiting upload goes first, the list reloads
+        assertEquals("Parking lot, Rose Smith", AgencyServer.query("SELECT i.LocationOther || ', ' || c.EmployeeFirstName || ' ' || c.EmployeeLastName AS N"
+                + " FROM Incident i JOIN IncidentConsumer c ON c.IncidentID = i.IncidentID WHERE i.IncidentID >= 3000").get(0).get("N"));
+        device.cmd("tap ALICE SMITH");
+        device.cmd("tap Alice Smith");
+        String individual = device.show();
+        assertTrue(individual, individual.contains("#additional_first_name_edittext \"rose\"") && individual.contains("#additional_last_name_edittext \"smith\""));
+    }
+
     @Test
     public void draftIsDeleted() throws Exception {
         openIncidentList();
