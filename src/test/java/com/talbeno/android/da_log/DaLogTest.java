@@ -65,6 +65,7 @@ public class DaLogTest {
         openAliceLog();
         device.cmd("tap addnew_click");
         assertTrue(device.current() instanceof AddDaLogActivity);
+        assertEquals("not shown: imgDelete", device.cmd("tap imgDelete"));   // nothing saved yet to delete
 
         device.cmd("tap comment_update_click");
         device.cmd("type descriptionfullEditText Refused 8am dose");
