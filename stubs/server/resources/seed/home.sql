@@ -68,3 +68,22 @@ INSERT INTO UserModule(UserID, ModuleID, DefaultModule) SELECT 110, ModuleID, CA
   FROM Module WHERE InternalName IN ('SERVICEDELIVERY', 'MILEAGE');
 INSERT INTO UserRight VALUES (110, 'SERVICEDELIVERY', 1, 0, 0), (110, 'MILEAGE', 1, 0, 0);
 INSERT INTO EmployeeTimeLimit VALUES (110, 40, 40, 1, 'WEEKLY');
+
+-- The COVID-19 vaccine gate of the home grid (J10/J44) kept per user; a user without one has the agency's (Setting
+-- Covid19VaccineRequired / Covid19AlertMessage). cwalsh / Hazel#2024x is warned before a gated module opens and
+-- sstone / Laurel#2024x is stopped with the alert message; both are shown the missing-vaccine dialog on Home
+ALTER TABLE AppUser ADD Covid19VaccineRequired VARCHAR(10);
+ALTER TABLE AppUser ADD Covid19AlertMessage VARCHAR(400);
+INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,
+  IsSupervisor, Email, Phone, PinMandatory, SigExists, SigMandatory, IsOnlyParentPortalUser, MonthlySummaryVisible, Covid19VaccineRequired,
+  Covid19AlertMessage) VALUES
+  (121, 'cwalsh', 'Hazel#2024x', 'Cara', 'Walsh', 'Direct Support Professional', 'Employee', 5021, 0, 0, 0, 'cwalsh@demo.example', '518-555-0121', 'NA', 1, 0, 0, 'false',
+   'WARNING', 'Your COVID-19 vaccination record is missing. Please upload it soon.'),
+  (122, 'sstone', 'Laurel#2024x', 'Sam', 'Stone', 'Direct Support Professional', 'Employee', 5022, 0, 0, 0, 'sstone@demo.example', '518-555-0122', 'NA', 1, 0, 0, 'false',
+   'STOP', 'Your COVID-19 vaccination record is required before you can record services.');
+INSERT INTO UserAgency VALUES ('cwalsh', 'DEMO', 'Employee'), ('sstone', 'DEMO', 'Employee');
+INSERT INTO UserModule(UserID, ModuleID) SELECT u.UserID, m.ModuleID FROM AppUser u, Module m WHERE u.UserID IN (121, 122) AND m.InternalName = 'SERVICEDELIVERY';
+INSERT INTO UserRight VALUES (121, 'SERVICEDELIVERY', 1, 0, 0), (122, 'SERVICEDELIVERY', 1, 0, 0);
+INSERT INTO UserTherapy VALUES (121, 10, 'None'), (122, 10, 'None');
+INSERT INTO EmployeeTimeLimit VALUES (121, 40, 40, 1, 'WEEKLY'), (122, 40, 40, 1, 'WEEKLY');
+INSERT INTO UserClient VALUES (121, 1), (121, 2), (121, 3), (122, 1), (122, 2), (122, 3);

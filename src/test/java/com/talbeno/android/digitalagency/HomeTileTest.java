@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import server.AgencyServer;
 
 /** J10: a home tile runs its load task and opens its module; the COVID gate stops or asks first; offline is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,24 +37,28 @@ public class HomeTileTest {
 
     @Test
     public void covidStopBlocksAndWarningAsksFirst() throws Exception {
-        AgencyServer.query("UPDATE Setting SET KeyValue = 'STOP' WHERE KeyName = 'Covid19VaccineRequired'");
-        AgencyServer.query("UPDATE Setting SET KeyValue = 'Your COVID-19 vaccination record is required.' WHERE KeyName = 'Covid19AlertMessage'");
-        Screens.home(device);
+        Screens.signIn(device, "sstone", "Laurel#2024x", null);
+        Screens.toHome(device);
+        device.cmd("tap btnCancel");
         Screens.tapTile(device, "SERVICEDELIVERY");
         assertTrue(device.current() instanceof HomescreenActivity);
-        assertTrue(Screens.dialogText(device), Screens.dialogText(device).contains("Your COVID-19 vaccination record is required."));
+        assertTrue(Screens.dialogText(device), Screens.dialogText(device).contains("Your COVID-19 vaccination record is required before you can record services."));
     }
 
     @Test
     public void covidWarningOpensAfterConfirm() throws Exception {
-        AgencyServer.query("UPDATE Setting SET KeyValue = 'WARNING' WHERE KeyName = 'Covid19VaccineRequired'");
-        AgencyServer.query("UPDATE Setting SET KeyValue = 'Please upload your COVID-19 vaccination record.' WHERE KeyName = 'Covid19AlertMessage'");
-        Screens.home(device);
-        Screens.tapTile(device, "PROGRAMATTENDANCE");
-        assertTrue(Screens.dialogText(device), Screens.dialogText(device).contains("Please upload your COVID-19 vaccination record."));
+        Screens.signIn(device, "cwalsh", "Hazel#2024x", null);
+        Screens.toHome(device);
+        // the missing-vaccine dialog on Home leads to the vaccine info
+        assertTrue(Screens.dialogText(device), Screens.dialogText(device).contains("Update vaccine info"));
+        device.cmd("tap btnUpdateVaccineInfo");
+        assertEquals("CovidVaccinInfoActivity", device.current().getClass().getSimpleName());
+        device.cmd("back");
+        Screens.tapTile(device, "SERVICEDELIVERY");
+        assertTrue(Screens.dialogText(device), Screens.dialogText(device).contains("Your COVID-19 vaccination record is missing. Please upload it soon."));
         assertTrue(device.current() instanceof HomescreenActivity);
         device.cmd("tap linearLayouYes");
-        assertEquals("FacilityActivity", device.current().getClass().getSimpleName());
+        assertEquals("CaseManagerActivity", device.current().getClass().getSimpleName());
     }
 
     @Test
