@@ -34,8 +34,16 @@ public class EmarAddVitalTest {
         assertTrue(device.current() instanceof EmarMedicationActivity);
         EmarPath.step(device, "tap View more");
         assertTrue(device.show(), device.show().contains("#textViewPulse \"88 bpm\""));   // above the earlier reading (72)
+        // a second reading in the same minute is the latest one
+        EmarPath.step(device, "tap Add vitals");
+        EmarPath.step(device, "type bp__edittext_max 85");
+        EmarPath.step(device, "type bp__edittext_min 130");
+        EmarPath.step(device, "type pulse__edittext 95");
+        EmarPath.step(device, "tap medical_Save_Button");
+        EmarPath.step(device, "tap View more");
+        assertTrue(device.show(), device.show().contains("#textViewPulse \"95 bpm\""));
         Map<String, Object> row = AgencyServer.query("SELECT BloodPressureSystolic AS S, BloodPressureDiastolic AS D, Pulse AS P, Temperature AS T"
-                + " FROM EmarVital WHERE ClientID = 1 AND ClientMedVitalsID <> 801").get(0);
+                + " FROM EmarVital WHERE ClientID = 1 AND ClientMedVitalsID <> 801 ORDER BY ClientMedVitalsID").get(0);
         assertEquals("120/80 88 98.6", row.get("S") + "/" + row.get("D") + " " + row.get("P") + " " + row.get("T"));
     }
 }
