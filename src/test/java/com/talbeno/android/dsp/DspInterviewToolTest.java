@@ -57,8 +57,13 @@ public class DspInterviewToolTest {
         device.cmd("tap 03-05-2026");
         assertTrue(device.show(), device.show().contains("#dsp_eval_FunctionsButton \"Acknowledge\""));
         device.cmd("tap dsp_eval_FunctionsButton");
-        assertEquals("jdoe", AgencyServer.query(sql).get(0).get("A"));
+        assertEquals("Jane Doe", AgencyServer.query(sql).get(0).get("A"));
         assertTrue(device.show(), device.show().contains("#dsp_eval_goals_ApprovedByTextView \": jdoe"));
+        // opened again, it reads her full name and the date as the screen's other dates read
+        device.cmd("back");
+        device.cmd("tap NO");
+        device.cmd("tap 03-05-2026");
+        assertTrue(device.show(), device.show().matches("(?s).*#dsp_eval_goals_ApprovedByTextView \": Jane Doe  \\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d [AP]M\".*"));
 
         // the supervisor then reviews it with the password
         signOut();
