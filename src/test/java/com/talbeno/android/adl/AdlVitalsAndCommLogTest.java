@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J80: a note is left on the site's comm log; the comm log of Alice Smith is read, Jane Doe's note acknowledged and a new note written; then her vitals are taken. */
+/** J80: a note is left on the site's comm log and acknowledged there; the comm log of Alice Smith is read, Jane Doe's note acknowledged and a new note written; then her vitals are taken. */
 @RunWith(RobolectricTestRunner.class)
 public class AdlVitalsAndCommLogTest {
     private final Device device = new Device();
@@ -37,6 +37,14 @@ public class AdlVitalsAndCommLogTest {
         assertEquals(100, ((Number) site.get(0).get("S")).intValue());
         assertEquals(0, ((Number) site.get(0).get("C")).intValue());
         assertTrue(device.show(), device.show().contains("\"Fire drill at 2pm\""));
+        // opened again it reads like the seeded entries; acknowledged, it stays off the site's list
+        device.cmd("tap comm_log_cancel_button_click");
+        device.cmd("tap comm_log_button_click");
+        assertTrue(device.show(), device.show().matches("(?s).*#comm_ownername \"Mark Smith \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d [AP]M\"\\s+TextView #individual_text \"Fire drill at 2pm\".*"));
+        device.cmd("tap comm_acknowledge#1");
+        device.cmd("tap comm_log_cancel_button_click");
+        device.cmd("tap comm_log_button_click");
+        assertFalse(device.show(), device.show().contains("Fire drill at 2pm"));
         device.cmd("tap comm_log_cancel_button_click");
         device.cmd("tap Smith, Alice");
         assertTrue(device.show(), device.current() instanceof ADLCategoryListActivity);
