@@ -113,7 +113,7 @@ public class FobEntryTest {
         device.cmd("tap No");                                              // "enter the services now?"
         device.cmd("tap secondServicecount_textview");
         assertTrue(device.show(), device.current() instanceof FobCDPAPServicesActivity);
-        device.cmd("tap Bathing");
+        device.cmd("tap staffaction_serviceperformed_CheckBox#1");      // Bathing's box: the row takes its tap
         device.cmd("tap comment_text");
         device.cmd("type comments_EditText Bathed before breakfast");
         device.cmd("tap commentsSaveButton");

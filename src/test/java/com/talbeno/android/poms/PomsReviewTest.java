@@ -136,6 +136,22 @@ public class PomsReviewTest {
         assertTrue(device.show(), device.current() instanceof POMsDetailActivity && device.dialog() == null);
     }
 
+    /** The outcome measure picker: a ticked box is the row's choice (the box leaves the tap to its row), so Done lists it. */
+    @Test
+    public void tickedOutcomeMeasureIsChosen() throws Exception {
+        SupervisorHome.signIn(device);
+        SupervisorHome.tapTile(device, "POMS");
+        device.cmd("tap Day Habilitation");
+        device.cmd("tap JANE DOE");
+        device.cmd("tap ALICE SMITH");
+        device.cmd("tap add_new_poms_data");
+        device.cmd("tap add_outcome_click");
+        device.cmd("tap staffaction_serviceperformed_CheckBox#2");
+        assertTrue(device.show(), device.show().contains("#staffaction_serviceperformed_CheckBox \"Select\" [checked]\n  TextView #staffaction_serviceperformed_TextView \"Is respected\""));
+        device.cmd("tap poms_done_button");
+        assertTrue(device.show(), device.dialog() == null && device.show().contains("\"Is respected\""));
+    }
+
     /** On an outcome's page: answers whether the outcome and its support are present, with their notes (and the reason for a No outcome). */
     private void answer(String outcome, String support, String outcomeNote, String supportNote, String reason) {
         device.cmd("tap poms_outcome_present_" + outcome);
