@@ -94,6 +94,11 @@ public class DspLinkAndAssessmentTest {
         // a point's row opens its history
         device.cmd("tap points_list_row#2");
         assertTrue(device.show(), device.current() instanceof DSPAssessmentPointHistory && device.show().contains("\"Choice and Control\""));
+        // the switches read the pages they turn: Comments turns to the comments page
+        device.cmd("back");
+        device.cmd("tap Comments");
+        assertTrue(device.show(), device.show().contains("#active_status \"Points\"") && device.show().contains("#inactive_status \"Comments\" [checked]"));
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) device.current().findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     /** The texts of every row of the lists under the view. */
