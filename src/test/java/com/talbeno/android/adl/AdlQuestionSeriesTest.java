@@ -42,6 +42,9 @@ public class AdlQuestionSeriesTest {
         assertTrue(device.show(), device.current() instanceof AdlQuestionAndAnswerActivity);
         device.cmd("type add_numericValueEditText 2");
         device.cmd("tap next_click");
+        device.cmd("tap adl_single_yesno_row_info_button#2");    // Partial assist's info picture shows its help text
+        assertTrue(device.show(), device.show().contains("#adl_help_EditText \"Some hands-on help\""));
+        device.cmd("tap adl_help_cancel_button");
         device.cmd("tap Partial assist");
         assertTrue(device.show(), device.current() instanceof AdlPreviewActivity);
         String preview = device.show();
