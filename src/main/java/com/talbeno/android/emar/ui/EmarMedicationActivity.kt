@@ -320,6 +320,7 @@ class EmarMedicationActivity : AutoLogoutActivity2() {
                 ViewUtils.setVisible(binding.layoutSkipRecordMultiple, false)
                 binding.buttonPrevious.setOnClickListener { previousTimeBlock() }
                 binding.buttonNext.setOnClickListener { nextTimeBlock() }
+                binding.frameSubHead.dashboardButton.setOnClickListener { onDashboardClick(it) }
                 emarUtils = MedicationScheduleFilter()
                 allTimeSlotList = emarUtils.getOfflineTimeBlocks(this, emarFacility.siteID!!)
                 currentDate = emarUtils.getCurrentDate()!!

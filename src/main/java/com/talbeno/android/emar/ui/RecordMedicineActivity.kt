@@ -1,5 +1,6 @@
 package com.talbeno.android.emar.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -22,6 +23,7 @@ import com.talbeno.android.data.pojo.EmarFacilityResponse
 import com.talbeno.android.data.pojo.EmarRecordValidationResponse
 import com.talbeno.android.data.pojo.MedicationScheduledDetailsReslt
 import com.talbeno.android.data.pojo.SaveEmarRecordResponse
+import com.talbeno.android.digitalagency.HomescreenActivity
 import com.talbeno.android.digitalagency.R
 import emar.viewmodel.EmarRecordMedicineViewModel
 
@@ -193,5 +195,16 @@ class RecordMedicineActivity : AutoLogoutActivity2() {
 
     fun onBackClick(view: View?) {
         finish()
+    }
+
+    fun onHomeClick(view: View?) {
+        startActivity(
+            Intent(applicationContext, HomescreenActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        )
+    }
+
+    fun onLogoutClick(view: View?) {
+        AppUtils().confirmLogout(this)
     }
 }

@@ -1,5 +1,6 @@
 package com.talbeno.android.emar.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,6 +29,7 @@ import com.talbeno.android.data.pojo.EMarMedicationScheduledReslt
 import com.talbeno.android.data.pojo.EmarFacilityResponse
 import com.talbeno.android.data.pojo.EmarMedDispenseReasonList
 import com.talbeno.android.data.pojo.MedicationScheduledDetailsReslt
+import com.talbeno.android.digitalagency.HomescreenActivity
 import com.talbeno.android.digitalagency.R
 import com.talbeno.android.global.GlobalData
 import kotlinx.coroutines.CoroutineScope
@@ -202,5 +204,16 @@ class SkipMedicineActivity : AutoLogoutActivity2() {
 
     fun onBackClick(view: View?) {
         finish()
+    }
+
+    fun onHomeClick(view: View?) {
+        startActivity(
+            Intent(applicationContext, HomescreenActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        )
+    }
+
+    fun onLogoutClick(view: View?) {
+        AppUtils().confirmLogout(this)
     }
 }

@@ -38,6 +38,17 @@ public class DocumentScanTest {
     }
 
     @Test
+    public void backAndHomePicturesLeave() throws Exception {
+        openDocumentScan();
+        device.cmd("tap btnNewScan");
+        assertTrue(device.show(), device.current() instanceof ScanDocumentDetailActivity);
+        assertEquals("", device.cmd("tap back_imagebutton"));   // the details header's back picture
+        assertTrue(device.show(), device.current() instanceof ScanDocumentActivity);
+        assertEquals("", device.cmd("tap logout_HomeButton"));   // the bottom bar's Home picture
+        assertTrue(device.show(), device.current() instanceof com.talbeno.android.digitalagency.HomescreenActivity);
+    }
+
+    @Test
     public void aCroppedPageIsAddedWithItsDescription() throws Exception {
         openDocumentScan();
         device.cmd("tap btnNewScan");

@@ -52,13 +52,13 @@ public class EmarFacilityDashboardTest {
         assertTrue(!device.show().contains("#legent_text"));
         EmarPath.step(device, "tap imageViewLegends");
         assertTrue(device.show(), device.show().contains("#legent_text \"Missed\""));
-        EmarPath.step(device, "tap logout_click");
+        EmarPath.step(device, "tap logout_LogoutButton");
         assertTrue(device.show().contains("Are you sure you want to logout?"));
         EmarPath.step(device, "tap No");
         EmarPath.step(device, "tap back_imagebutton");
         assertTrue(device.current() instanceof EmarDashboardActivity);
         EmarPath.step(device, "tap All");
-        EmarPath.step(device, "tap home_click");
+        EmarPath.step(device, "tap logout_HomeButton");
         assertTrue(device.current() instanceof com.talbeno.android.digitalagency.HomescreenActivity);
     }
 

@@ -36,6 +36,15 @@ public class RecordMedicineTest {
     }
 
     @Test
+    public void homePictureLeavesForHome() throws Exception {
+        EmarPath.aliceMorning(device);
+        EmarPath.step(device, "tap Record");
+        assertTrue(device.current() instanceof RecordMedicineActivity);
+        EmarPath.step(device, "tap logout_HomeButton");   // the bottom bar's Home picture
+        assertTrue(device.show(), device.current() instanceof com.talbeno.android.digitalagency.HomescreenActivity);
+    }
+
+    @Test
     public void prnTylenolNeedsAReason() throws Exception {
         EmarPath.aliceMorning(device);
         EmarPath.step(device, "tap Show PRN");   // her Tylenol 325 mg as needed

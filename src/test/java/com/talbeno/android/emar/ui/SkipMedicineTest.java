@@ -37,4 +37,13 @@ public class SkipMedicineTest {
         assertEquals("Hospital", row.get("R"));
         assertEquals("In hospital overnight", row.get("N"));
     }
+
+    @Test
+    public void logoutPictureAsksToLogOut() throws Exception {
+        EmarPath.aliceMorning(device);
+        EmarPath.step(device, "tap Skip#2");
+        assertTrue(device.current() instanceof SkipMedicineActivity);
+        EmarPath.step(device, "tap logout_LogoutButton");   // the bottom bar's Logout picture
+        assertTrue(device.show(), device.show().contains("Are you sure you want to logout?"));
+    }
 }
