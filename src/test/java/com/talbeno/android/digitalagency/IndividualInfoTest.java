@@ -28,7 +28,7 @@ public class IndividualInfoTest {
         for (String shown : new String[] {"Alice Smith", "Maple House", "Robert Smith", "518-555-0301"}) {
             assertTrue(shown + " in\n" + screen, screen.contains(shown));
         }
-        device.cmd("tap update_client_image_click");
+        device.cmd("tap editIndividualPhoto_ImageButton");
         device.cmd("photo");
         assertEquals(device.show(), "Profile picture updated !", ShadowToast.getTextOfLatestToast());
         String stored = (String) AgencyServer.query("SELECT ImageData AS I FROM ClientImage WHERE ClientID = 1").get(0).get("I");

@@ -117,6 +117,26 @@ public class SempScreensTest {
     }
 
     @Test
+    public void j28TrashClearsTheServicesActivities() throws Exception {
+        openSempMonth(0);
+        assertEquals("", cmd("tap Emma Brown"));
+        assertEquals("", cmd("tap imgAdd"));
+        assertEquals("", cmd("pick staffactionentry_SerCategory_Spinner Direct"));
+        assertEquals("", cmd("pick staffactionentry_F2f_Spinner Face-to-Face"));
+        cmd("tap sempStartStopImageButton");
+        assertEquals("", cmd("tap Job coaching"));
+        assertEquals("", cmd("tap Employer contact"));
+        cmd("tap done_click");
+        assertTrue(device.show(), device.show().contains("\"Select\" [checked]"));
+        // the allowable activities' trash picture asks, then clears the service's ticks
+        assertEquals("", cmd("tap Job coaching"));
+        assertEquals("", cmd("tap serviceEditEntry_DeleteButton"));
+        assertTrue(device.show(), device.show().contains("Are you sure you wish to delete the allowable activities"));
+        cmd("tap linearLayouYes");
+        assertTrue(device.show(), device.current() instanceof StaffActionEntryViewActivity && !device.show().contains("\"Select\" [checked]"));
+    }
+
+    @Test
     public void j28EarlierDaysActionOpensReadOnly() throws Exception {
         openSempMonth(0);
         assertEquals("", cmd("tap Alice Smith"));
@@ -171,6 +191,18 @@ public class SempScreensTest {
         String readOnly = device.show();
         assertTrue(readOnly, !readOnly.contains("Save_Button") && readOnly.contains("summary_health_spinner [disabled]")
                 && readOnly.contains("semp_detail_mobilesignedby \"Mark Smith\""));
+    }
+
+    @Test
+    public void j29ApprovedSummarysPdfPictureFetchesItsDocument() throws Exception {
+        openSempMonth(2);
+        // an approved summary the code counts as without its own document (DocumentNoteID 0) shows the PDF picture
+        AgencyServer.query("UPDATE SempMonthly SET DocumentNoteID = 0 WHERE Status = 'Approved'");
+        assertEquals("", cmd("tap Alice Smith"));
+        cmd("tap semp_summary_mobile_click");
+        assertTrue(device.show(), device.current() instanceof SempSummaryActivity);
+        assertEquals("", cmd("tap sempstatuspdfmobile"));
+        assertEquals(1, AgencyServer.query("SELECT 1 FROM RequestLog WHERE Method = 'get_DocumentPDF_Mobile'").size());
     }
 
     @Test

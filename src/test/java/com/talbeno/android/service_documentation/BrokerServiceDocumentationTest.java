@@ -123,6 +123,16 @@ public class BrokerServiceDocumentationTest {
     }
 
     @Test
+    public void calendarPictureOpensTheDatePicker() throws Exception {
+        BrokerSession.signIn(device);
+        device.cmd("tap Service Documentation");
+        device.cmd("tap David Lee");
+        device.cmd("tap service_documentation_add_click");
+        assertEquals("", device.cmd("tap datepick_imagebutton"));
+        assertTrue(device.show(), device.dialog() instanceof android.app.DatePickerDialog);
+    }
+
+    @Test
     public void mistakesAreRefused() throws Exception {
         client.getBrokerServiceMapping("sav_ServiceDocumentation_Mobile", pxml(save("12-09-2026", "01:00 PM", "02:00 PM")));
         ServiceResult overlap = client.callReturnStatusWithProceed("get_SDS_Plus_Validation_Mobile", pxml("<ValidationInputList><Validationinput>"

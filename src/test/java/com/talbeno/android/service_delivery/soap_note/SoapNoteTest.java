@@ -47,7 +47,7 @@ public class SoapNoteTest {
 
         device.cmd("tap Therapy evaluation Daily");
         assertTrue(device.show().contains("Gait improving"));
-        device.cmd("tap delete_click");
+        device.cmd("tap serviceEditEntry_DeleteButton");
         assertTrue(device.show().contains("Are you sure"));
         device.cmd("tap linearLayouYes");
         assertEquals(1, ((Number) AgencyServer.query(sql, id).get(0).get("D")).intValue());
