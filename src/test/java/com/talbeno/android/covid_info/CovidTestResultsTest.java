@@ -57,6 +57,19 @@ public class CovidTestResultsTest {
     }
 
     @Test
+    public void pickedPhotoIsDroppedByItsTrashPicture() throws Exception {
+        Screens.signIn(device, "jdoe", "Tulip#2024x", "DEMO");
+        Screens.toHome(device);
+        Screens.sideMenu(device, HomescreenActivity.covidTestResultsLabel);
+        for (String c : new String[] {"tap add_click", "tap textViewDate", "tap OK", "tap imageViewDocumentUpload", "tap takephoto_textview",
+                "allow", "photo", "tap textViewYes"}) device.cmd(c);
+        assertEquals("", device.cmd("tap imageViewDocumentDelete"));
+        assertTrue(device.show(), device.show().contains("Are you sure want to delete the File?"));
+        device.cmd("tap Delete");
+        assertEquals("disabled: Save_Button", device.cmd("tap Save_Button")); // no document left to save
+    }
+
+    @Test
     public void pdfPickedFromFilesIsAddedAsTestResult() throws Exception {
         java.io.File pdf = java.io.File.createTempFile("result", ".pdf");
         java.nio.file.Files.writeString(pdf.toPath(), "%PDF-1.4\ntrailer<<>>\n%%EOF\n");

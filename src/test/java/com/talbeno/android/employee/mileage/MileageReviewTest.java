@@ -37,6 +37,16 @@ public class MileageReviewTest {
     }
 
     @Test
+    public void sourcePencilAsksToChangeTheStartingPoint() throws Exception {
+        StartSessionTest.signIn(device);
+        device.cmd("tap Mileage");
+        device.cmd("tap textviewLeavesFrom#1");   // the draft trip, from Maple House
+        device.cmd("allow");
+        assertEquals("", device.cmd("tap imgSourceEdit"));   // the pencil beside the starting point
+        assertTrue(device.show(), device.show().contains("Changing the starting point will recalculate the miles and amount"));
+    }
+
+    @Test
     public void receiptRemovedFromTrip() throws Exception {
         StartSessionTest.signIn(device);
         device.cmd("tap Mileage");
