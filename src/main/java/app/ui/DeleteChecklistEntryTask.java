@@ -46,11 +46,11 @@ public class DeleteChecklistEntryTask extends AsyncTask<Integer, Void, Void> {
             errorMessage = e.getMessage();
             return null;
         }
-        // Anything other than a response named Success counts as failure; the category is shown as
-        // the detail when present.
-        if (response == null || !response.name.equals("Success")) {
-            if (response != null && response.category != null)
-                errorMessage = context.getString(R.string.unexpectederror) + "<br>" + "<b>Details</b>" + "<br>" + "<b>Service :</b> Del_ChecklistEntry" + "<br>" + "<b>Description :</b>" + response.category;
+        // Any ReturnStatus other than Success counts as failure; the ErrorMsg is shown as the
+        // detail when present.
+        if (response == null || !response.returnStatus.equals("Success")) {
+            if (response != null && response.errorMsg != null)
+                errorMessage = context.getString(R.string.unexpectederror) + "<br>" + "<b>Details</b>" + "<br>" + "<b>Service :</b> Del_ChecklistEntry" + "<br>" + "<b>Description :</b>" + response.errorMsg;
             else
                 errorMessage = "Unable to delete service entry. Try Again !";
         }

@@ -21,7 +21,7 @@ import server.AgencyServer;
 /**
  * J84: bbroker (who has the FOB tile) records a FOB (EVV token) visit for David Lee from Home: a wrong punch-in code is
  * refused with the message the app shows, the code FOB123 shows now is accepted and the visit is stored; David's row then opens his
- * services, and an entry saved for one is listed and counted. An unknown serial
+ * services, and an entry saved for one is listed and counted, and goes again by its trash. An unknown serial
  * and an individual without a FOB are refused by the checks the FOB screens make.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +124,46 @@ public class FobEntryTest {
         String shown = device.show();
         assertTrue(shown, shown.contains("#comment_text \"Bathed before breakfast\"")
                 && shown.contains("#staffaction_serviceperformed_CheckBox \"Select\" [checked]\n  TextView #staffaction_serviceperformed_TextView \"Bathing\""));
+    }
+
+    /** A saved service entry goes by its trash: the list and David's count drop it and the page reopens empty. */
+    @Test
+    public void savedServiceEntryIsDeletedByItsTrash() throws Exception {
+        BrokerSession.signIn(device);
+        device.cmd("tap FOB Entry");
+        device.cmd("tap add_button_click");
+        device.cmd("tap Community Habilitation");
+        device.cmd("pick spinnerDepartment Community Hab Staff");
+        device.cmd("tap imgAddIndividuals");
+        device.cmd("tap David Lee");
+        device.cmd("tap casemanagers_Done");
+        device.cmd("tap imgBtnPunchoutTime");
+        device.cmd("tap OK");
+        device.cmd("tap imgBtnPunchoutDate");
+        device.cmd("tap OK");
+        String code = AgencyServer.query("SELECT FOB_TOTP(Secret, CURRENT_TIMESTAMP) AS C FROM FobDevice WHERE DeviceCode = 'FOB123'")
+                .get(0).get("C").toString();
+        device.cmd("type editPunchInNo " + code);
+        device.cmd("type editPunchoutNo " + code);
+        device.cmd("tap btnSaveValidate");
+        device.cmd("tap No");                                              // "enter the services now?"
+        device.cmd("tap secondServicecount_textview");
+        device.cmd("tap onedayview_listentry_TextView#1");
+        device.cmd("tap service_entryConsumerResponseTextView");
+        device.cmd("tap Fully engaged");
+        device.cmd("pick service_entryServiceLocation_spinner Home");
+        device.cmd("tap service_entry_Save_Button");
+        device.cmd("tap onedayview_listentry_TextView#1");                 // the saved entry again
+        device.cmd("tap serviceEditEntry_DeleteButton");
+        device.cmd("tap Yes");
+        assertTrue(device.show(), device.show().contains("toast: Service entry deleted successfully"));
+        device.cmd("tap service_entry_back_click");
+        assertTrue(device.show(), device.show().contains("#onedayview_listentry_TextView \"0\""));
+        device.cmd("tap onedayview_listentry_TextView#1");
+        assertTrue(device.show(), device.current() instanceof FobServiceEntryActivity && !device.show().contains("Fully engaged"));
+        device.cmd("tap service_entry_back_click");
+        device.cmd("back");
+        assertTrue(device.show(), device.show().contains("#secondServicecount_textview \"0/3\""));
     }
 
     @Test
