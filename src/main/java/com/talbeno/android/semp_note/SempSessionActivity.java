@@ -74,13 +74,8 @@ public class SempSessionActivity extends AutoLogoutActivity implements SaveNonDo
                 ArrayList<CalendarEntry> rows = new ArrayList<CalendarEntry>();
                 for (app.model.Visit3 row : new ResponseParser(getApplicationContext())
                         .getCaseload("get_scl_Caseload_ClientServiceGroupID", request, getApplicationContext()).entries) {
-                    if (row.notPresentFlag == 1) continue;
-                    CalendarEntry client = new CalendarEntry();
-                    client.year = row.clientId;
-                    client.month = row.endHour;
-                    client.day = row.busClientLogId;
-                    client.label = row.name;
-                    rows.add(client);
+                    CalendarEntry client = toClient(row);
+                    if (client != null) rows.add(client);
                 }
                 db.saveCaseloadClients(rows, clientService.sessionId, true);
             } catch (Exception e) {
@@ -95,6 +90,17 @@ public class SempSessionActivity extends AutoLogoutActivity implements SaveNonDo
         }
     }
 
+    /** An individual of the session's caseload, or null when marked not present. */
+    private static CalendarEntry toClient(app.model.Visit3 row) {
+        if (row.notPresentFlag == 1) return null;
+        CalendarEntry client = new CalendarEntry();
+        client.year = row.clientId;
+        client.month = row.endHour;
+        client.day = row.busClientLogId;
+        client.label = row.name;
+        return client;
+    }
+
     private void loadIndividuals() {
         AppDatabaseHelper db = new AppDatabaseHelper(getApplicationContext(), 74);
         clients.clear();
@@ -103,6 +109,8 @@ public class SempSessionActivity extends AutoLogoutActivity implements SaveNonDo
         List<SessionStartStop> logs = db.getSessionStartStops(clientService.sessionId);
         ArrayList<String> names = new ArrayList<String>();
         for (Object row : rows) {
+            // the session screen keeps its roster as the server's caseload rows
+            if (row instanceof app.model.Visit3) row = toClient((app.model.Visit3) row);
             if (!(row instanceof CalendarEntry)) continue;
             CalendarEntry client = (CalendarEntry) row;
             clients.add(client);
