@@ -36,6 +36,15 @@ public class RecordMedicineTest {
     }
 
     @Test
+    public void nextArrowStepsForwardAndPreviousBack() throws Exception {
+        EmarPath.aliceMorning(device);
+        EmarPath.step(device, "tap imageButtonNext");
+        assertTrue(device.show(), device.show().contains("#textViewDuration \"11:00 AM-03:00 PM\""));
+        EmarPath.step(device, "tap imageButtonPrevious");
+        assertTrue(device.show(), device.show().contains("#textViewDuration \"06:00 AM-11:00 AM\""));
+    }
+
+    @Test
     public void homePictureLeavesForHome() throws Exception {
         EmarPath.aliceMorning(device);
         EmarPath.step(device, "tap Record");
