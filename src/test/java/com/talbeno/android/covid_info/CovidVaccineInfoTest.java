@@ -74,7 +74,7 @@ public class CovidVaccineInfoTest {
         open();
         Activity screen = device.current();
         device.cmd("pick spinnerManufacture Pfizer-BioNTech");
-        device.cmd("tap editDoseDate");
+        device.cmd("tap imageViewCalender");   // the calendar picture opens the same picker
         DatePickerDialog picker = (DatePickerDialog) device.dialog();
         picker.updateDate(2021, 0, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -102,6 +102,16 @@ public class EncounterTest {
         assertEquals(2, ((Number) rows.get(0).get("T")).intValue());
     }
 
+    /** J61 from all encounters: the add picture opens a new encounter's information. */
+    @Test
+    public void addPictureOpensANewEncounter() throws Exception {
+        openEpisodes(device);
+        device.cmd("tap episode_all_button");
+        assertTrue(device.show(), device.current() instanceof EncounterListActivity);
+        device.cmd("tap enc_add_imagebutton");
+        assertTrue(device.show(), device.current() instanceof EncounterInformationActivity);
+    }
+
     /** msmith signs in and opens Alice Smith's seeded encounter of 11-02-2026 (episode, then encounter). */
     private void openSeededEncounter() throws Exception {
         openEpisodes(device);

@@ -1,5 +1,6 @@
 package com.talbeno.android.msc_note;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import server.AgencyServer;
 
 /** J56: a service coordinator opens MSC Note: his months with their counts, a month's individuals, then one individual's draft summary. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +33,21 @@ public class MscMonthListTest {
         device.cmd("tap ALICE SMITH");
         assertTrue(device.current() instanceof MSCListActivity);
         assertTrue(device.show().contains("\": Draft\""));
+    }
+
+    /** J56: the dashboard's view picture switches the coordinator's caseload to the full view (every coordinator's individuals) and back. */
+    @Test
+    public void viewPictureSwitchesCaseloadAndFullView() throws Exception {
+        AgencyServer.query("INSERT INTO MscSummary(MonthlySummaryID, ClientID, TherapyID, CoordinatorUserID, SummaryMonth, IsSigned, IsApproved, A_Points, B_Points)"
+                + " VALUES (4299, 3, 10, 101, CAST(DATE_TRUNC(MONTH, CURRENT_DATE) AS DATE), 0, 0, 0, 0)");   // Jane Doe coordinates Carla Diaz
+        SignIn.home(device, "msmith", "Maple#2024x");
+        device.cmd("tap MSC Note");
+        device.cmd("tap " + SignIn.month(0));
+        assertFalse(device.show(), device.show().contains("CARLA DIAZ"));
+        device.cmd("tap casemanagerBtnSelector");
+        String full = device.show();
+        assertTrue(full, full.contains("#head_list_Text \"JANE DOE\"") && full.contains("\"CARLA DIAZ\"") && full.contains("\"ALICE SMITH\""));
+        device.cmd("tap casemanagerBtnSelector");
+        assertFalse(device.show(), device.show().contains("CARLA DIAZ"));
     }
 }

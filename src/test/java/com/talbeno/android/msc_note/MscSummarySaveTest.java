@@ -33,7 +33,7 @@ public class MscSummarySaveTest {
         assertEquals(java.time.LocalDate.now().withDayOfMonth(1).format(java.time.format.DateTimeFormatter.ofPattern("MM-dd-yyyy")), AgencyServer.query("SELECT NoteDate AS D FROM MscNote WHERE MSCMonthlySummaryID = 4201"
                 + " AND Notes = 'Visited Alice at home'").get(0).get("D"));
 
-        device.cmd("tap mscsummary_mobile_click");
+        device.cmd("tap summary_status_button");
         assertTrue(device.current() instanceof MSCSummaryActivity);
         device.cmd("pick summary_ispsupport Satisfied");
         device.cmd("pick summary_significant Has not");
@@ -59,7 +59,7 @@ public class MscSummarySaveTest {
         assertEquals(1L, ((Number) AgencyServer.query("SELECT COUNT(*) AS N FROM DocumentSignQueue WHERE RecordID = 4201 AND SignActionID = 1"
                 + " AND UserID = 102").get(0).get("N")).longValue());
 
-        device.cmd("tap mscsummary_mobile_click");
+        device.cmd("tap summary_status_button");
         String summary = device.show();
         assertTrue(summary, summary.contains("\"Met with Alice twice this month\"") && summary.contains("\"Jane Doe\""));
         // signed, it offers no sign, save or add-staff button (the screen's copies of them signed again)

@@ -134,6 +134,13 @@ public class PomsReviewTest {
         device.cmd("tap ALICE SMITH");
         device.cmd("tap add_new_poms_data");
         assertTrue(device.show(), device.current() instanceof POMsDetailActivity && device.dialog() == null);
+        // an uploaded draft is deleted from its trash picture
+        device.cmd("back");
+        device.cmd("tap 12-02-2025");
+        device.cmd("tap pomsTrash");
+        device.cmd("tap Yes");
+        assertEquals(1L, AgencyServer.query("SELECT COUNT(*) AS N FROM PomsReview WHERE ClientID = 1 AND ReviewDate IN ('12-01-2025', '12-02-2025')")
+                .get(0).get("N"));
     }
 
     /** The outcome measure picker: a ticked box is the row's choice (the box leaves the tap to its row), so Done lists it. */

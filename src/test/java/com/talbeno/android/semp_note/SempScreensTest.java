@@ -153,7 +153,7 @@ public class SempScreensTest {
     public void j29MonthlySummaryDraftSavedThenSignedWithThePassword() throws Exception {
         openSempMonth(1);
         assertEquals("", cmd("tap Emma Brown"));
-        cmd("tap semp_summary_mobile_click");
+        cmd("tap semp_summary_status_button");
         assertTrue(device.current() instanceof SempSummaryActivity);
         cmd("tap additional_comments");
         cmd("type descriptionfullEditText Draft comments");
@@ -175,7 +175,7 @@ public class SempScreensTest {
         assertEquals("Draft comments", row.get("D"));
 
         // Sign with the password, confirm the time: the summary is queued for signing and shows as Signed by Mark Smith
-        cmd("tap semp_summary_mobile_click");
+        cmd("tap semp_summary_status_button");
         cmd("tap semp_detail_status");
         cmd("tap radioButtonPassword");
         String auth = device.show();
@@ -190,7 +190,7 @@ public class SempScreensTest {
         assertEquals("Signed", AgencyServer.query("SELECT Status AS S FROM SempMonthly WHERE ClientID = 5"
                 + " AND MonthStart = DATEADD('MONTH', -1, DATE_TRUNC('MONTH', CURRENT_DATE))").get(0).get("S"));
         // signed: the summary opens read-only
-        cmd("tap semp_summary_mobile_click");
+        cmd("tap semp_summary_status_button");
         String readOnly = device.show();
         assertTrue(readOnly, !readOnly.contains("Save_Button") && readOnly.contains("summary_health_spinner [disabled]")
                 && readOnly.contains("semp_detail_mobilesignedby \"Mark Smith\""));
@@ -229,7 +229,7 @@ public class SempScreensTest {
 
         assertEquals("", cmd("tap " + last));
         assertEquals("", cmd("tap Alice Smith"));
-        cmd("tap semp_summary_mobile_click");
+        cmd("tap semp_summary_status_button");
         cmd("tap semp_detail_status");
         cmd("tap radioButtonPassword");
         cmd("type password_entryEditText Willow#2024x");

@@ -35,6 +35,17 @@ public class StartSessionTest {
         device.idle();
     }
 
+    /** J16: the caseload's view picture turns the list under its staff header into one list of individuals. */
+    @Test
+    public void viewPictureShowsOneListOfIndividuals() throws Exception {
+        openServiceDelivery(device);
+        device.cmd("tap Day Habilitation");
+        assertTrue(device.show(), device.show().contains("#head_list_Text \"JANE DOE\""));
+        device.cmd("tap casemanagerBtnSelector");
+        String all = device.show();
+        assertTrue(all, all.contains("#head_list_Text \"INDIVIDUALS\"") && !all.contains("\"JANE DOE\"") && all.contains("\"CARLA DIAZ\""));
+    }
+
     /** Signs in as jdoe (DEMO) and goes back from the dashboard to Home. */
     public static void signIn(Device device) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();

@@ -122,7 +122,8 @@ public class TelehealthCallTest {
         device.cmd("tap checkReasonAck");
         device.cmd("tap btnDone");
         assertTrue(device.show(), device.current() instanceof ServiceDeliveryTeleHealthSummary);
-        device.cmd("tap add_new_attendee_click");                           // an attendee added by mistake is removed from its row
+        device.cmd("tap attendeePresentCheckbox");                         // an attendee was present: the add picture shows
+        device.cmd("tap imgBtnAdd");                                        // an attendee added by mistake is removed from its row
         device.cmd("pick attendee_type_text Alice Smith");
         device.cmd("pick attendeed_relationship_spinner Parent");
         device.cmd("type name_text Mary Smith");
