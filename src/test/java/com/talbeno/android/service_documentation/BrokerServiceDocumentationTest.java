@@ -1,6 +1,7 @@
 package com.talbeno.android.service_documentation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -120,6 +121,35 @@ public class BrokerServiceDocumentationTest {
         assertEquals("DRAFT", status(logId));
         device.cmd("tap 0 hrs 01 mins");
         assertTrue(device.show(), device.show().contains("#document_approveButton \"Approve\""));
+    }
+
+    /** J82 telehealth summary: its Follow up and Notes fields take their text, the add picture adds an attendee and the row's
+     *  trash picture removes it. */
+    @Test
+    public void telehealthSummaryTakesNotesAndAttendees() throws Exception {
+        BrokerSession.signIn(device);
+        device.cmd("tap Service Documentation");
+        device.cmd("tap David Lee");
+        device.cmd("tap service_documentation_add_click");
+        device.cmd("tap tele_health_summarylick");
+        device.cmd("tap editTextFollowUp");
+        device.cmd("type descriptionfullEditText Call again next week");
+        device.cmd("tap save_button");
+        device.cmd("tap editTextNotes");
+        device.cmd("type descriptionfullEditText Talked through the budget");
+        device.cmd("tap save_button");
+        device.cmd("tap servicedoc_attendedcheckbox");   // attendees were present: the add picture shows
+        device.cmd("tap imgBtnAdd");
+        device.cmd("pick attendeeSpinner Parent");
+        device.cmd("type editName Mary Lee");
+        device.cmd("type editTitle Mother");
+        device.cmd("tap btnDone");
+        String summary = device.show();
+        assertTrue(summary, summary.contains("#editTextFollowUp \"Call again next week\"") && summary.contains("#editTextNotes \"Talked through the budget\"")
+                && summary.contains("#nametext \"Mary Lee\""));
+        device.cmd("tap imgAttendeeDelete");
+        device.cmd("tap Ok");
+        assertFalse(device.show(), device.show().contains("Mary Lee"));
     }
 
     @Test
