@@ -41,6 +41,14 @@ public class StopSessionTest {
         assertEquals("", device.cmd("pick signatureTypeSpinner Individual"));
         assertEquals("", device.cmd("draw sesigntureDialogGestureOverlayView"));
         device.cmd("tap save_signbutton");
+        // a signature taken by mistake goes from its row's trash picture, and is taken again
+        device.cmd("tap service_delteSignedImageView");
+        device.cmd("tap linearLayouYes");
+        assertTrue(device.show(), !device.show().contains("service_editentrysigSignedValTextView"));
+        device.cmd("tap signature_click");
+        assertEquals("", device.cmd("pick signatureTypeSpinner Individual"));
+        assertEquals("", device.cmd("draw sesigntureDialogGestureOverlayView"));
+        device.cmd("tap save_signbutton");
         shown = device.show();
         assertTrue(shown, shown.contains("service_editentrysigSignedValTextView \"Alice Smith\"") && !shown.contains("checkboxAckowledge"));
         device.cmd("tap imageViewRightArrow");
