@@ -199,11 +199,9 @@ public class SempScreensTest {
     @Test
     public void j29ApprovedSummarysPdfPictureFetchesItsDocument() throws Exception {
         openSempMonth(2);
-        // an approved summary the code counts as without its own document (DocumentNoteID 0) shows the PDF picture
-        AgencyServer.query("UPDATE SempMonthly SET DocumentNoteID = 0 WHERE Status = 'Approved'");
+        // an approved summary shows the PDF picture in place of the summary status picture, which opens no summary then
         assertEquals("", cmd("tap Alice Smith"));
-        cmd("tap semp_summary_mobile_click");
-        assertTrue(device.show(), device.current() instanceof SempSummaryActivity);
+        assertTrue(device.show(), device.current() instanceof StaffActionActivity && !device.show().contains("semp_summary_status_button"));
         assertEquals("", cmd("tap sempstatuspdfmobile"));
         assertEquals(1, AgencyServer.query("SELECT 1 FROM RequestLog WHERE Method = 'get_DocumentPDF_Mobile'").size());
     }
