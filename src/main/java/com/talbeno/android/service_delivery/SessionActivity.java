@@ -6085,6 +6085,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
                             LinkedHashMap<String, String> data2 = new LinkedHashMap<>();
                             data2.put("pClientServiceGroupID", String.valueOf(serviceGroup.sessionId));
                             CaseloadResponse result = responseParser.fetchCaseload("get_Caseload_ClientServiceGroupID", data2, SessionActivity.this);
+                            this.dataHelper.saveCaseloadClients(result.entries, serviceGroup.sessionId, true);   // kept for an offline reload
                             SessionActivity.this.individuals = result.entries;
                             // The unmerged list is kept before mergeIndividualsUnique runs,
                             // because buildServiceGroups takes both the raw and the merged lists.
@@ -6104,6 +6105,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
                     }
                 } else if (this.saveResponse != null) {
                     SessionActivity.this.individuals = toVisits(this.saveResponse.visits);
+                    this.dataHelper.saveCaseloadClients(SessionActivity.this.individuals, serviceGroup.sessionId, true);   // kept for an offline reload
                     caseloadItemsCopy = copyCaseloadItems(saveResponse.visits);
                     List<CaseloadDetail> savedCaseloadItems = new ArrayList<>(individuals);
                     individuals = mergeIndividualsUnique(individuals);
@@ -6377,6 +6379,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
                                 Map<String, String> queryKeysserviceDetails = new LinkedHashMap<String, String>();
                                 queryKeysserviceDetails.put("pClientServiceGroupID", String.valueOf(serviceGroup.sessionId));
                                 Bundle3 siteBundle = rs.getCaseloadList("get_Caseload_ClientServiceGroupID", queryKeysserviceDetails, SessionActivity.this);
+                                dataHelper.saveCaseloadClients(siteBundle.entries, serviceGroup.sessionId, true);   // kept for an offline reload
                                 individuals = siteBundle.entries;
                                 // The unmerged copy must be taken before mergeIndividualsUnique
                                 // replaces individuals. groupClients needs both the full list and
@@ -6400,6 +6403,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
                         }
                     } else {
                         individuals = toVisits(response.visits);
+                        dataHelper.saveCaseloadClients(individuals, serviceGroup.sessionId, true);   // kept for an offline reload
                         caseloadClients = copyCaseloads(individuals);
                         List<Visit3> caseloadList = new ArrayList<Visit3>(individuals);
                         individuals = mergeIndividualsUnique(individuals);

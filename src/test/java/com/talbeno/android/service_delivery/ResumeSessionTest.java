@@ -61,7 +61,8 @@ public class ResumeSessionTest {
         device.cmd("back");
         String shown = device.show();
         assertTrue(shown, device.current() instanceof SessionActivity && !shown.contains("Offline sync failed")
-                && shown.contains("ALICE SMITH") && shown.contains("BRIAN JONES"));
+                && shown.contains("ALICE SMITH") && shown.contains("BRIAN JONES")
+                && shown.contains("#textViewStartStop \"Stop\""));                            // Alice still started
     }
 
     /** Resuming after signing in again reloads the session's offline data, which leaves the entries its one-day view lists. */
