@@ -13,6 +13,7 @@ import com.talbeno.android.Model.BillingSummary;
 import com.talbeno.android.Model.BillingSummaryVendor;
 import com.talbeno.android.Model.BrokerBillingSummary;
 import com.talbeno.android.Model.BrokerSummaryDetails;
+import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 
@@ -77,6 +78,11 @@ public class BillingSummaryDetailsActivity extends AutoLogoutActivity implements
 
     public void onLogout_Click(View view) {
         new AppUtils().confirmLogout(this);
+    }
+
+    public void onHome_Click(View view) {
+        startActivity(new Intent(getApplicationContext(), HomescreenActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     private class LoadDetailsTask extends AsyncTask<Void, Void, String> {

@@ -197,10 +197,11 @@ public class BrokerVendorSearchDialog extends Dialog implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Only the show-all button is handled. It clears the query and restores the full list
-        // whatever field is selected.
+        // The show-all button and Cancel are handled. Each clears the query and restores the full
+        // list whatever field is selected.
         switch (v.getId()) {
             case R.id.individual_search_Button:
+            case R.id.cancel_button_click:
                 showAllVendors();
                 break;
         }
@@ -346,6 +347,7 @@ public class BrokerVendorSearchDialog extends Dialog implements View.OnClickList
             });
             findViews();
             searchButton.setOnClickListener(this);
+            findViewById(R.id.cancel_button_click).setOnClickListener(this);
             new LoadVendorsTask().execute();
             final ArrayList<String> options = new ArrayList<>();
             options.add("Name");

@@ -1,6 +1,7 @@
 package com.talbeno.android.documents;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 
@@ -55,8 +57,21 @@ public class DocumentList_Activity extends AutoLogoutActivity {
         new DocumentLoadTask().execute();
     }
 
-    public void onBackClick(View view) {
+    public void onBackButtonClick(View view) {
         finish();
+    }
+
+    public void onCancelButton_Click(View view) {
+        ((EditText) findViewById(R.id.docfoldert_search_editText)).setText("");
+    }
+
+    public void onHomeClick(View view) {
+        startActivity(new Intent(getApplicationContext(), HomescreenActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    public void onLogoutClick(View view) {
+        new AppUtils().confirmLogout(this);
     }
 
     private class DocumentLoadTask extends AsyncTask<Void, Void, String> {

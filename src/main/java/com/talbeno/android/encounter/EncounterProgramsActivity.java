@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talbeno.android.Model.EncounterTherapy;
+import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.UpdateReceiver;
 import com.talbeno.android.global.GlobalData;
@@ -86,8 +87,17 @@ public class EncounterProgramsActivity extends AutoLogoutActivity implements Upd
             connectionButton.setBackgroundResource(isConnected ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
     }
 
-    public void onBackButton_Click(View v) {
+    public void onProgram_Click(View v) {
         finish();
+    }
+
+    public void onHomeClick(View view) {
+        startActivity(new Intent(getApplicationContext(), HomescreenActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    public void onLogoutClick(View view) {
+        new AppUtils().confirmLogout(this);
     }
 
     private class ProgramAdapter extends BaseAdapter {

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 
@@ -48,5 +49,15 @@ public class SummaryIndividualActivity extends AutoLogoutActivity {
 
     public void onBackClick(View view) {
         finish();
+    }
+
+    public void onHomeClick(View view) {
+        Intent homeIntent = new Intent(getApplicationContext(), HomescreenActivity.class);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(homeIntent);
+    }
+
+    public void onLogoutClick(View view) {
+        new AppUtils().confirmLogout(this);
     }
 }

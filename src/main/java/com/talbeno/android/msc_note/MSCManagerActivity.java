@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
 
@@ -49,6 +50,16 @@ public class MSCManagerActivity extends AutoLogoutActivity {
 
     public void onBackClick(View view) {
         finish();
+    }
+
+    public void onHomeClick(View view) {
+        Intent homeIntent = new Intent(getApplicationContext(), HomescreenActivity.class);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(homeIntent);
+    }
+
+    public void onLogoutClick(View view) {
+        new AppUtils().confirmLogout(this);
     }
 
     private class ManagerListTask extends AsyncTask<Void, Void, String> {

@@ -40,6 +40,11 @@ public class BrokerBillingSummaryTest {
 
         device.cmd("tap " + month.get("R"));
         assertTrue(device.show(), device.show().contains("\"Hudson Valley Brokerage\""));
+        device.cmd("tap billingsummary_vendor_button");   // the vendor dialog's Cancel clears the search (it threw "Could not find method")
+        device.cmd("type vendor_search_editText zzzz");
+        device.cmd("tap cancel_button_click");
+        assertTrue(device.show(), device.show().contains("\"MOHAWK HOME CARE\""));
+        device.cmd("back");
         device.cmd("tap " + month.get("L"));
         device.cmd("tap individual_review_status_imageView");
         assertTrue(device.show(), device.show().contains("\"Comment : Thank you\""));

@@ -39,13 +39,18 @@ public class DocumentFoldersTest {
         // the document list never hides its empty view, so it must not say "There are no documents." over the list
         assertTrue(android.text.TextUtils.isEmpty(((android.widget.TextView) device.find("emptyListView")).getHint()));
 
-        device.cmd("back");
+        device.cmd("tap back_button_click");   // the list's and the sites' Back return (both threw "Could not find method")
+        assertTrue(device.current() instanceof Document_FolderList_Activity);
         device.cmd("back");
         device.cmd("type meetingindividual_search_editText bri");   // the search finds him
         device.cmd("tap BRIAN JONES");
         String brian = device.show();
         assertTrue(brian, brian.contains("Plans"));
         assertFalse(brian, brian.contains("Consents"));
+        device.cmd("back");
+        device.cmd("back");
+        device.cmd("tap back_button_click");
+        assertTrue(device.current() instanceof com.talbeno.android.digitalagency.ProgramsActivity);
     }
 
     @Test

@@ -28,6 +28,9 @@ public class MonthlySummaryTest {
         device.cmd("tap Maple House");
         assertTrue(device.current() instanceof SummaryManagerActivity);
         device.cmd("tap MARK SMITH#2");
+        device.cmd("tap logout_click");   // the individuals list's Logout asks (it threw "Could not find method")
+        assertTrue(device.show(), device.show().contains("Are you sure you want to logout?"));
+        device.cmd("tap No");
         device.cmd("tap Alice Smith");
         assertTrue(device.current() instanceof SummayMonthActivity);
         // the approved month's PDF icon opens its document (storage allowed, as the dashboard's plan PDF asks for it)
