@@ -1,10 +1,15 @@
 package com.talbeno.android.meeting;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.gesture.GestureOverlayView;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -22,6 +27,7 @@ import app.model.MeetingDetailData;
 import app.sync.AppUtils;
 import app.sync.MeetingSyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -73,6 +79,39 @@ public class AddMeetingInfoActivity extends Activity {
 		title.setText("");
 	}
 
+	/** The row's trash (AttendeeAdapter tags it with the row's position) removes that attendee. */
+	public void onAttendee_DeleteClick(View view) {
+		attendees.remove((int) (Integer) view.getTag());
+		attendeeAdapter.notifyDataSetChanged();
+		setListViewHeight(attendeeList);
+	}
+
+	/** The row's signature picture (tagged with the row's position): the attendee signs on the pad; Yes keeps the
+	 *  signature (Base64 JPEG) as the attendee's description, which the row shows as signed and the save sends. */
+	public void onAttendee_SignClick(View view) {
+		final LineItem attendee = attendees.get((Integer) view.getTag());
+		final Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.employee_signaturedialog);
+		((TextView) dialog.findViewById(R.id.textViewTitle)).setText(attendee.getLabel());
+		final GestureOverlayView signaturePad = (GestureOverlayView) dialog.findViewById(R.id.signaturePad);
+		dialog.findViewById(R.id.clear_signbutton).setOnClickListener(v -> signaturePad.clear(false));
+		dialog.findViewById(R.id.textViewNo).setOnClickListener(v -> dialog.dismiss());
+		dialog.findViewById(R.id.textViewYes).setOnClickListener(v -> {
+			if (signaturePad.getGesture() == null || signaturePad.getGesture().getLength() == 0) {
+				new AppUtils().showTitledAlert(this, getString(R.string.alert_title), "Please enter signature");
+				return;
+			}
+			signaturePad.setDrawingCacheEnabled(true);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			Bitmap.createBitmap(signaturePad.getDrawingCache()).compress(Bitmap.CompressFormat.JPEG, 80, out);
+			attendee.setDescription(Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
+			attendeeAdapter.notifyDataSetChanged();
+			dialog.dismiss();
+		});
+		dialog.show();
+	}
+
 	/** Queues the meeting for sav_Meeting (MeetingSave) and sends it at once when online. */
 	public void onSaveClick(View view) {
 		String date = text(R.id.addmeeting_date), start = text(R.id.addmeeting_starttime), end = text(R.id.addmeeting_endtime);
@@ -95,7 +134,7 @@ public class AddMeetingInfoActivity extends Activity {
 		for (LineItem attendee : attendees) {
 			xml.append("<Attendee><AttendeeName>").append(TextUtils.htmlEncode(attendee.getLabel())).append("</AttendeeName><Title>")
 					.append(TextUtils.htmlEncode(attendee.getUrl())).append("</Title><Attended>").append(attendee.isVisible() ? 1 : 0)
-					.append("</Attended></Attendee>");
+					.append("</Attended><SignatureImage>").append(attendee.getDescription()).append("</SignatureImage></Attendee>");
 		}
 		xml.append("</Meeting></MeetingList>");
 		new AppDatabaseHelper(getApplicationContext(), 74).saveMeetingXml(Integer.parseInt(meetingId), meeting.retries, xml.toString());

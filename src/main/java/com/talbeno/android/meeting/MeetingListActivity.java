@@ -1,6 +1,7 @@
 package com.talbeno.android.meeting;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -9,15 +10,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.R;
+import com.talbeno.android.global.GlobalData;
 
 import app.attendee.ChooseMeetingDialog;
 import app.attendee.MeetingListAdapter;
+import app.db.AppDatabaseHelper;
 import app.model.MeetingListItem;
 import app.model.Session3;
 import app.model.StatusInfo;
 import app.model.TherapyInfo;
 import app.net.WebServiceClient;
 import app.sync.AppUtils;
+import app.sync.MeetingSyncTask;
 import app.sync.PdfDownloadTask;
 
 import java.util.ArrayList;
@@ -66,6 +70,36 @@ public class MeetingListActivity extends Activity {
 		new PdfDownloadTask(this, meetingList.get(position).documentNoteId).execute();
 	}
 
+	/** A draft meeting's row: Approve queues its sign-queue entry (MeetingApprove, sav_DocumentSignQueueMeeting_Mobile), Delete
+	 *  its Del_ClientMeeting (MeetingDelete); MeetingSyncTask sends them over this screen, then the list reloads. */
+	private void onMeetingClick(final MeetingListItem item) {
+		final AppDatabaseHelper db = new AppDatabaseHelper(getApplicationContext(), 74);
+		final int id = Integer.parseInt(item.meetingId);
+		new AlertDialog.Builder(this).setTitle(R.string.alert_title).setMessage(item.date + " " + item.types)
+				.setPositiveButton(R.string.approve, (d, w) -> {
+					db.saveMeetingApproveXml(id, "<SaveDocumentSignQueueMobileList><SaveDocumentSignQueueMobile><RecordID>" + id
+							+ "</RecordID><NoteTitleID>0</NoteTitleID><UserID>" + ((GlobalData) getApplicationContext()).getVisitRecord().priority
+							+ "</UserID><ActionDate>" + new AppUtils().getNowSlashDateTime12h() + "</ActionDate><ClientID>"
+							+ getIntent().getIntExtra("ClientId", 0) + "</ClientID><SiteID>0</SiteID><SignActionID>2</SignActionID><RecordDate>"
+							+ item.date + "</RecordDate></SaveDocumentSignQueueMobile></SaveDocumentSignQueueMobileList>");
+					syncMeetings();
+				})
+				.setNegativeButton(R.string.action_adldelete, (d, w) -> {
+					db.saveMeetingDeleteXml(id, "<ClientMeetingList><ClientMeeting><ClientMeetingID>" + id
+							+ "</ClientMeetingID></ClientMeeting></ClientMeetingList>");
+					syncMeetings();
+				})
+				.setNeutralButton(R.string.cancelText, null).show();
+	}
+
+	private void syncMeetings() {
+		if (!MeetingSyncTask.isRunning && new AppUtils().isNetworkAvailable(getApplicationContext())) {
+			((GlobalData) getApplicationContext()).meetingActivity = this;
+			new MeetingSyncTask(getApplicationContext()).execute();
+		}
+		new MeetingLoadTask().execute();
+	}
+
 	/** The client's meetings (get_ClientMeetingList_Mobile, parsed by parseClientMeetings), newest first. */
 	private class MeetingLoadTask extends AsyncTask<Void, Void, String> {
 		private ProgressDialog progress = null;
@@ -109,11 +143,16 @@ public class MeetingListActivity extends Activity {
 				return;
 			}
 			meetingList = meetings;
+			final MeetingListAdapter adapter = new MeetingListAdapter(meetings, MeetingListActivity.this, false);
+			ListView listView = (ListView) findViewById(R.id.meetinglist_listview);
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener((parent, view, position, id) -> {
+				MeetingListItem item = meetingList.get(position);
+				if (adapter.statusLabel(item.signedDate, item.approvedDate, item.approvalStep).equals("Draft")) onMeetingClick(item);
+			});
 			if (meetings.isEmpty()) {
 				new AppUtils().showTitledAlert(MeetingListActivity.this, getString(R.string.alert_title), getString(R.string.meeting_list_empty));
-				return;
 			}
-			((ListView) findViewById(R.id.meetinglist_listview)).setAdapter(new MeetingListAdapter(meetings, MeetingListActivity.this, false));
 		}
 	}
 }

@@ -55,4 +55,32 @@ public class MeetingAddTest {
         assertEquals(1, ((Number) saved.get(0).get("P")).intValue());
         assertEquals("Alice Smith,Rose Smith", saved.get(0).get("A"));
     }
+
+    /** The attendee row's trash removes its attendee and its signature picture takes the attendee's signature; from the
+     *  list a draft meeting is deleted and another approved, and both go up (Del_ClientMeeting, sav_DocumentSignQueueMeeting_Mobile). */
+    @Test
+    public void attendeeRowAndMeetingDeleteAndApprovalReachTheBackend() throws Exception {
+        SignIn.home(device, "msmith", "Maple#2024x");
+        for (String step : new String[]{"tap Meeting", "tap Day Habilitation", "tap Maple House", "type meetingindividual_search_editText ali",
+                "tap ALICE SMITH", "tap meetinglist_add", "tap Semi-annual review", "type addmeeting_starttime 01:00 PM",
+                "type addmeeting_endtime 02:00 PM", "type addmeeting_notes Alice signed.", "type addmeeting_attendee_name Alice Smith",
+                "tap addmeeting_attendee_add", "type addmeeting_attendee_name Rose Smith", "tap addmeeting_attendee_add",
+                "tap attedeeDelete_ImageButton#2", "tap attedeeSigned", "draw signaturePad", "tap textViewYes", "tap addmeeting_save"})
+            device.cmd(step);
+        List<Map<String, Object>> saved = AgencyServer.query("SELECT m.ClientMeetingID AS ID, a.AttendeeName AS A, s.SigImage AS S"
+                + " FROM ClientMeeting m JOIN ClientMeetingAttendee a ON a.ClientMeetingID = m.ClientMeetingID"
+                + " LEFT JOIN ClientMeetingAttendeeSig s ON s.ClientMeetingAttendeeID = a.ClientMeetingAttendeeID WHERE m.Notes = 'Alice signed.'");
+        assertEquals(1, saved.size());
+        assertEquals("Alice Smith", saved.get(0).get("A"));
+        assertTrue(String.valueOf(saved.get(0).get("S")).length() > 100);
+
+        device.cmd("tap Team meeting");           // the draft 6002
+        device.cmd("tap Delete");
+        device.cmd("tap Semi-annual review");     // the meeting just saved
+        device.cmd("tap Approve");
+        assertTrue(device.show().contains("\"Semi-annual review\"") && !device.show().contains("\"Team meeting\""));
+        assertEquals(1, ((Number) AgencyServer.query("SELECT Deleted AS D FROM ClientMeeting WHERE ClientMeetingID = 6002").get(0).get("D")).intValue());
+        assertEquals(1L, ((Number) AgencyServer.query("SELECT COUNT(*) AS N FROM DocumentSignQueue q JOIN ClientMeeting m ON m.ClientMeetingID = q.RecordID"
+                + " WHERE m.Notes = 'Alice signed.' AND m.QueueStatus = 1").get(0).get("N")).longValue());
+    }
 }
