@@ -746,14 +746,14 @@ public class ServiceResponseParser {
 				Element e = (Element) nodeList.item(i);
 				ServiceImage photo = new ServiceImage();
 
-				photo.serviceImageId = Integer.parseInt(xmlParser.getChildText(e,
+				photo.photoId = Integer.parseInt(xmlParser.getChildText(e,
 						"MSC_ServiceImageID"));
 				photo.checklistEntryId = Integer.parseInt(xmlParser.getChildText(e,
 						"MSC_ChecklistEntryID"));
 				photo.description = xmlParser.getChildText(e, "ImageDescription");
 				// Flag 0 is Base64.DEFAULT. A missing or malformed thumbnail aborts the whole
 				// call.
-				photo.thumbnailBytes = Base64.decode(
+				photo.thumbnail = Base64.decode(
 						xmlParser.getChildText(e, "ThumbnailImage"), 0);
 				photo.servicesId = Integer.parseInt(xmlParser.getChildText(e,
 						"MSC_HPServicesID"));
@@ -2237,10 +2237,10 @@ public class ServiceResponseParser {
 				Element el = (Element) nodeList.item(i);
 				ServiceImage thumb = new ServiceImage();
 
-				thumb.serviceImageId = Integer.parseInt(xmlParser.getChildText(el, "MSC_ServiceImageID"));
+				thumb.photoId = Integer.parseInt(xmlParser.getChildText(el, "MSC_ServiceImageID"));
 				thumb.checklistEntryId = Integer.parseInt(xmlParser.getChildText(el,"MSC_ChecklistEntryID"));
 				thumb.description = xmlParser.getChildText(el, "ImageDescription");
-				thumb.thumbnailBytes = Base64.decode(xmlParser.getChildText(el, "ThumbnailImage"), 0);
+				thumb.thumbnail = Base64.decode(xmlParser.getChildText(el, "ThumbnailImage"), 0);
 				thumb.servicesId = Integer.parseInt(xmlParser.getChildText(el, "MSC_HPServicesID"));
 
 				for (int k = 0; k < routeCount; k++) {

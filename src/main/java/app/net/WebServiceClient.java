@@ -2988,8 +2988,8 @@ public class WebServiceClient {
             if (keyNode.getLength() > 0) {
                 key = new ServiceImage();
                 Element e = (Element) keyNode.item(0);
-                key.imageDescription = xmlParserObj.getChildText(e, "ImageDescription");
-                key.individualImage = Base64.decode((xmlParserObj.getChildText(e, "IndividualImage")), Base64.DEFAULT);
+                key.description = xmlParserObj.getChildText(e, "ImageDescription");
+                key.thumbnailBytes = Base64.decode((xmlParserObj.getChildText(e, "IndividualImage")), Base64.DEFAULT);
             } else
                 key = null;
         } catch (Exception e) {

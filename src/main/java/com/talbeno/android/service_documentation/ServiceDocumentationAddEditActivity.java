@@ -2981,6 +2981,16 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The summary screen returns the summary it saved with UPDATED 1; the entry keeps it and can be saved.
+        if (requestCode == telehealthRequestCode && data != null && data.getIntExtra("UPDATED", 0) == 1) {
+            telehealthSummary = data.getParcelableExtra("TELEHEALTH_SUMMARY");
+            updateHomeButtonState();
+        }
+    }
+
     public void on_Attendee_Check_Click(View v) {
         try {
             CheckBox cb = (CheckBox) v;

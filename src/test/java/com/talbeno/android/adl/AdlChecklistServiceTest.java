@@ -73,4 +73,31 @@ public class AdlChecklistServiceTest {
         device.cmd("tap Yes");
         assertEquals(1, ((Number) AgencyServer.query("SELECT Deleted AS D FROM AdlChecklistEntry WHERE MSC_ChecklistEntryID = " + id).get(0).get("D")).intValue());
     }
+
+    @Test
+    public void reopenedEntryShowsItsPhotosOpensOneAndTrashRemovesIt() throws Exception {
+        SupervisorHome.signIn(device);
+        SupervisorHome.tapTile(device, "ADL");
+        for (String step : new String[] {"tap Day Habilitation", "tap Maple House", "tap Smith, Alice", "tap Habilitation services",
+                "tap adl_service_layout", "tap adl_add_IndividualResponseTextView", "tap Checked health and safety", "tap Verbal prompt",
+                "tap btnOne", "pick adl_add_ServiceLocationSpinner Home", "tap comments_click", "type comments_EditText Lunch",
+                "tap commentsSaveButton", "tap addnew_photo_click", "allow", "photo", "type comments_EditText Chopped carrots",
+                "tap commentsSaveButton", "tap addnew_photo_click", "photo", "type comments_EditText Washed pan",
+                "tap commentsSaveButton", "tap adl_add_SaveButton", "tap adl_inner_service_layout"})
+            device.cmd(step);
+        assertTrue(device.show(), device.show().contains("\"Chopped carrots\"") && device.show().contains("\"Washed pan\""));
+        device.cmd("tap Washed pan");
+        assertTrue(device.show(), device.show().contains("#enlarged_ImageView") && device.show().contains("#enlargeimageTextView \"Washed pan\""));
+        device.cmd("tap enlarge_backBtn");
+        device.cmd("tap service_entry_delete_pnoto#2");
+        device.cmd("tap YES");
+        assertTrue(device.show(), !device.show().contains("Washed pan"));
+        // the reopened entry does not show its comment: it is typed again for the save
+        for (String step : new String[] {"tap comments_click", "type comments_EditText Lunch", "tap commentsSaveButton", "tap adl_add_SaveButton"})
+            device.cmd(step);
+        List<Map<String, Object>> kept = AgencyServer.query("SELECT i.ImageDescription AS D FROM AdlChecklistImage i"
+                + " JOIN AdlChecklistEntry e ON e.MSC_ChecklistEntryID = i.MSC_ChecklistEntryID WHERE e.ClientID = 1 AND e.Deleted = 0");
+        assertEquals(1, kept.size());
+        assertEquals("Chopped carrots", kept.get(0).get("D"));
+    }
 }

@@ -152,6 +152,26 @@ public class BrokerServiceDocumentationTest {
         assertFalse(device.show(), device.show().contains("Mary Lee"));
     }
 
+    /** J82: a saved telehealth entry's summary, saved by Back then YES, enables the entry's Save, is saved with the entry and reopens with it. */
+    @Test
+    public void telehealthSummaryIsKeptWithItsEntry() throws Exception {
+        BrokerSession.signIn(device);
+        for (String step : new String[] {"tap Service Documentation", "tap David Lee", "tap service_documentation_add_click",
+                "pick servicetype_spinner TELEHEALTH", "pick location_spinner Home", "tap Planning"})
+            device.cmd(step);
+        pickTime("startbutton", 0, 0);
+        pickTime("stopbutton", 0, 1);
+        // the saved entry is reopened (its Save disabled) and its summary written
+        for (String step : new String[] {"tap servicedoc_savebutton", "tap 0 hrs 01 mins", "tap tele_health_summarylick", "pick spinnerCallMode Other", "tap editTextNotes",
+                "type descriptionfullEditText Talked through the budget", "tap save_button", "back", "tap YES"})
+            device.cmd(step);
+        assertEquals("", device.cmd("tap servicedoc_savebutton"));
+        assertEquals("Talked through the budget", AgencyServer.query("SELECT Notes AS N FROM SdsBrokerServiceLogTeleHealth").get(0).get("N"));
+        device.cmd("tap 0 hrs 01 mins");
+        device.cmd("tap tele_health_summarylick");
+        assertTrue(device.show(), device.show().contains("#editTextNotes \"Talked through the budget\"") && device.show().contains("#cust_view \"Other\""));
+    }
+
     @Test
     public void calendarPictureOpensTheDatePicker() throws Exception {
         BrokerSession.signIn(device);
