@@ -126,7 +126,8 @@ public class FobEntryTest {
                 && shown.contains("#staffaction_serviceperformed_CheckBox \"Select\" [checked]\n  TextView #staffaction_serviceperformed_TextView \"Bathing\""));
     }
 
-    /** A saved service entry goes by its trash: the list and David's count drop it and the page reopens empty. */
+    /** On a service page not yet saved the trash does nothing; a saved service entry goes by its trash: the list and David's count drop it
+     *  and the page reopens empty. */
     @Test
     public void savedServiceEntryIsDeletedByItsTrash() throws Exception {
         BrokerSession.signIn(device);
@@ -149,6 +150,8 @@ public class FobEntryTest {
         device.cmd("tap No");                                              // "enter the services now?"
         device.cmd("tap secondServicecount_textview");
         device.cmd("tap onedayview_listentry_TextView#1");
+        String trash = device.cmd("tap serviceEditEntry_DeleteButton");    // nothing saved yet: no question, no delete
+        assertTrue(trash + device.show(), trash.isEmpty() && device.current() instanceof FobServiceEntryActivity && !device.show().contains("dialog:"));
         device.cmd("tap service_entryConsumerResponseTextView");
         device.cmd("tap Fully engaged");
         device.cmd("pick service_entryServiceLocation_spinner Home");
