@@ -89,7 +89,9 @@ public class Device {
     private String outside; // the other app on top of this one
     private int startId, startedSeen;
     private ShadowActivity.PermissionsRequest allowed;
-    private final ThreadPoolExecutor tasks = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+    // the app's AsyncTasks run one at a time in the order started, as AsyncTask.execute runs them on a device (its serial executor):
+    // a screen's reload started after a save's upload reads what the upload kept
+    private final ThreadPoolExecutor tasks = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
 
     public Device() {
         server.AgencyServer.start(0);
