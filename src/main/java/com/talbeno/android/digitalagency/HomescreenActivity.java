@@ -975,8 +975,8 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
     }
 
     /**
-     * Runs its routing only on the first home launch of the app process, because the flag lives in
-     * GlobalData. Later returns to this screen skip it.
+     * Runs its routing only on the first home launch after a sign-in (SelectAgencyActivity sets the
+     * flag in GlobalData as it starts this screen). Later returns to this screen skip it.
      */
     private void handleMsExecuted() {
         GlobalData globalData = ((GlobalData)getApplicationContext());

@@ -54,4 +54,17 @@ public class FavouriteModuleTest {
         assertEquals(View.VISIBLE, tick.getVisibility());
         assertNotNull(tick.getDrawable());
     }
+
+    /** The favourite opens after each sign-in of the run, not only the app's first. */
+    @Test
+    public void favouriteOpensAfterASecondSignIn() throws Exception {
+        Screens.signIn(device, "ahill", "Aster#2024x", null);
+        device.cmd("back");
+        device.cmd("tap logout_click");
+        device.cmd("tap Yes");
+        device.cmd("type sso_username ahill");
+        device.cmd("type sso_password Aster#2024x");
+        device.cmd("tap sso_sign_in");
+        assertTrue(device.show(), device.current() instanceof Employee_MileageListActivity);
+    }
 }

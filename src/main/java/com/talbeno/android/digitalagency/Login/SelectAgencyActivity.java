@@ -956,6 +956,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
                     .putExtra("IsMSExecuted", isMsExecuted)
                     .putExtra("isShowEmployeeList", showEmployeeList);
 
+            globalData.firstHomeLaunch = true;
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
