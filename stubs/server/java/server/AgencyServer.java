@@ -180,6 +180,11 @@ public class AgencyServer {
         synchronized (pushes) { pushes.computeIfAbsent(String.valueOf(row.get("token")), k -> new ArrayList<>()).add(data); }
     }
 
+    /** Delivers a text message or e-mail (a <send> step's row: "by", "to", "text") where the user reads it: the standard output. */
+    static void send(Map<String, Object> row) {
+        System.out.println("sent by " + row.get("by") + " to " + row.get("to") + ": " + row.get("text"));
+    }
+
     /** The pushes kept for a device's push token since it last asked (the push service hands them to that device). */
     public static List<Map<String, String>> takePushes(String token) {
         synchronized (pushes) { List<Map<String, String>> got = pushes.remove(token); return got == null ? List.of() : got; }

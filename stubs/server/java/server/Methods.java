@@ -13,6 +13,8 @@
 //   <message/>                             <ReturnMessage> Success with RecordID
 //   <push>SELECT ... AS "token", ...</push>  each row a push kept for the device holding that push token, its other
 //                                          columns the data payload (AgencyServer.takePushes)
+//   <send>SELECT ... AS "by", ... AS "to", ... AS "text"</send>  each row a text message / e-mail delivered: a line of
+//                                          the stand-in's standard output (AgencyServer.send)
 // :Name placeholders are bound as JDBC parameters (names case-insensitive; missing or "" -> NULL); :Now, when the
 // request has none, is the server's clock (AgencyServer.now).
 package server;
@@ -192,6 +194,9 @@ class Methods {
                     break;
                 case "push":
                     rows(sql, vars).forEach(AgencyServer::push);
+                    break;
+                case "send":
+                    rows(sql, vars).forEach(AgencyServer::send);
                     break;
                 case "fail":
                     List<Map<String, Object>> f = rows(sql, vars);

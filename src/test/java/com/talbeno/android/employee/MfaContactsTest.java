@@ -13,7 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J42: an SMS contact is added with the code the server sent (a wrong code is refused); a contact and a device are deleted after confirming. */
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** J42: an SMS contact is added with the code the server sent in its text message (a wrong code is refused); a contact and a device are deleted after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class MfaContactsTest {
     private final Device device = new Device();
@@ -35,9 +40,15 @@ public class MfaContactsTest {
         device.cmd("type editTextEnterDevice 518-555-0100");
         device.cmd("tap Save_Button");
         device.cmd("pick spinnerTransport Text message (SMS)");
-        device.cmd("tap Save_Button");
+        PrintStream console = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try { device.cmd("tap Save_Button"); } finally { System.setOut(console); }
         assertTrue(device.current() instanceof AddPrinoRelCodeActivity);
-        String sent = (String) AgencyServer.query("SELECT Code AS C FROM MfaCode WHERE UserName = 'jdoe' AND Used = 0 AND Transport = 'SMS'").get(0).get("C");
+        // the code as the user reads it: the text message that the stand-in delivers on its standard output
+        Matcher message = Pattern.compile("to 5185550100: .*code is (\\d{6})").matcher(out.toString());
+        assertTrue(out.toString(), message.find());
+        String sent = message.group(1);
 
         String wrong = (sent.charAt(0) == '9' ? "0" : String.valueOf((char) (sent.charAt(0) + 1))) + sent.substring(1);
         typeCode(wrong);
