@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.R;
+import com.talbeno.android.digitalagency.Screens;
 
 import device.Device;
 import org.junit.Test;
@@ -75,6 +76,7 @@ public class ResumeSessionTest {
         device.cmd("type sso_password Tulip#2024x");
         device.cmd("tap sso_sign_in");
         device.cmd("tap DEMO");
+        Screens.toHome(device); // the sign-in opens the staff dashboard again (jdoe is MS-executed)
         device.cmd("tap Service Delivery");
         assertTrue(device.show(), device.current() instanceof SessionActivity && device.show().contains("1/3"));
         device.cmd("tap session_Service#1");
