@@ -36,6 +36,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -193,7 +194,7 @@ public class Device {
                     break;
                 }
                 case "pick": out = pick(reach(w[1], false), w.length > 2 ? w[2] : ""); break;
-                case "back": { Dialog dl = dialog(); if (outside != null) outside = null; else if (dl != null) dl.onBackPressed(); else current().onBackPressed(); break; }
+                case "back": { Dialog dl = dialog(); if (outside != null) outside = null; else if (dl != null) backKey(dl); else current().onBackPressed(); break; }
                 case "shot": out = shot(w[1]); break;
                 case "draw": out = stroke(reach(w[1], false), -1, -1); break;
                 case "touch": { String[] p = line.split(" +"); out = stroke(reach(p[1], false), Float.parseFloat(p[2]), Float.parseFloat(p[3])); break; }
@@ -316,6 +317,14 @@ public class Device {
     }
 
     private static void sleep(long ms) { try { Thread.sleep(ms); } catch (InterruptedException e) { Thread.currentThread().interrupt(); } }
+
+    /** The back key on a dialog as a device delivers it: down, then up while the dialog still shows, through its window (its key
+     *  listener first, then its views; a key none consumes reaches Dialog.onKeyDown/onKeyUp, which call onBackPressed). */
+    private static void backKey(Dialog dl) {
+        View decor = dl.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        if (dl.isShowing()) decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
 
     public Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J41: My Pin creates a PIN, then changes it with the current one; a 3-digit PIN is refused. */
+/** J41: My Pin creates a PIN, then changes it with the current one; a 3-digit PIN is refused; back closes the Change PIN dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPinTest {
     private final Device device = new Device();
@@ -51,5 +51,8 @@ public class MyPinTest {
         device.cmd("tap textViewSave");
         assertTrue(device.show(), device.show().contains("Pin should be 4 digit"));
         assertEquals("5678", storedPin());
+        device.cmd("tap Ok");
+        device.cmd("back"); // the back key closes the Change PIN dialog (its key listener); the screen stays
+        assertTrue(device.show(), device.current() instanceof EmployeePinActivity && !device.show().contains("editTextCurrentPin"));
     }
 }
