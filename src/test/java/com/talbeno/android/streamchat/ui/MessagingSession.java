@@ -30,10 +30,11 @@ public final class MessagingSession {
         return device.current();
     }
 
-    /** Starts the launcher and signs the user in (a user of one agency, without PIN, answers the push question with No). */
+    /** Starts the launcher and signs the user in (a user of one agency, without PIN, answers the push question with No) and goes Home. */
     public static Activity signIn(Device device, String user, String password) throws Exception {
         Screens.signIn(device, user, password, null);
         device.cmd("tap No");
+        Screens.toHome(device);
         return device.current();
     }
 
