@@ -846,7 +846,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 setupAllowableServices(serviceEntry.primaryGuest.legs);
             }
             refreshPhotos();
-            commentsView.setText(serviceEntry.primaryGuest.comments);
+            commentsView.setText(serviceEntry.primaryGuest.status);
             // When the stored code matches no location, the loop ends at the last index, so the
             // last location is selected instead of "Select".
             if (serviceEntry.primaryGuest.code != null && !serviceEntry.primaryGuest.code.isEmpty()) {
@@ -1694,7 +1694,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 int checklistEntryId = new ChecklistRepository(getApplicationContext())
                         .saveServices(serviceEntry.primaryGuest.stopCount, serviceEntry.primaryGuest.startTime, parameterXml);
                 if (checklistEntryId > 0) {
-                    serviceEntry.primaryGuest.comments = comments;
+                    serviceEntry.primaryGuest.status = comments;
                     serviceEntry.primaryGuest.code = locationCode;
                     serviceEntry.primaryGuest.signature = otherLocation;
                     serviceEntry.primaryGuest.endName = individualResponseId;

@@ -85,16 +85,15 @@ public class AdlChecklistServiceTest {
                 "tap commentsSaveButton", "tap addnew_photo_click", "photo", "type comments_EditText Washed pan",
                 "tap commentsSaveButton", "tap adl_add_SaveButton", "tap adl_inner_service_layout"})
             device.cmd(step);
-        assertTrue(device.show(), device.show().contains("\"Chopped carrots\"") && device.show().contains("\"Washed pan\""));
+        assertTrue(device.show(), device.show().contains("\"Chopped carrots\"") && device.show().contains("\"Washed pan\"")
+                && device.show().contains("#adl_add_ServiceCommentsnTextView \"Lunch\""));
         device.cmd("tap Washed pan");
         assertTrue(device.show(), device.show().contains("#enlarged_ImageView") && device.show().contains("#enlargeimageTextView \"Washed pan\""));
         device.cmd("tap enlarge_backBtn");
         device.cmd("tap service_entry_delete_pnoto#2");
         device.cmd("tap YES");
         assertTrue(device.show(), !device.show().contains("Washed pan"));
-        // the reopened entry does not show its comment: it is typed again for the save
-        for (String step : new String[] {"tap comments_click", "type comments_EditText Lunch", "tap commentsSaveButton", "tap adl_add_SaveButton"})
-            device.cmd(step);
+        device.cmd("tap adl_add_SaveButton");
         List<Map<String, Object>> kept = AgencyServer.query("SELECT i.ImageDescription AS D FROM AdlChecklistImage i"
                 + " JOIN AdlChecklistEntry e ON e.MSC_ChecklistEntryID = i.MSC_ChecklistEntryID WHERE e.ClientID = 1 AND e.Deleted = 0");
         assertEquals(1, kept.size());
