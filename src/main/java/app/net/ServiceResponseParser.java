@@ -985,10 +985,10 @@ public class ServiceResponseParser {
 				Element el = (Element) nodeList.item(i);
 				ServiceImage thumb = new ServiceImage();
 
-				thumb.serviceImageId = Integer.parseInt(xmlParser.getChildText(el, "MSC_ServiceImageID"));
+				thumb.photoId = Integer.parseInt(xmlParser.getChildText(el, "MSC_ServiceImageID"));
 				thumb.checklistEntryId = Integer.parseInt(xmlParser.getChildText(el, "MSC_ChecklistEntryID"));
 				thumb.description = xmlParser.getChildText(el, "ImageDescription");
-				thumb.thumbnailBytes = Base64.decode(xmlParser.getChildText(el, "ThumbnailImage"), 0);
+				thumb.thumbnail = Base64.decode(xmlParser.getChildText(el, "ThumbnailImage"), 0);
 				thumb.servicesId = Integer.parseInt(xmlParser.getChildText(el, "MSC_HPServicesID"));
 
 				for (int k = 0; k < routeCount; k++) {
