@@ -26,12 +26,7 @@ public class GroupArriveTest {
 
     @Test
     public void twoIndividualsArriveTogether() throws Exception {
-        StartSessionTest.signIn(device);
-        GridView grid = device.current().findViewById(R.id.homescreen_gridview);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);   // Program Attendance tile
-        device.idle();
-        device.cmd("tap Maple House");
-        assertTrue(device.current() instanceof ProgramAttendanceActivity);
+        openMapleHouse();
         device.cmd("tap bussortIndividual_per_pgm_timeCheckBox");   // group arrival mode
         ListView list = device.current().findViewById(R.id.busSheduleArriveDept_listVieW);
         assertEquals(5, list.getAdapter().getCount());   // the five not yet arrived here
@@ -46,5 +41,25 @@ public class GroupArriveTest {
         String shown = device.show();
         assertFalse(shown, shown.contains("Alice Smith") || shown.contains("#unarrive_click"));   // rows unarrive themselves, no screen copy
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void departWithUnderTenMinutesOfTheUnitLeftAsksFirst() throws Exception {
+        openMapleHouse();
+        device.cmd("tap Alice Smith");
+        device.cmd("tap pa_IndividualAction");   // arrives; her 15-minute unit counts down
+        device.cmd("wait 7");
+        device.cmd("tap pa_IndividualDepart");
+        String shown = device.show();
+        assertTrue(shown, shown.contains("There is only 7 minutes and "));
+    }
+
+    private void openMapleHouse() throws Exception {
+        StartSessionTest.signIn(device);
+        GridView grid = device.current().findViewById(R.id.homescreen_gridview);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);   // Program Attendance tile
+        device.idle();
+        device.cmd("tap Maple House");
+        assertTrue(device.current() instanceof ProgramAttendanceActivity);
     }
 }
