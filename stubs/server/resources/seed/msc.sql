@@ -22,3 +22,14 @@ INSERT INTO Therapy(TherapyID, TherapyType, DATherapyGroupName, IsSiteBased, Tel
 INSERT INTO UserTherapy VALUES (102, 45, 'CASEMANAGER');
 -- Signing and approving MSC summaries (MSCSummaryActivity looks for the MSC module right)
 INSERT INTO UserRight VALUES (102, 'MSC', 1, 1, 1);
+-- An MSC manager (J56) omorgan / Spruce#2024x: her employee type in service coordination is MANAGER, so MSC Note opens her
+-- manager screen, with the coordinator msmith she supervises there
+INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,
+  IsSupervisor, Email, Phone, PinMandatory, SigExists, SigMandatory, IsOnlyParentPortalUser) VALUES
+  (111, 'omorgan', 'Spruce#2024x', 'Olivia', 'Morgan', 'MSC Manager', 'Manager', 5011, 0, 1, 1, 'omorgan@demo.example', '518-555-0111', 'NA', 1, 0, 0);
+INSERT INTO UserAgency VALUES ('omorgan', 'DEMO', 'Employee');
+INSERT INTO UserModule(UserID, ModuleID) SELECT 111, ModuleID FROM Module WHERE InternalName = 'MSCNOTE';
+INSERT INTO UserRight VALUES (111, 'MSCNOTE', 1, 1, 1), (111, 'MSC', 1, 1, 1);
+INSERT INTO UserTherapy VALUES (111, 45, 'MANAGER');
+INSERT INTO UserSupervisor VALUES (111, 102);
+INSERT INTO EmployeeTimeLimit VALUES (111, 40, 40, 1, 'WEEKLY');

@@ -50,4 +50,14 @@ public class MscMonthListTest {
         device.cmd("tap casemanagerBtnSelector");
         assertFalse(device.show(), device.show().contains("CARLA DIAZ"));
     }
+
+    /** J56: an MSC manager's MSC Note opens the manager screen with the coordinators he supervises; one opens that coordinator's months. */
+    @Test
+    public void managerOpensACoordinatorsMonths() throws Exception {
+        SignIn.home(device, "omorgan", "Spruce#2024x");
+        device.cmd("tap MSC Note");
+        assertTrue(device.show(), device.current() instanceof MSCManagerActivity && device.show().contains("\"Mark Smith\""));
+        device.cmd("tap Mark Smith");
+        assertTrue(device.show(), device.current() instanceof MSCMonthListActivity && device.show().contains(SignIn.month(1)));
+    }
 }
