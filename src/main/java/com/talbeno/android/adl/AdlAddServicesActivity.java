@@ -1882,10 +1882,10 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                     result = parser.getOptionalReturnStatus("del_ADL_MSCCheckListEntry_Mobile", map);
                     // A missing result or a status other than "Success" fails the delete; a server
                     // message is put into the details when there is one.
-                    if (result == null || !result.status.equals("Success")) {
-                        if (result != null && result.message != null) {
+                    if (result == null || !result.name.equals("Success")) {
+                        if (result != null && result.category != null) {
                             errMsg = getString(R.string.unexpectederror) + "<br><b>Details</b>" +
-                                    "<br><b>Service :</b> del_ADL_MSCCheckListEntry_Mobile<br><b>Description :</b>" + result.message;
+                                    "<br><b>Service :</b> del_ADL_MSCCheckListEntry_Mobile<br><b>Description :</b>" + result.category;
                         } else
                             errMsg = "Unable to delete service entry. Try Again !";
                     }

@@ -42,6 +42,8 @@ public class AdlAutoArriveTest {
             device.cmd("touch adl_TimeLeftBlockTextView 1 1");
         }
         assertTrue(device.show(), device.show().contains("Your documentation block expired"));
+        // she answers a minute on: the countdown ends at the block's last minute (11:59 PM), the server's day turns at midnight
+        device.cmd("wait 1");
         device.cmd("tap Yes");
         assertTrue(device.show(), device.show().contains("Individual has not arrived in this facility"));
         device.cmd("tap Yes");

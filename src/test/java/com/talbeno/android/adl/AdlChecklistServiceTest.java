@@ -99,4 +99,20 @@ public class AdlChecklistServiceTest {
         assertEquals(1, kept.size());
         assertEquals("Chopped carrots", kept.get(0).get("D"));
     }
+
+    @Test
+    public void refusedDeleteShowsTheServersMessage() throws Exception {
+        SupervisorHome.signIn(device);
+        SupervisorHome.tapTile(device, "ADL");
+        for (String step : new String[] {"tap Day Habilitation", "tap Maple House", "tap Smith, Alice", "tap Habilitation services",
+                "tap adl_service_layout", "tap adl_add_IndividualResponseTextView", "tap Checked health and safety", "tap Verbal prompt",
+                "tap btnOne", "pick adl_add_ServiceLocationSpinner Home", "tap comments_click", "type comments_EditText Lunch",
+                "tap commentsSaveButton", "tap adl_add_SaveButton", "tap adl_inner_service_layout"})
+            device.cmd(step);
+        // the entry is deleted from another device meanwhile
+        AgencyServer.query("UPDATE AdlChecklistEntry SET Deleted = 1 WHERE ClientID = 1");
+        device.cmd("tap serviceEditEntry_DeleteButton");
+        device.cmd("tap Yes");
+        assertTrue(device.show(), device.current() instanceof AdlAddServicesActivity && device.show().contains("The entry no longer exists"));
+    }
 }
