@@ -10,7 +10,7 @@
 //   | scroll <id-name> (a finger swipes the list up and lets go: it flings on and settles)
 //   | photo | file <path> | cancel   (the other app the screen started for a result answers: a camera or gallery
 //     picture the device makes, a picked file by its content URI, or nothing) | allow (the user allows the pending permission request)
-//   | offline | online | wait <minutes> (the clock moves on, the server's too: due alarms fire, handlers run) | finger (the fingerprint
+//   | offline | online | wait <minutes> (the clock moves on, the server's and the timers' too: due alarms fire, handlers and timer tasks run) | finger (the fingerprint
 //     sensor accepts the pending biometric prompt) | location <lat> <lng> (the device's position)
 // After each command it lets the main looper, AsyncTasks and coroutines finish, and follows the activities
 // the app starts and finishes: as a device does, a started screen gets its intent (and a result its data) through a
@@ -19,7 +19,7 @@
 // receiver that registers for it, shows posted notifications (`show`; `tap` on a notification's title opens it, before a view with that text), and hands the app the pushes that the backend stand-in keeps for this
 // device's push token. Its web views load their pages (the client hears the start and the finish; nothing is
 // rendered). Another app that the app opens (a browser, dialer, mail app, store) is reported and shows on top until
-// `back`. -Ddevice.offline=true starts the device offline. Tests drive the app through the same class.
+// `back` (a request for a result then hears RESULT_CANCELED). -Ddevice.offline=true starts the device offline. Tests drive the app through the same class.
 package device;
 
 import android.app.Activity;
@@ -196,7 +196,7 @@ public class Device {
                     break;
                 }
                 case "pick": out = pick(reach(w[1], false), w.length > 2 ? w[2] : ""); break;
-                case "back": { Dialog dl = dialog(); if (outside != null) outside = null; else if (dl != null) backKey(dl); else current().onBackPressed(); break; }
+                case "back": { Dialog dl = dialog(); if (outside != null) left(); else if (dl != null) backKey(dl); else current().onBackPressed(); break; }
                 case "shot": out = shot(w[1]); break;
                 case "draw": out = stroke(reach(w[1], false), -1, -1); break;
                 case "touch": { String[] p = line.split(" +"); out = stroke(reach(p[1], false), Float.parseFloat(p[2]), Float.parseFloat(p[3])); break; }
@@ -313,7 +313,7 @@ public class Device {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             String n = t.getName();
             if (n.startsWith("Thread-") && !t.isDaemon() && t != Thread.currentThread()) return true;
-            if ((n.startsWith("OkHttp") || n.startsWith("DefaultDispatcher-worker")) && t.getState() == Thread.State.RUNNABLE) return true;
+            if ((n.startsWith("OkHttp") || n.startsWith("DefaultDispatcher-worker") || n.startsWith("Timer-")) && t.getState() == Thread.State.RUNNABLE) return true;
         }
         return false;
     }
@@ -564,13 +564,26 @@ public class Device {
         return "";
     }
 
+    /** What the screen asked of other apps for a result, taken, the latest first (a plain start asks for none, the app's own screens
+     *  are followed, permissions are for `allow`). */
+    private static java.util.List<ShadowActivity.IntentForResult> asked(Activity a) {
+        java.util.List<ShadowActivity.IntentForResult> all = new java.util.ArrayList<>();
+        for (ShadowActivity.IntentForResult r; (r = Shadows.shadowOf(a).getNextStartedActivityForResult()) != null; ) // the latest first
+            if (r.requestCode >= 0 && r.intent.getComponent() == null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(r.intent.getAction())) all.add(r);
+        return all;
+    }
+
+    /** Back from the other app on top: an app started for a result answers RESULT_CANCELED, as on a device; any other is just left. */
+    private void left() {
+        outside = null;
+        for (ShadowActivity.IntentForResult r : asked(current())) Shadows.shadowOf(current()).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+    }
+
     /** The other app that the screen started for a result (a camera, gallery, file picker...) answers. */
     private String answer(int code, File file) throws java.io.IOException {
         Activity a = current();
-        ShadowActivity.IntentForResult asked = null;
-        for (ShadowActivity.IntentForResult r; (r = Shadows.shadowOf(a).getNextStartedActivityForResult()) != null; )
-            // the app's own screens are followed, permissions are for `allow`; another app's is the last
-            if (r.intent.getComponent() == null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(r.intent.getAction())) asked = r;
+        java.util.List<ShadowActivity.IntentForResult> all = asked(a);
+        ShadowActivity.IntentForResult asked = all.isEmpty() ? null : all.get(0);
         if (asked == null) return "no other app was asked";
         Intent ask = asked.intent, back = new Intent();
         if (Intent.ACTION_CHOOSER.equals(ask.getAction()) && ask.getParcelableExtra(Intent.EXTRA_INTENT) != null) ask = ask.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -689,7 +702,10 @@ public class Device {
                         ? SystemClock.elapsedRealtime() + a.getTriggerAtMs() - System.currentTimeMillis() : a.getTriggerAtMs());
                 if (due <= at) { next = a; at = due; }
             }
-            if (at > SystemClock.elapsedRealtime()) ShadowLooper.idleMainLooper(at - SystemClock.elapsedRealtime(), TimeUnit.MILLISECONDS);
+            long now = SystemClock.elapsedRealtime(), timer = now + timers(0);
+            if (timer < at) { at = timer; next = null; }
+            if (at > now) { ShadowLooper.idleMainLooper(at - now, TimeUnit.MILLISECONDS); timers(at - now); }
+            if (at == timer) { idle(); continue; } // a java.util.Timer's task runs on its thread, then what it posted
             if (next == null) break;
             alarms.fireAlarm(next);
             for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) // a repeating alarm comes again after its interval
@@ -697,6 +713,32 @@ public class Device {
                     alarmDue.put(key(a), at + next.getIntervalMs());
             idle();
         }
+    }
+
+    /** The app's java.util.Timers count the host's time: their tasks come the passed time sooner (the timer's thread hears it).
+     *  Returns how long until the first task falls due (Long.MAX_VALUE / 2 for none). */
+    private static long timers(long passed) {
+        long first = Long.MAX_VALUE / 2;
+        try {
+            java.lang.reflect.Field queue = Class.forName("java.util.TimerThread").getDeclaredField("queue"), tasks = queue.getType().getDeclaredField("queue"),
+                    size = queue.getType().getDeclaredField("size"), due = java.util.TimerTask.class.getDeclaredField("nextExecutionTime");
+            for (java.lang.reflect.AccessibleObject f : new java.lang.reflect.AccessibleObject[] {queue, tasks, size, due}) f.setAccessible(true);
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!queue.getDeclaringClass().isInstance(t) || !t.getName().startsWith("Timer-")) continue; // the app's (a new Timer()), not the JDK's
+                Object q = queue.get(t);
+                synchronized (q) {
+                    for (int i = 1; i <= size.getInt(q); i++) { // the queue is a heap from 1: moved all alike, it stays in order
+                        Object task = ((Object[]) tasks.get(q))[i];
+                        due.setLong(task, due.getLong(task) - passed);
+                        first = Math.min(first, due.getLong(task) - System.currentTimeMillis());
+                    }
+                    q.notifyAll();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return first;
     }
 
     /** The server's clock moves as the device's does (the pause between two actions, a swipe), as a wait moves both. */
