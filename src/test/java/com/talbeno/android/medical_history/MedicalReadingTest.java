@@ -61,6 +61,9 @@ public class MedicalReadingTest {
         device.cmd("tap Glucose Level: 104 mg/dL, Fasting");
         assertTrue(device.current() instanceof MedicalBloodGlucoseDetailsActivity);
         device.cmd("type glucose_value_edittext 118");
+        device.cmd("tap medical_time_click");   // 12:00 AM first: 07:30 AM today is still to come before half past seven
+        device.cmd("type timePicker 0:00");
+        device.cmd("tap OK");
         device.cmd("tap medical_date_click");
         device.cmd("type datePicker " + new java.text.SimpleDateFormat("MM-dd-yyyy", java.util.Locale.US).format(new java.util.Date()));
         device.cmd("tap OK");
