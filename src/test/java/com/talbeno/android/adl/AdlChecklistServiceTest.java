@@ -76,15 +76,8 @@ public class AdlChecklistServiceTest {
 
     @Test
     public void reopenedEntryShowsItsPhotosOpensOneAndTrashRemovesIt() throws Exception {
-        SupervisorHome.signIn(device);
-        SupervisorHome.tapTile(device, "ADL");
-        for (String step : new String[] {"tap Day Habilitation", "tap Maple House", "tap Smith, Alice", "tap Habilitation services",
-                "tap adl_service_layout", "tap adl_add_IndividualResponseTextView", "tap Checked health and safety", "tap Verbal prompt",
-                "tap btnOne", "pick adl_add_ServiceLocationSpinner Home", "tap comments_click", "type comments_EditText Lunch",
-                "tap commentsSaveButton", "tap addnew_photo_click", "allow", "photo", "type comments_EditText Chopped carrots",
-                "tap commentsSaveButton", "tap addnew_photo_click", "photo", "type comments_EditText Washed pan",
-                "tap commentsSaveButton", "tap adl_add_SaveButton", "tap adl_inner_service_layout"})
-            device.cmd(step);
+        recordMealPrepAndReopen("tap addnew_photo_click", "allow", "photo", "type comments_EditText Chopped carrots",
+                "tap commentsSaveButton", "tap addnew_photo_click", "photo", "type comments_EditText Washed pan", "tap commentsSaveButton");
         assertTrue(device.show(), device.show().contains("\"Chopped carrots\"") && device.show().contains("\"Washed pan\"")
                 && device.show().contains("#adl_add_ServiceCommentsnTextView \"Lunch\""));
         device.cmd("tap Washed pan");
@@ -102,17 +95,25 @@ public class AdlChecklistServiceTest {
 
     @Test
     public void refusedDeleteShowsTheServersMessage() throws Exception {
-        SupervisorHome.signIn(device);
-        SupervisorHome.tapTile(device, "ADL");
-        for (String step : new String[] {"tap Day Habilitation", "tap Maple House", "tap Smith, Alice", "tap Habilitation services",
-                "tap adl_service_layout", "tap adl_add_IndividualResponseTextView", "tap Checked health and safety", "tap Verbal prompt",
-                "tap btnOne", "pick adl_add_ServiceLocationSpinner Home", "tap comments_click", "type comments_EditText Lunch",
-                "tap commentsSaveButton", "tap adl_add_SaveButton", "tap adl_inner_service_layout"})
-            device.cmd(step);
+        recordMealPrepAndReopen();
         // the entry is deleted from another device meanwhile
         AgencyServer.query("UPDATE AdlChecklistEntry SET Deleted = 1 WHERE ClientID = 1");
         device.cmd("tap serviceEditEntry_DeleteButton");
         device.cmd("tap Yes");
         assertTrue(device.show(), device.current() instanceof AdlAddServicesActivity && device.show().contains("The entry no longer exists"));
+    }
+
+    /** msmith records Alice's meal prep (response, a verbal prompt, Home, comment Lunch, then the given steps), saves and reopens it. */
+    private void recordMealPrepAndReopen(String... more) throws Exception {
+        SupervisorHome.signIn(device);
+        SupervisorHome.tapTile(device, "ADL");
+        for (String step : new String[] {"tap Day Habilitation", "tap Maple House", "tap Smith, Alice", "tap Habilitation services",
+                "tap adl_service_layout", "tap adl_add_IndividualResponseTextView", "tap Checked health and safety", "tap Verbal prompt",
+                "tap btnOne", "pick adl_add_ServiceLocationSpinner Home", "tap comments_click", "type comments_EditText Lunch",
+                "tap commentsSaveButton"})
+            device.cmd(step);
+        for (String step : more) device.cmd(step);
+        device.cmd("tap adl_add_SaveButton");
+        device.cmd("tap adl_inner_service_layout");
     }
 }

@@ -26,7 +26,7 @@ public class GroupArriveTest {
 
     @Test
     public void twoIndividualsArriveTogether() throws Exception {
-        openMapleHouse();
+        openMapleHouse(device);
         device.cmd("tap bussortIndividual_per_pgm_timeCheckBox");   // group arrival mode
         ListView list = device.current().findViewById(R.id.busSheduleArriveDept_listVieW);
         assertEquals(5, list.getAdapter().getCount());   // the five not yet arrived here
@@ -45,7 +45,7 @@ public class GroupArriveTest {
 
     @Test
     public void departWithUnderTenMinutesOfTheUnitLeftAsksFirst() throws Exception {
-        openMapleHouse();
+        openMapleHouse(device);
         device.cmd("tap Alice Smith");
         device.cmd("tap pa_IndividualAction");   // arrives; her 15-minute unit counts down
         device.cmd("wait 7");
@@ -54,7 +54,7 @@ public class GroupArriveTest {
         assertTrue(shown, shown.contains("There is only 7 minutes and "));
     }
 
-    private void openMapleHouse() throws Exception {
+    static void openMapleHouse(Device device) throws Exception {
         StartSessionTest.signIn(device);
         GridView grid = device.current().findViewById(R.id.homescreen_gridview);
         grid.performItemClick(grid.getChildAt(1), 1, 1);   // Program Attendance tile

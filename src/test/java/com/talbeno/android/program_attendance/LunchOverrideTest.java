@@ -3,10 +3,8 @@ package com.talbeno.android.program_attendance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.GridView;
 
 import com.talbeno.android.digitalagency.R;
-import com.talbeno.android.service_delivery.StartSessionTest;
 
 import device.Device;
 import java.util.List;
@@ -24,11 +22,7 @@ public class LunchOverrideTest {
 
     @Test
     public void rowButtonsArriveTheTappedIndividualAndSaveHerLunchOverride() throws Exception {
-        StartSessionTest.signIn(device);
-        GridView grid = device.current().findViewById(R.id.homescreen_gridview);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);   // Program Attendance tile
-        device.idle();
-        device.cmd("tap Maple House");
+        GroupArriveTest.openMapleHouse(device);
 
         device.cmd("tap David Lee");                        // arrived at Oak Center today
         device.cmd("tap pa_IndividualAction");
