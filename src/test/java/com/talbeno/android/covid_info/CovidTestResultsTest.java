@@ -30,9 +30,11 @@ public class CovidTestResultsTest {
         assertTrue(device.current() instanceof CovidDocumentActivity);
 
         for (String c : new String[] {"tap add_click", "tap textViewDate", "tap OK", "tap imageViewDocumentUpload", "tap takephoto_textview",
-                "allow", "photo", "tap textViewYes", "tap Save_Button"}) device.cmd(c);
+                "allow", "photo", "type editTextDescription Rapid antigen Dec 12", "tap textViewYes", "tap Save_Button"}) device.cmd(c);
         assertTrue(device.show(), device.current() instanceof CovidDocumentActivity);
         assertTrue(device.show(), device.show().contains(new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new Date())));
+        assertEquals("Rapid antigen Dec 12", new app.net.WebServiceClient(device.current()).parseCovidDocuments("get_EMP_CovidNegativeResult_Mobile", new java.util.LinkedHashMap<>(Map.of("pXML",
+                "<EmpNegativeResltInputList><EmpNegativeResltInput><EmployeeID>5001</EmployeeID></EmpNegativeResltInput></EmpNegativeResltInputList>"))).get(0).getDescription());
         List<Map<String, Object>> saved = AgencyServer.query("SELECT StartDate AS D, FileData AS F FROM EmpCovidDocument "
                 + "WHERE EmployeeID = 5001 AND NoteTitleID = 2 ORDER BY DocumentNoteID DESC");
         assertEquals(2, saved.size());
