@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.service_delivery.StartSessionTest;
 
 import device.Device;
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +53,25 @@ public class GroupArriveTest {
         device.cmd("tap Alice Smith");
         device.cmd("tap pa_IndividualAction");   // arrives; her 15-minute unit counts down
         device.cmd("wait 7");
+        Thread.sleep(1000);   // the app stamps arrival and departure by the host's clock, which a wait does not move
         device.cmd("tap pa_IndividualDepart");
         String shown = device.show();
         assertTrue(shown, shown.contains("There is only 7 minutes and "));
+        device.cmd("tap Continue");
+        assertUsedTotalShown(device);   // her departed row shows the seconds from her arrival to her departure
+        device.cmd("back");
+        device.cmd("tap Maple House");
+        assertUsedTotalShown(device);
+    }
+
+    private static void assertUsedTotalShown(Device device) throws Exception {
+        View row = ((ListView) device.current().findViewById(R.id.busSheduleArriveDept_listVieW)).getChildAt(0);   // Alice Smith
+        SimpleDateFormat f = new SimpleDateFormat("h:mm:ss a", Locale.US);
+        long used = (f.parse(((TextView) row.findViewById(R.id.history_EndTimeTextView)).getText().toString()).getTime()
+                - f.parse(((TextView) row.findViewById(R.id.history_StartTimeTextView)).getText().toString()).getTime()) / 1000;
+        TextView total = row.findViewById(R.id.pa_totalDurationChronometer);
+        assertTrue(device.show(), used > 0 && total != null && total.isShown());
+        assertEquals(String.format("%02d:%02d", used / 60, used % 60), total.getText().toString());
     }
 
     static void openMapleHouse(Device device) throws Exception {
