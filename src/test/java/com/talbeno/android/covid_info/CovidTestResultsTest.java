@@ -33,8 +33,9 @@ public class CovidTestResultsTest {
                 "allow", "photo", "type editTextDescription Rapid antigen Dec 12", "tap textViewYes", "tap Save_Button"}) device.cmd(c);
         assertTrue(device.show(), device.current() instanceof CovidDocumentActivity);
         assertTrue(device.show(), device.show().contains(new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new Date())));
-        assertEquals("Rapid antigen Dec 12", new app.net.WebServiceClient(device.current()).parseCovidDocuments("get_EMP_CovidNegativeResult_Mobile", new java.util.LinkedHashMap<>(Map.of("pXML",
-                "<EmpNegativeResltInputList><EmpNegativeResltInput><EmployeeID>5001</EmployeeID></EmpNegativeResltInput></EmpNegativeResltInputList>"))).get(0).getDescription());
+        device.cmd("tap imageViewDocument");   // the new result, listed first, opens with the description typed for it
+        assertTrue(device.show(), device.show().contains("enlargeimageTextView \"Rapid antigen Dec 12\""));
+        device.cmd("tap enlarge_backBtn");
         List<Map<String, Object>> saved = AgencyServer.query("SELECT StartDate AS D, FileData AS F FROM EmpCovidDocument "
                 + "WHERE EmployeeID = 5001 AND NoteTitleID = 2 ORDER BY DocumentNoteID DESC");
         assertEquals(2, saved.size());
