@@ -520,12 +520,12 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
             // runs on the background thread before the role check, so supervisors also get the
             // site fields filled in.
             selectedFacility.siteId = facility.number;
-            selectedFacility.siteName = facility.title;
+            selectedFacility.facilityName = facility.title;
             // Only SUPERVISOR_MANAGER and SUPERVISOR skip the client lookup; they go to
             // SupervisorManagerActivity instead. Any other role, including a null-safe mismatch,
             // takes the caseload path, and a null userRole throws here.
-            if (!"SUPERVISOR_MANAGER".equals(selectedFacility.therapyState) &&
-                    !"SUPERVISOR".equals(selectedFacility.therapyState)) {
+            if (!"SUPERVISOR_MANAGER".equals(selectedFacility.employeeTypeGroupName) &&
+                    !"SUPERVISOR".equals(selectedFacility.employeeTypeGroupName)) {
                 int empID = ((GlobalData) getApplicationContext()).getVisitRecord().employeeId;
                 LinkedHashMap<String, String> paramMap = new LinkedHashMap<String, String>();
                 paramMap.put("pXML", "<ClientParametersList><ClientParameters><EmployeeID>" + empID +
@@ -687,9 +687,9 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
             // The tapped position is resolved on the background thread against the facilities list
             // loaded in onCreate.
             selectedFacility.siteId = (facilities.get(params[0]).number);
-            selectedFacility.siteName = (facilities.get(params[0]).title);
-            if (!"SUPERVISOR_MANAGER".equals(selectedFacility.therapyState) &&
-                    !"SUPERVISOR".equals(selectedFacility.therapyState)) {
+            selectedFacility.facilityName = (facilities.get(params[0]).title);
+            if (!"SUPERVISOR_MANAGER".equals(selectedFacility.employeeTypeGroupName) &&
+                    !"SUPERVISOR".equals(selectedFacility.employeeTypeGroupName)) {
                 ResponseParser responseParser = new ResponseParser
                         (getApplicationContext());
                 LinkedHashMap<String, String> paramHashMap = new LinkedHashMap<String, String>();

@@ -3960,9 +3960,9 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                     if (facilities != null && facilities.size() > 0) {
                         Intent SignDocumentIntent = new Intent(getApplicationContext(), FacilityActivity.class);
                         TherapyInfo therapyInfo = new TherapyInfo();
-                        therapyInfo.code = therapies.get(0).code;
-                        therapyInfo.name = therapies.get(0).name;
-                        therapyInfo.zip = therapies.get(0).zip;
+                        therapyInfo.therapyId = therapies.get(0).code;
+                        therapyInfo.programName = therapies.get(0).name;
+                        therapyInfo.employeeTypeGroupName = therapies.get(0).zip;
                         SignDocumentIntent.putParcelableArrayListExtra("lstFacalities", facilities).putExtra("IsDocuments", true).putExtra(TherapyInfo.class.toString(), therapyInfo);
                         startActivity(SignDocumentIntent);
 
@@ -4164,10 +4164,10 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                     } else if (resultType == 1) {
 
                         TherapyInfo therapyInfo = new TherapyInfo();
-                        therapyInfo.code = therapies.get(0).code;
-                        therapyInfo.name = therapies.get(0).name;
+                        therapyInfo.therapyId = therapies.get(0).code;
+                        therapyInfo.programName = therapies.get(0).name;
                         therapyInfo.address = therapies.get(0).address;
-                        therapyInfo.zip = therapies.get(0).zip;
+                        therapyInfo.employeeTypeGroupName = therapies.get(0).zip;
                         therapyInfo.mask = therapies.get(0).mask;
 
                         Intent facilityIntent = new Intent(getApplicationContext(), FacilityActivity.class);

@@ -243,10 +243,10 @@ public class ProgramsActivity extends AutoLogoutActivity implements UpdateReceiv
                 therapyInfo.code = therapy.code;
                 therapyInfo.name = therapy.name;
                 therapyInfo.address = therapy.address;
-                therapyInfo.zip = therapy.zip;
+                therapyInfo.employeeTypeGroupName = therapy.zip;
                 therapyInfo.mask = therapy.mask;
                 therapyInfo.therapyId = therapy.code;
-                therapyInfo.therapyLabel = therapy.city;
+                therapyInfo.programName = therapy.city;
                 therapyInfo.therapyRank = therapy.rank;
                 therapyInfo.therapyState = therapy.state;
                 facilityIntent.putExtra(TherapyInfo.class.toString(), therapyInfo);
