@@ -10,3 +10,16 @@ INSERT INTO ClientDocument VALUES
   (7604, 2, 301, 41, 'Habilitation Plan', 'Day habilitation plan 2026', '02-01-2026', '01-31-2027', 'Draft', 8104),
   (7605, 3, 302, 42, 'Assessment', 'Fall risk assessment', '03-03-2026', '03-03-2027', 'Approved', 8105),
   (7606, 4, 304, 44, 'Life Plan', 'Community habilitation plan', '01-15-2026', '01-14-2027', 'Approved', 8106);
+-- Supervisors of the Documents and Meeting supervisor page (SupervisorManagerActivity, J57/J58): nbrooks / Cypress#2024x is
+-- SUPERVISOR_MANAGER in Day Habilitation (two sites: Home -> site list -> the page) over jdoe and msmith; vlane / Sequoia#2024x
+-- is SUPERVISOR in Community Habilitation (one site: Home -> the page) over jdoe and bbroker
+INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,
+  IsSupervisor, Email, Phone, PinMandatory, SigExists, SigMandatory, IsOnlyParentPortalUser) VALUES
+  (112, 'nbrooks', 'Cypress#2024x', 'Nora', 'Brooks', 'Day Habilitation Supervisor', 'Supervisor', 5012, 0, 1, 1, 'nbrooks@demo.example', '518-555-0112', 'NA', 1, 0, 0),
+  (113, 'vlane', 'Sequoia#2024x', 'Victor', 'Lane', 'Community Habilitation Supervisor', 'Supervisor', 5013, 0, 0, 1, 'vlane@demo.example', '518-555-0113', 'NA', 1, 0, 0);
+INSERT INTO UserAgency VALUES ('nbrooks', 'DEMO', 'Employee'), ('vlane', 'DEMO', 'Employee');
+INSERT INTO UserModule(UserID, ModuleID) SELECT u.UserID, m.ModuleID FROM AppUser u, Module m WHERE u.UserID IN (112, 113) AND m.InternalName IN ('DOCUMENTS', 'MEETING');
+INSERT INTO UserRight VALUES (112, 'DOCUMENTS', 1, 1, 1), (112, 'MEETING', 1, 1, 1), (113, 'DOCUMENTS', 1, 1, 1), (113, 'MEETING', 1, 1, 1);
+INSERT INTO UserTherapy VALUES (112, 10, 'SUPERVISOR_MANAGER'), (113, 20, 'SUPERVISOR');
+INSERT INTO UserSupervisor VALUES (112, 101), (112, 102), (113, 101), (113, 103);
+INSERT INTO EmployeeTimeLimit VALUES (112, 40, 40, 1, 'WEEKLY'), (113, 40, 40, 1, 'WEEKLY');
