@@ -3990,12 +3990,12 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                 } else if (resultType == 3) {
 
                     TherapyInfo therapyInfo = new TherapyInfo();
-                    therapyInfo.code = therapies.get(0).code;
-                    therapyInfo.name = therapies.get(0).name;
+                    therapyInfo.therapyId = therapies.get(0).code;
+                    therapyInfo.programName = therapies.get(0).name;
                     therapyInfo.address = therapies.get(0).address;
-                    therapyInfo.zip = therapies.get(0).zip;
-                    therapyInfo.number = facilities.get(0).siteId;
-                    therapyInfo.title = facilities.get(0).title;
+                    therapyInfo.employeeTypeGroupName = therapies.get(0).zip;
+                    therapyInfo.siteId = facilities.get(0).siteId;
+                    therapyInfo.facilityName = facilities.get(0).title;
                     Intent SignDocumentIntent = new Intent(HomescreenActivity.this, SupervisorManagerActivity.class).putExtra(TherapyInfo.class.toString(), therapyInfo);
                     startActivity(SignDocumentIntent);
                 }
@@ -4198,12 +4198,12 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                     } else if (resultType == 3) {
 
                         TherapyInfo therapyInfo = new TherapyInfo();
-                        therapyInfo.code = therapies.get(0).code;
-                        therapyInfo.name = therapies.get(0).name;
+                        therapyInfo.therapyId = therapies.get(0).code;
+                        therapyInfo.programName = therapies.get(0).name;
                         therapyInfo.address = therapies.get(0).address;
-                        therapyInfo.zip = therapies.get(0).zip;
-                        therapyInfo.number = facilities.get(0).siteId;
-                        therapyInfo.title = facilities.get(0).title;
+                        therapyInfo.employeeTypeGroupName = therapies.get(0).zip;
+                        therapyInfo.siteId = facilities.get(0).siteId;
+                        therapyInfo.facilityName = facilities.get(0).title;
                         therapyInfo.mask = therapies.get(0).mask;
                         // The meeting supervisor launch adds IsMeeting, which is how
                         // SupervisorManagerActivity tells this entry point apart from the
