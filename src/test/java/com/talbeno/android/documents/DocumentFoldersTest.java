@@ -60,4 +60,31 @@ public class DocumentFoldersTest {
         String shown = device.show();
         assertTrue(shown, shown.contains(RuntimeEnvironment.getApplication().getString(com.talbeno.android.digitalagency.R.string.EmptyFolders)));
     }
+
+    /** J57/J58 supervisor page, reached with its program and site through the site list (nbrooks: one program, two sites) and
+     *  straight from Home (vlane: one program, one site): it lists the staff overseen, its search filters them, and a staff
+     *  member opens that person's individuals. */
+    @Test
+    public void supervisorPageOpensAStaffMembersIndividuals() throws Exception {
+        SignIn.home(device, "nbrooks", "Cypress#2024x");
+        device.cmd("tap Documents");
+        device.cmd("tap Maple House");
+        String page = device.show();
+        assertTrue(page, page.contains("\"JANE DOE\"") && page.contains("#supervisorManagerProgram \"Day Habilitation\""));
+        device.cmd("type msc_individual_search_editText mar");
+        assertFalse(device.show().contains("\"JANE DOE\""));
+        device.cmd("tap MARK SMITH");
+        device.cmd("tap ALICE SMITH");
+        assertTrue(device.show(), device.show().contains("\"Plans\""));
+
+        device.cmd("tap home_click");
+        device.cmd("tap logout_click");
+        device.cmd("tap Yes");
+        SignIn.home(device, "vlane", "Sequoia#2024x");
+        device.cmd("tap Meeting");
+        assertTrue(device.show(), device.show().contains("#supervisorManagerFacility \"Maple House\""));
+        device.cmd("tap JANE DOE");
+        device.cmd("tap DAVID LEE");
+        assertTrue(device.show(), device.current() instanceof com.talbeno.android.meeting.MeetingListActivity);
+    }
 }
