@@ -1124,8 +1124,8 @@ public class AppUtils {
     }
 
     /**
-     * What waits on this device to be sent: services, medical records, POMs, incidents, documents to
-     * sign and ADL vitals. Any count above zero means a sync is offered before data is cleared.
+     * What waits on this device to be sent, one count per module that OfflineSyncTask uploads. Any
+     * count above zero means a sync is offered before data is cleared.
      */
     public app.model.LoginContext getServiceSummary(Context context) {
         app.db.AppDatabaseHelper db = new app.db.AppDatabaseHelper(context);
@@ -1138,6 +1138,24 @@ public class AppUtils {
         summary.adlCount = summary.pendingCount6 = db.getPendingAdlVitalsCount();
         summary.sempCount = summary.pendingCount7 = db.getSempPendingCount();
         summary.mscCount = summary.pendingCount8 = db.getMscPendingCount();
+        app.db.OfflineSyncStore store = new app.db.OfflineSyncStore(context);
+        app.db.ServiceDocStore docs = new app.db.ServiceDocStore(context);
+        summary.busLogCount = summary.pendingCount9 = db.getBusLogXml() != null || db.getBusPickupXml() != null ? 1 : 0;
+        summary.meetingCount = summary.pendingCount10 = db.getPendingMeetingId();
+        summary.signatureCount = summary.pendingCount11 = db.getSignatureXml() != null ? 1 : 0;
+        summary.mapCount = summary.pendingCount12 = db.getGeoLocationCount() > 0 || db.readPxmlAll("MapSave") != null
+                || db.getMapDeleteXml() != null ? 1 : 0;
+        summary.encounterCount = summary.pendingCount13 = db.getEncounterId();
+        summary.dspCount = summary.pendingCount14 = db.getDspEvaluationXmlId();
+        summary.staffAssessmentCount = summary.pendingCount15 = db.getOfflineXml("StaffAssessmentSave") != null ? 1 : 0;
+        summary.staffActivityCount = summary.pendingCount16 = store.getTimeCaptureData().username != null
+                || store.getTimeCaptureData().password != null || store.getReportIssueXml() != null
+                || store.getStaffActivitySaveXml() != null || store.getStaffActivityDeleteXml() != null ? 1 : 0;
+        summary.agreementCount = summary.pendingCount17 = docs.getAgreementId();
+        summary.serviceDocCount = summary.pendingCount18 = docs.getServiceDocumentationXml() != null
+                || docs.getBrokerLogDeleteXml() != null ? 1 : 0;
+        summary.fobCount = summary.pendingCount19 = db.getFobCdpapXmls().size() + db.getFobServiceXmls().size();
+        summary.auditLogCount = summary.pendingCount20 = db.getAuditLogXml() != null ? 1 : 0;
         return summary;
     }
 
