@@ -3976,11 +3976,11 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                     if (individuals != null && individuals.size() > 0) {
 
                         TherapyInfo therapyInfo = new TherapyInfo();
-                        therapyInfo.code = therapies.get(0).code;
-                        therapyInfo.name = therapies.get(0).name;
-                        therapyInfo.zip = therapies.get(0).zip;
-                        therapyInfo.number = facilities.get(0).siteId;
-                        therapyInfo.title = facilities.get(0).title;
+                        therapyInfo.therapyId = therapies.get(0).code;
+                        therapyInfo.programName = therapies.get(0).name;
+                        therapyInfo.employeeTypeGroupName = therapies.get(0).zip;
+                        therapyInfo.siteId = facilities.get(0).siteId;
+                        therapyInfo.facilityName = facilities.get(0).title;
                         Intent SignDocumentIntent = new Intent(getApplicationContext(), DocumentIndividualActivity.class).putExtra(TherapyInfo.class.toString(), therapyInfo).putParcelableArrayListExtra("lstIndividuals", individuals);
                         startActivity(SignDocumentIntent);
                     } else {
@@ -4181,12 +4181,12 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                         if (individuals != null) {
 
                             TherapyInfo therapyInfo = new TherapyInfo();
-                            therapyInfo.code = therapies.get(0).code;
-                            therapyInfo.name = therapies.get(0).name;
+                            therapyInfo.therapyId = therapies.get(0).code;
+                            therapyInfo.programName = therapies.get(0).name;
                             therapyInfo.address = therapies.get(0).address;
-                            therapyInfo.zip = therapies.get(0).zip;
-                            therapyInfo.number = facilities.get(0).siteId;
-                            therapyInfo.title = facilities.get(0).title;
+                            therapyInfo.employeeTypeGroupName = therapies.get(0).zip;
+                            therapyInfo.siteId = facilities.get(0).siteId;
+                            therapyInfo.facilityName = facilities.get(0).title;
                             therapyInfo.mask = therapies.get(0).mask;
                             Intent SignDocumentIntent = new Intent(getApplicationContext(), MeetingIndividualsActivity.class);
                             SignDocumentIntent.putParcelableArrayListExtra("lstIndividuals", individuals).putExtra("IsMeeting", true).putExtra(TherapyInfo.class.toString(), therapyInfo).putExtra("IsFullView",fullView);
