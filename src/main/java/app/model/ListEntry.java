@@ -18,9 +18,10 @@ public class ListEntry implements Parcelable {
     public ListEntry() {
     }
 
-    /** A site row; its name is also the title the lists show. */
+    /** A site row; its name is also the title the lists show, and its id is also its number. */
     public ListEntry(int siteId, String siteName, String location, String owner, String serviceCompletedCount, int clientGroupStatus) {
         this.siteId = siteId;
+        this.number = String.valueOf(siteId);
         this.siteName = siteName;
         this.title = siteName;
         this.location = location;
