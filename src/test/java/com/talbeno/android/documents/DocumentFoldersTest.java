@@ -87,4 +87,35 @@ public class DocumentFoldersTest {
         device.cmd("tap DAVID LEE");
         assertTrue(device.show(), device.current() instanceof com.talbeno.android.meeting.MeetingListActivity);
     }
+
+    @Test
+    public void oneProgramWithOneSiteOpensEachTileOnItsIndividuals() throws Exception {
+        SignIn.home(device, "gford", "Alder#2024x");
+        device.cmd("tap Documents");
+        String page = device.show();
+        assertTrue(page, page.contains("#supervisorManagerFacility \"Maple House\"") && page.contains("#supervisorManagerProgram \"Community Habilitation\""));
+        device.cmd("tap DAVID LEE");
+        assertTrue(device.show(), device.show().contains("\"Plans\""));
+        device.cmd("tap home_click");
+        device.cmd("tap Meeting");
+        assertTrue(device.show(), device.show().contains("#supervisorManagerProgram \"Community Habilitation\""));
+        device.cmd("tap DAVID LEE");
+        assertTrue(device.show(), device.current() instanceof com.talbeno.android.meeting.MeetingListActivity);
+        device.cmd("tap Ok");
+        device.cmd("tap meetinglist_back");
+        device.cmd("tap home_click");
+        device.cmd("tap Medical History");
+        device.cmd("tap DAVID LEE");
+        assertTrue(device.show(), device.show().contains("\"SEIZURE HISTORY\""));
+        device.cmd("tap home_click");
+        device.cmd("tap Monthly Summary");
+        device.cmd("tap David Lee");
+        assertTrue(device.show(), device.show().contains("\"" + SignIn.month(0) + "\""));
+        device.cmd("tap home_click");
+        device.cmd("tap Encounter");
+        device.cmd("tap Community Habilitation");
+        device.cmd("tap Maple House");
+        device.cmd("tap David Lee");
+        assertTrue(device.show(), device.show().contains("\"DAVID LEE\""));
+    }
 }
