@@ -1148,8 +1148,9 @@ public class AppUtils {
         summary.encounterCount = summary.pendingCount13 = db.getEncounterId();
         summary.dspCount = summary.pendingCount14 = db.getDspEvaluationXmlId();
         summary.staffAssessmentCount = summary.pendingCount15 = db.getOfflineXml("StaffAssessmentSave") != null ? 1 : 0;
-        summary.staffActivityCount = summary.pendingCount16 = store.getTimeCaptureData().username != null
-                || store.getTimeCaptureData().password != null || store.getReportIssueXml() != null
+        app.model.Credentials timeCapture = store.getTimeCaptureData();
+        summary.staffActivityCount = summary.pendingCount16 = timeCapture.username != null
+                || timeCapture.password != null || store.getReportIssueXml() != null
                 || store.getStaffActivitySaveXml() != null || store.getStaffActivityDeleteXml() != null ? 1 : 0;
         summary.agreementCount = summary.pendingCount17 = docs.getAgreementId();
         summary.serviceDocCount = summary.pendingCount18 = docs.getServiceDocumentationXml() != null
