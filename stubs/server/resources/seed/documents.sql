@@ -25,13 +25,13 @@ INSERT INTO UserSupervisor VALUES (112, 101), (112, 102), (113, 101), (113, 103)
 INSERT INTO EmployeeTimeLimit VALUES (112, 40, 40, 1, 'WEEKLY'), (113, 40, 40, 1, 'WEEKLY');
 -- A case manager of one program with one site (issue 86): gford / Alder#2024x is CASEMANAGER in Community Habilitation (Maple House)
 -- with David Lee and Emma Brown in her caseload; Documents, Meeting, Medical History, Encounter and Monthly Summary go from Home
--- straight to them
+-- straight to them, and Incidents straight to Maple House's list (issue 89)
 INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,
   IsSupervisor, Email, Phone, PinMandatory, SigExists, SigMandatory, IsOnlyParentPortalUser) VALUES
   (114, 'gford', 'Alder#2024x', 'Grace', 'Ford', 'Community Habilitation Case Manager', 'Employee', 5014, 0, 0, 0, 'gford@demo.example', '518-555-0114', 'NA', 1, 0, 0);
 INSERT INTO UserAgency VALUES ('gford', 'DEMO', 'Employee');
-INSERT INTO UserModule(UserID, ModuleID) SELECT 114, ModuleID FROM Module WHERE InternalName IN ('DOCUMENTS', 'MEETING', 'MEDICALHISTORY', 'ENCOUNTER', 'MONTHLYSUMMARY');
-INSERT INTO UserRight VALUES (114, 'DOCUMENTS', 1, 0, 0), (114, 'MEETING', 1, 0, 0), (114, 'MEDICALHISTORY', 1, 0, 0), (114, 'ENCOUNTER', 1, 0, 0), (114, 'MONTHLYSUMMARY', 1, 0, 0);
+INSERT INTO UserModule(UserID, ModuleID) SELECT 114, ModuleID FROM Module WHERE InternalName IN ('DOCUMENTS', 'MEETING', 'MEDICALHISTORY', 'ENCOUNTER', 'MONTHLYSUMMARY', 'INCIDENTS');
+INSERT INTO UserRight VALUES (114, 'DOCUMENTS', 1, 0, 0), (114, 'MEETING', 1, 0, 0), (114, 'MEDICALHISTORY', 1, 0, 0), (114, 'ENCOUNTER', 1, 0, 0), (114, 'MONTHLYSUMMARY', 1, 0, 0), (114, 'INCIDENTS', 1, 0, 0);
 INSERT INTO UserTherapy VALUES (114, 20, 'CASEMANAGER');
 INSERT INTO UserClient VALUES (114, 4), (114, 5);
 INSERT INTO EmployeeTimeLimit VALUES (114, 40, 40, 1, 'WEEKLY');

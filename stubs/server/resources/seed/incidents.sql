@@ -2,7 +2,7 @@
 -- user's incident rights, and incidents with their involved persons, individuals (injuries, protections, medication
 -- regimens) and contributing factors.
 CREATE TABLE IncidentRight(UserID INT PRIMARY KEY, EditIncident INT, IncidentInvestigator INT, IncidentReviewer INT);
-INSERT INTO IncidentRight VALUES (101, 1, 0, 0), (102, 1, 1, 1);
+INSERT INTO IncidentRight VALUES (101, 1, 0, 0), (102, 1, 1, 1), (114, 1, 0, 0);
 
 CREATE TABLE IncidentRef(Kind VARCHAR(20), ID INT, Name VARCHAR(80), ParentID INT DEFAULT 0, Position VARCHAR(1), PRIMARY KEY(Kind, ID));
 INSERT INTO IncidentRef(Kind, ID, Name) VALUES

@@ -32,6 +32,11 @@ FROM AttendanceLog l;
 -- Program attendance roster: who is scheduled in a program (therapy) at a site, and whether lunch is scheduled.
 CREATE TABLE ProgramSchedule(SiteID INT, TherapyID INT, ClientID INT, IsLunchSched INT DEFAULT 1, PRIMARY KEY(SiteID, TherapyID, ClientID));
 INSERT INTO ProgramSchedule VALUES (100, 10, 1, 1), (100, 10, 2, 1), (100, 10, 3, 1), (100, 10, 4, 1), (100, 10, 5, 0), (200, 10, 3, 1), (200, 10, 4, 1);
+-- kcarter (107, seed/session_extras.sql) takes attendance in her one site-based program, Residential Supervised (seed/adl.sql), at its
+-- one site: Program Attendance opens straight on Maple House's roster with Carla Diaz (issue 89)
+INSERT INTO UserModule(UserID, ModuleID) SELECT 107, ModuleID FROM Module WHERE InternalName = 'PROGRAMATTENDANCE';
+INSERT INTO UserRight VALUES (107, 'PROGRAMATTENDANCE', 1, 0, 0);
+INSERT INTO ProgramSchedule VALUES (100, 60, 3, 1);
 
 CREATE TABLE LunchOverrideReason(LunchOverrideReasonID INT PRIMARY KEY, Reason VARCHAR(60));
 INSERT INTO LunchOverrideReason VALUES (1, 'Medical appointment'), (2, 'Family request'), (3, 'Community outing');
