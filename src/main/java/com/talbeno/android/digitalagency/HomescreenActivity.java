@@ -3131,10 +3131,8 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                     startActivity(intent);
                 } else if (index == 1) {
                     TherapyInfo di = new TherapyInfo();
-                    // Only the number and title of the single site are carried to the incident
-                    // list.
-                    di.number = objSiteList.get(0).siteId;
-                    di.title = objSiteList.get(0).title;
+                    di.siteId = objSiteList.get(0).siteId;
+                    di.siteName = objSiteList.get(0).siteName;
                     Intent intent = new Intent(HomescreenActivity.this.getApplicationContext(),
                             IncidentListActivity.class).putExtra(
                             TherapyInfo.class.toString(), di);
@@ -3816,8 +3814,8 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                     TherapyInfo therapyInfo = new TherapyInfo();
                     therapyInfo.code = therapies.get(0).code;
                     therapyInfo.name = therapies.get(0).name;
-                    therapyInfo.number = facilities.get(0).number;
-                    therapyInfo.title = facilities.get(0).title;
+                    therapyInfo.siteId = facilities.get(0).number;
+                    therapyInfo.siteName = facilities.get(0).title;
 
                     Intent SignDocumentIntent = new Intent(getApplicationContext(), ProgramAttendanceActivity.class).putExtra(TherapyInfo.class.toString(), therapyInfo);
                     startActivity(SignDocumentIntent);
