@@ -8972,20 +8972,20 @@ public class ResponseParser extends WebServiceClient {
             for (int i = 0; i < length; i++) {
                 Client consumer = new Client();
                 Element childElement = (Element) elementsByTagName.item(i);
-                consumer.clientId = Integer.parseInt(xmlParser.getChildText(childElement, "ClientID"));
+                consumer.clientID = consumer.clientId = Integer.parseInt(xmlParser.getChildText(childElement, "ClientID"));
                 consumer.clientName = xmlParser.getChildText(childElement, "ClientName");
-                consumer.clientStatus = xmlParser.getChildText(childElement, "ClientStatus");
+                consumer.status = xmlParser.getChildText(childElement, "ClientStatus");
                 consumer.groupStatus = Integer.parseInt(xmlParser.getChildText(childElement, "Client_GroupStatus"));
                 consumer.employeeName = xmlParser.getChildText(childElement, "EmployeeName");
-                consumer.serviceCompletedCount = xmlParser.getChildText(childElement, "ServiceCompletedCount");
-                consumer.therapyId = Integer.parseInt(xmlParser.getChildText(childElement, "TherapyID"));
-                consumer.siteId = Integer.parseInt(xmlParser.getChildText(childElement, "SiteID"));
+                consumer.serviceCount = xmlParser.getChildText(childElement, "ServiceCompletedCount");
+                consumer.therapyID = consumer.therapyId = Integer.parseInt(xmlParser.getChildText(childElement, "TherapyID"));
+                consumer.siteID = consumer.siteId = Integer.parseInt(xmlParser.getChildText(childElement, "SiteID"));
                 consumer.bclTherapyId = Integer.parseInt(xmlParser.getChildText(childElement, "BCLTherapyID"));
                 consumer.therapyDepartStatus = Integer.parseInt(xmlParser.getChildText(childElement, "TherapyDepartStatus"));
                 consumer.absent = Integer.parseInt(xmlParser.getChildText(childElement, "Absent"));
                 consumer.bclSiteId = Integer.parseInt(xmlParser.getChildText(childElement, "BCLSiteID"));
                 consumer.bclSiteId = Integer.parseInt(xmlParser.getChildText(childElement, "BCLSiteID"));
-                consumer.clientServiceGroupId = Integer.parseInt(xmlParser.getChildText(childElement, "ClientServiceGroupID"));
+                consumer.clientServiceGroupID = consumer.clientServiceGroupId = Integer.parseInt(xmlParser.getChildText(childElement, "ClientServiceGroupID"));
                 consumer.isDirectSession = Integer.parseInt(xmlParser.getChildText(childElement, "IsDirectSession"));
                 consumer.groupBilling = Integer.parseInt(xmlParser.getChildText(childElement, "GroupBilling"));
                 // The tag name is spelled AttendanceServiceRequird, and it must match the response
