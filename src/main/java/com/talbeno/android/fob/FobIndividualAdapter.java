@@ -296,10 +296,10 @@ public class FobIndividualAdapter extends RecyclerView.Adapter<FobIndividualAdap
             JobRecord group = new JobRecord();
             group.setLocked(true);
             group.setActive(false);
-            group.setClientName(((GlobalData) activity.getApplicationContext()).getCurrentUser().employeeName);
+            group.setClientName(((GlobalData) activity.getApplicationContext()).getCurrentUser().groupName);
             jobRecords.add(group);
             for (int i = 0; i < unsortedList.size(); i++) {
-                if (globalData.getCurrentUser().employeeName.equalsIgnoreCase(unsortedList.get(i).getClientName())) {
+                if (globalData.getCurrentUser().groupName.equalsIgnoreCase(unsortedList.get(i).getClientName())) {
                     jobRecords.add(unsortedList.get(i));
                 }
             }
