@@ -150,3 +150,14 @@ INSERT INTO TherapySite VALUES (56, 100);
 INSERT INTO ClientTherapy VALUES (4, 56, 100, 102), (5, 56, 100, 102);
 INSERT INTO Service VALUES (5601, 56, 'CD-PA', 'Personal assistance', 15);
 INSERT INTO CDPAPAllowableService VALUES (421, 56, 'Bathing'), (422, 56, 'Meal preparation'), (423, 56, 'Medication reminder');
+-- A broker with one client (issue 90): dmiller / Poplar#2024x, signature enrolled; Service Documentation opens David Lee's
+-- documentation at once (no individuals list)
+INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,
+  IsSupervisor, Email, Phone, PinMandatory, SigExists, SigMandatory, IsOnlyParentPortalUser) VALUES
+  (131, 'dmiller', 'Poplar#2024x', 'Dana', 'Miller', 'Broker', 'Broker', 5031, 0, 0, 0, 'dmiller@demo.example', '518-555-0131', 'NA', 1, 0, 0);
+INSERT INTO UserAgency VALUES ('dmiller', 'DEMO', 'Broker');
+INSERT INTO UserModule(UserID, ModuleID) SELECT 131, ModuleID FROM Module WHERE InternalName IN ('BROKERAGREEMENT', 'BROKERSERVICES', 'BROKERBILLING');
+INSERT INTO UserRight VALUES (131, 'BROKERAGREEMENT', 1, 0, 0), (131, 'BROKERSERVICES', 1, 0, 0), (131, 'BROKERBILLING', 1, 0, 0);
+INSERT INTO UserTherapy VALUES (131, 70, 'None');
+INSERT INTO UserClient VALUES (131, 4);
+INSERT INTO BrokerClient VALUES (131, 4, DATE '2026-01-15', DATE '2026-01-01', 40003);
