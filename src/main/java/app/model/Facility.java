@@ -241,6 +241,6 @@ public class Facility implements Parcelable {
     /** FOB program flags read from get_FOB_TherapyList_Mobile (GPSRequired, SessionOverlapAllowed). */
     public int gpsRequired, sessionOverlapAllowed;
 
-    /** Site settings the session screens read (1 = on): auto-select individuals, session entry, group sessions, attendance and location modes. */
-    public int autoSelectIndividuals, sessionEntryMode, groupSessionEnabled, attendanceMode, locationMode;
+    /** Site settings the session screens read (1 = on): auto-select individuals, session entry, attendance and location modes. */
+    public int autoSelectIndividuals, sessionEntryMode, attendanceMode, locationMode;
 }

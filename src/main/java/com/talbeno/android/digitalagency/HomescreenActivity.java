@@ -2255,9 +2255,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
           if (selectionType.equals("BROKERSERVICES")) {
 
             if (brokerClients.size() == 1) {
-              // Here the single client is passed only by its stage value under "ClientID". The
-              // agreement branch passes the whole record instead.
-              clientIntent = new Intent(HomescreenActivity.this, ServiceDocumentationListActivity.class).putExtra("ClientID", brokerClients.get(0).stage);
+              clientIntent = new Intent(HomescreenActivity.this, ServiceDocumentationListActivity.class).putExtra("Individualdata", brokerClients.get(0));
 
             } else {
               clientIntent = new Intent(HomescreenActivity.this, ServiceDocIndividualListActivity.class).putParcelableArrayListExtra("BROKERLIST", brokerClients);

@@ -1653,7 +1653,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
     private void updateGroupSessionButton() {
         try {
             // Group sessions are off when agency settings are missing.
-            int isGroupSession = globalData.getFacility() != null ? globalData.getFacility().groupSessionEnabled : 0;
+            int isGroupSession = globalData.getFacility() != null ? globalData.getFacility().weight : 0;
             AppUtils appUtils = new AppUtils();
             // Offline, the mode of support is read from the local store; online, the value already
             // held in serviceType is used.
