@@ -42,6 +42,9 @@ public class FobEntryTest {
         device.cmd("tap Community Habilitation");
         device.cmd("pick spinnerDepartment Community Hab Staff");
         device.cmd("tap imgAddIndividuals");
+        device.cmd("type casemanager_search_editText dav");   // the search keeps David under the header
+        String found = device.show();
+        assertTrue(found, found.contains("#head_list_Text \"BAKER, BETH\"") && found.contains("\"David Lee\"") && !found.contains("Emma Brown"));
         device.cmd("tap David Lee");
         device.cmd("tap casemanagers_Done");
         assertTrue(device.show(), device.show().contains("#individualname_textview \"David Lee\""));

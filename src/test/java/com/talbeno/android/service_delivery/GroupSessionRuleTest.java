@@ -13,7 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** A program without group sessions takes one individual a session: at the start and when adding to a running session. */
+/** A program without group sessions takes one individual a session: at the start and when adding to a running session; one with
+ *  them starts a two-person session's individuals together. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSessionRuleTest {
     private final Device device = new Device();
@@ -37,5 +38,19 @@ public class GroupSessionRuleTest {
         device.cmd("tap add_click");
         device.cmd("tap BRIAN JONES");
         assertTrue(device.show(), device.show().contains("Group Session is not allowed for this program"));
+    }
+
+    /** J16: where the program allows group sessions, a two-person Face-to-Face session offers "Start Group Session", which starts both
+     *  once each one's screening is answered. */
+    @Test
+    public void groupSessionStartsBoth() throws Exception {
+        StartSessionTest.startSession(device);
+        device.cmd("tap imgFacetoFace");
+        for (int i = 1; i <= 6; i++) {
+            device.cmd("tap radioButtonNo#" + i);
+            if (i == 3) device.cmd("tap btnProceed");
+        }
+        device.cmd("tap btnProceed#2");
+        assertEquals(device.show(), 3, device.show().split("#textViewStartStop \"Stop\"", -1).length);
     }
 }

@@ -46,6 +46,18 @@ public class StartSessionTest {
         assertTrue(all, all.contains("#head_list_Text \"INDIVIDUALS\"") && !all.contains("\"JANE DOE\"") && all.contains("\"CARLA DIAZ\""));
     }
 
+    /** J16: each caseload row shows the individual's service count, and its info button opens that individual's info. */
+    @Test
+    public void caseloadRowShowsCountAndOpensInfo() throws Exception {
+        openServiceDelivery(device);
+        device.cmd("tap Day Habilitation");
+        String shown = device.show();
+        assertTrue(shown, shown.contains("\"BRIAN JONES\"\n  ImageButton #individual_info_btn\n  TextView #serviceCompletedCount_textView \"0/3\""));
+        device.cmd("tap individual_info_btn#2");
+        assertTrue(device.show(), device.current() instanceof com.talbeno.android.digitalagency.IndividualInfoActivity
+                && device.show().contains("#consumer_name \"Brian Jones\""));
+    }
+
     /** Signs in as jdoe (DEMO) and goes back from the dashboard to Home. */
     public static void signIn(Device device) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();

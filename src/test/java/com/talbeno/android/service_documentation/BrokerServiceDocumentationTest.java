@@ -81,6 +81,17 @@ public class BrokerServiceDocumentationTest {
         return AgencyServer.query("SELECT DocumentStatus AS S FROM SdsBrokerServiceLog WHERE BrokerServiceLogID = ?", logId).get(0).get("S").toString();
     }
 
+    /** A broker with one individual goes from Home straight to that individual's documentation (README: dmiller). */
+    @Test
+    public void brokerWithOneIndividualOpensHisDocumentation() throws Exception {
+        com.talbeno.android.digitalagency.Screens.signIn(device, "dmiller", "Poplar#2024x", null);
+        device.cmd("tap home_click");
+        device.cmd("tap Service Documentation");
+        String shown = device.show();
+        assertTrue(shown, device.current() instanceof ServiceDocumentationListActivity && shown.contains("#username_textview \"David Lee\"")
+                && shown.contains("#servicetype_textview \"Face to Face\""));
+    }
+
     @Test
     public void documentedServiceIsListedAndCanBeApprovedThenUnapproved() throws Exception {
         // the service is documented today 12:00-12:01 AM, which must be over before it can be approved
