@@ -142,8 +142,8 @@ public class MeetingIndividualAdapter extends BaseAdapter implements Filterable 
                             PriorityTier priorityTier = new PriorityTier();
                             priorityTier.level = meetingInfo.level;
                             priorityTier.description = meetingInfo.description;
-                            priorityTier.code = meetingInfo.code;
-                            priorityTier.name = meetingInfo.name;
+                            priorityTier.code = meetingInfo.therapyId;
+                            priorityTier.name = meetingInfo.programName;
                             // The clicked individual's code goes into rank; the other fields come
                             // from the meeting.
                             priorityTier.rank = items.get(position).code;

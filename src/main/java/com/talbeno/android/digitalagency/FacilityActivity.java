@@ -148,7 +148,7 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
                         therapy = record;
                         medicalData = record;
                     }
-                    String pName = therapy.programName;
+                    String pName = therapy.programName == null ? therapy.therapyName : therapy.programName;
                     programNameView.setText(pName);
                     if (!(getResources().getBoolean(R.bool.isTablet))) {
                         programNameView.setGravity(3);

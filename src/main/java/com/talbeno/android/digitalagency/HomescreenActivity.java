@@ -3802,7 +3802,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                         Intent SignDocumentIntent = new Intent(getApplicationContext(), FacilityActivity.class);
                         TherapyInfo therapyInfo = new TherapyInfo();
                         therapyInfo.code = therapies.get(0).code;
-                        therapyInfo.name = therapies.get(0).name;
+                        therapyInfo.therapyName = therapies.get(0).name;
                         therapyInfo.minHours = therapies.get(0).minHours;
                         SignDocumentIntent.putParcelableArrayListExtra("lstFacalities", facilities).putExtra("IsProgramAttendance", true).putExtra(TherapyInfo.class.toString(), therapyInfo);
                         startActivity(SignDocumentIntent);
@@ -3815,7 +3815,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
 
                     TherapyInfo therapyInfo = new TherapyInfo();
                     therapyInfo.code = therapies.get(0).code;
-                    therapyInfo.name = therapies.get(0).name;
+                    therapyInfo.therapyName = therapies.get(0).name;
                     therapyInfo.number = facilities.get(0).number;
                     therapyInfo.title = facilities.get(0).title;
 
@@ -4397,7 +4397,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
 						Intent intent = new Intent(getApplicationContext(), FacilityActivity.class);
 						TherapyInfo therapyInfo = new TherapyInfo();
 						therapyInfo.therapyId = therapies.get(0).code;
-						therapyInfo.therapyLabel = therapies.get(0).city;
+						therapyInfo.programName = therapies.get(0).city;
 						therapyInfo.therapyRank = therapies.get(0).rank;
 						therapyInfo.therapyState = therapies.get(0).state;
 

@@ -216,7 +216,7 @@ public class ProgramsActivity extends AutoLogoutActivity implements UpdateReceiv
                 if (attendanceSites != null && attendanceSites.size() > 0) {
                     TherapyInfo therapyInfo = new TherapyInfo();
                     therapyInfo.code = therapy.code;
-                    therapyInfo.name = therapy.name;
+                    therapyInfo.therapyName = therapy.name;
                     therapyInfo.minHours = therapy.minHours;
                     startActivity(new Intent(getApplicationContext(), FacilityActivity.class)
                             .putParcelableArrayListExtra("lstFacalities", attendanceSites)

@@ -1119,7 +1119,7 @@ public class StaffDashBoardListActivity extends LogoutAlarmActivity implements
 				// A therapy id of 0 means none came in the intent, so the one from the global
 				// therapy selection is used and kept in the field for later reloads.
 				if( therapyId == 0)
-					therapyId = ((GlobalData) getApplicationContext()).getCurrentTherapy().therapyId;
+					therapyId = ((GlobalData) getApplicationContext()).getCurrentTherapy().code;
 				
 				in.put("pXML", "<PlanReviewInputList>"
 					        + "<PlanReviewInput><UserID>"

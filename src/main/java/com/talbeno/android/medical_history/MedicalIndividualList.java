@@ -221,8 +221,8 @@ public class MedicalIndividualList extends AutoLogoutActivity implements UpdateR
 				TextView txtProgram = (TextView) findViewById(R.id.supervisorManagerProgram);
 				TextView txtFacility = (TextView) findViewById(R.id.supervisorManagerFacility);
 
-				txtProgram.setText(selectedRecord.programName);
-				txtFacility.setText(selectedRecord.facilityName);
+				txtProgram.setText(selectedRecord.therapyName);
+				txtFacility.setText(selectedRecord.siteName);
 
 				if (!getResources().getBoolean(R.bool.isTablet)) {
 					txtProgram.setGravity(Gravity.LEFT);
@@ -497,9 +497,9 @@ public class MedicalIndividualList extends AutoLogoutActivity implements UpdateR
 			if (isInternetPresent) {
 				PriorityTier info = new PriorityTier();
 				info.level = selectedRecord.siteId;
-				info.description = selectedRecord.facilityName;
+				info.description = selectedRecord.siteName;
 				info.code = selectedRecord.therapyId;
-				info.name = selectedRecord.programName;
+				info.name = selectedRecord.therapyName;
 				// The view tag must be an Integer, or the cast throws and is caught below.
 				info.rank = (Integer) v.getTag();
 				info.score = 0;
