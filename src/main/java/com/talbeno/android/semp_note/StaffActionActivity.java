@@ -262,7 +262,7 @@ public class StaffActionActivity extends LogoutAlarmActivity implements UpdateRe
                 .putExtra("callFromHome", false)
                 .putExtra("clientList", clientList)
                 .putExtra("isMandatoryFound", isMandatoryFound)
-                .putExtra("TherapyId", String.valueOf(((GlobalData) getApplicationContext()).getCurrentTherapy().code)));
+                .putExtra("TherapyId", ((GlobalData) getApplicationContext()).getCurrentTherapy().code));
     }
 
     /**
