@@ -3798,7 +3798,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                         Intent SignDocumentIntent = new Intent(getApplicationContext(), FacilityActivity.class);
                         TherapyInfo therapyInfo = new TherapyInfo();
                         therapyInfo.code = therapies.get(0).code;
-                        therapyInfo.name = therapies.get(0).name;
+                        therapyInfo.therapyName = therapies.get(0).name;
                         therapyInfo.minHours = therapies.get(0).minHours;
                         SignDocumentIntent.putParcelableArrayListExtra("lstFacalities", facilities).putExtra("IsProgramAttendance", true).putExtra(TherapyInfo.class.toString(), therapyInfo);
                         startActivity(SignDocumentIntent);
@@ -3811,7 +3811,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
 
                     TherapyInfo therapyInfo = new TherapyInfo();
                     therapyInfo.code = therapies.get(0).code;
-                    therapyInfo.name = therapies.get(0).name;
+                    therapyInfo.therapyName = therapies.get(0).name;
                     therapyInfo.siteId = facilities.get(0).number;
                     therapyInfo.siteName = facilities.get(0).title;
 
@@ -4393,7 +4393,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
 						Intent intent = new Intent(getApplicationContext(), FacilityActivity.class);
 						TherapyInfo therapyInfo = new TherapyInfo();
 						therapyInfo.therapyId = therapies.get(0).code;
-						therapyInfo.therapyLabel = therapies.get(0).city;
+						therapyInfo.programName = therapies.get(0).city;
 						therapyInfo.therapyRank = therapies.get(0).rank;
 						therapyInfo.therapyState = therapies.get(0).state;
 
