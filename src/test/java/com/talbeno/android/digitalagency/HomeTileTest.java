@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import server.AgencyServer;
 
 /** J10: a home tile runs its load task and opens its module; the COVID gate stops or asks first; offline is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,36 @@ public class HomeTileTest {
         }
         assertEquals("[SERVICEDELIVERY=ProgramsActivity, PROGRAMATTENDANCE=FacilityActivity, DOCUMENTS=ProgramsActivity, "
                 + "MEDICALHISTORY=ProgramsActivity, INCIDENTS=FacilityActivity, MILEAGE=Employee_MileageListActivity]", opened.toString());
+    }
+
+    /** J10: with one site the Incidents and Program Attendance tiles open on it: gford's incidents at Maple House, where one she adds is
+     *  saved and listed again; kcarter's roster there, with its program, where Carla Diaz's arrival is saved for the site. */
+    @Test
+    public void oneSiteTilesOpenOnTheSite() throws Exception {
+        com.talbeno.android.monthly_summary.SignIn.home(device, "gford", "Alder#2024x");
+        Screens.tapTile(device, "INCIDENTS");
+        String list = device.show();
+        assertTrue(list, list.contains("#incident_site_Text \"Maple House\"") && list.contains("IN-2901"));
+        device.cmd("tap add_incident_click");
+        device.cmd("pick incident_location_spinner Residence");
+        device.cmd("pick incident_program_spinner Community Habilitation");
+        device.cmd("tap incident_detail_save_Button");
+        assertEquals(1, AgencyServer.query("SELECT IncidentID FROM Incident WHERE IncidentID >= 3000 AND SiteID = 100 AND TherapyID = 20").size());
+        device.cmd("tap incident_back_click");
+        device.cmd("tap home_click");
+        Screens.tapTile(device, "INCIDENTS");
+        assertEquals(device.show(), 2, ((android.widget.AdapterView<?>) device.find("incident_list_view")).getCount());
+
+        device.cmd("tap logout_click");
+        device.cmd("tap Yes");
+        com.talbeno.android.monthly_summary.SignIn.home(device, "kcarter", "Juniper#2024x");
+        Screens.tapTile(device, "PROGRAMATTENDANCE");
+        String roster = device.show();
+        assertTrue(roster, roster.contains("#busSiteTextVieW \"Maple House\"") && roster.contains("#busTherapyNameTextVieW \"Residential Supervised\"")
+                && roster.contains("\"Carla Diaz\""));
+        device.cmd("tap Carla Diaz");
+        device.cmd("tap pa_IndividualAction");
+        assertEquals(1, AgencyServer.query("SELECT ClientID FROM AttendanceLog WHERE ClientID = 3 AND SiteID = 100 AND TherapyID = 60 AND ClientStatus = 'AR'").size());
     }
 
     @Test

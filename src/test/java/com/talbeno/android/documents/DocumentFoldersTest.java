@@ -1,5 +1,6 @@
 package com.talbeno.android.documents;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import server.AgencyServer;
 
 /** J58: an individual's document folders open from the Documents tile; an individual without folders gets "EmptyFolders". */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,17 @@ public class DocumentFoldersTest {
         device.cmd("tap Documents");
         String page = device.show();
         assertTrue(page, page.contains("#supervisorManagerFacility \"Maple House\"") && page.contains("#supervisorManagerProgram \"Community Habilitation\""));
+        device.cmd("tap info_list_btn#1");   // DAVID LEE's info: his comments are logged in her program
+        device.cmd("tap onCommentsButtonClick");
+        assertTrue(device.show(), device.show().contains("#program_text_mobile \"COMMUNITY HABILITATION\""));
+        device.cmd("tap comment_update_click");
+        device.cmd("type descriptionfullEditText Met his family");
+        device.cmd("tap done_button");
+        device.cmd("pick category_spinner Contemporaneous Note");
+        device.cmd("tap Save_Button");
+        assertEquals("20", String.valueOf(AgencyServer.query("SELECT TherapyID AS T FROM DALog WHERE ClientID = 4 AND Comments = 'Met his family'").get(0).get("T")));
+        device.cmd("tap home_click");
+        device.cmd("tap Documents");
         device.cmd("tap DAVID LEE");
         assertTrue(device.show(), device.show().contains("\"Plans\""));
         device.cmd("tap home_click");
@@ -105,6 +118,8 @@ public class DocumentFoldersTest {
         device.cmd("tap meetinglist_back");
         device.cmd("tap home_click");
         device.cmd("tap Medical History");
+        page = device.show();
+        assertTrue(page, page.contains("#supervisorManagerProgram \"Community Habilitation\"") && page.contains("#supervisorManagerFacility \"Maple House\""));
         device.cmd("tap DAVID LEE");
         assertTrue(device.show(), device.show().contains("\"SEIZURE HISTORY\""));
         device.cmd("tap home_click");

@@ -37,7 +37,10 @@ public class MedicalHistoryTest {
         }
         click(device, "homescreen_gridview", 3);   // Medical History
         click(device, "programs_listview", 0);
+        assertTrue(device.show(), device.show().contains("#facilityPgmNmeTextView \"Day Habilitation\""));
         click(device, "facility_listview", 0);
+        String page = device.show();
+        assertTrue(page, page.contains("#supervisorManagerProgram \"Day Habilitation\"") && page.contains("#supervisorManagerFacility \"Maple House\""));
         click(device, "meetingindividual_listview", 1);  // Alice Smith (row 0 is the staff header)
     }
 

@@ -79,7 +79,9 @@ public class GroupArriveTest {
         GridView grid = device.current().findViewById(R.id.homescreen_gridview);
         grid.performItemClick(grid.getChildAt(1), 1, 1);   // Program Attendance tile
         device.idle();
+        assertTrue(device.show(), device.show().contains("#facilityPgmNmeTextView \"Day Habilitation\""));
         device.cmd("tap Maple House");
         assertTrue(device.current() instanceof ProgramAttendanceActivity);
+        assertTrue(device.show(), device.show().contains("#busTherapyNameTextVieW \"Day Habilitation\""));
     }
 }
