@@ -152,10 +152,12 @@ public class AgencyCredentialsTask extends AsyncTask<String, Void, String> {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        // Runs after success and failure alike. s is not read, so the flag is set and the listener
-        // called every time.
-        AppPreferences appPreferences = new AppPreferences(context);
-        appPreferences.markAgencyDbUpdated();
+        // Runs after success and failure alike. s holds an error message on failure, so the flag is
+        // set only when s is null; the listener is called every time.
+        if (s == null) {
+            AppPreferences appPreferences = new AppPreferences(context);
+            appPreferences.markAgencyDbUpdated();
+        }
         listener.onSyncFinished();
     }
 
