@@ -243,8 +243,8 @@ public class ChangePasswordDialog extends Dialog implements PasswordChangeListen
             errorMessages.add("New passwords must not contain your username");
             hasError = false;
         } else if (loginName.trim().length() >= 3 &&
-                (newPassword.toUpperCase().contains(loginInfo.getFirstName().toUpperCase()) ||
-                        newPassword.toUpperCase().contains(loginInfo.getLastName().toUpperCase()))) {
+                ((loginInfo.getFirstName().trim().length() >= 3 && newPassword.toUpperCase().contains(loginInfo.getFirstName().toUpperCase())) ||
+                        (loginInfo.getLastName().trim().length() >= 3 && newPassword.toUpperCase().contains(loginInfo.getLastName().toUpperCase())))) {
             errorMessages.add("New passwords must not contain your First name or Last name");
             hasError = false;
         }
