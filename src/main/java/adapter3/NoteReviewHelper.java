@@ -85,7 +85,7 @@ public class NoteReviewHelper {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
-                if (response.getName().equals("Success")) {
+                if (response != null && response.getName().equals("Success")) {
                     listener.onReviewed(status);
                 } else {
                     listener.onReviewFailed();

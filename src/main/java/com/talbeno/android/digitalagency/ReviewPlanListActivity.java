@@ -1111,8 +1111,8 @@ public class ReviewPlanListActivity extends AutoLogoutActivity {
                     progressDialog.dismiss();
                 }
                 // Only the exact name "Success" counts as saved; a null result from a failed call
-                // throws here and is caught, so no alert is shown in that case.
-                if(result.getName().equals("Success")){
+                // shows the error alert.
+                if(result != null && result.getName().equals("Success")){
                     // On success the list is reloaded from the server the same way this screen
                     // first loaded it, so the new review status comes from the server rather than
                     // being set locally.
