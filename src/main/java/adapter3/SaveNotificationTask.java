@@ -41,8 +41,8 @@ public class SaveNotificationTask extends AsyncTask<String, Void, String> {
             result = client.parseReturnStatus("SavEnableNotification_Mobile", hashmap, context);
         } catch (Exception exception) {
             // Any failure, including a missing argument, becomes the error message handed to
-            // onPostExecute. A null message is then read as success.
-            return exception.getMessage();
+            // onPostExecute. A missing message falls back to the exception's description.
+            return exception.getMessage() != null ? exception.getMessage() : exception.toString();
         }
         return null;
     }
