@@ -303,7 +303,7 @@ public class SectionListView extends RelativeLayout {
 	            int yOffset = 0;
 	            if(headerShown) {
             		// determine target y-offset
-	        		yOffset = (headerHeight - targetHeight) * offset * Math.abs(y) / (offset < 0 ? targetHeight : headerHeight);
+	        		yOffset = (headerHeight - targetHeight) * Integer.signum(offset) * Math.abs(y) / (offset < 0 ? targetHeight : headerHeight);
 	        		yOffset += offset > 0 ? targetHeight : headerHeight;
 		        }
 
