@@ -26,7 +26,9 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 /**
@@ -59,6 +61,7 @@ public class AttendanceListAdapter extends BaseAdapter {
      * running and are not cancelled through this field.
      */
     IntervalTimer countDownTimer = null;
+    private final Map<List<View>, IntervalTimer> rowTimers = new IdentityHashMap<>();
 
     public AttendanceListAdapter(List<Record> records,
                                  SparseArray<List<CaseloadDetail>> historyByPosition,
@@ -581,13 +584,12 @@ public class AttendanceListAdapter extends BaseAdapter {
 
             String d2mins = null;
             if (diffDays > 0) {
-                // Days are folded into hours here, and then diffDays is added again when the
-                // string is built. For example, 1 day 2 hours gives 26 here and "27" in the
-                // string.
+                // Days are folded into hours here. For example, 1 day 2 hours gives 26 here and
+                // "26" in the string.
                 diffHours = diffHours + (diffDays * 24);
             }
 
-            d2mins = String.valueOf(diffHours + diffDays) + ":"
+            d2mins = String.valueOf(diffHours) + ":"
                     + String.valueOf(diffMinutes) + ":"
                     + String.valueOf(diffSeconds);
 
@@ -720,7 +722,8 @@ public class AttendanceListAdapter extends BaseAdapter {
                 // On finish, a record still in AR or SI resets the colors to full, starts a fresh
                 // countdown for one whole unit, and adds one to the displayed unit count. Other
                 // statuses just stop.
-                if (records.get(index).end.equals("AR") || records.get(index).end.equals("SI") ) {
+                if (rowTimers.get(list) == this
+                        && (records.get(index).end.equals("AR") || records.get(index).end.equals("SI"))) {
                     applyTimerColors(900, list );
 
                     startCountdown(timer, unitTextView,
@@ -732,6 +735,8 @@ public class AttendanceListAdapter extends BaseAdapter {
 
             @Override
             public void onTick(long millisUntilFinished) {
+                if (rowTimers.get(list) != this)
+                    return;
                 // Hours wrap at 24, so a countdown of a day or more shows fewer hours than
                 // actually remain.
                 long totalSeconds = millisUntilFinished / 1000,
@@ -756,6 +761,7 @@ public class AttendanceListAdapter extends BaseAdapter {
                 }
             }
         };
+        rowTimers.put(list, countDownTimer);
         countDownTimer.start();
     }
 
