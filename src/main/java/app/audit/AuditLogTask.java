@@ -3,6 +3,7 @@ package app.audit;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.text.TextUtils;
 
 import com.talbeno.android.Model.AuditLogCommonModel;
 import com.talbeno.android.Model.CommonReturnMessage;
@@ -90,7 +91,7 @@ public class AuditLogTask extends AsyncTask<String,Void,String> {
     protected String doInBackground(String... strings) {
         // A single EDIT record with no record id is dropped before any request. The result is null
         // and returnMessage stays null, so onPostExecute saves nothing.
-        if((auditLog!=null) && (auditLog.actionInternalName.equalsIgnoreCase("EDIT")) && (auditLog.recordId.isEmpty())) {
+        if((auditLog!=null) && ("EDIT".equalsIgnoreCase(auditLog.actionInternalName)) && (auditLog.recordId==null || auditLog.recordId.isEmpty())) {
             return null;
         }else {
             ResponseParser responseParser = new ResponseParser(context);
@@ -103,9 +104,9 @@ public class AuditLogTask extends AsyncTask<String,Void,String> {
                 try {
                     returnMessage = responseParser.getCommonReturnMessage("sav_DAAudit_Log_Mobile", linkedHashMap);
                 } catch (Exception e) {
-                    // The exception message becomes the non-null result, and that makes
-                    // onPostExecute save the XML.
-                    return e.getMessage();
+                    // The exception message, or the exception itself when it has no message,
+                    // becomes the non-null result, and that makes onPostExecute save the XML.
+                    return e.getMessage()!=null?e.getMessage():e.toString();
                 }
             }
         }
@@ -188,17 +189,17 @@ public class AuditLogTask extends AsyncTask<String,Void,String> {
                     String connectivityStatus=new AppUtils().isNetworkAvailable(context)?"Online":"Offline";
 
                     auditLogXml+="<DAAuditLogSaveList>"+
-                            "<UserName>"+ userName +"</UserName>"+
-                            "<AppInternalName>"+ appName +"</AppInternalName>"+
-                            "<ScreenInternalName>"+mobileScreenInternalName+"</ScreenInternalName>"+
-                            "<ActionInternalName>"+ actionInternalName +"</ActionInternalName>"+
-                            "<SubScreenName>"+subScreenName+"</SubScreenName>"+
-                            "<ClientID>"+ clientId+"</ClientID>"+
-                            "<SiteID>"+ siteId+"</SiteID>"+
-                            "<EmployeeID>"+ userId +"</EmployeeID>"+
-                            "<TherapyID>"+ tharapyId +"</TherapyID>"+
-                            "<RecordID>"+ recordId +"</RecordID>"+
-                            "<DeviceDetails>"+buildDeviceInfo()+"</DeviceDetails>"+
+                            "<UserName>"+ TextUtils.htmlEncode(userName) +"</UserName>"+
+                            "<AppInternalName>"+ TextUtils.htmlEncode(appName) +"</AppInternalName>"+
+                            "<ScreenInternalName>"+TextUtils.htmlEncode(mobileScreenInternalName)+"</ScreenInternalName>"+
+                            "<ActionInternalName>"+ TextUtils.htmlEncode(actionInternalName) +"</ActionInternalName>"+
+                            "<SubScreenName>"+TextUtils.htmlEncode(subScreenName)+"</SubScreenName>"+
+                            "<ClientID>"+ TextUtils.htmlEncode(clientId)+"</ClientID>"+
+                            "<SiteID>"+ TextUtils.htmlEncode(siteId)+"</SiteID>"+
+                            "<EmployeeID>"+ TextUtils.htmlEncode(userId) +"</EmployeeID>"+
+                            "<TherapyID>"+ TextUtils.htmlEncode(tharapyId) +"</TherapyID>"+
+                            "<RecordID>"+ TextUtils.htmlEncode(recordId) +"</RecordID>"+
+                            "<DeviceDetails>"+TextUtils.htmlEncode(buildDeviceInfo())+"</DeviceDetails>"+
                             "<ConnectivityStatus>"+connectivityStatus+"</ConnectivityStatus>"+
                             "</DAAuditLogSaveList>";
                 }
@@ -222,17 +223,17 @@ public class AuditLogTask extends AsyncTask<String,Void,String> {
                     String tharapyId=auditLog.therapyId!=null?auditLog.therapyId:"";
                     String connectivityStatus=new AppUtils().isNetworkAvailable(context)?"Online":"Offline";
                     auditLogXml="<DAAuditLogSaveList>"+
-                            "<UserName>"+ userName +"</UserName>"+
-                            "<AppInternalName>"+ appName +"</AppInternalName>"+
-                            "<ScreenInternalName>"+mobileScreenInternalName+"</ScreenInternalName>"+
-                            "<ActionInternalName>"+ actionInternalName +"</ActionInternalName>"+
-                            "<SubScreenName>"+subScreenName+"</SubScreenName>"+
-                            "<ClientID>"+ clientId+"</ClientID>"+
-                            "<SiteID>"+ siteId+"</SiteID>"+
-                            "<EmployeeID>"+ userId +"</EmployeeID>"+
-                            "<TherapyID>"+ tharapyId +"</TherapyID>"+
-                            "<RecordID>"+ recordId +"</RecordID>"+
-                            "<DeviceDetails>"+buildDeviceInfo()+"</DeviceDetails>"+
+                            "<UserName>"+ TextUtils.htmlEncode(userName) +"</UserName>"+
+                            "<AppInternalName>"+ TextUtils.htmlEncode(appName) +"</AppInternalName>"+
+                            "<ScreenInternalName>"+TextUtils.htmlEncode(mobileScreenInternalName)+"</ScreenInternalName>"+
+                            "<ActionInternalName>"+ TextUtils.htmlEncode(actionInternalName) +"</ActionInternalName>"+
+                            "<SubScreenName>"+TextUtils.htmlEncode(subScreenName)+"</SubScreenName>"+
+                            "<ClientID>"+ TextUtils.htmlEncode(clientId)+"</ClientID>"+
+                            "<SiteID>"+ TextUtils.htmlEncode(siteId)+"</SiteID>"+
+                            "<EmployeeID>"+ TextUtils.htmlEncode(userId) +"</EmployeeID>"+
+                            "<TherapyID>"+ TextUtils.htmlEncode(tharapyId) +"</TherapyID>"+
+                            "<RecordID>"+ TextUtils.htmlEncode(recordId) +"</RecordID>"+
+                            "<DeviceDetails>"+TextUtils.htmlEncode(buildDeviceInfo())+"</DeviceDetails>"+
                             "<ConnectivityStatus>"+connectivityStatus+"</ConnectivityStatus>"+
                             "</DAAuditLogSaveList>";
                 }
