@@ -359,6 +359,10 @@ public class AuthDialog implements AuthenticationCallback, AuthenticationResultC
             }
         }
 
+        if (!selectedAuthType.equalsIgnoreCase("PASSWORD") && !selectedAuthType.equalsIgnoreCase("PIN")) {
+            return;
+        }
+
         // The countdown stops while the task runs. onMessageDismissed restarts it from
         // remainingMillis.
         timer.cancel();
@@ -523,8 +527,8 @@ public class AuthDialog implements AuthenticationCallback, AuthenticationResultC
                 if(dialog.isShowing())
                     dialog.dismiss();
             }
-            // The default type is only updated when the selected one differs
-            if (authRequest.getTitle().equalsIgnoreCase(authRequest.getUrl())) {
+            // The default type is only updated when the selected one differs and the checkbox is ticked
+            if (authRequest.getTitle().equalsIgnoreCase(authRequest.getUrl()) || !defaultCheckbox.isChecked()) {
                SessionSummaryDialog summaryDialog = new SessionSummaryDialog(context, callback, mode, this);
                summaryDialog.show();
             } else {
