@@ -115,9 +115,8 @@ public class AgencyRegistrationTask extends AsyncTask<String, Void, Void> {
             Context appContext = context.getApplicationContext();
             agencyInfo = webService.loadAgencyInfo("get_WebServiceURL", buffer,appContext);//Get agency information
         } catch (Exception e) {
-            // An exception with a null message throws a NullPointerException here, outside this
-            // try.
-            errorMessage = e.getMessage().toString();
+            // An exception with a null message falls back to the exception's description.
+            errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
             return null;
         }
 
@@ -148,6 +147,9 @@ public class AgencyRegistrationTask extends AsyncTask<String, Void, Void> {
             }
         }
 
+        if (agencyInfo == null) {
+            errorMessage = "No agency was found for the given agency code";
+        }
         return null;
     }
 
@@ -160,8 +162,8 @@ public class AgencyRegistrationTask extends AsyncTask<String, Void, Void> {
         if (errorMessage != null) {
             listener.showErrorDialog(errorMessage);
         } else {
-            // When agencyInfo is null and no exception was thrown, errorMessage stays null and
-            // success is still reported.
+            // When agencyInfo is null, errorMessage is set in doInBackground, so success is not
+            // reported.
             listener.verifySsoSecurity();
         }
         if(agencyInfo!=null) {
