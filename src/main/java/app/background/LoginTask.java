@@ -143,7 +143,7 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
             }
 
         } catch (Exception e) {
-            this.errorMessage = e.getMessage();
+            this.errorMessage = e.getMessage() != null ? e.getMessage() : context.getString(R.string.service_error);
             this.errorCode = 0;
             return null;
         }
@@ -187,7 +187,7 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
             // allowOffline is always true, so a referential data failure always ends with an
             // error. The offline lookup branch is never reached.
             if (allowOffline) {
-                this.errorMessage = e.getMessage();
+                this.errorMessage = e.getMessage() != null ? e.getMessage() : context.getString(R.string.service_error);
                 this.errorCode = 0;
                 return null;
             } else {
