@@ -42,7 +42,7 @@ public class SaveDeviceRegisterTask extends AsyncTask<String, Void, String> {
         } catch (Exception e) {
             // A non-null return marks failure; onPostExecute treats any non-null result as an
             // error, so success must return null.
-            return e.getMessage();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
 
 
