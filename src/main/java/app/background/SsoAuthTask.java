@@ -37,7 +37,7 @@ public class SsoAuthTask extends AsyncTask<String, Integer, String> {
             result = webService.getCommonReturnMessage("get_SSO_SecurityAuth_Mobile",buffer);
             return  null;
         } catch (Exception e) {
-            return e.getMessage();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
     }
 
