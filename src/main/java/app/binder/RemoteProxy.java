@@ -49,7 +49,7 @@ public class RemoteProxy implements IInterface {
    */
   protected final void transactOneWay(int what, Parcel data) throws RemoteException {
     try {
-      binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
+      binder.transact(what, data, null, IBinder.FLAG_ONEWAY);
     } finally {
       data.recycle();
     }
