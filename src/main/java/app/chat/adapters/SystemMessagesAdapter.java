@@ -82,11 +82,13 @@ public class SystemMessagesAdapter extends RecyclerView.Adapter<SystemMessagesAd
 
     public void setItems(List<CategoryMessagesResponse.Result> _messages) {
         messages = _messages;
+        filteredMessages = new ArrayList<>(_messages);
         notifyDataSetChanged();
     }
 
     public void updateItem(List<CategoryMessagesResponse.Result> _messageList, int position) {
         messages = _messageList;
+        filteredMessages = new ArrayList<>(_messageList);
         notifyItemChanged(position);
     }
 
@@ -154,7 +156,7 @@ public class SystemMessagesAdapter extends RecyclerView.Adapter<SystemMessagesAd
     }
 
     public void onItemSelected(int _position) {
-        listActionListener.onItemSelected(filteredMessages.get(_position), _position);
+        listActionListener.onItemSelected(messages.get(_position), _position);
     }
 
 
