@@ -48,8 +48,12 @@ public final class ChannelPreviewBinding {
     this.timeView = timeView;
   }
 
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   /**
-   * Has no getRoot; the root passed to bind is kept only in the private field.
+   * The root passed to bind is kept in the private field and returned by getRoot.
    */
   public static ChannelPreviewBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
