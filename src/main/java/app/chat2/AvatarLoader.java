@@ -84,7 +84,7 @@ public class AvatarLoader {
             @Override
             public void run() {
                 ImageFetchTask task = fetchTask;
-                if(task.view != null){
+                if(task.view != null && bitmap != null){
                     task.view.setImageBitmap(fetchTask.loader.scaleBitmap(bitmap,50,50));
                 }
             }
