@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 
+import app.sync.AppUtils;
 import app.sync.UserSession;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public class SecureDatabase {
     /**
      * To change current db password to new password
      *
-     * @param currentPassword password stored in the user session afterwards
+     * @param currentPassword the current password
      * @param changePassword  new key for the db
      */
     public void updatePassword(String currentPassword, String changePassword) {
@@ -70,9 +71,11 @@ public class SecureDatabase {
             database.rawExecSQL(rekey);
             database.close();
             password = changePassword;
-            // Both session passwords are set to currentPassword, not changePassword.
-            new UserSession(context).setEncryptionPassword(currentPassword);
-            new UserSession(context).setDbPassword(currentPassword);
+            // Both session passwords are set to changePassword, the new db key, encrypted as the
+            // session getters expect.
+            String storedPassword = new AppUtils().encryptString(changePassword);
+            new UserSession(context).setEncryptionPassword(storedPassword);
+            new UserSession(context).setDbPassword(storedPassword);
         } catch (Exception e) {
             e.printStackTrace();
         }
