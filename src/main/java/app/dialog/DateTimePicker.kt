@@ -68,7 +68,7 @@ class DateTimePicker(private val context: Context, private val dateTimeSetListen
             this.view = view
         }
         val calendar = Calendar.getInstance()
-        val hour = calendar[Calendar.HOUR]
+        val hour = calendar[Calendar.HOUR_OF_DAY]
         val minutes = calendar[Calendar.MINUTE]
         // false shows the picker in 12-hour mode; onTimeSet still receives hour as 0-23.
         val dialog = TimePickerDialog(context, this, hour, minutes, false)
