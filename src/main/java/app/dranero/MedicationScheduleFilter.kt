@@ -233,9 +233,9 @@ class MedicationScheduleFilter {
     }
 
     fun compareDates(date1: String, date2: String, parseFormat: String = "yyyy-MM-dd"): Int {
-        // This formatter uses the default locale and lenient parsing, unlike the other helpers
-        // that pin Locale.US. Unparsable input throws ParseException.
-        val sdf = SimpleDateFormat(parseFormat)
+        // This formatter pins Locale.US like the other helpers and parses leniently. Unparsable
+        // input throws ParseException.
+        val sdf = SimpleDateFormat(parseFormat, Locale.US)
         val d1 = sdf.parse(date1)!!
         val d2 = sdf.parse(date2)!!
         return d1.compareTo(d2)
@@ -353,10 +353,10 @@ class MedicationScheduleFilter {
     }
 
     fun parseStrictDateTime(dateTime: String): Date {
-        // Strict parsing rejects out-of-range fields such as month 13. The default locale applies
-        // here, so the "a" marker has to match that locale's AM/PM text. Failures throw to the
+        // Strict parsing rejects out-of-range fields such as month 13. Locale.US applies
+        // here, so the "a" marker has to match the US AM/PM text. Failures throw to the
         // caller.
-        val format = SimpleDateFormat("yyyy-MM-dd hh:mm:ss a")
+        val format = SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.US)
         format.isLenient = false
         val date = format.parse(dateTime)
         return date
