@@ -38,9 +38,9 @@ class CompleteFollowupAdapter(
             holder.binding.individualDetailsText.text =
                 completeList[position].age.toString() + " Years, " + completeList[position].gender
             holder.binding.medicineNameText.text = completeList[position].medicationName
-            // followUpPendingNotes must be non-null. A null throws, and the catch below stops
-            // binding this row, so the later fields keep what the recycled view showed before.
-            val recordNotes = completeList[position].followUpPendingNotes!!
+            // A null followUpPendingNotes binds as empty text. Any other error is caught below,
+            // which clears the later fields so they do not keep what the recycled view showed.
+            val recordNotes = completeList[position].followUpPendingNotes ?: ""
             // Long notes are cut to 80 characters with a "View More" hint
             holder.binding.recordNoteText.text =
                 if (recordNotes.length > 80) MedicationScheduleFilter().toHtmlSpanned(
@@ -48,7 +48,7 @@ class CompleteFollowupAdapter(
                         0,
                         80
                     ) + "<font color='blue'>...View More</font>"
-                ) else completeList[position].followUpPendingNotes
+                ) else recordNotes
             holder.binding.recordTimeText.text = MedicationScheduleFilter().toTime12hFromTimeWithSeconds(completeList[position].recordTime)
             holder.binding.recordByText.text = completeList[position].recordBy
             holder.binding.followUpByText.text = completeList[position].followUpCompletedBy
@@ -71,7 +71,14 @@ class CompleteFollowupAdapter(
             }
 
         } catch (e: Exception) {
-
+            android.util.Log.e("CompleteFollowupAdapter", "Binding failed at position $position", e)
+            holder.binding.recordNoteText.text = ""
+            holder.binding.recordTimeText.text = ""
+            holder.binding.recordByText.text = ""
+            holder.binding.followUpByText.text = ""
+            holder.binding.followUpDateTimeText.text = ""
+            holder.binding.followUpNoteText.text = ""
+            holder.binding.followUpNoteText.setOnClickListener(null)
         }
     }
 
