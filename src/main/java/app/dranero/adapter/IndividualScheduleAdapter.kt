@@ -98,8 +98,8 @@ class IndividualScheduleAdapter(private val individuals: List<EMarMedicationSche
         list: MutableList<MedicationScheduledDetailsReslt>
     ) {
         /**
-         * A null field in any item makes the non-null assertions throw, and then no counters are
-         * updated for this row.
+         * A null field in any item makes the non-null assertions throw, and then all counters are
+         * hidden for this row.
          */
         try {
             val missedCount = list.count { item ->
@@ -148,6 +148,11 @@ class IndividualScheduleAdapter(private val individuals: List<EMarMedicationSche
             setCountText(skippedCount, holder.binding.textViewPRNSlotSkipped)
             setCountText(scheduledCount, holder.binding.textViewPRNSlotScheduled)
         } catch (e: Exception) {
+            setCountText(0, holder.binding.textViewPRNSlotCompleted)
+            setCountText(0, holder.binding.textViewPRNSlotMissed)
+            setCountText(0, holder.binding.textViewPRNSlotPending)
+            setCountText(0, holder.binding.textViewPRNSlotSkipped)
+            setCountText(0, holder.binding.textViewPRNSlotScheduled)
             return
         }
     }
