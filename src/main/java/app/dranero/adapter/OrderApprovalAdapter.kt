@@ -58,8 +58,8 @@ class OrderApprovalAdapter(
             // Shows text such as "42Yrs, F", with no space before "Yrs".
             holder.binding.textViewIndividualDetails.text = "${orders[position].age}Yrs, ${orders[position].gender}"
 
-            // Handlers capture the bound position, and the order is looked up only after
-            // confirmation, so a list change in between can act on a different order.
+            // Handlers capture the bound position, and the order is looked up before the
+            // confirmation, so a list change in between does not act on a different order.
             holder.binding.linearLayoutReject.setOnClickListener {
                 onRejectClick(position, it)
             }
@@ -86,9 +86,10 @@ class OrderApprovalAdapter(
         val alertDialogHelper = AlertDialogHelper()
         val msg="Are you sure to reject this order from the list?"
         val title = context.getString(R.string.alert_title)
+        val order = orders[position]
         alertDialogHelper.showChoiceDialog(context, title, msg, "Yes", "No") { result ->
             if(result==1){
-                onOrderItemClickListener.onRejectOrder(orders[position])
+                onOrderItemClickListener.onRejectOrder(order)
             }
         }
     }
@@ -100,9 +101,10 @@ class OrderApprovalAdapter(
         val alertDialogHelper = AlertDialogHelper()
         val msg="Are you sure to approve this order from the list?"
         val title = context.getString(R.string.alert_title)
+        val order = orders[position]
         alertDialogHelper.showChoiceDialog(context, title, msg, "Yes", "No") { result ->
             if(result==1){
-                onOrderItemClickListener.onApproveOrder(orders[position])
+                onOrderItemClickListener.onApproveOrder(order)
             }
         }
     }
@@ -114,9 +116,10 @@ class OrderApprovalAdapter(
         val alertDialogHelper = AlertDialogHelper()
         val msg="Are you sure to delete this order from the list?"
         val title = context.getString(R.string.alert_title)
+        val order = orders[position]
         alertDialogHelper.showChoiceDialog(context, title, msg, "Yes", "No") { result ->
             if(result==1){
-                onOrderItemClickListener.onDeleteOrder(orders[position])
+                onOrderItemClickListener.onDeleteOrder(order)
             }
         }
     }
