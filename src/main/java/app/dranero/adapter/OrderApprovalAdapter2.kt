@@ -68,6 +68,7 @@ class OrderApprovalAdapter2(
 
             // Each confirmation dialog passes 1 for "Yes", and only that answer reaches the
             // listener.
+            val order = orders[position]
             holder.binding.linearLayoutReject.setOnClickListener {
                 val alertDbForChoice = AlertDialogHelper()
                 alertDbForChoice.showChoiceDialog(
@@ -78,9 +79,9 @@ class OrderApprovalAdapter2(
                     "No"
                 ) { v: Int ->
                     if (v == 1) {
-                        // The bind-time position is captured here, so the order handed to the
-                        // listener is whatever sits at that index when the user confirms.
-                        onOrderItemClickListener.onRejectOrder(orders[position])
+                        // The order bound to this row is captured here, so the listener gets that
+                        // order even if the list is replaced before the user confirms.
+                        onOrderItemClickListener.onRejectOrder(order)
                     }
                 }
             }
@@ -95,7 +96,7 @@ class OrderApprovalAdapter2(
                     "No"
                 ) { v: Int ->
                     if (v == 1) {
-                        onOrderItemClickListener.onApproveOrder(orders[position])
+                        onOrderItemClickListener.onApproveOrder(order)
                     }
                 }
             }
@@ -110,7 +111,7 @@ class OrderApprovalAdapter2(
                     "No"
                 ) { v: Int ->
                     if (v == 1) {
-                        onOrderItemClickListener.onDeleteOrder(orders[position])
+                        onOrderItemClickListener.onDeleteOrder(order)
                     }
                 }
             }
