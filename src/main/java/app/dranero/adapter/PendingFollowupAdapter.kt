@@ -48,9 +48,8 @@ class PendingFollowupAdapter(
             holder.binding.individualDetailsText.text =
                 pendingList[position].age.toString() + " Years, " + pendingList[position].gender
             holder.binding.medicineNameText.text = pendingList[position].medicationName
-            // A null note throws here, so the row skips its click handlers and background as well
-            // as the fields below.
-            val recordNotes = pendingList[position].followUpPendingNotes!!
+            // A null note is shown as empty text.
+            val recordNotes = pendingList[position].followUpPendingNotes ?: ""
             // Long notes are cut to 80 characters with a "View More" hint
             holder.binding.recordNoteText.text =
                 if (recordNotes.length > 80) MedicationScheduleFilter().toHtmlSpanned(
@@ -78,6 +77,7 @@ class PendingFollowupAdapter(
             // The dialog starts empty with the flag set to true. The text it returns is saved
             // together with this row's follow-up ID and the current user's priority.
             holder.binding.followUpNoteText.onClick {
+                val followup = pendingList[position]
                 val noteDialog = NoteDialog(
                     context,
                     "",
@@ -85,7 +85,7 @@ class PendingFollowupAdapter(
                 ) { notesView ->
                     saveListener.onFollowupSave(
                         FollowupSave(
-                            pendingList[position].medFollowUpsID!!,
+                            followup.medFollowUpsID!!,
                             (context.applicationContext as GlobalData).getUserData().priority,
                             notesView
                         )
