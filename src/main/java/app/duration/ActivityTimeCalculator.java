@@ -32,7 +32,7 @@ public class ActivityTimeCalculator {
      */
     public int secondsBetween(String startTime, String stopTime){
         // Calculate the duration of this reading.
-        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
         int seconds = 0;
         try {
             Date date1 = format.parse(startTime);
