@@ -44,7 +44,9 @@ public class HeaderFragment extends Fragment {
 
         // Reuse the already inflated header, detaching it from its previous parent
         if (headerView != null) {
-            ((ViewGroup) headerView.getParent()).removeView(headerView);
+            if (headerView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) headerView.getParent()).removeView(headerView);
+            }
             return headerView;
         }
 

@@ -33,7 +33,9 @@ public class MSCHeaderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (headerView != null) {
-            ((ViewGroup) headerView.getParent()).removeView(headerView);
+            if (headerView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) headerView.getParent()).removeView(headerView);
+            }
             return headerView;
         }
         headerView = inflater.inflate(R.layout.da_headerfragment, container, false);
