@@ -299,6 +299,7 @@ public class StaffAssessmentHistoryFragment extends Fragment {
         ProgressDialog progressDialog = null;
         String period;
         boolean ready = true;
+        ArrayList<SectionItem> loadedGroups = null;
 
         LoadHistoryTask(String period) {
             this.period = period;
@@ -310,9 +311,9 @@ public class StaffAssessmentHistoryFragment extends Fragment {
             LinkedHashMap<String, String> dataToSend = new LinkedHashMap<String, String>();
             GlobalData appState = ((GlobalData) activity.getApplicationContext());
             LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-            // The list is replaced before the request is made. If the call fails, the fragment
-            // keeps this empty list rather than the previous data.
-            historyGroups = new ArrayList<SectionItem>();
+            // The result is kept on the task and only placed in historyGroups on the UI thread.
+            // If the call fails, the fragment keeps the previous data.
+            loadedGroups = new ArrayList<SectionItem>();
             try {
                 // The key has a trailing space and is sent exactly as written. The period string
                 // is placed in pType as it is.
@@ -320,11 +321,11 @@ public class StaffAssessmentHistoryFragment extends Fragment {
                         "<pSupervisorID>" + supervisorId + "</pSupervisorID>"+
                         "<pEmployeeID>" + selectedStaff.number + "</pEmployeeID>"+
                         "<pType>" + period + "</pType>" + "</InputStaffAssement></InputStaffAssementList>");
-                historyGroups = parser.getStaffAssessments("get_SF_StaffAssement_Mobile", params);
+                loadedGroups = parser.getStaffAssessments("get_SF_StaffAssement_Mobile", params);
             } catch (Exception e) {
                 // Returning a message marks failure. A null result means success, and
                 // onPostExecute uses that to pick its branch.
-                return e.getMessage().toString();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return null;
         }
@@ -345,6 +346,7 @@ public class StaffAssessmentHistoryFragment extends Fragment {
                 }
 
                 else {
+                    historyGroups = loadedGroups;
                     if(historyGroups != null &&  historyGroups.size() > 0  )
                     {
                         chartLayout.setVisibility(View.VISIBLE);
@@ -844,7 +846,7 @@ public class StaffAssessmentHistoryFragment extends Fragment {
                 params1.put("pXML ", xml);
                 resultMessage = parser.getReturnStatus2(actionName, params1);
             } catch (Exception e) {
-                return e.getMessage().toString();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return null;
         }
