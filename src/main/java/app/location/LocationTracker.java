@@ -55,6 +55,7 @@ public class LocationTracker implements LocationListener {
      * removeLocationCallback and stopLocationUpdates unregister this same instance.
      */
     LocationCallback locationCallback;
+    private LocationCallback warmUpCallback;
     private FusedLocationProviderClient locationClient;
     private SettingsClient settingsClient;
     private LocationSettingsRequest settingsRequest;
@@ -310,6 +311,9 @@ public class LocationTracker implements LocationListener {
      */
     public void stopLocationUpdates() {
         try {
+            if (warmUpCallback != null) {
+                locationClient.removeLocationUpdates(warmUpCallback);
+            }
             locationClient.removeLocationUpdates(locationCallback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -383,7 +387,8 @@ public class LocationTracker implements LocationListener {
 
     /**
      * If the settings are satisfied, high-accuracy updates run until a fix with accuracy under 20
-     * m arrives. These fixes are not forwarded, and they only warm up the cached location.
+     * m arrives or stopLocationUpdates is called. These fixes are not forwarded, and they only
+     * warm up the cached location.
      */
     public void checkLocationSettings() {
         try {
@@ -392,7 +397,10 @@ public class LocationTracker implements LocationListener {
                 @Override
                 public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                     // Requesting for the location updates
-                    locationClient.requestLocationUpdates(locationRequest, new LocationCallback() {
+                    if (warmUpCallback != null) {
+                        locationClient.removeLocationUpdates(warmUpCallback);
+                    }
+                    warmUpCallback = new LocationCallback() {
                         @Override
                         public void onLocationResult(LocationResult locationResult) {
                             super.onLocationResult(locationResult);
@@ -400,7 +408,8 @@ public class LocationTracker implements LocationListener {
                                 locationClient.removeLocationUpdates(this);
                             }
                         }
-                    }, Looper.myLooper());
+                    };
+                    locationClient.requestLocationUpdates(locationRequest, warmUpCallback, Looper.myLooper());
                 }
             }).addOnFailureListener(activity, new OnFailureListener() {
                 @Override
