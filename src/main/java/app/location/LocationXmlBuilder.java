@@ -27,6 +27,10 @@ public class LocationXmlBuilder {
         return value == null ? "" : value;
     }
 
+    private String escapeXml(String value) {
+        return nullToEmpty(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
 
     /**
      * Picks the more accurate of the GPS and network last-known fixes. Returns null when
@@ -104,13 +108,13 @@ public class LocationXmlBuilder {
                         serviceLocation.setDescription(stringBuffer.toString());
                     }
 
-                    // The address values are inserted without XML escaping.
-                    String locationXml = "<Street>" + nullToEmpty(serviceLocation.getStreet()) + "</Street>" +
-                            "<City>" + nullToEmpty(serviceLocation.getCity()) + "</City>" +
-                            "<State>" + nullToEmpty(serviceLocation.getState()) + "</State>" +
-                            "<PostalCode>" + nullToEmpty(serviceLocation.getPostalCode()) + "</PostalCode>" +
+                    // The address values are XML-escaped before they are inserted.
+                    String locationXml = "<Street>" + escapeXml(serviceLocation.getStreet()) + "</Street>" +
+                            "<City>" + escapeXml(serviceLocation.getCity()) + "</City>" +
+                            "<State>" + escapeXml(serviceLocation.getState()) + "</State>" +
+                            "<PostalCode>" + escapeXml(serviceLocation.getPostalCode()) + "</PostalCode>" +
                             "<PreciseLocation>" + new LocationHelper(context).describeLocation(mLastLocation) + "</PreciseLocation>";
-                    String description = nullToEmpty(serviceLocation.getDescription());
+                    String description = escapeXml(serviceLocation.getDescription());
                     // A coordinate of exactly 0.0 is sent as an empty element, so a real fix on
                     // the equator or prime meridian loses that coordinate.
                     String latitude = serviceLocation.getLatitude() == 0.0 ? "" : String.valueOf(serviceLocation.getLatitude());

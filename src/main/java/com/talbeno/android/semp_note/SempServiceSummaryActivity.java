@@ -1,6 +1,7 @@
 package com.talbeno.android.semp_note;
 
 import android.Manifest;
+import android.text.TextUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -614,11 +615,11 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
                     address.setDescription(descXML.toString());
                 }
 
-                String addressXML = "<Street>" + nullToEmpty(address.getStreet())
-                        + "</Street><City>" + nullToEmpty(address.getCity())
-                        + "</City><State>" + nullToEmpty(address.getState())
-                        + "</State><PostalCode>" + nullToEmpty(address.getPostalCode()) + "</PostalCode>";
-                String desc = nullToEmpty(address.getDescription());
+                String addressXML = "<Street>" + TextUtils.htmlEncode(nullToEmpty(address.getStreet()))
+                        + "</Street><City>" + TextUtils.htmlEncode(nullToEmpty(address.getCity()))
+                        + "</City><State>" + TextUtils.htmlEncode(nullToEmpty(address.getState()))
+                        + "</State><PostalCode>" + TextUtils.htmlEncode(nullToEmpty(address.getPostalCode())) + "</PostalCode>";
+                String desc = TextUtils.htmlEncode(nullToEmpty(address.getDescription()));
 
                 return "<DeviceID>" + new AppUtils().getStoredUuid(getApplicationContext()) +
                         "</DeviceID><IsManual>0</IsManual>" +

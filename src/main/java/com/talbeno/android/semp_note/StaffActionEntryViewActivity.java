@@ -1,6 +1,7 @@
 package com.talbeno.android.semp_note;
 
 import android.Manifest;
+import android.text.TextUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -1764,10 +1765,10 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                     }
                     address.setDescription(buffer.toString());
                 }
-                String addressXml = "<Street>" + nullToEmpty(address.getStreet()) + "</Street><City>" + nullToEmpty(address.getCity())
-                        + "</City><State>" + nullToEmpty(address.getState()) + "</State><PostalCode>"
-                        + nullToEmpty(address.getPostalCode()) + "</PostalCode>";
-                String description = nullToEmpty(address.getDescription());
+                String addressXml = "<Street>" + TextUtils.htmlEncode(nullToEmpty(address.getStreet())) + "</Street><City>" + TextUtils.htmlEncode(nullToEmpty(address.getCity()))
+                        + "</City><State>" + TextUtils.htmlEncode(nullToEmpty(address.getState())) + "</State><PostalCode>"
+                        + TextUtils.htmlEncode(nullToEmpty(address.getPostalCode())) + "</PostalCode>";
+                String description = TextUtils.htmlEncode(nullToEmpty(address.getDescription()));
                 return new StringBuilder().append("<DeviceID>").append(new AppUtils().getDeviceId(getApplicationContext()))
                         .append("</DeviceID><IsManual>1</IsManual><Description>").append(description)
                         .append("</Description><Latitude>")
@@ -1826,10 +1827,10 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
                     }
                     address.setDescription(buffer.toString());
                 }
-                String addressXml = "<Street>" + nullToEmpty(address.getStreet()) + "</Street><City>" + nullToEmpty(address.getCity())
-                        + "</City><State>" + nullToEmpty(address.getState()) + "</State><PostalCode>"
-                        + nullToEmpty(address.getPostalCode()) + "</PostalCode>";
-                String description = nullToEmpty(address.getDescription());
+                String addressXml = "<Street>" + TextUtils.htmlEncode(nullToEmpty(address.getStreet())) + "</Street><City>" + TextUtils.htmlEncode(nullToEmpty(address.getCity()))
+                        + "</City><State>" + TextUtils.htmlEncode(nullToEmpty(address.getState())) + "</State><PostalCode>"
+                        + TextUtils.htmlEncode(nullToEmpty(address.getPostalCode())) + "</PostalCode>";
+                String description = TextUtils.htmlEncode(nullToEmpty(address.getDescription()));
                 return new StringBuilder().append("<DeviceID>").append(new AppUtils().getDeviceId(getApplicationContext()))
                         .append("</DeviceID><IsManual>1</IsManual><Description>").append(description)
                         .append("</Description><Latitude>")
