@@ -38,7 +38,9 @@ public class MedicalHeaderFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// Reuse the already inflated header, detaching it from its old parent.
 		if ( headerView != null ){
-			((ViewGroup) headerView.getParent()).removeView(headerView);
+			if (headerView.getParent() != null) {
+				((ViewGroup) headerView.getParent()).removeView(headerView);
+			}
 			return headerView;
 		}
 		headerView = (View) inflater.inflate(R.layout.medical_header, container,
