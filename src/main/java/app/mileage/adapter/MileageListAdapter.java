@@ -117,13 +117,13 @@ public class MileageListAdapter  extends RecyclerView.Adapter<MileageListAdapter
             {
 
                 commentsdialog.findViewById(R.id.labelRejectedReason).setVisibility(FrameLayout.VISIBLE);
-                commentsdialog.findViewById(R.id.txtRejectedReason).setVisibility(FrameLayout.VISIBLE);
+                textViewReviewedBy.setVisibility(FrameLayout.VISIBLE);
                 textViewReviewedBy.setText(employee_mileages.getRejectedBy());
             }
             else
             {
                 commentsdialog.findViewById(R.id.labelRejectedReason).setVisibility(FrameLayout.GONE);
-                commentsdialog.findViewById(R.id.txtRejectedReason).setVisibility(FrameLayout.GONE);
+                textViewReviewedBy.setVisibility(FrameLayout.GONE);
             }
             textViewReason.setText(employee_mileages.getRejectedReason());
 
@@ -169,9 +169,8 @@ public class MileageListAdapter  extends RecyclerView.Adapter<MileageListAdapter
     @Override
     public void onBindViewHolder(@NonNull MileageViewHolder mileageViewHolder, int i) {
         try {
-            // Header rows reset the counter, so trip numbers restart at 1 for each date. This only
-            // holds when rows are bound in order; scrolling up rebinds rows out of sequence and
-            // the numbers shift.
+            // Trip numbers restart at 1 for each date. They are counted from the row's position
+            // back to its header, so they do not depend on the order rows are bound in.
             if (mileageList.get(i).isHeader())
             {
                 tripCount = 0;
@@ -180,14 +179,14 @@ public class MileageListAdapter  extends RecyclerView.Adapter<MileageListAdapter
                 double dMileage = getDailyMiles(mileageList.get(i).getTransportationDate());
                 DecimalFormat mileFormat = new DecimalFormat("#.##");
                 // Rounds to two decimals, for example 12.345 becomes 12.35 and 12.0 prints as
-                // "12.0 miles". The parse assumes the locale uses '.' as the decimal separator.
-                double mileage = Double.valueOf(mileFormat.format(dMileage));
+                // "12.0 miles". The text is parsed back with the same format and locale.
+                double mileage = mileFormat.parse(mileFormat.format(dMileage)).doubleValue();
                 mileageViewHolder.totalMilesText.setText(String.valueOf(mileage) + " miles");
             }
             else
                 mileageViewHolder.headerLayout.setVisibility(View.GONE);
 
-            tripCount++;
+            tripCount = getTripNumber(i);
             mileageViewHolder.tripLabel.setText("Trip " + tripCount);
 
             // All status views are reset to visible first, because recycled holders may still
@@ -199,9 +198,14 @@ public class MileageListAdapter  extends RecyclerView.Adapter<MileageListAdapter
             mileageViewHolder.mileageStatusLayout.setVisibility(View.VISIBLE);
 
             // The status is compared to upper-case resource strings. Any status not listed hides
-            // the whole status area, and a null status throws, which skips the rest of the
-            // binding.
-            if (mileageList.get(i).getMileageStatus().toUpperCase().equalsIgnoreCase(context.getString(R.string.parent_reviewed_uppercase)))
+            // the whole status area, and a null status hides it as well.
+            if (mileageList.get(i).getMileageStatus() == null)
+            {
+                mileageViewHolder.mileageStatusImage.setVisibility(View.GONE);
+                mileageViewHolder.mileageStatusText.setVisibility(View.GONE);
+                mileageViewHolder.mileageStatusLayout.setVisibility(View.GONE);
+            }
+            else if (mileageList.get(i).getMileageStatus().toUpperCase().equalsIgnoreCase(context.getString(R.string.parent_reviewed_uppercase)))
                 mileageViewHolder.mileageStatusImage.setImageResource(R.drawable.ic_legend_parent_reviewed);
             else if (mileageList.get(i).getMileageStatus().toUpperCase().equalsIgnoreCase(context.getString(R.string.mileage_approved_uppercase)))
                 mileageViewHolder.mileageStatusImage.setImageResource(R.drawable.ic_legend_approved);
@@ -348,6 +352,18 @@ public class MileageListAdapter  extends RecyclerView.Adapter<MileageListAdapter
                 (mileageList.get(pos).getMileageStatus().toUpperCase().equalsIgnoreCase(context.getString(R.string.mileage_rejected_uppercase)) ||
                         mileageList.get(pos).getMileageStatus().toUpperCase().equalsIgnoreCase(context.getString(R.string.previously_rejected_uppercase))))
             showRejectedReasonDialog(mileageList.get(pos));
+    }
+
+    private int getTripNumber(int pos)
+    {
+        int n = 0;
+        for (int j = pos; j >= 0; j--)
+        {
+            n++;
+            if (mileageList.get(j).isHeader())
+                break;
+        }
+        return n;
     }
 
     /**
