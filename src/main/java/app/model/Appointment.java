@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.Date;
 
 /**
- * Parcelable, comparable appointment. Ordering uses date alone, but date is never parcelled, so
- * after unparcelling it is null.
+ * Parcelable, comparable appointment. Ordering uses date alone, and date is parcelled with the
+ * other fields.
  */
 public class Appointment implements Parcelable, Comparable<Appointment> {
     public int version;
@@ -37,7 +37,7 @@ public class Appointment implements Parcelable, Comparable<Appointment> {
     }
 
     /**
-     * Twenty values in the same order as writeToParcel. String defaults are replaced by parcelled
+     * Twenty-one values in the same order as writeToParcel. String defaults are replaced by parcelled
      * values, null included.
      */
     protected Appointment(Parcel in) {
@@ -45,6 +45,7 @@ public class Appointment implements Parcelable, Comparable<Appointment> {
         label = in.readString();
         start = in.readInt();
         end = in.readInt();
+        date = (Date) in.readSerializable();
         offset = in.readInt();
         duration = in.readInt();
         subject = in.readString();
@@ -76,8 +77,7 @@ public class Appointment implements Parcelable, Comparable<Appointment> {
     };
 
     /**
-     * Throws NullPointerException when either date is null, for example on any instance rebuilt
-     * from a parcel.
+     * Throws NullPointerException when either date is null.
      */
     @Override
     public int compareTo(Appointment another) {
@@ -90,7 +90,7 @@ public class Appointment implements Parcelable, Comparable<Appointment> {
     }
 
     /**
-     * The date field is skipped; every other field is written in constructor order.
+     * Every field is written in constructor order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -98,6 +98,7 @@ public class Appointment implements Parcelable, Comparable<Appointment> {
         dest.writeString(label);
         dest.writeInt(start);
         dest.writeInt(end);
+        dest.writeSerializable(date);
         dest.writeInt(offset);
         dest.writeInt(duration);
         dest.writeString(subject);
