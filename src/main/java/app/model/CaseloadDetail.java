@@ -101,6 +101,33 @@ public class CaseloadDetail implements Comparable<CaseloadDetail>, Parcelable {
         depth = in.readInt();
         level = in.readInt();
         index = in.readInt();
+        clientId = in.readInt();
+        therapyId = in.readInt();
+        staffVaccinated = in.readInt();
+        busClientLogId = in.readInt();
+        showSwipeLayout = in.readByte() != 0;
+        isCovidVaccinated = in.readInt();
+        clientStatus = in.readString();
+        clientName = in.readString();
+        startTime = in.readString();
+        endTime = in.readString();
+        inProgress = in.readInt();
+        serviceCompletedCount = in.readString();
+        extraData = in.readString();
+        sessionType = in.readString();
+        bclSiteId = in.readInt();
+        serviceClientLogId = in.readInt();
+        absent = in.readInt();
+        faceToFaceEligible = in.readInt();
+        showTherapyBaseQuestion = in.readInt();
+        covidVaccinated = in.readInt();
+        busCaseLoadID = in.readInt();
+        clientID = in.readInt();
+        arrTime = in.readString();
+        depTime = in.readString();
+        serviceClientLogID = in.readInt();
+        therapyID = in.readInt();
+        siteID = in.readInt();
     }
 
     /**
@@ -218,6 +245,33 @@ public class CaseloadDetail implements Comparable<CaseloadDetail>, Parcelable {
         dest.writeInt(depth);
         dest.writeInt(level);
         dest.writeInt(index);
+        dest.writeInt(clientId);
+        dest.writeInt(therapyId);
+        dest.writeInt(staffVaccinated);
+        dest.writeInt(busClientLogId);
+        dest.writeByte((byte)(showSwipeLayout ? 1 : 0));
+        dest.writeInt(isCovidVaccinated);
+        dest.writeString(clientStatus);
+        dest.writeString(clientName);
+        dest.writeString(startTime);
+        dest.writeString(endTime);
+        dest.writeInt(inProgress);
+        dest.writeString(serviceCompletedCount);
+        dest.writeString(extraData);
+        dest.writeString(sessionType);
+        dest.writeInt(bclSiteId);
+        dest.writeInt(serviceClientLogId);
+        dest.writeInt(absent);
+        dest.writeInt(faceToFaceEligible);
+        dest.writeInt(showTherapyBaseQuestion);
+        dest.writeInt(covidVaccinated);
+        dest.writeInt(busCaseLoadID);
+        dest.writeInt(clientID);
+        dest.writeString(arrTime);
+        dest.writeString(depTime);
+        dest.writeInt(serviceClientLogID);
+        dest.writeInt(therapyID);
+        dest.writeInt(siteID);
     }
 
     public int getEndHour() { return endHour; }
