@@ -153,6 +153,22 @@ public class Facility implements Parcelable {
         hour = in.readInt();
         extra = in.readString();
         minute = in.readInt();
+        punchInActive = in.readInt();
+        punchInTherapyId = in.readInt();
+        lastSignInSignOutFlag = in.readInt();
+        lockFlag = in.readInt();
+        programListFlag = in.readInt();
+        allProgramsFlag = in.readInt();
+        groupHeaderId = in.readInt();
+        groupFlag = in.readInt();
+        primaryFlag = in.readInt();
+        secondaryFlag = in.readInt();
+        gpsRequired = in.readInt();
+        sessionOverlapAllowed = in.readInt();
+        autoSelectIndividuals = in.readInt();
+        sessionEntryMode = in.readInt();
+        attendanceMode = in.readInt();
+        locationMode = in.readInt();
     }
 
     public static final Creator<Facility> CREATOR = new Creator<Facility>() {
@@ -229,6 +245,22 @@ public class Facility implements Parcelable {
         dest.writeInt(hour);
         dest.writeString(extra);
         dest.writeInt(minute);
+        dest.writeInt(punchInActive);
+        dest.writeInt(punchInTherapyId);
+        dest.writeInt(lastSignInSignOutFlag);
+        dest.writeInt(lockFlag);
+        dest.writeInt(programListFlag);
+        dest.writeInt(allProgramsFlag);
+        dest.writeInt(groupHeaderId);
+        dest.writeInt(groupFlag);
+        dest.writeInt(primaryFlag);
+        dest.writeInt(secondaryFlag);
+        dest.writeInt(gpsRequired);
+        dest.writeInt(sessionOverlapAllowed);
+        dest.writeInt(autoSelectIndividuals);
+        dest.writeInt(sessionEntryMode);
+        dest.writeInt(attendanceMode);
+        dest.writeInt(locationMode);
     }
 
     // Punch-in state the program lists carry (EmpPunchInActive, PunchInTherapyID, LastSignInSignOutFlag)
