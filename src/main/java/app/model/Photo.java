@@ -35,6 +35,7 @@ public class Photo implements Parcelable {
         bottom = in.readInt();
         right = in.readInt();
         quality = in.readInt();
+        pageNumbers = in.readArrayList(Integer.class.getClassLoader());
     }
 
     public static final Creator<Photo> CREATOR = new Creator<Photo>() {
@@ -67,5 +68,6 @@ public class Photo implements Parcelable {
         dest.writeInt(bottom);
         dest.writeInt(right);
         dest.writeInt(quality);
+        dest.writeList(pageNumbers);
     }
 }
