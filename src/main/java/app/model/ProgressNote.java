@@ -45,7 +45,7 @@ public class ProgressNote implements Parcelable {
     }
 
     /**
-     * Strict mirror of writeToParcel; 30 values in a fixed order, any mismatch corrupts all later
+     * Strict mirror of writeToParcel; 31 values in a fixed order, any mismatch corrupts all later
      * fields.
      */
     protected ProgressNote(Parcel in) {
@@ -82,6 +82,7 @@ public class ProgressNote implements Parcelable {
         flags = (ArrayList<Integer>)in.readSerializable();
         tags = (ArrayList<Integer>)in.readSerializable();
         scores = (ArrayList<Integer>)in.readSerializable();
+        clientKey = in.readInt();
     }
 
     public static final Creator<ProgressNote> CREATOR = new Creator<ProgressNote>() {
@@ -137,6 +138,7 @@ public class ProgressNote implements Parcelable {
         dest.writeSerializable(this.flags);
         dest.writeSerializable(tags);
         dest.writeSerializable(scores);
+        dest.writeInt(clientKey);
     }
 
     public int clientKey;
