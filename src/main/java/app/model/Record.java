@@ -76,6 +76,20 @@ public class Record {
         // The same list object is shared, not copied, so changes through either record show in
         // both.
         members = other.members;
+        clientName = other.clientName;
+        status = other.status;
+        visitCount = other.visitCount;
+        departFlag = other.departFlag;
+        idleFlag = other.idleFlag;
+        disabledFlag = other.disabledFlag;
+        individualId = other.individualId;
+        statusCode = other.statusCode;
+        lunchBlocked = other.lunchBlocked;
+        lunchEnabled = other.lunchEnabled;
+        lunchReturnCount = other.lunchReturnCount;
+        lunchStatus = other.lunchStatus;
+        currentDayFlag = other.currentDayFlag;
+        signedOutStatus = other.signedOutStatus;
     }
     public String clientName;
     public String status = "";
