@@ -82,9 +82,9 @@ public class Reservation implements android.os.Parcelable {
         this.serviceTypeId = other.serviceTypeId;
         this.tax = other.tax;
         this.priority = other.priority;
-        this.guests = other.guests;
+        this.guests = other.guests == null ? null : new ArrayList<>(other.guests);
         this.bedCount = other.bedCount;
-        this.extras = other.extras;
+        this.extras = other.extras == null ? null : new ArrayList<>(other.extras);
         this.entries = other.entries;
         this.entry = other.entry;
         this.serviceName = other.serviceName;
