@@ -151,6 +151,8 @@ public class RouteSummary implements Parcelable {
         }
         this.stopIds = prev.stopIds;
         this.startTime = prev.startTime;
+        this.endTime = prev.endTime;
+        this.distance = prev.distance;
         this.photos = prev.photos;
         this.signature = prev.signature;
         this.comments = prev.comments;
