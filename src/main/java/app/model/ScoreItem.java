@@ -65,8 +65,8 @@ public class ScoreItem implements Parcelable, Comparable<ScoreItem> {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // writeInt unboxes, so a null serial, score, offset, minimum or maximum throws here.
-        dest.writeInt(this.serial);
+        // writeInt unboxes, so a null score, offset, minimum or maximum throws here; a null serial is written as 0.
+        dest.writeInt(this.serial != null ? this.serial : 0);
         dest.writeString(this.title);
         dest.writeInt(this.score);
         dest.writeInt(this.level);
