@@ -57,6 +57,7 @@ public class ServiceForm implements Parcelable {
         approved = in.readByte() != 0;
         pageNumber = in.readInt();
         pageCount = in.readInt();
+        attendeeFlag = in.readInt();
     }
 
     public static final Creator<ServiceForm> CREATOR = new Creator<ServiceForm>() {
@@ -206,6 +207,7 @@ public class ServiceForm implements Parcelable {
         dest.writeByte((byte) (approved ? 1 : 0));
         dest.writeInt(pageNumber);
         dest.writeInt(pageCount);
+        dest.writeInt(attendeeFlag);
     }
 
     /** IsAttendeeFlag of the documentation row (1 when attendees are recorded). */
