@@ -36,10 +36,10 @@ public class GeocodeService {
 			response = client.execute(httpGet);
 			HttpEntity entity = response.getEntity();
 			InputStream stream = entity.getContent();
+			java.io.Reader reader = new java.io.InputStreamReader(stream, "UTF-8");
 			int b;
-			// Each byte becomes one char, so multi-byte UTF-8 text in the response turns into
-			// separate wrong characters.
-			while ((b = stream.read()) != -1) {
+			// The response is decoded as UTF-8, so multi-byte text keeps its characters.
+			while ((b = reader.read()) != -1) {
 				stringBuilder.append((char) b);
 			}
 
@@ -58,6 +58,7 @@ public class GeocodeService {
 					String plusCode = "";
 					String formattedAddress = "";
 					JSONObject result = results.getJSONObject(i);
+					formattedAddress = result.optString("formatted_address");
 					JSONArray addressComponents = result.getJSONArray("address_components");
 					if (addressComponents != null && addressComponents.length() > 0) {
 						for (int j = 0; j < addressComponents.length(); j++) {
@@ -77,8 +78,7 @@ public class GeocodeService {
 								}
 								if (types.get(k).toString().equalsIgnoreCase("sublocality")) {
 									reverseGeocodedLocation.setSubLocality(addressComponent.getString("long_name"));
-									// The address line is taken only from a result that has a
-									// sublocality component, so otherwise it stays empty.
+									// The address line is taken from the result's formatted address.
 									formattedAddress = results.getJSONObject(i).getString("formatted_address");
 								}
 								if (types.get(k).toString().equalsIgnoreCase("locality")) {
