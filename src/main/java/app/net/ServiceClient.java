@@ -244,8 +244,8 @@ public class ServiceClient
 
 
                 //Active Session list
-                nodesLen = document.getElementsByTagName("ActiveSessions").getLength();
-                if (nodesLen > 0)
+                int activeLen = document.getElementsByTagName("ActiveSessions").getLength();
+                if (activeLen > 0)
                 {
                     invoice.version= Integer.parseInt(XMLParser.getChildText(elem, "ActiveSession"));
                     invoice.total=Integer.parseInt(XMLParser.getChildText(elem, "ActiveTherapyID"));
@@ -392,6 +392,7 @@ public class ServiceClient
                     {
                         Patient2 inner = new Patient2();
                         Element innerElem = (Element) childNLTimeDetail.item(i);
+                        inner.visitId = Integer.parseInt(XMLParser.getChildText(innerElem, "TimeCaptureDetailID"));
                         inner.ageYears = Integer.parseInt(XMLParser.getChildText(innerElem, "InTimeCaptureReasonID"));
                         inner.heightCm=Integer.parseInt(XMLParser.getChildText(innerElem, "OutTimeCaptureReasonID"));
                         inner.gender = XMLParser.getChildText(innerElem, "Intime");
