@@ -1026,7 +1026,7 @@ public class ServiceResponseParser {
 				} else {
 					// bedCount comes from guests.size() divided by starRating, truncated, and then
 					// integer-divided by 100.
-					result.get(i).bedCount = (int) ((double) result.get(i).guests.size()
+					result.get(i).bedCount = (int) ((double) (result.get(i).guests != null ? result.get(i).guests.size() : 0)
 							/ result.get(i).starRating) / 100;
 				}
 
@@ -1329,9 +1329,14 @@ public class ServiceResponseParser {
 					if (temp.contains(s.rotation) == true) {
 						// The repeated client shares the list from its first entry, so every site
 						// id collects into one list.
+						int prev = sections.size() - 1;
+						while (sections.get(prev).quality != j || sections.get(prev).rotation != s.rotation)
+							prev--;
+						pageNumbers = (ArrayList<Integer>) sections.get(prev).pageNumbers;
+
 						pageNumbers.add(s.size);
 
-						sections.remove(sections.size() - 1); // remove last one
+						sections.remove(prev); // remove this client's previous entry
 					} else {
 						pageNumbers = new ArrayList<Integer>();
 
