@@ -108,8 +108,8 @@ public class SoapClient {
 
 					Map.Entry pairs = (Map.Entry)it.next();
 
-					// Every parameter name and value is written to the error log.
-					Log.e("key and value",  pairs.getKey() + " = " + pairs.getValue());
+					// Every parameter name is written to the error log.
+					Log.e("key", String.valueOf(pairs.getKey()));
 					request.addProperty((String) pairs.getKey(), pairs.getValue());
 
 				}
@@ -165,8 +165,8 @@ public class SoapClient {
 					System.gc();
 				} catch (Exception e) {
 					e.printStackTrace();
-					// The exception message carries the session token itself.
-					throw new Exception(token);
+					// The exception message carries the service name and the cause.
+					throw new Exception(exceptionMessage( methodName, e ));
 				}
 			} else {
 				resultSoapPrimitive = callSoap( methodName, pmap );
@@ -198,7 +198,7 @@ public class SoapClient {
 					System.gc();
 				} catch (Exception e) {
 					e.printStackTrace();
-					throw new Exception(token);
+					throw new Exception(exceptionMessage( methodName, e ));
 				}
 			} else {
 				sp = callSoap( methodName, null );
@@ -229,7 +229,7 @@ public class SoapClient {
 					System.gc();
 				} catch (Exception e) {
 					e.printStackTrace();
-					throw new Exception(token);
+					throw new Exception(exceptionMessage( methodName, e ));
 				}
 			} else {
 				sp = callSoap( methodName, pmap );
@@ -259,7 +259,7 @@ public class SoapClient {
 					System.gc();
 				} catch (Exception e) {
 					e.printStackTrace();
-					throw new Exception(token);
+					throw new Exception(exceptionMessage( methodName, e ));
 				}
 			} else {
 				resultSoapPrimitive = callSoap( methodName, pmap );
