@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Turns the SSO JSON into SSOLoginInfo; a missing key stops filling at that field and leaves the
- * rest unset.
+ * Turns the SSO JSON into SSOLoginInfo; a missing key leaves only that field unset and the rest
+ * are still filled.
  */
 public class SsoLoginParser {
 
@@ -22,16 +22,16 @@ public class SsoLoginParser {
 
             new ArrayList<>();
 
-            // getString throws on an absent key, and the catch returns the partly filled object
-            // rather than failing.
-            sSOLoginInfo.setUserName(jsonObject.getString("name"));
-            sSOLoginInfo.setFirstName(jsonObject.getString("given_name"));
-            sSOLoginInfo.setLastName(jsonObject.getString("family_name"));
-            sSOLoginInfo.setFullName(jsonObject.getString("nickname"));
-            sSOLoginInfo.setRole(jsonObject.getString("role"));
-            sSOLoginInfo.setPwdExpiryUnix(jsonObject.getString("pw_exp_unix"));
-            sSOLoginInfo.setAuthType(jsonObject.getString("authtype"));
-            sSOLoginInfo.setAuthId(jsonObject.getString("authid"));
+            // optString yields null for an absent key, so that field stays unset and the
+            // remaining fields are still read.
+            sSOLoginInfo.setUserName(jsonObject.optString("name", null));
+            sSOLoginInfo.setFirstName(jsonObject.optString("given_name", null));
+            sSOLoginInfo.setLastName(jsonObject.optString("family_name", null));
+            sSOLoginInfo.setFullName(jsonObject.optString("nickname", null));
+            sSOLoginInfo.setRole(jsonObject.optString("role", null));
+            sSOLoginInfo.setPwdExpiryUnix(jsonObject.optString("pw_exp_unix", null));
+            sSOLoginInfo.setAuthType(jsonObject.optString("authtype", null));
+            sSOLoginInfo.setAuthId(jsonObject.optString("authid", null));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
