@@ -538,7 +538,7 @@ public class WebServiceClient {
 				str2 = new SimpleDateFormat("hh:mm:ss a", Locale.US)
 						.format(new Date(System.currentTimeMillis()));
 			SimpleDateFormat format = new SimpleDateFormat(
-					"MM/dd/yyyy hh:mm:ss a", Locale.getDefault());
+					"MM/dd/yyyy hh:mm:ss a", Locale.US);
 			try {
 				date1 = format.parse("1/1/1900 " + str1);
 				date2 = format.parse("1/1/1900 " + str2);
