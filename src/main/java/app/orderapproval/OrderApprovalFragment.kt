@@ -75,14 +75,17 @@ class OrderApprovalFragment : Fragment() , OrderActionListener{
             orderApprovalViewModel.orderList.observe(viewLifecycleOwner) { orders ->
                 onOrdersLoaded(role, orders)
             }
+            val staleSave = orderApprovalViewModel.saveOrderResult.value
+            val staleReject = orderApprovalViewModel.rejectOrderResult.value
+            val staleDelete = orderApprovalViewModel.deleteOrderResult.value
             orderApprovalViewModel.saveOrderResult.observe(viewLifecycleOwner) { response ->
-                onSubmitSuccess(response)
+                if (response !== staleSave) onSubmitSuccess(response)
             }
             orderApprovalViewModel.rejectOrderResult.observe(viewLifecycleOwner) { response ->
-                onRejectSuccess(response)
+                if (response !== staleReject) onRejectSuccess(response)
             }
             orderApprovalViewModel.deleteOrderResult.observe(viewLifecycleOwner) { response ->
-                onDeleteSuccess(response)
+                if (response !== staleDelete) onDeleteSuccess(response)
             }
 
             orderApprovalViewModel.generalError.observe(viewLifecycleOwner) { alert ->
@@ -218,7 +221,7 @@ class OrderApprovalFragment : Fragment() , OrderActionListener{
                     order.orderQueueID,
                     "REJECTED",
                     timeZone.priority,
-                    ""
+                    reasonText
                 )
             )
         }.show()
@@ -255,14 +258,15 @@ class OrderApprovalFragment : Fragment() , OrderActionListener{
      * ignoring case. An empty query matches every order whose fields are non-null.
      */
     fun filterOrders(query: String?) {
+        if (!::orderList.isInitialized || !::orderAdapter.isInitialized) return
         val filteredOrders = ArrayList<OrderApprovalResponse>()
         for (anOrder in orderList) {
-            if ((matchesSearch(anOrder.individualName, query))!! ||
-                matchesSearch(anOrder.orderName, query)!! ||
-                matchesSearch(anOrder.gender, query)!!||
-                matchesSearch(anOrder.category, query)!!||
-                matchesSearch(anOrder.orderDate, query)!!||
-                matchesSearch(anOrder.submittedDateTime, query)!!
+            if ((matchesSearch(anOrder.individualName, query)) == true ||
+                matchesSearch(anOrder.orderName, query) == true ||
+                matchesSearch(anOrder.gender, query) == true ||
+                matchesSearch(anOrder.category, query) == true ||
+                matchesSearch(anOrder.orderDate, query) == true ||
+                matchesSearch(anOrder.submittedDateTime, query) == true
             ) {
                 filteredOrders.add(anOrder)
             }
