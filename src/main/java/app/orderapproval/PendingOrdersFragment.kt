@@ -34,7 +34,7 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
     private lateinit var emarFacility: EmarFacilityResponse
     private lateinit var currentDate: String
     private lateinit var orderList : ArrayList<OrderApprovalResponse>
-    private lateinit var approvedOrder : OrderApprovalResponse
+    private val approvedOrders = ArrayDeque<OrderApprovalResponse>()
     private lateinit var rejectedOrder : OrderApprovalResponse
     private lateinit var deletedOrder : OrderApprovalResponse
 
@@ -140,26 +140,31 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
             }
 
 
+            val staleSave = orderApprovalViewModel.saveOrderResult.value
+            val staleReject = orderApprovalViewModel.rejectOrderResult.value
+            val staleDelete = orderApprovalViewModel.deleteOrderResult.value
             orderApprovalViewModel.saveOrderResult.observe(viewLifecycleOwner) { orderApproval ->
+                if (orderApproval === staleSave) return@observe
                 Toast.makeText(activity, "Order approved successfully", Toast.LENGTH_LONG).show()
-                // Removes by equality the order last passed to approveOrder; if a second approval
-                // starts before this result arrives, approvedOrder is overwritten and only the
-                // later order is removed.
-                orderList.remove(approvedOrder)
+                // Removes by equality the order the result names, else the oldest order still
+                // awaiting its approval result.
+                (approvedOrders.firstOrNull { it.emarOrderID == orderApproval?.emarOrderID } ?: approvedOrders.firstOrNull())
+                    ?.let { approvedOrders.remove(it); orderList.remove(it) }
                 // Resets the adapter to the full remaining list, so any active search filter is
                 // dropped after an action succeeds.
                 pendingOrderAdapter.updateOrderList(orderList)
             }
 
             orderApprovalViewModel.rejectOrderResult.observe(viewLifecycleOwner) { orderApproval ->
+                if (orderApproval === staleReject) return@observe
                 Toast.makeText(activity, "Order rejected successfully", Toast.LENGTH_LONG).show()
-                // Same single-slot tracking as approval: rejectedOrder holds only the most recent
-                // rejection request.
+                // Single-slot tracking: rejectedOrder holds only the most recent rejection request.
                 orderList.remove(rejectedOrder)
                 pendingOrderAdapter.updateOrderList(orderList)
             }
 
             orderApprovalViewModel.deleteOrderResult.observe(viewLifecycleOwner) { orderApproval ->
+                if (orderApproval === staleDelete) return@observe
                 Toast.makeText(activity, "Order deleted successfully", Toast.LENGTH_LONG).show()
                 // Same single-slot tracking: deletedOrder holds only the most recent delete
                 // request.
@@ -189,7 +194,7 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
         var visitRecord = globalClass.getVisitRecord()
 
         // Stored before the request so the saveOrderResult observer knows which item to remove.
-        approvedOrder = orderApprovalResponse
+        approvedOrders.addLast(orderApprovalResponse)
         var ordersaveRequest = EmarOrderSave(
             orderApprovalResponse.emarOrderID!!,
             "APPROVED",
@@ -227,6 +232,7 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
     }
 
     fun filterOrders(query: String?) {
+        if (!::orderList.isInitialized || !::pendingOrderAdapter.isInitialized) return
         // A null query becomes the string "null" through toString(), so it filters for that text
         // rather than matching everything; an empty query matches every order with at least one
         // non-null field.
@@ -246,8 +252,8 @@ class PendingOrdersFragment : Fragment(), OrderActionListener {
             }
         }
 
-        // Filtering reads orderList, which is set only after a non-empty fetch; calling this
-        // earlier throws on the uninitialised lateinit fields.
+        // Filtering reads orderList, which is set only after a non-empty fetch; before that the
+        // search does nothing.
         pendingOrderAdapter.updateOrderList(filteredList)
         binding.recyclerViewOrderList.setVisible(filteredList.isNotEmpty())
         // An empty filter result reuses the no-internet panel with retry hidden, the same state as
