@@ -91,6 +91,8 @@ public class ServiceSummaryAdapter extends BaseAdapter {
 
 			serviceRowHolder.completedText.setText(" - "+items.get(pos).payeeName);
 
+		}else{
+			serviceRowHolder.completedText.setText("");
 		}
 
 		// The year, month and day fields are shown as the fully engaged, partially engaged and
