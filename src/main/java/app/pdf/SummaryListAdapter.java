@@ -154,6 +154,12 @@ public class SummaryListAdapter extends BaseAdapter implements Filterable {
                     if (details != null && details.size() > 0) {
                         // With 0, BindStatus binds nothing.
                         status = 0;
+                        consumerRowHolder.prevStatusImage.setVisibility(View.GONE);
+                        consumerRowHolder.currentStatusImage.setVisibility(View.GONE);
+                        consumerRowHolder.secondLastStatusImage.setVisibility(View.GONE);
+                        consumerRowHolder.currentStatusLayout.setVisibility(View.GONE);
+                        consumerRowHolder.secondLastStatusLayout.setVisibility(View.GONE);
+                        consumerRowHolder.prevStatusLayout.setVisibility(View.GONE);
 
                         for (int j = 0; j < details.size(); j++) {
 
@@ -464,7 +470,7 @@ public class SummaryListAdapter extends BaseAdapter implements Filterable {
         try {
             if (details.get(j).getRoomCode() != null && details.get(j).getRoomCode().equals("")) {
                 status = "Draft";
-            } else if ((details.get(j).getRoomCode().equals("") && details.get(j).getRoomCode() != null || !details.get(j).getNoteText().equals("") || details.get(j).getNoteText() == null)) {
+            } else if (details.get(j).getNoteText() != null && !details.get(j).getNoteText().equals("")) {
                 if ((!details.get(j).getRoomCode().equals("") || details.get(j).getRoomCode() == null) && (!details.get(j).getNoteText().equals("") || details.get(j).getNoteText() == null)) {
                     status = "Approved";
                 }
