@@ -104,9 +104,15 @@ public class SummaryListAdapter2 extends BaseAdapter {
 		if(items.get(pos).serviceName!=null&&!items.get(pos).serviceName.equals("")){
 			monthRowHolder.serviceName.setText(items.get(pos).serviceName.toUpperCase(Locale.getDefault()));
 		}
+		else{
+			monthRowHolder.serviceName.setText("");
+		}
 		
 		if(items.get(pos).getTitle()!=null&&!items.get(pos).getTitle().equals("")){
 			monthRowHolder.effectiveDate.setText(items.get(pos).getTitle());// DETAIL VIEW EFFECTIVE DATE 
+		}
+		else{
+			monthRowHolder.effectiveDate.setText("");
 		}
 
 		// The alternate signer is used only when variant is 1. The else branches clear both texts,
