@@ -108,6 +108,8 @@ public class AllSessionServiceAdapter extends RecyclerView.Adapter<AllSessionSer
         holder.serviceNameText.setText(services.get(position).token.trim());
         if (services.get(position).category != null)
             holder.serviceTypeText.setText(services.get(position).category.trim());
+        else
+            holder.serviceTypeText.setText("");
         // Phone must be non-null here, unlike category, which is checked.
         holder.frequencyText.setText(services.get(position).phone.trim());
         // All three slots are set on every bind. A missing slot gets "", which clears a recycled
@@ -119,7 +121,7 @@ public class AllSessionServiceAdapter extends RecyclerView.Adapter<AllSessionSer
         holder.entryOneText.setBackgroundResource(getDayBackground(position, 0));
         holder.entryTwoText.setBackgroundResource(getDayBackground(position, 1));
         holder.entryThreeText.setBackgroundResource(getDayBackground(position, 2));
-        String outcome = emptyIfNull(services.get(position).getNotes().trim());
+        String outcome = emptyIfNull(services.get(position).getNotes()).trim();
         // Empty notes hide the outcome views and set frequency and type visible.
         if (outcome.equalsIgnoreCase("")){
             holder.outcomeText.setVisibility(View.GONE);

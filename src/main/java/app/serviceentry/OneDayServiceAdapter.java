@@ -138,7 +138,7 @@ public class OneDayServiceAdapter  extends RecyclerView.Adapter<OneDayServiceAda
         // Outcome text is ": " plus the trimmed notes. Over 40 chars it is cut to 40, then "..."
         // and an HTML "View More>>" link are added. A 50-char note gives 52 chars, of which ": "
         // and the first 38 note chars show.
-        String outcome = emptyIfNull(services.get(position).getNotes().trim());
+        String outcome = emptyIfNull(services.get(position).getNotes()).trim();
         if(!outcome.equalsIgnoreCase("")){
             holder.outcomeLayout.setVisibility(View.VISIBLE);
             String outcomeStr = ": "+services.get(position).getNotes().trim();
