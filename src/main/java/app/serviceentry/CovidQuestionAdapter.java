@@ -115,6 +115,7 @@ public class CovidQuestionAdapter extends RecyclerView.Adapter<CovidQuestionAdap
         if (holder.yesRadio.isChecked() && questions.get(position).getDateLabel() != null && !questions.get(position).getDateLabel().equalsIgnoreCase("")) {
             holder.dateLayout.setVisibility(View.VISIBLE);
             holder.dateLabelTextView.setText(questions.get(position).getDateLabel());
+            holder.returnDateTextView.setText(questions.get(position).getReturnDate());
 
         } else {
             holder.dateLayout.setVisibility(View.GONE);
