@@ -153,14 +153,15 @@ public class GeofenceLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
             geofenceViewHolder.clear();
             GeofenceServiceLocation geofenceServiceLocation = locations.get(position);
 
+            geocoordinates = null;
             if(geofenceServiceLocation.getGeofenceServiceLocationGeocoordinates()!=null && !geofenceServiceLocation.getGeofenceServiceLocationGeocoordinates().isEmpty()){
                 geocoordinates = geofenceServiceLocation.getGeofenceServiceLocationGeocoordinates();
             }
 
             // Each location needs at least two coordinates; the first one's start/stop flag
-            // decides which entry is start and which is stop. An empty or missing list leaves the
-            // values from the previous row in place, and a single entry throws here, so the row is
-            // left partly filled.
+            // decides which entry is start and which is stop. An empty or missing list throws here
+            // and the row stays cleared; a single entry throws too, so the row is left partly
+            // filled.
             if(geocoordinates.get(0).getLocationStartStop().toUpperCase().equalsIgnoreCase("START")){
                 startCoordinates = geocoordinates.get(0);
                 stopCoordinates = geocoordinates.get(1);
@@ -241,9 +242,8 @@ public class GeofenceLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
                         } else {
                             startCoordinates = geocoordinates.get(1);
                         }
+                        listener.onStartLocationSelected(startCoordinates, position);
                     }
-
-                    listener.onStartLocationSelected(startCoordinates, position);
                 }
             });
 
@@ -258,9 +258,8 @@ public class GeofenceLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
                         } else {
                             stopCoordinates = geocoordinates.get(0);
                         }
+                        listener.onStopLocationSelected(stopCoordinates, position);
                     }
-
-                    listener.onStopLocationSelected(stopCoordinates, position);
                 }
             });
 
@@ -312,6 +311,9 @@ public class GeofenceLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 try {
                     ServiceLocationViewHolder geofenceViewHolder = (ServiceLocationViewHolder)viewHolder;
                     int position = Integer.parseInt(geofenceViewHolder.mapView.getTag().toString());
+                    mMap.clear();
+                    startCoordinates = null;
+                    stopCoordinates = null;
                     if(locations.get(position).getGeofenceServiceLocationGeocoordinates()!=null && !locations.get(position).getGeofenceServiceLocationGeocoordinates().isEmpty()){
                         geocoordinates = locations.get(position).getGeofenceServiceLocationGeocoordinates();
 
@@ -328,7 +330,7 @@ public class GeofenceLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // A blank or missing longitude throws when the latitude is set, and the
                         // markers and geofences are then skipped.
                         LatLng latLng = new LatLng(Double.parseDouble(startCoordinates.getLocationLatitude()),Double.parseDouble(startCoordinates.getLocationLongitude()));
-                        if(startCoordinates.getEvvStatus().equalsIgnoreCase(context.getString(R.string.evv_status_verified))) {
+                        if(startCoordinates.getEvvStatus()!=null && startCoordinates.getEvvStatus().equalsIgnoreCase(context.getString(R.string.evv_status_verified))) {
                             mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).title(geofenceViewHolder.startLocationText.getText().toString()));
                         } else {
                             mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).title(geofenceViewHolder.startLocationText.getText().toString()));
@@ -344,7 +346,7 @@ public class GeofenceLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     if(stopCoordinates!=null && stopCoordinates.getLocationLatitude()!=null && !stopCoordinates.getLocationLatitude().equalsIgnoreCase("")){
                         LatLng latLng = new LatLng(Double.parseDouble(stopCoordinates.getLocationLatitude()),Double.parseDouble(stopCoordinates.getLocationLongitude()));
-                        if(stopCoordinates.getEvvStatus().equalsIgnoreCase(context.getString(R.string.evv_status_verified))) {
+                        if(stopCoordinates.getEvvStatus()!=null && stopCoordinates.getEvvStatus().equalsIgnoreCase(context.getString(R.string.evv_status_verified))) {
                             mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)).title(geofenceViewHolder.stopLocationText.getText().toString()));
                         } else {
                             mMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).title(geofenceViewHolder.stopLocationText.getText().toString()));
