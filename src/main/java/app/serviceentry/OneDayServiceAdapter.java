@@ -115,6 +115,8 @@ public class OneDayServiceAdapter  extends RecyclerView.Adapter<OneDayServiceAda
         String serviceDetail = getServiceDetail(position);
         if (serviceDetail != null)
             holder.entryText.setText(serviceDetail.trim());
+        else
+            holder.entryText.setText("");
 
         Date dateFormat = null;
         Date currentDate = null;
