@@ -368,8 +368,10 @@ public class ServiceDeliveryListingFragment extends Fragment implements Signatur
     private void removeSignature(int index) {
         int pos = position;
         // Rebinds signatures to the map entry for this position, so a removal changes the shared
-        // map list; this fails when the map has no entry for the position.
-        signatures = signatureMap.get(pos);
+        // map list; without an entry the list in use stays bound.
+        if (signatureMap != null && signatureMap.get(pos) != null) {
+            signatures = signatureMap.get(pos);
+        }
         signatures.remove(index);
         if (signatures.isEmpty()) dummyLayout.setVisibility(View.VISIBLE);
         signatureAdapter.notifyDataSetChanged();
