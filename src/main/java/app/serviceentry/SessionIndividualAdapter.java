@@ -134,6 +134,7 @@ public class SessionIndividualAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        if (holder.timerLayouts != null) holder.timerLayouts.get(0).setTag(R.string.tagpositionTwo, null);
         holder.clientName.setText(clients.get(position).subject.toUpperCase(Locale.US));
         holder.removeImage.setTag(position);
         holder.removeHeaderImage.setTag(position);
@@ -527,10 +528,9 @@ public class SessionIndividualAdapter extends BaseAdapter {
             if (elapsedDays > 0) {
                 hours = ((different) / (60 * 60 * 1000L)) % 24 + (24 * elapsedDays);
             }
-            // Here hours + elapsedDays is evaluated left to right as a long sum before the string
-            // concatenation, so the day count is added to the hour field a second time. Example:
-            // 26 hours elapsed makes hours 26 and elapsedDays 1, so the text starts with "27".
-            String text = hours + elapsedDays + ":" + minutes + ":" + seconds;
+            // The hour field already includes whole days. Example: 26 hours elapsed makes hours
+            // 26, so the text starts with "26".
+            String text = hours + ":" + minutes + ":" + seconds;
             milliseconds = 0L;
             String[] separated = text.split(":");
             if(separated.length==2)
@@ -692,11 +692,13 @@ public class SessionIndividualAdapter extends BaseAdapter {
     }
 
     private void startCountdown(final TextView timerText, final TextView unitCountText, final long timeLeft, final int position, final List<View> viewList) {
-        // Only the latest timer is kept in the field. Earlier countdowns keep running and keep
-        // updating their own views.
+        // Only the latest timer is kept in the field. Earlier countdowns for a redrawn row stop
+        // updating once a newer countdown takes over its bar views.
+        viewList.get(0).setTag(R.string.tagpositionTwo, timerText);
         timer = new IntervalTimer(timeLeft,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
+                if (viewList.get(0).getTag(R.string.tagpositionTwo) != timerText) return;
                 long finishedSeconds =  (millisUntilFinished / 1000);
                 long seconds =  finishedSeconds % 60;
                 long minutes =  (millisUntilFinished / (1000 * 60)) % 60;
@@ -728,6 +730,7 @@ public class SessionIndividualAdapter extends BaseAdapter {
             // or the parse throws.
             @Override
             public void onFinish() {
+                if (viewList.get(0).getTag(R.string.tagpositionTwo) != timerText) return;
                 updateTimerColors(900, viewList);
                 startCountdown(timerText,unitCountText,unitMinutes*60*1000,position,viewList);
                 unitCountText.setText(String.valueOf(Integer.parseInt(unitCountText.getText().toString())+1));
