@@ -169,18 +169,16 @@ public class SevenDayServiceAdapter extends BaseAdapter
 			currentRow = new ArrayList<Profile6>();
 		}
 		
-		if(slotsByRow.get(daynumber) != null && slotsByRow.get(daynumber).size() > 0) {
-			// Once a day's list holds one cell per service, further calls are dropped; getView
-			// runs again on scroll or redraw, and without this the lists would keep growing.
-			if(serviceList.size() > slotsByRow.get(daynumber).size())
-				currentRow = slotsByRow.get(daynumber);
-			else
-				return;
+		if(slotsByRow.get(daynumber) != null) {
+			currentRow = slotsByRow.get(daynumber);
+		} else {
+			slotsByRow.put(daynumber, currentRow);
 		}
-		// Cells are appended in call order, not by position, so a list index matches the row only
-		// when rows are first drawn in order.
-		currentRow.add(currentSlot);
-		slotsByRow.append(daynumber, currentRow);
+		// Cells are stored at the row's position, so getView running again on scroll or redraw
+		// replaces the row's cell; rows not yet drawn before it hold blank placeholders.
+		while(currentRow.size() <= Position)
+			currentRow.add(new Profile6());
+		currentRow.set(Position, currentSlot);
 	}
 	
 	@Override
