@@ -217,7 +217,7 @@ public class ServiceFragment extends Fragment {
     @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Converts the label from the arguments into the code sent with each fetch.
-        durationFilter = mapDurationFilter(durationFilter);
+        durationFilter = mapDurationFilter(getArguments().getString("valueSelected"));
         bindViews(view);
         // This ViewModel is scoped to this fragment, not shared with the activity.
         viewModel = new ViewModelProvider(this).get(TherapyViewModel.class);
