@@ -52,7 +52,8 @@ public class SmsConsentSaveTask extends AsyncTask<String, Void, String> {
                 params.put("pXML", strings[0]);
 
                 returnMessage = response.submitReturnMessage("sav_SmsCenter_SetPhoneIsConsented_Mobile", params, context);
-                // No error text, or no message at all, counts as success here.
+                // No error text, or no message at all, returns null here; onPostExecute tells the
+                // two apart.
                 if (returnMessage == null || returnMessage.getErrorMsg() == null || returnMessage.getErrorMsg().equals("")) {
 
                 } else if (returnMessage.getErrorMsg() != null && !returnMessage.getErrorMsg().equals("")) {
@@ -83,9 +84,11 @@ public class SmsConsentSaveTask extends AsyncTask<String, Void, String> {
             if (s != null) {
                 callback.onError(s);
             } else {
-                // A null returnMessage or status throws here, and the catch below only prints it,
+                // A null status throws here, and the catch below only prints it,
                 // so no callback runs. The status check ignores case.
-                if (returnMessage.getReturnStatus().toUpperCase().equals("FAIL")) {
+                if (returnMessage == null) {
+                    callback.onError("Unable to save the details. Try Again !");
+                } else if (returnMessage.getReturnStatus().toUpperCase().equals("FAIL")) {
                     callback.onError(returnMessage.getErrorMsg());
                 } else {
                     callback.onConsentSent(returnMessage);
