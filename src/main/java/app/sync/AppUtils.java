@@ -931,7 +931,7 @@ public class AppUtils {
         // the FOB screens pass MM-dd-yyyy dates
         Date a = parse(from, from.indexOf('-') == 2 ? "MM-dd-yyyy" : "MM/dd/yyyy", "yyyy-MM-dd");
         Date b = parse(to, to.indexOf('-') == 2 ? "MM-dd-yyyy" : "MM/dd/yyyy", "yyyy-MM-dd");
-        return a == null || b == null ? 0 : TimeUnit.MILLISECONDS.toDays(b.getTime() - a.getTime());
+        return a == null || b == null ? 0 : Math.round((b.getTime() - a.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
     }
 
     public long getMillisBetween(String from, String to) {
