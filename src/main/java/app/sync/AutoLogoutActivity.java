@@ -16,7 +16,7 @@ import com.talbeno.android.utils.AlarmLogoutBroadcastReceiver;
  *
  * @ OnCreate - The schedule is submitted when no alarm manager is set yet
  * @ OnStart - Replace the AlarmManager schedule
- * @ Destroy - Cancel the schedule
+ * @ Destroy - Cancel the schedule when the last screen is destroyed
  * @ UserInteraction - Replace the AlarmManager schedule; pushing out the logout window on user action
  */
 public abstract class AutoLogoutActivity extends Activity {
@@ -28,6 +28,8 @@ public abstract class AutoLogoutActivity extends Activity {
     AlarmManager alarmManager;
     private long timeoutMillis = 0;
     int requestCode = 19999;
+    /** Screens alive under any of the logout base activities, which share the one alarm. */
+    static int liveScreens = 0;
 
     public void scheduleLogout() {
         try {
@@ -65,6 +67,7 @@ public abstract class AutoLogoutActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        liveScreens++;
         try {
             GlobalData mGlobalData = (GlobalData) getApplicationContext();
             // Minutes to milliseconds, e.g. 15 minutes gives 15 * 60 * 1000 = 900000.
@@ -81,8 +84,9 @@ public abstract class AutoLogoutActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        liveScreens--;
         try {
-            if (alarmManager != null)
+            if (alarmManager != null && liveScreens <= 0)
                 alarmManager.cancel(alarmIntent);
         }catch (Exception e)
         {

@@ -62,6 +62,7 @@ public class AutoLogoutActivity2 extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AutoLogoutActivity.liveScreens++;
         try {
             GlobalData globalData = (GlobalData) getApplicationContext();
             // At 15 minutes this gives 15 * 60 * 1000 = 900000 ms. A value of 0 turns auto-logout
@@ -80,8 +81,9 @@ public class AutoLogoutActivity2 extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AutoLogoutActivity.liveScreens--;
         try {
-            if (alarmManager != null) {
+            if (alarmManager != null && AutoLogoutActivity.liveScreens <= 0) {
                 alarmManager.cancel(alarmIntent);
             }
             // The receiver is only registered in onStart. If onStart never ran, this call throws
