@@ -155,8 +155,10 @@ public class BusLogSyncTask extends AsyncTask<String, Void, Void> {
         super.onPostExecute(aVoid);
         try {
             isRunning = false;
-            // The progress dialog is dismissed only on one of these success paths, so with no
-            // pending data the dialog shown in onPreExecute stays open.
+            // The progress dialog shown in onPreExecute is dismissed whatever the outcome.
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             if ((busTimeEntryActivity != null) && ((logEntries != null && logEntries.size() > 0) || (alreadyArrived != null && alreadyArrived.size() > 0))) {
                 busTimeEntryActivity.saveOffline = false;
 
