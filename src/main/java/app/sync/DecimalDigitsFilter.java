@@ -40,7 +40,7 @@ public class DecimalDigitsFilter implements InputFilter {
         }
 
         // Count the number of digits after the decimal point
-        int decimalDigits = len - dotIndex;
+        int decimalDigits = len - dotIndex - 1 - (dend - dstart) + (end - start);
         if (decimalDigits > maxDecimals) {
             return "";
         }
