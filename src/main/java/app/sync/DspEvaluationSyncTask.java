@@ -190,9 +190,9 @@ public class DspEvaluationSyncTask extends AsyncTask<Void, Void, String> {
                     progressDialog.dismiss();
             }
             if (listener != null) {
-                if (activity != null) {
-                    // evaluationResult is null when no evaluation was uploaded; the exception that
-                    // follows is swallowed by the catch.
+                if (activity != null && evaluationResult != null) {
+                    // evaluationResult is null when no evaluation was uploaded; the listener is
+                    // then not notified.
                     evaluationResult.syncStatus = 1;
                     listener.onEvaluationSynced(evaluationResult);
                 }
