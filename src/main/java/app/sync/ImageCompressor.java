@@ -45,7 +45,11 @@ public class ImageCompressor
             compressedImageFile.createNewFile();
             FileOutputStream out = new FileOutputStream(compressedImageFile);
             // Quality 100 means the saving comes only from the smaller pixel size.
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
             return b;
         }catch(Exception er){
             // Any failure, including an undecodable file, returns null.
