@@ -33,7 +33,7 @@ public class LocationUploadTask extends AsyncTask<Void, Void, Void> {
         this.clientServiceGroupId = csgId;
     }
     private String wrapValue(String pValue) {
-        return (pValue != null) ? pValue : "";
+        return (pValue != null) ? pValue.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") : "";
     }
     @Override
     protected Void doInBackground(Void... params) {
@@ -52,7 +52,7 @@ public class LocationUploadTask extends AsyncTask<Void, Void, Void> {
                 return null;
             mGlobalData.setClientServiceGroupId(this.clientServiceGroupId);
             clientContext = context;
-            LocationManager locationManager = ((GlobalData) clientContext).locationManager;
+            LocationManager locationManager = mGlobalData.locationManager;
             // Without location permission the location service is started instead and the entry
             // goes out with empty address tags.
             if(ContextCompat.checkSelfPermission(clientContext, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_DENIED && locationManager!=null){

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
@@ -136,11 +137,11 @@ public class OfflineMapSaver extends AsyncTask<Location, Void, Void> {
                     "<PostalCode></PostalCode>";
 
             if (address != null) {
-                description = address.getDescription();
-                sAddress = "<Street>" + this.orEmpty(address.getStreet()) + "</Street>" +
-                        "<City>" + this.orEmpty(address.getCity()) + "</City>" +
-                        "<State>" + this.orEmpty(address.getState()) + "</State>" +
-                        "<PostalCode>" + this.orEmpty(address.getPostalCode()) + "</PostalCode>";
+                description = TextUtils.htmlEncode(this.orEmpty(address.getDescription()));
+                sAddress = "<Street>" + TextUtils.htmlEncode(this.orEmpty(address.getStreet())) + "</Street>" +
+                        "<City>" + TextUtils.htmlEncode(this.orEmpty(address.getCity())) + "</City>" +
+                        "<State>" + TextUtils.htmlEncode(this.orEmpty(address.getState())) + "</State>" +
+                        "<PostalCode>" + TextUtils.htmlEncode(this.orEmpty(address.getPostalCode())) + "</PostalCode>";
             }
 
             String pXML = "<DAMapList><ClientServiceGroupID>" + serviceGroup.sessionId + "</ClientServiceGroupID><UserID>" + user.priority + "</UserID><DeviceID>" + new AppUtils().getStoredUuid(context.getApplicationContext()) + "</DeviceID><EntryDate>" + new AppUtils().getTodaySlashDate() + "</EntryDate><SysUserID>" + global.getLoginInfo().sysUserId + "</SysUserID><DAMapSub>" + "<DAMap>" +
