@@ -55,6 +55,7 @@ public class LogoutAlarmActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AutoLogoutActivity.liveScreens++;
         try {
             long sessionTimeoutMinutes = GlobalData.getSessionTimeoutMinutes();
             // Converts minutes to milliseconds; for example, 15 minutes gives 900000 ms. A timeout
@@ -74,8 +75,9 @@ public class LogoutAlarmActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AutoLogoutActivity.liveScreens--;
         try {
-            if (alarmManager != null) {
+            if (alarmManager != null && AutoLogoutActivity.liveScreens <= 0) {
                 alarmManager.cancel(pendingIntent);
             }
         } catch (Exception e) {
