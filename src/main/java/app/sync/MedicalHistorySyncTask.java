@@ -137,9 +137,9 @@ public class MedicalHistorySyncTask extends AsyncTask<Void, Void, Void> {
                     allergyResults = serviceClient.parseMedicalResults("sav_Allergy_Mobile", pXMLHashmap, up);
 
 
-                    // Unlike the other saves, any non-null result, even an empty list, marks rows
-                    // synced and clears the queue.
-                    if (allergyResults != null) {
+                    // As with the other saves, an empty list is treated as failure, so the queue is
+                    // kept and the rows are sent again on the next run.
+                    if (allergyResults != null && allergyResults.size() > 0) {
                         for (Counters counters : allergyResults) {
                             r = counters.countA;
                         }
@@ -176,9 +176,9 @@ public class MedicalHistorySyncTask extends AsyncTask<Void, Void, Void> {
 
                     pXMLHashmap.put("pXML", cXML);
                     namedCount = serviceClient.sendRequestStatusWithOptions("Del_Allergy_Mobile", pXMLHashmap, up);
-                    // Any non-null reply counts as success here; the other delete steps require a
-                    // name of "Success".
-                    if (namedCount != null) {
+                    // As with the other delete steps, the queue is kept unless the server reports
+                    // "Success".
+                    if (namedCount != null && "Success".equals(namedCount.name)) {
 
 
                         dbHelper.deleteMedicalAllergy();
