@@ -75,13 +75,14 @@ public class MonthPickerDialog {
 
             ViewHolder viewHolder = new ViewHolder();
 
-            // Binding text, colour and the click listener happens only for a newly inflated view.
-            // A non-null convertView is returned as it was passed in.
-            if (convertView == null) {
+            // Binding text, colour and the click listener happens for every view.
+            // A non-null convertView is reused instead of inflating a new one.
+            {
                 try {
 
-                    convertView = inflater.inflate(
-                            R.layout.monthgrid_itemlayout, null);
+                    if (convertView == null)
+                        convertView = inflater.inflate(
+                                R.layout.monthgrid_itemlayout, null);
                     viewHolder.label = (TextView) convertView
                             .findViewById(R.id.grid_item_label);
                     viewHolder.layout = (LinearLayout) convertView
