@@ -3,6 +3,7 @@ package app.sync;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.global.GlobalData;
@@ -60,13 +61,13 @@ public class NextSignFetcher extends AsyncTask<Void, Void, String> {
 
         LinkedHashMap<String, String> requestHashTable = new LinkedHashMap<String, String>();
         String pXML = "<GetNextSignInputList><GetNextSignInput>" +
-                "<ClientID>" + signInRequest.getClientId() + "</ClientID>" +
-                "<RecordID>" + signInRequest.getRecordId() + "</RecordID>" +
-                "<TherapyID>" + signInRequest.getTherapyId() + "</TherapyID>" +
+                "<ClientID>" + xmlEscape(signInRequest.getClientId()) + "</ClientID>" +
+                "<RecordID>" + xmlEscape(signInRequest.getRecordId()) + "</RecordID>" +
+                "<TherapyID>" + xmlEscape(signInRequest.getTherapyId()) + "</TherapyID>" +
                 "<RecordDate>" + new AppUtils().getTodayIsoDate() + "</RecordDate>" +
-                "<NoteTitle>" + signInRequest.getNoteTitle() + "</NoteTitle>" +
-                "<UserID>" + global.getCurrentUser().priority + "</UserID>" +
-                "<AgencyCode>" + global.agencyCode + "</AgencyCode>" +
+                "<NoteTitle>" + xmlEscape(signInRequest.getNoteTitle()) + "</NoteTitle>" +
+                "<UserID>" + xmlEscape(global.getCurrentUser().priority) + "</UserID>" +
+                "<AgencyCode>" + xmlEscape(global.agencyCode) + "</AgencyCode>" +
                 "</GetNextSignInput></GetNextSignInputList>";
 
         // The key has a trailing space, "pXML ", unlike the other requests; keep it as is unless
@@ -121,6 +122,10 @@ public class NextSignFetcher extends AsyncTask<Void, Void, String> {
                 new AppUtils().showTitledAlert(activity, activity.getString(R.string.alert_title), activity.getString(R.string.unexpectederror));
             }
         }
+    }
+
+    private static String xmlEscape(Object value) {
+        return TextUtils.htmlEncode(String.valueOf(value));
     }
 
     @Override
