@@ -55,8 +55,7 @@ public class OfflineMapSaver extends AsyncTask<Location, Void, Void> {
     }
 
     /**
-     * Needs a non-null address; called only from the fallback path, so a null address there throws
-     * and the outer catch drops the record.
+     * Called only from the fallback path; a null address leaves the address fields empty.
      */
     private GeoLocationServiceData buildServiceData(GlobalData global, Location[] locations,
                                                     BillingInfo user) {
@@ -72,11 +71,11 @@ public class OfflineMapSaver extends AsyncTask<Location, Void, Void> {
         // at least one Location even when the field was given.
         serviceData.setLatitude(locations[0].getLatitude());
         serviceData.setLongitude(locations[0].getLongitude());
-        serviceData.setStreet(orEmpty(address.getStreet()));
-        serviceData.setCity(orEmpty(address.getCity()));
-        serviceData.setState(orEmpty(address.getState()));
-        serviceData.setPostalCode(orEmpty(address.getPostalCode()));
-        serviceData.setDescription(orEmpty(address.getDescription()));
+        serviceData.setStreet(orEmpty(address == null ? null : address.getStreet()));
+        serviceData.setCity(orEmpty(address == null ? null : address.getCity()));
+        serviceData.setState(orEmpty(address == null ? null : address.getState()));
+        serviceData.setPostalCode(orEmpty(address == null ? null : address.getPostalCode()));
+        serviceData.setDescription(orEmpty(address == null ? null : address.getDescription()));
         serviceData.setIsDenied("Active");
         return serviceData;
     }
