@@ -328,9 +328,11 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                     } catch (Exception ex) {
                     }
                     // If get_Caseload_ClientServiceGroupID throws, loginResult stays null at this
-                    // point.
-                    localDb.saveCaseloadEntries(loginResult.entries, pendingCounts.serviceCount, true);
-                    localDb.saveCaseloadExtras(loginResult.extras, pendingCounts.serviceCount);
+                    // point and the local caseload is left as it is.
+                    if (loginResult != null) {
+                        localDb.saveCaseloadEntries(loginResult.entries, pendingCounts.serviceCount, true);
+                        localDb.saveCaseloadExtras(loginResult.extras, pendingCounts.serviceCount);
+                    }
 
                 } else {
                     if (failed = true)
@@ -1720,10 +1722,9 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                         if (service.getEmployeeTimeDetailForRequest("sav_EMP_TimeCaptureDetails_Mobile",
                                 requestParams, loginCredentials) != null) {
                             serviceSyncModel.deleteTimeCaptures();
+                            // timeCaptureXML is cleared only when the call returns a response.
+                            timeCaptureXML = null;
                         }
-                        // timeCaptureXML is cleared whenever the call returns without throwing,
-                        // even if the response was null.
-                        timeCaptureXML = null;
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -2143,24 +2144,23 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
             ArrayList<SaveFobServiceXML> saveFobServiceXMLS = localDb.getFobServiceXmls();
             if (saveFobServiceXMLS != null && !saveFobServiceXMLS.isEmpty()) {
                 String gXml = "";
-                for (SaveFobServiceXML oc : saveFobServiceXMLS) {
-                    // This is an assignment, not an append, so only the XML of the last entry is
-                    // sent.
-                    gXml = (oc.getXml());
-                }
-                LinkedHashMap<String, String> fobSaveEntriesXml = new LinkedHashMap<>();
-                fobSaveEntriesXml.put("pXML", gXml);
                 FobSaveServiceEntry fobServiceReturnData = null;
-                try {
-                    fobServiceReturnData = fobService.saveServiceEntry("sav_FOB_OfflineDataChecklistEntry_Mobile", fobSaveEntriesXml);
-                } catch (Exception e) {
-                    if (failed = true)
-                        errorCount += 1;
-                    else
-                        errorCount += 0;
-                    e.printStackTrace();
+                for (SaveFobServiceXML oc : saveFobServiceXMLS) {
+                    // Each entry is sent in its own request, and the loop stops at the first
+                    // entry that is not saved.
+                    gXml = (oc.getXml());
+                    LinkedHashMap<String, String> fobSaveEntriesXml = new LinkedHashMap<>();
+                    fobSaveEntriesXml.put("pXML", gXml);
+                    fobServiceReturnData = null;
+                    try {
+                        fobServiceReturnData = fobService.saveServiceEntry("sav_FOB_OfflineDataChecklistEntry_Mobile", fobSaveEntriesXml);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (fobServiceReturnData == null)
+                        break;
                 }
-                // A non-null response clears all local FOB service entries.
+                // A non-null response for every entry clears all local FOB service entries.
                 if (fobServiceReturnData != null) { // no error in save, delete saved records
                     localDb.deleteFobServiceEntries();
                 } else {
