@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.Html;
 import android.util.Base64;
@@ -60,7 +61,8 @@ public class PdfDownloadTask extends AsyncTask<Void, Void, String> {
             progressDialog.dismiss();
         }/* To check the permission is enabled i not */
 
-        if (ContextCompat.checkSelfPermission(activity, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
+                && ContextCompat.checkSelfPermission(activity, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             showPermissionDialog(activity,R.string.storagePermissionTurnOnText);
         }
         else if (errorMessage != null) {
