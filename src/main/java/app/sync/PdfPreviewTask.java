@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.talbeno.android.digitalagency.R;
@@ -59,7 +60,7 @@ public class PdfPreviewTask extends AsyncTask<Void, Void, String> {
                 recordDate+
                 "</RecordDate>" +
                 "<NoteTitle>" +
-                previewData.getNoteTitle() +
+                xmlEscape(previewData.getNoteTitle()) +
                 "</NoteTitle>" +
                 "<UserID>" +
                 gd.getCurrentUser().userId +
@@ -68,7 +69,7 @@ public class PdfPreviewTask extends AsyncTask<Void, Void, String> {
                 gd.agencyCode +
                 "</AgencyCode>" +
                 "<ActionText>" +
-                previewData.getActionText() +
+                xmlEscape(previewData.getActionText()) +
                 "</ActionText>" +
                 "<Actions>" +
                 previewData.getActions() +
@@ -164,5 +165,9 @@ public class PdfPreviewTask extends AsyncTask<Void, Void, String> {
         progressDialog = ProgressDialog.show(activity, "",
                 activity.getString(R.string.progressDialog_mgs), false, false);
 
+    }
+
+    private static String xmlEscape(Object value) {
+        return TextUtils.htmlEncode(String.valueOf(value));
     }
 }
