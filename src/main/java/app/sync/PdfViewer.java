@@ -67,9 +67,14 @@ public class PdfViewer {
                         // The bytes are turned into Base64 only so that openBase64Pdf can decode
                         // them again; NO_WRAP keeps the string on a single line.
                         String base64 = android.util.Base64.encodeToString(baos.toByteArray(), android.util.Base64.NO_WRAP);
-                        // This runs on the worker thread, so the file write and the open happen
-                        // off the main thread.
-                        openBase64Pdf(base64);
+                        // The file write and the open are posted to the thread owning the Handler,
+                        // where the alerts and the viewer launch must run.
+                        h.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                openBase64Pdf(base64);
+                            }
+                        });
                     } catch (IOException e) {
                         e.printStackTrace();
                         h.post(new Runnable() {
