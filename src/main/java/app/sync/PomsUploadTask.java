@@ -266,8 +266,8 @@ public class PomsUploadTask extends AsyncTask<Integer, Void, String> {
                     }
 
                     // After a failed upload savedRecord still holds the previous item, or null if
-                    // none succeeded; the outer catch stops the loop in that case.
-                    if (detailActivity != null && savedRecord.start == detailActivity.pomsRecord.profile.number && detailActivity.pomsRecord.profile.score == 1) {
+                    // none succeeded; the screen updates below are skipped in that case.
+                    if (detailActivity != null && savedRecord != null && pomsResponse != null && savedRecord.start == detailActivity.pomsRecord.profile.number && detailActivity.pomsRecord.profile.score == 1) {
                         detailActivity.pomsRecord.profile = pomsResponse.profile;
                         resultIntent = new Intent();
                         resultIntent = activity.getIntent();
@@ -380,10 +380,10 @@ public class PomsUploadTask extends AsyncTask<Integer, Void, String> {
             }
             // Restart the calling activity so it shows the synced data
             if (detailActivity != null) {
-                // Restarts the detail screen with resultIntent, which carries the server POMs id
+                // Restarts the detail screen, using resultIntent, which carries the server POMs id
                 // when this record was the one shown.
                 activity.finish();
-                activity.startActivity(resultIntent);
+                activity.startActivity(resultIntent.getComponent() != null ? resultIntent : activity.getIntent());
             }
             if (needsFinish && activity != null) {
                 activity.finish();
