@@ -107,9 +107,9 @@ public class ReportIssueSyncHelper implements CompletionCallback {
                 repo.saveReportIssueWithCallback(list, this);
             }
         } catch (JsonSyntaxException e) {
-            // Malformed JSON ends the sync without a callback, so the flag is reset here. The
-            // progress dialog is not dismissed on this path.
-            running = false;
+            // Malformed JSON ends the sync without a callback, so the flag is reset and the
+            // progress dialog is dismissed here.
+            onFailure();
             e.printStackTrace();
         }
     }
