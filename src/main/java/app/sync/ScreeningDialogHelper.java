@@ -83,6 +83,7 @@ public class ScreeningDialogHelper {
      */
     public void showScreeningDialog(int screeningType, app.model.SelectOption individual, int therapyId, int position,
                                     int telehealth, boolean optional) {
+        dateCalendar = null;
         showQuestionsDialog(getQuestionsForTherapyWithContext(therapyId, 0, context), individual, therapyId, position, telehealth, optional);
     }
 
@@ -152,7 +153,8 @@ public class ScreeningDialogHelper {
     /** FOB individuals: the screening dialog for one individual of a site (the site is the individual's chosen one). */
     public void showServiceDialog(int screeningType, app.model.SelectOption individual, int therapyId, int position,
                                   int telehealth, boolean optional, int siteId) {
-        showScreeningDialog(screeningType, individual, therapyId, position, telehealth, optional);
+        dateCalendar = null;
+        showQuestionsDialog(getQuestionsForTherapyWithContext(therapyId, siteId, context), individual, therapyId, position, telehealth, optional);
     }
 
     /** The action time of a showDateDialog screening, handed back with cleared, attested answers. */
@@ -170,7 +172,7 @@ public class ScreeningDialogHelper {
         individual.min = clientServiceGroupId;
         dateCalendar = calendar;
         dateTime = time;
-        showScreeningDialog(screeningType, individual, therapyId, position, telehealth, optional);
+        showQuestionsDialog(getQuestionsForTherapyWithContext(therapyId, 0, context), individual, therapyId, position, telehealth, optional);
     }
 
     /**
