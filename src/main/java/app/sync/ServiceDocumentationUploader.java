@@ -36,6 +36,7 @@ public class ServiceDocumentationUploader extends AsyncTask<Void, Void, Void> {
 
     private ServiceXmlClient webService = null;
     private String pendingXml = null;
+    private boolean uploadFailed = false;
 
     // At most one of these will be non-null per execution (based on which screen started it)
     private ServiceDocumentationListActivity listActivity = null;
@@ -113,6 +114,7 @@ public class ServiceDocumentationUploader extends AsyncTask<Void, Void, Void> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            uploadFailed = true;
         }
         return null;
     }
@@ -138,7 +140,7 @@ public class ServiceDocumentationUploader extends AsyncTask<Void, Void, Void> {
         if (listActivity != null) {
             listener = (UploadListener) activity;
             if (listener != null)
-                listener.onServiceDocsSaved(true, 0);
+                listener.onServiceDocsSaved(!uploadFailed, 0);
         }
     }
 
