@@ -11,7 +11,7 @@ import app.session.SessionStore;
 
 /**
  * Signs the user out: forgets the access token and the signed-in user kept on the device, then restarts the app at
- * its launcher screen (which opens the SSO login) on top of a cleared task (NEW_TASK | CLEAR_TOP), as AppUtils.logout
+ * its launcher screen (which opens the SSO login) on top of a cleared task (NEW_TASK | CLEAR_TASK), as AppUtils.logout
  * does, and closes the calling screen.
  */
 public class SessionResetTask extends AsyncTask<Void, Void, Void> {
@@ -43,7 +43,7 @@ public class SessionResetTask extends AsyncTask<Void, Void, Void> {
         Log.i("SessionResetTask", "signed out" + (reason != 0 ? " by alarm " + reason : ""));
         Context app = context.getApplicationContext();
         context.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }
