@@ -146,8 +146,13 @@ public class SignatureDialog {
             // "Other" is exempt and can appear any number of times.
             if (existingSignature != null && !existingSignature.isEmpty()) {
                 for (int i = 0; i < existingSignature.size(); i++) {
-                    if (types.contains(existingSignature.get(i).getSignedType()) && !existingSignature.get(i).getSignedType().equalsIgnoreCase("Other")) {
-                        types.remove(existingSignature.get(i).getSignedType());
+                    String signedType = existingSignature.get(i).getSignedType();
+                    if (signedType != null && !signedType.equalsIgnoreCase("Other")) {
+                        for (int j = types.size() - 1; j >= 0; j--) {
+                            if (signedType.equals(types.get(j).getLast())) {
+                                types.remove(j);
+                            }
+                        }
                     }
                 }
             }
