@@ -178,11 +178,15 @@ public class SignatureDialog2 {
             if (existingSignatures != null && !existingSignatures.isEmpty()) {
                 for (int i = 0; i < existingSignatures.size(); i++) {
                     // Types already signed are dropped so each can be used only once per session.
-                    // "Other" is exempt and may be chosen again. Both the contains and the remove
-                    // take a signed-type value against a list of NamePair, so their effect depends
-                    // on NamePair.equals.
-                    if (availableSignatureTypes.contains(existingSignatures.get(i).getSignedType()) && !existingSignatures.get(i).getSignedType().equalsIgnoreCase("Other")) {
-                        availableSignatureTypes.remove(existingSignatures.get(i).getSignedType());
+                    // "Other" is exempt and may be chosen again. A type matches when its getLast()
+                    // equals the signed-type value, since that is what is saved.
+                    String signedType = existingSignatures.get(i).getSignedType();
+                    if (signedType != null && !signedType.equalsIgnoreCase("Other")) {
+                        for (int j = availableSignatureTypes.size() - 1; j >= 0; j--) {
+                            if (signedType.equals(availableSignatureTypes.get(j).getLast())) {
+                                availableSignatureTypes.remove(j);
+                            }
+                        }
                     }
                 }
             }
