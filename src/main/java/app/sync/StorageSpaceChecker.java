@@ -91,7 +91,7 @@ public class StorageSpaceChecker
      */
     public boolean hasEnoughSpace()
     {
-        if(getInternalFreeBytes() + getExternalFreeBytes() >= 10)
+        if(getInternalFreeBytes() + getExternalFreeBytes() >= 10L * 1024 * 1024)
         {
             return true;
         }
