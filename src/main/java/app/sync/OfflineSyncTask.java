@@ -1451,7 +1451,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                             Document2 saveResponse = syncService
                                     .saveIncident("sav_Incidents_Mobile", requestParams,
                                             loginCredentials);
-                            if (saveResponse != null) {
+                            if (saveResponse != null && saveResponse.header != null) {
                                 // Removing at i-- keeps the index on the next unsent XML, so the
                                 // list ends up holding only the failures.
                                 xmls.remove(i--);
@@ -1491,7 +1491,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                             // ls holds the ids from the most recent successful save. The open
                             // screen is moved from the offline incident id (startOffset) to the
                             // server id (endOffset).
-                            if (detailActivity != null) {
+                            if (detailActivity != null && ls != null) {
                                 Document2 navArgs = detailActivity.incidentInfo;
                                 if (ls.startOffset == navArgs.header.incidentId
                                         && navArgs.header.pending == 1) {
@@ -1527,7 +1527,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                                     }
                                 }
                             }
-                            if (individualActivity != null) {
+                            if (individualActivity != null && ls != null) {
                                 if (individualActivity.individualDetail != null) {
                                     if (ls.startOffset == individualActivity.individualDetail.year) {
                                         Intent replyIntent = new Intent();

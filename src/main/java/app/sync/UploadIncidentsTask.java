@@ -110,7 +110,7 @@ public class UploadIncidentsTask extends AsyncTask<Integer, Void, String> {
                     params = new LinkedHashMap<>();
                     params.put("pXML", xmlRequests.get(i));
                     this.response = service.parseIncidentReport("sav_Incidents_Mobile", params, app.model.UserSession.of(profile));
-                    if (response != null) {
+                    if (response != null && response.header != null) {
                         this.incidentResult = response.settings;
                         // startOffset is the local id and endOffset the server id; local rows
                         // under the old id are deleted before the returned data is stored under
@@ -118,9 +118,8 @@ public class UploadIncidentsTask extends AsyncTask<Integer, Void, String> {
                         db.deleteIncidentRecords(incidentResult.startOffset, incidentResult.endOffset, 1);
                         this.incidentDetail = new ScheduleEntry2();
                         this.incidentDetail.sequence = incidentResult.endOffset;
-                        // Reads header without a null check; the header is also used unguarded for
-                        // incidentId just below, so a missing header throws and ends the whole
-                        // loop.
+                        // The header is checked before any local record is deleted, so a response
+                        // without one leaves the request queued for the next run.
                         this.incidentDetail.place = response.header != null ? response.header.firstName + " " + response.header.lastName : "";
                         this.incidentDetail.category = incidentResult.startLabel;
                         this.incidentDetail.note = incidentResult.endLabel;
@@ -148,8 +147,8 @@ public class UploadIncidentsTask extends AsyncTask<Integer, Void, String> {
                     }
 
                     // Runs even when response was null, so incidentResult may still hold the
-                    // previous request's result, or be null on the first.
-                    if (detailActivity != null) {
+                    // previous request's result; while it is null the screens are left as they are.
+                    if (detailActivity != null && incidentResult != null) {
 
                         // Only a pending record (pending == 1, or minutes == 1 below) whose local
                         // id matches is moved to the server id.
@@ -178,7 +177,7 @@ public class UploadIncidentsTask extends AsyncTask<Integer, Void, String> {
                             }
                         }
                     }
-                    if (individualActivity != null) {
+                    if (individualActivity != null && incidentResult != null) {
 
                         if (individualActivity.individualDetail != null) {
                             // Once a matching id is found the screen returns the server id to its
