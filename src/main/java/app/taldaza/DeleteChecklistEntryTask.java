@@ -37,7 +37,7 @@ public class DeleteChecklistEntryTask extends AsyncTask<String, Void, String> {
         try {
             result = rp.getReturnMessage("Del_ChecklistEntry", linkedHashMap);
         } catch (Exception e) {
-            return e.getMessage();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return null;
     }
