@@ -39,7 +39,7 @@ public class TaldaZaSaveTask extends AsyncTask<String, Void, String> {
         try {
             saveResult = rp.fetchTaldaZaSaveResult("sav_SOAPServiceNote_Mobile", linkedHashMap);
         } catch (Exception e) {
-            return e.getMessage();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return null;
     }
@@ -52,7 +52,7 @@ public class TaldaZaSaveTask extends AsyncTask<String, Void, String> {
         }
         if (error != null) {
             callback.onError(error);
-        } else if (saveResult.getReturnMessage() != null && saveResult.getReturnMessage().status.toUpperCase().equals("FAIL")) {
+        } else if (saveResult.getReturnMessage() != null && "FAIL".equalsIgnoreCase(saveResult.getReturnMessage().status)) {
             callback.onSaveRejected(saveResult.getReturnMessage().message);
         } else {
             callback.onSaveSucceeded(saveResult);
