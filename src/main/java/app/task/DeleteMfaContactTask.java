@@ -36,8 +36,8 @@ public class DeleteMfaContactTask extends AsyncTask<String, Void, String> {
         LinkedHashMap<String, String> requestProps = new LinkedHashMap<>();
         requestProps.put("pXML", params[0]);
         try {
-            // On success sResponse stays null. If the exception message is itself null,
-            // onPostExecute treats the failure as success and passes the unchanged result.
+            // On success sResponse stays null. An exception with a null message is reported as
+            // an error, using its string form.
             result = responseParser.sendStatusRequest("del_DAStatic_MFA_DeleteMfaContact_Mobile", requestProps, context.getApplicationContext());
             if (result != null) {
                 // the contact list reads the outcome as name/category
@@ -45,7 +45,7 @@ public class DeleteMfaContactTask extends AsyncTask<String, Void, String> {
                 result.category = result.errorMessage;
             }
         } catch (Exception e) {
-            sResponse = e.getMessage();
+            sResponse = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return sResponse;
     }

@@ -37,7 +37,7 @@ public class DeleteMfaDeviceTask extends AsyncTask<String, Void, String> {
         requestProps.put("pXML", params[0]);
         try {
             // Uses the WithContext variant of the status request. An exception with a null message
-            // is reported as success, with a null result.
+            // is reported as an error, using its string form.
             result = responseParser.sendStatusRequestWithContext("del_DAStatic_MFA_DeleteMfaDevice_Mobile", requestProps, context.getApplicationContext());
             if (result != null) {
                 // the device list reads the outcome as name/category
@@ -45,7 +45,7 @@ public class DeleteMfaDeviceTask extends AsyncTask<String, Void, String> {
                 result.category = result.errorMessage;
             }
         } catch (Exception e) {
-            sResponse = e.getMessage();
+            sResponse = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return sResponse;
     }
