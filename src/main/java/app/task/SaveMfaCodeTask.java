@@ -38,10 +38,10 @@ public class SaveMfaCodeTask extends AsyncTask<String, Void, String> {
         requestProps.put("pXML", params[0]);
         try {
             // This uses the simple return-message parser, unlike SendMfaCodeTask. An exception
-            // with a null message yields onMfaCodeSaved(null).
+            // with a null message is reported through its string form.
             result = responseParser.requestReturnMessage("Sav_DAStaticMFASaveMfaCodeIfValid_Mobile", requestProps, context.getApplicationContext());
         } catch (Exception e) {
-            sResponse = e.getMessage();
+            sResponse = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return sResponse;
     }
