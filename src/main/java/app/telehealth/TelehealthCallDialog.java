@@ -125,7 +125,8 @@ public class TelehealthCallDialog implements VideoCallStarter.TokenCallback, Cas
                         startCall.setEnabled(false);
                         startCall.setTextColor(Color.parseColor("#AAA8A8"));
                     }
-                    for (int i = 0; i < callModeList.size(); i++) {
+                    callModeList = new ArrayList<>(callModeList);
+                    for (int i = callModeList.size() - 1; i >= 0; i--) {
                         if (callModeList.get(i).getModeInternalName().toUpperCase().equalsIgnoreCase("PHONE")) {
                             callModeList.remove(i);
                         }
@@ -487,16 +488,18 @@ public class TelehealthCallDialog implements VideoCallStarter.TokenCallback, Cas
         String strToHighlight = "";
         Pattern ptn = Pattern.compile(token);
         Matcher mtch = ptn.matcher(str);
+        int shift = 0;
         while (mtch.find()) {
-            int begin = mtch.start();
-            int end = mtch.end() - 1;
+            int begin = mtch.start() + shift;
+            int end = mtch.end() - 1 + shift;
             String first = str.substring(0, begin);
             first = first + " <b> ";
             String last = str.substring(begin);
             first = first + last;
             String endTag = " </b> ";
-            strToHighlight = first.substring(0, end + 7) + endTag + first.substring(end + 7);
+            strToHighlight = first.substring(0, end + 6) + endTag + first.substring(end + 6);
             str = strToHighlight;
+            shift += 11;
         }
         return strToHighlight;
     }

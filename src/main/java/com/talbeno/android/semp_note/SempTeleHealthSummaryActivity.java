@@ -448,7 +448,7 @@ public class SempTeleHealthSummaryActivity extends AutoLogoutActivity {
                         }
 
                         // phone calls are not offered when the acknowledgement is required
-                        for (int i = 0; i < callModes.size(); i++) {
+                        for (int i = callModes.size() - 1; i >= 0; i--) {
                             if (callModes.get(i).getModeInternalName().equalsIgnoreCase("PHONE"))
                                 callModes.remove(i);
                         }

@@ -271,7 +271,7 @@ public class ServiceDeliveryTeleHealthSummary extends AutoLogoutActivity {
                         }
                     }
                     // Phone calls are not offered when the acknowledgement is required
-                    for (int i = 0; i < callModes.size(); i++) {
+                    for (int i = callModes.size() - 1; i >= 0; i--) {
                         if (callModes.get(i).getModeInternalName().toUpperCase().equalsIgnoreCase("PHONE")) {
                             callModes.remove(i);
                         }
