@@ -577,8 +577,8 @@ public class TelehealthScreeningController
                 for (CaseloadDetail caseload : caseloadSource) {
                     if (!hasAnswerFor(caseload.durationMinutes)) {
                         // Listed when pageNumber is 0 and procedureCode is exactly "NA"
-                        // (case-sensitive); a null procedureCode throws and is caught below.
-                        if(caseload.pageNumber == 0 && caseload.procedureCode.equals("NA"))
+                        // (case-sensitive); an entry with a null procedureCode is not listed.
+                        if(caseload.pageNumber == 0 && "NA".equals(caseload.procedureCode))
                         caseloadItems.add(caseload);
                     }
                 }
