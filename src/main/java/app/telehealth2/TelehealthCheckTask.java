@@ -47,7 +47,7 @@ public class TelehealthCheckTask extends AsyncTask<String, Void, String> {
             appDetails = responseParser.getTelehealthAppDetails("get_ICM_TelehealthServerPath_Mobile", linkedHashMap, context);
             return null;
         } catch (Exception e) {
-            return e.getMessage();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
     }
 
