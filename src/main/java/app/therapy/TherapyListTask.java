@@ -47,6 +47,7 @@ public class TherapyListTask extends AsyncTask<String, Void, Void> {
 					false,context);
 
 		} catch (Exception e) {
+			errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 		}
 
 		return null;
@@ -61,8 +62,8 @@ public class TherapyListTask extends AsyncTask<String, Void, Void> {
 			progressDialog.dismiss();
 		}
 		Activity activity = (Activity) context;
-		// errorMessage is reset to null in doInBackground and set nowhere else shown, so this
-		// alert only fires if another path assigns it.
+		// errorMessage is reset to null in doInBackground and set there when the request
+		// fails, so this alert only fires on failure.
 		if (errorMessage != null) {
 			new AppUtils().showTitledAlert(activity,
 					context.getString(R.string.alert_title), errorMessage);
