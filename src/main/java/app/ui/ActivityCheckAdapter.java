@@ -58,6 +58,7 @@ public class ActivityCheckAdapter extends BaseAdapter {
                 viewHolder = (ActivityViewHolder) vi.getTag();
             }
             viewHolder.serviceName.setText(activities.get(position).getActivity());
+            viewHolder.checkBox.setChecked(checkedActivities.contains(activities.get(position)));
             // Position and checkbox are stored on the row itself because recycled rows change
             // position; the click handler reads them back at tap time instead of capturing them.
             vi.setTag(R.string.checkboxpos, position);
