@@ -43,7 +43,7 @@ public class DeleteChecklistEntryTask extends AsyncTask<Integer, Void, Void> {
         try {
             response = serviceHelper.getReturnMessage("Del_ChecklistEntry", parameters);
         } catch (Exception e) {
-            errorMessage = e.getMessage();
+            errorMessage = e.getMessage() != null ? e.getMessage() : "Unable to delete service entry. Try Again !";
             return null;
         }
         // Any ReturnStatus other than Success counts as failure; the ErrorMsg is shown as the
