@@ -43,9 +43,9 @@ public class OptInPhoneTask extends AsyncTask<String, Void, String> {
             result = apiClient.requestReturnMessage("sav_OptInEmpPhone_Mobile", params1,context.getApplicationContext());
             return null; // Return null if successful
         } catch (Exception e) {
-            // If the exception has no message this returns null, so onPostExecute treats the
-            // failure as success with a null result.
-            return e.getMessage(); // Return error message
+            // If the exception has no message its string form is returned, so the failure still
+            // reaches onTaskError.
+            return e.getMessage() != null ? e.getMessage() : e.toString(); // Return error message
         }
     }
 
