@@ -136,12 +136,16 @@ public class BrokerSummaryAdapter extends BaseExpandableListAdapter {
             // Every bind resets the row to collapsed, so a recycled view never carries an expanded
             // state over from another group.
             descriptionTextView.setTag("COLLAPSED");
-            // A new listener is added on each bind and never removed, so a recycled row can hold
-            // several listeners that all point at their own group. The layout text differs from
+            // A new listener is added on each bind; listeners from earlier binds of a recycled row
+            // remove themselves when they next run. The layout text differs from
             // the full description once it is truncated, and only then is "more" shown.
-            descriptionTextView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    if (descriptionTextView.getTag(R.id.txtDescription) != this) {
+                        descriptionTextView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        return;
+                    }
                     Layout layout = descriptionTextView.getLayout();
                     if (layout != null) {
                         String text = layout.getText().toString();
@@ -154,7 +158,9 @@ public class BrokerSummaryAdapter extends BaseExpandableListAdapter {
                         txtMore.setVisibility(View.GONE);
                     }
                 }
-            });
+            };
+            descriptionTextView.setTag(R.id.txtDescription, layoutListener);
+            descriptionTextView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             // An empty description hides both the text and the "more" link; a null description
             // would throw here and be caught by the outer handler.
             if (!serviceDurations.get(groupPosition).getDescription().equalsIgnoreCase("")) {
@@ -214,6 +220,7 @@ public class BrokerSummaryAdapter extends BaseExpandableListAdapter {
                                 || brokerSummaryServiceProvided.getBrokerServices().equalsIgnoreCase(""))) {
                             expandedListItem.setText("No services provided");
                             checkService.setVisibility(View.GONE);
+                            linearSubService.setVisibility(View.GONE);
                         } else {
                             checkService.setVisibility(View.VISIBLE);
                             expandedListItem.setText(brokerSummaryServiceProvided.getBrokerServices());
