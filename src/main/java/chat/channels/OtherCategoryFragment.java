@@ -80,9 +80,9 @@ public class OtherCategoryFragment extends Fragment implements CategoryClickList
             });
 
     private void reloadCategories() {
-        // Each call adds a new observer on the activity's lifecycle, so repeated reloads leave
-        // earlier observers attached.
-        viewModel.fetchAll().observe(getActivity(), response -> handleCategoriesResult(response));
+        // Each call adds a new observer on the view's lifecycle, which is removed when the view is
+        // destroyed.
+        viewModel.fetchAll().observe(getViewLifecycleOwner(), response -> handleCategoriesResult(response));
     }
 
 
@@ -174,7 +174,7 @@ public class OtherCategoryFragment extends Fragment implements CategoryClickList
     }
 
     /**
-     * pos is the adapter position captured when the swipe started; on SUCCESS that index is
+     * pos is the category's current index in the backing list; on SUCCESS that index is
      * removed from the backing list.
      */
     private void handleRemoveResult(int pos,ApiResponse response) {
@@ -232,7 +232,7 @@ public class OtherCategoryFragment extends Fragment implements CategoryClickList
     public void onItemSelected(Object item, int pos) {
         CategoriesResponse category = (CategoriesResponse) item;
         viewModel.fetchByTextAndCode(category.getCategoryInternalName(),firstType).observe(this, response -> {
-            handleRemoveResult(pos,response);
+            handleRemoveResult(categoryList.indexOf(category),response);
         });
     }
 
