@@ -78,6 +78,8 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
     private static String channelType = "CHANNEL_MESSAGING";
     private User currentUser;
     private Channel currentChannel;
+    private String currentChannelType;
+    private String currentChannelId;
 
     private ChatClient chatClient;
 
@@ -110,12 +112,12 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
     );
 
     /**
-     * Adds the picked users to currentChannel, which openAddMember set before it launched the
-     * picker. If that field is still null nothing is sent.
+     * Adds the picked users to the channel whose type and id openAddMember set before it launched
+     * the picker. If the id is still null nothing is sent.
      */
     private void addMembers(ArrayList<IndividualResponse> individuals) {
-        if(currentChannel != null && individuals != null && !individuals.isEmpty()){
-            ChannelClient client = chatClient.channel(currentChannel.getType(),currentChannel.getId());
+        if(currentChannelId != null && individuals != null && !individuals.isEmpty()){
+            ChannelClient client = chatClient.channel(currentChannelType,currentChannelId);
             ArrayList<String> usersList = new ArrayList<>();
             for(IndividualResponse individual : individuals){
                 usersList.add(individual.getUserID());
@@ -281,6 +283,8 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
         // Remembered here because the picker result returns later through membersLauncher, and
         // addMembers needs to know which channel to use.
         currentChannel = channel;
+        currentChannelType = channel.getType();
+        currentChannelId = channel.getId();
         ArrayList<String> members = memberIds(channel);
         Intent intent = new Intent(getActivity(), AddMemberActivity.class);
         intent.putExtra("AGENCY_NAME",channel.getTeam());
@@ -353,6 +357,17 @@ public class MessagingFragment extends Fragment implements ChannelInfoListener, 
         // Assumes the application object is a GlobalData. Any other application class fails this
         // cast.
         globalData = (GlobalData) getActivity().getApplicationContext();
+        if(savedInstanceState != null){
+            currentChannelType = savedInstanceState.getString("CURRENT_CHANNEL_TYPE");
+            currentChannelId = savedInstanceState.getString("CURRENT_CHANNEL_ID");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("CURRENT_CHANNEL_TYPE", currentChannelType);
+        outState.putString("CURRENT_CHANNEL_ID", currentChannelId);
     }
 
     @Nullable

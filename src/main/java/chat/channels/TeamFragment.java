@@ -73,6 +73,8 @@ public class TeamFragment extends Fragment implements ChannelInfoListener, Chann
 
     private User currentUser;
     private Channel currentChannel;
+    private String currentChannelType;
+    private String currentChannelId;
 
     private ChatClient chatClient;
 
@@ -103,12 +105,12 @@ public class TeamFragment extends Fragment implements ChannelInfoListener, Chann
     );
 
     /**
-     * Uses currentChannel, which openAddMember set. If no add-member flow has started, this sends
+     * Uses the channel type and id that openAddMember set. If no add-member flow has started, this sends
      * nothing.
      */
     private void addMembers(ArrayList<IndividualResponse> individuals) {
-        if(currentChannel != null && individuals != null && !individuals.isEmpty()){
-            ChannelClient client = chatClient.channel(currentChannel.getType(),currentChannel.getId());
+        if(currentChannelId != null && individuals != null && !individuals.isEmpty()){
+            ChannelClient client = chatClient.channel(currentChannelType,currentChannelId);
             ArrayList<String> usersList = new ArrayList<>();
             for(IndividualResponse individual : individuals){
                 usersList.add(individual.getUserID());
@@ -265,6 +267,8 @@ public class TeamFragment extends Fragment implements ChannelInfoListener, Chann
         }
         // Kept for addMembers, which runs when the picker result returns.
         currentChannel = channel;
+        currentChannelType = channel.getType();
+        currentChannelId = channel.getId();
         ArrayList<String> members = memberIds(channel);
         Intent intent = new Intent(getActivity(), AddMemberActivity.class);
         intent.putExtra("AGENCY_NAME",channel.getTeam());
@@ -282,6 +286,17 @@ public class TeamFragment extends Fragment implements ChannelInfoListener, Chann
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         globalData = (GlobalData) getActivity().getApplicationContext();
+        if(savedInstanceState != null){
+            currentChannelType = savedInstanceState.getString("CURRENT_CHANNEL_TYPE");
+            currentChannelId = savedInstanceState.getString("CURRENT_CHANNEL_ID");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("CURRENT_CHANNEL_TYPE", currentChannelType);
+        outState.putString("CURRENT_CHANNEL_ID", currentChannelId);
     }
 
     @Nullable

@@ -287,6 +287,9 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     public void onHiddenChanged(boolean hidden) {
     }
 
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
