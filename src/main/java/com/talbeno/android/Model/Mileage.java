@@ -101,13 +101,13 @@ public class Mileage implements Parcelable, Comparable<Mileage> {
     }
     /**
      * Orders records by comparing the date strings, not parsed dates. A format such as "9/30" vs
-     * "10/01" therefore sorts "10/01" first. If either date is null the records compare as equal,
-     * so null-dated records do not sort to a fixed place.
+     * "10/01" therefore sorts "10/01" first. Records with a null date sort before all dated
+     * records, and two null-dated records compare as equal.
      */
     @Override
     public int compareTo(Mileage mileage) {
         if (this.getTransportationDate() == null || mileage.getTransportationDate() == null)
-            return 0;
+            return (this.getTransportationDate() == null ? 0 : 1) - (mileage.getTransportationDate() == null ? 0 : 1);
         else
             return this.getTransportationDate().compareTo(mileage.getTransportationDate());
     }
