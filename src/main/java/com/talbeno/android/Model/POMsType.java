@@ -85,15 +85,13 @@ public class POMsType implements Parcelable {
     }
 
     /**
-     * Inner, non-static class, distinct from the top-level POMSTheme. Each instance needs an
-     * enclosing POMsType, and its CREATOR is an instance field rather than static.
+     * Static nested class, distinct from the top-level POMSTheme. Its CREATOR is a static field.
      */
-    public class POMSTheme implements Parcelable {
+    public static class POMSTheme implements Parcelable {
         /**
-         * Not static, so the Parcelable machinery cannot find it as the usual static CREATOR
-         * field.
+         * Static, so the Parcelable machinery can find it as the usual CREATOR field.
          */
-        public final Creator<POMSTheme> CREATOR = new Creator<POMSTheme>() {
+        public static final Creator<POMSTheme> CREATOR = new Creator<POMSTheme>() {
             public POMSTheme createFromParcel(Parcel in) {
                 return new POMSTheme(in);
             }
