@@ -94,6 +94,7 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
     private boolean isFirstFragment = true;
     private int pendingCount = 0;
     private boolean skipReload = false;
+    private boolean reloadPending = false;
     boolean isTablet;
     private ImageButton connectionButton = null;
     private UpdateReceiver updateReceiver = null;
@@ -236,11 +237,9 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
                 new AppUtils().runUploadTask(ADLCategoryListActivity.this);
                 return;
             }
-            // skipReload is set after an "arrival failed" result, which already starts its own
-            // load, to avoid loading twice.
-            if (!skipReload) {
-                new CategoryLoadTask(null).execute();
-            }
+            // The reload runs in onResume, after any result has arrived; skipReload is set by an
+            // "arrival failed" result, which already starts its own load, to avoid loading twice.
+            reloadPending = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,6 +250,11 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
         super.onResume();
         try {
             ((GlobalData) getApplicationContext()).currentActivity = this;
+            if (reloadPending && !skipReload) {
+                new CategoryLoadTask(null).execute();
+            }
+            reloadPending = false;
+            skipReload = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -766,9 +770,9 @@ public class ADLCategoryListActivity extends LogoutAlarmActivity implements Arri
                 if (facility != null && !facility.equalsIgnoreCase("")) {
                     log.hasFacility = 1;
                 }
-                // Editing replaces the entry at the given position in commLogs, so the position
-                // must index commLogs, not the pending list.
-                commLogs.set(position, log);
+                // Editing replaces the entry in commLogs; in the pending view the position indexes
+                // the pending list, so listIndex maps it back to commLogs.
+                commLogs.set(showAll ? position : log.listIndex, log);
             } else {
                 log.plainText = commLogText;
                 log.commLogId = commLogId;
