@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.view.Gravity;
@@ -477,6 +478,7 @@ public class ADLIndividualsActivity extends AutoLogoutActivity implements
                 individualsAdapter = new IndividualListAdapter(this, resource, individuals);
                 // The image thread starts once the adapter exists, because its callbacks call
                 // individualsAdapter on the main thread.
+                imageLoadList = new ArrayList<>(individuals);
                 imageLoaderThread.start();
                 DividerDecoration itemDecoration = new DividerDecoration.DividerBuilder(this)
                         .setSize(R.dimen.default_divider_height)
@@ -896,7 +898,7 @@ public class ADLIndividualsActivity extends AutoLogoutActivity implements
                                 showIndividuals(individuals);
                             } else {
                                 allIndividuals.addAll(individuals);
-                                individualsAdapter.replaceIndividuals(individuals);
+                                showIndividuals(individuals);
                                 // Re-applies the current search filter to the new list.
                                 searchEditText.setText(searchEditText.getText().toString());
                             }
@@ -1223,7 +1225,7 @@ public class ADLIndividualsActivity extends AutoLogoutActivity implements
                         "<SiteID>" + therapyInfo.status + "</SiteID>" +
                         "<ClientID>0</ClientID>" +
                         "<TherapyID>" + therapyInfo.level + "</TherapyID>" +
-                        "<CommLogPlainText>" + commLogText + "</CommLogPlainText>" +
+                        "<CommLogPlainText>" + TextUtils.htmlEncode(commLogText) + "</CommLogPlainText>" +
                         "<SysUserId>" + appState.getUserSession().sysUserId + "</SysUserId>" +
                         "</SavCommLog>" +
                         "</SavCommLogDetail>" +
@@ -1661,17 +1663,19 @@ public class ADLIndividualsActivity extends AutoLogoutActivity implements
         }
     }
     /**
-     * The index into individuals used by imageLoaderThread. It is a field so the loop position
+     * The index into imageLoadList used by imageLoaderThread. It is a field so the loop position
      * lives outside the runnable.
      */
     int currentIndex = 0;
+    // Copy of the list taken on the main thread before imageLoaderThread starts.
+    private ArrayList<Photo> imageLoadList = null;
     // Loads the profile image of each individual in turn and refreshes the list as images arrive.
     Thread imageLoaderThread = new Thread(new Runnable() {
 
         @Override
         public void run() {
             try {
-                // The do-while runs at least once and assumes individuals is non-empty. It is
+                // The do-while runs at least once and assumes imageLoadList is non-empty. It is
                 // started only after showIndividuals, which is reached with a non-empty list.
                 // Images are fetched one at a time. A failure for one individual is logged and the
                 // loop moves on. The loop stops early when the activity is finishing.
@@ -1679,9 +1683,9 @@ public class ADLIndividualsActivity extends AutoLogoutActivity implements
                     if (isFinishing())
                         return;
                     try {
-                        // individuals may be swapped or filtered while this runs, so the index
-                        // refers to whatever list is current at each step.
-                        final Photo individual = individuals.get(currentIndex);
+                        // The loop reads a copy taken before the thread started, so filtering or
+                        // swapping individuals while this runs does not affect it.
+                        final Photo individual = imageLoadList.get(currentIndex);
                         LinkedHashMap<String, String> param = new LinkedHashMap<>();
                         String xml = "<ClientInputList><ClientInput><ClientID>" +
                                 individual.rotation + "</ClientID></ClientInput></ClientInputList>";
@@ -1703,7 +1707,7 @@ public class ADLIndividualsActivity extends AutoLogoutActivity implements
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                } while (++currentIndex < individuals.size());
+                } while (++currentIndex < imageLoadList.size());
             } catch(Exception ex)
             {
                 ex.printStackTrace();
