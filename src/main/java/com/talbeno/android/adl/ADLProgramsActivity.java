@@ -502,8 +502,7 @@ public class ADLProgramsActivity extends AutoLogoutActivity implements ArrivalRe
         ProgressDialog progressDialog;
         /**
          * Shadows the activity's programs field; the list shown after a mode-0 reload is this one,
-         * while onFacility_click still indexes the outer field, so taps after a reload resolve
-         * against the list passed in by the intent.
+         * and it is copied to the outer field so onFacility_click indexes the list that is shown.
          */
         ArrayList<Facility> programs;
         ArrayList<Order2> facilities;
@@ -588,7 +587,7 @@ public class ADLProgramsActivity extends AutoLogoutActivity implements ArrivalRe
             }
             catch (Exception ex)
             {
-                ex.printStackTrace();
+                return ex.getMessage();
             }
 
             // Reached with facilities still null when there were several programs, which keeps
@@ -661,6 +660,8 @@ public class ADLProgramsActivity extends AutoLogoutActivity implements ArrivalRe
 
                             programsRecyclerView.setLayoutManager(layoutManager);
                             programsRecyclerView.setItemAnimator(new DefaultItemAnimator());
+
+                            ADLProgramsActivity.this.programs = programs;
 
                             ProgramAdapter adapter = new ProgramAdapter(programs);
 
