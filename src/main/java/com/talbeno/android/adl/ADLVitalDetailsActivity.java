@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
@@ -162,7 +163,7 @@ public class ADLVitalDetailsActivity extends LogoutAlarmActivity implements View
 				if (taskGroups.getOverdue() != null && taskGroups.getOverdue().size() > 0 && !taskGroups.getOverdue().get(0).getLabel().equalsIgnoreCase(defaultSpinnerItem))
 					taskGroups.getOverdue().add(0,ct);
 				else
-					taskGroups.setInProgress(chkList);
+					taskGroups.setOverdue(chkList);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -422,7 +423,7 @@ public class ADLVitalDetailsActivity extends LogoutAlarmActivity implements View
 					+ "</BloodPressureSystolic><BloodPressureDiastolic>"
 					+ diastolicBp
 					+ "</BloodPressureDiastolic><Comments>"
-					+ presetComments
+					+ TextUtils.htmlEncode(presetComments)
 					+ "</Comments><OxygenSaturation>"
 					+ oxygenIntake
 					+ "</OxygenSaturation><ClientHeight>"
@@ -584,7 +585,7 @@ public class ADLVitalDetailsActivity extends LogoutAlarmActivity implements View
 	private void finishWithResult() {
 		if (isSaved || isRestartRequested) {
 			// After a sync the vital returned must carry the server id, not the local one.
-			if (hasNewSyncedVital) {
+			if (hasNewSyncedVital && vitalToSave != null) {
 				vitalToSave.groupId=clientMedVitalsId;
 			}
 			Intent i = new Intent();
@@ -1046,6 +1047,10 @@ public class ADLVitalDetailsActivity extends LogoutAlarmActivity implements View
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
+				if (isSavedToServer != 1) {
+					apiClient.deleteAdlVitals(clientMedVitalsId);
+					return null;
+				}
 				LinkedHashMap<String, String> formData = new LinkedHashMap<>();
 				errorMessage = "<ClientMedVitalsId>" + clientMedVitalsId
 						+ "</ClientMedVitalsId>";
@@ -1134,6 +1139,8 @@ public class ADLVitalDetailsActivity extends LogoutAlarmActivity implements View
 				vitalToSave.mode=1;
 			} catch (Exception e) {
 				// Saving to the server failed; keep the vital locally
+				if (vitalXml == null)
+					return null;
 				try {
 					// The server save failed, so the vital is kept locally. A new vital with no id
 					// gets the next local id, and that id is written into MappingID so the local
@@ -1189,6 +1196,10 @@ public class ADLVitalDetailsActivity extends LogoutAlarmActivity implements View
 			try {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
+				}
+				if (vitalXml == null) {
+					new AppUtils().showTitledAlert(ADLVitalDetailsActivity.this, getString(R.string.alert_title), getString(R.string.unexpectederror));
+					return;
 				}
 				disableSaveButton();
 				Toast.makeText(ADLVitalDetailsActivity.this, "Vital details updated successfully", Toast.LENGTH_SHORT).show();
