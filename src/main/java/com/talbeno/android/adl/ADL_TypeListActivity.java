@@ -68,10 +68,11 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
     private int filterMode = 0;
     private TypeAdapter adapter = null;
     /**
-     * Cleared when a result has already started its own reload, so the next onRestart does not
+     * Cleared when a result has already started its own reload, so the reload on return does not
      * load a second time.
      */
     private Boolean reloadOnRestart = true;
+    private boolean restarted = false;
     boolean isTablet;
     private ImageButton connectionButton = null;
     private UpdateReceiver updateReceiver = null;
@@ -390,7 +391,7 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
                 finish();
             }
             // Result code 9 reloads with the returned route as the date source and turns off the
-            // automatic reload in the next onRestart, which is why that flag is cleared first.
+            // automatic reload when this screen resumes, which is why that flag is cleared first.
             if (resultCode == 9) {
                 reloadOnRestart = false;
                 Route2 result = data
@@ -1088,14 +1089,8 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
                 new AppUtils().runUploadTask(this);
                 return;
             }
-            // Reloads on return unless a result already started one; the flag is set back so the
-            // next return reloads.
-            if (reloadOnRestart)
-                new LoadTypesTask(null)
-                        .execute();
-            else {
-                reloadOnRestart = true;
-            }
+            // The reload runs in onResume, after any result has been delivered.
+            restarted = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1109,6 +1104,17 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
             GlobalData g = (GlobalData) getApplicationContext();
             // Registers this activity with the application while it is in front.
             g.doneButton = this;
+            // Reloads on return unless a result already started one; the flag is set back so the
+            // next return reloads.
+            if (restarted) {
+                restarted = false;
+                if (reloadOnRestart)
+                    new LoadTypesTask(null)
+                            .execute();
+                else {
+                    reloadOnRestart = true;
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
