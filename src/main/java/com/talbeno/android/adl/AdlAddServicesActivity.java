@@ -1115,7 +1115,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                         if (photos.size() == 0)
                             addPlaceholderText(photoLayout, "No photo");
                         // Saved photos are deleted on the server with the next save
-                        if (selectedPhoto.photoId > 0)
+                        if (selectedPhoto.photoId > 0 && !selectedPhoto.isNew)
                             deletedPhotoIds.add(selectedPhoto.photoId);
                         updateSaveButton();
                     } catch (Exception ex) {
@@ -1892,6 +1892,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                errMsg = "Unable to delete service entry. Try Again !";
             }
             return null;
         }
