@@ -47,6 +47,8 @@ import app.sync.AppUtils;
 import app.sync.AutoLogoutActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,9 +160,9 @@ public class AdlPreviewActivity extends AutoLogoutActivity implements ArrivalRes
 
     // Escapes user-entered text before it is placed in the request XML.
     private static String escapeXml(String value) {
-        // A null value becomes the literal text "null" in the XML, not an empty element. For
-        // example, a missing otherText produces <Response_Other>null</Response_Other>.
-        return value == null ? "null" : TextUtils.htmlEncode(value);
+        // A null value becomes an empty element. For example, a missing otherText produces
+        // <Response_Other></Response_Other>.
+        return value == null ? "" : TextUtils.htmlEncode(value);
     }
 
     /**
@@ -300,18 +302,17 @@ public class AdlPreviewActivity extends AutoLogoutActivity implements ArrivalRes
 
     /**
      * Builds one ResponseDetail element per answer. Choice questions give one element per selected
-     * tag, and every other type gives exactly one element. If any question throws, the remaining
-     * questions are skipped and only what was built so far is returned.
+     * tag, and every other type gives exactly one element. If a question throws, it is logged and
+     * the remaining questions are still built.
      */
     private String buildResponseDetails() {
         StringBuilder responseDetail = new StringBuilder();
         // questions must be non-null; this runs outside the try block, so a null list throws to
         // the caller.
         int questionCount = questions.size();
-        try {
 
             for (int i = 0; i < questionCount; i++) {
-
+              try {
                 Profile profile = questions.get(i);
                 // For these types only selected tags are sent. A question with no selected tag
                 // contributes no ResponseDetail at all.
@@ -401,7 +402,7 @@ public class AdlPreviewActivity extends AutoLogoutActivity implements ArrivalRes
                     // "hh:mm:ss" is sent as a number of seconds
                     String strDuartion = profile.website;
                     // Expects exactly "h:m:s". Fewer parts, non-numeric parts, or a null website
-                    // throws, which ends the whole loop.
+                    // throws, which skips this question.
                     String[] elements = strDuartion.split(":");
                     Integer hours = Integer.parseInt(elements[0]);
                     Integer minutes = Integer.parseInt(elements[1]);
@@ -449,11 +450,10 @@ public class AdlPreviewActivity extends AutoLogoutActivity implements ArrivalRes
 
                 }
 
+              } catch (Exception e) {
+                e.printStackTrace();
+              }
             }
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         return responseDetail.toString();
     }
 
@@ -477,16 +477,15 @@ public class AdlPreviewActivity extends AutoLogoutActivity implements ArrivalRes
             // order the answered questions by rank
             questions = new ArrayList<>();
             int count = filteredList.size();
-            // Picks the questions ranked 1 to count, in that order, in O(n²) time. A question
-            // whose rank is above count, or that repeats a rank, is dropped or repeated
-            // accordingly. For example, ranks {1, 3} keep only rank 1.
-            for (int i = 0; i < count; i++) {
-                for (int j = 0; j < count; j++) {
-                    if (filteredList.get(j).rank == i + 1) {
-                        questions.add(filteredList.get(j));
-                    }
+            // Orders all answered questions by ascending rank. Questions with equal rank keep
+            // their map order. For example, ranks {3, 1} give rank 1 then rank 3.
+            Collections.sort(filteredList, new Comparator<Profile>() {
+                @Override
+                public int compare(Profile a, Profile b) {
+                    return a.rank < b.rank ? -1 : (a.rank > b.rank ? 1 : 0);
                 }
-            }
+            });
+            questions.addAll(filteredList);
         } catch (Exception e) {
             e.printStackTrace();
         }
