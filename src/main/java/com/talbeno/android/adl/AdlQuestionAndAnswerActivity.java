@@ -1232,13 +1232,12 @@ public class AdlQuestionAndAnswerActivity extends LogoutAlarmActivity implements
                         AdlQuestionAndAnswerActivity.this.getApplicationContext());
                 LinkedHashMap<String, String> paramsHm = new LinkedHashMap<String, String>();
 
-                // Site and therapy ids are fixed values in this request, unlike
-                // IndividualLoadTask, which takes them from the series.
+                // Site and therapy ids are taken from the series, as in IndividualLoadTask.
                 paramsHm.put("pXML",
                         " <ADLUsersListInputParameterList>"
                                 + "<ADLUsersListInputParameter>"
-                                + "<SiteID>" + 1499 + "</SiteID>"
-                                + "<TherapyID>" + 24 + "</TherapyID>"
+                                + "<SiteID>" + adlSeries.status + "</SiteID>"
+                                + "<TherapyID>" + adlSeries.level + "</TherapyID>"
                                 + "</ADLUsersListInputParameter>"
                                 + "</ADLUsersListInputParameterList>");
 
