@@ -353,12 +353,12 @@ public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTa
                     row = new Reservation(services.get(index));
                 }
 
-                row.extraBeds = index;
+                row.extraBeds = fullListIndex(index);
                 row.confirmed = true;
                 therapy.notes = row.checkInDate;
-                // This count always comes from services, even in pending mode. mealPlan then holds
-                // the index the new guest will take in the parent's guests.
-                row.mealPlan = services.get(index).guests != null ? services.get(index).guests.size() : 0;
+                // This count comes from the parent row in services, even in pending mode. mealPlan
+                // then holds the index the new guest will take in the parent's guests.
+                row.mealPlan = services.get(row.extraBeds).guests != null ? services.get(row.extraBeds).guests.size() : 0;
                 Intent addIntent = new Intent(getApplicationContext(), AdlAddServicesActivity.class)
                         .putExtra(Report5.class.getSimpleName(), referentialData)
                         .putExtra(Reservation.class.getSimpleName(), row)
@@ -801,6 +801,7 @@ public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTa
                     // The current list is expanded and the changes are then applied at
                     // row.extraBeds. Only the guests list of the parent at that index is edited,
                     // and removeHiddenEntries collapses the children again afterwards.
+                    services = services != null ? new ArrayList<>(services) : null;
                     expandAllChildren(services);
 
                     if (row != null) {
@@ -821,8 +822,9 @@ public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTa
                             services.get(row.extraBeds).guests.set(row.mealPlan, row.primaryGuest);
                         }
 
-                        removeHiddenEntries(services);
                     }
+
+                    removeHiddenEntries(services);
 
                     try {
                         // Replaces the local child entries with the ones synced by the child activity.
@@ -1078,10 +1080,10 @@ public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTa
                 row = new Reservation(services.get(index));
             }
 
-            row.extraBeds = index;
+            row.extraBeds = fullListIndex(index);
             row.confirmed = true;
             therapy.notes = row.checkInDate;
-            row.mealPlan = services.get(index).guests != null ? services.get(index).guests.size() : 0;
+            row.mealPlan = services.get(row.extraBeds).guests != null ? services.get(row.extraBeds).guests.size() : 0;
             addIntent = new Intent(getApplicationContext(), AdlAddServicesActivity.class);
         } else {
             row = viewMode == 0 ? services.get(index) : pendingServices.get(index);
@@ -1196,10 +1198,10 @@ public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTa
                                 row = new Reservation(services.get(position));
                             }
 
-                            row.extraBeds = position;
+                            row.extraBeds = fullListIndex(position);
                             row.confirmed = true;
                             therapy.notes = row.checkInDate;
-                            row.mealPlan = services.get(position).guests != null ? services.get(position).guests.size() : 0;
+                            row.mealPlan = services.get(row.extraBeds).guests != null ? services.get(row.extraBeds).guests.size() : 0;
                             addIntent = new Intent(getApplicationContext(), AdlAddServicesActivity.class)
                                     .putExtra(Report5.class.getSimpleName(), referentialData)
                                     .putExtra(Reservation.class.getSimpleName(), row)
@@ -1326,10 +1328,8 @@ public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTa
     }
 
     private Reservation createChildService(Reservation l, int index, int count) {
-        // The copy is taken from services at position count, not from l. That gives the right
-        // parent only while count is the parent's index in services, as it is when called on
-        // services itself.
-        Reservation row = new Reservation(services.get(count), index);
+        // The copy is taken from the parent row l.
+        Reservation row = new Reservation(l, index);
 
         try {
             row.paymentMethod = l.guests.get(index).startName;
@@ -1421,6 +1421,10 @@ public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTa
                 .putExtra(Article.class.getSimpleName(), note)
                 .putExtra("ParentActivity", "Individuals");
         startActivityForResult(categoryIntent, 1);
+    }
+
+    private int fullListIndex(int index) {
+        return viewMode == 1 ? services.indexOf(pendingServices.get(index)) : index;
     }
 
     private String nullToEmpty(String value) {
