@@ -43,9 +43,10 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             try {
                 View child = parent.getChildAt(i);
                 int top = (child.getBottom());
-                // The strip is 4 pixels shorter than the reserved gap. With spacing 10 and a child
+                // The strip is 4 pixels shorter than the reserved gap when the gap is wider than 4
+                // pixels, else it fills the gap. With spacing 10 and a child
                 // bottom at 200, it covers 200 to 206.
-                int bottom = (top + spacing - 4);
+                int bottom = (top + (spacing > 4 ? spacing - 4 : spacing));
                 int left = (child.getLeft() + leftInset);
                 int right = (child.getRight() - rightInset);
                 c.save();
