@@ -1642,6 +1642,8 @@ public class CovidVaccinInfoActivity extends AutoLogoutActivity2 implements Manu
                 logAuditEvent(covidVaccineInfoSaveReturn.getRecordID(),"EDIT", "Employee Vaccination Save Screen");
         }
         Toast.makeText(this, "Data saved successfully", Toast.LENGTH_SHORT).show();
+        documentUri = null;
+        documentBitmap = null;
         globalData.setCovid19Referential(covidVaccineInfoSaveReturn.getCovid19Referential());
         new FetchVaccineManufacturerTask(this).execute(buildEmployeeVaccineXml());
 
@@ -1667,6 +1669,7 @@ public class CovidVaccinInfoActivity extends AutoLogoutActivity2 implements Manu
         documentNameText.setText("");
         documentBitmap = null;
         documentPath = null;
+        documentUri = null;
         documentExtension = null;
         documentNameText.setEnabled(false);
         disableSaveButton();
