@@ -229,6 +229,7 @@ public class DaIndividualsActivity extends AutoLogoutActivity implements UpdateR
                 if (splitIndividuals == null || splitIndividuals.size() == 0){
                     view.setBackgroundResource(R.drawable.ic_case_manager_split_individual);
                     splitViewOn = true;
+                    showIndividuals(splitIndividuals);
                     new LoadIndividualsTask().execute();
                 } else {
                     view.setBackgroundResource(R.drawable.ic_case_manager_split_individual);
