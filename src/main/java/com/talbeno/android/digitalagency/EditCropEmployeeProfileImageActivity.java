@@ -36,6 +36,7 @@ import app.db.OfflineSyncStore;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -109,8 +110,8 @@ public class EditCropEmployeeProfileImageActivity extends AutoLogoutActivity {
                     return response.message;
                 }
             } catch (Exception ex) {
-                // An exception with a null message makes this line throw inside the catch.
-                return ex.getMessage().toString();
+                // An exception with a null message falls back to the generic error text.
+                return ex.getMessage() != null ? ex.getMessage() : getString(R.string.unexpectederror);
             }
         }
 
@@ -188,12 +189,26 @@ public class EditCropEmployeeProfileImageActivity extends AutoLogoutActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2222 is the request code used by onCrop_Click; the crop app returns its bitmap inline
-        // because "return-data" is true.
+        // 2222 is the request code used by onCrop_Click; the crop app usually returns its bitmap
+        // inline because "return-data" is true, otherwise it is read from the returned URI.
         if (requestCode == 2222 && resultCode == RESULT_OK) {
-            originalBitmap = (Bitmap) data.getExtras().getParcelable("data");
-            saveBitmapToFile(originalBitmap);
-            previewImage.setImageBitmap(originalBitmap);
+            Bitmap cropped = null;
+            if (data != null && data.getExtras() != null)
+                cropped = (Bitmap) data.getExtras().getParcelable("data");
+            if (cropped == null && data != null && data.getData() != null) {
+                try {
+                    InputStream in = getContentResolver().openInputStream(data.getData());
+                    cropped = BitmapFactory.decodeStream(in);
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (cropped != null) {
+                originalBitmap = cropped;
+                saveBitmapToFile(originalBitmap);
+                previewImage.setImageBitmap(originalBitmap);
+            }
         }
     }
 

@@ -33,6 +33,7 @@ import app.net.ResponseParser;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -147,11 +148,26 @@ public class EditCropProfileImageActivity extends AutoLogoutActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2222 is the request code used by onCrop_Click; the cropped bitmap comes back inline.
+        // 2222 is the request code used by onCrop_Click; the cropped bitmap usually comes back
+        // inline, otherwise it is read from the returned URI.
         if (requestCode == 2222 && resultCode == RESULT_OK) {
-            originalBitmap = (Bitmap) data.getExtras().getParcelable("data");
-            saveBitmapToFile(originalBitmap);
-            previewImage.setImageBitmap(originalBitmap);
+            Bitmap cropped = null;
+            if (data != null && data.getExtras() != null)
+                cropped = (Bitmap) data.getExtras().getParcelable("data");
+            if (cropped == null && data != null && data.getData() != null) {
+                try {
+                    InputStream in = getContentResolver().openInputStream(data.getData());
+                    cropped = BitmapFactory.decodeStream(in);
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (cropped != null) {
+                originalBitmap = cropped;
+                saveBitmapToFile(originalBitmap);
+                previewImage.setImageBitmap(originalBitmap);
+            }
         }
     }
 

@@ -466,8 +466,8 @@ public class EmployeeInformationActivity extends AutoLogoutActivity implements A
                 else
                     result = serviceResult.category;
             } catch (Exception e) {
-                // Exceptions with a null message are not handled inside this catch.
-                result = e.getMessage().toString();
+                // An exception with a null message falls back to the generic error text.
+                result = e.getMessage() != null ? e.getMessage() : getString(R.string.unexpectederror);
             }
             return result;
         }
