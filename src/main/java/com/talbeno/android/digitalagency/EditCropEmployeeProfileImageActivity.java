@@ -302,7 +302,7 @@ public class EditCropEmployeeProfileImageActivity extends AutoLogoutActivity {
         grantUriPermission("com.android.camera", contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION
                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         final Intent cropIntent = new Intent("com.android.camera.action.CROP");
-        cropIntent.setDataAndType(contentUri, "image");
+        cropIntent.setDataAndType(contentUri, "image/*");
         cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         cropIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         cropIntent.putExtra("crop", "true");

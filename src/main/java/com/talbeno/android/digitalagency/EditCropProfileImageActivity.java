@@ -94,8 +94,8 @@ public class EditCropProfileImageActivity extends AutoLogoutActivity {
                     return response.message;
                 }
             } catch (Exception ex) {
-                // An exception with a null message makes this line throw inside the catch.
-                return ex.getMessage().toString();
+                // An exception with a null message falls back to the generic error text.
+                return ex.getMessage() != null ? ex.getMessage() : getString(R.string.unexpectederror);
             }
         }
 
@@ -267,7 +267,7 @@ public class EditCropProfileImageActivity extends AutoLogoutActivity {
         grantUriPermission("com.android.camera", contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION
                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         final Intent cropIntent = new Intent("com.android.camera.action.CROP");
-        cropIntent.setDataAndType(contentUri, "image");
+        cropIntent.setDataAndType(contentUri, "image/*");
         cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         cropIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         cropIntent.putExtra("crop", "true");
