@@ -723,7 +723,7 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
                 else
                     return (uploadResult != null && !uploadResult.name.equals("")) ? uploadResult.category : getString(R.string.unexpectederror);
             } catch (Exception e) {
-                return e.getMessage().toString();
+                return e.getMessage() != null ? e.getMessage() : getString(R.string.unexpectederror);
             }
         }
 
