@@ -145,6 +145,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
     private PushTokenViewModel pushViewModel = null;
     private SignatureDialog signatureDialog;
     private String pendingApkUrl = null;
+    private AppUpdateInfo pendingUpdateInfo = null;
     HashMap<String, Object> extras;
     private static void logResponseStatus(ApiResponse response) {
         try {
@@ -289,6 +290,11 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
                     if (!showRationale1 || !showRationale2) {
                         showPermissionDeniedDialog("Storage");
                     }
+                }
+                if (pendingUpdateInfo != null) {
+                    AppUpdateInfo info = pendingUpdateInfo;
+                    pendingUpdateInfo = null;
+                    showUpdateDialog(info);
                 }
             }
         } catch (Exception e) {
@@ -544,6 +550,7 @@ public class SelectAgencyActivity extends LogoutAlarmActivity implements OnAgenc
                             }
                         }
                         if (!checkStoragePermissions()) {
+                            pendingUpdateInfo = updateInfo;
                             return;
                         }
                         if (updateInfo.appUpdateLocation.equals("LOCALSERVER")) {
