@@ -11,7 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J70: on Maple House's orders waiting for approval, order 501 (Metformin) is approved and order 506 (Vitamin D) deleted. */
+/** J70: on Maple House's orders waiting for approval, order 501 (Metformin) is approved and order 506 (Vitamin D) deleted;
+ *  order 502 (Lisinopril), pending submission, is rejected with a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderApprovalTest {
     private final Device device = new Device();
@@ -38,5 +39,21 @@ public class OrderApprovalTest {
         EmarPath.step(device, "tap Yes");
         assertFalse(device.show().contains("\"Vitamin D 1000 IU\""));
         assertEquals(1, ((Number) AgencyServer.query("SELECT Deleted AS D FROM EmarOrder WHERE EmarOrderID = 506").get(0).get("D")).intValue());
+    }
+
+    @Test
+    public void rejectedSubmissionKeepsTheTypedReason() throws Exception {
+        EmarPath.home(device);
+        EmarPath.step(device, "tap eMAR");
+        EmarPath.step(device, "tap Maple House");
+        EmarPath.step(device, "tap Order Approval");
+        EmarPath.step(device, "tap Pending Submission");
+        assertTrue(device.show().contains("\"Lisinopril 10 mg\""));   // order 502
+        EmarPath.step(device, "tap Reject");
+        EmarPath.step(device, "tap Yes");
+        EmarPath.step(device, "type editTextNote Dose too high");
+        EmarPath.step(device, "tap Done");
+        assertEquals("Order rejected successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("Dose too high", AgencyServer.query("SELECT Comments AS C FROM EmarOrder WHERE EmarOrderID = 502").get(0).get("C"));
     }
 }
