@@ -3,9 +3,11 @@ package com.talbeno.android.service_delivery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.talbeno.android.digitalagency.R;
+import com.talbeno.android.digitalagency.Screens;
 
 import device.Device;
 import java.util.List;
@@ -13,6 +15,9 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLocationManager;
 import server.AgencyServer;
 
 /** J20: a service entry recorded in the one-day view is shown there, uploaded for the session, reopened with what was saved and deleted by its trash; the entry pager steps both ways. */
@@ -106,6 +111,29 @@ public class RecordServiceTest {
         device.cmd("tap onedayview_listentry_TextView#2");
         assertTrue(device.show(), device.show().contains("#serviceEntryServiceText \"Socialization\"") && !device.show().contains("Fully engaged"));
         assertEquals(0, AgencyServer.query("SELECT * FROM ChecklistEntry WHERE ClientServiceGroupID = ? AND ClientID = 1", id).size());
+    }
+
+    /** With the device's location off, "Don't track" at a GPS program's prompt still sends the session's place once, marked Denied. */
+    @Test
+    public void dontTrackSendsTheSessionPlaceOnce() throws Exception {
+        ShadowLocationManager lm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);                          // the user has turned location off
+        lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Screens.signIn(device, "kcarter", "Juniper#2024x", null);
+        device.cmd("back");                                                                   // the staff dashboard opens over Home
+        device.cmd("tap Service Delivery");
+        device.cmd("tap Consumer Directed Care");                                             // this program requires GPS
+        device.cmd("allow");
+        device.cmd("tap DAVID LEE");
+        device.cmd("tap textViewDone");
+        assertTrue(device.show(), device.show().contains("\"Don't track\""));
+        device.cmd("tap Don't track");
+        int id = SessionExtras.sessionId(device.current());
+        List<Map<String, Object>> rows = AgencyServer.query(
+                "SELECT UserID AS U, IsDenied AS D FROM MapsData WHERE ClientServiceGroupID = ?", id);
+        assertEquals(1, rows.size());
+        assertEquals(107, ((Number) rows.get(0).get("U")).intValue());
+        assertEquals("Denied", rows.get(0).get("D"));
     }
 
     /** The pager's arrows step through the day's services both ways. */
