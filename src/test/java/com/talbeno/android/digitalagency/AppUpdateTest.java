@@ -24,6 +24,15 @@ public class AppUpdateTest {
     }
 
     @Test
+    public void updateDialogReturnsAfterStorageIsAllowed() throws Exception {
+        Screens.signIn(device, "lgrant", "Lilac#2024x", null);
+        device.cmd("tap Update now"); // asks for storage first
+        device.cmd("allow");
+        String dialog = Screens.dialogText(device);
+        assertTrue(device.show(), dialog.contains("Update now") && dialog.contains("Later"));
+    }
+
+    @Test
     public void laterContinuesTheSignIn() throws Exception {
         Screens.signIn(device, "lgrant", "Lilac#2024x", null);
         assertTrue(Screens.dialogText(device), Screens.dialogText(device).contains("Faster sync and a clearer home screen"));
