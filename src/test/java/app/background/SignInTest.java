@@ -64,4 +64,10 @@ public class SignInTest {
         assertEquals(null, new AppPreferences(activity).getUrl());
         assertEquals(true, new AppDatabaseHelper(activity, 74).getAgencies().stream().noneMatch(a -> "NOPE".equals(a.agencyCode)));
     }
+
+    @Test
+    public void unknownAgencyCodeShowsAnErrorInsteadOfGoingOn() {
+        register("nope");
+        assertEquals(List.of("No agency was found for the given agency code"), results);
+    }
 }
