@@ -3,6 +3,8 @@ package com.talbeno.android.digitalagency;
 import static org.junit.Assert.assertTrue;
 
 import com.talbeno.android.digitalagency.Login.SSOLoginActivity;
+import com.talbeno.android.fob.FobEntryDetailsActivity;
+import com.talbeno.android.service_agreement.BrokerSession;
 import device.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,17 @@ public class LogoutTest {
         assertTrue(device.show(), device.current() instanceof HomescreenActivity);
         device.cmd("tap logout_clik");   // a mistyped step touches nothing: the alarm stays as it was
         device.cmd("wait 2");
+        assertTrue(device.current().getClass().getName(), device.current() instanceof SSOLoginActivity);
+    }
+
+    @Test
+    public void inactivityAlarmOutlivesAScreenThatFinishesIntoAnother() throws Exception {
+        BrokerSession.signIn(device);
+        device.cmd("tap FOB Entry");
+        device.cmd("tap add_button_click");
+        device.cmd("tap Community Habilitation");   // the program list finishes as the entry screen opens over the FOB list
+        assertTrue(device.show(), device.current() instanceof FobEntryDetailsActivity);
+        device.cmd("wait 61");
         assertTrue(device.current().getClass().getName(), device.current() instanceof SSOLoginActivity);
     }
 }
