@@ -149,17 +149,17 @@ public class SummaryListAdapter extends BaseAdapter implements Filterable {
 
                     }
 
-                    // Each signature goes to one of three slots by flagA: C to current, P to
-                    // previous and L to second last.
+                    // All three slots and their counts start hidden; each signature shows one,
+                    // by flagA: C to current, P to previous and L to second last.
+                    consumerRowHolder.prevStatusImage.setVisibility(View.GONE);
+                    consumerRowHolder.currentStatusImage.setVisibility(View.GONE);
+                    consumerRowHolder.secondLastStatusImage.setVisibility(View.GONE);
+                    consumerRowHolder.currentStatusLayout.setVisibility(View.GONE);
+                    consumerRowHolder.secondLastStatusLayout.setVisibility(View.GONE);
+                    consumerRowHolder.prevStatusLayout.setVisibility(View.GONE);
                     if (details != null && details.size() > 0) {
                         // With 0, BindStatus binds nothing.
                         status = 0;
-                        consumerRowHolder.prevStatusImage.setVisibility(View.GONE);
-                        consumerRowHolder.currentStatusImage.setVisibility(View.GONE);
-                        consumerRowHolder.secondLastStatusImage.setVisibility(View.GONE);
-                        consumerRowHolder.currentStatusLayout.setVisibility(View.GONE);
-                        consumerRowHolder.secondLastStatusLayout.setVisibility(View.GONE);
-                        consumerRowHolder.prevStatusLayout.setVisibility(View.GONE);
 
                         for (int j = 0; j < details.size(); j++) {
 
@@ -172,37 +172,8 @@ public class SummaryListAdapter extends BaseAdapter implements Filterable {
 
                             BindStatus(status, j);
 
-                            // When there is a single signature, the two slots it does not use are
-                            // hidden.
-                            if (details.size() == 1 && details.get(j).flagA.equals("C")) {
-                                consumerRowHolder.prevStatusImage.setVisibility(View.GONE);
-                                consumerRowHolder.secondLastStatusImage.setVisibility(View.GONE);
-                                consumerRowHolder.secondLastStatusLayout.setVisibility(View.GONE);
-                                consumerRowHolder.prevStatusLayout.setVisibility(View.GONE);
-                            } else if (details.size() == 1 && details.get(j).flagA.equals("P")) {
-
-                                consumerRowHolder.currentStatusImage.setVisibility(View.GONE);
-                                consumerRowHolder.secondLastStatusImage.setVisibility(View.GONE);
-                                consumerRowHolder.currentStatusLayout.setVisibility(View.GONE);
-                                consumerRowHolder.secondLastStatusLayout.setVisibility(View.GONE);
-                            } else if (details.size() == 1 && details.get(j).flagA.equals("L")) {
-
-                                consumerRowHolder.currentStatusImage.setVisibility(View.GONE);
-                                consumerRowHolder.prevStatusImage.setVisibility(View.GONE);
-                                consumerRowHolder.currentStatusLayout.setVisibility(View.GONE);
-                                consumerRowHolder.prevStatusLayout.setVisibility(View.GONE);
-                            }
-
                         }
 
-                    } else {
-                        // With no signatures, all three slots and their counts are hidden.
-                        consumerRowHolder.prevStatusImage.setVisibility(View.GONE);
-                        consumerRowHolder.currentStatusImage.setVisibility(View.GONE);
-                        consumerRowHolder.secondLastStatusImage.setVisibility(View.GONE);
-                        consumerRowHolder.currentStatusLayout.setVisibility(View.GONE);
-                        consumerRowHolder.secondLastStatusLayout.setVisibility(View.GONE);
-                        consumerRowHolder.prevStatusLayout.setVisibility(View.GONE);
                     }
                     // These tags let click handlers get the SectionData of the tapped row.
                     consumerRowHolder.rowLayout.setTag(displayItems.get(position));

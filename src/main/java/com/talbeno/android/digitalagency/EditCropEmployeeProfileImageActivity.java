@@ -36,7 +36,6 @@ import app.db.OfflineSyncStore;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -192,18 +191,7 @@ public class EditCropEmployeeProfileImageActivity extends AutoLogoutActivity {
         // 2222 is the request code used by onCrop_Click; the crop app usually returns its bitmap
         // inline because "return-data" is true, otherwise it is read from the returned URI.
         if (requestCode == 2222 && resultCode == RESULT_OK) {
-            Bitmap cropped = null;
-            if (data != null && data.getExtras() != null)
-                cropped = (Bitmap) data.getExtras().getParcelable("data");
-            if (cropped == null && data != null && data.getData() != null) {
-                try {
-                    InputStream in = getContentResolver().openInputStream(data.getData());
-                    cropped = BitmapFactory.decodeStream(in);
-                    in.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            Bitmap cropped = EditCropProfileImageActivity.croppedBitmap(this, data);
             if (cropped != null) {
                 originalBitmap = cropped;
                 saveBitmapToFile(originalBitmap);

@@ -151,24 +151,30 @@ public class EditCropProfileImageActivity extends AutoLogoutActivity {
         // 2222 is the request code used by onCrop_Click; the cropped bitmap usually comes back
         // inline, otherwise it is read from the returned URI.
         if (requestCode == 2222 && resultCode == RESULT_OK) {
-            Bitmap cropped = null;
-            if (data != null && data.getExtras() != null)
-                cropped = (Bitmap) data.getExtras().getParcelable("data");
-            if (cropped == null && data != null && data.getData() != null) {
-                try {
-                    InputStream in = getContentResolver().openInputStream(data.getData());
-                    cropped = BitmapFactory.decodeStream(in);
-                    in.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            Bitmap cropped = croppedBitmap(this, data);
             if (cropped != null) {
                 originalBitmap = cropped;
                 saveBitmapToFile(originalBitmap);
                 previewImage.setImageBitmap(originalBitmap);
             }
         }
+    }
+
+    /** The crop result's bitmap: inline in the extras, else read from the returned URI; null if neither. */
+    static Bitmap croppedBitmap(android.content.Context context, Intent data) {
+        Bitmap cropped = null;
+        if (data != null && data.getExtras() != null)
+            cropped = (Bitmap) data.getExtras().getParcelable("data");
+        if (cropped == null && data != null && data.getData() != null) {
+            try {
+                InputStream in = context.getContentResolver().openInputStream(data.getData());
+                cropped = BitmapFactory.decodeStream(in);
+                in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return cropped;
     }
 
     /**
