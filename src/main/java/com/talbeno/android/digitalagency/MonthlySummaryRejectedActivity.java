@@ -113,15 +113,14 @@ public class MonthlySummaryRejectedActivity extends AutoLogoutActivity {
                     + userInfo.priority
                     + "</UserID></MonthlySummaryRejectedInput></MonthlySummaryRejectedInputList>");
             try{
-                // On failure monthSummaryGroups is left as it was, which is null on the first
-                // load, and onPostExecute then shows the empty-rejection message.
+                // On failure the error text is returned, and onPostExecute shows it in an alert.
                 monthSummaryGroups = new ArrayList<ItemList>(client.getProgramSummaryRejected("get_MonthlySummaryRejectedList", hashMap));
             }catch (Exception e){
                 e.printStackTrace();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
 
-            // Always returns null, so the errorlog branch in onPostExecute never runs. Failures
-            // only show up as an empty list.
+            // Returns null on success, so onPostExecute shows the list or the empty message.
             return null;
         }
 
