@@ -224,10 +224,11 @@ public class MonthlysummaryDueActivity extends AutoLogoutActivity{
 					@Override
 					public void onClick(View v) {
 						// Header rows do not open the summary. The first facility supplies the
-						// site, so a client with no facilities throws here when tapped.
+						// site, so a client with no facilities does not open it when tapped.
 						if(!summaryResponse.dueTherapies.get(position).getHeader()){
 							holder.itemView.setBackgroundResource(R.drawable.list_item_selector);
 							ArrayList<MonthlyDueFacilities> facilities = summaryResponse.dueTherapies.get(position).getMonthlyDueFacilities();
+							if(facilities.isEmpty()) return;
 							Intent pdfIntent = new Intent(getApplicationContext(), SummayMonthActivity.class);
 							TherapyInfo passobj = new TherapyInfo();
 							passobj.therapyId = Integer.parseInt(therapy.getId());
@@ -388,24 +389,26 @@ public class MonthlysummaryDueActivity extends AutoLogoutActivity{
 			serviceClient = new ResponseParser(MonthlysummaryDueActivity.this);
 
 			LinkedHashMap<String, String> arguments = new LinkedHashMap<String, String>();
-			// The employee id and therapy id are concatenated directly into the XML parameter,
-			// with no escaping.
-			arguments.put("pXML","<ReferentialInputParameter>"
-					+" <ReferentialInput> "
-					+ " <pEmployeeID>" + userInfo.serviceCode + "</pEmployeeID>"
-					+"<pTherapyID>"+therapy.getId()+"</pTherapyID>"
-					+" </ReferentialInput>"
-					+"</ReferentialInputParameter>");
 
 			try {
-				// If the call fails, the error is only logged, and doInBackground still returns
-				// null. onPostExecute therefore always takes the success branch.
+				// The employee id and therapy id are concatenated directly into the XML parameter,
+				// with no escaping.
+				arguments.put("pXML","<ReferentialInputParameter>"
+						+" <ReferentialInput> "
+						+ " <pEmployeeID>" + userInfo.serviceCode + "</pEmployeeID>"
+						+"<pTherapyID>"+therapy.getId()+"</pTherapyID>"
+						+" </ReferentialInput>"
+						+"</ReferentialInputParameter>");
+
+				// If the call fails, the error is logged and its description is returned, so
+				// onPostExecute shows it in an alert.
 				summaryResponse = serviceClient.getMonthlySummaryDue("get_MSC_MonthlySummaryPending_Mobile", arguments);
 				if (summaryResponse != null) {
 					summaryItems = summaryResponse.dueTherapies;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return null;
 		}
