@@ -68,9 +68,10 @@ public class ReviewNoteTask extends AsyncTask<String, Void, Void> {
         super.onPostExecute(avoid);
         try {
             if (progressDialog.isShowing()) progressDialog.dismiss();
-            // onReviewFailed is reached only when dismissing the dialog or onReviewSaved itself
-            // throws.
-            callback.onReviewSaved();
+            // onReviewFailed is reached when no Success result came back, or when dismissing the
+            // dialog or onReviewSaved itself throws.
+            if (response != null && response.getName().equals("Success")) callback.onReviewSaved();
+            else callback.onReviewFailed();
         } catch (Exception e) {
             e.printStackTrace();
             callback.onReviewFailed();
