@@ -658,8 +658,9 @@ public class SettingsActivity extends LogoutAlarmActivity implements OfflineSync
     }
 
     private void onPushLayoutClick(View view) {
-        // A null device list throws here until onDevicesLoaded has run; when the screen is not
+        // Taps are ignored until onDevicesLoaded has set a device list; when the screen is not
         // opened from home the users task is never started, so uniqueDevices stays null.
+        if (uniqueDevices == null) return;
         if (uniqueDevices.size() > 1) {
             AppUtils appUtils = new AppUtils();
             appUtils.showOkDialog(this, getString(R.string.alert_title), "Push notification cannot be enabled on a shared device. Please remove other login history to proceed.", "Ok");
@@ -672,6 +673,7 @@ public class SettingsActivity extends LogoutAlarmActivity implements OfflineSync
     }
 
     private void onBiometricLayoutClick(View view) {
+        if (uniqueDevices == null) return;
         if (uniqueDevices.size() > 1) {
             AppUtils appUtils = new AppUtils();
             appUtils.showOkDialog(this, getString(R.string.alert_title), "Biometric authentication cannot be enabled on a shared device.Please remove other login history to proceed.", "Ok");
@@ -693,7 +695,7 @@ public class SettingsActivity extends LogoutAlarmActivity implements OfflineSync
             if (resource != null) {
                 if (resource.getStatus() == ResourceStatus.LOADING) {
                     LoadingManager.getInstance().showLoading(this);
-                } else if (resource.getStatus() == ResourceStatus.SUCCESS) {
+                } else {
                     LoadingManager.getInstance().hideLoading();
                 }
 
