@@ -460,6 +460,7 @@ public class StaffDashBoardFacilityDocListActivity extends AutoLogoutActivity im
                     }
                     holder.itemView.setTag(item);
                     holder.reviewButton.setTag(position);
+                    holder.reviewButton.setVisibility(View.VISIBLE);
                     if (item.getReviewFlag() == 0) {
                         holder.statusImage.setImageResource(R.drawable.notreviewd);
                     } else if (item.getReviewFlag() == 1) {
@@ -467,8 +468,8 @@ public class StaffDashBoardFacilityDocListActivity extends AutoLogoutActivity im
                     } else if (item.getReviewFlag() == 2) {
                         holder.statusImage.setImageResource(R.drawable.staffreviewed);
                     } else {
-                        // Unknown flags hide the button, but no branch makes it visible again, so
-                        // recycled holders stay hidden.
+                        // Unknown flags hide the button; every document row shows it again before
+                        // this check.
                         holder.reviewButton.setVisibility(View.GONE);
                     }
                     // The position is stored twice: the plain tag read by onReviewClick and a
@@ -553,9 +554,8 @@ public class StaffDashBoardFacilityDocListActivity extends AutoLogoutActivity im
                         "</FacilityDocumentDetailInputList>");
                 docList = parser.getFacilityDocuments("get_FacilityDocumentDetailList_Mobile", requestParams);
             } catch (Exception ex) {
-                // getMessage() can be null, making this throw on the background thread instead of
-                // returning an error.
-                return ex.getMessage().toString();
+                // getMessage() can be null, so the exception's own text is returned instead.
+                return ex.getMessage() != null ? ex.getMessage() : ex.toString();
             }
             return null;
 
