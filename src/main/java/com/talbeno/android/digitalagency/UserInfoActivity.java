@@ -265,7 +265,7 @@ public class UserInfoActivity extends AutoLogoutActivity implements UpdateReceiv
                 map.put("pXML", pXml);
                 userInfo = responseParser.parseUserInfo("get_MSG_UserInfo_Mobile", map);
             } catch (Exception ex) {
-                return ex.getMessage().toString();
+                return ex.getMessage() != null ? ex.getMessage() : ex.toString();
             }
             return null;
         }
