@@ -39,9 +39,9 @@ public class VideoActivity extends AutoLogoutActivity {
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);
 
-        // The "URL" extra read above is never used; the first source is the literal string parsed
-        // here.
-        Uri videoUri = Uri.parse("url");
+        // The first source is the "URL" extra read above, or the first entry of videoUrls when it
+        // is absent.
+        Uri videoUri = Uri.parse(videoUrl != null ? videoUrl : videoUrls.get(0));
         videoView.setVideoURI(videoUri);
         videoView.requestFocus();
 
@@ -55,7 +55,7 @@ public class VideoActivity extends AutoLogoutActivity {
                 // player is released, so playback stops instead of looping.
                 if (++currentVideoIndex==videoUrls.size()){
                     currentVideoIndex=0;
-                    mp.release();
+                    videoView.stopPlayback();
                     Toast.makeText(getApplicationContext(), "Videos completed", Toast.LENGTH_SHORT).show();
                 }else{
                     videoView.setVideoURI(Uri.parse(videoUrls.get(currentVideoIndex)));
