@@ -58,7 +58,7 @@ public class DSPCompetencyActivity extends LogoutAlarmActivity implements Update
 				bundle.putParcelable(Preview.class.toString(), evaluation);
 				fragment.setArguments(bundle);
 				getSupportFragmentManager().beginTransaction()
-						.add(R.id.dsp_eval_competencyFragment, fragment).commit();
+						.replace(R.id.dsp_eval_competencyFragment, fragment).commit();
 			}
 			catch(Exception ex)
 			{
@@ -329,11 +329,13 @@ public class DSPCompetencyActivity extends LogoutAlarmActivity implements Update
 			} else {
 				rowHolder = (RowHolder) rowView.getTag();
 			}
-			// Null rows keep whatever text and chart the recycled view last showed.
+			// The recycled view's text and chart are cleared before binding, so null rows show blank.
+			rowHolder.goalText.setText("");
+			rowHolder.percentageBar.removeAllViews();
 			if(goals.get(position)!=null){
 				rowHolder.goalText.setText(goals.get(position).competencyName);
 				// The progress percentage is stored as text in shippingAddress; an empty or
-				// missing value leaves the recycled row's old chart in place.
+				// missing value shows no chart.
 				if(goals.get(position).competencyPercentage!=null && !goals.get(position).competencyPercentage.equals("")){
 					rowHolder.percentageBar.removeAllViews();
 					// A chart is added only for progress above zero, so zero shows an empty slot.
