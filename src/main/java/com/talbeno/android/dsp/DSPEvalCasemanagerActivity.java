@@ -635,8 +635,8 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
 
     /**
      * Rebuilds the active or inactive list for the current scope and puts it back into the
-     * adapter. adapter is still null if no load has finished yet, so this throws when the
-     * configuration changes before a load ends.
+     * adapter. adapter is still null if no load has finished yet, in which case only the lists
+     * are rebuilt.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -653,7 +653,9 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
             } else {
                 activeList = filterActive(directList);
             }
-            adapter.setItems(activeList);
+            if (adapter != null) {
+                adapter.setItems(activeList);
+            }
         } else {
             if (inactiveList != null) {
                 inactiveList.clear();
@@ -663,7 +665,9 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
             } else {
                 inactiveList = filterInactive(directList);
             }
-            adapter.setItems(inactiveList);
+            if (adapter != null) {
+                adapter.setItems(inactiveList);
+            }
         }
     }
 
