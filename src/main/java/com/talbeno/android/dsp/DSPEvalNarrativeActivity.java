@@ -234,7 +234,7 @@ public class DSPEvalNarrativeActivity extends LogoutAlarmActivity implements Sel
             // The field opens for editing when allowAll is set and weight is not 5, and either
             // order is 1 or isCover is true. Every other case is locked here, though the order 0
             // branch below can still unlock it.
-            if((caseManager.order == 1 && allowAll && evaluation.weight !=5) || (allowAll && evaluation.weight !=5 && caseManager.isCover)){
+            if((caseManager.order == 1 && allowAll && (evaluation == null || evaluation.weight !=5)) || (allowAll && (evaluation == null || evaluation.weight !=5) && caseManager.isCover)){
                 setEditTextEnabled(true, comment);
             }
             else{
