@@ -83,9 +83,11 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 				args.putParcelable(Preview.class.toString(),
 						evaluationRecord);
 				fragmentMain.setArguments(args);
-				getSupportFragmentManager().beginTransaction()
-						.add(R.id.dsp_eval_customername_layout, fragmentMain)
-						.commit();
+				if (getSupportFragmentManager().findFragmentById(R.id.dsp_eval_customername_layout) == null) {
+					getSupportFragmentManager().beginTransaction()
+							.add(R.id.dsp_eval_customername_layout, fragmentMain)
+							.commit();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -324,6 +326,7 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 
 				updateStickyHeader();
 
+				final SkillRowHolder clickedRowHolder = skillRowHolder;
 				skillRowHolder.showAllButton
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -344,7 +347,7 @@ public class DSPEvalSupervisorSummary extends LogoutAlarmActivity implements
 									} else {
 										goalGroups.get(section).competencies.get(0).skills
 												.get(position).selected = false;
-										skillRowHolder.skillSetLayout
+										clickedRowHolder.skillSetLayout
 												.removeAllViews();
 										if (savedListState != null) {
 											sectionListView.getListView().onRestoreInstanceState(savedListState);
