@@ -1092,6 +1092,8 @@ public class DSPEvalWrittenActivity extends LogoutAlarmActivity implements Selec
                         // with a notice.
                         LinkRecord defaultItem = new LinkRecord();
                         defaultItem.source = "Select";
+                        if (clientRelations == null)
+                            clientRelations = new ArrayList<>();
                         clientRelations.add(0,defaultItem);
                         contactSpinner.setAdapter(new ItemAdapter<>(clientRelations));
                         new AppUtils().showTitledAlert(DSPEvalWrittenActivity.this, getString(R.string.alert_title),
