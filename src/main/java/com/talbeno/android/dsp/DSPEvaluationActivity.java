@@ -255,7 +255,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 		try{
 			// The list is cloned so that removing entries leaves evaluation.completedTasks
 			// unchanged. The "Select" placeholder is added only when there is no list.
-			ratingList = (ArrayList<Option2>) evaluation.completedTasks.clone();
+			ratingList = evaluation.completedTasks == null ? null : (ArrayList<Option2>) evaluation.completedTasks.clone();
 			Option2 option = new Option2();
 			option.description = "Select";
 			option.order = 0;
@@ -4579,7 +4579,9 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 } else {
                     LinkRecord linkRecord = new LinkRecord();
                     linkRecord.source = "Select";
+                    if (clientRelations == null) clientRelations = new ArrayList<LinkRecord>();
                     clientRelations.add(0, linkRecord);
+                    clientAdapter.updateItems(clientRelations);
                     new AppUtils().showTitledAlert(
                             DSPEvaluationActivity.this,
                             getString(R.string.alert_title),
@@ -5436,14 +5438,14 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         hireDateEditText.setText(evaluation.referralName);
 
                         // The default option is added before the diagnoses list is bound to the
-                        // status spinner so it appears in that adapter.
+                        // due spinner so it appears in that adapter.
                         addDefaultDueDateOption();
 
-                        // Ratings are filtered before the annual score spinner is bound, so the
+                        // Ratings are filtered before the status spinner is bound, so the
                         // spinner shows the filtered list.
                         filterOptions();
-                        statusSpinner.setAdapter(new GenericAdapter<>(evaluation.diagnoses));
-                        annualScoreSpinner.setAdapter(new GenericAdapter<Option2>(ratingList));
+                        statusSpinner.setAdapter(new GenericAdapter<Option2>(ratingList));
+                        annualScoreSpinner.setAdapter(new GenericAdapter<>(evaluation.diagnoses));
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
