@@ -579,7 +579,7 @@ public class DSPEvaluationListActivity extends LogoutAlarmActivity implements Up
 
     /**
      * Rebuilds the adapter for the current tab; the list is null before the first load finishes,
-     * and the adapter would throw when asked for its count.
+     * so the evaluation adapter is built only once that list exists.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -587,8 +587,10 @@ public class DSPEvaluationListActivity extends LogoutAlarmActivity implements Up
         if (selectedType == 0) {
             findViewById(R.id.dsp_eval_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.dsp_eval_written_layout).setVisibility(View.GONE);
-            evaluationAdapter = new EvaluationAdapter(dspEvaluations, DSPEvaluationListActivity.this, R.layout.dsp_evaluation_list_row);
-            listView.setAdapter(evaluationAdapter);
+            if (dspEvaluations != null) {
+                evaluationAdapter = new EvaluationAdapter(dspEvaluations, DSPEvaluationListActivity.this, R.layout.dsp_evaluation_list_row);
+                listView.setAdapter(evaluationAdapter);
+            }
         } else {
             findViewById(R.id.dsp_eval_layout).setVisibility(View.GONE);
             findViewById(R.id.dsp_eval_written_layout).setVisibility(View.VISIBLE);
