@@ -46,9 +46,11 @@ import app.sync.LogoutAlarmActivity;
 import dsp.assessment.ui.CaseManagerHeaderFragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements UpdateReceiver.ConnectivityListener {
     private ArrayList<Schedule4> linkedNotes = null;
@@ -632,7 +634,7 @@ public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements U
                 }
                 // The averages are rounded to at most two decimals. For example, sums of 150 over
                 // 4 notes gives 37.5, and 100 over 3 gives 33.33.
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 if (exceeds > 0.0)
                     exceeds = Double.valueOf((df.format(exceeds / maxSize)));
                 if (progress > 0.0)
@@ -896,6 +898,7 @@ public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements U
 
                 TextView emptyText;
                 try {
+                    selectedUnlinked.clear();
                     if (unlinkedNotes != null && unlinkedNotes.size() > 0) {
                         // Drop notes that are already linked
                         for (int i = 0; i < unlinkedNotes.size(); i++) {
