@@ -336,10 +336,9 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                 // The options list is copied per row so removing entries never alters
                 // evaluationForm.appointments, which every row shares.
                 List<LineItem> optionsList = copyOptions(evaluationForm.appointments);
-                for (int i = 0; i < evaluationForm.appointments.size(); i++) {
-                    // Items are removed while the index keeps advancing, so an entry right after a
-                    // removed one is skipped; the condition also reads optionsList by the original
-                    // index, which shifts after any removal.
+                for (int i = evaluationForm.appointments.size() - 1; i >= 0; i--) {
+                    // Items are removed from the end backwards, so earlier indexes in optionsList
+                    // still match the original appointments index.
                     if ((skillEvaluation.skills.get(positionForSpinner).allowNotApplicable == 0 && evaluationForm.appointments.get(i).description.equalsIgnoreCase(getString(R.string.dsp_eval_Rating_NotApplicable))) || optionsList.get(i).description.equalsIgnoreCase(getString(R.string.dsp_eval_SelectText))) {
                         optionsList.remove(i);
                     }
@@ -380,10 +379,8 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                 }
 
                 int oSelectedIndex = 0;
-                // The search bound is the full appointments size, not the filtered list size, so a
-                // filtered list shorter than that can be indexed past its end if no match comes
-                // first.
-                int optionLength = evaluationForm.appointments.size();
+                // The search bound is the size of this row's filtered list.
+                int optionLength = map.get(positionForSpinner).size();
                 // A sortOrder of 0 means no rating yet, so index 0 stays selected, which is the
                 // placeholder when one was added.
                 if (skillEvaluation.skills.get(positionForSpinner).evaluationStatusId > 0) {
@@ -769,6 +766,7 @@ public class DSPSkillsActivity extends LogoutAlarmActivity implements SelectionL
                     fullViewDialog.dismiss();
                 }
             });
+            fullViewSaveButton.setClickable(false);
 
             (fullViewDialog.findViewById(R.id.back_button)).setOnClickListener(new View.OnClickListener() {
                 @Override
