@@ -322,7 +322,7 @@ class EvaluationSaveTask extends AsyncTask<Void, Void, String> {
                     + "<AppointedOnCurrentPosition>"
                     + convertDate(this.originalEvaluation.lastName)
                     + "</AppointedOnCurrentPosition>" + "<EvaluationDate>"
-                    + this.originalEvaluation.firstName
+                    + convertDate(this.originalEvaluation.firstName)
                     + "</EvaluationDate>" + "<EvaluationType>"
                     + this.evaluationInfo.source + "</EvaluationType>"
                     + "<EvaluationTypeID>"
