@@ -1868,14 +1868,14 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
 
     /**
      * hrOfDay is read as a 12-hour clock value and amPm must not be null. With AM, 12 becomes 0;
-     * with PM, 12 becomes 24, so hrOfDay is expected to be below 12 for PM.
+     * with PM, 12 stays 12 and other hours get 12 added.
      */
     void showTimePicker(int hrOfDay, int min) {
         try {
             // Turn the 12-hour value into the 24-hour value the dialog expects
             if (amPm.equals("AM") && hrOfDay == 12) {
                 hrOfDay -= 12;
-            } else if (amPm.equals("PM")) {
+            } else if (amPm.equals("PM") && hrOfDay != 12) {
                 hrOfDay += 12;
             }
             TimePickerDialog timePickerDialog = new TimePickerDialog(

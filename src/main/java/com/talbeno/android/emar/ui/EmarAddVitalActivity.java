@@ -387,12 +387,12 @@ public class EmarAddVitalActivity extends LogoutAlarmActivity implements View.On
                 } else {
                     listSpinner.setInProgress(newList);
                 }
-                // This branch checks pulse methods, but the else branch replaces the pulse
-                // locations list. When pulse methods is null or empty, it stays that way.
+                // This branch checks pulse methods, and the else branch replaces the pulse
+                // methods list.
                 if (listSpinner.getOverdue() != null && listSpinner.getOverdue().size() > 0 && !listSpinner.getOverdue().get(0).getName().equalsIgnoreCase(defaultSelectText)) {
                     listSpinner.getOverdue().add(0, item);
                 } else {
-                    listSpinner.setInProgress(newList);
+                    listSpinner.setOverdue(newList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -834,6 +834,7 @@ public class EmarAddVitalActivity extends LogoutAlarmActivity implements View.On
     private void onSummaryDone(EditText editField, View triggerView) {
         summaryText.setText(editField.getText().toString().trim());
         lockFieldFocus();
+        setSaveEnabled();
         summaryDialog.dismiss();
     }
 
@@ -1228,7 +1229,7 @@ public class EmarAddVitalActivity extends LogoutAlarmActivity implements View.On
 
     /**
      * Converts the 12-hour text shown on screen into the 24-hour value that TimePickerDialog
-     * expects. 12 AM becomes 0. Any PM hour gets 12 added, including 12 PM, which becomes 24 here;
+     * expects. 12 AM becomes 0. Any PM hour other than 12 gets 12 added, and 12 PM stays 12;
      * the dialog is built with is24HourView false.
      */
     void showTimePicker(int hours, int minutes) {
@@ -1236,7 +1237,7 @@ public class EmarAddVitalActivity extends LogoutAlarmActivity implements View.On
         try {
             if (amPm.equals("AM") && hours == 12) {
                 hours = 0;
-            } else if (amPm.equals("PM")) {
+            } else if (amPm.equals("PM") && hours != 12) {
                 hours = hours + 12;
             }
             // Building the dialog with false for is24HourView gives an AM/PM picker. The hour
@@ -1623,14 +1624,14 @@ public class EmarAddVitalActivity extends LogoutAlarmActivity implements View.On
                 // The XML VitalsDate uses year-month-day order, for example "2024-03-07 09:05 PM".
                 String dateYYYYMMDD = dateParts[2] + "-" + dateParts[0] + "-" + dateParts[1];
                 // bpMaxEdit holds the diastolic value and bpMinEdit the systolic. An empty field
-                // becomes 0. A non-integer, including a decimal height or weight, throws, and
-                // requestParams stays incomplete.
+                // becomes 0. Height and weight are truncated to whole numbers here. A non-integer
+                // in the other integer fields throws, and requestParams stays incomplete.
                 vitalsRequest.bpDiastolic = bpMaxEdit.getText().toString().trim().equals("") ? 0 : Integer.parseInt(bpMaxEdit.getText().toString().trim());
                 vitalsRequest.bpSystolic = bpMinEdit.getText().toString().trim().equals("") ? 0 : Integer.parseInt(bpMinEdit.getText().toString().trim());
-                vitalsRequest.height = heightEdit.getText().toString().trim().equals("") ? 0 : Integer.parseInt(heightEdit.getText().toString().trim());
+                vitalsRequest.height = heightEdit.getText().toString().trim().equals("") ? 0 : (int) Double.parseDouble(heightEdit.getText().toString().trim());
                 vitalsRequest.clientId = clientId;
                 vitalsRequest.clientMedVitalsId = clientMedVitalsId;
-                vitalsRequest.weight = weightEdit.getText().toString().trim().equals("") ? 0 : Integer.parseInt(weightEdit.getText().toString().trim());
+                vitalsRequest.weight = weightEdit.getText().toString().trim().equals("") ? 0 : (int) Double.parseDouble(weightEdit.getText().toString().trim());
                 vitalsRequest.comments = commentsText;
                 vitalsRequest.oxygenSaturation = oxygenEdit.getText().toString().trim().equals("") ? 0 : Integer.parseInt(oxygenEdit.getText().toString().trim());
                 vitalsRequest.pain = painEdit.getText().toString().trim().equals("") ? 0 : Integer.parseInt(painEdit.getText().toString().trim());

@@ -145,11 +145,11 @@ public class StartStopTimeDialog extends Dialog implements  View.OnClickListener
     }
 
     private void applyTimeToPicker(int hour, int minute) {
-        // 12 AM becomes hour 0, and a PM hour such as 3 becomes 15, which is the 24-hour form
-        // setCurrentHour expects.
+        // 12 AM becomes hour 0, 12 PM stays 12, and a PM hour such as 3 becomes 15, which is the
+        // 24-hour form setCurrentHour expects.
         if (meridiem.equals("AM") && hour == 12) {
             hour -= 12; // Convert 12 AM to 00
-        } else if (meridiem.equals("PM")) {
+        } else if (meridiem.equals("PM") && hour != 12) {
             hour += 12; // Convert PM times to 24-hour format
         }
         timePicker.setIs24HourView(false);
