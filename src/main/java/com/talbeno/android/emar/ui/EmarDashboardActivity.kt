@@ -151,9 +151,10 @@ class EmarDashboardActivity : AutoLogoutActivity2(), RecyclerItemClickListener,
 
                 }
             }
-            // filterStatusList must already be set by the statusList observer; if items arrive
-            // first, the lateinit access throws inside this observer.
+            // filterStatusList is set by the statusList observer; if items arrive first, the
+            // adapter is built once that observer runs.
             dashboardViewModel.scheduledDetails.observe(this) { emarStatuses ->
+                if (!::filterStatusList.isInitialized) return@observe
                 dashboarAdapter = EmarDashboardAdapter(this,this, filterStatusList, emarStatuses, followUpCounts,selectedDate)
                 binding.listViewEmar.adapter = dashboarAdapter
                 // The spinner is hidden once the adapter is bound.
@@ -205,6 +206,11 @@ class EmarDashboardActivity : AutoLogoutActivity2(), RecyclerItemClickListener,
                 filterStatusList.add(
                     EmaRAllMedStatusList(filterStatusList.size+1,"Followup Completed",EmarStatus.FOLLOWUP_COMPLETED.name)
                 )
+                dashboardViewModel.scheduledDetails.value?.let { emarStatuses ->
+                    dashboarAdapter = EmarDashboardAdapter(this,this, filterStatusList, emarStatuses, followUpCounts,selectedDate)
+                    binding.listViewEmar.adapter = dashboarAdapter
+                    dashboardViewModel.loading.postValue(false)
+                }
             }
             ViewUtils.setTextViewCallback(binding.textViewTitle) { }
 
