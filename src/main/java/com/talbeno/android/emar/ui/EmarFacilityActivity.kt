@@ -168,6 +168,8 @@ class EmarFacilityActivity : AutoLogoutActivity2() {
                 ?.contains(query?.uppercase().toString()) == true
         }
 
+        if (!::facilityAdapter.isInitialized) return
+
         val filteredList = ArrayList<EmarFacilityResponse>()
 
         for (item in facilityList) {
@@ -184,8 +186,8 @@ class EmarFacilityActivity : AutoLogoutActivity2() {
         }
 
         // Filtering always starts from facilityList, the last full response, so clearing the query
-        // restores every row. Throws if no non-empty list has arrived yet, since the adapter is
-        // only built for a non-empty response.
+        // restores every row. Filtering is skipped until a non-empty list has arrived, since the
+        // adapter is only built for a non-empty response.
         facilityAdapter.updateFacilities(filteredList)
 
         // Show the list & hide retry views if there are results
