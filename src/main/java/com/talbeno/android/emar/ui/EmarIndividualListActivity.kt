@@ -157,6 +157,7 @@ class EmarIndividualListActivity : AutoLogoutActivity2(),
                 }
 
                 override fun onQueryTextChange(newText: String?): Boolean {
+                    if (!::filteredScheduledList.isInitialized) return false
                     val filtered : List<EMarMedicationScheduledReslt> = newText?.let {
                         // Searches only within filteredScheduledList, so the text search narrows
                         // the current status filter rather than the full schedule. A null query
