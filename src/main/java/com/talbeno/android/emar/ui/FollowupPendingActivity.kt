@@ -211,14 +211,13 @@ class FollowupPendingActivity : AutoLogoutActivity2(), CategoryClickListener, Fo
 
                 val search = query?.uppercase()
 
-                // Any matching field that is null makes the !! throw, the catch below swallows it
-                // and the adapter keeps its previous list. A null query becomes the text "NULL"
+                // A field that is null counts as not matching. A null query becomes the text "NULL"
                 // through toString(), so it matches only fields containing that word.
-                it.followUpPendingNotes?.uppercase()?.contains(search.toString())!! ||
-                        it.medicationName?.uppercase()?.contains(search.toString())!! ||
-                        it.firstName?.uppercase()?.contains(search.toString())!! ||
-                        it.lastName?.uppercase()?.contains(search.toString())!! ||
-                        it.gender?.uppercase()?.contains(search.toString())!!
+                it.followUpPendingNotes?.uppercase()?.contains(search.toString()) == true ||
+                        it.medicationName?.uppercase()?.contains(search.toString()) == true ||
+                        it.firstName?.uppercase()?.contains(search.toString()) == true ||
+                        it.lastName?.uppercase()?.contains(search.toString()) == true ||
+                        it.gender?.uppercase()?.contains(search.toString()) == true
             }
 
             // Update the list that the adapter uses
