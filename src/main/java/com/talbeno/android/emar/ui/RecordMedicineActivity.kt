@@ -69,8 +69,10 @@ class RecordMedicineActivity : AutoLogoutActivity2() {
         if (image != null) binding.subHeaderSite.userImage.setImageBitmap(image)
         else binding.subHeaderSite.userImage.setImageResource(R.drawable.defaultuser)
 
-        for (dose in recordList) {
-            fragments.add(RecordMedicineFragment().apply {
+        for ((index, dose) in recordList.withIndex()) {
+            // After recreation the pager shows the restored pages, so those are the ones kept.
+            val restored = supportFragmentManager.findFragmentByTag("f$index") as? RecordMedicineFragment
+            fragments.add(restored ?: RecordMedicineFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable("MEDICINE_DETAILS", dose)
                     putParcelable("Facility", this@RecordMedicineActivity.facility)
