@@ -38,6 +38,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audit.AuditLogTask;
+import app.auth.AuthDialog;
 import callback.ActivityCallback;
 import app.db.AppDatabaseHelper;
 import app.db.OfflineSyncStore;
@@ -669,7 +670,7 @@ public class EmployeeInformationActivity extends AutoLogoutActivity implements A
                     hasSignature = true;
                     showSignatureDialog();
                 } else {
-                    new AppUtils().showSafeAlert(EmployeeInformationActivity.this, getString(R.string.alert_title), "No signature found");
+                    showSignatureDialog();
                 }
             }
         }
@@ -922,6 +923,9 @@ public class EmployeeInformationActivity extends AutoLogoutActivity implements A
                         new AppUtils().showSafeAlert(EmployeeInformationActivity.this, getString(R.string.alert_title), "Please enter signature");
                         return;
                     }
+                    dialog.dismiss();
+                    // The employee confirms with her password, PIN or fingerprint; onConfirm uploads.
+                    new AuthDialog(EmployeeInformationActivity.this, EmployeeInformationActivity.this, 0).showAuthDialog();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
