@@ -792,7 +792,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 }
                 // Only reached when no exception was thrown. A service error object returns
                 // earlier, with a message, and never falls back to the store.
-                loadedOnline = true;
+                loadedOnline = punchData != null;
             } catch (Exception e) {
                 // the details could not be loaded from the service, the stored copy is used below
             }
@@ -1180,19 +1180,19 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
 
                 try {
 
-                    punchData = daHandler.getEmployeeTimeDetail("sav_EMP_TimeCaptureDetails_Mobile", request);
+                    Invoice saveResult = daHandler.getEmployeeTimeDetail("sav_EMP_TimeCaptureDetails_Mobile", request);
 
                     // A null result and an error object both return a message. A null result uses
                     // a generic description because there is no service message to show.
-                    if (punchData == null || punchData.shippingAddress != null) {
-                        if (punchData != null) {
+                    if (saveResult == null || saveResult.shippingAddress != null) {
+                        if (saveResult != null) {
 
-                            if (punchData.shippingAddress.message == null || punchData.shippingAddress.message.equals("")) {
+                            if (saveResult.shippingAddress.message == null || saveResult.shippingAddress.message.equals("")) {
                                 return "Unable to save the details. Try Again !";
                             } else {
                                 return getString(R.string.unexpectederror) + "<br><b>Details</b><br>" +
                                         "<b>Service :</b> sav_EMP_TimeCaptureDetails_Mobile<br>" +
-                                        "<b>Description :</b>" + punchData.shippingAddress.message;
+                                        "<b>Description :</b>" + saveResult.shippingAddress.message;
                             }
                         } else {
                             return getString(R.string.unexpectederror) + "<br><b>Details</b><br>" +
@@ -1200,6 +1200,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                                     "<b>Description :</b>Unable to save the details. Try Again !";
                         }
                     } else {
+                        punchData = saveResult;
                         // reordering the punch list to save to database
                         ArrayList<Patient2> punchesOrig = new ArrayList<>(punchData.lineItems);
                         Collections.reverse(punchesOrig);
@@ -1415,7 +1416,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 if (punches != null && punches.size() > 0) {
                     holder.timeInText.setText(formatTime12h(punches.get(position).gender));
 
-                    holder.timeOutText.setText(formatTime12h(punches.get(position).maritalStatus));
+                    holder.timeOutText.setText(punches.get(position).maritalStatus == null ? "" : formatTime12h(punches.get(position).maritalStatus));
                     holder.programText.setText(punches.get(position).referralSource);
 
                     if (punches.get(position).maritalStatus != null && !punches.get(position).maritalStatus.isEmpty()) {
@@ -1540,9 +1541,8 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
     }
 
     /**
-     * Filters allIndividuals by name prefix. The watcher passes an upper-case query, and
-     * startsWith is case-sensitive, so only names whose start is upper case can match. An empty
-     * query gives back the full list.
+     * Filters allIndividuals by name prefix. The watcher passes an upper-case query, so names are
+     * upper-cased before the prefix check. An empty query gives back the full list.
      */
     private class IndividualFilter extends Filter {
 
@@ -1556,7 +1556,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 ArrayList<SelectOption> filteredList = new ArrayList<>();
                 for (int i = 0; i < allIndividuals.size(); i++) {
 
-                    if (allIndividuals.get(i).label.startsWith(constraint.toString())) {
+                    if (allIndividuals.get(i).label.toUpperCase(Locale.US).startsWith(constraint.toString())) {
                         filteredList.add(allIndividuals.get(i));
                     }
                 }
@@ -1670,7 +1670,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                 if (punchData.minute == 0) {
                     // only one individual can be selected
                     if (isChecked) {
-                        if (selectedIndividuals.size() != 0) {
+                        if (selectedIndividuals.size() != 0 || hasOtherCheckedIndividual(displayedList.get(position))) {
                             buttonView.setChecked(!isChecked);
                             new AppUtils().showAlert(EmployeeTimeInOutActivity.this, getString(R.string.alert_title),
                                     "Multiple individuals are not enabled for indirect punch in at this time", "Ok");
@@ -1681,6 +1681,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                         onIndividualToggled(displayedList.get(position), position);
                         return;
                     }
+                    displayedList.get(position).selected = false;
                     if (selectedIndividuals.contains(displayedList.get(position)))
                         selectedIndividuals.remove(displayedList.get(position));
                 } else {
@@ -1688,7 +1689,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                         onIndividualToggled(displayedList.get(position), position);
                         return;
                     }
-                    if (!isChecked && selectedIndividuals.contains(displayedList.get(position))) {
+                    if (!isChecked) {
                         displayedList.get(position).selected = isChecked;
                         selectedIndividuals.remove(displayedList.get(position));
                     }
@@ -2655,7 +2656,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             // create covidScreeningQuestion list for the current client
             if (questions.getClientId() == id) {
                 isCertified = questions.isAttestationChecked() ? 1 : 0;
-                cXML = "<Covid19>" + questions.getCovid19() + "</Covid19><EligibileorNot>" + questions.getIsEligible() + "</EligibileorNot><Comments>" + questions.getComments() + "</Comments>" +
+                cXML = "<Covid19>" + questions.getCovid19() + "</Covid19><EligibileorNot>" + questions.getIsEligible() + "</EligibileorNot><Comments>" + escapeXml(questions.getComments()) + "</Comments>" +
                         "<CovidScreeningQuestionList>" + buildCovidAnswersXml(questions) + "</CovidScreeningQuestionList>" + "<CertifiedResidential>" + isCertified + "</CertifiedResidential>"
                         + "<IsFacetoFace>" + questions.getIsTelehealthActive() + "</IsFacetoFace>";
             }
@@ -2815,9 +2816,8 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
 
     @Override
     public void onBackPressed() {
-        // The base method runs first. The result set after it is still delivered because finish()
-        // has not completed yet.
-        super.onBackPressed();
+        // The result is set before the base method runs, because the base method finishes the
+        // activity.
         ((GlobalData) getApplicationContext()).currentActivity = null;
         Intent data = new Intent();
         String punchStatus = "";
@@ -2829,6 +2829,7 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         }
         data.putExtra(PUNCH_STATUS, punchStatus);
         setResult(RESULT_OK, data);
+        super.onBackPressed();
         finish();
         overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
     }
@@ -3142,6 +3143,17 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         }
     }
 
+    // true when another individual of the picker is already checked
+    private boolean hasOtherCheckedIndividual(SelectOption current) {
+        if (allIndividuals != null) {
+            for (SelectOption option : allIndividuals) {
+                if (option != current && option.selected)
+                    return true;
+            }
+        }
+        return false;
+    }
+
     private static void clearSearchText(EditText editText, View view) {
         editText.setText(null);
     }
@@ -3183,10 +3195,10 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             Facility program = ((Facility) programSpinner.getSelectedItem());
             String EMPTYSTATUS = program.note;
             // isWarningOrStop is joined with ||, so a program with a location status of warning or
-            // stop always goes to handleStatusClick. ignoreWarning and punchState do not change
-            // that path.
+            // stop goes to handleStatusClick until ignoreWarning is set. punchState does not
+            // change that path.
             if ((!ignoreWarning && punchState == STATE_PUNCH_OUT && EMPTYSTATUS != null && (EMPTYSTATUS.toUpperCase().equals("WARNING") || EMPTYSTATUS.toUpperCase().equals("STOP")))
-                    || isWarningOrStop(program)
+                    || (!ignoreWarning && isWarningOrStop(program))
             ) {
                 handleStatusClick(view, EMPTYSTATUS);
             } else if (!ignoreWarning && punchState == STATE_PUNCH_IN && (EMPTYSTATUS != null && (EMPTYSTATUS.toUpperCase().equals("WARNING") || EMPTYSTATUS.toUpperCase().equals("STOP")))) {
