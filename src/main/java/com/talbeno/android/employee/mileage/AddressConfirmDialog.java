@@ -154,6 +154,8 @@ public class AddressConfirmDialog extends Dialog implements PlaceAutocompleteAda
             AppUtils appUtils = new AppUtils();
             String state = appUtils.lookupStateName(address.getAdminArea());
             populateStates(state);
+        } else {
+            populateStates(null);
         }
 
         if (address.getPostalCode() != null && address.getPostalCode().length() > 0) {
@@ -239,8 +241,8 @@ public class AddressConfirmDialog extends Dialog implements PlaceAutocompleteAda
             streetEdit.dismissDropDown();
             latitude = address.getLatitude() + "";
             longitude = address.getLongitude() + "";
-            // Unknown state codes fall back to index 0, the default label.
-            int stateIndex = findStateIndex(address.getStateCode());
+            // Unknown state names fall back to index 0, the default label.
+            int stateIndex = findStateIndex(state);
             if (stateIndex != -1)
                 stateSpinner.setSelection(stateIndex);
             else
