@@ -55,8 +55,8 @@ public class DeleteFavoriteTask extends AsyncTask<Void, Void, String> {
             result = client.parseReturnMessage("del_MileageFavourite_Mobile",
                     parameter);
         } catch (Exception ex) {
-            // Any failure returns its message as the error; null means success.
-            return ex.getMessage();
+            // Any failure returns its message, or its description, as the error; null means success.
+            return ex.getMessage() != null ? ex.getMessage() : ex.toString();
         }
         return null;
     }
