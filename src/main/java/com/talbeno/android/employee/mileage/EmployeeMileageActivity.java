@@ -681,7 +681,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             } else {
                 tvTitle.setText(title);
             }
-            tvMessage.setText(fromHtml(text));
+            tvMessage.setText(text);
             if (btn1Txt.isEmpty()) {
                 tvYes.setVisibility(View.GONE);
             } else {
@@ -716,10 +716,8 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             tvYes.setOnClickListener(view -> onLocationTextSaved(tvMessage, view));
             tvNo.setOnClickListener(view -> onFieldEditCheck(text, tvMessage, tvYes, view));
             currentDialog.setOnKeyListener((dialog, keyCode, event) -> onEditKeyBack(text, tvMessage, dialog, keyCode, event));
-            // Places the cursor at text.length(). This assumes the HTML-formatted text is not
-            // longer than the raw string, otherwise setSelection throws and the catch dismisses
-            // the dialog.
-            tvMessage.setSelection(text.length());
+            // Places the cursor at the end of the text shown in the field.
+            tvMessage.setSelection(tvMessage.getText().length());
             currentDialog.show();
         } catch (Exception e) {
             // On any failure during setup the dialog is dismissed, so a half-built dialog is never
@@ -982,6 +980,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 	private void confirmReassign(Dialog dialog, View view) {
 		dialog.dismiss();
 		showIndividualList();
+		openDatePicker();
 	}
 
 	private void openNewPhoto(MileagePhoto photoTableData) {
@@ -1300,7 +1299,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 for (int i = 0; i < outcomeList.size(); i++) {
                     for (Status2 outcome : savedOutcomes) {
                         if (outcome.getId() == outcomeList.get(i).getId()) {
-                            outcomeList.get(i).setSelected(true);
+                            outcomeList.get(i).setActive(true);
                             outcomeList.get(i).setValue(outcome.getValue());
                         }
                     }
@@ -1312,7 +1311,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             dialog.findViewById(R.id.cancel_button).setOnClickListener(v -> dialog.dismiss());
             doneTxt.setOnClickListener(v -> {
                 for (Status2 outcome : outcomeAdapter.getOutcomes()) {
-                    if (outcome.isSelected()) {
+                    if (outcome.isActive()) {
                         selected.add(outcome);
                     }
                 }
@@ -2888,6 +2887,8 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                 } else {
                     parkingFee = 0.0;
                 }
+                // A round trip counts the one-way miles twice, as the amount does.
+                double tripFactor = roundTripSwitch.isChecked() && !distanceOverridden ? 2.0 : 1.0;
                 // With clients loaded but nothing selected, each one is priced as if riding
                 // alone. Example: 30 miles at rate 0.5 plus a parking fee of 6 gives a cost of 21
                 // each.
@@ -2900,7 +2901,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                         // Miles mode multiplies by each individual's own rate. Amount mode uses
                         // the typed amount as it is, and a zero amount is ignored.
                         if (!byAmount && !distanceEditText.getText().toString().equalsIgnoreCase("")) {
-                            share = Double.parseDouble(distanceEditText.getText().toString()) * individual.startLat;
+                            share = Double.parseDouble(distanceEditText.getText().toString()) * tripFactor * individual.startLat;
                         } else if (byAmount && !amountEditText.getText().toString().equalsIgnoreCase("")
                                 && Double.parseDouble(amountEditText.getText().toString()) != 0.0) {
                             share = Double.parseDouble(amountEditText.getText().toString());
@@ -2924,7 +2925,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                         if (!byAmount && !distanceEditText.getText().toString().equalsIgnoreCase("")) {
                             // Example: 30 miles, 3 selected, rate 0.5 gives a share of 30 / 3 *
                             // 0.5 = 5. A parking fee of 6 adds 6 / 3 = 2, so the cost is 7.
-                            share = Double.parseDouble(distanceEditText.getText().toString()) / size * individual.startLat;
+                            share = Double.parseDouble(distanceEditText.getText().toString()) * tripFactor / size * individual.startLat;
                         } else if (byAmount && !amountEditText.getText().toString().equalsIgnoreCase("")
                                 && Double.parseDouble(amountEditText.getText().toString()) != 0.0) {
                             share = Double.parseDouble(amountEditText.getText().toString()) / size;
@@ -2943,7 +2944,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                         // describing the same individual counts as unselected.
                         if (!selected.contains(individual)) {
                             if (!byAmount && !distanceEditText.getText().toString().equalsIgnoreCase("")) {
-                                share = Double.parseDouble(distanceEditText.getText().toString()) / (size + 1) * individual.startLat;
+                                share = Double.parseDouble(distanceEditText.getText().toString()) * tripFactor / (size + 1) * individual.startLat;
                             } else if (byAmount && !amountEditText.getText().toString().equalsIgnoreCase("")
                                     && Double.parseDouble(amountEditText.getText().toString()) != 0.0) {
                                 share = Double.parseDouble(amountEditText.getText().toString()) / (size + 1);
@@ -2964,7 +2965,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                     while (iterator.hasNext()) {
                         MileageTrip individual = iterator.next();
                         if (!byAmount && !distanceEditText.getText().toString().equalsIgnoreCase("")) {
-                            share = Double.parseDouble(distanceEditText.getText().toString()) / size * individual.startLat;
+                            share = Double.parseDouble(distanceEditText.getText().toString()) * tripFactor / size * individual.startLat;
                         } else if (byAmount && !amountEditText.getText().toString().equalsIgnoreCase("")
                                 && Double.parseDouble(amountEditText.getText().toString()) != 0.0) {
                             share = Double.parseDouble(amountEditText.getText().toString()) / size;
@@ -3049,6 +3050,8 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                     // applied.
                     if (roundTripSwitch.isChecked()) {
                         expectedMiles = calculatedMiles * 2.0;
+                        // The miles field holds the one-way distance unless it was overridden.
+                        if (!distanceOverridden) enteredMiles *= 2.0;
                     } else {
                         expectedMiles = calculatedMiles;
                     }
@@ -4162,11 +4165,12 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
     public void showTimePicker(final int hourOfDay, final int minute, final String locationType) {
         try {
             int hour = hourOfDay;
-            // The incoming hour is moved to 24-hour form for the picker according to amPm. For
-            // example, 12 AM gives 0 and 3 PM gives 15.
-            if (amPm.equals("AM") && hourOfDay == 12)
+            // The incoming hour is moved to 24-hour form for the picker according to the AM/PM
+            // suffix of the time label being edited. For example, 12 AM gives 0 and 3 PM gives 15.
+            String shownTime = (locationType.equalsIgnoreCase(START_LOCATION_KEY) ? startTimeText : stopTimeText).getText().toString().trim();
+            if (shownTime.endsWith("AM") && hourOfDay == 12)
                 hour = hourOfDay - 12;
-            else if (amPm.equals("PM"))
+            else if (shownTime.endsWith("PM") && hourOfDay < 12)
                 hour = hourOfDay + 12;
             TimePickerDialog timePickerDialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
 
@@ -4193,8 +4197,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // amPm is taken again from the chosen time, so the next call to showTimePicker
-                    // converts from the last picked half of the day.
+                    // amPm is taken again from the chosen time for the label text.
                     if (cal.get(Calendar.AM_PM) == Calendar.AM) {
                         amPm = "AM";
                     } else {
