@@ -58,6 +58,7 @@ public class MileageFavoritesAdapter extends RecyclerView.Adapter<MileageFavorit
     private ArrayList<MileageIndividual_FavoritesLocation> allLocations;
     private ArrayList<MileageIndividual_FavoritesLocation> favoriteLocations;
     private ArrayList<String> favoriteTypes;
+    private ArrayList<Integer> favoriteTypeRows = new ArrayList<>();
     private MileageReferentialData referentialData;
 
     private String employeeKey;
@@ -121,6 +122,8 @@ public class MileageFavoritesAdapter extends RecyclerView.Adapter<MileageFavorit
         // built address, individual name or nickname contains the query. Matching is
         // case-insensitive and uses the default locale.
         needsRefresh = true;
+        favoriteTypes.clear();
+        favoriteTypeRows.clear();
 
         String query = text.toLowerCase(Locale.getDefault());
         favoriteLocations.clear();
@@ -131,10 +134,10 @@ public class MileageFavoritesAdapter extends RecyclerView.Adapter<MileageFavorit
         } else {
 
             for (MileageIndividual_FavoritesLocation location : allLocations) {
-                if (location.getAddress().toLowerCase(Locale.getDefault()).contains(query) ||
+                if ((location.getAddress() != null && location.getAddress().toLowerCase(Locale.getDefault()).contains(query)) ||
                         buildAddressString(location).toLowerCase(Locale.getDefault()).contains(query) ||
-                        location.getIndividualName().toLowerCase(Locale.getDefault()).contains(query) ||
-                        location.getNickName().toLowerCase(Locale.getDefault()).contains(query))  {
+                        (location.getIndividualName() != null && location.getIndividualName().toLowerCase(Locale.getDefault()).contains(query)) ||
+                        (location.getNickName() != null && location.getNickName().toLowerCase(Locale.getDefault()).contains(query)))  {
                     favoriteLocations.add(location);
                 }
             }
@@ -163,9 +166,12 @@ public class MileageFavoritesAdapter extends RecyclerView.Adapter<MileageFavorit
             // Only the first row of each favorite type shows the type header.
             if (!favoriteTypes.contains(favoriteLocations.get(position).getFavoriteType())) {
                 favoriteTypes.add(favoriteLocations.get(position).getFavoriteType());
+                favoriteTypeRows.add(position);
                 // The tag records the position of the first row bound for this type. Only that row
                 // shows the header, so rows bound later for the same type keep the header hidden.
                 holder.typeView.setTag(position);
+            } else {
+                holder.typeView.setTag(favoriteTypeRows.get(favoriteTypes.indexOf(favoriteLocations.get(position).getFavoriteType())));
             }
 
             // A holder whose tag was never set shows no header.
@@ -237,9 +243,9 @@ public class MileageFavoritesAdapter extends RecyclerView.Adapter<MileageFavorit
                         dialog.show();
 
                         final Handler handler = new Handler();
-                        // The geocoding below runs inside this Runnable on the thread that created
-                        // the Handler, the UI thread here. The 1000 ms delay comes after the
-                        // progress dialog is shown.
+                        // The checks below run inside this Runnable on the thread that created
+                        // the Handler, the UI thread here, while geocoding runs on a worker thread.
+                        // The 1000 ms delay comes after the progress dialog is shown.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -300,17 +306,33 @@ public class MileageFavoritesAdapter extends RecyclerView.Adapter<MileageFavorit
                                             stringBuffer.append(favoriteLocations.get(pos).getState() + ", ");
                                             stringBuffer.append(favoriteLocations.get(pos).getZip());
 
-                                            GeoLocationAddress reverseAddress  = null;
+                                            final String forwardQuery = stringBuffer.toString();
+                                            final double latitude = favoriteLocations.get(pos).getLatitude();
+                                            final double longitude = favoriteLocations.get(pos).getLongitude();
+
+                                            // Geocoding blocks, so it runs on a worker thread and
+                                            // the results are handled back on the UI thread.
+                                            new Thread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    try {
+                                            GeoLocationAddress reverseResult = null;
                                             // Coordinates of 0.0 mean the location has none
                                             // stored, so a reverse lookup is only tried when both
                                             // are nonzero.
-                                            if (favoriteLocations.get(pos).getLatitude() != 0.0 &&
-                                                    favoriteLocations.get(pos).getLongitude() != 0.0) {
+                                            if (latitude != 0.0 && longitude != 0.0) {
 
-                                                reverseAddress = new AppUtils().reverseGeocode(favoriteLocations.get(pos).getLatitude(), favoriteLocations.get(pos).getLongitude(), context);
+                                                reverseResult = new AppUtils().reverseGeocode(latitude, longitude, context);
                                             }
 
-                                            List<Address> geocoderAddress = new AppUtils().getAddressesByName(stringBuffer.toString(), context);
+                                            final GeoLocationAddress foundReverse = reverseResult;
+                                            final List<Address> geocoderAddress = new AppUtils().getAddressesByName(forwardQuery, context);
+
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    try {
+                                            GeoLocationAddress reverseAddress = foundReverse;
 
                                             if (dialog != null && dialog.isShowing())
                                                 dialog.dismiss();
@@ -384,6 +406,16 @@ public class MileageFavoritesAdapter extends RecyclerView.Adapter<MileageFavorit
                                                     }
                                                 }
                                             }
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                }
+                                            });
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                }
+                                            }).start();
                                         }
                                     }
 
@@ -882,9 +914,10 @@ public class MileageFavoritesAdapter extends RecyclerView.Adapter<MileageFavorit
         // Clearing the seen types lets header ownership be worked out again while the rows are
         // rebound after the removal.
         favoriteTypes.clear();
-        // Only the visible list loses the entry. The position comes from the row that started the
-        // delete.
-        favoriteLocations.remove(position);
+        favoriteTypeRows.clear();
+        // The entry leaves both the visible list and the unfiltered source. The position comes
+        // from the row that started the delete.
+        allLocations.remove(favoriteLocations.remove(position));
         needsRefresh = true;
         notifyDataSetChanged();
     }
