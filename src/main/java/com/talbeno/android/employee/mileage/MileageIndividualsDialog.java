@@ -295,24 +295,26 @@ public class MileageIndividualsDialog extends Dialog implements TextWatcher
                 protected FilterResults performFiltering(CharSequence charSequence) {
 
                     String charString = charSequence.toString();
+                    List<MileageTrip> source = allIndividuals;
+                    List<MileageTrip> result;
                     if (charString.isEmpty()) {
-                        filteredIndividuals = allIndividuals;
+                        result = source;
                     } else {
                         ArrayList<MileageTrip> arrContactsFiltered = new ArrayList<>();
-                        for (int i = 0; i< individuals.size(); i++) {
+                        for (int i = 0; i< source.size(); i++) {
                             // Matching is case-sensitive against the upper-cased query, so only
                             // routeNames stored in upper case match. For example, "smi" becomes
                             // "SMI" and matches "SMITH" but not "Smith". The loop scans
-                            // individuals, not allIndividuals.
-                            if (individuals.get(i).routeName.startsWith(charString.toUpperCase())) {
-                                arrContactsFiltered.add(individuals.get(i));
+                            // allIndividuals.
+                            if (source.get(i).routeName.startsWith(charString.toUpperCase())) {
+                                arrContactsFiltered.add(source.get(i));
                             }
                         }
-                        filteredIndividuals = arrContactsFiltered;
+                        result = arrContactsFiltered;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = filteredIndividuals;
+                    filterResults.values = result;
                     return filterResults;
                 }
 
