@@ -59,9 +59,9 @@ public class MileageReferentialTask extends AsyncTask<Void, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // The exception message may itself be null, which onPostExecute then treats as success
-            // with referentialData still null.
-            return e.getMessage();
+            // The exception message may itself be null, so the exception's description is used
+            // instead to keep onPostExecute on the error path.
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return null;
     }
