@@ -45,19 +45,18 @@ class SaveTransportationTask  extends AsyncTask<Void, Void, String> {
                 dict.put("pXML", "<SaveEMPTransportationMobileList><SaveEMPTransportationMobile>" + xmlPayload + "</SaveEMPTransportationMobile></SaveEMPTransportationMobileList>");
                 ServiceClient serviceClient = new ServiceClient(context);
                 result = serviceClient.submitChecked("sav_EMP_Transportation_Mobile", dict);
-                // A result with a category is treated as a server-side error. Throwing null raises
-                // a NullPointerException whose message is null, so the task ends like success, and
-                // onPostExecute then checks the name.
+                // A result with a category is treated as a server-side error, and the category is
+                // returned as the failure reason.
                 if (result != null && result.getCategory() != null) {
-                    // ends the request through the exception handler below
-                    throw null;
+                    // ends the request as a failure
+                    return String.valueOf(result.getCategory());
                 }
             }
             else
                 return context.getString(R.string.no_internetErrorText);
 
         } catch (Exception ex) {
-            return ex.getMessage();
+            return ex.getMessage() != null ? ex.getMessage() : ex.toString();
         }
         return null;
     }
@@ -76,9 +75,11 @@ class SaveTransportationTask  extends AsyncTask<Void, Void, String> {
             }
             else {
                 // Only a name of "SUCCESS", in any case, triggers onSaveSucceeded with the rank.
-                // Any other name produces no callback, and a null result is caught below.
+                // Any other name reports a failure, and a null result is caught below.
                 if(result.getName().toUpperCase().equalsIgnoreCase("SUCCESS")){
                   callback.onSaveSucceeded(result.getRank());
+                } else {
+                  callback.onSaveFailed(result.getName(), transportationModel);
                 }
             }
         }
