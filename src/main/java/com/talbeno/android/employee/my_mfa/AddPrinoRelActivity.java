@@ -261,6 +261,9 @@ public class AddPrinoRelActivity extends AutoLogoutActivity2 implements AdapterV
         String errorMsg = "Missing Nickname";
         MfaReferentialModel.MfaDeviceSelectionListModel deviceSelectionValue = (MfaReferentialModel.MfaDeviceSelectionListModel) deviceSelectionSpinner.getSelectedItem();
         MfaReferentialModel.MfaDeviceTypeListModel typeListModel = (MfaReferentialModel.MfaDeviceTypeListModel) deviceTypeSpinner.getSelectedItem();
+        if (typeListModel == null) {
+            return;
+        }
         String type = typeListModel.getDeviceType();
         if (type.equalsIgnoreCase("FOB")) {
             String nickName = fobNickname.getText().toString();
