@@ -68,6 +68,9 @@ public class QRCodeReaderActivity extends AutoLogoutActivity2 implements MfaCode
             bindViews();
             type = getIntent().getStringExtra("TYPE");
             nickname = getIntent().getStringExtra("NICKNAME");
+            if (savedInstanceState != null) {
+                secret = savedInstanceState.getString("SECRET");
+            }
 
             View viewDate1 = findViewById(R.id.logout_Date);
             View homeLayout = findViewById(R.id.logout_CustomerName);
@@ -368,6 +371,12 @@ public class QRCodeReaderActivity extends AutoLogoutActivity2 implements MfaCode
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("SECRET", secret);
     }
 
     @Override
