@@ -310,6 +310,7 @@ public class Employee_ReportIssueActivity extends AutoLogoutActivity2 implements
                         // its own handling after dismiss.
                         if (!originalText.equals(reasonEditText.getText().toString().trim())) {
                             unlockSaveButton();
+                            reasonTextView.setText(reasonEditText.getText().toString().trim());
                         }
                         reasonDialog.dismiss();
                     }
