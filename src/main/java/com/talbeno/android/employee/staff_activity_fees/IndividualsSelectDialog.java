@@ -86,9 +86,9 @@ public class IndividualsSelectDialog extends Dialog implements
 
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
-                    // The query is trimmed and upper-cased with Locale.US, and NameFilter matches
-                    // it case-sensitively as a prefix. So only names whose start is stored in
-                    // upper case can match. Typing "jo" searches for "JO".
+                    // The query is trimmed and upper-cased with Locale.US, and NameFilter
+                    // upper-cases each name the same way before matching it as a prefix, so
+                    // case does not matter. Typing "jo" searches for "JO".
                     IndividualsSelectDialog.this.getFilter().filter(
                             s.toString().trim().toUpperCase(Locale.US));
                 }
@@ -207,7 +207,7 @@ public class IndividualsSelectDialog extends Dialog implements
                     ArrayList<StaffFeeIndividuals> matches = new ArrayList<StaffFeeIndividuals>();
 
                     for (int i = 0; i < individuals.size(); i++) {
-                        if (individuals.get(i).getClientName().startsWith(constraint.toString())) {
+                        if (individuals.get(i).getClientName().toUpperCase(Locale.US).startsWith(constraint.toString())) {
                             matches.add(individuals.get(i));
                         }
                     }
