@@ -2440,7 +2440,12 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
             ValuedOutcomeAdapter adapter = new ValuedOutcomeAdapter(sliders);
             checkedValuedOutcomeList.setAdapter(adapter);
 
-            dialog.findViewById(R.id.cancel_button).setOnClickListener(v -> dismissDialogHide(dialog, v));
+            ArrayList<Slider> queuedOutcomes = new ArrayList<>(deletedValuedOutcomesList);
+            dialog.findViewById(R.id.cancel_button).setOnClickListener(v -> {
+                deletedValuedOutcomesList.clear();
+                deletedValuedOutcomesList.addAll(queuedOutcomes);
+                dismissDialogHide(dialog, v);
+            });
 
             doneTextView.setOnClickListener(view -> saveValuedOutcomes(adapter, selectedList, position, dialog, view));
 
@@ -2557,9 +2562,11 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
                         int position = (Integer) buttonView.getTag();
                         items.get(position).setEnabled(isChecked);
                         // Unchecking an outcome that exists on the server queues it for deletion
-                        // on save.
+                        // on save; checking it again takes it off the queue.
                         if (!isChecked && items.get(position).getMinValue() > 0)
                             deletedValuedOutcomesList.add(items.get(position));
+                        else if (isChecked)
+                            deletedValuedOutcomesList.remove(items.get(position));
                     }
                 });
 
