@@ -269,9 +269,9 @@ public class StaffFeesListingActivity extends AutoLogoutActivity implements Upda
                 referentialData = requestHandler.getStaffActivityReferentialData(URL_METHOD_NAME, requestArgs);
                 return null;
             } catch (Exception e) {
-                // getMessage() can be null, and calling toString() on it would throw out of
-                // doInBackground. FeesLoadTask returns getMessage() directly instead.
-                return e.getMessage().toString();
+                // getMessage() can be null, so the exception itself is described in that case.
+                // FeesLoadTask returns getMessage() directly instead.
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
 
@@ -544,6 +544,7 @@ public class StaffFeesListingActivity extends AutoLogoutActivity implements Upda
                 // this adapter is showing.
                 holder.deleteButton.setTag(position);
                 String status = item.getStatus();
+                holder.statusIcon.setVisibility(View.VISIBLE);
                 // Calling toUpperCase() here is redundant, because equalsIgnoreCase already
                 // ignores case. A null status throws, and the catch swallows it, so the rest of
                 // that row is left unbound.
@@ -564,9 +565,8 @@ public class StaffFeesListingActivity extends AutoLogoutActivity implements Upda
                 } else if (status.toUpperCase().equalsIgnoreCase(getString(R.string.paid))) {
                     holder.statusIcon.setImageResource(R.drawable.ic_legend_paid);
                 } else {
-                    // Rows with an unknown status hide the icon, but nothing makes it visible
-                    // again. After that, a recycled holder keeps the icon hidden even for rows
-                    // whose status is known.
+                    // Rows with an unknown status hide the icon. Each bind makes it visible again
+                    // first, so a recycled holder shows it for rows whose status is known.
                     holder.statusIcon.setVisibility(View.GONE);
                 }
                 if (item.getParentComment() != null && !item.getParentComment().equalsIgnoreCase("")) {
