@@ -851,7 +851,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
     private PhysicianSignature physicianSignature;
     private ArrayList<Checkpoint> clientSites;
     Spinner typeSpinner;
-    private int pageIndex;
+    private int pageIndex = -1;
     private TextView statusView;
     private TextView timeText;
     private boolean dispositionChanged = false;
@@ -1619,7 +1619,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                     employeeName = attendeeText.getText().toString().trim();
                     employeeId = 0;
                 } else {
-                    if (employees != null) {
+                    if (employees != null && pageIndex >= 0) {
                         employeeName = employees.get(pageIndex).getEncEmpName();
                         employeeId = employees.get(pageIndex).getEncEmpId();
                     } else {
@@ -1696,8 +1696,8 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                         amountEditIcon = new MedicationOrderedAdapter(sessionState, EncounterDetailScreen.this, isLoaded);
                         setListViewHeight(eligibleQuestions);
                         eligibleQuestions.setAdapter(amountEditIcon);
-                        sessionState = encounterDetails.medications;
                         encounterDetails.medications = sessionState;
+                        sessionState = encounterDetails.medications;
                     }
                     if (result.alerts.size() > 0) {
                         sessionStepIndex.clear();
@@ -1853,7 +1853,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
 
                 encounterInfo = new Document3();
                 placeOfCareData = new FileRecord();
-                activeFlag = new ArrayList<>();
+                activeFlag = new ArrayList<>(activeFlag);
                 docStatus = encounter.status;
                 // The encounter is written to the local store before the details request, so it is
                 // kept even when that request throws and the catch block runs.
@@ -2179,6 +2179,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
             bindEncounterData();
             updateButtonStates();
         } else if (resultCode == 4 && activityCallFrom == 1) {
+            pageIndex = -1;
             new LoadEncounterTask().execute();
         } else if (activityCallFrom != 1 && (encounterInfo == null || encounterInfo.title == null)) {
             // A new encounter left without its information is not kept.
