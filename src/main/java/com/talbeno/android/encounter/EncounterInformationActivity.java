@@ -1088,11 +1088,11 @@ public class EncounterInformationActivity extends AutoLogoutActivity2 implements
                     complaintView.requestLayout();
                     ViewGroup.LayoutParams complaintParams = complaintView.getLayoutParams();
                     android.widget.LinearLayout.LayoutParams reasonParams = (android.widget.LinearLayout.LayoutParams) reasonView.getLayoutParams();
-                    // Only reached when layoutHeight is 0 or less, so the first branch here sets
-                    // the height to that value.
+                    // Only reached when layoutHeight is 0 or less, so the estimated height is
+                    // used instead.
                     if(callSource!=2 && encounterInfo.pageCount != 2)
                     {
-                        complaintParams.height = layoutHeight;
+                        complaintParams.height = height;
                     }
                     else
                     {
