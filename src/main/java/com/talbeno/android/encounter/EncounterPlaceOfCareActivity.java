@@ -587,12 +587,11 @@ public class EncounterPlaceOfCareActivity extends LogoutAlarmActivity implements
 					otherEditText.setVisibility(View.GONE);
 				}
 			} else if (spinner.getId() == R.id.state_spinner) {
-				// With new data the state adapter follows stateList order, so position maps
-				// straight into it; on edit the saved state is moved to the front, so the position
-				// must be read from stateNames.
-				selectedState = addNewData ? stateList.get(position).label : stateNames.get(position).trim();
+				// The saved or picked state may be moved to the front of the adapter, so the
+				// position must be read from stateNames.
+				selectedState = stateNames.get(position).trim();
 			} else if (spinner.getId() == R.id.phone_spinner) {
-				selectedPhoneType = addNewData ? phoneTypeList.get(position).name : phoneTypeNames.get(position).trim();
+				selectedPhoneType = phoneTypeNames.get(position).trim();
 			}
 			// Counts selection callbacks from all three spinners; each spinner fires once when its
 			// adapter is set, so the first three are taken as setup and only a fourth or later
