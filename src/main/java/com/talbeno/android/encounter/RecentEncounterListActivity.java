@@ -372,12 +372,12 @@ public class RecentEncounterListActivity extends LogoutAlarmActivity implements 
     public void onPdfViewClick(View v) {
         try {
             int position = Integer.parseInt(v.getTag().toString());
-            // The tag holds the row position as text, and it indexes allEncounters. Only an
+            // The tag holds the row position as text, and it indexes displayedEncounters. Only an
             // approved entry whose flags value is 0, the state the legend labels "View Document",
             // starts a PDF download. Approved rows with flags 1 are still processing and are
             // ignored.
-            if (allEncounters.get(position).status.equals("Approved") && allEncounters.get(position).flags == 0) {
-                new PdfDownloadTask(this, allEncounters.get(position).width).execute();
+            if (displayedEncounters.get(position).status.equals("Approved") && displayedEncounters.get(position).flags == 0) {
+                new PdfDownloadTask(this, displayedEncounters.get(position).width).execute();
             }
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
@@ -772,12 +772,12 @@ public class RecentEncounterListActivity extends LogoutAlarmActivity implements 
                     localDb.updateEncounterApprovals(loadedEncounters);
                 }
             } catch (Exception e) {
-                // When the server call throws, cached encounters from the local database are used
-                // instead. An error text is returned only if the cache is empty too. A null
-                // message here would throw from this catch block and escape doInBackground.
-                loadedEncounters = localDb.getEncounters(0, startIndex, true, true);
+                // When the server call for the first page throws, cached encounters from the local
+                // database are used instead. An error text is returned only if the cache is empty
+                // too. A null message falls back to the exception's own text.
+                loadedEncounters = page == 1 ? localDb.getEncounters(0, startIndex, true, true) : null;
                 if (loadedEncounters == null || loadedEncounters.isEmpty()) {
-                    return e.getMessage().toString();
+                    return e.getMessage() != null ? e.getMessage() : e.toString();
                 }
             }
             return null;
@@ -816,6 +816,8 @@ public class RecentEncounterListActivity extends LogoutAlarmActivity implements 
                 } else {
                     if (loadedEncounters != null && loadedEncounters.size() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
+                        noRecordLayout.setVisibility(View.GONE);
+                        encounterLayout.setVisibility(View.VISIBLE);
                         // A refresh clears the old rows so the reloaded first page is not appended
                         // after them.
                         if (isRefreshOnly && allEncounters != null && !allEncounters.isEmpty()) {
