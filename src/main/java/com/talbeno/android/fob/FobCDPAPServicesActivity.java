@@ -426,11 +426,27 @@ public class FobCDPAPServicesActivity extends AutoLogoutActivity implements Upda
                 new AppUtils().showAlert(this, "Please enter at least " + commentMinLength + " characters in comment");
                 return false;
             }
+            if (isAllowableServiceRequired == 1 && !hasPerformedService()) {
+                new AppUtils().showAlert(this, "Please select at least one service");
+                return false;
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         return true;
+    }
+
+    private boolean hasPerformedService() {
+        if (cdpapServices != null) {
+            for (FobCDPAPService item : cdpapServices) {
+                String performed = String.valueOf(item.getIsPerformed());
+                if ("1".equals(performed) || "true".equalsIgnoreCase(performed)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -638,7 +654,7 @@ public class FobCDPAPServicesActivity extends AutoLogoutActivity implements Upda
                 if (!new AppUtils().isNetworkAvailable(FobCDPAPServicesActivity.this)) {
                     return getString(R.string.internet_error);
                 }
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return null;
         }
