@@ -89,8 +89,10 @@ public class FobDetailIndividualAdapter extends RecyclerView.Adapter<FobDetailIn
             if (record.getSteps() != null && record.getSteps().size() > 0) {
                 if (selectable) {
                     // The views are set once for every uploaded step and the result is the same
-                    // each time, so any one uploaded step is enough. With no uploaded step the
-                    // visibility left over from the recycled view stays as it was.
+                    // each time, so any one uploaded step is enough. With no uploaded step both
+                    // note buttons stay hidden.
+                    holder.firstServiceLayout.setVisibility(View.GONE);
+                    holder.secondServiceLayout.setVisibility(View.GONE);
                     for (int i = 0, len = record.getSteps().size(); i < len; i++) {
                         if (record.getSteps().get(i).isUploaded()) {
                             // An empty end date or a same-day range shows only the end note, in
