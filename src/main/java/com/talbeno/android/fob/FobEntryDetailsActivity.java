@@ -431,7 +431,7 @@ public class FobEntryDetailsActivity extends AutoLogoutActivity
 			String departmentId = "";
 			int siteId = 0;
 			int evvSessionId= 0;
-			if(therapy !=null && therapy.status == 1) {
+			if((therapy !=null && therapy.status == 1) || departmentLayout.getVisibility() == View.VISIBLE) {
 				selectedDepartment = (Fob_Department) departmentSpinner.getSelectedItem();
 				if (selectedDepartment.getDepartmentId() != 0) {
 					departmentId = String.valueOf(selectedDepartment.getDepartmentId());
@@ -1426,6 +1426,9 @@ public class FobEntryDetailsActivity extends AutoLogoutActivity
 					// Without server departments, the local list is reordered and gets a "Select"
 					// placeholder unless exactly one accessible department exists for this
 					// therapy.
+					for (Iterator<Fob_Department> it = departments.iterator(); it.hasNext(); ) {
+						if (it.next().getDepartmentId() == 0) it.remove();
+					}
 					departments = sortDepartments(departments);
 					ArrayList<String> DepartmentsList = getDepartmentNames(departments, therapy.code);
 					if (DepartmentsList.size() != 1) {
@@ -1987,8 +1990,12 @@ public class FobEntryDetailsActivity extends AutoLogoutActivity
                 punchInNoField.setText(session.getFobPunchInNumber());
                 punchOutNoField.setText(session.getFobPunchOutNumber());
                 if (session.getFobDeviceDetailsArrayList() != null && !session.getFobDeviceDetailsArrayList().isEmpty()) {
-                    // This appends to the existing list, so the "Select" placeholder from onCreate
-                    // stays at index 0 and server devices start at index 1.
+                    // The list is rebuilt with the "Select" placeholder at index 0, so server
+                    // devices start at index 1.
+                    devices = new ArrayList<FOBDeviceDetails>();
+                    FOBDeviceDetails selectDevice = new FOBDeviceDetails();
+                    selectDevice.setDeviceLocation("Select");
+                    devices.add(selectDevice);
                     devices.addAll(session.getFobDeviceDetailsArrayList());
                 }
                 if (session.getFobDeviceDetailsArrayList() != null && !session.getFobDeviceDetailsArrayList().isEmpty()) {
@@ -2042,6 +2049,9 @@ public class FobEntryDetailsActivity extends AutoLogoutActivity
                         departmentAdapter = new DepartmentSpinnerAdapter(departments, FobEntryDetailsActivity.this);
                         departmentSpinner.setAdapter(departmentAdapter);
                     } else  {
+						for (Iterator<Fob_Department> it = departments.iterator(); it.hasNext(); ) {
+							if (it.next().getDepartmentId() == 0) it.remove();
+						}
 						departments = sortDepartments(departments);
 						ArrayList<String> DepartmentsList = getDepartmentNames(departments, therapy.code);
                         if (DepartmentsList.size() != 1) {
