@@ -352,7 +352,7 @@ public class FobIndividualAdapter extends RecyclerView.Adapter<FobIndividualAdap
 
 
     private boolean anySelected() {
-        for (JobRecord clientObject : items) {
+        for (JobRecord clientObject : allItems) {
             if (clientObject.isActive()) {
                 return true;
             }
