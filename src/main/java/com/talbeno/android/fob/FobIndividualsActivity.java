@@ -142,7 +142,9 @@ public class FobIndividualsActivity extends AutoLogoutActivity implements FobInd
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // The query is trimmed and upper-cased with the US locale, so filtering does
                     // not change with the device language.
-                    adapter.getFilter().filter(s.toString().trim().toUpperCase(Locale.US));
+                    if (adapter != null) {
+                        adapter.getFilter().filter(s.toString().trim().toUpperCase(Locale.US));
+                    }
                 }
 
                 @Override
@@ -346,6 +348,7 @@ public class FobIndividualsActivity extends AutoLogoutActivity implements FobInd
             for (i = 1; i < inputList.size(); i++) {
                 if (inputList.get(i).getJobId() == inputList.get(i - 1).getJobId()) {
                     inputList.remove(i);
+                    i--;
                 }
             }
             // The locked "Individuals" header row is inserted at index 0 after sorting, so it
