@@ -44,8 +44,9 @@ public class FobServiceDetailsTask extends AsyncTask<String, Void, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
-        // Always null, so the alert branch in onPostExecute is never taken.
+        // Null on success, so onPostExecute passes the details to the callback.
         return null;
     }
 
