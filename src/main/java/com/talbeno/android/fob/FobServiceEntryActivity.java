@@ -258,29 +258,40 @@ public class FobServiceEntryActivity extends AutoLogoutActivity2 {
             if (details != null && details.getListServices() != null) {
                 services = details.getListServices();
             }
+            int groupPosition = 0;
+            int groupId = 0;
             try {
                 if (details != null && details.getListServices() != null && !details.getListServices().isEmpty()) {
                     // Position comes from the list screen's row tag and indexes the full service
                     // list. An out-of-range position is caught here, and groupCount stays 0.
                     FobServices entry = details.getListServices().get(position);
                     groupCount = countGroupServices(entry);
+                    groupId = entry.getClientServiceGroupId();
+                    for (int i = 0; i < position; i++) {
+                        if (details.getListServices().get(i).getClientServiceGroupId() == entry.getClientServiceGroupId()) {
+                            groupPosition++;
+                        }
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The adapter is built with the page count fixed here. The pager is then placed on
-            // position, which is an index in the full list and not in the group, and ViewPager
-            // clamps it to the last page.
+            // the chosen service's index within its group.
             pagerAdapter = new ServicePagerAdapter(getSupportFragmentManager(),groupCount);
             viewPager = (ViewPager) findViewById(R.id.fob_viewpager);
             viewPager.setAdapter(pagerAdapter);
-            viewPager.setCurrentItem(position);
+            viewPager.setCurrentItem(groupPosition);
 
             (new AppUtils()).bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), globalData.getServiceRecord());
             ServiceDetailsHelper serviceHelper = new ServiceDetailsHelper(this);
             // detailsList is filled only after the pager is attached, so bindEntryPage depends on
             // pages binding after this line.
             detailsList = serviceHelper.splitServiceDetails( details, clientId);
+            // Only the chosen service's group is paged, so page k binds the group's k-th service.
+            for (int i = detailsList.size() - 1; i >= 0; i--) {
+                if (detailsList.get(i).getListServices().get(0).getClientServiceGroupId() != groupId) detailsList.remove(i);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
