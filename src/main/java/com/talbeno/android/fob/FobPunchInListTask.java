@@ -51,9 +51,8 @@ public class FobPunchInListTask extends AsyncTask<String, Void, String> {
             result = webService.getReferentialData("get_FOB_PunchInDataList_Mobile", requestParams);
 
         } catch (Exception ex) {
-            // An exception whose message is null returns null, which is then treated as success
-            // with a null result.
-            return ex.getMessage();
+            // An exception whose message is null is reported by its description.
+            return ex.getMessage() != null ? ex.getMessage() : ex.toString();
         }
         return null;
     }

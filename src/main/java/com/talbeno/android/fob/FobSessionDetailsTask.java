@@ -44,9 +44,9 @@ public class FobSessionDetailsTask extends AsyncTask<String, Void, String> {
 
 
         } catch (Exception e) {
-            // Returning the message routes to the finishing alert; a null message is treated as
-            // success, and the callback may then get a null entry.
-            return e.getMessage();
+            // Returning the message routes to the finishing alert; an exception without a message
+            // is reported by its description so that it still reaches the alert.
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return null;
     }

@@ -41,7 +41,7 @@ public class FobTotpVerifyTask extends AsyncTask<String, Void, String> {
                 // failures are printed and treated as success.
                 validation = fobService.validatePunch("get_FOB_TotpVerify_Mobile", request, context);
             } catch (Exception e) {
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();

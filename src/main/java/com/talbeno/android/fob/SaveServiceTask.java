@@ -49,7 +49,7 @@ public class SaveServiceTask extends AsyncTask<String, Void, String> {
             entry = webService.parseFobEntry("sav_FOB_ClientServiceGroup_Mobile", param, context);
         } catch (Exception e) {
             e.printStackTrace();
-            return e.getMessage();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return null;
     }

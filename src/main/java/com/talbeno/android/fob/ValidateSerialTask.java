@@ -124,9 +124,9 @@ public class ValidateSerialTask extends AsyncTask<String, Void, String> {
             FOBIndividualValidation fob = webService.validateIndividual("get_FOB_ValidateSerialNo_Mobile", param);
             validation = fob;
         } catch (Exception e) {
-            // The message is returned as the error signal, so an exception whose message is null
-            // reaches onPostExecute as success, with validation still null.
-            return e.getMessage();
+            // The message is returned as the error signal; an exception whose message is null is
+            // reported by its description.
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return null;
     }
