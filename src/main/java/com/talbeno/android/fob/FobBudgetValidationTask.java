@@ -48,7 +48,7 @@ public class FobBudgetValidationTask extends AsyncTask<String, Void, Void> {
             postParams.put("pXML", params[0]);
             result = responseParser.getBudgetThresholds("get_FOB_BudgetSpentValidation_Mobile", postParams);
         } catch (Exception e) {
-            errorMessage = e.getMessage();
+            errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return null;
     }

@@ -49,9 +49,9 @@ public class FobSessionValidationTask extends AsyncTask<String, Void, Void> {
             saveResult = parser.parseSessionSaveReturn("get_FOB_IndividualSessionValidation_Mobile",
                     requestParams);
         } catch (Exception e) {
-            // An exception with a null message leaves errorMessage null, so the callback still
-            // runs, possibly with a null result.
-            errorMessage = e.getMessage();
+            // An exception with a null message falls back to its description, so an alert is
+            // still shown instead of running the callback.
+            errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
             e.printStackTrace();
         }
         return null;

@@ -47,7 +47,7 @@ public class PendingReviewTask extends AsyncTask<String, Void, Void> {
             response = parser.getReviewPlans("get_StaffDashBoardPendingReview_Mobile", input);
 
         } catch (Exception e) {
-            errorMessage = e.getMessage();
+            errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return null;
     }
