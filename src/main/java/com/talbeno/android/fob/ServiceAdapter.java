@@ -59,8 +59,8 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
             holder.rowView.setTag(R.string.checkboxpos, pos);
             holder.rowView.setTag(R.string.checkboxid, holder.checkBox);
 
-            // Mode 0 makes the checkbox read-only, but the row click listener is still attached
-            // and toggles it anyway. A recycled holder is never re-enabled here.
+            // Mode 0 makes the checkbox read-only, and the row click listener ignores taps in that
+            // mode. A recycled holder is never re-enabled here.
             if (mode == 0) {
                 holder.checkBox.setEnabled(false);
             }
@@ -77,6 +77,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
 
                 @Override
                 public void onClick(View v) {
+                    if (mode == 0) {
+                        return;
+                    }
                     // The tag position is read but not used; the update goes by the position
                     // captured at bind time.
                     int mPosition = Integer.parseInt(v.getTag(R.string.checkboxpos)
