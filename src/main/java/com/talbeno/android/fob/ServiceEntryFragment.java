@@ -240,14 +240,16 @@ public class ServiceEntryFragment extends Fragment implements FobServiceEntryAct
 
     /**
      * The action string ("SAVE", "NEXT", "PREVIOUS", "BACK") is carried through the save task and
-     * comes back in onSaved, which decides where to navigate once the save succeeds. An empty
-     * validation message is the only signal that the entry may be saved.
+     * comes back in onSaved, which decides where to navigate once the save succeeds. The entry is
+     * saved only when the validation message is empty and the request could be built.
      */
     private void saveEntry(String action) {
         String validationMessage = validateEntry();
         if (validationMessage.equals("")) {
             String xml = buildSaveXml();
-            new FobEntrySaveTask(getActivity(), this, action).execute(xml);
+            if (!xml.equals("")) {
+                new FobEntrySaveTask(getActivity(), this, action).execute(xml);
+            }
         } else {
             new AppUtils().showCustomDialog(getActivity(), validationMessage);
         }
@@ -433,10 +435,10 @@ public class ServiceEntryFragment extends Fragment implements FobServiceEntryAct
                         error.append(messageText);
                     }
                 }
-                // This tests the offered list (allowableServices), not the user's chosen
-                // activities.
-                if (this.allowableRequired == 1 && (this.allowableServices == null || this.allowableServices.isEmpty())) {
-                    messageText = getString(R.string.service_no_allowable_service_WarningMessage) + "<br>";
+                // This tests the user's chosen activities (selectedActivities).
+                if (this.allowableRequired == 1 && (this.selectedActivities == null || this.selectedActivities.isEmpty())) {
+                    messageText = getString(this.allowableServices == null || this.allowableServices.isEmpty()
+                            ? R.string.service_no_allowable_service_WarningMessage : R.string.no_allowable_service) + "<br>";
                     error.append(messageText);
                 }
             }
@@ -1281,12 +1283,12 @@ public class ServiceEntryFragment extends Fragment implements FobServiceEntryAct
             getView().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // Returning false still lets the back key go on to its default handling after
-                    // goBack has run.
+                    // The back key is consumed here; goBack runs once, on key up.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-
-                        goBack();
-
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            goBack();
+                        }
+                        return true;
                     }
                     return false;
                 }
