@@ -47,6 +47,8 @@ public class CustomizedCropImageActivity extends Activity {
 
     private ImageView imageView;
     private Bitmap picture;
+    private Uri pickedUri;
+    private static final String STATE_PICKED_URI = "picked_uri";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +78,9 @@ public class CustomizedCropImageActivity extends Activity {
         setContentView(root);
         if (intent.getData() != null) {
             load(intent.getData());
+        } else if (savedInstanceState != null && savedInstanceState.getParcelable(STATE_PICKED_URI) != null) {
+            pickedUri = savedInstanceState.getParcelable(STATE_PICKED_URI);
+            load(pickedUri);
         } else if (savedInstanceState == null) {
             Intent picker = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
             startActivityForResult(Intent.createChooser(picker, title), PICK_IMAGE);
@@ -87,11 +92,18 @@ public class CustomizedCropImageActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != PICK_IMAGE) return;
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-            load(data.getData());
+            pickedUri = data.getData();
+            load(pickedUri);
         } else {
             setResult(RESULT_CANCELED);
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pickedUri != null) outState.putParcelable(STATE_PICKED_URI, pickedUri);
     }
 
     private void load(Uri uri) {
