@@ -2805,14 +2805,14 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         if(individuals.get(position).month != 0)
                             actionIds2.add(individuals.get(position).month);
 
-                        // Drops every entry in actionIds whose value equals the removed
+                        // Drops every entry in clientIds whose value equals the removed
                         // individual's day.
-                        if(actionIds != null)
+                        if(clientIds != null)
                         {
-                            for (int i = 0; i < actionIds.size(); i++)
+                            for (int i = 0; i < clientIds.size(); i++)
                             {
-                                if (individuals.get(position).day == actionIds.get(i).intValue()) {
-                                    actionIds.remove(i);
+                                if (individuals.get(position).day == clientIds.get(i).intValue()) {
+                                    clientIds.remove(i);
                                 }
                             }
                         }
@@ -2956,7 +2956,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
     }
 
     /**
-     * Removes one involved person after confirmation. A non-zero involveId is queued in clientIds.
+     * Removes one involved person after confirmation. A non-zero involveId is queued in actionIds.
      * The adapter is notified in place because it holds the same list.
      */
     public void onIncident_Involve_Remove_Click(View view) {
@@ -2989,7 +2989,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                     public void onClick(final DialogInterface dialog, final int which) {
 
                         if(involvedPersons.get(position).personId != 0)
-                            clientIds.add(involvedPersons.get(position).personId);
+                            actionIds.add(involvedPersons.get(position).personId);
 
                         involvedPersons.remove(position);
                         involvedAdapter.notifyDataSetChanged();
@@ -3961,10 +3961,12 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                 if (individuals != null) {
                     int consumerSize = individuals.size();
                     for (int i = 0; i < consumerSize; i++) {
-                        // Delete builders for protections and injuries are reset for every
-                        // consumer, so each consumer element carries only its own delete entries.
+                        // Delete builders for protections, injuries and regimens are reset for
+                        // every consumer, so each consumer element carries only its own delete
+                        // entries.
                         sbDeleteProtection = new StringBuilder();
                         sbDeleteInjuryList = new StringBuilder();
+                        deleteMedicalRegimens = new StringBuilder();
                         // Only consumers with pageCount 1 are written to IncidentConsumerSave. Any
                         // other value skips the consumer and all of its child lists.
                         if (individuals.get(i).pageCount == 1) {
@@ -4016,14 +4018,10 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                                 int iL = individuals.get(i).tags.size();
                                 for (int j = 0; j < iL; j++) {
 
-                                    if (individuals.get(i).goals.get(j).category == 1) {
+                                    sbInjuriesDelete = "<DeleteConsumerInjury><Incident_InjuryID>" + individuals.get(i).tags.get(j)
+                                            + "</Incident_InjuryID></DeleteConsumerInjury>";
 
-                                        sbInjuriesDelete = "<DeleteConsumerInjury><Incident_InjuryID>" + individuals.get(i).tags.get(j)
-                                                + "</Incident_InjuryID></DeleteConsumerInjury>";
-
-                                        sbDeleteInjuryList.append(sbInjuriesDelete);
-
-                                    }
+                                    sbDeleteInjuryList.append(sbInjuriesDelete);
 
                                 }
 
@@ -4043,8 +4041,8 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                             }
 
                             ArrayList deleteRegimens = new ArrayList<>();
-                            // scores holds the regimen ids to delete. They are appended to a
-                            // builder shared across consumers.
+                            // scores holds the regimen ids to delete. They are appended to this
+                            // consumer's builder.
                             deleteRegimens = individuals.get(i).scores;
                             if (deleteRegimens != null) {
                                 int iL = deleteRegimens.size();
