@@ -2018,10 +2018,10 @@ public class IncidentIndividualActivity extends LogoutAlarmActivity implements B
 		@Override
 		protected String doInBackground(Integer... arg0) {
 			try {
-				// bodyPartOptions is appended to, never cleared, on a worker thread. Each popup
-				// open adds the chosen side's parts again; showInjuryPopup then inserts "Select"
-				// at index 0 if it is missing.
+				// bodyPartOptions is cleared and refilled with the chosen side's parts on a worker
+				// thread; showInjuryPopup then inserts "Select" at index 0 if it is missing.
 				int length = bodyPartAll.size();
+				bodyPartOptions.clear();
 				if (bodyPosition.equalsIgnoreCase("F")) {
 					if (bodyPartAll != null && bodyPartAll.size() > 0) {
 						for (int i = 0; i < length; i++) {
@@ -2155,6 +2155,16 @@ public class IncidentIndividualActivity extends LogoutAlarmActivity implements B
 
 		@Override
 		protected String doInBackground(Integer... arg0) {
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			if (result != null) {
+				new AppUtils().showFinishAlert(IncidentIndividualActivity.this, getString(R.string.alert_title), getString(R.string.unexpectederror));
+				return;
+			}
 			try {
 				CareTask emptyData = new CareTask();
 				emptyData.setLabel(selectPlaceholder);
@@ -2178,26 +2188,9 @@ public class IncidentIndividualActivity extends LogoutAlarmActivity implements B
 						medicationOptions.clear();
 						medicationOptions.add(0, emptyData);
 					}
-					// Notifies only whichever adapter listAdapter last pointed to; this call runs
-					// on the worker thread.
-					listAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return null;
-			} catch (Exception e) {
-				return e.getMessage();
-			}
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
-			if (result != null) {
-				new AppUtils().showFinishAlert(IncidentIndividualActivity.this, getString(R.string.alert_title), getString(R.string.unexpectederror));
-				return;
-			}
-			try {
 				if (classificationName.equalsIgnoreCase("Injury")) {
 					injuryOriginSpinner.setEnabled(true);
 					injuryOriginSpinner.setBackgroundResource(R.drawable.spinner_roundedcorner);
@@ -2217,7 +2210,8 @@ public class IncidentIndividualActivity extends LogoutAlarmActivity implements B
 					medicationSpinner.setSelection(0);
 					medicationSpinner.setBackgroundResource(R.drawable.disabled_rounded_corner);
 				}
-				listAdapter.notifyDataSetChanged();
+				((SpinnerTextAdapter) medicationSpinner.getAdapter()).notifyDataSetChanged();
+				((SpinnerTextAdapter) injuryOriginSpinner.getAdapter()).notifyDataSetChanged();
 				// Saved origin and medication are matched by code (endHour, units). A missing code
 				// selects index 0.
 				injuryOriginSpinner.setSelection(findInjuryOriginIndex());
@@ -2924,7 +2918,7 @@ public class IncidentIndividualActivity extends LogoutAlarmActivity implements B
 								}
 							}
 
-							listAdapter.notifyDataSetChanged();
+							((SpinnerTextAdapter) classificationSpinner.getAdapter()).notifyDataSetChanged();
 							classificationSpinner.setSelection(0);
 							injuryOriginSpinner.setSelection(0);
 							medicationSpinner.setSelection(0);
@@ -3077,7 +3071,8 @@ public class IncidentIndividualActivity extends LogoutAlarmActivity implements B
 								medicationSpinner.setSelection(0);
 								medicationSpinner.setBackgroundResource(R.drawable.disabled_rounded_corner);
 							}
-							listAdapter.notifyDataSetChanged();
+							((SpinnerTextAdapter) medicationSpinner.getAdapter()).notifyDataSetChanged();
+							((SpinnerTextAdapter) injuryOriginSpinner.getAdapter()).notifyDataSetChanged();
 							if (classificationSpinnerIndex != position) {
 								dirty = true;
 								updateSaveButtonColor(dirty);
