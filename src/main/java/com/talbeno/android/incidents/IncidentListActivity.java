@@ -369,12 +369,6 @@ public class IncidentListActivity extends AutoLogoutActivity implements
 								+ gd.getVisitRecord().priority
 								+ "</UserID></Incident></IncidentList>");
 				String path = "get_IN_IncidentDetailsBySearch_Mobile";
-				// Both lists are cleared before the new results arrive, so a failed search leaves
-				// the screen's lists emptied until cancel restores the saved copy.
-				if (incidents != null)
-					incidents.clear();
-                if (unfilteredIncidents != null)
-                    unfilteredIncidents.clear();
 				incidents = parser.loadIncidents(path, criteria);
 			} catch (Exception ex) {
 				return ex.getMessage();
@@ -436,6 +430,14 @@ public class IncidentListActivity extends AutoLogoutActivity implements
 			// The field name searchText here hides the activity's view of the same name, hence the
 			// qualified reference to the outer EditText.
 			searchText = IncidentListActivity.this.searchText.getText().toString();
+			// Both lists are cleared before the new results arrive, so a failed search leaves
+			// the screen's lists emptied until cancel restores the saved copy.
+			if (incidents != null)
+				incidents.clear();
+			if (unfilteredIncidents != null)
+				unfilteredIncidents.clear();
+			if (incidentAdapter != null)
+				incidentAdapter.notifyDataSetChanged();
 		}
 	}
 
