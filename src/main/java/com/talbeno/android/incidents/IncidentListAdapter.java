@@ -145,9 +145,9 @@ public class IncidentListAdapter extends BaseAdapter implements Filterable {
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<ScheduleEntry2> filtampicklist = new ArrayList<ScheduleEntry2>();
                 for (int nI = 0; nI < allItems.size(); nI++) {
-                    // Prefix matching is case-sensitive. A null title, note or place on any item
-                    // throws and ends filtering for that constraint.
-                    if (allItems.get(nI).title.startsWith(constraint.toString()) || allItems.get(nI).note.startsWith(constraint.toString()) || allItems.get(nI).place.startsWith(constraint.toString())) {
+                    // Prefix matching is case-sensitive. A null title, note or place on an item
+                    // simply does not match.
+                    if ((allItems.get(nI).title != null && allItems.get(nI).title.startsWith(constraint.toString())) || (allItems.get(nI).note != null && allItems.get(nI).note.startsWith(constraint.toString())) || (allItems.get(nI).place != null && allItems.get(nI).place.startsWith(constraint.toString()))) {
                         filtampicklist.add(allItems.get(nI));
                     }
                 }
