@@ -30,8 +30,9 @@ public class IncidentRadioFragment extends Fragment {
     public Context context;
     private View rootView = null;
     private BodyPointListener listener;
+    private boolean presetApplied = false;
     /**
-     * Static, so newInstance sets the layout choice for every instance in the process, not just
+     * Static, so newInstance sets this value for every instance in the process, not just
      * for this one.
      */
     private static Boolean isTablet = false;
@@ -68,12 +69,14 @@ public class IncidentRadioFragment extends Fragment {
         // view cannot be attached to two parents.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
             return rootView;
         }
-        // The layout comes from the static isTablet field, but onStart looks up ids using the
-        // "mIsTablet" argument; the two must agree or the lookups return null.
-        rootView = inflater.inflate(isTablet ? R.layout.incident_radio_tablet : R.layout.incident_radio_mobile, container, false);
+        // The layout comes from the "mIsTablet" argument, as do the id lookups in onStart; the two
+        // must agree or the lookups return null.
+        rootView = inflater.inflate(getArguments().getBoolean("mIsTablet") ? R.layout.incident_radio_tablet : R.layout.incident_radio_mobile, container, false);
         return rootView;
     }
 
@@ -103,11 +106,16 @@ public class IncidentRadioFragment extends Fragment {
 
             // The initial selection is applied before the listeners are set, so no callback fires
             // for it.
-            RadioButton radioButton = (RadioButton) crimeRadioGroup.getChildAt(getArguments().getInt("Crime Committed"));
-            radioButton.setChecked(true);
+            if (!presetApplied) {
+                presetApplied = true;
+                crimeAnswer = getArguments().getInt("Crime Committed");
+                medicationAnswer = getArguments().getInt("Medication");
+                RadioButton radioButton = (RadioButton) crimeRadioGroup.getChildAt(getArguments().getInt("Crime Committed"));
+                radioButton.setChecked(true);
 
-            radioButton = (RadioButton) medicationRadioGroup.getChildAt(getArguments().getInt("Medication"));
-            radioButton.setChecked(true);
+                radioButton = (RadioButton) medicationRadioGroup.getChildAt(getArguments().getInt("Medication"));
+                radioButton.setChecked(true);
+            }
 
             crimeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -119,9 +127,8 @@ public class IncidentRadioFragment extends Fragment {
                         } else if (checkedId == crimeYesButton.getId()) {
                             crimeAnswer = 1;
                         }
-                        // crimeAnswer and medicationAnswer start at 0 and are set only by these
-                        // listeners. Until a group is changed, the value sent for it is 0, not the
-                        // index passed in.
+                        // crimeAnswer and medicationAnswer start at the indexes passed in and are
+                        // then set by these listeners.
                         listener.onAnswerChanged(crimeAnswer, medicationAnswer);
                     }
                 }
