@@ -1118,10 +1118,10 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
         TypeSpinnerAdapter(ArrayList<TaskItem> items, Context context,int selectionCount) {
             this.items = items;
             // selectionCount 0 marks the first build, when the list is shown unchanged.
-            // items.get(0) throws on an empty type list; the caller's try/catch absorbs it.
+            // An empty type list gets only the "Select" row.
             if(selectionCount!=0){
-                if (items != null && !items.get(0).getDescription().equalsIgnoreCase(getString(
-                        R.string.dsp_eval_SelectText))) {
+                if (items != null && (items.isEmpty() || !items.get(0).getDescription().equalsIgnoreCase(getString(
+                        R.string.dsp_eval_SelectText)))) {
                     TaskItem defaultItem = new TaskItem();
                     defaultItem.setLevel(0);
                     defaultItem.setDescription(getString(R.string.dsp_eval_SelectText));
@@ -1285,15 +1285,15 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
                 paramsMap.put("pXML", "<SaveAllergyList><SaveAllergy>" + xmlForDb + "</SaveAllergy></SaveAllergyList>");
                 ResponseParser parser = new ResponseParser(getApplicationContext());
                 results = parser.parseMedicalResults("sav_Allergy_Mobile", paramsMap);
-                // These flags are set before the response status is checked. Any call that does
-                // not throw counts as synced, even when the server returned an error message.
-                allergySaved = 1;
-                allergyData.mode = 1;
                 // A non-null status message is treated as a failure and handed to onPostExecute. A
-                // null message means success. If results is empty, the get(0) throws, and the
-                // catch below queues the payload offline.
+                // null message means success, and only then is the entry marked as synced. If
+                // results is empty, the get(0) throws, and the catch below queues the payload
+                // offline.
                 if (results.get(0).detail != null && results.get(0).detail.errorMsg != null) {
                     errStr = results.get(0).detail.errorMsg;
+                } else {
+                    allergySaved = 1;
+                    allergyData.mode = 1;
                 }
             } catch (Exception e) {
                 // When the network call throws, the payload is kept locally for a later upload
@@ -1464,7 +1464,8 @@ public class MedicalAllergyDetailsActivity extends LogoutAlarmActivity implement
             // Setting the adapter triggers the category listener's first, automatic callback,
             // which builds the type spinner. disableSaveButton then undoes any enable caused by
             // setup.
-            allergyCategorySpinner.setAdapter(new CategorySpinnerAdapter(categories, MedicalAllergyDetailsActivity.this));
+            if (categories != null)
+                allergyCategorySpinner.setAdapter(new CategorySpinnerAdapter(categories, MedicalAllergyDetailsActivity.this));
             disableSaveButton();
         }
     }
