@@ -235,7 +235,9 @@ public class MedicalIndividualList extends AutoLogoutActivity implements UpdateR
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						// The filter gets text that is trimmed and upper-cased with the US locale.
 						// This relies on the adapter filter matching upper-case keys.
-						adapter.getFilter().filter(s.toString().trim().toUpperCase(Locale.US));
+						if (adapter != null) {
+							adapter.getFilter().filter(s.toString().trim().toUpperCase(Locale.US));
+						}
 					}
 
 					@Override
@@ -322,12 +324,16 @@ public class MedicalIndividualList extends AutoLogoutActivity implements UpdateR
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		dbHelper.clearMedicalTables();
+		if (dbHelper != null) {
+			dbHelper.clearMedicalTables();
+		}
 	}
 
 	public void onBackClick_Click(View v) {
 		finish();
-		dbHelper.clearMedicalTables();
+		if (dbHelper != null) {
+			dbHelper.clearMedicalTables();
+		}
 	}
 
 	// Callback method invoked when the home button is pressed.
