@@ -351,7 +351,7 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 				if(taskGroups.getOverdue()!=null && taskGroups.getOverdue().size()>0 && !taskGroups.getOverdue().get(0).getName().equalsIgnoreCase(defaultSpinnerText)){
 					taskGroups.getOverdue().add(0, item);
 				}else
-					taskGroups.setInProgress(myList);
+					taskGroups.setOverdue(myList);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
