@@ -131,7 +131,7 @@ public class MeetingListActivity extends Activity {
 				}
 				return null;
 			} catch (Exception e) {
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 		}
 
