@@ -39,6 +39,7 @@ public class SummayDetailServiceActivity extends AutoLogoutActivity implements U
     private TextView programText;
     private ImageButton connectionButton = null;
     private UpdateReceiver updateReceiver = null;
+    private SummaryDetailTask summaryTask = null;
 
     @Override
     public void onBackPressed() {
@@ -91,7 +92,8 @@ public class SummayDetailServiceActivity extends AutoLogoutActivity implements U
             summaryListView = (ListView) findViewById(R.id.summarymonth_ListView);
             // The detail load starts while onCreate is still running. summaryListView has to be
             // assigned first, because onPostExecute sets its adapter.
-            new SummaryDetailTask().execute();
+            summaryTask = new SummaryDetailTask();
+            summaryTask.execute();
 
             homeButton = (ImageButton) findViewById(R.id.redirect_HomeButton);
             // IsEdited marks the home button disabled. onHomeClick checks the same extra, so the
@@ -228,6 +230,18 @@ public class SummayDetailServiceActivity extends AutoLogoutActivity implements U
             super.onPreExecute();
             progressDialog = ProgressDialog.show(SummayDetailServiceActivity.this, "", SummayDetailServiceActivity.this.getString(R.string.progressDialog_mgs), false, false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (summaryTask != null) {
+            summaryTask.cancel(true);
+            if (summaryTask.progressDialog != null && summaryTask.progressDialog.isShowing()) {
+                summaryTask.progressDialog.dismiss();
+            }
+            summaryTask = null;
+        }
+        super.onDestroy();
     }
 
     @Override
