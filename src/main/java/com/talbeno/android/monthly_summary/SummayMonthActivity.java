@@ -318,6 +318,7 @@ public class SummayMonthActivity extends AutoLogoutActivity implements UpdateRec
     public class RefreshSummaryTask extends AsyncTask<Integer, Void, String> {
 
         ProgressDialog progressDialog = null;
+        private ArrayList<Visit2> refreshedItems = null;
 
         @Override
         protected String doInBackground(Integer... params) {
@@ -330,12 +331,12 @@ public class SummayMonthActivity extends AutoLogoutActivity implements UpdateRec
 
 
             try {
-                // On success both itemGroups and summaryItems are replaced, from the background
-                // thread.
+                // On success itemGroups is replaced here, and summaryItems is replaced on the
+                // main thread.
                 itemGroups = new ItemGroups();
                 itemGroups = parser.getMonthlyProgressSummary("get_MonthlySummaryList_Mobile",kvmap);
                 if (itemGroups != null) {
-                    summaryItems = itemGroups.getGroups();
+                    refreshedItems = itemGroups.getGroups();
                     AppDatabaseHelper mDb = new AppDatabaseHelper(getApplicationContext(),74);
                     // Each group is saved only when non-empty, so an empty or missing group leaves
                     // its previously stored rows untouched.
@@ -366,6 +367,7 @@ public class SummayMonthActivity extends AutoLogoutActivity implements UpdateRec
         protected void onPreExecute() {
 
             super.onPreExecute();
+            refreshedItems = summaryItems;
         }
 
         @Override
@@ -385,6 +387,7 @@ public class SummayMonthActivity extends AutoLogoutActivity implements UpdateRec
                 new AppUtils().showTitledAlert(SummayMonthActivity.this, getString(R.string.alert_title), error);
                 return;
             }
+            summaryItems = refreshedItems;
             try {
                 if (summaryItems!=null && summaryItems.size() > 0) {
                     LinearLayout lin = (LinearLayout) findViewById(R.id.summaryview_subhead);
