@@ -72,8 +72,9 @@ public class MSCDashboardActivity extends AutoLogoutActivity implements UpdateRe
                     ImageButton toggleButton = (ImageButton) findViewById(R.id.casemanagerBtnSelector);
                     toggleButton.setBackgroundResource(R.drawable.toogle_default_selector);
                     // The view is reset to caseload to match the button reset above; the cached
-                    // full view is kept in fullViewConsumers.
+                    // full view is dropped so the next toggle fetches it again.
                     isFullView = true;
+                    fullViewConsumers = null;
 
                     // A new task is needed because an AsyncTask can run only once; keeping the
                     // reference lets the back handlers cancel it.
