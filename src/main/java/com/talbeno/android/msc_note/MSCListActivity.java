@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -339,7 +340,7 @@ public class MSCListActivity extends LogoutAlarmActivity implements UpdateReceiv
 
     /**
      * Builds the monthly summary XML from the summary fields and stores it under the summary id.
-     * Values are concatenated as-is, with no XML escaping.
+     * Answer and note text is XML-escaped; other values are concatenated as-is.
      */
     private void saveMonthlySummary(Event2 summary) {
         AppDatabaseHelper db = new AppDatabaseHelper(getApplicationContext(), 74);
@@ -351,13 +352,17 @@ public class MSCListActivity extends LogoutAlarmActivity implements UpdateReceiv
                     "<IsHomeVisit>" + summary.getSpacing() + "</IsHomeVisit><IsNoBilling>" + summary.getColumns() + "</IsNoBilling>" +
                     "<TransitionRateTypeID>" + summary.getMargin() + "</TransitionRateTypeID><ISP_ReviewDate>" + summary.getTitle() + "</ISP_ReviewDate>" +
                     "<MSCAgmt_ReviewDate>" + summary.getSubtitle() + "</MSCAgmt_ReviewDate><LCED_ReviewDate>" + summary.getSummary() + "</LCED_ReviewDate>" +
-                    "<ISPSupport_Answer>" + summary.getSource() + "</ISPSupport_Answer><LifeChange_Answer>" + summary.getAuthor() + "</LifeChange_Answer>" +
-                    "<HealthIssue_Answer>" + summary.getUrl() + "</HealthIssue_Answer><SummaryNote>" + summary.summaryNote + "</SummaryNote>" +
+                    "<ISPSupport_Answer>" + escapeXml(summary.getSource()) + "</ISPSupport_Answer><LifeChange_Answer>" + escapeXml(summary.getAuthor()) + "</LifeChange_Answer>" +
+                    "<HealthIssue_Answer>" + escapeXml(summary.getUrl()) + "</HealthIssue_Answer><SummaryNote>" + escapeXml(summary.summaryNote) + "</SummaryNote>" +
                     "</MSCMonthlySummary></MSCMonthlySummaryList>  ";
             db.saveMscSummaryXml(xml, summary.getCount());
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static String escapeXml(Object value) {
+        return value == null ? "null" : TextUtils.htmlEncode(String.valueOf(value));
     }
 
     public void onListBack_Click(View v) {
@@ -718,7 +723,7 @@ public class MSCListActivity extends LogoutAlarmActivity implements UpdateReceiv
                     // signer values; 1 fills only the signer name and time.
                     if (signStatus == 2) {
                         signApproval.setPhone(signApproval.getTitle());
-                        signApproval.setEmail(signApproval.getEmail());
+                        signApproval.setEmail(signApproval.getSubtitle());
                         signApproval.setAddress(getCurrentDateTime());
                         signApproval.setPostcode(((GlobalData) getApplicationContext()).getLoginDetails().userName);
                     } else if (signStatus == 1) {
