@@ -96,8 +96,8 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
      */
     public Boolean hasChanges = false;
     /**
-     * True once the comments dialog's own save button is used. A successful save then keeps the
-     * activity open so the user returns to the dialog instead of leaving.
+     * True once the comments dialog's own save button is used, or a save starts before signing. A
+     * successful save then keeps the activity open so the user returns to the dialog instead of leaving.
      */
     private Boolean commentsSaved = false;
     private ListView staffListView = null;
@@ -226,12 +226,15 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                 }
                 AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(getApplicationContext(), 74);
                 // Looks up the stored summary XML by "SUMMARYID", which defaults to 0. When
-                // nothing is found, serviceRecord stays null and the next line throws, ending
-                // setup through the outer catch.
+                // nothing is found, the no-summary alert is shown and setup stops.
                 String approvall = appDatabaseHelper.getMonthlySummaryXml(getIntent().getIntExtra("SUMMARYID", 0));
                 if (approvall != null) {
 
                     serviceRecord = ResponseParser.parseMonthlySummary(approvall);
+                }
+                if (serviceRecord == null) {
+                    appUtils.showFinishAlert(this, getString(R.string.alert_title), "No summary available");
+                    return;
                 }
                 serviceRecord.setItems(appDatabaseHelper.getOtherMscStaff());
                 signApproval = getIntent().getParcelableExtra("mSignApprovalDetails");
@@ -689,6 +692,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
             // Without edits the save button does nothing. The note text is still read so
             // summaryNote matches the view.
             if (hasChanges) {
+                    commentsSaved = false;
                     SaveSummaryTask saveSummaryTask = new SaveSummaryTask();
                     saveSummaryTask.execute();
                 }
@@ -721,7 +725,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
     }
 
     /**
-     * YES saves, which finishes the activity on success unless the comments dialog saved. NO
+     * YES saves, which finishes the activity on success. NO
      * discards unsaved database changes and finishes. CANCEL only closes the dialog.
      */
     private void showSaveDialog()
@@ -739,6 +743,7 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                 public void onClick(DialogInterface arg0, int arg1) {
                     try {
                             summaryNote = summaryNoteView.getText().toString().trim();
+                       commentsSaved = false;
                        new SaveSummaryTask().execute();
                     } catch (Exception localException) {
                         localException.printStackTrace();
@@ -888,11 +893,12 @@ public class MSCSummaryActivity extends LogoutAlarmActivity implements UpdateRec
                 } else {
                     AuthDialog authDialog;
                     // The save runs on a background task and is not awaited, so the auth dialog
-                    // opens while the save is still in progress. If that save succeeds, it
-                    // finishes the activity unless commentsSaved is set.
+                    // opens while the save is still in progress. commentsSaved is set so that a
+                    // successful save keeps the activity open for the sign or approve flow.
                     if (hasChanges && !hasMissingFields()) {
                         summaryNote = summaryNoteView.getText()
                                 .toString().trim();
+                        commentsSaved = true;
                         SaveSummaryTask saveSummaryTask = new SaveSummaryTask();
                         saveSummaryTask.execute();
                         authDialog = new AuthDialog(this, this, 0);
@@ -1792,7 +1798,7 @@ private void applyStatusLock(String status, int approval)
                 public void onClick(View v) {
                     // selectedStaffName stays null until the spinner reports a selection; the
                     // duplicate check compares employee ids.
-                    if (!selectedStaffName.equalsIgnoreCase(selectLabel)) {
+                    if (selectedStaffName != null && !selectedStaffName.equalsIgnoreCase(selectLabel)) {
                         for (int i = 0; i < otherStaffList.size(); i++) {
                             if (otherStaffList.get(i).getCode() == selectedStaffId) {
                                 staffAdded = true;
@@ -1872,7 +1878,6 @@ private void applyStatusLock(String status, int approval)
                 confirmDialog.setMessage("Are you sure you wish to delete the selected member?");
                 confirmDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        staffAdapter.notifyDataSetChanged();
                         if (otherStaffList != null) {
                             // Only rows already on the server (id not 0) are reported as deleted;
                             // a new row is simply dropped from the list.
@@ -1880,6 +1885,7 @@ private void applyStatusLock(String status, int approval)
                                 deletedStaffIds.add(otherStaffList.get(position).getHour());
                             }
                             otherStaffList.remove(position);
+                            staffAdapter.notifyDataSetChanged();
                             hasChanges = true;
                             setSaveButtonColor(true);
                             homeButton.setBackgroundResource(R.drawable.ic_home_disabled_new);
