@@ -59,12 +59,12 @@ public class InterviewTeamDialog extends Dialog implements View.OnClickListener 
     private void saveEntry(Boolean isNew, int position) {
         try {
             InterviewTeamEntry entry = new InterviewTeamEntry();
-            entry.team = selectedTeam;
+            entry.team = teamNames.get(position);
             entry.name = nameEdit.getText().toString().trim();
             entry.type = 1;
             if (!isNew) {
                 for (int i = 0; i < entries.size(); i++)
-                    if (entries.get(i).team.equalsIgnoreCase(entry.team))
+                    if (entries.get(i).team.equalsIgnoreCase(existingEntry.team))
                         entries.set(i, entry);
             } else
                 entries.add(entry);
@@ -105,7 +105,8 @@ public class InterviewTeamDialog extends Dialog implements View.OnClickListener 
     private String buildValidationMessage() {
         StringBuilder message = new StringBuilder();
         try {
-            if (categorySpinner.getSelectedItem().equals(selectPrompt))
+            if (categorySpinner.getSelectedItem() == null
+                    || categorySpinner.getSelectedItem().equals(selectPrompt))
                 message.append(context.getString(R.string.poms_interview_category_warning) + "<br>");
             if (nameEdit.getText().toString().trim().equals(""))
                 message.append(context.getString(R.string.poms_interview_name_warning));
@@ -118,7 +119,8 @@ public class InterviewTeamDialog extends Dialog implements View.OnClickListener 
     private boolean hasValidationErrors() {
         try {
             // This must agree with buildValidationMessage so that an alert is never shown empty.
-            if (categorySpinner.getSelectedItem().equals(selectPrompt))
+            if (categorySpinner.getSelectedItem() == null
+                    || categorySpinner.getSelectedItem().equals(selectPrompt))
                 return true;
             if (nameEdit.getText().toString().trim().equals(""))
                 return true;
