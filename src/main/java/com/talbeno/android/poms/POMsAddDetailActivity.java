@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -227,6 +228,9 @@ public class POMsAddDetailActivity extends LogoutAlarmActivity implements PomsUp
                     }
                 }
             }
+            ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, categoryOptions);
+            categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            categorySpinner.setAdapter(categoryAdapter);
             // The option list always contains the prompt entry, so a count of 1 means only the
             // prompt is left and no category can be chosen; the dialog is shown only when more
             // than one option remains.
@@ -239,6 +243,7 @@ public class POMsAddDetailActivity extends LogoutAlarmActivity implements PomsUp
                 skipSelection = true;
                 // Falls back to index 0 when the stored category is not in the filtered list.
                 int index = findCategoryIndex(entry.category);
+                selectedCategory = categoryOptions.get(index);
                 categorySpinner.setSelection(index);
                 nameText.setText(entry.name);
             } else {
@@ -441,7 +446,8 @@ public class POMsAddDetailActivity extends LogoutAlarmActivity implements PomsUp
                 interviewTeamEntries.remove(position + 1);
             } else
                 interviewTeamEntries.add(interviewTeam);
-            interviewAdapter.setEntries(interviewTeamEntries);
+            if (interviewAdapter != null)
+                interviewAdapter.setEntries(interviewTeamEntries);
             hasChanges = true;
             updateDoneButton(hasChanges);
         } catch (Exception e) {
