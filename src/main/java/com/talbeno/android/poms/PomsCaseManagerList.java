@@ -224,8 +224,13 @@ public class PomsCaseManagerList extends AutoLogoutActivity implements UpdateRec
         @Override
         protected void onPostExecute(String errMsg) {
             super.onPostExecute(errMsg);
-            if (progressDialog.isShowing()) {//dismiss the progress dialog
-                progressDialog.dismiss();
+            try {
+                if (progressDialog.isShowing()) {//dismiss the progress dialog
+                    progressDialog.dismiss();
+                }
+            } catch (IllegalArgumentException e) {
+                // the window of this screen no longer exists
+                return;
             }
             if (errMsg != null) {
                 new AppUtils().showFinishAlert(PomsCaseManagerList.this, getString(R.string.alert_title), errMsg);
@@ -357,15 +362,15 @@ public class PomsCaseManagerList extends AutoLogoutActivity implements UpdateRec
             this.mode = mode;
         }
 
-        // Groups filtered rows under role headers; headers carry no code here
+        // Groups filtered rows under role headers; only the first header carries a code
         private ArrayList<Grade> buildFilteredGroups(List<Grade> gradeList) {
             ArrayList<Grade> groupedList = new ArrayList<>();
             try {
                 Grade header = new Grade();
                 header.active = true;
-                // Unlike buildGroupedList, no header here gets a code, so after a filter the first
-                // row is a header without one.
+                // As in buildGroupedList, only this first header copies the code.
                 header.label = gradeList.get(0).label;
+                header.code = gradeList.get(0).code;
                 groupedList.add(header);
 
                 int headIndex = 0;
