@@ -377,10 +377,10 @@ public class PomsIndividualList extends AutoLogoutActivity implements	UpdateRece
 
 					for (int i=0; i<allItems.size(); i++) {
 						if(!allItems.get(i).active){
-							// Matching is a case-sensitive prefix test on name; the search watcher
-							// upper-cases the key first, so only names stored in upper case can
-							// match.
-							if(allItems.get(i).name.startsWith(filterKey.toString())){
+							// Matching is a prefix test on name; the search watcher upper-cases
+							// the key first, and the name is upper-cased the same way before the
+							// test.
+							if(allItems.get(i).name.toUpperCase(Locale.US).startsWith(filterKey.toString())){
 								tempList.add(allItems.get(i));
 							}
 						}
