@@ -168,7 +168,7 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
                     sessionEntries = new SparseArray<>();
                     // sessionEntries is keyed by list position, so it has to be rebuilt whenever
                     // clients is replaced.
-                    for(int i=0;i < clients.size();i++) {
+                    for(int i=0;clients != null && i < clients.size();i++) {
                         sessionEntries.append(i,clients.get(i).members);
                     }
                     // Therapy reasons are fetched only once per activity. A "Select" placeholder
@@ -395,7 +395,9 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
                     // A response with no summary is treated as success. The returned notes replace
                     // the group list, which is copied and filtered again so only clients still not
                     // arrived are shown.
-                    if (response != null && response.summary == null) {
+                    if (response == null) {
+                        result = getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> sav_scl_upd_ProgramAttendanceScheduledClient_GroupArrive_Mobile<br><b>Description :</b>Unable to save the details";
+                    } else if (response.summary == null) {
                         attachments = response.attachments;
                         groupClients = response.notes;
                         groupClients = copyClients(groupClients);
@@ -2035,8 +2037,8 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
                 _signature = "<BusReasonID>" + signature.minValue + "</BusReasonID>" +
                         "<BusComments>" + escapeXml(signature.separator) + "</BusComments>" +
                         "<BusSubReasonID>" + signature.maxValue + "</BusSubReasonID>" +
-                        "<Sigdata>" + signature.suffix + "</Sigdata>" +
-                        "<ProxyName>" + escapeXml(signature.prefix) + "</ProxyName>";
+                        "<Sigdata>" + (signature.suffix == null ? "" : signature.suffix) + "</Sigdata>" +
+                        "<ProxyName>" + (signature.prefix == null ? "" : escapeXml(signature.prefix)) + "</ProxyName>";
             } else {
                 _signature = "<BusReasonID></BusReasonID>" +
                         "<BusComments></BusComments>" +
