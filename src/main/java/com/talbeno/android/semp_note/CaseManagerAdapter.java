@@ -100,7 +100,7 @@ public class CaseManagerAdapter extends BaseAdapter implements Filterable {
                 for (CaseManagerItem item : items) {
                     if (!item.active) none = false;
                 }
-                if (listener != null) listener.onEmptyStateChanged(none);
+                if (listener != null) listener.onEmptyStateChanged(!none);
                 notifyDataSetChanged();
             }
         };
