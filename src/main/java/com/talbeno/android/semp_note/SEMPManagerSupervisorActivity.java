@@ -188,7 +188,7 @@ public class SEMPManagerSupervisorActivity extends AutoLogoutActivity implements
 
     @Override
     public void onEmptyStateChanged(boolean hasResults) {
-        if (hasResults) {
+        if (!hasResults) {
             emptyLayout.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         } else {
