@@ -505,10 +505,10 @@ public class SempIndividualsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     iHolder.statusView.setVisibility(View.INVISIBLE);
                 }
                 iHolder.monthlyButton.setBackgroundResource(getStatusIcon(items.get(position).phase, items.get(position).monthlyStatus, items.get(position).statusCode));
-                // monthlyStatus is dereferenced without a null check here, although getStatusIcon
-                // tolerates null. The tag is set only for approved rows in phase 0, and recycled
-                // holders keep any old tag.
-                if (items.get(position).phase == 0 && items.get(position).monthlyStatus.compareToIgnoreCase("Approve") == 0
+                // A null monthlyStatus is tolerated here, as in getStatusIcon. The tag is set only
+                // for approved rows in phase 0, and recycled holders keep any old tag.
+                if (items.get(position).phase == 0 && items.get(position).monthlyStatus != null
+                        && items.get(position).monthlyStatus.compareToIgnoreCase("Approve") == 0
                 ) {
                     iHolder.monthlyButton.setTag(items.get(position).statusCode);
                 }
