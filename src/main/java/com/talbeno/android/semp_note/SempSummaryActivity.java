@@ -1087,22 +1087,22 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
             String h=healthComments.trim();
             String a=additionalComments.getText().toString().trim();
             // The four comment fields have their angle brackets removed rather than escaped.
-            // Unlike the employer and narrative text, they are sent without entity escaping.
-            String sia = s.replace(">", "");
+            // Unlike the employer and narrative text, only their ampersands are entity escaped.
+            String sia = s.replace("&", "&amp;").replace(">", "");
             String s1 = sia.replace("<", "");
 
-            String lia = l.replace(">", "");
+            String lia = l.replace("&", "&amp;").replace(">", "");
             String l1 = lia.replace("<", "");
 
-            String hia = h.replace(">", "");
+            String hia = h.replace("&", "&amp;").replace(">", "");
             String h1 = hia.replace("<", "");
 
-            String aia = a.replace(">", "");
+            String aia = a.replace("&", "&amp;").replace(">", "");
             String a1 = aia.replace("<", "");
 
 
-            // The request is built by string concatenation. Only employeeText and narrative are
-            // escaped above, and the spinner descriptions are inserted exactly as the database
+            // The request is built by string concatenation. Only employeeText, narrative and the
+            // comment fields are escaped above, and the spinner descriptions are inserted exactly as the database
             // gives them.
             xmlRequest = "<SaveSempActionMonthly>" +
                     "<SempActionMonthlyDetails>" +
@@ -1154,8 +1154,8 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
                 try {
                     if (serverResult != null) {
                         // Only a reply named exactly "Success" updates the local summary copy. Any
-                        // other server reply skips that step but still runs the audit log and
-                        // resets the modified state below.
+                        // other server reply skips that step and the audit log, and leaves the
+                        // form modified.
                         if (serverResult.name.equals("Success")) {
                             Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.mscsummarysave), Toast.LENGTH_LONG);
                             toast.show();
@@ -1168,8 +1168,12 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
                             saveSummaryRecord();
                         }
                     }
-                    // The audit entry and the reset of the Save button run whether the save went
-                    // to the server, went to the offline queue, or failed both.
+                    // The audit entry and the reset of the Save button run only when the save went
+                    // to the server or to the offline queue.
+                    if (serverResult != null ? !serverResult.name.equals("Success") : savedOffline != 1) {
+                        new AppUtils().showAlertWithAction(SempSummaryActivity.this, getString(R.string.alert_title), getString(R.string.unexpectederror), "Ok");
+                        return;
+                    }
                     saveAuditLog(therapyInfo.level, therapyInfo.depth, summary.duration, summary.getStatus());
                     isModified = false;
                     saveButton.setEnabled(false);
@@ -1412,8 +1416,11 @@ public class SempSummaryActivity extends LogoutAlarmActivity implements UpdateRe
                             toast.show();
                         }
                     }
-                    // The local sign record is updated, and the activity finishes, even when both
-                    // the server and the offline save failed.
+                    // The local sign record is updated, and the activity finishes, only when the
+                    // server accepted the action or it was queued offline.
+                    if (serverResult != null ? !serverResult.name.equals("Success") : savedOffline != 1) {
+                        return;
+                    }
                     updateSignApprovalState();
                     Intent returnIntent = new Intent();
                     // The caller receives the action (1 sign, 2 approve) and ISSignApproval true

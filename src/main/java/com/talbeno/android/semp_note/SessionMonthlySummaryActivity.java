@@ -860,10 +860,10 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
             String strTrim2 = lifeChangeComments.trim();
             String strTrim3 = healthComments.trim();
             String strTrim4 = additionalCommentsView.getText().toString().trim();
-            String strReplace = strTrim.replace(">", "").replace("<", "");
-            String strReplace2 = strTrim2.replace(">", "").replace("<", "");
-            String strReplace3 = strTrim3.replace(">", "").replace("<", "");
-            String strReplace4 = strTrim4.replace(">", "").replace("<", "");
+            String strReplace = strTrim.replace("&", "&amp;").replace(">", "").replace("<", "");
+            String strReplace2 = strTrim2.replace("&", "&amp;").replace(">", "").replace("<", "");
+            String strReplace3 = strTrim3.replace("&", "&amp;").replace(">", "").replace("<", "");
+            String strReplace4 = strTrim4.replace("&", "&amp;").replace(">", "").replace("<", "");
             requestXml = "<SaveSempActionMonthly><SempActionMonthlyDetails>" +
                     "<SempMonthlySummaryID>" + summary.getStatus() + "</SempMonthlySummaryID>" +
                     "<ClientID>" + summary.getDuration() + "</ClientID>" +
