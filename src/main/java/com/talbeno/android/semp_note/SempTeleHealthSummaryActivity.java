@@ -631,7 +631,7 @@ public class SempTeleHealthSummaryActivity extends AutoLogoutActivity {
             attendeePresentCheckbox.setChecked(true);
         }
 
-        setSaveEnabled(true);
+        setSaveEnabled(notSuccessful || ackInfo == null || ackInfo.getCode() != 1 || agreeCheckBox.isChecked());
     }
 
     private static void dismissDialog(Dialog dialog, View view) {
@@ -750,7 +750,7 @@ public class SempTeleHealthSummaryActivity extends AutoLogoutActivity {
             new AppUtils().showOkDialog(this, getString(R.string.alert_title), buildAttendeeErrors(individualText, relationshipText, nameText, titleText), "Ok");
 
         else {
-            setSaveEnabled(true);
+            setSaveEnabled(notSuccessful || ackInfo == null || ackInfo.getCode() != 1 || agreeCheckBox.isChecked());
             dialog.dismiss();
 
             newAttendee.setLocation(relationshipText);
