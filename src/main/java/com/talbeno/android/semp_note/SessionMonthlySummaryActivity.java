@@ -914,15 +914,21 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                 return;
             }
             try {
-                // A server reply other than "Success" shows no toast. The edit is still logged and
-                // the form is still marked as saved.
+                // A server reply other than "Success", or a failed local insert, shows an error
+                // and leaves the form unsaved and open.
                 if (result != null) {
                     if (result.name.equals("Success")) {
                         Toast.makeText(SessionMonthlySummaryActivity.this.getApplicationContext(), SessionMonthlySummaryActivity.this.getString(R.string.mscsummarysave), 1).show();
+                    } else {
+                        new AppUtils().showAlert(SessionMonthlySummaryActivity.this, getString(R.string.alert_title), getString(R.string.unexpectederror), "Ok");
+                        return;
                     }
                 } else if (offlineResult == 1) {
                     Toast.makeText(SessionMonthlySummaryActivity.this.getApplicationContext(),
                             SessionMonthlySummaryActivity.this.getString(R.string.SummarysaveUpdate), 1).show();
+                } else {
+                    new AppUtils().showAlert(SessionMonthlySummaryActivity.this, getString(R.string.alert_title), getString(R.string.unexpectederror), "Ok");
+                    return;
                 }
                 SessionMonthlySummaryActivity sessionMonthlySummaryActivity = SessionMonthlySummaryActivity.this;
                 SessionMonthlySummaryActivity.this.logMonthlyEdit(sessionMonthlySummaryActivity.clientInfo.depth,
