@@ -729,7 +729,7 @@ public class StaffActionActivity extends LogoutAlarmActivity implements UpdateRe
             String title, message;
             if (errorMessage == null && result != null && result.getFirst() != null && result.getFirst().size() > 0) {
                 if (result.getFirst().get(0).getDepth() == 1) showBudgetWarningPopup(result);
-                else showBudgetStopPopup(result.getSecond(), "Budget Overspend");
+                else showBudgetStopPopup(result.getFirst(), "Budget Overspend");
             } else if (errorMessage == null && result != null && result.getSecond() != null && result.getSecond().size() > 0) {
                 if (result.getSecond().get(0).getDepth() == 1) showBudgetThresholdPopup(result);
                 else showBudgetStopPopup(result.getSecond(), "Budget Overspend");
