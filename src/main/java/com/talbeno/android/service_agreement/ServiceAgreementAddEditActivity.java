@@ -143,7 +143,8 @@ public class ServiceAgreementAddEditActivity extends AutoLogoutActivity implemen
                 "<UserID>" + ((GlobalData) getApplicationContext()).getCurrentUser().userId + "</UserID>" +
                 "</DelAgreementparameter>";
         new ServiceDocStore(this).saveAgreementDeleteXml(xml, clientDetails != null ? clientDetails.stage : 0);
-        upload();
+        if (new AppUtils().isNetworkAvailable(getApplicationContext())) upload();
+        else onDeleteSuccess();
     }
 
     /** Uploads at once when online; offline the queued agreement is shown in the list until the next sync. */
