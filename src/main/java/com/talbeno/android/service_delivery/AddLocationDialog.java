@@ -71,6 +71,7 @@ PlaceAutocompleteAdapter.PlaceSelectionListener {
     private com.google.android.gms.location.FusedLocationProviderClient locationClient;
     private Location lastLocation;
     private String fallbackLatitude, fallbackLongitude;
+    private GeofenceServiceLocationGeocoordinates originalLocation;
     private String defaultState = "Select State";
     private AppUtils dialogHelper;
     private boolean ready = true;
@@ -193,7 +194,7 @@ PlaceAutocompleteAdapter.PlaceSelectionListener {
                                         }
                                     } else {
                                         // fallback: check saved form values
-                                        if (matchesForm(locationGeofence)) {
+                                        if (matchesForm(originalLocation)) {
                                             locationGeofence.setLocationLatitude(fallbackLatitude);
                                             locationGeofence.setLocationLongitude(fallbackLongitude);
                                         }
@@ -242,6 +243,9 @@ PlaceAutocompleteAdapter.PlaceSelectionListener {
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
+                        ringProgressDialog.dismiss();
+                    }
 
                 }
 
@@ -458,6 +462,7 @@ PlaceAutocompleteAdapter.PlaceSelectionListener {
 
             fallbackLatitude = locationDetail.getLocationLatitude();
             fallbackLongitude = locationDetail.getLocationLongitude();
+            originalLocation = locationDetail;
             latitude = locationDetail.getLocationLatitude();
             longitude = locationDetail.getLocationLongitude();
 
