@@ -1802,7 +1802,9 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        adapter.getFilter().filter(s.toString().trim().toUpperCase(Locale.US));
+                        if (adapter != null) {
+                            adapter.getFilter().filter(s.toString().trim().toUpperCase(Locale.US));
+                        }
                     }
 
                     @Override
@@ -2618,8 +2620,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
                     sessionResult = sessionResponse.getSessionSaveReturn2("sav_SCL_ClientServiceGroup_ClientSiteTherapy", sessionSaveParam);
                 } catch (Exception e) {
                     // The group already exists on the server, so this message differs from a
-                    // failed creation. onPostExecute does not show it because clientService is
-                    // set.
+                    // failed creation. onPostExecute shows it and stops the flow.
                     errorMsg = "Session created but not able to add individuals";
                     return null;
                 }
@@ -2641,9 +2642,8 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
                 progressDialog.dismiss();
             try {
                 GlobalData g = (GlobalData) getApplicationContext();
-                // Errors are shown only when no session was created. A failed add after creation
-                // falls through to the branches below.
-                if (errorMsg != null && clientService == null) {
+                // Any error is shown and stops the flow, including a failed add after creation.
+                if (errorMsg != null) {
                     new AppUtils().showOkDialog(CaseManagerActivity.this, getString(R.string.alert_title), errorMsg, "Ok");
                     return;
                 }
