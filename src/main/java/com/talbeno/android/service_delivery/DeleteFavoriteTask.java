@@ -56,8 +56,8 @@ public class DeleteFavoriteTask extends AsyncTask<String, Void, String> {
             parameters.put("pXML", strXml);
             response = responserService.getServiceResult("del_Client_LocationFavourites_Mobile", parameters);
             if (response != null) {
-                // A null response falls through to the final return null below and is treated as
-                // success, so the listener still fires.
+                // A null response falls through to the error message returned below, so the
+                // listener does not fire.
                 if (response.getStatus().toUpperCase().equalsIgnoreCase("SUCCESS")) {
                     return null;
                 } else {
@@ -67,10 +67,10 @@ public class DeleteFavoriteTask extends AsyncTask<String, Void, String> {
                     return (response.getDescription() != null && !response.getDescription().equals("")) ? context.getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> del_Client_LocationFavourites_Mobile<br><b>Description :</b>" + response.getDescription() : "Unable to save the details. Try Again !";
                 }
             }
-            return null;
+            return "Unable to save the details. Try Again !";
 
         } catch (Exception ex) {
-            return ex.getMessage();
+            return ex.getMessage() != null ? ex.getMessage() : ex.toString();
         }
     }
 
