@@ -66,11 +66,14 @@ public class EvvReasonDialog {
 
             txtMessage.setText(context.getString(R.string.evv_failed_warning));
 
-            // Stays null if the item has no list; the adapter then fails on first getCount, which
-            // the outer catch does not cover since that happens during layout.
+            // An item with no list gets an empty local one, so the adapter always has a list;
+            // a failure in getCount would happen during layout, outside the outer catch.
             ArrayList<EvvReasonType> reasonTypes = null;
             try {
                 reasonTypes = item.getEvvReasonTypeArrayList();
+                if (reasonTypes == null) {
+                    reasonTypes = new ArrayList<>();
+                }
                 // Drop a placeholder left from an earlier showing before inserting a fresh one
                 if (reasonTypes != null && !reasonTypes.isEmpty() && reasonTypes.get(0).getReasonTypeId() == 0) {
                     reasonTypes.remove(0);
@@ -80,8 +83,8 @@ public class EvvReasonDialog {
                 evvReasonType.setReasonTypeId(0);
                 evvReasonType.setReason("Select");
                 // The placeholder is put into the item's own list, so it persists after the dialog
-                // closes; the removal above keeps repeat showings from stacking "Select" rows. A
-                // null list throws here and is only logged, leaving the adapter with null.
+                // closes; the removal above keeps repeat showings from stacking "Select" rows. For
+                // an item with no list, the placeholder goes into the empty local list only.
                 reasonTypes.add(0, evvReasonType);
             } catch (Exception e) {
                 e.printStackTrace();
