@@ -46,9 +46,8 @@ public class FetchFavoritesTask extends AsyncTask<String, Void, String> {
             parameters.put("pXML", strings[0]);
             favorites = responserService.getFavoriteLocations("get_SD_ClientLocationFavourites_Mobile", parameters);
         } catch (Exception ex) {
-            // An exception whose message is null is reported as success with whatever favorites
-            // holds.
-            errorMessage = ex.getMessage();
+            // An exception whose message is null is reported by its description instead.
+            errorMessage = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             ex.printStackTrace();
         }
         return null;
