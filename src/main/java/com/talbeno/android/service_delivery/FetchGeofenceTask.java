@@ -44,9 +44,9 @@ public class FetchGeofenceTask extends AsyncTask<String, Void, String> {
             return null;
 
         } catch (Exception e) {
-            // An exception with a null message is indistinguishable from success and delivers a
-            // possibly null geofence.
-            return e.getMessage();
+            // An exception with a null message is reported by its description so it is not
+            // mistaken for success.
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
     }
 
