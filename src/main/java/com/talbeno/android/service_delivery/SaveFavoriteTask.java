@@ -72,6 +72,14 @@ public class SaveFavoriteTask extends AsyncTask<String, Void, String> {
         return forAddress.toString();
     }
 
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return "null";
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
     @Override
     protected String doInBackground(String... params) {
         try {
@@ -90,19 +98,19 @@ public class SaveFavoriteTask extends AsyncTask<String, Void, String> {
             }
 
             LinkedHashMap<String, String> parameters = new LinkedHashMap();
-            // Values go into the XML unescaped, and null street, city, state or zip are written as
+            // Text values are XML-escaped, and null street, city, state or zip are written as
             // the text "null".
             String temp = "<SavLocationFavourite><LocationFavouriteID>0</LocationFavouriteID>" +
-                    "<FriendlyName>" + friendlyname + "</FriendlyName>" +
+                    "<FriendlyName>" + escapeXml(friendlyname) + "</FriendlyName>" +
                     "<ClientID>" + clientId + "</ClientID>" +
                     "<UserID>" + globalData.getUserInfo().userId + "</UserID>" +
-                    "<Address>" + address + "</Address>" +
+                    "<Address>" + escapeXml(address) + "</Address>" +
                     "<Longitude>" + location.getLocationLongitude() + "</Longitude>" +
                     "<Latitude>" + location.getLocationLatitude() + "</Latitude>" +
-                    "<Street>" + location.getLocationStreet() + "</Street>" +
-                    "<City>" + location.getLocationCity() + "</City>" +
-                    "<State>" + location.getLocationState() + "</State>" +
-                    "<Zip>" + location.getLocationZip() + "</Zip>" +
+                    "<Street>" + escapeXml(location.getLocationStreet()) + "</Street>" +
+                    "<City>" + escapeXml(location.getLocationCity()) + "</City>" +
+                    "<State>" + escapeXml(location.getLocationState()) + "</State>" +
+                    "<Zip>" + escapeXml(location.getLocationZip()) + "</Zip>" +
                     "<SysUserID>" + globalData.getLoginInfo().sysUserId + "</SysUserID>" +
                     "<AddressVerified>" + location.getIsLocationVerified() + "</AddressVerified>"
                     + "</SavLocationFavourite>";
