@@ -1150,7 +1150,7 @@ public class ServiceDeliveryTeleHealthSummary extends AutoLogoutActivity {
             new AppUtils().showOkDialog(this, getString(R.string.alert_title),
                     attendeeErrorMessage(relationship,individual,name,title), "Ok");
         } else {
-            setSaveEnabled(true);
+            setSaveEnabled(!(ack != null && ack.getCode() == 1 && !commentRequired && !ackCheckBox.isChecked()));
             attendeeDialog.dismiss();
             attendee.setLocation(relationship);
             attendee.setTitle(name);
@@ -1258,7 +1258,7 @@ public class ServiceDeliveryTeleHealthSummary extends AutoLogoutActivity {
             emptyListText.setVisibility(View.VISIBLE);
             attendeePresentCheckbox.setChecked(true);
         }
-        setSaveEnabled(true);
+        setSaveEnabled(!(ack != null && ack.getCode() == 1 && !commentRequired && !ackCheckBox.isChecked()));
     }
 
     private static void dismissRemoveDialog(Dialog dialog, View view) {
