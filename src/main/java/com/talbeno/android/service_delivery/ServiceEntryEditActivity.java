@@ -251,8 +251,8 @@ public class ServiceEntryEditActivity extends LogoutAlarmActivity implements Upd
     }
 
     /**
-     * Pages are never built on demand. createFragment returns the instance prepared in onCreate
-     * from the activity's fragments list. getItemCount uses serviceEntries, so both lists must
+     * createFragment builds a new instance from the arguments prepared in onCreate and stores it
+     * in the activity's fragments list. getItemCount uses serviceEntries, so both lists must
      * keep the same length.
      */
     private class ServiceEntryPagerAdapter extends FragmentStateAdapter {
@@ -272,7 +272,10 @@ public class ServiceEntryEditActivity extends LogoutAlarmActivity implements Upd
         @Override
         @NonNull
         public Fragment createFragment(int position) {
-            return fragments.get(position);
+            Fragment fragment = new ServiceEntryFragment();
+            fragment.setArguments(new Bundle(fragments.get(position).getArguments()));
+            fragments.set(position, fragment);
+            return fragment;
         }
     }
 
@@ -655,7 +658,10 @@ public class ServiceEntryEditActivity extends LogoutAlarmActivity implements Upd
                 // adds a time-based guard on top of that.
                 Save_Button.setClickable(false);
                 if (editable) {
-                    if (appUtils.isDoubleClick()) return;
+                    if (appUtils.isDoubleClick()) {
+                        Save_Button.setClickable(true);
+                        return;
+                    }
                     ServiceEntryFragment currentFragment = (ServiceEntryFragment) fragments.get(viewPager.getCurrentItem());
                     if (currentFragment.hasUnsavedChanges()) {
                         // ACTION_BACK is passed as the call type because this save is not tied to
