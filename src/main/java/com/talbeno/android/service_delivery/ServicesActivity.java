@@ -367,6 +367,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
             transaction.replace(R.id.fragment_container, newFragment, "OneDay");
             transaction.commit();
             dayOffset = 0;
+            weekOffset = 0;
             new LoadChecklistTask(true, !isTablet ? new AppUtils().getTodaySlashDate() : null, false).execute(String.valueOf(clientId));
 
         } catch (Exception ex) {
@@ -999,8 +1000,8 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
         @Override
         protected String doInBackground(String... params) {
             AppDatabaseHelper db = new AppDatabaseHelper(getApplicationContext(), 74);
-            // weekOffset is 0 only until either week arrow is pressed, which always makes it
-            // nonzero, or while the current week is the month's zeroth week. Otherwise group id 0
+            // weekOffset is reset to 0 when the one day view opens. The seven day view makes it
+            // nonzero unless the current week is the month's zeroth week. Otherwise group id 0
             // is sent, both here and in the XML below.
             periodicInfos = db.getPeriodicInfos(clientId, weekOffset == 0 ? clientServiceGroupId : 0);
             date = params[0];
@@ -1054,6 +1055,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                 new AppUtils().showOkDialog(ServicesActivity.this, getString(R.string.alert_title), singleResult, "Ok");
             } else {
                 saveAuditLog();
+                filterDate = date;
                 final RecyclerView listView = (RecyclerView) findViewById(R.id.onedayview_ListView);
                 listView.setLayoutManager(new LinearLayoutManager(ServicesActivity.this, LinearLayoutManager.VERTICAL, false));
                 listView.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(ServicesActivity.this, R.drawable.drawable_line_divider_recycler_view)));
