@@ -168,9 +168,11 @@ public class ServicesCDPAPActivity extends AutoLogoutActivity implements UpdateR
 
             therapyEntries = dataManager.getServicesByGroup(clientId, siteId, therapyId, clientServiceGroupId);
 
-            // Only the first entry of the group supplies the HP service id; an empty result throws
-            // here and the screen is left without an adapter.
-            hpServiceId = therapyEntries.get(0).score;
+            // Only the first entry of the group supplies the HP service id; an empty result leaves
+            // it at 0.
+            if (!therapyEntries.isEmpty()) {
+                hpServiceId = therapyEntries.get(0).score;
+            }
 
             // Create a new session if none is stored
             if (session == null) {
