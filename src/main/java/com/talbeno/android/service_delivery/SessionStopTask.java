@@ -200,9 +200,8 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
             // address. IsDenied is reported as NotRequired.
             if (this.session.retryCount != 1 && this.session.sequence != 1) {
                 String str = this.session.reason;
-                // If reason is null, the second test still calls toUpperCase on it. The resulting
-                // exception lands in the catch below, which returns the Unavailable block.
-                if ((str == null || !str.toUpperCase().equals(AlertLevel.WARNING.name())) && !this.session.reason.toUpperCase().equals(AlertLevel.STOP.name())) {
+                // A null reason counts as neither WARNING nor STOP.
+                if (str == null || (!str.toUpperCase().equals(AlertLevel.WARNING.name()) && !str.toUpperCase().equals(AlertLevel.STOP.name()))) {
                     return "<DeviceID></DeviceID><IsManual>1</IsManual><Description/><Latitude></Latitude><Longitude></Longitude><IsDenied>NotRequired</IsDenied><Street></Street><City></City><State></State><PostalCode></PostalCode><EVVRequired>0</EVVRequired><FriendlyName></FriendlyName><GeoFenceID></GeoFenceID><EVVLocationTypeID></EVVLocationTypeID><EvvVerified></EvvVerified><LocationIsAuthorized></LocationIsAuthorized><GeoStatus></GeoStatus>";
                 }
             }
@@ -228,24 +227,26 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
             String locationStatus = currentLocation != null ? "Active" : new AppUtils().containsId(this.session.sessionId, this.context).booleanValue() ? "Denied" : "Unavailable";
             ServiceLocation serviceLocation = new ServiceLocation();
             // geoLocationAddress stays null when permission or the LocationManager is missing. The
-            // getters then throw, and the catch returns the Unavailable fallback XML.
-            serviceLocation.setStreet(geoLocationAddress.getStreet());
-            serviceLocation.setCity(geoLocationAddress.getCity());
-            serviceLocation.setDescription(geoLocationAddress.getDescription());
-            serviceLocation.setState(geoLocationAddress.getState());
-            serviceLocation.setStateCode(geoLocationAddress.getStateCode());
-            serviceLocation.setPostalCode(geoLocationAddress.getPostalCode());
+            // address fields are then left unset.
+            if (geoLocationAddress != null) {
+                serviceLocation.setStreet(geoLocationAddress.getStreet());
+                serviceLocation.setCity(geoLocationAddress.getCity());
+                serviceLocation.setDescription(geoLocationAddress.getDescription());
+                serviceLocation.setState(geoLocationAddress.getState());
+                serviceLocation.setStateCode(geoLocationAddress.getStateCode());
+                serviceLocation.setPostalCode(geoLocationAddress.getPostalCode());
+            }
             // A live fix always takes priority for coordinates. Coordinates from the looked-up
             // address are used only when they are non-zero, because 0.0 means "not set" throughout
             // this method.
             if (currentLocation != null) {
                 serviceLocation.setLatitude(currentLocation.getLatitude());
-            } else if (geoLocationAddress.getLatitude() != 0.0d) {
+            } else if (geoLocationAddress != null && geoLocationAddress.getLatitude() != 0.0d) {
                 serviceLocation.setLatitude(geoLocationAddress.getLatitude());
             }
             if (currentLocation != null) {
                 serviceLocation.setLongitude(currentLocation.getLongitude());
-            } else if (geoLocationAddress.getLongitude() != 0.0d) {
+            } else if (geoLocationAddress != null && geoLocationAddress.getLongitude() != 0.0d) {
                 serviceLocation.setLongitude(geoLocationAddress.getLongitude());
             }
             // When the lookup gives no description, one is built from the non-empty address parts,
@@ -484,7 +485,7 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
                     propertiesMap.put("pXML", "<BusClientLogList>" + times.toString() + "</BusClientLogList>");
                     this.saveResponse = parser.parseClients("Sav_scl_OfflineData_BusClientLog", propertiesMap);
                 } catch (Exception e) {
-                    this.errorMessage = e.getMessage();
+                    this.errorMessage = e.getMessage() != null ? e.getMessage() : this.context.getString(R.string.unexpectederror);
                     return null;
                 }
                 // A response with no visits counts as failure. A response with visits and a null
@@ -513,7 +514,7 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
                 try {
                     this.deleteResult = parser.getReturnStatus("Del_SCL_OfflineData_ClientServiceGroup_ClientSiteTherapy", propertiesMap);
                 } catch (Exception e2) {
-                    this.errorMessage = e2.getMessage();
+                    this.errorMessage = e2.getMessage() != null ? e2.getMessage() : this.context.getString(R.string.unexpectederror);
                     return null;
                 }
             }
@@ -543,7 +544,7 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
                 this.errorMessage = null;
                 return null;
             } catch (Exception e3) {
-                this.errorMessage = e3.getMessage();
+                this.errorMessage = e3.getMessage() != null ? e3.getMessage() : this.context.getString(R.string.unexpectederror);
                 return null;
             }
         } catch (Exception e4) {
