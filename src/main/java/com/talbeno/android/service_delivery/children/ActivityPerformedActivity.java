@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Chronometer;
 import android.widget.ImageButton;
@@ -158,7 +159,7 @@ public class ActivityPerformedActivity extends AutoLogoutActivity implements Act
                 .append("<UserID>").append(globalData.getCurrentUser().userId).append("</UserID>")
                 .append("<SysUserID>").append(globalData.getUserProfile().firstName).append("</SysUserID>")
                 .append("<ServiceCommentsID>").append(commentId).append("</ServiceCommentsID>")
-                .append("<ServiceComments>").append(comments).append("</ServiceComments>")
+                .append("<ServiceComments>").append(comments == null ? comments : TextUtils.htmlEncode(comments)).append("</ServiceComments>")
                 .append("<LocationTypeValue>").append(locationType.getLocationTypeValue()).append("</LocationTypeValue>")
                 .append("<LocationInternalName>").append(locationType.getLocationInternalName()).append("</LocationInternalName>")
                 .append("<BusClientLogID>").append(caseloadDetails.siteId).append("</BusClientLogID>")
@@ -365,7 +366,8 @@ public class ActivityPerformedActivity extends AutoLogoutActivity implements Act
                 serviceOptions = serviceSaveReturn.getServiceOptionArrayList();
                 // Merges first, so the returned activities replace their matching rows in
                 // performedList before the local tables and the referential are refreshed.
-                mergeSavedActivities();
+                if (savedPerformedList != null)
+                    mergeSavedActivities();
                 if (savedServices != null && !savedServices.isEmpty()) {
                     commentId = savedServices.get(0).getCommentId();
                     // A mapping id of 0 marks rows that the server already accepted; the error
