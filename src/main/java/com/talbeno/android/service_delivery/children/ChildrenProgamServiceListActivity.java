@@ -309,6 +309,9 @@ public class ChildrenProgamServiceListActivity extends AutoLogoutActivity implem
                 new AppUtils().handleSessionExpired(this);
                 return;
             }
+            if (caseloadDetail != null && caseloadDetail.room.isEmpty() && chronometerDuration != null) {
+                chronometerDuration.start();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -414,7 +417,6 @@ public class ChildrenProgamServiceListActivity extends AutoLogoutActivity implem
 
     @Override
     public void onSaveError(String message, String serviceInput) {
-        disableSave();
         // Keep the save input locally when the online save fails
         int outLog = (int) db.saveChildrenServiceXml(serviceInput, clientId, clientServiceGroupId, mappingId);
         savedServices = new ArrayList<>();
@@ -455,8 +457,11 @@ public class ChildrenProgamServiceListActivity extends AutoLogoutActivity implem
 
         // The audit entry and the success message are shown even though the online save failed,
         // because the data is now held locally.
-        saveAuditLog(serviceActionLogId, "EDIT", "Service Entry Save Screen");
-        Toast.makeText(ChildrenProgamServiceListActivity.this, "Data Saved Successfully", Toast.LENGTH_SHORT).show();
+        if (outLog != -1) {
+            disableSave();
+            saveAuditLog(serviceActionLogId, "EDIT", "Service Entry Save Screen");
+            Toast.makeText(ChildrenProgamServiceListActivity.this, "Data Saved Successfully", Toast.LENGTH_SHORT).show();
+        }
 
     }
 
@@ -476,8 +481,7 @@ public class ChildrenProgamServiceListActivity extends AutoLogoutActivity implem
 
     public void onActivityPerformedClick(View view) {
         String comments;
-        // This check reads selectedLocationType; if it is null the else branch below still calls
-        // into it.
+        // With no location type selected yet, both branches below leave it untouched.
         if(selectedLocationType != null && selectedLocationType.getLocationInternalName().equalsIgnoreCase("OFFSITE")){
             if(editLocationTypeValue.getText().toString().isEmpty()){
                 AppUtils utils = new AppUtils();
@@ -491,7 +495,7 @@ public class ChildrenProgamServiceListActivity extends AutoLogoutActivity implem
                 selectedLocationType.setLocationTypeValue(editLocationTypeValue.getText().toString());
             }
         }
-        else{
+        else if (selectedLocationType != null) {
             // For any other location type the stored value is cleared so no earlier offsite text
             // goes along with it.
             selectedLocationType.setLocationTypeValue("");
