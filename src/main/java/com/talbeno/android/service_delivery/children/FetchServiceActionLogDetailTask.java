@@ -44,7 +44,7 @@ public class FetchServiceActionLogDetailTask extends AsyncTask<String, Void, Str
             result = parser.parseChildrenServiceSave("get_CLD_ServiceActionLogClientDetail_Mobile", request);
             return null;
         } catch (Exception e) {
-            return e.getMessage();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
     }
 
