@@ -50,7 +50,7 @@ public class SaveServiceActionLogTask extends AsyncTask<String, Void, String> {
             results = parser.parseChildrenServiceSaveReturns("sav_CLD_ServiceActionLog_Mobile", request);
             return null;
         } catch (Exception e) {
-            return e.getMessage();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
     }
 
