@@ -119,6 +119,7 @@ public class ServiceOptionAdapter extends RecyclerView.Adapter<ServiceOptionAdap
                                     holder.monthText.setVisibility(View.GONE);
                                     holder.monthText.setText("");
                                 }
+                                options.get(position).setMonth(null);
                             }
                             // Only options with a non-zero option id are queued, and each one is
                             // added only once.
