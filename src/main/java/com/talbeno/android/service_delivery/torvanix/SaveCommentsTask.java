@@ -40,7 +40,7 @@ public class SaveCommentsTask extends AsyncTask<String, Void, String> {
             saveResult = serviceCaller.getTorvanixData("sav_TORVANIX_AllowableServiceComments_Mobile", map);
             return null; // success
         } catch (Exception e) {
-            return e.getMessage();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
     }
 
@@ -52,6 +52,7 @@ public class SaveCommentsTask extends AsyncTask<String, Void, String> {
             // The call can succeed but still report a failure: a message equal to "FAIL" in any
             // letter case counts as failed. A null saveResult goes to onSaveSuccess unchanged.
             if (saveResult != null && saveResult.getReturnMessage() != null &&
+                    saveResult.getReturnMessage().getMessage() != null &&
                     saveResult.getReturnMessage().getMessage().toUpperCase().equals("FAIL")) {
                 callback.onSaveFailed(saveResult.getReturnMessage().getMessage());
             } else {
