@@ -200,7 +200,7 @@ public class TORVANIXServiceListActivity extends CheckListEntry implements SaveC
                     commentXml.append(buildCommentXml(group));
                 }
                 if (group.getDeletedServiceIDList() != null && group.getDeletedServiceIDList().size() > 0) {
-                    deleteXml.append(buildDeletedXml(group.getDeletedServiceIDList()));
+                    buildDeletedXml(group.getDeletedServiceIDList());
                 }
                 serviceXml.append(buildServiceXml(group.getTORVANIX_savedallowableServiceList()));
             }
@@ -208,7 +208,7 @@ public class TORVANIXServiceListActivity extends CheckListEntry implements SaveC
             // All three list wrappers are always written, even when they are empty, so the payload
             // shape stays the same.
             ret = "<TORVANIXAllowableDeleteList>"
-                    + deleteXml.toString()
+                    + (deletedXml != null ? deletedXml : "")
                     + "</TORVANIXAllowableDeleteList>"
                     + "<TORVANIXAllowableServiceList>"
                     + serviceXml.toString()
