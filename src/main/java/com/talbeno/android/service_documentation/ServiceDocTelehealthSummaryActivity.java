@@ -549,7 +549,8 @@ public class ServiceDocTelehealthSummaryActivity extends AutoLogoutActivity impl
                     // so the caller can delete them as well as drop them from the list.
                     deletedAttendees.addAll(attendees);
                     attendees.clear();
-                    attendeeAdapter.updateAttendees(attendees);
+                    if (attendeeAdapter != null)
+                        attendeeAdapter.updateAttendees(attendees);
 
                     // The box is already checked at this point, so this does not fire the listener
                     // again or reopen the dialog.
@@ -576,6 +577,7 @@ public class ServiceDocTelehealthSummaryActivity extends AutoLogoutActivity impl
                 }
             });
 
+            alert.setCancelable(false);
             alert.show();
         } catch (Exception e) {
             e.printStackTrace();
