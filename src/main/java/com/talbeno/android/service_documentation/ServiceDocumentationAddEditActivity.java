@@ -278,14 +278,14 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 }
 
                 // selected date lies outside the allowed month days
-                if (isValidationRequired && validation.getMonthDays() > 0 && !isValidDate) {
+                if (isValidationRequired && validation != null && validation.getMonthDays() > 0 && !isValidDate) {
                     dialogHelper.showAlert(ServiceDocumentationAddEditActivity.this,
                             getString(R.string.contemporaneous_days_validation));
                 }
                 // date is within the allowed month days, or there is no lock date,
                 // or the selected date is not before the lock date
-                else if ((isValidationRequired && validation.getMonthDays() > 0 && isValidDate)
-                        || validation.getLockDate() == null
+                else if ((isValidationRequired && validation != null && validation.getMonthDays() > 0 && isValidDate)
+                        || validation == null || validation.getLockDate() == null
                         || dialogHelper.isDateNotBefore(validation.getLockDate(), strDate)) {
 
                     // With loaded document data and a selected service, the date is first checked
@@ -1905,7 +1905,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                         "<DocumentNoteID>0</DocumentNoteID>" +
                         "<BrokerImage>" + _base64 + "</BrokerImage>" +
                         "<pImageType>" + noteData.getFileExtension() + "</pImageType>" +
-                        "<ImageDescription>" + noteData.getDocDesc() + "</ImageDescription>" +
+                        "<ImageDescription>" + escapeXml(noteData.getDocDesc()) + "</ImageDescription>" +
                         "</BokerImageDetail>";
             }
         }
@@ -2635,7 +2635,10 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 String[] times = serviceDocData.tasks.get(position).endTime.split(" ");
                 String[] timeParts = times[1].split(":");
 
-                int hour = Integer.parseInt(timeParts[0]);
+                int hour = Integer.parseInt(timeParts[0]) % 12;
+                if (times.length > 2 && times[2].equalsIgnoreCase("PM")) {
+                    hour += 12;
+                }
                 int minute = Integer.parseInt(timeParts[1]);
 
                 showTimePicker(hour, minute);
@@ -2930,8 +2933,13 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 retryCount = tag;
                 // The view tag is the task index; it is also kept in retryCount so the picker
                 // result can update that same task.
-                String timeIntervals[] = serviceDocData.tasks.get(tag).startTime.split(" ")[1].split(":");
-                showTimePicker(Integer.parseInt(timeIntervals[0]), Integer.parseInt(timeIntervals[1]));
+                String[] startParts = serviceDocData.tasks.get(tag).startTime.split(" ");
+                String timeIntervals[] = startParts[1].split(":");
+                int hour = Integer.parseInt(timeIntervals[0]) % 12;
+                if (startParts.length > 2 && startParts[2].equalsIgnoreCase("PM")) {
+                    hour += 12;
+                }
+                showTimePicker(hour, Integer.parseInt(timeIntervals[1]));
             }
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
@@ -3311,13 +3319,12 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 StringBuilder sb = new StringBuilder();
                 sb.append("<savFIServiceDocumentationList>");
                 sb.append("<savFIServiceDocumentation>");
-                // Values are concatenated into the XML without escaping, so a description
-                // containing markup characters changes the request body.
+                // The free-text description is escaped; the other values are concatenated as is.
                 sb.append("<BrokerServiceLogID>" + brokerServiceLogId + "</BrokerServiceLogID>");
                 sb.append("<ClientID>" + args.version + "</ClientID>");
                 sb.append("<ImageType>" + attachment.getFileExtension() + "</ImageType>");
                 sb.append("<DocImage>" + imageString + "</DocImage>");
-                sb.append("<DocDesc>" + attachment.getDocDesc() + "</DocDesc>");
+                sb.append("<DocDesc>" + escapeXml(attachment.getDocDesc()) + "</DocDesc>");
                 sb.append("<SysUserID>" + ((GlobalData) getApplicationContext()).getSessionInfo().sysUserId + "</SysUserID>");
                 sb.append("</savFIServiceDocumentation>");
                 sb.append("</savFIServiceDocumentationList>");
@@ -3790,7 +3797,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                         "<IsAttendeeFlag>" + encounterType + "</IsAttendeeFlag>" +
                         "<SysUserID>" + ((GlobalData) getApplicationContext()).getSessionInfo().sysUserId + "</SysUserID>" +
                         " <IsTelehealthFlag>0</IsTelehealthFlag>" +
-                        "<IndividualLocation>" + telehealthSummary.getIndividualLocation() + "</IndividualLocation>" +
+                        "<IndividualLocation>" + (telehealthSummary != null ? telehealthSummary.getIndividualLocation() : "") + "</IndividualLocation>" +
                         telehealthXmlBodyString +
                         buildImageDeleteXml();
 
@@ -3998,6 +4005,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
         @Override
         public void onBindViewHolder(final ServiceViewHolder holder, int position) {
             try {
+                holder.checkBox.setOnCheckedChangeListener(null);
                 if (items != null && items.size() > 0) {
                     holder.checkBox.setTag(position);
                     holder.checkBox.setText(items.get(position).brokerServices);
@@ -4077,9 +4085,8 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                                     // If the first sub-item is picked while the parent is
                                     // unselected, the parent is marked selected too. needsRefresh
                                     // is cleared before the rebind. Re-checking the parent box
-                                    // fires the holder's existing listener, and with the flag
-                                    // false that listener leaves the other sub-items as they are
-                                    // instead of selecting all of them.
+                                    // during the rebind runs no listener, so the other sub-items
+                                    // stay as they are instead of all being selected.
                                     if (serviceDocData.sections.get(index).selectionStatus.equals("Not Selected")) {
                                         serviceDocData.sections.get(index).selectionStatus = "Selected";
                                         serviceDocData.sections.get(index).subServices.get(innerIndex).selectionStatus = "Selected";
@@ -4111,8 +4118,9 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                     }
                 } else
                     holder.subItemContainer.setVisibility(View.GONE);
-                // This listener is attached after setChecked above, so the bind's own setChecked
-                // calls run the listener from the previous bind. needsRefresh decides whether a
+                // This listener is attached after setChecked above, and the previous one is cleared
+                // at the start of the bind, so the bind's own setChecked calls run no listener.
+                // needsRefresh decides whether a
                 // parent change cascades to the sub-items. When it is true, all children follow
                 // the parent. When it is false, the cascade happens below only for sections that
                 // have children.
@@ -4551,7 +4559,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
 
                     } else if ((validation == null || validation.getMonthDays() <= 0 || args.secure)
                             && !args.enabled
-                            && validation.getLockDate() != null
+                            && validation != null && validation.getLockDate() != null
                             && !dialogHelper.isDateNotBefore(validation.getLockDate(),
                             serviceDocument.clientName)) {
                         // A rejected document is locked only when its modifier1 date falls before
@@ -4659,7 +4667,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                             // On refresh, the attachment views are cleared and only the header is
                             // re-added, so re-adding the attachments below does not duplicate
                             // them. This happens only when the container already has children.
-                            if (isRefreshing && container != null) {
+                            if ((isRefreshing || refresh || clearFirst || forceLoad) && container != null) {
                                 if (container.getChildCount() > 0) {
                                     container.removeAllViews();
                                     if (attachmentsHeader != null) {
