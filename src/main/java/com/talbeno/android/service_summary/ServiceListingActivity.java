@@ -114,7 +114,7 @@ public class ServiceListingActivity extends LogoutAlarmActivity implements Updat
                                 selectedClientId = individualList.get(position).getClientID();
                                 // The first selection comes from setting the adapter, not from the user
                                 if (!firstSelection) {
-                                    ServiceFragment fragment = (ServiceFragment) tabFragments.get(viewPager.getCurrentItem());
+                                    ServiceFragment fragment = currentServiceFragment();
                                     fragment.refresh();
                                 }
                                 firstSelection = false;
@@ -141,6 +141,12 @@ public class ServiceListingActivity extends LogoutAlarmActivity implements Updat
                 e.printStackTrace();
             }
         }
+    }
+
+    private ServiceFragment currentServiceFragment() {
+        int position = viewPager.getCurrentItem();
+        Fragment shown = getSupportFragmentManager().findFragmentByTag("f" + pagerAdapter.getItemId(position));
+        return (ServiceFragment) (shown != null ? shown : tabFragments.get(position));
     }
 
     private void setTabTitle(TabLayout.Tab tab, int position) {
@@ -339,7 +345,7 @@ public class ServiceListingActivity extends LogoutAlarmActivity implements Updat
                     // Page changes reload the current fragment only after the first spinner
                     // selection has happened.
                     if (!firstSelection) {
-                        ServiceFragment fragment = (ServiceFragment) tabFragments.get(viewPager.getCurrentItem());
+                        ServiceFragment fragment = currentServiceFragment();
                         fragment.refresh();
                     }
                 }
@@ -362,7 +368,7 @@ public class ServiceListingActivity extends LogoutAlarmActivity implements Updat
     public void onListRowClick(View v) {
         try {
             // Row clicks are passed to the fragment of the visible tab.
-            ServiceFragment fragment = (ServiceFragment) tabFragments.get(viewPager.getCurrentItem());
+            ServiceFragment fragment = currentServiceFragment();
             fragment.onListRowClick(v);
         } catch (Exception e) {
             e.printStackTrace();
