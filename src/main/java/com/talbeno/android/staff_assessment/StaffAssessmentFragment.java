@@ -111,7 +111,18 @@ public class StaffAssessmentFragment extends Fragment {
         // string; its text is the displayed name and its number is sent as EmployeeID.
         staffInfo = activity.getIntent().getParcelableExtra(NumberedText.class.toString());
         customerNameText.setText(staffInfo.text);
-        new LoadGoalsTask().execute();
+        if (goalCompetencies != null && goalCompetencies.size() > 0) {
+            // Rebuild from the retained goals so marked states and pending points stay in step.
+            rootView.findViewById(R.id.staff_assistance_controlsLinearLayout).setVisibility(View.VISIBLE);
+            ((TextView) rootView.findViewById(R.id.staff_assfeedback_dateTextnew)).setText(new AppUtils().getTodayLongDate());
+            populateList();
+            ((StaffAssessmentDetailActivity) getActivity()).referentialItems = goalCompetencies;
+            if (pendingPoints != null && pendingPoints.size() > 0) {
+                setSaveEnabled(true);
+            }
+        } else {
+            new LoadGoalsTask().execute();
+        }
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
