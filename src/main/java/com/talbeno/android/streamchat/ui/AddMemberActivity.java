@@ -100,7 +100,8 @@ public class AddMemberActivity extends AutoLogoutActivity2 implements Individual
                     String pattern = s.toString().trim();
                     // Typed text is trimmed and upper-cased in the US locale before filtering, so
                     // "  ann " filters as "ANN" whatever the device locale is.
-                    searchAdapter.getFilter().filter(pattern.toUpperCase(Locale.US));
+                    if (searchAdapter != null)
+                        searchAdapter.getFilter().filter(pattern.toUpperCase(Locale.US));
                 }
 
                 @Override
