@@ -114,7 +114,9 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
         try {
             if (agencyResponse != null) {
                 // Tabs must exist before a TYPE extra can select one below.
-                setupTabs();
+                if (tabLayout.getTabCount() == 0) {
+                    setupTabs();
+                }
                 globalData.setServiceKey(agencyResponse.getServiceKey());
                 User user = new User();
                 user.setId(agencyResponse.getUserDetails().getUsername());
@@ -399,6 +401,9 @@ public class ChannelHistoryActivity extends AutoLogoutActivity2 implements TabLa
         if (result.isSuccess()) {
             globalData.setChatUser(user);
             currentUser = user;
+        } else {
+            new DialogHelper(this).showMessageDialog(result.error().getMessage());
+            Log.e("connect Error", result.error().getMessage());
         }
     }
 
