@@ -236,9 +236,10 @@ public class CreateGroupActivity extends AutoLogoutActivity2 implements Individu
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					// Text is trimmed and upper-cased with Locale.US so filtering does not depend
 					// on the device locale. This runs before the first SUCCESS result too, while
-					// availableAdapter is still null, and the resulting exception is not caught
-					// here.
-					availableAdapter.getFilter().filter(s.toString().trim().toUpperCase(Locale.US));
+					// availableAdapter is still null, so filtering is skipped until then.
+					if (availableAdapter != null) {
+						availableAdapter.getFilter().filter(s.toString().trim().toUpperCase(Locale.US));
+					}
 				}
 
 				@Override
