@@ -227,9 +227,10 @@ public class CreateMessageActivity extends AutoLogoutActivity2 implements Indivi
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
-					// Filtering assumes the list has already loaded; typing before then reaches a
-					// null availableAdapter.
-					availableAdapter.getFilter().filter(s.toString().trim().toUpperCase(Locale.US));
+					// Filtering needs the loaded list; typing before then has no adapter to filter.
+					if (availableAdapter != null) {
+						availableAdapter.getFilter().filter(s.toString().trim().toUpperCase(Locale.US));
+					}
 				}
 
 				@Override
