@@ -207,9 +207,10 @@ public class SystemMessageActivity extends AutoLogoutActivity2 implements Messag
             try {
                 // While the pull-to-refresh spinner is visible, the loading overlay is skipped so
                 // two progress indicators never show at once.
-                if (result.getStatus() == ResourceStatus.LOADING && !binding.refreshLayout.isRefreshing()) {
+                if (result.getStatus() == ResourceStatus.LOADING) {
 
-                    LoadingManager.getInstance().show(this);
+                    if (!binding.refreshLayout.isRefreshing())
+                        LoadingManager.getInstance().show(this);
                 } else if (result.getStatus() == ResourceStatus.SUCCESS) {
 
                     binding.refreshLayout.setRefreshing(false);
