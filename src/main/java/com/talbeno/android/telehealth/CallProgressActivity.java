@@ -48,6 +48,7 @@ public class CallProgressActivity extends LogoutAlarmActivity implements UpdateR
     private Handler handler = null;
     private Boolean isTablet = false;
     private Timer pollTimer;
+    private boolean pollPaused = false;
     private CallStatusPollTask pollTask;
     private ProgressDialog progressDialog;
     private LinearLayout callAgainLayout,continueWithSameLayout;
@@ -157,9 +158,9 @@ public class CallProgressActivity extends LogoutAlarmActivity implements UpdateR
                         disableCallAgainButton();
                         currentStatus = "DIALING_INDIVIDUAL";
                     }
-                    // Reaching the individual is the last stage that polling waits for. Polling
-                    // stops and the wait dialog closes, but the call-again and continue buttons
-                    // are left as they are.
+                    // Reaching the individual closes the wait dialog. Polling continues so the
+                    // end or fault status is still fetched, and the call-again and continue
+                    // buttons are left as they are.
                     if (((ListQuery) arrCallStatus.get(i)).getDescription().equalsIgnoreCase("CONNECTED_INDIVIDUAL")) {
                         circleImage1.setImageResource(R.drawable.ic_tick_selected);
                         circleImage2.setImageResource(R.drawable.ic_tick_selected);
@@ -182,10 +183,6 @@ public class CallProgressActivity extends LogoutAlarmActivity implements UpdateR
                         connectorLine15.setBackgroundResource(R.drawable.green_line_vertical);
                         currentStatus = "CONNECTED_INDIVIDUAL";
 
-                        if (pollTimer != null) {
-                            pollTimer.cancel();
-                            pollTimer = null;
-                        }
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -495,7 +492,7 @@ public class CallProgressActivity extends LogoutAlarmActivity implements UpdateR
 
     /**
      * This is called from onCreate. onPause and onStop cancel the timer and set it to null, and
-     * nothing shown here starts it again.
+     * onResume starts it again if it was running when they stopped it.
      */
     private void startPolling() {
         try {
@@ -650,6 +647,7 @@ public class CallProgressActivity extends LogoutAlarmActivity implements UpdateR
         super.onStop();
         try {
             if (pollTimer != null) {
+                pollPaused = true;
                 pollTimer.cancel();
                 pollTimer = null;
             }
@@ -706,6 +704,10 @@ public class CallProgressActivity extends LogoutAlarmActivity implements UpdateR
     @Override
     protected void onResume() {
         super.onResume();
+        if (pollPaused) {
+            pollPaused = false;
+            startPolling();
+        }
     }
 
     @Override
@@ -715,6 +717,7 @@ public class CallProgressActivity extends LogoutAlarmActivity implements UpdateR
         super.onPause();
         try {
             if (pollTimer != null) {
+                pollPaused = true;
                 pollTimer.cancel();
                 pollTimer = null;
             }
