@@ -338,10 +338,6 @@ public class BusPickUpTimeEntryActivity extends AutoLogoutActivity implements Up
             requestParams.put("pXML", "<SavBusClientLogPickupDropOffList>" + xmlPayload + "</SavBusClientLogPickupDropOffList>");
             try {
                 response = service.parsePickupDropOffList("sav_BusClientLogPickupDropOff_Mobile", requestParams);
-                // The server response replaces the whole schedule list, so local edits are
-                // overwritten by what the server returns after saving.
-                if (response != null)
-                    schedule = response.children;
                 // Any header in the response is treated as a failure, even one with an empty
                 // category, which falls back to a generic message.
                 if (response != null && response.header != null) {
@@ -364,7 +360,10 @@ public class BusPickUpTimeEntryActivity extends AutoLogoutActivity implements Up
                 // The payload that failed is passed on so Retry and Save offline both use the same
                 // XML rather than rebuilding it from the refreshed list.
                 showSaveErrorDialog(resultError, xmlPayload);
-            } else if (schedule != null && schedule.size() > 0) {
+            } else if (response != null && response.children != null && response.children.size() > 0) {
+                // After a successful save the server response replaces the whole schedule list, so
+                // local edits are overwritten by what the server returns.
+                schedule = response.children;
                 Toast.makeText(getApplicationContext(),
                         timeLabel + " saved successfully",
                         Toast.LENGTH_SHORT).show();
@@ -389,6 +388,7 @@ public class BusPickUpTimeEntryActivity extends AutoLogoutActivity implements Up
                     removedEntries = new ArrayList<>();
                 } else finish();
             } else {
+                schedule = new ArrayList<>();
                 busScheduleListView.setAdapter(null);
                 unscheduledClients = new ArrayList<>();
                 removedEntries = new ArrayList<>();
@@ -420,6 +420,32 @@ public class BusPickUpTimeEntryActivity extends AutoLogoutActivity implements Up
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    // Keeps individuals picked on the unscheduled screen in a freshly loaded schedule.
+    private void addPickedIndividuals() {
+        boolean added = false;
+        for (Profile3 picked : unscheduledClients) {
+            boolean present = false;
+            for (Profile3 row : schedule) {
+                if (row.karma == picked.karma) {
+                    present = true;
+                    break;
+                }
+            }
+            if (!present) {
+                schedule.add(picked);
+                added = true;
+            }
+        }
+        if (added) {
+            Collections.sort(schedule, new Comparator<Profile3>() {
+                @Override
+                public int compare(Profile3 o1, Profile3 o2) {
+                    return o1.displayName.compareTo(o2.displayName);
+                }
+            });
         }
     }
 
@@ -658,8 +684,6 @@ public class BusPickUpTimeEntryActivity extends AutoLogoutActivity implements Up
             requestParams.put("pXML", temp);
             try {
                 response = service.parsePickupDropOffList("get_PickupDropoff_SchedClientBusBCL_Mobile", requestParams);
-                if (response != null)
-                    schedule = response.children;
                 if (response != null && response.header != null) {
                     // As in the save task, any response header counts as an error and makes the
                     // error alert finish the screen.
@@ -679,6 +703,11 @@ public class BusPickUpTimeEntryActivity extends AutoLogoutActivity implements Up
             if (errorMessage != null) {
                 new AppUtils().showFinishAlert(BusPickUpTimeEntryActivity.this, getString(R.string.alert_title), errorMessage);
             } else {
+                if (response != null) {
+                    schedule = response.children;
+                    if (schedule != null && unscheduledClients != null)
+                        addPickedIndividuals();
+                }
                 logAuditAction("VIEW", "Busattendance List Screen");
                 if (schedule.size() == 0) {
                     new AppUtils().showTitledAlert(BusPickUpTimeEntryActivity.this, getString(R.string.alert_title), getString(R.string.EmptyIndividual));
