@@ -161,9 +161,8 @@ public class BusPickupScheduleActivity extends LogoutAlarmActivity implements Up
 
     public void onDropOff_Click(View view) {
         try {
-            // The flag is set after showBusSchedule has started the task. The query parameter is
-            // taken from the argument, but the parser receives the field, which is read on the
-            // background thread.
+            // The flag is set after showBusSchedule has started the task, so the task takes the
+            // direction from its argument.
             if (this.departBusCount > 0) {
                 showBusSchedule(2);
                 this.arriveDepartFlag = 2;
@@ -350,7 +349,7 @@ public class BusPickupScheduleActivity extends LogoutAlarmActivity implements Up
             this.params.put("pArriveDepartFlag", String.valueOf(args[0]));
             try {
                 BusPickupScheduleActivity activity = BusPickupScheduleActivity.this;
-                activity.scheduleList = this.service.parseBuses("get_Bus_Schedule", this.params, activity.arriveDepartFlag);
+                activity.scheduleList = this.service.parseBuses("get_Bus_Schedule", this.params, args[0]);
             } catch (Exception e) {
                 this.errorMessage = e.getMessage();
             }

@@ -239,7 +239,7 @@ public class BusSheduleActivity extends LogoutAlarmActivity implements UpdateRec
             // for departure.
             params.put("pArriveDepartFlag", String.valueOf(ints[0]));
             try {
-                busList = webService.parseBuses("get_Bus_Schedule", params, arriveDepartFlag);
+                busList = webService.parseBuses("get_Bus_Schedule", params, ints[0]);
             } catch (Exception e) {
                 errorMessage = e.getMessage();
             }
