@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -561,7 +562,7 @@ public class FobEntryDetailsActivity extends AutoLogoutActivity
                 int attestationChecked = (serviceScreeningQuestions.isAttestationChecked())?1:0;
                 covidXML = "<Covid19>" + serviceScreeningQuestions.getCovid19() + "</Covid19>" +
                         "<EligibileorNot>" + serviceScreeningQuestions.getIsEligible() + "</EligibileorNot>" +
-                        "<Comments>" + serviceScreeningQuestions.getComments() + "</Comments>" +
+                        "<Comments>" + (serviceScreeningQuestions.getComments() == null ? null : TextUtils.htmlEncode(serviceScreeningQuestions.getComments())) + "</Comments>" +
                         "<CovidScreeningQuestionList>" + buildCovidQuestionsXml(serviceScreeningQuestions) +
                         "</CovidScreeningQuestionList>" +
                         "<CertifiedResidential>" + attestationChecked + "</CertifiedResidential>" +

@@ -344,7 +344,7 @@ public class BusPickUpTimeEntryActivity extends AutoLogoutActivity implements Up
                     resultError = response.header.category != null && !response.header.category.equals("") ? getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b> sav_BusClientLogPickupDropOff_Mobile<br><b>Description :</b>" + response.header.category : "Unable to " + "save" + " the details. Try Again !";
                 }
             } catch (Exception ex) {
-                resultError = ex.getMessage();
+                resultError = (ex.getMessage() != null) ? ex.getMessage() : getString(R.string.service_error);
             }
             return null;
         }

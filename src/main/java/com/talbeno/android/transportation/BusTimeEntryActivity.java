@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.Gravity;
 import android.view.View;
@@ -339,7 +340,6 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
                                     } else if (scheduledClients.get(index).programChoiceAllowed && (findUntimedIndex(index) != -1)) {
                                         showTherapyDialog(scheduledClients, index);
                                     } else {
-                                        recordAttendance(index, scheduledClients.get(index).quantity,  scheduledClients.get(index).version,scheduledClients.get(index).heightMm,scheduledClients.get(index).getSortKey(),scheduledClients.get(index).getPriority());
                                         // Fallback order for a departure: first a subprogram whose
                                         // non-empty remarks time equals the individual's summary
                                         // time, then the first one with no remarks but a status,
@@ -349,8 +349,10 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
                                         int matched_index = findTimeMatchIndex(index);
                                         if (matched_index == -1) matched_index = findUntimedIndex(index);
                                         if (matched_index == -1) matched_index = findExactTimeIndex(index);
-                                        if (matched_index != -1) scheduledClients.get(index).lines.get(matched_index).approved = true;
-                                        else
+                                        if (matched_index != -1) {
+                                            scheduledClients.get(index).lines.get(matched_index).approved = true;
+                                            recordAttendance(index, scheduledClients.get(index).quantity,  scheduledClients.get(index).version,scheduledClients.get(index).heightMm,scheduledClients.get(index).getSortKey(),scheduledClients.get(index).getPriority());
+                                        } else
                                             showTherapyDialog(scheduledClients, index);
                                     }
                                 } else {
@@ -614,7 +616,7 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
                     errorMessage = getString(R.string.service_error);
                 }
             } catch (Exception ex) {
-                errorMessage = ex.getMessage();
+                errorMessage = (ex.getMessage() != null) ? ex.getMessage() : getString(R.string.service_error);
             }
             return null;
         }
@@ -1072,7 +1074,7 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
             List<ServiceRecord> myList = scheduledClients.get(index).lines;
             int size = myList.size();
             for (int i = 0; i < size; ++i) {
-                if (!myList.get(i).remarks.equals("") && compareTimes(scheduledClients.get(index).reference, myList.get(i).status) == 0) {
+                if (!myList.get(i).remarks.equals("") && compareTimes(scheduledClients.get(index).reference, myList.get(i).remarks) == 0) {
                     return i;
                 }
             }
@@ -1227,7 +1229,7 @@ public class BusTimeEntryActivity extends AutoLogoutActivity implements UpdateRe
                     int btnStatus = screeningQuestions.isAttestationChecked() ? 1 : 0;
                     covid19List="<Covid19>" + screeningQuestions.getCovid19() + "</Covid19>" +
                             "<EligibileorNot>" + screeningQuestions.getIsEligible() + "</EligibileorNot>" +
-                            "<Comments>" +screeningQuestions.getComments()+ "</Comments>" +
+                            "<Comments>" + (screeningQuestions.getComments() == null ? null : TextUtils.htmlEncode(screeningQuestions.getComments())) + "</Comments>" +
                             "<CovidScreeningQuestionList>" +buildQuestionXml(screeningQuestions)+ "</CovidScreeningQuestionList>" +
                             "<CertifiedResidential>" + btnStatus + "</CertifiedResidential>" +
                             "<IsFacetoFace>" + screeningQuestions.getIsTelehealthActive() + "</IsFacetoFace>";
