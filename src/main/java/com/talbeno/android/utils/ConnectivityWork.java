@@ -12,11 +12,12 @@ import com.talbeno.android.digitalagency.UpdateReceiver;
 
 /**
  * Worker that only registers an UpdateReceiver for connectivity changes on the worker's context;
- * it is never unregistered here, so each run adds another registration.
+ * it is never unregistered here, and it is registered at most once per process.
  */
 public class ConnectivityWork extends Worker {
     Context context;
     UpdateReceiver updateReceiver;
+    private static boolean sReceiverRegistered;
     public   ConnectivityWork(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
         this.context = context;
@@ -29,9 +30,14 @@ public class ConnectivityWork extends Worker {
 
     @Override
     public ListenableWorker.Result doWork() {
-        // Registration happens on every run, and success is always reported whether or not the
+        // Registration happens on the first run only, and success is always reported whether or not the
         // receiver later fires.
-        context.registerReceiver(updateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        synchronized (ConnectivityWork.class) {
+            if (!sReceiverRegistered) {
+                context.registerReceiver(updateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                sReceiverRegistered = true;
+            }
+        }
         return ListenableWorker.Result.success();
     }
 }
