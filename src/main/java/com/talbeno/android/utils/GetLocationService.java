@@ -167,10 +167,11 @@ public class GetLocationService extends Service implements LocationListener {
                                 final CallSession lastSessionGroup
                                         = globalData.getPrimaryServiceGroup();
                                 // A session counts only with a positive sessionId and retryCount
-                                // of exactly 1.
+                                // of exactly 1 or sequence of 1.
                                 if (lastSessionGroup != null
                                         && lastSessionGroup.sessionId > 0
-                                        && (lastSessionGroup.retryCount == 1)) {
+                                        && (lastSessionGroup.retryCount == 1
+                                        || lastSessionGroup.sequence == 1)) {
                                     isPrimServiceInSession = 1;
                                     OfflineMapSaver mapSaver
                                             = new OfflineMapSaver(getApplicationContext(), 0,"",lastSessionGroup, lastLocation, true);
@@ -325,6 +326,7 @@ public void removeLocationUpdates() {
     public void onDestroy() {
         super.onDestroy();
         try {
+            cancelLocationRunnable();
             removeLocationUpdates();
             if (stopReceiver != null)
                 unregisterReceiver(stopReceiver);
