@@ -34,9 +34,12 @@ public class RoundedImageView extends AppCompatImageView {
 
 
     private void loadBitmap() {
-        // The drawable must be a BitmapDrawable, because any other drawable type throws
-        // ClassCastException here. With no drawable, the bitmap from the previous draw stays in
-        // use.
+        // Any drawable other than a BitmapDrawable clears the bitmap, so no circle is drawn.
+        // With no drawable, the bitmap from the previous draw stays in use.
+        if (getDrawable() != null && !(getDrawable() instanceof BitmapDrawable)) {
+            bitmap = null;
+            return;
+        }
         BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable();
         if (bitmapDrawable != null) {
             bitmap = bitmapDrawable.getBitmap();
@@ -50,11 +53,11 @@ public class RoundedImageView extends AppCompatImageView {
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else {
-            result = innerHeight;
+            result = innerHeight + (borderWidth * 2) - 2;
         }
 
-        // Height is two pixels more than the spec size or the inner height. For example, an
-        // EXACTLY spec of 100 measures 102.
+        // Height is two pixels more than an EXACTLY spec size; otherwise the previous height is
+        // kept. For example, an EXACTLY spec of 100 measures 102.
         result = result + 2;
         return result;
     }
@@ -67,8 +70,8 @@ public class RoundedImageView extends AppCompatImageView {
             result = specSize;
         } else {
             // innerWidth is 0 until the first measure pass, so a non-exact width first measures as
-            // 0.
-            result = innerWidth;
+            // twice the border width.
+            result = innerWidth + (borderWidth * 2);
         }
         return result;
     }
