@@ -88,7 +88,7 @@ public class SignDocumentTask extends AsyncTask<Void, Void, String> {
             // the result.
             pdfBase64 = parser.getPdfPath("get_SignDocument_Mobile", args);
         } catch (Exception e) {
-            error = e.getMessage();
+            error = e.getMessage() != null ? e.getMessage() : activity.getString(R.string.unexpectederror);
         }
 
         return error;
