@@ -55,8 +55,9 @@ public class CovidMissingDialog extends Dialog {
             setCancelable(false);
 
             // Only an exact "VACCINE_ONLY" (any case) hides the test upload; any other value shows
-            // both options. A null value throws and the dialog stays empty.
-            if (referential.getEmployeeCovid19Required().toUpperCase().equals("VACCINE_ONLY")) {
+            // both options. A null value also shows both options.
+            if (referential.getEmployeeCovid19Required() != null
+                    && referential.getEmployeeCovid19Required().toUpperCase().equals("VACCINE_ONLY")) {
                 messageText.setText(context.getString(R.string.covid_missing_info_message_vaccine_only));
                 uploadTestButton.setVisibility(FrameLayout.GONE);
             }
