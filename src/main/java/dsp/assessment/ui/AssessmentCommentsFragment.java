@@ -68,6 +68,20 @@ public class AssessmentCommentsFragment extends Fragment {
             staffAssessment = activity.getIntent().getParcelableExtra(Preview.class.toString());
             startDate = activity.getIntent().getStringExtra("StartDate");
             endDate = activity.getIntent().getStringExtra("EndDate");
+            if (comments != null) {
+                TextView emptyTextView = rootView.findViewById(R.id.comment_recycler_empty);
+                RecyclerView recyclerView = rootView.findViewById(R.id.comment_recycler_view);
+                if (comments.size() > 0) {
+                    recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+                    recyclerView.setAdapter(new CommentAdapter(comments));
+                    rootView.findViewById(R.id.comment_recycler_head).setVisibility(View.VISIBLE);
+                    emptyTextView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyTextView.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
