@@ -84,6 +84,11 @@ public class AssessmentPointsFragment extends Fragment {
             // not fetch again.
             if (isViewCreated == false && goalGroups == null)
                 new PointsLoadTask().execute();
+            else if (goalGroups != null && goalGroups.size() > 0) {
+                pointsListView.setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.points_empty).setVisibility(View.GONE);
+                populateList();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
