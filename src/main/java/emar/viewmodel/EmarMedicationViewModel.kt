@@ -157,9 +157,11 @@ class EmarMedicationViewModel(application: Application) : AndroidViewModel(appli
             // NoInternetException uses the ordering that clears loading first. Every other
             // exception publishes the message first. The message text has the same format in both
             // cases.
-            when (exception) {
-                is NoInternetException -> viewModel.reportErrorInverted("Exception: ${exception.localizedMessage}")
-                else -> viewModel.reportError("Exception: ${exception.localizedMessage}")
+            CoroutineScope(Dispatchers.Main).launch {
+                when (exception) {
+                    is NoInternetException -> viewModel.reportErrorInverted("Exception: ${exception.localizedMessage}")
+                    else -> viewModel.reportError("Exception: ${exception.localizedMessage}")
+                }
             }
         }
     }
@@ -168,14 +170,14 @@ class EmarMedicationViewModel(application: Application) : AndroidViewModel(appli
         try {
             loading.value = true
             // Requires the application object to be GlobalData. Otherwise the cast throws, and the
-            // catch below leaves loading true.
+            // catch below reports the error.
             val bStudentList = (getApplication<Application>().applicationContext as GlobalData).billingInfo
             // Rows are selected by the priority from billingInfo.
             val medStatusListDB = medicationRepository.loadMedStatusList(bStudentList.priority)
             medStatusList.value = medStatusListDB
             loading.value = false
         }catch (e:Exception){
-
+            reportError("Exception: ${e.localizedMessage}")
         }
     }
 
@@ -196,7 +198,7 @@ class EmarMedicationViewModel(application: Application) : AndroidViewModel(appli
             medicationSchedule.value = medicationScheduledReslt
             loading.value = false
         }catch (e:Exception){
-
+            reportError("Exception: ${e.localizedMessage}")
         }
     }
     override fun onCleared() {
