@@ -77,12 +77,13 @@ class MedicationStatusViewModel(application: Application) : AndroidViewModel(app
             loadingFlag.postValue(true)
             val applicationContext = getApplication<Application>().applicationContext
             // This cast requires the application to be GlobalData; any other Application type
-            // throws and ends in the empty catch.
+            // throws and ends in the catch, which posts a load error.
             val visitRecord = (applicationContext as GlobalData).getVisitRecord()
             val list = medRepository.loadMedStatusList(visitRecord.priority)
             allMedStatus.postValue(list)
             loadingFlag.postValue(false)
         } catch (ex: Exception) {
+            setLoadError("Exception : ${ex.localizedMessage}")
 
         }
     }
@@ -98,6 +99,7 @@ class MedicationStatusViewModel(application: Application) : AndroidViewModel(app
             scheduledMedications.postValue(list)
             loadingFlag.postValue(false)
         } catch (ex: Exception) {
+            setLoadError("Exception : ${ex.localizedMessage}")
 
         }
     }
