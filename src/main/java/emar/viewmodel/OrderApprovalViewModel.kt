@@ -189,8 +189,10 @@ class OrderApprovalViewModel(application: Application) : AndroidViewModel(applic
             // Exceptions escaping any launch below end up here, so the post helpers also reset
             // loading. Without that, a thrown call would leave loading stuck at true, because the
             // withContext block that clears it never runs.
-            if (exception is NoInternetException) postNetworkError("Exception: " + exception.localizedMessage)
-            else postGeneralError("Exception: " + exception.localizedMessage)
+            CoroutineScope(Dispatchers.Main).launch {
+                if (exception is NoInternetException) postNetworkError("Exception: " + exception.localizedMessage)
+                else postGeneralError("Exception: " + exception.localizedMessage)
+            }
         }
     }
 }
