@@ -299,9 +299,9 @@ public class GeofenceManager implements GoogleMap.OnMapClickListener {
             return geofencePendingIntent;
         }
         Intent intent = new Intent(context, GeoFenceBroadcastReceiver.class);
-        // From Android 12 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is added
+        // From Android 12 a PendingIntent must declare its mutability, so FLAG_MUTABLE is added
         // there.
-        return PendingIntent.getService(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -534,7 +534,11 @@ public class GeofenceManager implements GoogleMap.OnMapClickListener {
         // The circle is drawn only after the add succeeds.
         geofenceData = assignment;
         geofencePendingIntent = getGeofencePendingIntent();
-        geofenceRequest = new GeofencingRequest.Builder().setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER).addGeofence(buildGeofence(assignment)).build();
+        Geofence geofence = buildGeofence(assignment);
+        if (geofence == null) {
+            return;
+        }
+        geofenceRequest = new GeofencingRequest.Builder().setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER).addGeofence(geofence).build();
         try {
             LocationServices.getGeofencingClient(context).addGeofences(geofenceRequest, geofencePendingIntent).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
