@@ -74,7 +74,7 @@ final class PStack<E> implements Iterable<E> {
     }
 
     public E get(int i) {
-        if (i >= 0 && i <= this.count) {
+        if (i >= 0 && i < this.count) {
             try {
                 return iteratorFrom(i).next();
             } catch (NoSuchElementException e) {
