@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import device.Device;
+import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +46,23 @@ public class EmarAddVitalTest {
         Map<String, Object> row = AgencyServer.query("SELECT BloodPressureSystolic AS S, BloodPressureDiastolic AS D, Pulse AS P, Temperature AS T"
                 + " FROM EmarVital WHERE ClientID = 1 AND ClientMedVitalsID <> 801 ORDER BY ClientMedVitalsID").get(0);
         assertEquals("120/80 88 98.6", row.get("S") + "/" + row.get("D") + " " + row.get("P") + " " + row.get("T"));
+    }
+
+    @Test
+    public void aDecimalWeightIsSaved() throws Exception {
+        EmarPath.aliceMorning(device);
+        EmarPath.step(device, "tap View more");
+        EmarPath.step(device, "tap Add vitals");
+        EmarPath.step(device, "type bp__edittext_max 80");
+        EmarPath.step(device, "type bp__edittext_min 120");
+        EmarPath.step(device, "type pulse__edittext 76");
+        EmarPath.step(device, "type weight_edittext 150.5");
+        EmarPath.step(device, "tap medical_Save_Button");
+        assertEquals("Vital added successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.current() instanceof EmarMedicationActivity);
+        List<Map<String, Object>> rows = AgencyServer.query("SELECT Pulse AS P, ClientWeight AS W"
+                + " FROM EmarVital WHERE ClientID = 1 AND ClientMedVitalsID <> 801 ORDER BY ClientMedVitalsID");
+        assertEquals("the reading is stored", 1, rows.size());
+        assertEquals("76 150.5", rows.get(0).get("P") + " " + rows.get(0).get("W"));
     }
 }
