@@ -52,4 +52,21 @@ public class EmployeeProfileTest {
         assertTrue(device.show(), device.show().contains("Please enter a valid mobile number"));
         assertEquals("5185550100", AgencyServer.query("SELECT Tel AS T FROM EmployeeProfile WHERE UserID = 101").get(0).get("T"));
     }
+
+    @Test
+    public void signatureDrawnAndSavedWhenNoneEnrolled() throws Exception {
+        PunchInOutTest.signInToHome(device);
+        AgencyServer.query("UPDATE AppUser SET SigExists = 0, SigImage = NULL WHERE UserID = 101");
+        device.cmd("tap employee_details_click");
+        device.cmd("tap signature_click");
+        // with no signature enrolled the pad opens for drawing one
+        assertEquals(device.show(), "", device.cmd("draw signaturePad"));
+        device.cmd("tap textViewYes");
+        device.cmd("tap radioButtonPassword");
+        device.cmd("type password_entryEditText Tulip#2024x");
+        device.cmd("tap autentication_button");
+        device.cmd("tap autentication_button");
+        assertEquals("Signature saved successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((Number) AgencyServer.query("SELECT SigExists AS S FROM AppUser WHERE UserID = 101").get(0).get("S")).intValue());
+    }
 }
