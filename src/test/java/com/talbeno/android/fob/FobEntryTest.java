@@ -186,4 +186,35 @@ public class FobEntryTest {
         assertTrue(none.getValidationMessage().contains("Alice Smith"));
         assertEquals(0, none.getFobDeviceDetailsArrayList().size());
     }
+
+    /** A visit opened again from the FOB list and saved with its punch-out keeps the department it was saved with. */
+    @Test
+    public void visitOpenedFromTheListKeepsItsDepartmentWhenSavedAgain() throws Exception {
+        BrokerSession.signIn(device);
+        device.cmd("tap FOB Entry");
+        device.cmd("tap add_button_click");
+        device.cmd("tap Community Habilitation");
+        device.cmd("pick spinnerDepartment Community Hab Staff");
+        device.cmd("tap imgAddIndividuals");
+        device.cmd("tap David Lee");
+        device.cmd("tap casemanagers_Done");
+        String code = AgencyServer.query("SELECT FOB_TOTP(Secret, CURRENT_TIMESTAMP) AS C FROM FobDevice WHERE DeviceCode = 'FOB123'")
+                .get(0).get("C").toString();
+        device.cmd("type editPunchInNo " + code);
+        device.cmd("tap btnSaveValidate");
+        device.cmd("tap No");                                              // "enter the services now?"
+        String visit = "SELECT DepartmentID AS \"department\", EndTime IS NOT NULL AS \"out\" FROM FobSession WHERE UserID = 103";
+        assertEquals(List.of(Map.of("department", 21, "out", false)), AgencyServer.query(visit));
+        device.cmd("back");                                                // the FOB list
+        device.cmd("tap individual_list_textview");                        // the visit again, its department shown
+        assertTrue(device.show(), device.current() instanceof FobEntryDetailsActivity
+                && device.show().contains("Spinner #spinnerDepartment\n  TextView #cust_view \"Community Hab Staff\""));
+        device.cmd("tap imgBtnPunchoutTime");
+        device.cmd("tap OK");
+        device.cmd("tap imgBtnPunchoutDate");
+        device.cmd("tap OK");
+        device.cmd("type editPunchoutNo " + code);
+        device.cmd("tap btnSaveValidate");
+        assertEquals(List.of(Map.of("department", 21, "out", true)), AgencyServer.query(visit));
+    }
 }
