@@ -129,6 +129,29 @@ public class IncidentTest {
                 + " FROM IncidentConsumer c WHERE c.IncidentID >= 3000 AND c.ClientID = 1) || ' individual' AS N FROM Incident WHERE IncidentID >= 3000").get(0).get("N"));
     }
 
+    /** J63: a saved person involved is removed from the reopened draft and the draft saved again: the person is deleted on the server. */
+    @Test
+    public void removedPersonIsDeletedOnSave() throws Exception {
+        openIncidentList();
+        device.cmd("tap add_incident_click");
+        device.cmd("pick incident_location_spinner Residence");
+        device.cmd("pick incident_program_spinner Day Habilitation");
+        device.cmd("tap add_involved_click");
+        device.cmd("pick incident_involve_type_text Witness");
+        device.cmd("tap involved_staff_radio");
+        device.cmd("pick involved_name_spinner Doe, Jane");
+        device.cmd("tap involve_popup_done_button");
+        device.cmd("tap incident_detail_save_Button");
+        assertEquals(1, AgencyServer.query("SELECT Incident_PersonID FROM IncidentPerson WHERE IncidentID >= 3000").size());
+        device.cmd("tap incident_back_click");
+        device.cmd("tap incident_list_TextView");   // the draft reopened: its person carries the server's id
+        device.cmd("tap involve_delete_button_mobile");
+        device.cmd("tap Yes");
+        device.cmd("tap incident_detail_save_Button");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.incidents_save_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AgencyServer.query("SELECT Incident_PersonID FROM IncidentPerson WHERE IncidentID >= 3000").size());
+    }
+
     @Test
     public void dateSearchIsCheckedThenRun() throws Exception {
         openIncidentList();
