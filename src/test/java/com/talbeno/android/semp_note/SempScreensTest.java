@@ -197,6 +197,23 @@ public class SempScreensTest {
     }
 
     @Test
+    public void j29SummaryCommentWithAnAmpersandIsSaved() throws Exception {
+        openSempMonth(1);
+        assertEquals("", cmd("tap Emma Brown"));
+        cmd("tap semp_summary_status_button");
+        assertTrue(device.current() instanceof SempSummaryActivity);
+        cmd("tap additional_comments");
+        cmd("type descriptionfullEditText Resume & interview practice");
+        cmd("tap textViewYes");
+        assertEquals("", cmd("pick summary_support_service_spinner Supports are working"));
+        cmd("tap semp_summary_consumer_chkbox");
+        cmd("tap Save_Button");
+        assertTrue(device.show(), device.current() instanceof StaffActionActivity);
+        assertEquals("Resume & interview practice", AgencyServer.query("SELECT AnswerDescription AS D FROM SempMonthly WHERE ClientID = 5"
+                + " AND MonthStart = DATEADD('MONTH', -1, DATE_TRUNC('MONTH', CURRENT_DATE))").get(0).get("D"));
+    }
+
+    @Test
     public void j29ApprovedSummarysPdfPictureFetchesItsDocument() throws Exception {
         openSempMonth(2);
         // an approved summary shows the PDF picture in place of the summary status picture, which opens no summary then
