@@ -183,6 +183,21 @@ public class BrokerServiceDocumentationTest {
         assertTrue(device.show(), device.show().contains("#editTextNotes \"Talked through the budget\"") && device.show().contains("#cust_view \"Other\""));
     }
 
+    /** J82: the stop time of an afternoon entry is edited: the picker opens at its afternoon hour, so confirming it keeps 02:30 PM. */
+    @Test
+    public void afternoonStopTimeIsEditedAsAfternoon() throws Exception {
+        AgencyServer.query("UPDATE SdsBrokerServiceLogClient SET StartTime = REPLACE(StartTime, '09:00 AM', '01:00 PM'),"
+                + " EndTime = REPLACE(EndTime, '10:30 AM', '02:30 PM') WHERE BrokerServiceLogID = 3003");
+        BrokerSession.signIn(device);
+        for (String step : new String[] {"tap Service Documentation", "tap David Lee", "tap 1 hrs 30 mins", "tap endtime_textview", "tap OK"})
+            device.cmd(step);
+        String shown = device.show();
+        assertTrue(shown, shown.contains("#endtime_textview \"02:30 PM\"") && !shown.contains("End time should be greater"));
+        device.cmd("tap servicedoc_savebutton");
+        assertTrue(AgencyServer.query("SELECT EndTime AS E FROM SdsBrokerServiceLogClient WHERE BrokerServiceLogID = 3003").get(0).get("E")
+                .toString().endsWith(" 02:30 PM"));
+    }
+
     @Test
     public void calendarPictureOpensTheDatePicker() throws Exception {
         BrokerSession.signIn(device);
