@@ -71,4 +71,25 @@ public class SystemNotificationsTest {
         assertTrue(device.show(), device.show().contains("General messages"));
         assertEquals(0, count("SELECT COUNT(*) FROM DANotification WHERE UserName = 'msmith' AND HiddenDateTime IS NOT NULL"));
     }
+
+    @Test
+    public void pullToRefreshLoadsTheNextPage() throws Exception {
+        MessagingSession.open(device);
+        device.cmd("tap General messages");
+        assertTrue(device.show(), device.show().contains("Reminder 3") && !device.show().contains("Staff meeting moved"));
+
+        // a finger pulls the list down from its top and lets go
+        View pull = device.find("swipeRefresh");
+        View root = pull.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        float x = pull.getWidth() / 2f, y = 20;
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 60, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 600, 0));
+        device.idle();
+        assertTrue(device.show(), device.show().contains("Staff meeting moved"));   // the next page is appended
+        assertTrue(device.show(), device.dialog() == null);                         // and no error is shown
+    }
 }
