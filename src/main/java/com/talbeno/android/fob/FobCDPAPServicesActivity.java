@@ -440,8 +440,7 @@ public class FobCDPAPServicesActivity extends AutoLogoutActivity implements Upda
     private boolean hasPerformedService() {
         if (cdpapServices != null) {
             for (FobCDPAPService item : cdpapServices) {
-                String performed = String.valueOf(item.getIsPerformed());
-                if ("1".equals(performed) || "true".equalsIgnoreCase(performed)) {
+                if (item.getIsPerformed() == 1) {
                     return true;
                 }
             }
