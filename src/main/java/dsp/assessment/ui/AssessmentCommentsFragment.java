@@ -68,19 +68,9 @@ public class AssessmentCommentsFragment extends Fragment {
             staffAssessment = activity.getIntent().getParcelableExtra(Preview.class.toString());
             startDate = activity.getIntent().getStringExtra("StartDate");
             endDate = activity.getIntent().getStringExtra("EndDate");
+            // A retained instance that already loaded its comments shows them again.
             if (comments != null) {
-                TextView emptyTextView = rootView.findViewById(R.id.comment_recycler_empty);
-                RecyclerView recyclerView = rootView.findViewById(R.id.comment_recycler_view);
-                if (comments.size() > 0) {
-                    recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-                    recyclerView.setAdapter(new CommentAdapter(comments));
-                    rootView.findViewById(R.id.comment_recycler_head).setVisibility(View.VISIBLE);
-                    emptyTextView.setVisibility(View.GONE);
-                    recyclerView.setVisibility(View.VISIBLE);
-                } else {
-                    emptyTextView.setVisibility(View.VISIBLE);
-                    recyclerView.setVisibility(View.GONE);
-                }
+                showComments();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -161,22 +151,7 @@ public class AssessmentCommentsFragment extends Fragment {
                             errResponse);
                 } else {
                     try {
-                        TextView emptyTextView = rootView.findViewById(R.id.comment_recycler_empty);
-                        RecyclerView recyclerView = rootView.findViewById(R.id.comment_recycler_view);
-
-                        // An empty list and a null result are treated the same way: only the empty
-                        // text is shown and the header stays hidden.
-                        if (comments != null && comments.size() > 0) {
-                            recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-                            CommentAdapter mAdapter = new CommentAdapter(comments);
-                            recyclerView.setAdapter(mAdapter);
-                            rootView.findViewById(R.id.comment_recycler_head).setVisibility(View.VISIBLE);
-                            emptyTextView.setVisibility(View.GONE);
-                            recyclerView.setVisibility(View.VISIBLE);
-                        } else {
-                            emptyTextView.setVisibility(View.VISIBLE);
-                            recyclerView.setVisibility(View.GONE);
-                        }
+                        showComments();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -184,6 +159,25 @@ public class AssessmentCommentsFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    private void showComments() {
+        TextView emptyTextView = rootView.findViewById(R.id.comment_recycler_empty);
+        RecyclerView recyclerView = rootView.findViewById(R.id.comment_recycler_view);
+
+        // An empty list and a null result are treated the same way: only the empty
+        // text is shown and the header stays hidden.
+        if (comments != null && comments.size() > 0) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+            CommentAdapter mAdapter = new CommentAdapter(comments);
+            recyclerView.setAdapter(mAdapter);
+            rootView.findViewById(R.id.comment_recycler_head).setVisibility(View.VISIBLE);
+            emptyTextView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        } else {
+            emptyTextView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
         }
     }
 

@@ -2556,6 +2556,12 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
         builder.setNegativeButton("Cancel", null).show();
     }
 
+    // The picker's 24-hour hour for a stored "<date> <hh>:<mm> <AM|PM>" time.
+    private static int pickerHour(String[] dateTimeParts) {
+        int hour = Integer.parseInt(dateTimeParts[1].split(":")[0]) % 12;
+        return dateTimeParts.length > 2 && dateTimeParts[2].equalsIgnoreCase("PM") ? hour + 12 : hour;
+    }
+
     private void showTimePicker(int hour, int minute) {
         // timeSetListener acts only on results asked for here, so the flag is set first.
         isEdited = true;
@@ -2635,10 +2641,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 String[] times = serviceDocData.tasks.get(position).endTime.split(" ");
                 String[] timeParts = times[1].split(":");
 
-                int hour = Integer.parseInt(timeParts[0]) % 12;
-                if (times.length > 2 && times[2].equalsIgnoreCase("PM")) {
-                    hour += 12;
-                }
+                int hour = pickerHour(times);
                 int minute = Integer.parseInt(timeParts[1]);
 
                 showTimePicker(hour, minute);
@@ -2935,11 +2938,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 // result can update that same task.
                 String[] startParts = serviceDocData.tasks.get(tag).startTime.split(" ");
                 String timeIntervals[] = startParts[1].split(":");
-                int hour = Integer.parseInt(timeIntervals[0]) % 12;
-                if (startParts.length > 2 && startParts[2].equalsIgnoreCase("PM")) {
-                    hour += 12;
-                }
-                showTimePicker(hour, Integer.parseInt(timeIntervals[1]));
+                showTimePicker(pickerHour(startParts), Integer.parseInt(timeIntervals[1]));
             }
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
