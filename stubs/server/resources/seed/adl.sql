@@ -1,4 +1,4 @@
--- ADL (J77-J80): service categories, types, question series with answers, methods, shifts (documentation blocks),
+-- ADL: service categories, types, question series with answers, methods, shifts (documentation blocks),
 -- and what the app saves: responses with their details, comm log entries and acknowledgements, automatic arrivals.
 CREATE TABLE AdlShift(ADLShiftID INT PRIMARY KEY, ADLShift VARCHAR(30), StartTime VARCHAR(12), EndTime VARCHAR(12));
 INSERT INTO AdlShift VALUES (1, 'Day', '12:00:00 AM', '11:59:59 PM');
@@ -75,7 +75,7 @@ INSERT INTO AdlSeries VALUES (201, 21, 'Vital signs', 'Take the vitals seated af
 INSERT INTO AdlSchedule VALUES (5010, 201, 1, 1), (5011, 201, 2, 1);
 CREATE TABLE AdlVitalSchedule(ClientMedVitalsID INT PRIMARY KEY, ADLScheduleDetailID INT);
 
--- Checklist services (J79): the individuals' allowable services (habilitation plan), activities, and what staff record
+-- Checklist services: the individuals' allowable services (habilitation plan), activities, and what staff record
 CREATE TABLE AdlHpService(MSC_HPServicesID INT PRIMARY KEY, MSC_HPInstanceID INT, ClientID INT, SiteID INT, TherapyID INT,
   Service VARCHAR(100), Method VARCHAR(400), ServiceTypeCode VARCHAR(40), ValuedOutcomesTitle VARCHAR(200), MSC_HPServiceTypeID INT,
   ADLScheduleDetailID INT, ScheduleStartTime VARCHAR(10), ScheduleEndTime VARCHAR(10), MinAttempts INT, FrequencyTxt VARCHAR(40));
@@ -107,7 +107,7 @@ INSERT INTO AdlResponseDetail(ADLResponseID, ADLQuestionSeriesID, ADLQuestionID,
 -- Jane Doe left a note on Alice Smith's comm log this morning for the next shift to acknowledge
 INSERT INTO AdlCommLog(CommLogDate, CommLogStatus, UserID, SiteID, ClientID, TherapyID, CommLogPlainText, SysUserID) VALUES
   (FORMATDATETIME(CURRENT_DATE, 'MM/dd/yyyy') || ' 09:15 AM', 0, 101, 100, 1, 10, 'Pharmacy called about the refill.', 101);
--- J80 auto-arrive: a residential program (only these arrive an individual automatically) worked by the aide kcarter
+-- Auto-arrive: a residential program (only these arrive an individual automatically) worked by the aide kcarter
 -- (user 107, seed/session_extras.sql) with Carla Diaz (3)
 INSERT INTO UserModule(UserID, ModuleID) SELECT 107, ModuleID FROM Module WHERE InternalName = 'ADL';
 INSERT INTO UserRight VALUES (107, 'ADL', 1, 0, 0);

@@ -1,4 +1,4 @@
--- Document scan (J89): the document types a scan can be filed as, and documents already scanned
+-- Document scan: the document types a scan can be filed as, and documents already scanned
 -- (by the user who scanned them, for an individual).
 CREATE TABLE DocumentScanType(DocumentTypeID INT PRIMARY KEY, DocumentType VARCHAR(60), Active INT DEFAULT 1);
 INSERT INTO DocumentScanType VALUES (1, 'Medical Record', 1), (2, 'Consent Form', 1), (3, 'Incident Report', 1), (4, 'Old Form', 0);

@@ -1,4 +1,4 @@
--- Documents of individuals (J58): folders (note groups) per program and the documents filed in them.
+-- Documents of individuals: folders (note groups) per program and the documents filed in them.
 CREATE TABLE DocFolder(NoteGroupID INT PRIMARY KEY, NoteGroup VARCHAR(60), TherapyID INT, PacketFlag INT DEFAULT 0);
 INSERT INTO DocFolder VALUES (301, 'Plans', 10, 0), (302, 'Assessments', 10, 0), (303, 'Consents', 10, 1), (304, 'Plans', 20, 0), (305, 'Assessments', 20, 0);
 CREATE TABLE ClientDocument(DocumentNoteID INT PRIMARY KEY, ClientID INT, NoteGroupID INT, NoteTitleID INT, Category VARCHAR(60),
@@ -10,7 +10,7 @@ INSERT INTO ClientDocument VALUES
   (7604, 2, 301, 41, 'Habilitation Plan', 'Day habilitation plan 2026', '02-01-2026', '01-31-2027', 'Draft', 8104),
   (7605, 3, 302, 42, 'Assessment', 'Fall risk assessment', '03-03-2026', '03-03-2027', 'Approved', 8105),
   (7606, 4, 304, 44, 'Life Plan', 'Community habilitation plan', '01-15-2026', '01-14-2027', 'Approved', 8106);
--- Supervisors of the Documents and Meeting supervisor page (SupervisorManagerActivity, J57/J58): nbrooks / Cypress#2024x is
+-- Supervisors of the Documents and Meeting supervisor page (SupervisorManagerActivity): nbrooks / Cypress#2024x is
 -- SUPERVISOR_MANAGER in Day Habilitation (two sites: Home -> site list -> the page) over jdoe and msmith; vlane / Sequoia#2024x
 -- is SUPERVISOR in Community Habilitation (one site: Home -> the page) over jdoe and bbroker
 INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,
@@ -23,9 +23,9 @@ INSERT INTO UserRight VALUES (112, 'DOCUMENTS', 1, 1, 1), (112, 'MEETING', 1, 1,
 INSERT INTO UserTherapy VALUES (112, 10, 'SUPERVISOR_MANAGER'), (113, 20, 'SUPERVISOR');
 INSERT INTO UserSupervisor VALUES (112, 101), (112, 102), (113, 101), (113, 103);
 INSERT INTO EmployeeTimeLimit VALUES (112, 40, 40, 1, 'WEEKLY'), (113, 40, 40, 1, 'WEEKLY');
--- A case manager of one program with one site (issue 86): gford / Alder#2024x is CASEMANAGER in Community Habilitation (Maple House)
+-- A case manager of one program with one site: gford / Alder#2024x is CASEMANAGER in Community Habilitation (Maple House)
 -- with David Lee and Emma Brown in her caseload; Documents, Meeting, Medical History, Encounter and Monthly Summary go from Home
--- straight to them, and Incidents straight to Maple House's list (issue 89)
+-- straight to them, and Incidents straight to Maple House's list
 INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,
   IsSupervisor, Email, Phone, PinMandatory, SigExists, SigMandatory, IsOnlyParentPortalUser) VALUES
   (114, 'gford', 'Alder#2024x', 'Grace', 'Ford', 'Community Habilitation Case Manager', 'Employee', 5014, 0, 0, 0, 'gford@demo.example', '518-555-0114', 'NA', 1, 0, 0);

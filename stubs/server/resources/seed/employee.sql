@@ -66,7 +66,7 @@ INSERT INTO AboutUs VALUES (1, 'Digital Agency helps care staff record services,
   'Digital Agency staff app');
 
 
--- COVID-19: vaccine makers and their doses, employees' vaccinations, vaccine cards and negative test results (J44)
+-- COVID-19: vaccine makers and their doses, employees' vaccinations, vaccine cards and negative test results
 CREATE TABLE VaccineManufacturer(VaccineManufacturerID INT PRIMARY KEY, ManufacturerCode VARCHAR(20), Manufacturer VARCHAR(60));
 INSERT INTO VaccineManufacturer VALUES (1, 'PFR', 'Pfizer-BioNTech'), (2, 'MOD', 'Moderna'), (3, 'JJ', 'Johnson and Johnson');
 CREATE TABLE VaccineDosage(VaccineDosageID INT PRIMARY KEY, VaccineManufacturerID INT, Description VARCHAR(60), SortOrder INT);

@@ -54,12 +54,12 @@ INSERT INTO AppVersion(VersionID, Platform, VersionNumber, Description, AppUpdat
 ALTER TABLE Survey ADD COLUMN OfferedTo VARCHAR(50);
 INSERT INTO Survey VALUES (2, 'New staff survey', 'mob-new-staff', 'web-new-staff', 1, 'lgrant');
 
--- lgrant must choose a new eMAR website password before the site opens (J14)
+-- lgrant must choose a new eMAR website password before the site opens
 INSERT INTO UserModule(UserID, ModuleID) SELECT 109, ModuleID FROM Module WHERE InternalName = 'EMARWEBSITE';
 INSERT INTO EmarPassword(UserID, Password, ResetRequired) VALUES (109, 'Lilac#2024x', 1);
 
 -- A DEMO user without the monthly summary (so no staff dashboard at sign-in) whose favourite module, Mileage, opens
--- after sign-in (J11): ahill / Aster#2024x
+-- after sign-in: ahill / Aster#2024x
 INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,
   IsSupervisor, Email, Phone, PinMandatory, SigExists, SigMandatory, IsOnlyParentPortalUser, MonthlySummaryVisible) VALUES
   (110, 'ahill', 'Aster#2024x', 'Ava', 'Hill', 'Direct Support Professional', 'Employee', 5010, 0, 0, 0, 'ahill@demo.example', '518-555-0110', 'NA', 1, 0, 0, 'false');
@@ -69,7 +69,7 @@ INSERT INTO UserModule(UserID, ModuleID, DefaultModule) SELECT 110, ModuleID, CA
 INSERT INTO UserRight VALUES (110, 'SERVICEDELIVERY', 1, 0, 0), (110, 'MILEAGE', 1, 0, 0);
 INSERT INTO EmployeeTimeLimit VALUES (110, 40, 40, 1, 'WEEKLY');
 
--- The COVID-19 vaccine gate of the home grid (J10/J44) kept per user; a user without one has the agency's (Setting
+-- The COVID-19 vaccine gate of the home grid kept per user; a user without one has the agency's (Setting
 -- Covid19VaccineRequired / Covid19AlertMessage). cwalsh / Hazel#2024x is warned before a gated module opens and
 -- sstone / Laurel#2024x is stopped with the alert message; both are shown the missing-vaccine dialog on Home
 ALTER TABLE AppUser ADD Covid19VaccineRequired VARCHAR(10);

@@ -1,4 +1,4 @@
--- Stand-in for the agency's SOAP web service: medical history (J59/J60) and encounters (J61/J62) data.
+-- Stand-in for the agency's SOAP web service: medical history and encounters data.
 -- Vitals live in EmarVital (seed/emar.sql), shared with eMAR. Dates are kept as TIMESTAMP and written as
 -- the app parses them ("MM-dd-yyyy hh:mm AM").
 
@@ -47,7 +47,7 @@ INSERT INTO MedSeizure(ClientMedSeizureID, ClientID, SeizureDateTime, Duration, 
 CREATE TABLE MedSeizureSymptom(ClientMedSeizureID INT, SeizureSymptomID INT, SymptomFlag INT, PRIMARY KEY(ClientMedSeizureID, SeizureSymptomID));
 INSERT INTO MedSeizureSymptom VALUES (901, 2, 1), (901, 4, 1);
 
--- Encounters (J61/J62): referential lists, episodes, encounters and their details
+-- Encounters: referential lists, episodes, encounters and their details
 CREATE TABLE EncounterRef(Kind VARCHAR(20), ID INT, Name VARCHAR(80), PRIMARY KEY(Kind, ID));
 INSERT INTO EncounterRef VALUES ('TypeOfCare', 1, 'Primary'), ('TypeOfCare', 2, 'Urgent'), ('TypeOfCare', 3, 'Specialist'),
   ('Transportation', 1, 'Agency vehicle'), ('Transportation', 2, 'Family'), ('Transportation', 3, 'Ambulance'),

@@ -1,4 +1,4 @@
--- Monthly summaries (J55): referential answers, each individual's plan instance and its services, the summaries per month
+-- Monthly summaries: referential answers, each individual's plan instance and its services, the summaries per month
 -- (SummaryDate MM-dd-yyyy, first day of the month; the newest is the month the backend starts in, the others the two before it, and the months
 -- the staff dashboard lists as rejected, seed/dashboard.sql) and the progress text per service.
 CREATE TABLE MsProgressType(MonthlyProgressID INT PRIMARY KEY, MonthlyProgressCode VARCHAR(10), MonthlyProgress VARCHAR(60));

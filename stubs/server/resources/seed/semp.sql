@@ -1,4 +1,4 @@
--- SEMP (supported employment) module: the program, its individuals and their monthly summaries (J28-J31).
+-- SEMP (supported employment) module: the program, its individuals and their monthly summaries.
 INSERT INTO Therapy(TherapyID, TherapyType, DATherapyGroupName, IsSiteBased, TeleHealthActive, DATherapyName, DATherapyMobile,
   DATherapyBillingGroup, ServiceScreenRedirection) VALUES
   (30, 'SEMP', 'Employment Services', 0, 1, 'Supported Employment', 'SEMP', 'SEMP', 'INDIVIDUALS');
@@ -24,7 +24,7 @@ UPDATE SempMonthly SET ConsumerResponse = 1, NarrativeTxt = 'Applied at two stor
 UPDATE SempMonthly SET ApprovalUsername = 'Rita Reyes', ApprovalDateTime = FORMATDATETIME(DATEADD('DAY', 2, DATE_TRUNC('MONTH', CURRENT_DATE)), 'MM/dd/yyyy') || ' 09:00 AM'
   WHERE Status = 'Approved';
 
--- Staff action logs (J28): lookups of the entry screen, the individuals' employers, the actions with their start/stop
+-- Staff action logs: lookups of the entry screen, the individuals' employers, the actions with their start/stop
 -- times and the services performed in them.
 CREATE TABLE SempCategoryOfService(SempCategoryOfServiceID INT PRIMARY KEY, SempCategoryOfService VARCHAR(20));
 INSERT INTO SempCategoryOfService VALUES (1, 'Direct'), (2, 'INDIRECT');
@@ -67,10 +67,10 @@ INSERT INTO UserRight VALUES (102, 'SEMPNOTE', 1, 1, 1), (102, 'SEMP', 1, 1, 1);
 
 -- The SEMP program among msmith's programs, as its case manager (the SEMP tile opens his month list).
 INSERT INTO UserTherapy VALUES (102, 30, 'CASEMANAGER');
--- msmith has been punched in to SEMP since 8:00 today, so the end of a SEMP session offers the punch-out (J31)
+-- msmith has been punched in to SEMP since 8:00 today, so the end of a SEMP session offers the punch-out
 INSERT INTO TherapyDepartment VALUES (301, 30, 'SEMP Staff', 0);
 INSERT INTO TimeCapture(UserID, TherapyID, TherapyDepartmentID, InTime) VALUES (102, 30, 301, DATEADD(HOUR, 8, CAST(CURRENT_DATE AS TIMESTAMP)));
--- A SEMP manager rreyes / Willow#2024x (J30): supervises the case managers msmith and jdoe, browses their months and approves
+-- A SEMP manager rreyes / Willow#2024x: supervises the case managers msmith and jdoe, browses their months and approves
 -- their signed monthly summaries.
 INSERT INTO AppUser(UserID, UserName, Password, FirstName, LastName, JobTitle, UserRole, EmployeeID, Admin, IsManager,
   IsSupervisor, Email, Phone, PinMandatory, SigExists, SigMandatory, IsOnlyParentPortalUser) VALUES

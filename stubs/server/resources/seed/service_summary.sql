@@ -1,4 +1,4 @@
--- Stand-in data for the service summary (J36, methods/employee.xml REST endpoints): a finished Day Habilitation session of
+-- Stand-in data for the service summary (methods/employee.xml REST endpoints): a finished Day Habilitation session of
 -- jdoe yesterday with two individuals and their services (runs after seed/service_delivery.sql, which makes ChecklistEntry).
 INSERT INTO ClientServiceGroup(ClientServiceGroupID, EmployeeID, UserID, SiteID, TherapyID, StartTime, EndTime, ModeOfSupport, SessionType)
   VALUES (4900, 5001, 101, 100, 10, DATEADD(MINUTE, 570, CAST(DATEADD(DAY, -1, CURRENT_DATE) AS TIMESTAMP)),

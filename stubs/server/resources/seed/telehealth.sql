@@ -1,4 +1,4 @@
--- Telehealth calls of a service session (J26, methods/telehealth.xml; the call-mode lists are part of get_ReferentialData_Mobile).
+-- Telehealth calls of a service session (methods/telehealth.xml; the call-mode lists are part of get_ReferentialData_Mobile).
 -- Call modes the call dialog offers (TypeofCallType) and the words its description shows in bold per mode (CovidModeofBold).
 CREATE TABLE TeleHealthCallMode(ModeofCallTypeID INT PRIMARY KEY, ModeofCallTypeName VARCHAR(40), InternalName VARCHAR(40),
   CovidReferetialDescription VARCHAR(400));
@@ -38,6 +38,6 @@ INSERT INTO TherapyDepartment VALUES (551, 55, 'Telehealth Staff', 0);
 INSERT INTO UserTherapy VALUES (107, 55, 'None');
 INSERT INTO TherapySite VALUES (55, 100);
 INSERT INTO ClientTherapy VALUES (1, 55, 100, 102), (2, 55, 100, 102);
--- its sessions take EVV: the individuals' geofences (seed/service_delivery.sql) are checked at arrival and stop (J25)
+-- its sessions take EVV: the individuals' geofences (seed/service_delivery.sql) are checked at arrival and stop
 UPDATE Therapy SET EVVRequired = 1, GeoFenceRequired = 1 WHERE TherapyID = 55;
 INSERT INTO Service VALUES (5501, 55, 'TH-CHK', 'Telehealth check-in', 15), (5502, 55, 'TH-EDU', 'Health education', 15);
