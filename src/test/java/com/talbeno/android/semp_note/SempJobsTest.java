@@ -99,7 +99,7 @@ public class SempJobsTest {
     }
 
     @Test
-    public void j28StaffActionStartedStoppedAndSavedShowsItsDuration() throws Exception {
+    public void staffActionStartedStoppedAndSavedShowsItsDuration() throws Exception {
         Table started = parser.getSempMapping("sav_SEMPActionLog_ServiceClientLog", pxml(list(startStop("AR", 0, 0, "9:0:0"))));
         assertNull(started.header);
         int actionLogId = started.pageCount;
@@ -126,7 +126,7 @@ public class SempJobsTest {
     }
 
     @Test
-    public void j29MonthlySummaryIsSavedAsDraftThenSignedAndLocked() throws Exception {
+    public void monthlySummaryIsSavedAsDraftThenSignedAndLocked() throws Exception {
         ReferentialData data = monthOf(1);
         int summaryId = data.owner.getStatus();
         assertEquals("", data.author.getSubtitle());
@@ -157,7 +157,7 @@ public class SempJobsTest {
     }
 
     @Test
-    public void j31SessionStopSummaryNoServiceIndividualAndSignature() throws Exception {
+    public void sessionStopSummaryNoServiceIndividualAndSignature() throws Exception {
         AgencyServer.query("INSERT INTO ClientServiceGroup(ClientServiceGroupID, EmployeeID, UserID, SiteID, TherapyID, StartTime, ModeOfSupport)"
                 + " VALUES (5900, 5002, 102, 100, 30, CURRENT_TIMESTAMP, 'Face-to-Face')");
         AgencyServer.query("INSERT INTO BusClientLog(BusClientLogID, ClientServiceGroupID, ClientID, TherapyID, SiteID, ClientStatus, StartTime)"
@@ -187,7 +187,7 @@ public class SempJobsTest {
     }
 
     @Test
-    public void j06OfflineStartStopAndActionLogReachTheServer() throws Exception {
+    public void offlineStartStopAndActionLogReachTheServer() throws Exception {
         AppDatabaseHelper db = new AppDatabaseHelper(activity, 74);
         int localId = db.nextSempStartStopId();
         db.appendStartStopXml(startStop("AR", 0, localId, "14:0:0"), localId);
@@ -213,7 +213,7 @@ public class SempJobsTest {
     }
 
     @Test
-    public void j06OfflineMscNotesAreRenumberedByTheServer() throws Exception {
+    public void offlineMscNotesAreRenumberedByTheServer() throws Exception {
         AppDatabaseHelper db = new AppDatabaseHelper(activity, 74);
         for (int i = 0; i < 2; i++) {
             EventEntry note = new EventEntry();

@@ -65,7 +65,7 @@ public class SempScreensTest {
     }
 
     @Test
-    public void j28StaffActionIsLoggedWithItsDuration() throws Exception {
+    public void staffActionIsLoggedWithItsDuration() throws Exception {
         openSempMonth(0);
         assertEquals("", cmd("tap Emma Brown"));
         assertEquals("", cmd("tap imgAdd"));
@@ -117,7 +117,7 @@ public class SempScreensTest {
     }
 
     @Test
-    public void j28TrashClearsTheServicesActivities() throws Exception {
+    public void trashClearsTheServicesActivities() throws Exception {
         openSempMonth(0);
         assertEquals("", cmd("tap Emma Brown"));
         assertEquals("", cmd("tap imgAdd"));
@@ -137,7 +137,7 @@ public class SempScreensTest {
     }
 
     @Test
-    public void j28EarlierDaysActionOpensReadOnly() throws Exception {
+    public void earlierDaysActionOpensReadOnly() throws Exception {
         openSempMonth(0);
         assertEquals("", cmd("tap Alice Smith"));
         assertTrue(device.show(), !device.show().contains("#recyclerViewLegends"));   // the legend starts hidden: the first tap shows it
@@ -150,7 +150,7 @@ public class SempScreensTest {
     }
 
     @Test
-    public void j29MonthlySummaryDraftSavedThenSignedWithThePassword() throws Exception {
+    public void monthlySummaryDraftSavedThenSignedWithThePassword() throws Exception {
         openSempMonth(1);
         assertEquals("", cmd("tap Emma Brown"));
         cmd("tap semp_summary_status_button");
@@ -197,7 +197,7 @@ public class SempScreensTest {
     }
 
     @Test
-    public void j29SummaryCommentWithAnAmpersandIsSaved() throws Exception {
+    public void summaryCommentWithAnAmpersandIsSaved() throws Exception {
         openSempMonth(1);
         assertEquals("", cmd("tap Emma Brown"));
         cmd("tap semp_summary_status_button");
@@ -214,7 +214,7 @@ public class SempScreensTest {
     }
 
     @Test
-    public void j29ApprovedSummarysPdfPictureFetchesItsDocument() throws Exception {
+    public void approvedSummarysPdfPictureFetchesItsDocument() throws Exception {
         openSempMonth(2);
         // an approved summary shows the PDF picture in place of the summary status picture, which opens no summary then
         assertEquals("", cmd("tap Alice Smith"));
@@ -224,7 +224,7 @@ public class SempScreensTest {
     }
 
     @Test
-    public void j30ManagerBrowsesCaseManagersMonthsAndApprovesASignedSummary() throws Exception {
+    public void managerBrowsesCaseManagersMonthsAndApprovesASignedSummary() throws Exception {
         // the SEMP manager's SEMP Note tile opens his case managers
         Screens.signIn(device, "rreyes", "Willow#2024x", null);
         cmd("tap home_click");
@@ -257,7 +257,7 @@ public class SempScreensTest {
     }
 
     @Test
-    public void j31SessionStoppedWithANoServiceIndividualAndASignature() throws Exception {
+    public void sessionStoppedWithANoServiceIndividualAndASignature() throws Exception {
         // from the launcher: sign in, the PIN and biometric prompts, the staff dashboard back to Home
         Screens.signIn(device, "msmith", "Maple#2024x", null);
         cmd("tap Create Later");
