@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J09: the password change goes to the agency's service, which keeps the new password. */
+/** The password change goes to the agency's service, which keeps the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordChangeTaskTest {
     private final List<String> results = new ArrayList<>();

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J07: answering "Yes" to push notifications at sign-in stores EnablePush=1 for this device and user. */
+/** Answering "Yes" to push notifications at sign-in stores EnablePush=1 for this device and user. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveNotificationTaskTest {
     @Test

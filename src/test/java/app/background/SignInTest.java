@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J02: jdoe picks agency DEMO, the app stores the agency's service URL and row, then signs in. */
+/** jdoe picks agency DEMO, the app stores the agency's service URL and row, then signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private final List<String> results = new ArrayList<>();

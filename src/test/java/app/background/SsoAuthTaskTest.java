@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J02 rule: after picking an agency the SSO security check lets a member in and stops a user the agency doesn't have. */
+/** After picking an agency the SSO security check lets a member in and stops a user the agency doesn't have. */
 @RunWith(RobolectricTestRunner.class)
 public class SsoAuthTaskTest {
     private String check(String user, String agency) {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J42: add a phone as MFA contact: the code sent by SMS is entered and the phone is stored for the user. */
+/** Add a phone as MFA contact: the code sent by SMS is entered and the phone is stored for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class MfaCodeTaskTest {
     private static final String PHONE = "<Username>jdoe</Username><Type>Phone</Type><Value>518-555-0199</Value>";

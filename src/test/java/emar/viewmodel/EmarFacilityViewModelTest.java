@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J66: the eMAR tile lists the agency's eMAR facilities; without a signed-in session the service refuses and the error is shown. */
+/** The eMAR tile lists the agency's eMAR facilities; without a signed-in session the service refuses and the error is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class EmarFacilityViewModelTest {
     private final Device device = new Device();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J69: a PRN Tylenol dose given with a follow-up shows as pending; completing it takes it off the pending list. */
+/** A PRN Tylenol dose given with a follow-up shows as pending; completing it takes it off the pending list. */
 @RunWith(RobolectricTestRunner.class)
 public class EmarFollowupViewModelTest {
     @Test

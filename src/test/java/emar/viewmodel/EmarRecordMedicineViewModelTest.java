@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J67: jdoe records the 08:00 Metformin dose at 08:10; the service stores it as given by jdoe. */
+/** jdoe records the 08:00 Metformin dose at 08:10; the service stores it as given by jdoe. */
 @RunWith(RobolectricTestRunner.class)
 public class EmarRecordMedicineViewModelTest {
     @Test

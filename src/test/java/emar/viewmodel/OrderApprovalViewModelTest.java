@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J70: deleting a pending pharmacy order removes it at the service; an order that is gone is refused. */
+/** Deleting a pending pharmacy order removes it at the service; an order that is gone is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderApprovalViewModelTest {
     private Device device;

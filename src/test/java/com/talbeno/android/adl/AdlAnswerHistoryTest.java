@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J78: today's two answers of the dressing series are paged through and the latest is deleted. */
+/** Today's two answers of the dressing series are paged through and the latest is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AdlAnswerHistoryTest {
     private final Device device = new Device();

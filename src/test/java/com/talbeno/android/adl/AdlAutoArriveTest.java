@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J80: Carla Diaz, a resident who came on this morning's bus, is not yet arrived in the next documentation block; when the block runs out, starting the new one arrives her automatically. */
+/** Carla Diaz, a resident who came on this morning's bus, is not yet arrived in the next documentation block; when the block runs out, starting the new one arrives her automatically. */
 @RunWith(RobolectricTestRunner.class)
 public class AdlAutoArriveTest {
     private final Device device = new Device();

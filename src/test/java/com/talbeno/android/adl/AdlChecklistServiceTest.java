@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J79: the meal prep of Alice Smith is recorded with the individual's response, one verbal prompt, a location, a comment and a photo, then deleted. */
+/** The meal prep of Alice Smith is recorded with the individual's response, one verbal prompt, a location, a comment and a photo, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AdlChecklistServiceTest {
     private final Device device = new Device();

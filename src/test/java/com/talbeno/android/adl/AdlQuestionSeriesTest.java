@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J77: the ADL bathing series of an individual is answered (a number, then a single answer), previewed in order and saved; the category's percentage rises. */
+/** The ADL bathing series of an individual is answered (a number, then a single answer), previewed in order and saved; the category's percentage rises. */
 @RunWith(RobolectricTestRunner.class)
 public class AdlQuestionSeriesTest {
     private final Device device = new Device();

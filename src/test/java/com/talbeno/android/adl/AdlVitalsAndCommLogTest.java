@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J80: a note is left on the site's comm log and acknowledged there; the comm log of Alice Smith is read, Jane Doe's note acknowledged and a new note written; then her vitals are taken. */
+/** A note is left on the site's comm log and acknowledged there; the comm log of Alice Smith is read, Jane Doe's note acknowledged and a new note written; then her vitals are taken. */
 @RunWith(RobolectricTestRunner.class)
 public class AdlVitalsAndCommLogTest {
     private final Device device = new Device();

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
 /**
- * J83: from Home the broker lists David Lee's billing summaries of a month (three months back in the seed), opens the summary and one of its service
+ * From Home the broker lists David Lee's billing summaries of a month (three months back in the seed), opens the summary and one of its service
  * logs, and acknowledges the parent's comment on it; opened again, the log shows who acknowledged it.
  */
 @RunWith(RobolectricTestRunner.class)

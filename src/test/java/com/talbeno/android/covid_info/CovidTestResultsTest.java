@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J44: a negative test result photographed today is added from the side menu's test results and listed; one is deleted after confirming. */
+/** A negative test result photographed today is added from the side menu's test results and listed; one is deleted after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class CovidTestResultsTest {
     private final Device device = new Device();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import server.AgencyServer;
 
-/** J44: the first Pfizer dose received on 01-15-2021 is saved for the employee. */
+/** The first Pfizer dose received on 01-15-2021 is saved for the employee. */
 @RunWith(RobolectricTestRunner.class)
 public class CovidVaccineInfoTest {
     private final Device device = new Device();

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J65: DA Log tile -> program -> individual -> add: a category is required; a saved entry tops the log list; a locked entry shows no trash, an open one is deleted by it. */
+/** DA Log tile -> program -> individual -> add: a category is required; a saved entry tops the log list; a locked entry shows no trash, an open one is deleted by it. */
 @RunWith(RobolectricTestRunner.class)
 public class DaLogTest {
     final Device device = new Device();

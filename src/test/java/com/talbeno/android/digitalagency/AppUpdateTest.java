@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J03: signing in offers the newer app version seeded for lgrant; a mandatory one has no "Later", an optional one continues to Home. */
+/** Signing in offers the newer app version seeded for lgrant; a mandatory one has no "Later", an optional one continues to Home. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
     private final Device device = new Device();

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J09: Change Password from the side menu: the dialog's rules, then the service stores the new password and the sign-in opens. */
+/** Change Password from the side menu: the dialog's rules, then the service stores the new password and the sign-in opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
     private final Device device = new Device();

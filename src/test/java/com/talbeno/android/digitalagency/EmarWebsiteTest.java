@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import server.AgencyServer;
 
-/** J14: the eMAR tile opens the eMAR site the service names; when the site asks for a new password, the dialog's rules apply first. */
+/** The eMAR tile opens the eMAR site the service names; when the site asks for a new password, the dialog's rules apply first. */
 @RunWith(RobolectricTestRunner.class)
 public class EmarWebsiteTest {
     private final Device device = new Device();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J11: a long press makes a tile the favourite (and resets it); the favourite opens right after the next sign-in. */
+/** A long press makes a tile the favourite (and resets it); the favourite opens right after the next sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteModuleTest {
     private final Device device = new Device();

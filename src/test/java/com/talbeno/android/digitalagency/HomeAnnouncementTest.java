@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import server.AgencyServer;
 
-/** J12: the agency's announcement opens on the first home entry; the EULA banner is accepted through its dialog and stays away. */
+/** The agency's announcement opens on the first home entry; the EULA banner is accepted through its dialog and stays away. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAnnouncementTest {
     private final Device device = new Device();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import server.AgencyServer;
 
-/** J10: a home tile runs its load task and opens its module; the COVID gate stops or asks first; offline is refused. */
+/** A home tile runs its load task and opens its module; the COVID gate stops or asks first; offline is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTileTest {
     private final Device device = new Device();
@@ -36,7 +36,7 @@ public class HomeTileTest {
                 + "MEDICALHISTORY=ProgramsActivity, INCIDENTS=FacilityActivity, MILEAGE=Employee_MileageListActivity]", opened.toString());
     }
 
-    /** J10: with one site the Incidents and Program Attendance tiles open on it: gford's incidents at Maple House, where one she adds is
+    /** With one site the Incidents and Program Attendance tiles open on it: gford's incidents at Maple House, where one she adds is
      *  saved and listed again; kcarter's roster there, with its program, where Carla Diaz's arrival is saved for the site. */
     @Test
     public void oneSiteTilesOpenOnTheSite() throws Exception {

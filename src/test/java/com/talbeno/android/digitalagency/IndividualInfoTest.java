@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J15: the "i" of an individual's row opens the individual's info (name, residence, contacts); a new photo is uploaded. */
+/** The "i" of an individual's row opens the individual's info (name, residence, contacts); a new photo is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class IndividualInfoTest {
     private final Device device = new Device();

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J08: logging out from the home header returns to the sign-in; the inactivity alarm (re-armed by the user's taps, not by a step that touches nothing) signs the user out too. */
+/** Logging out from the home header returns to the sign-in; the inactivity alarm (re-armed by the user's taps, not by a step that touches nothing) signs the user out too. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     private final Device device = new Device();

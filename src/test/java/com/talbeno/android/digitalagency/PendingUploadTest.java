@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J06: a service entry (or a meeting) recorded while the device is offline stays on it; at the next sign-in it is listed, uploaded with "Retry data", and Home opens. */
+/** A service entry (or a meeting) recorded while the device is offline stays on it; at the next sign-in it is listed, uploaded with "Retry data", and Home opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingUploadTest {
     private final Device device = new Device();

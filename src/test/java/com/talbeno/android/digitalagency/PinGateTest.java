@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J04: a user whose agency warns about a missing PIN creates one at sign-in (length and match checked), then the sign-in goes on. */
+/** A user whose agency warns about a missing PIN creates one at sign-in (length and match checked), then the sign-in goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class PinGateTest {
     private final Device device = new Device();

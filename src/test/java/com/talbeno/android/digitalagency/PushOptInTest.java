@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J07: a user with messaging signing in on a new device is asked about push notifications; "Yes" is stored for the device. */
+/** A user with messaging signing in on a new device is asked about push notifications; "Yes" is stored for the device. */
 @RunWith(RobolectricTestRunner.class)
 public class PushOptInTest {
     private final Device device = new Device();

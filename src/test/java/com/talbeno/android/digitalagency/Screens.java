@@ -14,7 +14,7 @@ import com.talbeno.android.global.GlobalData;
 import device.Device;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the job tests do on the screens: start at the launcher and sign in, tap a home tile or a side-menu entry. */
+/** What the tests do on the screens: start at the launcher and sign in, tap a home tile or a side-menu entry. */
 public final class Screens {
     private Screens() { }
 

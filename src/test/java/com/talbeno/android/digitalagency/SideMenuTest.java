@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home side menu: the drawer opens from its button and closes with back; each entry opens its screen (the screens themselves are their modules' jobs). */
+/** Home side menu: the drawer opens from its button and closes with back; each entry opens its screen (the screens themselves are tested with their modules). */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
     private final Device device = new Device();
@@ -34,7 +34,7 @@ public class SideMenuTest {
             if (!(device.current() instanceof HomescreenActivity)) throw new AssertionError(opened + "\n" + device.show());
             Screens.sideMenu(device, label);
             opened.add(device.current().getClass().getSimpleName());
-            // back to the grid (each screen's own way back is its module's job)
+            // back to the grid (each screen's own way back is tested with its module)
             for (int i = 0; i < 5 && !(device.current() instanceof HomescreenActivity); i++) {
                 if (device.dialog() != null) device.dialog().dismiss();
                 device.current().finish();

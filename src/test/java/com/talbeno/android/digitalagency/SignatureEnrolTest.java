@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J05: an agency that requires a signature makes a user without one enrol it at sign-in; the drawn signature is stored, then Home opens.
+/** An agency that requires a signature makes a user without one enrol it at sign-in; the drawn signature is stored, then Home opens.
  *  An SSO user confirms it with the PIN (the popup withdraws the password option and its field): a wrong PIN is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureEnrolTest {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
 /**
- * J47-J51 on the staff dashboard that the sign-in opens: the pending counts, plans and facility documents (the PDF opens, the
+ * On the staff dashboard that the sign-in opens: the pending counts, plans and facility documents (the PDF opens, the
  * review is stored), an agency document signed, attendance reviews, notifications (the next page on scrolling), and the monthly-summary
  * due and rejected rows.
  */

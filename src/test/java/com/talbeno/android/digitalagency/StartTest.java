@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J01 + J02: the launcher clears the cache and opens the sign-in; bad input is refused; jdoe reaches the home grid of DEMO. */
+/** The launcher clears the cache and opens the sign-in; bad input is refused; jdoe reaches the home grid of DEMO. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Device device = new Device();

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J13: the survey seeded for lgrant shows as the home banner; closing it hides the survey, taking it marks it completed. */
+/** The survey seeded for lgrant shows as the home banner; closing it hides the survey, taking it marks it completed. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyBannerTest {
     private final Device device = new Device();

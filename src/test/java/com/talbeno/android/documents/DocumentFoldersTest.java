@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J58: an individual's document folders open from the Documents tile; an individual without folders gets "EmptyFolders". */
+/** An individual's document folders open from the Documents tile; an individual without folders gets "EmptyFolders". */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentFoldersTest {
     private final Device device = new Device();
@@ -63,7 +63,7 @@ public class DocumentFoldersTest {
         assertTrue(shown, shown.contains(RuntimeEnvironment.getApplication().getString(com.talbeno.android.digitalagency.R.string.EmptyFolders)));
     }
 
-    /** J57/J58 supervisor page, reached with its program and site through the site list (nbrooks: one program, two sites) and
+    /** The supervisor page, reached with its program and site through the site list (nbrooks: one program, two sites) and
      *  straight from Home (vlane: one program, one site): it lists the staff overseen, its search filters them, and a staff
      *  member opens that person's individuals. */
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
 /**
- * J72: a supervisor rates the last skill of an interview tool in progress and completes it; the staff member acknowledges
+ * A supervisor rates the last skill of an interview tool in progress and completes it; the staff member acknowledges
  * it; the supervisor then reviews it with the password.
  */
 @RunWith(RobolectricTestRunner.class)

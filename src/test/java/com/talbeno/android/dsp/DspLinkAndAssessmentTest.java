@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J74: two documentation notes are linked to a narrative portfolio (and its narrative written, J72); the assessment summary of an interview tool shows the points of its rating period. */
+/** Two documentation notes are linked to a narrative portfolio (and its narrative written); the assessment summary of an interview tool shows the points of its rating period. */
 @RunWith(RobolectricTestRunner.class)
 public class DspLinkAndAssessmentTest {
     private final Device device = new Device();
@@ -41,7 +41,7 @@ public class DspLinkAndAssessmentTest {
         assertEquals(60201, ((Number) linked.get(0).get("N")).intValue());
         assertEquals(60203, ((Number) linked.get(1).get("N")).intValue());
 
-        // J72: the portfolio's narrative takes the development plan on its own field and Done saves it
+        // The portfolio's narrative takes the development plan on its own field and Done saves it
         device.cmd("back");
         device.cmd("tap dsp_eval_NarrativeButton");
         device.cmd("tap YES");

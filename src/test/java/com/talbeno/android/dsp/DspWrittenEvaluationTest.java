@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J73: a written evaluation of a staff member is sent to the mother of a person supported; a second one for a person within the year is held back. */
+/** A written evaluation of a staff member is sent to the mother of a person supported; a second one for a person within the year is held back. */
 @RunWith(RobolectricTestRunner.class)
 public class DspWrittenEvaluationTest {
     private final Device device = new Device();

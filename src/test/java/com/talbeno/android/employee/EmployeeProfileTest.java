@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J34: my profile shows the login's details and my enrolled signature; a short number is refused, a full one is saved with the SMS opt-in and shown. */
+/** My profile shows the login's details and my enrolled signature; a short number is refused, a full one is saved with the SMS opt-in and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeProfileTest {
     private final Device device = new Device();

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J35: a supervisor enrols the signatures of two employees who have none; each employee confirms with her password. */
+/** A supervisor enrols the signatures of two employees who have none; each employee confirms with her password. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollSignatureTest {
     private final Device device = new Device();

@@ -18,7 +18,7 @@ import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J42: an SMS contact is added with the code the server sent in its text message (a wrong code is refused); a contact and a device are deleted after confirming. */
+/** An SMS contact is added with the code the server sent in its text message (a wrong code is refused); a contact and a device are deleted after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class MfaContactsTest {
     private final Device device = new Device();

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J41: My Pin creates a PIN, then changes it with the current one; a 3-digit PIN is refused; back closes the Change PIN dialog. */
+/** My Pin creates a PIN, then changes it with the current one; a 3-digit PIN is refused; back closes the Change PIN dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPinTest {
     private final Device device = new Device();

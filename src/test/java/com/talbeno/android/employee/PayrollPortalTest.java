@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import server.AgencyServer;
 
-/** J45: the side menu's payroll portal opens the agency's portal address with the agency code and the print-only flag; no address, no entry. */
+/** The side menu's payroll portal opens the agency's portal address with the agency code and the print-only flag; no address, no entry. */
 @RunWith(RobolectricTestRunner.class)
 public class PayrollPortalTest {
     private final Device device = new Device();

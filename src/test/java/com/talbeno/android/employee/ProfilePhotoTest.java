@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J34: a new profile picture handed back by the crop screen is uploaded with its thumbnail. */
+/** A new profile picture handed back by the crop screen is uploaded with its thumbnail. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePhotoTest {
     private final Device device = new Device();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import server.AgencyServer;
 
-/** J32: punch in to Day Habilitation with reason Regular, punch out again; a punch without a reason is refused. */
+/** Punch in to Day Habilitation with reason Regular, punch out again; a punch without a reason is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PunchInOutTest {
     private final Device device = new Device();
@@ -88,7 +88,7 @@ public class PunchInOutTest {
         assertTrue(text(R.id.home_userLastPunchTymTextView), text(R.id.home_userLastPunchTymTextView).startsWith("Punched Out Today at "));
     }
 
-    /** Issue 6: a program that tracks GPS asks LocationTracker for the place; the place a run sets reaches the punch. */
+    /** A program that tracks GPS asks LocationTracker for the place; the place a run sets reaches the punch. */
     @Test
     public void punchInCarriesTheDevicePlace() throws Exception {
         AgencyServer.query("UPDATE Therapy SET GPSTracking = 'WARNING' WHERE TherapyID = 10");

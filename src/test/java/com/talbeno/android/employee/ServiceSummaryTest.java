@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J36: service summary for all programs and individuals over two weeks; a day opens its punch times and services per individual. */
+/** Service summary for all programs and individuals over two weeks; a day opens its punch times and services per individual. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSummaryTest {
     private final Device device = new Device();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J46: another user's row is deleted from this device's list; "clear data" with an offline entry offers the sync first. */
+/** Another user's row is deleted from this device's list; "clear data" with an offline entry offers the sync first. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDevicesTest {
     private final Device device = new Device();

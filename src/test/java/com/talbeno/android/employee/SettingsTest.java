@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J46: biometrics are enabled once the fingerprint sensor accepts the prompt, not before; About shows the agency's texts. */
+/** Biometrics are enabled once the fingerprint sensor accepts the prompt, not before; About shows the agency's texts. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Device device = new Device();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J43: the SMS consent toggle saves the phone on file with consent on, and the next toggle turns it off again; the screen shows the stored consent. */
+/** The SMS consent toggle saves the phone on file with consent on, and the next toggle turns it off again; the screen shows the stored consent. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsConsentTest {
     private final Device device = new Device();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: the previous week's punches with their total; a punch's comment shows program, department and reason. */
+/** The previous week's punches with their total; a punch's comment shows program, department and reason. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkHistoryTest {
     private final Device device = new Device();

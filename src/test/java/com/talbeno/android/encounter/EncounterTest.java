@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J61: Encounter tile -> program -> site -> individual -> add encounter -> detail screen -> save: a new episode with the encounter;
+/** Encounter tile -> program -> site -> individual -> add encounter -> detail screen -> save: a new episode with the encounter;
  *  an existing draft is edited, saved and signed. */
 @RunWith(RobolectricTestRunner.class)
 public class EncounterTest {
@@ -55,7 +55,7 @@ public class EncounterTest {
         assertEquals(0, ((Number) rows.get(0).get("H")).intValue());   // midnight, not noon
     }
 
-    /** J61 edit and sign: the seeded draft (11-02-2026) gets a new chief complaint, is saved, then signed with the password. */
+    /** Edit and sign: the seeded draft (11-02-2026) gets a new chief complaint, is saved, then signed with the password. */
     @Test
     public void draftIsEditedThenSigned() throws Exception {
         openSeededEncounter();
@@ -81,7 +81,7 @@ public class EncounterTest {
                 .get(0).get("N")).longValue());
     }
 
-    /** J61 follow-up: from the seeded encounter a follow-up visit is entered and saved as its child in the same episode. */
+    /** Follow-up: from the seeded encounter a follow-up visit is entered and saved as its child in the same episode. */
     @Test
     public void followUpIsSavedUnderItsEncounter() throws Exception {
         openSeededEncounter();
@@ -102,7 +102,7 @@ public class EncounterTest {
         assertEquals(2, ((Number) rows.get(0).get("T")).intValue());
     }
 
-    /** J61 from all encounters: the add picture opens a new encounter's information. */
+    /** From all encounters: the add picture opens a new encounter's information. */
     @Test
     public void addPictureOpensANewEncounter() throws Exception {
         openEpisodes(device);

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J62: from an individual's episodes the recent encounters list opens with the user's encounters; a tap opens the detail. */
+/** From an individual's episodes the recent encounters list opens with the user's encounters; a tap opens the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentEncounterTest {
     final Device device = new Device();

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
 /**
- * J84: bbroker (who has the FOB tile) records a FOB (EVV token) visit for David Lee from Home: a wrong punch-in code is
+ * bbroker (who has the FOB tile) records a FOB (EVV token) visit for David Lee from Home: a wrong punch-in code is
  * refused with the message the app shows, the code FOB123 shows now is accepted and the visit is stored; David's row then opens his
  * services, and an entry saved for one is listed and counted, and goes again by its trash. An unknown serial
  * and an individual without a FOB are refused by the checks the FOB screens make.

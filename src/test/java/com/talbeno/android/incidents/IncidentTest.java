@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J63/J64: Incidents tile -> site -> incident list: a new incident with a person involved is saved as a draft (and again without its
+/** Incidents tile -> site -> incident list: a new incident with a person involved is saved as a draft (and again without its
  *  factor) and its person reopens as saved; one with an individual saved offline (twice) reopens with it, is listed offline and is uploaded once; a draft is submitted;
  *  a date search is checked, then run. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +129,7 @@ public class IncidentTest {
                 + " FROM IncidentConsumer c WHERE c.IncidentID >= 3000 AND c.ClientID = 1) || ' individual' AS N FROM Incident WHERE IncidentID >= 3000").get(0).get("N"));
     }
 
-    /** J63: a saved person involved is removed from the reopened draft and the draft saved again: the person is deleted on the server. */
+    /** A saved person involved is removed from the reopened draft and the draft saved again: the person is deleted on the server. */
     @Test
     public void removedPersonIsDeletedOnSave() throws Exception {
         openIncidentList();
@@ -168,7 +168,7 @@ public class IncidentTest {
         assertTrue(device.show().contains("IN-2901 , 12-01-2026 09:15 AM"));
     }
 
-    /** J64: a legend row filters the list (the row carries the handler that reads its tag): Draft lists the drafts, All every incident. */
+    /** A legend row filters the list (the row carries the handler that reads its tag): Draft lists the drafts, All every incident. */
     @Test
     public void legendRowFiltersTheList() throws Exception {
         openIncidentList();
@@ -179,7 +179,7 @@ public class IncidentTest {
         assertTrue(device.show().contains("IN-2901 , 12-01-2026 09:15 AM"));
     }
 
-    /** J63: an individual's additional party (first name Rose, last name Smith) and an "Other" location typed in its box: after a save offline the box
+    /** An individual's additional party (first name Rose, last name Smith) and an "Other" location typed in its box: after a save offline the box
      *  reads what was typed; uploaded, the names are sent as typed and reopen in their own fields. */
     @Test
     public void additionalPartyAndOtherLocationKeepTheirFields() throws Exception {
@@ -232,7 +232,7 @@ public class IncidentTest {
         assertEquals(1, ((Number) rows.get(0).get("D")).intValue());
     }
 
-    /** J63: a draft with an individual (Fall, bruise on the left knee, ice pack, first aid), a factor and a description is saved, the
+    /** A draft with an individual (Fall, bruise on the left knee, ice pack, first aid), a factor and a description is saved, the
      *  individual reopens as entered, the draft is reopened from the list and submitted with the password; the submitted incident can no longer be changed. */
     /** A tap at a point of the body image, given as fractions of the drawn image. */
     private void touchBodyMap(float fx, float fy) {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J59: Medical History tile -> program -> site -> individual: the readings menu and the individual's allergies from the offline log,
+/** Medical History tile -> program -> site -> individual: the readings menu and the individual's allergies from the offline log,
  *  still shown offline after another individual was opened. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalHistoryTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J60: a glucose reading is saved to the server and joins the list, an existing one is edited and deleted; a vital with only one BP value is stopped. */
+/** A glucose reading is saved to the server and joins the list, an existing one is edited and deleted; a vital with only one BP value is stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalReadingTest {
     final Device device = new Device();
@@ -52,7 +52,7 @@ public class MedicalReadingTest {
         assertTrue(device.show(), device.show().matches("(?s).*#bp__edittext_max hint=\"[^\"]*maximum BP[^\"]*\".*"));
     }
 
-    /** J60 edit and delete: the kept 104 mg/dL reading is changed to 118 on the server and moved to today, then removed with its
+    /** Edit and delete: the kept 104 mg/dL reading is changed to 118 on the server and moved to today, then removed with its
      *  trash picture (shown for a reading of today only) after the confirmation. */
     @Test
     public void glucoseReadingIsEditedThenDeleted() throws Exception {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J57: a case manager records a plan review with two attendees for Alice Smith; saving without attendees is refused. */
+/** A case manager records a plan review with two attendees for Alice Smith; saving without attendees is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingAddTest {
     private final Device device = new Device();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J57 (sync part): a meeting saved offline waits in the queue; the Documents list asks to retry, and the retry sends sav_Meeting. */
+/** A meeting saved offline waits in the queue; the Documents list asks to retry, and the retry sends sav_Meeting. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingSyncTest {
     private final Device device = new Device();

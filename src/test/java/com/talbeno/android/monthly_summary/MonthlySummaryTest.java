@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import server.AgencyServer;
 
-/** J55: a supervisor opens a case manager's individual, previews the current month's draft summary, edits it and saves it. */
+/** A supervisor opens a case manager's individual, previews the current month's draft summary, edits it and saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthlySummaryTest {
     private final Device device = new Device();

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J56: a service coordinator opens MSC Note: his months with their counts, a month's individuals, then one individual's draft summary. */
+/** A service coordinator opens MSC Note: his months with their counts, a month's individuals, then one individual's draft summary. */
 @RunWith(RobolectricTestRunner.class)
 public class MscMonthListTest {
     private final Device device = new Device();
@@ -35,7 +35,7 @@ public class MscMonthListTest {
         assertTrue(device.show().contains("\": Draft\""));
     }
 
-    /** J56: the dashboard's view picture switches the coordinator's caseload to the full view (every coordinator's individuals) and back. */
+    /** The dashboard's view picture switches the coordinator's caseload to the full view (every coordinator's individuals) and back. */
     @Test
     public void viewPictureSwitchesCaseloadAndFullView() throws Exception {
         AgencyServer.query("INSERT INTO MscSummary(MonthlySummaryID, ClientID, TherapyID, CoordinatorUserID, SummaryMonth, IsSigned, IsApproved, A_Points, B_Points)"
@@ -51,7 +51,7 @@ public class MscMonthListTest {
         assertFalse(device.show(), device.show().contains("CARLA DIAZ"));
     }
 
-    /** J56: an MSC manager's MSC Note opens the manager screen with the coordinators he supervises; one opens that coordinator's months. */
+    /** An MSC manager's MSC Note opens the manager screen with the coordinators he supervises; one opens that coordinator's months. */
     @Test
     public void managerOpensACoordinatorsMonths() throws Exception {
         SignIn.home(device, "omorgan", "Spruce#2024x");

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J56: a coordinator writes a note and the current month's summary of Alice Smith (answers, other staff, text), saves and signs it; it then opens read-only. */
+/** A coordinator writes a note and the current month's summary of Alice Smith (answers, other staff, text), saves and signs it; it then opens read-only. */
 @RunWith(RobolectricTestRunner.class)
 public class MscSummarySaveTest {
     private final Device device = new Device();

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J90: the NY START tile of Home opens the NY START program screen, which asks the server for the user's programs. */
+/** The NY START tile of Home opens the NY START program screen, which asks the server for the user's programs. */
 @RunWith(RobolectricTestRunner.class)
 public class NyStartTileTest {
     private final Device device = new Device();

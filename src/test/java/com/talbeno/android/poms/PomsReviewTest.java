@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
 /**
- * J76: from the POMS tile a supervisor picks the program, a case manager and an individual, writes a review (interview type,
+ * From the POMS tile a supervisor picks the program, a case manager and an individual, writes a review (interview type,
  * every outcome with its support, some No, an interview team member), saves it, sees it in the review history and can sign it;
  * two drafts saved offline are uploaded at the next sign-in.
  */

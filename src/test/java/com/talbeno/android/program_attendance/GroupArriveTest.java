@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J54: program attendance, group arrival of two scheduled individuals at Maple House. */
+/** Program attendance, group arrival of two scheduled individuals at Maple House. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupArriveTest {
     private final Device device = new Device();

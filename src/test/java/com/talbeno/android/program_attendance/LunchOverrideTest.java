@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J54: a tapped row shows its buttons; one arrived elsewhere is refused with a warning, Carla arrives by hers and gets a lunch override with a reason. */
+/** A tapped row shows its buttons; one arrived elsewhere is refused with a warning, Carla arrives by hers and gets a lunch override with a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class LunchOverrideTest {
     private final Device device = new Device();

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
 /**
- * J28-J31 and the SEMP part of J06, through the web methods, requests and parsers the SEMP screens and the offline
+ * Through the web methods, requests and parsers the SEMP screens and the offline
  * upload use: an action started, stopped and saved shows in the month's list with its duration; the monthly summary is
  * saved as a draft, signed and then read-only; a supervisor's case managers and their months; a session's stop summary,
  * no-service individuals and signatures; start/stop logs and an action log kept offline reach the server.

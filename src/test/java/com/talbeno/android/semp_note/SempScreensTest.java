@@ -17,12 +17,12 @@ import org.robolectric.annotation.Config;
 import server.AgencyServer;
 
 /**
- * J28 through the SEMP screens: the case manager msmith opens this month, picks Emma Brown, adds a staff action
+ * Through the SEMP screens: the case manager msmith opens this month, picks Emma Brown, adds a staff action
  * (category Direct, face-to-face, comment), starts it, ticks the service Job coaching through its activities, stops it 30 minutes
  * later and saves; the month's action list then shows the action with its duration, and the reopened action the ticked service. A start without category and face-to-face value is refused; an earlier day's action opens read-only.
- * J29: last month's summary saved as a draft, then signed with the password (read-only afterwards). J30: the SEMP
+ * Last month's summary saved as a draft, then signed with the password (read-only afterwards). The SEMP
  * manager rreyes picks the case manager Mark Smith, sees his months with their summary counts and approves a signed one.
- * J31: a session with two individuals, started from Service Delivery and resumed from the SEMP Note tile, is stopped with one of them served; the stop summary takes a staff
+ * A session with two individuals, started from Service Delivery and resumed from the SEMP Note tile, is stopped with one of them served; the stop summary takes a staff
  * signature (refused until drawn), the other individual leaves the session without service and the session ends; msmith, punched in to SEMP, is punched out.
  */
 @RunWith(RobolectricTestRunner.class)

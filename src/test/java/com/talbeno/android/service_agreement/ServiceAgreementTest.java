@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
 /**
- * J81: from Home the broker opens David Lee's approved agreement (read-only), then adds a draft agreement for Emma Brown,
+ * From Home the broker opens David Lee's approved agreement (read-only), then adds a draft agreement for Emma Brown,
  * looks through the vendors, sees it listed, reopens it with its description and deletes it again; a draft saved offline is listed too,
  * and edited again offline it uploads once, with the edit, when the device is back online; a date in another form is refused, and two
  * saves that wait together (the server refused them) both upload.

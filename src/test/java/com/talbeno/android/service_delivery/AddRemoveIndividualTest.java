@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J18: a third individual joins a running session from "+", and one not yet started is removed again. */
+/** A third individual joins a running session from "+", and one not yet started is removed again. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRemoveIndividualTest {
     private final Device device = new Device();

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J19: starting an individual in the session asks the screening questions and saves the arrival; her row then reads Stop, and its tap saves the departure;
+/** Starting an individual in the session asks the screening questions and saves the arrival; her row then reads Stop, and its tap saves the departure;
  * a second start makes a second visit, which her row runs (Stop) and her history lists with the first;
  * a "yes" to a screening question gives the not-eligible message (also in a program's Face-to-Face mode, which screens once a day). In a read-only
  * (residential) session the row marks the individual absent with the reason asked, which the row shows (also on reopening) and which its next tap undoes. */

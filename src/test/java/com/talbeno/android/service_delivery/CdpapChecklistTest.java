@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J21: in a CDPAP session the aide ticks three services with a comment and saves; reopened, the checklist shows the ticks. */
+/** In a CDPAP session the aide ticks three services with a comment and saves; reopened, the checklist shows the ticks. */
 @RunWith(RobolectricTestRunner.class)
 public class CdpapChecklistTest {
     private final Device device = new Device();

@@ -40,7 +40,7 @@ public class GroupSessionRuleTest {
         assertTrue(device.show(), device.show().contains("Group Session is not allowed for this program"));
     }
 
-    /** J16: where the program allows group sessions, a two-person Face-to-Face session offers "Start Group Session", which starts both
+    /** Where the program allows group sessions, a two-person Face-to-Face session offers "Start Group Session", which starts both
      *  once each one's screening is answered. */
     @Test
     public void groupSessionStartsBoth() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLocationManager;
 import server.AgencyServer;
 
-/** J20: a service entry recorded in the one-day view is shown there, uploaded for the session, reopened with what was saved and deleted by its trash; the entry pager steps both ways. */
+/** A service entry recorded in the one-day view is shown there, uploaded for the session, reopened with what was saved and deleted by its trash; the entry pager steps both ways. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordServiceTest {
     private final Device device = new Device();

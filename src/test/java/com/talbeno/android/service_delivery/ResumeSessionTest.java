@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J17: with a session open, the Service Delivery tile reopens that session instead of starting a new one; the punch screen names the running
+/** With a session open, the Service Delivery tile reopens that session instead of starting a new one; the punch screen names the running
  * session's program, and when punched in to that program offers to stop the session and punch out. An entry saved offline leaves the session
  * with its rows, and a session resumed after signing in again shows its saved entries. */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import com.talbeno.android.digitalagency.R;
 import device.Device;
 import org.robolectric.RuntimeEnvironment;
 
-/** Steps shared by the tests of the session's service screens (J21-J24): the aide kcarter works one program of each kind. */
+/** Steps shared by the tests of the session's service screens: the aide kcarter works one program of each kind. */
 public class SessionExtras {
 
     /** Signs in as kcarter (one agency: Home opens directly), taps Service Delivery, the program and one individual, then Done. */

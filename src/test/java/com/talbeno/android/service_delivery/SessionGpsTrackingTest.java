@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J27: a session of a program that requires GPS (Consumer Directed Care) starts the location service, which saves the aide's place every interval;
+/** A session of a program that requires GPS (Consumer Directed Care) starts the location service, which saves the aide's place every interval;
  * stopped through "document later" with David's service undocumented, the session ends and the service with it. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionGpsTrackingTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J16: a session is started from the Service Delivery tile for two individuals of the caseload; the caseload's search finds an
+/** A session is started from the Service Delivery tile for two individuals of the caseload; the caseload's search finds an
  * individual, and a program that checks budgets shows an individual's budget before the session starts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartSessionTest {
@@ -35,7 +35,7 @@ public class StartSessionTest {
         device.idle();
     }
 
-    /** J16: the caseload's view picture turns the list under its staff header into one list of individuals. */
+    /** The caseload's view picture turns the list under its staff header into one list of individuals. */
     @Test
     public void viewPictureShowsOneListOfIndividuals() throws Exception {
         openServiceDelivery(device);
@@ -46,7 +46,7 @@ public class StartSessionTest {
         assertTrue(all, all.contains("#head_list_Text \"INDIVIDUALS\"") && !all.contains("\"JANE DOE\"") && all.contains("\"CARLA DIAZ\""));
     }
 
-    /** J16: each caseload row shows the individual's service count, and its info button opens that individual's info. */
+    /** Each caseload row shows the individual's service count, and its info button opens that individual's info. */
     @Test
     public void caseloadRowShowsCountAndOpensInfo() throws Exception {
         openServiceDelivery(device);

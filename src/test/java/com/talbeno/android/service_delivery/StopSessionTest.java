@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J25: stopping a session lists the individual left without services, shows each individual's summary, takes a drawn signature and closes the session;
+/** Stopping a session lists the individual left without services, shows each individual's summary, takes a drawn signature and closes the session;
  * in a program that takes EVV the summary shows and checks the EVV locations. */
 @RunWith(RobolectricTestRunner.class)
 public class StopSessionTest {

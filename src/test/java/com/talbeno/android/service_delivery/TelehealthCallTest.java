@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J26: calls from a Telehealth session: by phone (the agency line connects staff and individual, then the call ends) and by video;
+/** Calls from a Telehealth session: by phone (the agency line connects staff and individual, then the call ends) and by video;
  *  the session's stop reaches the telehealth summary, whose save ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class TelehealthCallTest {

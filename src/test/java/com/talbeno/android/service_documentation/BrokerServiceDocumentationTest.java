@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
 /**
- * J82: from Home the broker documents a face-to-face planning service for David Lee with David as attendee, sees it in the
+ * From Home the broker documents a face-to-face planning service for David Lee with David as attendee, sees it in the
  * month's list, approves it and takes the approval back; the mistakes the screens check are refused (requests as
  * ServiceDocumentationAddEditActivity, TimeValidationTask and the approval tasks build them).
  */
@@ -134,7 +134,7 @@ public class BrokerServiceDocumentationTest {
         assertTrue(device.show(), device.show().contains("#document_approveButton \"Approve\""));
     }
 
-    /** J82 telehealth summary: its Follow up and Notes fields take their text, the add picture adds an attendee and the row's
+    /** Telehealth summary: its Follow up and Notes fields take their text, the add picture adds an attendee and the row's
      *  trash picture removes it. */
     @Test
     public void telehealthSummaryTakesNotesAndAttendees() throws Exception {
@@ -163,7 +163,7 @@ public class BrokerServiceDocumentationTest {
         assertFalse(device.show(), device.show().contains("Mary Lee"));
     }
 
-    /** J82: a saved telehealth entry's summary, saved by Back then YES, enables the entry's Save, is saved with the entry and reopens with it. */
+    /** A saved telehealth entry's summary, saved by Back then YES, enables the entry's Save, is saved with the entry and reopens with it. */
     @Test
     public void telehealthSummaryIsKeptWithItsEntry() throws Exception {
         BrokerSession.signIn(device);
@@ -183,7 +183,7 @@ public class BrokerServiceDocumentationTest {
         assertTrue(device.show(), device.show().contains("#editTextNotes \"Talked through the budget\"") && device.show().contains("#cust_view \"Other\""));
     }
 
-    /** J82: the stop time of an afternoon entry is edited: the picker opens at its afternoon hour, so confirming it keeps 02:30 PM. */
+    /** The stop time of an afternoon entry is edited: the picker opens at its afternoon hour, so confirming it keeps 02:30 PM. */
     @Test
     public void afternoonStopTimeIsEditedAsAfternoon() throws Exception {
         AgencyServer.query("UPDATE SdsBrokerServiceLogClient SET StartTime = REPLACE(StartTime, '09:00 AM', '01:00 PM'),"

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J75: a supervisor gives a staff member +1 on "Communication" with a comment, sees both in this week's history under its pie and deletes the comment. */
+/** A supervisor gives a staff member +1 on "Communication" with a comment, sees both in this week's history under its pie and deletes the comment. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffFeedbackTest {
     private final Device device = new Device();

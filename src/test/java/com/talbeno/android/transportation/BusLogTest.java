@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J52: the bus monitor tdriver logs riders of bus 12 arriving at Maple House (a rider's info opens from the row), and an unscheduled rider leaving on it. */
+/** The bus monitor tdriver logs riders of bus 12 arriving at Maple House (a rider's info opens from the row), and an unscheduled rider leaving on it. */
 @RunWith(RobolectricTestRunner.class)
 public class BusLogTest {
     private final Device device = new Device();

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J53: the bus monitor bmonitor records the pickup of a bus 7 rider (a rider's info opens from the row) and of an unscheduled one, who stays listed with her time; saving with nobody ticked is refused. */
+/** The bus monitor bmonitor records the pickup of a bus 7 rider (a rider's info opens from the row) and of an unscheduled one, who stays listed with her time; saving with nobody ticked is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupTest {
     private final Device device = new Device();

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J89: msmith opens Document Scan from his Home grid, sees the documents he scanned, crops one page and describes it; Home is then disabled. */
+/** msmith opens Document Scan from his Home grid, sees the documents he scanned, crops one page and describes it; Home is then disabled. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentScanTest {
     private final Device device = new Device();

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J71: from Alice Smith's medications, the vitals dialog's "Add vitals" records BP 120/80, pulse 88, temperature 98.6 and shows it as the latest reading; BP without its first number is refused. */
+/** From Alice Smith's medications, the vitals dialog's "Add vitals" records BP 120/80, pulse 88, temperature 98.6 and shows it as the latest reading; BP without its first number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class EmarAddVitalTest {
     private final Device device = new Device();

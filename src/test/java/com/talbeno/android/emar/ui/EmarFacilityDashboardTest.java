@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J66: the eMAR tile lists the facilities; Maple House opens its dashboard and the day's status counts; offline, retry reloads the list. */
+/** The eMAR tile lists the facilities; Maple House opens its dashboard and the day's status counts; offline, retry reloads the list. */
 @RunWith(RobolectricTestRunner.class)
 public class EmarFacilityDashboardTest {
     private final Device device = new Device();

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J69: this morning's Tylenol PRN follow-up (given without a note) is completed with its result and leaves the pending list; an empty note is refused. */
+/** This morning's Tylenol PRN follow-up (given without a note) is completed with its result and leaves the pending list; an empty note is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowupPendingTest {
     private final Device device = new Device();

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J70: on Maple House's orders waiting for approval, order 501 (Metformin) is approved and order 506 (Vitamin D) deleted;
+/** On Maple House's orders waiting for approval, order 501 (Metformin) is approved and order 506 (Vitamin D) deleted;
  *  order 502 (Lisinopril), pending submission, is rejected with a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderApprovalTest {

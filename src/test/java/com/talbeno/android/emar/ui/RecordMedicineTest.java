@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J67: Alice Smith's 08:00 Metformin is recorded now (outside its window the server's warning is shown and accepted); a PRN dose needs a reason. */
+/** Alice Smith's 08:00 Metformin is recorded now (outside its window the server's warning is shown and accepted); a PRN dose needs a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordMedicineTest {
     private final Device device = new Device();

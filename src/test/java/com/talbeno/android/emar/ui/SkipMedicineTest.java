@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.AgencyServer;
 
-/** J68: Alice Smith's 08:00 Lisinopril is skipped for "Hospital" with a note; a skip without a reason is refused. */
+/** Alice Smith's 08:00 Lisinopril is skipped for "Hospital" with a note; a skip without a reason is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SkipMedicineTest {
     private final Device device = new Device();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
 /**
- * J37/J38 through the mileage screens, as jdoe reaches them from the home tile: "+" for a new trip, start and stop addresses
+ * Through the mileage screens, as jdoe reaches them from the home tile: "+" for a new trip, start and stop addresses
  * (geocoded, route miles from the directions stand-in), the individuals and auto-miles rules, the save, the trip reopened
  * with its saved miles, and deleting the draft from the list.
  */
@@ -83,7 +83,7 @@ public class MileageJourneyTest {
         assertTrue(screen, screen.contains("#modeedittext_Miles \"5.0\"") && screen.contains("\"DIAZ, CARLA\""));
         assertTrue(screen, screen.contains("#editAdjustmentReason \"Detour for road work\""));
 
-        // J38: back in the list, the newest trip is the first row; it is a draft, so it can be deleted
+        // Back in the list, the newest trip is the first row; it is a draft, so it can be deleted
         run("back");
         run("tap imgDelete");
         assertTrue(device.show(), device.show().contains("Do you want to delete this transportation entry?"));

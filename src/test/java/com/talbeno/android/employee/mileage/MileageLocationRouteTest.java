@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J37: the start and stop locations typed into the mileage location dialog are geocoded by the
+ * The start and stop locations typed into the mileage location dialog are geocoded by the
  * geocoding stand-in, and the route between them gives the trip's miles (directions stand-in).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J38: jdoe's month list shows the reason of a rejected trip, an exported trip opens read-only, and a draft trip's receipt is removed by its trash;
+/** jdoe's month list shows the reason of a rejected trip, an exported trip opens read-only, and a draft trip's receipt is removed by its trash;
  *  the legend shows at the first tap, and another month is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class MileageReviewTest {

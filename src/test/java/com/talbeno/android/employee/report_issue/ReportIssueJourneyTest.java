@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J40 as jdoe reaches it: side menu "Report issue", "+" (Save takes no tap on the empty form), then a Timesheet issue that the list shows. */
+/** Report issue as jdoe reaches it: side menu "Report issue", "+" (Save takes no tap on the empty form), then a Timesheet issue that the list shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportIssueJourneyTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
-/** J40: a reported issue is stored for the signed-in user, listed under "All", and deleted by id. */
+/** A reported issue is stored for the signed-in user, listed under "All", and deleted by id. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportIssueRepositoryTest {
     private final Device device = new Device();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J39: an admission fee of 25.00 for one individual with a receipt photo from the camera is saved and listed (a second one removed by its trash); without a photo it is refused. */
+/** An admission fee of 25.00 for one individual with a receipt photo from the camera is saved and listed (a second one removed by its trash); without a photo it is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffActivityFeeTest {
     private final Device device = new Device();

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J22: in a children's program session an activity is timed, set to 5 minutes, and logged at School with a comment. */
+/** In a children's program session an activity is timed, set to 5 minutes, and logged at School with a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLogTest {
     private final Device device = new Device();

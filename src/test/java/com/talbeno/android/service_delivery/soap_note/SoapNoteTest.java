@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J23: a SOAP note is written for one service of an individual (an incomplete one is refused), saved, then deleted. */
+/** A SOAP note is written for one service of an individual (an incomplete one is refused), saved, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SoapNoteTest {
     private final Device device = new Device();

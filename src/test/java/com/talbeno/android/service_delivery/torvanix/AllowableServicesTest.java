@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
-/** J24: two allowable services of a group are ticked with the comment "done", one of another group without comment; Save sends them, and the session's row opens them all again. */
+/** Two allowable services of a group are ticked with the comment "done", one of another group without comment; Save sends them, and the session's row opens them all again. */
 @RunWith(RobolectricTestRunner.class)
 public class AllowableServicesTest {
     private final Device device = new Device();

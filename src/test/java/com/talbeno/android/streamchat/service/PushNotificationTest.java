@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
 /**
- * J88 on one device: Tom Driver has signed in with push notifications on, so a message Mark Smith writes him in their chat
+ * On one device: Tom Driver has signed in with push notifications on, so a message Mark Smith writes him in their chat
  * comes to this device as a push. With "Enable push" switched off in Settings the push is dropped and the box shows it
  * off; switched on again, the next message is shown as a notification.
  */

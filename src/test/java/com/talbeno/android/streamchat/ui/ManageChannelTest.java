@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J86: the owner of "Night shift" renames it, adds a member through AddMemberActivity (people
+ * The owner of "Night shift" renames it, adds a member through AddMemberActivity (people
  * already in the channel are not offered), removes another and leaves it, after which the channel is gone from the Channels list.
  * Its creator deletes a channel, and it is gone for the other member too.
  */

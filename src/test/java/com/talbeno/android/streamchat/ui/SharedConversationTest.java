@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J85 with two users: the chat service (the backend stand-in) keeps the conversation, so the message msmith sends Tom
+ * With two users: the chat service (the backend stand-in) keeps the conversation, so the message msmith sends Tom
  * Driver in a new 1:1 chat is there when tdriver signs in on another device and opens Messaging.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AgencyServer;
 
 /**
- * J85: msmith opens Messaging, starts a 1:1 chat with Jane Doe (listed under Messages) and a "Night shift" channel with two colleagues, and chats;
+ * msmith opens Messaging, starts a 1:1 chat with Jane Doe (listed under Messages) and a "Night shift" channel with two colleagues, and chats;
  * a channel without a name is refused by the screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import server.AgencyServer;
 
 /**
- * J87: the System tab lists msmith's notification categories with their unread counts; "Mark all read" in General messages
+ * The System tab lists msmith's notification categories with their unread counts; "Mark all read" in General messages
  * marks the category read on the server (MarkBulk action 2); a category swiped away is hidden (action 0) and Undo brings it
  * back (action 1).
  */
