@@ -800,7 +800,7 @@ public class Device {
     /** The pushes that the backend stand-in keeps for this device's push token start the app's messaging service. */
     private boolean pushes() {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        String token = app.getSharedPreferences("com.google.firebase.messaging", 0).getString("token", null);
+        String token = app.getSharedPreferences("com.google.firebase.messaging", android.content.Context.MODE_PRIVATE).getString("token", null);
         java.util.List<java.util.Map<String, String>> got = token == null ? java.util.List.of() : server.AgencyServer.takePushes(token);
         for (java.util.Map<String, String> data : got) {
             Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
