@@ -2951,7 +2951,7 @@ public class ResponseParser extends WebServiceClient {
 		// rather than through buildErrorMessage. The client field starts as null and is not
 		// assigned in this class.
 		String responseText = client.callSoapWithCallback(methodName, params, userSession);
-		Document2 obj = null;
+		Document2 incidentReport = null;
 		try {
 			XmlParser xml = new XmlParser();
 			Document doc = xml.parseDocument(responseText);
@@ -2970,7 +2970,7 @@ public class ResponseParser extends WebServiceClient {
 				NodeList IncidentConsumerDetail = doc.getElementsByTagName("IncidentConsumerDetail");
 				NodeList InitialFinding = doc.getElementsByTagName("InitialFinding");
 
-				obj = new Document2();
+				incidentReport = new Document2();
 				ArrayList<InvolvedPerson> ip = new ArrayList<InvolvedPerson>();
 				ArrayList<ProgressNote> pn = new ArrayList<ProgressNote>();
 				
@@ -3151,7 +3151,7 @@ public class ResponseParser extends WebServiceClient {
 						}
 						
 						
-						// Add all the data for consumerDetail inside model obj.
+						// Add all the data for consumerDetail inside model incidentReport.
 						pn.add(consDetails);
 					}
 				}
@@ -3166,7 +3166,7 @@ public class ResponseParser extends WebServiceClient {
 				if (InitialFinding.getLength() > 0) {
 
 					// Each pass replaces InitialFindingDetails, so when several InitialFinding
-					// nodes arrive only the last one reaches obj.initialFinding.
+					// nodes arrive only the last one reaches incidentReport.initialFinding.
 					for (int r = 0; r < InitialFinding.getLength(); r++) {
 						InitialFindingDetails = new Category2();
 						Element element2;
@@ -3209,11 +3209,11 @@ public class ResponseParser extends WebServiceClient {
 				// incidentDetails, initialFinding and incidentResult may be null here when their
 				// nodes were absent, while consumerDetails and involvedPersons are always non-null
 				// lists, possibly empty.
-				obj.header = incDetail;
-				obj.entries = pn;
-				obj.items = ip;
-				obj.summary = InitialFindingDetails;
-				obj.settings = IR;
+				incidentReport.header = incDetail;
+				incidentReport.entries = pn;
+				incidentReport.items = ip;
+				incidentReport.summary = InitialFindingDetails;
+				incidentReport.settings = IR;
 
 			}
 		} catch (Exception e) {
@@ -3222,7 +3222,7 @@ public class ResponseParser extends WebServiceClient {
 			// cause.
 			throw new Exception(buildErrorMessage(methodName, e));
 		}
-		return obj;
+		return incidentReport;
 	}
 
 	
@@ -5847,12 +5847,12 @@ public class ResponseParser extends WebServiceClient {
      * Returns null, not an empty list, when the response has no SempMonth elements. Callers must
      * check for null.
      */
-    public ArrayList<Sticker> parseSempMonths(String str, LinkedHashMap<String, String> linkedHashMap) throws Exception {
-        String str2 = this.client.callSoapForPrimitive(str, linkedHashMap);
+    public ArrayList<Sticker> parseSempMonths(String methodName, LinkedHashMap<String, String> params) throws Exception {
+        String response = this.client.callSoapForPrimitive(methodName, params);
         ArrayList<Sticker> arrayList = null;
         try {
             XmlParser xmlParser = new XmlParser();
-            NodeList elementsByTagName = xmlParser.parseDocument(str2).getElementsByTagName("SempMonth");
+            NodeList elementsByTagName = xmlParser.parseDocument(response).getElementsByTagName("SempMonth");
             int length = elementsByTagName.getLength();
             if (length > 0) {
                 arrayList = new ArrayList<>();
@@ -5871,7 +5871,7 @@ public class ResponseParser extends WebServiceClient {
             }
             return arrayList;
         } catch (Exception e) {
-            throw new Exception(buildErrorMessage(str, e));
+            throw new Exception(buildErrorMessage(methodName, e));
         }
     }
 
@@ -5879,13 +5879,13 @@ public class ResponseParser extends WebServiceClient {
      * A RetMsg element takes priority. Only when it is absent is the first ReturnMessage read, and
      * the result is then marked as not enabled and archived.
      */
-    public FilterOptions parsePasswordReset(String str, LinkedHashMap<String, String> linkedHashMap) throws Exception {
+    public FilterOptions parsePasswordReset(String methodName, LinkedHashMap<String, String> params) throws Exception {
         FilterOptions options = new FilterOptions();
-        String str2 = this.client.callSoapForPrimitive(str, linkedHashMap);
+        String response = this.client.callSoapForPrimitive(methodName, params);
         try {
             XmlParser xmlParser = new XmlParser();
-            Document parseDocument = xmlParser.parseDocument(str2);
-            NodeList elementsByTagName = parseDocument.getElementsByTagName("RetMsg");
+            Document doc = xmlParser.parseDocument(response);
+            NodeList elementsByTagName = doc.getElementsByTagName("RetMsg");
             if (elementsByTagName.getLength() > 0) {
                 Element element = (Element) elementsByTagName.item(0);
                 options.enabled = Boolean.parseBoolean(xmlParser.getChildText(element, "Success"));
@@ -5894,14 +5894,14 @@ public class ResponseParser extends WebServiceClient {
                 options.pinned = Boolean.parseBoolean(xmlParser.getChildText(element, "ResetPassword"));
             } else {
                 // This branch expects a ReturnMessage element to be present.
-                Element element2 = (Element) parseDocument.getElementsByTagName("ReturnMessage").item(0);
+                Element element2 = (Element) doc.getElementsByTagName("ReturnMessage").item(0);
                 options.enabled = Boolean.FALSE;
                 options.sortKey = xmlParser.getChildText(element2, "ErrorMsg");
                 options.archived = Boolean.TRUE;
             }
             return options;
         } catch (Exception e2) {
-            throw new Exception(buildErrorMessage(str, e2));
+            throw new Exception(buildErrorMessage(methodName, e2));
         }
     }
 
@@ -5909,12 +5909,12 @@ public class ResponseParser extends WebServiceClient {
      * Returns a bundle of sorted visits when any Client element exists. Otherwise it returns a
      * bundle carrying only the ReturnMessage summary, or null when neither element is present.
      */
-    public VisitBundle parseClients2(String str, LinkedHashMap<String, String> linkedHashMap, UserSession authSession) throws Exception {
-        String str2 = this.client.callSoapWithCallback(str, linkedHashMap, authSession);
+    public VisitBundle parseClients2(String methodName, LinkedHashMap<String, String> params, UserSession authSession) throws Exception {
+        String response = this.client.callSoapWithCallback(methodName, params, authSession);
         try {
             XmlParser xmlParser = new XmlParser();
-            Document parseDocument = xmlParser.parseDocument(str2);
-            NodeList elementsByTagName = parseDocument.getElementsByTagName("Client");
+            Document doc = xmlParser.parseDocument(response);
+            NodeList elementsByTagName = doc.getElementsByTagName("Client");
 
             ArrayList arrayList = new ArrayList();
             int length = elementsByTagName.getLength();
@@ -5984,7 +5984,7 @@ public class ResponseParser extends WebServiceClient {
 
             // This is reached only when there are no Client elements. Only ReturnStatus and
             // ErrorMsg are copied; ErrorCode is not read here.
-            NodeList elementsByTagName2 = parseDocument.getElementsByTagName("ReturnMessage");
+            NodeList elementsByTagName2 = doc.getElementsByTagName("ReturnMessage");
             VisitBundle visitBundle;
             if (elementsByTagName2.getLength() > 0) {
                 visitBundle = new VisitBundle();
@@ -5998,7 +5998,7 @@ public class ResponseParser extends WebServiceClient {
             }
             return visitBundle;
         } catch (Exception e) {
-            throw new Exception(buildErrorMessage(str, e));
+            throw new Exception(buildErrorMessage(methodName, e));
         }
     }
 
@@ -8928,8 +8928,8 @@ public class ResponseParser extends WebServiceClient {
      * Builds its own SoapClient from the given context rather than using the client field. Returns
      * null when the response has no ReturnMessage element.
      */
-    public CommonReturnMessage submitReturnMessage(String str, LinkedHashMap<String, String> linkedHashMap, Context context) throws Exception {
-        String response = new SoapClient(context, Boolean.TRUE).callSoapForPrimitive(str, linkedHashMap);
+    public CommonReturnMessage submitReturnMessage(String methodName, LinkedHashMap<String, String> params, Context context) throws Exception {
+        String response = new SoapClient(context, Boolean.TRUE).callSoapForPrimitive(methodName, params);
         try {
             XmlParser xmlParser = new XmlParser();
             NodeList elementsByTagName = xmlParser.parseDocument(response).getElementsByTagName("ReturnMessage");
@@ -8951,7 +8951,7 @@ public class ResponseParser extends WebServiceClient {
             // Any parse failure, including a non-numeric RecordID, is rethrown as a plain
             // Exception whose message comes from buildErrorMessage with the method name. The
             // original exception is not chained.
-            throw new Exception(buildErrorMessage(str, e));
+            throw new Exception(buildErrorMessage(methodName, e));
         }
     }
 
@@ -8960,13 +8960,13 @@ public class ResponseParser extends WebServiceClient {
      * the whole list, because every parseInt here is unguarded except the one for
      * AttendanceServiceRequird.
      */
-    public ArrayList<Client> getConsumers(String str, LinkedHashMap<String, String> linkedHashMap) throws Exception {
+    public ArrayList<Client> getConsumers(String methodName, LinkedHashMap<String, String> params) throws Exception {
         // The SOAP call sits outside the try, so transport errors reach the caller unwrapped. Only
         // parsing errors are wrapped.
-        String callSoapForPrimitive = this.client.callSoapForPrimitive(str, linkedHashMap);
+        String response = this.client.callSoapForPrimitive(methodName, params);
         try {
             XmlParser xmlParser = new XmlParser();
-            NodeList elementsByTagName = xmlParser.parseDocument(callSoapForPrimitive).getElementsByTagName("Consumer");
+            NodeList elementsByTagName = xmlParser.parseDocument(response).getElementsByTagName("Consumer");
             int length = elementsByTagName.getLength();
             ArrayList<Client> consumers = new ArrayList<>();
             for (int i = 0; i < length; i++) {
@@ -9024,30 +9024,30 @@ public class ResponseParser extends WebServiceClient {
             }
             return consumers;
         } catch (Exception e) {
-            throw new Exception(buildErrorMessage(str, e));
+            throw new Exception(buildErrorMessage(methodName, e));
         }
     }
 
-    public String prepareRequest(String str) throws Exception {
-        return this.client.callSoapNoParams(str);
+    public String prepareRequest(String methodName) throws Exception {
+        return this.client.callSoapNoParams(methodName);
     }
 
     /**
      * Builds one Assignment2 from a single response. The three answer lists and the optional
      * summary and signature blocks are attached at the end.
      */
-    public Assignment2 getSempStaffActionLog(String str, LinkedHashMap<String, String> linkedHashMap) throws Exception {
+    public Assignment2 getSempStaffActionLog(String methodName, LinkedHashMap<String, String> params) throws Exception {
         Assignment2 actionLog = new Assignment2();
         ArrayList<Option2> primaryList = new ArrayList<>();
         ArrayList<Option2> secondaryList = new ArrayList<>();
         ArrayList<Option2> tertiaryList = new ArrayList<>();
-        String callSoapForPrimitive = this.client.callSoapForPrimitive(str, linkedHashMap);
+        String response = this.client.callSoapForPrimitive(methodName, params);
         try {
             XmlParser xmlParser = new XmlParser();
-            Document parseDocument = xmlParser.parseDocument(callSoapForPrimitive);
+            Document doc = xmlParser.parseDocument(response);
             // Only the first SEMPStaffActionLog is read. If it is absent, item(0) is null and the
             // following getChildText calls fail inside the try, so the error is wrapped.
-            Element childElement = (Element) parseDocument.getElementsByTagName("SEMPStaffActionLog").item(0);
+            Element childElement = (Element) doc.getElementsByTagName("SEMPStaffActionLog").item(0);
             actionLog.title = xmlParser.getChildText(childElement, "ThisMonth");
             actionLog.reference = xmlParser.getChildText(childElement, "TotalTime");
             actionLog.status = Integer.parseInt(xmlParser.getChildText(childElement, "EmployedFlag"));
@@ -9057,14 +9057,14 @@ public class ResponseParser extends WebServiceClient {
             actionLog.total = Integer.parseInt(xmlParser.getChildText(childElement, "SempStatus"));
             // BufferDays and SempSummaryDate are read here but only stored on the Booking further
             // down. They are dropped when there is no SEMPMonthlySummary.
-            int parseInt = Integer.parseInt(xmlParser.getChildText(childElement, "BufferDays"));
+            int bufferDays = Integer.parseInt(xmlParser.getChildText(childElement, "BufferDays"));
             String childText = xmlParser.getChildText(childElement, "SempSummaryDate");
             // IndirectSession is optional. When it is null or empty, priority keeps its default.
             if ( xmlParser.getChildText(childElement, "IndirectSession") != null &&  !xmlParser.getChildText(childElement, "IndirectSession").equalsIgnoreCase("")) {
                 actionLog.priority = Integer.parseInt(xmlParser.getChildText(childElement, "IndirectSession"));
             }
             actionLog.tags = new ArrayList<>();
-            NodeList elementsByTagName = parseDocument.getElementsByTagName("SempActionMonth");
+            NodeList elementsByTagName = doc.getElementsByTagName("SempActionMonth");
             // Stays null when no SempActionMonth element exists, and is then assigned to
             // actionLog.author as null.
             Contact4 contact4 = null;
@@ -9085,7 +9085,7 @@ public class ResponseParser extends WebServiceClient {
                 contact4.setId(xmlParser.getChildText(childElement2, "NoteTitleID").equals("") ? 0 : Integer.parseInt(xmlParser.getChildText(childElement2, "NoteTitleID")));
                 contact4.setAge(xmlParser.getChildText(childElement2, "DocumentNoteID").equals("") ? 0 : Integer.parseInt(xmlParser.getChildText(childElement2, "DocumentNoteID")));
             }
-            NodeList elementsByTagName2 = parseDocument.getElementsByTagName("SEMPMonthlySummary");
+            NodeList elementsByTagName2 = doc.getElementsByTagName("SEMPMonthlySummary");
             // Stays null when there is no SEMPMonthlySummary, so actionLog.owner is null in that
             // case.
             Booking booking = null;
@@ -9107,7 +9107,7 @@ public class ResponseParser extends WebServiceClient {
                 booking.setEmail(xmlParser.getChildText(childElement3, "AnswerDescription"));
                 booking.setStatus(xmlParser.getChildText(childElement3, "SempMonthlySummaryID").equals("") ? 0 : Integer.parseInt(xmlParser.getChildText(childElement3, "SempMonthlySummaryID")));
                 booking.setDuration(xmlParser.getChildText(childElement3, "ClientID").equals("") ? 0 : Integer.parseInt(xmlParser.getChildText(childElement3, "ClientID")));
-                booking.setType(parseInt);
+                booking.setType(bufferDays);
                 booking.setState(childText);
                 // Note the spelling ServicePerfomed, which must match the response. The search
                 // covers all descendants of the first summary element only.
@@ -9133,7 +9133,7 @@ public class ResponseParser extends WebServiceClient {
             // Support, LifeChange and HealthIssue are searched across the whole document. These
             // three loops are identical apart from the target list, and each fills one of primary,
             // secondary and tertiary.
-            NodeList elementsByTagName4 = parseDocument.getElementsByTagName("Support");
+            NodeList elementsByTagName4 = doc.getElementsByTagName("Support");
             int length2 = elementsByTagName4.getLength();
             if (length2 > 0) {
                 for (int i2 = 0; i2 < length2; i2++) {
@@ -9149,7 +9149,7 @@ public class ResponseParser extends WebServiceClient {
             }
             Element childElement6;
             Option2 option;
-            NodeList elementsByTagName5 = parseDocument.getElementsByTagName("LifeChange");
+            NodeList elementsByTagName5 = doc.getElementsByTagName("LifeChange");
             int length3 = elementsByTagName5.getLength();
             if (length3 > 0) {
                 for (int i3 = 0; i3 < length3; i3++) {
@@ -9161,7 +9161,7 @@ public class ResponseParser extends WebServiceClient {
                     secondaryList.add(option);
                 }
             }
-            NodeList elementsByTagName6 = parseDocument.getElementsByTagName("HealthIssue");
+            NodeList elementsByTagName6 = doc.getElementsByTagName("HealthIssue");
             int length4 = elementsByTagName6.getLength();
             if (length4 > 0) {
                 for (int i4 = 0; i4 < length4; i4++) {
@@ -9180,7 +9180,7 @@ public class ResponseParser extends WebServiceClient {
             actionLog.setTertiary(tertiaryList);
             return actionLog;
         } catch (Exception e) {
-            throw new Exception(buildErrorMessage(str, e));
+            throw new Exception(buildErrorMessage(methodName, e));
         }
     }
 
@@ -9188,7 +9188,7 @@ public class ResponseParser extends WebServiceClient {
      * Unlike the other methods, this one parses the XML string it is given and makes no service
      * call.
      */
-    public Collection2 getSeizureDetails(String str) throws Exception {
+    public Collection2 getSeizureDetails(String xml) throws Exception {
         // Markers come from SeizureIncidentLocation and go into notes. Ranked items come from
         // SeizureSeizureSymptom and go into rankings. Both lists are empty rather than null when
         // the tags are absent.
@@ -9197,7 +9197,7 @@ public class ResponseParser extends WebServiceClient {
         ArrayList<Marker> primary = new ArrayList<>();
         try {
             XmlParser xmlParser = new XmlParser();
-            Document document = xmlParser.parseDocument(str);
+            Document document = xmlParser.parseDocument(xml);
             NodeList elementsByTagName = document.getElementsByTagName("SeizureIncidentLocation");
             int length = elementsByTagName.getLength();
             for (int i = 0; i < length; i++) {
@@ -9230,13 +9230,13 @@ public class ResponseParser extends WebServiceClient {
      * Here the SOAP call is inside the try, so transport failures are also wrapped with
      * buildErrorMessage.
      */
-    public Table getSempMapping(String str, LinkedHashMap<String, String> linkedHashMap) throws Exception {
+    public Table getSempMapping(String methodName, LinkedHashMap<String, String> params) throws Exception {
         Table mapping = new Table();
         try {
-            String callSoapForPrimitive = this.client.callSoapForPrimitive(str, linkedHashMap);
+            String response = this.client.callSoapForPrimitive(methodName, params);
             XmlParser xmlParser = new XmlParser();
-            Document parseDocument = xmlParser.parseDocument(callSoapForPrimitive);
-            NodeList elementsByTagName = parseDocument.getElementsByTagName("SempMappingList");
+            Document doc = xmlParser.parseDocument(response);
+            NodeList elementsByTagName = doc.getElementsByTagName("SempMappingList");
             // SempMappingList is optional. Without it, pageIndex and pageCount keep their
             // defaults.
             if (elementsByTagName != null && elementsByTagName.getLength() > 0) {
@@ -9244,7 +9244,7 @@ public class ResponseParser extends WebServiceClient {
                 mapping.pageIndex = Integer.parseInt(xmlParser.getChildText(childElement, "BusClientLogID"));
                 mapping.pageCount = Integer.parseInt(xmlParser.getChildText(childElement, "SempActionLogID"));
             }
-            NodeList elementsByTagName2 = parseDocument.getElementsByTagName("SempServiceTime");
+            NodeList elementsByTagName2 = doc.getElementsByTagName("SempServiceTime");
             if (elementsByTagName2 != null && elementsByTagName2.getLength() > 0) {
                 int length = elementsByTagName2.getLength();
                 // rows is assigned only when at least one SempServiceTime exists. Otherwise it
@@ -9271,7 +9271,7 @@ public class ResponseParser extends WebServiceClient {
             }
             // When a ReturnMessage is present, the Table is replaced by a new one holding only the
             // header. Any pageIndex, pageCount or rows read above are not returned.
-            NodeList elementsByTagName3 = parseDocument.getElementsByTagName("ReturnMessage");
+            NodeList elementsByTagName3 = doc.getElementsByTagName("ReturnMessage");
             if (elementsByTagName3.getLength() > 0) {
                 Element childElement3 = (Element) elementsByTagName3.item(0);
                 mapping = new Table();
@@ -9281,7 +9281,7 @@ public class ResponseParser extends WebServiceClient {
             }
             // This check runs last. If DirectServicesRunning is present, the Table is replaced
             // again, so only footer is set and any header from ReturnMessage is also dropped.
-            NodeList elementsByTagName4 = parseDocument.getElementsByTagName("DirectServicesRunning");
+            NodeList elementsByTagName4 = doc.getElementsByTagName("DirectServicesRunning");
             if (elementsByTagName4.getLength() > 0) {
                 Element childElement4 = (Element) elementsByTagName4.item(0);
                 mapping = new Table();
@@ -9291,28 +9291,27 @@ public class ResponseParser extends WebServiceClient {
             }
             return mapping;
         } catch (Exception e) {
-            throw new Exception(buildErrorMessage(str, e));
+            throw new Exception(buildErrorMessage(methodName, e));
         }
     }
 
     /**
      * Returns the raw SOAP response string without parsing it.
      */
-    public String callService(String str, LinkedHashMap<String, String> con) throws Exception {
-        String callSoapForPrimitive = this.client.callSoapForPrimitive(str, con);
-        return callSoapForPrimitive;
+    public String callService(String methodName, LinkedHashMap<String, String> params) throws Exception {
+        return this.client.callSoapForPrimitive(methodName, params);
     }
 
     /**
      * Builds the user phone list and the individual phone list, each always ending with an "Other"
      * entry, plus an optional respite flag.
      */
-    public TeleHealthContact getTeleHealthContacts(String str, LinkedHashMap<String, String> con) throws Exception {
+    public TeleHealthContact getTeleHealthContacts(String methodName, LinkedHashMap<String, String> params) throws Exception {
         Token token;
-        String callSoapForPrimitive = this.client.callSoapForPrimitive(str, con);
+        String response = this.client.callSoapForPrimitive(methodName, params);
         try {
             XmlParser xmlParser = new XmlParser();
-            Document document = xmlParser.parseDocument(callSoapForPrimitive);
+            Document document = xmlParser.parseDocument(response);
             NodeList elementsByTagName = document.getElementsByTagName("UserPhnoList");
             NodeList elementsByTagName2 = document.getElementsByTagName("IndividualPhno");
             NodeList elementsByTagName3 = document.getElementsByTagName("RespiteFlag");
@@ -9430,7 +9429,7 @@ public class ResponseParser extends WebServiceClient {
             }
             return universalPhoneInfo;
         } catch (Exception e) {
-            throw new Exception(buildErrorMessage(str, e));
+            throw new Exception(buildErrorMessage(methodName, e));
         }
     }
 
@@ -9438,11 +9437,11 @@ public class ResponseParser extends WebServiceClient {
      * Maps each EmployeeClients element to a Category3. ClientID goes to code and EmployeeID goes
      * to level, and a non-numeric value in either aborts the list.
      */
-    public ArrayList<Category3> getEmployeeClients(String str, LinkedHashMap<String, String> linkedHashMap) throws Exception {
-        String callSoapForPrimitive =this.client.callSoapForPrimitive(str, linkedHashMap);
+    public ArrayList<Category3> getEmployeeClients(String methodName, LinkedHashMap<String, String> params) throws Exception {
+        String response =this.client.callSoapForPrimitive(methodName, params);
         try {
             XmlParser xmlParser = new XmlParser();
-            NodeList elementsByTagName = xmlParser.parseDocument(callSoapForPrimitive).getElementsByTagName("EmployeeClients");
+            NodeList elementsByTagName = xmlParser.parseDocument(response).getElementsByTagName("EmployeeClients");
             ArrayList<Category3> employeeClients = new ArrayList<>();
             int length = elementsByTagName.getLength();
             for (int i = 0; i < length; i++) {
@@ -9456,7 +9455,7 @@ public class ResponseParser extends WebServiceClient {
             }
             return employeeClients;
         } catch (Exception e) {
-            throw new Exception(buildErrorMessage(str, e));
+            throw new Exception(buildErrorMessage(methodName, e));
         }
     }
 
@@ -16077,21 +16076,21 @@ public class ResponseParser extends WebServiceClient {
                 ArrayList<ReferentialService> ServicePerfomedObj = new ArrayList<ReferentialService>();
                 int clientAddressInfoNodeCount = clientAddressInfoNode.getLength();
                 for (int i=0; i<clientAddressInfoNodeCount; i++) {
-                    ReferentialService obj = new ReferentialService();
+                    ReferentialService servicePerformed = new ReferentialService();
                     Element ServicePerfomedElt = (Element) clientAddressInfoNode.item(i);
                     // These child lookups go straight through getElementsByTagName(...).item(0);
                     // if a ServicePerfomed entry lacks ServiceTxt, Performed, ClientID or
                     // ServiceCount, item(0) is null and the call throws. Empty text is mapped to 0
                     // only when the element exists.
-                    obj.setDrugName(ServicePerfomedElt.getElementsByTagName("ServiceTxt").item(0).getTextContent());
-                    obj.dose = ServicePerfomedElt.getElementsByTagName("Performed").item(0).getTextContent().equals("") ?
+                    servicePerformed.setDrugName(ServicePerfomedElt.getElementsByTagName("ServiceTxt").item(0).getTextContent());
+                    servicePerformed.dose = ServicePerfomedElt.getElementsByTagName("Performed").item(0).getTextContent().equals("") ?
                             0 : Integer.parseInt(ServicePerfomedElt.getElementsByTagName("Performed").item(0).getTextContent());
-                    obj.refills = ServicePerfomedElt.getElementsByTagName("ClientID").item(0).getTextContent().equals("") ?
+                    servicePerformed.refills = ServicePerfomedElt.getElementsByTagName("ClientID").item(0).getTextContent().equals("") ?
                             0 : Integer.parseInt(ServicePerfomedElt.getElementsByTagName("ClientID").item(0).getTextContent());
-                    obj.frequency = ServicePerfomedElt.getElementsByTagName("ServiceCount").item(0).getTextContent().equals("") ?
+                    servicePerformed.frequency = ServicePerfomedElt.getElementsByTagName("ServiceCount").item(0).getTextContent().equals("") ?
                             0 : Integer.parseInt(ServicePerfomedElt.getElementsByTagName("ServiceCount").item(0).getTextContent());
 
-                    ServicePerfomedObj.add(obj);
+                    ServicePerfomedObj.add(servicePerformed);
                 }
                 sempMonthlySummary.setItems(ServicePerfomedObj);
             }
@@ -17690,18 +17689,18 @@ public class ResponseParser extends WebServiceClient {
      * and no ReturnMessage, and throws when a ReturnMessage is present or when any field fails to
      * parse.
      */
-    public ReportBundle parseReviewHistory(String str, LinkedHashMap<String, String> linkedHashMap) throws Exception {
+    public ReportBundle parseReviewHistory(String methodName, LinkedHashMap<String, String> params) throws Exception {
         ReportBundle reportBundle;
         int i;
         // The service call sits outside the try block, so its exceptions reach the caller
         // unwrapped, without the buildErrorMessage context.
-        String callSoapForPrimitive = this.client.callSoapForPrimitive(str, linkedHashMap);
+        String response = this.client.callSoapForPrimitive(methodName, params);
         XmlParser xmlParser;
-        Document parseDocument;
+        Document doc;
         try {
             xmlParser = new XmlParser();
-            parseDocument = xmlParser.parseDocument(callSoapForPrimitive);
-            NodeList elementsByTagName = parseDocument.getElementsByTagName("PomsReviewHistoryDetail");
+            doc = xmlParser.parseDocument(response);
+            NodeList elementsByTagName = doc.getElementsByTagName("PomsReviewHistoryDetail");
             i = elementsByTagName.getLength();
             if (i > 0) {
                 reportBundle = new ReportBundle();
@@ -17836,14 +17835,14 @@ public class ResponseParser extends WebServiceClient {
             // Any parse failure, including a NumberFormatException from an empty or non-numeric
             // numeric field, is rethrown as a plain Exception whose message is built from the
             // method name and the cause; the original stack trace is not attached.
-            throw new Exception(buildErrorMessage(str, e));
+            throw new Exception(buildErrorMessage(methodName, e));
         }
         // This runs only when no PomsReviewHistoryDetail element was found, so reportBundle is
         // null here; a ReturnMessage in the response turns that into an exception carrying its
         // ErrorMsg text, and without one the caller simply receives null.
         if (i == 0) {
             try {
-                NodeList elementsByTagName7 = parseDocument.getElementsByTagName("ReturnMessage");
+                NodeList elementsByTagName7 = doc.getElementsByTagName("ReturnMessage");
                 if (elementsByTagName7.getLength() > 0) {
                     throw new Exception(xmlParser.getChildText((Element) elementsByTagName7.item(0), "ErrorMsg"));
                 }
@@ -17861,17 +17860,17 @@ public class ResponseParser extends WebServiceClient {
      * ordered medications. The returned bundle is never null: on an empty result its lists are
      * empty, and summary holds ReturnStatus and ErrorMsg when the service sent a ReturnMessage.
      */
-    public ReportBundle2 parseEncounterResults(String str, LinkedHashMap<String, String> linkedHashMap, UserProfile userProfile) throws Exception {
+    public ReportBundle2 parseEncounterResults(String methodName, LinkedHashMap<String, String> params, UserProfile userProfile) throws Exception {
         ReportBundle2 reportBundle2 = new ReportBundle2();
         ArrayList<Triplet> arrayList = new ArrayList<>();
         List<Section4> visits = new ArrayList<>();
         List<Reminder2> alerts = new ArrayList<>();
         List<Bounds2> charges = new ArrayList<>();
-        String callSoapWithCallback = this.client.callSoapWithCallback(str, linkedHashMap, userProfile);
+        String response = this.client.callSoapWithCallback(methodName, params, userProfile);
         try {
             XmlParser xmlParser = new XmlParser();
-            Document parseDocument = xmlParser.parseDocument(callSoapWithCallback);
-            NodeList elementsByTagName = parseDocument.getElementsByTagName("EncounterResult");
+            Document doc = xmlParser.parseDocument(response);
+            NodeList elementsByTagName = doc.getElementsByTagName("EncounterResult");
             // The secondary lists are read only when at least one EncounterResult exists, so any
             // premedication or medication data in a response without results is discarded.
             if (elementsByTagName.getLength() > 0) {
@@ -17886,7 +17885,7 @@ public class ResponseParser extends WebServiceClient {
                 // These lists are searched across the whole document rather than under each
                 // EncounterResult, so entries from every encounter are mixed together; the
                 // EncounterID stored on each entry is what links it back to its encounter.
-                NodeList elementsByTagName2 = parseDocument.getElementsByTagName("PreMedicationAdministrated");
+                NodeList elementsByTagName2 = doc.getElementsByTagName("PreMedicationAdministrated");
                 int length = elementsByTagName2.getLength();
                 for (int i2 = 0; i2 < length; i2++) {
                     Section4 section4 = new Section4();
@@ -17900,7 +17899,7 @@ public class ResponseParser extends WebServiceClient {
                     section4.format = xmlParser.getChildText(element2, "Time");
                     visits.add(section4);
                 }
-                NodeList elementsByTagName3 = parseDocument.getElementsByTagName("DiagnosticsAndTreatment");
+                NodeList elementsByTagName3 = doc.getElementsByTagName("DiagnosticsAndTreatment");
                 int length2 = elementsByTagName3.getLength();
                 for (int i3 = 0; i3 < length2; i3++) {
                     Reminder2 reminder2 = new Reminder2();
@@ -17913,7 +17912,7 @@ public class ResponseParser extends WebServiceClient {
                     reminder2.reminderId = Integer.parseInt(xmlParser.getChildText(element3, "TreatmentRenderedID"));
                     alerts.add(reminder2);
                 }
-                NodeList elementsByTagName4 = parseDocument.getElementsByTagName("MedicationOrderedDetails");
+                NodeList elementsByTagName4 = doc.getElementsByTagName("MedicationOrderedDetails");
                 int length3 = elementsByTagName4.getLength();
                 for (int i4 = 0; i4 < length3; i4++) {
                     Element element4 = (Element) elementsByTagName4.item(i4);
@@ -17927,7 +17926,7 @@ public class ResponseParser extends WebServiceClient {
                     charges.add(bounds2);
                 }
             } else {
-                NodeList elementsByTagName5 = parseDocument.getElementsByTagName("ReturnMessage");
+                NodeList elementsByTagName5 = doc.getElementsByTagName("ReturnMessage");
                 if (elementsByTagName5.getLength() > 0) {
                     ServiceResult profile5 = new ServiceResult();
                     Element element5 = (Element) elementsByTagName5.item(0);
@@ -17939,7 +17938,7 @@ public class ResponseParser extends WebServiceClient {
                 }
             }
         } catch (Exception e) {
-            throw new Exception(buildErrorMessage(str, e));
+            throw new Exception(buildErrorMessage(methodName, e));
         }
         // The Triplet list is stored in the field named visits, while the Section4 list held in
         // the local variable named visits is stored in notes; these names do not line up.
