@@ -268,8 +268,7 @@ public class FobService {
             NodeList books = doc.getElementsByTagName("FOBClients");
             ArrayList<JobRecord> list = new ArrayList<JobRecord>();
             for (int i = 0, size = books.getLength(); i < size; i++) {
-                NodeList nodeList = books;
-                Node node = nodeList.item(i);
+                Node node = books.item(i);
                 Element element = (Element) node;
                 JobRecord jobDefinition = new JobRecord();
                 ArrayList<Attachment> attachments = new ArrayList<>();
@@ -289,8 +288,7 @@ public class FobService {
                 // search covers all descendants of the client element.
                 NodeList node1 = element.getElementsByTagName("Sites");
                 for (int j = 0, size2 = node1.getLength(); j < size2; j++) {
-                    NodeList nodeList2 = node1;
-                    Node node2 = nodeList2.item(j);
+                    Node node2 = node1.item(j);
                     Element element2 = (Element) node2;
                     Attachment attachmentItem = new Attachment();
                     attachmentItem.setSize(Integer.parseInt(xmlParser.getChildText(element2, "SiteID")));
@@ -395,8 +393,7 @@ public class FobService {
             }
             NodeList nodeListPunchIn = doc.getElementsByTagName("FobPunchInData");
             for (int i = 0, size = nodeListPunchIn.getLength(); i < size; i++) {
-                NodeList nodeList = nodeListPunchIn;
-                Node node2 = nodeList.item(i);
+                Node node2 = nodeListPunchIn.item(i);
                 ArrayList<FobEntryListIndividuals> listIndividualsDisplayList = new ArrayList<>();
                 Fob_ListData fobListData = new Fob_ListData();
                 Element element2 = (Element) node2;
@@ -426,8 +423,7 @@ public class FobService {
                 NodeList node3 = element2.getElementsByTagName("Individual");
                 String strAssignedIndividuals = "";
                 for (int j = 0, size2 = node3.getLength(); j < size2; j++) {
-                    NodeList nodeList2 = node3;
-                    Node node22 = nodeList2.item(j);
+                    Node node22 = node3.item(j);
                     FobEntryListIndividuals listIndividuals = new FobEntryListIndividuals();
                     Element element22 = (Element) node22;
                     // The group id comes from the parent FobPunchInData element, so every
@@ -464,8 +460,7 @@ public class FobService {
             ArrayList<SearchType> searchTypeArrayList = new ArrayList<>();
             if (performedTypeList != null && performedTypeList.getLength() > 0) {
                 for (int i2 = 0; i2 < performedTypeList.getLength(); i2++) {
-                    NodeList nodeList3 = performedTypeList;
-                    Node node4 = nodeList3.item(i2);
+                    Node node4 = performedTypeList.item(i2);
                     Element element3 = (Element) node4;
                     SearchType searchType = new SearchType();
                     searchType.setSearchId(Integer.parseInt(xmlParser.getChildText(element3, "FilterID")));
@@ -619,8 +614,7 @@ public class FobService {
             fobServiceDetails.setListServices(listServices);
             NodeList nodeListServiceCount = doc.getElementsByTagName("ServiceCount");
             for (int x = 0, size3 = nodeListServiceCount.getLength(); x < size3; x++) {
-                NodeList nodeList2 = nodeListServiceCount;
-                Node node3 = nodeList2.item(x);
+                Node node3 = nodeListServiceCount.item(x);
                 Element element3 = (Element) node3;
                 FobServiceCountEntries objFobServiceCountEntries = new FobServiceCountEntries();
                 objFobServiceCountEntries.setClientID(Integer.parseInt(xmlParser.getChildText(element3, "ClientID")));
@@ -717,8 +711,7 @@ public class FobService {
             fobServiceDetails.setLstCheckListEntries(listCheckListEntries);
             NodeList nodeListSST = doc.getElementsByTagName("SST_ChecklistEntry");
             for (int y = 0, size6 = nodeListSST.getLength(); y < size6; y++) {
-                NodeList nodeList3 = nodeListSST;
-                Node node6 = nodeList3.item(y);
+                Node node6 = nodeListSST.item(y);
                 Element element6 = (Element) node6;
                 FobSST_ChecklistEntryList objSST_ChecklistEntryList = new FobSST_ChecklistEntryList();
                 objSST_ChecklistEntryList.setMSC_CheckListEntry_StaffSupportTypeID(Integer.parseInt(xmlParser.getChildText(element6, "MSC_CheckListEntry_StaffSupportTypeID")));
@@ -745,8 +738,7 @@ public class FobService {
             fobServiceDetails.setLstSSTChecklistEntryLists(listSSTChecklistEntryLists);
             NodeList nodeListActivities = doc.getElementsByTagName("Activities");
             for (int p = 0, size7 = nodeListActivities.getLength(); p < size7; p++) {
-                NodeList nodeList4 = nodeListActivities;
-                Node node7 = nodeList4.item(p);
+                Node node7 = nodeListActivities.item(p);
                 Element element7 = (Element) node7;
                 FobAllowableActivities objFobAllowableActivites = new FobAllowableActivities();
                 objFobAllowableActivites.setRTS_ActivityTypeID(Integer.parseInt(xmlParser.getChildText(element7, "RTS_ActivityTypeID")));
@@ -758,8 +750,7 @@ public class FobService {
             // parsed in the loop above.
             NodeList nodeListActivityDetails = doc.getElementsByTagName("Activity");
             for (int q = 0, size8 = nodeListActivityDetails.getLength(); q < size8; q++) {
-                NodeList nodeList5 = nodeListActivityDetails;
-                Node node8 = nodeList5.item(q);
+                Node node8 = nodeListActivityDetails.item(q);
                 Element element8 = (Element) node8;
                 FobAllowableActivities objFobAllowableActivitesDetails = new FobAllowableActivities();
                 objFobAllowableActivitesDetails.setChecklistEntry_ActivityID(Integer.parseInt(xmlParser.getChildText(element8, "ChecklistEntry_ActivityID")));
@@ -803,13 +794,12 @@ public class FobService {
             NodeList nodeListCDPAPSession = doc.getElementsByTagName("CDPAPComments");
             if (nodeListCDPAPSession.getLength() > 0) {
                 int individualResponse = 0;
-                NodeList nodeList6 = nodeListCDPAPSession;
                 // The counter advances only on success. The catch leaves the loop, so the first
                 // bad CDPAPComments node drops itself and every node after it, while the entries
                 // already parsed are kept.
                 for (int size10 = nodeListCDPAPSession.getLength(); individualResponse < size10; ) {
                     try {
-                        Node node10 = nodeList6.item(individualResponse);
+                        Node node10 = nodeListCDPAPSession.item(individualResponse);
                         Element element10 = (Element) node10;
                         FobCDPAPSessionService objCDPAPSessionService = new FobCDPAPSessionService();
                         objCDPAPSessionService.setCdpapComments(xmlParser.getChildText(element10, "Comments"));
@@ -1058,8 +1048,7 @@ public class FobService {
             Document doc = xmlParser.parseDocument(strXml);
             NodeList books = doc.getElementsByTagName("Therapy");
             for (int i = 0, size = books.getLength(); i < size; i++) {
-                NodeList nodeList = books;
-                Node node = nodeList.item(i);
+                Node node = books.item(i);
                 Element element = (Element) node;
                 Facility facility = new Facility();
                 facility.code = Integer.parseInt(xmlParser.getChildText(element, "TherapyID"));
@@ -1088,8 +1077,7 @@ public class FobService {
                 NodeList node1 = element.getElementsByTagName("TherapyDepartment");
                 ArrayList<Fob_Department> listDepartment = new ArrayList<>();
                 for (int j = 0, size2 = node1.getLength(); j < size2; j++) {
-                    NodeList nodeList2 = node1;
-                    Node node2 = nodeList2.item(j);
+                    Node node2 = node1.item(j);
                     Element element2 = (Element) node2;
                     Fob_Department objDepartmentResponse = new Fob_Department();
                     if (xmlParser.getChildText(element2, "DepartmentID") != null && !xmlParser.getChildText(element2, "DepartmentID").isEmpty()) {
@@ -1281,8 +1269,7 @@ public class FobService {
                 objSaveServiceEntry2.setSstChecklistEntryLists(listSST_checklistEntryLists);
                 NodeList nodeListActivityDetails = doc.getElementsByTagName("Activity");
                 for (int j = 0, size = nodeListActivityDetails.getLength(); j < size; j++) {
-                    NodeList nodeList2 = nodeListActivityDetails;
-                    Node node = nodeList2.item(j);
+                    Node node = nodeListActivityDetails.item(j);
                     Element element2 = (Element) node;
                     FobAllowableActivities objFobAllowableActivitesDetails = new FobAllowableActivities();
                     objFobAllowableActivitesDetails.setChecklistEntry_ActivityID(Integer.parseInt(xmlParser.getChildText(element2, "ChecklistEntry_ActivityID")));
