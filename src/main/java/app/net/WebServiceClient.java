@@ -527,22 +527,22 @@ public class WebServiceClient {
 	 * midnight comes out negative and is reported as 0. For example, "09:00:00 AM" to "09:01:30
 	 * AM" gives 90 seconds.
 	 */
-	protected long durationSeconds(String str1, String str2) {
-		Date date1;
-		Date date2;
+	protected long durationSeconds(String startTime, String endTime) {
+		Date start;
+		Date end;
 		long seconds = 0;
-		if (str1 != null && !str1.equals("")) {
+		if (startTime != null && !startTime.equals("")) {
 			// A missing end time means "now", formatted in the same 12-hour pattern the parser
 			// expects.
-			if (str2 == null || str2.equals(""))
-				str2 = new SimpleDateFormat("hh:mm:ss a", Locale.US)
+			if (endTime == null || endTime.equals(""))
+				endTime = new SimpleDateFormat("hh:mm:ss a", Locale.US)
 						.format(new Date(System.currentTimeMillis()));
 			SimpleDateFormat format = new SimpleDateFormat(
 					"MM/dd/yyyy hh:mm:ss a", Locale.US);
 			try {
-				date1 = format.parse("1/1/1900 " + str1);
-				date2 = format.parse("1/1/1900 " + str2);
-				long difference = date2.getTime() - date1.getTime();
+				start = format.parse("1/1/1900 " + startTime);
+				end = format.parse("1/1/1900 " + endTime);
+				long difference = end.getTime() - start.getTime();
 				// Zero or negative spans stay 0. Integer division drops milliseconds, so 1999 ms
 				// becomes 1.
 				if (difference > 0)
