@@ -176,7 +176,7 @@ public class ServiceResponseParser {
 	 * example "11:59:59 AM" becomes "12:00 PM". When the end equals startTime, it is only
 	 * shortened and not rounded. If the input cannot be parsed, it comes back as given.
 	 */
-	private String formatStartTime(String startTime, String input) {
+	private String formatEndTime(String startTime, String input) {
 		String s = input;
 
 		try {
@@ -2112,7 +2112,7 @@ public class ServiceResponseParser {
 
 				// The end time is rounded and shortened against the already shortened start. city
 				// keeps the plain shortened end.
-				reservation.hotelCode = formatStartTime( reservation.hotelName,xmlParser.getChildText(e, "ScheduleEndTime"));
+				reservation.hotelCode = formatEndTime( reservation.hotelName,xmlParser.getChildText(e, "ScheduleEndTime"));
 				
 				reservation.city = toShortTime(xmlParser.getChildText(e, "ScheduleEndTime"));
 
