@@ -2649,15 +2649,14 @@ public class ResponseParser extends WebServiceClient {
                     record.members = new ArrayList();
                     for (int idx2 = 0; idx2 < len; idx2 += 1) {
 
-                        CaseloadDetail statusItem = new CaseloadDetail();
+                        CaseloadDetail item = new CaseloadDetail();
                         Element ndEl2 = (Element) ndList2.item(idx2);
 
-                        CaseloadDetail item = statusItem;
                         item.durationMinutes = Integer.parseInt(jsonParser.getChildText(ndEl2, "ClientID"));
                         item.siteId = Integer.parseInt(jsonParser.getChildText(ndEl2, "BusClientLogID"));
                         item.type = jsonParser.getChildText(ndEl2, "TimeArrive");
                         item.group = jsonParser.getChildText(ndEl2, "TimeDepart");
-                        record.members.add(statusItem);
+                        record.members.add(item);
                     }
                     // Status entries are sorted by their natural ordering, so the order the server
                     // sent them in is not kept; an element with no Status children leaves members
@@ -2809,10 +2808,9 @@ public class ResponseParser extends WebServiceClient {
                 int len2 = ndList2.getLength();
                 for (int idx2 = 0; idx2 < len2; idx2 += 1) {
 
-                    ServiceEntry question = new ServiceEntry();
+                    ServiceEntry item = new ServiceEntry();
                     Element ndEl2 = (Element) ndList2.item(idx2);
 
-                    ServiceEntry item = question;
                     // Each date field follows the same rule: empty text maps to null, anything
                     // else must match the shared pattern or the whole response is rejected.
                     item.setDeadline((!jsonParser.getChildText(ndEl2, "StartDate1").equals(""))
@@ -2833,7 +2831,7 @@ public class ResponseParser extends WebServiceClient {
                     item.summary = jsonParser.getChildText(ndEl2, "StaffSupportType");
                     item.version = Integer.parseInt(jsonParser.getChildText(ndEl2, "ClientServiceGroupID"));
 
-                    servicePlan.sessionEntries.add(question);
+                    servicePlan.sessionEntries.add(item);
 
                 }
                 servicePlans.add(servicePlan);
