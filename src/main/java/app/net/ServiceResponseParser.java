@@ -1332,7 +1332,7 @@ public class ServiceResponseParser {
 						int prev = sections.size() - 1;
 						while (sections.get(prev).quality != j || sections.get(prev).rotation != s.rotation)
 							prev--;
-						pageNumbers = (ArrayList<Integer>) sections.get(prev).pageNumbers;
+						pageNumbers = sections.get(prev).pageNumbers;
 
 						pageNumbers.add(s.size);
 
@@ -1660,7 +1660,7 @@ public class ServiceResponseParser {
 				result.get(position).scheduledCount = packCapacity;
 				// The header percent comes from the capped sums, for example 5/6 gives 83. It is 0
 				// when nothing is scheduled.
-				result.get(position).percent = result.get(position).scheduledCount == 0 ? 0 : (int) Math.round((double) ((double) result.get(position).performCount/ (double) result.get(position).scheduledCount * 100.0));
+				result.get(position).percent = result.get(position).scheduledCount == 0 ? 0 : (int) Math.round((double) result.get(position).performCount/ (double) result.get(position).scheduledCount * 100.0);
 
 				result.get(position).percent = result.get(position).percent > 100 ? 100 : result.get(position).percent;
 			}
