@@ -17689,7 +17689,7 @@ public class ResponseParser extends WebServiceClient {
      */
     public ReportBundle parseReviewHistory(String methodName, LinkedHashMap<String, String> params) throws Exception {
         ReportBundle reportBundle;
-        int i;
+        int detailCount;
         // The service call sits outside the try block, so its exceptions reach the caller
         // unwrapped, without the buildErrorMessage context.
         String response = this.client.callSoapForPrimitive(methodName, params);
@@ -17698,14 +17698,14 @@ public class ResponseParser extends WebServiceClient {
         try {
             xmlParser = new XmlParser();
             doc = xmlParser.parseDocument(response);
-            NodeList elementsByTagName = doc.getElementsByTagName("PomsReviewHistoryDetail");
-            i = elementsByTagName.getLength();
-            if (i > 0) {
+            NodeList detailNodes = doc.getElementsByTagName("PomsReviewHistoryDetail");
+            detailCount = detailNodes.getLength();
+            if (detailCount > 0) {
                 reportBundle = new ReportBundle();
                 DocumentInfo documentInfo = new DocumentInfo();
                 // Only the first PomsReviewHistoryDetail is read; any further matches in the
                 // response are ignored.
-                Element element = (Element) elementsByTagName.item(0);
+                Element element = (Element) detailNodes.item(0);
                 documentInfo.number = Integer.parseInt(xmlParser.getChildText(element, "PomsOutcomeassessedID"));
                 documentInfo.title = xmlParser.getChildText(element, "TypeID");
                 documentInfo.owner = xmlParser.getChildText(element, "ReviewDate");
@@ -17739,39 +17739,39 @@ public class ResponseParser extends WebServiceClient {
                 // getElementsByTagName on the element searches all descendants, not only direct
                 // children, so nested elements with this tag are collected too. The same holds for
                 // the lists below.
-                NodeList elementsByTagName2 = element.getElementsByTagName("PomsTypeName");
-                ArrayList<ChildItem> arrayList = new ArrayList<>();
-                int length = elementsByTagName2.getLength();
+                NodeList pomsTypeNodes = element.getElementsByTagName("PomsTypeName");
+                ArrayList<ChildItem> pomsTypes = new ArrayList<>();
+                int length = pomsTypeNodes.getLength();
                 if (length > 0) {
                     for (int i2 = 0; i2 < length; i2++) {
                         ChildItem childItem = new ChildItem();
-                        Element element2 = (Element) elementsByTagName2.item(i2);
+                        Element element2 = (Element) pomsTypeNodes.item(i2);
                         childItem.age = Integer.parseInt(xmlParser.getChildText(element2, "PomsDetailID"));
                         childItem.childId = Integer.parseInt(xmlParser.getChildText(element2, "PomsTypeID"));
                         childItem.guardian = xmlParser.getChildText(element2, "PomsOtherReason");
-                        arrayList.add(childItem);
+                        pomsTypes.add(childItem);
                     }
                 }
-                NodeList elementsByTagName3 = element.getElementsByTagName("LifeStress");
-                ArrayList<ChildItem> arrayList2 = new ArrayList<>();
-                int length2 = elementsByTagName3.getLength();
+                NodeList lifeStressNodes = element.getElementsByTagName("LifeStress");
+                ArrayList<ChildItem> lifeStresses = new ArrayList<>();
+                int length2 = lifeStressNodes.getLength();
                 if (length2 > 0) {
                     for (int i3 = 0; i3 < length2; i3++) {
                         ChildItem childItem2 = new ChildItem();
-                        Element element3 = (Element) elementsByTagName3.item(i3);
+                        Element element3 = (Element) lifeStressNodes.item(i3);
                         childItem2.age = Integer.parseInt(xmlParser.getChildText(element3, "PomsStressDetailID"));
                         childItem2.childId = Integer.parseInt(xmlParser.getChildText(element3, "PomsStressID"));
                         childItem2.guardian = xmlParser.getChildText(element3, "PomsSignificantOtherReason");
-                        arrayList2.add(childItem2);
+                        lifeStresses.add(childItem2);
                     }
                 }
-                NodeList elementsByTagName4 = element.getElementsByTagName("PomsOutcomestype");
-                ArrayList<Template> arrayList3 = new ArrayList<>();
-                int length3 = elementsByTagName4.getLength();
+                NodeList outcomeTypeNodes = element.getElementsByTagName("PomsOutcomestype");
+                ArrayList<Template> outcomeTypes = new ArrayList<>();
+                int length3 = outcomeTypeNodes.getLength();
                 if (length3 > 0) {
                     for (int i4 = 0; i4 < length3; i4++) {
                         Template template = new Template();
-                        Element element4 = (Element) elementsByTagName4.item(i4);
+                        Element element4 = (Element) outcomeTypeNodes.item(i4);
                         template.sortOrder = Integer.parseInt(xmlParser.getChildText(element4, "OutcomeAssessedDetailID"));
                         template.title = xmlParser.getChildText(element4, "OutcomeInformation");
                         // An empty OutcomePresentYesonNo defaults to 2 instead of failing
@@ -17788,44 +17788,44 @@ public class ResponseParser extends WebServiceClient {
                         // Percentage is parsed as a float, so a value such as "37.5" is accepted,
                         // while an empty value throws.
                         template.scale = Float.parseFloat(xmlParser.getChildText(element4, "Percentage"));
-                        arrayList3.add(template);
+                        outcomeTypes.add(template);
                     }
                 }
-                NodeList elementsByTagName5 = element.getElementsByTagName("IndividualStrength");
-                ArrayList<ItemRecord> arrayList4 = new ArrayList<>();
-                int length4 = elementsByTagName5.getLength();
+                NodeList strengthNodes = element.getElementsByTagName("IndividualStrength");
+                ArrayList<ItemRecord> strengths = new ArrayList<>();
+                int length4 = strengthNodes.getLength();
                 if (length4 > 0) {
                     for (int i5 = 0; i5 < length4; i5++) {
                         ItemRecord itemRecord = new ItemRecord();
-                        Element element5 = (Element) elementsByTagName5.item(i5);
+                        Element element5 = (Element) strengthNodes.item(i5);
                         itemRecord.position = Integer.parseInt(xmlParser.getChildText(element5, "IndividualStrengthID"));
                         itemRecord.title = xmlParser.getChildText(element5, "Strength");
-                        arrayList4.add(itemRecord);
+                        strengths.add(itemRecord);
                     }
                 }
-                NodeList elementsByTagName6 = element.getElementsByTagName("IndividualOutcome");
-                ArrayList<ItemRecord> arrayList5 = new ArrayList<>();
-                int length5 = elementsByTagName6.getLength();
+                NodeList outcomeNodes = element.getElementsByTagName("IndividualOutcome");
+                ArrayList<ItemRecord> outcomes = new ArrayList<>();
+                int length5 = outcomeNodes.getLength();
                 if (length5 > 0) {
                     for (int i6 = 0; i6 < length5; i6++) {
                         ItemRecord itemRecord2 = new ItemRecord();
-                        Element element6 = (Element) elementsByTagName6.item(i6);
+                        Element element6 = (Element) outcomeNodes.item(i6);
                         itemRecord2.position = Integer.parseInt(xmlParser.getChildText(element6, "IndividualOutcomeID"));
                         itemRecord2.url = xmlParser.getChildText(element6, "Outcome");
-                        arrayList5.add(itemRecord2);
+                        outcomes.add(itemRecord2);
                     }
                 }
                 reportBundle.profile = documentInfo;
-                reportBundle.tasks = arrayList;
-                reportBundle.subtasks = arrayList2;
+                reportBundle.tasks = pomsTypes;
+                reportBundle.subtasks = lifeStresses;
                 // header, footer and attachments are set to null explicitly, so callers must check
                 // them before use.
                 reportBundle.header = null;
                 reportBundle.footer = null;
                 reportBundle.attachments = null;
-                reportBundle.signatures = arrayList4;
-                reportBundle.checklists = arrayList5;
-                reportBundle.photos = arrayList3;
+                reportBundle.signatures = strengths;
+                reportBundle.checklists = outcomes;
+                reportBundle.photos = outcomeTypes;
             } else {
                 reportBundle = null;
             }
@@ -17838,11 +17838,11 @@ public class ResponseParser extends WebServiceClient {
         // This runs only when no PomsReviewHistoryDetail element was found, so reportBundle is
         // null here; a ReturnMessage in the response turns that into an exception carrying its
         // ErrorMsg text, and without one the caller simply receives null.
-        if (i == 0) {
+        if (detailCount == 0) {
             try {
-                NodeList elementsByTagName7 = doc.getElementsByTagName("ReturnMessage");
-                if (elementsByTagName7.getLength() > 0) {
-                    throw new Exception(xmlParser.getChildText((Element) elementsByTagName7.item(0), "ErrorMsg"));
+                NodeList returnMessageNodes = doc.getElementsByTagName("ReturnMessage");
+                if (returnMessageNodes.getLength() > 0) {
+                    throw new Exception(xmlParser.getChildText((Element) returnMessageNodes.item(0), "ErrorMsg"));
                 }
             } catch (Exception e2) {
                 // The rethrow keeps only the message, so the ErrorMsg text thrown just above
@@ -17860,34 +17860,34 @@ public class ResponseParser extends WebServiceClient {
      */
     public ReportBundle2 parseEncounterResults(String methodName, LinkedHashMap<String, String> params, UserProfile userProfile) throws Exception {
         ReportBundle2 reportBundle2 = new ReportBundle2();
-        ArrayList<Triplet> arrayList = new ArrayList<>();
-        List<Section4> visits = new ArrayList<>();
-        List<Reminder2> alerts = new ArrayList<>();
-        List<Bounds2> charges = new ArrayList<>();
+        ArrayList<Triplet> encounters = new ArrayList<>();
+        List<Section4> premedications = new ArrayList<>();
+        List<Reminder2> diagnostics = new ArrayList<>();
+        List<Bounds2> medications = new ArrayList<>();
         String response = this.client.callSoapWithCallback(methodName, params, userProfile);
         try {
             XmlParser xmlParser = new XmlParser();
             Document doc = xmlParser.parseDocument(response);
-            NodeList elementsByTagName = doc.getElementsByTagName("EncounterResult");
+            NodeList resultNodes = doc.getElementsByTagName("EncounterResult");
             // The secondary lists are read only when at least one EncounterResult exists, so any
             // premedication or medication data in a response without results is discarded.
-            if (elementsByTagName.getLength() > 0) {
-                for (int i = 0; i < elementsByTagName.getLength(); i++) {
+            if (resultNodes.getLength() > 0) {
+                for (int i = 0; i < resultNodes.getLength(); i++) {
                     Triplet triplet = new Triplet();
-                    Element element = (Element) elementsByTagName.item(i);
+                    Element element = (Element) resultNodes.item(i);
                     triplet.x = Integer.parseInt(xmlParser.getChildText(element, "MappingID"));
                     triplet.y = Integer.parseInt(xmlParser.getChildText(element, "EncounterID"));
                     triplet.z = Integer.parseInt(xmlParser.getChildText(element, "EpisodeID"));
-                    arrayList.add(triplet);
+                    encounters.add(triplet);
                 }
                 // These lists are searched across the whole document rather than under each
                 // EncounterResult, so entries from every encounter are mixed together; the
                 // EncounterID stored on each entry is what links it back to its encounter.
-                NodeList elementsByTagName2 = doc.getElementsByTagName("PreMedicationAdministrated");
-                int length = elementsByTagName2.getLength();
+                NodeList premedicationNodes = doc.getElementsByTagName("PreMedicationAdministrated");
+                int length = premedicationNodes.getLength();
                 for (int i2 = 0; i2 < length; i2++) {
                     Section4 section4 = new Section4();
-                    Element element2 = (Element) elementsByTagName2.item(i2);
+                    Element element2 = (Element) premedicationNodes.item(i2);
                     section4.color = xmlParser.getChildText(element2, "Dosage");
                     section4.index = Integer.parseInt(xmlParser.getChildText(element2, "EncounterID"));
                     section4.notes = xmlParser.getChildText(element2, "Medication");
@@ -17895,25 +17895,25 @@ public class ResponseParser extends WebServiceClient {
                     section4.id = Integer.parseInt(xmlParser.getChildText(element2, "PreMedicationID"));
                     section4.total = Integer.parseInt(xmlParser.getChildText(element2, "PreMedicationInfoID"));
                     section4.format = xmlParser.getChildText(element2, "Time");
-                    visits.add(section4);
+                    premedications.add(section4);
                 }
-                NodeList elementsByTagName3 = doc.getElementsByTagName("DiagnosticsAndTreatment");
-                int length2 = elementsByTagName3.getLength();
+                NodeList diagnosticNodes = doc.getElementsByTagName("DiagnosticsAndTreatment");
+                int length2 = diagnosticNodes.getLength();
                 for (int i3 = 0; i3 < length2; i3++) {
                     Reminder2 reminder2 = new Reminder2();
-                    Element element3 = (Element) elementsByTagName3.item(i3);
+                    Element element3 = (Element) diagnosticNodes.item(i3);
                     reminder2.channelType = Integer.parseInt(xmlParser.getChildText(element3, "ROS_BodySystemID"));
                     reminder2.sound = xmlParser.getChildText(element3, "BodySystem");
                     reminder2.message = xmlParser.getChildText(element3, "Diagnosis");
                     reminder2.intervalDays = Integer.parseInt(xmlParser.getChildText(element3, "EncounterID"));
                     reminder2.title = xmlParser.getChildText(element3, "TreatmentRendered");
                     reminder2.reminderId = Integer.parseInt(xmlParser.getChildText(element3, "TreatmentRenderedID"));
-                    alerts.add(reminder2);
+                    diagnostics.add(reminder2);
                 }
-                NodeList elementsByTagName4 = doc.getElementsByTagName("MedicationOrderedDetails");
-                int length3 = elementsByTagName4.getLength();
+                NodeList medicationNodes = doc.getElementsByTagName("MedicationOrderedDetails");
+                int length3 = medicationNodes.getLength();
                 for (int i4 = 0; i4 < length3; i4++) {
-                    Element element4 = (Element) elementsByTagName4.item(i4);
+                    Element element4 = (Element) medicationNodes.item(i4);
                     Bounds2 bounds2 = new Bounds2();
                     bounds2.height = Integer.parseInt(xmlParser.getChildText(element4, "EScript"));
                     bounds2.name = xmlParser.getChildText(element4, "MedicationOrdered");
@@ -17921,13 +17921,13 @@ public class ResponseParser extends WebServiceClient {
                     bounds2.width = Integer.parseInt(xmlParser.getChildText(element4, "RxWritten"));
                     bounds2.depth = Integer.parseInt(xmlParser.getChildText(element4, "StartImmediately"));
                     bounds2.y = Integer.parseInt(xmlParser.getChildText(element4, "EncounterID"));
-                    charges.add(bounds2);
+                    medications.add(bounds2);
                 }
             } else {
-                NodeList elementsByTagName5 = doc.getElementsByTagName("ReturnMessage");
-                if (elementsByTagName5.getLength() > 0) {
+                NodeList returnMessageNodes = doc.getElementsByTagName("ReturnMessage");
+                if (returnMessageNodes.getLength() > 0) {
                     ServiceResult profile5 = new ServiceResult();
-                    Element element5 = (Element) elementsByTagName5.item(0);
+                    Element element5 = (Element) returnMessageNodes.item(0);
                     profile5.name = xmlParser.getChildText(element5, "ReturnStatus");
                     profile5.category = xmlParser.getChildText(element5, "ErrorMsg");
                     // summary is set only on this branch; when results are present it keeps
@@ -17938,12 +17938,12 @@ public class ResponseParser extends WebServiceClient {
         } catch (Exception e) {
             throw new Exception(buildErrorMessage(methodName, e));
         }
-        // The Triplet list is stored in the field named visits, while the Section4 list held in
-        // the local variable named visits is stored in notes; these names do not line up.
-        reportBundle2.visits = arrayList;
-        reportBundle2.notes = visits;
-        reportBundle2.alerts = alerts;
-        reportBundle2.charges = charges;
+        // The encounters are stored in the field named visits and the premedications in notes;
+        // these field names do not line up with what they hold.
+        reportBundle2.visits = encounters;
+        reportBundle2.notes = premedications;
+        reportBundle2.alerts = diagnostics;
+        reportBundle2.charges = medications;
         return reportBundle2;
     }
 
