@@ -5847,16 +5847,16 @@ public class ResponseParser extends WebServiceClient {
      */
     public ArrayList<Sticker> parseSempMonths(String methodName, LinkedHashMap<String, String> params) throws Exception {
         String response = this.client.callSoapForPrimitive(methodName, params);
-        ArrayList<Sticker> arrayList = null;
+        ArrayList<Sticker> months = null;
         try {
             XmlParser xmlParser = new XmlParser();
-            NodeList elementsByTagName = xmlParser.parseDocument(response).getElementsByTagName("SempMonth");
-            int length = elementsByTagName.getLength();
+            NodeList monthNodes = xmlParser.parseDocument(response).getElementsByTagName("SempMonth");
+            int length = monthNodes.getLength();
             if (length > 0) {
-                arrayList = new ArrayList<>();
+                months = new ArrayList<>();
             }
             for (int i = 0; i < length; i++) {
-                Element element = (Element) elementsByTagName.item(i);
+                Element element = (Element) monthNodes.item(i);
                 Sticker sticker = new Sticker();
                 sticker.setLabel(xmlParser.getChildText(element, "Month"));
                 // An empty value maps to 0 instead of being parsed. For example, Draft "" gives a
@@ -5865,9 +5865,9 @@ public class ResponseParser extends WebServiceClient {
                 sticker.setHeight(xmlParser.getChildText(element, "Signed").equals("") ? 0 : Integer.parseInt(xmlParser.getChildText(element, "Signed")));
                 sticker.setColor(xmlParser.getChildText(element, "Approved").equals("") ? 0 : Integer.parseInt(xmlParser.getChildText(element, "Approved")));
                 sticker.setOpacity(xmlParser.getChildText(element, "MonthStatus").equals("") ? 0 : Integer.parseInt(xmlParser.getChildText(element, "MonthStatus")));
-                arrayList.add(sticker);
+                months.add(sticker);
             }
-            return arrayList;
+            return months;
         } catch (Exception e) {
             throw new Exception(buildErrorMessage(methodName, e));
         }
@@ -5912,15 +5912,15 @@ public class ResponseParser extends WebServiceClient {
         try {
             XmlParser xmlParser = new XmlParser();
             Document doc = xmlParser.parseDocument(response);
-            NodeList elementsByTagName = doc.getElementsByTagName("Client");
+            NodeList clientNodes = doc.getElementsByTagName("Client");
 
-            ArrayList arrayList = new ArrayList();
-            int length = elementsByTagName.getLength();
+            ArrayList visits = new ArrayList();
+            int length = clientNodes.getLength();
             if(length > 0){
                 VisitBundle caseloads = new VisitBundle();
                 for (int i = 0; i < length; i++) {
                     CaseloadDetail caseload = new CaseloadDetail();
-                    Element element = (Element) elementsByTagName.item(i);
+                    Element element = (Element) clientNodes.item(i);
 
                     caseload.siteId = Integer.parseInt(xmlParser.getChildText(element, "BusClientLogID"));
                     caseload.durationMinutes = Integer.parseInt(xmlParser.getChildText(element, "ClientID"));
@@ -5971,23 +5971,23 @@ public class ResponseParser extends WebServiceClient {
                         caseload.index = Integer.parseInt(xmlParser.getChildText(element, "IsDefaultServiceGiven"));
                     }
 
-                    arrayList.add(caseload);
+                    visits.add(caseload);
                 }
                 // Sorting relies on CaseloadDetail's natural ordering, so the visits are returned
                 // in that order rather than in response order.
-                Collections.sort(arrayList);
-                caseloads.setVisits(arrayList);
+                Collections.sort(visits);
+                caseloads.setVisits(visits);
                 return caseloads;
             }
 
             // This is reached only when there are no Client elements. Only ReturnStatus and
             // ErrorMsg are copied; ErrorCode is not read here.
-            NodeList elementsByTagName2 = doc.getElementsByTagName("ReturnMessage");
+            NodeList returnMessageNodes = doc.getElementsByTagName("ReturnMessage");
             VisitBundle visitBundle;
-            if (elementsByTagName2.getLength() > 0) {
+            if (returnMessageNodes.getLength() > 0) {
                 visitBundle = new VisitBundle();
                 ServiceResult result = new ServiceResult();
-                Element element2 = (Element) elementsByTagName2.item(0);
+                Element element2 = (Element) returnMessageNodes.item(0);
                 result.name = xmlParser.getChildText(element2, "ReturnStatus");
                 result.category = xmlParser.getChildText(element2, "ErrorMsg");
                 visitBundle.setSummary(result);
@@ -8964,12 +8964,12 @@ public class ResponseParser extends WebServiceClient {
         String response = this.client.callSoapForPrimitive(methodName, params);
         try {
             XmlParser xmlParser = new XmlParser();
-            NodeList elementsByTagName = xmlParser.parseDocument(response).getElementsByTagName("Consumer");
-            int length = elementsByTagName.getLength();
+            NodeList consumerNodes = xmlParser.parseDocument(response).getElementsByTagName("Consumer");
+            int length = consumerNodes.getLength();
             ArrayList<Client> consumers = new ArrayList<>();
             for (int i = 0; i < length; i++) {
                 Client consumer = new Client();
-                Element childElement = (Element) elementsByTagName.item(i);
+                Element childElement = (Element) consumerNodes.item(i);
                 consumer.clientID = consumer.clientId = Integer.parseInt(xmlParser.getChildText(childElement, "ClientID"));
                 consumer.clientName = xmlParser.getChildText(childElement, "ClientName");
                 consumer.status = xmlParser.getChildText(childElement, "ClientStatus");
@@ -8996,14 +8996,14 @@ public class ResponseParser extends WebServiceClient {
                 consumer.bclTherapyName = xmlParser.getChildText(childElement, "BCLTherapyName");
                 // getElementsByTagName searches all descendants of this Consumer, so nested Site
                 // elements at any depth are counted.
-                NodeList elementsByTagName2 = childElement.getElementsByTagName("Site");
-                int length2 = elementsByTagName2.getLength();
+                NodeList siteNodes = childElement.getElementsByTagName("Site");
+                int length2 = siteNodes.getLength();
                 // The sites list is created only when there are two or more Site elements. With
                 // zero or one, consumer.sites is never assigned, and callers must allow for that.
                 if (length2 > 1) {
                     consumer.sites = new ArrayList<>();
                     for (int i2 = 0; i2 < length2; i2++) {
-                        Element childElement2 = (Element) elementsByTagName2.item(i2);
+                        Element childElement2 = (Element) siteNodes.item(i2);
                         Order2 site = new Order2();
                         site.number = Integer.parseInt(xmlParser.getChildText(childElement2, "SiteID"));
                         site.title = xmlParser.getChildText(childElement2, "SiteName");
@@ -9062,13 +9062,13 @@ public class ResponseParser extends WebServiceClient {
                 actionLog.priority = Integer.parseInt(xmlParser.getChildText(childElement, "IndirectSession"));
             }
             actionLog.tags = new ArrayList<>();
-            NodeList elementsByTagName = doc.getElementsByTagName("SempActionMonth");
+            NodeList actionMonthNodes = doc.getElementsByTagName("SempActionMonth");
             // Stays null when no SempActionMonth element exists, and is then assigned to
             // actionLog.author as null.
             Contact4 contact4 = null;
-            if (elementsByTagName.getLength() > 0) {
+            if (actionMonthNodes.getLength() > 0) {
                 contact4 = new Contact4();
-                Element childElement2 = (Element) elementsByTagName.item(0);
+                Element childElement2 = (Element) actionMonthNodes.item(0);
                 contact4.setTitle(xmlParser.getChildText(childElement2, "SignedUser"));
                 contact4.setSubtitle(xmlParser.getChildText(childElement2, "DateSigned"));
                 contact4.setFirstName(xmlParser.getChildText(childElement2, "ApprovalUsername"));
@@ -9083,13 +9083,13 @@ public class ResponseParser extends WebServiceClient {
                 contact4.setId(xmlParser.getChildText(childElement2, "NoteTitleID").equals("") ? 0 : Integer.parseInt(xmlParser.getChildText(childElement2, "NoteTitleID")));
                 contact4.setAge(xmlParser.getChildText(childElement2, "DocumentNoteID").equals("") ? 0 : Integer.parseInt(xmlParser.getChildText(childElement2, "DocumentNoteID")));
             }
-            NodeList elementsByTagName2 = doc.getElementsByTagName("SEMPMonthlySummary");
+            NodeList monthlySummaryNodes = doc.getElementsByTagName("SEMPMonthlySummary");
             // Stays null when there is no SEMPMonthlySummary, so actionLog.owner is null in that
             // case.
             Booking booking = null;
-            if (elementsByTagName2.getLength() > 0) {
+            if (monthlySummaryNodes.getLength() > 0) {
                 booking = new Booking();
-                Element childElement3 = (Element) elementsByTagName2.item(0);
+                Element childElement3 = (Element) monthlySummaryNodes.item(0);
                 booking.setCity(xmlParser.getChildText(childElement3, "RejectionNotes"));
                 booking.setAddress(xmlParser.getChildText(childElement3, "RejectionDate"));
                 booking.setTitle(xmlParser.getChildText(childElement3, "RejectionUser"));
@@ -9109,12 +9109,12 @@ public class ResponseParser extends WebServiceClient {
                 booking.setState(childText);
                 // Note the spelling ServicePerfomed, which must match the response. The search
                 // covers all descendants of the first summary element only.
-                NodeList elementsByTagName3 = childElement3.getElementsByTagName("ServicePerfomed");
+                NodeList servicePerformedNodes = childElement3.getElementsByTagName("ServicePerfomed");
                 ArrayList<Prescription> items = new ArrayList<Prescription>();
-                int len = elementsByTagName3.getLength();
+                int len = servicePerformedNodes.getLength();
                 for (int i = 0; i < len; i++) {
                     Prescription prescription = new Prescription();
-                    Element childElement4 = (Element) elementsByTagName3.item(i);
+                    Element childElement4 = (Element) servicePerformedNodes.item(i);
                     // Reads child elements directly instead of going through getChildText. A
                     // ServicePerfomed entry lacking any of these four children makes item(0) null
                     // and aborts the whole parse.
@@ -9131,11 +9131,11 @@ public class ResponseParser extends WebServiceClient {
             // Support, LifeChange and HealthIssue are searched across the whole document. These
             // three loops are identical apart from the target list, and each fills one of primary,
             // secondary and tertiary.
-            NodeList elementsByTagName4 = doc.getElementsByTagName("Support");
-            int length2 = elementsByTagName4.getLength();
+            NodeList supportNodes = doc.getElementsByTagName("Support");
+            int length2 = supportNodes.getLength();
             if (length2 > 0) {
                 for (int i2 = 0; i2 < length2; i2++) {
-                    Element childElement5 = (Element) elementsByTagName4.item(i2);
+                    Element childElement5 = (Element) supportNodes.item(i2);
                     Option2 option = new Option2();
                     option.setDescription(xmlParser.getChildText(childElement5, "Answer"));
                     // MonthlySummaryQTSID and CommentMandatory have no empty-string guard, unlike
@@ -9147,11 +9147,11 @@ public class ResponseParser extends WebServiceClient {
             }
             Element childElement6;
             Option2 option;
-            NodeList elementsByTagName5 = doc.getElementsByTagName("LifeChange");
-            int length3 = elementsByTagName5.getLength();
+            NodeList lifeChangeNodes = doc.getElementsByTagName("LifeChange");
+            int length3 = lifeChangeNodes.getLength();
             if (length3 > 0) {
                 for (int i3 = 0; i3 < length3; i3++) {
-                    childElement6 = (Element) elementsByTagName5.item(i3);
+                    childElement6 = (Element) lifeChangeNodes.item(i3);
                     option = new Option2();
                     option.setDescription(xmlParser.getChildText(childElement6, "Answer"));
                     option.setOrder(Integer.parseInt(xmlParser.getChildText(childElement6, "MonthlySummaryQTSID")));
@@ -9159,11 +9159,11 @@ public class ResponseParser extends WebServiceClient {
                     secondaryList.add(option);
                 }
             }
-            NodeList elementsByTagName6 = doc.getElementsByTagName("HealthIssue");
-            int length4 = elementsByTagName6.getLength();
+            NodeList healthIssueNodes = doc.getElementsByTagName("HealthIssue");
+            int length4 = healthIssueNodes.getLength();
             if (length4 > 0) {
                 for (int i4 = 0; i4 < length4; i4++) {
-                    childElement6 = (Element) elementsByTagName6.item(i4);
+                    childElement6 = (Element) healthIssueNodes.item(i4);
                     option = new Option2();
                     option.setDescription(xmlParser.getChildText(childElement6, "Answer"));
                     option.setOrder(Integer.parseInt(xmlParser.getChildText(childElement6, "MonthlySummaryQTSID")));
@@ -9191,31 +9191,31 @@ public class ResponseParser extends WebServiceClient {
         // SeizureSeizureSymptom and go into rankings. Both lists are empty rather than null when
         // the tags are absent.
         Collection2 seizureDetails = new Collection2();
-        ArrayList<RankedItem> quaternary = new ArrayList<>();
-        ArrayList<Marker> primary = new ArrayList<>();
+        ArrayList<RankedItem> symptoms = new ArrayList<>();
+        ArrayList<Marker> locations = new ArrayList<>();
         try {
             XmlParser xmlParser = new XmlParser();
             Document document = xmlParser.parseDocument(xml);
-            NodeList elementsByTagName = document.getElementsByTagName("SeizureIncidentLocation");
-            int length = elementsByTagName.getLength();
+            NodeList locationNodes = document.getElementsByTagName("SeizureIncidentLocation");
+            int length = locationNodes.getLength();
             for (int i = 0; i < length; i++) {
                 Marker marker = new Marker();
-                Element childElement = (Element) elementsByTagName.item(i);
+                Element childElement = (Element) locationNodes.item(i);
                 marker.text = xmlParser.getChildText(childElement, "Incidentlocation");
                 marker.sequence = Integer.parseInt(xmlParser.getChildText(childElement, "IncidentLocationID"));
-                primary.add(marker);
+                locations.add(marker);
             }
-            NodeList elementsByTagName2 = document.getElementsByTagName("SeizureSeizureSymptom");
-            int length2 = elementsByTagName2.getLength();
+            NodeList symptomNodes = document.getElementsByTagName("SeizureSeizureSymptom");
+            int length2 = symptomNodes.getLength();
             for (int i2 = 0; i2 < length2; i2++) {
                 RankedItem symptom = new RankedItem();
-                Element childElement2 = (Element) elementsByTagName2.item(i2);
+                Element childElement2 = (Element) symptomNodes.item(i2);
                 symptom.text = xmlParser.getChildText(childElement2, "SeizureSymptom");
                 symptom.kind = Integer.parseInt(xmlParser.getChildText(childElement2, "SeizureSymptomID"));
-                quaternary.add(symptom);
+                symptoms.add(symptom);
             }
-            seizureDetails.notes = primary;
-            seizureDetails.rankings = quaternary;
+            seizureDetails.notes = locations;
+            seizureDetails.rankings = symptoms;
             return seizureDetails;
         } catch (Exception unused) {
             // Every failure here produces the same fixed user-facing message. The cause is
@@ -9234,22 +9234,22 @@ public class ResponseParser extends WebServiceClient {
             String response = this.client.callSoapForPrimitive(methodName, params);
             XmlParser xmlParser = new XmlParser();
             Document doc = xmlParser.parseDocument(response);
-            NodeList elementsByTagName = doc.getElementsByTagName("SempMappingList");
+            NodeList mappingListNodes = doc.getElementsByTagName("SempMappingList");
             // SempMappingList is optional. Without it, pageIndex and pageCount keep their
             // defaults.
-            if (elementsByTagName != null && elementsByTagName.getLength() > 0) {
-                Element childElement = (Element) elementsByTagName.item(0);
+            if (mappingListNodes != null && mappingListNodes.getLength() > 0) {
+                Element childElement = (Element) mappingListNodes.item(0);
                 mapping.pageIndex = Integer.parseInt(xmlParser.getChildText(childElement, "BusClientLogID"));
                 mapping.pageCount = Integer.parseInt(xmlParser.getChildText(childElement, "SempActionLogID"));
             }
-            NodeList elementsByTagName2 = doc.getElementsByTagName("SempServiceTime");
-            if (elementsByTagName2 != null && elementsByTagName2.getLength() > 0) {
-                int length = elementsByTagName2.getLength();
+            NodeList serviceTimeNodes = doc.getElementsByTagName("SempServiceTime");
+            if (serviceTimeNodes != null && serviceTimeNodes.getLength() > 0) {
+                int length = serviceTimeNodes.getLength();
                 // rows is assigned only when at least one SempServiceTime exists. Otherwise it
                 // stays at the model's default.
                 mapping.rows = new ArrayList<>();
                 for (int i = 0; i < length; i++) {
-                    Element childElement2 = (Element) elementsByTagName2.item(i);
+                    Element childElement2 = (Element) serviceTimeNodes.item(i);
                     SessionStartStop session = new SessionStartStop();
                     session.performed = session.flag = isOtherStatus(xmlParser.getChildText(childElement2, "StartStopFlag"));
                     session.statusCode = toStatusCode(xmlParser.getChildText(childElement2, "StartStopFlag"));
@@ -9269,9 +9269,9 @@ public class ResponseParser extends WebServiceClient {
             }
             // When a ReturnMessage is present, the Table is replaced by a new one holding only the
             // header. Any pageIndex, pageCount or rows read above are not returned.
-            NodeList elementsByTagName3 = doc.getElementsByTagName("ReturnMessage");
-            if (elementsByTagName3.getLength() > 0) {
-                Element childElement3 = (Element) elementsByTagName3.item(0);
+            NodeList returnMessageNodes = doc.getElementsByTagName("ReturnMessage");
+            if (returnMessageNodes.getLength() > 0) {
+                Element childElement3 = (Element) returnMessageNodes.item(0);
                 mapping = new Table();
                 mapping.header = new ServiceResult();
                 mapping.header.name = xmlParser.getChildText(childElement3, "ReturnStatus");
@@ -9279,9 +9279,9 @@ public class ResponseParser extends WebServiceClient {
             }
             // This check runs last. If DirectServicesRunning is present, the Table is replaced
             // again, so only footer is set and any header from ReturnMessage is also dropped.
-            NodeList elementsByTagName4 = doc.getElementsByTagName("DirectServicesRunning");
-            if (elementsByTagName4.getLength() > 0) {
-                Element childElement4 = (Element) elementsByTagName4.item(0);
+            NodeList runningServiceNodes = doc.getElementsByTagName("DirectServicesRunning");
+            if (runningServiceNodes.getLength() > 0) {
+                Element childElement4 = (Element) runningServiceNodes.item(0);
                 mapping = new Table();
                 mapping.footer = new ServiceResult();
                 mapping.footer.name = xmlParser.getChildText(childElement4, "ReturnStatus");
@@ -9310,21 +9310,21 @@ public class ResponseParser extends WebServiceClient {
         try {
             XmlParser xmlParser = new XmlParser();
             Document document = xmlParser.parseDocument(response);
-            NodeList elementsByTagName = document.getElementsByTagName("UserPhnoList");
-            NodeList elementsByTagName2 = document.getElementsByTagName("IndividualPhno");
-            NodeList elementsByTagName3 = document.getElementsByTagName("RespiteFlag");
+            NodeList userPhoneNodes = document.getElementsByTagName("UserPhnoList");
+            NodeList individualPhoneNodes = document.getElementsByTagName("IndividualPhno");
+            NodeList respiteFlagNodes = document.getElementsByTagName("RespiteFlag");
             TeleHealthContact universalPhoneInfo = new TeleHealthContact();
             ArrayList<TeleHealthContact.UserContact> userContactArrayList = new ArrayList<>();
             ArrayList<TeleHealthContact.IndividualContact> individualContactArrayList = new ArrayList<>();
             // Each entry is parsed in its own try, so a bad UserPhnoList entry is logged and
             // skipped rather than failing the call.
-            if (elementsByTagName.getLength() > 0) {
+            if (userPhoneNodes.getLength() > 0) {
                 int j = 0;
 
-                for (int i = 0; i < elementsByTagName.getLength(); i++) {
+                for (int i = 0; i < userPhoneNodes.getLength(); i++) {
 
                     try {
-                        Element childElement = (Element) elementsByTagName.item(i);
+                        Element childElement = (Element) userPhoneNodes.item(i);
                         TeleHealthContact.UserContact submitregisteredPhone = new TeleHealthContact().new UserContact();
 
                         // j is assigned before the rest of the entry is read. It ends up holding
@@ -9363,12 +9363,12 @@ public class ResponseParser extends WebServiceClient {
                 userContactArrayList.add(submitregisteredPhone);
             }
             universalPhoneInfo.setUserContactArrayList(userContactArrayList);
-            if (elementsByTagName2.getLength() > 0) {
+            if (individualPhoneNodes.getLength() > 0) {
 
-                for (int j = 0; j < elementsByTagName2.getLength(); j++) {
+                for (int j = 0; j < individualPhoneNodes.getLength(); j++) {
 
                     try {
-                        Element childElement = (Element) elementsByTagName2.item(j);
+                        Element childElement = (Element) individualPhoneNodes.item(j);
                         // The ClientID is parsed first so that a non-numeric id skips this entry
                         // through the inner catch before anything is added.
                         int i = Integer.parseInt(xmlParser.getChildText(childElement, "ClientID"));
@@ -9418,8 +9418,8 @@ public class ResponseParser extends WebServiceClient {
 
             // RespiteFlag is optional. When it is absent, no acknowledgement token is set, and a
             // non-numeric IsRespite fails the whole call.
-            if (elementsByTagName3 != null && elementsByTagName3.getLength() > 0) {
-                Element childElement3 = (Element) elementsByTagName3.item(0);
+            if (respiteFlagNodes != null && respiteFlagNodes.getLength() > 0) {
+                Element childElement3 = (Element) respiteFlagNodes.item(0);
                 token = new Token();
                 token.setName(xmlParser.getChildText(childElement3, "Description"));
                 token.setCode(Integer.parseInt(xmlParser.getChildText(childElement3, "IsRespite")));
@@ -9439,11 +9439,11 @@ public class ResponseParser extends WebServiceClient {
         String response =this.client.callSoapForPrimitive(methodName, params);
         try {
             XmlParser xmlParser = new XmlParser();
-            NodeList elementsByTagName = xmlParser.parseDocument(response).getElementsByTagName("EmployeeClients");
+            NodeList employeeClientNodes = xmlParser.parseDocument(response).getElementsByTagName("EmployeeClients");
             ArrayList<Category3> employeeClients = new ArrayList<>();
-            int length = elementsByTagName.getLength();
+            int length = employeeClientNodes.getLength();
             for (int i = 0; i < length; i++) {
-                Element childElement = (Element) elementsByTagName.item(i);
+                Element childElement = (Element) employeeClientNodes.item(i);
                 Category3 employeeClient = new Category3();
                 employeeClient.code = Integer.parseInt(xmlParser.getChildText(childElement, "ClientID"));
                 employeeClient.name = xmlParser.getChildText(childElement, "ClientName");
