@@ -17479,14 +17479,6 @@ public class ResponseParser extends WebServiceClient {
         }
     }
 
-    /**
-     * This returns the raw SOAP response string without parsing it.
-     */
-    public String buildRequestUrl(String action, LinkedHashMap<String, String> parameters) throws Exception {
-        String response = client.callSoapForPrimitive(action, parameters);
-        return response;
-    }
-
     public String getPdfPath(String action, LinkedHashMap<String, String> parameters) throws Exception {
         String response = client.callSoapForPrimitive(action, parameters);
         try {

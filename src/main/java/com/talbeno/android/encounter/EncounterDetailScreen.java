@@ -1846,7 +1846,7 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
 
                     request.put("pXML", pXML);
                     String webMethod = "get_EN_ReferentialData_Mobile";
-                    resultXml = service.buildRequestUrl(webMethod, request);
+                    resultXml = service.fetchRawResponse(webMethod, request);
                     dataManager.saveReferentialData(clientId, resultXml);
                 }
                 attendeeOptions = service.parseLookupData(resultXml);

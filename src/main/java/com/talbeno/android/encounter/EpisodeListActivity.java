@@ -158,7 +158,7 @@ public class EpisodeListActivity extends AutoLogoutActivity2 implements UpdateRe
                 reference.put("pXML", "<EncounterReferentialDataList><EncounterReferentialData><pClientID>" + clientSite.index
                         + "</pClientID><pUserID>" + ((GlobalData) getApplicationContext()).getUserInfo().userId
                         + "</pUserID></EncounterReferentialData></EncounterReferentialDataList>");
-                String referenceXml = new ResponseParser(getApplicationContext()).buildRequestUrl("get_EN_ReferentialData_Mobile", reference);
+                String referenceXml = new ResponseParser(getApplicationContext()).fetchRawResponse("get_EN_ReferentialData_Mobile", reference);
                 if (referenceXml != null && referenceXml.length() > 0) dataStore.saveReferentialData(clientSite.index, referenceXml);
             } catch (Exception e) {
                 e.printStackTrace();
