@@ -12,15 +12,15 @@ class EmarRecordRepository {
      * Every nullable argument is forwarded unchanged; the same call exists in EmarSkipRepository.
      */
     suspend fun saveRecordValidation(
-        clientId: Int?,
-        siteId: String?,
-        asOnDate: String?,
-        scheduleId: Int?,
-        value1: String?,
-        value2: String?,
-        status: Int
+        emarScheduleId: Int?,
+        medDispenseReason: String?,
+        recordedDateTime: String?,
+        emarOrderId: Int?,
+        followupDatetime: String?,
+        dateAdded: String?,
+        actionUserId: Int
     ) = apiService.emarRecordSaveValidation(
-        clientId, siteId, asOnDate, scheduleId, value1, value2, status
+        emarScheduleId, medDispenseReason, recordedDateTime, emarOrderId, followupDatetime, dateAdded, actionUserId
     )
 
     /**

@@ -17,15 +17,15 @@ class EmarSkipRepository {
      * EmarRecordRepository.
      */
     suspend fun saveRecordValidation(
-        clientId: Int?,
-        siteId: String?,
-        asOnDate: String?,
-        scheduleId: Int?,
-        value1: String?,
-        value2: String?,
-        status: Int
+        emarScheduleId: Int?,
+        medDispenseReason: String?,
+        recordedDateTime: String?,
+        emarOrderId: Int?,
+        followupDatetime: String?,
+        dateAdded: String?,
+        actionUserId: Int
     ) = apiService.emarRecordSaveValidation(
-        clientId, siteId, asOnDate, scheduleId, value1, value2, status
+        emarScheduleId, medDispenseReason, recordedDateTime, emarOrderId, followupDatetime, dateAdded, actionUserId
     )
 
     /**
