@@ -1273,12 +1273,12 @@ public class ServiceResponseParser {
 
 			count = itemList.getLength();
 			
-			Element i;
+			Element employee;
 
 			for (int j = 0; j < count; j++) {
-				i = (Element) itemList.item(j);
+				employee = (Element) itemList.item(j);
 
-				NodeList subList = i.getElementsByTagName("Individual");
+				NodeList subList = employee.getElementsByTagName("Individual");
 
 				int subCount = subList.getLength();
 				Photo s;
@@ -1297,7 +1297,7 @@ public class ServiceResponseParser {
 					s.size = Integer.parseInt(xmlParser.getChildText(e, "SiteID"));
 					s.height = Integer.parseInt(xmlParser.getChildText(e, "EmployeeID"));
 					// The caption comes from the Employee element, not from the Individual.
-					s.caption = xmlParser.getChildText(i, "EmployeeName");
+					s.caption = xmlParser.getChildText(employee, "EmployeeName");
 					s.left = Integer.parseInt(xmlParser.getChildText(e, "Age"));
 					s.zoom = Integer.parseInt(xmlParser.getChildText(e, "Favourite"));
 					String g;
@@ -2813,16 +2813,16 @@ public class ServiceResponseParser {
 			NodeList itemList2 = doc.getElementsByTagName("ImageData");
 
 			count = itemList.getLength();
-			Element i, e;
+			Element category, e;
 			for (int j = 0; j < count; j++) {
 				item = new ImageEntry();
-				i = (Element) itemList.item(j);
+				category = (Element) itemList.item(j);
 
-				item.number = Integer.parseInt(xmlParser.getChildText(i, "ServiceCategoryID"));
-				item.caption = xmlParser.getChildText(i, "ServiceCategoryName").trim();
-				item.rowSpan = Integer.parseInt(xmlParser.getChildText(i, "ScheduledCount"));
-				item.colSpan = Integer.parseInt(xmlParser.getChildText(i, "PerformCount"));
-				item.weight = Integer.parseInt(xmlParser.getChildText(i, "ScheduledDataCount"));
+				item.number = Integer.parseInt(xmlParser.getChildText(category, "ServiceCategoryID"));
+				item.caption = xmlParser.getChildText(category, "ServiceCategoryName").trim();
+				item.rowSpan = Integer.parseInt(xmlParser.getChildText(category, "ScheduledCount"));
+				item.colSpan = Integer.parseInt(xmlParser.getChildText(category, "PerformCount"));
+				item.weight = Integer.parseInt(xmlParser.getChildText(category, "ScheduledDataCount"));
 
 				if (item.rowSpan > 0) {
 					// For example, 2 performed of 3 scheduled gives round(66.7) = 67. It keeps its
@@ -2859,7 +2859,7 @@ public class ServiceResponseParser {
 					}
 				}
 
-				item.tag = xmlParser.getChildText(i, "ServiceCategoryCode");
+				item.tag = xmlParser.getChildText(category, "ServiceCategoryCode");
 
 				result.rows.add(item);
 			}
