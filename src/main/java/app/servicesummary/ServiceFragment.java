@@ -260,16 +260,16 @@ public class ServiceFragment extends Fragment {
         /**
          * Rows from the same result share an id, so the decoration draws one header per result.
          */
-        @Override public long getHeaderId2(int position) {
+        @Override public long getHeaderId(int position) {
             return serviceDurations.get(position).getHeaderId();
         }
 
-        @Override public HeaderViewHolder onCreateViewHolder2(ViewGroup parent) {
+        @Override public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
             View view = inflater.inflate(R.layout.service_summary_head_list_item_new, parent, false);
             return new HeaderViewHolder(view);
         }
 
-        @Override public void onBindViewHolder2(HeaderViewHolder holder, int position) {
+        @Override public void onBindHeaderViewHolder(HeaderViewHolder holder, int position) {
             try {
                 holder.dateText.setText(serviceDurations.get(position).getServiceDate());
             } catch (Exception e) {

@@ -619,18 +619,18 @@ public class EmployeeWorkHistoryActivity extends AutoLogoutActivity
          * Returns the zipCode of the day group so the decoration knows when a new section begins.
          */
         @Override
-        public long getHeaderId2(int position) {
+        public long getHeaderId(int position) {
             return entries.get(position).zipCode;
         }
 
         @Override
-        public HeaderViewHolder onCreateViewHolder2(ViewGroup parent) {
+        public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
             View row = inflater.inflate(R.layout.employee_time_in_out_head_list_item, parent, false);
             return new HeaderViewHolder(row);
         }
 
         @Override
-        public void onBindViewHolder2(HeaderViewHolder holder, int position) {
+        public void onBindHeaderViewHolder(HeaderViewHolder holder, int position) {
             try {
                 String dayLabel = entries.get(position).occupation;
                 if (dayLabel != null && !dayLabel.isEmpty()) {

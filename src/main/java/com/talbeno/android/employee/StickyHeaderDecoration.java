@@ -23,7 +23,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
          * @param parent the parent {@link ViewGroup}
          * @return header ViewHolder
          */
-        T onCreateViewHolder2(ViewGroup parent);
+        T onCreateHeaderViewHolder(ViewGroup parent);
 
         /**
          * Bind the data in the sticky header view.
@@ -31,7 +31,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
          * @param holder   to be updated
          * @param position adapter position
          */
-        void onBindViewHolder2(T holder, int position);
+        void onBindHeaderViewHolder(T holder, int position);
 
         /**
          * Get header id for the item in position.
@@ -40,7 +40,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
          * @return header id or -1 if item at
          * position doesn't have header
          */
-        long getHeaderId2(int position);
+        long getHeaderId(int position);
     }
 
 
@@ -64,9 +64,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private RecyclerView.ViewHolder initHeaderView(RecyclerView parent, int pos) {
         // A new header view is created, bound and measured on every call, so each call costs a
         // full inflate.
-        RecyclerView.ViewHolder holder = headerAdapter.onCreateViewHolder2(parent);
+        RecyclerView.ViewHolder holder = headerAdapter.onCreateHeaderViewHolder(parent);
         View header = holder.itemView;
-        headerAdapter.onBindViewHolder2(holder, pos);
+        headerAdapter.onBindHeaderViewHolder(holder, pos);
         // Width is forced to the list width; height is left unconstrained so the header takes its
         // natural height.
         int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getMeasuredWidth(), View.MeasureSpec.EXACTLY);
@@ -98,12 +98,12 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // their item.
         if (layoutPos == 0) {
             final int count = parent.getChildCount();
-            final long currentId = headerAdapter.getHeaderId2(adapterPos);
+            final long currentId = headerAdapter.getHeaderId(adapterPos);
             // find next view with header and compute the offscreen push if needed
             for (int i = 1; i < count; i++) {
                 int adapterPosHere = parent.getChildAdapterPosition(parent.getChildAt(i));
                 if (adapterPosHere != RecyclerView.NO_POSITION) {
-                    long nextId = headerAdapter.getHeaderId2(adapterPosHere);
+                    long nextId = headerAdapter.getHeaderId(adapterPosHere);
                     if (nextId != currentId) {
                         final View next = parent.getChildAt(i);
                         // When the next group's header would reach this one, offset goes negative
@@ -125,7 +125,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean isHeaderPosition(int position) {
-        return headerAdapter.getHeaderId2(position) != RecyclerView.NO_ID;
+        return headerAdapter.getHeaderId(position) != RecyclerView.NO_ID;
     }
 
     /**
@@ -137,7 +137,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             return true;
         } else {
             for (int j = pos; j >= 0; j--) {
-                if (headerAdapter.getHeaderId2(j) != headerAdapter.getHeaderId2(pos)) {
+                if (headerAdapter.getHeaderId(j) != headerAdapter.getHeaderId(pos)) {
                     return j + 1 == pos;
                 }
             }
@@ -170,7 +170,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             int adapterPos = parent.getChildAdapterPosition(child);
 
             if (adapterPos != RecyclerView.NO_POSITION && isHeaderPosition(adapterPos)) {
-                long headerId = headerAdapter.getHeaderId2(adapterPos);
+                long headerId = headerAdapter.getHeaderId(adapterPos);
                 if (headerId != prevHeaderId) {
                     prevHeaderId = headerId;
                     View header = initHeaderView(parent, adapterPos).itemView;

@@ -223,20 +223,20 @@ public class AttendanceReviewListActivity extends AutoLogoutActivity implements 
         }
 
         @Override
-        public long getHeaderId2(int position) {
+        public long getHeaderId(int position) {
             // The sticky header groups neighbouring items whose ids are equal. The id is the
             // group's position in reviewList, set in flattenSummaries.
             return summaryItems.get(position).groupIndex;
         }
 
         @Override
-        public SummaryAdapter.HeaderViewHolder onCreateViewHolder2(ViewGroup parent) {
+        public SummaryAdapter.HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
             View view = inflater.inflate(R.layout.service_summary_head_list_item, parent, false);
             return new SummaryAdapter.HeaderViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder2(SummaryAdapter.HeaderViewHolder viewholder, int position) {
+        public void onBindHeaderViewHolder(SummaryAdapter.HeaderViewHolder viewholder, int position) {
             try {
                 viewholder.headerDateText.setText(summaryItems.get(position).groupName);
 
