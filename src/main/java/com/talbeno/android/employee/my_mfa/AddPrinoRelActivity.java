@@ -65,15 +65,15 @@ public class AddPrinoRelActivity extends AutoLogoutActivity2 implements AdapterV
     private GlobalData globalData;
     private AppUtils appHelper;
     private ImageButton connectionButton = null;
-    private UpdateReceiver updateReceiver5 = null;
+    private UpdateReceiver updateReceiver = null;
 
 
     @Override
     protected void onPause() {
         super.onPause();
         try {
-            if (updateReceiver5 != null) {
-                updateReceiver5.setListener(null);
+            if (updateReceiver != null) {
+                updateReceiver.setListener(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,14 +86,14 @@ public class AddPrinoRelActivity extends AutoLogoutActivity2 implements AdapterV
         try {
             // A new receiver is created on every start. onPause detaches the listener but keeps
             // the instance, and the next onStart replaces it.
-            updateReceiver5 = new UpdateReceiver();
+            updateReceiver = new UpdateReceiver();
             // connectionButton is assigned in onCreate. If onCreate returned early it is still
             // null, and the catch below swallows the resulting exception.
             if (new AppUtils().isNetworkAvailable(getApplicationContext()))
                 connectionButton.setImageResource(R.drawable.ic_wifi_new);
             else
                 connectionButton.setImageResource(R.drawable.ic_no_wifi_new);
-            updateReceiver5.setListener(this);
+            updateReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

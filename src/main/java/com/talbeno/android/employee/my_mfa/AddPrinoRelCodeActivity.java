@@ -40,7 +40,7 @@ public class AddPrinoRelCodeActivity extends AutoLogoutActivity2 implements MfaC
     private final boolean enabled = false;
     private final String blank = "";
     private ImageButton connectionButton = null;
-    private UpdateReceiver updateReceiver6 = null;
+    private UpdateReceiver updateReceiver = null;
 
     private TextView otpMessage;
     private TextView needCodeLink;
@@ -399,8 +399,8 @@ public class AddPrinoRelCodeActivity extends AutoLogoutActivity2 implements MfaC
     protected void onPause() {
         super.onPause();
         try {
-            if (updateReceiver6 != null) {
-                updateReceiver6.setListener(null);
+            if (updateReceiver != null) {
+                updateReceiver.setListener(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -413,9 +413,9 @@ public class AddPrinoRelCodeActivity extends AutoLogoutActivity2 implements MfaC
         try {
             // A new receiver is created on every start, and only its listener is set. onPause
             // later detaches the listener from the receiver created most recently.
-            updateReceiver6 = new UpdateReceiver();
+            updateReceiver = new UpdateReceiver();
             connectionButton.setImageResource(new AppUtils().isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver6.setListener(this);
+            updateReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

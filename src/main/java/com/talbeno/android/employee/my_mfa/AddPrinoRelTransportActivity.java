@@ -43,7 +43,7 @@ public class AddPrinoRelTransportActivity extends AutoLogoutActivity2 implements
 
     private final boolean enabled = false;
     private ImageButton connectionButton = null;
-    private UpdateReceiver updateReceiver7 = null;
+    private UpdateReceiver updateReceiver = null;
 
     private Spinner transportSpinner;
     private TextView saveButton;
@@ -203,8 +203,8 @@ public class AddPrinoRelTransportActivity extends AutoLogoutActivity2 implements
     protected void onPause() {
         super.onPause();
         try {
-            if (updateReceiver7 != null) {
-                updateReceiver7.setListener(null);
+            if (updateReceiver != null) {
+                updateReceiver.setListener(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -215,9 +215,9 @@ public class AddPrinoRelTransportActivity extends AutoLogoutActivity2 implements
     protected void onStart() {
         super.onStart();
         try {
-            updateReceiver7 = new UpdateReceiver();
+            updateReceiver = new UpdateReceiver();
             connectionButton.setImageResource(new AppUtils().isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver7.setListener(this);
+            updateReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ public class QRCodeReaderActivity extends AutoLogoutActivity2 implements MfaCode
 
     private GlobalData globalData;
     private ImageButton wifiButton = null;
-    private UpdateReceiver updateReceiver8 = null;
+    private UpdateReceiver updateReceiver = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -383,10 +383,10 @@ public class QRCodeReaderActivity extends AutoLogoutActivity2 implements MfaCode
     protected void onPause() {
         super.onPause();
         try {
-            if (updateReceiver8 != null) {
+            if (updateReceiver != null) {
                 // Detaching the listener stops connection callbacks from reaching this activity
                 // while it is paused.
-                updateReceiver8.setListener(null);
+                updateReceiver.setListener(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -400,10 +400,10 @@ public class QRCodeReaderActivity extends AutoLogoutActivity2 implements MfaCode
             // A fresh receiver is created on each start, and the listener attached here is cleared
             // in onPause. The wifi icon is set once from the current network state so it is
             // correct before any change event arrives.
-            updateReceiver8 = new UpdateReceiver();
+            updateReceiver = new UpdateReceiver();
             boolean networkAvailable = new AppUtils().isNetworkAvailable(getApplicationContext());
             wifiButton.setImageResource(networkAvailable ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver8.setListener(this);
+            updateReceiver.setListener(this);
 
         } catch (Exception e) {
             e.printStackTrace();

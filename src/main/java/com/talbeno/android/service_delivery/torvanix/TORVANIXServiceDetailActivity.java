@@ -66,7 +66,7 @@ public class TORVANIXServiceDetailActivity extends AutoLogoutActivity2 implement
     private AppDatabaseHelper serviceCaller;
     private Dialog currentDialog;
     private ImageButton connectionButton = null;
-    private UpdateReceiver updateReceiver11 = null;
+    private UpdateReceiver updateReceiver = null;
     public boolean syncedOnline = false;
 
     /**
@@ -548,8 +548,8 @@ public class TORVANIXServiceDetailActivity extends AutoLogoutActivity2 implement
     @Override
     protected void onPause() {
         super.onPause();
-        if (updateReceiver11 != null) {
-            updateReceiver11.setListener(null);
+        if (updateReceiver != null) {
+            updateReceiver.setListener(null);
         }
     }
 
@@ -578,13 +578,13 @@ public class TORVANIXServiceDetailActivity extends AutoLogoutActivity2 implement
     protected void onStart() {
         super.onStart();
         try {
-            updateReceiver11 = new UpdateReceiver();
+            updateReceiver = new UpdateReceiver();
             if (helper.isNetworkAvailable(getApplicationContext())) {
                 connectionButton.setImageResource(R.drawable.ic_wifi_new);
             } else {
                 connectionButton.setImageResource(R.drawable.ic_no_wifi_new);
             }
-            updateReceiver11.setListener(this);
+            updateReceiver.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -81,7 +81,7 @@ public class TORVANIXServiceListActivity extends CheckListEntry implements SaveC
     /** Local database helper. */
     private AppDatabaseHelper serviceRecord;
 
-    private UpdateReceiver updateReceiver12 = null;
+    private UpdateReceiver updateReceiver = null;
 
     private ImageButton connectionButton = null;
     private CallSession clientServiceGroup;
@@ -755,7 +755,7 @@ public class TORVANIXServiceListActivity extends CheckListEntry implements SaveC
     protected void onStart() {
         super.onStart();
         try {
-            updateReceiver12 = new UpdateReceiver();
+            updateReceiver = new UpdateReceiver();
             // Sets the connection icon for the current state and then subscribes to changes. The
             // listener is removed in onStop so that no callbacks arrive while the screen is
             // stopped.
@@ -763,7 +763,7 @@ public class TORVANIXServiceListActivity extends CheckListEntry implements SaveC
                 connectionButton.setImageResource(R.drawable.ic_wifi_new);
             else
                 connectionButton.setImageResource(R.drawable.ic_no_wifi_new);
-            updateReceiver12.setListener(TORVANIXServiceListActivity.this);
+            updateReceiver.setListener(TORVANIXServiceListActivity.this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -775,9 +775,9 @@ public class TORVANIXServiceListActivity extends CheckListEntry implements SaveC
         super.onStop();
 
         try {
-            if (updateReceiver12 != null)
+            if (updateReceiver != null)
             {
-                updateReceiver12.setListener(null);
+                updateReceiver.setListener(null);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
