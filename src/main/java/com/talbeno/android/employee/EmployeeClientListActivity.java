@@ -137,8 +137,7 @@ public class EmployeeClientListActivity extends AutoLogoutActivity2 implements U
     public void onHomeClick(View view) {
         try {
             Intent i = new Intent(getApplicationContext(), HomescreenActivity.class);
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            i.addFlags(335544320);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             overridePendingTransition(R.animator.trans_right_in,
                     R.animator.trans_right_out);

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1647,8 +1648,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             TextView pgmName = findViewById(R.id.casemanager_pgmNmeTextView);
             viewSelectorButton = findViewById(R.id.casemanagerBtnSelector);
             pgmName.setText(pgmNameText);
-            // Gravity 3 is Gravity.LEFT.
-            if (!getResources().getBoolean(R.bool.isTablet)) pgmName.setGravity(3);
+            if (!getResources().getBoolean(R.bool.isTablet)) pgmName.setGravity(Gravity.LEFT);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.talbeno.android.service_delivery;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Handler;
 import android.util.Log;
@@ -1898,7 +1899,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
             } else {
                 labelView = (TextView) this.inflater.inflate(R.layout.spinnertext, (ViewGroup) null);
             }
-            labelView.setTextColor(-16777216);
+            labelView.setTextColor(Color.BLACK);
             labelView.setText(this.items.get(position).title);
             return labelView;
         }
@@ -1940,7 +1941,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
             }
             // This is 0xFF000000, opaque black as an ARGB int. It is set on every bind, because a
             // recycled view may carry another color.
-            labelView.setTextColor(-16777216);
+            labelView.setTextColor(Color.BLACK);
             labelView.setText(this.items.get(position).label);
             return labelView;
         }
@@ -3796,9 +3797,8 @@ public class SessionActivity extends LogoutAlarmActivity implements
             contentList.setAdapter(new IndividualListAdapter(startedIndividuals, this, this.currentVisit, this.autoStartFlag));
             pendingFlags.add(Integer.valueOf(0));
             titleLabel.setText(getString(R.string.sessionStopStartedIndividuals));
-            // Visibility 8 is GONE, 4 is INVISIBLE and 0 is VISIBLE.
-            errorButton.setVisibility(8);
-            locationCheckBox.setVisibility(8);
+            errorButton.setVisibility(View.GONE);
+            locationCheckBox.setVisibility(View.GONE);
             pendingFlags.add(Integer.valueOf(0));
             return;
         }
@@ -3806,18 +3806,18 @@ public class SessionActivity extends LogoutAlarmActivity implements
             contentList.setAdapter(new IndividualListAdapter(notDocumentedClients, this, this.currentVisit, this.autoStartFlag));
             pendingFlags.add(Integer.valueOf(3));
             titleLabel.setText(getString(R.string.sessionStopNoActionIndividuals));
-            errorButton.setVisibility(8);
-            locationCheckBox.setVisibility(8);
+            errorButton.setVisibility(View.GONE);
+            locationCheckBox.setVisibility(View.GONE);
             return;
         }
         if (!pendingFlags.contains(Integer.valueOf(2)) && blockedClients != null && blockedClients.size() > 0) {
             contentList.setAdapter(new IndividualListAdapter(blockedClients, this, this.currentVisit, this.autoStartFlag));
             pendingFlags.add(Integer.valueOf(2));
             titleLabel.setText(getString(R.string.sessionStopIndividuals_block));
-            errorButton.setVisibility(8);
-            locationCheckBox.setVisibility(8);
+            errorButton.setVisibility(View.GONE);
+            locationCheckBox.setVisibility(View.GONE);
             // Blocked clients hide the action button, so the stop cannot go on past this list.
-            actionButton.setVisibility(4);
+            actionButton.setVisibility(View.INVISIBLE);
             return;
         }
         if (!this.confirmPending.booleanValue() && !this.autoStartFlag && !pendingFlags.contains(Integer.valueOf(1)) && serviceWarnings != null && serviceWarnings.size() > 0) {
@@ -3827,20 +3827,20 @@ public class SessionActivity extends LogoutAlarmActivity implements
             if (this.sessionStepIndex != 1) {
                 if (this.sessionStepIndex == 2) {
                     titleLabel.setText(getString(R.string.session_service_mandatory));
-                    errorButton.setVisibility(8);
-                    locationCheckBox.setVisibility(8);
-                    actionButton.setVisibility(4);
+                    errorButton.setVisibility(View.GONE);
+                    locationCheckBox.setVisibility(View.GONE);
+                    actionButton.setVisibility(View.INVISIBLE);
                 } else {
                     titleLabel.setText(getString(R.string.session_service_warning));
-                    errorButton.setVisibility(8);
-                    locationCheckBox.setVisibility(8);
-                    actionButton.setVisibility(0);
+                    errorButton.setVisibility(View.GONE);
+                    locationCheckBox.setVisibility(View.GONE);
+                    actionButton.setVisibility(View.VISIBLE);
                 }
             } else {
                 actionButton.setText("Continue");
                 titleLabel.setText(getString(R.string.session_service_warning));
-                errorButton.setVisibility(0);
-                locationCheckBox.setVisibility(0);
+                errorButton.setVisibility(View.VISIBLE);
+                locationCheckBox.setVisibility(View.VISIBLE);
                 locationCheckBox.setChecked(true);
             }
             pendingFlags.add(Integer.valueOf(1));
@@ -4468,7 +4468,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
                // Location tracking and the foreground location service start only for these
                // groups; on API 26 and later a background start must use startForegroundService.
                if (serviceGroup.retryCount == 1 || serviceGroup.sequence==1) {
-                   if (Build.VERSION.SDK_INT >= 26) {
+                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                        startForegroundService(new Intent(this, GetLocationService.class).putExtra("ACTION", "START_FOREGROUND_SERVICE"));
                    } else {
                        startService(new Intent(this, GetLocationService.class).putExtra("ACTION", "START_FOREGROUND_SERVICE"));
@@ -5731,7 +5731,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
             ResponseParser responseParser = new ResponseParser(SessionActivity.this.getApplicationContext());
             try {
                 // Bus reasons are cached in shared preferences after the first download
-                String responseXmlString = SessionActivity.this.getSharedPreferences("BusReason", 0).getString("Xml", null);
+                String responseXmlString = SessionActivity.this.getSharedPreferences("BusReason", Context.MODE_PRIVATE).getString("Xml", null);
                 // A null cached value means nothing has been stored yet. Only then is the server
                 // asked, and a null reply becomes the read-error alert.
                 if (responseXmlString == null) {
@@ -5743,7 +5743,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
                     // commit() writes synchronously, which is allowed here because doInBackground
                     // runs off the UI thread. Later loads read this cached XML and skip the
                     // network.
-                    SessionActivity.this.getSharedPreferences("BusReason", 0).edit().putString("Xml", responseXmlString).commit();
+                    SessionActivity.this.getSharedPreferences("BusReason", Context.MODE_PRIVATE).edit().putString("Xml", responseXmlString).commit();
                     n = SessionActivity.this.parseBusReasons(responseXmlString);
                 } else {
                     n = SessionActivity.this.parseBusReasons(responseXmlString);
@@ -5950,13 +5950,13 @@ public class SessionActivity extends LogoutAlarmActivity implements
             // Button, footer and telehealth visibility are recomputed only after the new count is
             // on screen.
             SessionActivity.this.updateGroupSessionButton();
-            // For face-to-face or Other sessions, the bottom bar and footer are hidden (8 is
-            // View.GONE) when active caseloads exist or one individual or none is left. Nothing
+            // For face-to-face or Other sessions, the bottom bar and footer are hidden when active
+            // caseloads exist or one individual or none is left. Nothing
             // here shows them again.
             if (SessionActivity.this.serviceType != null && (SessionActivity.this.serviceType.equalsIgnoreCase("FACE-TO-FACE") || SessionActivity.this.serviceType.equalsIgnoreCase("Other"))) {
                 if (SessionActivity.this.hasActiveCaseloads() || SessionActivity.this.individuals.size() <= 1) {
-                    SessionActivity.this.bottomBar.setVisibility(8);
-                    SessionActivity.this.footerLayout.setVisibility(8);
+                    SessionActivity.this.bottomBar.setVisibility(View.GONE);
+                    SessionActivity.this.footerLayout.setVisibility(View.GONE);
                 }
             }
             SessionActivity.this.updateTelehealthVisibility();
@@ -6850,7 +6850,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
                     // one. A null reply keeps the value cached before.
                     String r = caseload.getXml("get_BusReason_Mobile");
                     if (r != null) {
-                        SharedPreferences storage = getSharedPreferences("BusReason", 0);
+                        SharedPreferences storage = getSharedPreferences("BusReason", Context.MODE_PRIVATE);
                         SharedPreferences.Editor e = storage.edit();
                         e.putString("Xml", r);
                         e.commit();

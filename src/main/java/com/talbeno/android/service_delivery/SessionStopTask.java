@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
@@ -209,7 +210,7 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
             GeoLocationAddress geoLocationAddress = null;
             if (currentLocation == null) {
                 LocationManager mlocManager = global.locationManager;
-                if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") != -1 && mlocManager != null) {
+                if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_DENIED && mlocManager != null) {
                     currentLocation = mlocManager.getLastKnownLocation("gps");
                     if (currentLocation == null) {
                         currentLocation = mlocManager.getLastKnownLocation("network");
@@ -554,7 +555,7 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
     }
 
     public void goToHomeScreen() {
-        this.context.startActivity(new Intent(this.context, HomescreenActivity.class).addFlags(335544320));
+        this.context.startActivity(new Intent(this.context, HomescreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     @Override

@@ -120,8 +120,7 @@ public class BusFacilityActivity extends AutoLogoutActivity implements UpdateRec
 
     public void onHomeClick(View view) {
         try {
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            startActivity(new Intent(getApplicationContext(), HomescreenActivity.class).addFlags(335544320));
+            startActivity(new Intent(getApplicationContext(), HomescreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.Gravity;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -176,8 +177,7 @@ public class BusPickupScheduleActivity extends LogoutAlarmActivity implements Up
 
     public void onHomeClick(View view) {
         try {
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            startActivity(new Intent(getApplicationContext(), HomescreenActivity.class).addFlags(335544320));
+            startActivity(new Intent(getApplicationContext(), HomescreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -270,7 +270,7 @@ public class BusPickupScheduleActivity extends LogoutAlarmActivity implements Up
     void showAlertMessage(String str) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         TextView textView = new TextView(this);
-        textView.setGravity(1);
+        textView.setGravity(Gravity.CENTER_HORIZONTAL);
         textView.setPadding(8, 8, 8, 8);
         textView.setText(getString(R.string.alert_title));
         textView.setTextSize(20.0f);
@@ -278,7 +278,7 @@ public class BusPickupScheduleActivity extends LogoutAlarmActivity implements Up
         builder.setCustomTitle(textView);
         builder.setMessage(Html.fromHtml(str + ""));
         builder.setPositiveButton("OK", (dialogInterface, i) ->  onWarningDismissed(dialogInterface, i));
-        ((TextView) builder.show().findViewById(16908299)).setGravity(17);
+        ((TextView) builder.show().findViewById(16908299)).setGravity(Gravity.CENTER);
     }
 
     private void showBusSchedule(int i) {
@@ -315,7 +315,7 @@ public class BusPickupScheduleActivity extends LogoutAlarmActivity implements Up
     public void showEmptyBusWarning(int position) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         TextView textView = new TextView(this);
-        textView.setGravity(1);
+        textView.setGravity(Gravity.CENTER_HORIZONTAL);
         textView.setPadding(8, 8, 8, 8);
         textView.setText(getString(R.string.alert_title));
         textView.setTextSize(20.0f);
@@ -325,7 +325,7 @@ public class BusPickupScheduleActivity extends LogoutAlarmActivity implements Up
         builder.setMessage(Html.fromHtml("There are no individuals scheduled in this bus. Do you still wish to continue?" + ""));
         builder.setPositiveButton("OK", (dialog, which) -> onEmptyBusConfirmed(position, dialog, which));
         builder.setNeutralButton("Cancel", null);
-        ((TextView) builder.show().findViewById(16908299)).setGravity(17);
+        ((TextView) builder.show().findViewById(16908299)).setGravity(Gravity.CENTER);
     }
 
     /**
@@ -383,10 +383,10 @@ public class BusPickupScheduleActivity extends LogoutAlarmActivity implements Up
                 scheduleListView.setAdapter(new ScheduleListAdapter(scheduleList, getApplicationContext(), Boolean.TRUE));
                 TextView textView = (TextView) BusPickupScheduleActivity.this.findViewById(R.id.busSheduleSiteName);
                 textView.setText(BusPickupScheduleActivity.this.getIntent().getExtras().getString("BusSite"));
-                // On phones the site name is left-aligned (gravity 3 is LEFT); tablets keep the
+                // On phones the site name is left-aligned; tablets keep the
                 // layout's gravity.
                 if (!BusPickupScheduleActivity.this.getResources().getBoolean(R.bool.isTablet)) {
-                    textView.setGravity(3);
+                    textView.setGravity(Gravity.LEFT);
                 }
                 ((TextView) BusPickupScheduleActivity.this.findViewById(R.id.bustimeentry_head_TextView)).setText(BusPickupScheduleActivity.this.getString(R.string.BusScreenHeading));
                 BusPickupScheduleActivity.this.bindScheduleItemClicks();

@@ -4776,7 +4776,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
 
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED || ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
                     || ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     String[] permissions = new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
                     ActivityCompat.requestPermissions(this, permissions, resultCallback);
                     continueProcedure = false;
@@ -4855,7 +4855,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
         try {
             // 1111 is the camera capture result and 1 is the gallery pick result. Only successful
             // results are handled, and the camera branch also needs the capture file to exist.
-            if (requestCode == 1111 && responseCode == Activity.RESULT_OK) {
+            if (requestCode == IMAGE_CAPTURE && responseCode == Activity.RESULT_OK) {
                 if (photoFile.exists()) {
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -4890,7 +4890,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                         ex.printStackTrace();
                     }
                 }
-            } else if (requestCode == 1 && responseCode == Activity.RESULT_OK && returnIntent != null && returnIntent.getData() != null) {
+            } else if (requestCode == REQUEST_CODE_IMAGE_PICKER && responseCode == Activity.RESULT_OK && returnIntent != null && returnIntent.getData() != null) {
                 try {
                     Uri uri = returnIntent.getData();
                     new AttachmentLoadTask(uri, null).execute();

@@ -2845,7 +2845,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
             if ((ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_DENIED
                     || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED
                     || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED)
-                    && Build.VERSION.SDK_INT > 22) {
+                    && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 requestPermissions(new String[]{"android.permission.CAMERA",
                         "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
                 return Boolean.FALSE;
@@ -2865,7 +2865,7 @@ public class StaffFeesDetailScreenActivity extends AutoLogoutActivity implements
                 }
                 Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraFile = new File(sdCard.toString() + "/" + System.currentTimeMillis() + "_image.jpg");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     camera.putExtra(MediaStore.EXTRA_OUTPUT,
                             FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", cameraFile));
                     camera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
