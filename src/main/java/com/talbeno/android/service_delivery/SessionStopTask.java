@@ -200,9 +200,9 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
             // neither WARNING nor STOP, gets a fixed XML block with no device, coordinates or
             // address. IsDenied is reported as NotRequired.
             if (this.session.retryCount != 1 && this.session.sequence != 1) {
-                String str = this.session.reason;
+                String reason = this.session.reason;
                 // A null reason counts as neither WARNING nor STOP.
-                if (str == null || (!str.toUpperCase().equals(AlertLevel.WARNING.name()) && !str.toUpperCase().equals(AlertLevel.STOP.name()))) {
+                if (reason == null || (!reason.toUpperCase().equals(AlertLevel.WARNING.name()) && !reason.toUpperCase().equals(AlertLevel.STOP.name()))) {
                     return "<DeviceID></DeviceID><IsManual>1</IsManual><Description/><Latitude></Latitude><Longitude></Longitude><IsDenied>NotRequired</IsDenied><Street></Street><City></City><State></State><PostalCode></PostalCode><EVVRequired>0</EVVRequired><FriendlyName></FriendlyName><GeoFenceID></GeoFenceID><EVVLocationTypeID></EVVLocationTypeID><EvvVerified></EvvVerified><LocationIsAuthorized></LocationIsAuthorized><GeoStatus></GeoStatus>";
                 }
             }
@@ -318,12 +318,11 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
             result.append("<Longitude>").append(longitude).append("</Longitude>");
             result.append("<IsDenied>").append(locationStatus).append("</IsDenied>");
             result.append(addressXml);
-            String intime2 = result.toString();
-            Log.i("ADDRESS", intime2);
-            return intime2;
+            String locationXml = result.toString();
+            Log.i("ADDRESS", locationXml);
+            return locationXml;
         } catch (Exception e) {
-            String str = "<DeviceID>" + new AppUtils().getStoredUuid(this.context.getApplicationContext()) + "</DeviceID><IsManual>1</IsManual><Description/><Latitude></Latitude><Longitude></Longitude><IsDenied>Unavailable</IsDenied><Street></Street><City></City><State></State><PostalCode></PostalCode><EVVRequired>0</EVVRequired><FriendlyName></FriendlyName><GeoFenceID></GeoFenceID><EVVLocationTypeID></EVVLocationTypeID><EvvVerified></EvvVerified><LocationIsAuthorized></LocationIsAuthorized><GeoStatus></GeoStatus>";
-            return str;
+            return "<DeviceID>" + new AppUtils().getStoredUuid(this.context.getApplicationContext()) + "</DeviceID><IsManual>1</IsManual><Description/><Latitude></Latitude><Longitude></Longitude><IsDenied>Unavailable</IsDenied><Street></Street><City></City><State></State><PostalCode></PostalCode><EVVRequired>0</EVVRequired><FriendlyName></FriendlyName><GeoFenceID></GeoFenceID><EVVLocationTypeID></EVVLocationTypeID><EvvVerified></EvvVerified><LocationIsAuthorized></LocationIsAuthorized><GeoStatus></GeoStatus>";
         }
     }
 
@@ -359,8 +358,7 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
             } else {
                 serviceStartTime = this.session.serverUrl;
                 if (endTime == null) {
-                    String serviceEndTime2 = new AppUtils().getNowSlashDateTime();
-                    serviceEndTime = serviceEndTime2;
+                    serviceEndTime = new AppUtils().getNowSlashDateTime();
                 } else {
                     serviceEndTime = endTime;
                 }
