@@ -38,7 +38,7 @@ public class FobServiceListActivity extends AutoLogoutActivity implements FobSer
      * Request code for the entry screen. onActivityResult ignores it, along with the result code,
      * and reloads on every return.
      */
-    private int requestCode3 = 11333;
+    private int serviceEntryRequestCode = 11333;
     private RecyclerView servicesList;
 
     private int therapyId;
@@ -228,7 +228,7 @@ public class FobServiceListActivity extends AutoLogoutActivity implements FobSer
                 .putExtra("CLIENT_ID", clientId)
                 .putExtra("IsFOBEntryEditable", editable)
                 .putExtra("CLIENTSERVICE_GROUP_ID", clientServiceGroupId);
-        startActivityForResult(intent, requestCode3);
+        startActivityForResult(intent, serviceEntryRequestCode);
     }
 
     @Override

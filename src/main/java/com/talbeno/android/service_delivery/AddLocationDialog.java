@@ -141,8 +141,8 @@ PlaceAutocompleteAdapter.PlaceSelectionListener {
                                     address.append(locationGeofence.getLocationCity()+", ");
                                     address.append(locationGeofence.getLocationState()+ ", ");
                                     address.append(locationGeofence.getLocationZip());
-                                    AppUtils obj = new AppUtils();
-                                    List<Address> list = obj.getAddressesByName(address.toString(), activity);
+                                    AppUtils appUtils = new AppUtils();
+                                    List<Address> list = appUtils.getAddressesByName(address.toString(), activity);
 
                                     if (list != null && list.size() > 0) {
                                         // A zero latitude or longitude counts as no result. The
@@ -206,8 +206,8 @@ PlaceAutocompleteAdapter.PlaceSelectionListener {
                                         ringProgressDialog.dismiss();
                                     }
 
-                                    AppUtils obj = new AppUtils();
-                                    obj.showTitledAlert(activity,"Invalid Address", context.getString(R.string.invalid_location_message));
+                                    AppUtils appUtils = new AppUtils();
+                                    appUtils.showTitledAlert(activity,"Invalid Address", context.getString(R.string.invalid_location_message));
                                 }
                             }
                             else {
@@ -215,8 +215,8 @@ PlaceAutocompleteAdapter.PlaceSelectionListener {
                                     ringProgressDialog.dismiss();
                                 }
 
-                                AppUtils obj = new AppUtils();
-                                obj.showTitledAlert(activity,"Invalid Address", context.getString(R.string.invalid_location_message));
+                                AppUtils appUtils = new AppUtils();
+                                appUtils.showTitledAlert(activity,"Invalid Address", context.getString(R.string.invalid_location_message));
                                 return;
                             }
                         }
@@ -225,8 +225,8 @@ PlaceAutocompleteAdapter.PlaceSelectionListener {
                                 ringProgressDialog.dismiss();
                             }
 
-                            AppUtils obj = new AppUtils();
-                            obj.showTitledAlert(activity,"Invalid Address", context.getString(R.string.invalid_location_message));
+                            AppUtils appUtils = new AppUtils();
+                            appUtils.showTitledAlert(activity,"Invalid Address", context.getString(R.string.invalid_location_message));
                             return;
                         }
                     }

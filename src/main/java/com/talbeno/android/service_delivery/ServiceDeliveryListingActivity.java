@@ -309,24 +309,24 @@ public class ServiceDeliveryListingActivity extends LogoutAlarmActivity implemen
                     } else {
                         // If several START entries exist, the last one processed wins. The same
                         // holds for non-START entries, which are all treated as stop.
-                        for (GeofenceServiceLocationGeocoordinates obj : objLogs.get(j).getGeofenceServiceLocationGeocoordinates()) {
-                            if (obj.getLocationStartStop().equalsIgnoreCase("START")) {
-                                startFriendlyName = obj.getLocationFriendlyName() == null ? "" : obj.getLocationFriendlyName();
-                                startDescription = obj.getLocationAddress() == null ? "" : obj.getLocationAddress();
-                                startLongitude = obj.getLocationLongitude() == null ? "" : obj.getLocationLongitude();
-                                startLatitude = obj.getLocationLatitude() == null ? "" : obj.getLocationLatitude();
-                                startStreet = obj.getLocationStreet() == null ? "" : obj.getLocationStreet();
-                                startCity = obj.getLocationCity() == null ? "" : obj.getLocationCity();
-                                startState = obj.getLocationState() == null ? "" : obj.getLocationState();
-                                startZip = obj.getLocationZip() == null ? "" : obj.getLocationZip();
+                        for (GeofenceServiceLocationGeocoordinates coordinate : objLogs.get(j).getGeofenceServiceLocationGeocoordinates()) {
+                            if (coordinate.getLocationStartStop().equalsIgnoreCase("START")) {
+                                startFriendlyName = coordinate.getLocationFriendlyName() == null ? "" : coordinate.getLocationFriendlyName();
+                                startDescription = coordinate.getLocationAddress() == null ? "" : coordinate.getLocationAddress();
+                                startLongitude = coordinate.getLocationLongitude() == null ? "" : coordinate.getLocationLongitude();
+                                startLatitude = coordinate.getLocationLatitude() == null ? "" : coordinate.getLocationLatitude();
+                                startStreet = coordinate.getLocationStreet() == null ? "" : coordinate.getLocationStreet();
+                                startCity = coordinate.getLocationCity() == null ? "" : coordinate.getLocationCity();
+                                startState = coordinate.getLocationState() == null ? "" : coordinate.getLocationState();
+                                startZip = coordinate.getLocationZip() == null ? "" : coordinate.getLocationZip();
                                 // A geofence id of 0 is sent as an empty element and marks the
                                 // location as not authorized. Any other id is sent as text and
                                 // marks it authorized.
-                                startGeoFenceID = obj.getLocationGeofenceId() == 0 ? "" : String.valueOf(obj.getLocationGeofenceId());
-                                startLocationIsAuthorized = obj.getLocationGeofenceId() == 0 ? 0 : 1;
-                                startEVVLocationTypeID = obj.getEvvLocationId() == 0 ? "" : String.valueOf(obj.getEvvLocationId());
-                                if (obj.getEvvStatus() != null)
-                                    startEvvVerified = obj.getEvvStatus().equalsIgnoreCase(getString(R.string.evv_status_verified)) ? 1 : 0;
+                                startGeoFenceID = coordinate.getLocationGeofenceId() == 0 ? "" : String.valueOf(coordinate.getLocationGeofenceId());
+                                startLocationIsAuthorized = coordinate.getLocationGeofenceId() == 0 ? 0 : 1;
+                                startEVVLocationTypeID = coordinate.getEvvLocationId() == 0 ? "" : String.valueOf(coordinate.getEvvLocationId());
+                                if (coordinate.getEvvStatus() != null)
+                                    startEvvVerified = coordinate.getEvvStatus().equalsIgnoreCase(getString(R.string.evv_status_verified)) ? 1 : 0;
                                 // With no address, the description is built from the non-empty
                                 // parts, joined by commas. Street "1 Main", city "Troy", zip
                                 // "12180" gives "1 Main,Troy,12180". An empty state is skipped
@@ -344,8 +344,8 @@ public class ServiceDeliveryListingActivity extends LogoutAlarmActivity implemen
                                     startDescription = stringBuffer.toString();
                                 }
                                 // set gps status
-                                if (obj.getGpsStatus() != null) {
-                                    startGpsStatus = obj.getGpsStatus();
+                                if (coordinate.getGpsStatus() != null) {
+                                    startGpsStatus = coordinate.getGpsStatus();
                                 } else {
                                     // A null GPS status falls back to Active when a fix is held.
                                     // Otherwise it is Unavailable when AppUtils does not contain
@@ -353,17 +353,17 @@ public class ServiceDeliveryListingActivity extends LogoutAlarmActivity implemen
                                     startGpsStatus = currentLocation != null ? "Active" : !new AppUtils().containsId(clientService.sessionId, getApplicationContext()) ? "Unavailable" : "Denied";
                                 }
                             } else {
-                                stopFriendlyName = obj.getLocationFriendlyName() == null ? "" : obj.getLocationFriendlyName();
-                                stopDescription = obj.getLocationAddress() == null ? "" : obj.getLocationAddress();
-                                stopLongitude = obj.getLocationLongitude() == null ? "" : obj.getLocationLongitude();
-                                stopLatitude = obj.getLocationLatitude() == null ? "" : obj.getLocationLatitude();
-                                stopStreet = obj.getLocationStreet() == null ? "" : obj.getLocationStreet();
-                                stopCity = obj.getLocationCity() == null ? "" : obj.getLocationCity();
-                                stopState = obj.getLocationState() == null ? "" : obj.getLocationState();
-                                stopZip = obj.getLocationZip() == null ? "" : obj.getLocationZip();
-                                stopGeoFenceID = obj.getLocationGeofenceId() == 0 ? "" : String.valueOf(obj.getLocationGeofenceId());
-                                stopLocationIsAuthorized = obj.getLocationGeofenceId() == 0 ? 0 : 1;
-                                stopEVVLocationTypeID = obj.getEvvLocationId() == 0 ? "" : String.valueOf(obj.getEvvLocationId());
+                                stopFriendlyName = coordinate.getLocationFriendlyName() == null ? "" : coordinate.getLocationFriendlyName();
+                                stopDescription = coordinate.getLocationAddress() == null ? "" : coordinate.getLocationAddress();
+                                stopLongitude = coordinate.getLocationLongitude() == null ? "" : coordinate.getLocationLongitude();
+                                stopLatitude = coordinate.getLocationLatitude() == null ? "" : coordinate.getLocationLatitude();
+                                stopStreet = coordinate.getLocationStreet() == null ? "" : coordinate.getLocationStreet();
+                                stopCity = coordinate.getLocationCity() == null ? "" : coordinate.getLocationCity();
+                                stopState = coordinate.getLocationState() == null ? "" : coordinate.getLocationState();
+                                stopZip = coordinate.getLocationZip() == null ? "" : coordinate.getLocationZip();
+                                stopGeoFenceID = coordinate.getLocationGeofenceId() == 0 ? "" : String.valueOf(coordinate.getLocationGeofenceId());
+                                stopLocationIsAuthorized = coordinate.getLocationGeofenceId() == 0 ? 0 : 1;
+                                stopEVVLocationTypeID = coordinate.getEvvLocationId() == 0 ? "" : String.valueOf(coordinate.getEvvLocationId());
                                 if (stopDescription.isEmpty()) {
                                     StringBuffer stringBuffer = new StringBuffer();
                                     if (!stopStreet.isEmpty())
@@ -376,12 +376,12 @@ public class ServiceDeliveryListingActivity extends LogoutAlarmActivity implemen
                                         stringBuffer.append(stopZip);
                                     stopDescription = stringBuffer.toString();
                                 }
-                                if (obj.getEvvStatus() != null)
-                                    stopEvvVerified = obj.getEvvStatus().equalsIgnoreCase(getString(R.string.evv_status_verified)) ? 1 : 0;
+                                if (coordinate.getEvvStatus() != null)
+                                    stopEvvVerified = coordinate.getEvvStatus().equalsIgnoreCase(getString(R.string.evv_status_verified)) ? 1 : 0;
                                 // set gps status
                                 try {
-                                    if (obj.getGpsStatus() != null) {
-                                        stopGpsStatus = obj.getGpsStatus();
+                                    if (coordinate.getGpsStatus() != null) {
+                                        stopGpsStatus = coordinate.getGpsStatus();
                                     }
                                     if (stopGpsStatus == null || stopGpsStatus.isEmpty()) {
                                         int size = locationMap.get(i).size();
@@ -482,9 +482,9 @@ public class ServiceDeliveryListingActivity extends LogoutAlarmActivity implemen
             if (geofenceServiceLocations != null && geofenceServiceLocations.get(pos) != null && !geofenceServiceLocations.get(pos).isEmpty()) {
                 ArrayList<GeofenceServiceLocation> objLogs = geofenceServiceLocations.get(pos);
                 for (int i = 0; i < objLogs.size(); i++) {
-                    for (GeofenceServiceLocationGeocoordinates obj : objLogs.get(i).getGeofenceServiceLocationGeocoordinates()) {
-                        if (obj.getEvvStatus().equalsIgnoreCase(getString(R.string.evv_status_not_verified)))
-                            unverifiedList.add(obj);
+                    for (GeofenceServiceLocationGeocoordinates coordinate : objLogs.get(i).getGeofenceServiceLocationGeocoordinates()) {
+                        if (coordinate.getEvvStatus().equalsIgnoreCase(getString(R.string.evv_status_not_verified)))
+                            unverifiedList.add(coordinate);
                     }
                 }
             }
@@ -503,19 +503,19 @@ public class ServiceDeliveryListingActivity extends LogoutAlarmActivity implemen
         ArrayList<LocationMissingValues> values = new ArrayList<>();
         try {
             for (GeofenceServiceLocation location : locations) {
-                for (GeofenceServiceLocationGeocoordinates obj : location.getGeofenceServiceLocationGeocoordinates()) {
+                for (GeofenceServiceLocationGeocoordinates coordinate : location.getGeofenceServiceLocationGeocoordinates()) {
                     StringBuilder missingValue = new StringBuilder();
-                    String titleMsg = obj.getLocationStartStop().equals("START") ? "Start Time :" + location.getStartTime() : (location.getEndTime() != null && !location.getEndTime().isEmpty() ? "Stop Time :" + location.getEndTime() : "Stop Time :" + stopTimeText);
-                    if (obj.getEvvLocationId() == 0)
+                    String titleMsg = coordinate.getLocationStartStop().equals("START") ? "Start Time :" + location.getStartTime() : (location.getEndTime() != null && !location.getEndTime().isEmpty() ? "Stop Time :" + location.getEndTime() : "Stop Time :" + stopTimeText);
+                    if (coordinate.getEvvLocationId() == 0)
                         missingValue.append("Location Type, ");
-                    if (obj.getLocationStreet() == null || obj.getLocationStreet().equalsIgnoreCase(""))
+                    if (coordinate.getLocationStreet() == null || coordinate.getLocationStreet().equalsIgnoreCase(""))
                         missingValue.append("Street, ");
-                    if (obj.getLocationCity() == null || obj.getLocationCity().equalsIgnoreCase(""))
+                    if (coordinate.getLocationCity() == null || coordinate.getLocationCity().equalsIgnoreCase(""))
                         missingValue.append("City, ");
-                    if (obj.getLocationState() == null || obj.getLocationState().equalsIgnoreCase(""))
+                    if (coordinate.getLocationState() == null || coordinate.getLocationState().equalsIgnoreCase(""))
                         missingValue.append("State, ");
                     if (!serviceType.equalsIgnoreCase("TELEHEALTH"))
-                        if (obj.getLocationZip() == null || obj.getLocationZip().equalsIgnoreCase(""))
+                        if (coordinate.getLocationZip() == null || coordinate.getLocationZip().equalsIgnoreCase(""))
                             missingValue.append("Zip");
                     if (!missingValue.toString().isEmpty()) {
                         LocationMissingValues locationMissingValues = new LocationMissingValues();

@@ -874,7 +874,7 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                             final RecyclerView listView = (RecyclerView) findViewById(R.id.onedayview_ListView);
                             listView.setLayoutManager(new LinearLayoutManager(ServicesActivity.this, LinearLayoutManager.VERTICAL, false));
                             listView.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(ServicesActivity.this, R.drawable.drawable_line_divider_recycler_view)));
-                            TextView listView1 = (TextView) findViewById(R.id.emptyTextTextView);
+                            TextView emptyTextView = (TextView) findViewById(R.id.emptyTextTextView);
                             (((TextView) findViewById(R.id.onedayview_ListDate))).setText(formatMonthDaySafe(endDate));
                             (findViewById(R.id.imageViewUser)).setVisibility(View.VISIBLE);
                             (findViewById(R.id.onedayview_subhead)).setVisibility(View.VISIBLE);
@@ -888,12 +888,12 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                             isToday = (startDate.equals(todayDate)) ? true : false;
                             if (services.size() > 0) {
                                 listView.setVisibility(View.VISIBLE);
-                                listView1.setVisibility(View.GONE);
+                                emptyTextView.setVisibility(View.GONE);
                                 oneDayAdapter = new OneDayServiceAdapter(services, checklistEntries, ServicesActivity.this, startDate, isToday, dynamicLabels);
                                 listView.setAdapter(oneDayAdapter);
                             } else {
                                 listView.setVisibility(View.GONE);
-                                listView1.setVisibility(View.VISIBLE);
+                                emptyTextView.setVisibility(View.VISIBLE);
                             }
                             // Builds the rows that onOnedayEntryClick passes on. It must run after
                             // services is set for this date. This line is reached only when
@@ -923,8 +923,8 @@ public class ServicesActivity extends LogoutAlarmActivity implements UpdateRecei
                                 sevenDayAdapter = new SevenDayServiceAdapter(ServicesActivity.this, services, checklistEntries, weekDates);
                                 (((ListView) findViewById(R.id.sevendayview_ListView))).setAdapter(sevenDayAdapter);
                             }
-                            TextView listView1 = (TextView) findViewById(R.id.emptyTextTextView);
-                            ((ListView) findViewById(R.id.sevendayview_ListView)).setEmptyView(listView1);
+                            TextView emptyTextView = (TextView) findViewById(R.id.emptyTextTextView);
+                            ((ListView) findViewById(R.id.sevendayview_ListView)).setEmptyView(emptyTextView);
                         }
                     }
                     if (pd != null && pd.isShowing())

@@ -50,7 +50,7 @@ public class AttendanceReviewListActivity extends AutoLogoutActivity implements 
     private SummaryAdapter summaryAdapter = null;
     private Boolean isTablet = initialFalse;
 
-    private int requestCode2 = 1111;
+    private int detailsRequestCode = 1111;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -307,13 +307,13 @@ public class AttendanceReviewListActivity extends AutoLogoutActivity implements 
         try {
             int prevgrpindex = 0;
             for (int i = 0; i < list.size(); i++) {
-                String str1 = list.get(prevgrpindex).serviceDate;
-                String str2 = list.get(i).serviceDate;
+                String previousDate = list.get(prevgrpindex).serviceDate;
+                String currentDate = list.get(i).serviceDate;
                 // Both branches do the same work: every item gets the index and name of its own
                 // group, so the header id changes at every group even when two neighbouring groups
                 // share a name. prevgrpindex only tracks where the last name change was and
                 // changes nothing in the output.
-                if (!str1.equals(str2)) {
+                if (!previousDate.equals(currentDate)) {
                     prevgrpindex = i;
                     for (int j = 0; j < list.get(i).durations.size(); j++) {
                         list.get(i).durations.get(j).groupIndex = i;
@@ -369,7 +369,7 @@ public class AttendanceReviewListActivity extends AutoLogoutActivity implements 
             int position = (int) view.getTag();
             // Any result from the details screen, including a cancel, reloads the list through
             // onActivityResult.
-            startActivityForResult(new Intent(getApplicationContext(), AttendnaceReviewDetailsActivity.class).putExtra("SummaryDetails", summaryItems.get(position)), requestCode2);
+            startActivityForResult(new Intent(getApplicationContext(), AttendnaceReviewDetailsActivity.class).putExtra("SummaryDetails", summaryItems.get(position)), detailsRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -379,7 +379,7 @@ public class AttendanceReviewListActivity extends AutoLogoutActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for this request code trigger a reload.
-        if (requestCode == requestCode2) {
+        if (requestCode == detailsRequestCode) {
             new LoadReviewsTask().execute();
         }
     }

@@ -169,10 +169,10 @@ public class ServiceOptionActivity extends AutoLogoutActivity implements Service
             TextView patientNameTxtV = findViewById(R.id.textViewIndividualName);
             TextView individualJobTitleTxtV = findViewById(R.id.textViewJobTitle);
             new ProfileViewBinder().bindProfile(contentPhotoImgV, patientNameTxtV, individualJobTitleTxtV, caseloadDetails.subject.toUpperCase(Locale.US), clientServiceGroup.roomName.toUpperCase(Locale.US), "");
-            AppUtils appUtils1 = new AppUtils();
+            AppUtils appUtils = new AppUtils();
             View saTextViewClientDate = findViewById(R.id.textViewDate);
             View saTextViewClientName = findViewById(R.id.textViewClientName);
-            appUtils1.bindServiceRecord(saTextViewClientDate, saTextViewClientName, globalData.getServiceRecord());
+            appUtils.bindServiceRecord(saTextViewClientDate, saTextViewClientName, globalData.getServiceRecord());
         } catch (Exception e) {
             e.printStackTrace();
         }
