@@ -1888,7 +1888,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -1897,7 +1897,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
             if (convertView != null) {
                 labelView = (TextView) convertView;
             } else {
-                labelView = (TextView) this.inflater.inflate(R.layout.spinnertext, (ViewGroup) null);
+                labelView = (TextView) this.inflater.inflate(R.layout.spinnertext, null);
             }
             labelView.setTextColor(Color.BLACK);
             labelView.setText(this.items.get(position).title);
@@ -1926,7 +1926,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -1937,7 +1937,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
             } else {
                 // The inflated view is cast to TextView, so the spinnertext layout must have a
                 // TextView as its root.
-                labelView = (TextView) this.inflater.inflate(R.layout.spinnertext, (ViewGroup) null);
+                labelView = (TextView) this.inflater.inflate(R.layout.spinnertext, null);
             }
             // This is 0xFF000000, opaque black as an ARGB int. It is set on every bind, because a
             // recycled view may carry another color.

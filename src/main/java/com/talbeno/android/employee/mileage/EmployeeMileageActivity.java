@@ -6454,12 +6454,12 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
                         if (clients != null && clients.size() > 0) {
                             ArrayList<MileageTrip> resultList = getUnmatchedLocations();
 
-                            distributeAmounts((ArrayList<MileageTrip>) clients, false);
+                            distributeAmounts(clients, false);
 
                             individualDialog = new MileageIndividualsDialog(EmployeeMileageActivity.this, EmployeeMileageActivity.this, resultList, therapy, selectedTherapyIndex, clients, isFuture, referentialData);
                             individualDialog.show();
                         } else {
-                            ArrayList<MileageTrip> allClients = (ArrayList<MileageTrip>) allIndividuals2;
+                            ArrayList<MileageTrip> allClients = allIndividuals2;
                             distributeAmounts(null, false);
                             individualDialog = new MileageIndividualsDialog(EmployeeMileageActivity.this, EmployeeMileageActivity.this, allClients, therapy, selectedTherapyIndex, clients, isFuture, referentialData);
                             individualDialog.show();

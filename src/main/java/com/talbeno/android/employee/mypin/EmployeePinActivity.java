@@ -502,7 +502,7 @@ public class EmployeePinActivity extends AutoLogoutActivity2 {
             setContentView(R.layout.activity_employeepin);
             // PARENT_ACTIVITY is optional. Without extras, parentActivity stays null.
             if(getIntent() != null && getIntent().getExtras() != null)
-                parentActivity = (String) getIntent().getExtras().getString("PARENT_ACTIVITY");
+                parentActivity = getIntent().getExtras().getString("PARENT_ACTIVITY");
 
             // The second argument is passed to the database helper as given.
             userRepository = new AppDatabaseHelper(EmployeePinActivity.this, 74);

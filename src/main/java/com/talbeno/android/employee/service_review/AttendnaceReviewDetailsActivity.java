@@ -570,7 +570,7 @@ public class AttendnaceReviewDetailsActivity extends LogoutAlarmActivity impleme
             if (str != null) {
                 new AppUtils().showAlert(AttendnaceReviewDetailsActivity.this, str);
             } else if (response != null) {
-                String result = ((ServiceResult) response).getName();
+                String result = response.getName();
                 // The returned name is compared to "SUCCESS" ignoring case; any other value counts
                 // as a failure, and its category text is shown as the alert message.
                 if (result.toUpperCase().equalsIgnoreCase("SUCCESS")) {
