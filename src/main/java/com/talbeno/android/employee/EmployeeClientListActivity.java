@@ -280,8 +280,7 @@ public class EmployeeClientListActivity extends AutoLogoutActivity2 implements U
         @Override
         public ClientViewHolder onCreateViewHolder(ViewGroup group, int position) {
             View v = inflater.inflate(R.layout.employee_client_listitem, group, false);
-            EmployeeClientListActivity.ClientListAdapter.ClientViewHolder holder = new EmployeeClientListActivity.ClientListAdapter.ClientViewHolder(v);
-            return holder;
+            return new EmployeeClientListActivity.ClientListAdapter.ClientViewHolder(v);
         }
 
         @Override

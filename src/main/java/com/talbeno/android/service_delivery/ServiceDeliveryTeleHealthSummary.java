@@ -1046,8 +1046,7 @@ public class ServiceDeliveryTeleHealthSummary extends AutoLogoutActivity {
 
     public void onAttendee_Remove_Click(View view) {
         try {
-            Object obj_position = view.getTag();
-            final int position = (int) obj_position;
+            final int position = (int) view.getTag();
             try {
                 Dialog dialog = AppUtils.createCustomDialog(ServiceDeliveryTeleHealthSummary.this, R.layout.dialog_custom);
                 LinearLayout lnrlayoutNP = dialog

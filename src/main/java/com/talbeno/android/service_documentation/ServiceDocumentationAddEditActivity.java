@@ -4187,8 +4187,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
         @Override
         public ServiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(com.talbeno.android.digitalagency.R.layout.servicedoc_servicelistitem, parent, false);
-            ServiceDocumentationAddEditActivity.AttachmentsAdapter.ServiceViewHolder vh = new ServiceDocumentationAddEditActivity.AttachmentsAdapter.ServiceViewHolder(view);
-            return vh;
+            return new ServiceDocumentationAddEditActivity.AttachmentsAdapter.ServiceViewHolder(view);
         }
 
         class ServiceViewHolder extends RecyclerView.ViewHolder {
@@ -4262,8 +4261,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
         @Override
         public DurationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(com.talbeno.android.digitalagency.R.layout.servicedoc_duration_listitems, parent, false);
-            ServiceDocumentationAddEditActivity.AttendeeAdapter2.DurationViewHolder vh = new ServiceDocumentationAddEditActivity.AttendeeAdapter2.DurationViewHolder(view);
-            return vh;
+            return new ServiceDocumentationAddEditActivity.AttendeeAdapter2.DurationViewHolder(view);
         }
 
         class DurationViewHolder extends RecyclerView.ViewHolder {

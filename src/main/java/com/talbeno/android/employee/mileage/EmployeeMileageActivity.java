@@ -2304,8 +2304,7 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
     private File getPhotoFile(String fileName) {
         try {
             File folder = getExternalFilesDir(null);
-            String fileName2 = folder.getPath() + "/" + fileName;
-            return new File(fileName2);
+            return new File(folder.getPath() + "/" + fileName);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1001,8 +1001,7 @@ public class Employee_MileageListActivity extends AutoLogoutActivity implements 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LegendViewHolder nfvh = new LegendViewHolder(itemView);
-            return nfvh;
+            return new LegendViewHolder(itemView);
         }
 
         @Override
