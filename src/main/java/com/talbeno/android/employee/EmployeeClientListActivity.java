@@ -83,8 +83,7 @@ public class EmployeeClientListActivity extends AutoLogoutActivity2 implements U
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            AppUtils h = new AppUtils();
-            h.lockPortraitIfNotTablet(this);
+            new AppUtils().lockPortraitIfNotTablet(this);
             setContentView(R.layout.activity_employee_clientlist);
 
             GlobalData global = (GlobalData) getApplicationContext();
@@ -92,8 +91,7 @@ public class EmployeeClientListActivity extends AutoLogoutActivity2 implements U
             // A missing session, or one whose stored date is not today, starts the upload task and
             // returns at once. Views are then not bound and no list is loaded.
             if (userSession == null || !userSession.address.equals(new AppUtils().getTodaySlashDate())) {
-                AppUtils f = new AppUtils();
-                f.runUploadTask(EmployeeClientListActivity.this);
+                new AppUtils().runUploadTask(EmployeeClientListActivity.this);
                 return;
             }
             // The same billing info object feeds both the header binding and the profile binding
@@ -183,9 +181,7 @@ public class EmployeeClientListActivity extends AutoLogoutActivity2 implements U
 
     public void onLogoutClick(View view) {
         try {
-            AppUtils r = new AppUtils();
-
-            r.confirmLogout(EmployeeClientListActivity.this);
+            new AppUtils().confirmLogout(EmployeeClientListActivity.this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -214,8 +210,7 @@ public class EmployeeClientListActivity extends AutoLogoutActivity2 implements U
             // This is the same daily session check as in onCreate, run when the activity comes
             // back to the front. There is no return here because nothing follows it.
             if (userSession == null || !userSession.address.equals(new AppUtils().getTodaySlashDate())) {
-                AppUtils f = new AppUtils();
-                f.runUploadTask(EmployeeClientListActivity.this);
+                new AppUtils().runUploadTask(EmployeeClientListActivity.this);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -32,7 +32,7 @@ public class ClientReviewPopup {
         this.listener = listener;
     }
 
-    public void showPopup(final ServiceBundle2 bundle, ArrayList<JobRecord> arrarrjobRecord,
+    public void showPopup(final ServiceBundle2 bundle, ArrayList<JobRecord> jobRecords,
                           final String clientKey) {
         try {
             final Dialog dialog = new Dialog(context);

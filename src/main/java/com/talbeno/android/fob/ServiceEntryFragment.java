@@ -1095,7 +1095,7 @@ public class ServiceEntryFragment extends Fragment implements FobServiceEntryAct
         dialogBuilder.setNeutralButton("OK",
                 new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface dlg1, int sumthin) {
+                    public void onClick(DialogInterface dialog, int which) {
                         try {
                             getActivity().finish();
                         } catch (Exception E) {

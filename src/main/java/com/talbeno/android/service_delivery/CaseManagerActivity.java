@@ -711,7 +711,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
      */
     private void showStaffDashboardDialog(ServiceBundle2 planReviewResult, List<Client> selectedClients, String clientList) {
         try {
-            Boolean m = false;
+            Boolean mandatoryFound = false;
             final Dialog staffDashboard = AppUtils.createCustomDialog(CaseManagerActivity.this, R.layout.staff_dashbaord_session_popup_new);
             staffDashboard.findViewById(R.id.cancel_button).setOnClickListener(v -> closeStaffDashCancel(staffDashboard, v));
             ArrayAdapter<String> arrayAdapter;
@@ -722,12 +722,12 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             if (planReviewResult.getPlans() != null && planReviewResult.getPlans().size() > 0) {
                 for (int i = 0; i < planReviewResult.getPlans().size(); i++) {
                     if (planReviewResult.getPlans().get(i).getQuantity() == 1) {
-                        m = true;
+                        mandatoryFound = true;
                         break;
                     }
                 }
             }
-            final Boolean mandatory = m;
+            final Boolean mandatory = mandatoryFound;
             if (mandatory) {
                 laterTextView.setVisibility(View.GONE);
                 List<Item> clientLists = planReviewResult.getPlans();
@@ -775,7 +775,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
      */
     private void showStaffDashboardSessionPopup(ServiceBundle2 planReviewResult, final Client client, int siteId, int clientServiceGroupId) {
         try {
-            Boolean m = false;
+            Boolean mandatoryFound = false;
             final Dialog staffDashboard = AppUtils.createCustomDialog(CaseManagerActivity.this, R.layout.staff_dashbaord_session_popup_new);
             staffDashboard.findViewById(R.id.cancel_button).setOnClickListener(v -> closeStaffDashPopup(staffDashboard, v));
             ArrayAdapter<String> arrayAdapter;
@@ -786,12 +786,12 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
             if (planReviewResult.getPlans() != null && planReviewResult.getPlans().size() > 0) {
                 for (int i = 0; i < planReviewResult.getPlans().size(); i++) {
                     if (planReviewResult.getPlans().get(i).getQuantity() == 1) {
-                        m = true;
+                        mandatoryFound = true;
                         break;
                     }
                 }
             }
-            final Boolean mandatory = m;
+            final Boolean mandatory = mandatoryFound;
             if (mandatory) {
                 laterTextView.setVisibility(View.GONE);
                 List<Item> clientLists = planReviewResult.getPlans();
@@ -1225,7 +1225,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
      * Clears every selection before leaving, so returning to this screen starts with nothing
      * selected. When a mandatory review exists, only the mandatory pending plans are passed on.
      */
-    private void openStaffDashboardList(Dialog staffDashboard, Boolean m, ServiceBundle2 planReviewResult, String clientList, View v) {
+    private void openStaffDashboardList(Dialog staffDashboard, Boolean mandatory, ServiceBundle2 planReviewResult, String clientList, View v) {
         staffDashboard.dismiss();
         ArrayList<Client> lstRecords = adapter.allRecords;
         for (int i = 0; i < lstRecords.size(); i++) {
@@ -1233,7 +1233,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
         }
         adapter.updateRecords(lstRecords);
         ArrayList<Record2> planReviewDetails = new ArrayList<Record2>();
-        if (m) {
+        if (mandatory) {
             if (planReviewResult != null && planReviewResult.getGoals() != null && !planReviewResult.getGoals().isEmpty()) {
                 for (int i = 0; i < planReviewResult.getGoals().size(); i++) {
                     if (planReviewResult.getGoals().get(i).getLevel() == 1) {
@@ -1244,7 +1244,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
         } else {
             planReviewDetails = planReviewResult.getGoals();
         }
-        startActivity(new Intent(getApplicationContext(), StaffDashBoardListActivity.class).putParcelableArrayListExtra("PendingPlanDetail", planReviewDetails).putExtra("callFromHome", false).putExtra("clientList", clientList).putExtra("isMandatoryFound", m).putExtra("TherapyId", ((GlobalData) getApplicationContext()).getFacility().code));
+        startActivity(new Intent(getApplicationContext(), StaffDashBoardListActivity.class).putParcelableArrayListExtra("PendingPlanDetail", planReviewDetails).putExtra("callFromHome", false).putExtra("clientList", clientList).putExtra("isMandatoryFound", mandatory).putExtra("TherapyId", ((GlobalData) getApplicationContext()).getFacility().code));
     }
 
     private static void closeStaffDashPopup(Dialog staffDashboard, View v) {
@@ -1256,7 +1256,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
         startActivity(new Intent(getApplicationContext(), ServicesActivity.class).putExtra("ClientID", client.clientId).putExtra("ClientName", client.clientName).putExtra("TherapyID", client.therapyId).putExtra("SiteID", siteId).putExtra("IsOnline", true).putExtra("GPSRequired", gpsRequired).putExtra("ClientServiceGroupID", clientServiceGroupId));
     }
 
-    private void openStaffDashboardListForClient(Dialog staffDashboard, Boolean m, ServiceBundle2 planReviewResult, Client client, View v) {
+    private void openStaffDashboardListForClient(Dialog staffDashboard, Boolean mandatory, ServiceBundle2 planReviewResult, Client client, View v) {
         staffDashboard.dismiss();
         ArrayList<Client> lstRecords = adapter.allRecords;
         for (int i = 0; i < lstRecords.size(); i++) {
@@ -1264,7 +1264,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
         }
         adapter.updateRecords(lstRecords);
         ArrayList<Record2> planReviewDetails = new ArrayList<Record2>();
-        if (m) {
+        if (mandatory) {
             if (planReviewResult != null && planReviewResult.getGoals() != null && !planReviewResult.getGoals().isEmpty()) {
                 for (int i = 0; i < planReviewResult.getGoals().size(); i++) {
                     if (planReviewResult.getGoals().get(i).getLevel() == 1) {
@@ -1275,7 +1275,7 @@ public class CaseManagerActivity extends AutoLogoutActivity implements Individua
         } else {
             planReviewDetails = planReviewResult.getGoals();
         }
-        startActivity(new Intent(getApplicationContext(), StaffDashBoardListActivity.class).putParcelableArrayListExtra("PendingPlanDetail", planReviewDetails).putExtra("callFromHome", false).putExtra("clientList", String.valueOf(client.clientId)).putExtra("isMandatoryFound", m).putExtra("TherapyId", ((GlobalData) getApplicationContext()).getFacility().code));
+        startActivity(new Intent(getApplicationContext(), StaffDashBoardListActivity.class).putParcelableArrayListExtra("PendingPlanDetail", planReviewDetails).putExtra("callFromHome", false).putExtra("clientList", String.valueOf(client.clientId)).putExtra("isMandatoryFound", mandatory).putExtra("TherapyId", ((GlobalData) getApplicationContext()).getFacility().code));
     }
 
     /**

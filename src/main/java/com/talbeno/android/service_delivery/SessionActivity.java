@@ -5823,12 +5823,12 @@ public class SessionActivity extends LogoutAlarmActivity implements
                     db.insertRemoveXml(xml, deleteClient.durationMinutes, SessionActivity.this.serviceGroup.sessionId);
                 }
                 List<CaseloadDetail> tempList2 = new ArrayList<>(SessionActivity.this.individuals);
-                for (CaseloadDetail select2 : this.selected) {
-                    int i2 = SessionActivity.this.indexOfIndividual(select2);
+                for (CaseloadDetail selectedIndividual : this.selected) {
+                    int position = SessionActivity.this.indexOfIndividual(selectedIndividual);
                     // indexOfIndividual returns -1 when the selected entry is not in the list.
                     // Such entries are skipped, not treated as an error.
-                    if (i2 != -1) {
-                        SessionActivity.this.individuals.remove(i2);
+                    if (position != -1) {
+                        SessionActivity.this.individuals.remove(position);
                     }
                 }
                 // Duplicates are merged only after every removal, so the indices found above still

@@ -5611,8 +5611,8 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
         try {
             Dialog dialog = AppUtils.createCustomDialog(this, R.layout.dialog_custom);
             dialog.setCancelable(false);
-            LinearLayout l1 = dialog.findViewById(R.id.linearLayoutNo);
-            LinearLayout l2 = dialog.findViewById(R.id.linearLayouYes);
+            LinearLayout linearLayoutNo = dialog.findViewById(R.id.linearLayoutNo);
+            LinearLayout linearLayoutYes = dialog.findViewById(R.id.linearLayouYes);
             TextView textViewTitle = dialog.findViewById(R.id.textViewTitle);
             TextView textViewMessage = dialog.findViewById(R.id.textViewMessage);
             TextView textViewYes = dialog.findViewById(R.id.textViewYes);
@@ -5623,8 +5623,8 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             textViewYes.setText("Ok");
             textViewNo.setText("Cancel");
 
-            l2.setOnClickListener(v -> confirmReassign(dialog, v));
-            l1.setOnClickListener(v -> dismissDialogOnly(dialog, v));
+            linearLayoutYes.setOnClickListener(v -> confirmReassign(dialog, v));
+            linearLayoutNo.setOnClickListener(v -> dismissDialogOnly(dialog, v));
 
             dialog.show();
         } catch (Exception e) {
@@ -5667,8 +5667,8 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             int positon = (int) view.getTag();
             final Dialog dialog = AppUtils.createCustomDialog(this, R.layout.dialog_custom);
             dialog.setCancelable(false);
-            LinearLayout l1 = dialog.findViewById(R.id.linearLayoutNo);
-            LinearLayout l2 = dialog.findViewById(R.id.linearLayouYes);
+            LinearLayout linearLayoutNo = dialog.findViewById(R.id.linearLayoutNo);
+            LinearLayout linearLayoutYes = dialog.findViewById(R.id.linearLayouYes);
             TextView textViewTitle = dialog.findViewById(R.id.textViewTitle);
             TextView textViewMessage = dialog.findViewById(R.id.textViewMessage);
             TextView textViewYes = dialog.findViewById(R.id.textViewYes);
@@ -5678,8 +5678,8 @@ public class EmployeeMileageActivity extends AutoLogoutActivity2 implements AddL
             textViewYes.setText("Yes");
             textViewNo.setText("No");
 
-            l2.setOnClickListener(v -> deleteClient(dialog, positon, v));
-            l1.setOnClickListener(v -> dismissDeleteDialog(dialog, v));
+            linearLayoutYes.setOnClickListener(v -> deleteClient(dialog, positon, v));
+            linearLayoutNo.setOnClickListener(v -> dismissDeleteDialog(dialog, v));
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
