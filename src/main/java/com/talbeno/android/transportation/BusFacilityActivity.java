@@ -49,8 +49,8 @@ public class BusFacilityActivity extends AutoLogoutActivity implements UpdateRec
      */
     private void handleBusItemClick(GlobalData globalData, AdapterView<?> adapterView, View view, int i, long j) {
         AppUtils appUtils;
-        String string;
-        int i2;
+        String title;
+        int messageId;
         if (new AppUtils().isNetworkAvailable(getApplicationContext())) {
             Intent intent;
             // The same rule greys the row out in the adapter, so a disabled-looking row is exactly
@@ -67,14 +67,14 @@ public class BusFacilityActivity extends AutoLogoutActivity implements UpdateRec
                 return;
             }
             appUtils = new AppUtils();
-            string = getString(R.string.alert_title);
-            i2 = R.string.EmptyBuss;
+            title = getString(R.string.alert_title);
+            messageId = R.string.EmptyBuss;
         } else {
             appUtils = new AppUtils();
-            string = getString(R.string.alert_title);
-            i2 = R.string.no_internetErrorText;
+            title = getString(R.string.alert_title);
+            messageId = R.string.no_internetErrorText;
         }
-        appUtils.showTitledAlert(this, string, getString(i2));
+        appUtils.showTitledAlert(this, title, getString(messageId));
     }
 
     @Override
@@ -329,10 +329,10 @@ public class BusFacilityActivity extends AutoLogoutActivity implements UpdateRec
             }
             viewHolder.label.setText(this.items.get(i).title);
             // Facilities without any arriving or departing bus are shown as disabled
-            int i2 = (this.items.get(i).priority == 0 && this.items.get(i).rank == 0)?R.drawable.checkbox_disabled_row:R.drawable.list_item_selector;
+            int backgroundId = (this.items.get(i).priority == 0 && this.items.get(i).rank == 0)?R.drawable.checkbox_disabled_row:R.drawable.list_item_selector;
             // The background must be set every time, because a recycled view still carries the
             // previous row's state.
-            view.setBackgroundResource(i2);
+            view.setBackgroundResource(backgroundId);
             return view;
         }
     }
