@@ -3916,9 +3916,9 @@ public class SessionActivity extends LogoutAlarmActivity implements
             if (locationText == null || locationText.isEmpty()) {
                 locationText = currentTimeString();
             }
-            // Calendar fields 11, 12 and 13 are hour of day, minute and second, unpadded, e.g.
+            // The hour of day, minute and second are unpadded, e.g.
             // 9:5:7; the date is pinned as in the elapsed-time parsing.
-            String time = localCalendar.get(11) + ":" + localCalendar.get(12) + ":" + localCalendar.get(13);
+            String time = localCalendar.get(Calendar.HOUR_OF_DAY) + ":" + localCalendar.get(Calendar.MINUTE) + ":" + localCalendar.get(Calendar.SECOND);
             String createdTime = "1/1/1900 " + time;
             String scannedAt = null;
             // Clock-flow submissions clear the client, answer and comments and stamp the scan time

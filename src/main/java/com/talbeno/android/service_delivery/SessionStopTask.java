@@ -433,7 +433,7 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
                 // The stop time is a fixed 1/1/1900 date plus the current clock time, and the
                 // fields are not zero-padded. For example, 9:05:03 is written as "9:5:3". The real
                 // date travels separately in the Date element.
-                String stoptime = "1/1/1900 " + calendar.get(11) + ":" + calendar.get(12) + ":" + calendar.get(13);
+                String stoptime = "1/1/1900 " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                 int me = ((GlobalData) this.context.getApplicationContext()).getVisitRecord().priority;
                 StringBuilder times = new StringBuilder();
                 int length = this.clientLogs.size();

@@ -120,8 +120,7 @@ public class BusPickupScheduleActivity extends LogoutAlarmActivity implements Up
             BusSelectFragment selectFragment = BusSelectFragment.newInstance(Boolean.FALSE);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.busselect_contanier, selectFragment, "Select");
-            // TRANSIT_FRAGMENT_OPEN
-            transaction.setTransition(4097);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.addToBackStack(null);
             transaction.commit();
         } catch (Exception e2) {
@@ -287,7 +286,7 @@ public class BusPickupScheduleActivity extends LogoutAlarmActivity implements Up
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Tag "Bus" is how onRestart detects that the bus list is showing.
             transaction.replace(R.id.busselect_contanier, busFragment, "Bus");
-            transaction.setTransition(4097);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.addToBackStack(null);
             transaction.commit();
             new LoadBusScheduleTask().execute(new Integer[]{Integer.valueOf(i)});

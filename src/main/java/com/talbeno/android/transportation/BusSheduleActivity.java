@@ -97,7 +97,7 @@ public class BusSheduleActivity extends LogoutAlarmActivity implements UpdateRec
             fragmentTransaction.replace(
                     R.id.busselect_contanier, fragment,
                     "Select");
-            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         } catch (Exception ex) {
@@ -130,10 +130,10 @@ public class BusSheduleActivity extends LogoutAlarmActivity implements UpdateRec
 
     private void showBusSelectFragment(int arriveDepartFlag) {
         try {
-            BusListFragment fragment2 = new BusListFragment();
+            BusListFragment fragment = new BusListFragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.busselect_contanier, fragment2, "Bus");
-            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.replace(R.id.busselect_contanier, fragment, "Bus");
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
             BusScheduleTask busScheduleTask = new BusScheduleTask();
