@@ -136,7 +136,7 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
      * foreground location service. An exception there is logged, and the audit log and punch-out
      * steps still run.
      */
-    private void finishSession(int location, int site, int recordId) {
+    private void finishSession(int siteId, int clientId, int recordId) {
         try {
             int therapyId = this.session.clinicId;
             try {
@@ -172,7 +172,7 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
                     locationId = this.therapy.code;
                 }
             }
-            auditList.add(auditLogTask.createAuditLog(logId, locationId, location, site, recordId, global.patientName, "EDIT", "ROSTER", "FACILITY", "Individual Attendance Activity Save Screen"));
+            auditList.add(auditLogTask.createAuditLog(logId, locationId, siteId, clientId, recordId, global.patientName, "EDIT", "ROSTER", "FACILITY", "Individual Attendance Activity Save Screen"));
             saveAuditLog(auditList);
             // When offline, the punch-out task is started directly. Online, the user is asked to
             // confirm only if visitCount is 1 and the facility is active. A visitCount other than
@@ -582,19 +582,19 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
             }
             return;
         }
+        int startLogId = 0;
+        int startClientId = 0;
         int startSiteId = 0;
-        int startSiteId2 = 0;
-        int startlogId = 0;
-        // Only the first client log supplies the audit identifiers, passed as the location, site
+        // Only the first client log supplies the audit identifiers, passed as the site, client
         // and record arguments. With no logs all three stay 0.
         if (!(this.clientLogs == null || this.clientLogs.size() <= 0 || this.clientLogs == null || this.clientLogs.size() <= 0)) {
-            startSiteId2 = this.clientLogs.get(0).year;
-            startlogId = this.clientLogs.get(0).month;
-            startSiteId = this.clientLogs.get(0).day;
+            startClientId = this.clientLogs.get(0).year;
+            startSiteId = this.clientLogs.get(0).month;
+            startLogId = this.clientLogs.get(0).day;
         }
         // Local teardown and punch-out handling happen only when every server step succeeded. Any
         // error returns above and leaves the local session in place.
-        finishSession(startlogId, startSiteId2, startSiteId);
+        finishSession(startSiteId, startClientId, startLogId);
     }
 
     /**
