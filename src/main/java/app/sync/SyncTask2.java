@@ -114,7 +114,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
             List<ServiceResult> teserrorlist = null;
             requestParams.put("pXML", entiredelxml);
             try {
-                teserrorlist = (List<ServiceResult>) webServiceClient.
+                teserrorlist = webServiceClient.
                         deleteOfflineChecklistEntries("Del_OfflineData_ChecklistEntry", requestParams, userProfile);
             } catch (Exception e) {
                 lastSuccess = true;
@@ -179,7 +179,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
             LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             params.put("pXML", pXMl);
             try {
-                chServiceloweModelStatisArray = (ArrayList<ChildrenServiceSaveReturn>) webServiceClient.
+                chServiceloweModelStatisArray = webServiceClient.
                         saveChildrenServices("sav_CLD_ServiceActionLog_Mobile", params);
             } catch (Exception e) {
                 lastSuccess = true;
@@ -282,7 +282,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
             LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             params.put("pXML", pXMl);
             try {
-                aryCDPAPSessionServiceModelStaticArray = (ArrayList<CDPAPSessionService>) webServiceClient.
+                aryCDPAPSessionServiceModelStaticArray = webServiceClient.
                         saveCdpapEntries("sav_CDPAP_MSCChecklistEntry_Mobile", params);
             } catch (Exception e) {
                 lastSuccess = true;
@@ -351,7 +351,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
             List<ServiceResult> teserrorlist = null;
             requestParams.put("pXML", d_therapyxml);
             try {
-                teserrorlist = (List<ServiceResult>) webServiceClient.
+                teserrorlist = webServiceClient.
                         deleteSiteTherapyEntries("Del_SCL_OfflineData_ClientServiceGroup_ClientSiteTherapy", requestParams, userProfile);
             } catch (Exception e) {
                 lastSuccess = true;
