@@ -285,8 +285,7 @@ public class CovidDocumentAddActivity extends AutoLogoutActivity2 implements Neg
      */
     private File createImageFile(String name) {
         final File root = getExternalFilesDir(null);
-        final File path = new File(root.getPath() + "/" + name);
-        return path;
+        return new File(root.getPath() + "/" + name);
     }
 
     public void showImagePicker() {

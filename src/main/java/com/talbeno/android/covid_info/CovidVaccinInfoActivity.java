@@ -1076,8 +1076,7 @@ public class CovidVaccinInfoActivity extends AutoLogoutActivity2 implements Manu
 
     private File getDocumentFile(String fileName) {
         File folder = getExternalFilesDir(null);
-        File file = new File(folder.getPath() + "/" + fileName);
-        return file;
+        return new File(folder.getPath() + "/" + fileName);
     }
 
     private void showManufacturerChangeDialog() {

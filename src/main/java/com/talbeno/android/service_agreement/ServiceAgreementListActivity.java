@@ -566,8 +566,7 @@ public class ServiceAgreementListActivity extends AutoLogoutActivity implements 
 
         // to get child agreement
         public AgreementCounter getChild(int groupPosition, int childPosition) {
-            AgreementCounter obj = childrenByGroup.get(groupTitles.get(groupPosition)).get(childPosition);
-            return obj;
+            return childrenByGroup.get(groupTitles.get(groupPosition)).get(childPosition);
         }
 
         // get child agreement position
@@ -635,8 +634,7 @@ public class ServiceAgreementListActivity extends AutoLogoutActivity implements 
         public int getChildrenCount(int groupPosition) {
             // A title that has no map entry gives zero children instead of throwing.
             if (childrenByGroup.get(groupTitles.get(groupPosition)) != null) {
-                int childCount = childrenByGroup.get(groupTitles.get(groupPosition)).size();
-                return childCount;
+                return childrenByGroup.get(groupTitles.get(groupPosition)).size();
             } else {
                 return 0;
             }
