@@ -47,7 +47,7 @@ public class AutoLogoutActivity2 extends AppCompatActivity
             alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // setAndAllowWhileIdle lets the alarm fire during Doze on API 23 and above, though its
             // timing is less exact than setExact.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
                         System.currentTimeMillis() + timeoutMillis, alarmIntent);
             } else {

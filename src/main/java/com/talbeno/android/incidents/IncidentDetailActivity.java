@@ -2661,7 +2661,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
             // Home navigation only happens when nothing is unsaved; with changes present, the tap
             // does nothing.
             if (!hasChanges) {
-                startActivity(new Intent(getApplicationContext(), HomescreenActivity.class).addFlags(335544320));
+                startActivity(new Intent(getApplicationContext(), HomescreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
             }
         }catch (Exception e)
         {
@@ -2788,7 +2788,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         this);
 
                 TextView title = new TextView(this);
-                title.setGravity(1);
+                title.setGravity(Gravity.CENTER_HORIZONTAL);
                 title.setPadding(8, 8, 8, 8);
                 title.setText(getString(R.string.alert_title));
                 title.setTextSize(20);
@@ -2874,7 +2874,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         this);
 
                 TextView title = new TextView(this);
-                title.setGravity(1);
+                title.setGravity(Gravity.CENTER_HORIZONTAL);
                 title.setPadding(8, 8, 8, 8);
                 title.setText(getString(R.string.alert_title));
                 title.setTextSize(20);
@@ -2976,7 +2976,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         this);
 
                 TextView title = new TextView(this);
-                title.setGravity(1);
+                title.setGravity(Gravity.CENTER_HORIZONTAL);
                 title.setPadding(8, 8, 8, 8);
                 title.setText(getString(R.string.alert_title));
                 title.setTextSize(20);
@@ -3067,7 +3067,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                         TextView title = new TextView(this);
-                        title.setGravity(1);
+                        title.setGravity(Gravity.CENTER_HORIZONTAL);
                         title.setPadding(8, 8, 8, 8);
                         title.setText(getString(R.string.alert_title));
                         title.setTextSize(20);
