@@ -40,12 +40,12 @@ public class LocationProviderReceiver extends BroadcastReceiver {
             // Handle the case where either GPS or network provider is enabled
             // Clear the GPS error mark of the current session, then notify the activity
             try{
-                GlobalData gloabal1 = (GlobalData) context.getApplicationContext();
-                CallSession session = gloabal1.chronometer;
+                GlobalData globalData = (GlobalData) context.getApplicationContext();
+                CallSession session = globalData.chronometer;
                 if (session != null) {
                     int sessionId = session.sessionId;
-                    if(gloabal1.getGpsErrorSet()!=null && !gloabal1.getGpsErrorSet().isEmpty()){
-                        Set<Integer> gpsErrorSet = gloabal1.getGpsErrorSet();
+                    if(globalData.getGpsErrorSet()!=null && !globalData.getGpsErrorSet().isEmpty()){
+                        Set<Integer> gpsErrorSet = globalData.getGpsErrorSet();
                         if(gpsErrorSet.contains(sessionId))
                             gpsErrorSet.remove(sessionId);
                     }

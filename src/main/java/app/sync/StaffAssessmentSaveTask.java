@@ -55,13 +55,13 @@ public class StaffAssessmentSaveTask extends AsyncTask<Void, Void, Void> {
             ServiceResult status =null;
 
             if (assessmentXml != null && assessmentXml.length() > 0) {
-                LinkedHashMap<String, String> envelope2 = new LinkedHashMap<String, String>();
+                LinkedHashMap<String, String> requestParams = new LinkedHashMap<String, String>();
                 String param = "<savSfAssessmentMobileList><savSfAssessmentMobile>" +
                         assessmentXml + "</savSfAssessmentMobile></savSfAssessmentMobileList>";
 
-                envelope2.put("pXML ", param);
+                requestParams.put("pXML ", param);
 
-                status = webService.getStatusResult("sav_SA_StaffAssessment_Mobile", envelope2, staffData);
+                status = webService.getStatusResult("sav_SA_StaffAssessment_Mobile", requestParams, staffData);
             }
 
             // Any other status, or no call at all, keeps the stored row so it can be sent again

@@ -330,15 +330,15 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
                 db.clearClientLogData();
                 requestParams = new LinkedHashMap<String, String>();
                 requestParams.put("pClientServiceGroupID", String.valueOf(serviceGroupId));
-                Bundle3 bundle3 = null;
+                Bundle3 caseload = null;
                 try {
-                    bundle3 = webServiceClient.getCaseload("get_scl_Caseload_ClientServiceGroupID", requestParams, context);
+                    caseload = webServiceClient.getCaseload("get_scl_Caseload_ClientServiceGroupID", requestParams, context);
                 } catch (Exception ex) {
 
                 }
-                if (bundle3 != null) {
-                    db.saveCaseloadClients(bundle3.entries, serviceGroupId, true);
-                    db.saveCaseloadDetails(bundle3.extras, serviceGroupId);
+                if (caseload != null) {
+                    db.saveCaseloadClients(caseload.entries, serviceGroupId, true);
+                    db.saveCaseloadDetails(caseload.extras, serviceGroupId);
                 }
             } else {
                 lastSuccess = true;

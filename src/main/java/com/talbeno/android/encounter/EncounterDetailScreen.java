@@ -1045,9 +1045,9 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                 // written as 00.
                 str = apputil.getNowSlashDateTimeAmPm().split(" ");
                 String[] result = str[0].split("/");
-                String[] str1 = str[1].split(":");
+                String[] hourMinute = str[1].split(":");
                 String timeValue = str[2];
-                String actionDate = result[2] + "-" + result[0] + "-" + result[1] + " " + str1[0] + ":" + str1[1] + ":00" + " " + timeValue;
+                String actionDate = result[2] + "-" + result[0] + "-" + result[1] + " " + hourMinute[0] + ":" + hourMinute[1] + ":00" + " " + timeValue;
                 StringBuilder sb = new StringBuilder();
                 sb.append("<RecordID>").append(encounterId).append("</RecordID>");
                 // The note title id comes from attendeeOptions.scale and the site from

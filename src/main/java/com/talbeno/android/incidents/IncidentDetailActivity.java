@@ -810,8 +810,8 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
             tmp = new StringBuilder();
             tmp.append("Please fill<br>");
             
-            boolean b1 = ((contributingFactors2 == null) || (contributingFactors2.size() <= 0));
-            if (b1 == true) {
+            boolean noContributingFactors = ((contributingFactors2 == null) || (contributingFactors2.size() <= 0));
+            if (noContributingFactors == true) {
                 tmp.append("Contributing factor");
             }
 
@@ -819,7 +819,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                 // The message joins pieces, e.g. "Please fill<br>Contributing factor and
                 // description" when both are missing, or "Please fill<br>Description" when only
                 // the description is.
-                if (b1) { tmp.append(" and description"); } else { tmp.append("Description"); }
+                if (noContributingFactors) { tmp.append(" and description"); } else { tmp.append("Description"); }
             }
 
             new AppUtils().showTitledAlert(this, getString(R.string.alert_title), tmp.toString());
@@ -4262,23 +4262,23 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                     if(individuals != null){
                         int m = individuals.size();
                         for(int p = 0; p < m; p++){
-                            ArrayList<ProgressNote> prog2 = new ArrayList<>();
-                            prog2.add(individuals.get(p));
+                            ArrayList<ProgressNote> oneIndividual = new ArrayList<>();
+                            oneIndividual.add(individuals.get(p));
                             // Each consumer is saved on its own so its local key can be captured.
                             // Protections, injuries, regimens and the pending delete ids are then
                             // attached to that key. A key of zero or less skips the child rows.
-                            int tempConsumerPK = handler.saveIncidentIndividuals(prog2, defaultIncidentId, Boolean.FALSE);
+                            int tempConsumerPK = handler.saveIncidentIndividuals(oneIndividual, defaultIncidentId, Boolean.FALSE);
                             if (tempConsumerPK > 0) {
                                 // A failure in one consumer's child rows is only printed, so the
                                 // loop goes on with the remaining consumers.
                                 try {
-                                    handler.saveImmediateProtections(prog2.get(0).interventions, defaultIncidentId, tempConsumerPK, Boolean.FALSE);
-                                    handler.saveIncidentInjuries(prog2.get(0).goals, defaultIncidentId, tempConsumerPK, Boolean.FALSE);
-                                    handler.saveMedicationRegimens(prog2.get(0).responses, defaultIncidentId, tempConsumerPK);
-                                    handler.deleteSempClientIds(prog2.get(0).flags, defaultIncidentId, tempConsumerPK);
-                                    handler.deleteSempClientIds2(prog2.get(0).tags, defaultIncidentId, tempConsumerPK);
-                                    handler.saveRegimenIds(prog2.get(0).scores, defaultIncidentId, tempConsumerPK);
-                                    clientIds.add(prog2.get(0).day);
+                                    handler.saveImmediateProtections(oneIndividual.get(0).interventions, defaultIncidentId, tempConsumerPK, Boolean.FALSE);
+                                    handler.saveIncidentInjuries(oneIndividual.get(0).goals, defaultIncidentId, tempConsumerPK, Boolean.FALSE);
+                                    handler.saveMedicationRegimens(oneIndividual.get(0).responses, defaultIncidentId, tempConsumerPK);
+                                    handler.deleteSempClientIds(oneIndividual.get(0).flags, defaultIncidentId, tempConsumerPK);
+                                    handler.deleteSempClientIds2(oneIndividual.get(0).tags, defaultIncidentId, tempConsumerPK);
+                                    handler.saveRegimenIds(oneIndividual.get(0).scores, defaultIncidentId, tempConsumerPK);
+                                    clientIds.add(oneIndividual.get(0).day);
                                 }catch(Exception e2){
                                     e2.printStackTrace();
                                 }

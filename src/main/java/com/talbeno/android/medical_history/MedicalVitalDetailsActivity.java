@@ -1548,9 +1548,9 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 			    {
 		            // When the lines shown do not equal the text's line count, the parent is told
 		            // not to take the touch, so the comments can scroll inside the scroll view.
-		            int l=commentsTextView.getHeight()-commentsTextView.getTotalPaddingTop()-commentsTextView.getTotalPaddingBottom();
-			        int l2=l/commentsTextView.getLineHeight();
-		            if (l2!=commentsTextView.getLineCount()) 
+		            int textHeight=commentsTextView.getHeight()-commentsTextView.getTotalPaddingTop()-commentsTextView.getTotalPaddingBottom();
+			        int visibleLineCount=textHeight/commentsTextView.getLineHeight();
+		            if (visibleLineCount!=commentsTextView.getLineCount()) 
 		            {
 		            	commentsTextView.getParent().requestDisallowInterceptTouchEvent(true);
 		            }
