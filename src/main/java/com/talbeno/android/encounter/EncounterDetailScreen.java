@@ -1266,36 +1266,36 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                 String negativesXML = "";
                 Iterator<Section4> premedicationIte = premedications.iterator();
                 while (premedicationIte.hasNext()) {
-                    Section4 obj = premedicationIte.next();
+                    Section4 premedication = premedicationIte.next();
                     negativesXML += "<PremedicationDetails>" +
-                            "<PremedicationInfoId>" + obj.total + "</PremedicationInfoId>" +
-                            "<PreMedicationId>" + obj.id + "</PreMedicationId>" +
-                            "<Medication>" + xmlText(obj.notes) + "</Medication>" +
-                            "<Dosage>" + xmlText(obj.color) + "</Dosage>" +
-                            "<Time>" + xmlText(obj.format) + "</Time>" +
+                            "<PremedicationInfoId>" + premedication.total + "</PremedicationInfoId>" +
+                            "<PreMedicationId>" + premedication.id + "</PreMedicationId>" +
+                            "<Medication>" + xmlText(premedication.notes) + "</Medication>" +
+                            "<Dosage>" + xmlText(premedication.color) + "</Dosage>" +
+                            "<Time>" + xmlText(premedication.format) + "</Time>" +
                             "</PremedicationDetails>";
                 }
                 String monitoringXML = "";
                 Iterator<Bounds2> followupIte = followupItems.iterator();
                 while (followupIte.hasNext()) {
-                    Bounds2 obj = followupIte.next();
+                    Bounds2 medicationOrder = followupIte.next();
                     monitoringXML += "<MedicationOrderedDetail>" +
-                            "<MedicationOrderedID>" + obj.x + "</MedicationOrderedID>" +
-                            "<MedicationOrdered>" + xmlText(obj.name) + "</MedicationOrdered>" +
-                            "<RxWritten>" + obj.width + "</RxWritten>" +
-                            "<EScript>" + obj.height + "</EScript>" +
-                            "<StartImmediately>" + obj.depth + "</StartImmediately>" +
+                            "<MedicationOrderedID>" + medicationOrder.x + "</MedicationOrderedID>" +
+                            "<MedicationOrdered>" + xmlText(medicationOrder.name) + "</MedicationOrdered>" +
+                            "<RxWritten>" + medicationOrder.width + "</RxWritten>" +
+                            "<EScript>" + medicationOrder.height + "</EScript>" +
+                            "<StartImmediately>" + medicationOrder.depth + "</StartImmediately>" +
                             "</MedicationOrderedDetail>";
                 }
                 String medicalConditionXML = "";
                 Iterator<Reminder2> diagnosisIte = diagnoses.iterator();
                 while (diagnosisIte.hasNext()) {
-                    Reminder2 obj = diagnosisIte.next();
+                    Reminder2 treatment = diagnosisIte.next();
                     medicalConditionXML += "<TreatmentRenderedDetail>" +
-                            "<TreatmentRenderedID>" + obj.reminderId + "</TreatmentRenderedID>" +
-                            "<TreatmentRendered>" + xmlText(obj.title) + "</TreatmentRendered>" +
-                            "<ROS_BodySystemID>" + obj.channelType + "</ROS_BodySystemID>" +
-                            "<Diagnosis>" + xmlText(obj.message) + "</Diagnosis>" +
+                            "<TreatmentRenderedID>" + treatment.reminderId + "</TreatmentRenderedID>" +
+                            "<TreatmentRendered>" + xmlText(treatment.title) + "</TreatmentRendered>" +
+                            "<ROS_BodySystemID>" + treatment.channelType + "</ROS_BodySystemID>" +
+                            "<Diagnosis>" + xmlText(treatment.message) + "</Diagnosis>" +
                             "</TreatmentRenderedDetail>";
                 }
 
@@ -1314,29 +1314,29 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                 String delPremedicationIdsXML = "";
                 Iterator<Integer> premedicationIds2 = premedicationIds.iterator();
                 while (premedicationIds2.hasNext()) {
-                    Integer obj = premedicationIds2.next();
+                    Integer deletedId = premedicationIds2.next();
                     // An id of 0 marks a row that was never stored on the server, so it has
                     // nothing to delete there.
-                    if (obj != 0) {
-                        delPremedicationIdsXML += "<PremedicationInfoId>" + obj + "</PremedicationInfoId>";
+                    if (deletedId != 0) {
+                        delPremedicationIdsXML += "<PremedicationInfoId>" + deletedId + "</PremedicationInfoId>";
                     }
                 }
 
                 String delMonitoringIdsXML = "";
                 Iterator<Integer> medicationIdsIte = diagnosisIds.iterator();
                 while (medicationIdsIte.hasNext()) {
-                    Integer obj = medicationIdsIte.next();
-                    if (obj != 0) {
-                        delMonitoringIdsXML += "<MedicationOrderedID>" + obj + "</MedicationOrderedID>";
+                    Integer deletedId = medicationIdsIte.next();
+                    if (deletedId != 0) {
+                        delMonitoringIdsXML += "<MedicationOrderedID>" + deletedId + "</MedicationOrderedID>";
                     }
                 }
 
                 String delMedicalConditionIdsXML = "";
                 Iterator<Integer> treatmentIdsIte = diagnosisIds2.iterator();
                 while (treatmentIdsIte.hasNext()) {
-                    Integer obj = treatmentIdsIte.next();
-                    if (obj != 0) {
-                        delMedicalConditionIdsXML += "<TreatmentRenderedID>" + obj + "</TreatmentRenderedID>";
+                    Integer deletedId = treatmentIdsIte.next();
+                    if (deletedId != 0) {
+                        delMedicalConditionIdsXML += "<TreatmentRenderedID>" + deletedId + "</TreatmentRenderedID>";
                     }
                 }
 
@@ -1348,20 +1348,20 @@ public class EncounterDetailScreen extends LogoutAlarmActivity implements
                     ArrayList<Integer> arrDeletedTreatmentIds = dataManager.getDeletedTreatmentIds(encounterId);
                     Iterator<Integer> delTempPremedicationIte = arrTemp.iterator();
                     while (delTempPremedicationIte.hasNext()) {
-                        Integer obj = delTempPremedicationIte.next();
-                        delPremedicationIdsXML += "<PremedicationInfoId>" + obj + "</PremedicationInfoId>";
+                        Integer deletedId = delTempPremedicationIte.next();
+                        delPremedicationIdsXML += "<PremedicationInfoId>" + deletedId + "</PremedicationInfoId>";
                     }
 
                     Iterator<Integer> delTempDiagnosisIte = arrDeletedMedicationIds.iterator();
                     while (delTempDiagnosisIte.hasNext()) {
-                        Integer obj = delTempDiagnosisIte.next();
-                        delMonitoringIdsXML += "<MedicationOrderedID>" + obj + "</MedicationOrderedID>";
+                        Integer deletedId = delTempDiagnosisIte.next();
+                        delMonitoringIdsXML += "<MedicationOrderedID>" + deletedId + "</MedicationOrderedID>";
                     }
 
                     Iterator<Integer> delTempMedicalConditionIte = arrDeletedTreatmentIds.iterator();
                     while (delTempMedicalConditionIte.hasNext()) {
-                        Integer obj = delTempMedicalConditionIte.next();
-                        delMedicalConditionIdsXML += "<TreatmentRenderedID>" + obj + "</TreatmentRenderedID>";
+                        Integer deletedId = delTempMedicalConditionIte.next();
+                        delMedicalConditionIdsXML += "<TreatmentRenderedID>" + deletedId + "</TreatmentRenderedID>";
                     }
                 }
 

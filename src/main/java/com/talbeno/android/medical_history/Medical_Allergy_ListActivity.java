@@ -86,11 +86,11 @@ public class Medical_Allergy_ListActivity extends AutoLogoutActivity2 implements
 			int medicalId = db.getFirstMedicalId(medicalData.sequence);
 			BillingInfo billingInfo = ((GlobalData) getApplicationContext()).getBillingInfo();
 			// A serviceCode of 0 stays 0, so both branches yield the same value.
-			AuditLogCommonModel obj = new AuditLogTask().buildAuditLog(
+			AuditLogCommonModel auditLog = new AuditLogTask().buildAuditLog(
 					billingInfo.serviceCode == 0 ? 0 : billingInfo.serviceCode,
 					medicalData.therapyId, medicalData.siteId, medicalData.sequence,
 					medicalId, billingInfo.patientName, event, "MY_HEALTH", "CONSUMER", screen);
-			new AuditLogTask(Medical_Allergy_ListActivity.this, db, obj).execute();
+			new AuditLogTask(Medical_Allergy_ListActivity.this, db, auditLog).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -56,11 +56,11 @@ public class Medical_Cholesterol_List__Activity extends AutoLogoutActivity2 impl
             AppDatabaseHelper db = new AppDatabaseHelper(this.getApplicationContext(), 74);
             int medicalId = db.getFirstMedicalId(medicalData.sequence);
             BillingInfo billingInfo = ((GlobalData) getApplicationContext()).getBillingInfo();
-            AuditLogCommonModel obj = new AuditLogTask().buildAuditLog(
+            AuditLogCommonModel auditLog = new AuditLogTask().buildAuditLog(
                     billingInfo.serviceCode == 0 ? 0 : billingInfo.serviceCode,
                     medicalData.therapyId, medicalData.siteId, medicalData.sequence,
                     medicalId, billingInfo.patientName, event, "MY_HEALTH", "CONSUMER",screen);
-            new AuditLogTask(Medical_Cholesterol_List__Activity.this, db, obj).execute();
+            new AuditLogTask(Medical_Cholesterol_List__Activity.this, db, auditLog).execute();
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -50,10 +50,10 @@ public class Medical_VitalListActivity extends AutoLogoutActivity2 implements Up
 			AppDatabaseHelper db = new AppDatabaseHelper(this.getApplicationContext(), 74);
 			int medicalId = db.getFirstMedicalId(medicalData.sequence);
 			BillingInfo billingInfo = ((GlobalData) getApplicationContext()).getBillingInfo();
-			AuditLogCommonModel obj = new AuditLogTask().buildAuditLog(billingInfo.serviceCode,
+			AuditLogCommonModel auditLog = new AuditLogTask().buildAuditLog(billingInfo.serviceCode,
 					medicalData.therapyId, medicalData.siteId, medicalData.sequence,
 					medicalId, billingInfo.patientName, event, "MY_HEALTH", "CONSUMER", screen);
-			new AuditLogTask(Medical_VitalListActivity.this, db, obj).execute();
+			new AuditLogTask(Medical_VitalListActivity.this, db, auditLog).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
