@@ -1823,10 +1823,10 @@ public class EmarAddVitalActivity extends LogoutAlarmActivity implements View.On
                                 // shown in red.
                                 double heightInMeters = height * 0.0254;
                                 double weightInKg = weight * 0.453592;
-                                double temp = weightInKg / (heightInMeters * heightInMeters);
-                                double val = roundTo(temp, 2);
-                                bmiEdit.setText(String.valueOf(val));
-                                if (val >= 18.5 && val <= 29.9) {
+                                double bmi = weightInKg / (heightInMeters * heightInMeters);
+                                double roundedBmi = roundTo(bmi, 2);
+                                bmiEdit.setText(String.valueOf(roundedBmi));
+                                if (roundedBmi >= 18.5 && roundedBmi <= 29.9) {
                                     bmiEdit.setBackgroundResource(R.drawable.roundedcorner);
                                 } else {
                                     bmiEdit.setBackgroundResource(R.drawable.roundedcorner_red);
@@ -1853,10 +1853,10 @@ public class EmarAddVitalActivity extends LogoutAlarmActivity implements View.On
                             } else {
                                 double heightInMeters = height * 0.0254;
                                 double weightInKg = weight * 0.453592;
-                                double temp = weightInKg / (heightInMeters * heightInMeters);
-                                double val = roundTo(temp, 2);
-                                bmiEdit.setText(String.valueOf(val));
-                                if (val >= 18.5 && val <= 29.9) {
+                                double bmi = weightInKg / (heightInMeters * heightInMeters);
+                                double roundedBmi = roundTo(bmi, 2);
+                                bmiEdit.setText(String.valueOf(roundedBmi));
+                                if (roundedBmi >= 18.5 && roundedBmi <= 29.9) {
                                     bmiEdit.setBackgroundResource(R.drawable.roundedcorner);
                                 } else {
                                     bmiEdit.setBackgroundResource(R.drawable.roundedcorner_red);
