@@ -385,18 +385,17 @@ public class SignatureDialog2 {
                 }
             });
             View view = dialog.findViewById(R.id.clear_signbutton);
-            final GestureOverlayView finalMGestureView1 = gestureView;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // If the overlay is hidden, this shows it; otherwise it clears the current
                     // strokes without the fade animation.
-                    if (finalMGestureView1.getVisibility()
+                    if (gestureView.getVisibility()
                             == View.GONE) {
-                        finalMGestureView1.setVisibility(View.VISIBLE);
+                        gestureView.setVisibility(View.VISIBLE);
                     } else {
-                        finalMGestureView1.cancelClearAnimation();
-                        finalMGestureView1.clear(true);
+                        gestureView.cancelClearAnimation();
+                        gestureView.clear(true);
                     }
                     btnSave.setTextColor(Color.parseColor("#007AFF"));
                     btnSave.setEnabled(true);
@@ -411,8 +410,8 @@ public class SignatureDialog2 {
                     // An empty drawing is accepted only when the overlay is hidden or the call
                     // token is "TELEHEALTH", compared without regard to case. In that case the
                     // image saved below becomes "".
-                    if (finalMGestureView1.getGesture() == null || finalMGestureView1.getGesture().getLength() == 0) {
-                        if (finalMGestureView1.getVisibility() != View.GONE) {
+                    if (gestureView.getGesture() == null || gestureView.getGesture().getLength() == 0) {
+                        if (gestureView.getVisibility() != View.GONE) {
                             if (callSession != null && callSession.callToken != null && callSession.callToken.equalsIgnoreCase("TELEHEALTH")) {
                                 // do nothing
                             } else {
@@ -444,10 +443,10 @@ public class SignatureDialog2 {
                     } else {
                         // When the overlay is hidden, signatureImage keeps the value from any
                         // earlier save in this instance, or null if there was none.
-                        if (finalMGestureView1.getVisibility() == View.VISIBLE) {
-                            finalMGestureView1.setDrawingCacheEnabled(true);
-                            if (finalMGestureView1.getGesture() != null && finalMGestureView1.getGesture().getLength() > 0) {
-                                Bitmap bmp = Bitmap.createBitmap(finalMGestureView1.getDrawingCache());
+                        if (gestureView.getVisibility() == View.VISIBLE) {
+                            gestureView.setDrawingCacheEnabled(true);
+                            if (gestureView.getGesture() != null && gestureView.getGesture().getLength() > 0) {
+                                Bitmap bmp = Bitmap.createBitmap(gestureView.getDrawingCache());
                                 signatureImage = bitmapToBase64(bmp);
                             } else {
                                 signatureImage = "";
