@@ -64,7 +64,7 @@ public class BusLogSyncTask extends AsyncTask<String, Void, Void> {
         AppDatabaseHelper dbHelper = new AppDatabaseHelper(this.context, 74);
         // getting list of unsaved bus entries.
         String pXML = dbHelper.getBustimeXml();
-        String pXML2 = dbHelper.getBusPickUpXml();
+        String pickUpXml = dbHelper.getBusPickUpXml();
         // first checking offline time entries.
         try {
 
@@ -128,9 +128,9 @@ public class BusLogSyncTask extends AsyncTask<String, Void, Void> {
             }
 
 
-            if (pXML2 != null) {
+            if (pickUpXml != null) {
                 LinkedHashMap<String, String> pXMLHashmap = new LinkedHashMap<>();
-                pXMLHashmap.put("pXML", pXML2);
+                pXMLHashmap.put("pXML", pickUpXml);
                 pickupResponse = serviceClient.parseClients("sav_BusClientLogPickupDropOff_Mobile", pXMLHashmap, up);
                 if (pickupResponse != null && pickupResponse.children != null && pickupResponse.children.size() > 0) {
                     AppDatabaseHelper mydbHelper = new AppDatabaseHelper(this.context, 74);

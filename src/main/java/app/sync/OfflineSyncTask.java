@@ -791,13 +791,13 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
             if (signJson != null && signJson.length() > 0) {
                 requestParams = new LinkedHashMap<>();
                 requestParams.put("pXML", signJson);
-                ServiceResult profile5 = null;
+                ServiceResult signatureSaveResult = null;
                 try {
-                    profile5 = syncService.saveSignatures("sav_DocumentSignQueue_Mobile_Signature", requestParams, loginCredentials);
+                    signatureSaveResult = syncService.saveSignatures("sav_DocumentSignQueue_Mobile_Signature", requestParams, loginCredentials);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                if (profile5 != null && profile5.name.equals("Success")) {
+                if (signatureSaveResult != null && signatureSaveResult.name.equals("Success")) {
                     localDb.deleteSignatures();
                     pendingCounts.signatureCount = 0;
                 }
@@ -1310,9 +1310,9 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                 requestParams = new LinkedHashMap<String, String>();
                 requestParams.put("pXML", mapDeleteXML);
                 try {
-                    ServiceResult dailyAccount1 = syncService.saveMapData("sav_MapsData_Mobile",
+                    ServiceResult mapSaveResult = syncService.saveMapData("sav_MapsData_Mobile",
                             requestParams, loginCredentials);
-                    if (dailyAccount1 != null && dailyAccount1.name.equals("Success")) {
+                    if (mapSaveResult != null && mapSaveResult.name.equals("Success")) {
                         localDb.deleteMapDeletions();
                     } else
                         failed += 1;
@@ -1636,12 +1636,12 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                     requestParams = new LinkedHashMap<>();
                     requestParams.put("pXML", modelStage2.label);
                     try {
-                        ServiceResult result2 = syncService.saveDspSignQueue("sav_DocumentSignQueue_DSP_Mobile", requestParams, loginCredentials);
-                        if (result2 != null) {
-                            if (result2.name.equals("Success")) {
+                        ServiceResult dspSignQueueResult = syncService.saveDspSignQueue("sav_DocumentSignQueue_DSP_Mobile", requestParams, loginCredentials);
+                        if (dspSignQueueResult != null) {
+                            if (dspSignQueueResult.name.equals("Success")) {
                                 localDb.deleteDspEvaluation(modelStage2.rank);
                                 modelStage2 = null;
-                            } else if (result2.category != null && !result2.category.equals("")) {
+                            } else if (dspSignQueueResult.category != null && !dspSignQueueResult.category.equals("")) {
                                 activity.getString(R.string.unexpectederror);
                             } else {
                                 activity.getString(R.string.unexpectederror);
@@ -1825,9 +1825,9 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                     requestParams.put("pXML", "<savADLResponseList><savADLResponse>" + jsonXml + "</savADLResponse></savADLResponseList>");
                     ServiceResult dailyLivingResponse = null;
                     try {
-                        ServiceResponseParser services1 = new ServiceResponseParser(activity.getApplicationContext());
+                        ServiceResponseParser adlParser = new ServiceResponseParser(activity.getApplicationContext());
 
-                        dailyLivingResponse = services1.getReturnStatusAuthed("sav_ADL_Response_Mobile", requestParams, loginCredentials);
+                        dailyLivingResponse = adlParser.getReturnStatusAuthed("sav_ADL_Response_Mobile", requestParams, loginCredentials);
                         if (dailyLivingResponse != null && dailyLivingResponse.name.equals("Success")) {
                             services.deleteAdlResponses();
                             jsonXml = null;
@@ -1844,9 +1844,9 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                     ArrayList<Reservation> adlChecklistSaveResponse = null;
 
                     try {
-                        ServiceResponseParser services2 = new ServiceResponseParser(activity.getApplicationContext());
+                        ServiceResponseParser adlParser = new ServiceResponseParser(activity.getApplicationContext());
 
-                        adlChecklistSaveResponse = services2.getAdlServiceList("sav_ADL_CheckListEntryServices_Mobile", requestParams, loginCredentials);
+                        adlChecklistSaveResponse = adlParser.getAdlServiceList("sav_ADL_CheckListEntryServices_Mobile", requestParams, loginCredentials);
                         if (adlChecklistSaveResponse != null && adlChecklistSaveResponse.size() > 0) {
                             services.deleteAdlChecklists();
                             jsonCheckListXml = null;
@@ -1862,9 +1862,9 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                         requestParams = new LinkedHashMap<String, String>();
                         requestParams.put("pXML", "<DelADLCheckListEntryParameterList>" + jsonDeleteJsonXml + "</DelADLCheckListEntryParameterList>");
                         ServiceResult deleteADLSave = null;
-                        ServiceResponseParser services3 = new ServiceResponseParser(activity.getApplicationContext());
+                        ServiceResponseParser adlParser = new ServiceResponseParser(activity.getApplicationContext());
 
-                        deleteADLSave = services3.getOptionalReturnStatusAuthed("del_ADL_MSCCheckListEntry_Mobile", requestParams, loginCredentials);
+                        deleteADLSave = adlParser.getOptionalReturnStatusAuthed("del_ADL_MSCCheckListEntry_Mobile", requestParams, loginCredentials);
 
                         if (deleteADLSave != null && deleteADLSave.name.equals("Success")) {
                             services.deleteAdlDeletions();
@@ -1882,9 +1882,9 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                             requestParams = new LinkedHashMap<String, String>();
                             requestParams.put("pXML", jsonVitalXml);
                             ArrayList<RangeParcel> adlMedicalVitalSaveReturn = null;
-                            ServiceResponseParser services2 = new ServiceResponseParser(activity.getApplicationContext());
+                            ServiceResponseParser adlParser = new ServiceResponseParser(activity.getApplicationContext());
 
-                            adlMedicalVitalSaveReturn = services2.getMedicalResultsAuthed("sav_ADL_MedicalVital_Mobile", requestParams, loginCredentials);
+                            adlMedicalVitalSaveReturn = adlParser.getMedicalResultsAuthed("sav_ADL_MedicalVital_Mobile", requestParams, loginCredentials);
                             if (adlMedicalVitalSaveReturn != null && adlMedicalVitalSaveReturn.size() > 0) {
                                 localDb.clearTable("Adl_vital_saveTbl");
                                 jsonVitalXml = null;
@@ -1902,9 +1902,9 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                             requestParams = new LinkedHashMap<String, String>();
                             requestParams.put("pXML", jsonDeleteVital);
                             NamedCount simpleerror = null;
-                            ServiceResponseParser services2 = new ServiceResponseParser(activity.getApplicationContext());
+                            ServiceResponseParser adlParser = new ServiceResponseParser(activity.getApplicationContext());
 
-                            simpleerror = services2.getReturnMessageAuthed("Del_ClientMedVitals", requestParams, loginCredentials);
+                            simpleerror = adlParser.getReturnMessageAuthed("Del_ClientMedVitals", requestParams, loginCredentials);
 
                             if (simpleerror != null && simpleerror.name.equals("Success")) {
                                 localDb.clearTable("Adl_vital_deteleTbl");
@@ -1952,13 +1952,13 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                             localDb.refreshPomsEntry(pomSettings.end);
                             String deleteOfflineChecklistXML = localDb.getPomsChecklistXml(pomSettings.start);
                             if (!(deleteOfflineChecklistXML == null || deleteOfflineChecklistXML.equalsIgnoreCase(""))) {
-                                String str1 = "<pNoteTitleID>" + resultPomsSave.profile.category + "</pNoteTitleID>";
-                                String str2 = "<pDocumentNoteID>" + resultPomsSave.profile.kind + "</pDocumentNoteID>";
-                                String oftmp = "<pPomsOutcomeassessedID>" + resultPomsSave.profile.number + "</pPomsOutcomeassessedID>";
+                                String noteTitleIdXml = "<pNoteTitleID>" + resultPomsSave.profile.category + "</pNoteTitleID>";
+                                String documentNoteIdXml = "<pDocumentNoteID>" + resultPomsSave.profile.kind + "</pDocumentNoteID>";
+                                String outcomeAssessedIdXml = "<pPomsOutcomeassessedID>" + resultPomsSave.profile.number + "</pPomsOutcomeassessedID>";
                                 // The zero placeholders and the offline outcome id in the queued
                                 // checklist XML are replaced with the server's ids.
-                                deleteOfflineChecklistXML = deleteOfflineChecklistXML.replace("<pNoteTitleID>0</pNoteTitleID>", str1).replace("<pDocumentNoteID>0</pDocumentNoteID>", str2)
-                                        .replace("<pPomsOutcomeassessedID>" + pomSettings.start + "</pPomsOutcomeassessedID>", oftmp);
+                                deleteOfflineChecklistXML = deleteOfflineChecklistXML.replace("<pNoteTitleID>0</pNoteTitleID>", noteTitleIdXml).replace("<pDocumentNoteID>0</pDocumentNoteID>", documentNoteIdXml)
+                                        .replace("<pPomsOutcomeassessedID>" + pomSettings.start + "</pPomsOutcomeassessedID>", outcomeAssessedIdXml);
                                 localDb.updatePomsChecklistXml(deleteOfflineChecklistXML, pomSettings.start,
                                         resultPomsSave.profile.number);
                             }

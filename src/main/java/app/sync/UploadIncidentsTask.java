@@ -62,7 +62,7 @@ public class UploadIncidentsTask extends AsyncTask<Integer, Void, String> {
     protected String doInBackground(Integer... integers) {
 
         TagGroup2 incidentResults = null;
-        String pXML1 = null;
+        String statusSubmitXml = null;
 
         ArrayList<String> xmlRequests = null;
         String deleteXml = null;
@@ -74,7 +74,7 @@ public class UploadIncidentsTask extends AsyncTask<Integer, Void, String> {
         incidentResults = db.loadIncidentXmlBundle();
         xmlRequests = incidentResults.tags;
         deleteXml = incidentResults.title;
-        pXML1 = incidentResults.description;
+        statusSubmitXml = incidentResults.description;
 
         UserProfile profile = globalData.getUserProfile();
         if (profile == null) {
@@ -232,14 +232,14 @@ public class UploadIncidentsTask extends AsyncTask<Integer, Void, String> {
                     ex.getMessage();
                 }
             }
-            if (pXML1 != null) {
+            if (statusSubmitXml != null) {
                 params = new LinkedHashMap<>();
-                params.put("pXML", pXML1);
+                params.put("pXML", statusSubmitXml);
                 try {
                     mRsltMsg = service.getStatusResult("sav_Incident_StatusProgressSubmit_Mobile", params, profile);
                     if (mRsltMsg != null && mRsltMsg.name.equals("Success")) {
                         db.clearIncidentsSubmit();
-                        pXML1 = null;
+                        statusSubmitXml = null;
                     }
                 } catch (Exception ex) {
                     ex.getMessage();
@@ -248,7 +248,7 @@ public class UploadIncidentsTask extends AsyncTask<Integer, Void, String> {
 
             // A pending individual screen blocks allDone because it finishes itself rather than
             // being restarted.
-            if (deleteXml == null && pXML1 == null && (xmlRequests == null || xmlRequests.size() == 0) && (individualActivity == null)) {
+            if (deleteXml == null && statusSubmitXml == null && (xmlRequests == null || xmlRequests.size() == 0) && (individualActivity == null)) {
                 allDone = true;
             }
 
