@@ -491,10 +491,10 @@ class ScanDocumentDetailActivity : AutoLogoutActivity2(), CustomizedCropImageAct
 
         // 203 is the request code this block handles and 204 is the result code it treats as a
         // failed crop. Successful results are delivered through onImageCropped instead.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             try {
                 val cropResultImage = CropImage.getActivityResult(attachment)
-                if (resultCode == 204) {
+                if (resultCode == CustomizedCropImageActivity.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Toast.makeText(this,
                         "Cropping failed: ${cropResultImage.error}",
                         Toast.LENGTH_LONG).show()
