@@ -1842,10 +1842,10 @@ public class EmarAddVitalActivity extends LogoutAlarmActivity implements View.On
                         }
                         break;
                     case R.id.weight_edittext:
-                        // weightText actually reads the height field. The condition therefore
+                        // heightInput reads the height field. The condition therefore
                         // still requires both height and weight, the same as the height branch.
-                        String weightText = heightEdit.getText().toString().trim();
-                        if (weightText != null && weightText.length() > 0 && weightEdit.getText().toString().trim() != null && weightEdit.getText().toString().trim().length() > 0) {
+                        String heightInput = heightEdit.getText().toString().trim();
+                        if (heightInput != null && heightInput.length() > 0 && weightEdit.getText().toString().trim() != null && weightEdit.getText().toString().trim().length() > 0) {
                             double height = Double.parseDouble(heightEdit.getText().toString().trim());
                             double weight = Double.parseDouble(weightEdit.getText().toString().trim());
                             if (height == 0) {
