@@ -130,7 +130,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
     private ArrayList<InvolvedPerson> involvedPersons;
     private ArrayList<ProgressNote> individuals;
     private ArrayList<CareTask> investigatorChoices;
-    private ArrayList<CareTask> linkedPersons;
+    private ArrayList<CareTask> locationChoices;
     private ArrayList<CareTask> displayedParties;
     private ArrayList<CareTask> contributingOptions;
     private ArrayList<CareTask> originalWitnesses;
@@ -176,7 +176,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
         hasPermission = Boolean.TRUE;
         individualAdapter = null;
         incidentInfo = null;
-        linkedPersons = null;
+        locationChoices = null;
         defaultLabel = "Select";
         eventId = "";
         defaultInvolvedType = "Individual";
@@ -850,9 +850,9 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                 warnings.append(getString(R.string.incident_discovered_date_warning) + "<br>");
             }
 
-            // The location check only applies once linkedPersons has been loaded. A null
+            // The location check only applies once locationChoices has been loaded. A null
             // selectedLocation throws here, and the catch stops the remaining checks.
-            if ((linkedPersons != null) && (selectedLocation.equalsIgnoreCase(defaultLabel))) {
+            if ((locationChoices != null) && (selectedLocation.equalsIgnoreCase(defaultLabel))) {
                 warnings.append(getString(R.string.incident_location_warning) + "<br>");
             }
 
@@ -894,7 +894,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
 
             if (b.equals(Boolean.TRUE)) { return true; }
 
-            if ((linkedPersons != null) && (selectedLocation.equalsIgnoreCase(defaultLabel))) { return true; }
+            if ((locationChoices != null) && (selectedLocation.equalsIgnoreCase(defaultLabel))) { return true; }
 
             if ((isOtherLocation == true) && (locationEdit.getText().toString().trim().length() <= 0)) { return true; }
 
@@ -1333,9 +1333,9 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
             if (incidentRecord != null) {
                 incidentType = incidentRecord.therapyId;
                 actionInput.setText(incidentRecord.irmaNo);
-                // The helper is named for a person, but it matches linkedPersons against
-                // incidentRecord.locationId; the result picks the location spinner row.
-                int selectedIndex = findPersonIndex();
+                // The helper matches locationChoices against incidentRecord.locationId; the
+                // result picks the location spinner row.
+                int selectedIndex = findLocationIndex();
                 locationSpinner.setSelection(selectedIndex);
 
                 int statusIndex = findStatusIndex();
@@ -1571,14 +1571,14 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
         return location;
     }
     /**
-     * A null linkedPersons or incidentRecord is caught, and the method returns 0.
+     * A null locationChoices or incidentRecord is caught, and the method returns 0.
      */
-    private int findPersonIndex() {
+    private int findLocationIndex() {
         int location = 0;
         try {
-            int listSize = this.linkedPersons.size();
+            int listSize = this.locationChoices.size();
             for (int j = 0; j < listSize; j++)
-                if (this.linkedPersons.get(j).code == this.incidentRecord.locationId)
+                if (this.locationChoices.get(j).code == this.incidentRecord.locationId)
                     return j;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2548,11 +2548,11 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
             locationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> av, View v, int pos, long id) {
                     try {
-                        // linkedPersons must line up index for index with the location spinner
+                        // locationChoices must line up index for index with the location spinner
                         // entries. If they get out of step, the get throws and the catch below
                         // swallows the error.
-                        IncidentDetailActivity.this.selectedLocation = ((CareTask) IncidentDetailActivity.this.linkedPersons.get(pos)).label;
-                        IncidentDetailActivity.this.locationId = ((CareTask) IncidentDetailActivity.this.linkedPersons.get(pos)).code;
+                        IncidentDetailActivity.this.selectedLocation = ((CareTask) IncidentDetailActivity.this.locationChoices.get(pos)).label;
+                        IncidentDetailActivity.this.locationId = ((CareTask) IncidentDetailActivity.this.locationChoices.get(pos)).code;
                         // Spinner callbacks also fire when the spinner is first filled. Comparing
                         // with lastLocationPosition keeps the initial selection from counting as a
                         // user change.
@@ -2563,7 +2563,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         // The free-text location box opens only when the picked entry is labelled
                         // "Other" and that label differs from defaultLabel. Any other pick clears
                         // and locks the box in the else branch.
-                        if (!((CareTask) IncidentDetailActivity.this.linkedPersons.get(pos)).label.equals(defaultLabel) && ((CareTask) IncidentDetailActivity.this.linkedPersons.get(pos)).label.equals("Other")) {
+                        if (!((CareTask) IncidentDetailActivity.this.locationChoices.get(pos)).label.equals(defaultLabel) && ((CareTask) IncidentDetailActivity.this.locationChoices.get(pos)).label.equals("Other")) {
                             TextWatcher filterTextWatcher = new TextWatcher() {
                                 @Override
                                 public void afterTextChanged(Editable s) {
@@ -4661,14 +4661,14 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                     involvedChoices = investigator.wednesday;
                     originalWitnesses = investigator.weekend;
                     contributingOptions = investigator.overnight;
-                    linkedPersons = investigator.tuesday;
+                    locationChoices = investigator.tuesday;
 
                     // The default label item is placed at position 0 so the spinner starts on it
                     // instead of a real person.
-                    if (linkedPersons != null) {
-                        linkedPersons.add(0, defaultCareTask);
-                        if (linkedPersons.size() > 0) {
-                            locationSpinner.setAdapter(new SpinnerTextAdapter<CareTask>(linkedPersons, IncidentDetailActivity.this));
+                    if (locationChoices != null) {
+                        locationChoices.add(0, defaultCareTask);
+                        if (locationChoices.size() > 0) {
+                            locationSpinner.setAdapter(new SpinnerTextAdapter<CareTask>(locationChoices, IncidentDetailActivity.this));
                         }
                     }
 
