@@ -2551,8 +2551,8 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         // locationChoices must line up index for index with the location spinner
                         // entries. If they get out of step, the get throws and the catch below
                         // swallows the error.
-                        IncidentDetailActivity.this.selectedLocation = ((CareTask) IncidentDetailActivity.this.locationChoices.get(pos)).label;
-                        IncidentDetailActivity.this.locationId = ((CareTask) IncidentDetailActivity.this.locationChoices.get(pos)).code;
+                        IncidentDetailActivity.this.selectedLocation = IncidentDetailActivity.this.locationChoices.get(pos).label;
+                        IncidentDetailActivity.this.locationId = IncidentDetailActivity.this.locationChoices.get(pos).code;
                         // Spinner callbacks also fire when the spinner is first filled. Comparing
                         // with lastLocationPosition keeps the initial selection from counting as a
                         // user change.
@@ -2563,7 +2563,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         // The free-text location box opens only when the picked entry is labelled
                         // "Other" and that label differs from defaultLabel. Any other pick clears
                         // and locks the box in the else branch.
-                        if (!((CareTask) IncidentDetailActivity.this.locationChoices.get(pos)).label.equals(defaultLabel) && ((CareTask) IncidentDetailActivity.this.locationChoices.get(pos)).label.equals("Other")) {
+                        if (!IncidentDetailActivity.this.locationChoices.get(pos).label.equals(defaultLabel) && IncidentDetailActivity.this.locationChoices.get(pos).label.equals("Other")) {
                             TextWatcher filterTextWatcher = new TextWatcher() {
                                 @Override
                                 public void afterTextChanged(Editable s) {
@@ -2611,8 +2611,8 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                     try {
                         // investigatorChoices is the list behind reasonSpinner, so a position must
                         // be valid in both.
-                        IncidentDetailActivity.this.incidentCategory = ((CareTask) IncidentDetailActivity.this.investigatorChoices.get(pos)).label;
-                        IncidentDetailActivity.this.categoryId = ((CareTask) IncidentDetailActivity.this.investigatorChoices.get(pos)).code;
+                        IncidentDetailActivity.this.incidentCategory = IncidentDetailActivity.this.investigatorChoices.get(pos).label;
+                        IncidentDetailActivity.this.categoryId = IncidentDetailActivity.this.investigatorChoices.get(pos).code;
                         // This is the same guard as for the location spinner: only a position
                         // different from lastReasonPosition marks the form as changed.
                         if (IncidentDetailActivity.this.lastReasonPosition != pos) {
