@@ -1784,7 +1784,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
          if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     int position = data.getIntExtra("Position", 0);
                     Boolean bIsNewIndividual = data.getBooleanExtra("IsNewIndividual", false);
