@@ -88,20 +88,20 @@ public class AddDaLogActivity extends LogoutAlarmActivity implements AdapterView
      */
     private void addDefaultCategory() {
 
-        ReportSection rs = new ReportSection();
-        rs.setCount(-1);
-        rs.setTitle("Select");
-        categories.add(0, rs);
+        ReportSection placeholder = new ReportSection();
+        placeholder.setCount(-1);
+        placeholder.setTitle("Select");
+        categories.add(0, placeholder);
     }
 
     /**
      * Subcategory placeholder with id -1. Its id is left out of the save request.
      */
     private void addDefaultSubCategory() {
-        Label l = new Label();
-        l.setSize(-1);
-        l.setText("Select");
-        subCategories.add(0, l);
+        Label placeholder = new Label();
+        placeholder.setSize(-1);
+        placeholder.setText("Select");
+        subCategories.add(0, placeholder);
     }
 
     /**
