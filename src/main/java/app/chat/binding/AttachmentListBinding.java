@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import chatui.R;
+import io.getstream.chat.android.ui.R;
 
 import java.util.Objects;
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import chatui.R;
+import io.getstream.chat.android.ui.R;
 
 import io.getstream.chat.android.ui.avatar.AvatarView;
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
-import chatui.R;
+import io.getstream.chat.android.ui.R;
 
 /**
  * Composes two nested bindings for included layouts inside a FrameLayout root.

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import chatui.R;
+import io.getstream.chat.android.ui.R;
 
 /**
  * Binds a view holding two images; it has only bind, so the view must come from elsewhere, such as

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBindings;
 
-import chatui.R;
+import io.getstream.chat.android.ui.R;
 
 import io.getstream.chat.android.ui.avatar.AvatarView;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import chatui.R;
+import io.getstream.chat.android.ui.R;
 
 import com.github.chrisbanes.photoview.PhotoView;
 

@@ -86,7 +86,7 @@ public class ChannelListView extends FrameLayout {
             });
             // the row's "more options" action (also a long press on the row)
             Button more = new Button(getContext());
-            more.setId(chatui.R.id.channelMoreOptions);
+            more.setId(io.getstream.chat.android.ui.R.id.channelMoreOptions);
             more.setText("More");
             more.setOnClickListener(v -> {
                 if (moreOptionsClickListener != null) moreOptionsClickListener.onClick(channel);

@@ -36,10 +36,10 @@ public class MessageInputView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         LinearLayout row = new LinearLayout(context);
         input = new EditText(context);
-        input.setId(chatui.R.id.messageInputField);
+        input.setId(io.getstream.chat.android.ui.R.id.messageInputField);
         input.setHint("Send a message");
         send = new Button(context);
-        send.setId(chatui.R.id.messageSendButton);
+        send.setId(io.getstream.chat.android.ui.R.id.messageSendButton);
         send.setText("Send");
         send.setOnClickListener(v -> onSend());
         row.addView(input, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
