@@ -15,42 +15,41 @@ import javax.annotation.concurrent.GuardedBy;
 
 import org.json.JSONException;
 
-public class a_2 {
+public class SignInAccountStore {
     /**
-     * c guards the static singleton d; a guards reads of preferences b.
+     * sLk guards the static singleton sInstance; mLk guards reads of preferences mPrefs.
      */
-    private static final Lock c = new ReentrantLock();
-    private final Lock a = new ReentrantLock();
+    private static final Lock sLk = new ReentrantLock();
+    private final Lock mLk = new ReentrantLock();
     @GuardedBy("sLk")
-    private static a_2 d;
+    private static SignInAccountStore sInstance;
 
     @GuardedBy("mLk")
-    private final SharedPreferences b;
+    private final SharedPreferences mPrefs;
 
-    a_2(Context ctx) {
-        this.b = ctx.getSharedPreferences("com.google.android.gms.signin", 0);
+    SignInAccountStore(Context ctx) {
+        this.mPrefs = ctx.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     /**
      * Singleton; it is built from the application context, so it never keeps an Activity alive.
      */
-    public static a_2 a(Context context) {
+    public static SignInAccountStore getInstance(Context context) {
         Preconditions.checkNotNull(context);
-        c.lock();
+        sLk.lock();
 
         try {
-            if (d == null) {
-                d = new a_2(context.getApplicationContext());
+            if (sInstance == null) {
+                sInstance = new SignInAccountStore(context.getApplicationContext());
             }
 
-            a_2 storeInstance = d;
-            return storeInstance;
+            return sInstance;
         } finally {
-            c.unlock();
+            sLk.unlock();
         }
     }
 
-    private static final String d(String prefix, String key) {
+    private static final String storeKey(String prefix, String key) {
         // Builds "prefix:key", with the capacity sized for both strings plus the colon.
         return (new StringBuilder(1 + String.valueOf(prefix).length() + String.valueOf(key).length())).append(prefix).append(":").append(key).toString();
     }
@@ -59,10 +58,10 @@ public class a_2 {
      * Returns null when no default account id is stored, the stored entry is missing, or the JSON
      * fails to parse.
      */
-    public GoogleSignInAccount b() {
-        String userId = this.c("defaultGoogleSignInAccount");
+    public GoogleSignInAccount getSavedDefaultGoogleSignInAccount() {
+        String userId = this.getFromStore("defaultGoogleSignInAccount");
         if (!TextUtils.isEmpty(userId)) {
-            String response = this.c(d("googleSignInAccount", userId));
+            String response = this.getFromStore(storeKey("googleSignInAccount", userId));
             if (response != null) {
                 try {
                     return GoogleSignInAccount.fromJson(response);
@@ -75,14 +74,14 @@ public class a_2 {
         return null;
     }
 
-    protected final String c(String key) {
-        this.a.lock();
+    protected final String getFromStore(String key) {
+        this.mLk.lock();
 
         String value;
         try {
-            value = this.b.getString(key, (String) null);
+            value = this.mPrefs.getString(key, null);
         } finally {
-            this.a.unlock();
+            this.mLk.unlock();
         }
 
         return value;
