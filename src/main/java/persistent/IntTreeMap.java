@@ -7,24 +7,24 @@ final class IntTreeMap<V> {
     private static final IntTreeMap<Object> EMPTY = new IntTreeMap<>(LongTreeNode.EMPTY);
     private final LongTreeNode<V> root;
 
-    private IntTreeMap(LongTreeNode<V> longTreeNode) {
-        this.root = longTreeNode;
+    private IntTreeMap(LongTreeNode<V> root) {
+        this.root = root;
     }
 
     public static <V> IntTreeMap<V> empty() {
         return (IntTreeMap<V>) EMPTY;
     }
 
-    private IntTreeMap<V> withRoot(LongTreeNode<V> longTreeNode) {
+    private IntTreeMap<V> withRoot(LongTreeNode<V> newRoot) {
         // Keeping this when the root is unchanged preserves identity for callers.
-        return longTreeNode == this.root ? this : new IntTreeMap<>(longTreeNode);
+        return newRoot == this.root ? this : new IntTreeMap<>(newRoot);
     }
 
-    public V get(int i) {
-        return this.root.get(i);
+    public V get(int key) {
+        return this.root.get(key);
     }
 
-    public IntTreeMap<V> put(int i, V v) {
-        return withRoot(this.root.put(i, v));
+    public IntTreeMap<V> put(int key, V value) {
+        return withRoot(this.root.put(key, value));
     }
 }

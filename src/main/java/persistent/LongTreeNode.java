@@ -21,92 +21,92 @@ final class LongTreeNode<V> {
         this.left = null;
     }
 
-    private LongTreeNode(long j, V v, LongTreeNode<V> longTreeNode, LongTreeNode<V> longTreeNode2) {
-        this.key = j;
-        this.value = v;
-        this.left = longTreeNode;
-        this.right = longTreeNode2;
-        this.size = longTreeNode.size + 1 + longTreeNode2.size;
+    private LongTreeNode(long key, V value, LongTreeNode<V> left, LongTreeNode<V> right) {
+        this.key = key;
+        this.value = value;
+        this.left = left;
+        this.right = right;
+        this.size = left.size + 1 + right.size;
     }
 
     /**
      * Rebuilds a node after one side changed. A side at least 5 times the other's size triggers a
      * rotation. It is single if the inner grandchild is under twice the outer one, else double.
      * Every moved node gets its key rewritten so absolute keys stay the same. Example: a single
-     * right rotation of parent j with left child j2 gives a new top j+j2 and the old parent -j2.
+     * right rotation of parent key with left child leftKey gives a new top key+leftKey and the old parent -leftKey.
      */
-    private static <V> LongTreeNode<V> balance(long j, V v, LongTreeNode<V> longTreeNode, LongTreeNode<V> longTreeNode2) {
-        int i = longTreeNode.size;
-        int i2 = longTreeNode2.size;
-        if (i + i2 > 1) {
-            if (i >= i2 * 5) {
-                LongTreeNode<V> longTreeNode3 = longTreeNode.left;
-                LongTreeNode<V> longTreeNode4 = longTreeNode.right;
-                if (longTreeNode4.size < longTreeNode3.size * 2) {
-                    long j2 = longTreeNode.key;
-                    return new LongTreeNode<>(j2 + j, longTreeNode.value, longTreeNode3,
-                            new LongTreeNode<>(-j2, v, longTreeNode4.withKey(longTreeNode4.key + j2), longTreeNode2));
+    private static <V> LongTreeNode<V> balance(long key, V value, LongTreeNode<V> left, LongTreeNode<V> right) {
+        int leftSize = left.size;
+        int rightSize = right.size;
+        if (leftSize + rightSize > 1) {
+            if (leftSize >= rightSize * 5) {
+                LongTreeNode<V> ll = left.left;
+                LongTreeNode<V> lr = left.right;
+                if (lr.size < ll.size * 2) {
+                    long leftKey = left.key;
+                    return new LongTreeNode<>(leftKey + key, left.value, ll,
+                            new LongTreeNode<>(-leftKey, value, lr.withKey(lr.key + leftKey), right));
                 }
-                LongTreeNode<V> longTreeNode5 = longTreeNode4.left;
-                LongTreeNode<V> longTreeNode6 = longTreeNode4.right;
-                long j3 = longTreeNode4.key;
-                return new LongTreeNode<>(longTreeNode.key + j3 + j, longTreeNode4.value,
-                        new LongTreeNode<>(-j3, longTreeNode.value, longTreeNode3, longTreeNode5.withKey(longTreeNode5.key + j3)),
-                        new LongTreeNode<>(-longTreeNode.key - j3, v, longTreeNode6.withKey(longTreeNode6.key + j3 + longTreeNode.key), longTreeNode2));
-            } else if (i2 >= i * 5) {
-                LongTreeNode<V> longTreeNode5 = longTreeNode2.left;
-                LongTreeNode<V> longTreeNode6 = longTreeNode2.right;
-                if (longTreeNode5.size < longTreeNode6.size * 2) {
-                    long j2 = longTreeNode2.key;
-                    return new LongTreeNode<>(j2 + j, longTreeNode2.value,
-                            new LongTreeNode<>(-j2, v, longTreeNode, longTreeNode5.withKey(longTreeNode5.key + j2)), longTreeNode6);
+                LongTreeNode<V> lrl = lr.left;
+                LongTreeNode<V> lrr = lr.right;
+                long lrKey = lr.key;
+                return new LongTreeNode<>(left.key + lrKey + key, lr.value,
+                        new LongTreeNode<>(-lrKey, left.value, ll, lrl.withKey(lrl.key + lrKey)),
+                        new LongTreeNode<>(-left.key - lrKey, value, lrr.withKey(lrr.key + lrKey + left.key), right));
+            } else if (rightSize >= leftSize * 5) {
+                LongTreeNode<V> rl = right.left;
+                LongTreeNode<V> rr = right.right;
+                if (rl.size < rr.size * 2) {
+                    long rightKey = right.key;
+                    return new LongTreeNode<>(rightKey + key, right.value,
+                            new LongTreeNode<>(-rightKey, value, left, rl.withKey(rl.key + rightKey)), rr);
                 }
-                LongTreeNode<V> longTreeNode7 = longTreeNode5.left;
-                LongTreeNode<V> longTreeNode8 = longTreeNode5.right;
-                long j3 = longTreeNode5.key;
-                long j4 = longTreeNode2.key;
-                return new LongTreeNode<>(j3 + j4 + j, longTreeNode5.value,
-                        new LongTreeNode<>(-j4 - j3, v, longTreeNode, longTreeNode7.withKey(longTreeNode7.key + j3 + j4)),
-                        new LongTreeNode<>(-j3, longTreeNode2.value, longTreeNode8.withKey(longTreeNode8.key + j3), longTreeNode6));
+                LongTreeNode<V> rll = rl.left;
+                LongTreeNode<V> rlr = rl.right;
+                long rlKey = rl.key;
+                long rightKey = right.key;
+                return new LongTreeNode<>(rlKey + rightKey + key, rl.value,
+                        new LongTreeNode<>(-rightKey - rlKey, value, left, rll.withKey(rll.key + rlKey + rightKey)),
+                        new LongTreeNode<>(-rlKey, right.value, rlr.withKey(rlr.key + rlKey), rr));
             }
         }
-        return new LongTreeNode<>(j, v, longTreeNode, longTreeNode2);
+        return new LongTreeNode<>(key, value, left, right);
     }
 
-    private LongTreeNode<V> withChildren(LongTreeNode<V> longTreeNode, LongTreeNode<V> longTreeNode2) {
+    private LongTreeNode<V> withChildren(LongTreeNode<V> newLeft, LongTreeNode<V> newRight) {
         // Returns this when the children are unchanged, so identity signals "no change" up the
         // tree.
-        return (longTreeNode == this.left && longTreeNode2 == this.right) ? this : balance(this.key, this.value, longTreeNode, longTreeNode2);
+        return (newLeft == this.left && newRight == this.right) ? this : balance(this.key, this.value, newLeft, newRight);
     }
 
-    private LongTreeNode<V> withKey(long j) {
+    private LongTreeNode<V> withKey(long newKey) {
         // Empty nodes carry no key, so they stay shared.
-        return (this.size == 0 || j == this.key) ? this : new LongTreeNode<>(j, this.value, this.left, this.right);
+        return (this.size == 0 || newKey == this.key) ? this : new LongTreeNode<>(newKey, this.value, this.left, this.right);
     }
 
-    V get(long j) {
-        LongTreeNode<V> longTreeNode;
+    V get(long key) {
+        LongTreeNode<V> child;
         if (this.size == 0) {
             return null;
         }
-        long j2 = this.key;
-        if (j < j2) {
-            longTreeNode = this.left;
-        } else if (j <= j2) {
+        long nodeKey = this.key;
+        if (key < nodeKey) {
+            child = this.left;
+        } else if (key <= nodeKey) {
             return this.value;
         } else {
-            longTreeNode = this.right;
+            child = this.right;
         }
         // Descends with the key made relative to this node.
-        return longTreeNode.get(j - j2);
+        return child.get(key - nodeKey);
     }
 
-    LongTreeNode<V> put(long j, V v) {
+    LongTreeNode<V> put(long key, V value) {
         if (this.size == 0) {
-            return new LongTreeNode<>(j, v, this, this);
+            return new LongTreeNode<>(key, value, this, this);
         }
-        long j2 = this.key;
+        long nodeKey = this.key;
         // Storing the same value object returns this, so an unchanged put allocates nothing.
-        return j < j2 ? withChildren(this.left.put(j - j2, v), this.right) : j > j2 ? withChildren(this.left, this.right.put(j - j2, v)) : v == this.value ? this : new LongTreeNode<>(j, v, this.left, this.right);
+        return key < nodeKey ? withChildren(this.left.put(key - nodeKey, value), this.right) : key > nodeKey ? withChildren(this.left, this.right.put(key - nodeKey, value)) : value == this.value ? this : new LongTreeNode<>(key, value, this.left, this.right);
     }
 }

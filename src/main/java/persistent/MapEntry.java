@@ -9,9 +9,9 @@ final class MapEntry<K, V> implements Serializable {
     public final K key;
     public final V value;
 
-    public MapEntry(K k, V v) {
-        this.key = k;
-        this.value = v;
+    public MapEntry(K key, V value) {
+        this.key = key;
+        this.value = value;
     }
 
     /**
@@ -22,26 +22,26 @@ final class MapEntry<K, V> implements Serializable {
         if (!(obj instanceof MapEntry)) {
             return false;
         }
-        MapEntry mapEntry = (MapEntry) obj;
+        MapEntry other = (MapEntry) obj;
         K k = this.key;
-        if (k == null ? mapEntry.key != null : !k.equals(mapEntry.key)) {
+        if (k == null ? other.key != null : !k.equals(other.key)) {
             return false;
         }
         V v = this.value;
-        Object obj2 = mapEntry.value;
-        return v == null ? obj2 == null : v.equals(obj2);
+        Object otherValue = other.value;
+        return v == null ? otherValue == null : v.equals(otherValue);
     }
 
     @Override
     public int hashCode() {
         K k = this.key;
-        int i = 0;
-        int hashCode = k == null ? 0 : k.hashCode();
+        int valueHash = 0;
+        int keyHash = k == null ? 0 : k.hashCode();
         V v = this.value;
         if (v != null) {
-            i = v.hashCode();
+            valueHash = v.hashCode();
         }
-        return hashCode ^ i;
+        return keyHash ^ valueHash;
     }
 
     @Override

@@ -9,24 +9,23 @@ public final class PHashMap<K, V> {
     private final IntTreeMap<PStack<MapEntry<K, V>>> buckets;
     private final int size;
 
-    private PHashMap(IntTreeMap<PStack<MapEntry<K, V>>> intTreeMap, int i) {
-        this.buckets = intTreeMap;
-        this.size = i;
+    private PHashMap(IntTreeMap<PStack<MapEntry<K, V>>> buckets, int size) {
+        this.buckets = buckets;
+        this.size = size;
     }
 
-    private static void throwNullReturn(int i) {
-        Object[] objArr = new Object[2];
-        objArr[0] = "kotlin/reflect/jvm/internal/pcollections/HashPMap";
-        switch (i) {
+    private static void throwNullReturn(int method) {
+        Object[] args = new Object[2];
+        args[0] = "kotlin/reflect/jvm/internal/pcollections/HashPMap";
+        switch (method) {
             case 1:
-                objArr[1] = "minus";
+                args[1] = "minus";
                 break;
             default:
-                objArr[1] = "empty";
+                args[1] = "empty";
                 break;
         }
-        String format2 = String.format("@NotNull method %s.%s must not return null", objArr);
-        throw new IllegalStateException(format2);
+        throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", args));
     }
 
     public static <K, V> PHashMap<K, V> empty() {
@@ -40,53 +39,53 @@ public final class PHashMap<K, V> {
     /**
      * A hash with no bucket reads as the empty stack, so callers never see null.
      */
-    private PStack<MapEntry<K, V>> bucket(int i) {
-        PStack<MapEntry<K, V>> pStack = this.buckets.get(i);
-        return pStack == null ? PStack.empty() : pStack;
+    private PStack<MapEntry<K, V>> bucket(int hash) {
+        PStack<MapEntry<K, V>> bucket = this.buckets.get(hash);
+        return bucket == null ? PStack.empty() : bucket;
     }
 
-    private static <K, V> int indexOf(PStack<MapEntry<K, V>> pStack, Object obj) {
+    private static <K, V> int indexOf(PStack<MapEntry<K, V>> bucket, Object key) {
         int i = 0;
-        while (pStack != null) {
-            if (pStack.size() <= 0) {
+        while (bucket != null) {
+            if (bucket.size() <= 0) {
                 return -1;
             }
-            if (pStack.head.key.equals(obj)) {
+            if (bucket.head.key.equals(key)) {
                 return i;
             }
-            pStack = pStack.tail;
+            bucket = bucket.tail;
             i++;
         }
         return -1;
     }
 
     /**
-     * obj must be non-null. A missing key and a key mapped to null both return null.
+     * key must be non-null. A missing key and a key mapped to null both return null.
      */
-    public V get(Object obj) {
-        for (PStack pStack = bucket(obj.hashCode()); pStack != null && pStack.size() > 0; pStack = pStack.tail) {
-            MapEntry mapEntry = (MapEntry) pStack.head;
-            if (mapEntry.key.equals(obj)) {
-                return (V) mapEntry.value;
+    public V get(Object key) {
+        for (PStack node = bucket(key.hashCode()); node != null && node.size() > 0; node = node.tail) {
+            MapEntry entry = (MapEntry) node.head;
+            if (entry.key.equals(key)) {
+                return (V) entry.value;
             }
         }
         return null;
     }
 
     /**
-     * The old entry for k is removed before the new one is pushed, so each key appears once per
+     * The old entry for key is removed before the new one is pushed, so each key appears once per
      * bucket.
      */
-    public PHashMap<K, V> put(K k, V v) {
-        PStack<MapEntry<K, V>> bucket = bucket(k.hashCode());
-        int size = bucket.size();
-        int indexOf = indexOf(bucket, k);
-        if (indexOf != -1) {
-            bucket = bucket.removeAt(indexOf);
+    public PHashMap<K, V> put(K key, V value) {
+        PStack<MapEntry<K, V>> bucket = bucket(key.hashCode());
+        int oldBucketSize = bucket.size();
+        int index = indexOf(bucket, key);
+        if (index != -1) {
+            bucket = bucket.removeAt(index);
         }
-        PStack<MapEntry<K, V>> push = bucket.push(new MapEntry<>(k, v));
+        PStack<MapEntry<K, V>> newBucket = bucket.push(new MapEntry<>(key, value));
         // Size changes by the bucket's growth. With size 5 and a 2-entry bucket, a replaced key
         // stays at 5 (2 to 2) and a new key gives 6 (2 to 3).
-        return new PHashMap<>(this.buckets.put(k.hashCode(), push), (this.size - size) + push.size());
+        return new PHashMap<>(this.buckets.put(key.hashCode(), newBucket), (this.size - oldBucketSize) + newBucket.size());
     }
 }

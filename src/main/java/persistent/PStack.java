@@ -22,8 +22,8 @@ final class PStack<E> implements Iterable<E> {
     /**
      * count is one more than the tail's, so tail must never be null.
      */
-    private PStack(E obj, PStack<E> tail) {
-        this.head = obj;
+    private PStack(E head, PStack<E> tail) {
+        this.head = head;
         this.tail = tail;
         this.count = tail.count + 1;
     }
@@ -37,17 +37,17 @@ final class PStack<E> implements Iterable<E> {
     }
 
     /**
-     * Drops the first element equal to obj and shares the rest of the chain. If nothing matches it
+     * Drops the first element equal to the given one and shares the rest of the chain. If nothing matches it
      * returns this, so callers can test by identity. Elements must be non-null.
      */
-    private PStack<E> without(Object obj) {
+    private PStack<E> without(Object element) {
         if (this.count == 0) {
             return this;
         }
-        if (this.head.equals(obj)) {
+        if (this.head.equals(element)) {
             return this.tail;
         }
-        PStack<E> next = this.tail.without(obj);
+        PStack<E> next = this.tail.without(element);
         if (next == this.tail) {
             return this;
         }
@@ -90,8 +90,8 @@ final class PStack<E> implements Iterable<E> {
         return iteratorFrom(0);
     }
 
-    public PStack<E> push(E obj) {
-        return new PStack<>(obj, this);
+    public PStack<E> push(E element) {
+        return new PStack<>(element, this);
     }
 
     public int size() {
