@@ -22,7 +22,7 @@ public final class CameraUpdateFactoryProxy extends BaseProxy implements ICamera
   }
 
   @Override
-  public IObjectWrapper W(LatLng latLng) throws RemoteException {
+  public IObjectWrapper newLatLng(LatLng latLng) throws RemoteException {
     Parcel parcelSnd = obtainData();
     ParcelUtil.writeParcelable(parcelSnd, latLng);
     // Transaction codes 8, 4, 9 and 10 must match the server's numbering, and arguments must be
@@ -35,7 +35,7 @@ public final class CameraUpdateFactoryProxy extends BaseProxy implements ICamera
   }
 
   @Override
-  public IObjectWrapper X0(float zoom) throws RemoteException {
+  public IObjectWrapper zoomTo(float zoom) throws RemoteException {
     Parcel parcelSnd = obtainData();
     parcelSnd.writeFloat(zoom);
     Parcel parcelRcv = transactWithReply(4, parcelSnd);
@@ -45,7 +45,7 @@ public final class CameraUpdateFactoryProxy extends BaseProxy implements ICamera
   }
 
   @Override
-  public IObjectWrapper a1(LatLng latLng, float zoom) throws RemoteException {
+  public IObjectWrapper newLatLngZoom(LatLng latLng, float zoom) throws RemoteException {
     Parcel parcelSnd = obtainData();
     ParcelUtil.writeParcelable(parcelSnd, latLng);
     // The position is written before the zoom, matching the read order.
@@ -57,7 +57,7 @@ public final class CameraUpdateFactoryProxy extends BaseProxy implements ICamera
   }
 
   @Override
-  public IObjectWrapper z(LatLngBounds latLngBounds, int padding)
+  public IObjectWrapper newLatLngBounds(LatLngBounds latLngBounds, int padding)
       throws RemoteException {
     Parcel parcelSnd = obtainData();
     ParcelUtil.writeParcelable(parcelSnd, latLngBounds);

@@ -13,20 +13,20 @@ public interface ICameraUpdateFactoryDelegate extends IInterface {
   /**
    * Returns a wrapped camera update; the proxy sends this as transaction code 8.
    */
-  IObjectWrapper W(LatLng latLng) throws RemoteException;
+  IObjectWrapper newLatLng(LatLng latLng) throws RemoteException;
 
   /**
    * The proxy sends this as transaction code 4, with the zoom as a float.
    */
-  IObjectWrapper X0(float zoom) throws RemoteException;
+  IObjectWrapper zoomTo(float zoom) throws RemoteException;
 
   /**
    * The proxy sends this as transaction code 9: position first, then zoom.
    */
-  IObjectWrapper a1(LatLng latLng, float zoom) throws RemoteException;
+  IObjectWrapper newLatLngZoom(LatLng latLng, float zoom) throws RemoteException;
 
   /**
    * The proxy sends this as transaction code 10, with padding as an int after the bounds.
    */
-  IObjectWrapper z(LatLngBounds latLngBounds, int padding) throws RemoteException;
+  IObjectWrapper newLatLngBounds(LatLngBounds latLngBounds, int padding) throws RemoteException;
 }

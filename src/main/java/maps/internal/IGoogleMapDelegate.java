@@ -18,17 +18,17 @@ public interface IGoogleMapDelegate extends IInterface {
   /**
    * Every method may throw RemoteException when the remote binder call fails.
    */
-  void B0(IOnMapClickListener listener) throws RemoteException;
+  void setOnMapClickListener(IOnMapClickListener listener) throws RemoteException;
 
-  void I0(IOnMapLoadedCallback callback) throws RemoteException;
+  void setOnMapLoadedCallback(IOnMapLoadedCallback callback) throws RemoteException;
 
-  IPolylineDelegate J(PolylineOptions options) throws RemoteException;
+  IPolylineDelegate addPolyline(PolylineOptions options) throws RemoteException;
 
-  void K0(ISnapshotReadyCallback callback, IObjectWrapper wrapper) throws RemoteException;
+  void snapshot(ISnapshotReadyCallback callback, IObjectWrapper wrapper) throws RemoteException;
 
   void N(IObjectWrapper wrapper) throws RemoteException;
 
-  IMarkerDelegate S0(MarkerOptions options) throws RemoteException;
+  IMarkerDelegate addMarker(MarkerOptions options) throws RemoteException;
 
   void Y0(boolean enabled) throws RemoteException;
 
@@ -36,10 +36,10 @@ public interface IGoogleMapDelegate extends IInterface {
 
   void l1(IObjectWrapper wrapper) throws RemoteException;
 
-  ICircleDelegate t0(CircleOptions options) throws RemoteException;
+  ICircleDelegate addCircle(CircleOptions options) throws RemoteException;
 
   /**
    * Returns the delegate for the map's UI settings.
    */
-  IUiSettingsDelegate y0() throws RemoteException;
+  IUiSettingsDelegate getUiSettings() throws RemoteException;
 }

@@ -16,9 +16,9 @@ public interface IMapFactory extends IInterface {
    */
   void initializeWithPriority(IObjectWrapper wrapper, int priority) throws RemoteException;
 
-  ICameraUpdateFactoryDelegate getMapCreator() throws RemoteException;
+  ICameraUpdateFactoryDelegate newCameraUpdateFactoryDelegate() throws RemoteException;
 
-  IBitmapDescriptorFactoryDelegate getMapViewFactory() throws RemoteException;
+  IBitmapDescriptorFactoryDelegate newBitmapDescriptorFactoryDelegate() throws RemoteException;
 
   /**
    * Every factory call crosses a binder and may throw RemoteException.

@@ -13,9 +13,9 @@ public interface IMapFragmentDelegate extends IInterface {
   /**
    * Every call crosses a binder and may throw RemoteException.
    */
-  void E(IObjectWrapper wrapper, GoogleMapOptions options, Bundle bundle) throws RemoteException;
+  void onInflate(IObjectWrapper wrapper, GoogleMapOptions options, Bundle bundle) throws RemoteException;
 
-  IObjectWrapper V0(IObjectWrapper first, IObjectWrapper second, Bundle bundle) throws RemoteException;
+  IObjectWrapper onCreateView(IObjectWrapper first, IObjectWrapper second, Bundle bundle) throws RemoteException;
 
   void d() throws RemoteException;
 
@@ -36,7 +36,7 @@ public interface IMapFragmentDelegate extends IInterface {
   /**
    * The map is delivered asynchronously through the callback.
    */
-  void w(IOnMapReadyCallback callback) throws RemoteException;
+  void getMapAsync(IOnMapReadyCallback callback) throws RemoteException;
 
   void x() throws RemoteException;
 }

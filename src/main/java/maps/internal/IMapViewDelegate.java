@@ -23,7 +23,7 @@ public interface IMapViewDelegate extends IInterface {
 
   void j() throws RemoteException;
 
-  IObjectWrapper k() throws RemoteException;
+  IObjectWrapper getView() throws RemoteException;
 
   void l(Bundle bundle) throws RemoteException;
 
@@ -32,5 +32,5 @@ public interface IMapViewDelegate extends IInterface {
   /**
    * The map is delivered asynchronously through the callback.
    */
-  void w(IOnMapReadyCallback callback) throws RemoteException;
+  void getMapAsync(IOnMapReadyCallback callback) throws RemoteException;
 }

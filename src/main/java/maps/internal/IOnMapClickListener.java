@@ -10,5 +10,5 @@ public interface IOnMapClickListener extends IInterface {
   /**
    * Receives the clicked position; the stub handles it as transaction code 1.
    */
-  void s(LatLng latLng) throws RemoteException;
+  void onMapClick(LatLng latLng) throws RemoteException;
 }

@@ -8,5 +8,5 @@ public interface IOnMapLoadedCallback extends IInterface {
   /**
    * Called once the map has loaded; the stub handles it as transaction code 1.
    */
-  void p() throws RemoteException;
+  void onMapLoaded() throws RemoteException;
 }

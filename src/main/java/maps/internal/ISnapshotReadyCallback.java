@@ -9,9 +9,9 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 /** Callback for map snapshots. */
 public interface ISnapshotReadyCallback extends IInterface {
   /**
-   * R takes a wrapped snapshot (code 2), m a Bitmap (code 1).
+   * onWrappedSnapshotReady takes a wrapped snapshot (code 2), onSnapshotReady a Bitmap (code 1).
    */
-  void R(IObjectWrapper snapshot) throws RemoteException;
+  void onWrappedSnapshotReady(IObjectWrapper snapshot) throws RemoteException;
 
-  void m(Bitmap snapshot) throws RemoteException;
+  void onSnapshotReady(Bitmap snapshot) throws RemoteException;
 }

@@ -8,5 +8,5 @@ public interface IUiSettingsDelegate extends IInterface {
   /**
    * The proxy sends this as transaction code 1.
    */
-  void l0(boolean enabled) throws RemoteException;
+  void setZoomControlsEnabled(boolean enabled) throws RemoteException;
 }

@@ -21,7 +21,7 @@ public abstract class OnMapClickListenerStub extends BinderStub implements IOnMa
     switch (code) {
       case 1:
         // The LatLng is read from the parcel; it may be null if the sender wrote none.
-        s(ParcelUtil.readParcelable(data, LatLng.CREATOR));
+        onMapClick(ParcelUtil.readParcelable(data, LatLng.CREATOR));
         reply.writeNoException();
         return true;
       default:

@@ -17,7 +17,7 @@ public abstract class OnMapLoadedCallbackStub extends BinderStub implements IOnM
       throws RemoteException {
     switch (code) {
       case 1:
-        p();
+        onMapLoaded();
         reply.writeNoException();
         return true;
       default:

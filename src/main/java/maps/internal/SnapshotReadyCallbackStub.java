@@ -23,11 +23,11 @@ public abstract class SnapshotReadyCallbackStub extends BinderStub
     switch (code) {
       case 1:
         // The Bitmap is read from the parcel and may be null.
-        m(ParcelUtil.readParcelable(data, Bitmap.CREATOR));
+        onSnapshotReady(ParcelUtil.readParcelable(data, Bitmap.CREATOR));
         reply.writeNoException();
         return true;
       case 2:
-        R(IObjectWrapper.Stub.asInterface(data.readStrongBinder()));
+        onWrappedSnapshotReady(IObjectWrapper.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         return true;
       default:

@@ -15,7 +15,7 @@ public final class UiSettingsProxy extends BaseProxy implements IUiSettingsDeleg
   }
 
   @Override
-  public void l0(boolean enabled) throws RemoteException {
+  public void setZoomControlsEnabled(boolean enabled) throws RemoteException {
     Parcel parcelSnd = obtainData();
     ParcelUtil.writeBoolean(parcelSnd, enabled);
     // Transaction code 1; no reply value is read.
