@@ -18,10 +18,10 @@ public final class BinderConnectTask extends BusClientItem {
     public final IBinder binder;
     final GmsClient client;
 
-    public BinderConnectTask(GmsClient client, int i, IBinder iBinder, Bundle bundle) {
-        super (client, i, bundle);
+    public BinderConnectTask(GmsClient client, int statusCode, IBinder binder, Bundle bundle) {
+        super (client, statusCode, bundle);
         this.client = client;
-        this.binder = iBinder;
+        this.binder = binder;
     }
 
     @Override
@@ -50,8 +50,7 @@ public final class BinderConnectTask extends BusClientItem {
                 }
                 GmsClient.setConnectionInfo (client, null);
                 Bundle connectionHint = this.client.getConnectionHint ();
-                GmsClient client2 = client;
-                if (GmsClient.getConnectedListener (client2) != null) {
+                if (GmsClient.getConnectedListener (client) != null) {
                     GmsClient.getConnectedListener (client).onConnected (connectionHint);
                 }
                 return true;

@@ -180,12 +180,12 @@ public abstract class GmsClient<T extends IInterface> {
         }
     }
 
-    static void setServiceInterface(GmsClient client, GmsServiceBroker broker) {
+    static void setBroker(GmsClient client, GmsServiceBroker broker) {
         client.broker = broker;
     }
 
     /** Ends the connection for the given cause; the handler reports the suspension. */
-    static void setState(GmsClient client, int cause) {
+    static void postConnectionSuspended(GmsClient client, int cause) {
         int id;
         synchronized (client.lock) {
             id = client.connectionId;

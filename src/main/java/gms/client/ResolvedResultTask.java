@@ -9,18 +9,18 @@ import com.google.android.gms.common.ConnectionResult;
  */
 public final class ResolvedResultTask extends BusClientItem {
     final GmsClient client;
-    public ResolvedResultTask(GmsClient client, int i, Bundle bundle) {
-        super (client, i, null);
+    public ResolvedResultTask(GmsClient client, int statusCode, Bundle bundle) {
+        super (client, statusCode, null);
         this.client = client;
 
     }
 
     @Override
     protected final void deliverResult(ConnectionResult connectionResult) {
-        // When the client is already connected with a request pending, it goes to state 16 and
-        // nothing is reported.
+        // When the client is already connected with a request pending, it posts a suspension with
+        // cause 16 and nothing is reported.
         if (client.isConnected () && GmsClient.hasPendingRequest (client)) {
-            GmsClient.setState (client,16);
+            GmsClient.postConnectionSuspended (client,16);
 
             return;
         }
