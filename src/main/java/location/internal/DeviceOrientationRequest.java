@@ -58,29 +58,28 @@ public final class DeviceOrientationRequest extends AbstractSafeParcelable {
 
     @Override
     public final String toString() {
-        String str1 = String.valueOf(this.deviceOrientationRequest);
-        String str2 = String.valueOf(this.clients);
-        String str3 = this.tag;
+        String requestText = String.valueOf(this.deviceOrientationRequest);
+        String clientsText = String.valueOf(this.clients);
         // Sizes the buffer as 77, the length of the fixed text, plus each inserted part.
-        // String.valueOf(str3) counts "null" as 4 characters.
-        return new StringBuilder(77 + str1.length() + str2.length() + String.valueOf(str3).length())
+        // String.valueOf(this.tag) counts "null" as 4 characters.
+        return new StringBuilder(77 + requestText.length() + clientsText.length() + String.valueOf(this.tag).length())
                 .append("DeviceOrientationRequestInternal{deviceOrientationRequest=")
-                .append(str1)
+                .append(requestText)
                 .append(", clients=")
-                .append(str2)
+                .append(clientsText)
                 .append(", tag='")
-                .append(str3)
+                .append(this.tag)
                 .append("'}")
                 .toString();
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int a = SafeParcelWriter.beginObjectHeader(parcel);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeParcelable(parcel, 1, this.deviceOrientationRequest, flags, false);
         // Writes the clients as a typed list, which the creator reads back with com.google.android.gms.common.internal.ClientIdentity.CREATOR.
         SafeParcelWriter.writeTypedList(parcel, 2, this.clients, false);
         SafeParcelWriter.writeString(parcel, 3, this.tag, false);
-        SafeParcelWriter.finishObjectHeader(parcel, a);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

@@ -42,12 +42,12 @@ public final class DeviceOrientationUpdate extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int a = SafeParcelWriter.beginObjectHeader(parcel);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, this.version);
         SafeParcelWriter.writeParcelable(parcel, 2, this.deviceOrientationRequestInternal, i, false);
         // Sends only the binders, so the receiver rebuilds the interfaces itself.
         SafeParcelWriter.writeIBinder(parcel, 3, this.listener == null ? null : this.listener.asBinder(), false);
         SafeParcelWriter.writeIBinder(parcel, 4, this.callback == null ? null : this.callback.asBinder(), false);
-        SafeParcelWriter.finishObjectHeader(parcel, a);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

@@ -63,10 +63,10 @@ public final class LocationManagerServiceProxy extends BaseProxy implements Loca
     public final Location getLastLocation() throws RemoteException {
         // This call has no arguments apart from the data header.
         Parcel parcel = transactWithReply(7, obtainData());
-        Location location1 = ParcelUtil.readParcelable(parcel, Location.CREATOR);
+        Location location = ParcelUtil.readParcelable(parcel, Location.CREATOR);
         // The reply parcel is recycled only after the location has been read from it.
         parcel.recycle();
-        return location1;
+        return location;
     }
 
     @Override
@@ -74,9 +74,9 @@ public final class LocationManagerServiceProxy extends BaseProxy implements Loca
         Parcel parcel = obtainData();
         parcel.writeString(provider);
         // Code 80 takes the provider name as its only argument.
-        Parcel parcel1 = transactWithReply(80, parcel);
-        Location location1 = ParcelUtil.readParcelable(parcel1, Location.CREATOR);
-        parcel1.recycle();
-        return location1;
+        Parcel reply = transactWithReply(80, parcel);
+        Location location = ParcelUtil.readParcelable(reply, Location.CREATOR);
+        reply.recycle();
+        return location;
     }
 }

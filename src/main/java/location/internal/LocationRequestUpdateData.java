@@ -69,7 +69,7 @@ public final class LocationRequestUpdateData extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel parcel, int flags) {
         // Writes a header and returns its position. The b call at the end fills in the total
         // length.
-        int a = SafeParcelWriter.beginObjectHeader(parcel);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, this.version);
         SafeParcelWriter.writeParcelable(parcel, 2, this.request, flags, false);
         // Writes the binder, not the wrapper object, so the receiver can rebuild the interface
@@ -78,6 +78,6 @@ public final class LocationRequestUpdateData extends AbstractSafeParcelable {
         SafeParcelWriter.writeParcelable(parcel, 4, this.pendingIntent, flags, false);
         SafeParcelWriter.writeIBinder(parcel, 5, this.statusListener == null ? null : this.statusListener.asBinder(), false);
         SafeParcelWriter.writeIBinder(parcel, 6, this.callback == null ? null : this.callback.asBinder(), false);
-        SafeParcelWriter.finishObjectHeader(parcel, a);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

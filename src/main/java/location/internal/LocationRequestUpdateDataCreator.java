@@ -17,10 +17,10 @@ public final class LocationRequestUpdateDataCreator implements Parcelable.Creato
         // Used when the parcel has no field 1. The static factories below always write 2.
         int version = 1;
         LocationRequestInternal request = null;
-        IBinder iBinder = null;
+        IBinder listener = null;
         PendingIntent pendingIntent = null;
-        IBinder iBinder1 = null;
-        IBinder iBinder2 = null;
+        IBinder statusListener = null;
+        IBinder callback = null;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
@@ -31,16 +31,16 @@ public final class LocationRequestUpdateDataCreator implements Parcelable.Creato
                     request = SafeParcelReader.createParcelable(parcel, header, LocationRequestInternal.CREATOR);
                     break;
                 case 3:
-                    iBinder = SafeParcelReader.readIBinder(parcel, header);
+                    listener = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 case 4:
                     pendingIntent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
                     break;
                 case 5:
-                    iBinder1 = SafeParcelReader.readIBinder(parcel, header);
+                    statusListener = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 case 6:
-                    iBinder2 = SafeParcelReader.readIBinder(parcel, header);
+                    callback = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 // Field ids this version does not know are skipped, so newer senders can add
                 // fields without breaking this reader.
@@ -52,7 +52,7 @@ public final class LocationRequestUpdateDataCreator implements Parcelable.Creato
         // Checks that reading stopped exactly at the end offset, so a short or overlong object is
         // not passed over silently.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new LocationRequestUpdateData(version, request, iBinder, pendingIntent, iBinder1, iBinder2);
+        return new LocationRequestUpdateData(version, request, listener, pendingIntent, statusListener, callback);
     }
 
     @Override

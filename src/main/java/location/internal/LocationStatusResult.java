@@ -25,11 +25,11 @@ public final class LocationStatusResult extends AbstractSafeParcelable implement
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int a = SafeParcelWriter.beginObjectHeader(parcel);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         // Goes through getStatus() rather than the field, so the parcel always matches what
         // callers see.
         SafeParcelWriter.writeParcelable(parcel, 1, this.getStatus(), i, false);
-        SafeParcelWriter.finishObjectHeader(parcel, a);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 
     /**
