@@ -29,16 +29,16 @@ public class IndividualListAdapter extends BaseAdapter {
     private boolean skipCdpapCount = false;
     private CallSession program;
 
-    public IndividualListAdapter(List<CalendarEntry> obj, Context context) {
+    public IndividualListAdapter(List<CalendarEntry> items, Context context) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.items = obj;
+        this.items = items;
         // The helper is opened with version 74, the same value SessionAlarmTask uses.
         helper = new AppDatabaseHelper(context, 74);
     }
 
-    public IndividualListAdapter(List<CalendarEntry> obj, Context context, CallSession program, boolean skipCdpapCount) {
+    public IndividualListAdapter(List<CalendarEntry> items, Context context, CallSession program, boolean skipCdpapCount) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.items = obj;
+        this.items = items;
         this.program = program;
         this.skipCdpapCount = skipCdpapCount;
         helper = new AppDatabaseHelper(context, 74);

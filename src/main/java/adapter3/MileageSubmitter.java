@@ -109,7 +109,7 @@ public class MileageSubmitter implements RouteFetcher.RouteCallback {
                 }
 
                 // The camera update is not applied directly. It is applied inside the callback
-                // passed to map.j, with its own catch.
+                // passed to map.setOnMapLoadedCallback, with its own catch.
                 map.setOnMapLoadedCallback(new com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback() {
                     @Override
                     public void onMapLoaded() {

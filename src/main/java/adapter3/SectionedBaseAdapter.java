@@ -18,8 +18,8 @@ public abstract class SectionedBaseAdapter extends BaseAdapter implements androi
     }
 
     // Rows taken by a section: its items plus one for the header, if it has one
-    private int getSectionSize(int i) {
-        return getSectionItemCount(i) + (!isHeaderSection(i) ? 0 : 1);
+    private int getSectionSize(int section) {
+        return getSectionItemCount(section) + (!isHeaderSection(section) ? 0 : 1);
     }
 
     public boolean areHeadersSelectable() {
@@ -31,40 +31,40 @@ public abstract class SectionedBaseAdapter extends BaseAdapter implements androi
      * both with headers, give section 1 an offset of 4. Position 6 is then child 1 of section 1,
      * and the header row maps to -1.
      */
-    protected int getChildPosition(int i) {
-        int j = getSectionIndex(i);
-        int k = i - getSectionOffset(j);
-        if (isHeaderSection(j)) {
-            return k - 1;
+    protected int getChildPosition(int position) {
+        int section = getSectionIndex(position);
+        int rowInSection = position - getSectionOffset(section);
+        if (isHeaderSection(section)) {
+            return rowInSection - 1;
         } else {
-            return k;
+            return rowInSection;
         }
     }
 
     public abstract Object getChild(int groupPosition, int childPosition);
 
-    public int getChildType(int i, int j) {
+    public int getChildType(int section, int childPosition) {
         return 0;
     }
 
-    public abstract View getChildView(int i, int j, View view, ViewGroup viewgroup);
+    public abstract View getChildView(int section, int childPosition, View view, ViewGroup viewgroup);
 
     public int getHeaderTypeCount() {
         return 1;
     }
 
     /**
-     * Walks sections until their running size passes i. Example: with sizes 4 and 3, position 5
-     * gives section 1.
+     * Walks sections until their running size passes position. Example: with sizes 4 and 3,
+     * position 5 gives section 1.
      */
-    protected int getSectionIndex(int i) {
-        int j = 0;
-        int k = 0;
-        while (j <= i && k <= getSectionCount()) {
-            j += getSectionSize(k);
-            k++;
+    protected int getSectionIndex(int position) {
+        int rows = 0;
+        int section = 0;
+        while (rows <= position && section <= getSectionCount()) {
+            rows += getSectionSize(section);
+            section++;
         }
-        return k - 1;
+        return section - 1;
     }
 
     public final int getCount() {
@@ -75,40 +75,40 @@ public abstract class SectionedBaseAdapter extends BaseAdapter implements androi
     }
 
     public final Object getItem(int groupPosition) {
-        int i = getSectionIndex(groupPosition);
+        int section = getSectionIndex(groupPosition);
         if (!isHeaderPosition(groupPosition)) {
-            return getChild(i, getChildPosition(groupPosition));
+            return getChild(section, getChildPosition(groupPosition));
         }
-        if (isHeaderSection(i)) {
-            return getHeader(i);
+        if (isHeaderSection(section)) {
+            return getHeader(section);
         } else {
             return null;
         }
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public final int getItemViewType(int groupPosition) {
-        int i = getSectionIndex(groupPosition);
+        int section = getSectionIndex(groupPosition);
         if (isHeaderPosition(groupPosition)) {
             // Header types are shifted up by getHeaderTypeCount. For every type to stay below
             // getViewTypeCount, child types must be below the header type count and header types
             // below the child type count.
-            return getHeaderTypeCount() + getHeaderViewType(i);
+            return getHeaderTypeCount() + getHeaderViewType(section);
         } else {
-            return getChildType(i, getChildPosition(groupPosition));
+            return getChildType(section, getChildPosition(groupPosition));
         }
     }
 
     public final View getView(int groupPosition, View convertview, ViewGroup viewgroup) {
-        int i = getSectionIndex(groupPosition);
+        int section = getSectionIndex(groupPosition);
         if (!isHeaderPosition(groupPosition)) {
-            return getChildView(i, getChildPosition(groupPosition), convertview, viewgroup);
+            return getChildView(section, getChildPosition(groupPosition), convertview, viewgroup);
         }
-        if (isHeaderSection(i)) {
-            return getHeaderView(i, convertview, viewgroup);
+        if (isHeaderSection(section)) {
+            return getHeaderView(section, convertview, viewgroup);
         } else {
             // Returning null makes the list view throw, so a header position must never reach this
             // branch when its section has no header.
@@ -120,11 +120,11 @@ public abstract class SectionedBaseAdapter extends BaseAdapter implements androi
         return getHeaderTypeCount() + getChildTypeCount();
     }
 
-    public Object getHeader(int i) {
+    public Object getHeader(int section) {
         return null;
     }
 
-    public abstract int getHeaderViewType(int i);
+    public abstract int getHeaderViewType(int section);
 
     public boolean isEmpty() {
         return getCount() == 0;
@@ -136,19 +136,19 @@ public abstract class SectionedBaseAdapter extends BaseAdapter implements androi
         return (areHeadersSelectable() || !isHeaderPosition(groupPosition)) && isChildEnabled(getSectionIndex(groupPosition), getChildPosition(groupPosition));
     }
 
-    public abstract View getHeaderView(int i, View view, ViewGroup viewgroup);
+    public abstract View getHeaderView(int section, View view, ViewGroup viewgroup);
 
     public abstract int getChildTypeCount();
 
-    public abstract boolean isHeaderSection(int i);
+    public abstract boolean isHeaderSection(int section);
 
-    public boolean isChildEnabled(int i, int j) {
+    public boolean isChildEnabled(int section, int childPosition) {
         return true;
     }
 
-    protected boolean isHeaderPosition(int i) {
-        int j = getSectionIndex(i);
-        return isHeaderSection(j) && getSectionOffset(j) == i;
+    protected boolean isHeaderPosition(int position) {
+        int section = getSectionIndex(position);
+        return isHeaderSection(section) && getSectionOffset(section) == position;
     }
 
     public void notifyDataSetChanged() {
@@ -163,26 +163,26 @@ public abstract class SectionedBaseAdapter extends BaseAdapter implements androi
         super.notifyDataSetInvalidated();
     }
 
-    protected int getSectionOffset(int i) {
-        int j = 0;
-        for (int k = 0; k < Math.min(getSectionCount(), i); k++) {
-            j += getSectionSize(k);
+    protected int getSectionOffset(int section) {
+        int offset = 0;
+        for (int k = 0; k < Math.min(getSectionCount(), section); k++) {
+            offset += getSectionSize(k);
         }
 
-        return j;
+        return offset;
     }
 
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        int j = getSectionIndex(i);
+    public final void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
+        int section = getSectionIndex(position);
         // Header clicks arrive as child position -1.
-        onChildClick(adapterview, view, j, getChildPosition(i), l);
+        onChildClick(adapterview, view, section, getChildPosition(position), id);
     }
 
-    public abstract int getSectionItemCount(int i);
+    public abstract int getSectionItemCount(int section);
 
     public abstract int getSectionCount();
 
-    public void onChildClick(AdapterView<?> adapterview, View view, int i, int j, long l) {
+    public void onChildClick(AdapterView<?> adapterview, View view, int section, int childPosition, long id) {
     }
 
     private int cachedCount;

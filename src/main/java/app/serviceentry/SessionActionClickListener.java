@@ -32,21 +32,21 @@ public final class SessionActionClickListener implements View.OnClickListener {
      * SessionActivity.runLoadedSession. The lists are stored as given, so changes the activity
      * makes later are visible when the click fires.
      */
-    public SessionActionClickListener(SessionActivity sessionActivity, List list, CheckBox checkBox, List list2, ListView listView, TextView textView, TextView textView2, List list3, List list4, TextView textView3, List list5, ArrayList arrayList, String str, ArrayList arrayList2) {
+    public SessionActionClickListener(SessionActivity sessionActivity, List individuals, CheckBox checkBox, List selectedItems, ListView listView, TextView startTextView, TextView endTextView, List firstItems, List secondItems, TextView statusTextView, List thirdItems, ArrayList fourthItems, String sessionName, ArrayList extraItems) {
         this.sessionActivity = sessionActivity;
-        this.individuals = list;
+        this.individuals = individuals;
         this.checkBox = checkBox;
-        this.selectedItems = list2;
+        this.selectedItems = selectedItems;
         this.listView = listView;
-        this.startTextView = textView;
-        this.endTextView = textView2;
-        this.firstItems = list3;
-        this.secondItems = list4;
-        this.statusTextView = textView3;
-        this.thirdItems = list5;
-        this.fourthItems = arrayList;
-        this.sessionName = str;
-        this.extraItems = arrayList2;
+        this.startTextView = startTextView;
+        this.endTextView = endTextView;
+        this.firstItems = firstItems;
+        this.secondItems = secondItems;
+        this.statusTextView = statusTextView;
+        this.thirdItems = thirdItems;
+        this.fourthItems = fourthItems;
+        this.sessionName = sessionName;
+        this.extraItems = extraItems;
     }
 
     @Override

@@ -28,16 +28,16 @@ public class LoginDetailsTask extends AsyncTask<String, Void, Void> {
     private AppDatabaseHelper agencyDb;
     private List<Agency> agencies;
     private String deviceId;
-    private String str;
+    private String username;
     private ResponseParser apiClient;
     private LinkedHashMap<String, String> params;
     private GlobalData globalData;
 
 
-    public LoginDetailsTask(Context context, String str) {
+    public LoginDetailsTask(Context context, String username) {
         try {
             this.context = context;
-            this.str = str;
+            this.username = username;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,7 +59,7 @@ public class LoginDetailsTask extends AsyncTask<String, Void, Void> {
             // get_LoginDetails_Mobile
             this.params.put("pXML", "<LoginInputParameterList>" +
                     "<LoginInputParameter>" +
-                    "<pUsername>" + (str != null ? TextUtils.htmlEncode(str) : str) + "</pUsername>" +
+                    "<pUsername>" + (username != null ? TextUtils.htmlEncode(username) : username) + "</pUsername>" +
                     "<pDeviceID>" + deviceId + "</pDeviceID>" +
                     "<DeviceDateTime>" + new AppUtils().getNowDateTimeAmPm() + "</DeviceDateTime>" +
                     "<AgencyCode>" + agencies.get(0).agencyCode + "</AgencyCode>" +
