@@ -118,9 +118,9 @@ public class MfaContactsFragment extends Fragment implements MfaContactsListener
    private void showContacts(ArrayList<MfaContactsModel> contacts) {
       this.contacts = contacts;
       if (contacts.size() > 0) {
-         this.emptyRecordsLayout.setVisibility(8);
-         this.noInternetLayout.setVisibility(8);
-         this.recyclerView.setVisibility(0);
+         this.emptyRecordsLayout.setVisibility(View.GONE);
+         this.noInternetLayout.setVisibility(View.GONE);
+         this.recyclerView.setVisibility(View.VISIBLE);
          // The adapter shares this same list object, so removing through it also shrinks
          // this.contacts.
          this.adapter = new MfaContactsFragment.ContactsAdapter(this.getActivity(), contacts);
@@ -129,9 +129,9 @@ public class MfaContactsFragment extends Fragment implements MfaContactsListener
          list.setLayoutManager(layoutManager);
          this.recyclerView.setAdapter(this.adapter);
       } else {
-         this.emptyRecordsLayout.setVisibility(0);
-         this.noInternetLayout.setVisibility(8);
-         this.recyclerView.setVisibility(8);
+         this.emptyRecordsLayout.setVisibility(View.VISIBLE);
+         this.noInternetLayout.setVisibility(View.GONE);
+         this.recyclerView.setVisibility(View.GONE);
       }
 
    }
@@ -148,9 +148,9 @@ public class MfaContactsFragment extends Fragment implements MfaContactsListener
     */
    @Override
    public void onLoadFailed(String message) {
-      this.emptyRecordsLayout.setVisibility(8);
-      this.noInternetLayout.setVisibility(0);
-      this.recyclerView.setVisibility(8);
+      this.emptyRecordsLayout.setVisibility(View.GONE);
+      this.noInternetLayout.setVisibility(View.VISIBLE);
+      this.recyclerView.setVisibility(View.GONE);
    }
 
    @Override
@@ -184,9 +184,9 @@ public class MfaContactsFragment extends Fragment implements MfaContactsListener
 
             // Because the adapter shares this list, this check sees the size after the removal.
             if (this.contacts.size() == 0) {
-               this.emptyRecordsLayout.setVisibility(0);
-               this.noInternetLayout.setVisibility(8);
-               this.recyclerView.setVisibility(8);
+               this.emptyRecordsLayout.setVisibility(View.VISIBLE);
+               this.noInternetLayout.setVisibility(View.GONE);
+               this.recyclerView.setVisibility(View.GONE);
             }
          }
 
@@ -252,7 +252,7 @@ public class MfaContactsFragment extends Fragment implements MfaContactsListener
       private LayoutInflater inflater = null;
 
       public ContactsAdapter(Context context, ArrayList<MfaContactsModel> contacts) {
-         this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+         this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          this.contacts = contacts;
          this.context = context;
       }

@@ -142,7 +142,7 @@ public class ApkDownloadAndInstallTask extends AsyncTask<String, Integer, String
             Intent intent;
             // From API 24 a FileProvider content URI with a read grant is required. The authority
             // must match the manifest.
-            if (Build.VERSION.SDK_INT >= 24) {//To open the downloaded APK
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//To open the downloaded APK
                 Uri contentUri = FileProvider.getUriForFile(context, "com.talbeno.android.digitalagency.provider", apkFile);
                 intent = new Intent(Intent.ACTION_VIEW, contentUri);
                 intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);

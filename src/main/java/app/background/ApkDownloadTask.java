@@ -110,7 +110,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
                     return context.getString(R.string.service_error);
                 }
                 Intent intent;
-                if (Build.VERSION.SDK_INT >= 24) {//To open the downloaded APK
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//To open the downloaded APK
                     Uri contentUri = FileProvider.getUriForFile(context, "com.talbeno.android.digitalagency.provider", apkFile);
                     intent = new Intent(Intent.ACTION_VIEW, contentUri);
                     intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);

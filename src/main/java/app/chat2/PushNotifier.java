@@ -99,7 +99,7 @@ public class PushNotifier implements NotificationHandler {
                     .setContentIntent(pIntent)
                     .setAutoCancel(true)
                     .setDefaults(3)
-                    .setPriority(2);
+                    .setPriority(androidx.core.app.NotificationCompat.PRIORITY_MAX);
 
             mNotifyMgr.notify(notificationId, notificationBuilder.build());
         } catch (Exception e) {
@@ -164,7 +164,7 @@ public class PushNotifier implements NotificationHandler {
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
                 .setDefaults(3)
-                .setPriority(2);
+                .setPriority(androidx.core.app.NotificationCompat.PRIORITY_MAX);
     }
     /**
      * For example ("messaging", "general") gives "messaging:general". A null part becomes "null".

@@ -110,7 +110,7 @@ public class DurationPickerDialog extends Dialog {
                 int hours,minutes;
                 // getHour and getMinute exist only from API 23; older devices use the deprecated
                 // getters.
-                if(Build.VERSION.SDK_INT >= 23 ){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
                     hours = timePicker.getHour();
                     minutes = timePicker.getMinute();
                 }

@@ -1,6 +1,7 @@
 package ui.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ public class ManufacturerSpinnerAdapter extends BaseAdapter {
    public ManufacturerSpinnerAdapter(ArrayList<CovidVaccineManufacture> manufacturers, Activity activity) {
       this.manufacturers = manufacturers;
       this.activity = activity;
-      this.inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+      this.inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
    }
 
    @Override

@@ -201,7 +201,7 @@ public class AssessmentCommentsFragment extends Fragment {
                 final String htmlContent = "<b>Comment : </b>" + comments.get(pos).countryName;
                 // The two-argument fromHtml exists from API 24; older devices use the deprecated
                 // one-argument form.
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     holder.commentText.setText(Html.fromHtml(htmlContent, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     holder.commentText.setText(Html.fromHtml(htmlContent));
