@@ -58,9 +58,8 @@ public class DashboardListAdapter extends BaseAdapter implements Filterable  {
      * Header rows (enabled) are type 1 and data rows type 0; this must stay within
      * getViewTypeCount.
      */
-    public int getItemViewType(int posision) {
-        int res = ((ViewConfig)rows.get(posision)).enabled ? 1 : 0;
-        return res;
+    public int getItemViewType(int position) {
+        return rows.get(position).enabled ? 1 : 0;
     }
 
     public int getCount() {
@@ -213,9 +212,9 @@ public class DashboardListAdapter extends BaseAdapter implements Filterable  {
             if ((constraint != null) && (constraint.length() > 0)) {
                 ArrayList<ViewConfig> filt = new ArrayList<ViewConfig>();
                 for (int i = 0; i < DashboardListAdapter.this.allRows.size(); i++) {
-                    if ((!((ViewConfig)DashboardListAdapter.this.allRows.get(i)).enabled) &&
-                            (((ViewConfig)DashboardListAdapter.this.allRows.get(i)).title.startsWith(constraint.toString()))) {
-                        filt.add((ViewConfig)DashboardListAdapter.this.allRows.get(i));
+                    if ((!DashboardListAdapter.this.allRows.get(i).enabled) &&
+                            (DashboardListAdapter.this.allRows.get(i).title.startsWith(constraint.toString()))) {
+                        filt.add(DashboardListAdapter.this.allRows.get(i));
                     }
                 }
                 // The count is one more than the matches, for a header added later; publishResults
@@ -289,18 +288,18 @@ public class DashboardListAdapter extends BaseAdapter implements Filterable  {
             vc.enabled = true;
             // The first header is added before the loop, and the loop compares row 0 with itself,
             // so row 0 always joins that header.
-            vc.subtitle = ((ViewConfig)rows.get(0)).subtitle;
+            vc.subtitle = rows.get(0).subtitle;
             vc.header = "A points";
             vc.caption = "B points";
             vc.footer = "Status";
             res.add(vc);
             for (int i = 0; i < rows.size(); i++) {
-                if (((ViewConfig)rows.get(prevGroup)).subtitle.equals(((ViewConfig)rows.get(i)).subtitle)) {
+                if (rows.get(prevGroup).subtitle.equals(rows.get(i).subtitle)) {
                     res.add(rows.get(i));
                 } else {
                     vc = new ViewConfig();
                     vc.enabled = true;
-                    vc.subtitle = ((ViewConfig)rows.get(i)).subtitle;
+                    vc.subtitle = rows.get(i).subtitle;
                     vc.header = "A points";
                     vc.caption = "B points";
                     vc.footer = "Status";
@@ -328,7 +327,7 @@ public class DashboardListAdapter extends BaseAdapter implements Filterable  {
             vc.footer = "Status";
             res.add(vc);
             for (int i = 0; i < rows.size(); i++) {
-                if (this.selectedGroup.equalsIgnoreCase(((ViewConfig)rows.get(i)).subtitle)) {
+                if (this.selectedGroup.equalsIgnoreCase(rows.get(i).subtitle)) {
                     res.add(rows.get(i));
                 }
             }

@@ -220,7 +220,7 @@ public class SummaryListAdapter extends BaseAdapter implements Filterable {
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<SectionData> tempList = new ArrayList<SectionData>();
                 for (int i = 0; i < allItems.size(); i++) {
-                    if (!allItems.get(i).active && allItems.get(i).label.startsWith((String) constraint.toString())) {
+                    if (!allItems.get(i).active && allItems.get(i).label.startsWith(constraint.toString())) {
                         tempList.add(allItems.get(i));
                     }
                 }
