@@ -77,8 +77,7 @@ public class SessionSummaryDialog {
         }
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE, d MMM yyyy hh:mm:ss aa", Locale.US);
         // Example: "03/05/2024 14:07:09" becomes "Tuesday, 5 Mar 2024 02:07:09 PM".
-        String strDate = sdf.format(date);
-        return strDate;
+        return sdf.format(date);
     }
 
     public void startTimer(TextView timerView, Dialog dialog) {

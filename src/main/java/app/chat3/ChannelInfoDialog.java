@@ -87,8 +87,7 @@ public class ChannelInfoDialog extends BottomSheetDialogFragment {
         // Makes the dialog window transparent so the sheet's own layout background and shape show
         // through.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View view = inflater.inflate(R.layout.bottom_sheet_info, container, false);
-        return view;
+        return inflater.inflate(R.layout.bottom_sheet_info, container, false);
     }
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {

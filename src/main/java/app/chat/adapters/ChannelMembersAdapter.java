@@ -96,7 +96,6 @@ public class ChannelMembersAdapter extends RecyclerView.Adapter<ChannelMembersAd
     @Override
     public MemberViewHolder onCreateViewHolder(ViewGroup _parent, int _ViewType) {
         View memberView = LayoutInflater.from(context).inflate(R.layout.item_channel_members_list, _parent, false);
-        MemberViewHolder memberViewHolder = new MemberViewHolder(memberView);
-        return memberViewHolder;
+        return new MemberViewHolder(memberView);
     }
 }

@@ -118,8 +118,7 @@ public class IndividualsAdapter extends RecyclerView.Adapter<IndividualsAdapter.
     public IndividualViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view  = LayoutInflater.from(parent.getContext())
               .inflate(R.layout.chat_list_row_individuals, parent, false);
-        IndividualViewHolder individualViewHolder = new IndividualViewHolder(view);
-        return individualViewHolder;
+        return new IndividualViewHolder(view);
     }
 
     public void uncheckIndividual(IndividualResponse individualResponse){

@@ -84,8 +84,7 @@ public class MemberInfoAdapter extends RecyclerView.Adapter<MemberInfoAdapter.Me
     public MemberInfoViewHolder onCreateViewHolder(ViewGroup _parent, int _ViewType) {
         View memberView = LayoutInflater.from(_parent.getContext())
                 .inflate(R.layout.chat_member_info_row, _parent, false);
-        MemberInfoViewHolder memberInfoViewHolder = new MemberInfoViewHolder(memberView);
-        return memberInfoViewHolder;
+        return new MemberInfoViewHolder(memberView);
     }
 
     public class MemberInfoViewHolder extends RecyclerView.ViewHolder {

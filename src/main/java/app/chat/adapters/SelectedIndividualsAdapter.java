@@ -78,8 +78,7 @@ public class SelectedIndividualsAdapter extends RecyclerView.Adapter<SelectedInd
     public SelectedViewHolder onCreateViewHolder(ViewGroup _parent, int _ViewType) {
         View view = LayoutInflater.from(_parent.getContext())
                 .inflate(R.layout.chat_list_row_individuals_selected, _parent, false);
-        SelectedViewHolder selectedViewHolder = new SelectedViewHolder(view);
-        return selectedViewHolder;
+        return new SelectedViewHolder(view);
     }
 
 

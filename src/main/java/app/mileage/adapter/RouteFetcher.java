@@ -168,8 +168,7 @@ public class RouteFetcher {
                 callback.onParsingStarted();
                 DataParser parser = new DataParser();
 
-                List<List<HashMap<String, String>>> routes = parser.parse(jObject);
-                return routes;
+                return parser.parse(jObject);
             } catch (Exception e) {
                 Log.d("ParserTask", e.toString());
                 e.printStackTrace();
