@@ -750,7 +750,7 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public Object insertMessages(final List<MessageEntity> messages,
-      final kotlin.coroutines.Continuation<? super List<Long>> p1) {
+      final kotlin.coroutines.Continuation<? super List<Long>> $completion) {
     return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<List<Long>>() {
       @Override
       public List<Long> call() throws Exception {
@@ -765,12 +765,12 @@ public final class MessageDaoImpl implements MessageDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, $completion);
   }
 
   @Override
   public Object upsertAttachments(final List<AttachmentEntity> messages,
-      final kotlin.coroutines.Continuation<? super Unit> p1) {
+      final kotlin.coroutines.Continuation<? super Unit> $completion) {
     return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -785,12 +785,12 @@ public final class MessageDaoImpl implements MessageDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, $completion);
   }
 
   @Override
   public Object insertReactions(final List<ReactionEntity> reactions,
-      final kotlin.coroutines.Continuation<? super Unit> p1) {
+      final kotlin.coroutines.Continuation<? super Unit> $completion) {
     return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -803,7 +803,7 @@ public final class MessageDaoImpl implements MessageDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, $completion);
   }
 
   @Override
@@ -821,7 +821,7 @@ public final class MessageDaoImpl implements MessageDao {
   }
 
   @Override
-  public Object deleteAll(final kotlin.coroutines.Continuation<? super Unit> p0) {
+  public Object deleteAll(final kotlin.coroutines.Continuation<? super Unit> $completion) {
     return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -838,12 +838,12 @@ public final class MessageDaoImpl implements MessageDao {
           deleteAllStatement.release(_stmt);
         }
       }
-    }, p0);
+    }, $completion);
   }
 
   @Override
   public Object deleteMessagesOlderThan(final String cid, final Date date,
-      final kotlin.coroutines.Continuation<? super Unit> p2) {
+      final kotlin.coroutines.Continuation<? super Unit> $completion) {
     return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -875,12 +875,12 @@ public final class MessageDaoImpl implements MessageDao {
           deleteOlderStatement.release(_stmt);
         }
       }
-    }, p2);
+    }, $completion);
   }
 
   @Override
   public Object deleteMessageByIdInChannel(final String cid, final String messageId,
-      final kotlin.coroutines.Continuation<? super Unit> p2) {
+      final kotlin.coroutines.Continuation<? super Unit> $completion) {
     return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -908,12 +908,12 @@ public final class MessageDaoImpl implements MessageDao {
           deleteByIdStatement.release(_stmt);
         }
       }
-    }, p2);
+    }, $completion);
   }
 
   @Override
   public Object getMessageById(final String messageId,
-      final kotlin.coroutines.Continuation<? super MessageBundle> p1) {
+      final kotlin.coroutines.Continuation<? super MessageBundle> $completion) {
     // Only one value is bound even though IN is used. Any duplicates of the id would still only
     // produce the first row as the result.
     final db.statement.RoomSQLiteQuery _statement = db.statement.RoomSQLiteQuery.acquire("SELECT * FROM stream_chat_message WHERE id IN (?)", 1);
@@ -1338,12 +1338,12 @@ public final class MessageDaoImpl implements MessageDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, $completion);
   }
 
   @Override
   public Object getLatestMessagesByChannel(final String cid, final int limit,
-      final kotlin.coroutines.Continuation<? super List<MessageBundle>> p2) {
+      final kotlin.coroutines.Continuation<? super List<MessageBundle>> $completion) {
     // The ordering prefers server time and falls back to local time for messages not yet synced,
     // so unsent messages sort among sent ones. DESC with LIMIT returns the newest messages first.
     final db.statement.RoomSQLiteQuery _statement = db.statement.RoomSQLiteQuery.acquire("SELECT * from stream_chat_message WHERE cid = ? ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END DESC LIMIT ?", 2);
@@ -1739,15 +1739,15 @@ public final class MessageDaoImpl implements MessageDao {
           __db.endTransaction();
         }
       }
-    }, p2);
+    }, $completion);
   }
 
   @Override
   public Object upsertMessages(final List<MessageEntity> messages,
-      final kotlin.coroutines.Continuation<? super Unit> p1) {
+      final kotlin.coroutines.Continuation<? super Unit> $completion) {
     // The upsert logic is in the interface's default method. This wrapper only routes it through
     // RoomDatabaseKt.withTransaction with the database.
-    return RoomDatabaseKt.withTransaction(__db, continuation -> upsertMessagesDefault(messages, continuation), p1);
+    return RoomDatabaseKt.withTransaction(__db, continuation -> upsertMessagesDefault(messages, continuation), $completion);
   }
 
   @Override
@@ -1765,17 +1765,17 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public Object insertMessageBundles(final List<MessageBundle> messages,
-      final kotlin.coroutines.Continuation<? super Unit> p1) {
+      final kotlin.coroutines.Continuation<? super Unit> $completion) {
     // Bundle insertion is delegated to the interface default so that messages and their related
     // rows are written in one wrapped call.
-    return RoomDatabaseKt.withTransaction(__db, continuation -> insertMessageBundlesDefault(messages, continuation), p1);
+    return RoomDatabaseKt.withTransaction(__db, continuation -> insertMessageBundlesDefault(messages, continuation), $completion);
   }
 
   @Override
   public Object getMessageBundlesByIds(final List<String> messages,
-      final kotlin.coroutines.Continuation<? super List<MessageBundle>> p1) {
+      final kotlin.coroutines.Continuation<? super List<MessageBundle>> $completion) {
     // The lookup by ids delegates to the interface default through RoomDatabaseKt.withTransaction.
-    return RoomDatabaseKt.withTransaction(__db, continuation -> getMessageBundles(messages, continuation), p1);
+    return RoomDatabaseKt.withTransaction(__db, continuation -> getMessageBundles(messages, continuation), $completion);
   }
 
   @Override
@@ -1813,7 +1813,7 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public Object getThreadMessages(final String tid, final int limit,
-      final kotlin.coroutines.Continuation<? super List<MessageBundle>> p2) {
+      final kotlin.coroutines.Continuation<? super List<MessageBundle>> $completion) {
     // The same id is bound twice, so the result holds the thread root and its replies together.
     // The root counts toward the limit.
     final db.statement.RoomSQLiteQuery _statement = db.statement.RoomSQLiteQuery.acquire("SELECT * from stream_chat_message WHERE parentId = ? OR id = ? ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END DESC LIMIT ?", 3);
@@ -2212,12 +2212,12 @@ public final class MessageDaoImpl implements MessageDao {
           __db.endTransaction();
         }
       }
-    }, p2);
+    }, $completion);
   }
 
   @Override
   public Object getMessagesByIdsList(final List<String> ids,
-      final kotlin.coroutines.Continuation<? super List<MessageBundle>> p1) {
+      final kotlin.coroutines.Continuation<? super List<MessageBundle>> $completion) {
     final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM stream_chat_message WHERE id IN (");
     final int _inputSize = ids.size();
@@ -2620,12 +2620,12 @@ public final class MessageDaoImpl implements MessageDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, $completion);
   }
 
   @Override
   public Object getMessagesBefore(final String cid, final int limit, final Date date,
-      final kotlin.coroutines.Continuation<? super List<MessageBundle>> p3) {
+      final kotlin.coroutines.Continuation<? super List<MessageBundle>> $completion) {
     // A row qualifies if either its server or its local timestamp is strictly before the date. A
     // message with both set can match through its local time even when its server time is later.
     final db.statement.RoomSQLiteQuery _statement = db.statement.RoomSQLiteQuery.acquire("SELECT * from stream_chat_message WHERE cid = ? AND (createdAt < ? OR createdLocallyAt < ?) ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END DESC LIMIT ?", 4);
@@ -3033,12 +3033,12 @@ public final class MessageDaoImpl implements MessageDao {
           __db.endTransaction();
         }
       }
-    }, p3);
+    }, $completion);
   }
 
   @Override
   public Object getMessagesAfter(final String cid, final int limit, final Date date,
-      final kotlin.coroutines.Continuation<? super List<MessageBundle>> p3) {
+      final kotlin.coroutines.Continuation<? super List<MessageBundle>> $completion) {
     // ASC ordering with LIMIT returns the oldest messages after the date, so the list runs forward
     // in time from the anchor.
     final db.statement.RoomSQLiteQuery _statement = db.statement.RoomSQLiteQuery.acquire("SELECT * from stream_chat_message WHERE cid = ? AND (createdAt > ? OR createdLocallyAt > ?) ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END ASC LIMIT ?", 4);
@@ -3445,12 +3445,12 @@ public final class MessageDaoImpl implements MessageDao {
           __db.endTransaction();
         }
       }
-    }, p3);
+    }, $completion);
   }
 
   @Override
   public Object getMessagesBeforeOrAt(final String cid, final int limit, final Date date,
-      final kotlin.coroutines.Continuation<? super List<MessageBundle>> p3) {
+      final kotlin.coroutines.Continuation<? super List<MessageBundle>> $completion) {
     // Inclusive bounds include messages exactly at the date, unlike the strict variant before it.
     final db.statement.RoomSQLiteQuery _statement = db.statement.RoomSQLiteQuery.acquire("SELECT * from stream_chat_message WHERE cid = ? AND (createdAt <= ? OR createdLocallyAt <= ?) ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END DESC LIMIT ?", 4);
     int _argIndex = 1;
@@ -3856,12 +3856,12 @@ public final class MessageDaoImpl implements MessageDao {
           __db.endTransaction();
         }
       }
-    }, p3);
+    }, $completion);
   }
 
   @Override
   public Object getMessagesAfterOrAt(final String cid, final int limit, final Date date,
-      final kotlin.coroutines.Continuation<? super List<MessageBundle>> p3) {
+      final kotlin.coroutines.Continuation<? super List<MessageBundle>> $completion) {
     // This uses an inclusive bound and ascending order. The anchor message itself is returned
     // first when it has this exact timestamp.
     final db.statement.RoomSQLiteQuery _statement = db.statement.RoomSQLiteQuery.acquire("SELECT * from stream_chat_message WHERE cid = ? AND (createdAt >= ? OR createdLocallyAt >= ?) ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END ASC LIMIT ?", 4);
@@ -4268,12 +4268,12 @@ public final class MessageDaoImpl implements MessageDao {
           __db.endTransaction();
         }
       }
-    }, p3);
+    }, $completion);
   }
 
   @Override
   public Object getMessageIdsBySyncStatus(final SyncStatus status, final int limit,
-      final kotlin.coroutines.Continuation<? super List<String>> p2) {
+      final kotlin.coroutines.Continuation<? super List<String>> $completion) {
     // The oldest pending messages come first, so a retry loop processes them in send order.
     final db.statement.RoomSQLiteQuery _statement = db.statement.RoomSQLiteQuery.acquire("SELECT id FROM stream_chat_message WHERE syncStatus = ? ORDER BY CASE WHEN createdAt IS NULL THEN createdLocallyAt ELSE createdAt END ASC LIMIT ?", 2);
     int _argIndex = 1;
@@ -4307,22 +4307,22 @@ public final class MessageDaoImpl implements MessageDao {
           _statement.release();
         }
       }
-    }, p2);
+    }, $completion);
   }
 
   private Object insertMessageBundlesDefault(final List<MessageBundle> messageBundles,
-      final kotlin.coroutines.Continuation p1) {
-    return MessageDao.Callback.insertMessageBundles(this, messageBundles, p1);
+      final kotlin.coroutines.Continuation $completion) {
+    return MessageDao.Callback.insertMessageBundles(this, messageBundles, $completion);
   }
 
   private Object upsertMessagesDefault(final List<MessageEntity> messages,
-      final kotlin.coroutines.Continuation p1) {
-    return MessageDao.Callback.upsertMessages(this, messages, p1);
+      final kotlin.coroutines.Continuation $completion) {
+    return MessageDao.Callback.upsertMessages(this, messages, $completion);
   }
 
   private Object getMessageBundles(final List<String> ids,
-      final kotlin.coroutines.Continuation p1) {
-    return MessageDao.Callback.getMessageBundlesByIds(this, ids, p1);
+      final kotlin.coroutines.Continuation $completion) {
+    return MessageDao.Callback.getMessageBundlesByIds(this, ids, $completion);
   }
 
   private void __fetchRelationshipattachmentInnerEntityAscomStreamIoChatAndroidClientRoomEntityAttachmentEntity(
