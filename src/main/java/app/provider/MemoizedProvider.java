@@ -18,7 +18,7 @@ public final class MemoizedProvider<T> implements javax.inject.Provider<T>, dagg
   }
 
   /**
-   * A provider that is already an m6.a_2 is returned as is, so wrapping it again adds no extra
+   * A provider that is already a dagger.Lazy is returned as is, so wrapping it again adds no extra
    * layer.
    */
   public static <P extends javax.inject.Provider<T>, T> dagger.Lazy<T> wrapLazy(P provider) {
