@@ -125,9 +125,8 @@ public class EditCropEmployeeProfileImageActivity extends AutoLogoutActivity {
                 intent.putExtra("Uri", imageUri.getPath().toString());
                 intent.putExtra("Url", employee.imageUrl);
                 intent.putExtra("EncodedImage",response.encodedImage);
-                // -1 equals RESULT_OK, so the caller receives the local path, the new URL and the
-                // server's encoded image.
-                setResult(-1, intent);
+                // The caller receives the local path, the new URL and the server's encoded image.
+                setResult(RESULT_OK, intent);
                 finish();
                 Toast.makeText(getApplicationContext(), "Profile picture updated !", Toast.LENGTH_SHORT).show();
                 OfflineSyncStore db = new OfflineSyncStore(getApplicationContext());
@@ -282,7 +281,7 @@ public class EditCropEmployeeProfileImageActivity extends AutoLogoutActivity {
     /****************** Call cropping intent without selecting application ***********/
     public void onCrop_Click(View v) {
         // FileProvider Uri on API 24 and above
-        Uri contentUri = Build.VERSION.SDK_INT >= 24 ?
+        Uri contentUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                 FileProvider.getUriForFile(this,
                         getApplicationContext().getPackageName() + ".provider", new File(imageUri.getPath())) :
                 Uri.fromFile(new File(imageUri.getPath()));

@@ -109,9 +109,8 @@ public class EditCropProfileImageActivity extends AutoLogoutActivity {
                 intent.putExtra("Uri", imageUri.getPath().toString());
                 intent.putExtra("ImageUrl", response.imageUrl);
                 intent.putExtra("EncodedImage", response.encodedImage);
-                // -1 equals RESULT_OK; the caller receives the local path, the server image URL
-                // and the encoded image.
-                setResult(-1, intent);
+                // The caller receives the local path, the server image URL and the encoded image.
+                setResult(RESULT_OK, intent);
                 finish();
                 Toast.makeText(getApplicationContext(), "Profile picture updated !", Toast.LENGTH_SHORT).show();
             } else {
@@ -225,7 +224,7 @@ public class EditCropProfileImageActivity extends AutoLogoutActivity {
             imageUri = getIntent().getData();
             Intent cropIntent = new Intent("com.android.camera.action.CROP");
             // FileProvider Uri on API 24 and above
-            cropIntent.setDataAndType(Build.VERSION.SDK_INT >= 24 ?
+            cropIntent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                             FileProvider.getUriForFile(this,
                                     getApplicationContext().getPackageName() + ".provider",
                                     new File(imageUri.getPath())) :
@@ -265,7 +264,7 @@ public class EditCropProfileImageActivity extends AutoLogoutActivity {
     /*************** Crop selected image withoutOut choosing application ***************/
     public void onCrop_Click(View v) {
         // FileProvider Uri on API 24 and above
-        Uri contentUri = Build.VERSION.SDK_INT >= 24 ?
+        Uri contentUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                 FileProvider.getUriForFile(this,
                         getApplicationContext().getPackageName() + ".provider", new File(imageUri.getPath())) :
                 Uri.fromFile(new File(imageUri.getPath()));

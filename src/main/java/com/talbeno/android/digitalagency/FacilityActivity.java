@@ -151,7 +151,7 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
                     String pName = therapy.programName == null ? therapy.therapyName : therapy.programName;
                     programNameView.setText(pName);
                     if (!(getResources().getBoolean(R.bool.isTablet))) {
-                        programNameView.setGravity(3);
+                        programNameView.setGravity(Gravity.LEFT);
                     }
                 } else {
                     programNameView.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class FacilityActivity extends AutoLogoutActivity implements UpdateReceiv
 
     public void onHomeClick(View view) {
         try {
-            startActivity(new Intent(getApplicationContext(), HomescreenActivity.class).addFlags(335544320));
+            startActivity(new Intent(getApplicationContext(), HomescreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -144,7 +144,7 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // result of the crop screen
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             try {
                 CropImageView.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {

@@ -300,7 +300,7 @@ public void removeLocationUpdates() {
             wakeLock.acquire();
             // startForeground is called during onCreate on both branches so the service is
             // foreground before the first command arrives.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundNotification();
             } else {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(GetLocationService.this, channelId)
