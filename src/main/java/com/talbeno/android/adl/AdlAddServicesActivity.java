@@ -642,7 +642,7 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                     == PackageManager.PERMISSION_DENIED
                     || ContextCompat.checkSelfPermission(getApplicationContext(),
                     "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED)
-                    && Build.VERSION.SDK_INT > 22) {
+                    && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                 return false;

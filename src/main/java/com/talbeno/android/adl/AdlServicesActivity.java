@@ -484,7 +484,7 @@ public class AdlServicesActivity extends AutoLogoutActivity implements AdlSyncTa
         public void onBindViewHolder(@NonNull final ServiceViewHolder holder, final int position) {
             try {
                 if (items.get(position).totalCents == 1) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         holder.titleText.setText(Html.fromHtml("<b>" + items.get(position).roomType + ". </b>"
                                 + items.get(position).checkInDate, Html.FROM_HTML_MODE_LEGACY));
                     } else {

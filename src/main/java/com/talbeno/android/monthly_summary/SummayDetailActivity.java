@@ -206,7 +206,7 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                         intent.putExtra("QUEUESTATUS", 0);
                         intent.putExtra("SUMMARYID", summaryItem.summaryId);
                         intent.putExtra("ISAVE", true);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 }
@@ -904,11 +904,11 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                 mIntent.putExtra("QUEUESTATUS", 0);
                 mIntent.putExtra("SUMMARYID", summaryItem.summaryId);
                 mIntent.putExtra("ISAVE", true);
-                setResult(-1, mIntent);
+                setResult(RESULT_OK, mIntent);
                 finish();
             } else if (fromMonthView == false) {
                 Intent mIntent = new Intent();
-                setResult(-1, mIntent);
+                setResult(RESULT_OK, mIntent);
                 finish();
             }
 
@@ -1157,11 +1157,11 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                 mIntent.putExtra("QUEUESTATUS", 0);
                 mIntent.putExtra("SUMMARYID", summaryItem.summaryId);
                 mIntent.putExtra("ISAVE", true);
-                setResult(-1, mIntent);
+                setResult(RESULT_OK, mIntent);
                 finish();
             } else if (fromMonthView == false) {
                 Intent mIntent = new Intent();
-                setResult(-1, mIntent);
+                setResult(RESULT_OK, mIntent);
                 finish();
             }
         } catch (Exception e) {
@@ -1789,7 +1789,7 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                         intent.putExtra("QUEUESTATUS", 0);
                         intent.putExtra("SUMMARYID", summaryItem.summaryId);
                         intent.putExtra("ISAVE", true);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                     saveRequested = false;
@@ -2014,10 +2014,10 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                             intent.putExtra("SUMMARYID", summaryItem.summaryId);
                             intent.putExtra("SIGNACTIONID", signActionId);
                             intent.putExtra("ISAVE", false);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                         } else {
                             intent = new Intent();
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                         }
                         finish();
                     } else {
@@ -2043,10 +2043,10 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                         intent.putExtra("SUMMARYID", summaryItem.summaryId);
                         intent.putExtra("ISAVE", false);
                         intent.putExtra("SIGNACTIONID", signActionId);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                     } else {
                         intent = new Intent();
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                     }
                     finish();
                 } else {

@@ -508,7 +508,7 @@ public class POMsAddDetailActivity extends LogoutAlarmActivity implements PomsUp
                 doneButton.setTextColor(Color.parseColor("#C0C0C0"));
                 homeButton.setBackgroundResource(R.drawable.home_button_selector);
             } else {
-                doneButton.setTextColor(-1);
+                doneButton.setTextColor(Color.WHITE);
                 homeButton.setBackgroundResource(R.drawable.home_button_disable);
             }
         } catch (Exception e) {

@@ -918,14 +918,14 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                 // and leaves the form unsaved and open.
                 if (result != null) {
                     if (result.name.equals("Success")) {
-                        Toast.makeText(SessionMonthlySummaryActivity.this.getApplicationContext(), SessionMonthlySummaryActivity.this.getString(R.string.mscsummarysave), 1).show();
+                        Toast.makeText(SessionMonthlySummaryActivity.this.getApplicationContext(), SessionMonthlySummaryActivity.this.getString(R.string.mscsummarysave), Toast.LENGTH_LONG).show();
                     } else {
                         new AppUtils().showAlert(SessionMonthlySummaryActivity.this, getString(R.string.alert_title), getString(R.string.unexpectederror), "Ok");
                         return;
                     }
                 } else if (offlineResult == 1) {
                     Toast.makeText(SessionMonthlySummaryActivity.this.getApplicationContext(),
-                            SessionMonthlySummaryActivity.this.getString(R.string.SummarysaveUpdate), 1).show();
+                            SessionMonthlySummaryActivity.this.getString(R.string.SummarysaveUpdate), Toast.LENGTH_LONG).show();
                 } else {
                     new AppUtils().showAlert(SessionMonthlySummaryActivity.this, getString(R.string.alert_title), getString(R.string.unexpectederror), "Ok");
                     return;
@@ -1033,21 +1033,21 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                 if (this.result == null) {
                     if (this.offlineResult == 1) {
                         if (this.signAction == 1) {
-                            Toast.makeText(SessionMonthlySummaryActivity.this.getApplicationContext(), SessionMonthlySummaryActivity.this.getString(R.string.SummarySignUpdate), 1).show();
+                            Toast.makeText(SessionMonthlySummaryActivity.this.getApplicationContext(), SessionMonthlySummaryActivity.this.getString(R.string.SummarySignUpdate), Toast.LENGTH_LONG).show();
                         } else if (this.signAction == 2) {
-                            Toast.makeText(SessionMonthlySummaryActivity.this.getApplicationContext(), SessionMonthlySummaryActivity.this.getString(R.string.SummaryApproveUpdate), 1).show();
+                            Toast.makeText(SessionMonthlySummaryActivity.this.getApplicationContext(), SessionMonthlySummaryActivity.this.getString(R.string.SummaryApproveUpdate), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(SessionMonthlySummaryActivity.this.getApplicationContext(), SessionMonthlySummaryActivity.this.getString(R.string.SummarySignApproveError), 1).show();
+                        Toast.makeText(SessionMonthlySummaryActivity.this.getApplicationContext(), SessionMonthlySummaryActivity.this.getString(R.string.SummarySignApproveError), Toast.LENGTH_LONG).show();
                     }
                 } else if (this.result.name.equals("Success")) {
                     if (this.signAction == 1) {
-                        Toast.makeText(SessionMonthlySummaryActivity.this.getApplicationContext(), SessionMonthlySummaryActivity.this.getString(R.string.SummarySignUpdate), 1).show();
+                        Toast.makeText(SessionMonthlySummaryActivity.this.getApplicationContext(), SessionMonthlySummaryActivity.this.getString(R.string.SummarySignUpdate), Toast.LENGTH_LONG).show();
                     } else if (this.signAction == 2) {
-                        Toast.makeText(SessionMonthlySummaryActivity.this.getApplicationContext(), SessionMonthlySummaryActivity.this.getString(R.string.SummaryApproveUpdate), 1).show();
+                        Toast.makeText(SessionMonthlySummaryActivity.this.getApplicationContext(), SessionMonthlySummaryActivity.this.getString(R.string.SummaryApproveUpdate), Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(SessionMonthlySummaryActivity.this.getApplicationContext(), SessionMonthlySummaryActivity.this.getString(R.string.SummarySignApproveError), 1).show();
+                    Toast.makeText(SessionMonthlySummaryActivity.this.getApplicationContext(), SessionMonthlySummaryActivity.this.getString(R.string.SummarySignApproveError), Toast.LENGTH_LONG).show();
                 }
                 // The screen closes after every sign or approve attempt, whether it succeeded or
                 // failed, so the status shown here is never refreshed in place.
@@ -1401,7 +1401,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
             // Home does nothing while changes are unsaved. The flags are CLEAR_TOP and NEW_TASK,
             // which return to an existing home screen.
             if (!hasUnsavedChanges) {
-                startActivity(new Intent(getApplicationContext(), HomescreenActivity.class).addFlags(67108864).addFlags(268435456));
+                startActivity(new Intent(getApplicationContext(), HomescreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } catch (Exception e) {
             e.printStackTrace();
