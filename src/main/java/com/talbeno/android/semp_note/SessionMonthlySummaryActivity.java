@@ -309,27 +309,27 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
         }
     }
 
-    private void setRejectedByText(String str) {
+    private void setRejectedByText(String text) {
         // Text longer than 100 characters is cut to 100, followed by "..." and a "View More >>"
         // link, and made clickable. Shorter text is shown whole and is not clickable.
-        if (str.length() > this.previewLength) {
-            String str2 = str.substring(0, this.previewLength) + "...";
-            this.rejectedByView.setText(Html.fromHtml(str2 + "<font color='blue'><small> View More >></small></font>"));
+        if (text.length() > this.previewLength) {
+            String preview = text.substring(0, this.previewLength) + "...";
+            this.rejectedByView.setText(Html.fromHtml(preview + "<font color='blue'><small> View More >></small></font>"));
             this.rejectedByView.setClickable(true);
             return;
         }
-        this.rejectedByView.setText(str);
+        this.rejectedByView.setText(text);
         this.rejectedByView.setClickable(false);
     }
 
-    private void setRejectedByMobileText(String str) {
-        if (str.length() > this.previewLength) {
-            String str2 = str.substring(0, this.previewLength) + "...";
-            this.rejectedByMobileView.setText(Html.fromHtml(str2 + "<font color='blue'><small> View More >></small></font>"));
+    private void setRejectedByMobileText(String text) {
+        if (text.length() > this.previewLength) {
+            String preview = text.substring(0, this.previewLength) + "...";
+            this.rejectedByMobileView.setText(Html.fromHtml(preview + "<font color='blue'><small> View More >></small></font>"));
             this.rejectedByMobileView.setClickable(true);
             return;
         }
-        this.rejectedByMobileView.setText(str);
+        this.rejectedByMobileView.setText(text);
         this.rejectedByMobileView.setClickable(false);
     }
 
@@ -660,12 +660,12 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
     private boolean validateBufferDays() {
         try {
             AppUtils appUtils = new AppUtils();
-            String[] strArrSplit = appUtils.getTodaySlashDate().trim().split("/");
-            String[] strArrSplit2 = this.summary.getState().trim().split("-");
+            String[] todayParts = appUtils.getTodaySlashDate().trim().split("/");
+            String[] recordDateParts = this.summary.getState().trim().split("-");
             int type = this.summary.getType();
             // Today's date is split on "/" and the record date on "-". Fields 0 and 2 of each are
             // compared, so both formats must keep month and year in those same positions.
-            if (strArrSplit[0].equals(strArrSplit2[0]) && strArrSplit[2].equals(strArrSplit2[2])) {
+            if (todayParts[0].equals(recordDateParts[0]) && todayParts[2].equals(recordDateParts[2])) {
                 int daysInMonth = appUtils.getDaysInMonth(appUtils.getTodaySlashDate());
                 // A buffer of 0 days blocks signing for the whole current month. The message names
                 // the first day of the next month.
@@ -681,9 +681,9 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                 }
                 // Signing opens on the last `type` days of the month. For a 30-day month with type
                 // 5, days 1–25 are blocked and the message gives day 26. Day 26 and later pass.
-                if (Integer.parseInt(strArrSplit[1]) <= daysInMonth - type) {
-                    String str = strArrSplit[0] + "-" + ((daysInMonth - type) + 1) + "-" + strArrSplit[2];
-                    appUtils.showMessage(this, getString(R.string.alert_title), getString(R.string.bufferdays_validation) + " " + str, "Ok");
+                if (Integer.parseInt(todayParts[1]) <= daysInMonth - type) {
+                    String firstAllowedDate = todayParts[0] + "-" + ((daysInMonth - type) + 1) + "-" + todayParts[2];
+                    appUtils.showMessage(this, getString(R.string.alert_title), getString(R.string.bufferdays_validation) + " " + firstAllowedDate, "Ok");
                     return false;
                 }
                 return true;
@@ -751,15 +751,15 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
     }
 
     // Turns "MMM yyyy" into "yyyy-MM-01"
-    private String formatMonthDate(String str) {
+    private String formatMonthDate(String monthYear) {
         // Input is a month abbreviation, a space and a year. It is reordered to year-month-01 and
         // parsed with US month names, then re-formatted with a numeric month. The format is
         // swapped only after a successful parse.
-        int iIndexOf = str.indexOf(32);
+        int spaceIndex = monthYear.indexOf(32);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MMM-dd", Locale.US);
         Date date = null;
         try {
-            date = simpleDateFormat.parse((str.substring(iIndexOf + 1) + "-" + str.substring(0, iIndexOf)) + "-01");
+            date = simpleDateFormat.parse((monthYear.substring(spaceIndex + 1) + "-" + monthYear.substring(0, spaceIndex)) + "-01");
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -782,13 +782,13 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
     }
 
     // Index of the first option whose text matches, or 0 when none does
-    private int findItemPosition(String str, List<Option2> list) {
+    private int findItemPosition(String description, List<Option2> list) {
         int i = 0;
-        int i2 = 0;
+        int position = 0;
         try {
             while (i < list.size()) {
-                if (list.get(i).getDescription().equalsIgnoreCase(str)) {
-                    i2 = i;
+                if (list.get(i).getDescription().equalsIgnoreCase(description)) {
+                    position = i;
                     break;
                 }
                 i++;
@@ -796,7 +796,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        return i2;
+        return position;
     }
 
     private String computeSummaryStatus() {
@@ -856,14 +856,14 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
             // body. The four comment fields below instead have their angle brackets removed.
             employerText = employerText.replace(">", "&gt;").replace("<", "&lt;").replace("&", "&amp;");
             narrativeText = narrativeText.replace(">", "&gt;").replace("<", "&lt;").replace("&", "&amp;");
-            String strTrim = supportComments.trim();
-            String strTrim2 = lifeChangeComments.trim();
-            String strTrim3 = healthComments.trim();
-            String strTrim4 = additionalCommentsView.getText().toString().trim();
-            String strReplace = strTrim.replace("&", "&amp;").replace(">", "").replace("<", "");
-            String strReplace2 = strTrim2.replace("&", "&amp;").replace(">", "").replace("<", "");
-            String strReplace3 = strTrim3.replace("&", "&amp;").replace(">", "").replace("<", "");
-            String strReplace4 = strTrim4.replace("&", "&amp;").replace(">", "").replace("<", "");
+            String trimmedSupport = supportComments.trim();
+            String trimmedLifeChange = lifeChangeComments.trim();
+            String trimmedHealth = healthComments.trim();
+            String trimmedAdditional = additionalCommentsView.getText().toString().trim();
+            String supportXml = trimmedSupport.replace("&", "&amp;").replace(">", "").replace("<", "");
+            String lifeChangeXml = trimmedLifeChange.replace("&", "&amp;").replace(">", "").replace("<", "");
+            String healthXml = trimmedHealth.replace("&", "&amp;").replace(">", "").replace("<", "");
+            String additionalXml = trimmedAdditional.replace("&", "&amp;").replace(">", "").replace("<", "");
             requestXml = "<SaveSempActionMonthly><SempActionMonthlyDetails>" +
                     "<SempMonthlySummaryID>" + summary.getStatus() + "</SempMonthlySummaryID>" +
                     "<ClientID>" + summary.getDuration() + "</ClientID>" +
@@ -878,10 +878,10 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                     "<SysUserID>" + ((GlobalData) getApplicationContext()).getUserProfile().sysUserId + "</SysUserID>" +
                     "<CreatedBy>" + ((GlobalData) getApplicationContext()).getVisitRecord().userId + "</CreatedBy>" +
                     "<CreatedDateTime>" + new AppUtils().getTodayIsoDate() + "</CreatedDateTime>" +
-                    "<textviewSupportComments>" + strReplace + "</textviewSupportComments>" +
-                    "<LifeChangeComments>" + strReplace2 + "</LifeChangeComments>" +
-                    "<HealthIssueComments>" + strReplace3 + "</HealthIssueComments>" +
-                    "<AnswerDescription>" + strReplace4 + "</AnswerDescription>" +
+                    "<textviewSupportComments>" + supportXml + "</textviewSupportComments>" +
+                    "<LifeChangeComments>" + lifeChangeXml + "</LifeChangeComments>" +
+                    "<HealthIssueComments>" + healthXml + "</HealthIssueComments>" +
+                    "<AnswerDescription>" + additionalXml + "</AnswerDescription>" +
                     "</SempActionMonthlyDetails></SaveSempActionMonthly>";
             Log.i("xml string of summary", "String is" + requestXml);
             // The whole request is wrapped in a list element and sent as one form parameter.
@@ -909,8 +909,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
             }
             if (str != null) {
                 AppUtils appUtils = new AppUtils();
-                SessionMonthlySummaryActivity sessionMonthlySummaryActivity = SessionMonthlySummaryActivity.this;
-                appUtils.showAlert(sessionMonthlySummaryActivity, sessionMonthlySummaryActivity.getString(R.string.alert_title), str, "Ok");
+                appUtils.showAlert(SessionMonthlySummaryActivity.this, getString(R.string.alert_title), str, "Ok");
                 return;
             }
             try {
@@ -930,8 +929,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                     new AppUtils().showAlert(SessionMonthlySummaryActivity.this, getString(R.string.alert_title), getString(R.string.unexpectederror), "Ok");
                     return;
                 }
-                SessionMonthlySummaryActivity sessionMonthlySummaryActivity = SessionMonthlySummaryActivity.this;
-                SessionMonthlySummaryActivity.this.logMonthlyEdit(sessionMonthlySummaryActivity.clientInfo.depth,
+                SessionMonthlySummaryActivity.this.logMonthlyEdit(clientInfo.depth,
                         clientInfo.maxLength, summary.duration, summary.getStatus());
                 // Resets the dirty state so back and home no longer ask to save.
                 hasUnsavedChanges = false;
@@ -1002,11 +1000,10 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
             this.requestXml = stringBuilder.toString();
             ResponseParser responseParser = new ResponseParser(SessionMonthlySummaryActivity.this.getApplicationContext());
             LinkedHashMap linkedHashMap = new LinkedHashMap();
-            LinkedHashMap linkedHashMap2 = new LinkedHashMap();
-            linkedHashMap2.put("pXML",
+            linkedHashMap.put("pXML",
                     "<SaveDocumentSignQueueMobileList>" + this.requestXml + "</SaveDocumentSignQueueMobileList>");
             try {
-                this.result = responseParser.getRecordResult("sav_DocumentSignQueue_SEMPMobile", linkedHashMap2);
+                this.result = responseParser.getRecordResult("sav_DocumentSignQueue_SEMPMobile", linkedHashMap);
             } catch (Exception e2) {
                 // Offline: queue the sign action in the local database
                 this.dbHelper = new AppDatabaseHelper(SessionMonthlySummaryActivity.this.getApplicationContext(), 74);
@@ -1025,8 +1022,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
             }
             if (str != null) {
                 AppUtils appUtils = new AppUtils();
-                SessionMonthlySummaryActivity sessionMonthlySummaryActivity = SessionMonthlySummaryActivity.this;
-                appUtils.showAlert(sessionMonthlySummaryActivity, sessionMonthlySummaryActivity.getString(R.string.alert_title), str, "Ok");
+                appUtils.showAlert(SessionMonthlySummaryActivity.this, getString(R.string.alert_title), str, "Ok");
                 return;
             }
             try {
