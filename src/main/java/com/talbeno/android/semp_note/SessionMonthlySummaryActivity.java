@@ -671,10 +671,9 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                 // the first day of the next month.
                 if (type == 0) {
                     Calendar calendar = Calendar.getInstance();
-                    // Calendar field 2 is MONTH and field 5 is DAY_OF_MONTH. This moves one month
-                    // ahead and then to day 1.
-                    calendar.add(2, 1);
-                    calendar.set(5, calendar.getActualMinimum(5));
+                    // This moves one month ahead and then to day 1.
+                    calendar.add(Calendar.MONTH, 1);
+                    calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
                     String strFormatDate = appUtils.formatDate(calendar.getTime());
                     appUtils.showMessage(this, getString(R.string.alert_title), getString(R.string.bufferdays_validation) + " " + strFormatDate, "Ok");
                     return false;
@@ -776,7 +775,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                 // A chunk is dropped only when it is a substring of "<>", such as a single typed
                 // '<' or '>'. A longer inserted chunk containing brackets passes this filter.
                 // Returning null keeps the input as typed.
-                return (charSequence == null || !"<>".contains("" + ((Object) charSequence))) ? null : "";
+                return (charSequence == null || !"<>".contains("" + charSequence)) ? null : "";
             }
         }});
     }
