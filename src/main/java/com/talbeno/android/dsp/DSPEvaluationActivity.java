@@ -101,11 +101,11 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 	private EditText agencyField = null;
 	private EditText answerFiveEditText = null;
 	private EditText observationDateEdit = null;
-	private EditText observationDateEdit2 = null;
+	private EditText observationLocationEdit = null;
 	private EditText detailOneEdit = null;
 	private EditText detailTwoEdit = null;
 	private EditText codeEdit = null;
-	private EditText finalQuestionEdit2 = null;
+	private EditText interviewedLastNameEdit = null;
 	private EditText commentEdit = null;
 	private Spinner reasonSpinner = null;
 	private EditText dateField = null;
@@ -136,10 +136,10 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 	private ImageButton actionButton = null;
 	private Spinner ratingSpinner = null;
 	private Spinner activitySpinner = null;
-	private CheckBox checkBox2 = null;
+	private CheckBox selfDirectiveCheckBox = null;
 	private EditText interviewDateEditText = null;
 	private int selectedPosition = 0;
-	private Button saveButton2 = null;
+	private Button dialogSaveButton = null;
 	private Dialog dialog = null;
 	private Spinner statusSpinner = null;
 	private Spinner annualScoreSpinner = null;
@@ -203,11 +203,11 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 				detailOneEdit.setText(evaluation.street);
 				detailTwoEdit.setText(evaluation.city);
 				codeEdit.setText(evaluation.admitDate);
-				finalQuestionEdit2.setText(evaluation.dischargeDate);
+				interviewedLastNameEdit.setText(evaluation.dischargeDate);
 				// A checkedState of 1 ticks the box now. Any other value sets checkboxPending so
 				// the check is deferred.
 				if(evaluation.rating==1)
-					checkBox2.setChecked(true);
+					selfDirectiveCheckBox.setChecked(true);
 				else
 					checkboxPending = true;
 				if(evaluation2.isCover)
@@ -219,7 +219,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 			}
 			else if(evaluation2.title.equalsIgnoreCase("OBSERVATION")){
 				observationDateEdit.setText(evaluation.providerNumber);
-				observationDateEdit2.setText(evaluation.remarks);
+				observationLocationEdit.setText(evaluation.remarks);
 			}
 			else {
 				pendingAction = 0;
@@ -346,7 +346,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 			filterArray[0] = new InputFilter.LengthFilter(maxLength);
 
 			final EditText descriptionEdit = (EditText)dialog.findViewById(R.id.descriptionfullEditText);
-			saveButton2 = (Button)dialog.findViewById(R.id.save_button);
+			dialogSaveButton = (Button)dialog.findViewById(R.id.save_button);
 
 			descriptionEdit.setText(order.trackingNumber);
 			descriptionEdit.setFilters(filterArray);
@@ -355,7 +355,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 			// save button is hidden but keeps its layout space.
 			if(evaluation2.sampleRate!=1){
 				descriptionEdit.setEnabled(false);
-				saveButton2.setVisibility(View.INVISIBLE);
+				dialogSaveButton.setVisibility(View.INVISIBLE);
 				descriptionEdit.setFocusable(false);
 			}
 			else {
@@ -366,8 +366,8 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 				final TextWatcher textWatcher = new TextWatcher() {
 
 					public void afterTextChanged(Editable s) {
-						saveButton2.setClickable(true);
-						saveButton2.setTextColor(Color.WHITE);
+						dialogSaveButton.setClickable(true);
+						dialogSaveButton.setTextColor(Color.WHITE);
 						descriptionEdit.removeTextChangedListener(this);
 					}
 
@@ -387,7 +387,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 				descriptionEdit.addTextChangedListener(textWatcher);
 
 			}
-			saveButton2.setOnClickListener(new OnClickListener() {
+			dialogSaveButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					// The narrative is trimmed before it is stored and submitted.
 					order.trackingNumber = descriptionEdit.getText().toString().trim();
@@ -398,7 +398,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 				public void onClick(View v) {
 					// White save text means the user has edited the narrative, so the text is
 					// stored on the item and a save prompt is shown instead of closing the dialog.
-					if(saveButton2.getTextColors().getDefaultColor() == Color.WHITE){
+					if(dialogSaveButton.getTextColors().getDefaultColor() == Color.WHITE){
 						order.trackingNumber = descriptionEdit.getText().toString().trim();
 						showSaveDialogForCompetency(order,descriptionEdit.getText().toString().trim());
 					}
@@ -413,7 +413,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						// This uses the same white-text test as the back button, so the hardware
 						// back key behaves the same way.
-						if(saveButton2.getTextColors().getDefaultColor() == Color.WHITE){
+						if(dialogSaveButton.getTextColors().getDefaultColor() == Color.WHITE){
 							order.trackingNumber = descriptionEdit.getText().toString().trim();
 							showSaveDialogForCompetency(order,descriptionEdit.getText().toString().trim());
 						}
@@ -934,12 +934,12 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     updatedInfo.street = dateFieldTwo.getText().toString().trim();
                     updatedInfo.city = dateFieldThree.getText().toString().trim();
                     updatedInfo.admitDate = codeEdit.getText().toString().trim();
-                    updatedInfo.dischargeDate = finalQuestionEdit2.getText().toString().trim();
+                    updatedInfo.dischargeDate = interviewedLastNameEdit.getText().toString().trim();
                     // Any absent value is stored as a single space instead of null; statusNote
                     // joins the two name fields with a space, for example "Ann" and "Lee" give
                     // "Ann Lee".
                     updatedInfo.sortOrder = evaluation == null ? 0 : evaluation.sortOrder;
-                    updatedInfo.status = checkBox2.isChecked()? 1 : 0;
+                    updatedInfo.status = selfDirectiveCheckBox.isChecked()? 1 : 0;
 
                     updatedInfo.lastName = evaluation != null && evaluation.lastName != null? evaluation.lastName : " ";
                     updatedInfo.endDate = evaluation != null && evaluation.endDate != null? evaluation.endDate : " ";
@@ -1076,14 +1076,14 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
             interviewStatusSpinner = (Spinner) findViewById(R.id.dsp_eval_StatusSpinner_Interview);
 
             interviewDateEditText = (EditText) findViewById(R.id.dsp_eval_date_interviewdEditText);
-            checkBox2 = (CheckBox) findViewById(R.id.dsp_self_directive_chkbox);
+            selfDirectiveCheckBox = (CheckBox) findViewById(R.id.dsp_self_directive_chkbox);
             detailOneEdit = dateFieldTwo = (EditText) findViewById(R.id.dsp_eval_start_date_interviewdEditText);
             detailTwoEdit = dateFieldThree = (EditText) findViewById(R.id.dsp_eval_end_date_interviewdEditText);
             reasonSpinner = (Spinner) findViewById(R.id.dsp_eval_contactSpinner);
             codeEdit = (EditText) findViewById(R.id.dsp_eval_first_name_interviewdEditText);
-            finalQuestionEdit2 = (EditText) findViewById(R.id.dsp_eval_last_name_interviewdEditText);
+            interviewedLastNameEdit = (EditText) findViewById(R.id.dsp_eval_last_name_interviewdEditText);
             observationDateEdit = (EditText) findViewById(R.id.dsp_eval_Observation_date_EditText);
-            observationDateEdit2 = (EditText) findViewById(R.id.dsp_eval_observation_location_EditText);
+            observationLocationEdit = (EditText) findViewById(R.id.dsp_eval_observation_location_EditText);
 
             dateField = (EditText) findViewById(R.id.dsp_eval_written_eval_date);
             dateFieldFour = (EditText) findViewById(R.id.dsp_eval_written_person_EditText);
@@ -1148,19 +1148,19 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         if (((Option2) statusSpinner.getSelectedItem()).order == 2 && competency.trackingNumber.equalsIgnoreCase("")) {
                             new AppUtils().showAlert(DSPEvaluationActivity.this, "This evaluation is in completed status.Please enter comments" + "\n");
                         } else {
-                            ClientProfile evaluation3 = new ClientProfile();
-                            evaluation3.clientId = evaluation.clientId;
-                            evaluation3.evaluationType = evaluation2.source;
-                            evaluation3.revision = evaluation2.durationMs;
-                            evaluation3.lastName = appointedDateEditText.getText().toString().trim();
-                            evaluation3.firstName = dateEditText.getText().toString().trim();
-                            evaluation3.street = agencyField.getText().toString().trim();
-                            evaluation3.city = answerFiveEditText.getText().toString().trim();
-                            evaluation3.state = employmentTypeEdit.getText().toString().trim();
-                            evaluation3.dateOfBirth = hireDateEditText.getText().toString().trim();
+                            ClientProfile updatedEvaluation = new ClientProfile();
+                            updatedEvaluation.clientId = evaluation.clientId;
+                            updatedEvaluation.evaluationType = evaluation2.source;
+                            updatedEvaluation.revision = evaluation2.durationMs;
+                            updatedEvaluation.lastName = appointedDateEditText.getText().toString().trim();
+                            updatedEvaluation.firstName = dateEditText.getText().toString().trim();
+                            updatedEvaluation.street = agencyField.getText().toString().trim();
+                            updatedEvaluation.city = answerFiveEditText.getText().toString().trim();
+                            updatedEvaluation.state = employmentTypeEdit.getText().toString().trim();
+                            updatedEvaluation.dateOfBirth = hireDateEditText.getText().toString().trim();
                             // The selected status option's order is stored as the evaluation
                             // weight.
-                            evaluation3.weight = ((Option2) statusSpinner.getSelectedItem()).order;
+                            updatedEvaluation.weight = ((Option2) statusSpinner.getSelectedItem()).order;
 
                             // The notes are written into the competency object itself, so the
                             // caller's Order instance carries the new comments.
@@ -1174,11 +1174,11 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                             // ANNUAL_NARRATIVE_PORTFOLIO, the self spinner for SELF_EVALUATION,
                             // and 0 for every other type.
                             if (evaluation2.title.equalsIgnoreCase("INITIAL") || evaluation2.title.equalsIgnoreCase("ANNUAL") || evaluation2.title.equalsIgnoreCase("ANNUAL_NARRATIVE_PORTFOLIO")) {
-                                evaluation3.maxRetries = ((EvaluationDueDate) annualScoreSpinner.getSelectedItem()).evaluationTypeDueId;
+                                updatedEvaluation.maxRetries = ((EvaluationDueDate) annualScoreSpinner.getSelectedItem()).evaluationTypeDueId;
                             } else if (evaluation2.title.equalsIgnoreCase("SELF_EVALUATION")) {
-                                evaluation3.maxRetries = ((EvaluationDueDate) selfSpinner.getSelectedItem()).evaluationTypeDueId;
+                                updatedEvaluation.maxRetries = ((EvaluationDueDate) selfSpinner.getSelectedItem()).evaluationTypeDueId;
                             } else {
-                                evaluation3.maxRetries = 0;
+                                updatedEvaluation.maxRetries = 0;
                             }
 
                             // Mode 3 saves a single competency. The activity acts as both callback
@@ -1242,52 +1242,52 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         if (!valid.equals("")) {
                             new AppUtils().showTitledAlert(DSPEvaluationActivity.this, getString(R.string.alert_title), valid);
                         } else {
-                            ClientProfile evaluation3 = new ClientProfile();
-                            evaluation3.clientId = evaluation.clientId;
-                            evaluation3.evaluationType = evaluation2.source;
-                            evaluation3.revision = evaluation2.durationMs;
+                            ClientProfile updatedEvaluation = new ClientProfile();
+                            updatedEvaluation.clientId = evaluation.clientId;
+                            updatedEvaluation.evaluationType = evaluation2.source;
+                            updatedEvaluation.revision = evaluation2.durationMs;
 
                             // Each evaluation type fills a different set of fields. Fields that
                             // are not set keep the defaults of a new ClientProfile.
                             if (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL")) {
-                                evaluation3.score = ((Option2) ratingSpinner.getSelectedItem()).order;
-                                evaluation3.length = ((Option2) activitySpinner.getSelectedItem()).order;
-                                evaluation3.weight = ((Option2) interviewStatusSpinner.getSelectedItem()).order;
-                                evaluation3.firstName = interviewDateEditText.getText().toString().trim();
-                                evaluation3.street = detailOneEdit.getText().toString().trim();
-                                evaluation3.city = detailTwoEdit.getText().toString().trim();
-                                evaluation3.admitDate = codeEdit.getText().toString().trim();
-                                evaluation3.dischargeDate = finalQuestionEdit2.getText().toString().trim();
+                                updatedEvaluation.score = ((Option2) ratingSpinner.getSelectedItem()).order;
+                                updatedEvaluation.length = ((Option2) activitySpinner.getSelectedItem()).order;
+                                updatedEvaluation.weight = ((Option2) interviewStatusSpinner.getSelectedItem()).order;
+                                updatedEvaluation.firstName = interviewDateEditText.getText().toString().trim();
+                                updatedEvaluation.street = detailOneEdit.getText().toString().trim();
+                                updatedEvaluation.city = detailTwoEdit.getText().toString().trim();
+                                updatedEvaluation.admitDate = codeEdit.getText().toString().trim();
+                                updatedEvaluation.dischargeDate = interviewedLastNameEdit.getText().toString().trim();
                                 // Without a loaded evaluation, sortOrder falls back to 0.
-                                evaluation3.sortOrder = (evaluation == null) ? 0 : evaluation.sortOrder;
-                                evaluation3.status = checkBox2.isChecked() ? 1 : 0;
+                                updatedEvaluation.sortOrder = (evaluation == null) ? 0 : evaluation.sortOrder;
+                                updatedEvaluation.status = selfDirectiveCheckBox.isChecked() ? 1 : 0;
                                 // Missing stored values become a single space rather than null.
-                                evaluation3.lastName = ((evaluation != null) && (evaluation != null) && evaluation.lastName != null) ? evaluation.lastName : " ";
-                                evaluation3.endDate = ((evaluation != null) && (evaluation != null) && evaluation.endDate != null) ? evaluation.endDate : " ";
+                                updatedEvaluation.lastName = ((evaluation != null) && (evaluation != null) && evaluation.lastName != null) ? evaluation.lastName : " ";
+                                updatedEvaluation.endDate = ((evaluation != null) && (evaluation != null) && evaluation.endDate != null) ? evaluation.endDate : " ";
                                 // The status note joins the two trimmed fields with a space. For
                                 // example, "A" and "B" give "A B".
-                                evaluation3.statusNote = evaluation3.admitDate + " " + evaluation3.dischargeDate;
+                                updatedEvaluation.statusNote = updatedEvaluation.admitDate + " " + updatedEvaluation.dischargeDate;
                             } else if (evaluation2.title.equalsIgnoreCase("SELF_EVALUATION")) {
-                                evaluation3.firstName = selfDateEditText.getText().toString().trim();
-                                evaluation3.maxRetries = ((EvaluationDueDate) selfSpinner.getSelectedItem()).evaluationTypeDueId;
-                                evaluation3.lastName = ((evaluation != null) && (evaluation != null) && evaluation.lastName != null) ? evaluation.lastName : " ";
+                                updatedEvaluation.firstName = selfDateEditText.getText().toString().trim();
+                                updatedEvaluation.maxRetries = ((EvaluationDueDate) selfSpinner.getSelectedItem()).evaluationTypeDueId;
+                                updatedEvaluation.lastName = ((evaluation != null) && (evaluation != null) && evaluation.lastName != null) ? evaluation.lastName : " ";
                             } else if (evaluation2.title.equalsIgnoreCase("OBSERVATION")) {
-                                evaluation3.firstName = observationDateEdit.getText().toString().trim();
-                                evaluation3.endDate = ((evaluation != null) && (evaluation != null) && evaluation.endDate != null) ? evaluation.endDate : " ";
-                                evaluation3.lastName = ((evaluation != null) && (evaluation != null) && evaluation.lastName != null) ? evaluation.lastName : " ";
+                                updatedEvaluation.firstName = observationDateEdit.getText().toString().trim();
+                                updatedEvaluation.endDate = ((evaluation != null) && (evaluation != null) && evaluation.endDate != null) ? evaluation.endDate : " ";
+                                updatedEvaluation.lastName = ((evaluation != null) && (evaluation != null) && evaluation.lastName != null) ? evaluation.lastName : " ";
                             } else {
-                                evaluation3.lastName = appointedDateEditText.getText().toString().trim();
-                                evaluation3.firstName = dateEditText.getText().toString().trim();
-                                evaluation3.street = agencyField.getText().toString().trim();
-                                evaluation3.city = answerFiveEditText.getText().toString().trim();
-                                evaluation3.state = employmentTypeEdit.getText().toString().trim();
-                                evaluation3.dateOfBirth = hireDateEditText.getText().toString().trim();
-                                evaluation3.weight = ((Option2) statusSpinner.getSelectedItem()).order;
+                                updatedEvaluation.lastName = appointedDateEditText.getText().toString().trim();
+                                updatedEvaluation.firstName = dateEditText.getText().toString().trim();
+                                updatedEvaluation.street = agencyField.getText().toString().trim();
+                                updatedEvaluation.city = answerFiveEditText.getText().toString().trim();
+                                updatedEvaluation.state = employmentTypeEdit.getText().toString().trim();
+                                updatedEvaluation.dateOfBirth = hireDateEditText.getText().toString().trim();
+                                updatedEvaluation.weight = ((Option2) statusSpinner.getSelectedItem()).order;
 
                                 if (evaluation2.title.equalsIgnoreCase("INITIAL") || evaluation2.title.equalsIgnoreCase("ANNUAL") || evaluation2.title.equalsIgnoreCase("ANNUAL_NARRATIVE_PORTFOLIO")) {
-                                    evaluation3.maxRetries = ((EvaluationDueDate) annualScoreSpinner.getSelectedItem()).evaluationTypeDueId;
+                                    updatedEvaluation.maxRetries = ((EvaluationDueDate) annualScoreSpinner.getSelectedItem()).evaluationTypeDueId;
                                 } else {
-                                    evaluation3.maxRetries = 0;
+                                    updatedEvaluation.maxRetries = 0;
                                 }
                             }
 
@@ -1298,17 +1298,17 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                             // from here.
                             if (evaluation2.title.equalsIgnoreCase("INTERVIEW_TOOL")) {
                                 if (!((Option2) interviewStatusSpinner.getSelectedItem()).description.equalsIgnoreCase("Completed")) {
-                                    new EvaluationSaveTask(evaluation, evaluation3, 1, null, DSPEvaluationActivity.this, DSPEvaluationActivity.this, null, evaluation2).execute();
+                                    new EvaluationSaveTask(evaluation, updatedEvaluation, 1, null, DSPEvaluationActivity.this, DSPEvaluationActivity.this, null, evaluation2).execute();
                                 } else {
-                                    new SubmitEvaluationTask(2, evaluation3).execute();
+                                    new SubmitEvaluationTask(2, updatedEvaluation).execute();
                                 }
                             } else if (evaluation2.title.equalsIgnoreCase("SELF_EVALUATION") || evaluation2.title.equalsIgnoreCase("OBSERVATION")) {
-                                new EvaluationSaveTask(evaluation, evaluation3, 1, null, DSPEvaluationActivity.this, DSPEvaluationActivity.this, null, evaluation2).execute();
+                                new EvaluationSaveTask(evaluation, updatedEvaluation, 1, null, DSPEvaluationActivity.this, DSPEvaluationActivity.this, null, evaluation2).execute();
                             } else {
                                 if (!((Option2) statusSpinner.getSelectedItem()).description.equalsIgnoreCase("Completed")) {
-                                    new EvaluationSaveTask(evaluation, evaluation3, 1, null, DSPEvaluationActivity.this, DSPEvaluationActivity.this, null, evaluation2).execute();
+                                    new EvaluationSaveTask(evaluation, updatedEvaluation, 1, null, DSPEvaluationActivity.this, DSPEvaluationActivity.this, null, evaluation2).execute();
                                 } else {
-                                    new SubmitEvaluationTask(2, evaluation3).execute();
+                                    new SubmitEvaluationTask(2, updatedEvaluation).execute();
                                 }
                             }
 
@@ -1502,11 +1502,11 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                                 clientProfile.street = detailOneEdit.getText().toString().trim();
                                 clientProfile.city = detailTwoEdit.getText().toString().trim();
                                 clientProfile.admitDate = codeEdit.getText().toString().trim();
-                                clientProfile.dischargeDate = finalQuestionEdit2.getText().toString().trim();
+                                clientProfile.dischargeDate = interviewedLastNameEdit.getText().toString().trim();
                                 // evaluation was already dereferenced above, so this null guard
                                 // only yields its default if that earlier access is removed.
                                 clientProfile.sortOrder = evaluation  ==  null ? 0 : evaluation.sortOrder;
-                                clientProfile.status = checkBox2.isChecked() ? 1 : 0;
+                                clientProfile.status = selfDirectiveCheckBox.isChecked() ? 1 : 0;
                                 clientProfile.endDate = signatureValue;
                                 // statusNote joins the two name fields with one space; for example
                                 // "Ann" and "Lee" give "Ann Lee", and two empty fields give " ".
@@ -1558,7 +1558,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
     private void disableNameFields() {
         try {
             codeEdit.setFocusable(false);
-            finalQuestionEdit2.setFocusable(false);
+            interviewedLastNameEdit.setFocusable(false);
             findViewById(R.id.first_name_linear_layout).setBackgroundResource(R.drawable.authenticationroundedcorner);
             findViewById(R.id.last_name_linear_layout).setBackgroundResource(R.drawable.authenticationroundedcorner);
         } catch (Exception e) {
@@ -1624,12 +1624,12 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 detailTwoEdit.setClickable(false);
                 detailTwoEdit.setPadding(3, 0, 0, 0);
                 codeEdit.setFocusable(false);
-                finalQuestionEdit2.setFocusable(false);
+                interviewedLastNameEdit.setFocusable(false);
                 findViewById(R.id.first_name_linear_layout).setBackgroundResource(R.drawable.authenticationroundedcorner);
                 findViewById(R.id.last_name_linear_layout).setBackgroundResource(R.drawable.authenticationroundedcorner);
 
-                checkBox2.setEnabled(false);
-                checkBox2.setClickable(false);
+                selfDirectiveCheckBox.setEnabled(false);
+                selfDirectiveCheckBox.setClickable(false);
 
             } else if (evaluation2.title.equalsIgnoreCase("SELF_EVALUATION")) {
                 selfDateEditText.setBackgroundResource(R.drawable.disabled_rounded_corner);
@@ -1781,14 +1781,14 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
         try {
             if (clear) {
                 codeEdit.setText("");
-                finalQuestionEdit2.setText("");
+                interviewedLastNameEdit.setText("");
             }
             codeEdit.setClickable(true);
             codeEdit.setEnabled(true);
-            finalQuestionEdit2.setClickable(true);
-            finalQuestionEdit2.setEnabled(true);
+            interviewedLastNameEdit.setClickable(true);
+            interviewedLastNameEdit.setEnabled(true);
             codeEdit.setFocusableInTouchMode(true);
-            finalQuestionEdit2.setFocusableInTouchMode(true);
+            interviewedLastNameEdit.setFocusableInTouchMode(true);
             findViewById(R.id.first_name_linear_layout).setBackgroundResource(R.drawable.roundedcorner);
             findViewById(R.id.last_name_linear_layout).setBackgroundResource(R.drawable.roundedcorner);
 
@@ -2467,7 +2467,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
             fArray[0] = new InputFilter.LengthFilter(8000);
 
             final EditText descriptionEdit = (EditText) dialog.findViewById(com.talbeno.android.digitalagency.R.id.descriptionfullEditText);
-            saveButton2 = (Button) dialog.findViewById(com.talbeno.android.digitalagency.R.id.save_button);
+            dialogSaveButton = (Button) dialog.findViewById(com.talbeno.android.digitalagency.R.id.save_button);
 
             descriptionEdit.setText(str);
             // Puts the cursor at the trimmed length. Trailing whitespace in str therefore leaves
@@ -2492,8 +2492,8 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 
                     @Override
                     public void afterTextChanged(Editable editable) {
-                        saveButton2.setClickable(true);
-                        saveButton2.setTextColor(Color.WHITE);
+                        dialogSaveButton.setClickable(true);
+                        dialogSaveButton.setTextColor(Color.WHITE);
                         descriptionEdit.removeTextChangedListener(this);
                     }
                 };
@@ -2503,12 +2503,12 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 descriptionEdit.addTextChangedListener(fullviewTextWatcher);
             } else {
                 descriptionEdit.setEnabled(false);
-                saveButton2.setVisibility(View.INVISIBLE);
+                dialogSaveButton.setVisibility(View.INVISIBLE);
                 descriptionEdit.setFocusable(false);
                 descriptionEdit.setLongClickable(false);
                 descriptionEdit.setClickable(false);
             }
-            saveButton2.setOnClickListener(new View.OnClickListener() {
+            dialogSaveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     submitInterview(descriptionEdit.getText().toString().trim());
@@ -2520,7 +2520,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 public void onClick(View v) {
                     // A white save label means the text changed, so the user is prompted (action
                     // 6) instead of losing the edit.
-                    int fontColor = saveButton2.getTextColors().getDefaultColor();
+                    int fontColor = dialogSaveButton.getTextColors().getDefaultColor();
                     if (fontColor == Color.WHITE) {
                         showSaveChangesDialog(6,descriptionEdit.getText().toString().trim());
                     } else {
@@ -2534,7 +2534,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 // Returns false even for BACK, so the key event is not marked as consumed.
                 if(keyCode==KeyEvent.KEYCODE_BACK)
                 {
-                    int fontColor = saveButton2.getTextColors().getDefaultColor();
+                    int fontColor = dialogSaveButton.getTextColors().getDefaultColor();
                     if (fontColor == Color.WHITE) {
                         showSaveChangesDialog(6,descriptionEdit.getText().toString().trim());
                     } else {
@@ -2586,7 +2586,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 			TextView startdateText = (TextView) dialog.findViewById(R.id.dsp_caseManager_Agency);
 			TextView enddateText = (TextView) dialog.findViewById(R.id.dsp_caseManager_JobTitle);
 			final EditText reviewDetails = (EditText) dialog.findViewById(R.id.descriptionfullEditText);
-			saveButton2 = (Button) dialog.findViewById(R.id.save_button);
+			dialogSaveButton = (Button) dialog.findViewById(R.id.save_button);
 			Button backButton = (Button) dialog.findViewById(R.id.back_button);
 			final TextView evalTypeTextView = (TextView) dialog.findViewById(R.id.dsp_eval_EvaluationType);
 
@@ -2623,7 +2623,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 
 			if (evaluation2.sampleRate != 1) { // the narrative is read-only unless sampleRate is 1
 				reviewDetails.setEnabled(false);
-				saveButton2.setVisibility(View.INVISIBLE);
+				dialogSaveButton.setVisibility(View.INVISIBLE);
 				reviewDetails.setFocusable(false);
 			} else {  // editable narrative: the first change marks the save button active
 				TextWatcher fieldValidatorTextWatcher = new TextWatcher() {
@@ -2636,8 +2636,8 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 					}
 
 					public void afterTextChanged(Editable s) {
-						saveButton2.setClickable(true);
-						saveButton2.setTextColor(Color.WHITE);
+						dialogSaveButton.setClickable(true);
+						dialogSaveButton.setTextColor(Color.WHITE);
 						reviewDetails.removeTextChangedListener(this);
 					}
 				};
@@ -2647,7 +2647,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 
 
 			//click event for save button
-			saveButton2.setOnClickListener(new View.OnClickListener() {
+			dialogSaveButton.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View arg0) {
 					String reviewdate = reviewDetails.getText().toString().trim();
@@ -2660,7 +2660,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 
 				public void onClick(View arg0) {
 					//checking button enabled or not
-					if (saveButton2.getTextColors().getDefaultColor() == Color.WHITE) {
+					if (dialogSaveButton.getTextColors().getDefaultColor() == Color.WHITE) {
 						String reviewdate = reviewDetails.getText().toString().trim();
 						showSaveChangesDialog(6, reviewdate);
 					} else {
@@ -2675,7 +2675,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
 						KeyEvent event) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						//checking button enabled or not
-						if (saveButton2.getTextColors().getDefaultColor() == Color.WHITE) {
+						if (dialogSaveButton.getTextColors().getDefaultColor() == Color.WHITE) {
 							String reviewdate = reviewDetails.getText().toString().trim();
 							showSaveChangesDialog(6, reviewdate);
 						} else {
@@ -3115,7 +3115,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         }
                         else {
                             codeEdit.setText(clientRelations.get(position).summary);
-                            finalQuestionEdit2.setText(clientRelations.get(position).title);
+                            interviewedLastNameEdit.setText(clientRelations.get(position).title);
                             disableNameFields();
                         }
                         // With no relation chosen, the rating spinner is locked at its first item.
@@ -3140,7 +3140,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
-            checkBox2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            selfDirectiveCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The first checked-state change is ignored, like the spinner counters; later
@@ -3219,11 +3219,11 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
     {
         try {
             if (evaluation2.sampleRate == 1) {
-                View view1 = this.getCurrentFocus();
-                if (view1 != null) {
+                View focusedView = this.getCurrentFocus();
+                if (focusedView != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if(imm != null) {
-                        imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                     }
                 }
                 // The resource id tells the shared picker which field receives the chosen date.
@@ -3242,11 +3242,11 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
     {
         try {
             if (evaluation2.sampleRate == 1) {
-                View view1 = this.getCurrentFocus();
-                if (view1 != null) {
+                View focusedView = this.getCurrentFocus();
+                if (focusedView != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if(imm != null) {
-                        imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                     }
                 }
                 showDatePicker(R.id.dps_eval_Goal_hireDate);
@@ -3263,11 +3263,11 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
     {
         try {
             if (evaluation2.sampleRate == 1) {
-                View view1 = this.getCurrentFocus();
-                if (view1 != null) {
+                View focusedView = this.getCurrentFocus();
+                if (focusedView != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if(imm != null) {
-                        imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                     }
                 }
                 showDatePicker(R.id.dsp_eval_date_interviewdEditText);
@@ -3284,11 +3284,11 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
     {
         try {
             if (evaluation2.sampleRate == 1) {
-                View view1 = this.getCurrentFocus();
-                if (view1 != null) {
+                View focusedView = this.getCurrentFocus();
+                if (focusedView != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if(imm != null) {
-                        imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                     }
                 }
                 showDatePicker(R.id.dsp_eval_end_date_interviewdEditText);
@@ -3305,11 +3305,11 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
     {
         try {
             if (evaluation2.sampleRate == 1) {
-                View view1 = this.getCurrentFocus();
-                if (view1 != null) {
+                View focusedView = this.getCurrentFocus();
+                if (focusedView != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if(imm != null) {
-                        imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                     }
                 }
                 showDatePicker(R.id.dsp_eval_start_date_interviewdEditText);
@@ -3327,11 +3327,11 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
     {
         try {
             if (evaluation2.sampleRate == 1) {
-                View view1 = this.getCurrentFocus();
-                if (view1 != null) {
+                View focusedView = this.getCurrentFocus();
+                if (focusedView != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if(imm != null) {
-                        imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                     }
                 }
                 showDatePicker(R.id.dsp_eval_Observation_date_EditText);
@@ -3348,11 +3348,11 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
     {
         try {
             if (evaluation2.sampleRate == 1) {
-                View view1 = this.getCurrentFocus();
-                if (view1 != null) {
+                View focusedView = this.getCurrentFocus();
+                if (focusedView != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if(imm != null) {
-                        imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                     }
                 }
                 showDatePicker(R.id.dsp_eval_RatingPrdFromEditText);
@@ -3369,11 +3369,11 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
     {
         try {
             if (evaluation2.sampleRate == 1) {
-                View view1 = this.getCurrentFocus();
-                if (view1 != null) {
+                View focusedView = this.getCurrentFocus();
+                if (focusedView != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if(imm != null) {
-                        imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                     }
                 }
                 showDatePicker(R.id.dsp_eval_RatingPrdToEditText);
@@ -3390,11 +3390,11 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
     {
         try {
             if (evaluation2.sampleRate == 1) {
-                View view1 = this.getCurrentFocus();
-                if (view1 != null) {
+                View focusedView = this.getCurrentFocus();
+                if (focusedView != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if(imm != null) {
-                        imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                     }
                 }
                 showDatePicker(R.id.dsp_eval_date_SelfEditText);
@@ -3640,12 +3640,12 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         evaluation_SAVE.street = detailOneEdit.getText().toString().trim();
                         evaluation_SAVE.city = detailTwoEdit.getText().toString().trim();
                         evaluation_SAVE.admitDate = codeEdit.getText().toString().trim();
-                        evaluation_SAVE.dischargeDate = finalQuestionEdit2.getText().toString().trim();
+                        evaluation_SAVE.dischargeDate = interviewedLastNameEdit.getText().toString().trim();
                         // This null check on evaluation has no effect in practice: line 441 has
                         // already read evaluation.clientId, so a null evaluation would throw there
                         // first.
                         evaluation_SAVE.sortOrder = (evaluation == null) ? 0 : evaluation.sortOrder;
-                        evaluation_SAVE.status = (checkBox2.isChecked()) ? 1 : 0;
+                        evaluation_SAVE.status = (selfDirectiveCheckBox.isChecked()) ? 1 : 0;
                         // Null or missing values fall back to a single space, never to null, so
                         // later code can read lastName and endDate without a null check.
                         evaluation_SAVE.lastName = (evaluation != null && evaluation.lastName != null) ? evaluation.lastName : " ";
@@ -4079,7 +4079,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                 // If the status is not 1, the checkbox is not ticked here. checkboxPending is set
                 // instead.
                 if (evaluation.status == 1)
-                    checkBox2.setChecked(true);
+                    selfDirectiveCheckBox.setChecked(true);
                 else
                     checkboxPending = true;
                 updateFunctionsButton();
@@ -4094,7 +4094,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     // A new CommentWatcher is added on every successful save. Watchers are never
                     // removed, so the two fields can end up with several.
                     codeEdit.addTextChangedListener(new CommentWatcher());
-                    finalQuestionEdit2.addTextChangedListener(new CommentWatcher());
+                    interviewedLastNameEdit.addTextChangedListener(new CommentWatcher());
                     selectedPosition = 0;
                     addDefaultRatingOption();
                     ratingSpinner.setSelection(findRatingIndex(evaluation.score));
@@ -4163,11 +4163,11 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         clientProfile.street = detailOneEdit.getText().toString().trim();
                         clientProfile.city = detailTwoEdit.getText().toString().trim();
                         clientProfile.admitDate = codeEdit.getText().toString().trim();
-                        clientProfile.dischargeDate = finalQuestionEdit2.getText().toString().trim();
+                        clientProfile.dischargeDate = interviewedLastNameEdit.getText().toString().trim();
                         // The evaluation == null checks come too late: evaluation.clientId above
                         // would already have thrown, and the catch would swallow it.
                         clientProfile.sortOrder = evaluation == null ? 0 : evaluation.sortOrder;
-                        clientProfile.status = checkBox2.isChecked() ? 1 : 0;
+                        clientProfile.status = selfDirectiveCheckBox.isChecked() ? 1 : 0;
                         clientProfile.endDate = endDate;
                         // statusNote joins the two comment fields with one space, so both empty
                         // gives " ".
@@ -4191,9 +4191,9 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     clientProfile.street = detailOneEdit.getText().toString().trim();
                     clientProfile.city = detailTwoEdit.getText().toString().trim();
                     clientProfile.admitDate = codeEdit.getText().toString().trim();
-                    clientProfile.dischargeDate = finalQuestionEdit2.getText().toString().trim();
+                    clientProfile.dischargeDate = interviewedLastNameEdit.getText().toString().trim();
                     clientProfile.sortOrder = evaluation == null ? 0 : evaluation.sortOrder;
-                    clientProfile.status = checkBox2.isChecked() ? 1 : 0;
+                    clientProfile.status = selfDirectiveCheckBox.isChecked() ? 1 : 0;
                     clientProfile.endDate = endDate;
                     clientProfile.statusNote = clientProfile.admitDate + " " + clientProfile.dischargeDate;
                     clientProfile.lastName = evaluation == null || (evaluation != null && evaluation.lastName == null) ? " " : evaluation.lastName;
@@ -4568,9 +4568,9 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         ratingSpinner.setBackgroundResource(R.drawable.disabled_rounded_corner);
                         ratingSpinner.setSelection(0);
                         codeEdit.setText("");
-                        finalQuestionEdit2.setText("");
+                        interviewedLastNameEdit.setText("");
                         codeEdit.setFocusable(false);
-                        finalQuestionEdit2.setFocusable(false);
+                        interviewedLastNameEdit.setFocusable(false);
                         findViewById(R.id.first_name_linear_layout)
                                 .setBackgroundResource(R.drawable.authenticationroundedcorner);
                         findViewById(R.id.last_name_linear_layout)
@@ -5339,7 +5339,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         interviewDateEditText.setText(new AppUtils().getDateNow());
 
                         codeEdit.setText(evaluation.admitDate);
-                        finalQuestionEdit2.setText(evaluation.dischargeDate);
+                        interviewedLastNameEdit.setText(evaluation.dischargeDate);
 
                         addDefaultRatingOption();
                         filterOptions();
@@ -5387,7 +5387,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     findViewById(R.id.dsp_eval_Observation_LinearLayout).setVisibility(View.VISIBLE);
 
                     observationDateEdit.setText(new AppUtils().getDateNow());
-                    observationDateEdit2.setText(evaluation.providerNumber);
+                    observationLocationEdit.setText(evaluation.providerNumber);
                     findViewById(R.id.dsp_eval_goals_ApprovedByLayout).setVisibility(View.GONE);
                     findViewById(R.id.dsp_eval_goals_ReviewedByLayout).setVisibility(View.GONE);
 
@@ -5665,7 +5665,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                         interviewDateEditText.setText(evaluation.firstName);
                         detailOneEdit.setText(evaluation.street);
                         detailTwoEdit.setText(evaluation.city);
-                        if (evaluation.status == 1) checkBox2.setChecked(true);
+                        if (evaluation.status == 1) selfDirectiveCheckBox.setChecked(true);
                         else checkboxPending = true;
 
                         if (clientRelations != null && clientRelations.size() > 0) {
@@ -5694,7 +5694,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                                 // reason is chosen.
                                 if ((((Option2) interviewStatusSpinner.getSelectedItem()).order) == 5) {
                                     codeEdit.setText(evaluation.admitDate);
-                                    finalQuestionEdit2.setText(evaluation.dischargeDate);
+                                    interviewedLastNameEdit.setText(evaluation.dischargeDate);
                                 } else {
                                     // Choosing "Other" lets the user type the names. The stored
                                     // values are loaded only the first time, guarded by
@@ -5704,12 +5704,12 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                                         enableNameFields(true);
                                         if (detailsLoaded) {
                                             codeEdit.setText(evaluation.admitDate);
-                                            finalQuestionEdit2.setText(evaluation.dischargeDate);
+                                            interviewedLastNameEdit.setText(evaluation.dischargeDate);
                                             detailsLoaded = false;
                                         }
                                     } else {
                                         codeEdit.setText(clientRelations.get(selectedReason).summary);
-                                        finalQuestionEdit2.setText(clientRelations.get(selectedReason).title);
+                                        interviewedLastNameEdit.setText(clientRelations.get(selectedReason).title);
                                         disableNameFields();
                                     }
                                     // While the reason is still "Select", the rating cannot be
@@ -5730,12 +5730,12 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                                 if (clientRelations.get(selectedReason).source.equalsIgnoreCase("Other")) {
                                     if (detailsLoaded) {
                                         codeEdit.setText(evaluation.admitDate);
-                                        finalQuestionEdit2.setText(evaluation.dischargeDate);
+                                        interviewedLastNameEdit.setText(evaluation.dischargeDate);
                                         detailsLoaded = false;
                                     }
                                 } else {
                                     codeEdit.setText(clientRelations.get(selectedReason).summary);
-                                    finalQuestionEdit2.setText(clientRelations.get(selectedReason).title);
+                                    interviewedLastNameEdit.setText(clientRelations.get(selectedReason).title);
                                     disableNameFields();
                                 }
                             }
@@ -5774,12 +5774,12 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                                 ratingSpinner.setBackgroundResource(R.drawable.spinner_roundedcorner);
 
                                 codeEdit.setText(evaluation.admitDate);
-                                finalQuestionEdit2.setText(evaluation.dischargeDate);
+                                interviewedLastNameEdit.setText(evaluation.dischargeDate);
                                 enableNameFields(false);
                             }
                         }
                         codeEdit.addTextChangedListener(new CommentWatcher());
-                        finalQuestionEdit2.addTextChangedListener(new CommentWatcher());
+                        interviewedLastNameEdit.addTextChangedListener(new CommentWatcher());
                         if (evaluation2.isCover) {
                         }
                         // The status label takes the furthest stage that has data. The order of
@@ -5864,7 +5864,7 @@ public class DSPEvaluationActivity extends LogoutAlarmActivity implements Select
                     findViewById(R.id.dsp_eval_BasicinterviewLinearLayout).setVisibility(View.GONE);
                     findViewById(R.id.dsp_eval_BasicSelfLinearLayout).setVisibility(View.GONE);
                     findViewById(R.id.dsp_eval_Observation_LinearLayout).setVisibility(View.VISIBLE);
-                    observationDateEdit2.setText(evaluation.startDate);
+                    observationLocationEdit.setText(evaluation.startDate);
                     observationDateEdit.setText(evaluation.firstName);
                     findViewById(R.id.dsp_eval_goals_ApprovedByLayout).setVisibility(View.GONE);
                     findViewById(R.id.dsp_eval_goals_ReviewedByLayout).setVisibility(View.GONE);
