@@ -274,7 +274,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
             int width = listView.getWidth();
             // Mode 0 is UNSPECIFIED, so this value is only the list width and is applied as a
             // layout width on the measured row.
-            int iMakeMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, 0);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(width, 0);
             int selectorPosition = 0;
             View view = null;
             if (!this.isTablet.booleanValue()) {
@@ -285,7 +285,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
             if (this.listAdapter.getCount() <= itemsToShow) {
                 for (int i = 0; i < this.listAdapter.getCount(); i++) {
                     view = this.listAdapter.getView(i, view, listView);
-                    view.setLayoutParams(new ViewGroup.LayoutParams(iMakeMeasureSpec, -1));
+                    view.setLayoutParams(new ViewGroup.LayoutParams(widthSpec, -1));
                     // Measuring with (0, 0) lets each row take its natural height.
                     view.measure(0, 0);
                     selectorPosition += view.getMeasuredHeight();
@@ -294,7 +294,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                 for (int i2 = 0; i2 < itemsToShow; i2++) {
                     view = this.listAdapter.getView(i2, view, listView);
                     if (i2 == 0) {
-                        view.setLayoutParams(new ViewGroup.LayoutParams(iMakeMeasureSpec, -1));
+                        view.setLayoutParams(new ViewGroup.LayoutParams(widthSpec, -1));
                     }
                     view.measure(0, 0);
                     selectorPosition += view.getMeasuredHeight();
@@ -971,30 +971,30 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
             // signed yet, so this request signs it (1). Any other age approves it (2). The
             // post-execute toast is chosen by the same value.
             this.signAction = statusDetails.getAge() == 0 ? 1 : 2;
-            int iStatus = summary.getStatus();
-            int iId = statusDetails.getId();
-            int iAge = statusDetails.getAge();
-            int i = ((GlobalData) getApplicationContext()).getVisitRecord().userId;
+            int recordId = summary.getStatus();
+            int noteTitleId = statusDetails.getId();
+            int documentNoteId = statusDetails.getAge();
+            int userId = ((GlobalData) getApplicationContext()).getVisitRecord().userId;
             String nowSlashDateTime12h = new AppUtils().getNowSlashDateTime12h();
             int duration = summary.getDuration();
-            int i2 = clientInfo.depth;
-            int i3 = clientInfo.maxLength;
-            int i4 = this.signAction;
-            String strFormatMonthDate =
+            int therapyId = clientInfo.depth;
+            int siteId = clientInfo.maxLength;
+            int signActionId = this.signAction;
+            String recordDate =
                     formatMonthDate(clientInfo.footer);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("<SaveDocumentSignQueueMobile> ");
-            stringBuilder.append("<RecordID>" + iStatus + "</RecordID>");
-            stringBuilder.append("<pNoteTitleID>" + iId + "</pNoteTitleID>");
-            stringBuilder.append("<DocumentNoteID>" + iAge + "</DocumentNoteID>");
-            stringBuilder.append("<UserID>" + i + "</UserID>");
+            stringBuilder.append("<RecordID>" + recordId + "</RecordID>");
+            stringBuilder.append("<pNoteTitleID>" + noteTitleId + "</pNoteTitleID>");
+            stringBuilder.append("<DocumentNoteID>" + documentNoteId + "</DocumentNoteID>");
+            stringBuilder.append("<UserID>" + userId + "</UserID>");
             stringBuilder.append(
                     "<ActionDate>" + nowSlashDateTime12h + " </ActionDate>");
             stringBuilder.append("<ClientID>" + duration + "</ClientID>");
-            stringBuilder.append("<TherapyID>" + i2 + "</TherapyID>");
-            stringBuilder.append("<SiteID>" + i3 + "</SiteID>");
-            stringBuilder.append("<SignActionID>" + i4 + "</SignActionID>");
-            stringBuilder.append("<RecordDate>" + strFormatMonthDate + "</RecordDate>");
+            stringBuilder.append("<TherapyID>" + therapyId + "</TherapyID>");
+            stringBuilder.append("<SiteID>" + siteId + "</SiteID>");
+            stringBuilder.append("<SignActionID>" + signActionId + "</SignActionID>");
+            stringBuilder.append("<RecordDate>" + recordDate + "</RecordDate>");
             stringBuilder.append("</SaveDocumentSignQueueMobile>");
             this.requestXml = stringBuilder.toString();
             ResponseParser responseParser = new ResponseParser(SessionMonthlySummaryActivity.this.getApplicationContext());
