@@ -274,7 +274,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
             int width = listView.getWidth();
             // Mode 0 is UNSPECIFIED, so this value is only the list width and is applied as a
             // layout width on the measured row.
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(width, 0);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.UNSPECIFIED);
             int selectorPosition = 0;
             View view = null;
             if (!this.isTablet.booleanValue()) {
@@ -285,7 +285,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
             if (this.listAdapter.getCount() <= itemsToShow) {
                 for (int i = 0; i < this.listAdapter.getCount(); i++) {
                     view = this.listAdapter.getView(i, view, listView);
-                    view.setLayoutParams(new ViewGroup.LayoutParams(widthSpec, -1));
+                    view.setLayoutParams(new ViewGroup.LayoutParams(widthSpec, ViewGroup.LayoutParams.MATCH_PARENT));
                     // Measuring with (0, 0) lets each row take its natural height.
                     view.measure(0, 0);
                     selectorPosition += view.getMeasuredHeight();
@@ -294,7 +294,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                 for (int i2 = 0; i2 < itemsToShow; i2++) {
                     view = this.listAdapter.getView(i2, view, listView);
                     if (i2 == 0) {
-                        view.setLayoutParams(new ViewGroup.LayoutParams(widthSpec, -1));
+                        view.setLayoutParams(new ViewGroup.LayoutParams(widthSpec, ViewGroup.LayoutParams.MATCH_PARENT));
                     }
                     view.measure(0, 0);
                     selectorPosition += view.getMeasuredHeight();
