@@ -397,7 +397,7 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                     // The previous row view is passed back in as convertView, so the adapter may
                     // reuse it. Each view is measured before the next call reuses it.
                     view = this.listAdapter.getView(i, view, listView);
-                    view.setLayoutParams(new ViewGroup.LayoutParams(widthMeasureSpec, -1));
+                    view.setLayoutParams(new ViewGroup.LayoutParams(widthMeasureSpec, ViewGroup.LayoutParams.MATCH_PARENT));
                     view.measure(0, 0);
                     totalHeight += view.getMeasuredHeight();
                 }
@@ -405,7 +405,7 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                 for (int i2 = 0; i2 < visibleItemCount; i2++) {
                     view = this.listAdapter.getView(i2, view, listView);
                     if (i2 == 0) {
-                        view.setLayoutParams(new ViewGroup.LayoutParams(widthMeasureSpec, -1));
+                        view.setLayoutParams(new ViewGroup.LayoutParams(widthMeasureSpec, ViewGroup.LayoutParams.MATCH_PARENT));
                     }
                     view.measure(0, 0);
                     totalHeight += view.getMeasuredHeight();
