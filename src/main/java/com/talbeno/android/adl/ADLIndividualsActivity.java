@@ -1381,8 +1381,8 @@ public class ADLIndividualsActivity extends AutoLogoutActivity implements
                                 if (percentage == 100) {
                                     percentText.setBackgroundResource(R.drawable.roundedcorner_progress_full);
                                 }
-                                int width = (int) (backgroundText.getWidth());
-                                int height = (int) (percentText.getHeight());
+                                int width = backgroundText.getWidth();
+                                int height = percentText.getHeight();
                                 int minusValue = 0;
                                 // Percentages from 1 to 4 get a minimum visible width. For
                                 // example, 3% on a tablet with a 400 px track gives 12 + (10 − 3)
@@ -1542,8 +1542,8 @@ public class ADLIndividualsActivity extends AutoLogoutActivity implements
                             if (individual.right == 100) {
                                 holder.percentText.setBackgroundResource(R.drawable.roundedcorner_progress_full);
                             }
-                            int width = (int) (holder.backgroundText.getWidth());
-                            int height = (int) (holder.percentText.getHeight());
+                            int width = holder.backgroundText.getWidth();
+                            int height = holder.percentText.getHeight();
                             int minusValue = 0;
                             // The offset differs from FacilityTaskFragment's. For example, 2% on a
                             // phone with a 300 px track gives 6 + (15 − 2) = 19 px.
