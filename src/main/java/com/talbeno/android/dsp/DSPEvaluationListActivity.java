@@ -890,8 +890,7 @@ public class DSPEvaluationListActivity extends LogoutAlarmActivity implements Up
         @Override
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(R.layout.dsp_evaluation_list_item, parent, false);
-            ItemViewHolder ivh = new ItemViewHolder(itemView);
-            return ivh;
+            return new ItemViewHolder(itemView);
         }
 
         class ItemViewHolder extends RecyclerView.ViewHolder {

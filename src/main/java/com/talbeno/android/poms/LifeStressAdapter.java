@@ -81,8 +81,7 @@ public class LifeStressAdapter extends RecyclerView.Adapter<LifeStressAdapter.Li
     @Override
     public LifeStressViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.poms_lifestress_listitem, parent, false);
-        LifeStressViewHolder lifeStressViewHolder = new LifeStressViewHolder(view);
-        return lifeStressViewHolder;
+        return new LifeStressViewHolder(view);
     }
     @Override
     public int getItemCount() {

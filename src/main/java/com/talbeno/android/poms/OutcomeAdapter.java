@@ -62,8 +62,7 @@ public class OutcomeAdapter extends RecyclerView.Adapter<OutcomeAdapter.OutcomeV
     @Override
     public OutcomeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.poms_outcome_listitem, parent, false);
-        OutcomeViewHolder outcomeViewHolder = new OutcomeViewHolder(view);
-        return outcomeViewHolder;
+        return new OutcomeViewHolder(view);
     }
 
     @Override

@@ -110,8 +110,7 @@ public class PerformedServiceAdapter extends RecyclerView.Adapter<PerformedServi
     @Override
     public PerformedServiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.staffactionentry_performedservice, parent, false);
-        PerformedServiceViewHolder performedServiceViewHolder = new PerformedServiceViewHolder(view);
-        return performedServiceViewHolder;
+        return new PerformedServiceViewHolder(view);
     }
 
     @Override
