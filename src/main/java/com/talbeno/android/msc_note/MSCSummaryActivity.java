@@ -1386,13 +1386,13 @@ private void applyStatusLock(String status, int approval)
         ServiceResult resultString = null;
         String xmlString;
         int returnFlag = 0;
-        int visibilityNumber = 0;
+        int signAction = 0;
 
         @Override
         protected String doInBackground(Integer... params) {
             //If the document note id is 0, the service will update the status to SIGN
             //Otherwise the service will update the status to APPROVED
-            visibilityNumber = (signApproval.getAge() == 0 ? 1 : 2);
+            signAction = (signApproval.getAge() == 0 ? 1 : 2);
             try {
                 int recordId = serviceRecord.getCount();
                 int noteTitleId = signApproval.getId();
@@ -1402,7 +1402,7 @@ private void applyStatusLock(String status, int approval)
                 String clientID = String.valueOf(getIntent().getIntExtra("clientID", 0));
                 String therapyId = "";
                 String siteId = "";
-                String signActonId = String.valueOf(visibilityNumber);
+                String signActonId = String.valueOf(signAction);
                 // Turns the displayed month, such as "Mar 2024", into "2024-03-01" for the server.
                 String recordDate = formatRecordDate(getIntent().getStringExtra("DisplayDateList"));
                 xmlString =
@@ -1451,7 +1451,7 @@ private void applyStatusLock(String status, int approval)
                 // Runs only when the service call throws. The same XML is queued locally, and a
                 // returned flag of 1 is treated like a server success.
                 helper = new AppDatabaseHelper(getApplicationContext(), 74);
-                returnFlag = helper.saveSignApproval(xmlString, serviceRecord.getCount(), visibilityNumber);
+                returnFlag = helper.saveSignApproval(xmlString, serviceRecord.getCount(), signAction);
             }
             // Always returns null, so onPostExecute never shows the result alert and decides from
             // resultString and returnFlag.
@@ -1475,17 +1475,17 @@ private void applyStatusLock(String status, int approval)
                         // Success finishes with ISSignApproval true and the action number. Any
                         // other name shows the service error and keeps the activity open.
                         if (resultString.name.equals("Success")) {
-                            if (visibilityNumber == 1) {
+                            if (signAction == 1) {
                                 Toast signToast = Toast.makeText(getApplicationContext(),
                                         getString(R.string.SummarySignUpdate), Toast.LENGTH_LONG);
                                 signToast.show();
-                            } else if (visibilityNumber == 2) {
+                            } else if (signAction == 2) {
                                 Toast approveToast = Toast.makeText(getApplicationContext(),
                                         getString(R.string.SummaryApproveUpdate), Toast.LENGTH_LONG);
                                 approveToast.show();
                             }
                             Intent intent = new Intent();
-                            intent.putExtra("Sigstatus", visibilityNumber);
+                            intent.putExtra("Sigstatus", signAction);
                             intent.putExtra("ISSignApproval", true);
                             setResult(Activity.RESULT_OK, intent);
 
@@ -1502,17 +1502,17 @@ private void applyStatusLock(String status, int approval)
                     {
                         if (returnFlag == 1) //Saved to the local database
                         {
-                            if (visibilityNumber == 1) {
+                            if (signAction == 1) {
                                 Toast signToast = Toast.makeText(getApplicationContext(),
                                         getString(R.string.SummarySignUpdate), Toast.LENGTH_LONG);
                                 signToast.show();
-                            } else if (visibilityNumber == 2) {
+                            } else if (signAction == 2) {
                                 Toast approveToast = Toast.makeText(getApplicationContext(),
                                         getString(R.string.SummaryApproveUpdate), Toast.LENGTH_LONG);
                                 approveToast.show();
                             }
                             Intent intent = new Intent();
-                            intent.putExtra("Sigstatus", visibilityNumber);
+                            intent.putExtra("Sigstatus", signAction);
                             intent.putExtra("ISSignApproval", true);
                             setResult(Activity.RESULT_OK, intent);
 

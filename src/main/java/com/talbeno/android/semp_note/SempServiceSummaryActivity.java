@@ -82,7 +82,7 @@ import java.util.Locale;
 
 public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements AsyncActionTask,LocationProviderReceiver.ProviderStateListener,
         LocationUpdater.UpdateListener {
-    private UpdateReceiver updateReceiver10;
+    private UpdateReceiver updateReceiver;
     private ImageButton connectionButton;
 
     private ImageView nextButton;
@@ -1333,8 +1333,8 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
     @Override
     protected void onPause() {
         super.onPause();
-        if (updateReceiver10 != null) {
-            updateReceiver10.setListener(null);
+        if (updateReceiver != null) {
+            updateReceiver.setListener(null);
         }
     }
 
@@ -1443,11 +1443,11 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
     protected void onStart() {
         super.onStart();
         try {
-            if(updateReceiver10==null){
-                updateReceiver10 = new UpdateReceiver();
+            if(updateReceiver==null){
+                updateReceiver = new UpdateReceiver();
             }
             connectionButton.setImageResource(new AppUtils().isNetworkAvailable(getApplicationContext()) ? R.drawable.ic_wifi_new : R.drawable.ic_no_wifi_new);
-            updateReceiver10.setListener(SempServiceSummaryActivity.this);
+            updateReceiver.setListener(SempServiceSummaryActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -275,7 +275,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
             // Mode 0 is UNSPECIFIED, so this value is only the list width and is applied as a
             // layout width on the measured row.
             int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.UNSPECIFIED);
-            int selectorPosition = 0;
+            int totalHeight = 0;
             View view = null;
             if (!this.isTablet.booleanValue()) {
                 itemsToShow = 2;
@@ -288,7 +288,7 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                     view.setLayoutParams(new ViewGroup.LayoutParams(widthSpec, ViewGroup.LayoutParams.MATCH_PARENT));
                     // Measuring with (0, 0) lets each row take its natural height.
                     view.measure(0, 0);
-                    selectorPosition += view.getMeasuredHeight();
+                    totalHeight += view.getMeasuredHeight();
                 }
             } else if (this.listAdapter.getCount() > itemsToShow) {
                 for (int i2 = 0; i2 < itemsToShow; i2++) {
@@ -297,11 +297,11 @@ public class SessionMonthlySummaryActivity extends LogoutAlarmActivity implement
                         view.setLayoutParams(new ViewGroup.LayoutParams(widthSpec, ViewGroup.LayoutParams.MATCH_PARENT));
                     }
                     view.measure(0, 0);
-                    selectorPosition += view.getMeasuredHeight();
+                    totalHeight += view.getMeasuredHeight();
                 }
             }
             ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-            layoutParams.height = selectorPosition + (listView.getDividerHeight() * (this.listAdapter.getCount() - 1));
+            layoutParams.height = totalHeight + (listView.getDividerHeight() * (this.listAdapter.getCount() - 1));
             listView.setLayoutParams(layoutParams);
             listView.requestLayout();
         } catch (Exception e2) {
