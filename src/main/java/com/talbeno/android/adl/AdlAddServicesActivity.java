@@ -1210,11 +1210,11 @@ public class AdlAddServicesActivity extends AutoLogoutActivity implements AdlSyn
                     Matrix matrix = new Matrix();
                     // The EXIF orientation codes 6, 3 and 8 mean a turn of 90, 180 and 270
                     // degrees; any other value leaves the image as it is.
-                    if (orientation == 6) {
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                         matrix.postRotate(90);
-                    } else if (orientation == 3) {
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                         matrix.postRotate(180);
-                    } else if (orientation == 8) {
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                         matrix.postRotate(270);
                     }
                     Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),

@@ -262,11 +262,11 @@ public class EditCropEmployeeProfileImageActivity extends AutoLogoutActivity {
             Matrix matrix = new Matrix();
             // EXIF codes 6, 3 and 8 mean the photo is stored rotated by 90, 180 and 270 degrees;
             // other values leave it as is.
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
             // Bakes the rotation into the pixels so preview and upload are upright.

@@ -246,11 +246,11 @@ public class EditCropProfileImageActivity extends AutoLogoutActivity {
                     ExifInterface.ORIENTATION_NORMAL);
             Matrix matrix = new Matrix();
             // EXIF codes 6, 3 and 8 mean a stored rotation of 90, 180 and 270 degrees.
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
             originalBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(),
