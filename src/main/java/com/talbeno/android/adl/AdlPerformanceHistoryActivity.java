@@ -184,17 +184,17 @@ public class AdlPerformanceHistoryActivity extends AutoLogoutActivity implements
             currentIndex = currentIndex + 1;
             if (currentIndex < performHistories.size()) {
                 entryText.setText(getResources().getString(R.string.adl_history_entered_by) + " " + performHistories.get(currentIndex).performUserName + ", " + performHistories.get(currentIndex).performResponseTime);
-                Bundle data2 = new Bundle();
-                data2.putParcelable(PerformHistory.class.getSimpleName(), performHistories.get(currentIndex));
-                Fragment fragment2 = new PerformHistoryFragment();
-                fragment2.setArguments(data2);
+                Bundle args = new Bundle();
+                args.putParcelable(PerformHistory.class.getSimpleName(), performHistories.get(currentIndex));
+                Fragment historyFragment = new PerformHistoryFragment();
+                historyFragment.setArguments(args);
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 // Entry 0 is shown without the slide animation, so the first load does not slide
                 // in.
                 if (currentIndex != 0) {
                     transaction.setCustomAnimations(R.animator.transaction_right_in, R.animator.transaction_left_out);
                 }
-                transaction.replace(R.id.adl_qa_fragment_container, fragment2);
+                transaction.replace(R.id.adl_qa_fragment_container, historyFragment);
                 transaction.commit();
             }
             // Shows a 1-based position. For example, currentIndex 2 with 5 entries reads
@@ -262,15 +262,15 @@ public class AdlPerformanceHistoryActivity extends AutoLogoutActivity implements
             if (currentIndex >= 0) {
                 currentIndex = currentIndex - 1;
                 entryText.setText(getResources().getString(R.string.adl_history_entered_by) + " " + performHistories.get(currentIndex).performUserName + ", " + performHistories.get(currentIndex).performResponseTime);
-                Bundle data2 = new Bundle();
-                data2.putParcelable(PerformHistory.class.getSimpleName(), performHistories.get(currentIndex));
-                Fragment fragment2 = new PerformHistoryFragment();
+                Bundle args = new Bundle();
+                args.putParcelable(PerformHistory.class.getSimpleName(), performHistories.get(currentIndex));
+                Fragment historyFragment = new PerformHistoryFragment();
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.animator.transaction_left_in, R.animator.transaction_right_out);
-                transaction.replace(R.id.adl_qa_fragment_container, fragment2);
+                transaction.replace(R.id.adl_qa_fragment_container, historyFragment);
                 // The arguments are set after replace but before commit, which is still early
                 // enough for the fragment to read them when it attaches.
-                fragment2.setArguments(data2);
+                historyFragment.setArguments(args);
                 transaction.commit();
             }
             counterText.setText("History(" + String.valueOf(currentIndex + 1) + "/" + totalCount + ")");
