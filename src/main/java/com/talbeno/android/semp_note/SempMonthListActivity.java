@@ -129,7 +129,7 @@ public class SempMonthListActivity extends AutoLogoutActivity implements UpdateR
 		}
 	}
 
-	public void onLogoutClick(View view1) {
+	public void onLogoutClick(View view) {
 		try {
 			AppUtils appUtils = new AppUtils();
 			appUtils.confirmLogout(this);

@@ -1453,7 +1453,7 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
         }
     }
 
-    private void goToPreviousPage(Dialog dialog, View v1) {
+    private void goToPreviousPage(Dialog dialog, View v) {
         dialog.dismiss();
         setNavigationVisible(true);
         viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, false);

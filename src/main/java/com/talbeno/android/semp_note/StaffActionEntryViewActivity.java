@@ -2973,7 +2973,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
         }});
     }
 
-    private void onCommentEntered(Dialog dialog, Boolean cancel, EditText comments, View v1) {
+    private void onCommentEntered(Dialog dialog, Boolean cancel, EditText comments, View v) {
         dialog.dismiss();
         if (!cancel) {
             locationTextView.setText(comments.getText().toString());
@@ -2985,11 +2985,11 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
         }
     }
 
-    private static void dismissCommentDialog(Dialog dialog, View v12) {
+    private static void dismissCommentDialog(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
-    private boolean onCommentKey(Dialog dialog, EditText comments, DialogInterface dialog1, int keyCode, KeyEvent event) {
+    private boolean onCommentKey(Dialog dialog, EditText comments, DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialog.dismiss();
             if (comments.getText().toString().trim().length() >= minCommentLength) {
@@ -3000,7 +3000,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
         return false;
     }
 
-    private void onCommentDismissed(Dialog dialog, EditText comments, View v12) {
+    private void onCommentDismissed(Dialog dialog, EditText comments, View v) {
         dialog.dismiss();
         if (comments.getText().toString().trim().length() >= minCommentLength) {
             enableSaveButton();
@@ -3009,7 +3009,7 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
         dialog.dismiss();
     }
 
-    private void onCommentSaved(EditText comments, Dialog dialog, View v1) {
+    private void onCommentSaved(EditText comments, Dialog dialog, View v) {
         int length = comments.getText().toString().trim().length();
         // Once set, commentSaved stays true even if a later comment is too short.
         commentSaved = length >= minCommentLength || commentSaved;
