@@ -33,7 +33,7 @@ public class SessionAlarmTask extends AsyncTask<String, Void, String> {
         context = cntxt;
         // The context must be an Activity, or this cast throws.
         activity = (Activity) context;
-        settings = ((GlobalData) activity.getApplicationContext()).i();
+        settings = ((GlobalData) activity.getApplicationContext()).getBillingInfo();
     }
 
     @Override

@@ -66,10 +66,10 @@ public class UserListAdapter extends ArrayAdapter {
 
 
 		// The signed-in user cannot be deleted and shows their own picture
-		if(applicationContext.i().userId==users.get(i).getLastLoginUserId()){
+		if(applicationContext.getBillingInfo().userId==users.get(i).getLastLoginUserId()){
 			imgDelete.setVisibility(View.INVISIBLE);
-			if(applicationContext.i().category!=null&&!applicationContext.i().category.isEmpty()) {
-				Bitmap decodedBmp=new AppUtils().decodeBase64Thumbnail(applicationContext.i().category);
+			if(applicationContext.getBillingInfo().category!=null&&!applicationContext.getBillingInfo().category.isEmpty()) {
+				Bitmap decodedBmp=new AppUtils().decodeBase64Thumbnail(applicationContext.getBillingInfo().category);
 				if(decodedBmp!=null){
 					imgUser.setImageBitmap(decodedBmp);
 				}

@@ -91,7 +91,7 @@ class OrderApprovalViewModel(application: Application) : AndroidViewModel(applic
             loading.value = true
             // This assumes the application context is a GlobalData. Any other Application subclass
             // makes this cast throw.
-            val mClientData = (getApplication<Application>().applicationContext as GlobalData).i()
+            val mClientData = (getApplication<Application>().applicationContext as GlobalData).getBillingInfo()
             val individualList: ArrayList<EmarRoleList> =
                 globalDataHelper.getEmarRoles(mClientData.priority)
             loading.value = false

@@ -264,7 +264,7 @@ public class DaIndividualsActivity extends AutoLogoutActivity implements UpdateR
         GlobalData globalData = (GlobalData) getApplicationContext();
         try {
 
-            UserProfile user_info = globalData.g();
+            UserProfile user_info = globalData.getUserSession();
 
             // The screen is only set up when the stored user profile's address equals today's date
             // in slash form. Otherwise the upload task runs instead, and the lists stay null.
@@ -277,7 +277,7 @@ public class DaIndividualsActivity extends AutoLogoutActivity implements UpdateR
 
                 new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date),
                         findViewById(R.id.logout_CustomerName),
-                        globalData.i());
+                        globalData.getBillingInfo());
 
                 programText.setText(selectedTherapy.name.toUpperCase(Locale.getDefault()));
 
@@ -429,7 +429,7 @@ public class DaIndividualsActivity extends AutoLogoutActivity implements UpdateR
         try {
 
             GlobalData globalData = (GlobalData) getApplicationContext();
-            UserProfile user_info = globalData.g();
+            UserProfile user_info = globalData.getUserSession();
 
             // The date check is repeated on return to the screen, so a session from an earlier day
             // starts the upload task.
@@ -485,7 +485,7 @@ public class DaIndividualsActivity extends AutoLogoutActivity implements UpdateR
 
                 LinkedHashMap<String, String> wsParams = new LinkedHashMap<String, String>();
 
-                BillingInfo info = ((GlobalData) getApplicationContext()).i();
+                BillingInfo info = ((GlobalData) getApplicationContext()).getBillingInfo();
                 StringBuilder tempResName = new StringBuilder();
                 // The employee and user IDs come from the global BillingInfo, and the therapy code
                 // from selectedTherapy. Department, district and site are sent as 0, and the view

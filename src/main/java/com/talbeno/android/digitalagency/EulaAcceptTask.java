@@ -35,7 +35,7 @@ public class EulaAcceptTask extends AsyncTask<Void, Void, String> {
     public EulaAcceptTask(HomescreenActivity context, EulaListener listener, BannerDetails bannerDetails) {
         // Username comes from the patientName field of the global billing info, read once at
         // construction.
-        BillingInfo synCriteria = ((GlobalData) context.getApplicationContext()).i();
+        BillingInfo synCriteria = ((GlobalData) context.getApplicationContext()).getBillingInfo();
         this.context = context;
         this.progressDialog = new ProgressDialog(context);
         this.listener = listener;

@@ -48,10 +48,10 @@ public class ReviewNoteTask extends AsyncTask<String, Void, Void> {
                     "<DocumentNoteSav> " +
                     " <DocumentNotesReviewID>0</DocumentNotesReviewID> " +
                     " <DocumentNoteID>" + noteId + "</DocumentNoteID> " +
-                    " <ReviewedBy>" + ((GlobalData) activity.getApplicationContext()).i().patientName + "</ReviewedBy> " +
+                    " <ReviewedBy>" + ((GlobalData) activity.getApplicationContext()).getBillingInfo().patientName + "</ReviewedBy> " +
                     " <ReviewedDate>" + new AppUtils().getTodayIsoDate() + "</ReviewedDate> " +
                     " <DocuementReviewStatus>" + reviewStatus + "</DocuementReviewStatus> " +
-                    " <SysUserId>" + ((GlobalData) activity.getApplicationContext()).g().firstName +"</SysUserId> "+
+                    " <SysUserId>" + ((GlobalData) activity.getApplicationContext()).getUserSession().firstName +"</SysUserId> "+
                     "</DocumentNoteSav> " +
                     "</SavDocumentNotesReview>" +
                     "</SavDocumentNotesReviewList>";

@@ -145,7 +145,7 @@ public class UserInfoActivity extends AutoLogoutActivity implements UpdateReceiv
             }
 
 
-            new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), app.i());
+            new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), app.getBillingInfo());
             // Defaults to 0 when the extra is absent; 0 is still sent to the service as the user
             // id.
             userId = getIntent().getIntExtra("UserID", 0);

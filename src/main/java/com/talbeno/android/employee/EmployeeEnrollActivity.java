@@ -131,7 +131,7 @@ public class EmployeeEnrollActivity extends LogoutAlarmActivity implements Activ
                 dialog.showAuthDialog();
             } else if (signatureImage != null && !signatureImage.isEmpty() && index == -1) {
                 GlobalData global = (GlobalData) getApplicationContext();
-                VisitRecord currentPatient = global.i();
+                VisitRecord currentPatient = global.getBillingInfo();
                 // The patient's fields are copied into a Badge3 so AuthDialog receives the same
                 // type it gets for list rows.
                 Badge3 updateUser = new Badge3();
@@ -184,7 +184,7 @@ public class EmployeeEnrollActivity extends LogoutAlarmActivity implements Activ
     private void logAuditEvent(int auditSubID, String operationType, String userActionText) {
         try {
             GlobalData global = (GlobalData) getApplicationContext();
-            VisitRecord currentPatient = global.i();
+            VisitRecord currentPatient = global.getBillingInfo();
             AuditLogTask auditLogTask = new AuditLogTask();
             int serviceCode = currentPatient.serviceCode;
             if (serviceCode == 0) {
@@ -280,7 +280,7 @@ public class EmployeeEnrollActivity extends LogoutAlarmActivity implements Activ
             overridePendingTransition(R.animator.trans_left_in, R.animator.trans_left_out);
             isTablet = getResources().getBoolean(R.bool.isTablet);
             GlobalData globalData = (GlobalData) getApplicationContext();
-            UserProfile userProfile = globalData.g();
+            UserProfile userProfile = globalData.getUserSession();
             // The session counts as valid only when the stored profile date equals today's date;
             // otherwise the upload task runs instead of building the screen.
             if (userProfile != null && userProfile.address.equals(new AppUtils().getTodaySlashDate())) {
@@ -294,7 +294,7 @@ public class EmployeeEnrollActivity extends LogoutAlarmActivity implements Activ
                 recyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(this, R.drawable.drawable_line_divider_recycler_view)));
                 employeeList = new ArrayList<>();
                 GlobalData global = (GlobalData) getApplicationContext();
-                VisitRecord mSelectedPatient = global.i();
+                VisitRecord mSelectedPatient = global.getBillingInfo();
                 ImageView imageViewProfile = findViewById(R.id.imageViewUser);
                 TextView caseManagerTextView = findViewById(R.id.textViewIndividualName);
                 TextView serviceTypeTextView = findViewById(R.id.textViewJobTitle);
@@ -383,7 +383,7 @@ public class EmployeeEnrollActivity extends LogoutAlarmActivity implements Activ
         super.onRestart();
         try {
             GlobalData global = (GlobalData) getApplicationContext();
-            UserProfile userProfile = global.g();
+            UserProfile userProfile = global.getUserSession();
             // Coming back on a later day ends the session the same way onCreate does.
             if (userProfile == null || !userProfile.address.equals(new AppUtils().getTodaySlashDate())) {
                 new AppUtils().runUploadTask(EmployeeEnrollActivity.this);
@@ -504,7 +504,7 @@ public class EmployeeEnrollActivity extends LogoutAlarmActivity implements Activ
             try {
                 // The request asks for the employee list of the current patient's priority value.
                 String myXml = "<UserIDList><UserID><UID>" +
-                        ((GlobalData) getApplicationContext()).i().priority +
+                        ((GlobalData) getApplicationContext()).getBillingInfo().priority +
                         "</UID></UserID></UserIDList>";
                 requestMap.put("pXML", myXml);
                 employeeList = client.getCaseManagers("get_EMP_EmployeeList_Mobile", requestMap);
@@ -587,7 +587,7 @@ public class EmployeeEnrollActivity extends LogoutAlarmActivity implements Activ
 
                 } else {
                     GlobalData global = (GlobalData) getApplicationContext();
-                    VisitRecord currentPatient = global.i();
+                    VisitRecord currentPatient = global.getBillingInfo();
                     myXml = "<SavSignatureImageList><SavSignatureImage><SignatureimageSave><UserID>" +
                             currentPatient.priority + "</UserID><SigImage>" + signatureImage + "</SigImage><UserName>" +
                             escapeXml(currentPatient.patientName) + "</UserName><SysUserID>" + escapeXml(sysUserId) +
@@ -627,8 +627,8 @@ public class EmployeeEnrollActivity extends LogoutAlarmActivity implements Activ
                         adapter.notifyDataSetChanged();
                         // This compares the two values with ==, so for object types it matches
                         // only when both fields refer to the same instance.
-                        if (((GlobalData) getApplicationContext()).i().priority == employeeList.get(userIndex).points) {
-                            new LoginDetailsTask(EmployeeEnrollActivity.this, ((GlobalData) getApplicationContext()).i().patientName).execute();
+                        if (((GlobalData) getApplicationContext()).getBillingInfo().priority == employeeList.get(userIndex).points) {
+                            new LoginDetailsTask(EmployeeEnrollActivity.this, ((GlobalData) getApplicationContext()).getBillingInfo().patientName).execute();
                         }
                     }
                 } else {

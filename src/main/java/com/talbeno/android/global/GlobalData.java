@@ -222,7 +222,6 @@ public class GlobalData extends Application {
     public UserSession getUserProfile() { return userProfile; }
     public UserSession getUserSession() { return userProfile; }
     public UserSession getSession() { return userProfile; }
-    public UserSession g() { return userProfile; }
     public BillingInfo getUserInfo() { return billingInfo; }
     public BillingInfo getLoginInfo() { return billingInfo; }
     public UserSession getLoggedInUser() { return userProfile; }
@@ -259,7 +258,6 @@ public class GlobalData extends Application {
 
     public BillingInfo getBillingInfo() { return billingInfo; }
     public BillingInfo billingInfo() { return billingInfo; }
-    public BillingInfo i() { return billingInfo; }
 
     public void setVisitRecord(VisitRecord record) {
         visitRecord = record;

@@ -4183,7 +4183,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         + "</Reported_Time><Incident_StatusTypeID>" + (incidentInfo != null && incidentInfo.header != null ? incidentInfo.header.statusTypeId : 0)
                         + "</Incident_StatusTypeID><Incident_StatusSubTypeID>" + (incidentInfo != null && incidentInfo.header != null ? incidentInfo.header.statusSubTypeId : 0)
                         + "</Incident_StatusSubTypeID><Incident_IrmaNumber>"
-                        + xmlText(sIncidentIrma) + "</Incident_IrmaNumber><Incident_Description>" + xmlText(sIncidentDescription) + "</Incident_Description><UserID>" + gdsc.i().userId + "</UserID><SysUserId>" + ((GlobalData) getApplicationContext()).g().sysUserId + "</SysUserId><DeleteInvolvedPersonList>"
+                        + xmlText(sIncidentIrma) + "</Incident_IrmaNumber><Incident_Description>" + xmlText(sIncidentDescription) + "</Incident_Description><UserID>" + gdsc.getBillingInfo().userId + "</UserID><SysUserId>" + ((GlobalData) getApplicationContext()).getUserSession().sysUserId + "</SysUserId><DeleteInvolvedPersonList>"
                         + sbDeleteInvolvedList.toString() + "</DeleteInvolvedPersonList><IncidentInvolvedPersonSaveList>" + sbpdfList.toString()
                         + "</IncidentInvolvedPersonSaveList><DeleteIncidentConsumerList>" + sbDeleteIncidentConsumerlist.toString()
                         + "</DeleteIncidentConsumerList><IncidentConsumerSaveList>" + sbIncidentConsumer.toString() + "</IncidentConsumerSaveList><IncidentFactorsSaveList>"

@@ -418,10 +418,10 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
                                 }
                             }
                             GlobalData gData = ((GlobalData) getApplicationContext());
-                            int serviceCodeId = gData.i().serviceCode;
+                            int serviceCodeId = gData.getBillingInfo().serviceCode;
                             AuditLogCommonModel auditLogCommonModel = new AuditLogTask().buildAuditModel(
                                     serviceCodeId, therapyId, siteId, id,
-                                    serviceClientLogId, gData.i().patientName, "EDIT", "ROSTER", "FACILITY","Individual Attendance Activity Save Screen");
+                                    serviceClientLogId, gData.getBillingInfo().patientName, "EDIT", "ROSTER", "FACILITY","Individual Attendance Activity Save Screen");
 
                             auditLogCommonModels.add(auditLogCommonModel);
                         }
@@ -1274,7 +1274,7 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
         setContentView(R.layout.program_attendance_entryscreen);
         GlobalData gd = (GlobalData) getApplicationContext();
         try {
-            UserProfile userInfo = gd.g();
+            UserProfile userInfo = gd.getUserSession();
             // The profile's address field is compared with today's date text.
             if (userInfo == null || !userInfo.address.equals(new AppUtils().getTodaySlashDate())) {
                 new AppUtils().runUploadTask(this);
@@ -1284,9 +1284,9 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
             e.printStackTrace();
         }
         try {
-            sysUserId = gd.g().firstName;
-            employeeId = gd.i().serviceCode;
-            new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), gd.i());
+            sysUserId = gd.getUserSession().firstName;
+            employeeId = gd.getBillingInfo().serviceCode;
+            new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), gd.getBillingInfo());
             scheduleList = findViewById(R.id.busSheduleArriveDept_listVieW);
             saveButton = findViewById(R.id.bustime_saveBtn);
             addButton = findViewById(R.id.bustime_Addunsheduled);
@@ -1994,8 +1994,8 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
         try {
             int size = groupClients.size();
             GlobalData gd = (GlobalData) getApplicationContext();
-            int employee = gd.i().serviceCode;
-            int userId = gd.i().priority;
+            int employee = gd.getBillingInfo().serviceCode;
+            int userId = gd.getBillingInfo().priority;
             for (int i = 0; i < size; i++) {
                 // Only the individuals marked as arrived in group mode are sent
                 if (groupClients.get(i).valid) {
@@ -2048,7 +2048,7 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
             }
             final StringBuilder allRequests = new StringBuilder();
             GlobalData gd = (GlobalData) getApplicationContext();
-            int userId = gd.i().priority;
+            int userId = gd.getBillingInfo().priority;
             String time;
             int bus;
             String status = isDepart ? "DT" : toggleStatus(clients.get(selectedPosition));
@@ -2074,7 +2074,7 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
             int serviceClientlogID = clients.get(selectedPosition).members == null ? 0 : clients.get(selectedPosition).members.get(0).siteId;
             request = "<BusClientLogArriveDepart><SaveDelete>1</SaveDelete><ArriveDepart>" +
                     (clients.get(selectedPosition).end.equals("DT") || clients.get(selectedPosition).end.equals("NA") ? "AR" : "DT") +
-                    "</ArriveDepart><ClientStatus>" + status + "</ClientStatus><ClientServiceGroupID>" + clients.get(selectedPosition).third + "</ClientServiceGroupID><BusClientLogID>" + serviceClientlogID + "</BusClientLogID><ClientID>" + clientId + "</ClientID><SiteID>" + siteId + "</SiteID><TherapyID>" + therapyId + "</TherapyID><BusID>" + bus + "</BusID><Date>" + new AppUtils().getTodaySlashDate() + "</Date><Time>" + time + "</Time><UserID>" + userId + "</UserID><EmployeeID>" + ((GlobalData) getApplicationContext()).i().serviceCode + "</EmployeeID><BCLTherapyID>" + clients.get(selectedPosition).maxCount +
+                    "</ArriveDepart><ClientStatus>" + status + "</ClientStatus><ClientServiceGroupID>" + clients.get(selectedPosition).third + "</ClientServiceGroupID><BusClientLogID>" + serviceClientlogID + "</BusClientLogID><ClientID>" + clientId + "</ClientID><SiteID>" + siteId + "</SiteID><TherapyID>" + therapyId + "</TherapyID><BusID>" + bus + "</BusID><Date>" + new AppUtils().getTodaySlashDate() + "</Date><Time>" + time + "</Time><UserID>" + userId + "</UserID><EmployeeID>" + ((GlobalData) getApplicationContext()).getBillingInfo().serviceCode + "</EmployeeID><BCLTherapyID>" + clients.get(selectedPosition).maxCount +
                     "</BCLTherapyID><BCLServiceClientLogID>" + clients.get(selectedPosition).second + "</BCLServiceClientLogID><BCLClientServiceGroupID>" + clients.get(selectedPosition).first +
                     "</BCLClientServiceGroupID><ServiceClientLogID>" + clients.get(selectedPosition).fourth +
                     "</ServiceClientLogID><SysUserID>" + sysUserId + "</SysUserID><IsForcedDepart>" + (isForceDepart ? 1 : 0) + "</IsForcedDepart>" + _signature + "</BusClientLogArriveDepart>";
@@ -2219,7 +2219,7 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
      */
     private void logAudit(int clientId, int logId, String action, String screenName) {
         try {
-            BillingInfo billingInfo = ((GlobalData) getApplicationContext()).i();
+            BillingInfo billingInfo = ((GlobalData) getApplicationContext()).getBillingInfo();
             AuditLogTask auditLogTask = new AuditLogTask();
             int serviceCodeId = billingInfo.serviceCode;
             AuditLogCommonModel auditLogCommonModel = auditLogTask.buildAuditModel(
@@ -2293,7 +2293,7 @@ public class ProgramAttendanceActivity extends AutoLogoutActivity implements Upd
                 signatureDialog.dismiss();
             }
             GlobalData gd = (GlobalData) getApplicationContext();
-            UserProfile userInfo = gd.g();
+            UserProfile userInfo = gd.getUserSession();
             if (userInfo == null || !userInfo.address.equals(new AppUtils().getTodaySlashDate())) {
                 new AppUtils().runUploadTask(this);
                 return;

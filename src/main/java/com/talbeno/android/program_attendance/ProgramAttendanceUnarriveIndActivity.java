@@ -54,7 +54,7 @@ public class ProgramAttendanceUnarriveIndActivity extends AutoLogoutActivity {
         session = (TherapyInfo) getIntent().getSerializableExtra(TherapyInfo.class.toString());
         siteId = session.siteId;
         therapyId = session.therapyId;
-        sysUserId = gd.g() != null ? gd.g().firstName : "";
+        sysUserId = gd.getUserSession() != null ? gd.getUserSession().firstName : "";
         ((TextView) findViewById(R.id.busSiteTextVieW)).setText(session.siteName);
         ((TextView) findViewById(R.id.busTherapyNameTextVieW)).setText(session.therapyName);
         listView = findViewById(R.id.busSheduleArriveDept_listVieW);
@@ -93,7 +93,7 @@ public class ProgramAttendanceUnarriveIndActivity extends AutoLogoutActivity {
             request.append("<BusClientLogArriveDepart><SaveDelete>1</SaveDelete><ArriveDepart>AR</ArriveDepart><ClientStatus>AR</ClientStatus><ClientServiceGroupID>0</ClientServiceGroupID><BusClientLogID>0</BusClientLogID><ClientID>")
                     .append(c.type).append("</ClientID><SiteID>").append(siteId).append("</SiteID><TherapyID>").append(therapyId)
                     .append("</TherapyID><BusID>0</BusID><Date>").append(new AppUtils().getTodaySlashDate()).append("</Date><Time>").append(c.members.get(0).type)
-                    .append("</Time><UserID>").append(gd.i().priority).append("</UserID><EmployeeID>").append(gd.i().serviceCode)
+                    .append("</Time><UserID>").append(gd.getBillingInfo().priority).append("</UserID><EmployeeID>").append(gd.getBillingInfo().serviceCode)
                     .append("</EmployeeID><BCLTherapyID>").append(c.maxCount).append("</BCLTherapyID><BCLServiceClientLogID>").append(c.second)
                     .append("</BCLServiceClientLogID><BCLClientServiceGroupID>").append(c.first).append("</BCLClientServiceGroupID><ServiceClientLogID>").append(c.fourth)
                     .append("</ServiceClientLogID><SysUserID>").append(sysUserId).append("</SysUserID><IsForcedDepart>0</IsForcedDepart></BusClientLogArriveDepart>");

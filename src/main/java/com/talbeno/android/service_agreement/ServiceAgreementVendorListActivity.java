@@ -202,14 +202,14 @@ public class ServiceAgreementVendorListActivity extends AutoLogoutActivity {
         setContentView(R.layout.serviceagreement_vendorslist);
         try {
             GlobalData gd = (GlobalData) getApplicationContext();
-            UserSession session = gd.g();
+            UserSession session = gd.getUserSession();
             // A missing session, or one whose date differs from today's date in slash form, sends
             // the user through the upload task instead of building this screen. No views are found
             // and no task runs in that case.
             if (session == null || !session.address.equals(new AppUtils().getTodaySlashDate())) {
                 new AppUtils().runUploadTask(this);
             } else {
-                BillingInfo patient = gd.i();
+                BillingInfo patient = gd.getBillingInfo();
 
                 new AppUtils().bindServiceRecord(findViewById(R.id.logout_Date), findViewById(R.id.logout_CustomerName), patient);
 
@@ -317,7 +317,7 @@ public class ServiceAgreementVendorListActivity extends AutoLogoutActivity {
         super.onRestart();
         try {
             GlobalData gd = (GlobalData) getApplicationContext();
-            UserSession session = gd.g();
+            UserSession session = gd.getUserSession();
             { if(session==null || !session.address.equals(new AppUtils().getTodaySlashDate())) { new AppUtils().runUploadTask(this); }}
         } catch (Exception ex) {
             ex.printStackTrace();

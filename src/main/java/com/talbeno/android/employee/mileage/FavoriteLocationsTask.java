@@ -53,7 +53,7 @@ public class FavoriteLocationsTask extends AsyncTask<Void, Void, String> {
                 if(selectedClients != null && !selectedClients.isEmpty()){
                     for(MileageTrip trip : selectedClients) {
                          xmlBody += "<MileageFavouriteInput>" +
-                                "<UserID>" + ((GlobalData) context.getApplicationContext()).i().priority + "</UserID>" +
+                                "<UserID>" + ((GlobalData) context.getApplicationContext()).getBillingInfo().priority + "</UserID>" +
                                 "<ClientID>" + trip.toId + "</ClientID>" +
                                 "</MileageFavouriteInput>" ;
                     }
@@ -63,7 +63,7 @@ public class FavoriteLocationsTask extends AsyncTask<Void, Void, String> {
                     // With no clients, a single element with ClientID 0 is sent, so the request is
                     // never empty.
                     xmlBody = "<MileageFavouriteInput>" +
-                            "<UserID>" + ((GlobalData) context.getApplicationContext()).i().priority + "</UserID>" +
+                            "<UserID>" + ((GlobalData) context.getApplicationContext()).getBillingInfo().priority + "</UserID>" +
                             "<ClientID>" + 0 + "</ClientID>" +
                             "</MileageFavouriteInput>" ;
 

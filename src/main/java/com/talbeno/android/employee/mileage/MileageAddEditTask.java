@@ -86,7 +86,7 @@ public class MileageAddEditTask  extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        userSession = ((GlobalData) context.getApplicationContext()).i();
+        userSession = ((GlobalData) context.getApplicationContext()).getBillingInfo();
 
         progressDialog = new ProgressDialog(context);
         // This dialog stays cancelable, so the user can dismiss it while the request is still

@@ -90,7 +90,7 @@ public class MileageDateValidationTask extends AsyncTask<Void, Void, String> {
         super.onPreExecute();
         // The session is read here on the UI thread before doInBackground runs, because the
         // request body needs its priority value as the user id.
-        userSession = ((GlobalData) context.getApplicationContext()).i();
+        userSession = ((GlobalData) context.getApplicationContext()).getBillingInfo();
 
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Please wait");
