@@ -50,7 +50,7 @@ public class BusLogSyncTask extends AsyncTask<String, Void, Void> {
             globalData = (GlobalData) context.getApplicationContext();
             // The screen comes from the application object; if it is null, no dialog is shown and
             // no list is refreshed.
-            activity = globalData.homeButton;
+            activity = globalData.busLogActivity;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -77,7 +77,7 @@ public class MedicalHistorySyncTask extends AsyncTask<Void, Void, Void> {
         globalData = ((GlobalData) context.getApplicationContext());
         // The screen to refresh is read from the application object at construction time, not at
         // execution time; if it changes in between, the older screen is used.
-        activity = ((GlobalData) this.context.getApplicationContext()).flagB;
+        activity = ((GlobalData) this.context.getApplicationContext()).medicalHistoryActivity;
     }
 
     /**

@@ -1103,7 +1103,7 @@ ArrivalResultListener, AdlSyncTask.TypeListCallback, UpdateReceiver.Connectivity
         try {
             GlobalData g = (GlobalData) getApplicationContext();
             // Registers this activity with the application while it is in front.
-            g.doneButton = this;
+            g.adlTypeListActivity = this;
             // Reloads on return unless a result already started one; the flag is set back so the
             // next return reloads.
             if (restarted) {

@@ -75,12 +75,12 @@ public class GlobalData extends Application {
     public Activity dspActivity;
     public Activity meetingActivity;
     public Activity sempActivity;
-    public Activity flagB;
-    public Activity homeButton;
+    public Activity medicalHistoryActivity;
+    public Activity busLogActivity;
     public Object activeScreen;
-    public Object doneButton;
-    public Object roundTripSwitch;
-    public Object contentLayout;
+    public Object adlTypeListActivity;
+    public Object reportIssueActivity;
+    public Object emarDashboardActivity;
     public Object connectivityListener;
     public Object typesListCallback;
     public String agencyCode;

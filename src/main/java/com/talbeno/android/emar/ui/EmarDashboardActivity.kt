@@ -262,7 +262,7 @@ class EmarDashboardActivity : AutoLogoutActivity2(), RecyclerItemClickListener,
     override fun onPause() {
         super.onPause()
         val global = applicationContext as GlobalData
-        global.contentLayout = null
+        global.emarDashboardActivity = null
     }
 
     fun onPreviousDateClick(view: View?){
@@ -296,7 +296,7 @@ class EmarDashboardActivity : AutoLogoutActivity2(), RecyclerItemClickListener,
     override fun onResume() {
         super.onResume()
         val global = applicationContext as GlobalData
-        global.contentLayout=this
+        global.emarDashboardActivity=this
     }
     override fun onStart() {
         super.onStart()

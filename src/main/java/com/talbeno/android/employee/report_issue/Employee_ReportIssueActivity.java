@@ -500,7 +500,7 @@ public class Employee_ReportIssueActivity extends AutoLogoutActivity2 implements
         // Registers this activity in the global switch for as long as it is live. onDestroy clears
         // it.
         super.onResume();
-        ((GlobalData) getApplicationContext()).roundTripSwitch = this;
+        ((GlobalData) getApplicationContext()).reportIssueActivity = this;
     }
 
     public void onBackClick(View v) {
@@ -595,7 +595,7 @@ public class Employee_ReportIssueActivity extends AutoLogoutActivity2 implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((GlobalData) getApplicationContext()).roundTripSwitch = null;
+        ((GlobalData) getApplicationContext()).reportIssueActivity = null;
     }
 
     @Override
