@@ -848,7 +848,7 @@ public class CovidDocumentAddActivity extends AutoLogoutActivity2 implements Neg
                 }
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraFile = new File(file.toString() + "/" + System.currentTimeMillis() + "_image.jpg");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri uri = FileProvider.getUriForFile(CovidDocumentAddActivity.this, getApplicationContext().getPackageName() + ".provider", cameraFile);
                     // "output" is the MediaStore.EXTRA_OUTPUT key. The camera writes the full-size
                     // image into cameraFile instead of returning a thumbnail.

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.location.Location;
@@ -2931,9 +2932,8 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PermissionChecker.locationRequestCode || requestCode == 2) {
             try {
-                // 0 is PackageManager.PERMISSION_GRANTED. When the user has chosen not to be asked
-                // again, settings are opened.
-                boolean permitted = grantResults[0] == 0;
+                // When the user has chosen not to be asked again, settings are opened.
+                boolean permitted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (!permitted) {
                     locationPermitted = true;
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {

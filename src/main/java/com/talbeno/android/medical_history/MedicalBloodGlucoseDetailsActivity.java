@@ -137,18 +137,16 @@ public class MedicalBloodGlucoseDetailsActivity extends LogoutAlarmActivity impl
                     String hr;
                     String min;
                     Calendar calendar = Calendar.getInstance();
-                    // These are the java.util.Calendar field numbers: 11 is HOUR_OF_DAY, 12 is
-                    // MINUTE, 9 is AM_PM and 10 is HOUR (0-11). They turn the 24-hour picker value
-                    // into a 12-hour label.
-                    calendar.set(11, hourOfDay);
-                    calendar.set(12, minute);
-                    if (calendar.get(9) == 0)
+                    // HOUR_OF_DAY and MINUTE turn the 24-hour picker value into a 12-hour label.
+                    calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                    calendar.set(Calendar.MINUTE, minute);
+                    if (calendar.get(Calendar.AM_PM) == Calendar.AM)
                         amPm = "AM";
-                    else if (calendar.get(9) == 1)
+                    else if (calendar.get(Calendar.AM_PM) == Calendar.PM)
                         amPm = "PM";
                     // HOUR reads 0 for both midnight and noon, so 0 is shown as "12". For example,
                     // 00:05 becomes "12:05 AM" and 13:07 becomes "01:07 PM".
-                    hr = calendar.get(10) == 0 ? "12" : calendar.get(10) + "";
+                    hr = calendar.get(Calendar.HOUR) == 0 ? "12" : calendar.get(Calendar.HOUR) + "";
                     min = minute + "";
                     // The hour is zero-padded to two digits because the other handlers split the
                     // label on ":" and " " and expect the form "hh:mm AM".
