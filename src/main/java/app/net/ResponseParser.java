@@ -2701,7 +2701,7 @@ public class ResponseParser extends WebServiceClient {
         return container;
     }
 
-    public ArrayList<Facility> getTherapies2(String method, LinkedHashMap<String, String> data) throws Exception {
+    public ArrayList<Facility> getMedicalTherapies(String method, LinkedHashMap<String, String> data) throws Exception {
 
         ArrayList<Facility> ret = new ArrayList<>();
 
@@ -17496,7 +17496,7 @@ public class ResponseParser extends WebServiceClient {
         }
     }
 
-    public ArrayList<Facility> loadTherapies2(String action, LinkedHashMap<String, String> parameters) throws Exception {
+    public ArrayList<Facility> loadMonthlySummaryTherapies(String action, LinkedHashMap<String, String> parameters) throws Exception {
         ArrayList<Facility> result = new ArrayList<Facility>();
         String response = client.callSoapForPrimitive(action, parameters);
         try {
@@ -17645,7 +17645,7 @@ public class ResponseParser extends WebServiceClient {
     }
 
     /**
-     * Unlike loadTherapies2, this method reads group and billing-group names and does not read
+     * Unlike loadMonthlySummaryTherapies, this method reads group and billing-group names and does not read
      * SummaryRequired. Only TherapyID has to parse as a number.
      */
     public ArrayList<EncounterTherapy> loadEncounterTherapies(String action, LinkedHashMap<String, String> parameters) throws Exception {

@@ -3403,7 +3403,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
                 pairs = new LinkedHashMap<>();
                 pairs.put("pUserID", String.valueOf(userid));
 
-                objTherapyList = service.getTherapies2("get_Therapy_UserID_Medical_Mobile",
+                objTherapyList = service.getMedicalTherapies("get_Therapy_UserID_Medical_Mobile",
                         pairs);
 
                 // Index climbs as each level has one choice: 0 shows the program picker, 1 (one
@@ -4249,7 +4249,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
 
 				requestParams = new LinkedHashMap<>();
 				requestParams.put("UserID", String.valueOf(userId));
-				therapies = client.loadTherapies2("get_Therapy_UserID_MonthlySummary_Mobile", requestParams);
+				therapies = client.loadMonthlySummaryTherapies("get_Therapy_UserID_MonthlySummary_Mobile", requestParams);
 			} catch (Exception e) {
 				errorMessage = e.getMessage();
 				return null;
