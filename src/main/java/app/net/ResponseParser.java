@@ -11717,7 +11717,7 @@ public class ResponseParser extends WebServiceClient {
      * Builds one DocumentItem for each DocumentsNoteCategoryCategory element, in document order. A
      * response with no such elements yields an empty list, not an exception.
      */
-    public ArrayList<DocumentItem> getDocumentNotes2(String methodName, LinkedHashMap<String, String> parameters) throws Exception {
+    public ArrayList<DocumentItem> getDocumentNotesByCategory(String methodName, LinkedHashMap<String, String> parameters) throws Exception {
         ArrayList<DocumentItem> alDocuments = new ArrayList<>();
         String response = client.callSoapForPrimitive(methodName, parameters);
         try {
@@ -11935,7 +11935,7 @@ public class ResponseParser extends WebServiceClient {
      * count and rank are filled from IsCasemanager and IsCompleted only when a CaseManagers
      * element exists. Otherwise they keep their defaults.
      */
-    public GroupCount getCaseManagers2(String methodName, LinkedHashMap<String, String> parameters) throws Exception {
+    public GroupCount getDspCaseManagers(String methodName, LinkedHashMap<String, String> parameters) throws Exception {
         GroupCount caseManager = new GroupCount();
         String response = client.callSoapForPrimitive(methodName, parameters);
         Document doc;
@@ -12158,7 +12158,7 @@ public class ResponseParser extends WebServiceClient {
             } catch (Exception ex) {
                 // Here the rethrow keeps only the message and does not pass it through
                 // buildErrorMessage. The service's ErrorMsg therefore reaches the caller
-                // unprefixed, unlike in getCaseManagers2.
+                // unprefixed, unlike in getDspCaseManagers.
                 throw new Exception(ex.getMessage());
             }
         }
@@ -13399,7 +13399,7 @@ public class ResponseParser extends WebServiceClient {
      * @return a list of assessment goal spans
      * @throws Exception with a parsed error message on failure
      */
-    public ArrayList<TextSpan> getStaffAssessmentGoals2(String methodName, LinkedHashMap<String, String> params) throws Exception {
+    public ArrayList<TextSpan> getStaffAssessmentPointHistory(String methodName, LinkedHashMap<String, String> params) throws Exception {
         ArrayList<TextSpan> goalList = new ArrayList<TextSpan>();
 
         XmlParser parser;
@@ -15137,7 +15137,7 @@ public class ResponseParser extends WebServiceClient {
     /**
      * Returns null, not an empty list, when no DSPDocumentNotesUnLinkedMobile element is present.
      */
-    public java.util.ArrayList<Schedule4>  getDocumentNotes3(String methodName,
+    public java.util.ArrayList<Schedule4>  getUnlinkedDocumentNotes(String methodName,
                                                             java.util.LinkedHashMap<String, String> params) throws Exception {
 
         String actionXml = client.callSoapForPrimitive(methodName, params);

@@ -92,7 +92,7 @@ public class DocumentList_Activity extends AutoLogoutActivity {
                         + getIntent().getIntExtra("packetflag", 0) + "</packetflag></DocumentNoteInput></DocumentNoteInputList>";
                 LinkedHashMap<String, String> request = new LinkedHashMap<>();
                 request.put("pXML", inputXML);
-                documents = new ResponseParser(getApplicationContext()).getDocumentNotes2("get_DocumentNotes_NoteCategory", request);
+                documents = new ResponseParser(getApplicationContext()).getDocumentNotesByCategory("get_DocumentNotes_NoteCategory", request);
                 for (DocumentItem document : documents) {
                     document.description = document.documentNoteDescription;
                     document.startDate = document.sdt;

@@ -220,7 +220,7 @@ public class DSPAssessmentPointHistory extends AutoLogoutActivity implements Upd
                         "<ToDate>" + endDate + "</ToDate>" +
                         "</StaffAssessmentInput>" +
                         "</StaffAssessmentInputList>");
-                historyItems = parser.getStaffAssessmentGoals2("get_DSP_StaffAssessmentDetail_Mobile", requestData);
+                historyItems = parser.getStaffAssessmentPointHistory("get_DSP_StaffAssessmentDetail_Mobile", requestData);
                 return null;
             } catch (Exception ex) {
                 // Any failure, parsing included, is turned into its message for onPostExecute. A

@@ -357,7 +357,7 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
                 String serviceName = "get_DSP_CaseManager_Supervisor_Manager_Mobile";
                 // managerResponse is shared with SupervisorLoadTask, so whichever task finishes
                 // last decides what onPostExecute reads.
-                managerResponse = responseParser.getCaseManagers2(serviceName, map);
+                managerResponse = responseParser.getDspCaseManagers(serviceName, map);
 
             } catch (final Exception e) {
                 msg = e.getMessage();
@@ -463,7 +463,7 @@ public class DSPEvalCasemanagerActivity extends AutoLogoutActivity implements Up
                 LinkedHashMap<String, String> map = new LinkedHashMap<>();
                 map.put("pXML", pXML);
                 String serviceName = "get_DSP_CaseManager_Supervisor_Manager_Mobile";
-                managerResponse = responseParser.getCaseManagers2(serviceName, map);
+                managerResponse = responseParser.getDspCaseManagers(serviceName, map);
 
             } catch (final Exception e) {
                 msg = e.getMessage();

@@ -877,7 +877,7 @@ public class DSPLinkEvalutationActivity extends LogoutAlarmActivity implements U
             try {
                 // This runs off the main thread and swaps the list the field refers to. The
                 // adapter keeps showing the old list until onPostExecute hands it the new one.
-                unlinkedNotes = parser.getDocumentNotes3("get_DSP_DocumentNotes_UnLinked_Mobile ", valuepairs);
+                unlinkedNotes = parser.getUnlinkedDocumentNotes("get_DSP_DocumentNotes_UnLinked_Mobile ", valuepairs);
                 return null;
             } catch (Exception e) {
                 return e.getMessage();
