@@ -3358,7 +3358,7 @@ public class ResponseParser extends WebServiceClient {
 	 * Returns an empty ServiceResult when the response has no ReturnMessage element; when it does,
 	 * RecordID must be a number or the whole call throws.
 	 */
-	public ServiceResult parseReturnMessage2(String method,LinkedHashMap<String, String> params)throws Exception{
+	public ServiceResult parseReturnMessageWithRecordId(String method,LinkedHashMap<String, String> params)throws Exception{
 		String xmlString = client.callSoapForPrimitive(method, params);
 		ServiceResult returnMsg=new ServiceResult();
 		try{
@@ -6597,7 +6597,7 @@ public class ResponseParser extends WebServiceClient {
      * Reads RetMsg into FilterOptions. If RetMsg is absent, it falls back to the ErrorMsg under
      * ReturnMessage.
      */
-    public FilterOptions parseReturnMessage3(String methodName,
+    public FilterOptions getEmarUrlResult(String methodName,
                                        LinkedHashMap<String, String> p) throws Exception {
         FilterOptions filterOptions = new FilterOptions();
         XmlParser xmlParser = null;
@@ -8132,7 +8132,7 @@ public class ResponseParser extends WebServiceClient {
      * Reads the first ReturnMessage element. If there is none, item(0) returns null and the
      * lookups run against a null parent. An empty ErrorNo gives count 0.
      */
-    public ServiceResult parseReturnMessage4(String soapMethod, LinkedHashMap<String, String> params) throws Exception {
+    public ServiceResult parseImageSaveResponse(String soapMethod, LinkedHashMap<String, String> params) throws Exception {
         String raw = client.callSoapForPrimitive(soapMethod, params);
         ServiceResult status = new ServiceResult();
         try {

@@ -93,7 +93,7 @@ public class EditCropEmployeeProfileImageActivity extends AutoLogoutActivity {
                                 "<pImageType>"
                                 + ".JPEG</pImageType><pSysUserID>" + global.getUserSession().sysUserId + "</pSysUserID></EmployeeImageSavList>" +
                                 "</SavEmployeeImage>" + "</SavEmployeeImageList>");
-                response = webServiceClient.parseReturnMessage4("sav_EMP_EmployeeImage_Mobile", rpcParams);
+                response = webServiceClient.parseImageSaveResponse("sav_EMP_EmployeeImage_Mobile", rpcParams);
 
                 // Any status other than "Fail" counts as success, including a null-free unknown
                 // value.

@@ -83,7 +83,7 @@ public class EditCropProfileImageActivity extends AutoLogoutActivity {
                         "<pImageType>" + ".JPEG</pImageType><pSysUserID>" + userId + "</pSysUserID>"
                         + "</ClientImageSavList>" +
                         "</SavClientImage>" + "</SavClientImageList>");
-                response = webServiceClient.parseReturnMessage4("sav_ClientImage_Mobile", rpcParams);
+                response = webServiceClient.parseImageSaveResponse("sav_ClientImage_Mobile", rpcParams);
 
                 // Any status other than "Fail" counts as success.
                 if (response != null && response.status != null && !response.status.equals("Fail")) {

@@ -2981,7 +2981,7 @@ public class HomescreenActivity extends LogoutAlarmActivity implements ActivityC
             try {
                 data = "<getUrlInput><UserID>" + ((GlobalData) getApplicationContext()).getCurrentUser().priority + "</UserID></getUrlInput>";
                 requestObj.put("pXML", data);
-                response = parser.parseReturnMessage3("get_eMar_Url", requestObj);
+                response = parser.getEmarUrlResult("get_eMar_Url", requestObj);
             } catch (Exception e) {
                 return e.getMessage();
             }

@@ -714,7 +714,7 @@ public class IndividualInfoActivity extends AutoLogoutActivity implements Update
                 String userId = ((GlobalData) getApplicationContext()).getUserProfile().firstName;
                 if (clientInfo != null && encodedImage != null) {
                     map.put("pXML", "<SavClientImageList><SavClientImage><ClientImageSavList><pClientID>" + clientInfo.clientId + "</pClientID> <pClientName>" + clientInfo.clientName + "</pClientName><pImage>" + encodedImage + "</pImage><pImageType>.JPEG</pImageType><pSysUserID>" + userId + "</pSysUserID></ClientImageSavList></SavClientImage></SavClientImageList>");
-                    uploadResult = response.parseReturnMessage4("sav_ClientImage_Mobile", map);
+                    uploadResult = response.parseImageSaveResponse("sav_ClientImage_Mobile", map);
                 }
                 // Success means a non-null name that is not "Fail"; on failure the category text
                 // is shown, or the generic error when there is no result or its name is empty.

@@ -450,7 +450,7 @@ public class EmployeeInformationActivity extends AutoLogoutActivity implements A
                     xml2 += "</EmployeeImageSavList></SavEmployeeImage></SavEmployeeImageList>";
 
                     inputParameters.put("pXML", xml2);
-                    serviceResult = dataWcfService.parseReturnMessage4("sav_EMP_EmployeeImage_Mobile", inputParameters);
+                    serviceResult = dataWcfService.parseImageSaveResponse("sav_EMP_EmployeeImage_Mobile", inputParameters);
                 }
                 // Any non-null name other than "Fail" counts as success. The returned phone and
                 // code are stored on the shared current user as status and category.

@@ -115,7 +115,7 @@ public class SaveNonDocumentationTask extends AsyncTask<String, Void, String> {
                         "</SavNonDocumentationInfoList>";
 
                 formModelHashMap.put("pXML", nonDocXml);
-                serverResponse = responseParser.parseReturnMessage2(
+                serverResponse = responseParser.parseReturnMessageWithRecordId(
                         "sav_Bcl_NonDocumentationInfo_Mobile", formModelHashMap);
             }else{
                 for (CalendarEntry client : this.clientList) {
@@ -136,7 +136,7 @@ public class SaveNonDocumentationTask extends AsyncTask<String, Void, String> {
                         "</SavNonDocumentationInfoList>";
 
                 formModelHashMap.put("pXML", nonDocXml);
-                serverResponse = responseParser.parseReturnMessage2(
+                serverResponse = responseParser.parseReturnMessageWithRecordId(
                         "sav_Bcl_NonDocumentationInfo_Mobile", formModelHashMap);
             }
 
