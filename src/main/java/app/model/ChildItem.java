@@ -73,6 +73,6 @@ public class ChildItem implements Parcelable {
 
     }
 
-    /** Save XML of a POMs kept offline (AppDatabaseHelper.savePomsSignApproval2). */
+    /** Save XML of a POMs kept offline (AppDatabaseHelper.savePomsXml). */
     public String description;
 }

@@ -334,7 +334,7 @@ public class PomsUploadTask extends AsyncTask<Integer, Void, String> {
 
         // Upload 'sign_poms..' records and respond to completion of the sync event
         try {
-            String signQueueXml = localStore.getSignQueueXml2();
+            String signQueueXml = localStore.getPomsSignQueueXml();
             // On success the XML is set to null, which marks the sign queue as fully sent for the
             // check below.
             if (signQueueXml != null) {

@@ -1524,7 +1524,7 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                     entry.rank = summaryItem.instanceId;
                     entry.code = summaryItem.getPatientName();
                     entry.name = details.subtitle;
-                    db.saveSummaryDetail2(entry);
+                    db.cacheSummaryXml(entry);
                     if (details.getReviews() != null && details.getReviews().size() > 0) {
                         db.saveMonthlyProgress(details.getReviews());
                         monthlyProgressList = details.getReviews();
@@ -1976,7 +1976,7 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                 // stored. QUEUESTATUS 2 in the result tells the caller the action is pending
                 // offline, while 1 means the server accepted it.
                 db = new AppDatabaseHelper(getApplicationContext(), 74);
-                status = db.saveSignApproval2(requestXml, summaryItem.summaryId, signActionId);
+                status = db.saveDocumentSignApproval(requestXml, summaryItem.summaryId, signActionId);
             }
             return null;
         }

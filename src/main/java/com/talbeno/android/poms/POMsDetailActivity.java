@@ -2680,7 +2680,7 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                     ChildItem record = new ChildItem();
                     record.description = requestXml;
                     record.childId = pomsRecord == null ? pomsId : pomsRecord.profile.number;
-                    response2 = db.savePomsSignApproval2(record);
+                    response2 = db.savePomsXml(record);
                     db.savePomsStrengths(individualStrengths, pomsId);
                     db.replacePomsDesiredOutcomes(desiredOutcomes, pomsId);
                     updateTeamNames();
