@@ -71,7 +71,7 @@ public class OfflineDataSyncTask extends AsyncTask<Integer, Void, Void> {
             db.replaceAllowableServices(catalog.secondaryChoices,       integers[0]);
             db.saveServiceParents(catalog.options,                      integers[0]);
             db.saveCdpapServices(catalog.services,                      integers[0]);
-            db.saveCdpapServices2(catalog.sessions,                     integers[0]);
+            db.saveCdpapSessionServices(catalog.sessions,                     integers[0]);
             db.savePeriodicSupports(catalog.entries2,                   integers[0]);
             // The labels are only replaced when the server sent some, so an empty or missing list
             // keeps the existing labels.

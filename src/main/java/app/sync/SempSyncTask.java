@@ -135,7 +135,7 @@ public class SempSyncTask extends AsyncTask<Void, Void, Void> {
 									// the screen keeps the server's order. The group id is taken
 									// from the first row after the reverse.
 									Collections.reverse(table.rows);
-									db.saveSessionStartStops2(table.rows, table.rows.get(0).clientServiceGroupId, 1);
+									db.replaceSessionStartStops(table.rows, table.rows.get(0).clientServiceGroupId, 1);
 									List<SessionStartStop> sessionItems = db.getSessionStartStops(table.rows.get(0).clientServiceGroupId);
 									Collections.reverse(sessionItems);
 									attachItemsToGroups(sempSessionActivity.individuals, sessionItems);

@@ -184,7 +184,7 @@ public class SettingsActivity extends LogoutAlarmActivity implements OfflineSync
                 // showRefreshDataConfirm.
                 AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(getApplicationContext(), 74);
                 stringAgencyName = appDatabaseHelper.getLastAgencyName();
-                stringAgencyCode=appDatabaseHelper.getAgencyCode2();
+                stringAgencyCode=appDatabaseHelper.getSelectedAgencyCode();
                 TextView agencyNameTextView = (TextView) findViewById(R.id.agencyname);
                 agencyNameTextView.setText(stringAgencyName);
                 ConstraintLayout userSettingsLayout = findViewById(R.id.layoutUserSettings);

@@ -292,7 +292,7 @@ public class ServicesCDPAPActivity extends AutoLogoutActivity implements UpdateR
             if (savedSessions != null && !savedSessions.isEmpty()) {
                 // Only the first returned record's id is used for the audit entry.
                 checklistEntryId = savedSessions.get(0).getMscChecklistEntryId();
-                dataManager.saveCdpapServices2(savedSessions, clientServiceGroupId);
+                dataManager.saveCdpapSessionServices(savedSessions, clientServiceGroupId);
             } else {
                 // Otherwise save the new checklist into SQLite
                 session.setCdpapComments(commentText.getText().toString());

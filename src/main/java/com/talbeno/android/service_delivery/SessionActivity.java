@@ -3414,7 +3414,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
         // The index advances exactly once on every branch, so each row is visited once and the
         // loop ends after data.size() passes.
         while (callCount < data.size()) {
-            String status = datasource.getDailyNoteType2(data.get(callCount).durationMinutes, currentVisit.sessionId);
+            String status = datasource.getDailyNoteType(data.get(callCount).durationMinutes, currentVisit.sessionId);
             // Rows with no daily note type keep their category and level unchanged.
             if (status == null || status.isEmpty()) {
                 callCount += 1;
@@ -4834,7 +4834,7 @@ public class SessionActivity extends LogoutAlarmActivity implements
                 int pos = (int) view.getTag(R.string.session_Tag_Client_pos);
 
                 String serviceSelection = new AppDatabaseHelper(getApplicationContext(), 74)
-                        .getDailyNoteType2(individuals.get(pos).individualId, serviceGroup.sessionId);
+                        .getDailyNoteType(individuals.get(pos).individualId, serviceGroup.sessionId);
 
                 // Services can be entered only after the individual has started. Status "NA"
                 // blocks entry.
