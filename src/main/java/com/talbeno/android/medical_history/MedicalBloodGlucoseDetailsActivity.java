@@ -1235,7 +1235,7 @@ public class MedicalBloodGlucoseDetailsActivity extends LogoutAlarmActivity impl
                                     "<MappingID>0</MappingID>", "<MappingID>"
                                             + bloodGlucoseId + "</MappingID>");
                     }
-                    dataService.saveMedicalGlucose2(bloodGlucoseId,
+                    dataService.savePendingGlucose(bloodGlucoseId,
                             requestXml);
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -1191,7 +1191,7 @@ public class MedicalCholesterolDetailsActivity extends LogoutAlarmActivity
 					progressDialog.dismiss();
 				}
 				// This local row removal always runs, whether or not the server call succeeded.
-				db.deleteMedicalCholesterol2(cholesterolId);
+				db.deleteStoredCholesterol(cholesterolId);
 				Toast.makeText(MedicalCholesterolDetailsActivity.this,"Cholesterol deleted successfully", Toast.LENGTH_SHORT).show();
 				// An audit entry is written only for an entry that had an id; an unsaved new entry
 				// has cholesterolId 0.
