@@ -127,7 +127,7 @@ public class UploadIncidentsTask extends AsyncTask<Integer, Void, String> {
                         db.deleteIncidentSaveXml(incidentResult.endOffset);
                         db.saveIncidentInvolvements(response.items, response.header.incidentId);
                         db.replaceIncidentFactors(response.summary.items, response.header.incidentId);
-                        db.saveIncidentContributingFactors3(response.summary.archivedItems, response.header.incidentId);
+                        db.saveContributingFactors(response.summary.archivedItems, response.header.incidentId);
                         db.saveIncident(response.header, response.header.incidentId);
                         db.saveIncidentIndividuals(response.entries, response.header.incidentId, true);
                         if (response.entries != null) {

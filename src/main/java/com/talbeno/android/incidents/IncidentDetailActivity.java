@@ -4212,7 +4212,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         // written before savedIncidentId is updated.
                         handler.saveIncidentInvolvements(incidentInfo.items, incidentInfo.header.incidentId);
                         handler.replaceIncidentFactors(incidentInfo.summary.items, incidentInfo.header.incidentId);
-                        handler.saveIncidentContributingFactors3(incidentInfo.summary.archivedItems, incidentInfo.header.incidentId);
+                        handler.saveContributingFactors(incidentInfo.summary.archivedItems, incidentInfo.header.incidentId);
                         handler.saveIncident(incidentInfo.header, incidentInfo.header.incidentId);
                         handler.saveIncidentIndividuals(incidentInfo.entries, incidentInfo.header.incidentId, Boolean.TRUE);
                         handler.saveIncidentEvent(toEventFromRecord(incidentInfo.header), incidentInfo.header.incidentId);
@@ -4246,10 +4246,10 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                     // one, otherwise by the newly allocated local id, so a second failed save of
                     // the same incident reuses its key.
                     kvi.count = incidentRecord2 == null ? defaultIncidentId : incidentRecord2.sequence;
-                    insertResult = handler.saveIncidentXml2(kvi);
+                    insertResult = handler.saveIncidentSaveXml(kvi);
                     handler.saveIncidentInvolvements(involvedPersons, defaultIncidentId);
                     handler.replaceIncidentFactors(contributingFactors2, defaultIncidentId);
-                    handler.saveIncidentContributingFactors3(contributingFactors, defaultIncidentId);
+                    handler.saveContributingFactors(contributingFactors, defaultIncidentId);
                     handler.saveIncident(buildIncidentRecord(), defaultIncidentId);
                     handler.saveIncidentEvent(buildCurrentEvent(), defaultIncidentId);
                     // Removes earlier local consumer rows for this incident before the consumers
@@ -4276,7 +4276,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                                     handler.saveIncidentInjuries(oneIndividual.get(0).goals, defaultIncidentId, tempConsumerPK, Boolean.FALSE);
                                     handler.saveMedicationRegimens(oneIndividual.get(0).responses, defaultIncidentId, tempConsumerPK);
                                     handler.deleteSempClientIds(oneIndividual.get(0).flags, defaultIncidentId, tempConsumerPK);
-                                    handler.deleteSempClientIds2(oneIndividual.get(0).tags, defaultIncidentId, tempConsumerPK);
+                                    handler.saveInjuryIds(oneIndividual.get(0).tags, defaultIncidentId, tempConsumerPK);
                                     handler.saveRegimenIds(oneIndividual.get(0).scores, defaultIncidentId, tempConsumerPK);
                                     clientIds.add(oneIndividual.get(0).day);
                                 }catch(Exception e2){
@@ -4290,7 +4290,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                     handler.saveDeletedPersonIds(actionIds, defaultIncidentId);
                     handler.saveDeletedConsumerIds(actionIds2, defaultIncidentId);
                     handler.saveIncidentContributingFactors(witnessIds, defaultIncidentId);
-                    handler.saveIncidentContributingFactors2(attachmentIds, defaultIncidentId);
+                    handler.saveAttachmentIds(attachmentIds, defaultIncidentId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -4589,7 +4589,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                         incidentWriter.saveIncidentInvolvements(incidentInfo.items, incidentInfo.header.incidentId);
 
                         incidentWriter.replaceIncidentFactors(incidentInfo.summary.items, incidentInfo.header.incidentId);
-                        incidentWriter.saveIncidentContributingFactors3(incidentInfo.summary.archivedItems, incidentInfo.header.incidentId);
+                        incidentWriter.saveContributingFactors(incidentInfo.summary.archivedItems, incidentInfo.header.incidentId);
 
                         incidentWriter.saveIncident(incidentInfo.header, incidentInfo.header.incidentId);
                         incidentWriter.saveIncidentIndividuals(incidentInfo.entries,
