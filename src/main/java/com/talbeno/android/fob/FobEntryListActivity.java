@@ -331,7 +331,7 @@ public class FobEntryListActivity extends AutoLogoutActivity
     }
 
     @Override
-    public void onError2(String message) {
+    public void onPunchInListError(String message) {
         appHelper.showFinishAlert(this, getString(R.string.alert_title), message);
     }
 

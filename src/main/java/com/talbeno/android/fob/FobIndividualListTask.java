@@ -131,7 +131,7 @@ public class FobIndividualListTask extends AsyncTask<String, Void, Void> {
             requestIndex = 0;
         } catch (Exception ex) {
             // Any failure, including a missing therapy code, ends up as errorMessage and goes to
-            // onError3. Its message may be null, and then the code falls through to the
+            // onIndividualListError. Its message may be null, and then the code falls through to the
             // empty-result check.
             errorMessage = ex.getMessage();
         }
@@ -153,14 +153,14 @@ public class FobIndividualListTask extends AsyncTask<String, Void, Void> {
 
         // Check for errors first
         if (errorMessage != null) {
-            callback.onError3(errorMessage);
+            callback.onIndividualListError(errorMessage);
             return;
         }
 
         // Check for empty results
         if (resultItems == null || resultItems.size() == 0) {
             errorMessage = activity.getResources().getString(R.string.EmptyIndividual);
-            callback.onError3(errorMessage);
+            callback.onIndividualListError(errorMessage);
             return;
         }
 
@@ -194,6 +194,6 @@ public class FobIndividualListTask extends AsyncTask<String, Void, Void> {
          *
          * @param error Error message
          */
-        void onError3(String error);
+        void onIndividualListError(String error);
     }
 }

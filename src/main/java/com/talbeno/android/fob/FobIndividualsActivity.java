@@ -563,7 +563,7 @@ public class FobIndividualsActivity extends AutoLogoutActivity implements FobInd
 
 
     @Override
-    public void onError3(String msg) {
+    public void onIndividualListError(String msg) {
         new AppUtils().showFinishAlert(this, getString(R.string.alert_title), msg);
 
     }

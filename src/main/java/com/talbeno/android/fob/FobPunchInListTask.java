@@ -23,7 +23,7 @@ public class FobPunchInListTask extends AsyncTask<String, Void, String> {
 
     public interface PunchInCallback {
         void onSuccess(FobReferential result);
-        void onError2(String error);
+        void onPunchInListError(String error);
     }
 
     private PunchInCallback callback;
@@ -68,7 +68,7 @@ public class FobPunchInListTask extends AsyncTask<String, Void, String> {
             // The parameter result (the error) hides the result field; this.result is the fetched
             // data.
             if (result != null) {
-                callback.onError2(result);   // return error to caller
+                callback.onPunchInListError(result);   // return error to caller
             } else {
                 callback.onSuccess(this.result); // return success to caller
             }

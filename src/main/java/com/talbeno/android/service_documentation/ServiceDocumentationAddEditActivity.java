@@ -3289,7 +3289,7 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
     }
 
     @Override
-    public void onValidationError2(String errorMessage) {
+    public void onValidationError(String errorMessage) {
         dialogHelper.showTitledAlert(this, getString(R.string.alert_title), errorMessage);
     }
 

@@ -443,7 +443,7 @@ public class ServiceDocumentationListActivity extends AutoLogoutActivity impleme
         }
     }
     @Override
-    public void onValidationError2(String exception) {
+    public void onValidationError(String exception) {
         alertHelper.showTitledAlert(this, getString(R.string.alert_title), exception);
     }
 

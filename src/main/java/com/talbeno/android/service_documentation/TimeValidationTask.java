@@ -31,7 +31,7 @@ public class TimeValidationTask extends AsyncTask<Void, Void, String> {
     public interface TimeValidationCallback {
         void onValidationResult(ServiceResult result, String action);
 
-        void onValidationError2(String message);
+        void onValidationError(String message);
     }
 
     private final String action;
@@ -138,7 +138,7 @@ public class TimeValidationTask extends AsyncTask<Void, Void, String> {
                 progressDialog.dismiss();
             }
             if (error != null) {
-                callback.onValidationError2(error);
+                callback.onValidationError(error);
             } else {
                 callback.onValidationResult(result, action);
             }

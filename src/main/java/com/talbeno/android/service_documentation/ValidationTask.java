@@ -126,7 +126,7 @@ public class ValidationTask extends AsyncTask<Void,Void,String> {
             if ((progressDialog != null) && (progressDialog.isShowing()))
                 progressDialog.dismiss();
             if(error!=null){
-                listener.onValidationError2(error);
+                listener.onValidationError(error);
             }else{
                 listener.onValidationResult(validationResult, action);
             }
@@ -150,6 +150,6 @@ public class ValidationTask extends AsyncTask<Void,Void,String> {
 
     public interface ValidationListener{
         void onValidationResult(ServiceResult result,String action);
-        void onValidationError2(String result);
+        void onValidationError(String result);
     }
 }
