@@ -1522,7 +1522,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
         // Clearing the old lists above only matters if another reference shares them, because
         // these fields are replaced by new query results.
         this.attachmentIds = dBConnect.getContributingFactorIds(String.valueOf(this.incidentId));
-        this.witnessIds = dBConnect.loadContributingFactorIds(String.valueOf(this.incidentId));
+        this.witnessIds = dBConnect.loadWitnessIds(String.valueOf(this.incidentId));
     }
     /**
      * This and the next four lookups return 0 when nothing matches, when the list is null, or on
@@ -4275,7 +4275,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                                     handler.saveImmediateProtections(oneIndividual.get(0).interventions, defaultIncidentId, tempConsumerPK, Boolean.FALSE);
                                     handler.saveIncidentInjuries(oneIndividual.get(0).goals, defaultIncidentId, tempConsumerPK, Boolean.FALSE);
                                     handler.saveMedicationRegimens(oneIndividual.get(0).responses, defaultIncidentId, tempConsumerPK);
-                                    handler.deleteSempClientIds(oneIndividual.get(0).flags, defaultIncidentId, tempConsumerPK);
+                                    handler.saveImmediateProtectionIds(oneIndividual.get(0).flags, defaultIncidentId, tempConsumerPK);
                                     handler.saveInjuryIds(oneIndividual.get(0).tags, defaultIncidentId, tempConsumerPK);
                                     handler.saveRegimenIds(oneIndividual.get(0).scores, defaultIncidentId, tempConsumerPK);
                                     clientIds.add(oneIndividual.get(0).day);
@@ -4289,7 +4289,7 @@ public class IncidentDetailActivity extends LogoutAlarmActivity implements Updat
                     // offline copy of the incident.
                     handler.saveDeletedPersonIds(actionIds, defaultIncidentId);
                     handler.saveDeletedConsumerIds(actionIds2, defaultIncidentId);
-                    handler.saveIncidentContributingFactors(witnessIds, defaultIncidentId);
+                    handler.saveWitnessIds(witnessIds, defaultIncidentId);
                     handler.saveAttachmentIds(attachmentIds, defaultIncidentId);
                 }
             } catch (Exception e) {

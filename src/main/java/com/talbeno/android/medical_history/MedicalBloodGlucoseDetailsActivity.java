@@ -1479,7 +1479,7 @@ public class MedicalBloodGlucoseDetailsActivity extends LogoutAlarmActivity impl
                 // If the server delete fails, a record that had reached the server is queued for
                 // deletion later. One that never reached it is removed locally.
                 if (syncedToServer == 1)
-                    dataService.saveMedicalGlucose(bloodGlucoseId,
+                    dataService.savePendingGlucoseDelete(bloodGlucoseId,
                             requestXml);
                 else
                     dataService.deleteGlucoseRecords(bloodGlucoseId);
