@@ -239,10 +239,6 @@ public class AppUtils {
         show(activity, title, message, "Ok", finishing(activity));
     }
 
-    public void showFinishAlert2(Activity activity, String title, String message) {
-        show(activity, title, message, "Ok", finishing(activity));
-    }
-
     public void showConfirmDialog(Activity activity, String title, String message, String positive, String negative,
                                   boolean cancelable, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -100,7 +100,7 @@ public class EncounterSyncTask extends AsyncTask<Void, Void, Void> {
 
             if (res != null) {
                 if (res.name.equals("Success")) {
-                    db.clearTable2("EncounterDelete");
+                    db.clearTable("EncounterDelete");
                 }
             }
         }
@@ -154,10 +154,10 @@ public class EncounterSyncTask extends AsyncTask<Void, Void, Void> {
 
                         // These queues are cleared once any result is parsed, whether or not each
                         // visit above had a positive x.
-                        db.clearTable2("EncounterSave");
-                        db.clearTable2("PremedicationDeleteIds");
-                        db.clearTable2("TreatmentrenderedDeleteIds");
-                        db.clearTable2("MedicationOrderedDeleteIds");
+                        db.clearTable("EncounterSave");
+                        db.clearTable("PremedicationDeleteIds");
+                        db.clearTable("TreatmentrenderedDeleteIds");
+                        db.clearTable("MedicationOrderedDeleteIds");
 
                         if (premeds != null) {
                             // The casts assume the parser returns ArrayList instances. Any other
@@ -201,7 +201,7 @@ public class EncounterSyncTask extends AsyncTask<Void, Void, Void> {
                     for (int i = 0; i < size; i++) {
                         db.approveEncounter(list.ids.get(i), timestamp);
                     }
-                    db.clearTable2("EncounterApproveSign");
+                    db.clearTable("EncounterApproveSign");
                 }
             }
         } catch (Exception e) {

@@ -67,7 +67,7 @@ public class StaffAssessmentSaveTask extends AsyncTask<Void, Void, Void> {
             // Any other status, or no call at all, keeps the stored row so it can be sent again
             // later.
             if (status != null && status.name.equals("Success")) {
-                sessionHelper.clearTable2("StaffAssessmentSave");
+                sessionHelper.clearTable("StaffAssessmentSave");
             }
 
         } catch (Exception e) {

@@ -867,7 +867,7 @@ public class ReviewPlanListActivity extends AutoLogoutActivity {
                 // doInBackground always returns null, so this error alert never shows; a failed
                 // request shows up as null items and the empty message below.
                 if(result != null){
-                    new AppUtils().showFinishAlert2(ReviewPlanListActivity.this,getString(R.string.alert_title), result);
+                    new AppUtils().showFinishAlert(ReviewPlanListActivity.this,getString(R.string.alert_title), result);
                     return;
                 }
                 findViewById(R.id.visibility_layout).setVisibility(View.VISIBLE);
@@ -948,7 +948,7 @@ public class ReviewPlanListActivity extends AutoLogoutActivity {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 if(result != null){
-                    new AppUtils().showFinishAlert2(ReviewPlanListActivity.this,getString(R.string.alert_title), result);
+                    new AppUtils().showFinishAlert(ReviewPlanListActivity.this,getString(R.string.alert_title), result);
                     return;
                 }
                 findViewById(R.id.visibility_layout).setVisibility(View.VISIBLE);
