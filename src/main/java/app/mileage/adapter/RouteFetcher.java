@@ -2,6 +2,8 @@ package app.mileage.adapter;
 
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.talbeno.android.Model.DataParser;
@@ -38,7 +40,7 @@ public class RouteFetcher {
 
     /**
      * Returns the whole body with line breaks removed, or "" on any failure; onError has already
-     * been called by then.
+     * been posted to the main thread by then.
      */
     private String downloadUrl(String strUrl) throws IOException {
         String data = "";
@@ -70,7 +72,7 @@ public class RouteFetcher {
         } catch (Exception e) {
             // The failure is reported here and the empty string is still returned, so callers do
             // not see an exception.
-            callback.onError();
+            new Handler(Looper.getMainLooper()).post(callback::onError);
             Log.d("Exception", e.toString());
         } finally {
             if (iStream != null)
@@ -127,7 +129,7 @@ public class RouteFetcher {
                 data = downloadUrl(url[0]);
                 Log.d("Background Task data", data);
             } catch (Exception e) {
-                callback.onError();
+                new Handler(Looper.getMainLooper()).post(callback::onError);
                 Log.d("Background Task", e.toString());
             }
             return data;

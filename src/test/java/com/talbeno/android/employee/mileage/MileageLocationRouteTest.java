@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.talbeno.android.Model.Emp_Mileage_Locations;
 import com.talbeno.android.digitalagency.R;
 
 import adapter3.MileageSubmitter;
+import app.mileage.adapter.RouteFetcher;
 import device.Device;
 
 import java.util.ArrayList;
@@ -118,4 +121,23 @@ public class MileageLocationRouteTest {
         assertTrue(starts.isEmpty());
         assertFalse(stops.size() > 0);
     }
+
+    /** A route fetcher whose answers are noted as heard on the main thread (true) or not. */
+    private RouteFetcher fetcher(List<Boolean> errors, HashMap<String, Object> routeInfo) {
+        return new RouteFetcher(new RouteFetcher.RouteCallback() {
+            public void onParsingStarted() { }
+            public void onRouteLineReady(PolylineOptions routeLine) { }
+            public void onError() { errors.add(Looper.myLooper() == Looper.getMainLooper()); }
+            public HashMap getRouteInfo() { return routeInfo; }
+        });
+    }
+
+    @Test
+    public void failedRouteDownloadIsReportedOnMainThread() {
+        List<Boolean> errors = new ArrayList<>();
+        fetcher(errors, new HashMap<>()).new DownloadTask().execute("http://127.0.0.1:1/maps/api/directions/json");
+        device.idle();
+        assertEquals(List.of(true), errors);
+    }
+
 }
