@@ -174,7 +174,7 @@ public class RouteFetcher {
             } catch (Exception e) {
                 Log.d("ParserTask", e.toString());
                 e.printStackTrace();
-                callback.onError();
+                new Handler(Looper.getMainLooper()).post(callback::onError);
 
             }
             return null;

@@ -140,4 +140,13 @@ public class MileageLocationRouteTest {
         assertEquals(List.of(true), errors);
     }
 
+    @Test
+    public void routeWithoutInfoMapIsReportedOnMainThread() {
+        List<Boolean> errors = new ArrayList<>();
+        fetcher(errors, null).new DownloadTask().execute(app.config.ApiUrls.mapsUrl("maps/api/directions/json")
+                + "?origin=42.6665,-73.7985&destination=42.6683,-73.775");
+        device.idle();
+        assertFalse(errors.isEmpty());
+        assertFalse(errors.toString(), errors.contains(false));
+    }
 }
