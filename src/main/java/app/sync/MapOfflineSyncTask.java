@@ -57,7 +57,7 @@ public class MapOfflineSyncTask extends AsyncTask<Void, Void, Void> {
                 } else {
                     String status = result.name;
                     if (status.equals("Success")) {
-                        offlineDb.getGeoLocationCount();
+                        offlineDb.clearTable("GeoLocation");
                     } else {
                         failureCount++;
                     }

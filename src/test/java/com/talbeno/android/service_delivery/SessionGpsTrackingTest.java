@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import app.db.AppDatabaseHelper;
+import app.sync.SyncDispatchTask;
+import com.talbeno.android.Model.GeoLocationServiceData;
 import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.Screens;
 import device.Device;
@@ -13,6 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import server.AgencyServer;
 
 /** A session of a program that requires GPS (Consumer Directed Care) starts the location service, which saves the aide's place every interval;
@@ -58,5 +62,20 @@ public class SessionGpsTrackingTest {
         device.cmd("location 42.6701 -73.7985");
         device.cmd("wait 1");                                  // the location service has stopped: no more places are saved
         assertEquals(saved, AgencyServer.query(sql, id).get(0).get("N"));
+    }
+
+    /** A place kept on the device while its upload failed goes up with the next sync, and only once. */
+    @Test
+    public void keptPlaceIsSentOnce() throws Exception {
+        Screens.signIn(device, "kcarter", "Juniper#2024x", null);
+        GeoLocationServiceData place = new GeoLocationServiceData();
+        place.setLatitude(42.6719);
+        place.setLongitude(-73.7985);
+        new AppDatabaseHelper(RuntimeEnvironment.getApplication(), 74).saveGeoLocation(place);
+        new SyncDispatchTask(RuntimeEnvironment.getApplication()).execute();
+        device.idle();
+        new SyncDispatchTask(RuntimeEnvironment.getApplication()).execute();
+        device.idle();
+        assertEquals(1L, ((Number) AgencyServer.query("SELECT COUNT(*) AS N FROM MapsData WHERE Latitude = '42.6719'").get(0).get("N")).longValue());
     }
 }
