@@ -43,9 +43,12 @@ public class ChannelInfoDialog extends BottomSheetDialogFragment {
     private View divider;
 
     /**
-     * Requires constructor arguments, so this fragment cannot be rebuilt by the system from an
-     * empty constructor after process death.
+     * Used by the system to rebuild the sheet after rotation or process death; such a sheet has no
+     * channel or listener and closes in onCreate.
      */
+    public ChannelInfoDialog() {
+    }
+
     public ChannelInfoDialog(Channel channel, ChannelInfoListener listener, String channelName) {
         this.channel = channel;
         this.listener = listener;
@@ -80,6 +83,9 @@ public class ChannelInfoDialog extends BottomSheetDialogFragment {
                 .getApplicationContext();
         currentUser = globData.getChatUser();
         setStyle(STYLE_NO_TITLE, R.style.BottomDialogStyle);
+        if (channel == null) {
+            dismiss();
+        }
     }
     @Nullable
     @Override
