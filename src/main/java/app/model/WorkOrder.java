@@ -228,8 +228,7 @@ public class WorkOrder implements Parcelable {
     }
 
     /**
-     * Copy constructor. Copies the fields assigned below; slots is not among them, so it keeps the
-     * default 0 in the copy.
+     * Copy constructor. Copies every field.
      */
     public WorkOrder(WorkOrder prev) {
         this.orderId = prev.orderId;
@@ -252,6 +251,7 @@ public class WorkOrder implements Parcelable {
         this.title = prev.title;
         this.subtitle = prev.subtitle;
         this.level = prev.level;
+        this.slots = prev.slots;
         this.extra = prev.extra;
         this.duration = prev.duration;
     }
