@@ -234,11 +234,11 @@ public class LocationFetcher implements LocationListener {
                                 new AppUtils().showOkDialog(context, context.getString(
                                         R.string.alert_title), billingInfo.getDepartment().getAlertMessage(), "Ok");
                             else if (billingInfo.getDepartment().getAlertType().equalsIgnoreCase(WARNING))
-                                showAlert(billingInfo.getDepartment().getAlertMessage(), lastLocation, null, originY, originX, 2);
+                                showAlert(billingInfo.getDepartment().getAlertMessage(), lastLocation, null, originX, originY, 2);
                         } else
-                            listener.onLocation(lastLocation, originY, originX);
+                            listener.onLocation(lastLocation, originX, originY);
                     } else
-                        listener.onLocation(lastLocation, originY, originX);
+                        listener.onLocation(lastLocation, originX, originY);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -289,15 +289,15 @@ public class LocationFetcher implements LocationListener {
                                         new AppUtils().showOkDialog(context, context.getString(
                                                 R.string.alert_title), billingInfo.getDepartment().getAlertMessage(), "Ok");
                                     else if (billingInfo.getDepartment().getAlertType().equalsIgnoreCase(WARNING))
-                                        showAlert(billingInfo.getDepartment().getAlertMessage(), location, null, originY, originX, 2);
+                                        showAlert(billingInfo.getDepartment().getAlertMessage(), location, null, originX, originY, 2);
                                 } else
-                                    listener.onLocation(location, originY, originX);
+                                    listener.onLocation(location, originX, originY);
                             } else
-                                listener.onLocation(location, originY, originX);
+                                listener.onLocation(location, originX, originY);
                         }
                     });
                 }
-            } else listener.onLocation(null, originY, originX);
+            } else listener.onLocation(null, originX, originY);
         } catch (Exception e) {
             e.printStackTrace();
         }
