@@ -80,4 +80,13 @@ public class EmarFacilityDashboardTest {
         String listed = device.show();
         assertTrue(listed, listed.contains("\"Maple House\"") && listed.contains("\"Oak Center\"") && !listed.contains("#textViewRetry"));
     }
+
+    /** The "All" row lists the day's two individuals in the individual list, not in the legend grid. */
+    @Test
+    public void individualsAreListedInTheIndividualList() {
+        EmarPath.dashboard(device);
+        EmarPath.step(device, "tap All");
+        android.view.View list = device.current().findViewById(com.talbeno.android.digitalagency.R.id.recyclerListViewIndividual);
+        assertTrue(device.show(), list.isShown() && ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount() == 2);
+    }
 }
