@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Sorted by date through compareTo, so ordering depends on date being set.
  */
-public class Appointment2 implements Comparable<Appointment2> {
+public class Appointment2 implements Comparable<Appointment2>, java.io.Serializable {
     public int id;
     public int hidden;
     public int enabled;
