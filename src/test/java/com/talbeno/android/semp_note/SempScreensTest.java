@@ -311,4 +311,22 @@ public class SempScreensTest {
         assertTrue(AgencyServer.query("SELECT EndTime AS E FROM ClientServiceGroup WHERE ClientServiceGroupID = ?", id).get(0).get("E") != null);
         assertTrue(AgencyServer.query("SELECT OutTime AS O FROM TimeCapture WHERE UserID = 102 AND TherapyID = 30").get(0).get("O") != null);
     }
+
+    @Test
+    public void staffActionCommentWithAnAmpersandIsSaved() throws Exception {
+        openSempMonth(0);
+        assertEquals("", cmd("tap Emma Brown"));
+        assertEquals("", cmd("tap imgAdd"));
+        assertEquals("", cmd("pick staffactionentry_SerCategory_Spinner Direct"));
+        assertEquals("", cmd("pick staffactionentry_F2f_Spinner Face-to-Face"));
+        cmd("tap sempStartStopImageButton");
+        cmd("tap sempStartStopImageButton");
+        cmd("tap staffactionentry_Comments");
+        cmd("type editTextDescription Resume & cover letter");
+        cmd("tap textViewYes");
+        cmd("tap Save_Button");
+        assertTrue(device.show(), device.current() instanceof StaffActionActivity);
+        assertEquals("Resume & cover letter", AgencyServer.query("SELECT ServicePerformed AS C FROM SempActionLog WHERE ClientID = 5"
+                + " ORDER BY SempActionLogID DESC").get(0).get("C"));
+    }
 }
