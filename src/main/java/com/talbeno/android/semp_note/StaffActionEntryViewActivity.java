@@ -1259,6 +1259,9 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
 
                 return null;
             } catch (Exception e) {
+                // Offline the validation cannot run, and the start goes on as an offline start.
+                if (new AppUtils().isNetworkAvailable(getApplicationContext()))
+                    errorMessage = e.getMessage();
                 return e.getMessage();
             }
 
@@ -1273,8 +1276,8 @@ public class StaffActionEntryViewActivity extends AutoLogoutActivity2
             }
 
             try {
-                // This checks the field cleared in onPreExecute, not the string returned from
-                // doInBackground, so a request exception falls through to the result checks below.
+                // A failed request while online stops the start; offline it falls through to the
+                // result checks below.
                 if (errorMessage != null) {
                     // display the error message if the get request failed
                     AppUtils appUtils = new AppUtils();
