@@ -18,6 +18,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
@@ -2578,7 +2579,7 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                     for (int i = 0; i < len; i++) {
                         if (outcomeMeasures.get(i).classRoom == 1) {
                             reason = outcomeMeasures.get(i).guardian != null ? outcomeMeasures.get(i).guardian : "";
-                            outcomeGatheredEntry = "<PersonalOutcomeGathered><pDetailsID>" + outcomeMeasures.get(i).age + "</pDetailsID><pTypeID>" + outcomeMeasures.get(i).childId + "</pTypeID><pOthersReason>" + reason + "</pOthersReason> </PersonalOutcomeGathered>";
+                            outcomeGatheredEntry = "<PersonalOutcomeGathered><pDetailsID>" + outcomeMeasures.get(i).age + "</pDetailsID><pTypeID>" + outcomeMeasures.get(i).childId + "</pTypeID><pOthersReason>" + TextUtils.htmlEncode(reason) + "</pOthersReason> </PersonalOutcomeGathered>";
                             outcomeGatheredBuilder.append(outcomeGatheredEntry);
                         }
                     }
@@ -2600,7 +2601,7 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                     for (int i = 0; i < len; i++) {
                         if (lifeStressors.get(i).classRoom == 1) {
                             reason = lifeStressors.get(i).guardian != null ? lifeStressors.get(i).guardian : "";
-                            lifeStressEntry = "<PersonalOutcomeGathered><pDetailsID>" + lifeStressors.get(i).age + "</pDetailsID><pTypeID>" + lifeStressors.get(i).childId + "</pTypeID><pOthersReason>" + reason + "</pOthersReason> </PersonalOutcomeGathered>";
+                            lifeStressEntry = "<PersonalOutcomeGathered><pDetailsID>" + lifeStressors.get(i).age + "</pDetailsID><pTypeID>" + lifeStressors.get(i).childId + "</pTypeID><pOthersReason>" + TextUtils.htmlEncode(reason) + "</pOthersReason> </PersonalOutcomeGathered>";
                             lifeStressGatheredBuilder.append(lifeStressEntry);
                         }
                     }
@@ -2620,7 +2621,7 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                     int len = individualStrengths.size();
                     for (int i = 0; i < len; i++) {
                         if (individualStrengths.get(i).level == 1) {
-                            strengthEntry = "<IndividualStrength><pIndividualStrengtID>" + individualStrengths.get(i).position + "</pIndividualStrengtID><pIndividualStrength>" + individualStrengths.get(i).title + "</pIndividualStrength></IndividualStrength>";
+                            strengthEntry = "<IndividualStrength><pIndividualStrengtID>" + individualStrengths.get(i).position + "</pIndividualStrengtID><pIndividualStrength>" + TextUtils.htmlEncode(individualStrengths.get(i).title) + "</pIndividualStrength></IndividualStrength>";
                             strengthsBuilder.append(strengthEntry);
                         }
                     }
@@ -2630,7 +2631,7 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                     int len = desiredOutcomes.size();
                     for (int i = 0; i < len; i++) {
                         if (desiredOutcomes.get(i).level == 1) {
-                            desiredOutcomeEntry = "<IndividualOutcome><pIndividualOutcomeID>" + desiredOutcomes.get(i).position + "</pIndividualOutcomeID><pIndividualOutcome>" + desiredOutcomes.get(i).url + "</pIndividualOutcome></IndividualOutcome>";
+                            desiredOutcomeEntry = "<IndividualOutcome><pIndividualOutcomeID>" + desiredOutcomes.get(i).position + "</pIndividualOutcomeID><pIndividualOutcome>" + TextUtils.htmlEncode(desiredOutcomes.get(i).url) + "</pIndividualOutcome></IndividualOutcome>";
                             desiredOutcomesBuilder.append(desiredOutcomeEntry);
                         }
                     }
@@ -2643,14 +2644,14 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                         list = pomsData.dishesByCategory.get(keyList.get(i));
                         for (int j = 0, len = list.size(); j < len; j++) {
                             if (list.get(j).height == 1) {
-                                supportEntry = "<OutcomeSupportInformation> <pOutcomeAcessDetailsID>" + list.get(j).sortOrder + "</pOutcomeAcessDetailsID><pOutcomeInformation>" + list.get(j).title + "</pOutcomeInformation> <pOutcomePresent>" + (list.get(j).columns == 2 ? "" : list.get(j).columns) + "</pOutcomePresent> <pOutcomeTypeID>" + list.get(j).kind + "</pOutcomeTypeID> <pOutcomeThemesID>" + list.get(j).width + "</pOutcomeThemesID> <pSupportInformation>" + list.get(j).footer + "</pSupportInformation> <pSupportPresent>" + (list.get(j).rows == 2 ? "" : list.get(j).rows) + "</pSupportPresent></OutcomeSupportInformation>";
+                                supportEntry = "<OutcomeSupportInformation> <pOutcomeAcessDetailsID>" + list.get(j).sortOrder + "</pOutcomeAcessDetailsID><pOutcomeInformation>" + TextUtils.htmlEncode(list.get(j).title) + "</pOutcomeInformation> <pOutcomePresent>" + (list.get(j).columns == 2 ? "" : list.get(j).columns) + "</pOutcomePresent> <pOutcomeTypeID>" + list.get(j).kind + "</pOutcomeTypeID> <pOutcomeThemesID>" + list.get(j).width + "</pOutcomeThemesID> <pSupportInformation>" + TextUtils.htmlEncode(list.get(j).footer) + "</pSupportInformation> <pSupportPresent>" + (list.get(j).rows == 2 ? "" : list.get(j).rows) + "</pSupportPresent></OutcomeSupportInformation>";
                                 supportBuilder.append(supportEntry);
                             }
                         }
                     }
                 }
 
-                requestXml = "<SaveOutcomeassessedList><SaveOutcomeassessed>" + "<OutcomeassessedDetails><MappingID>0</MappingID>" + "<pOutcomeassessedID>" + (pomsRecord != null && (pomsRecord.profile != null && pomsRecord.profile.rating == 0) ? pomsRecord.profile.number : 0) + "</pOutcomeassessedID><pClientid>" + clientDetails.ClientID + "</pClientid>" + "<pOutcomeScoreYes>" + (outcomeScores != null ? outcomeScores.outcomeYes : 0) + "</pOutcomeScoreYes>" + "<pOutcomeScoreNo>" + (outcomeScores != null ? outcomeScores.outcomeNo : 0) + "</pOutcomeScoreNo>" + "<pSupportScoreYes>" + (outcomeScores != null ? outcomeScores.supportYes : 0) + "</pSupportScoreYes>" + "<pSupportScoreNo>" + (outcomeScores != null ? outcomeScores.supportNo : 0) + "</pSupportScoreNo>" + "<pInterviewDate>" + interviewDate + "</pInterviewDate>" + "<pInterviewTeam>" + interviewTeamNames + "</pInterviewTeam>" + "<pFamilyMember>" + familyMemberNames + "</pFamilyMember>" + "<pStaff>" + staffNames + "</pStaff>" + "<pOthers>" + otherNames + "</pOthers>" + "<pInterviewType>" + interviewType + "</pInterviewType>" + "<pReviewDate>" + reviewDate + "</pReviewDate>" + "<SysUserId>" + ((GlobalData) getApplicationContext()).getUserProfile().firstName + "</SysUserId>" + "<PersonalOutcomeGatheredDeleteList>" + outcomeDeleteBuilder.toString() + "</PersonalOutcomeGatheredDeleteList>" + "<PersonalOutcomeGatheredList>" + outcomeGatheredBuilder.toString() + "</PersonalOutcomeGatheredList>" + "<LifeStressDetailDeleteList>" + lifeStressDeleteBuilder.toString() + "</LifeStressDetailDeleteList>" + "<LifeStressDetailList>" + lifeStressGatheredBuilder.toString() + "</LifeStressDetailList>" + "<OutcomeSupportInformationList> " + supportBuilder.toString() + " </OutcomeSupportInformationList>" + "<IndividualStrengthOutcomeDeleteList> " + deletedStrengthBuilder.toString() + " </IndividualStrengthOutcomeDeleteList>" + "<IndividualStrengthList>" + strengthsBuilder.toString() + "</IndividualStrengthList>" + "<IndividualOutcomeList>" + desiredOutcomesBuilder.toString() + "</IndividualOutcomeList>" + "<PComments>" + comments + "</PComments></OutcomeassessedDetails></SaveOutcomeassessed></SaveOutcomeassessedList>";
+                requestXml = "<SaveOutcomeassessedList><SaveOutcomeassessed>" + "<OutcomeassessedDetails><MappingID>0</MappingID>" + "<pOutcomeassessedID>" + (pomsRecord != null && (pomsRecord.profile != null && pomsRecord.profile.rating == 0) ? pomsRecord.profile.number : 0) + "</pOutcomeassessedID><pClientid>" + clientDetails.ClientID + "</pClientid>" + "<pOutcomeScoreYes>" + (outcomeScores != null ? outcomeScores.outcomeYes : 0) + "</pOutcomeScoreYes>" + "<pOutcomeScoreNo>" + (outcomeScores != null ? outcomeScores.outcomeNo : 0) + "</pOutcomeScoreNo>" + "<pSupportScoreYes>" + (outcomeScores != null ? outcomeScores.supportYes : 0) + "</pSupportScoreYes>" + "<pSupportScoreNo>" + (outcomeScores != null ? outcomeScores.supportNo : 0) + "</pSupportScoreNo>" + "<pInterviewDate>" + interviewDate + "</pInterviewDate>" + "<pInterviewTeam>" + TextUtils.htmlEncode(interviewTeamNames) + "</pInterviewTeam>" + "<pFamilyMember>" + TextUtils.htmlEncode(familyMemberNames) + "</pFamilyMember>" + "<pStaff>" + TextUtils.htmlEncode(staffNames) + "</pStaff>" + "<pOthers>" + TextUtils.htmlEncode(otherNames) + "</pOthers>" + "<pInterviewType>" + interviewType + "</pInterviewType>" + "<pReviewDate>" + reviewDate + "</pReviewDate>" + "<SysUserId>" + ((GlobalData) getApplicationContext()).getUserProfile().firstName + "</SysUserId>" + "<PersonalOutcomeGatheredDeleteList>" + outcomeDeleteBuilder.toString() + "</PersonalOutcomeGatheredDeleteList>" + "<PersonalOutcomeGatheredList>" + outcomeGatheredBuilder.toString() + "</PersonalOutcomeGatheredList>" + "<LifeStressDetailDeleteList>" + lifeStressDeleteBuilder.toString() + "</LifeStressDetailDeleteList>" + "<LifeStressDetailList>" + lifeStressGatheredBuilder.toString() + "</LifeStressDetailList>" + "<OutcomeSupportInformationList> " + supportBuilder.toString() + " </OutcomeSupportInformationList>" + "<IndividualStrengthOutcomeDeleteList> " + deletedStrengthBuilder.toString() + " </IndividualStrengthOutcomeDeleteList>" + "<IndividualStrengthList>" + strengthsBuilder.toString() + "</IndividualStrengthList>" + "<IndividualOutcomeList>" + desiredOutcomesBuilder.toString() + "</IndividualOutcomeList>" + "<PComments>" + TextUtils.htmlEncode(comments) + "</PComments></OutcomeassessedDetails></SaveOutcomeassessed></SaveOutcomeassessedList>";
                 ResponseParser parser = new ResponseParser(getApplicationContext());
                 LinkedHashMap<String, String> rawData = new LinkedHashMap<>();
                 rawData.put("pXML ", requestXml);

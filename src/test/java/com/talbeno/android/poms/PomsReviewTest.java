@@ -172,4 +172,35 @@ public class PomsReviewTest {
         if (reason != null) device.cmd("pick poms_present_reason_spinner " + reason);
         device.cmd("tap poms_my_self_detail_click");
     }
+
+    /** A strength and comments with an ampersand are saved as typed. */
+    @Test
+    public void strengthAndCommentsWithAnAmpersandAreSaved() throws Exception {
+        SupervisorHome.signIn(device);
+        SupervisorHome.tapTile(device, "POMS");
+        device.cmd("tap Day Habilitation");
+        device.cmd("tap JANE DOE");
+        device.cmd("tap ALICE SMITH");
+        device.cmd("tap add_new_poms_data");
+        String reviewDate = ((TextView) device.current().findViewById(R.id.poms_review_datetext)).getText().toString();
+        device.cmd("pick poms_interview_type_spinner Staff");
+        device.cmd("tap My Self: Who I am as a result of my unique heredity, life experiences and decisions");
+        device.cmd("tap imgIndicator#2");
+        device.cmd("wait 1");
+        device.cmd("tap message_linearlayout#1");
+        answer("yes", "yes", "Safe & sound", "Checked", null);
+        device.cmd("tap poms_back_click");
+        device.cmd("tap poms_individual_strength_click");
+        device.cmd("type descriptionfullEditText Kind & patient");
+        device.cmd("tap save_button");
+        device.cmd("tap pomsCommentsTextView");
+        device.cmd("type comments_EditText Met with mom & dad");
+        device.cmd("tap commentsSaveButton");
+        device.cmd("tap poms_detail_save_button_click");
+        List<Map<String, Object>> saved = AgencyServer.query("SELECT r.Comments AS C, s.Strength AS S FROM PomsReview r"
+                + " JOIN PomsStrength s ON s.PomsOutcomeassessedID = r.PomsOutcomeassessedID WHERE r.ClientID = 1 AND r.ReviewDate = ?", reviewDate);
+        assertEquals(1, saved.size());
+        assertEquals("Met with mom & dad", saved.get(0).get("C"));
+        assertEquals("Kind & patient", saved.get(0).get("S"));
+    }
 }
