@@ -1560,6 +1560,7 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                 if (doRefresh)
                     loadFailed = true;
             }
+            calculateScores();
             pomsId = loadId != 0 ? loadId : pomsId;
             hasUnsavedChanges = hasUnsavedChanges ? hasUnsavedChanges : changed;
             updateButtonStates(hasUnsavedChanges);

@@ -203,4 +203,28 @@ public class PomsReviewTest {
         assertEquals("Met with mom & dad", saved.get(0).get("C"));
         assertEquals("Kind & patient", saved.get(0).get("S"));
     }
+
+    /** An edited group's answers stay counted when its result comes after onStart, as a device gives it for this target SDK. */
+    @Test
+    public void editedGroupsAnswersStayCountedForTheSave() throws Exception {
+        SupervisorHome.signIn(device);
+        SupervisorHome.tapTile(device, "POMS");
+        device.cmd("tap Day Habilitation");
+        device.cmd("tap JANE DOE");
+        device.cmd("tap ALICE SMITH");
+        device.cmd("tap add_new_poms_data");
+        POMsDetailActivity detail = (POMsDetailActivity) device.current();
+        device.cmd("pick poms_interview_type_spinner Staff");
+        device.cmd("tap My Self: Who I am as a result of my unique heredity, life experiences and decisions");
+        device.cmd("tap imgIndicator#2");
+        device.cmd("wait 1");
+        device.cmd("tap message_linearlayout#1");
+        answer("yes", "yes", "Safe", "Checked", null);
+        android.app.Activity group = device.current();
+        device.cmd("tap poms_back_click");
+        // the stand-in hands the result over before onStart; Android 13 and later hand it over after onStart
+        detail.onActivityResult(2, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(group).getResultIntent());
+        device.cmd("tap poms_detail_save_button_click");
+        assertTrue(device.show(), device.show().contains("toast: " + detail.getString(R.string.poms_save_success)));
+    }
 }
