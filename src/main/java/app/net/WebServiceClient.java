@@ -2755,10 +2755,9 @@ public class WebServiceClient {
                                                       LinkedHashMap<String, String> requestData) throws Exception {
         Schedule2 scheduleInfo ;
         Date dateinput = null;
-        // The pattern reads a 12-hour-looking clock with "HH", which is 0-23, plus an AM/PM
-        // marker. SimpleDateFormat is lenient by default, so "03/15/2021 02:30:00 PM" parses to
-        // 02:30, not 14:30. Changing to "hh" would reinterpret every stored time.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss a", Locale.US);
+        // The server sends a 12-hour clock with an AM/PM marker, so "hh" reads
+        // "03/15/2021 02:30:00 PM" as 14:30.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
 
 
         String result = client.callSoapForPrimitive(soapActionName, requestData);

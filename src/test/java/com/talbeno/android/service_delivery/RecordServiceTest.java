@@ -9,7 +9,11 @@ import android.widget.TextView;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.Screens;
 
+import app.model.Schedule2;
+import app.net.WebServiceClient;
 import device.Device;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
@@ -154,5 +158,21 @@ public class RecordServiceTest {
             assertTrue(page, page.contains("#service_entry_countTxt \"" + steps[i + 1] + "\"")
                     && page.contains("#serviceEntryServiceText \"" + steps[i + 2] + "\""));
         }
+    }
+
+    /** An entry added in the afternoon (2:30 PM) keeps its afternoon time when the day's entries are read. */
+    @Test
+    public void afternoonEntryTimeIsReadAsPm() throws Exception {
+        StartSessionTest.signIn(device);
+        AgencyServer.query("INSERT INTO ChecklistEntry(ClientServiceGroupID, ClientID, SiteID, TherapyID, MSC_HPServicesID, UserID, ChecklistDate, DateAdded)"
+                + " VALUES (0, 1, 1, 10, 1002, 101, '03/15/2026', TIMESTAMP '2026-03-15 14:30:00')");
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("pXML ", "<InputChecklistEntryParameterList><InputChecklistEntryParameter><pClientID>1</pClientID><pSiteID>1</pSiteID>"
+                + "<pTherapyID>10</pTherapyID><pStartDate>03/15/2026</pStartDate><pEndDate>03/15/2026</pEndDate>"
+                + "<pClientServiceGroupID>0</pClientServiceGroupID></InputChecklistEntryParameter></InputChecklistEntryParameterList>");
+        List<Schedule2> entries = new WebServiceClient(device.current()).parseServiceCounts("get_scl_CheckListEntries_Mobile", params);
+        Calendar added = Calendar.getInstance();
+        added.setTime(entries.get(entries.size() - 1).getDateAdded());
+        assertEquals(14, added.get(Calendar.HOUR_OF_DAY));
     }
 }
