@@ -44,14 +44,13 @@ public class StaffAssessmentSaveTask extends AsyncTask<Void, Void, Void> {
             sessionHelper = new AppDatabaseHelper(context, 74);
             staffData = globalData.getUserProfile();
             saving = false;
-            // The stored XML is read only when no profile is in memory; with a profile present,
-            // assessmentXml stays null and nothing is sent.
+            // The saved profile stands in when none is in memory; the stored XML is read either way.
             if(staffData==null)
             {
                 staffData = new AppUtils().loadServiceKey(context);
-                assessmentXml = sessionHelper.readPxml("StaffAssessmentSave");
 
             }
+            assessmentXml = sessionHelper.readPxml("StaffAssessmentSave");
             ServiceResult status =null;
 
             if (assessmentXml != null && assessmentXml.length() > 0) {
