@@ -57,12 +57,13 @@ public class EmployeeTimeInOutTask  extends AsyncTask<Void, Void, String> {
 
                 offlineSyncStore.savePunchInOutDetails(response, billingInfo.userId);
 
-                // The single id returned here is passed for every entry's clients, so all client
-                // rows share it.
+                // The id returned is the last entry's; the entries take consecutive ids, so each
+                // entry's clients are saved under that entry's own id.
                 int patientId = offlineSyncStore.saveTimeInOutEntries(
-                        tempEmployeeTimeInOutList, true, billingInfo.userId);
+                        tempEmployeeTimeInOutList, true, billingInfo.userId) - tempEmployeeTimeInOutList.size();
                 for (Patient2 patient : tempEmployeeTimeInOutList) {
                     ArrayList<Pair2> patientList = patient.lineItems;
+                    patientId++;
                     if (patientList != null) {
                         offlineSyncStore.saveTimeCaptureClients(
                                 patientList, billingInfo.userId, patientId);

@@ -8,10 +8,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
+import app.db.AppDatabaseHelper;
+import app.db.SecureDatabase;
+import app.model.Pair2;
+import app.model.Patient2;
+import com.google.gson.Gson;
 import com.talbeno.android.digitalagency.HomescreenActivity;
 import com.talbeno.android.digitalagency.R;
 import device.Device;
@@ -117,5 +123,25 @@ public class PunchInOutTest {
         assertEquals(42.6665, ((Number) open.get(0).get("LA")).doubleValue(), 1e-6);
         assertEquals(-73.7985, ((Number) open.get(0).get("LO")).doubleValue(), 1e-6);
         assertNull(new app.db.OfflineSyncStore(app).getTimeCaptureData().username); // saved online, nothing queued to send later
+    }
+
+    /** Two of today's punches, each with its own individual: at sign-in each individual is kept under its own punch. */
+    @Test
+    public void eachPunchKeepsItsOwnIndividuals() throws Exception {
+        AgencyServer.query("INSERT INTO TimeCapture(UserID, TherapyID, TherapyDepartmentID, InTime, OutTime, InTimeCaptureReasonID,"
+                + " OutTimeCaptureReasonID) VALUES (101, 10, 11, CURRENT_DATE, CURRENT_DATE, 0, 0), (101, 10, 11, CURRENT_DATE, CURRENT_DATE, 0, 0)");
+        AgencyServer.query("INSERT INTO TimeCaptureClient SELECT TimeCaptureDetailID, MOD(TimeCaptureDetailID, 2) + 1 FROM TimeCapture"
+                + " WHERE UserID = 101 AND InTime >= CURRENT_DATE");
+        signInToHome(device);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        SecureDatabase store = new SecureDatabase(new AppDatabaseHelper(app, 74), app);
+        store.open();
+        int kept = 0;
+        try (Cursor c = store.rawQuery("SELECT e.Data, c.Data FROM TimeCaptureClient c JOIN TimeInOut e ON e.Id = c.ParentId", null)) {
+            for (; c.moveToNext(); kept++) {
+                assertEquals(new Gson().fromJson(c.getString(0), Patient2.class).visitId, new Gson().fromJson(c.getString(1), Pair2.class).x);
+            }
+        }
+        assertEquals(2, kept);
     }
 }
