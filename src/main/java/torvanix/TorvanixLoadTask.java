@@ -16,10 +16,11 @@ import java.util.LinkedHashMap;
 import callback.ActivityCallback2;
 
 import app.db.AppDatabaseHelper;
+import app.sync.AppUtils;
 
 /**
  * The background result is the exception message, or null when loading and saving completed;
- * onPostExecute always calls back regardless.
+ * onPostExecute shows the message while the network is up, and otherwise calls back.
  */
 public class TorvanixLoadTask extends AsyncTask<String, Void, String> {
     private Context context;
@@ -87,6 +88,12 @@ public class TorvanixLoadTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(error);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+        // A failure is shown while the network is up. When it is down, the callback still fires, so
+        // callers can work with whatever is already stored.
+        if (error != null && new AppUtils().isNetworkAvailable(context)) {
+            new AppUtils().showAlert(context, error);
+            return;
         }
         // dailyNoteType is only assigned when daily notes are loaded, so this keeps the callback
         // value null in the other case.

@@ -54,4 +54,12 @@ public class AllowableServicesTest {
         device.cmd("tap Household");
         assertTrue(device.show(), device.show().contains("\"Laundry\" [checked]"));
     }
+
+    @Test
+    public void failedReferentialIsShown() throws Exception {
+        AgencyServer.query("ALTER TABLE TorvanixShift RENAME TO TorvanixShiftGone"); // the server fails the session's referential
+        android.app.Activity shown = SessionExtras.startSession(device, "Home Support", "CARLA DIAZ");
+        assertTrue(device.show(), !(shown instanceof com.talbeno.android.service_delivery.SessionActivity)
+                && device.show().contains("Unable to retrieve data. Please try again"));
+    }
 }
