@@ -1538,8 +1538,13 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                 try {
                     details = mParseContent.getSummaryData(db.getSummaryXml(String.valueOf(summaryItem.instanceId), summaryItem.getPatientName()));
                     monthlyProgressList = db.getMonthlyProgress();
-                    // This runs on the background thread and sets text on progressDescription.
-                    showProgressSummary(monthlyProgressList);
+                    // The legend is set on the UI thread, as progressDescription belongs to it.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showProgressSummary(monthlyProgressList);
+                        }
+                    });
                 } catch (Exception e3) {
                     return e3.getMessage();
                 }
