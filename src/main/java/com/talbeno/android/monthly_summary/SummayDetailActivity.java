@@ -1568,9 +1568,10 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                 try {
                     if (details != null) {
                         // Audits the view with the first service row's feeCents as the visit id.
-                        // This throws into the catch below when the item list is empty, which
-                        // skips the rest of the setup, including the empty-list alert.
-                        logAudit(details.getItems().get(0).feeCents, "VIEW", "Monthly Summary screen");
+                        // A missing or empty item list is not audited and reaches the empty-list
+                        // alert below.
+                        if (details.getItems() != null && details.getItems().size() > 0)
+                            logAudit(details.getItems().get(0).feeCents, "VIEW", "Monthly Summary screen");
                         if (baseLayout != null) {
                             if (baseLayout.getVisibility() == View.INVISIBLE) {
                                 baseLayout.setVisibility(View.VISIBLE);

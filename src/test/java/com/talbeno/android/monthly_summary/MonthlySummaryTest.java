@@ -102,4 +102,11 @@ public class MonthlySummaryTest {
         assertTrue(shown, shown.contains(RuntimeEnvironment.getApplication().getString(com.talbeno.android.digitalagency.R.string.bufferdays_validation)));
         assertEquals(0L, ((Number) AgencyServer.query("SELECT COUNT(*) AS N FROM DocumentSignQueue WHERE RecordID = 9501").get(0).get("N")).longValue());
     }
+
+    @Test
+    public void monthWithoutServicesSaysSo() throws Exception {
+        AgencyServer.query("DELETE FROM MsService WHERE MSC_HPInstanceID = 9102"); // Brian's plan has no services
+        openMonth("Brian Jones", SignIn.month(0));
+        assertTrue(device.show(), device.show().contains("No data available"));
+    }
 }
