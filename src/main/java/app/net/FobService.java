@@ -483,10 +483,11 @@ public class FobService {
      * @return 계산/조회 결과값
      */
     public FobServiceDetails getServiceDetails(String serviceName, LinkedHashMap<String, String> nvc) throws Exception {
-        // The pattern combines 24-hour HH with an am/pm marker, and the same parser is shared by
-        // every date field in this method. For example, "03/04/2024 14:05:00 PM" is read with hour
-        // 14.
+        // The pattern combines 24-hour HH with an am/pm marker, for the start and end dates. For
+        // example, "03/04/2024 14:05:00 PM" is read with hour 14. The times an entry was added and
+        // last updated come on a 12-hour clock ("02:05:00 PM"), which df12 reads as 14:05.
         SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss a", Locale.US);
+        SimpleDateFormat df12 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
         IndividualResponse objIndividualResponse;
         FobServiceDetails fobServiceDetails = new FobServiceDetails();
         ArrayList<FobServices> listServices = new ArrayList<>();
@@ -633,9 +634,9 @@ public class FobService {
                 objFobServiceCountEntries.setLastUpdateUserID(xmlParser.getChildText(element3, "LastUpdateUserID"));
                 objFobServiceCountEntries.setChangeReasonID(xmlParser.getChildText(element3, "ChangeReasonID"));
                 objFobServiceCountEntries.setLastUpdateDateTime(xmlParser.getChildText(element3, "LastUpdateDateTime").equals("") ? null :
-                        df.parse(xmlParser.getChildText(element3, "LastUpdateDateTime")));
+                        df12.parse(xmlParser.getChildText(element3, "LastUpdateDateTime")));
                 objFobServiceCountEntries.setDateAdded(xmlParser.getChildText(element3, "DateAdded").equals("") ? null :
-                        df.parse(xmlParser.getChildText(element3, "DateAdded")));
+                        df12.parse(xmlParser.getChildText(element3, "DateAdded")));
                 objFobServiceCountEntries.setUserInitial(xmlParser.getChildText(element3, "UserInitial"));
                 objFobServiceCountEntries.setColumn1(xmlParser.getChildText(element3, "Column1"));
                 if (xmlParser.getChildText(element3, "ClientServiceGroupID") != null &&

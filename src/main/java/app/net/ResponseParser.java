@@ -2759,10 +2759,10 @@ public class ResponseParser extends WebServiceClient {
         ArrayList<Option2> serviceLocations = new ArrayList<>();
         ArrayList<IndividualResponse> individualResponses = new ArrayList<>();
         ServerDataCache serverDataCache = new ServerDataCache();
-        // The pattern is 12-hour "hh"-style text parsed with "HH" plus an "a" marker, so a value
-        // such as "03/14/2020 02:30:00 PM" is read with hour 2 and the AM/PM marker applied; the
-        // format is built per call because SimpleDateFormat is not thread-safe.
-        SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss a", Locale.US);
+        // The dates come on a 12-hour clock with an AM/PM marker, so a value such as
+        // "03/14/2020 02:30:00 PM" is read as 14:30; the format is built per call because
+        // SimpleDateFormat is not thread-safe.
+        SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
 
         // request + parse
         String body = client.callSoapForPrimitive(method, data);
@@ -14316,9 +14316,9 @@ public class ResponseParser extends WebServiceClient {
     public Catalog parseServiceData(String method, LinkedHashMap<String, String> params,
                                     Context context) throws Exception {
         // One formatter serves every date field below. Each StartDate, EndDate, LastUpdateDateTime
-        // or DateAdded value must match "MM/dd/yyyy HH:mm:ss a" in US locale, or parse() throws
-        // and the whole call fails.
-        SimpleDateFormat dateFormatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss a", Locale.US);
+        // or DateAdded value must match "MM/dd/yyyy hh:mm:ss a" (a 12-hour clock) in US locale, or
+        // parse() throws and the whole call fails.
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
         Catalog catalog = new Catalog();
         // The call returns the response as XML text; parse it into a DOM.
         String rawResponse = client.callSoapForPrimitive(method, params);

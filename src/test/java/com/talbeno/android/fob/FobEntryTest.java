@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import app.net.FobService;
 import app.sync.AppPreferences;
+import com.talbeno.android.Model.FobServiceCountEntries;
 import com.talbeno.android.Model.FOBIndividualValidation;
 import com.talbeno.android.Model.FobValidation;
 import com.talbeno.android.service_agreement.BrokerSession;
 import device.Device;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -216,5 +218,23 @@ public class FobEntryTest {
         device.cmd("type editPunchoutNo " + code);
         device.cmd("tap btnSaveValidate");
         assertEquals(List.of(Map.of("department", 21, "out", true)), AgencyServer.query(visit));
+    }
+
+    /** A service entry added at 2:30 PM is read as 14:30 with the visit's services; its start stays 14:30 too. */
+    @Test
+    public void entryAddedInTheAfternoonIsReadAsPm() throws Exception {
+        new AppPreferences(RuntimeEnvironment.getApplication()).saveServiceUrl(System.getProperty("agency.server") + "DAMobileServices.svc");
+        AgencyServer.query("INSERT INTO FobSession(ClientServiceGroupID, UserID, TherapyID, SiteID, StartDate, StartTime) VALUES (8990, 103, 10, 1, DATE '2026-03-15', '02:00 PM')");
+        AgencyServer.query("INSERT INTO FobSessionClient VALUES (8990, 4, 1)");
+        AgencyServer.query("INSERT INTO FobChecklistEntry(ClientServiceGroupID, ClientID, SiteID, TherapyID, MSC_HPServicesID, UserID, ChecklistDate, DateAdded)"
+                + " VALUES (8990, 4, 1, 10, 1002, 103, '03-15-2026 02:30 PM', TIMESTAMP '2026-03-15 14:30:00')");
+        FobServiceCountEntries entry = new FobService(RuntimeEnvironment.getApplication()).getServiceDetails("get_FOB_EVV_ServiceDetails_Mobile",
+                pxml("<FobDetailInputList><FobDetailInput><EVVClientServiceGroupID>8990</EVVClientServiceGroupID><ClientID>4</ClientID>"
+                        + "</FobDetailInput></FobDetailInputList>")).getListServiceCountEntries().get(0);
+        Calendar at = Calendar.getInstance();
+        at.setTime(entry.getDateAdded());
+        assertEquals(14, at.get(Calendar.HOUR_OF_DAY));
+        at.setTime(entry.getEndDate());
+        assertEquals(14, at.get(Calendar.HOUR_OF_DAY));
     }
 }

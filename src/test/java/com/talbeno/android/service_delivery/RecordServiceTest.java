@@ -9,7 +9,10 @@ import android.widget.TextView;
 import com.talbeno.android.digitalagency.R;
 import com.talbeno.android.digitalagency.Screens;
 
+import app.model.Catalog;
 import app.model.Schedule2;
+import app.model.ServerDataCache;
+import app.net.ResponseParser;
 import app.net.WebServiceClient;
 import device.Device;
 import java.util.Calendar;
@@ -174,5 +177,35 @@ public class RecordServiceTest {
         Calendar added = Calendar.getInstance();
         added.setTime(entries.get(entries.size() - 1).getDateAdded());
         assertEquals(14, added.get(Calendar.HOUR_OF_DAY));
+    }
+
+    /** The all-sessions list reads an entry added at 2:30 PM as 14:30. */
+    @Test
+    public void allSessionsEntryTimeIsReadAsPm() throws Exception {
+        StartSessionTest.signIn(device);
+        AgencyServer.query("INSERT INTO ChecklistEntry(ClientServiceGroupID, ClientID, SiteID, TherapyID, MSC_HPServicesID, UserID, ChecklistDate, DateAdded)"
+                + " VALUES (0, 1, 1, 10, 1002, 101, '03/15/2026', TIMESTAMP '2026-03-15 14:30:00')");
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("pXML ", "<Inputchecklistparameterlist><Inputchecklistparameter><pClientID>1</pClientID><pSiteID>1</pSiteID><pTherapyID>10</pTherapyID>"
+                + "<pStartDate>03/15/2026</pStartDate><pEndDate>03/15/2026</pEndDate></Inputchecklistparameter></Inputchecklistparameterlist>");
+        ServerDataCache cache = new ResponseParser(device.current()).getServices("get_ChecklistEntries_Services_Mobile", params);
+        Calendar added = Calendar.getInstance();
+        added.setTime(cache.getQuestions().stream().filter(s -> s.endIndex == 1002).findFirst().get().sessionEntries.get(0).getReminder());
+        assertEquals(14, added.get(Calendar.HOUR_OF_DAY));
+    }
+
+    /** A session's offline services run from 12:00:00 AM of their first day to 11:59:59 PM of their last. */
+    @Test
+    public void offlineServiceDatesKeepTheirMarker() throws Exception {
+        StartSessionTest.signIn(device);
+        AgencyServer.query("INSERT INTO BusClientLog(ClientServiceGroupID, ClientID, TherapyID, SiteID, ClientStatus) VALUES (7990, 1, 10, 1, 'AR')");
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("pClientServiceGroupID", "7990");
+        Catalog catalog = new ResponseParser(device.current()).parseServiceData("get_scl_OfflineData", params, device.current());
+        Calendar at = Calendar.getInstance();
+        at.setTime(catalog.rules.get(0).getStartDate());
+        assertEquals(0, at.get(Calendar.HOUR_OF_DAY));
+        at.setTime(catalog.rules.get(0).getEndDate());
+        assertEquals(23, at.get(Calendar.HOUR_OF_DAY));
     }
 }
