@@ -104,8 +104,7 @@ public class ChildReferentialLoader extends AsyncTask<String, Void, String> {
             }
 
         } catch (Exception e) {
-            // The error message is returned, but onPostExecute ignores it and reports loading as
-            // complete anyway.
+            // The error message is returned, and onPostExecute shows it while the network is up.
             return e.getMessage();
         }
         return null;
@@ -117,6 +116,13 @@ public class ChildReferentialLoader extends AsyncTask<String, Void, String> {
 
         if(progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
+
+        // A failure is shown while the network is up. When it is down, the callback still fires, so
+        // callers can work with whatever is already stored.
+        if (result != null && new AppUtils().isNetworkAvailable(context)) {
+            new AppUtils().showAlert(context, result);
+            return;
+        }
 
         // Reports no note type unless one was requested.
         if(!loadNoteType)

@@ -50,4 +50,12 @@ public class ActivityLogTest {
         assertEquals("SCHOOL", log.get(0).get("L"));
         assertEquals("Read two books", log.get(0).get("C"));
     }
+
+    @Test
+    public void failedReferentialIsShown() throws Exception {
+        AgencyServer.query("ALTER TABLE ChildServiceOptionType RENAME TO ChildServiceOptionTypeGone"); // the server fails the session's referential
+        android.app.Activity shown = SessionExtras.startSession(device, "Children Services", "ALICE SMITH");
+        assertTrue(device.show(), !(shown instanceof com.talbeno.android.service_delivery.SessionActivity)
+                && device.show().contains("Unable to retrieve data. Please try again"));
+    }
 }
