@@ -776,10 +776,12 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
                     // save the punchin punch out details to db
                     store.savePunchInOutDetails(punchData, userInfo.userId);
 
-                    // The entry id returned here is passed with the clients of every punch.
-                    int punchEntryID = store.saveTimeInOutEntries(punchesOrig, Boolean.TRUE, userInfo.userId);
+                    // The entry id returned is the last punch's; the punches take consecutive ids, so
+                    // each punch's clients are saved under that punch's own id.
+                    int punchEntryID = store.saveTimeInOutEntries(punchesOrig, Boolean.TRUE, userInfo.userId) - punchesOrig.size();
 
                     for (Patient2 patient2 : punchesOrig) {
+                        punchEntryID++;
                         if (patient2.lineItems != null) {
                             store.saveTimeCaptureClients(patient2.lineItems, userInfo.userId, punchEntryID);
                         }
@@ -1208,9 +1210,10 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
 
                         // save the punchin punch out details to db
                         store.savePunchInOutDetails(punchData, userInfo.userId);
-                        int punchEntryID = store.saveTimeInOutEntries(punchesOrig, Boolean.TRUE, userInfo.userId);
+                        int punchEntryID = store.saveTimeInOutEntries(punchesOrig, Boolean.TRUE, userInfo.userId) - punchesOrig.size();
 
                         for (Patient2 patient2 : punchesOrig) {
+                            punchEntryID++;
                             if (patient2.lineItems != null) {
                                 store.saveTimeCaptureClients(patient2.lineItems, userInfo.userId, punchEntryID);
                             }
@@ -2447,8 +2450,9 @@ public class EmployeeTimeInOutActivity extends LogoutAlarmActivity implements Ti
             if (punchResult != null) {
                 ArrayList<Patient2> punchesOrig = new ArrayList<>(punchData.lineItems);
                 Collections.reverse(punchesOrig);
-                int punchEntryID = new OfflineSyncStore(getApplicationContext()).saveTimeInOutEntries(punchesOrig, Boolean.TRUE, userInfo.userId);
+                int punchEntryID = new OfflineSyncStore(getApplicationContext()).saveTimeInOutEntries(punchesOrig, Boolean.TRUE, userInfo.userId) - punchesOrig.size();
                 for (Patient2 patient2 : punchesOrig) {
+                    punchEntryID++;
                     if (patient2.lineItems != null) {
                         new OfflineSyncStore(getApplicationContext()).saveTimeCaptureClients(patient2.lineItems, userInfo.userId, punchEntryID);
                     }

@@ -771,10 +771,14 @@ public class SempServiceSummaryActivity extends AutoLogoutActivity2 implements A
                         isPunchedOut = true;
                         ArrayList<Patient2> listTimeEntries = new ArrayList<>(timeCaptureResult.lineItems);
                         Collections.reverse(listTimeEntries);
-                        int saveId = database.saveTimeInOutEntries(listTimeEntries, isPunchedOut, selectedPatient.priority);
-                        for (Patient2 diagnosis : listTimeEntries)
+                        int saveId = database.saveTimeInOutEntries(listTimeEntries, isPunchedOut, selectedPatient.priority) - listTimeEntries.size();
+                        // The id returned is the last entry's; the entries take consecutive ids, so
+                        // each entry's clients are saved under that entry's own id.
+                        for (Patient2 diagnosis : listTimeEntries) {
+                            saveId++;
                             if (diagnosis.lineItems != null)
                                 database.saveTimeCaptureClients(diagnosis.lineItems, selectedPatient.priority, saveId);
+                        }
 
                         selectedPatient.reference = "Punch Out Today at " + timeCaptureRefreshDate;
                         selectedPatient.defaultTime = timeCaptureResult.customerPhone;

@@ -691,13 +691,15 @@ class SessionStopTask extends AsyncTask<String, Void, Void> {
                         this.saved = true;
                         ArrayList<Patient2> items = new ArrayList<>(this.timeCaptureResult.lineItems);
                         // The reply's lines are reversed before saving, mirroring the reversal
-                        // applied when reading. Each line's client list is then stored under the
-                        // returned time-capture id.
+                        // applied when reading. The returned time-capture id is the last line's;
+                        // the lines take consecutive ids, so each line's client list is stored
+                        // under that line's own id.
                         Collections.reverse(items);
-                        int empTimeCaptureId = store.saveTimeInOutEntries(items, this.saved, this.globalSession.priority);
+                        int empTimeCaptureId = store.saveTimeInOutEntries(items, this.saved, this.globalSession.priority) - items.size();
                         Iterator it = items.iterator();
                         while (it.hasNext()) {
                             Patient2 pos = (Patient2) it.next();
+                            empTimeCaptureId++;
                             if (pos.lineItems != null) {
                                 store.saveTimeCaptureClients(pos.lineItems, this.globalSession.priority, empTimeCaptureId);
                             }

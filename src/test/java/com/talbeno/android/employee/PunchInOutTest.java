@@ -133,6 +133,11 @@ public class PunchInOutTest {
         AgencyServer.query("INSERT INTO TimeCaptureClient SELECT TimeCaptureDetailID, MOD(TimeCaptureDetailID, 2) + 1 FROM TimeCapture"
                 + " WHERE UserID = 101 AND InTime >= CURRENT_DATE");
         signInToHome(device);
+        assertEquals(2, keptUnderOwnPunch());
+    }
+
+    /** The individuals kept on the device, each checked to be under its own punch. */
+    public static int keptUnderOwnPunch() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         SecureDatabase store = new SecureDatabase(new AppDatabaseHelper(app, 74), app);
         store.open();
@@ -142,6 +147,21 @@ public class PunchInOutTest {
                 assertEquals(new Gson().fromJson(c.getString(0), Patient2.class).visitId, new Gson().fromJson(c.getString(1), Pair2.class).x);
             }
         }
-        assertEquals(2, kept);
+        return kept;
+    }
+
+    /** The punch screen's load and a punch keep each of today's punches' individuals under its own punch. */
+    @Test
+    public void punchScreenKeepsEachPunchsIndividuals() throws Exception {
+        eachPunchKeepsItsOwnIndividuals();
+        device.cmd("tap navigation_drawer_click");
+        device.cmd("tap Punch In/Punch Out");
+        assertEquals(2, keptUnderOwnPunch());
+        device.cmd("tap imageViewPunchInOut");
+        device.cmd("pick program_spinner Day Habilitation");
+        device.cmd("pick reason_spinner Regular");
+        device.cmd("tap poms_popup_done_button");
+        assertEquals(device.show(), "Punch Out", text(R.id.textViewPunchInOut));
+        assertEquals(2, keptUnderOwnPunch());
     }
 }

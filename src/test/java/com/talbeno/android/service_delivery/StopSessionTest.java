@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talbeno.android.digitalagency.HomescreenActivity;
+import com.talbeno.android.employee.PunchInOutTest;
 
 import device.Device;
 import org.junit.Test;
@@ -120,5 +121,25 @@ public class StopSessionTest {
         assertEquals("2", String.valueOf(AgencyServer.query("SELECT EVVChangeReasonTypeID AS R FROM ServiceClientLogLocation").get(0).get("R")));
         assertNotNull(AgencyServer.query("SELECT g.EndTime AS E FROM ClientServiceGroup g JOIN BusClientLog l ON l.ClientServiceGroupID = g.ClientServiceGroupID"
                 + " WHERE l.ClientID = 1 AND g.TherapyID = 55").get(0).get("E"));
+    }
+
+    /** Stopped while jdoe is punched in to its program, the session punches him out; today's earlier punch and the open one keep their own individual. */
+    @Test
+    public void punchOutKeepsEachPunchsIndividuals() throws Exception {
+        AgencyServer.query("INSERT INTO TimeCapture(UserID, TherapyID, TherapyDepartmentID, InTime, OutTime, InTimeCaptureReasonID, OutTimeCaptureReasonID)"
+                + " VALUES (101, 10, 11, CURRENT_DATE, CURRENT_DATE, 4, 4), (101, 10, 11, CURRENT_TIMESTAMP, NULL, 4, 0)");
+        AgencyServer.query("INSERT INTO TimeCaptureClient SELECT TimeCaptureDetailID, MOD(TimeCaptureDetailID, 2) + 1 FROM TimeCapture"
+                + " WHERE UserID = 101 AND InTime >= CURRENT_DATE");
+        StartSessionTest.openServiceDelivery(device);
+        device.cmd("tap Day Habilitation");
+        device.cmd("tap ALICE SMITH");
+        device.cmd("tap textViewDone");
+        if (device.show().contains("reviewLaterButton")) device.cmd("tap reviewLaterButton");
+        device.cmd("tap linearLayoutYes");
+        device.cmd("tap session_StopButton");
+        device.cmd("tap individualDeleteButton");                                 // Alice: no services
+        device.cmd("tap linearLayouYes");
+        assertTrue(device.show(), device.show().contains("You have been punched out."));
+        assertEquals(2, PunchInOutTest.keptUnderOwnPunch());
     }
 }
