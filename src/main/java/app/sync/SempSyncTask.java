@@ -119,12 +119,11 @@ public class SempSyncTask extends AsyncTask<Void, Void, Void> {
 							if(staffActionActivity != null) {
 								for(int i=0; i<table.details.size(); i++) {
 									// Replaces the screen's local log id with the server id only
-									// while in mode 0. Mode is then set to 1 inside the loop, so
-									// after the first entry no later entry can match.
+									// while in mode 0; the matching entry then sets mode 1.
 									if(table.details.get(i).total == staffActionActivity.sempActionLogId && staffActionActivity.logMode == 0) {
 										staffActionActivity.sempActionLogId = table.details.get(i).passed;
+										staffActionActivity.logMode = 1;
 									}
-									staffActionActivity.logMode = 1;
 								}
 							}
 							else if(sempSessionActivity != null) {

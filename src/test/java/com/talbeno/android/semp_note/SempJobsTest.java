@@ -68,7 +68,7 @@ public class SempJobsTest {
     }
 
     /** The start/stop record StaffActionEntryViewActivity sends (AR starts, DT stops; action 0 = a new one). */
-    private static String startStop(String flag, int actionLogId, int mappingId, String time) {
+    static String startStop(String flag, int actionLogId, int mappingId, String time) {
         return "<ServiceClientLogSave><MappingID>" + mappingId + "</MappingID><StartStopFlag>" + flag + "</StartStopFlag>"
                 + "<ClientServiceGroupID>0</ClientServiceGroupID><EmployeeID>5002</EmployeeID><SempActionLogID>" + actionLogId
                 + "</SempActionLogID><ClientID>5</ClientID><SiteID>100</SiteID><TherapyID>30</TherapyID><FaceToFace>1</FaceToFace>"

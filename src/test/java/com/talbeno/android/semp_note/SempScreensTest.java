@@ -329,4 +329,19 @@ public class SempScreensTest {
         assertEquals("Resume & cover letter", AgencyServer.query("SELECT ServicePerformed AS C FROM SempActionLog WHERE ClientID = 5"
                 + " ORDER BY SempActionLogID DESC").get(0).get("C"));
     }
+
+    /** Two start logs kept offline go up; the open action's (the second) takes its server id. */
+    @Test
+    public void offlineSyncGivesTheOpenActionItsServerId() throws Exception {
+        openSempMonth(0);
+        cmd("tap Emma Brown");
+        cmd("tap imgAdd");
+        StaffActionEntryViewActivity screen = (StaffActionEntryViewActivity) device.current();
+        for (int id = 901; id <= 902; id++) new app.db.AppDatabaseHelper(screen, 74).appendStartStopXml(SempJobsTest.startStop("AR", 0, id, "9:0:0"), id);
+        screen.sempActionLogId = 902;   // an action kept offline under its local id (mode 0), reopened
+        screen.logMode = 0;
+        new app.sync.SempSyncTask(screen, screen).execute();
+        cmd("show");
+        assertEquals(AgencyServer.query("SELECT SempActionLogID AS I FROM SempActionLog WHERE MappingID = 902").get(0).get("I"), screen.sempActionLogId);
+    }
 }
