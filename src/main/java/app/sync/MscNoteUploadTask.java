@@ -34,7 +34,7 @@ public class MscNoteUploadTask extends AsyncTask<Void, Void, Profile4> {
             if (pending.state == null || pending.state.isEmpty()) return null;
             LinkedHashMap<String, String> requestParams = new LinkedHashMap<>();
             requestParams.put("pXML", "<MSCNotesList>" + pending.state + "</MSCNotesList>");
-            Profile4 result = new ResponseParser(context).getMscSummaryWithInput("sav_MSC_MSCNotes ",
+            Profile4 result = new ResponseParser(context).getMscSummaryWithInput("sav_MSC_MSCNotes",
                     requestParams, ((com.talbeno.android.global.GlobalData) context.getApplicationContext()).getUserSession());
             if (result != null) {
                 db.deleteMscNotes();
