@@ -54,7 +54,7 @@ public class LegendAdapter2 extends BaseAdapter
             LayoutInflater vi1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             vi= vi1.inflate(R.layout.msc_legent_layout, null);
-
+        }
             TextView tv = (TextView) vi.findViewById(R.id.msc_legent_text);
             ImageView iv = (ImageView) vi.findViewById(R.id.msc_legent_image);
             iv.setPadding(3, 3, 3, 3);
@@ -69,7 +69,6 @@ public class LegendAdapter2 extends BaseAdapter
                 iv.setImageResource(sempIcons[position]);
             }
 
-        }
         return vi;
     }
 }

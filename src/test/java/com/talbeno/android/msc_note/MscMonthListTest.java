@@ -1,5 +1,6 @@
 package com.talbeno.android.msc_note;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,17 @@ public class MscMonthListTest {
         device.cmd("tap ALICE SMITH");
         assertTrue(device.current() instanceof MSCListActivity);
         assertTrue(device.show().contains("\": Draft\""));
+    }
+
+    /** A legend row that the grid recycles for another entry shows that entry's label. */
+    @Test
+    public void recycledLegendRowShowsItsOwnEntry() throws Exception {
+        SignIn.home(device, "msmith", "Maple#2024x");
+        device.cmd("tap MSC Note");
+        device.cmd("tap " + SignIn.month(0));
+        android.widget.GridView legend = device.current().findViewById(com.talbeno.android.digitalagency.R.id.msc_legent_gridview);
+        android.view.View row = legend.getAdapter().getView(1, legend.getAdapter().getView(0, null, legend), legend);
+        assertEquals("Enough to bill", ((android.widget.TextView) row.findViewById(com.talbeno.android.digitalagency.R.id.msc_legent_text)).getText().toString());
     }
 
     /** The dashboard's view picture switches the coordinator's caseload to the full view (every coordinator's individuals) and back. */
