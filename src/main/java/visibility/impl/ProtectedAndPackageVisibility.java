@@ -18,6 +18,6 @@ public final class ProtectedAndPackageVisibility extends Visibility {
 
     @Override
     public Visibility getBroader() {
-        return Visibilities.Level.INSTANCE;
+        return Visibilities.Public.INSTANCE;
     }
 }
