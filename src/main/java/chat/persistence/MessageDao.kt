@@ -22,6 +22,7 @@ interface MessageDao {
     suspend fun insertMessageBundles(messages: List<MessageBundle>)
     suspend fun getMessageBundlesByIds(messages: List<String>): List<MessageBundle>
     fun deleteAttachmentsByMessageIds(messageIds: List<String>)
+    fun deleteMessagesByIds(messageIds: List<String>)
     suspend fun getThreadMessages(tid: String, limit: Int): List<MessageBundle>
     suspend fun getMessagesByIdsList(ids: List<String>): List<MessageBundle>
     suspend fun getMessagesBefore(cid: String, limit: Int, date: Date): List<MessageBundle>
@@ -56,10 +57,10 @@ interface MessageDao {
         suspend fun getMessageBundlesByIds(dao: MessageDao, ids: List<String>): List<MessageBundle> =
             ids.chunked(MAX_IDS).flatMap { dao.getMessagesByIdsList(it) }
 
-        /** Removes the attachment rows of the given messages. */
+        /** Removes the given messages with their attachment rows. */
         @JvmStatic
         fun deleteMessageBundlesByIds(dao: MessageDao, ids: List<String>) {
-            ids.chunked(MAX_IDS).forEach { dao.deleteAttachmentsByMessageIds(it) }
+            ids.chunked(MAX_IDS).forEach { dao.deleteAttachmentsByMessageIds(it); dao.deleteMessagesByIds(it) }
         }
     }
 }

@@ -1812,6 +1812,32 @@ public final class MessageDaoImpl implements MessageDao {
   }
 
   @Override
+  public void deleteMessagesByIds(final List<String> messageIds) {
+    __db.assertNotSuspendingTransaction();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
+    _stringBuilder.append("DELETE FROM stream_chat_message WHERE id in (");
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, messageIds.size());
+    _stringBuilder.append(")");
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_stringBuilder.toString());
+    int _argIndex = 1;
+    for (String _item : messageIds) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public Object getThreadMessages(final String tid, final int limit,
       final kotlin.coroutines.Continuation<? super List<MessageBundle>> $completion) {
     // The same id is bound twice, so the result holds the thread root and its replies together.
