@@ -884,6 +884,20 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                                         localDb.refreshMscNote(savedMonthlySummaryTagsList.get(i).min);
                                     }
                                     localDb.saveMscTagTimes(afterSaveTagsList);
+                                    // The open screen's lists and fields belong to its UI thread, so they are
+                                    // updated there, through final copies of the screens and the staff list.
+                                    final MSCSummaryActivity summaryScreen = summaryActivity;
+                                    final MSCListActivity listScreen = listActivity;
+                                    final MSCAddNoteActivity addNoteScreen = addNoteActivity;
+                                    final ArrayList<Session2> savedStaffList = staffList;
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                        MSCSummaryActivity summaryActivity = summaryScreen;
+                                        MSCListActivity listActivity = listScreen;
+                                        MSCAddNoteActivity addNoteActivity = addNoteScreen;
+                                        ArrayList<Session2> staffList = savedStaffList;
+                                        try {
                                     if (summaryActivity != null && staffList != null) {
                                         for (int i = 0; i < staffList.size(); i++) {
                                             summaryActivity.serviceRecord.items = staffList;
@@ -935,6 +949,11 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                                         }
                                         addNoteActivity.setIntent(addNoteActivity.getIntent().putExtra("MSCNoteList", jsonMonthlySummary));
                                     }
+                                        } catch (Exception ex) {
+                                            ex.printStackTrace();
+                                        }
+                                        }
+                                    });
                                 }// end if list not null
                             }
                         }
@@ -1488,6 +1507,20 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                                 }
                                 localDb.saveIncidentSummary(jsonModel, saveResponse.header.incidentId);
                             }
+                            // The open screen's fields belong to its UI thread, so they are updated there,
+                            // through final copies of the screens and of ls.
+                            final Span savedIds = ls;
+                            final IncidentDetailActivity detailScreen = detailActivity;
+                            final IncidentListActivity listScreen = listActivity;
+                            final IncidentIndividualActivity individualScreen = individualActivity;
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                Span ls = savedIds;
+                                IncidentDetailActivity detailActivity = detailScreen;
+                                IncidentListActivity listActivity = listScreen;
+                                IncidentIndividualActivity individualActivity = individualScreen;
+                                try {
                             // ls holds the ids from the most recent successful save. The open
                             // screen is moved from the offline incident id (startOffset) to the
                             // server id (endOffset).
@@ -1561,6 +1594,11 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                                     individualActivity.finish();
                                 }
                             }
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                                }
+                            });
                         }
                     } catch (Exception ex) {
                         ex.getMessage().toString();
