@@ -839,6 +839,12 @@ public class ServiceDeliveryListingFragment extends Fragment implements Signatur
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (locationTracker != null) locationTracker.stopUpdates();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Handles only the geofence screen's result; a null intent such as a back press leaves all

@@ -121,6 +121,9 @@ public class StopSessionTest {
         assertEquals("2", String.valueOf(AgencyServer.query("SELECT EVVChangeReasonTypeID AS R FROM ServiceClientLogLocation").get(0).get("R")));
         assertNotNull(AgencyServer.query("SELECT g.EndTime AS E FROM ClientServiceGroup g JOIN BusClientLog l ON l.ClientServiceGroupID = g.ClientServiceGroupID"
                 + " WHERE l.ClientID = 1 AND g.TherapyID = 55").get(0).get("E"));
+        // the closed summary's pages asked for no more fixes
+        android.location.LocationManager lm = (android.location.LocationManager) device.current().getSystemService(android.content.Context.LOCATION_SERVICE);
+        assertEquals(0, org.robolectric.Shadows.shadowOf(lm).getLocationUpdateListeners().size());
     }
 
     /** Stopped while jdoe is punched in to its program, the session punches him out; today's earlier punch and the open one keep their own individual. */
