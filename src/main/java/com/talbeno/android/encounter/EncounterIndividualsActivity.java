@@ -36,7 +36,7 @@ import java.util.Locale;
 /**
  * Lists one facility's individuals, with text search. Tapping an individual opens
  * EpisodeListActivity; the info button opens IndividualInfoActivity. Local encounter data is
- * cleared when this screen is destroyed.
+ * cleared when this screen is closed.
  */
 public class EncounterIndividualsActivity extends AutoLogoutActivity implements UpdateReceiver.ConnectivityListener {
     private ListView individualsListView = null;
@@ -156,9 +156,9 @@ public class EncounterIndividualsActivity extends AutoLogoutActivity implements 
         super.onDestroy();
         try {
             // Leaving this screen for good clears the locally stored encounter data, including
-            // after the early returns in onCreate.
+            // after the early returns in onCreate; a rotation that recreates the screen keeps it.
             AppDatabaseHelper db = new AppDatabaseHelper(getApplicationContext(), 74);
-            db.clearEncounterData();
+            if (isFinishing()) db.clearEncounterData();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -112,6 +112,17 @@ public class EncounterTest {
         assertTrue(device.show(), device.current() instanceof EncounterInformationActivity);
     }
 
+    /** Turned on a tablet, the individuals screen is made anew: the encounter kept on the device stays. */
+    @Test
+    public void rotatingTheIndividualsKeepsTheStoredEncounter() throws Exception {
+        openSeededEncounter();
+        for (int i = 0; i < 3; i++) device.cmd("back");
+        device.current().recreate();
+        device.idle();
+        assertTrue(device.current() instanceof EncounterIndividualsActivity);
+        assertEquals(1, new app.db.AppDatabaseHelper(device.current(), 74).getEncounters(0, 0, true, false).size());
+    }
+
     /** msmith signs in and opens Alice Smith's seeded encounter of 11-02-2026 (episode, then encounter). */
     private void openSeededEncounter() throws Exception {
         openEpisodes(device);
