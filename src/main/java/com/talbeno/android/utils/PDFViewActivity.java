@@ -120,8 +120,8 @@ public class PDFViewActivity  extends AutoLogoutActivity implements OnPageChange
     protected void onStop() {
         super.onStop();
         // Deleting the file on stop means a screen restored after being stopped has no file to
-        // show.
-        if (pdfFile != null && pdfFile.exists())
+        // show; a rotation that recreates the screen keeps it.
+        if (!isChangingConfigurations() && pdfFile != null && pdfFile.exists())
             new FileDeleteTask(pdfFile).execute();
     }
 }
