@@ -427,6 +427,10 @@ public class ReviewPlanListActivity extends AutoLogoutActivity {
 
             callFromHome = getIntent().getBooleanExtra("callFromHome",false);
             therapyId = getIntent().getIntExtra("TherapyId",0);
+            // A therapy id from the intent takes priority; the selected therapy's id is used
+            // only when none was passed, before the plan request below reads it.
+            if(globalData.getSelectedTherapy()!=null && therapyId==0)
+                therapyId = globalData.getSelectedTherapy().code;
             if(callFromHome){
                 new LoadStaffDashboardTask().execute();
             } else {
@@ -599,11 +603,6 @@ public class ReviewPlanListActivity extends AutoLogoutActivity {
 
                 }
             });
-
-            // A therapy id from the intent takes priority; the selected therapy's status is used
-            // only when none was passed.
-            if(globalData.getSelectedTherapy()!=null && therapyId==0)
-                therapyId = globalData.getSelectedTherapy().code;
 
         }
         catch (Exception e)
