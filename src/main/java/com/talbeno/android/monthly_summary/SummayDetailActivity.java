@@ -1837,11 +1837,11 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                 String hDes = healthDescription.getText().toString().trim();
                 String aDes = additionalComments.getText().toString().trim();
                 // The same stripping as for the summary description, applied to the three answer
-                // comments and the additional comments.
-                sDes = sDes.replace(">", "").replace("<", "");
-                lDes = lDes.replace(">", "").replace("<", "");
-                hDes = hDes.replace(">", "").replace("<", "");
-                aDes = aDes.replace(">", "").replace("<", "");
+                // comments and the additional comments, with ampersands escaped for both XMLs.
+                sDes = sDes.replace(">", "").replace("<", "").replace("&", "&amp;");
+                lDes = lDes.replace(">", "").replace("<", "").replace("&", "&amp;");
+                hDes = hDes.replace(">", "").replace("<", "").replace("&", "&amp;");
+                aDes = aDes.replace(">", "").replace("<", "").replace("&", "&amp;");
                 mpBuilder = new StringBuilder();
                 summaryBuilder = new StringBuilder();
                 mpsBuilder = new StringBuilder();
@@ -1861,12 +1861,12 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                     String mpsText = "<MonthlySummaryServiceText>" +
                             "<MSC_HPMonthlySummaryID>" + services.get(i).feeCents + "</MSC_HPMonthlySummaryID>" +
                             "<MSC_HPServicesID>" + services.get(i).minute + "</MSC_HPServicesID>" +
-                            "<SummaryText>" + services.get(i).status.replace(">", "").replace("<", "") + "</SummaryText>" +
+                            "<SummaryText>" + services.get(i).status.replace(">", "").replace("<", "").replace("&", "&amp;") + "</SummaryText>" +
                             "</MonthlySummaryServiceText>";
                     mpsBuilder.append(mpsText);
                 }
                 // Angle brackets are stripped rather than escaped, because the values are
-                // concatenated into the XML request unencoded. The input filter also blocks typing
+                // concatenated into the XML request with only "&" escaped. The input filter also blocks typing
                 // them, but text arriving from loaded data or the detail screen can still contain
                 // them.
                 summaryDescription = summaryDescription.replace(">", "").replace("<", "");
@@ -1874,7 +1874,7 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                         " <UserID>" + summaryItem.id + "</UserID>" +
                         "<MSCHPInstanceID>" + summaryItem.instanceId + "</MSCHPInstanceID>" +
                         "<SummaryDate>" + summaryItem.patientName + "</SummaryDate>" +
-                        "<SummaryDescription>" + summaryDescription + "</SummaryDescription>" +
+                        "<SummaryDescription>" + summaryDescription.replace("&", "&amp;") + "</SummaryDescription>" +
                         "<Support_Answer>" + (((Option2) supportSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select") ? "" : ((Option2) supportSpinner.getSelectedItem()).getDescription()) + "</Support_Answer>" +
                         "<LifeChange_Answer>" + (((Option2) lifeSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select") ? "" : ((Option2) lifeSpinner.getSelectedItem()).getDescription()) + "</LifeChange_Answer>" +
                         "<HealthIssue_Answer>" + (((Option2) healthSpinner.getSelectedItem()).getDescription().equalsIgnoreCase("Select") ? "" : ((Option2) healthSpinner.getSelectedItem()).getDescription()) + "</HealthIssue_Answer>" +
@@ -1903,7 +1903,7 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                             "<IndividualResponse>" + services.get(i).currency + "</IndividualResponse>" +
                             "<StaffResponse>" + services.get(i).getReceiptNumber() + "</StaffResponse>" +
                             "<MonthlyProgress>" + services.get(i).cardLast4 + "</MonthlyProgress>" +
-                            "<Comments>" + services.get(i).status + "</Comments>" +
+                            "<Comments>" + services.get(i).status.replace("&", "&amp;") + "</Comments>" +
                             "<MSC_HPMonthlySummaryID>" + services.get(i).feeCents + "</MSC_HPMonthlySummaryID>" +
                             "</MonthlySummary>";
                     summaryBuilder.append(summaryText);
@@ -1919,7 +1919,7 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                     serviceBuilder.append(serviceProgress);
                 }
                 // This second encoding is for the cached copy in summaryXml only. requestXml was
-                // already built from the stripped text above.
+                // already built from the stripped text above, with its own "&" escaping.
                 summaryDescription = summaryDescription.replace(">", "&gt;").replace("<", "&lt;").replace("&", "&amp;");
                 // This is the local snapshot written back to the cache on success, so that a later
                 // offline load through getSummaryXml reflects the saved state. It includes the

@@ -104,6 +104,16 @@ public class MonthlySummaryTest {
     }
 
     @Test
+    public void ampersandInTheDescriptionIsSaved() throws Exception {
+        openMonth("Alice Smith", SignIn.month(0));
+        device.cmd("tap summary_entrydescriptionTextView");
+        device.cmd("type descriptionfullEditText Lunch & dinner with one prompt.");
+        device.cmd("tap save_button");
+        assertEquals("Lunch & dinner with one prompt.", AgencyServer.query(
+                "SELECT SummaryDescription AS D FROM MonthlySummary WHERE MSC_HPMonthlySummaryID = 9501").get(0).get("D"));
+    }
+
+    @Test
     public void monthWithoutServicesSaysSo() throws Exception {
         AgencyServer.query("DELETE FROM MsService WHERE MSC_HPInstanceID = 9102"); // Brian's plan has no services
         openMonth("Brian Jones", SignIn.month(0));
