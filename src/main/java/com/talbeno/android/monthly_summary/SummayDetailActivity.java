@@ -847,7 +847,8 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
     /**
      * Result from the progress detail screen (request 1). The row at "position" receives the
      * returned progress text, with its title code looked up in the legend, and the returned
-     * summary text. The edited flag is replaced by the child's value, not merged with it.
+     * summary text. The edited flag is replaced by the child's value (which includes the one sent to
+     * it), and the progress change flags keep earlier rows' edits.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -859,9 +860,9 @@ public class SummayDetailActivity extends LogoutAlarmActivity implements UpdateR
                     globalData.currentActivity = this;
                     int clickedPosition = data.getIntExtra("position", 0);
                     isEdited = data.getBooleanExtra("isEdited", false);
-                    progressChanged = data.getBooleanExtra("isProgressEdited", false);
-                    progressSummaryChanged = data.getBooleanExtra("isProgressSummaryEdited", false);
-                    if (progressChanged) {
+                    progressChanged |= data.getBooleanExtra("isProgressEdited", false);
+                    progressSummaryChanged |= data.getBooleanExtra("isProgressSummaryEdited", false);
+                    if (data.getBooleanExtra("isProgressEdited", false)) {
                         String progressText = data.getStringExtra("ProgressText");
                         // services must already be loaded. A result that arrives before
                         // LoadSummaryTask finishes throws and is ignored in the catch.

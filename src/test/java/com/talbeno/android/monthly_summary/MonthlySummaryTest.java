@@ -114,6 +114,19 @@ public class MonthlySummaryTest {
     }
 
     @Test
+    public void progressEditSurvivesOpeningAnotherRow() throws Exception {
+        openMonth("Alice Smith", SignIn.month(0));
+        device.cmd("tap summary_service_progress");
+        device.cmd("pick servicedetail_progress No progress");
+        device.cmd("tap servicedetail_done");
+        device.cmd("tap summary_service_progress#2"); // the next row, left without an edit
+        device.cmd("tap servicedetail_done");
+        device.cmd("tap detail_save_click");
+        assertEquals("NP", AgencyServer.query(
+                "SELECT TEXT AS T FROM MsServiceText WHERE MSC_HPMonthlySummaryID = 9501 AND MSC_HPServicesID = 9201").get(0).get("T"));
+    }
+
+    @Test
     public void monthWithoutServicesSaysSo() throws Exception {
         AgencyServer.query("DELETE FROM MsService WHERE MSC_HPInstanceID = 9102"); // Brian's plan has no services
         openMonth("Brian Jones", SignIn.month(0));
