@@ -807,6 +807,7 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
             doc.firstName = record.firstName;
             doc.lastName = record.lastName;
             doc.address = record.address;
+            doc.city = record.city;
             doc.width = record.width;
             doc.height = record.height;
             doc.depth = record.depth;

@@ -159,6 +159,34 @@ public class PomsReviewTest {
         assertTrue(device.show(), device.dialog() == null && device.show().contains("\"Is respected\""));
     }
 
+    /** An Other participant is still listed when the saved review is reopened offline from the device's copy. */
+    @Test
+    public void otherParticipantStaysWhenReopenedOffline() throws Exception {
+        SupervisorHome.signIn(device);
+        SupervisorHome.tapTile(device, "POMS");
+        device.cmd("tap Day Habilitation");
+        device.cmd("tap JANE DOE");
+        device.cmd("tap ALICE SMITH");
+        device.cmd("tap add_new_poms_data");
+        String reviewDate = ((TextView) device.current().findViewById(R.id.poms_review_datetext)).getText().toString();
+        device.cmd("pick poms_interview_type_spinner Staff");
+        device.cmd("tap My Self: Who I am as a result of my unique heredity, life experiences and decisions");
+        device.cmd("tap imgIndicator#2");
+        device.cmd("wait 1");
+        device.cmd("tap message_linearlayout#1");
+        answer("yes", "yes", "Safe", "Checked", null);
+        device.cmd("tap poms_back_click");
+        device.cmd("tap add_interview_team_click");
+        device.cmd("pick poms_category_spinner Other");
+        device.cmd("type poms_name_text Ann Lee");
+        device.cmd("tap poms_popup_done_button");
+        device.cmd("tap poms_detail_save_button_click");
+        device.cmd("back");
+        device.cmd("offline");
+        device.cmd("tap " + reviewDate);
+        assertTrue(device.show(), device.show().contains("#poms_name_mobile \"Ann Lee\""));
+    }
+
     /** On an outcome's page: answers whether the outcome and its support are present, with their notes (and the reason for a No outcome). */
     private void answer(String outcome, String support, String outcomeNote, String supportNote, String reason) {
         device.cmd("tap poms_outcome_present_" + outcome);
