@@ -1593,7 +1593,7 @@ public class POMsDetailActivity extends LogoutAlarmActivity implements UpdateRec
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            hasUnsavedChanges = dialog.dataChanged;
+                            hasUnsavedChanges = hasUnsavedChanges || dialog.dataChanged;
                             interviewTeam = dialog.entries;
                             interviewTeamAdapter.setEntries(interviewTeam);
                             if (interviewTeam.size() > 0)

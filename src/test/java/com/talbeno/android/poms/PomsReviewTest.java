@@ -187,6 +187,24 @@ public class PomsReviewTest {
         assertTrue(device.show(), device.show().contains("#poms_name_mobile \"Ann Lee\""));
     }
 
+    /** A review with an added strength still asks to save on Back after the participant dialog was cancelled. */
+    @Test
+    public void cancelledParticipantDialogKeepsTheSavePrompt() throws Exception {
+        SupervisorHome.signIn(device);
+        SupervisorHome.tapTile(device, "POMS");
+        device.cmd("tap Day Habilitation");
+        device.cmd("tap JANE DOE");
+        device.cmd("tap ALICE SMITH");
+        device.cmd("tap add_new_poms_data");
+        device.cmd("tap poms_individual_strength_click");
+        device.cmd("type descriptionfullEditText Kind");
+        device.cmd("tap save_button");
+        device.cmd("tap add_interview_team_click");
+        device.cmd("tap poms_popup_cancel_button");
+        device.cmd("back");
+        assertTrue(device.show(), device.current() instanceof POMsDetailActivity && device.dialog() != null);
+    }
+
     /** On an outcome's page: answers whether the outcome and its support are present, with their notes (and the reason for a No outcome). */
     private void answer(String outcome, String support, String outcomeNote, String supportNote, String reason) {
         device.cmd("tap poms_outcome_present_" + outcome);
