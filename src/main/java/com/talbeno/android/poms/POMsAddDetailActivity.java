@@ -707,7 +707,8 @@ public class POMsAddDetailActivity extends LogoutAlarmActivity implements PomsUp
                             // this position.
                             outcomeItems.remove(position);
                             hasChanges = true;
-                            outcomeAdapter.setItems(outcomeItems);
+                            if (outcomeAdapter != null)
+                                outcomeAdapter.setItems(outcomeItems);
                             // Shows the empty placeholder once the last outcome is removed.
                             if (outcomeItems != null && outcomeItems.size() > 0) {
                                 outcomeList.setVisibility(View.VISIBLE);
@@ -753,7 +754,8 @@ public class POMsAddDetailActivity extends LogoutAlarmActivity implements PomsUp
                                 removedStressorIds.add(stressorItems.get(position).age);
                             stressorItems.remove(position);
                             hasChanges = true;
-                            stressorAdapter.setItems(stressorItems);
+                            if (stressorAdapter != null)
+                                stressorAdapter.setItems(stressorItems);
                             if (stressorItems != null && stressorItems.size() > 0) {
                                 stressorList.setVisibility(View.VISIBLE);
                                 emptyStressorView.setVisibility(View.GONE);
