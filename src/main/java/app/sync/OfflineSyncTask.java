@@ -839,7 +839,7 @@ public class OfflineSyncTask extends AsyncTask<Void, Void, Void> {
                 requestParams.put("pXML", "<MSCNotesList>" + monthlySummaryJson + "</MSCNotesList>");
                 Profile4 getSummaryResposne = null;
                 try {
-                    getSummaryResposne = syncService.getMscSummaryWithInput("sav_MSC_MSCNotes ", requestParams, UserSession.of(loginCredentials));
+                    getSummaryResposne = syncService.getMscSummaryWithInput("sav_MSC_MSCNotes", requestParams, UserSession.of(loginCredentials));
                 } catch (Exception ex) {
                     ex.getMessage().toString();
                 }

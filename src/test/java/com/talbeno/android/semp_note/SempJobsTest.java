@@ -223,7 +223,7 @@ public class SempJobsTest {
                     + "<Notes>Visit " + i + "</Notes></MSCNotes>");
         }
         assertEquals(2, db.getMscPendingCount());
-        Profile4 saved = parser.getMscSummaryWithInput("sav_MSC_MSCNotes ",
+        Profile4 saved = parser.getMscSummaryWithInput("sav_MSC_MSCNotes",
                 pxml("<MSCNotesList>" + db.getMscSyncData().state + "</MSCNotesList>"), UserSession.of(new UserProfile()));
         assertEquals(2, saved.tags.size());
         db.deleteMscNotes();
