@@ -1148,9 +1148,10 @@ public class MedicalCholesterolDetailsActivity extends LogoutAlarmActivity
 	}
 	/**
 	 * Deletes the cholesterol entry on the server, or queues the
-	 * deletion in the local database when the request fails.
+	 * deletion in the local database when the request fails. A delete
+	 * the server refuses shows its message and keeps the entry.
 	 */
-	private class DeleteTask extends AsyncTask<Void, Void, Void> {
+	private class DeleteTask extends AsyncTask<Void, Void, String> {
 		private ProgressDialog progressDialog = null;
 		/**
 		 * Each task builds its own helper with the same version argument as the rest of the
@@ -1159,7 +1160,7 @@ public class MedicalCholesterolDetailsActivity extends LogoutAlarmActivity
 		private AppDatabaseHelper db = new AppDatabaseHelper(getApplicationContext(), 74);
 		private String deleteTaskXML = null;
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected String doInBackground(Void... params) {
 			try {
 				LinkedHashMap<String, String> paramsList = new LinkedHashMap<String, String>();
 				// The id is the local or server id currently in cholesterolId.
@@ -1167,8 +1168,8 @@ public class MedicalCholesterolDetailsActivity extends LogoutAlarmActivity
 				String xml = "<DeleteCholestrolList>" + "<DeleteCholestrol>" + deleteTaskXML + "</DeleteCholestrol>" + "</DeleteCholestrolList>";
 				paramsList.put("pXML", xml);
 				ResponseParser parser = new ResponseParser(getApplicationContext());
-				parser.getResultStatus("Del_Cholesterol_Mobile", paramsList);
-				return null;
+				app.model.NamedCount status = parser.getResultStatus("Del_Cholesterol_Mobile", paramsList);
+				return "Success".equals(status.name) ? null : status.description;
 			} catch (Exception e) {
 				// The deletion is handled locally only when the request throws. A server id
 				// (savedOnServer 1) is queued together with its XML; an entry known only locally
@@ -1182,15 +1183,20 @@ public class MedicalCholesterolDetailsActivity extends LogoutAlarmActivity
 			return null;
 		}
 		@Override
-		protected void onPostExecute(Void feed) {
-			super.onPostExecute(feed);
+		protected void onPostExecute(String error) {
+			super.onPostExecute(error);
 			try {
 				// progressDialog is null if ProgressDialog.show threw in onPreExecute; the
 				// resulting exception is caught, and that skips the finish() call.
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				// This local row removal always runs, whether or not the server call succeeded.
+				if (error != null) {
+					new AppUtils().showTitledAlert(MedicalCholesterolDetailsActivity.this, getString(R.string.alert_title), getString(R.string.unexpectederror)
+							+ "<br><b>Details</b><br><b>Service :</b>Del_Cholesterol_Mobile<br><b>Description :</b>" + error);
+					return;
+				}
+				// The local row is removed after a server delete and after a queued one.
 				db.deleteStoredCholesterol(cholesterolId);
 				Toast.makeText(MedicalCholesterolDetailsActivity.this,"Cholesterol deleted successfully", Toast.LENGTH_SHORT).show();
 				// An audit entry is written only for an entry that had an id; an unsaved new entry

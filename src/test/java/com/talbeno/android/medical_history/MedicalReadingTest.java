@@ -82,4 +82,22 @@ public class MedicalReadingTest {
         assertTrue(device.current() instanceof MedicalBloodGlucoseList_Activity);
         assertEquals(0, AgencyServer.query(sql).size());
     }
+
+    /** Today's reading on the given row of the readings menu is removed on the server (from another device) before its trash is tapped. */
+    private String deleteReadingGoneFromTheServer(int menu, String row, String goneSql) throws Exception {
+        MedicalHistoryTest.openIndividual(device);
+        MedicalHistoryTest.click(device, "facility_listview", menu);
+        device.cmd("tap " + row);
+        AgencyServer.query(goneSql);
+        device.cmd("tap medicalTrash");
+        device.cmd("tap Yes");
+        return device.show();
+    }
+
+    @Test
+    public void cholesterolDeleteRefusedByTheServerIsShown() throws Exception {
+        AgencyServer.query("UPDATE MedCholesterol SET EntryDate = CURRENT_DATE WHERE CholesterolID = 701");
+        String shown = deleteReadingGoneFromTheServer(2, "LDL: 110, HDL: 55,   TC: 190", "DELETE FROM MedCholesterol WHERE CholesterolID = 701");
+        assertTrue(shown, shown.contains("The cholesterol reading no longer exists"));
+    }
 }
