@@ -2186,17 +2186,18 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 	/*
 	 Procedure	:	DeleteVitalTask
 	 Purpose	:	A Background task to delete the vital of the
-	 				 particular patient in server, or locally when offline.
-	 Extends	: 	AsyncTask<Void, Void, Void>
+	 				 particular patient in server, or locally when offline; a delete
+	 				 the server refuses shows its message and keeps the vital.
+	 Extends	: 	AsyncTask<Void, Void, String>
 	 */	
 	
-	private class DeleteVitalTask extends AsyncTask<Void, Void, Void> 
+	private class DeleteVitalTask extends AsyncTask<Void, Void, String> 
 	{	
 		AppDatabaseHelper dbHelper=new AppDatabaseHelper(getApplicationContext(),74);
 		private String vitalXml=null;
 		private ProgressDialog progressDialog=null;
 		@Override
-		protected Void doInBackground(Void... arg0)
+		protected String doInBackground(Void... arg0)
 		{	
 			try
 			{
@@ -2206,8 +2207,8 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 				// the server call fails.
 				vitalXml="<ClientMedVitalsId>"+vitalId+"</ClientMedVitalsId>";
 				reqParams.put("pXML", "<DeleteClientMedVitalList><DeleteClientMedVital>" + vitalXml + "</DeleteClientMedVital></DeleteClientMedVitalList>");
-	 			(new ResponseParser(getApplicationContext())).getResultStatus(fxnName,reqParams);
-	 			return null;
+	 			app.model.NamedCount status=(new ResponseParser(getApplicationContext())).getResultStatus(fxnName,reqParams);
+	 			return "Success".equals(status.name) ? null : status.description;
 			}
 			catch(Exception e)
 			{
@@ -2224,7 +2225,7 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 			}
 			return null;
 		}
-		protected void onPostExecute(Void result)
+		protected void onPostExecute(String result)
 		{
 			super.onPostExecute(result);
 			try
@@ -2233,6 +2234,11 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 				{
 					progressDialog.dismiss();
 				}			
+				if(result!=null)
+				{
+					new AppUtils().showTitledAlert(MedicalVitalDetailsActivity.this,getString(R.string.alert_title),getString(R.string.unexpectederror) + "<br><b>Details</b><br><b>Service :</b>" + "Del_ClientMedVitals"+ "<br><b>Description :</b>" + result);
+					return;
+				}
 				
 				// The audit entry is written only when the record had an id.
 				if(vitalId>0)

@@ -100,4 +100,11 @@ public class MedicalReadingTest {
         String shown = deleteReadingGoneFromTheServer(2, "LDL: 110, HDL: 55,   TC: 190", "DELETE FROM MedCholesterol WHERE CholesterolID = 701");
         assertTrue(shown, shown.contains("The cholesterol reading no longer exists"));
     }
+
+    @Test
+    public void vitalDeleteRefusedByTheServerIsShown() throws Exception {
+        AgencyServer.query("UPDATE EmarVital SET VitalsDate = CURRENT_DATE WHERE ClientMedVitalsID = 801");
+        String shown = deleteReadingGoneFromTheServer(0, "Temp: 98.6, BP: 120/80, Pulse: 72", "DELETE FROM EmarVital WHERE ClientMedVitalsID = 801");
+        assertTrue(shown, shown.contains("The vital record no longer exists"));
+    }
 }
