@@ -1452,7 +1452,7 @@ public class MedicalBloodGlucoseDetailsActivity extends LogoutAlarmActivity impl
     }
 
     private class DeleteBloodGlucoseTask extends
-            AsyncTask<Void, Void, Void> {
+            AsyncTask<Void, Void, String> {
         private AppDatabaseHelper dataService;
         private String requestXml = null;
         private ProgressDialog progressDialog = null;
@@ -1461,7 +1461,7 @@ public class MedicalBloodGlucoseDetailsActivity extends LogoutAlarmActivity impl
             dataService = new AppDatabaseHelper(getApplicationContext(), 74);
         }
 
-        protected Void doInBackground(Void... params) {
+        protected String doInBackground(Void... params) {
             try {
                 LinkedHashMap<String, String> requestParams = new LinkedHashMap<String, String>();
                 // The delete request names the record only by its id.
@@ -1473,8 +1473,10 @@ public class MedicalBloodGlucoseDetailsActivity extends LogoutAlarmActivity impl
                                 + "</DeleteClientBloodGlucose>"
                                 + "</DeleteClientBloodGlucoseList>");
                 ResponseParser parser = new ResponseParser(getApplicationContext());
-                parser.getResultStatus(
+                app.model.NamedCount status = parser.getResultStatus(
                         "Del_ClientBloodGlucose", requestParams);
+                // A delete the server refuses keeps the record and shows the server's message.
+                return "Success".equals(status.name) ? null : status.description;
             } catch (Exception e) {
                 // If the server delete fails, a record that had reached the server is queued for
                 // deletion later. One that never reached it is removed locally.
@@ -1487,15 +1489,22 @@ public class MedicalBloodGlucoseDetailsActivity extends LogoutAlarmActivity impl
             return null;
         }
 
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
+                if (result != null) {
+                    new AppUtils().showTitledAlert(MedicalBloodGlucoseDetailsActivity.this, getString(R.string.alert_title),
+                            getString(R.string.unexpectederror)
+                                    + "<br><b>Details</b><br><b>Service :</b>Del_ClientBloodGlucose<br><b>Description :</b>"
+                                    + result);
+                    return;
+                }
                 Toast.makeText(MedicalBloodGlucoseDetailsActivity.this,
                         "Blood Glucose deleted successfully",
                         Toast.LENGTH_SHORT).show();
-                // The local row is removed after any outcome of the delete call, and the screen
+                // The local row is removed after a server delete or a queued one, and the screen
                 // closes.
                 dataService.deleteBloodGlucose(bloodGlucoseId);
                 // The audit entry is written only for a record that has an id. It refers to the

@@ -107,4 +107,11 @@ public class MedicalReadingTest {
         String shown = deleteReadingGoneFromTheServer(0, "Temp: 98.6, BP: 120/80, Pulse: 72", "DELETE FROM EmarVital WHERE ClientMedVitalsID = 801");
         assertTrue(shown, shown.contains("The vital record no longer exists"));
     }
+
+    @Test
+    public void glucoseDeleteRefusedByTheServerIsShown() throws Exception {
+        AgencyServer.query("UPDATE MedBloodGlucose SET ReadingDate = CURRENT_DATE WHERE ClientMedBloodGlucoseID = 601");
+        String shown = deleteReadingGoneFromTheServer(1, "Glucose Level: 104 mg/dL, Fasting", "DELETE FROM MedBloodGlucose WHERE ClientMedBloodGlucoseID = 601");
+        assertTrue(shown, shown.contains("The glucose reading no longer exists"));
+    }
 }
