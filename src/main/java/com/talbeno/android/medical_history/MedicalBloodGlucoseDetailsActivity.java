@@ -1182,6 +1182,10 @@ public class MedicalBloodGlucoseDetailsActivity extends LogoutAlarmActivity impl
         protected String doInBackground(Void... params) {
             String result = null;
 
+            // onPreExecute leaves no request when a value is not a whole number: nothing is sent
+            // or stored, and the alert asks for whole numbers.
+            if (requestXml == null)
+                return "Please enter the glucose value, hours since last meal and insulin amount as whole numbers";
             try {
                 // requestXml is built in onPreExecute from the view values. Views are not read on
                 // the background thread.

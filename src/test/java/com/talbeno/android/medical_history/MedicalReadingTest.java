@@ -114,4 +114,17 @@ public class MedicalReadingTest {
         String shown = deleteReadingGoneFromTheServer(1, "Glucose Level: 104 mg/dL, Fasting", "DELETE FROM MedBloodGlucose WHERE ClientMedBloodGlucoseID = 601");
         assertTrue(shown, shown.contains("The glucose reading no longer exists"));
     }
+
+    /** Offline, a glucose value that is not a whole number is refused instead of being reported saved. */
+    @Test
+    public void glucoseValueThatIsNotAWholeNumberIsRefused() throws Exception {
+        MedicalHistoryTest.openIndividual(device);
+        MedicalHistoryTest.click(device, "facility_listview", 1);   // BLOOD GLUCOSE READINGS
+        device.cmd("offline");
+        device.cmd("tap add_medical_data");
+        device.cmd("type glucose_value_edittext 98.5");
+        device.cmd("pick medical_method_spinner Finger stick");
+        device.cmd("tap medical_Save_Button");
+        assertTrue(device.show(), device.current() instanceof MedicalBloodGlucoseDetailsActivity && device.show().contains("whole numbers"));
+    }
 }
