@@ -2295,6 +2295,10 @@ public class MedicalVitalDetailsActivity extends LogoutAlarmActivity implements 
 		@Override
 		protected String doInBackground(Void... arg0) 
 		{
+			// onPreExecute leaves no request when a value other than the temperature is not a
+			// whole number: nothing is sent or stored, and the alert asks for whole numbers.
+			if(saveXml==null)
+				return "Please enter whole numbers (only the temperature may have decimals)";
 			try 
 			{	
 				ResponseParser parser=new ResponseParser(getApplicationContext());

@@ -127,4 +127,16 @@ public class MedicalReadingTest {
         device.cmd("tap medical_Save_Button");
         assertTrue(device.show(), device.current() instanceof MedicalBloodGlucoseDetailsActivity && device.show().contains("whole numbers"));
     }
+
+    @Test
+    public void vitalValueThatIsNotAWholeNumberIsRefused() throws Exception {
+        MedicalHistoryTest.openIndividual(device);
+        MedicalHistoryTest.click(device, "facility_listview", 0);   // VITAL
+        device.cmd("offline");
+        device.cmd("tap medical_vital_add_button");
+        device.cmd("type weight_edittext 150.5");
+        device.cmd("tap medical_Save_Button");
+        assertTrue(device.show(), device.current() instanceof MedicalVitalDetailsActivity && device.show().contains("whole numbers"));
+    }
+
 }
