@@ -1257,7 +1257,7 @@ public class MedicalCholesterolDetailsActivity extends LogoutAlarmActivity
 				record.comments = comments;
 				record.entryDate = dateText;
 				// An empty field is stored as 0. Non-numeric text makes parseInt throw, which
-				// leaves params without pXML.
+				// leaves params without pXML and xml null, so doInBackground stops the save.
 				record.hdl = hdlEditText.getText().toString().trim().equals("") ? 0
 						: Integer.parseInt(hdlEditText.getText().toString()
 						.trim());
@@ -1313,6 +1313,10 @@ public class MedicalCholesterolDetailsActivity extends LogoutAlarmActivity
 		@Override
 		protected String doInBackground(Void... feed) {
 			String rtnExcp = null;
+			// onPreExecute leaves no request when a value is not a whole number: nothing is sent
+			// or stored, and the alert asks for whole numbers.
+			if (xml == null)
+				return "Please enter the cholesterol values as whole numbers";
 			try {
 					ResponseParser parser = new ResponseParser(getApplicationContext());
 					savedList = parser.parseMedicalResults("sav_Cholestrol_Mobile", params);

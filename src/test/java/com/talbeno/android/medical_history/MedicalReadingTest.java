@@ -139,4 +139,14 @@ public class MedicalReadingTest {
         assertTrue(device.show(), device.current() instanceof MedicalVitalDetailsActivity && device.show().contains("whole numbers"));
     }
 
+    @Test
+    public void cholesterolValueThatIsNotAWholeNumberIsRefused() throws Exception {
+        MedicalHistoryTest.openIndividual(device);
+        MedicalHistoryTest.click(device, "facility_listview", 2);   // CHOLESTEROL READINGS
+        device.cmd("offline");
+        device.cmd("tap LDL: 110, HDL: 55,   TC: 190");
+        device.cmd("type medical_hdl__edittext 55.5");
+        device.cmd("tap medical_Save_Button");
+        assertTrue(device.show(), device.current() instanceof MedicalCholesterolDetailsActivity && device.show().contains("whole numbers"));
+    }
 }
