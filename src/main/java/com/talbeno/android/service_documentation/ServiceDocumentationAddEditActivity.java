@@ -4281,8 +4281,9 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
     }
 
     /**
-     * Deletes the document on the server. On success, or on failure with no server message, the
-     * method returns null, so onPostExecute treats the delete as successful.
+     * Deletes the document on the server. A refusal with a server message returns that message;
+     * on success, or on failure with no server message, the method returns null, so onPostExecute
+     * treats the delete as successful.
      */
     private class DeleteServiceDocTask extends AsyncTask<Void, Void, String> {
         ServiceResult result;
@@ -4304,6 +4305,8 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 params.put("pXML", "<DelSDSBrokerServiceLogList>" + xml + "</DelSDSBrokerServiceLogList>");
                 client = new ServiceXmlClient(ServiceDocumentationAddEditActivity.this);
                 result = client.callReturnStatusOrThrow("del_SDS_BrokerServiceLog_Mobile", params);
+                // A refused delete goes to the catch below, which returns the server's message.
+                if (!"Success".equals(result.name)) throw new Exception(result.category);
             } catch (Exception ex) {
                 // A server-side status message takes priority and is returned as the error text.
                 // Otherwise, a failed call with durationMinutes equal to 1 keeps the delete
@@ -4328,10 +4331,10 @@ public class ServiceDocumentationAddEditActivity extends AttachmentActivity
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                // The local copy is cleared before the result is checked, so it is removed whether
-                // the server call failed or not.
-                attendanceList.clearServiceDoc(serviceDocument.versionNumber);
+                // The local copy is cleared only when no message came back: after a delete or a
+                // queued one.
                 if (errorMessage == null) {
+                    attendanceList.clearServiceDoc(serviceDocument.versionNumber);
                     Toast.makeText(ServiceDocumentationAddEditActivity.this, "Delete Successfully", Toast.LENGTH_LONG).show();
                     // A successful delete closes the screen with a true result. A non-null message
                     // is shown as an alert and the screen stays open.

@@ -208,6 +208,18 @@ public class BrokerServiceDocumentationTest {
         assertTrue(device.show(), device.dialog() instanceof android.app.DatePickerDialog);
     }
 
+    /** A draft approved meanwhile (by another user) is not reported deleted: the server's refusal shows. */
+    @Test
+    public void deleteRefusedByTheServerIsShown() throws Exception {
+        BrokerSession.signIn(device);
+        for (String step : new String[] {"tap Service Documentation", "tap David Lee", "tap 1 hrs 30 mins"})
+            device.cmd(step);
+        AgencyServer.query("UPDATE SdsBrokerServiceLog SET DocumentStatus = 'APPROVED' WHERE BrokerServiceLogID = 3003");
+        device.cmd("tap servicedocDelete");
+        device.cmd("tap Yes");
+        assertTrue(device.show(), device.show().contains("An approved service documentation cannot be deleted"));
+    }
+
     @Test
     public void mistakesAreRefused() throws Exception {
         client.getBrokerServiceMapping("sav_ServiceDocumentation_Mobile", pxml(save("12-09-2026", "01:00 PM", "02:00 PM")));
