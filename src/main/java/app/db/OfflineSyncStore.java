@@ -46,14 +46,16 @@ public class OfflineSyncStore {
         long id = 0;
         for (Object e : entries) {
             id = db.insert("TimeInOut", AppDatabaseHelper.values("UserId", userId, "Synced", Boolean.TRUE.equals(synced) ? 1 : 0,
-                    "Type", e.getClass().getName(), "Data", AppDatabaseHelper.json(e)));
+                    "Type", e.getClass().getName(), "Data", AppDatabaseHelper.json(e),
+                    "EntryDate", new app.sync.AppUtils().getSystemDate()));
         }
         return (int) id;
     }
 
+    /** The server's last answer (Synced 1: its day's punches and any still open) and the punches saved offline on the date. */
     public <T> java.util.ArrayList<T> getTimeInOutEntries(int userId, String date) {
         java.util.ArrayList<T> out = new java.util.ArrayList<>();
-        try (android.database.Cursor c = db.query("SELECT Type, Data FROM TimeInOut WHERE UserId = ? ORDER BY Id", userId)) {
+        try (android.database.Cursor c = db.query("SELECT Type, Data FROM TimeInOut WHERE UserId = ? AND (Synced = 1 OR EntryDate = ?) ORDER BY Id", userId, date)) {
             while (c.moveToNext()) {
                 @SuppressWarnings("unchecked")
                 T item = (T) new com.google.gson.Gson().fromJson(c.getString(1), Class.forName(c.getString(0)));

@@ -164,4 +164,35 @@ public class PunchInOutTest {
         assertEquals(device.show(), "Punch Out", text(R.id.textViewPunchInOut));
         assertEquals(2, keptUnderOwnPunch());
     }
+
+    /** A punch in and out saved offline (and not sent) one day is not listed among the next day's punches on the offline punch screen. */
+    @Test
+    public void offlinePunchesOfAnEarlierDayAreNotListedAmongTodaysPunches() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        try {
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT-12"));
+            signInToHome(device);
+            device.cmd("tap navigation_drawer_click");
+            device.cmd("tap Punch In/Punch Out");
+            device.cmd("tap imageViewPunchInOut");
+            device.cmd("pick program_spinner Day Habilitation");
+            device.cmd("pick reason_spinner Regular");
+            device.cmd("offline");
+            device.cmd("tap poms_popup_done_button");
+            device.cmd("tap imageViewPunchInOut");
+            device.cmd("tap Ok");
+            device.cmd("pick reason_spinner Regular");
+            device.cmd("tap poms_popup_done_button");
+            device.cmd("tap back_click");
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+14")); // the device's next day: the app asks for a new sign-in
+            device.cmd("tap navigation_drawer_click");
+            device.cmd("tap Punch In/Punch Out");
+            device.cmd("online");
+            for (String step : new String[] {"type sso_username jdoe", "type sso_password Tulip#2024x", "tap sso_sign_in", "tap Cancel",
+                    "tap DEMO", "tap home_click", "offline", "tap navigation_drawer_click", "tap Punch In/Punch Out"}) device.cmd(step);
+            assertTrue(device.show(), device.current() instanceof EmployeeTimeInOutActivity && !device.show().contains("employee_in_out_row") && text(R.id.textViewPunchInOut).equals("Punch In"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
 }
