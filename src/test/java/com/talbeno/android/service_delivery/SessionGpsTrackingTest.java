@@ -78,4 +78,20 @@ public class SessionGpsTrackingTest {
         device.idle();
         assertEquals(1L, ((Number) AgencyServer.query("SELECT COUNT(*) AS N FROM MapsData WHERE Latitude = '42.6719'").get(0).get("N")).longValue());
     }
+
+    /** A kept place whose street and description hold an ampersand and angle brackets goes up with the next sync as written. */
+    @Test
+    public void keptPlaceWithAmpersandInStreetAndBracketsInDescriptionIsSentAsWritten() throws Exception {
+        Screens.signIn(device, "kcarter", "Juniper#2024x", null);
+        GeoLocationServiceData place = new GeoLocationServiceData();
+        place.setLatitude(42.6721);
+        place.setStreet("Smith & Sons Plaza");
+        place.setDescription("Gate <B>");
+        new AppDatabaseHelper(RuntimeEnvironment.getApplication(), 74).saveGeoLocation(place);
+        new SyncDispatchTask(RuntimeEnvironment.getApplication()).execute();
+        device.idle();
+        Map<String, Object> row = AgencyServer.query("SELECT Street AS S, Description AS D FROM MapsData WHERE Latitude = '42.6721'").get(0);
+        assertEquals("Smith & Sons Plaza", row.get("S"));
+        assertEquals("Gate <B>", row.get("D"));
+    }
 }
