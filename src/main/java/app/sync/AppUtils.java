@@ -38,6 +38,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.Gson;
 import com.talbeno.android.global.GlobalData;
 
@@ -1079,7 +1081,7 @@ public class AppUtils {
 
     public void openDocument(File file, Activity activity, String title, String mimeType) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), mimeType != null && mimeType.contains("/") ? mimeType : "application/pdf");
+        intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file), mimeType != null && mimeType.contains("/") ? mimeType : "application/pdf");
         intent.putExtra(Intent.EXTRA_TITLE, title);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {

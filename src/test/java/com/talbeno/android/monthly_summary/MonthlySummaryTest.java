@@ -36,7 +36,7 @@ public class MonthlySummaryTest {
         // the approved month's PDF icon opens its document (storage allowed, as the dashboard's plan PDF asks for it)
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         device.cmd("tap currentstatus");
-        assertTrue(device.show(), device.show().contains("outside app on top: android.intent.action.VIEW file:") && device.show().contains(".pdf"));
+        assertTrue(device.show(), device.show().contains("outside app on top: android.intent.action.VIEW content://com.talbeno.android.digitalagency.provider/") && device.show().contains(".pdf"));
         assertTrue(AgencyServer.query("SELECT Request AS R FROM RequestLog WHERE Method = 'get_DocumentPDF_Mobile'").get(0).get("R").toString().contains("7502"));
         device.cmd("back");
         device.cmd("tap " + SignIn.month(0));
@@ -47,7 +47,7 @@ public class MonthlySummaryTest {
         String[][] views = {{"comment_view_click", "Prepare a simple meal: Made a sandwich with one prompt."}, {"summary_view_click", "Alice worked on her meal plan."}};
         for (String[] view : views) {
             device.cmd("tap " + view[0]);
-            assertTrue(device.show(), device.show().contains("outside app on top: android.intent.action.VIEW file:") && device.show().contains(".pdf"));
+            assertTrue(device.show(), device.show().contains("outside app on top: android.intent.action.VIEW content://com.talbeno.android.digitalagency.provider/") && device.show().contains(".pdf"));
             assertTrue(new String(java.nio.file.Files.readAllBytes(preview.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1).contains(view[1]));
             device.cmd("back");
         }
