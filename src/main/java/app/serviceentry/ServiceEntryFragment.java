@@ -157,6 +157,11 @@ public class ServiceEntryFragment extends Fragment {
         return serviceEntry == null ? 0 : serviceEntry.endIndex;
     }
 
+    /** The id the server gave the entry saved from this page, so that a further save updates that entry. */
+    public void setEntryId(int entryId) {
+        if (serviceEntry != null) serviceEntry.total = entryId;
+    }
+
     public void setSignatureImageId(int signatureId) {
         signatureImageId = signatureId;
         markDirty();

@@ -428,6 +428,7 @@ public class SyncTask2 extends AsyncTask<Void, Void, Void> {
                     int serviceId = act.getHpServiceId();
                     for (int i = 0; i < lastOfflineResult.entries.size(); i++) {
                         if (lastOfflineResult.entries.get(i).projectId == serviceId) {
+                            ((app.serviceentry.ServiceEntryFragment) act.fragments.get(act.currentPage())).setEntryId(lastOfflineResult.entries.get(i).total);
                             ((app.serviceentry.ServiceEntryFragment) act.fragments.get(act.currentPage())).refreshEntryView(false);
                         }
                     }

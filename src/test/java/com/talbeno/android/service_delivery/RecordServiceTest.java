@@ -120,6 +120,20 @@ public class RecordServiceTest {
         assertEquals(0, AgencyServer.query("SELECT * FROM ChecklistEntry WHERE ClientServiceGroupID = ? AND ClientID = 1", id).size());
     }
 
+    /** A new entry saved on leaving its page by the arrow, then changed and saved again, stays one entry, on the server and in the one-day list, with the change. */
+    @Test
+    public void newEntrySavedTwiceWithoutLeavingStaysOneEntry() throws Exception {
+        int id = Integer.parseInt(((TextView) StartSessionTest.startSession(device).findViewById(R.id.session_sessionIdValtextView)).getText().toString());
+        for (String step : new String[]{"session_IndividualStart#1", "selectall_checkbox", "checkAttestation", "btnProceed", "session_Service#1",
+                "onedayview_listentry_TextView#2", "serviceEntryResponseText", "Fully engaged", "imageViewRightArrow", "linearLayoutYes",
+                "serviceEntryResponseText", "Refused", "Save_Button"}) device.cmd("tap " + step);
+        assertTrue(device.show(), device.show().contains("Refused") && !device.show().contains("Fully engaged"));   // the one-day list
+        List<Map<String, Object>> entries = AgencyServer.query(
+                "SELECT MSC_ChecklistCueID AS C FROM ChecklistEntry WHERE ClientServiceGroupID = ? AND ClientID = 1", id);
+        assertEquals(1, entries.size());
+        assertEquals(13, ((Number) entries.get(0).get("C")).intValue());
+    }
+
     /** With the device's location off, "Don't track" at a GPS program's prompt still sends the session's place once, marked Denied. */
     @Test
     public void dontTrackSendsTheSessionPlaceOnce() throws Exception {
