@@ -379,12 +379,12 @@ public class SessionActivity extends LogoutAlarmActivity implements
 							"<GeoStatus>" + proceedWithoutGps + "</GeoStatus>";
 
 				} else if ((location1 != null)) {
-					extraAddr = "<Street>" + nullToEmpty(location1.getStreet()) + "</Street>" +
-							"<City>" + nullToEmpty(location1.getCity()) + "</City>" +
-							"<State>" + nullToEmpty(location1.getState()) + "</State>" +
-							"<PostalCode>" + nullToEmpty(location1.getPostalCode()) + "</PostalCode>";
+					extraAddr = "<Street>" + TextUtils.htmlEncode(nullToEmpty(location1.getStreet())) + "</Street>" +
+							"<City>" + TextUtils.htmlEncode(nullToEmpty(location1.getCity())) + "</City>" +
+							"<State>" + TextUtils.htmlEncode(nullToEmpty(location1.getState())) + "</State>" +
+							"<PostalCode>" + TextUtils.htmlEncode(nullToEmpty(location1.getPostalCode())) + "</PostalCode>";
 
-					description = nullToEmpty(location1.getDescription());
+					description = TextUtils.htmlEncode(nullToEmpty(location1.getDescription()));
 
 					// Zero ids are written as empty tags rather than "0".
 					extraGeo =

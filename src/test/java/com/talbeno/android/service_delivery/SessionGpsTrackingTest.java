@@ -94,4 +94,21 @@ public class SessionGpsTrackingTest {
         assertEquals("Smith & Sons Plaza", row.get("S"));
         assertEquals("Gate <B>", row.get("D"));
     }
+
+    /** An arrival at a place whose street holds an ampersand sends that street with the arrival as written. */
+    @Test
+    public void arrivalAtAStreetWithAnAmpersandSendsTheStreetAsWritten() throws Exception {
+        AgencyServer.query("UPDATE Address SET Route = 'Maple & Main' WHERE AddressID = 1");
+        device.cmd("location 42.6665 -73.8010");
+        Screens.signIn(device, "kcarter", "Juniper#2024x", null);
+        device.cmd("back");
+        device.cmd("tap Service Delivery");
+        device.cmd("tap Consumer Directed Care");
+        device.cmd("allow");
+        device.cmd("tap DAVID LEE");
+        device.cmd("tap textViewDone");
+        int id = SessionExtras.sessionId(device.current());
+        for (String step : new String[]{"session_IndividualStart", "selectall_checkbox", "checkAttestation", "btnProceed"}) device.cmd("tap " + step);
+        assertEquals("12 Maple & Main", AgencyServer.query("SELECT StartStreet AS S FROM BusClientLog WHERE ClientServiceGroupID = ?", id).get(0).get("S"));
+    }
 }
